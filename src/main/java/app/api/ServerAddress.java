@@ -1,0 +1,32 @@
+package app.api;
+
+public class ServerAddress {
+
+    /**
+     * Reads and writes of currentUrl go through the synchronized accessors; backupUrl is read
+     * without locking.
+     */
+    public static String currentUrl = "https://e1.api.example/inf";
+    public static String backupUrl = "https://e2.api.example";
+    /**
+     * Same value as the starting currentUrl.
+     */
+    public static String defaultUrl = "https://e1.api.example/inf";
+
+    public static synchronized String getCurrentUrl() {
+        return currentUrl;
+    }
+
+    public static String getBackupUrl() {
+        return backupUrl;
+    }
+
+    public static synchronized void setCurrentUrl(String url) {
+        currentUrl = url;
+    }
+
+    public static String getSourceType() {
+        return "remote";
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.async;
+
+import app.live.LiveManager;
+import app.living.LivingListeners;
+import app.room.RoomController;
+import app.scheduler.Scheduler;
+import app.thread.ThreadType;
+
+public class TaskController {
+
+	public final Scheduler scheduler;
+	public final LivingListeners.LivingEventListener callback;
+    public volatile boolean active = false; // 任务激活状态
+	public RoomController manager = LiveManager.getInstance().getRoomController();
+
+	public TaskController(LivingListeners.LivingEventListener callback) {
+        this.callback = callback;
+		scheduler = manager.getScheduler(ThreadType.MAIN);
+	}
+
+    public void setActive(boolean active) {
+        this.manager.setActive(active);
+    }
+}

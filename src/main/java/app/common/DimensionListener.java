@@ -1,0 +1,5 @@
+package app.common;
+
+public interface DimensionListener {
+    void onSizeChanged(int w,int h);
+}

@@ -1,0 +1,8 @@
+package app.cylara
+
+internal class IndexHolder(val value: Int) {
+    /**
+     * An empty companion allows extension functions declared on IndexHolder.Companion.
+     */
+    companion object
+}

@@ -1,0 +1,9 @@
+package app.cylara
+
+/**
+ * Mutable holder whose defaults let it be built with no arguments.
+ */
+internal class TextFlag(
+    var text: String = "",
+    var flag: Boolean = false
+)

@@ -1,0 +1,10 @@
+package app.garvorio;
+
+/**
+ * Login outcome callbacks, each given an int index.
+ */
+public interface LoginListener {
+    void onSuccess(int index);
+    void onCancel(int index);
+    void onError(int index);
+}

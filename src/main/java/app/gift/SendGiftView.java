@@ -1,0 +1,61 @@
+package app.gift;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.valsatia.ui.R;
+import com.valsatia.ui.databinding.PkRegalsDialogEmptyViewBinding;
+
+import app.util2.VisibilityUtils;
+
+import app.event.GameEvent;
+
+import app.report.PkReportHelper;
+
+public class SendGiftView extends LinearLayout {
+
+    public int roomId;
+    public int giftType;
+    public int giftCount;
+    public View.OnClickListener sendGiftClickListener;
+    public PkRegalsDialogEmptyViewBinding binding;
+
+    public SendGiftView(Context context, boolean openWallEntrance, int roomId, int giftType, int giftCount) {
+        super(context);
+
+        setOrientation(LinearLayout.VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        this.giftType = giftType;
+        this.giftCount = giftCount;
+        this.roomId = roomId;
+
+        LayoutInflater mInflater = LayoutInflater.from(context);
+        binding = DataBindingUtil.inflate(mInflater, R.layout.pk_regals_dialog_empty_view, this, true);
+
+        binding.emptyView.setVisibility(VisibilityUtils.toVisibility(openWallEntrance));
+        binding.emptyView.setOnClickListener(v -> onGiftButtonClick(v));
+    }
+
+    private void onGiftButtonClick(View v) {
+        PkReportHelper.reportClick(giftCount, roomId, giftType);
+        zh.c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT));
+        if (sendGiftClickListener != null) {
+            sendGiftClickListener.onClick(v);
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PkReportHelper.reportShow(giftCount, roomId, giftType);
+    }
+
+    public void setOnSendGiftBtnClickListener(View.OnClickListener sendGiftClickListener) {
+        this.sendGiftClickListener = sendGiftClickListener;
+    }
+}

@@ -1,0 +1,9 @@
+package app.imagesave;
+
+public interface SaveCallback {
+    void onSaveStarted();
+
+    void onSaveSucceeded();
+
+    void onSaveFailed();
+}

@@ -1,0 +1,12 @@
+package app.message;
+
+/**
+ * Holds a mutable string; nothing here rejects null.
+ */
+public class Token{
+    public String value;
+
+    public Token(String value) {
+        this.value = value;
+    }
+}

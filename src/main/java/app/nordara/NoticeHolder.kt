@@ -1,0 +1,8 @@
+package app.nordara
+
+/**
+ *
+ * 公告对象
+ *
+ */
+class NoticeHolder(var notice: String)

@@ -1,0 +1,93 @@
+package app.nordara
+
+/**
+ *
+ * 麦位操作请求对象
+ *
+ */
+class SeatActionRequest(
+    var roomId: Int = -1,
+    var seatNum: Int = -1,
+    var actionType: Int = -1,
+    var targetUid: Int = -1,
+    var applyId: String = "",
+    var inviteId: String = ""
+){
+    /**
+     * All six keys are always sent. Unset fields go out as -1 or an empty string.
+     */
+    fun toParams(): Map<String, Any>{
+        return mapOf(
+            "roomId" to roomId,
+            "seatNum" to seatNum,
+            "actionType" to actionType,
+            "targetUid" to targetUid,
+            "applyId" to applyId,
+            "inviteId" to inviteId
+        )
+    }
+    companion object{
+        /**
+         * Each builder sets only the fields its action type uses. The rest keep the -1 or empty
+         * defaults.
+         */
+        fun buildApply(roomId: Int, seatNum: Int, applyId: String): SeatActionRequest {
+            // The apply request uses action type 4 and carries seatNum and applyId.
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 4, applyId = applyId)
+        }
+        fun buildType7(roomId: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, actionType = 7)
+        }
+        fun buildType3(roomId: Int, seatNum: Int, applyId: String): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 3, applyId = applyId)
+        }
+        @JvmStatic
+        fun buildType14(roomId: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, actionType = 14)
+        }
+        @JvmStatic
+        fun buildType10(roomId: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, actionType = 10)
+        }
+        fun buildType12(roomId: Int, seatNum: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 12)
+        }
+        @JvmStatic
+        fun buildType16(roomId: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, actionType = 16)
+        }
+        /**
+         * Types 11, 13 and 6 all need seatNum and targetUid.
+         */
+        fun buildType11(roomId: Int, seatNum: Int, targetUid: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 11, targetUid = targetUid)
+        }
+        fun buildType13(roomId: Int, seatNum: Int, targetUid: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 13, targetUid = targetUid)
+        }
+        fun buildType6(roomId: Int, seatNum: Int, targetUid: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 6, targetUid = targetUid)
+        }
+        fun buildType0(roomId: Int, seatNum: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 0)
+        }
+        @JvmStatic
+        fun buildType9(roomId: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, actionType = 9)
+        }
+        fun buildInvite(roomId: Int, inviteId: String): SeatActionRequest {
+            // The invite request uses action type 8. It sets only inviteId, and seatNum stays -1.
+            return SeatActionRequest(roomId = roomId, actionType = 8, inviteId = inviteId)
+        }
+        @JvmStatic
+        fun buildType15(roomId: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, actionType = 15)
+        }
+        fun buildType1(roomId: Int, seatNum: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 1)
+        }
+        fun buildType2(roomId: Int, seatNum: Int): SeatActionRequest {
+            return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 2)
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.pk;
+
+import callback.CylaRaCallback;
+import callback.StartCallback;
+import living.LivingListeners;
+import logging.Logger;
+import room.RoomController;
+
+public class CylaRaHelper {
+    public CylaRaCallback callback;
+    public LivingListeners.LivingEventListener listener;
+
+    public RoomController liveRoom;
+
+    public CylaRaHelper(RoomController liveRoom,LivingListeners.LivingEventListener listener) {
+        this.liveRoom =liveRoom;
+        // A new helper always starts with audio room mode switched off, whatever state the room
+        // was left in.
+        liveRoom.setCylaRaMode(false);
+        this.listener=listener;
+    }
+
+    public void setRoomName(String name) {
+        liveRoom.setCylaRaName(name);
+    }
+
+    public void leaveRoom() {
+        liveRoom.leaveCylaRa();
+    }
+
+    public void startCylaRa(String name, StartCallback startCallback,CylaRaCallback roomCallback) {
+        if (null != roomCallback) {
+            this.callback = roomCallback;
+        }
+        liveRoom.setCameraEnabled(false);
+        Logger.info("主播开启语音房，cylaRaName=" + name);
+        liveRoom.startCylaRa(name, startCallback, callback);
+
+    }
+
+    public void stopCylaRa() {
+        Logger.info("主播结束语音房");
+        liveRoom.stopCylaRa();
+
+    }
+    public void reset(){
+        liveRoom.resetCylaRa();
+    }
+    public void onStatus(int errorCode, String desc) {
+            // Any nonzero errorCode is reported as -105; desc is ignored.
+            listener.onResult(errorCode==0?0:-105);
+    }
+}

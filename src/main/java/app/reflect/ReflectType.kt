@@ -1,0 +1,20 @@
+package app.reflect
+
+import kotlin.reflect.KTypeProjection
+
+/**
+ * Represents a type, which includes a classifier and possible type arguments.
+ */
+interface ReflectType : Annotated {
+
+    /**
+     * The classifier used in this type, or `null` if it is absent.
+     */
+    val classifier: Classifier?
+
+    /**
+     * Type arguments passed to the classifier.
+     */
+    val arguments: List<KTypeProjection>
+
+}

@@ -1,0 +1,8 @@
+package app.refresh;
+
+/**
+ * Marker interface.
+ */
+public interface RefreshHeaderMarker extends ViewCallbacks {
+
+}

@@ -1,0 +1,124 @@
+package app.room.pk
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import app.config.ResourceConfig
+import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.z_2
+import com.valsatia.ui.databinding.DialogRandomMultiPkMatchBinding
+import com.alsania.utils.Utils
+import com.alsania.view.BindingDialog
+import kotlin.collections.h0_2
+import network.BaseResponse
+import network.ResponseSubscriber
+import pair.PairFactory
+import http.HttpClient2
+
+/**
+ * 多人随机 PK 匹配弹窗，用于发起或取消随机匹配。
+ */
+class RandomMultiPkMatchDialog(
+    context: Context,
+    private val roomId: Int,
+    private var isMatching: Boolean,
+    private val closeListener: View.OnClickListener?
+) : BindingDialog<DialogRandomMultiPkMatchBinding>(
+    context = context,
+    width = -1,
+    widthPx = com.blankj.utilcode.util.h_2.a(440f)
+) {
+    override fun initViews() {
+        super.initViews()
+        // Configured counts below 3 fall back to 6. This keeps inviteCount at least 2 and
+        // inviteCount - 1 at least 1 in the tip text.
+        val multiPkMemberCount = ResourceConfig.getIntConstant("multi.pk.member.count").let {
+            if (it < 3) 6 else it
+        }
+        val inviteCount = multiPkMemberCount - 1
+        val tipText = z_2.c(2131822488, inviteCount, inviteCount - 1, inviteCount)
+        binding.secondaryText.text = tipText
+        // Applied after the tip text so the header label and back button match the constructor's
+        // isMatching.
+        setMatchingState(isMatching)
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater): DialogRandomMultiPkMatchBinding {
+        return DialogRandomMultiPkMatchBinding.inflate(inflater)
+    }
+
+    override fun initListeners() {
+        super.initListeners()
+        binding.ivBack.setOnClickListener { onBackClick(it) }
+        binding.headerLayout.setOnClickListener { onMatchClick(it) }
+    }
+
+    /**
+     * closeListener runs after the dialog is dismissed and receives the back view.
+     */
+    private fun onBackClick(view: View) {
+        dismiss()
+        closeListener?.onClick(view)
+    }
+
+    /**
+     * Cancelling an active match requires confirmation, while starting one is sent immediately.
+     */
+    private fun onMatchClick(view: View) {
+        if (isMatching) {
+            Utils.showAlertDialog(
+                context,
+                "",
+                z_2.b(2131822487),
+                z_2.b(2131822365),
+                g_2.a(2131099650),
+                z_2.b(2131822203),
+                g_2.a(2131099656),
+                { onConfirmCancel(it) },
+                false
+            )
+        } else {
+            sendMatchOperate(true)
+        }
+    }
+
+    /**
+     * The cancel request is sent only when the callback's argument is false.
+     */
+    private fun onConfirmCancel(dismiss: Boolean) {
+        if (!dismiss) {
+            sendMatchOperate(false)
+        }
+    }
+
+    /**
+     * The back button is hidden while matching, so the only way out is the cancel flow.
+     */
+    private fun setMatchingState(matching: Boolean) {
+        isMatching = matching
+        binding.ivBack.visibility = if (matching) View.GONE else View.VISIBLE
+        binding.primaryText.text = if (matching) "取消匹配" else "发起随机匹配"
+    }
+
+    private fun sendMatchOperate(matching: Boolean) {
+        // 1 starts matching and 2 cancels, the same codes RandomMatchCountdownDialog sends.
+        val operateCode = if (matching) 1 else 2
+        HttpClient2.request(
+            "v2/ygames/pkgame/multipk/operate",
+            h0_2.e(
+                PairFactory.create("roomid", roomId),
+                PairFactory.create("operateCode", operateCode)
+            )
+        ).subscribe(object : ResponseSubscriber() {
+            override fun onResponseFinish(code: Int, message: String, baseResp: BaseResponse) {
+                // Local state changes only when code is 0 and success is true, but the message
+                // toast is shown either way.
+                if (code == 0 && baseResp.getBoolean("success")) {
+                    setMatchingState(matching)
+                }
+                Utils.showToast(message)
+            }
+        })
+    }
+
+}

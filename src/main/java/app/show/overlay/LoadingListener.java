@@ -1,0 +1,6 @@
+package app.show.overlay;
+
+public abstract interface LoadingListener
+{
+  public abstract void setLoadingVisible(boolean visible);
+}

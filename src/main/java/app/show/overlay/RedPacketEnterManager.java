@@ -1,0 +1,44 @@
+package app.show.overlay;
+
+import android.widget.RelativeLayout;
+
+import com.alsania.domain.GetRedPacketEnterBean;
+import com.alsania.ui.show.TelraFenActivity;
+
+/**
+ * Delegates every call to one RedPacketCountdownQueue created with type 0.
+ */
+public class RedPacketEnterManager {
+
+	public RedPacketCountdownQueue queue ;
+
+	public RedPacketEnterManager(TelraFenActivity activity) {
+		queue = new RedPacketCountdownQueue(activity, 0);
+
+	}
+
+	public void addEnter(GetRedPacketEnterBean bean){
+		queue.addBean(bean);
+	}
+
+	public void setLayout(RelativeLayout layout){
+		queue.setLayout(layout);
+	}
+
+
+	/**
+	 * setLayout must be called first, because the countdown uses the layout directly.
+	 */
+	public void show(GetRedPacketEnterBean bean){
+		queue.showCountdown(bean);
+	}
+
+	public void next() {
+		queue.advance();
+	}
+
+	public void clear() {
+		queue.clear();
+	}
+
+}

@@ -1,0 +1,6 @@
+package app.show.overlay;
+
+public abstract interface ReloadCallback
+{
+  public abstract void reload();
+}

@@ -1,0 +1,11 @@
+package app.telrafen;
+
+/**
+ * Both hooks take no arguments and return nothing.
+ */
+public interface Lifecycle2 {
+
+    void refresh();
+
+    void onDestroy();
+}

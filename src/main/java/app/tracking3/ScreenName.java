@@ -1,0 +1,79 @@
+package app.tracking3;
+
+/**
+ * 说明 ：页面名称(页面名以英文为key)
+ */
+public enum ScreenName {
+    /**
+     * Several names overlap with PageName (Home, Me, Search, Army, Following), but this is a
+     * separate type. Constants have no value field, so name() and ordinal() are their only
+     * identity. Keep the spellings and add new screens at the end.
+     */
+    Splash,//启动页
+    LoginPage,//登录页
+    FastLoginPage,//快速登录
+    MobileLoginPage,//手机登录
+    PasswordLoginPage,//密码登录
+    Home,////首页
+    DiscoveryHome,////发现
+    RankingList,//排行榜
+    Army,////AA
+    ArmyRankList,
+    Search,//搜索
+    Me,//我的
+    Following,//关注
+    News,////动态
+    RoomHome,//房间首页
+    RoomMoreQuickChat,//快捷语弹窗
+    TreasureBoxPage,//宝箱
+    PK,//PK
+    GamePage,//游戏界面
+    ChangeRoomPage,//快速换房
+    ChatBubble,//聊天气泡
+    GiftEvenSendPage,
+    LiveStatus,//直播状态
+    SaleKeyDialog,
+    FirstCharge,//首充
+    ChargeHome,//充值
+    HtmlPage,
+    RoomHalfHtmlView,//房间半屏
+    RoomHalfHtmlDialog,//房间半屏弹窗
+    RoomFullHtmlDialog,//房间全屏弹窗
+    OneYuanKissAnchorDialog,
+    CrushValueDialog,
+    SharePage,//分享界面
+    NewUserBox,
+    VehiclePage,//座驾界面
+    WardPage,//守护界面
+    ActionToUserPage,
+    UserHome,//用户主页
+    PersonalCard,//个人名片
+    MoreRoom,//用户的更多房间弹窗
+    GiftPage,//礼物列表
+    MallHomePage,//商城首页
+    FollowingPage,//关注页
+    Setting,//我的设置
+    Tabs,
+    PopupDialog,//普通弹窗
+    RoomPopupDialog,//房间普通弹窗
+    FollowRoomList,//关注房间列表
+    RecordRoomList,//浏览记录房间列表
+    RoomGift,//房间礼物界面
+    ChatPage,
+    PrivateChat,
+    Bag,
+    RoomTreasureBox,//包房宝箱
+    ConfirmDialog,//确认弹窗
+    ShortVideoPage,//短视频
+    ShortVideoPageTopic,//小视频-话题页面
+    ShortWXVideoPage,//小视频-小微信页面
+    ShortVideoPageFollowed,//小视频-关注页面
+    CommentPage,//评论页面
+    RoomNews,//包房动态
+    NewsPage,//动态页面
+    PublickMsgPage,
+    ShortVideoPageWorks,//作品详情
+    ShortVideoPageTellYou,//告诉你们吧页面
+    ChatTellYouCard,//告诉你们吧-私信列表
+    TellYouCard,//告诉你们吧卡片
+}

@@ -1,0 +1,27 @@
+package com.alsania.domain;
+
+import app.net.RequestConfig;
+
+import java.util.HashMap;
+
+import app.api.JsonUtils;
+
+public class CreateArmyParser extends RequestConfig {
+
+    public CreateArmyParser() {
+        super(2);
+    }
+
+    /**
+     * Returns null when no response is present. Otherwise returns the map built by
+     * JsonUtils.parseCreateArmy.
+     */
+    @Override
+    public HashMap<Object, Object> parseResponseToHashMap() {
+        HashMap<Object, Object> hashMap = null;
+        if (mResponse != null) {
+            hashMap = JsonUtils.parseCreateArmy(mResponse);
+        }
+        return hashMap;
+    }
+}

@@ -1,0 +1,25 @@
+package com.alsania.domain;
+
+import com.alsania.basehttp.ResponseParser;
+
+import app.response.JsonResponseParser;
+
+import java.util.HashMap;
+
+/*	获取排行榜标签   实体类parser*/
+public class GetBoardTagParser extends ResponseParser {
+    public GetBoardTagParser() {
+        super(2);
+    }
+
+    /**
+     * All parsing is delegated to JsonResponseParser.parseBoardTags. A null response yields null.
+     */
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        if (mResponse != null) {
+            return JsonResponseParser.parseBoardTags(mResponse);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.alsania.domain;
+
+import com.alsania.basehttp.ResponseParser;
+
+import app.response.JsonResponseParser;
+
+import java.util.HashMap;
+
+public class SetArmyAnnouncementParser extends ResponseParser {
+    public SetArmyAnnouncementParser() {
+        super(2);
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        // Gives null when there is no response. Otherwise the map comes from parseArmyCreate.
+        if (mResponse != null) {
+            HashMap<Object, Object> result = JsonResponseParser.parseArmyCreate(mResponse);
+            return result;
+        } else {//返回错误
+            return null;
+        }
+    }
+}

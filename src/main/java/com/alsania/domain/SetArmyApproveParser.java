@@ -1,0 +1,24 @@
+package com.alsania.domain;
+
+import com.alsania.basehttp.ResponseParser;
+
+import app.response.JsonResponseParser;
+
+import java.util.HashMap;
+
+public class SetArmyApproveParser extends ResponseParser {
+    public SetArmyApproveParser() {
+        super(2);
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        // Gives null when there is no response. Otherwise the map comes from parseStatusOnly2.
+        if (mResponse != null) {
+            HashMap<Object, Object> result = JsonResponseParser.parseStatusOnly2(mResponse);
+            return result;
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.alsania.im.listener
+
+import android.text.TextUtils
+import com.alsania.im.IMManager
+import com.alsania.im.IMMsgEvent
+import com.alsania.im.bean.InvisibleMsgBean
+import com.alsania.im.bean.MsgParser
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessageExtension
+import com.tencent.imsdk.v2.V2TIMMessageReactionChangeInfo
+import com.tencent.imsdk.v2.V2TIMMessageReceipt
+import com.tencent.imsdk.v2.V2TIMUserFullInfo
+import zh.c
+
+/**
+ * Each incoming message is parsed with MsgParser. The parsed result is sent through c.c().k
+ * wrapped in IMMsgEvent, with a numeric event code.
+ */
+class MsgListener : V2TIMAdvancedMsgListener() {
+
+    val TXT = 1
+    val SOUND = 2
+    val IMG = 3
+    val VIDEO = 4
+    val SHOWN = 3
+    val CLICK = 4
+
+    override fun onRecvMessageModified(msg: V2TIMMessage) {
+        super.onRecvMessageModified(msg)
+        val imMsgBean = MsgParser.parse(msg)
+        // An edit is posted only when the sender is the current chat peer or the logged-in user.
+        if (msg.userID == IMManager.chatToUid || msg.userID == IMManager.loginId) {
+            c.c().k(IMMsgEvent(5, imMsgBean))
+        }
+        IMManager.e("onRecvMessageModified: msg = $msg")
+    }
+
+    override fun onRecvMessageReactionsChanged(changeInfos: MutableList<V2TIMMessageReactionChangeInfo>?) {
+        super.onRecvMessageReactionsChanged(changeInfos)
+        IMManager.e("onRecvMessageReactionsChanged: changeInfos = $changeInfos")
+    }
+
+    override fun onRecvNewMessage(msg: V2TIMMessage) {
+        super.onRecvNewMessage(msg)
+        val imMsgBean = MsgParser.parse(msg)
+        // groupID is also compared with chatToUid, so a message in the open group chat matches
+        // too. Only matching messages are marked read.
+        if (msg.userID == IMManager.chatToUid
+            || msg.userID == IMManager.loginId
+            || msg.groupID == IMManager.chatToUid
+        ) {
+            IMManager.setTimMessageReaded(msg)
+            c.c().k(IMMsgEvent(1, imMsgBean))
+        }
+        // This event is sent for every message, whatever the chat, and always after the
+        // chat-specific one.
+        c.c().k(IMMsgEvent(7, imMsgBean))
+        // 不能看到的msgtype
+        if (imMsgBean.obj is InvisibleMsgBean) {
+            val now = System.currentTimeMillis() / 1000
+            // 大于60秒的消息丢弃
+            if (msg.timestamp - now > 60) {
+                // Returning here also skips the log line at the end.
+                return
+            }
+
+            val msgType = imMsgBean.msgType
+            // Only msgType 504 is routed; other invisible types fall through to the log.
+            when (msgType) {
+                504 -> process504(imMsgBean.obj as? InvisibleMsgBean)
+            }
+
+        }
+        IMManager.e("onRecvNewMessage: msg = $msg")
+    }
+
+    private fun process504(msg: InvisibleMsgBean?) {
+        when (msg?.subType) {
+        }
+    }
+
+    override fun onRecvMessageReadReceipts(receiptList: MutableList<V2TIMMessageReceipt>?) {
+        super.onRecvMessageReadReceipts(receiptList)
+        IMManager.e("onRecvMessageReadReceipts: receiptList = $receiptList")
+    }
+
+    override fun onRecvMessageRevoked(msgID: String?) {
+        super.onRecvMessageRevoked(msgID)
+        IMManager.e("onRecvMessageRevoked1: msgID = $msgID")
+    }
+
+    override fun onRecvMessageRevoked(
+        msgID: String?,
+        operateUser: V2TIMUserFullInfo?,
+        reason: String?
+    ) {
+        super.onRecvMessageRevoked(msgID, operateUser, reason)
+        IMManager.e("onRecvMessageRevoked: msgID = $msgID, operateUser = $operateUser, reason = $reason")
+        // A null or empty ID posts nothing. "" + msgID hands the event a non-null String.
+        if (!TextUtils.isEmpty(msgID)) {
+            c.c().k(IMMsgEvent(9, "" + msgID))
+        }
+    }
+
+    override fun onRecvC2CReadReceipt(receiptList: MutableList<V2TIMMessageReceipt>?) {
+        super.onRecvC2CReadReceipt(receiptList)
+        // Only the first receipt's userID is compared.
+        val st: String? = receiptList?.get(0)!!.userID
+        if (st == IMManager.chatToUid || receiptList!![0].userID == IMManager.loginId) {
+            c.c().k(IMMsgEvent(8))
+        }
+        IMManager.e("onRecvC2CReadReceipt: receiptList = $receiptList")
+    }
+
+    override fun onRecvMessageExtensionsChanged(
+        msgID: String?,
+        extensions: MutableList<V2TIMMessageExtension>?
+    ) {
+        super.onRecvMessageExtensionsChanged(msgID, extensions)
+        IMManager.e("onRecvMessageExtensionsChanged: msgID = $msgID, extensions = $extensions")
+    }
+
+    override fun onRecvMessageExtensionsDeleted(msgID: String?, extensionKeys: MutableList<String>?) {
+        super.onRecvMessageExtensionsDeleted(msgID, extensionKeys)
+        IMManager.e("onRecvMessageExtensionsDeleted: msgID = $msgID, extensionKeys = $extensionKeys")
+    }
+}

@@ -1,0 +1,4 @@
+package com.alsania.mvvm.viewModel;
+
+public class ViewModelStub {
+}

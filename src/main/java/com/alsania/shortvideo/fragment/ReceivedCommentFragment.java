@@ -1,0 +1,352 @@
+package com.alsania.shortvideo.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.net.BaseHttpRequest;
+import app.net.RequestConfig;
+import app.net.RequestListener;
+import app.net.RequestParams;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.alsania.fragment.BaseFragment;
+import com.alsania.shortvideo.activity.InteractiveMessageActivity;
+import com.alsania.shortvideo.activity.MyVideoPlayActivity;
+import com.alsania.shortvideo.adapter.MyReceiveCommentAdapter;
+import com.alsania.shortvideo.bean.MyVideoLikeCommentBean;
+import com.alsania.shortvideo.bean.WorkInfo;
+import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
+import com.alsania.ui.CardActivity;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.Utils;
+import com.alsania.view.recyclerview.SwipeRecyclerView;
+import com.sobot.chat.R;
+
+import app.api.ApiConfig;
+import app.api.ApiUrls;
+import app.media.listener.RefreshListener;
+import app.util2.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import swipe.OnItemMenuClickListener;
+import swipe.SwipeMenu;
+import swipe.SwipeMenuBridge;
+import swipe.SwipeMenuCreator;
+import swipe.SwipeMenuItem;
+
+import refresh.RefreshLayout;
+
+import network.BaseResponse;
+import network.ResponseSubscriber;
+
+import org.json.JSONObject;
+
+import http.HttpClient2;
+
+/**
+ * Lists comments received on the user's videos (request type 2), paged by offset, with a swipe-out
+ * delete button on every row.
+ */
+public class ReceivedCommentFragment extends BaseFragment implements View.OnClickListener {
+
+    public Activity hostActivity;
+    public View emptyView;
+    public SmartRefreshLayout refreshLayout;
+    public SwipeRecyclerView recyclerView;
+    public MyReceiveCommentAdapter adapter;
+    /**
+     * Sent as "count" on every page request.
+     */
+    public int pageSize = 10;
+    /**
+     * Offset sent with the next page request; 0 means the response replaces the list instead of
+     * appending to it.
+     */
+    public int start = 0;
+    /**
+     * Gates onLoadMore; only loadInteractions sets it, from the server's hasNext value.
+     */
+    public boolean hasNextPage = false;
+    public ArrayList<MyVideoLikeCommentBean> items = new ArrayList<MyVideoLikeCommentBean>();
+    /**
+     * When 1, tapping an item shows a toast instead of opening the player.
+     */
+    public int status = 0;
+
+    public ReceivedCommentFragment(int status) {
+        this.status = status;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View setView() {
+        View view = View.inflate(getActivity(), R.layout.activity_received_comment, null);
+        return view;
+    }
+
+    @Override
+    public void initView() {
+        hostActivity = getActivity();
+        emptyView = findViewById(R.id.view_empty);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity));
+        refreshLayout.M(new ClassicsFooter(hostActivity).t(20f));
+        refreshLayout.L(R.color.public_color_395d8c);
+        refreshLayout.E(true);
+        refreshLayout.J(new RefreshListener(){
+            @Override
+            public void onRefresh(@NonNull RefreshLayout layout) {
+                // Reset before loading so the response clears the list rather than appending to
+                // it.
+                start = 0;
+                loadInteractions();
+            }
+
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout layout) {
+                // Without a next page no request is sent.
+                if (hasNextPage) {
+                    refreshLayout.p();
+                    loadInteractions();
+                } else {
+                    refreshLayout.t();
+                }
+            }
+        });
+
+        recyclerView = (SwipeRecyclerView) findViewById(R.id.rv_my_received_comment);
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp(20f)));
+        adapter = new MyReceiveCommentAdapter(hostActivity, R.layout.item_my_received_comment, items);
+
+        recyclerView.setNestedScrollingEnabled(false);
+
+        recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
+            @Override
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(hostActivity);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setWidth(DensityUtils.dp(70f));
+                deleteItem.setTextColor(Color.WHITE);
+                deleteItem.setTextSize(18);
+                deleteItem.setHeight(-1);
+                deleteItem.setText("删除");
+                rightMenu.addMenuItem(deleteItem);
+            }
+        });
+        recyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
+            @Override
+            public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+                menuBridge.closeMenu();
+                // The delete runs 100 ms after closeMenu(). The row is read from items at that
+                // moment, not at the click.
+                recyclerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyVideoLikeCommentBean item = items.get(position);
+                        deleteInteraction(position, item.id);
+                    }
+                }, 100);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        refreshLayout.o(100, 200, 1.2f, false);
+
+        adapter.setListener(new MyReceiveCommentAdapter.CommentListener() {
+            @Override
+            public void onAvatarClick(int followId) {
+                Intent intent = new Intent(hostActivity, CardActivity.class);
+                intent.putExtra("id",followId);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onItemClick(long workId,int commentId) {
+                // Status 1 blocks playback; any other value opens the video.
+                if(status==1){
+                    Utils.showToast("开播中不可观看视频");
+                }else{
+                    playVideo(workId,commentId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes one interaction by id. The row at position is dropped only when the status code
+     * equals ApiConfig.errorCodeC; any other result leaves the list unchanged and shows nothing.
+     */
+    public void deleteInteraction(int position, long id) {
+        RequestParams params = new RequestParams();
+        String url = ApiUrls.instance().buildUrl(String.format("v2/users/video/interactions/%s", id + ""));
+        new BaseHttpRequest(url, params, new RequestConfig(1), ShowSelfApp.getContext())
+                .delete2(new RequestListener() {
+                    @Override
+                    public void onRequestFinish(BaseHttpRequest request, Object response) {
+                        JSONObject jsonObject = (JSONObject) response;
+                        int errno = jsonObject.optInt(ApiConfig.statusCodeKey);
+                        if (errno == ApiConfig.errorCodeC) {
+                            removeItem(position);
+                            Utils.showToast("删除成功");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Fetches the video by id and opens MyVideoPlayActivity with it, status 2 and the comment id.
+     * On a non-zero errno only the server message is shown.
+     */
+    public final void playVideo(long vid,int commentId) {
+        HashMap<String,Object> map = new HashMap<>();
+        HttpClient2.post(String.format("v2/users/video/%s",vid), map)
+                .subscribe(new ResponseSubscriber() {
+                    @Override
+                    public void onResponseFinish(int errno, String errmsg, BaseResponse response) {
+                        if (errno == 0) {
+                            ArrayList<WorkInfo> list = response.parseList(WorkInfo.class, "videos");
+                            Intent intent = new Intent(hostActivity, MyVideoPlayActivity.class);
+                            intent.putParcelableArrayListExtra("videoLists", list);
+                            intent.putExtra("status",2);
+                            intent.putExtra("commentId",commentId);
+                            startActivity(intent);
+                        } else {
+                            Utils.showToast(errmsg);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Removing the last row triggers a fetch with the current start, so further rows or the empty
+     * view can appear.
+     */
+    public final void removeItem(int position) {
+        items.remove(position);
+        adapter.notifyDataSetChanged();
+        if (items.size() == 0) {
+            loadInteractions();
+        }
+    }
+
+    public void reload() {
+        // Reset before n() so the next loaded page replaces the list.
+        start = 0;
+        refreshLayout.n();
+    }
+
+    /**
+     * Requests one page of received comments (type 2) starting at offset start.
+     */
+    public final void loadInteractions() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("count", pageSize);
+        params.put("start", start);
+        params.put("type", 2);
+        HttpClient2.post("v2/users/video/interactions", params).subscribe(new ResponseSubscriber() {
+            @Override
+            public void onResponseFinish(int errno, String errmsg, BaseResponse response) {
+                if (errno == 0) {
+                    ArrayList<MyVideoLikeCommentBean> list = response.parseList(MyVideoLikeCommentBean.class, "interactionInfos");
+
+                    // A non-zero hasNext is used as the next start offset; 0 means there is no
+                    // further page.
+                    int newStart = response.getInt("hasNext");
+
+                    // Only a first-page load clears the old rows; later pages append.
+                    if (start == 0) {
+                        items.clear();
+                    }
+                    items.addAll(list);
+                    adapter.notifyDataSetChanged();
+                    if (start == 0) {
+                        recyclerView.scrollToPosition(0);
+                    }
+
+                    // Example: start 0, 10 rows and hasNext 10 give start 10 and a next page.
+                    // Start 10, 4 rows and hasNext 0 give start 14 and no next page.
+                    if (newStart != 0) {
+                        start = newStart;
+                        refreshLayout.E(true);
+                        hasNextPage = true;
+                    } else {
+                        start = start + list.size();
+                        hasNextPage = false;
+                    }
+
+                    if (items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                    }
+
+                } else {
+                    // On error the list and the paging state stay as they were.
+                    Utils.showToast(errmsg);
+                }
+                // Runs after both success and failure.
+                refreshLayout.p();
+                refreshLayout.u();
+            }
+        });
+    }
+
+    /**
+     * Inserts at the top without changing start, so the next page offset does not count this row.
+     */
+    public void prependItem(MyVideoLikeCommentBean bean) {
+        items.add(0, bean);
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(View.GONE);
+    }
+
+    //点击事件的监听
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Closes any open swipe menu when the fragment stops.
+        recyclerView.closeMenu();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    @Override
+    public void updateMsgNum() {
+        // Does nothing unless the host is InteractiveMessageActivity.
+        if (hostActivity instanceof InteractiveMessageActivity) {
+            InteractiveMessageActivity activity = (InteractiveMessageActivity) hostActivity;
+            activity.refreshBadges();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.alsania.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import com.tencent.smtt.sdk.DownloadListener;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+public class X5WebView extends WebView {
+
+    public X5WebView(Context context) {
+        super(context);
+        initSettings();
+    }
+
+    public final void initSettings() {
+        setHorizontalScrollBarEnabled(false);
+        setVerticalScrollBarEnabled(false);
+        applyWebSettings();
+    }
+
+    public void applyWebSettings() {
+        WebSettings webSetting = getSettings();
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setBuiltInZoomControls(false);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setTextZoom(100);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSetting.setMixedContentMode(0);
+        }
+        webSetting.setSupportZoom(true);
+        webSetting.setPluginState(WebSettings.PluginState.ON);
+        webSetting.setSupportMultipleWindows(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Uri uri= Uri.parse(url);
+                Intent intent=new Intent(Intent.ACTION_VIEW,uri);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                getContext().startActivity(intent);
+            }
+        });
+    }
+
+    public X5WebView(Context context, AttributeSet attrs, int defStyle){
+        super(context, attrs, defStyle);
+        initSettings();
+    }
+
+    public X5WebView(Context context, AttributeSet attrs){
+        super(context, attrs);
+        initSettings();
+    }
+
+}

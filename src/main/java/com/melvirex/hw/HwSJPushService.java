@@ -1,0 +1,106 @@
+package com.melvirex.hw;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.huawei.hms.push.HmsMessageService;
+import com.huawei.hms.push.RemoteMessage;
+
+import d3.f_2;
+
+import e3.d_2;
+
+import pushutil.NotificationHelper;
+import pushutil.PushLogger;
+
+import org.json.JSONObject;
+
+import push.PushManager;
+
+/**
+ * Receives HMS pushes and turns each one into a local notification built from a title, body, image
+ * URL and link.
+ */
+public class HwSJPushService extends HmsMessageService {
+    public String title = "";
+    public String body = "";
+    public String imageUrl = "";
+    public String link = "";
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        if (remoteMessage == null) {
+            PushLogger.log("Received message entity is null!");
+        } else {
+            PushLogger.log("--" + "HwSJPushService" + "---->>"
+                    + "from=" + remoteMessage.getFrom()
+                    + ",to=" + remoteMessage.getTo()
+                    + ",data=" + remoteMessage.getData());
+            // Empty data means a notification message, so fields are read from getNotification().
+            // Otherwise data is parsed as JSON with keys title, body, iconUrl and skipLinkKey, and
+            // optString yields "" for absent keys.
+            String data = remoteMessage.getData();
+            try {
+                if (TextUtils.isEmpty(data)) {
+                    RemoteMessage.Notification notification = remoteMessage.getNotification();
+                    title = notification.getTitle();
+                    body = notification.getBody();
+                    if (notification.getImageUrl() != null) {
+                        imageUrl = notification.getImageUrl().toString();
+                    }
+                    if (notification.getLink() != null) {
+                        link = notification.getLink().toString();
+                    }
+                } else {
+                    JSONObject obj = new JSONObject(data);
+                    title = obj.optString("title");
+                    body = obj.optString("body");
+                    imageUrl = obj.optString("iconUrl");
+                    link = obj.optString(PushManager.skipLinkKey);
+                }
+                // With an image URL, the notification appears only once Glide delivers the bitmap
+                // to the callback. Without one, it appears at once with a null bitmap.
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    Glide.with(this)
+                            .c()
+                            .v(imageUrl)
+                            .m(new f_2<Bitmap>() {
+                                @Override
+                                public void h(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transitionFactory) {
+                                    showNotification(HwSJPushService.this, title, body, link, resource);
+                                }
+                            });
+                } else {
+                    showNotification(HwSJPushService.this, title, body, link, null);
+                }
+
+            } catch (Exception e) {
+                // Unparsable JSON or any other failure is printed, and no notification is shown.
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Each new token is handed to PushManager as the registration id.
+     */
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        PushLogger.log("=====onNewToken=" + s);
+        PushManager.getInstance().onRegIdReceived(s);
+    }
+
+    /**
+     * Uses a fresh NotificationHelper for every call.
+     */
+    public final void showNotification(Context context, String title, String body, String link, Bitmap bitmap) {
+        new NotificationHelper().show(context, title, body, link, bitmap);
+    }
+}

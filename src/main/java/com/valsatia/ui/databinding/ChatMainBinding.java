@@ -1,0 +1,21 @@
+package com.valsatia.ui.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Assign before getRoot, because the getter adds no null check.
+ */
+public final class ChatMainBinding implements ViewBinding {
+    @NonNull  public LinearLayout rootLinearLayout;
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootLinearLayout;
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.valsatia.ui.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds only the root view; getRoot returns whatever is currently assigned to rootView.
+ */
+public final class GiftPackLayoutBinding implements ViewBinding {
+  @NonNull
+  public LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,211 @@
+package image.loader;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import image.glide.bitmap.CenterCropTransform;
+import image.glide.bitmap.RoundedCornerTransform;
+import image.glide.builder.GlideOptions;
+import image.glide.builder.GlideRequestBuilder;
+import image.glide.cache.CachePolicy;
+import image.glide.request.GlideRequest;
+import image.glide.request.ThumbnailRequest;
+import image.glide.target.ImageCallback;
+import image.glide.transform.MultiTransform;
+
+/**
+ * A single-use request description: load() consumes the settings and then resets them, so each
+ * request must be configured again.
+ */
+public class ImageRequestBuilder {
+    public Context context;
+
+    public String url;
+    public String loadType;
+
+    public Uri uri;
+    public String filePath;
+    public int resId;
+
+    public int placeholderRes;
+    public int errorRes;
+
+    public int overrideWidth;
+    public int overrideHeight;
+    //自定义摘要
+    public int signatureRes;
+    public boolean centerCrop;
+    public boolean circleCrop;
+    public boolean roundCorners;
+    public boolean animate = true;
+    //圆角半径
+    public int cornerRadius;
+
+    public ThumbnailRequest<Drawable> thumbnail;
+    //响应回调
+    public ImageCallback callback;
+    public ImageView target;
+
+    public ImageRequestBuilder(Context context) {
+        this.context = context;
+        reset();
+    }
+
+    /**
+     * Defaults are URL load type, center crop on and animation on, with no target or callback. uri
+     * and thumbnail are not cleared here and carry over to the next request.
+     */
+    public final void reset() {
+        url = "";
+        filePath = "";
+        loadType = "LOAD_TYPE_URL";
+        resId = 0;
+        placeholderRes = 0;
+        errorRes = 0;
+        overrideWidth = 0;
+        overrideHeight = 0;
+        signatureRes = 0;
+        centerCrop = true;
+        circleCrop = false;
+        roundCorners = false;
+        animate = true;
+        cornerRadius = 0;
+        callback = null;
+        target = null;
+    }
+
+    public void load() {
+        // A null context makes load a no-op and also skips reset, so the settings remain.
+        if (context == null) {
+            return;
+        }
+        try {
+            GlideRequest request = null;
+            // loadType must be one of the three strings below. Any other value leaves request null
+            // and throws, which the catch below swallows.
+            switch (loadType) {
+                case "LOAD_TYPE_URL":
+                    request = Glide.with(context)
+                            .t(url);
+                    break;
+                case "LOAD_TYPE_FILE":
+                    // A set uri takes precedence over filePath.
+                    if (uri == null) {
+                        request = Glide.with(context)
+                                .t(filePath);
+                    } else {
+                        request = Glide.with(context)
+                                .q(uri);
+                    }
+                    break;
+                case "LOAD_TYPE_RES":
+                    request = Glide.with(context)
+                            .r(resId);
+                    break;
+            }
+            if (request == null) {
+                throw new RuntimeException("Unrecognizable load type");
+            }
+            //加入配置
+            GlideRequestBuilder builder = (GlideRequestBuilder) request
+                    .diskCacheStrategy(CachePolicy.DEFAULT);
+
+            if (placeholderRes != 0) {
+                builder = (GlideRequestBuilder) builder.placeholder(placeholderRes);
+            }
+
+            if (errorRes != 0) {
+                builder = (GlideRequestBuilder) builder.error(errorRes);
+            }
+
+            if (centerCrop) {
+                builder = (GlideRequestBuilder) builder.centerCrop();
+            }
+
+            if (circleCrop) {
+                builder = builder.apply(RequestOptions.circleCropTransform());
+            }
+
+            if (roundCorners) {
+                // With center crop on, crop and rounding are combined in one transform, crop
+                // first.
+                if (centerCrop) {
+                    builder = builder.apply(new RequestOptions().transform(new MultiTransform(new CenterCropTransform(),
+                            new RoundedCornerTransform(cornerRadius))));
+                } else {
+                    builder = builder.apply(RequestOptions.bitmapTransform(new RoundedCornerTransform(cornerRadius)));
+                }
+            }
+
+            if (!animate) {
+                builder = (GlideRequestBuilder) builder.dontAnimate();
+            }
+
+            // The size override applies only when both dimensions are non-zero.
+            if (overrideWidth != 0 && overrideHeight != 0) {
+                builder = (GlideRequestBuilder) builder.override(overrideWidth, overrideHeight);
+            }
+
+            if (signatureRes != 0) {
+                builder = builder.signature(GlideOptions.signatureOf(signatureRes));
+            }
+
+            if (thumbnail != null) {
+                builder = builder.thumbnail(thumbnail);
+            }
+
+            // An ImageView target wins over the callback; with neither set, a null callback is
+            // passed.
+            if (target != null) {
+                builder.into(target);
+            } else {
+                builder.intoCallback(callback);
+            }
+        } catch (Exception e) {
+            // Failures are printed and swallowed; reset still runs afterwards.
+            e.printStackTrace();
+        }
+
+        reset();
+    }
+
+    public ImageRequestBuilder setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageRequestBuilder setPlaceholderRes(int res) {
+        placeholderRes = res;
+        return this;
+    }
+
+    public ImageRequestBuilder setErrorRes(int res) {
+        errorRes = res;
+        return this;
+    }
+
+    public ImageRequestBuilder setCenterCrop(boolean centercrop) {
+        centerCrop = centercrop;
+        return this;
+    }
+
+    public ImageRequestBuilder setAnimate(boolean animate) {
+        this.animate = animate;
+        return this;
+    }
+
+    public ImageRequestBuilder into(ImageView view) {
+        target = view;
+        return this;
+    }
+
+    public ImageRequestBuilder setCallback(ImageCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+}

@@ -1,0 +1,11 @@
+package mp4.box;
+
+import isobox.Box;
+
+/**
+ * Re-declares getType from Box so sample entry types are reachable through this type.
+ */
+public interface TypedBox extends Box {
+    @Override
+    String getType();
+}

@@ -1,0 +1,16 @@
+package richtext;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Drawable that can notify several views; each added callback must later be removed.
+ */
+public interface SharedDrawable {
+    boolean isSharable();
+
+    void addCallback(Drawable.Callback callback);
+
+    int getAverageFrameDuration();
+
+    void removeCallback(Drawable.Callback callback);
+}
