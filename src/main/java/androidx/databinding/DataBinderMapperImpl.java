@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/** What the data-binding compiler generates: the runtime's DataBindingUtil finds the app's mapper here. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    DataBinderMapperImpl() {
+        addMapper(new com.valsatia.ui.DataBinderMapperImpl());
+    }
+}

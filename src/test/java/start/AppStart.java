@@ -1,0 +1,130 @@
+package start;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric: the stand-in API server with the app's base URL settings
+ * pointed at it, the manifest's launcher activity started with ACTION_MAIN/CATEGORY_LAUNCHER, and
+ * each Intent that the app starts followed, as a phone would.
+ */
+public final class AppStart {
+    public static ApiServer server;
+    /** The activities in the order the app started them. */
+    public final List<Activity> chain = new ArrayList<>();
+
+    /** Starts the stand-in server once per JVM and points the app's base URL settings at it. */
+    public static ApiServer server() throws Exception {
+        if (server == null) {
+            server = new ApiServer().start();
+        }
+        ServerSettings.pointAt(server.url());
+        return server;
+    }
+
+    /** Launches the launcher activity and follows started Intents until none comes or the stop class is reached. */
+    public Activity launch(String stopAt) throws Exception {
+        server();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity current = start(main);
+        for (int i = 0; i < 10 && !current.getClass().getName().equals(stopAt); i++) {
+            Intent next = waitForNext(current);
+            if (next == null) break;
+            current = start(next);
+        }
+        return current;
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else if (!found.isEmpty()) {
+            name = found.get(0).activityInfo.name;
+            intent.setComponent(new ComponentName(found.get(0).activityInfo.packageName, name));
+        } else {
+            throw new IllegalStateException("no activity answers " + intent);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        chain.add(activity);
+        return activity;
+    }
+
+    /** Runs the main looper (and the app's own threads) until the activity starts another one. */
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The visible view tree: class, id name and text, one view a line. */
+    public static String viewTree(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        tree(activity.getWindow().getDecorView(), 0, sb);
+        return sb.toString();
+    }
+
+    private static void tree(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                sb.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) tree(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    /** Draws the activity's window as it would be seen, to a PNG file. */
+    public static void writePng(Activity activity, File file) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 1080;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

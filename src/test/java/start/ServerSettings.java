@@ -1,0 +1,11 @@
+package start;
+
+/** Points the app's base URL settings at the stand-in API server, through the code's own setters. */
+public final class ServerSettings {
+    public static void pointAt(String url) {
+        app.response.ServerConfig.setBaseUrl(url);
+        app.api.ServerAddress.setCurrentUrl(url);
+        sdkcore.ServerUrls.infoUrl = url + "/";
+        sdkcore.ServerUrls.csUrl = url + "/";
+    }
+}
