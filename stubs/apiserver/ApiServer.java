@@ -49,6 +49,13 @@ public class ApiServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private HttpServer server;
 
+    /** A server with every endpoint of the app registered, not yet started. */
+    public static ApiServer standard() {
+        ApiServer server = new ApiServer();
+        Endpoints.registerAll(server);
+        return server;
+    }
+
     /** Registers the handler for a path (without leading slash, as the app's paths are written). */
     public ApiServer route(String path, Handler handler) {
         handlers.put(strip(path), handler);

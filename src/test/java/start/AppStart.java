@@ -37,7 +37,7 @@ public final class AppStart {
     /** Starts the stand-in server once per JVM and points the app's base URL settings at it. */
     public static ApiServer server() throws Exception {
         if (server == null) {
-            server = new ApiServer().start();
+            server = ApiServer.standard().start();
         }
         ServerSettings.pointAt(server.url());
         return server;

@@ -1,0 +1,36 @@
+/*
+ * Part of the stand-in API server (see ApiServer): registers each part's endpoints on it.
+ */
+package apiserver;
+
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(ApiServer server) {
+        // part start
+        // end of part start
+        // part net-web
+        // end of part net-web
+        // part views
+        // end of part views
+        // part account
+        // end of part account
+        // part home
+        // end of part home
+        // part liveroom
+        // end of part liveroom
+        // part liveroom-media
+        // end of part liveroom-media
+        // part pk-gift
+        // end of part pk-gift
+        // part chat
+        // end of part chat
+        // part video
+        // end of part video
+        // part money
+        // end of part money
+        // part features
+        // end of part features
+    }
+}
