@@ -14,7 +14,7 @@ import com.alsania.show.adapter.ChestBoxAdapter;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.show.view.TopOffsetItemDecoration;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.telrafen.TelraFenGiftController;
 import app.telrafen.BoxPanel;
 

@@ -20,7 +20,7 @@ import com.alsania.show.utils.GiftPanelController;
 import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.VisibilityUtils;
 import app.config.ImageLoaders;
 import app.telrafen.GiftSendCallback;

@@ -18,7 +18,7 @@ import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 
 import app.common.DateUtils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.VisibilityUtils;
 import app.config.ImageLoaders;
 import app.telrafen.GiftSendCallback;

@@ -20,7 +20,7 @@ import com.alsania.ui.R;
 
 import app.telrafen.GiftSendCallback;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

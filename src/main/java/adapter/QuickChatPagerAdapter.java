@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.alsania.show.adapter.QuickChatMoreAdapter;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.gift2.ChatTemplateListener;
 import event.NamedListEvent;
 

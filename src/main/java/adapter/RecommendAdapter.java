@@ -15,7 +15,7 @@ import com.alsania.show.bean.RecommendAnchorInfo;
 import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.FixedSizeImageListener;
 import app.config.ImageLoaders;
 import event.FollowEvent;

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.show.bean.ShowMember;
 import com.alsania.view.ArmyBadgeView;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LottieHelper;
 import app.common.ScaledImageListener;
 import app.common.TextFormatter2;

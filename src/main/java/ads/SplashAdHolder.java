@@ -9,7 +9,7 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.alsania.utils.Utils;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 public class SplashAdHolder {
     private GMSplashAd splashAd;

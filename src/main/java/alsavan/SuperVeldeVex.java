@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ResourceConfigHelper;
 
 import com.galvavik.themeservice.api.resolver.ResolvedMessage;

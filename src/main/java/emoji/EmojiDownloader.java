@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.sjbase.SJBaseApplication;
 
-import app.media.HashUtils;
+import app.common.HashUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.common.AppPreferences;
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ImageLoaders;
 import app.config.ResourceConfigHelper;
 import app.room.track.RoomTrack;

@@ -19,7 +19,7 @@ import com.alsania.mvvm.viewModel.ViewModelStub;
 import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.R;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

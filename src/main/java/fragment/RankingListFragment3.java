@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 import app.response.ApiEndpoints;
 import app.stat.RankingClickReport;
 

@@ -56,7 +56,7 @@ import app.util2.AppConfig;
 import app.util2.LauncherIconUtils;
 import app.util2.LoginPrefs;
 import app.util2.Logger;
-import app.util2.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * 描述：登录页面

@@ -40,11 +40,11 @@ import com.galtenix.checkVersion.view.ObservableScrollView;
 
 import app.common.AppPreferences;
 import app.common.ColorUtils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.common.PhotoFileUtils;
 import app.common.ScaledImageListener;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import app.db.AppConfig;
 

@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.common.AppConstants;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 import app.tracking.SaleKeyTracker;

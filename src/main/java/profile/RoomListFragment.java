@@ -15,7 +15,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshAnchorView;
 
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 import app.track.RoomListTrackEvents;

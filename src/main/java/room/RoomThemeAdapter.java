@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.alsania.show.bean.ShowRoomBean;
 import com.galtenix.checkVersion.view.RoomThemeItemNew;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 
 import app.common.ColorUtils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * Round shapes.

@@ -344,4 +344,45 @@ public class StatusBarUtil {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
+
+    /** Lays the window's content out under a transparent status bar. */
+    public static void applyImmersive(View decorView) {
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        Context context = decorView.getContext();
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ((Activity) context).getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    public static void apply(View decorView) {
+        applyImmersive(decorView);
+    }
+
+    public static void setupDecorView(View decorView) {
+        applyImmersive(decorView);
+    }
+
+    /** Pads the view's top by the status bar height, so it shows below the bar. */
+    public static void fitStatusBar(View view) {
+        if (view != null) {
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(view.getContext()),
+                    view.getPaddingRight(), view.getPaddingBottom());
+        }
+    }
+
+    public static void adaptStatusBar(View view) {
+        fitStatusBar(view);
+    }
+
+    /** Pads the view's bottom by the bottom window inset (the navigation bar laid over it). */
+    public static void applyBottomInset(View view) {
+        if (view != null) {
+            final int bottom = view.getPaddingBottom();
+            view.setOnApplyWindowInsetsListener((v, insets) -> {
+                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
+                        bottom + insets.getSystemWindowInsetBottom());
+                return insets;
+            });
+        }
+    }
 }

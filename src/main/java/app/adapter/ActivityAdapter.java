@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.domain.TheActivityInfo;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ImageLoaders;
 
 import com.alsania.show.bean.ShowRoomBean;

@@ -14,7 +14,7 @@ import com.alsania.domain.FriendInfo;
 import com.alsania.ui.R;
 import com.alsania.ui.activity.ActvyPersonActivity;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.List;
 

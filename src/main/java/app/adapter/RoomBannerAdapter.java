@@ -16,7 +16,7 @@ import com.alsania.view.MyViewPager;
 import com.alsania.view.PkRoomThemeItem;
 import com.alsania.view.RoomThemeItem;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 

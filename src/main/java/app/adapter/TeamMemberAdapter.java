@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * One list holds managers first, then members. role is the viewing user's army role, read from

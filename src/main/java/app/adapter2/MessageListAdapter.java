@@ -20,7 +20,7 @@ import com.alsania.utils.Utils;
 
 import app.config.ImageLoader2;
 import app.config.ResourceConfig;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 import app.service.CustomerServiceHelper;
 import app.show.overlay.BadgeBitmapListener;
 import app.util2.AppPrefs;

@@ -19,7 +19,7 @@ import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 public class UserAgreementDialog {
     public static void openAgreementPage(Activity activity, String str) {

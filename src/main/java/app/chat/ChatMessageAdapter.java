@@ -48,7 +48,7 @@ import app.config.ImageLoader2;
 import app.config.ResourceConfig;
 
 import app.config2.ConfigManager;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 
 import app.service.CustomerServiceHelper;
 

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.config2.MessageStore;
+import app.db.MessageStore;
 
 import app.util2.AppPrefs;
 

@@ -309,6 +309,14 @@ public class AppPreferences
 			mEditor.commit();
 		}
 		
+		public static LoginResultInfo getLoginInfo(Context context) {
+			return loadLoginInfo(context);
+		}
+
+		public static LoginResultInfo getCurrentUser() {
+			return getCachedLoginInfo();
+		}
+
 		public static LoginResultInfo loadLoginInfo(Context context) {
 			
 			// The login info is read from disk only on the first call. Later calls return the same

@@ -49,6 +49,39 @@ public class AudioFocusManager {
 }
     }
 
+    private boolean muted;
+    private boolean paused;
+    private int liveStatus;
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        refresh();
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        refresh();
+    }
+
+    /** The live status of the room that plays (1 is live). */
+    public void setState(int liveStatus) {
+        this.liveStatus = liveStatus;
+    }
+
+    public void setLiveStatus(int liveStatus) {
+        setState(liveStatus);
+    }
+
+    /** Asks for audio focus while a live room plays with sound; otherwise gives it up. */
+    public void refresh() {
+        if (liveStatus == 1 && !muted && !paused) {
+            requestFocus();
+        } else {
+            audioManager.abandonAudioFocus(focusListener);
+            focusAvailable = true;
+        }
+    }
+
     public void setSuppressResume(boolean suppressResume){
         this.suppressResume=suppressResume;
     }

@@ -1,5 +1,6 @@
 package app.common;
 
+import app.util2.DensityUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 

@@ -1,5 +1,6 @@
 package app.common;
 
+import com.alsania.ui.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;

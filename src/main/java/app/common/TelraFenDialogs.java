@@ -1,5 +1,7 @@
 package app.common;
 
+import com.alsania.ui.R;
+import app.util2.DensityUtils;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;

@@ -1,5 +1,6 @@
 package app.common;
 
+import com.alsania.ui.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

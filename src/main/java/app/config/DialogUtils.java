@@ -20,7 +20,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.common.StateListener;
 

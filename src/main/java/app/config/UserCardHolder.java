@@ -1,5 +1,6 @@
 package app.config;
 
+import com.alsania.ui.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import app.binding.BaseImageBinding;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ImageLoaders;
 import app.config.ResourceConfigHelper;
 

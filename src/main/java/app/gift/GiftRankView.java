@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.telrafen.BottomScrollListener;
 import app.binding.ListAnchorBinding;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import shapes.RoundShapes;
 
 import com.alsania.ui.BaseBindingActivity;

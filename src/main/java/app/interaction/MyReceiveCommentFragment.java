@@ -31,7 +31,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.recyclerview.SwipeMenuBridge;
 import com.alsania.view.recyclerview.SwipeRecyclerView;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.listener.RefreshListener;
 import app.refresh.LayoutController;
 import app.request.HttpClient2;

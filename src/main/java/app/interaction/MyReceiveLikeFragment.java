@@ -32,7 +32,7 @@ import com.alsania.view.recyclerview.SwipeMenuBridge;
 import com.alsania.view.recyclerview.SwipeRecyclerView;
 
 import app.common.AppLog;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.listener.RefreshListener;
 import app.refresh.LayoutController;
 import app.request.HttpClient2;

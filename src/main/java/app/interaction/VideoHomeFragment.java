@@ -38,8 +38,8 @@ import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
 import app.common.AppPreferences;
-import app.common.StatusBarUtils;
-import app.common.DensityUtils;
+import app.util2.StatusBarUtils;
+import app.util2.DensityUtils;
 
 import app.data2.IntBean;
 import app.data2.MultiIntBean;

@@ -22,7 +22,7 @@ import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshView;
 
 import app.common.AppPreferences;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import app.adapter.FriendFollowAdapter;
 import app.adapter.RoomBannerAdapter;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ImageLoaders;
 
 import com.alsania.domain.pk.PKFKStatusInfo;

@@ -31,7 +31,7 @@ import app.gift.GiftRankView;
 
 import app.common.TextFormatter2;
 import app.common.TimeUtils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import app.binding.GroupPkBaseBinding;
 

@@ -28,7 +28,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 import com.sobot.chat.R;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import common.LoginInfoLoader;
 import app.common.TextFormatter2;
 import app.refresh.LayoutController;

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LottieHelper;
 import app.common.AppPreferences;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 import app.config.ImageLoaders;
 import app.config.ResourceConfigHelper;
 import app.response.ApiEndpoints;

@@ -30,7 +30,7 @@ import app.common.AppConstants;
 import app.common.AppLog;
 import app.common.AppPreferences;
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.common.PhotoFileUtils;
 import app.common.TextFormatter;

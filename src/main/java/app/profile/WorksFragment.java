@@ -22,7 +22,7 @@ import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
 import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.R;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.data2.WorksDetailEvent;
 import request.HttpClient2;
 import app.refresh.LayoutController;

@@ -12,7 +12,7 @@ import com.alsania.ui.BaseBindingActivity;
 import com.alsania.view.PopupDialog;
 import com.sobot.chat.R;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;

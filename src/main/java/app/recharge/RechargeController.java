@@ -14,7 +14,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.message.Toggle;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;

@@ -41,7 +41,7 @@ import com.alsania.utils.Utils;
 
 import app.common.AppLog;
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.StateListener;
 import app.threading.Logger2;
 import app.data.StyleEntry;

@@ -17,7 +17,7 @@ import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
 import adapter.ChestBoxPagerAdapter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.DeepLinkRouter;
 import app.common.LoginInfoLoader;
 import app.common.LoginStore;

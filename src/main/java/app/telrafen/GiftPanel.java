@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.AppConstants;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.ScreenInfo;
 import app.config.ResourceConfigHelper;
 import app.response.ApiEndpoints;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.room.track.RoomTrack;
 import chat.badge.CenteredImageSpan2;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * 图标加载后按图片比例调整大小

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.TwoPageAdapter;
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.config.ImageLoaders;
 import app.request.HttpClient2;

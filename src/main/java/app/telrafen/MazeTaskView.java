@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginInfoLoader;
 import app.config.ImageLoaders;
 import app.request.HttpClient2;

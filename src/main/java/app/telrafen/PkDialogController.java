@@ -32,7 +32,7 @@ import app.refresh.LayoutController;
 import app.response.ApiEndpoints;
 import app.response.RequestManager;
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.ImageLoadListener;
 import app.common.TextFormatter2;
 import app.request.HttpClient2;

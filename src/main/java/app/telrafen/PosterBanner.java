@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.room.track.RoomTrack;
 
 import com.android.volley.toolbox.ImageLoader;

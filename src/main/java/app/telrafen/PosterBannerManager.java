@@ -27,7 +27,7 @@ import com.alsania.utils.Utils;
 import adapter.ViewListPagerAdapter;
 
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.room.track.PosterTrack;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;

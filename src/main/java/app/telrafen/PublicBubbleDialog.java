@@ -32,8 +32,8 @@ import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.ui.show.ShowPublicBubbleSettingActivity;
 import com.alsania.utils.Utils;
 
-import app.common.DensityUtils;
-import app.common.StatusBarUtils;
+import app.util2.DensityUtils;
+import app.util2.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.RoomPagerAdapter;
 import app.common.AppPreferences;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 import app.response.RequestManager;
 import app.room.track.RoomTrack;
 

@@ -28,7 +28,7 @@ import com.alsania.view.ArmyBadgeView;
 import com.alsania.view.PopupDialog;
 
 import app.cylara.dialog.RoomRoleDialog;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.ImageLoadListener;
 import app.common.LoginInfoLoader;
 import app.common.LottieHelper;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import common.LoginInfoLoader;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 import app.room.RoomVisitorsFragment;
 import app.room.VisitorListFragment;
 import app.room.track.VipListReport;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ResourceConfigHelper;
 import app.live.PlayRequest;
 import app.room.adapter.RoomPagerAdapter;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ResourceConfigHelper;
 import event.ViewEvent;
 import app.preload.GameResourceDownloader;

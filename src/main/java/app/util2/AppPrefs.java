@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.ResourceItem;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 /**
  * Static accessors over named SharedPreferences files, one file name per feature. A getter returns
@@ -103,6 +103,10 @@ public class AppPrefs {
 
     public static LoginResultInfo getLoginInfo() {
         return loadLoginInfo(ShowSelfApp.getContext());
+    }
+
+    public static LoginResultInfo getCurrentUser() {
+        return getLoginInfo();
     }
 
     /**

@@ -41,7 +41,7 @@ import com.alsania.utils.Utils;
 
 import app.common.AppPreferences;
 import app.common.Constants;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 
 import db.AppConfig;

@@ -44,7 +44,7 @@ import app.refresh.LayoutController;
 import common.LoginInfoLoader;
 import app.common.TextFormatter2;
 import app.common.AppLog;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import app.request.HttpClient2;
 

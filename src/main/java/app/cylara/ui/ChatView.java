@@ -39,7 +39,7 @@ import app.chat.ChatMessageAdapter;
 import app.chat3.MessageResendManager;
 import app.config.ResourceConfig;
 import app.config2.ConfigManager;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 import app.util2.AppConstants;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;

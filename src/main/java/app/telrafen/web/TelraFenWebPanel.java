@@ -18,8 +18,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
-import app.common.StatusBarUtils;
+import app.util2.DensityUtils;
+import app.util2.StatusBarUtils;
 import app.config.ResourceConfigHelper;
 import app.recharge.CoinRechargeDialog;
 import app.recharge.RechargeController;

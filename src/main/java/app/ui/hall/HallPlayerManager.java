@@ -20,7 +20,7 @@ import app.net.RequestListener;
 import app.net.RequestParams;
 import app.show.overlay.StreamManager;
 import app.util2.AppPrefs;
-import app.util2.AudioFocusManager;
+import app.common.AudioFocusManager;
 import app.util2.LoginPrefs;
 import app.util2.Logger;
 

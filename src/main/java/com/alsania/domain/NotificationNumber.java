@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.config.ResourceConfig;
 
-import app.config2.MessageStore;
+import app.db.MessageStore;
 
 import app.util2.AppPrefs;
 

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import app.adapter2.MessageListAdapter;
 
-import app.config2.MessageStore;
+import app.db.MessageStore;
 
 import app.service.CustomerServiceHelper;
 

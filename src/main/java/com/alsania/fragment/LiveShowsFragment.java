@@ -30,7 +30,7 @@ import app.util2.DensityUtils;
 import app.util2.AppConfig;
 import app.util2.TimeUtils;
 import app.util2.LoginPrefs;
-import app.util2.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import app.util2.AppPrefs;
 import app.util2.StatusBarUtils;
 

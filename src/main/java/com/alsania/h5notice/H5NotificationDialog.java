@@ -38,7 +38,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import app.common.AppPreferences;
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import app.tracking.PopupTracker;
 

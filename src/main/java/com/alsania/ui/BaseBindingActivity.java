@@ -25,7 +25,7 @@ import com.alsania.utils.Utils;
 
 import app.common.AppLog;
 import app.common.GrayscaleUtils;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import app.tracking2.ContextTracker;
 

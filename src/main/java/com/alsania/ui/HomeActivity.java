@@ -136,7 +136,7 @@ import analytics.UiElement;
 
 import app.util2.AppConfig;
 import app.util2.AppPrefs;
-import app.util2.AudioFocusManager;
+import app.common.AudioFocusManager;
 import util.BitmapHelper;
 import app.util2.CacheKeys;
 import app.util2.DensityUtils;
@@ -147,7 +147,7 @@ import app.util2.LoginPrefs;
 import app.util2.MediaDownloader;
 import app.util2.PhotoUtils;
 import app.util2.ServiceUtils;
-import app.util2.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import app.util2.StatusBarUtils;
 import app.util2.TipDialogHelper;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.alsania.accountswitch.SJAccountSwitchManager;
 import com.alsania.domain.AccountInfo;
 import com.alsania.domain.LoginResultInfo;
@@ -61,7 +61,7 @@ import app.util2.LoginPrefs;
 import app.util2.Logger;
 import app.util2.OaIdHelper;
 import app.util2.ServiceUtils;
-import app.util2.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import app.util2.StatusBarUtils;
 import event.AccountEvent;
 import http.HttpClient2;
@@ -72,11 +72,12 @@ import network.BaseResponse;
 import network.ResponseSubscriber;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
-import report.AppSettings;
+import settings.AppSettings;
 import report.ReportConfig;
 import report.ReportLogger;
-import tf.f_2;
-import wf.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class LoadingActivity extends BaseActivity {
 	//静态变量
@@ -90,7 +91,7 @@ public class LoadingActivity extends BaseActivity {
 	public String pushProtocol;
 	public String customUrl;
 	public PermissionHelper permissionHelper;
-	public a_2 disposables = new a_2();
+	public CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
 	 * Applies the four startup responses to the stored login info. A response counts only when it
@@ -287,7 +288,7 @@ public class LoadingActivity extends BaseActivity {
 
 		// 登录类型 4 为游客登录
 		if (loginType != 4) {
-			if (z_2.d(loginToken)) {
+			if (StringUtils.isEmpty(loginToken)) {
 				toLoginListPage(0,"");
 			} else {
 				autoLogin(loginToken);
@@ -324,11 +325,11 @@ public class LoadingActivity extends BaseActivity {
 		}
 	}
 
-	public final f_2<BaseResponse> requestWhiteUserStatus() {
+	public final Observable<BaseResponse> requestWhiteUserStatus() {
 		return HttpClient2.get("v2/homepage/isGovernmentWhiteUser", new HashMap<>());
 	}
 
-	public final f_2<BaseResponse> requestOpenfireToken() {
+	public final Observable<BaseResponse> requestOpenfireToken() {
 		LoginResultInfo info = AppPrefs.getLoginInfo();
 		int userId = info.getUserId();
 		String url = String.format("v2/users/%d/openfiretoken", userId);
@@ -376,7 +377,7 @@ public class LoadingActivity extends BaseActivity {
 		});
 	}
 
-	public final f_2<BaseResponse> requestChatSig() {
+	public final Observable<BaseResponse> requestChatSig() {
 		return HttpClient2.get("v2/users/social/chat/user/sig", new HashMap<>());
 	}
 
@@ -384,12 +385,12 @@ public class LoadingActivity extends BaseActivity {
 		LoadingActivity activity = this;
 		// The combiner receives the responses in this order: vest, sig, openfire, white. Both the
 		// result path and the error path end in navigateNext.
-		wf.b_2 disposable = f_2.F(requestVestPackage(), requestChatSig(), requestOpenfireToken(), requestWhiteUserStatus(), (vestResponse, sigResponse, openfireResponse, whiteResponse) -> handleStartupResponses(vestResponse, sigResponse, openfireResponse, whiteResponse))
-				.x(result -> activity.onAllRequestsSuccess(result), error -> activity.onRequestFailed(error));
-		disposables.c(disposable);
+		Disposable disposable = Observable.zip(requestVestPackage(), requestChatSig(), requestOpenfireToken(), requestWhiteUserStatus(), (vestResponse, sigResponse, openfireResponse, whiteResponse) -> handleStartupResponses(vestResponse, sigResponse, openfireResponse, whiteResponse))
+				.subscribe(result -> activity.onAllRequestsSuccess(result), error -> activity.onRequestFailed(error));
+		disposables.add(disposable);
 	}
 
-	public final f_2<BaseResponse> requestVestPackage() {
+	public final Observable<BaseResponse> requestVestPackage() {
 		// For example, package "com.app" at version "1.2" gives "com.app_1.2". It is sent both in
 		// the query string and in the body.
 		String ver = Utils.getPackageInfo(this).packageName + "_" + Utils.getPackageInfo(this).versionName;
@@ -503,7 +504,7 @@ public class LoadingActivity extends BaseActivity {
 		settings.appName = "liveapp";
 		settings.secretKey = "YOUR_SECRET_KEY";
 		settings.debug = false;
-		ReportLogger.getInstance().setDebug(com.blankj.utilcode.util.d_2.c());
+		ReportLogger.getInstance().setDebug(com.blankj.utilcode.util.AppUtils.isAppDebug());
 		AppSettings.getInstance().init(ServerAddress.defaultUrl + "/", ServerAddress.backupUrl + "/", settings, ShowSelfApp.getInstance());
 	}
 
@@ -534,7 +535,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	public final void autoLogin(String loginToken) {
-		if (!z_2.d(loginToken)) {
+		if (!StringUtils.isEmpty(loginToken)) {
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("loginToken", loginToken);
 			HttpClient2.post("v2/users/login/auto", hashMap).a(new ResponseSubscriber() {
@@ -799,7 +800,7 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		disposables.d();
+		disposables.dispose();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import com.alsania.share.platform.base.ShareManager;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.photo.ReportPhotoActivity;
 import com.alsania.ui.photo.SharePhotoActivity;
-import com.alsania.utils.DensityUtils;
+import app.util2.DensityUtils;
 import com.alsania.utils.ExposureTexts;
 import com.alsania.utils.ShareKeys;
 import com.alsania.utils.UserInfoManager;

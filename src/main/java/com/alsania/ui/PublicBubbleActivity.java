@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
-import app.common.StatusBarUtils;
+import app.util2.DensityUtils;
+import app.util2.StatusBarUtils;
 import app.config.ResourceConfigHelper;
 import app.response.ApiEndpoints;
 import app.response.RequestManager;

@@ -32,7 +32,7 @@ import com.alsania.view.MyGridVeiw;
 import app.common.AppLog;
 import app.common.AppPreferences;
 import app.common.BitmapCompressor;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.PhotoFileUtils;
 
 import app.db.AppConfig;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import fragment.BaseDataBindingFragment;
 import fragment.RankingListFragment3;

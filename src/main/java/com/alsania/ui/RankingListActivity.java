@@ -19,7 +19,7 @@ import com.alsania.fragment.PosterFragment;
 import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.net.NetKeys;
-import com.alsania.utils.DensityUtils;
+import app.util2.DensityUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.ViewUtils;
 

@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.alsania.accountswitch.SJAccountSwitchManager;
 import com.alsania.h5notice.H5NotificationDialog;
 import com.alsania.utils.Utils;
@@ -131,7 +131,7 @@ public class ShowSelfApp extends SJBaseApplication {
         isNightMode = v;
     }
     public final void scheduleInviteCheck(Activity activity) {
-        a0_2.m(() -> showInviteRedirect(activity), 1000);
+        ThreadUtils.runOnUiThreadDelayed(() -> showInviteRedirect(activity), 1000);
     }
     public static boolean flagA = true;
     public static boolean flagB = false;
@@ -141,7 +141,7 @@ public class ShowSelfApp extends SJBaseApplication {
         if (!enable) {
             return;
         }
-        CharSequence clipText = f_2.c();
+        CharSequence clipText = ClipboardUtils.getText();
 
         String text = clipText.toString();
         if (TextUtils.isEmpty(text) || !text.contains("$$") || AppPrefs.getLoginInfo() == null) {
@@ -150,7 +150,7 @@ public class ShowSelfApp extends SJBaseApplication {
         String[] parts = text.split("\\$\\$");
         if (parts.length > 1) {
             final String code = parts[1];
-            f_2.a();
+            ClipboardUtils.clear();
             String urlTemplate = ResourceConfig.getConstant("invite.code.redirection.url");
             if (!TextUtils.isEmpty(urlTemplate)) {
                 String str = urlTemplate + (urlTemplate.contains("?") ? "&" : "?") + "code=" + code;
@@ -307,7 +307,7 @@ public class ShowSelfApp extends SJBaseApplication {
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
                 if (activity instanceof HomeActivity
-                        && a_2.i() == activity) {
+                        && ActivityUtils.getTopActivity() == activity) {
                     LauncherIconUtils.refreshLauncherIcon();
                 }
             }

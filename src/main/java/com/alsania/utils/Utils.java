@@ -105,7 +105,7 @@ import app.common.AppLog;
 import app.common.AppPreferences;
 import app.common.Constants;
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.DeviceIds;
 import app.common.FileCopier;
 import app.common.HashUtils;

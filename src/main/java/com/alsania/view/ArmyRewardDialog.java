@@ -27,7 +27,7 @@ import com.alsania.basehttp.ResponseParser;
 import com.alsania.show.bean.ArmyRewardBean;
 import com.alsania.utils.Utils;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.response.ApiEndpoints;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.ui.HtmlDisplayActivity;
-import com.alsania.utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import org.json.JSONObject;
 

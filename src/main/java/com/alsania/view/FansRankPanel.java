@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.common.AppConstants;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LottieHelper;
 import app.common.ScaledImageListener;
 import app.response.ApiEndpoints;

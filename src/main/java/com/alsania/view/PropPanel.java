@@ -38,7 +38,7 @@ import app.adapter.RankPagerAdapter;
 import app.telrafen.BoxDialogHelper;
 import bus.EventHub;
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.ScreenInfo;
 import app.config.ProductPages;
 import app.config.ResourceConfigHelper;

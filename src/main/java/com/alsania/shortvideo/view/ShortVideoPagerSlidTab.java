@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alsania.domain.BoardTagPerson;
 import com.alsania.ui.R;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 

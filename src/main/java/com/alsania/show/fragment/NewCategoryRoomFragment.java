@@ -38,7 +38,7 @@ import app.api.ApiConfig;
 import app.config.ResourceConfig;
 import app.ui.hall.HallPlayerManager;
 import app.util2.IntentRouter;
-import app.util2.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import event.BottomIconEvent;
 import floating.MessageEvent;
 

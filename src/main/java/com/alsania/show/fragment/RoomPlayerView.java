@@ -44,7 +44,7 @@ import app.nordara.ParamsHolder;
 import app.nordara.StreamInfo;
 import app.show.overlay.StreamManager;
 import app.util2.ActionCallback;
-import app.util2.AudioFocusManager;
+import app.common.AudioFocusManager;
 import app.util2.AppPrefs;
 import app.util2.ImageViewUtils;
 import app.util2.Logger;

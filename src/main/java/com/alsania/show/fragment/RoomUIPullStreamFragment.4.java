@@ -42,7 +42,7 @@ import app.config.ResourceConfig;
 import app.requests.DialogHelper;
 import event.ChatInputEvent;
 import veldevex.VeldeVexController;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 import mic.MicSeatManager;
 import app.audio.show.UserMoneyLoader;
 import app.openfire.Connector;

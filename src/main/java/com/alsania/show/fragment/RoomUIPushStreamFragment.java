@@ -162,7 +162,7 @@ import app.service.CustomerServiceHelper;
 import statistics.GiftStatistics;
 import statistics.UserStatistics;
 
-import app.config2.MessageStore;
+import app.db.MessageStore;
 
 import stream.RxStream;
 

@@ -33,7 +33,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.PagerSlideGiftTab;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.ScreenInfo;
 import app.common.VisibilityUtils;
 import app.config.ResourceConfigHelper;

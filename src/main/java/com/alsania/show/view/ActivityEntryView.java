@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.binding.BaseLinearBinding;
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ImageLoaders;
 import app.room.track.LeftSlideTrack;
 

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * 滚动消息显示layout

@@ -25,7 +25,7 @@ import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;
 import app.api.ApiConfig;
 import app.api.ApiUrls;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 import app.net.BaseHttpRequest;
 import app.net.RequestConfig;
 import app.net.RequestListener;

@@ -12,7 +12,7 @@ import app.telrafen.BoxDialogHelper;
 import app.binding.TitleBaseBinding;
 import app.common.CollectionUtils;
 import app.common.DeepLinkRouter;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.preload.GameResourceDownloader;
 import app.room.track.LeftSlideTrack;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.telrafen.AlertPopup;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ImageLoaders;
 
 import com.alsania.R;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import chat.badge.CallbackDrawable;
 import chat.badge.ImageSpanCleanupWatcher;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alsania.ui.ShowSelfApp;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 @SuppressLint("ViewConstructor")
 public class MessageWindow extends AppCompatTextView {

@@ -54,7 +54,7 @@ import com.alsania.utils.Utils;
 
 import app.common.AppLog;
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.common.MessageFormatter;
 import app.common.XmppManager;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.telrafen.GiftActionListener;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 

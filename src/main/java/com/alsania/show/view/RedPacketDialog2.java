@@ -25,7 +25,7 @@ import com.alsania.domain.RedPacketSetBean;
 import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.R;
 import com.alsania.utils.Utils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.request.dispatch.MessageTask;
 import event.ViewEvent;
 import app.response.ApiEndpoints;

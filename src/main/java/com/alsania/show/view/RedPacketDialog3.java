@@ -23,7 +23,7 @@ import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.ActivityDialog;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 import event.ViewEvent;

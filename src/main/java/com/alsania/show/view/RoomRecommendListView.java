@@ -16,7 +16,7 @@ import com.alsania.ui.show.RoomEnterHelper;
 import com.alsania.utils.Utils;
 
 import app.common.CollectionUtils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import binding.RecommendListBinding;
 

@@ -34,7 +34,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.DragView;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LottieHelper;
 import app.config.ImageLoaders;
 import app.cylara.TextFlag;

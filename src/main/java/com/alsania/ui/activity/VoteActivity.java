@@ -37,7 +37,7 @@ import com.alsania.view.PullToRefreshView;
 import app.adapter.VoteProductAdapter;
 import app.common.AppLog;
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;

@@ -90,7 +90,7 @@ import app.chat3.MessageResendManager;
 import app.config.ResourceConfig;
 
 import app.config2.ConfigManager;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 
 import app.requests.DialogHelper;
 import app.requests.TaskRequest;

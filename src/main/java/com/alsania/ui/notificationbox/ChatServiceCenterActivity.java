@@ -32,7 +32,7 @@ import app.api.ApiConfig;
 import app.api.HttpRequestHelper;
 import app.chat3.MessageResendManager;
 import app.config.ResourceConfig;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 import app.net.BaseHttpRequest;
 import app.net.RequestConfig;
 import app.net.RequestParams;

@@ -38,7 +38,7 @@ import app.api.ApiConfig;
 import app.chat.ChatMessageAdapter;
 import app.chat3.MessageResendManager;
 import app.config.ResourceConfig;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 import app.service.CustomerServiceHelper;
 import app.util2.AppConstants;
 import app.util2.AppPrefs;

@@ -12,7 +12,7 @@ import app.config.ImageLoaders;
 
 import com.alsania.domain.ElneNixBean;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import shapes.GradientShapes;
 import shapes.RoundShapes;

@@ -17,7 +17,7 @@ import com.alsania.show.bean.PkViewWrapper;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.TimeUtils;
 
 import shapes.GradientShapes;

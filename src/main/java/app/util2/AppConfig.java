@@ -1,0 +1,17 @@
+package app.util2;
+
+import java.io.File;
+
+import app.common.AppConstants;
+
+/**
+ * The app's constants of AppConstants under the names its callers use.
+ */
+public class AppConfig extends AppConstants {
+    public static int themeColor = defaultColor;
+    public static final String photoCacheDir = cacheDir + "photo" + File.separator;
+    /** The message numbers changed: badges and message lists refresh. */
+    public static final String ACTION_REFRESH_MSG = notificationAction;
+    public static final String NOTIFICATION_ACTION = notificationAction;
+    public static final String ACTION_ROOM_REFRESH = "com.valsatia.ui.room_refresh_action";
+}
