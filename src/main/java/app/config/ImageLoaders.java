@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import animated.FrameDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import imageload.ImageRequestBuilder;
+import image.loader.ImageRequestBuilder;
 
 import app.common.RoundedFillTransform;
 
@@ -24,9 +24,9 @@ import svga.SvgaDrawable;
 import svga.SvgaParser;
 import svga.SvgaVideoEntity;
 
-import target.LoadTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import transition.LoadTransition;
+import target.LoadTarget;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -184,8 +184,8 @@ public class ImageLoaders {
     }
 
     /**
-     * Hands a Bitmap to callback instead of filling a view. Only BitmapDrawable and FrameDrawable
-     * results are passed on, a FrameDrawable as a single frame. Other drawable types never reach
+     * Hands a Bitmap to callback instead of filling a view. Only BitmapDrawable and GifDrawable
+     * results are passed on, a GifDrawable as a single frame. Other drawable types never reach
      * callback.
      */
     public static void loadBitmapWithSize(Context context, final String url, int placeholder, int error, BitmapCallback callback) {
@@ -196,16 +196,16 @@ public class ImageLoaders {
                 .setError(error)
                 .setTarget(new LoadTarget<Drawable>() {
                     @Override
-                    public void onResourceLoaded(@NonNull Drawable resource, @Nullable LoadTransition<? super Drawable> transition) {
+                    public void onResourceLoaded(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (callback != null) {
                             try {
                                 if (resource instanceof BitmapDrawable) {
                                     BitmapDrawable bd = (BitmapDrawable) resource;
                                     Bitmap bitmap = bd.getBitmap();
                                     callback.onGetBitmap(url, bitmap);
-                                } else if (resource instanceof FrameDrawable) {
-                                    FrameDrawable gd = (FrameDrawable) resource;
-                                    Bitmap bitmap = gd.getFrameBitmap();
+                                } else if (resource instanceof GifDrawable) {
+                                    GifDrawable gd = (GifDrawable) resource;
+                                    Bitmap bitmap = gd.getFirstFrame();
                                     callback.onGetBitmap(url, bitmap);
                                 }
                             } catch (Exception e) {
@@ -226,16 +226,16 @@ public class ImageLoaders {
                 .setDiskCache(false)
                 .setTarget(new LoadTarget<Drawable>() {
                     @Override
-                    public void onResourceLoaded(@NonNull Drawable resource, @Nullable LoadTransition<? super Drawable> transition) {
+                    public void onResourceLoaded(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (callback != null) {
                             try {
                                 if (resource instanceof BitmapDrawable) {
                                     BitmapDrawable bd = (BitmapDrawable) resource;
                                     Bitmap bitmap = bd.getBitmap();
                                     callback.onGetBitmap(url, bitmap);
-                                } else if (resource instanceof FrameDrawable) {
-                                    FrameDrawable gd = (FrameDrawable) resource;
-                                    Bitmap bitmap = gd.getFrameBitmap();
+                                } else if (resource instanceof GifDrawable) {
+                                    GifDrawable gd = (GifDrawable) resource;
+                                    Bitmap bitmap = gd.getFirstFrame();
                                     callback.onGetBitmap(url, bitmap);
                                 }
                             } catch (Exception e) {

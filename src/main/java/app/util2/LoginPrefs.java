@@ -594,6 +594,40 @@ public class LoginPrefs {
         return baseString;
     }
 
+    public static boolean isVisitor() {
+        return isVisitorLogin();
+    }
+
+    public static boolean isGuest() {
+        return isVisitorLogin();
+    }
+
+    public static boolean isGuestMode() {
+        return isVisitorLogin();
+    }
+
+    /** Where the account signed in from, such as "from_login_list". */
+    public String getAccountFrom() {
+        return getSource();
+    }
+
+    public HashMap<Object, Object> getAccountInfo(int loginType) {
+        return getCredentials(loginType);
+    }
+
+    /** Notices sound while the sound setting is on. */
+    public boolean shouldShowNotice() {
+        return isSoundOn();
+    }
+
+    public boolean isPushEnabled() {
+        return isPushOn();
+    }
+
+    public boolean isFloatingPlayerEnabled() {
+        return isFloatingWindow();
+    }
+
     public static boolean isVisitorLogin() {
         LoginPrefs prefs = getInstance();
         return prefs.getLoginType() == 4;

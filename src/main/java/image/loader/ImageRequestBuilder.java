@@ -5,18 +5,17 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
+import android.graphics.Bitmap;
 
-import image.glide.bitmap.CenterCropTransform;
-import image.glide.bitmap.RoundedCornerTransform;
-import image.glide.builder.GlideOptions;
-import image.glide.builder.GlideRequestBuilder;
-import image.glide.cache.CachePolicy;
-import image.glide.request.GlideRequest;
-import image.glide.request.ThumbnailRequest;
-import image.glide.target.ImageCallback;
-import image.glide.transform.MultiTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * A single-use request description: load() consumes the settings and then resets them, so each
@@ -46,9 +45,11 @@ public class ImageRequestBuilder {
     //圆角半径
     public int cornerRadius;
 
-    public ThumbnailRequest<Drawable> thumbnail;
+    public RequestBuilder<Drawable> thumbnail;
     //响应回调
-    public ImageCallback callback;
+    public CustomTarget<Drawable> callback;
+    public boolean diskCache;
+    public boolean memoryCache;
     public ImageView target;
 
     public ImageRequestBuilder(Context context) {
@@ -77,6 +78,8 @@ public class ImageRequestBuilder {
         cornerRadius = 0;
         callback = null;
         target = null;
+        diskCache = true;
+        memoryCache = true;
     }
 
     public void load() {
@@ -85,46 +88,47 @@ public class ImageRequestBuilder {
             return;
         }
         try {
-            GlideRequest request = null;
+            RequestBuilder<Drawable> request = null;
             // loadType must be one of the three strings below. Any other value leaves request null
             // and throws, which the catch below swallows.
             switch (loadType) {
                 case "LOAD_TYPE_URL":
                     request = Glide.with(context)
-                            .t(url);
+                            .load(url);
                     break;
                 case "LOAD_TYPE_FILE":
                     // A set uri takes precedence over filePath.
                     if (uri == null) {
                         request = Glide.with(context)
-                                .t(filePath);
+                                .load(filePath);
                     } else {
                         request = Glide.with(context)
-                                .q(uri);
+                                .load(uri);
                     }
                     break;
                 case "LOAD_TYPE_RES":
                     request = Glide.with(context)
-                            .r(resId);
+                            .load(resId);
                     break;
             }
             if (request == null) {
                 throw new RuntimeException("Unrecognizable load type");
             }
             //加入配置
-            GlideRequestBuilder builder = (GlideRequestBuilder) request
-                    .diskCacheStrategy(CachePolicy.DEFAULT);
+            RequestBuilder<Drawable> builder = request
+                    .diskCacheStrategy(diskCache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                    .skipMemoryCache(!memoryCache);
 
             if (placeholderRes != 0) {
-                builder = (GlideRequestBuilder) builder.placeholder(placeholderRes);
+                builder = builder.placeholder(placeholderRes);
             }
 
             if (errorRes != 0) {
-                builder = (GlideRequestBuilder) builder.error(errorRes);
+                builder = builder.error(errorRes);
             }
 
             if (centerCrop) {
-                builder = (GlideRequestBuilder) builder.centerCrop();
+                builder = builder.centerCrop();
             }
 
             if (circleCrop) {
@@ -135,24 +139,24 @@ public class ImageRequestBuilder {
                 // With center crop on, crop and rounding are combined in one transform, crop
                 // first.
                 if (centerCrop) {
-                    builder = builder.apply(new RequestOptions().transform(new MultiTransform(new CenterCropTransform(),
-                            new RoundedCornerTransform(cornerRadius))));
+                    builder = builder.apply(new RequestOptions().transform(new MultiTransformation<Bitmap>(new CenterCrop(),
+                            new RoundedCorners(cornerRadius))));
                 } else {
-                    builder = builder.apply(RequestOptions.bitmapTransform(new RoundedCornerTransform(cornerRadius)));
+                    builder = builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(cornerRadius)));
                 }
             }
 
             if (!animate) {
-                builder = (GlideRequestBuilder) builder.dontAnimate();
+                builder = builder.dontAnimate();
             }
 
             // The size override applies only when both dimensions are non-zero.
             if (overrideWidth != 0 && overrideHeight != 0) {
-                builder = (GlideRequestBuilder) builder.override(overrideWidth, overrideHeight);
+                builder = builder.override(overrideWidth, overrideHeight);
             }
 
             if (signatureRes != 0) {
-                builder = builder.signature(GlideOptions.signatureOf(signatureRes));
+                builder = builder.signature(new ObjectKey(signatureRes));
             }
 
             if (thumbnail != null) {
@@ -164,7 +168,7 @@ public class ImageRequestBuilder {
             if (target != null) {
                 builder.into(target);
             } else {
-                builder.intoCallback(callback);
+                builder.into(callback);
             }
         } catch (Exception e) {
             // Failures are printed and swallowed; reset still runs afterwards.
@@ -204,8 +208,59 @@ public class ImageRequestBuilder {
         return this;
     }
 
-    public ImageRequestBuilder setCallback(ImageCallback callback) {
+    public ImageRequestBuilder setCallback(CustomTarget<Drawable> callback) {
         this.callback = callback;
         return this;
+    }
+
+    public ImageRequestBuilder setPlaceholder(int res) {
+        return setPlaceholderRes(res);
+    }
+
+    public ImageRequestBuilder setError(int res) {
+        return setErrorRes(res);
+    }
+
+    public ImageRequestBuilder setCircle(boolean circle) {
+        circleCrop = circle;
+        return this;
+    }
+
+    public ImageRequestBuilder setRounded(boolean rounded) {
+        roundCorners = rounded;
+        return this;
+    }
+
+    public ImageRequestBuilder setRadius(int radius) {
+        cornerRadius = radius;
+        return this;
+    }
+
+    public ImageRequestBuilder setDiskCache(boolean diskCache) {
+        this.diskCache = diskCache;
+        return this;
+    }
+
+    public ImageRequestBuilder setMemoryCache(boolean memoryCache) {
+        this.memoryCache = memoryCache;
+        return this;
+    }
+
+    public ImageRequestBuilder setLoadType(String loadType) {
+        this.loadType = loadType;
+        return this;
+    }
+
+    public ImageRequestBuilder setResourceId(int resId) {
+        this.resId = resId;
+        return this;
+    }
+
+    public ImageRequestBuilder setTarget(CustomTarget<Drawable> target) {
+        return setCallback(target);
+    }
+
+    public void start() {
+        load();
     }
 }

@@ -236,6 +236,112 @@ public class ShowSelfApp extends SJBaseApplication {
     public boolean flagN = false;
     public boolean flagP = false;
 
+    public boolean cocosRootReady;
+    public boolean cocosEngineReady;
+    public boolean cocosRunning;
+    public boolean imLoginEnabled = true;
+    public boolean serviceBoundFlag;
+    public boolean resourcesCleared;
+    public boolean ready;
+    public boolean loggedIn;
+    public static boolean debugFlagS;
+    public static boolean openedRoomFromIntent;
+    public static boolean isInRoom;
+    public static boolean hallVideoBlocked;
+    public static boolean hallVideoSuspended;
+    public static boolean appInBackground;
+    public static boolean loggedOut;
+    public static boolean guestMode;
+    public static boolean accountLimited;
+    public static boolean teleOn = true;
+
+    public static ShowSelfApp getApp() {
+        return getInstance();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static String getString2(int id) {
+        return getStringById(id);
+    }
+
+    public Handler getHandler() {
+        return mainHandler;
+    }
+
+    public static void setAppInBackground(boolean background) {
+        appInBackground = background;
+    }
+
+    public static boolean isInBackground() {
+        return appInBackground;
+    }
+
+    public static void setLogout(boolean v) {
+        loggedOut = v;
+    }
+
+    public static void setLoggedOut(boolean v) {
+        loggedOut = v;
+    }
+
+    public static void setGuestMode(boolean v) {
+        guestMode = v;
+    }
+
+    public static void setAccountLimited(boolean v) {
+        accountLimited = v;
+    }
+
+    /** The notice sound setting. */
+    public static void setFlagU(boolean v) {
+        setShouldShowNotice(v);
+    }
+
+    /** The tele setting. */
+    public static void setFlagV(boolean v) {
+        teleOn = v;
+    }
+
+    /** A finished login: no login is pending any more. */
+    public static void setFlagY(boolean v) {
+        setLoginPending(v);
+    }
+
+    public void setReady(boolean v) {
+        ready = v;
+    }
+
+    public void setLoggedIn(boolean v) {
+        loggedIn = v;
+    }
+
+    /** After a logout cleared the preloaded resources, the running download service stops. */
+    public boolean shouldStopDownloadService() {
+        return resourcesCleared;
+    }
+
+    public void onForegroundEnter() {
+        appInBackground = false;
+        onActivityStart();
+    }
+
+    public void onForegroundLeave() {
+        onActivityStop();
+        appInBackground = activityCount <= 0;
+    }
+
+    /** Initializes the app-wide SDKs once, when the home screen opens: the live streaming engine. */
+    public void initSdks() {
+        if (isInitialized) {
+            return;
+        }
+        isInitialized = true;
+        initMicLinkApp();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

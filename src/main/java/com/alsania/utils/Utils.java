@@ -3219,4 +3219,396 @@ public class Utils {
         ToastUtils.o().r(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50))
                 .q(false).s(toastRoot);
     }
+
+    // The calls below are the names that callers use for the helpers above.
+
+    public static boolean isFastClick() {
+        return isDoubleClick();
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isDoubleClick();
+    }
+
+    public static boolean Y0() {
+        return isDoubleClick();
+    }
+
+    public static void toast(String msg) {
+        showToast(msg);
+    }
+
+    public static void toast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void toast(Context context, String msg) {
+        showToast(msg);
+    }
+
+    public static void J1(String msg) {
+        showToast(msg);
+    }
+
+    public static void G1(int resId) {
+        showToastById(resId);
+    }
+
+    public static void I1(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showMessage(String msg) {
+        showToast(msg);
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showTextToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showTextToast(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToastText(String msg) {
+        showToast(msg);
+    }
+
+    public static void showToastText(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToastMessage(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToastWithContext(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showContextToast(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showContextToast(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void showContextToastText(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void toastWithContext(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToastRes(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void showAppToast(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void showResMessage(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void toastRes(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showGlobalToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showResultToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void toastMessage(String msg) {
+        showToast(msg);
+    }
+
+    public static void toastText(String msg) {
+        showToast(msg);
+    }
+
+    public static void showTip(String msg) {
+        showToast(msg);
+    }
+
+    public static void showMessageToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showShortToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showLongToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showErrorMessage(String msg) {
+        showToast(msg);
+    }
+
+    public static void showToastWithDuration(String msg, int duration) {
+        showToast(msg);
+    }
+
+    public static void showProgressDialog(Context context) {
+        showLoadingDialog(context);
+    }
+
+    public static void showProgress(Context context) {
+        showLoadingDialog(context);
+    }
+
+    public static void showLoading(Context context) {
+        showLoadingDialog(context);
+    }
+
+    public static void showWaitingDialog(Context context, boolean cancelable) {
+        showLoadingDialogSimple(context, cancelable);
+    }
+
+    public static void dismissProgressDialog() {
+        dismissLoadingDialog();
+    }
+
+    public static void dismissProgressDialog(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void dismissProgress(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideLoading(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideLoadingView(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideProgressDialog(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideProgress(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void closeProgressDialog(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void finishLoading(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void cancelLoading(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void onRequestFinished(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void v(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void Q0(Context context) {
+        dismissLoading(context);
+    }
+
+    public static boolean isActivityValid(Context context) {
+        return isContextAvailable(context);
+    }
+
+    public static boolean isActivityAlive(Context context) {
+        return isContextAvailable(context);
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isContextAvailable(context);
+    }
+
+    public static boolean V0(Context context) {
+        return isContextAvailable(context);
+    }
+
+    public static boolean b1(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isActivityOnTop(String className) {
+        return isTopActivity(className);
+    }
+
+    public static boolean isActivityRunning(String className) {
+        return isTopActivity(className);
+    }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        return getPackageInfoSafe(context);
+    }
+
+    public static String getCipherKey() {
+        return getAesKey();
+    }
+
+    public static String getCryptKey() {
+        return getAesKey();
+    }
+
+    public static int getNavigationBarHeight() {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int N0() {
+        return getScreenWidth();
+    }
+
+    public static int M0() {
+        return getScreenHeight();
+    }
+
+    public static String getStoragePath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getStorageDir() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getStorageRoot() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getStorageRootPath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getSdcardPath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getSdCardPath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getExternalStoragePath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getAppDir() {
+        return getExternalPicturesPath();
+    }
+
+    public static Bitmap toRoundBitmap(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap getRoundedBitmap(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap roundBitmap(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap toRoundCorner(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap getRoundBitmap(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap r1(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void showSoftInput(Activity activity, EditText editText) {
+        showKeyboard(activity, editText);
+    }
+
+    public static void handleTextLinks(Context context, TextView textView, String intentAction) {
+        highlightLinks(context, textView, intentAction);
+    }
+
+    public static void startServiceCompat(Activity activity, Intent intent) {
+        startService(activity, intent);
+    }
+
+    public static void unzip(File zipFile) {
+        unzipFile(zipFile);
+    }
+
+    public static void log(String msg) {
+        logDebug(msg);
+    }
+
+    public static void printLog(String msg) {
+        logDebug(msg);
+    }
+
+    public static int getRotateDegree(int orientationHint) {
+        return getRotationDegree(orientationHint);
+    }
+
+    public static String getString(int resId) {
+        return getStringById(resId);
+    }
+
+    public static String getResString(int resId) {
+        return getStringById(resId);
+    }
+
+    public static int getColor(int resId) {
+        return getColor2(resId);
+    }
+
+    public static String getStarSign(Date date) {
+        return getConstellation(date);
+    }
+
+    public static String getZodiac(Date date) {
+        return getConstellation(date);
+    }
+
+    public static String getDeviceUuid() {
+        return generateUuid();
+    }
+
+    /** A key for a new message: the current time in milliseconds. */
+    public static String createMessageKey() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static String generateMessageKey() {
+        return createMessageKey();
+    }
 }
