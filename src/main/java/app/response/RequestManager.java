@@ -8,6 +8,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.SystemInfo;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
+import api.AbilityFlags;
 import app.common.AppConstants;
 import app.common.AppLog;
 import app.common.AppPreferences;
