@@ -6,12 +6,14 @@ import android.content.DialogInterface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import df.LifecycleException;
-import df.LifecycleProvider;
-import df.LifecycleTransformer;
-import df.LifecycleUtils;
-import mg.BehaviorSubject;
-import yf.LifecycleMapper;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.OutsideLifecycleException;
+import com.trello.rxlifecycle2.RxLifecycle;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Dialog that publishes SHOW and DISMISS to a BehaviorSubject. Streams bound through
@@ -20,7 +22,7 @@ import yf.LifecycleMapper;
 public class LifecycleDialog extends SafeDialog implements LifecycleProvider<LifecycleDialog.LifecycleEvent> {
     private final BehaviorSubject<LifecycleEvent> lifecycleSubject = BehaviorSubject.create();
 
-    private static final LifecycleMapper<LifecycleEvent, LifecycleEvent> eventMapper = event -> mapLifecycleEvent(event);
+    private static final Function<LifecycleEvent, LifecycleEvent> eventMapper = event -> mapLifecycleEvent(event);
 
     private OnShowListener onShowListener;
     private OnDismissListener onDismissListener;
@@ -36,7 +38,7 @@ public class LifecycleDialog extends SafeDialog implements LifecycleProvider<Lif
             case SHOW:
                 return LifecycleEvent.DISMISS;
             case DISMISS:
-                throw new LifecycleException("Cannot bind to Dialog lifecycle when outside of it.");
+                throw new OutsideLifecycleException("Cannot bind to Dialog lifecycle when outside of it.");
             default:
                 throw new UnsupportedOperationException("Binding to " + event + " not yet implemented");
         }
@@ -45,7 +47,19 @@ public class LifecycleDialog extends SafeDialog implements LifecycleProvider<Lif
     @NonNull
     @Override
     public <T> LifecycleTransformer<T> bindToLifecycle() {
-        return LifecycleUtils.bind(lifecycleSubject, eventMapper);
+        return RxLifecycle.bind(lifecycleSubject, eventMapper);
+    }
+
+    @NonNull
+    @Override
+    public Observable<LifecycleEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @NonNull
+    @Override
+    public <T> LifecycleTransformer<T> bindUntilEvent(@NonNull LifecycleEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     /**
