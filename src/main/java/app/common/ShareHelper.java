@@ -6,7 +6,7 @@ import com.alsania.domain.ShareData;
 
 import app.login.ResultCallback;
 import app.login.ShareSession;
-import db.ShareContent;
+import share.ShareContent;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public class ShareHelper {
         shareContent.setHyperLink(shareData.hyperLink);
         shareContent.setImageUrl(shareData.imageUrl);
         // Type and callback are set before share so the session has them when sharing starts.
-        shareSession.setCallback(handler);
+        shareSession.setUiListener(handler);
         shareSession.share(shareContent, platform);
     }
 }

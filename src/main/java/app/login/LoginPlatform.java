@@ -3,7 +3,7 @@ package app.login;
 import android.content.Context;
 import android.content.Intent;
 
-import db.ShareContent;
+import share.ShareContent;
 
 /**
  * Shared surface of each login platform; setType and showPage take int types whose meaning each

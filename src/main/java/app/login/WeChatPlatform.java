@@ -18,9 +18,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.common.AppConstants;
-import share.BitmapLoader;
+import media.BitmapLoader;
 import share.ShareContent;
-import share.UriUtils;
+import media.ImageCompressor;
 
 /**
  * 类描述：微信功能的实现（登录只是其中的一种功能）
@@ -137,13 +137,13 @@ public class WeChatPlatform implements LoginPlatform {
             msg = new WXMediaMessage(media);
         } else {
             WXImageObject media = new WXImageObject();
-            media.setImagePath(UriUtils.getFullPath(iconPath));
+            media.setImagePath(ImageCompressor.compressImageToPath(iconPath));
             msg = new WXMediaMessage(media);
         }
         // The thumbnail is decoded again from the local file, or reuses the downloaded bitmap when
         // there is no file.
         if (!TextUtils.isEmpty(iconPath)) {
-            String filePath = UriUtils.resolve(iconPath).getPath();
+            String filePath = ImageCompressor.compressImageToFile(iconPath).getPath();
             Bitmap thumb = BitmapFactory.decodeFile(filePath);
             msg.setThumbImage(thumb);
         } else if (bitmap != null) {
@@ -180,7 +180,7 @@ public class WeChatPlatform implements LoginPlatform {
         // The thumbnail follows the same order: local file first, then the URL image, which is
         // skipped if loading returns null.
         if (!TextUtils.isEmpty(iconPath)) {
-            String filePath = UriUtils.resolve(iconPath).getPath();
+            String filePath = ImageCompressor.compressImageToFile(iconPath).getPath();
             Bitmap thumb = BitmapFactory.decodeFile(filePath);
             msg.setThumbImage(thumb);
         } else if (!TextUtils.isEmpty(shareUrl)) {
