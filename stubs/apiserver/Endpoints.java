@@ -15,6 +15,7 @@ final class Endpoints {
         // part views
         // end of part views
         // part account
+        AccountEndpoints.register(server);
         // end of part account
         // part home
         // end of part home

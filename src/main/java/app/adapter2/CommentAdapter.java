@@ -27,7 +27,7 @@ import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.view.SafeDialog;
 import com.sobot.chat.R;
 
-import app.photo.PhotoListHolder;
+import com.alsania.ui.PhotoListHolder;
 import app.requests.TaskRequest;
 import app.util2.AppPrefs;
 

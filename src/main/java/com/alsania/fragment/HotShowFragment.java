@@ -39,7 +39,7 @@ import com.alsania.view.PullToRefreshView;
 import com.alsania.view.SafeDialog;
 import com.sobot.chat.R;
 
-import photo.PhotoListHolder;
+import com.alsania.ui.PhotoListHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

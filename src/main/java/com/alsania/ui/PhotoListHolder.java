@@ -25,4 +25,16 @@ public final class PhotoListHolder {
 	public static synchronized void setPhotoList(List<PhotoInfo> photoList) {
 		PhotoListHolder.photoList = photoList;
 	}
+
+	public static List<PhotoInfo> getList() {
+		return getPhotoList();
+	}
+
+	public static void setList(List<PhotoInfo> photoList) {
+		setPhotoList(photoList);
+	}
+
+	public static void setPhotos(List<PhotoInfo> photoList) {
+		setPhotoList(photoList);
+	}
 }

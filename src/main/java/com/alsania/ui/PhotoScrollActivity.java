@@ -48,7 +48,6 @@ import com.alsania.view.PopupDialog;
 
 import audio.AudioPlayer;
 
-import holder.PhotoListHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -60,7 +60,6 @@ import com.sobot.chat.R;
 import message.MessageEvent;
 
 import common.NetworkChangeReceiver;
-import common.PhotoListHolder;
 
 import java.net.URL;
 import java.util.ArrayList;

@@ -55,7 +55,7 @@ import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PopupDialog;
 import com.alsania.view.PullToRefreshView;
 
-import photos.PhotoListHolder;
+import com.alsania.ui.PhotoListHolder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,0 +1,248 @@
+/*
+ * Part of the stand-in API server (see ApiServer): accounts, log-in and passwords. Accounts are
+ * created by the first SMS-code log-in of a phone number and kept in memory with their password,
+ * log-in tokens and juvenile-mode password; every answer is computed from them. The SMS code that
+ * a real server would text to the phone is kept here, readable through smsCode().
+ */
+package apiserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AccountEndpoints {
+
+    /** One account, keyed by nation code and phone number. */
+    static final class Account {
+        final int uid;
+        final int nationCode;
+        String phone;
+        String password;
+        String nickname;
+        String juvenilePassword;
+        boolean supervised;
+
+        Account(int uid, int nationCode, String phone) {
+            this.uid = uid;
+            this.nationCode = nationCode;
+            this.phone = phone;
+            this.nickname = "user" + uid;
+        }
+    }
+
+    private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    private final Map<String, Account> byToken = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private int nextUid = 100001;
+
+    private static final Map<ApiServer, AccountEndpoints> ON = new WeakHashMap<>();
+
+    /** The accounts of a server that registered them. */
+    public static synchronized AccountEndpoints of(ApiServer server) {
+        return ON.get(server);
+    }
+
+    static synchronized void register(ApiServer server) {
+        AccountEndpoints accounts = new AccountEndpoints();
+        ON.put(server, accounts);
+        server.route("v2/users/login/sms/code", accounts::sendSmsCode)
+                .route("v2/users/login/mobile", accounts::loginWithCode)
+                .route("v2/users/login/mobile/pass", accounts::loginWithPassword)
+                .route("v2/users/login/auto", accounts::loginWithToken)
+                .route("v2/users/change/password/by/sms/code", accounts::changePassword)
+                .route("v2/users/forget/change/password/by/sms/code", accounts::changePassword)
+                .route("v2/users/usersupervisions/supervise", r -> accounts.supervise(r, true))
+                .route("v2/users/usersupervisions/cancelSupervision", r -> accounts.supervise(r, false))
+                .route("v2/users/usersupervisions/authentation", accounts::checkJuvenilePassword)
+                .route("v2/users/usersupervisions/changePassword", accounts::changeJuvenilePassword);
+    }
+
+    /** The SMS code last sent to a phone, as the phone's owner would read it; null if none. */
+    public String smsCode(int nationCode, String phone) {
+        return smsCodes.get(key(nationCode, phone));
+    }
+
+    private static String key(int nationCode, String phone) {
+        return nationCode + "-" + phone;
+    }
+
+    private static int nationCode(ApiServer.Request r) {
+        String code = r.param("nationCode");
+        return code == null || code.isEmpty() ? 86 : Integer.parseInt(code);
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** Answer in the form that BaseHttpRequest reads: statuscode, message, data. */
+    static String statusAnswer(int code, String message, JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("statuscode", code);
+        answer.addProperty("message", message);
+        if (data != null) {
+            answer.add("data", data);
+        }
+        return answer.toString();
+    }
+
+    /** Answer in the form that HttpClient2 reads: status {code, message}, data. */
+    static String dataAnswer(int code, String message, JsonObject data) {
+        JsonObject status = new JsonObject();
+        status.addProperty("code", code);
+        status.addProperty("message", message);
+        JsonObject answer = new JsonObject();
+        answer.add("status", status);
+        answer.add("data", data == null ? new JsonObject() : data);
+        return answer.toString();
+    }
+
+    private String sendSmsCode(ApiServer.Request r) {
+        String phone = r.param("phone");
+        if (empty(phone) || !phone.trim().matches("\\d{5,15}")) {
+            return statusAnswer(1, "请输入正确的手机号", null);
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(key(nationCode(r), phone.trim()), code);
+        return statusAnswer(0, "验证码已发送", null);
+    }
+
+    /** Uses up the code sent to the phone; true when it matches. */
+    private boolean takeCode(int nationCode, String phone, String code) {
+        String key = key(nationCode, phone);
+        String sent = smsCodes.get(key);
+        if (sent == null || !sent.equals(code)) {
+            return false;
+        }
+        smsCodes.remove(key);
+        return true;
+    }
+
+    private synchronized Account account(int nationCode, String phone, boolean create) {
+        Account account = byPhone.get(key(nationCode, phone));
+        if (account == null && create) {
+            account = new Account(nextUid++, nationCode, phone);
+            byPhone.put(key(nationCode, phone), account);
+        }
+        return account;
+    }
+
+    private JsonObject loginData(Account account) {
+        String token = UUID.randomUUID().toString();
+        byToken.put(token, account);
+        JsonObject data = new JsonObject();
+        data.addProperty("loginToken", token);
+        data.addProperty("userId", account.uid);
+        data.addProperty("nickname", account.nickname);
+        data.addProperty("mobile", account.phone);
+        data.addProperty("mobilestatus", 1);
+        data.addProperty("spvswitch", account.supervised ? 1 : 0);
+        return data;
+    }
+
+    private String loginWithCode(ApiServer.Request r) {
+        String phone = r.param("phone");
+        if (empty(phone)) {
+            return dataAnswer(1, "请输入手机号", null);
+        }
+        if (!takeCode(nationCode(r), phone.trim(), r.param("smscode"))) {
+            return dataAnswer(2, "验证码错误", null);
+        }
+        return dataAnswer(0, "", loginData(account(nationCode(r), phone.trim(), true)));
+    }
+
+    private String loginWithPassword(ApiServer.Request r) {
+        String phone = r.param("phone");
+        Account account = empty(phone) ? null : account(nationCode(r), phone.trim(), false);
+        if (account == null) {
+            return dataAnswer(3, "该手机号未注册", null);
+        }
+        if (account.password == null || !account.password.equals(r.param("password"))) {
+            return dataAnswer(4, "密码错误", null);
+        }
+        return dataAnswer(0, "", loginData(account));
+    }
+
+    private String loginWithToken(ApiServer.Request r) {
+        Account account = byToken.get(String.valueOf(r.param("loginToken")));
+        if (account == null) {
+            return dataAnswer(5, "登录已过期，请重新登录", null);
+        }
+        return dataAnswer(0, "", loginData(account));
+    }
+
+    /** Sets the password of the phone's account after checking the SMS code sent to it. */
+    private String changePassword(ApiServer.Request r) {
+        String phone = r.param("phone");
+        String password = r.param("password");
+        Account account = empty(phone) ? null : account(nationCode(r), phone.trim(), false);
+        if (account == null) {
+            return dataAnswer(3, "该手机号未注册", null);
+        }
+        if (!takeCode(account.nationCode, account.phone, r.param("smscode"))) {
+            return dataAnswer(2, "验证码错误", null);
+        }
+        if (password == null || password.length() < 6) {
+            return dataAnswer(6, "密码不能少于6位", null);
+        }
+        account.password = password;
+        return dataAnswer(0, "密码设置成功", null);
+    }
+
+    private Account session(ApiServer.Request r) {
+        String token = r.param("loginToken");
+        return token == null ? null : byToken.get(token);
+    }
+
+    private static JsonObject success(boolean success) {
+        JsonObject data = new JsonObject();
+        data.addProperty("success", success);
+        return data;
+    }
+
+    /** Turns juvenile mode on with a new password, or off when the password matches. */
+    private String supervise(ApiServer.Request r, boolean on) {
+        Account account = session(r);
+        if (account == null) {
+            return statusAnswer(5, "请先登录", null);
+        }
+        String password = r.param("password");
+        if (on) {
+            account.juvenilePassword = password;
+            account.supervised = true;
+            return statusAnswer(0, "", success(true));
+        }
+        boolean match = password != null && password.equals(account.juvenilePassword);
+        if (match) {
+            account.supervised = false;
+        }
+        return statusAnswer(0, match ? "" : "密码错误", success(match));
+    }
+
+    private String checkJuvenilePassword(ApiServer.Request r) {
+        Account account = session(r);
+        if (account == null) {
+            return statusAnswer(5, "请先登录", null);
+        }
+        boolean match = r.param("password") != null && r.param("password").equals(account.juvenilePassword);
+        return statusAnswer(0, match ? "" : "密码错误", success(match));
+    }
+
+    private String changeJuvenilePassword(ApiServer.Request r) {
+        Account account = session(r);
+        if (account == null) {
+            return statusAnswer(5, "请先登录", null);
+        }
+        String old = r.param("oldPassword");
+        if (old == null || !old.equals(account.juvenilePassword)) {
+            return statusAnswer(0, "原密码错误", success(false));
+        }
+        account.juvenilePassword = r.param("password");
+        return statusAnswer(0, "", success(true));
+    }
+}
