@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import j.AppConfig;
+import app.util2.AppConfig;
 
 /**
  * Every setter uses commit(), which writes synchronously on the calling thread; the lint

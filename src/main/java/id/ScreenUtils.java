@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import j.AppConfig;
+import app.util2.AppConfig;
 
 public class ScreenUtils {
 

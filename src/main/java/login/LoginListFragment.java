@@ -48,7 +48,7 @@ import app.garvorio.ShareLauncher;
 import network.BaseResponse;
 import network.ResponseSubscriber;
 
-import social.MediaInfo;
+import media.MediaInfo2;
 
 import http.HttpClient2;
 
@@ -499,7 +499,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
      *
      * @param mediaInfo 第三方登录信息
      */
-    public final void dispatchLogin(MediaInfo mediaInfo) {
+    public final void dispatchLogin(MediaInfo2 mediaInfo) {
         Logger.debug("LoginListFragment", mediaInfo.toString());
         // MediaInfo types: 5 Weixin, 1 Weibo, 2 QQ, 7 Ali one-key. Any other type is ignored.
         // These codes differ from the ones passed to startThirdPartyLogin from onClick.
@@ -676,7 +676,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(MediaInfo mediaInfo) {
+            public void onError(MediaInfo2 mediaInfo) {
                 // A non-null MediaInfo delivered here is forwarded to dispatchLogin. A null one is
                 // ignored.
                 if (mediaInfo != null) {
@@ -694,7 +694,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     /**
      * 阿里云一键登录
      */
-    public final void loginAliMobile(MediaInfo mediaInfo) {
+    public final void loginAliMobile(MediaInfo2 mediaInfo) {
 
         HashMap<String, Object> params = new HashMap<>();
         // The token is read from getPhotoUrl and the username from getTitle. Only this path marks
@@ -726,7 +726,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     /**
      * QQ登录
      */
-    public final void loginQq(MediaInfo mediaInfo) {
+    public final void loginQq(MediaInfo2 mediaInfo) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", mediaInfo.getPhotoUrl());
         params.put("username", mediaInfo.getTitle());
@@ -753,7 +753,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     /**
      * 微博登录
      */
-    public final void loginWeibo(MediaInfo mediaInfo) {
+    public final void loginWeibo(MediaInfo2 mediaInfo) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", mediaInfo.getPhotoUrl());
         // Unlike QQ and Ali, the Weibo username is read from getThumbUrl.
@@ -781,7 +781,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     /**
      * 微信登录
      */
-    public final void loginWeixin(MediaInfo mediaInfo) {
+    public final void loginWeixin(MediaInfo2 mediaInfo) {
         if (oldWeixinLogin) {
             //走旧版微信登陆接口：判断是否已绑定
             HashMap<String, Object> params = new HashMap<>();
@@ -860,7 +860,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
         return activity.backgroundVideo;
     }
 
-    public static void forwardLogin(LoginListFragment activity, MediaInfo mediaInfo) {
+    public static void forwardLogin(LoginListFragment activity, MediaInfo2 mediaInfo) {
         activity.dispatchLogin(mediaInfo);
     }
 

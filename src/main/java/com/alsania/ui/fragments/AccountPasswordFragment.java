@@ -27,7 +27,7 @@ import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.Utils;
 
 import app.util2.LoginPrefs;
-import helper.RoomIntentFactory;
+import app.util2.LauncherIconUtils;
 
 import http.HttpClient2;
 
@@ -108,7 +108,7 @@ public class AccountPasswordFragment extends BaseFragment implements View.OnClic
     // 跳到直播间
     private void jumpToRoom() {
         // roomId and pushProtocol are sent as they stand. The int field starts at 0.
-        Intent intent = RoomIntentFactory.createIntent();
+        Intent intent = LauncherIconUtils.getLaunchIntent();
         intent.putExtra("roomid", roomId);
         intent.putExtra("PUSH_PROTOCOL", pushProtocol);
         startActivity(intent);

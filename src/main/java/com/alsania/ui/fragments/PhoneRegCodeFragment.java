@@ -298,7 +298,7 @@ public class PhoneRegCodeFragment extends BaseFragment implements View.OnClickLi
 	 * 登录按钮响应
 	 */
 	private void submitLogin() {
-		MobileLoginTracker.mobileLoginButtonClick();
+		MobileLoginTracker.reportMobileLoginClick();
 		phone = phoneEdit.getText().toString().trim();
 		smsCode = codeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {

@@ -27,7 +27,7 @@ import app.common.PhotoFileUtils;
 
 import java.util.HashMap;
 
-import progress.ProgressController;
+import app.analytics.login.MobileLoginTracker;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
@@ -162,7 +162,7 @@ public class LoginHelper {
             return false;
         }
         if (!requesting) {
-            ProgressController.onSmsCodeRequest();
+            MobileLoginTracker.verifyCodeButtonClick();
             requesting = true;
             Utils.showLoadingDialogWithFlags(activity, Utils.getStringById(2131821181), false, false);
             RequestParams params = new RequestParams();
@@ -210,7 +210,7 @@ public class LoginHelper {
             return;
         }
         if (!this.requesting) {
-            ProgressController.onMobileLoginStart();
+            MobileLoginTracker.reportMobileLoginClick();
             this.requesting = true;
             Utils.showLoadingDialogWithFlags(this.activity, null, false, false);
             RequestParams requestParams = new RequestParams();

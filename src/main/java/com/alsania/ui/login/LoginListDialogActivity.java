@@ -29,12 +29,12 @@ import login.AgreementDialog;
 import app.garvorio.ShareListener;
 import app.garvorio.ShareManager;
 
-import media.MediaInfo;
+import media.MediaInfo2;
 
 import http.HttpClient;
 
 import app.util2.AppConfig;
-import util.IntentFactory;
+import app.util2.LauncherIconUtils;
 import app.util2.LoginPrefs;
 import app.util2.StatusBarUtils;
 
@@ -238,7 +238,7 @@ public class LoginListDialogActivity extends BaseActivity {
      * Starts the launch intent with the stored room id under "roomid" and closes this dialog.
      */
     public final void enterRoom() {
-        Intent intent = IntentFactory.getLaunchIntent();
+        Intent intent = LauncherIconUtils.getLaunchIntent();
         intent.putExtra("roomid", roomId);
         startActivity(intent);
         finish();
@@ -247,7 +247,7 @@ public class LoginListDialogActivity extends BaseActivity {
     /**
      * The type decides the server endpoint: 1 weibo, 2 QQ, 5 weixin. Any other type does nothing.
      */
-    public final void handleThirdPartyResult(MediaInfo mediaInfo) {
+    public final void handleThirdPartyResult(MediaInfo2 mediaInfo) {
         int type = mediaInfo.getType();
         switch (type) {
             case 1:
@@ -262,7 +262,7 @@ public class LoginListDialogActivity extends BaseActivity {
         }
     }
 
-    public final void loginWithQq(MediaInfo mediaInfo) {
+    public final void loginWithQq(MediaInfo2 mediaInfo) {
         HashMap<String, Object> data = new HashMap<>();
         // The QQ token is read from the photo URL field and the username from the title.
         data.put("token", mediaInfo.getPhotoUrl());
@@ -287,7 +287,7 @@ public class LoginListDialogActivity extends BaseActivity {
                 });
     }
 
-    public final void loginWithWeibo(MediaInfo mediaInfo) {
+    public final void loginWithWeibo(MediaInfo2 mediaInfo) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("token", mediaInfo.getPhotoUrl());
         // For weibo the username is read from the thumb URL field, not the title.
@@ -310,7 +310,7 @@ public class LoginListDialogActivity extends BaseActivity {
                 });
     }
 
-    public final void loginWithWeixin(MediaInfo mediaInfo) {
+    public final void loginWithWeixin(MediaInfo2 mediaInfo) {
         // The first attempt uses the old-account endpoint. If that account is not bound, the flag
         // flips and the uid is kept, and the user must tap again. The next tap then selects
         // "WX_APP_ID" and this branch goes to the new endpoint.
@@ -400,7 +400,7 @@ public class LoginListDialogActivity extends BaseActivity {
             }
 
             @Override
-            public void onShareError(MediaInfo mediaInfo) {
+            public void onShareError(MediaInfo2 mediaInfo) {
                 // The MediaInfo that drives login arrives through onShareError. onSuccess and
                 // onFinish do nothing here.
                 handleThirdPartyResult(mediaInfo);

@@ -12,7 +12,7 @@ import app.net.BaseHttpRequest;
 import app.net.RequestConfig;
 import app.net.RequestParams;
 import app.util2.CaptchaUtils;
-import util.IntentFactory;
+import app.util2.LauncherIconUtils;
 import app.util2.LoginPrefs;
 import app.util2.Logger;
 import app.util2.PhotoUtils;
@@ -102,7 +102,7 @@ public class PhoneLoginHelper {
         // isSending is shared with loginByPhone, so a code request and a login never overlap.
         // SmsRequestCallback resets it.
         if (!isSending) {
-            MobileLoginTracker.reportVerifyCodeButtonClick();
+            MobileLoginTracker.verifyCodeButtonClick();
             isSending = true;
             Utils.showProgressDialog(activity, Utils.getResString(2131821491), false, false);
             RequestParams params = new RequestParams();
@@ -138,7 +138,7 @@ public class PhoneLoginHelper {
 
         // A repeated tap while a request is in flight is ignored.
         if (!isSending) {
-            MobileLoginTracker.reportMobileLoginButtonClick();
+            MobileLoginTracker.reportMobileLoginClick();
             isSending = true;
             Utils.showProgressDialog(activity, null, false, false);
             Map<String, Object> data = new HashMap<>();
@@ -166,7 +166,7 @@ public class PhoneLoginHelper {
                         manager.setLoginToken(key);
                         manager.setFastLogin(true);
                         Logger.debug("roomid", this.getClass().getSimpleName() + "  roomid is " + targetRoomId);
-                        Intent intent = IntentFactory.getLaunchIntent();
+                        Intent intent = LauncherIconUtils.getLaunchIntent();
                         intent.putExtra("roomid", targetRoomId);
                         activity.startActivity(intent);
                         ShowSelfApp.setInChatMode(false);
