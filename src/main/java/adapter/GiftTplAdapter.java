@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.binding.SingleTextBinding;
 
-import baseadapter.BaseListAdapter;
+import base.BaseListAdapter;
 
 public class GiftTplAdapter extends BaseListAdapter<GiftTpls, SingleTextBinding> {
 
@@ -21,7 +21,7 @@ public class GiftTplAdapter extends BaseListAdapter<GiftTpls, SingleTextBinding>
     }
 
     @Override
-    public void bindView(SingleTextBinding binding, GiftTpls giftTpls, View view, int position) {
+    public void bindItem(SingleTextBinding binding, GiftTpls giftTpls, View view, int position) {
         TextView label = binding.label;
         int count = giftTpls.count;
         // A count of 0 or -1 shows the note text instead of a number.

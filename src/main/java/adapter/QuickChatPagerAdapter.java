@@ -1,5 +1,7 @@
 package adapter;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

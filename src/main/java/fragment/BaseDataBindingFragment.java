@@ -120,6 +120,10 @@ public abstract class BaseDataBindingFragment<DB extends ViewDataBinding> extend
         return rootView.findViewById(resId);
     }
 
+    public View findViewById(int resId) {
+        return findViewById2(resId);
+    }
+
     /**
      * 在 Fragment 的 onCreate 中调用,用于初始化数据
      */

@@ -1,5 +1,7 @@
 package fragment;
 
+import com.alsania.ui.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

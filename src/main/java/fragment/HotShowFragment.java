@@ -41,7 +41,7 @@ import java.util.List;
 import app.request.dispatch.MessageTask;
 
 import app.adapter.CategoryAdapter;
-import app.adapter.PhotoGridAdapter;
+import app.adapter2.PhotoAdapter2;
 import app.adapter.PhotoGridAdapter2;
 
 import app.response.ApiEndpoints;
@@ -62,7 +62,7 @@ public class HotShowFragment extends BaseDataBindingFragment implements
 	private View footerLayout;
 
 	private ArrayList<Hotshowmain> hotShows = new ArrayList<Hotshowmain>();
-	private PhotoGridAdapter gridAdapter;
+	private PhotoAdapter2 gridAdapter;
 	private List<PhotoInfo> photos;
 	private int adapterMode;
 	private CategoryAdapter galleryAdapter;
@@ -445,7 +445,7 @@ public class HotShowFragment extends BaseDataBindingFragment implements
 				gridAdapter.updateData(showDisplayNum, photos,categoryId);
 			} else {
 				if (gridAdapter == null) {
-					gridAdapter = new PhotoGridAdapter(hostActivity, photos,categoryId,showDisplayNum);
+					gridAdapter = new PhotoAdapter2(hostActivity, photos,categoryId,showDisplayNum);
 					listView.setAdapter(gridAdapter);
 				} else {
 					listView.setAdapter(gridAdapter);

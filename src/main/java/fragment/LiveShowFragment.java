@@ -1,5 +1,7 @@
 package fragment;
 
+import com.alsania.ui.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -247,8 +249,8 @@ public class LiveShowFragment extends BaseDataBindingFragment implements View.On
         if (null == event) {
             return;
         }
-        AccountEvent.AccountEventType eventType = event.type;
-        if (eventType == AccountEvent.AccountEventType.ADD_ACCOUNT || eventType == AccountEvent.AccountEventType.CHANGE_ACCOUNT) {
+        AccountEvent.AccountOperation eventType = event.type;
+        if (eventType == AccountEvent.AccountOperation.ADD_ACCOUNT || eventType == AccountEvent.AccountOperation.CHANGE_ACCOUNT) {
             if (Utils.isRestrictedUser()) {
                 rankIcon.setVisibility(View.GONE);
                 searchBar.setBackgroundResource(R.drawable.search_background_restricted);

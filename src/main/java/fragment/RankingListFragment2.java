@@ -1,5 +1,7 @@
 package fragment;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;

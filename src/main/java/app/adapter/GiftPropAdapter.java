@@ -29,7 +29,7 @@ import com.alsania.utils.Utils;
 
 import java.util.List;
 
-import app.adapter.base.BindingAdapter;
+import app.base.BindingAdapter;
 
 /**
  * Binds one page of the gift grid. An item whose state is 1 is drawn as the selected one: raised

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.alsania.ui.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;

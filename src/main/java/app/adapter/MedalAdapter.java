@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.alsania.ui.R;
+
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

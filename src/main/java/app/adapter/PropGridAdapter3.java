@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.alsania.ui.R;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;

@@ -21,7 +21,7 @@ import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Utils;
 
 import app.util2.AppPrefs;
-import photo.PhotoListHolder;
+import com.alsania.ui.PhotoListHolder;
 
 import java.util.ArrayList;
 import java.util.List;

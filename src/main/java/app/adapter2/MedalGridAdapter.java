@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import com.alsania.ui.R;
+
 import android.app.Activity;
 import android.text.Html;
 import android.view.View;

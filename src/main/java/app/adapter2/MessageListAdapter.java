@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;

@@ -22,7 +22,7 @@ import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Utils;
 
-import photos.PhotoListHolder;
+import com.alsania.ui.PhotoListHolder;
 import app.util2.AppPrefs;
 
 import java.util.ArrayList;

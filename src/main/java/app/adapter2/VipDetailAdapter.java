@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import com.alsania.ui.R;
+
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,7 @@
 package app.room;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package app.room;
 
+import com.alsania.ui.R;
+
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;

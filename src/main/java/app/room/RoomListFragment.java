@@ -1,5 +1,7 @@
 package app.room;
 
+import com.alsania.ui.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

@@ -34,13 +34,13 @@ class WebViewFragment : BaseDataBindingFragment<ViewDataBinding>() {
         // Append the activity token and the app version as query parameters
         url +=
                 (if (url.contains("?")) "&activity=" else "?activity=") +
-                        Utils.getEncryptedSessionToken(mActivity) +
+                        Utils.getEncryptedSessionToken(hostActivity) +
                         "&version=" +
-                        Utils.getPackageInfoSafe(mActivity).versionName
+                        Utils.getPackageInfoSafe(hostActivity).versionName
     }
 
     override fun initViews() {
-        with(binding.webView) { webViewClient = SchemeWebViewClient(mActivity) }
+        with(binding.webView) { webViewClient = SchemeWebViewClient(hostActivity) }
         binding.webView.loadUrl(url)
     }
 

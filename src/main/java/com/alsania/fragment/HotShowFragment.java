@@ -39,7 +39,7 @@ import com.alsania.view.PullToRefreshView;
 import com.alsania.view.SafeDialog;
 import com.sobot.chat.R;
 
-import photo.PhotoListHolder;
+import com.alsania.ui.PhotoListHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -303,7 +303,7 @@ public class HotShowFragment extends BaseFragment implements
         // adapter is built once and reused.
         if (categoryType == 1) {
             if (listAdapter != null && adapterType == 1) {
-                listAdapter.setData(showDisplayNum, showList, categoryId);
+                listAdapter.updateData(showDisplayNum, showList, categoryId);
             } else {
                 if (listAdapter == null) {
                     listAdapter = new PhotoAdapter2(activity,
@@ -311,7 +311,7 @@ public class HotShowFragment extends BaseFragment implements
                     listView.setAdapter(listAdapter);
                 } else {
                     listView.setAdapter(listAdapter);
-                    listAdapter.setData(showDisplayNum, showList,
+                    listAdapter.updateData(showDisplayNum, showList,
                             categoryId);
                 }
 
@@ -319,7 +319,7 @@ public class HotShowFragment extends BaseFragment implements
             adapterType = 1;
         } else {
             if (gridAdapter != null && adapterType == 2) {
-                gridAdapter.setData(showList, categoryId);
+                gridAdapter.updateData(showList, categoryId);
             } else {
                 if (gridAdapter == null) {
                     gridAdapter = new PhotoGridAdapter(activity,
@@ -327,7 +327,7 @@ public class HotShowFragment extends BaseFragment implements
                     listView.setAdapter(gridAdapter);
                 } else {
                     listView.setAdapter(gridAdapter);
-                    gridAdapter.setData(showList, categoryId);
+                    gridAdapter.updateData(showList, categoryId);
                 }
             }
             adapterType = 2;

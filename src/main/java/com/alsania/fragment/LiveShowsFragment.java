@@ -40,7 +40,7 @@ import com.alsania.domain.eventbus.CategoryRoomFragmentItem;
 import com.alsania.domain.eventbus.LiveShowFragmentItem;
 import com.alsania.show.fragment.NewCategoryRoomFragment;
 import com.alsania.show.fragment.RoomTagFragment;
-import com.alsania.show.fragment.RoomTagH5Fragment;
+import app.room.WebViewFragment;
 import com.alsania.ui.HistoryRecordActivity;
 import com.alsania.ui.R;
 import com.alsania.ui.RankListActivity;
@@ -54,7 +54,7 @@ import event.AccountEvent;
 import event.BottomIconEvent;
 import event.EmptyEvent;
 
-import search.SearchHelper;
+import app.tracking.RoomSearchTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
                 if (LoginListDialogActivity.startActivity(this.getActivity())) {
                     return;
                 }
-                SearchHelper.beforeSearch();
+                RoomSearchTracker.reportSearchButtonClick();
                 Intent intent1 = new Intent(this.getActivity(), SearchRoomActivity.class);
                 this.getActivity().startActivity(intent1);
                 break;
@@ -389,7 +389,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
         public Fragment getItem(int position) {
             BoardTagPerson boardTagPerson = tags.get(position);
             if (boardTagPerson.getTagContentType() == 2) {
-                RoomTagH5Fragment fragment = RoomTagH5Fragment.newInstance(boardTagPerson.getTagContentH5Url());
+                WebViewFragment fragment = WebViewFragment.newInstance(boardTagPerson.getTagContentH5Url());
                 return fragment;
             }
             if (boardTagPerson.getTag_id() == 1) {
@@ -459,9 +459,9 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
         if (event == null) {
             return;
         }
-        AccountEvent.Type type = event.type;
+        AccountEvent.AccountOperation type = event.type;
         // Only adding or switching an account re-evaluates the rank button.
-        if (type == AccountEvent.Type.ADD_ACCOUNT || type == AccountEvent.Type.CHANGE_ACCOUNT) {
+        if (type == AccountEvent.AccountOperation.ADD_ACCOUNT || type == AccountEvent.AccountOperation.CHANGE_ACCOUNT) {
             if (Utils.isRankHidden()) {
                 this.rankButton.setVisibility(View.GONE);
                 this.headerLayout.setBackgroundResource(R.drawable.bg_search);

@@ -1,5 +1,7 @@
 package com.alsania.ui;
 
+import com.alsania.ui.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.alsania.ui;
 
+import com.alsania.ui.R;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentManager;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.alsania.ui;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

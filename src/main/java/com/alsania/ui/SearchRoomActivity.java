@@ -1,5 +1,7 @@
 package com.alsania.ui;
 
+import com.alsania.ui.R;
+
 import android.os.Bundle;
 
 import com.alsania.show.fragment.SearchRoomFragment;
