@@ -34,7 +34,7 @@ import richtext.BitmapImageSpan;
 import richtext.DensityUtils;
 import richtext.LinkSpan;
 import richtext.RichTextBuilder;
-import screen.ScreenUtils;
+import id.ScreenUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

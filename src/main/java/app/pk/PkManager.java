@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import callback.MixStreamCallback;
 import config.AppConfig;
-import display.ScreenUtils;
+import id.ScreenUtils;
 import game.DanmuConfig;
 import living.LivingListeners;
 import logging.Logger;

@@ -39,7 +39,7 @@ import recharge.RechargeDialog;
 import recharge.RechargeManager;
 
 import zh.c;
-import zh.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class TelraFenH5Page
 {
@@ -94,7 +94,7 @@ public class TelraFenH5Page
         }
     };
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(NewsEvent newsEvent) {// 刷新UI
         if (newsEvent == null) {
             return;

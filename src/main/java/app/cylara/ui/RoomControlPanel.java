@@ -40,7 +40,7 @@ import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.util2.LottieViewHelper;
 import event.RoomUiEvent;
-import screen.ScreenUtils;
+import id.ScreenUtils;
 import transitions.ImageOptions;
 import bus.EventBus;
 

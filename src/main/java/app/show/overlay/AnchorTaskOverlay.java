@@ -12,7 +12,7 @@ import event.CodeArgsCommand;
 import org.greenrobot.eventbus.ThreadMode;
 
 import zh.c;
-import zh.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 悬浮主播任务面板
@@ -85,7 +85,7 @@ public class AnchorTaskOverlay implements PanelCallback {
         c.c().r(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodeArgsCommand event) {
         // Code 0 hides and code 1 shows. Other codes leave isHidden unchanged.
         switch (event.code) {

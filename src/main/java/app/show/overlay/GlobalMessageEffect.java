@@ -22,7 +22,7 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 
-import stats.GiftStatistics;
+import statistics.GiftStatistics;
 
 import java.io.File;
 import java.util.LinkedList;

@@ -27,7 +27,7 @@ import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 import com.alsania.view.CustomViewPager;
 
-import stats.GiftStatistics;
+import statistics.GiftStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import z3.f_2;
 
-import zh.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HallPlayerManager {
     /**
@@ -239,7 +239,7 @@ public class HallPlayerManager {
     /**
      * Delivered on the main thread because it changes views.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUIMainEvent(RoomStateEvent event) {
         switch (event.type) {
             case FLOATING_PLAYER_SHOWN:

@@ -24,7 +24,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.PullToRefreshView;
 import com.alsania.view.PopupDialog;
 
-import stats.GiftStatistics;
+import statistics.GiftStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -48,8 +48,8 @@ import app.util2.IntentRouter;
 
 import news.NewsEvent;
 
-import zh.EventBus;
-import zh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HtmlProductsActivity extends BaseActivity implements View.OnClickListener {
     public WebView webView;

@@ -11,9 +11,9 @@ import com.bumptech.glide.Glide;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import d3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import e3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import pushutil.NotificationHelper;
 import pushutil.PushLogger;
@@ -68,11 +68,11 @@ public class HwSJPushService extends HmsMessageService {
                 // to the callback. Without one, it appears at once with a null bitmap.
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Glide.with(this)
-                            .c()
-                            .v(imageUrl)
-                            .m(new f_2<Bitmap>() {
+                            .asBitmap()
+                            .load(imageUrl)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void h(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transitionFactory) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transitionFactory) {
                                     showNotification(HwSJPushService.this, title, body, link, resource);
                                 }
                             });

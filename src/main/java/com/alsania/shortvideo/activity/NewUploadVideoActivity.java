@@ -43,9 +43,9 @@ import com.alsania.shortvideo.service.UploadPhotoService;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 
-import d3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import e3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import files.FileUtil2;
 import files.TempFiles;
@@ -380,9 +380,9 @@ public class NewUploadVideoActivity extends BaseActivity {
         }
         Glide.with(this).asBitmap()
                 .load(mediaPath)
-                .into(new f_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void h(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coverView.getLayoutParams();

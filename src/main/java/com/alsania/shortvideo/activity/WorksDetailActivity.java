@@ -75,7 +75,7 @@ import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoView;
 
 import zh.c;
-import zh.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one user's works in a vertical pager. A single VideoView is moved into whichever page is
@@ -232,7 +232,7 @@ public class WorksDetailActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(Padding validFlag) {
         // The Padding fields are reused as a payload, and left selects the kind. For kind 2, top
         // is the uid and right is the follow status. For kind 3, bottom is the rid, marginLeft is

@@ -54,14 +54,14 @@ import ui.model.Padding;
 import network.BaseResponse;
 import network.ResponseSubscriber;
 
-import screen.ScreenUtils;
+import id.ScreenUtils;
 
 import app.util2.AppPrefs;
 import util.DensityUtils;
 import app.util2.StatusBarUtils;
 
-import zh.EventBus;
-import zh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Short-video tab host: one pager page per server topic plus two fixed pages, "精选" and "关注", which

@@ -21,9 +21,9 @@ import com.bumptech.glide.Glide;
 import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.utils.Utils;
 
-import d3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import e3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.cache.CacheManager;
 
@@ -207,9 +207,9 @@ public class Tiktok2Adapter extends PagerAdapter {
 
         // A final copy for the callback, which runs after this method returns.
         final ViewHolder boundHolder = holder;
-        Glide.with(context).c().v(work.getResourceType() == 1 ? work.getThumbUrl() : work.getPhotoUrl()).m(new f_2<Bitmap>() {
+        Glide.with(context).asBitmap().load(work.getResourceType() == 1 ? work.getThumbUrl() : work.getPhotoUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void h(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) boundHolder.b.getLayoutParams();

@@ -27,9 +27,9 @@ import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 
-import g3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import h3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,9 +254,9 @@ public class WorkPagerAdapter extends PagerAdapter {
         final ViewHolder finalHolder = holder;
         // Type 1 works are sized from the thumbnail, all others from the photo.
         sizeLoader.load(work.getResourceType() == 1 ? work.getThumbUrl() : work.getPhotoUrl())
-                .into(new f_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void j(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) finalHolder.b.getLayoutParams();

@@ -23,9 +23,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.show.bean.box.BoxItemBean;
 
-import d3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import e3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -179,7 +179,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
      * Image load target. The overlay uses the progress captured when the load started, not the
      * item's progress at the time the image arrives.
      */
-    public class DrawableTarget extends f_2<Drawable> {
+    public class DrawableTarget extends SimpleTarget<Drawable> {
         public ImageView images;
         public boolean needProgress;
         public int progress;
@@ -191,7 +191,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
         }
 
         @Override
-        public void h(@NonNull Drawable drawable, @Nullable d_2<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
             // A null drawable falls back to the default gift image. Any other drawable must be a
             // BitmapDrawable, or the cast throws ClassCastException.
             Bitmap bmp = drawable == null ? BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_show_gift) : ((BitmapDrawable) drawable).getBitmap();

@@ -23,7 +23,7 @@ import app.net.RequestListener;
 import app.net.RequestParams;
 import app.util2.AppPrefs;
 import report.AudienceStats;
-import report.GiftStatistics;
+import statistics.GiftStatistics;
 
 import com.luck.picture.lib.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

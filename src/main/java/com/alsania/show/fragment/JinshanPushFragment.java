@@ -64,7 +64,7 @@ import mixapi.ResponseCallback;
 import mixapi.StreamerMixApi;
 import mixapi.StreamerRequest;
 
-import makeup.MakeupEvent;
+import event.MakeupEvent;
 
 import mixconfig.LayoutConfig;
 import mixconfig.LayoutItem;
@@ -74,7 +74,7 @@ import mixconfig.SpeakState;
 import mixconfig.SpeakerInfo;
 import mixconfig.StreamEventInfo;
 
-import screen.ScreenUtils;
+import id.ScreenUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,7 +95,7 @@ import render.texture.ImageScaler;
 
 import wakelock.WakeLockUtils;
 
-import pkvoice.PkVoiceEvent;
+import voice.PkVoiceEvent;
 
 import http.HttpClient2;
 

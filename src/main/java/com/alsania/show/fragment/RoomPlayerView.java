@@ -23,7 +23,7 @@ import android.widget.ViewFlipper;
 
 import player.StreamListener;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
 import com.example.view.SJMediaPlayerView;
 import com.alsania.shortvideo.bean.MyVideoBean;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l2.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
@@ -75,8 +75,8 @@ import http.HttpClient2;
 
 import push.StreamType;
 
-import zh.EventBus;
-import zh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts one room's stream, plus its loading animation, offline notice and anchor photo slideshow.
@@ -320,11 +320,11 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     private void loadBackground(String url) {
-        if (a_2.k(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             Glide.with(this)
-                    .t(url)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .p(bgImage);
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(bgImage);
         }
     }
 

@@ -81,7 +81,7 @@ import pk.MultiPkRoomPanel;
 import pk.PkGiftPanel;
 import pk.VoteDialogManager;
 import pk.WinStreakView;
-import util.AppConstants;
+import app.common.AppConstants;
 import app.util2.AppPrefs;
 import util.CountdownHelper;
 import app.util2.DensityUtils;
@@ -129,7 +129,7 @@ import com.alsania.ui.show.RoomEntry;
 import app.openfire.ShowIqTask;
 import app.config.ResourceConfig;
 import event.AccountEvent;
-import news.GameEvent;
+import game.GameEvent;
 import kotlin.collections.CollectionsKt;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -1227,7 +1227,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (activity.isCylaRa()) {
             // In audio rooms, the card sits 10 below a different anchor view than in video rooms.
             // The BELOW rule is replaced each time rather than stacked.
-            layoutParams.setMargins(0, com.blankj.utilcode.util.h_2.a(10.0F), 0, 0);
+            layoutParams.setMargins(0, com.blankj.utilcode.util.SizeUtils.dp2px(10.0F), 0, 0);
             layoutParams.addRule(RelativeLayout.BELOW, 2131299183);
         } else {
             layoutParams.setMargins(0, 0, 0, 0);

@@ -155,7 +155,7 @@ import app.net.RequestConfig;
 import app.net.RequestListener;
 import app.net.RequestParams;
 
-import screen.ScreenUtils;
+import id.ScreenUtils;
 
 import app.service.CustomerServiceHelper;
 
@@ -166,7 +166,7 @@ import app.config2.MessageStore;
 
 import stream.RxStream;
 
-import tasks.TaskManager;
+import com.alsania.service.TaskManager;
 import app.requests.TaskRequest;
 
 import tracking.TrackingHelper;
@@ -366,7 +366,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         if (activity.roomInfo.isCylaRa()) {
             chatAreaParams.addRule(RelativeLayout.BELOW, 2131299183);
-            chatAreaParams.setMargins(0, com.blankj.utilcode.util.h_2.a(10.0F), 0, bottomSpace);
+            chatAreaParams.setMargins(0, com.blankj.utilcode.util.SizeUtils.dp2px(10.0F), 0, bottomSpace);
         } else {
             chatAreaParams.addRule(RelativeLayout.BELOW, 2131299191);
             chatAreaParams.setMargins(0, 0, 0, bottomSpace);

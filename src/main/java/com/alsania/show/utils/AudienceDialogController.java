@@ -22,7 +22,7 @@ import stats.StatsReporter;
 
 import app.util2.AppPrefs;
 
-import zh.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Builds the tab list for MyAudienceDialog and owns a single dialog instance that is reused across
@@ -183,7 +183,7 @@ public class AudienceDialogController {
         this.audienceDialog.refreshVisibleFragments();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPosterManagerEvent(DismissDialogEvent dismissDialogEvent) {
         switch (dismissDialogEvent.getType()) {
             case DISMISS_DIALOG:

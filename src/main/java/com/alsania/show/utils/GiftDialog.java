@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -78,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import zh.c;
-import zh.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GiftDialog {
     public TelraFenActivity activity;
@@ -983,17 +984,17 @@ public class GiftDialog {
         binding.giftContainer.postDelayed(() -> clickGiftItem(mInitPosition), 200);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMicChange(MicGiftList micGiftListEvent) {
         // Mic updates apply only to panels opened from a mic. Users selected in the old list are
         // marked again in the new one by uid; for example, a selected uid 7 stays selected if uid
         // 7 is still on the list.
         if (fromMic) {
-            List<NorraLiaGiftBean> selectedTempMicGiftBeanList = z1.d_2.n(micGiftList).j(NorraLiaGiftBean::isSelected).c(z1.b_2.b());
+            List<NorraLiaGiftBean> selectedTempMicGiftBeanList = micGiftList == null ? new ArrayList<>() : micGiftList.stream().filter(NorraLiaGiftBean::isSelected).collect(Collectors.toList());
 
             // An exception while re-marking is caught, so the list below is still replaced.
             try {
-                z1.d_2.n(micGiftListEvent.getMics()).k(norraLiaGiftBean -> markSelectedMic(selectedTempMicGiftBeanList, norraLiaGiftBean));
+                if (micGiftListEvent.getMics() != null) micGiftListEvent.getMics().forEach(norraLiaGiftBean -> markSelectedMic(selectedTempMicGiftBeanList, norraLiaGiftBean));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1013,7 +1014,7 @@ public class GiftDialog {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshNews(JsonResult jsonResult) {
         JSONObject json = jsonResult.getJson();
         // optJSONObject yields null when "extraInfo" is missing or not an object, so the banner is
@@ -1039,7 +1040,7 @@ public class GiftDialog {
      * selection.
      */
     public static void markSelectedMic(List<NorraLiaGiftBean> selectedBeans, NorraLiaGiftBean micGiftBean) {
-        if (z1.d_2.m(selectedBeans).a(selected -> isSameMicUser(micGiftBean, selected))) {
+        if (selectedBeans.stream().anyMatch(selected -> isSameMicUser(micGiftBean, selected))) {
             micGiftBean.setSelected(true);
         }
     }

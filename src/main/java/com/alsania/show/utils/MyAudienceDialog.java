@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.alsania.cylara.CylaRaRankListFragment;
 import com.alsania.show.fragment.CommonListFragment;
@@ -262,7 +262,7 @@ public class MyAudienceDialog extends DialogFragment {
             // to the bottom, with no dimming behind it.
             attributes.gravity = 80;
             attributes.width = -1;
-            attributes.height = h_2.a(583.0f);
+            attributes.height = SizeUtils.dp2px(583.0f);
             attributes.dimAmount = 0.0f;
             window.setAttributes(attributes);
         }

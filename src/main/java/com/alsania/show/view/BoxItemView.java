@@ -31,9 +31,9 @@ import app.common.LoginStore;
 
 import imageload.ImageLoadRequest;
 
-import g3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import h3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * One icon-and-label cell of the game box. The bound item is stored as the view tag, and clicks go
@@ -178,7 +178,7 @@ public class BoxItemView extends ConstraintLayout {
      * Keeps the download state and progress as they were when the request was made. A later rebind
      * issues a new request.
      */
-    public class IconLoadTarget extends f_2<Drawable> {
+    public class IconLoadTarget extends SimpleTarget<Drawable> {
         private ImageView imageView;
         private boolean downloading;
         private int progress;
@@ -190,7 +190,7 @@ public class BoxItemView extends ConstraintLayout {
         }
 
         @Override
-        public void j(@NonNull Drawable resource, @Nullable d_2<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             Bitmap src = null;
 
             if (resource == null) {

@@ -33,7 +33,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of box games, four per row. It listens for download events only when it has items, and only
@@ -284,7 +284,7 @@ public class GameBoxListView extends ConstraintLayout {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(DownloadProgressEvent event) {
         // args[0] is the game code String and args[1] the progress int. The casts throw if the
         // event has another shape.
@@ -308,7 +308,7 @@ public class GameBoxListView extends ConstraintLayout {
         ((BoxItemView) binding.container.getChildAt(index)).bindItem(item);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(DownloadResultEvent event) {
         String gameCode = (String) event.args[0];
         int index = indexOfGame(gameCode);

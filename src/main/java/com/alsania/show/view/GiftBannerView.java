@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.valsatia.ui.R;
 import com.valsatia.ui.databinding.RoomGiftBannerViewBinding;
 import com.alsania.show.bean.CommonBanner;
@@ -147,12 +147,12 @@ public class GiftBannerView extends ConstraintLayout {
         // becomes "a.html?activity=…&roomid=…&version=…".
         String url = bannerUrl
                 + (bannerUrl.contains("?") ? "&activity=" + Utils.getActivityParam(activity) : "?activity=" + Utils.getActivityParam(activity))
-                + roomParam + "&version=" + d_2.c();
+                + roomParam + "&version=" + AppUtils.getAppVersionName();
         if (!TextUtils.isEmpty(this.halfScreenUrl)) {
             String activityParam = this.halfScreenUrl.contains("?") ? "&activity=" + Utils.getActivityParam(activity) : "?activity=" + Utils.getActivityParam(activity);
             // The half-screen URL gets the same parameters; it opens when the page sends the click
             // signal.
-            this.halfScreenUrl = this.halfScreenUrl + activityParam + roomParam + "&version=" + d_2.c();
+            this.halfScreenUrl = this.halfScreenUrl + activityParam + roomParam + "&version=" + AppUtils.getAppVersionName();
         }
         binding.webBanner.loadUrl(url);
         binding.webBanner.setWebViewClient(new BannerWebViewClient());

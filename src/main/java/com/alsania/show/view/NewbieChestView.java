@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import app.binding.LottieBaseBinding;
-import common.BitmapScaler;
+import app.util2.BitmapScaler;
 import app.network.HttpClientProvider;
 
 import com.airbnb.lottie.LottieComposition;

@@ -267,7 +267,7 @@ public class RedPacketDialog3 {
      * use the same guard.
      */
     public void placeDialog( Dialog dialog, View view) {
-        if(!com.blankj.utilcode.util.a_2.j(activity)) {
+        if(!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         Window window = dialog.getWindow();
@@ -315,14 +315,14 @@ public class RedPacketDialog3 {
      * Relies on the dialog that the constructor always creates.
      */
     public void dismissDialog() {
-        if(!com.blankj.utilcode.util.a_2.j(activity)) {
+        if(!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         dialog.dismiss();
     }
 
     public void hideDialog() {
-        if(!com.blankj.utilcode.util.a_2.j(activity)) {
+        if(!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         dialog.hideDialog();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import app.audio.show.QuickChatListener;
 
-import drawables.RoundRectDrawables;
+import drawable.RoundRectDrawables;
 
 /**
  * Horizontal quick-chat strip with close and more buttons. It stays hidden until setQuickChats

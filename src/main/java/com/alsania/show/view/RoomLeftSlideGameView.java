@@ -26,7 +26,7 @@ import event.CodeArgsRequest;
 import event.CodeArgsSignal;
 import event.RoomUiEvent;
 
-import track.EventTracker;
+import tracking.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.alsania.show.bean.leftSlide.RoomLeftSlideOther;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
-import track.EventTracker;
+import tracking.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 
-import track.EventTracker;
+import tracking.EventTracker;
 
 /**
  * Two-column grid of recommended rooms. Tapping one opens that room and then calls

@@ -23,7 +23,7 @@ import com.alsania.show.bean.leftSlide.RoomLeftSlideTask;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
-import track.EventTracker;
+import tracking.EventTracker;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

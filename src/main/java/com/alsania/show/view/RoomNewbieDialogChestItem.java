@@ -23,7 +23,7 @@ import app.audio.show.NewbieChestController;
 
 import event.RoomUiEvent;
 
-import shape.RoundRectDrawables;
+import drawable.RoundRectDrawables;
 
 import stats.NewbieChestStats;
 

@@ -15,7 +15,7 @@ import android.view.ViewStub;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import graphics.RoundRectDrawables;
+import drawable.RoundRectDrawables;
 
 import app.audio.show.NewbieChestController;
 import app.audio.show.VisibilityListener;

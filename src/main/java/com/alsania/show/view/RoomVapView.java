@@ -21,9 +21,9 @@ import com.tencent.qgame.animplayer.inter.IFetchResource;
 import com.tencent.qgame.animplayer.mix.Resource;
 import com.tencent.qgame.animplayer.util.ScaleType;
 
-import d3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import e3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.List;
@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zh.c;
-import zh.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 房间内显示 Vap 动画的View
@@ -161,10 +161,10 @@ public class RoomVapView extends RelativeLayout {
                     if (picArray != null && index < picArray.length()) {
                         try {
                             String pic = picArray.getString(index);
-                            Glide.with(activity).c().v(pic).m(new f_2<Bitmap>() {
+                            Glide.with(activity).asBitmap().load(pic).into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void h(@NonNull Bitmap resource,
-                                              @Nullable d_2<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource,
+                                              @Nullable Transition<? super Bitmap> transition) {
                                     callback.invoke(resource);
                                 }
                             });
@@ -314,7 +314,7 @@ public class RoomVapView extends RelativeLayout {
      * stopVapsByTemplate, where 0 means all. Other codes are ignored. ThreadMode.MAIN delivers
      * this on the main thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodeArgsNotice codeArgsNotice) {
         switch (codeArgsNotice.code) {
             case 0:

@@ -43,7 +43,7 @@ import id.ScreenUtils;
 import event.ViewEvent;
 import uf.c_2;
 import imageoptions.ImageOptions;
-import ne.v_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -353,7 +353,7 @@ public class SubtitlePanel implements View.OnClickListener {
     /**
      * Shows the chosen background at once, then forwards the flag. Always returns null.
      */
-    private v_2 onImageSelected(TextFlag flag) {
+    private Unit onImageSelected(TextFlag flag) {
         loadRoomBackground(flag.getText());
         c_2.c().k(flag);
         return null;
@@ -456,7 +456,7 @@ public class SubtitlePanel implements View.OnClickListener {
                     .centerCrop()
                     .placeholder(R.drawable.default_room_bg)
                     .error(R.drawable.default_room_bg)
-                    .z(ImageOptions.defaultOptions())
+                    .apply(ImageOptions.defaultOptions())
                     .into(roomBgImage);
 
         }

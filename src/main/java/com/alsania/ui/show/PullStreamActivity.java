@@ -45,7 +45,7 @@ import com.alsania.view.UserTaskNotificationManager;
 
 import app.requests.DialogHelper;
 
-import stats.GiftStatistics;
+import statistics.GiftStatistics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -79,8 +79,8 @@ import app.util2.Logger;
 import app.util2.ServiceUtils;
 import app.util2.StatusBarUtils;
 
-import zh.EventBus;
-import zh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PullStreamActivity extends TelraFenActivity {
     public String bigAvatar;

@@ -40,7 +40,7 @@ import app.api.ApiUrls;
 import app.api.ServerAddress;
 
 import app.config.ResourceConfig;
-import common.ShareHelper;
+import app.config.ShareHelper;
 
 import event.CodeArgsMessage;
 import event.CodeArgsNotice;
@@ -56,7 +56,6 @@ import app.util2.ChatClient;
 import app.util2.LoginPrefs;
 import app.util2.Logger;
 import helper.RoomStateManager;
-import helper.ShareSender;
 
 import http.HttpClient2;
 
@@ -1340,7 +1339,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
         if (shareHelper != null) {
             ActionLogger.logShareStart(channelType, roomId);
         }
-        ShareSender.share(data, shareHelper, channelType, 100003, shareListener);
+        app.util2.ShareHelper.share(data, shareHelper, channelType, 100003, shareListener);
     }
 
     public boolean isExitRequested() {

@@ -44,7 +44,7 @@ import camera.StreamCallback;
 import event.MakeupEvent;
 
 import display.RoundedOutlineProvider;
-import display.ScreenUtils;
+import id.ScreenUtils;
 import display.StreamGlobals;
 
 import lifecycle.AppStateListener;

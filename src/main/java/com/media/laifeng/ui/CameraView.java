@@ -17,7 +17,7 @@ import com.sjmedia.R;
 
 import manager.LiveManager;
 
-import display.ScreenUtils;
+import id.ScreenUtils;
 
 import sdk.LiveFlags;
 

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
 import com.alsania.utils.Utils;
 
-import common.BitmapUtils;
+import app.util2.BitmapUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,0 +1,10 @@
+package com.alsania.show.bean;
+
+public class ArmyCreateBean {
+
+    public int armyGroupId;
+
+    public int getArmyGroupId() {
+        return armyGroupId;
+    }
+}

@@ -1,0 +1,5 @@
+package com.alsania.show.bean;
+
+public class SJAd {
+
+}

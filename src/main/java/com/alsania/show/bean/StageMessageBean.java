@@ -1,0 +1,4 @@
+package com.alsania.show.bean;
+
+public class StageMessageBean {
+}

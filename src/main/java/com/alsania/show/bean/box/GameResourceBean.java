@@ -1,0 +1,9 @@
+package com.alsania.show.bean.box;
+
+public class GameResourceBean {
+
+    public int au;
+    public int code;
+    public String gameName;
+    public int gameVersion;
+}

@@ -1,0 +1,4 @@
+package com.alsania.show.fragment;
+
+public class SJRtcStreamParam {
+}

@@ -1,0 +1,4 @@
+package com.alsania.show.utils;
+
+public class ViewEventPayload {
+}

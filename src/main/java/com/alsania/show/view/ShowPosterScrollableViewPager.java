@@ -1,0 +1,4 @@
+package com.alsania.show.view;
+
+public class ShowPosterScrollableViewPager {
+}

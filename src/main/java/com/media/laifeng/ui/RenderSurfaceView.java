@@ -1,0 +1,4 @@
+package com.media.laifeng.ui;
+
+public class RenderSurfaceView {
+}

@@ -1,0 +1,21 @@
+package drawable;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+
+/**
+ * Rounded rectangles with a fill and a border. Radius and border width are in dp.
+ */
+public class BorderedShapes {
+
+    public static GradientDrawable createBordered(int radiusDp, String fillColor, String strokeColor, int strokeDp) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(Color.parseColor(fillColor));
+        drawable.setCornerRadius(radiusDp * density);
+        drawable.setStroke(Math.round(strokeDp * density), Color.parseColor(strokeColor));
+        return drawable;
+    }
+}

@@ -1,0 +1,4 @@
+package emojidata;
+
+public class EmojiInfo {
+}

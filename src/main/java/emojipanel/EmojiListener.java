@@ -1,0 +1,4 @@
+package emojipanel;
+
+public interface EmojiListener {
+}

@@ -1,0 +1,4 @@
+package emoticon;
+
+public class SmEmoji {
+}

@@ -1,0 +1,4 @@
+package linkmic;
+
+public class LinkMicController {
+}

@@ -1,0 +1,4 @@
+package lucky;
+
+public class LuckyDrawHelper {
+}

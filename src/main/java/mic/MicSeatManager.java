@@ -1,0 +1,4 @@
+package mic;
+
+public class MicSeatManager {
+}

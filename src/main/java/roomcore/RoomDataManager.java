@@ -1,0 +1,4 @@
+package roomcore;
+
+public class RoomDataManager {
+}

@@ -1,0 +1,4 @@
+package roomdialog;
+
+public class RoomManageDialog {
+}

@@ -1,0 +1,4 @@
+package roomui;
+
+public class RoomUserAdapter {
+}

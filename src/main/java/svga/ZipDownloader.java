@@ -1,0 +1,4 @@
+package svga;
+
+public class ZipDownloader {
+}

@@ -1,0 +1,4 @@
+package wakelock;
+
+public class WakeLockUtils {
+}
