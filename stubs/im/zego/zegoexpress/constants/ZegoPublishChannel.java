@@ -1,0 +1,10 @@
+// Stand-in for the ZEGO Express SDK (not served by any registry): only the members the app calls.
+package im.zego.zegoexpress.constants;
+
+public enum ZegoPublishChannel {
+    MAIN, AUX;
+
+    public static ZegoPublishChannel getZegoPublishChannel(int value) {
+        return value == 1 ? AUX : MAIN;
+    }
+}

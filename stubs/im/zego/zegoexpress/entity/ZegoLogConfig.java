@@ -1,0 +1,7 @@
+// Stand-in for the ZEGO Express SDK (not served by any registry): only the members the app calls.
+package im.zego.zegoexpress.entity;
+
+public class ZegoLogConfig {
+    public String logPath = "";
+    public long logSize = 5 * 1024 * 1024;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ZEGO Express SDK (not served by any registry): only the members the app calls.
+package im.zego.zegoexpress.entity;
+
+import im.zego.zegoexpress.constants.ZegoStreamResourceMode;
+
+public class ZegoPlayerConfig {
+    public ZegoCDNConfig cdnConfig;
+    public ZegoStreamResourceMode resourceMode = ZegoStreamResourceMode.DEFAULT;
+}
