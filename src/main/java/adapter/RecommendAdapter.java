@@ -19,7 +19,7 @@ import app.common.DensityUtils;
 import app.common.FixedSizeImageListener;
 import app.config.ImageLoaders;
 import event.FollowEvent;
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class RecommendAdapter extends BaseAdapter {
                     } else {
                         type = 2;
                     }
-                    c_2.c().k(new FollowEvent(FollowEvent.FollowEventType.FOLLOW, type, anchor.getUid(), position));
+                    EventBus.getDefault().post(new FollowEvent(FollowEvent.FollowEventType.FOLLOW, type, anchor.getUid(), position));
                 }
             });
             if (anchor.getLive_status() == 1) {

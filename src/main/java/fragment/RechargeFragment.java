@@ -39,7 +39,7 @@ import event.ViewEvent;
 
 import app.response.ApiEndpoints;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RechargeFragment extends BaseDataBindingFragment implements
 		PullToRefreshView.OnHeaderRefreshListener {
@@ -407,7 +407,7 @@ public class RechargeFragment extends BaseDataBindingFragment implements
 					// 更新用户金币数
 					ViewEvent event = new ViewEvent(ViewEvent.ViewEventType.UPDATE_MONEY,
 							new ViewEvent.ViewEventPayload(money));
-					c_2.c().k(event);
+					EventBus.getDefault().post(event);
 				} else {
 					Utils.showToastSafe(appContext, descript);
 				}

@@ -1199,7 +1199,7 @@ public class SettingsFragment extends BaseDataBindingFragment {
                             // so its reply is not handled here.
                             ZCSobotApi.outCurrentUserZCLibInfo(appContext, "");
                             SobotManager.getInstance().unregister();
-                            uf.c_2.c().k(new AppStateEvent(AppStateEvent.AppStateEventType.LOGOUT));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new AppStateEvent(AppStateEvent.AppStateEventType.LOGOUT));
                             MessageTask task = new MessageTask(10128,
                                     new HashMap<Object, Object>());
                             activity.addTask(task, appContext, null);

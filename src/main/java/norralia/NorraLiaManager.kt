@@ -32,8 +32,8 @@ import http.ResponseCallback
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
-import uf.c_2
-import uf.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList
 
 class NorraLiaManager(
@@ -58,9 +58,9 @@ class NorraLiaManager(
         this.activity = activity
         this.quality = quality
         this.micView = micView
-        // This manager is registered with c_2.c().p and with ObserverRegistry. onDestroy undoes
+        // This manager is registered with EventBus.getDefault().register and with ObserverRegistry. onDestroy undoes
         // only the c_2 registration.
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
         micView.setActivity(activity)
         micView.setMyRole(activity.roomInfo.getRole())
         registerEvents()
@@ -97,7 +97,7 @@ class NorraLiaManager(
                     val entities = response?.getString("entities")
                     if (!entities.isNullOrEmpty()) {
                         activity.roomInfo.setTreasureBoxes(entities)
-                        c_2.c().k(ViewEvent(ViewEvent.ViewEventType.TREASURE_BOXES_CHANGED))
+                        EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.TREASURE_BOXES_CHANGED))
                     }
                 }
             }
@@ -122,7 +122,7 @@ class NorraLiaManager(
      * streamer exists.
      */
     private fun applyMicMute(enabled: Boolean) {
-        c_2.c().k(BooleanPair(true, enabled))
+        EventBus.getDefault().post(BooleanPair(true, enabled))
         micClosed = enabled
         if (publisher != null) {
             publisher!!.setMuted(enabled)
@@ -146,12 +146,12 @@ class NorraLiaManager(
             // The seat is only requested after the record-permission callback runs.
             activity.requestRecordPermission { postSeatEvent() }
         } else {
-            c_2.c().k(SeatActionRequest.declineInvite(activity.getRoomId(), inviteId))
+            EventBus.getDefault().post(SeatActionRequest.declineInvite(activity.getRoomId(), inviteId))
         }
     }
 
     private fun postSeatEvent() {
-        c_2.c().k(SeatActionRequest.takeSeat(activity.getRoomId()))
+        EventBus.getDefault().post(SeatActionRequest.takeSeat(activity.getRoomId()))
     }
 
     private fun startPublishing() {
@@ -245,7 +245,7 @@ class NorraLiaManager(
                     val data =
                         NorraLiaInfos.from(response?.data)
                     if (data != null) {
-                        c_2.c().k(
+                        EventBus.getDefault().post(
                             ViewEvent(
                                 ViewEvent.ViewEventType.AUDIO_ROOM_TOTAL_MONEY_CHANGE,
                                 data.getTotalValue()
@@ -338,7 +338,7 @@ class NorraLiaManager(
         // Runs whatever the dialog answer, because confirmed is ignored. The exit flag is set
         // before the stop event and finish().
         activity.setExitFlag(true)
-        c_2.c().k(ViewEvent(ViewEvent.ViewEventType.SEND_STOP_OF))
+        EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.SEND_STOP_OF))
         activity.finish()
     }
 
@@ -381,7 +381,7 @@ class NorraLiaManager(
         })
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun micOption(event: SeatActionRequest) {
         HttpClient2.submit(
             "v2/yrooms/audio/seat/action",
@@ -393,18 +393,18 @@ class NorraLiaManager(
     fun startLiveSession() {
         retryCount = 0
         if (isHost) {
-            c_2.c().k(ViewEvent(ViewEvent.ViewEventType.SEND_START_OF))
+            EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.SEND_START_OF))
         }
         requestSeatInfo(activity.getRoomId()) { loginOk, speaking ->
             zegoLoggedIn = loginOk
             initPublisher()
-            c_2.c().k(BooleanPair(loginOk, speaking))
+            EventBus.getDefault().post(BooleanPair(loginOk, speaking))
         }
     }
 
     override fun onDestroy() {
         ZegoAudioManager.unregisterSoundLevelCallback()
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
         if (publisher != null) {
             publisher!!.release()
         }
@@ -414,7 +414,7 @@ class NorraLiaManager(
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginZego(event: IndexHolder) {
         // Other values are ignored. If the last seat check found the user seated, publishing
         // starts. Otherwise it stops.
@@ -439,7 +439,7 @@ class NorraLiaManager(
         // totalValue is applied for every subType, before dispatch.
         if (body.has("totalValue")) {
             val totalValue = body.optInt("totalValue")
-            c_2.c().k(
+            EventBus.getDefault().post(
                 ViewEvent(
                     ViewEvent.ViewEventType.AUDIO_ROOM_TOTAL_MONEY_CHANGE, totalValue
                 )
@@ -452,21 +452,21 @@ class NorraLiaManager(
             }
 
             2 -> requestSeatInfo(activity.getRoomId(), null)
-            3 -> c_2.c().k(CylaRaNoticeEvent())
+            3 -> EventBus.getDefault().post(CylaRaNoticeEvent())
             // Subtype 4 unmutes and subtype 5 mutes, through applyMicMute.
             4 -> applyMicMute(false)
             5 -> applyMicMute(true)
             6 -> {
                 micView.setKeepScreenOn(true)
                 micClosed = false
-                c_2.c().k(BooleanPair(true, micClosed))
+                EventBus.getDefault().post(BooleanPair(true, micClosed))
                 startPublishing()
             }
 
             7 -> {
                 micView.setKeepScreenOn(false)
                 micClosed = true
-                c_2.c().k(BooleanPair(false, micClosed))
+                EventBus.getDefault().post(BooleanPair(false, micClosed))
                 stopPublishing()
             }
 

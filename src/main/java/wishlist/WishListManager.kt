@@ -43,7 +43,7 @@ import http.ResponseCallback
 import org.json.JSONArray
 import org.json.JSONObject
 import app.request.HttpClient2
-import uf.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 心愿单管理类
@@ -128,7 +128,7 @@ class WishListManager(
             // The hide event is sent at once. On show, the event is delayed 200 ms, after both
             // dialogs have been shown again. The dialogs are only dismissed here, not cleared, so
             // show() brings back the same instances.
-            c_2.c().k(ViewEvent(ViewEvent.ViewEventType.HIDE_BOTTOM))
+            EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.HIDE_BOTTOM))
             // 隐藏礼物弹窗
             anchorDialog?.let {
                 if (it.isShowing) it.dismiss()
@@ -138,7 +138,7 @@ class WishListManager(
             }
         } else {
             Handler().postDelayed(
-                { c_2.c().k(ViewEvent(ViewEvent.ViewEventType.SHOW_BOTTOM)) }, 200
+                { EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.SHOW_BOTTOM)) }, 200
             )
             // 显示礼物弹窗
             anchorDialog?.let {
@@ -778,7 +778,7 @@ class WishListManager(
                 flWishListContainer.addView(bannerView)
             }
             // 可能要更新位置，通知更新位置
-            c_2.c().k(
+            EventBus.getDefault().post(
                 ViewEvent(
                     ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, 1
                 )
@@ -790,7 +790,7 @@ class WishListManager(
             bannerView.setDatas(null)
             flWishListContainer.removeAllViews()
             // 心愿单没有了，通知重置位置
-            c_2.c().k(
+            EventBus.getDefault().post(
                 ViewEvent(
                     ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION,
                     if (mode == 5) {
@@ -826,7 +826,7 @@ class WishListManager(
         } else if (mode != 5) {
             location = 0
         }
-        c_2.c().k(
+        EventBus.getDefault().post(
             ViewEvent(
                 ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, location
             )
@@ -853,7 +853,7 @@ class WishListManager(
             upMode = 1
         }
         // 通知跟着心愿单改变
-        c_2.c().k(
+        EventBus.getDefault().post(
             ViewEvent(
                 ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, if (isLeftOri) 1 else upMode
             )
@@ -878,13 +878,13 @@ class WishListManager(
                     if (isRoomIntro) 15f else 35f
                 )
             flWishListContainer.layoutParams = params
-            c_2.c().k(
+            EventBus.getDefault().post(
                 ViewEvent(
                     ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, if (isRoomIntro) 1 else 2
                 )
             )
         } else if (mode == 5) {
-            c_2.c().k(
+            EventBus.getDefault().post(
                 ViewEvent(
                     ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, 3
                 )

@@ -23,7 +23,7 @@ import com.alsania.view.PopupDialog;
 import java.lang.ref.WeakReference;
 
 import event.IndexedArgsEventJ;
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Single app-wide top banner. All state is static, so at most one banner exists at a time and
@@ -67,7 +67,7 @@ public class TipPopup {
     private static void onDismissed(DialogInterface dlg) {
         dialog = null;
         showing = false;
-        c_2.c().k(new IndexedArgsEventJ(1));
+        EventBus.getDefault().post(new IndexedArgsEventJ(1));
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

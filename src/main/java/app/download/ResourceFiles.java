@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
 
 import event.IndexedArgsEventE;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ResourceFiles {
     /**
@@ -229,7 +229,7 @@ public class ResourceFiles {
                     lastTime = now;
                     lastProgress = pro;
                     IndexedArgsEventE event = new IndexedArgsEventE(0, link, lastProgress);
-                    c_2.c().k(event);
+                    EventBus.getDefault().post(event);
                 }
             }
             return null;

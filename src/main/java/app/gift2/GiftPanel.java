@@ -309,7 +309,7 @@ public class GiftPanel {
 
         // 抛出通知
         if (postUpdate) {
-            uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.UPDATE_WISH_BANNER));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_WISH_BANNER));
         }
     }
 
@@ -569,7 +569,7 @@ public class GiftPanel {
                             }
                         }
                     }
-                    uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.GET_EXTRA_INFO));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.GET_EXTRA_INFO));
                     checkResourceVersion(Boolean.TRUE);
                 }
             }
@@ -923,7 +923,7 @@ public class GiftPanel {
                                 // Chooses between the recharge event and ProductsActivity, which
                                 // receives the room id.
                                 if (ResourceConfigHelper.isRechargeUseH5()) {
-                                    uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
                                 } else {
                                     Intent intent = new Intent(activity, ProductsActivity.class);
                                     intent.putExtra("roomid", activity.getRoomId());

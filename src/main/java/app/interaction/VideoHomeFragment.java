@@ -60,8 +60,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import uf.EventBus;
-import uf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home screen for short videos: a ViewPager of topic feeds from the server followed by two fixed
@@ -198,7 +198,7 @@ public class VideoHomeFragment extends BaseDataBindingFragment implements View.O
                 // value must be read before it is reset.
                 if (curPos == topicFragments.size() - 1
 					&& AppPreferences.getFollowActionShowId(AppPreferences.loadLoginInfo(hostActivity).getShowid()) > 0) {
-					EventBus.c().k(new MultiIntBean(4));
+					EventBus.getDefault().post(new MultiIntBean(4));
                     AppPreferences.saveFollowActionShowId(AppPreferences.loadLoginInfo(hostActivity).getShowid(), 0);
                     tabs.setBadgeCount(0);
                 }
@@ -408,13 +408,13 @@ public class VideoHomeFragment extends BaseDataBindingFragment implements View.O
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy so this fragment stops receiving events once
         // destroyed.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -390,7 +390,7 @@ public class LiveRoomManager{
 
 			if (type == 2001) { //新增流
 				addStreams(infos);
-				uf.c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, true));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, true));
 				pullAllStreams();
 			} else if (type == 2002) { //删除流
 				// Removal only clears playing. The check that follows retries the streams still
@@ -484,7 +484,7 @@ public class LiveRoomManager{
 		if (liveRoom.startPublishing2(roomId, roomId, 0, "android", 1)) {
 			callback.startPreview();
 		}
-		uf.c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, true));
 	}
 
 	private void checkStreamPull() { //检测拉流

@@ -344,10 +344,10 @@ public class MixStreamPublisher {
 
             if (playingStreams.size() > 0) {
 
-                uf.c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
             } else {
 
-                uf.c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_FULL_SCREEN));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_FULL_SCREEN));
             }
 
             for (int i = 0; i < playingStreams.size(); i++) {

@@ -34,7 +34,7 @@ import event.LayoutChangeEvent;
 
 import app.stream.config.StreamConfig;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class PkStreamPublisher {
         streamMixer.setMixStreamExCallback((errorCode, s, zegoMixStreamResultEx) -> {
             if (errorCode == 0) {
                 if (streamIds.size() == 1) {//pk模式
-                    c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE,
+                    EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE,
                             1, Boolean.FALSE));
                     previewView.setVisibility(View.VISIBLE);
                     // Plays the opponent locally as well, so the anchor sees the same stream that
@@ -193,7 +193,7 @@ public class PkStreamPublisher {
                     liveRoom.startPlayingStream(streamIds.get(0), previewView);
                     liveRoom.setViewMode(1, streamIds.get(0));
                 } else {//正常模式
-                    c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_FULL_SCREEN));
+                    EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_FULL_SCREEN));
                     previewView.setVisibility(View.GONE);
                 }
             } else {//直接复原

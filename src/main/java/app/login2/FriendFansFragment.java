@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -95,8 +95,8 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (BaseBindingActivity) getActivity();
-        // This is paired with c_2.c().r(this) in onDestroy.
-        c_2.c().p(this);
+        // This is paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
     }
 
@@ -176,7 +176,7 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
 
     @Override
     public void onDestroy() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         handler = null;
         super.onDestroy();
     }
@@ -292,7 +292,7 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
     /**
      * Delivered on the main thread. The args are, in order, type, friend id and list row.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FollowEvent event) {
         switch (event.getType()) {
 

@@ -53,12 +53,12 @@ class PkKissQueenView {
         ViewGroup.MarginLayoutParams linearLayoutParams = (ViewGroup.MarginLayoutParams) parentLayout.getLayoutParams();
         linearLayoutParams.height = layoutHeight;
         linearLayoutParams.topMargin = topOffset;
-        uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.TRUE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.TRUE));
     }
 
     public void hideLayout() {
         label.setVisibility(View.GONE);
-        uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
     }
 
     void showTarget(int uid, String str) {
@@ -72,7 +72,7 @@ class PkKissQueenView {
     void reset() {
         setLabel(0, "");
         label.setVisibility(View.GONE);
-        uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
     }
 
     void updateTarget(int uid, String str) {

@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.DownloadCallback;
 
@@ -68,7 +68,7 @@ public class GameResourceDownloader {
                     // finish.
                     pendingDownloads.remove(resource.au);
                 }
-                c_2.c().k(new GameDownloadEvent(0, "" + resource.code, resource.gameName, Boolean.FALSE, position));
+                EventBus.getDefault().post(new GameDownloadEvent(0, "" + resource.code, resource.gameName, Boolean.FALSE, position));
                 scheduleShutdown();
             }
 
@@ -79,7 +79,7 @@ public class GameResourceDownloader {
                     // 保存资源版本号
                     saveVersion("" + resource.code, resource.au, resource.gameVersion);
                 }
-                c_2.c().k(new GameDownloadEvent(0, "" + resource.code, resource.gameName, Boolean.TRUE, position));
+                EventBus.getDefault().post(new GameDownloadEvent(0, "" + resource.code, resource.gameName, Boolean.TRUE, position));
                 scheduleShutdown();
             }
         });
@@ -223,10 +223,10 @@ public class GameResourceDownloader {
         }
 
         ResourceFiles.createDirs();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(ResourceConfigEvent msgEvent) {
         // Only index 0 reloads; codes dropped from the config disappear from the map.
         if (msgEvent.index == 0) {

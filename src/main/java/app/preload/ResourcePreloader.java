@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.DownloadCallback;
 
@@ -186,7 +186,7 @@ public class ResourcePreloader {
             isFull = true;
         }
         if (isFull) {
-            c_2.c().k(new DownloadEvent(DownloadEvent.DownloadEventType.STOP_SERVICE));
+            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.DownloadEventType.STOP_SERVICE));
 
         }
         return isFull;

@@ -30,7 +30,7 @@ import http.ResponseCallback;
 import request.HttpClient2;
 import app.response.ApiEndpoints;
 import tracking.EventTracker;
-import uf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alsania.domain.PhotoInfo;
 import com.alsania.domain.UserPageInfo;
@@ -141,7 +141,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uf.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         childFragmentManager = getChildFragmentManager();
         IntentFilter filter = new IntentFilter();
@@ -165,7 +165,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
             hostActivity.unregisterReceiver(updateReceiver);
         }
 
-        uf.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
                         // The event carries relationRequestType before the switch below flips it,
                         // so listeners receive the action that just completed (1 follow, 2
                         // unfollow).
-                        uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.RELATION_CHANGE_STATE,
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.RELATION_CHANGE_STATE,
                                 new ViewEvent.ViewEventPayload(relationRequestType, userPageInfo.getUid())));
                         // Relation 0 and 1 are unfollowed and 2 and 3 are followed. Follow maps 0
                         // to 2 and 1 to 3, and unfollow reverses it. relationRequestType is then
@@ -658,7 +658,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
     /**
      * The body is empty, so events delivered here have no effect.
      */
-    @m_2
+    @Subscribe
     public void onEvent(ViewEvent event) {
     }
 

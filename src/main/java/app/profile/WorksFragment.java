@@ -31,8 +31,8 @@ import listener.RefreshListener;
 import http.BaseResponse;
 import http.ResponseCallback;
 import decoration.SpaceItemDecoration;
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +266,7 @@ public class WorksFragment extends BaseDataBindingFragment {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWorksDetailOperationMessage(WorksDetailEvent event) {
         // Types 1 to 5 are handled. A null event and any other type are ignored.
         if (event == null) {
@@ -310,13 +310,13 @@ public class WorksFragment extends BaseDataBindingFragment {
         avatar = arguments.getString("avatar");
         // Registered here and unregistered in onDestroy, so events reach this fragment for its
         // whole lifetime.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -23,8 +23,8 @@ import app.tracking.SaleKeyTracker;
 import app.tracking3.ScreenName;
 import app.tracking3.UiElement;
 
-import uf.EventBus;
-import uf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 

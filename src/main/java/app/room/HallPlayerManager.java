@@ -30,8 +30,8 @@ import event.AppStateEvent;
 import t7.e_2;
 import t7.g_2;
 import t7.i_2;
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -267,7 +267,7 @@ public class HallPlayerManager {
         }
         resetPlayer();
         try {
-            c_2.c().r(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }
@@ -280,7 +280,7 @@ public class HallPlayerManager {
      * Runs on the main thread. While the floating player is shown, updatePlayer returns early, so
      * no hall preview starts.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUIMainEvent(AppStateEvent event) {
         switch (event.type) {
             case FLOATING_PLAYER_SHOWN:
@@ -302,7 +302,7 @@ public class HallPlayerManager {
 
     public void register() {
         try {
-            c_2.c().p(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }

@@ -177,7 +177,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         // of the activity.
         appContext = getActivity().getApplicationContext();
         super.onCreate(savedInstanceState);
-        uf.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         streamConfig = new StreamConfig();
         streamConfig.parseConfig(getArguments().getString("quality"));
     }
@@ -209,7 +209,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
         }
-        uf.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private CallStateCallback telephonyCallback;
@@ -413,7 +413,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
 
     private static void resetBeauty(boolean flag) {
         if (flag) {
-            uf.c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.RESET_BEAUTY));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.RESET_BEAUTY));
         }
     }
 
@@ -438,7 +438,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             if (violations == 1 || violations == 5) {
                 livingView.l(false);
                 anchorViolationMute = true;
-                uf.c_2.c().k(new AnchorMuteEvent(AnchorMuteEvent.AnchorMuteEventType.ANCHOR_VIOLATIONS_MUTE_STATUS,
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AnchorMuteEvent(AnchorMuteEvent.AnchorMuteEventType.ANCHOR_VIOLATIONS_MUTE_STATUS,
                         true, violationType == 1));
                 AppLog.logError("anchorStopPush---", "5");
             } else if (violations == 3) {
@@ -788,7 +788,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         }
     }
 
-    @uf.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJinShanPushEvent(StreamEvent event) {
         StreamEvent.StreamEventExtra extra = event.getExtra();
         switch (event.getType()) {
@@ -908,7 +908,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         }
     }
 
-    @uf.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPkVoiceSettingEvent(PlayRequest playRequest) {
         // Matches the label exactly as spelled. priority is passed on as the remote volume.
         if (playRequest != null && playRequest.label.equals("IS_VOLUNE_TYPE")) {
@@ -917,7 +917,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         }
     }
 
-    @uf.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaEvent(LayoutChangeEvent layoutChangeEvent) {
         switch (layoutChangeEvent.getType()) {
             case BEAUTY_CHANGE:
@@ -1007,18 +1007,18 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             JSONArray roomIdsArray = json.optJSONObject("data").getJSONArray("roomIds");
             String remoteRoomID = "" + roomIdsArray.get(0);
             String channelId = activity.getRoomId() + "_" + remoteRoomID;
-            uf.c_2.c().k(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS,
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS,
                     true));
             // pkType 0 is keyed by cmId; the other types are keyed by id. Pk mode is off only for
             // pkType 4.
             if (json.optJSONObject("data").optInt("pkType") == 0) {
                 AppConfig.getInstance().setPkMode(true);
-                uf.c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.START_RTC,
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.START_RTC,
                         "valsatia_pk_" + json.optJSONObject("data").optInt("cmId"), channelId));
             } else {
                 AppConfig.getInstance().setPkMode((json.optJSONObject("data").optInt("pkType") != 4));
                 if (roomIdsArray.length() == 1) {
-                    uf.c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.START_RTC,
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.START_RTC,
                             "valsatia_pk_" + json.optJSONObject("data").optInt("id"), channelId));
                 } else {
 
@@ -1051,7 +1051,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
 
                         channelId = builder.toString().trim();
                     }
-                    uf.c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.START_MULTI_RTC,
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.START_MULTI_RTC,
                             "valsatia_pk_" + json.optJSONObject("data").optInt("id"), channelId));
                 }
             }
@@ -1210,7 +1210,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                     break;
                 case 1:
                     retryCount = 0;
-                    uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.SEND_START_OF));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_START_OF));
                     break;
                 case 2:
                     activity.pushInitDone = true;
@@ -1228,7 +1228,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                                     R.drawable.ic_xag);
                     if (anchorViolationMute) {
                         anchorViolationMute = false;
-                        uf.c_2.c().k(new AnchorMuteEvent(AnchorMuteEvent.AnchorMuteEventType.ANCHOR_VIOLATIONS_MUTE_STATUS, false, false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AnchorMuteEvent(AnchorMuteEvent.AnchorMuteEventType.ANCHOR_VIOLATIONS_MUTE_STATUS, false, false));
                     }
                     violationType = 0;
                     AppLog.logError("anchorStopPush---", "COUNT_DOWN_OVER");
@@ -1295,7 +1295,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                         @Override
                         public void onStateChanged(boolean flag) {
                             activity.setExitFlag(true);
-                            uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.SEND_STOP_OF));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_STOP_OF));
                             activity.finish();
                         }
                     }, false);

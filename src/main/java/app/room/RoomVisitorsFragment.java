@@ -163,7 +163,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                     if (status == 0 && jsonObj.optJSONObject("data") != null) {
                         // Asks for the VIP dialog to close before the hidden-rank panel opens, so
                         // the two do not stack.
-                        uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.CLOSE_VIP_DIALOG));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.CLOSE_VIP_DIALOG));
                         String hiddenRank = jsonObj.optJSONObject("data").optString("hiddenRank");
                         showHiddenRankDialog(hiddenRank);
                     } else {
@@ -470,7 +470,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                         roomId, type, ScreenName.FollowingPage, UiElement.FanListButton);
                 break;
             case R.id.btn_vip:
-                uf.c_2.c().k(new ViewEvent(
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(
                         ViewEvent.ViewEventType.CLOSE_VIP_DIALOG, "2"));
                 VipListReport.clickVipList(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
                         roomId, type, ScreenName.RoomHome, UiElement.VIPButton);
@@ -479,8 +479,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
             // slot does nothing.
             case R.id.layout_first:
                 if (giftRanks.size() > 0) {
-                    uf.c_2.c()
-                            .k(new PositionEvent(
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new PositionEvent(
                                     PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                                     new PositionEvent.ValueEventData(giftRanks.get(0).getUid()),
                                     type == 0 ? 2 : 1,
@@ -490,8 +490,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                 break;
             case R.id.layout_second:
                 if (giftRanks.size() > 1) {
-                    uf.c_2.c()
-                            .k(new PositionEvent(
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new PositionEvent(
                                     PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                                     new PositionEvent.ValueEventData(giftRanks.get(1).getUid()),
                                     type == 0 ? 2 : 1,
@@ -501,8 +501,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                 break;
             case R.id.layout_third:
                 if (giftRanks.size() > 2) {
-                    uf.c_2.c()
-                            .k(new PositionEvent(
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new PositionEvent(
                                     PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                                     new PositionEvent.ValueEventData(giftRanks.get(2).getUid()),
                                     type == 0 ? 2 : 1,
@@ -513,8 +513,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
             // The personal row opens the profile of the logged-in user, not of an entry from the
             // response.
             case R.id.layout_ranks_detail:
-                uf.c_2.c()
-                        .k(new PositionEvent(
+                org.greenrobot.eventbus.EventBus.getDefault()
+                        .post(new PositionEvent(
                                 PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                                 new PositionEvent.ValueEventData(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId()),
                                 type == 0 ? 2 : 1,
@@ -555,8 +555,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                 // Positions count the header at 0, so member i is at position i + 1. With 20
                 // members the footer is position 21, and this check ignores it.
                 if (memberList.size() >= position) {
-                    uf.c_2.c()
-                            .k(new PositionEvent(
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new PositionEvent(
                                     PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                                     new PositionEvent.ValueEventData(memberList.get(position - 1).getUid()),
                                     type == 0 ? 2 : 1,

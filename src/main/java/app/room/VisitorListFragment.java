@@ -285,7 +285,7 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
             case 2131300367:
                 // 2131300367 is guardDescView's id, so this runs on a tap of the guard
                 // description.
-                uf.c_2.c().k(new ViewEvent(ViewEvent.Type.CLOSE_VIP_DIALOG, "1"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.Type.CLOSE_VIP_DIALOG, "1"));
                 VipListReport.clickVipList(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
                         roomId, sourceType,
                         ScreenName.WardPage, UiElement.WardButton);
@@ -334,7 +334,7 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
                 if (position >= members.size()) {
                     return;
                 }
-                uf.c_2.c().k(new PositionEvent(PositionEvent.Type.SHOW_PROFILE_DIALOG,
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PositionEvent(PositionEvent.Type.SHOW_PROFILE_DIALOG,
                         new PositionEvent.ValueEventData(members.get(position).getUid()), sourceType == 0 ? 2 : 1, reqType));
                 VipListReport.clickUserAvatar(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
                         roomId, sourceType, reqType);

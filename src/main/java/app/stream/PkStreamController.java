@@ -109,7 +109,7 @@ public class PkStreamController {
                 // picked.
                 addCandidates(streamList);
 
-                uf.c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, Boolean.TRUE));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, Boolean.TRUE));
 
                 playCandidate();
 

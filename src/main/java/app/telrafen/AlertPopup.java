@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.net.URLEncoder;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class AlertPopup {
     private TelraFenActivity activity;
@@ -111,15 +111,15 @@ public class AlertPopup {
                                 } else if ("pullupposter".equals(type)) {
                                     String posterUrl = intent.getStringExtra(DeepLinkRouter.ExtraKey.Url.name());
                                     if (!TextUtils.isEmpty(posterUrl)) {
-                                        c_2.c().k(new Message2(Message2.MessageType.PULL_UP_POSTER, posterUrl));
+                                        EventBus.getDefault().post(new Message2(Message2.MessageType.PULL_UP_POSTER, posterUrl));
                                     }
                                 } else {
                                     // A "halfwebview" URL takes precedence over "pullupgift" and
                                     // room jumps, and is posted as a poster request.
                                     if (!TextUtils.isEmpty(halfWebViewUrl)) {
-                                        c_2.c().k(new Message2(Message2.MessageType.PULL_UP_POSTER, halfWebViewUrl));
+                                        EventBus.getDefault().post(new Message2(Message2.MessageType.PULL_UP_POSTER, halfWebViewUrl));
                                     } else if ("pullupgift".equals(type)) {
-                                        c_2.c().k(new Message2(Message2.MessageType.PULL_UP_GIFT_KNAPSACK));
+                                        EventBus.getDefault().post(new Message2(Message2.MessageType.PULL_UP_GIFT_KNAPSACK));
                                     } else {
                                         int roomid = intent.getIntExtra("roomid", 0);
                                         // A missing roomid reads as 0. A jump to the room already

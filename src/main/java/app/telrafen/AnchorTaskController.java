@@ -11,8 +11,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import event.IndexedArgsEventV;
 
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Keeps the inflated draggable layout at the right edge and inside vertical limits taken from two
@@ -31,7 +31,7 @@ public class AnchorTaskController implements Lifecycle2 {
      */
     public AnchorTaskController(ViewStub viewStub,View anchor,View tofAnchor) {
         registerComponent();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         anchorLayout = (AnchorTaskDraggableFrameLayout) viewStub.inflate();
         bindLayoutListeners(anchor, tofAnchor);
     }
@@ -79,10 +79,10 @@ public class AnchorTaskController implements Lifecycle2 {
 
     @Override
     public void onDestroy() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(IndexedArgsEventV eventV) {
         // Other indices leave suppression unchanged.
         switch (eventV.index) {

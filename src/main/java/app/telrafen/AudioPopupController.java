@@ -18,8 +18,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import uf.EventBus;
-import uf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the StorePropDialog after a delay and count limit taken from the server response. It also
@@ -40,7 +40,7 @@ public class AudioPopupController {
 
     public AudioPopupController(TelraFenActivity activity) {
         this.activity = activity;
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onDelayElapsed() {
@@ -104,7 +104,7 @@ public class AudioPopupController {
     }
 
     public void destroy() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (popupView != null)
             popupView.destroy();
         if (handler != null) {

@@ -39,7 +39,7 @@ import app.tracking3.UiElement;
 import event.PosterStateEvent;
 import event.SetVisibilityEvent;
 import event.ViewEvent;
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -280,7 +280,7 @@ public class BoxPanel {
     private void clearGiftValue(boolean z) {
         // Only a confirmed choice sends the request and closes the rank panel.
         if (z) {
-            c_2.c().k(SeatActionRequest.requestAction14Value(this.activity.getRoomId()));
+            EventBus.getDefault().post(SeatActionRequest.requestAction14Value(this.activity.getRoomId()));
             callback.dismissRankPanel();
         }
     }
@@ -398,14 +398,14 @@ public class BoxPanel {
                             Utils.showToast("已成功关闭直播间海报");
                             setFeatureEnabled(UiElement.Poster, false);
                             userSettings.setPosterShown(loginInfo.getUserId(), false);
-                            c_2.c().k(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
+                            EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
                             boxItemBean.displayState = 1;
                             refreshAdapters();
                         } else {
                             Utils.showToast("已成功开启直播间海报");
                             setFeatureEnabled(UiElement.Poster, true);
                             userSettings.setPosterShown(loginInfo.getUserId(), true);
-                            c_2.c().k(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
+                            EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
                             boxItemBean.displayState = 2;
                             refreshAdapters();
                         }
@@ -426,7 +426,7 @@ public class BoxPanel {
                         } else {
                             boxItemBean.displayState = 1;
                         }
-                        c_2.c().k(new SetVisibilityEvent(SetVisibilityEvent.SetVisibilityEventType.SET_VISIBILITY));
+                        EventBus.getDefault().post(new SetVisibilityEvent(SetVisibilityEvent.SetVisibilityEventType.SET_VISIBILITY));
                         refreshAdapters();
                     } else if (i == 5135) {
                         switchAccount();
@@ -447,9 +447,9 @@ public class BoxPanel {
                     } else if (i == 1502) {
                         int i3 = boxItemBean.displayState;
                         if (i3 == 1) {
-                            c_2.c().k(SeatActionRequest.requestAction15(this.activity.getRoomId()));
+                            EventBus.getDefault().post(SeatActionRequest.requestAction15(this.activity.getRoomId()));
                         } else if (i3 == 2) {
-                            c_2.c().k(SeatActionRequest.requestAction16(this.activity.getRoomId()));
+                            EventBus.getDefault().post(SeatActionRequest.requestAction16(this.activity.getRoomId()));
                         }
                         this.callback.dismissRankPanel();
                     } else {
@@ -479,7 +479,7 @@ public class BoxPanel {
                     // the dot hidden on later refreshes.
                     if (boxItemBean.codeKey == 1061) {
                         boxItemBean.displayState = 2;
-                        c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.HIDE_CHEST_BOX_MINE_DOT));
+                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.HIDE_CHEST_BOX_MINE_DOT));
                         userSettings.markNewbieReward(this.loginInfo.getUserId());
                         refreshAdapters();
                     }

@@ -13,7 +13,7 @@ import app.common.AppPreferences;
 import app.common.HashUtils;
 import app.data.StyleEntry;
 import event.StreamEvent;
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -214,24 +214,24 @@ public class FaceUnityPropLoader {
                     final int faceUnitType = prop.optInt("faceUnitType");
                     final int maxFace = prop.optInt("faceUnitMaxFace");
                     StyleEntry faceUnityStyle = new StyleEntry("", faceUnityPath, maxFace, faceUnitType, true);
-                    c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP, faceUnityStyle,faceTime));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP, faceUnityStyle,faceTime));
                     if (handler != null) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ready= true;
                                 if (isPkFailedState) {
-                                    c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.IS_PK_FAILED_STATE, false));
+                                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.IS_PK_FAILED_STATE, false));
                                 }
 
                                 if(pendingProps.size()==0){
                                   String myProp=  AppPreferences.getPropUrl();
                                   if(myProp != null && !TextUtils.isEmpty(myProp)){
                                       StyleEntry mPropUrl = new StyleEntry("", myProp, maxFace, faceUnitType, true);
-                                      c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, mPropUrl));
+                                      EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, mPropUrl));
                                       }else{
                                       StyleEntry closeProp = new StyleEntry("none", "none", 1, 0, true);
-                                      c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, closeProp));
+                                      EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, closeProp));
                                   }
                                 }
                             }

@@ -39,7 +39,7 @@ import adapter.GiftPagerAdapter3;
 
 import event.ViewEvent;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,7 +245,7 @@ public class GiftPanel implements View.OnClickListener {
                 // 前往商城界面（充值）
                 if (ResourceConfigHelper.isRechargeUseH5()) {
                     ViewEvent event = new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE);
-                    c_2.c().k(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     Intent intent = new Intent(activity, ProductsActivity.class);
                     activity.startActivity(intent);
@@ -312,7 +312,7 @@ public class GiftPanel implements View.OnClickListener {
                         // 前往商城界面（充值）
                         if (ResourceConfigHelper.isRechargeUseH5()) {
                             ViewEvent event = new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE);
-                            c_2.c().k(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent(activity, ProductsActivity.class);
                             // The native store gets the current room id; the H5 event carries

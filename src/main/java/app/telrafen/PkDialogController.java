@@ -56,7 +56,7 @@ import com.alsania.view.PullToRefreshView;
 import com.alsania.view.SlipButton;
 
 import event.ViewEvent;
-import uf.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -41,7 +41,7 @@ import event.ViewEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom popup with two tabs: the song list from task 30000 (tabMode 1) and the point list from
@@ -268,7 +268,7 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
                         // Recharge goes through a bus event or to ProductsActivity, depending on
                         // the config flag. Either way the room id is passed on.
                         if (ResourceConfigHelper.isRechargeUseH5()) {
-                            AppEventBus.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                            EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
                         } else {
                             Intent intent = new Intent(activity, ProductsActivity.class);
                             intent.putExtra("roomid", activity.getRoomId());
@@ -331,7 +331,7 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (ResourceConfigHelper.isRechargeUseH5()) {
-                                    AppEventBus.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
                                 } else {
                                     Intent intent = new Intent(activity, ProductsActivity.class);
                                     intent.putExtra("roomid", activity.getRoomId());

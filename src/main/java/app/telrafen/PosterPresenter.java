@@ -20,8 +20,8 @@ import app.response.ApiEndpoints;
 import event.PosterStateEvent;
 import event.ViewEvent;
 
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class PosterPresenter {
         this.loginInfo = AppPreferences.loadLoginInfo(this.activity);
         this.userCache = LoginStore.getInstance();
         this.posterEnabled = this.userCache.isPosterShown(this.loginInfo.getUserId());
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         spacingPx = DensityUtils.a(5.0F);
     }
 
@@ -128,7 +128,7 @@ public class PosterPresenter {
             this.bannerManager.release();
         }
 
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public View createBannerView(ViewGroup container) {
@@ -172,7 +172,7 @@ public class PosterPresenter {
             this.setPosterVisible(false);
         }
 
-        c_2.c().k(new ViewEvent(event.ViewEvent.ViewEventType.POSTER_VISIBLE_CHANGE));
+        EventBus.getDefault().post(new ViewEvent(event.ViewEvent.ViewEventType.POSTER_VISIBLE_CHANGE));
     }
 
     public void onPosterUpdate(JSONObject data) {
@@ -185,7 +185,7 @@ public class PosterPresenter {
 
     }
 
-    @m_2(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onPosterManagerEvent(PosterStateEvent event) {

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Holds one SeatManagerDialog for reuse, plus the tab list shared with it. The constructor
- * registers this object with c_2.c(), and unregister() must be called to undo it.
+ * registers this object with EventBus.getDefault(), and unregister() must be called to undo it.
  */
 public class SeatDialogController {
 
@@ -30,11 +30,11 @@ public class SeatDialogController {
 
     public SeatDialogController(TelraFenActivity activity) {
         this.activity = activity;
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -143,7 +143,7 @@ public class SeatDialogController {
     /**
      * Runs on the main thread. Event types other than DISMISS_DIALOG are ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPosterManagerEvent(DialogEvent event) {
         switch (event.getType()) {
             case DISMISS_DIALOG:

@@ -73,7 +73,7 @@ public class SlideTipController {
         View followButton = container.findViewById(R.id.tv_pip_flow_follow);
         followButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.FOLLOW));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.FOLLOW));
             }
         });
         this.container = container;

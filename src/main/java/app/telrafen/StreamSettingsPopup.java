@@ -48,8 +48,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import uf.EventBus;
-import uf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class StreamSettingsPopup {
     /**
@@ -115,7 +115,7 @@ public class StreamSettingsPopup {
 
     public StreamSettingsPopup(Activity activity) {
         this.activity = activity;
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -221,7 +221,7 @@ public class StreamSettingsPopup {
                 // in PlayRequest.defaultPriority and posted in the event, while the raw progress
                 // is what gets saved.
                 PlayRequest.defaultPriority=(int)(20.0f+progress*80.0f/100);
-                EventBus.c().k(new PlayRequest(PlayRequest.defaultPriority,"IS_VOLUNE_TYPE"));
+                EventBus.getDefault().post(new PlayRequest(PlayRequest.defaultPriority,"IS_VOLUNE_TYPE"));
                 AppPreferences.saveVolumeProgress(progress);
             }
 
@@ -242,7 +242,7 @@ public class StreamSettingsPopup {
 
 
     public void unregisterEvents() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
     /**
      * 加载脸萌资源配置
@@ -425,7 +425,7 @@ public class StreamSettingsPopup {
                 }
                 // Sent only when the violation clears. It carries !micMuted, so the user's own
                 // mute choice is restored.
-                EventBus.c().k(new StreamEvent(StreamEvent.StreamEventType.RESET_MIC_STATUS,!micMuted));
+                EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.RESET_MIC_STATUS,!micMuted));
             }
         }
     }
@@ -471,7 +471,7 @@ public class StreamSettingsPopup {
                         micIcon.setBackgroundResource(R.mipmap.btn_mic2);
                         micText.setText("开麦");
                     }
-                    EventBus.c().k(new StreamEvent(StreamEvent.StreamEventType.SET_MUTE_AUDIO, new StreamEvent.StreamEventExtra(micMuted)));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SET_MUTE_AUDIO, new StreamEvent.StreamEventExtra(micMuted)));
                     break;
                 case R.id.ll_mirror:
                     //根据镜像状态改变菜单文字
@@ -486,7 +486,7 @@ public class StreamSettingsPopup {
                             Utils.showMessage("镜像已开启,现在观众与您看到的视频是一致的！");
                         }
                         //发送推流事件
-                        EventBus.c().k(new StreamEvent(StreamEvent.StreamEventType.SET_CAMERA_MIRROR, new StreamEvent.StreamEventExtra(!mirrorOn)));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SET_CAMERA_MIRROR, new StreamEvent.StreamEventExtra(!mirrorOn)));
                         if (popupWindow != null) {
                             popupWindow.dismiss();
                         }
@@ -505,7 +505,7 @@ public class StreamSettingsPopup {
                             torchOn = false;
                             torchIcon.setBackgroundResource(R.mipmap.btn_light_close);
                             torchText.setText(activity.getResources().getString(R.string.str_open_torch));
-                            EventBus.c().k(new StreamEvent(StreamEvent.StreamEventType.TOGGLE_TORCH, new StreamEvent.StreamEventExtra(torchOn)));
+                            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.TOGGLE_TORCH, new StreamEvent.StreamEventExtra(torchOn)));
                         }
                     }
                     long currentTimeMillis = System.currentTimeMillis();
@@ -516,7 +516,7 @@ public class StreamSettingsPopup {
                     }
                     lastSwitchTime = currentTimeMillis;
                     //发送切换摄像头的事件
-                    EventBus.c().k(new StreamEvent(StreamEvent.StreamEventType.SWITCH_CAMERA));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SWITCH_CAMERA));
                     break;
                 case R.id.ll_torch:
                     // The torch toggles only with the rear camera, and the event carries the new
@@ -534,7 +534,7 @@ public class StreamSettingsPopup {
 
                         }
                         //发送点击闪光灯事件
-                        EventBus.c().k(new StreamEvent(StreamEvent.StreamEventType.TOGGLE_TORCH, new StreamEvent.StreamEventExtra(torchOn)));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.TOGGLE_TORCH, new StreamEvent.StreamEventExtra(torchOn)));
                     }
                     break;
                 case R.id.ll_subtitle:
@@ -560,7 +560,7 @@ public class StreamSettingsPopup {
                         popupWindow.dismiss();
                     }
                     //发送点击美颜事件
-                    EventBus.c().k(new ViewEvent(ViewEvent.ViewEventType.SHOW_BEAUTY_SETTING));
+                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_BEAUTY_SETTING));
                     break;
                 case R.id.ll_volume:
                     if (popupWindow != null) {

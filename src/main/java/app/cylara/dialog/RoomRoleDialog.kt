@@ -25,7 +25,7 @@ import event.ViewEvent
 import http.BaseResponse
 import http.ResponseCallback
 import oe.e
-import uf.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 语音房角色对话框

@@ -42,7 +42,7 @@ import app.util2.LottieViewHelper;
 import event.RoomUiEvent;
 import screen.ScreenUtils;
 import transitions.ImageOptions;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

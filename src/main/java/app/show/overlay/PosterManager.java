@@ -65,7 +65,7 @@ public class PosterManager {
         loginInfo = AppPrefs.loadLoginInfo(this.activity);
         userStore = LoginPrefs.getInstance();
         posterEnabled = userStore.isPosterShown(loginInfo.getUserId());
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         posterTopMargin = DensityUtils.dpToPx(5.0F);
     }
 
@@ -105,7 +105,7 @@ public class PosterManager {
         }
         if (posterView != null)
             posterView.destroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public View createView(ViewGroup container) {
@@ -211,7 +211,7 @@ public class PosterManager {
             posterTopMargin = DensityUtils.dpToPx(6.0F);
             setVisible(false);
         }
-        EventBus.getDefault().k(new RoomUiEvent(RoomUiEvent.RoomOperation.POSTER_VISIBLE_CHANGE));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.POSTER_VISIBLE_CHANGE));
     }
 
 

@@ -125,11 +125,11 @@ public class StreamToolsPanel {
 
     public StreamToolsPanel(Activity activity) {
         this.activity = activity;
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterBus() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -362,7 +362,7 @@ public class StreamToolsPanel {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // maps the slider range onto a volume between 20 and 100
                 PkVoiceEvent.currentVolume = (int) (20 + (100 - 20) * progress / (float) maxLevel);
-                EventBus.getDefault().k(new PkVoiceEvent(PkVoiceEvent.currentVolume,
+                EventBus.getDefault().post(new PkVoiceEvent(PkVoiceEvent.currentVolume,
                         "IS_VOLUNE_TYPE"));
                 AppPrefs.saveVoiceValue(progress);
             }
@@ -409,7 +409,7 @@ public class StreamToolsPanel {
                 }
                 // Only when the violation mute is lifted is the mic state re-sent, negated from
                 // micOn.
-                EventBus.getDefault().k(new StreamEvent(StreamEvent.StreamOperation.RESET_MIC_STATUS,
+                EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.RESET_MIC_STATUS,
                         !micOn));
             }
 
@@ -465,13 +465,13 @@ public class StreamToolsPanel {
                         micIcon.setBackgroundResource(R.drawable.v8_chat_listen);
                         micText.setText("开麦");
                     }
-                    EventBus.getDefault().k(new StreamEvent(StreamEvent.StreamOperation.SET_MUTE_AUDIO,
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SET_MUTE_AUDIO,
                             new StreamEvent.StreamParam(micOn)));
                     break;
                 case R.id.live_bottom_layout_beauty:
                     if (popupWindow != null)
                         popupWindow.dismiss();
-                    EventBus.getDefault().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_BEAUTY_SETTING));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_BEAUTY_SETTING));
                     break;
                 case R.id.live_bottom_layout_torch:
                     // The torch is ignored on the front camera.
@@ -486,7 +486,7 @@ public class StreamToolsPanel {
                         torchIcon.setBackgroundResource(R.drawable.v8_chat_torch_on);
                         torchText.setText(activity.getResources().getString(R.string.stream_torch_close));
                     }
-                    EventBus.getDefault().k(new StreamEvent(StreamEvent.StreamOperation.TOGGLE_TORCH,
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.TOGGLE_TORCH,
                             new StreamEvent.StreamParam(torchOn)));
                     break;
                 case R.id.live_bottom_layout_camera:
@@ -501,7 +501,7 @@ public class StreamToolsPanel {
                             torchOn = false;
                             torchIcon.setBackgroundResource(R.drawable.v8_chat_torch);
                             torchText.setText(activity.getResources().getString(R.string.stream_torch_open));
-                            EventBus.getDefault().k(new StreamEvent(StreamEvent.StreamOperation.TOGGLE_TORCH,
+                            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.TOGGLE_TORCH,
                                     new StreamEvent.StreamParam(torchOn)));
                         }
                     }
@@ -511,7 +511,7 @@ public class StreamToolsPanel {
                         return;
                     }
                     lastSwitchTime = currentTime;
-                    EventBus.getDefault().k(new StreamEvent(StreamEvent.StreamOperation.SWITCH_CAMERA));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SWITCH_CAMERA));
                     break;
                 case R.id.live_bottom_layout_mirror:
                     // Mirroring is toggled only on the front camera. The event carries the
@@ -526,7 +526,7 @@ public class StreamToolsPanel {
                             mirrorText.setText("关闭镜像");
                             Utils.showTip("镜像已开启,现在观众与您看到的视频是一致的！");
                         }
-                        EventBus.getDefault().k(new StreamEvent(StreamEvent.StreamOperation.SET_CAMERA_MIRROR,
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SET_CAMERA_MIRROR,
                                 new StreamEvent.StreamParam(!mirrorOn)));
                         if (popupWindow != null) {
                             popupWindow.dismiss();

@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BralaNixPanel  {
     private RechargePayment payManager;
@@ -82,14 +82,14 @@ public class BralaNixPanel  {
     };
 
     public BralaNixPanel(){
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister(){
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(Toggle toggle){
         if (toggle == null) {
             return;

@@ -42,7 +42,7 @@ import app.tracking3.ScreenName;
 import event.IndexedArgsEventW;
 import event.ViewEvent;
 
-import uf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.telrafen.Lifecycle2;
 import app.telrafen.ObserverRegistry;
@@ -70,7 +70,7 @@ public class H5DialogController implements Lifecycle2 {
     public H5DialogController(TelraFenActivity activity) {
         this.activity = activity;
         registerCallbacks();//注册消息监听
-        uf.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -107,14 +107,14 @@ public class H5DialogController implements Lifecycle2 {
         }
         webView = null;
         dialog = null;
-        uf.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
      * 接受EventBus消息
      * @param event  消息事件
      * */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(IndexedArgsEventW event) {
         switch (event.index) {
             case 1:
@@ -231,7 +231,7 @@ public class H5DialogController implements Lifecycle2 {
                         || url.contains("showself://closePoster")|| url.contains("yujia://webview/exit")) {
                     hideDialog();
                 }else if(url.contains("showself://followCurrentAnchor")){ //关注当前主播
-                    uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.FOLLOW));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.FOLLOW));
                     hideDialog();
                 }else if(url.startsWith("showself")){
                     Intent intent = DeepLinkRouter.parseUrlIntent(

@@ -51,7 +51,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class TelraFenWebPanel {
 
@@ -130,7 +130,7 @@ public class TelraFenWebPanel {
                 activity.isTopLayerPoster = false;
                 RoomTrack.reportBannerExitClick();
                 if(!TextUtils.isEmpty(this.url) && this.url.contains("isWehubChatHistory=1")){
-                    c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.SHOW_TOP));
+                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_TOP));
                 }
             }
         }
@@ -514,7 +514,7 @@ public class TelraFenWebPanel {
                     bottomWebView.loadUrl("about:blank");
                 }
                 if(!TextUtils.isEmpty(TelraFenWebPanel.this.url) && TelraFenWebPanel.this.url.contains("isWehubChatHistory=1")){
-                    c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.SHOW_TOP));
+                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_TOP));
                 }
             }
         });

@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 事件通知管理类
@@ -144,7 +144,7 @@ public class H5NoticeManager {
         }
         addNotice(notifications, newsNoticeInfo);
         //通知更新
-        c_2.c().k(new NewsHandleEvent());
+        EventBus.getDefault().post(new NewsHandleEvent());
     }
 
 
@@ -163,7 +163,7 @@ public class H5NoticeManager {
             boolean isDNony = H5NoticeManager.isShowNotice(info);
             if (time < endTime && isDNony) {
                 H5NotificationDialog.getInstance().dialogShowNotification(activity, info, () -> {
-                    c_2.c().k(new NewsHandleEvent());
+                    EventBus.getDefault().post(new NewsHandleEvent());
                 });
                 // The room id is reported as -1 outside TelraFenActivity.
                 PopupTracker.reportView(AppPreferences.loadLoginInfo(activity).getUserId(),
@@ -171,7 +171,7 @@ public class H5NoticeManager {
             } else {
                 // When the notice is expired or out of the version range, the event is posted
                 // right away instead of after the dialog.
-                c_2.c().k(new NewsHandleEvent());
+                EventBus.getDefault().post(new NewsHandleEvent());
             }
 
         } catch (Exception e) {

@@ -31,7 +31,7 @@ import app.tracking2.ContextTracker;
 
 import event.InstallEvent;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
@@ -372,7 +372,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 9) {
-                c_2.c().k(new InstallEvent(InstallEvent.InstallEventType.INSTALL_APK));
+                EventBus.getDefault().post(new InstallEvent(InstallEvent.InstallEventType.INSTALL_APK));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

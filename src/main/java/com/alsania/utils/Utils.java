@@ -2359,7 +2359,7 @@ public class Utils {
         context.stopService(new Intent(context,
                 ShowselfService.class));
         context.stopService(new Intent(context, DownloadService.class));
-        uf.c_2.c().n(new Token("login_out"));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new Token("login_out"));
     }
 
     public static String appendMyselfParam(int isMyself, String contents) {
@@ -2407,7 +2407,7 @@ public class Utils {
         context.stopService(new Intent(context,
                 ShowselfService.class));
         context.stopService(new Intent(context, DownloadService.class));
-        uf.c_2.c().n(new Token("login_out"));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new Token("login_out"));
     }
 
     public static Resources getResources() {
@@ -2644,7 +2644,7 @@ public class Utils {
             }
 
             if (uid > 0) {
-                uf.c_2.c().k(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                         new PositionEvent(PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new PositionEvent.ValueEventData(uid)));
             }
         } else {
@@ -3106,7 +3106,7 @@ public class Utils {
                 if (ResourceConfigHelper.isSelfRechargeEnabled()) {
                     if (isTopActivity(PullStreamActivity.class.getCanonicalName())
                             || isTopActivity(PushStreamActivity.class.getCanonicalName())) {
-                        uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
                     } else {
                         ProductPages.openProductPageDefault(activity);
                     }

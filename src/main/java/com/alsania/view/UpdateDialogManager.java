@@ -35,7 +35,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import org.json.JSONObject;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class UpdateDialogManager {
     private Dialog dialog;
@@ -237,7 +237,7 @@ public class UpdateDialogManager {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 UpgradeTrackEvents.reportUpgradeChoice(forceUpdate, downloadClicked);
-                c_2.c().k(new NewsHandleEvent());
+                EventBus.getDefault().post(new NewsHandleEvent());
             }
         });
 

@@ -515,7 +515,7 @@ public class DefaultResourceProvider implements ResourceProvider {
 		resourceMap.addAll(newData);
 		refreshFile(JsonUtil.toJson(resourceMap));
 		indexes = new HashMap<String, Index>();
-		uf.c_2.c().k(new IndexedArgsEventU(0));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedArgsEventU(0));
 	}
 
 	public String refreshAndgetCountry(Context gContext) {

@@ -32,8 +32,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import uf.c_2;
-import uf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of box games, four per row. It listens for download events only when it has items, and only
@@ -74,12 +74,12 @@ public class GameBoxListView extends ConstraintLayout {
             addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    c_2.c().p(GameBoxListView.this);
+                    EventBus.getDefault().register(GameBoxListView.this);
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    c_2.c().r(GameBoxListView.this);
+                    EventBus.getDefault().unregister(GameBoxListView.this);
                 }
             });
         }
@@ -204,7 +204,7 @@ public class GameBoxListView extends ConstraintLayout {
                     // unfinished-game alert, and the box still closes.
                     if (activity.gameState == item.gameCode) {
                         //打开并恢复当前游戏
-                        c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.startTask(activity, Utils.getStringById(R.string.dialog_alert), "您还有游戏未结束！", null, 0, Utils.getStringById(R.string.certain), R.color.text_color_red, null, true);
                     }
@@ -284,7 +284,7 @@ public class GameBoxListView extends ConstraintLayout {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(DownloadProgressEvent event) {
         // args[0] is the game code String and args[1] the progress int. The casts throw if the
         // event has another shape.
@@ -308,7 +308,7 @@ public class GameBoxListView extends ConstraintLayout {
         ((BoxItemView) binding.container.getChildAt(index)).bindItem(item);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(DownloadResultEvent event) {
         String gameCode = (String) event.args[0];
         int index = indexOfGame(gameCode);

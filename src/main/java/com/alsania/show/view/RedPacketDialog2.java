@@ -259,7 +259,7 @@ public class RedPacketDialog2 {
 
 					Utils.showToastSafe(context.getApplicationContext(), msg);
 					dialog.dismiss();
-					uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
 				} else {
 
 					Utils.showToastSafe(context.getApplicationContext(), msg);

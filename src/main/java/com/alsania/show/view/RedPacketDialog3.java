@@ -215,7 +215,7 @@ public class RedPacketDialog3 {
                                     new AvatarImageListener(successAvatar));
                             amountText.setText(amount + "");
                             dialog.setContentView(successView);
-                            uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
                         } else if (optionJson == -2000) {
                             ImageLoader.getInstance(activity).displayImage(senderAvatar, failureAvatar,
                                     new AvatarImageListener(failureAvatar));

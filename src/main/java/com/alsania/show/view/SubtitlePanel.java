@@ -41,7 +41,7 @@ import app.cylara.TextFlag;
 import app.cylara.dialog.RoomBgDialog;
 import id.ScreenUtils;
 import event.ViewEvent;
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 import imageoptions.ImageOptions;
 import ne.v_2;
 
@@ -116,7 +116,7 @@ public class SubtitlePanel implements View.OnClickListener {
                 // While flagV is false only a toast is shown and the panel stays visible.
                 if(showActivity.flagV){
                     ((PushStreamActivity) showActivity).roomActive = true;
-                    c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
+                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
                     rootView.setVisibility(View.GONE);
                     // The subtitle is handed over only when it is enabled and non-empty. Position
                     // comes from the drag view's margins and size from its last measure, so it
@@ -164,7 +164,7 @@ public class SubtitlePanel implements View.OnClickListener {
                 break;
 
             case R.id.beauty_setting:
-                c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.SHOW_BEAUTY_SETTING));
+                EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_BEAUTY_SETTING));
                 break;
 
             case R.id.edit_text:
@@ -342,7 +342,7 @@ public class SubtitlePanel implements View.OnClickListener {
      */
     private void enterRoom(View view) {
         ((PushStreamActivity) showActivity).roomActive = true;
-        c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
+        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
         rootView.setVisibility(View.GONE);
     }
 
@@ -355,7 +355,7 @@ public class SubtitlePanel implements View.OnClickListener {
      */
     private v_2 onImageSelected(TextFlag flag) {
         loadRoomBackground(flag.getText());
-        c_2.c().k(flag);
+        EventBus.getDefault().post(flag);
         return null;
     }
 

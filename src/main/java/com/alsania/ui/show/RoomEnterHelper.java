@@ -17,7 +17,7 @@ import com.alsania.utils.Utils;
 
 import event.AppStateEvent;
 import event.CardEvent;
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class RoomEnterHelper {
         isEntering = true;
         final int roomid = resultIntent.getIntExtra("roomid", 0);
         // Here the ENTER_ROOM event is posted only after the guard has passed.
-        c_2.c().k(new AppStateEvent(AppStateEvent.AppStateEventType.ENTER_ROOM));
+        EventBus.getDefault().post(new AppStateEvent(AppStateEvent.AppStateEventType.ENTER_ROOM));
 
         final Intent finalIntent = resultIntent;
 
@@ -202,7 +202,7 @@ public class RoomEnterHelper {
     public static void enterPushRoom(final BaseBindingActivity activity, final int roomId, final int requestCode, int showType) {
         // Posted before the guard, so the ENTER_ROOM event fires even when this call is then
         // dropped.
-        c_2.c().k(new AppStateEvent(AppStateEvent.AppStateEventType.ENTER_ROOM));
+        EventBus.getDefault().post(new AppStateEvent(AppStateEvent.AppStateEventType.ENTER_ROOM));
         if (isEntering) {
             return;
         }
@@ -243,7 +243,7 @@ public class RoomEnterHelper {
                     // 需要主播认证
                     if (status == -4214) {
                         isEntering = false;
-                        c_2.c().k(new CardEvent(CardEvent.CardEventType.REPLACE_ANCHOR_AUTHENTICATION));
+                        EventBus.getDefault().post(new CardEvent(CardEvent.CardEventType.REPLACE_ANCHOR_AUTHENTICATION));
                         return;
                     }
                     isEntering = false;

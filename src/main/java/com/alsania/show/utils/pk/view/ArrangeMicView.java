@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import event.PositionEvent;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 排麦表示
@@ -155,7 +155,7 @@ public class ArrangeMicView extends ConstraintLayout {
         binding.secondText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.c().k(new PositionEvent(PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new PositionEvent.ValueEventData(uid)));
+                EventBus.getDefault().post(new PositionEvent(PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new PositionEvent.ValueEventData(uid)));
             }
         });
         setVisibility(View.VISIBLE);
