@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -74,12 +74,12 @@ public class GameBoxListView extends ConstraintLayout {
             addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    c_2.c().p(GameBoxListView.this);
+                    EventBus.getDefault().register(GameBoxListView.this);
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    c_2.c().r(GameBoxListView.this);
+                    EventBus.getDefault().unregister(GameBoxListView.this);
                 }
             });
         }
@@ -204,7 +204,7 @@ public class GameBoxListView extends ConstraintLayout {
                     // unfinished-game alert, and the box still closes.
                     if (activity.gameState == item.gameCode) {
                         //打开并恢复当前游戏
-                        c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.startTask(activity, Utils.getStringById(R.string.dialog_alert), "您还有游戏未结束！", null, 0, Utils.getStringById(R.string.certain), R.color.text_color_red, null, true);
                     }
