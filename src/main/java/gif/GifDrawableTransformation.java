@@ -8,17 +8,17 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import load.Transformation;
+import com.bumptech.glide.load.Transformation;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import resource.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * An {@link Transformation} for {@link GifDrawable}s that applies a

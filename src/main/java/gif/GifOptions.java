@@ -1,7 +1,7 @@
 package gif;
 
-import load.DecodeFormat;
-import load.Option;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
 /**
  * A class holding keys for options specific to gifs.

@@ -27,7 +27,7 @@ import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
-import report.PkReportHelper;
+import app.room.track.PkTrack;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -338,11 +338,11 @@ public class MultiPkController {
             regalsDialog = new PopupDialog();
             boolean mySelf = activity.getRoomId() == roomId;
             PkRegalsDialogView pkRegalsDialogView = new PkRegalsDialogView(activity, regalsDialog, pkId, pkMode, roomId, mySelf, regal);
-            PkReportHelper.reportRegalsShow(activity.getRoomId(), pkId, pkMode, roomId);
+            PkTrack.reportRegalsView(activity.getRoomId(), pkId, pkMode, roomId);
             int height = Utils.getScreenHeight() - Utils.getNavigationBarHeight() - Utils.getStatusBarHeight() - topOffset;
             regalsDialog.setOnDismissListener(dialog -> {
                 regalsDialog = null;
-                PkReportHelper.reportRegalsDismiss(activity.getRoomId(), pkId, pkMode, roomId);
+                PkTrack.reportRegalsExit(activity.getRoomId(), pkId, pkMode, roomId);
             });
             regalsDialog.show(activity, pkRegalsDialogView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, height, 0, 2131887254);
         }

@@ -27,7 +27,7 @@ import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
-import report.PkReportHelper;
+import app.room.track.PkTrack;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -699,7 +699,7 @@ public class MultiPkRoomPanel {
             regalsDialog = new PopupDialog();
             boolean isMaster = activity.getRoomId() == roomId;
             PkRegalsDialogView pkRegalsDialogView = new PkRegalsDialogView(activity, regalsDialog, this.pkId, this.pkType, roomId, isMaster, rankList);
-            PkReportHelper.reportShow(activity.getRoomId(), this.pkId, this.pkType, roomId);
+            PkTrack.reportRegalsView(activity.getRoomId(), this.pkId, this.pkType, roomId);
             // The dialog fills the space below the PK area. Example: screen 2340, navigation bar
             // 130, status bar 80, topOffsetPx 600 gives 1530 px.
             int dialogHeight = Utils.getScreenHeight() - Utils.getNavigationBarHeight() - Utils.getStatusBarHeight() - topOffsetPx;
@@ -710,7 +710,7 @@ public class MultiPkRoomPanel {
 
     private void onRegalsDialogDismiss(int roomId, DialogInterface dialog) {
         regalsDialog = null;
-        PkReportHelper.reportDismiss(activity.getRoomId(), this.pkId, this.pkType, roomId);
+        PkTrack.reportRegalsExit(activity.getRoomId(), this.pkId, this.pkType, roomId);
     }
 
     public final void resetTopLayout() {

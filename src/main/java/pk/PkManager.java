@@ -55,7 +55,7 @@ import event.StreamEvent;
 
 import game.GameEvent;
 
-import report.PkReportHelper;
+import app.room.track.PkTrack;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -546,7 +546,7 @@ public class PkManager {
         // The poster is reset only in full screen, because only then can updatePosterPosition have
         // shifted it.
         if (posterFullscreen) {
-            EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.PosterLayout(0, posterOffset)));
+            EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0, posterOffset)));
         }
         pkBinding.pkProgressView.setVisibility(View.GONE);
     }
@@ -562,7 +562,7 @@ public class PkManager {
             //显示发起连麦的人的示爱礼物弹窗
             int targetRoom = left ? activity.getRoomId() : pkRoomId;
             PkRegalsDialogView regalsView = new PkRegalsDialogView(activity, regalsDialog, pkId, pkType, targetRoom, left, sign);
-            PkReportHelper.reportOpen(activity.getRoomId(), pkId, pkType, targetRoom);
+            PkTrack.reportRegalsView(activity.getRoomId(), pkId, pkType, targetRoom);
             // The height left below the PK area, e.g. 2340 − 126 − 300 − 350 = 1564 px.
             int contentHeight = (Utils.getScreenHeight() - Utils.getNavigationBarHeight() - Utils.getPkTopMargin()) - topMarginPx;
             regalsDialog.setOnDismissListener((dialog) -> onRegalsDismissed(targetRoom, dialog));
@@ -572,7 +572,7 @@ public class PkManager {
 
     private void onRegalsDismissed(int roomId, DialogInterface dialog) {
         regalsDialog = null;
-        PkReportHelper.reportClose(activity.getRoomId(), pkId, pkType, roomId);
+        PkTrack.reportRegalsExit(activity.getRoomId(), pkId, pkType, roomId);
     }
 
     /**
@@ -673,10 +673,10 @@ public class PkManager {
         if (posterFullscreen && finalTopMargin >= contentHeight) {
             layoutParams.topMargin = contentHeight;
             animatePosterMargin(finalTopMargin, contentHeight);
-            EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.PosterLayout(finalTopMargin - contentHeight, posterOffset)));
+            EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(finalTopMargin - contentHeight, posterOffset)));
         } else {
             layoutParams.topMargin = finalTopMargin;
-            EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.PosterLayout(0, posterOffset)));
+            EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0, posterOffset)));
         }
     }
 
@@ -708,10 +708,10 @@ public class PkManager {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) pkContainer.getLayoutParams();
             if (posterFullscreen && finalTopMargin >= contentHeight) {
                 layoutParams.topMargin = contentHeight;
-                EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.PosterLayout(finalTopMargin - contentHeight, posterOffset)));
+                EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(finalTopMargin - contentHeight, posterOffset)));
             } else {
                 layoutParams.topMargin = finalTopMargin;
-                EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.PosterLayout(0, posterOffset)));
+                EventDispatcher.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0, posterOffset)));
             }
         }
     }

@@ -15,7 +15,7 @@ import app.util2.VisibilityUtils;
 
 import app.event.GameEvent;
 
-import app.report.PkReportHelper;
+import app.room.track.PkTrack;
 
 public class SendGiftView extends LinearLayout {
 
@@ -42,7 +42,7 @@ public class SendGiftView extends LinearLayout {
     }
 
     private void onGiftButtonClick(View v) {
-        PkReportHelper.reportClick(giftCount, roomId, giftType);
+        PkTrack.reportPkSupportClick(giftCount, roomId, giftType);
         zh.c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT));
         if (sendGiftClickListener != null) {
             sendGiftClickListener.onClick(v);
@@ -52,7 +52,7 @@ public class SendGiftView extends LinearLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        PkReportHelper.reportShow(giftCount, roomId, giftType);
+        PkTrack.reportPkSupportView(giftCount, roomId, giftType);
     }
 
     public void setOnSendGiftBtnClickListener(View.OnClickListener sendGiftClickListener) {

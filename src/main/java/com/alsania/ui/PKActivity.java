@@ -27,7 +27,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshView;
 
-import cache.AreaCache;
+import com.alsania.ui.AreaHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -296,9 +296,9 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
                 areas = (List<AreaInfo>) map.get("areas");
                 homeArea = (String) map.get("home_area");
                 defaultArea = (Integer) map.get("default_area");
-                AreaCache.setAreas(areas);
-                AreaCache.setDefaultArea(defaultArea);
-                AreaCache.setHomeArea(homeArea);
+                AreaHolder.setAreaList(areas);
+                AreaHolder.setAreaId(defaultArea);
+                AreaHolder.setAreaName(homeArea);
                 defaultCategory = map.get("default_category") == null ? 0 : (Integer) map.get("default_category");
                 // The first response decides the starting category from the server's
                 // default_category, which is 0 when absent.
