@@ -17,7 +17,7 @@ import com.alsania.utils.Utils
 import com.alsania.view.BindingDialog
 import network.BaseResponse
 import network.ResponseSubscriber
-import vd.HttpClient2
+import http.HttpClient2
 
 /**
  * The callback receives preview URLs while the user browses, the saved URL after a successful

@@ -15,7 +15,7 @@ import com.alsania.view.BindingDialog
 import network.BaseResponse
 import network.ResponseSubscriber
 
-import vd.HttpClient2
+import http.HttpClient2
 
 class PkTimeDialog(
     context: Context,

@@ -25,12 +25,12 @@ import app.util2.AppPrefs
 import event.ProfileDialogEvent
 import event.RoomUiEvent
 
-import gb.PrivilegeApi
+import app.room.track.UserActionReport
 
 import network.BaseResponse
 import network.ResponseSubscriber
 
-import vd.HttpClient2
+import http.HttpClient2
 
 class RoleOperationDialog(
     private val activity: TelraFenActivity,
@@ -183,21 +183,21 @@ class RoleOperationDialog(
             4 -> {
                 // Besides the API call, a SEND_PRIVILEGE_REQUEST event is posted with code 5. Mute
                 // below posts code 6.
-                PrivilegeApi.kickOut(targetUid, roomId)
+                UserActionReport.kickUser(targetUid, roomId)
                 val event = RoomUiEvent(RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST,
                     5, targetUid, "")
                 zh.c.c().k(event)
                 dismiss()
             }
             5 -> {
-                PrivilegeApi.mute(targetUid, roomId)
+                UserActionReport.blockUser(targetUid, roomId)
                 val event = RoomUiEvent(RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST,
                     6, targetUid, "")
                 zh.c.c().k(event)
                 dismiss()
             }
             6 -> {
-                PrivilegeApi.report(targetUid, roomId)
+                UserActionReport.reportUser(targetUid, roomId)
                 val url = ResourceConfig.buildReportUrl(targetUid, roomId, userRole)
                 val intent = Intent(context, HtmlDisplayActivity::class.java).apply {
                     putExtra("url", url)

@@ -72,7 +72,7 @@ import java.util.List;
 
 import ui.widget.EmojiListener;
 
-import vd.HttpClient2;
+import http.HttpClient2;
 
 /**
  * A chat panel for one peer inside an TelraFenActivity. It shows stored messages, sends new ones

@@ -28,7 +28,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import app.cylara.CharmListRuleDialog
-import vd.HttpClient2
+import http.HttpClient2
 import network.BaseResponse
 import network.ResponseSubscriber
 

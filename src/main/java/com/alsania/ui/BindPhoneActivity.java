@@ -38,7 +38,7 @@ import app.api.ApiConfig;
 
 import org.json.JSONObject;
 
-import vd.HttpClient2;
+import http.HttpClient2;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;

@@ -19,7 +19,7 @@ import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 import network.BaseResponse;
 import network.ResponseSubscriber;
-import vd.HttpClient2;
+import http.HttpClient2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import network.ResponseSubscriber;
 
 import app.util2.AppPrefs;
 
-import vd.HttpClient2;
+import http.HttpClient2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
