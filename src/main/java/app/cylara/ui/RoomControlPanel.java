@@ -40,9 +40,9 @@ import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.util2.LottieViewHelper;
 import event.RoomUiEvent;
-import screen.ScreenUtils;
+import id.ScreenUtils;
 import transitions.ImageOptions;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
