@@ -153,7 +153,7 @@ public class RecommendAdapter extends BaseAdapter {
                     } else {
                         type = 2;
                     }
-                    EventBus.getDefault().post(new FollowEvent(FollowEvent.FollowEventType.FOLLOW, type, anchor.getUid(), position));
+                    EventBus.getDefault().post(new FollowEvent(FollowEvent.FollowOperation.FOLLOW, type, anchor.getUid(), position));
                 }
             });
             if (anchor.getLive_status() == 1) {

@@ -87,6 +87,10 @@ public class RoomUiEvent {
         return operation;
     }
 
+    public UserInfo2 getData() {
+        return operation;
+    }
+
     public UserInfo2 operation;
     public RoomOperation type;
 

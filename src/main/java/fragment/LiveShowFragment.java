@@ -452,7 +452,7 @@ public class LiveShowFragment extends BaseDataBindingFragment implements View.On
         public void onPageSelected(int arg0) {
             currentPage = arg0;
             if (arg0 != 0) {//如果是非第一页,隐藏底部栏目标志
-                EventBus.getDefault().post(new BottomIconEvent(BottomIconEvent.BottomIconEventType.UPDATE_BOTTOM_ICON, false));
+                EventBus.getDefault().post(new BottomIconEvent(BottomIconEvent.BottomIconOperation.UPDATE_BOTTOM_ICON, false));
             }
         }
     }

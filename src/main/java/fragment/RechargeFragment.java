@@ -1,5 +1,7 @@
 package fragment;
 
+import event.RoomUiEvent;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -405,7 +407,7 @@ public class RechargeFragment extends BaseDataBindingFragment implements
 					products = (List<ProductInfo>) result.get("products");
 					productAdapter.setProducts(products);
 					// 更新用户金币数
-					ViewEvent event = new ViewEvent(ViewEvent.ViewEventType.UPDATE_MONEY,
+					ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MONEY,
 							new ViewEvent.ViewEventPayload(money));
 					EventBus.getDefault().post(event);
 				} else {

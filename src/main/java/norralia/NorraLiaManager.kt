@@ -1,5 +1,7 @@
 package norralia
 
+import event.RoomUiEvent
+
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.content.ContextCompat
@@ -97,7 +99,7 @@ class NorraLiaManager(
                     val entities = response?.getString("entities")
                     if (!entities.isNullOrEmpty()) {
                         activity.roomInfo.setTreasureBoxes(entities)
-                        EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.TREASURE_BOXES_CHANGED))
+                        EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.TREASURE_BOXES_CHANGED))
                     }
                 }
             }
@@ -246,8 +248,8 @@ class NorraLiaManager(
                         NorraLiaInfos.from(response?.data)
                     if (data != null) {
                         EventBus.getDefault().post(
-                            ViewEvent(
-                                ViewEvent.ViewEventType.AUDIO_ROOM_TOTAL_MONEY_CHANGE,
+                            RoomUiEvent(
+                                RoomUiEvent.RoomOperation.AUDIO_ROOM_TOTAL_MONEY_CHANGE,
                                 data.getTotalValue()
                             )
                         )
@@ -338,7 +340,7 @@ class NorraLiaManager(
         // Runs whatever the dialog answer, because confirmed is ignored. The exit flag is set
         // before the stop event and finish().
         activity.setExitFlag(true)
-        EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.SEND_STOP_OF))
+        EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.SEND_STOP_OF))
         activity.finish()
     }
 
@@ -393,7 +395,7 @@ class NorraLiaManager(
     fun startLiveSession() {
         retryCount = 0
         if (isHost) {
-            EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.SEND_START_OF))
+            EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.SEND_START_OF))
         }
         requestSeatInfo(activity.getRoomId()) { loginOk, speaking ->
             zegoLoggedIn = loginOk
@@ -440,8 +442,8 @@ class NorraLiaManager(
         if (body.has("totalValue")) {
             val totalValue = body.optInt("totalValue")
             EventBus.getDefault().post(
-                ViewEvent(
-                    ViewEvent.ViewEventType.AUDIO_ROOM_TOTAL_MONEY_CHANGE, totalValue
+                RoomUiEvent(
+                    RoomUiEvent.RoomOperation.AUDIO_ROOM_TOTAL_MONEY_CHANGE, totalValue
                 )
             )
         }

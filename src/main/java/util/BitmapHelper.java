@@ -1,16 +1,9 @@
 package util;
 
-import android.graphics.Bitmap;
-import android.widget.ImageView;
+import app.util2.ImageViewUtils;
 
 /**
- * Shows bitmaps in views.
+ * Shows bitmaps in views: ImageViewUtils under the name its callers use.
  */
-public class BitmapHelper {
-    /** Shows the bitmap in the view; a null or recycled bitmap is not shown. */
-    public static void showBitmap(ImageView imageView, Bitmap bitmap) {
-        if (imageView != null && bitmap != null && !bitmap.isRecycled()) {
-            imageView.setImageBitmap(bitmap);
-        }
-    }
+public class BitmapHelper extends ImageViewUtils {
 }

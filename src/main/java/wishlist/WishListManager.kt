@@ -1,5 +1,7 @@
 package wishlist
 
+import event.RoomUiEvent
+
 import android.app.Dialog
 import android.content.Intent
 import android.os.Handler
@@ -128,7 +130,7 @@ class WishListManager(
             // The hide event is sent at once. On show, the event is delayed 200 ms, after both
             // dialogs have been shown again. The dialogs are only dismissed here, not cleared, so
             // show() brings back the same instances.
-            EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.HIDE_BOTTOM))
+            EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.HIDE_BOTTOM))
             // 隐藏礼物弹窗
             anchorDialog?.let {
                 if (it.isShowing) it.dismiss()
@@ -138,7 +140,7 @@ class WishListManager(
             }
         } else {
             Handler().postDelayed(
-                { EventBus.getDefault().post(ViewEvent(ViewEvent.ViewEventType.SHOW_BOTTOM)) }, 200
+                { EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_BOTTOM)) }, 200
             )
             // 显示礼物弹窗
             anchorDialog?.let {
@@ -779,8 +781,8 @@ class WishListManager(
             }
             // 可能要更新位置，通知更新位置
             EventBus.getDefault().post(
-                ViewEvent(
-                    ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, 1
+                RoomUiEvent(
+                    RoomUiEvent.RoomOperation.UPDATE_REDPACKET_LOCATION, 1
                 )
             )
             // 更新界面位置
@@ -791,8 +793,8 @@ class WishListManager(
             flWishListContainer.removeAllViews()
             // 心愿单没有了，通知重置位置
             EventBus.getDefault().post(
-                ViewEvent(
-                    ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION,
+                RoomUiEvent(
+                    RoomUiEvent.RoomOperation.UPDATE_REDPACKET_LOCATION,
                     if (mode == 5) {
                         3
                     } else {
@@ -827,8 +829,8 @@ class WishListManager(
             location = 0
         }
         EventBus.getDefault().post(
-            ViewEvent(
-                ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, location
+            RoomUiEvent(
+                RoomUiEvent.RoomOperation.UPDATE_REDPACKET_LOCATION, location
             )
         )
     }
@@ -854,8 +856,8 @@ class WishListManager(
         }
         // 通知跟着心愿单改变
         EventBus.getDefault().post(
-            ViewEvent(
-                ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, if (isLeftOri) 1 else upMode
+            RoomUiEvent(
+                RoomUiEvent.RoomOperation.UPDATE_REDPACKET_LOCATION, if (isLeftOri) 1 else upMode
             )
         )
     }
@@ -879,14 +881,14 @@ class WishListManager(
                 )
             flWishListContainer.layoutParams = params
             EventBus.getDefault().post(
-                ViewEvent(
-                    ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, if (isRoomIntro) 1 else 2
+                RoomUiEvent(
+                    RoomUiEvent.RoomOperation.UPDATE_REDPACKET_LOCATION, if (isRoomIntro) 1 else 2
                 )
             )
         } else if (mode == 5) {
             EventBus.getDefault().post(
-                ViewEvent(
-                    ViewEvent.ViewEventType.UPDATE_REDPACKET_LOCATION, 3
+                RoomUiEvent(
+                    RoomUiEvent.RoomOperation.UPDATE_REDPACKET_LOCATION, 3
                 )
             )
         }

@@ -108,7 +108,7 @@ public class FriendFollowAdapter extends BaseAdapter{
 				// list and any other type the fans list. The position lets the receiver find the
 				// row.
 				int followState = friend.getRelation() == 0 || friend.getRelation() == 1 ? 1 : 2;
-				EventBus.getDefault().post(new FollowEvent(listType == 4 ? FollowEvent.FollowEventType.FOLLOW_LIST : FollowEvent.FollowEventType.FANS_LIST, followState, friend.getUid(), position));
+				EventBus.getDefault().post(new FollowEvent(listType == 4 ? FollowEvent.FollowOperation.FOLLOW_LIST : FollowEvent.FollowOperation.FANS_LIST, followState, friend.getUid(), position));
 			}
 		});
 		if (friend.getLiveStatus() == 1) {

@@ -1,5 +1,7 @@
 package app.common;
 
+import event.RoomUiEvent;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -213,7 +215,7 @@ public class DeepLinkRouter {
             if(ResourceConfigHelper.isRechargeUseH5()){
                 if(Utils.isTopActivity(PullStreamActivity.class.getCanonicalName()) ||
                         Utils.isTopActivity(PushStreamActivity.class.getCanonicalName())){
-                    ViewEvent event = new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE);
+                    ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
                     EventDispatcher.getDefault().post(event);
                 }else{
                     ProductPages.openProductPageDefault(context);
@@ -260,10 +262,10 @@ public class DeepLinkRouter {
             DialogShowEvent dialogShowEvent = new DialogShowEvent(DialogShowEvent.DialogShowEventType.SHOW_DIALOG);
             EventDispatcher.getDefault().post(dialogShowEvent);
         } else if (isStartChat(intent)) {
-            ViewEvent event = new ViewEvent(ViewEvent.ViewEventType.START_CHAT);
+            ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.START_CHAT);
             EventDispatcher.getDefault().post(event);
         } else if(isPullCustomerService(intent)){
-            CustomerServiceEvent customerServiceEvent = new CustomerServiceEvent(CustomerServiceEvent.CustomerServiceEventType.PULL_UP_CUSTOMER_SERVICE);
+            CustomerServiceEvent customerServiceEvent = new CustomerServiceEvent(CustomerServiceEvent.ServiceOperation.PULL_UP_CUSTOMER_SERVICE);
             EventDispatcher.getDefault().post(customerServiceEvent);
         } else if (isVibrate(intent)) {
             IntentMessageHelper.showIntentMessage(intent);

@@ -521,6 +521,24 @@ public class ResourceConfig {
         return targetList;
     }
 
+    public static String queryValue(String res, String consKey, String consValue, String property) {
+        return getResourceString(res, consKey, consValue, property);
+    }
+
+    public static boolean isResourcePreloadEnabled() {
+        return isPreLoadEnabled();
+    }
+
+    /** The server's settings for reply notices of the user's works. */
+    public static String getReplyConfig() {
+        return getConstant("interaction.reply.config");
+    }
+
+    /** The server's settings for praise notices of the user's works. */
+    public static String getPraiseConfig() {
+        return getConstant("interaction.praise.config");
+    }
+
     public static String getConstant(String key) {
         return getResourceString("constants", "key", key, "value");
     }

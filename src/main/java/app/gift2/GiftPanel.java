@@ -1,5 +1,7 @@
 package app.gift2;
 
+import event.RoomUiEvent;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -309,7 +311,7 @@ public class GiftPanel {
 
         // 抛出通知
         if (postUpdate) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_WISH_BANNER));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_WISH_BANNER));
         }
     }
 
@@ -569,7 +571,7 @@ public class GiftPanel {
                             }
                         }
                     }
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.GET_EXTRA_INFO));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.GET_EXTRA_INFO));
                     checkResourceVersion(Boolean.TRUE);
                 }
             }
@@ -923,7 +925,7 @@ public class GiftPanel {
                                 // Chooses between the recharge event and ProductsActivity, which
                                 // receives the room id.
                                 if (ResourceConfigHelper.isRechargeUseH5()) {
-                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                                 } else {
                                     Intent intent = new Intent(activity, ProductsActivity.class);
                                     intent.putExtra("roomid", activity.getRoomId());

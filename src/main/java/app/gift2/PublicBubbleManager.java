@@ -1,5 +1,7 @@
 package app.gift2;
 
+import event.RoomUiEvent;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -187,7 +189,7 @@ public class PublicBubbleManager {
             @Override
             public void onDismiss() {
                 // Closing the dialog posts START_CHAT.
-                EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.START_CHAT));
+                EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.START_CHAT));
             }
         });
     }

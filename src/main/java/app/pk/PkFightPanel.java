@@ -1,5 +1,7 @@
 package app.pk;
 
+import event.RoomUiEvent;
+
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -183,12 +185,12 @@ public class PkFightPanel {
             rootLayout.setLayoutParams(params);
         }
         // Listeners receive the distance moved (0 when not animated) together with bottomOffset.
-        EventPoster.instance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_POSTER_LAYOUT, new ViewEvent.ViewEventPayload(deltedMargin, bottomOffset)));
+        EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new ViewEvent.ViewEventPayload(deltedMargin, bottomOffset)));
     }
 
     private void updatePkRelatingLayout(boolean started) {
         updatePosterLayout();
-        EventPoster.instance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", started));
+        EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", started));
     }
 
     @SuppressLint("SetTextI18n")
@@ -252,7 +254,7 @@ public class PkFightPanel {
         // The poster reset is posted only when layout animation is on, matching
         // updatePosterLayout.
         if(animateLayout) {
-            EventPoster.instance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_POSTER_LAYOUT, new ViewEvent.ViewEventPayload(0)));
+            EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new ViewEvent.ViewEventPayload(0)));
         }
         leftDivider.setBackground(null);
         rightDivider.setBackground(null);
@@ -277,7 +279,7 @@ public class PkFightPanel {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
         EventPoster.instance().post(
-                new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT,
+                new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT,
                         "PK_TYPE_FIGHT_KING_PK", false));
     }
 

@@ -1,5 +1,7 @@
 package app.pk;
 
+import event.RoomUiEvent;
+
 import android.animation.Animator;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
@@ -104,16 +106,16 @@ public class PkInvitePanel {
         // by 20dp and the content is pushed down by the same 20dp, so the two values must stay
         // equal.
         if (pkType == 5) {
-            EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
-            EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_MARGIN_TOP, true));
-            EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamEventType.UPDATE_MARGIN_TOP, true));
+            EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
+            EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, true));
+            EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, true));
             container.getLayoutParams().height = Utils.getDefaultBarWidth() + DensityUtils.dpToPx(20f);
             binding.pkProgressView.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams();
             p.topMargin = DensityUtils.dpToPx(20f);
         } else {
-            EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_MARGIN_TOP, false));
-            EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamEventType.UPDATE_MARGIN_TOP, false));
+            EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
+            EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
             container.getLayoutParams().height = Utils.getDefaultBarWidth();
             binding.pkProgressView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams();
@@ -364,8 +366,8 @@ public class PkInvitePanel {
     }
 
     private void resetLayout() {
-        EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_MARGIN_TOP, false));
-        EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamEventType.UPDATE_MARGIN_TOP, false));
+        EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
+        EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
         container.getLayoutParams().height = Utils.getDefaultBarWidth();
         binding.pkProgressView.setVisibility(View.GONE);
         ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams();
@@ -550,18 +552,18 @@ public class PkInvitePanel {
     public void startRtc(int currentPkRoomId, int roomId, int pkSource) {
         String roomIdsStr = joinRoomIds(sortedRooms);
         // 通知PK状态更新
-        EventDispatcher.getInstance().post(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS, true));
+        EventDispatcher.getInstance().post(new PkStatusEvent(PkStatusEvent.PkStatusOperation.UPDATE_PK_STATUS, true));
         // Source 2 starts RTC 500 ms later, on the main handler. closePk and release clear this
         // handler, which drops the start if the panel closes first.
         if (pkSource == 2) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamEventType.START_MULTI_RTC, "valsatia_pk_" + (currentPkRoomId == 0 ? roomId : currentPkRoomId), roomIdsStr));
+                    EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC, "valsatia_pk_" + (currentPkRoomId == 0 ? roomId : currentPkRoomId), roomIdsStr));
                 }
             }, 500);
         } else {
-            EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamEventType.START_MULTI_RTC, "valsatia_pk_" + (currentPkRoomId == 0 ? roomId : currentPkRoomId), roomIdsStr));
+            EventDispatcher.getInstance().post(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC, "valsatia_pk_" + (currentPkRoomId == 0 ? roomId : currentPkRoomId), roomIdsStr));
         }
     }
 
@@ -695,14 +697,14 @@ public class PkInvitePanel {
      */
     public void closePk() {
         resetLayout();
-        EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
-        EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
+        EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
+        EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
         container.setVisibility(View.GONE);
         cancelTimer();
         cancelPkCountdown();
         handler.removeCallbacksAndMessages(null);
         if(isViewer){
-            EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, false));
+            EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
         }
     }
     public void setPkParams(int pkSource, int pkType, boolean isViewer) {
@@ -733,7 +735,7 @@ public class PkInvitePanel {
         container.setVisibility(View.VISIBLE);
 
         if(isViewer){
-            EventDispatcher.getInstance().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, true));
+            EventDispatcher.getInstance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, true));
         }
 
         if (pkRooms.size() > 0) {

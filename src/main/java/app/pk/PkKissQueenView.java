@@ -1,5 +1,7 @@
 package app.pk;
 
+import event.RoomUiEvent;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -53,12 +55,12 @@ class PkKissQueenView {
         ViewGroup.MarginLayoutParams linearLayoutParams = (ViewGroup.MarginLayoutParams) parentLayout.getLayoutParams();
         linearLayoutParams.height = layoutHeight;
         linearLayoutParams.topMargin = topOffset;
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.TRUE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.TRUE));
     }
 
     public void hideLayout() {
         label.setVisibility(View.GONE);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
     }
 
     void showTarget(int uid, String str) {
@@ -72,7 +74,7 @@ class PkKissQueenView {
     void reset() {
         setLabel(0, "");
         label.setVisibility(View.GONE);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
     }
 
     void updateTarget(int uid, String str) {

@@ -1,5 +1,7 @@
 package app.pk;
 
+import event.RoomUiEvent;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -163,12 +165,12 @@ public class TelraFenPkController {
                 ArrayList<PKFKUserInfo> list_pkfkinfo1 = PKFKUserInfo.jsonToData(gameInfoJson, activity.getRoomId());
                 // Subtypes 1 and 8 post START_PK before the fight panel changes, and subtype 6
                 // posts STOP_PK before the reset.
-                EventBus.getDefault().post(new PkEvent(PkEvent.PkEventType.START_PK));
+                EventBus.getDefault().post(new PkEvent(PkEvent.PkOperation.START_PK));
                 pkPanel.showDealPhase(pkfkGameStatusInfo, list_pkfkinfo1);
                 break;
 
             case 8:
-                EventBus.getDefault().post(new PkEvent(PkEvent.PkEventType.START_PK));
+                EventBus.getDefault().post(new PkEvent(PkEvent.PkOperation.START_PK));
                 ArrayList<PKFKUserInfo> list_pkfkinfo8 = PKFKUserInfo.jsonToData(gameInfoJson, activity.getRoomId());
                 pkPanel.updateByStatus(pkfkGameStatusInfo, list_pkfkinfo8);
                 break;
@@ -186,7 +188,7 @@ public class TelraFenPkController {
                 pkPanel.updateScores(pkfkGameStatusInfo, list_pkfkinfo7, true);
                 break;
             case 6:
-                EventBus.getDefault().post(new PkEvent(PkEvent.PkEventType.STOP_PK));
+                EventBus.getDefault().post(new PkEvent(PkEvent.PkOperation.STOP_PK));
                 pkPanel.reset();
                 break;
 
@@ -224,7 +226,7 @@ public class TelraFenPkController {
         if (Utils.isDoubleClick())
             return;
         if (ResourceConfigHelper.isRechargeUseH5()) {
-            EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
         } else {
             final Intent rechargeIntent = new Intent(activity, ProductsActivity.class);
             rechargeIntent.putExtra("roomid", activity.getRoomId());

@@ -186,7 +186,7 @@ public class ResourcePreloader {
             isFull = true;
         }
         if (isFull) {
-            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.DownloadEventType.STOP_SERVICE));
+            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.DownloadOperation.STOP_SERVICE));
 
         }
         return isFull;

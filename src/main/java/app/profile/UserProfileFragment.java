@@ -1,5 +1,7 @@
 package app.profile;
 
+import event.RoomUiEvent;
+
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -303,7 +305,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
                         // The event carries relationRequestType before the switch below flips it,
                         // so listeners receive the action that just completed (1 follow, 2
                         // unfollow).
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.RELATION_CHANGE_STATE,
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.RELATION_CHANGE_STATE,
                                 new ViewEvent.ViewEventPayload(relationRequestType, userPageInfo.getUid())));
                         // Relation 0 and 1 are unfollowed and 2 and 3 are followed. Follow maps 0
                         // to 2 and 1 to 3, and unfollow reverses it. relationRequestType is then

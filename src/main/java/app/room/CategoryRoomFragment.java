@@ -142,7 +142,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
                     if (v != null) {
                         int currentIndex = ((LiveShowFragment) getParentFragment()).pager.getCurrentItem();
                         if (currentIndex == 0) {
-                            EventBus.getDefault().post(new BottomIconEvent(BottomIconEvent.BottomIconEventType.UPDATE_BOTTOM_ICON, nearBottom));
+                            EventBus.getDefault().post(new BottomIconEvent(BottomIconEvent.BottomIconOperation.UPDATE_BOTTOM_ICON, nearBottom));
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package app.room;
 
+import event.RoomUiEvent;
+
 import com.alsania.ui.R;
 
 import android.Manifest;
@@ -792,7 +794,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJinShanPushEvent(StreamEvent event) {
-        StreamEvent.StreamEventExtra extra = event.getExtra();
+        StreamEvent.StreamParam extra = event.getParam();
         switch (event.getType()) {
             case START_MULTI_RTC:
                 startMultiRtc(((String) event.getArgs()[0]), ((String) event.getArgs()[1]));
@@ -1009,18 +1011,18 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             JSONArray roomIdsArray = json.optJSONObject("data").getJSONArray("roomIds");
             String remoteRoomID = "" + roomIdsArray.get(0);
             String channelId = activity.getRoomId() + "_" + remoteRoomID;
-            org.greenrobot.eventbus.EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS,
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusOperation.UPDATE_PK_STATUS,
                     true));
             // pkType 0 is keyed by cmId; the other types are keyed by id. Pk mode is off only for
             // pkType 4.
             if (json.optJSONObject("data").optInt("pkType") == 0) {
                 AppConfig.getInstance().setPkMode(true);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.START_RTC,
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.START_RTC,
                         "valsatia_pk_" + json.optJSONObject("data").optInt("cmId"), channelId));
             } else {
                 AppConfig.getInstance().setPkMode((json.optJSONObject("data").optInt("pkType") != 4));
                 if (roomIdsArray.length() == 1) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.START_RTC,
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.START_RTC,
                             "valsatia_pk_" + json.optJSONObject("data").optInt("id"), channelId));
                 } else {
 
@@ -1053,7 +1055,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
 
                         channelId = builder.toString().trim();
                     }
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.START_MULTI_RTC,
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC,
                             "valsatia_pk_" + json.optJSONObject("data").optInt("id"), channelId));
                 }
             }
@@ -1212,7 +1214,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                     break;
                 case 1:
                     retryCount = 0;
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_START_OF));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_START_OF));
                     break;
                 case 2:
                     activity.pushInitDone = true;
@@ -1297,7 +1299,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                         @Override
                         public void onStateChanged(boolean flag) {
                             activity.setExitFlag(true);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_STOP_OF));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_STOP_OF));
                             activity.finish();
                         }
                     }, false);

@@ -1,5 +1,7 @@
 package app.room;
 
+import event.RoomUiEvent;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -163,7 +165,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                     if (status == 0 && jsonObj.optJSONObject("data") != null) {
                         // Asks for the VIP dialog to close before the hidden-rank panel opens, so
                         // the two do not stack.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.CLOSE_VIP_DIALOG));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG));
                         String hiddenRank = jsonObj.optJSONObject("data").optString("hiddenRank");
                         showHiddenRankDialog(hiddenRank);
                     } else {
@@ -470,8 +472,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                         roomId, type, ScreenName.FollowingPage, UiElement.FanListButton);
                 break;
             case R.id.btn_vip:
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(
-                        ViewEvent.ViewEventType.CLOSE_VIP_DIALOG, "2"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(
+                        RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG, "2"));
                 VipListReport.clickVipList(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
                         roomId, type, ScreenName.RoomHome, UiElement.VIPButton);
                 break;

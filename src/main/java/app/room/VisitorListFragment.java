@@ -1,5 +1,7 @@
 package app.room;
 
+import event.RoomUiEvent;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -285,7 +287,7 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
             case 2131300367:
                 // 2131300367 is guardDescView's id, so this runs on a tap of the guard
                 // description.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.Type.CLOSE_VIP_DIALOG, "1"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG, "1"));
                 VipListReport.clickVipList(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
                         roomId, sourceType,
                         ScreenName.WardPage, UiElement.WardButton);
@@ -334,7 +336,7 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
                 if (position >= members.size()) {
                     return;
                 }
-                org.greenrobot.eventbus.EventBus.getDefault().post(new PositionEvent(PositionEvent.Type.SHOW_PROFILE_DIALOG,
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PositionEvent(PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                         new PositionEvent.ValueEventData(members.get(position).getUid()), sourceType == 0 ? 2 : 1, reqType));
                 VipListReport.clickUserAvatar(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
                         roomId, sourceType, reqType);

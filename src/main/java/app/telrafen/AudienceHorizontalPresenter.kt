@@ -1,5 +1,7 @@
 package app.telrafen
 
+import event.RoomUiEvent
+
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
@@ -198,7 +200,7 @@ class AudienceHorizontalPresenter(
         // while the list and vip image stay unchanged.
         try {
             val count = payload["count"] as Int
-            EventDispatcher.getDefault().post(ViewEvent(ViewEvent.ViewEventType.UPDATE_AUDIENCE_COUNT, "" + count))
+            EventDispatcher.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_AUDIENCE_COUNT, "" + count))
             @Suppress("UNCHECKED_CAST")
             val members = payload["roommembers"] as ArrayList<RoomAudienceBean>?
             if (members != null) {

@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -398,14 +400,14 @@ public class BoxPanel {
                             Utils.showToast("已成功关闭直播间海报");
                             setFeatureEnabled(UiElement.Poster, false);
                             userSettings.setPosterShown(loginInfo.getUserId(), false);
-                            EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
+                            EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateOperation.CHANGE_POSTER_STATE));
                             boxItemBean.displayState = 1;
                             refreshAdapters();
                         } else {
                             Utils.showToast("已成功开启直播间海报");
                             setFeatureEnabled(UiElement.Poster, true);
                             userSettings.setPosterShown(loginInfo.getUserId(), true);
-                            EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
+                            EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateOperation.CHANGE_POSTER_STATE));
                             boxItemBean.displayState = 2;
                             refreshAdapters();
                         }
@@ -479,7 +481,7 @@ public class BoxPanel {
                     // the dot hidden on later refreshes.
                     if (boxItemBean.codeKey == 1061) {
                         boxItemBean.displayState = 2;
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.HIDE_CHEST_BOX_MINE_DOT));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.HIDE_CHEST_BOX_MINE_DOT));
                         userSettings.markNewbieReward(this.loginInfo.getUserId());
                         refreshAdapters();
                     }

@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -368,8 +370,8 @@ public class BoxPanel2 {
                     // again.
                     if (activity.gameState == item.gameCode) { // 如果点击进入的游戏时游戏海报在顶部的游戏，激活该游戏
                         // 说明宝箱游戏和顶部的游戏是同一款游戏
-                        EventBus.getDefault().post(new ViewEvent(
-                                ViewEvent.ViewEventType.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new RoomUiEvent(
+                                RoomUiEvent.RoomOperation.RESUME_MINIMIZED_GAME));
                     } else { // 宝箱游戏和顶部的游戏不是同一款
                         Utils.startTask(activity, Utils
                                 .getStringById(2131822055), "您还有游戏未结束！", null, 0, Utils

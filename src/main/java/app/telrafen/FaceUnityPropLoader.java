@@ -214,24 +214,24 @@ public class FaceUnityPropLoader {
                     final int faceUnitType = prop.optInt("faceUnitType");
                     final int maxFace = prop.optInt("faceUnitMaxFace");
                     StyleEntry faceUnityStyle = new StyleEntry("", faceUnityPath, maxFace, faceUnitType, true);
-                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP, faceUnityStyle,faceTime));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP, faceUnityStyle,faceTime));
                     if (handler != null) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ready= true;
                                 if (isPkFailedState) {
-                                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.IS_PK_FAILED_STATE, false));
+                                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.IS_PK_FAILED_STATE, false));
                                 }
 
                                 if(pendingProps.size()==0){
                                   String myProp=  AppPreferences.getPropUrl();
                                   if(myProp != null && !TextUtils.isEmpty(myProp)){
                                       StyleEntry mPropUrl = new StyleEntry("", myProp, maxFace, faceUnitType, true);
-                                      EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, mPropUrl));
+                                      EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, mPropUrl));
                                       }else{
                                       StyleEntry closeProp = new StyleEntry("none", "none", 1, 0, true);
-                                      EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, closeProp));
+                                      EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, closeProp));
                                   }
                                 }
                             }

@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -244,7 +246,7 @@ public class GiftPanel implements View.OnClickListener {
                 }
                 // 前往商城界面（充值）
                 if (ResourceConfigHelper.isRechargeUseH5()) {
-                    ViewEvent event = new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE);
+                    ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
                     EventBus.getDefault().post(event);
                 } else {
                     Intent intent = new Intent(activity, ProductsActivity.class);
@@ -311,7 +313,7 @@ public class GiftPanel implements View.OnClickListener {
                         }
                         // 前往商城界面（充值）
                         if (ResourceConfigHelper.isRechargeUseH5()) {
-                            ViewEvent event = new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE);
+                            ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
                             EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent(activity, ProductsActivity.class);

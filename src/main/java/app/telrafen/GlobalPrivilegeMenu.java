@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -62,7 +64,7 @@ public class GlobalPrivilegeMenu {
                     if (targetUser != null) {
                         // The numbers 5 to 8 are request codes posted unchanged with the target
                         // uid.
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_PRIVILEGE_REQUEST, 7, targetUser.getUid(), ""));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST, 7, targetUser.getUid(), ""));
                     }
                     break;
                 case R.id.room_privilege_milepost:
@@ -70,7 +72,7 @@ public class GlobalPrivilegeMenu {
                         popupWindow.dismiss();
                     }
                     if (targetUser != null) {
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_PRIVILEGE_REQUEST, 8, targetUser.getUid(), ""));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST, 8, targetUser.getUid(), ""));
                     }
                     break;
                 case R.id.room_privilege_report:
@@ -95,7 +97,7 @@ public class GlobalPrivilegeMenu {
                     }
                     if (targetUser != null) {
                         UserActionReport.blockUser(targetUser.getUid(), activity.getRoomId());
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_PRIVILEGE_REQUEST, 6, targetUser.getUid(), ""));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST, 6, targetUser.getUid(), ""));
                     }
                     break;
                 case R.id.room_privilege_remove:
@@ -104,7 +106,7 @@ public class GlobalPrivilegeMenu {
                     }
                     if (targetUser != null) {
                         UserActionReport.kickUser(targetUser.getUid(), activity.getRoomId());
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_PRIVILEGE_REQUEST, 5, targetUser.getUid(), ""));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST, 5, targetUser.getUid(), ""));
                     }
                     break;
                 case R.id.room_privilege_close:

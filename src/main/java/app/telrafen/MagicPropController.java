@@ -67,13 +67,13 @@ public class MagicPropController {
                 // After a drag, frames are placed at the last touch point. The frame at index
                 // size-1 is not sent in this mode, but the index still advances past it.
                 if (imagePaths.size() > 0 && currentIndex < imagePaths.size() - 1) {
-                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SHOW_MAGIC_PROP, new StreamEvent.StreamEventExtra(imagePaths.get(currentIndex), touchX, touchY, scaleRatio, 0.0f, 0.8f)));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SHOW_MAGIC_PROP, new StreamEvent.StreamParam(imagePaths.get(currentIndex), touchX, touchY, scaleRatio, 0.0f, 0.8f)));
                 }
             } else {//播放
                 if (imagePaths.size() > 0) {
                     // Offsets are fractions of the screen that centre the image, e.g. (1080 - 540)
                     // / 2160 = 0.25.
-                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SHOW_MAGIC_PROP, new StreamEvent.StreamEventExtra(imagePaths.get(currentIndex), (screenWidth - imageWidth) / (screenWidth * 2f), (availableHeight - imageHeight) / (availableHeight * 2f), scaleRatio, 0f, 0.8f)));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SHOW_MAGIC_PROP, new StreamEvent.StreamParam(imagePaths.get(currentIndex), (screenWidth - imageWidth) / (screenWidth * 2f), (availableHeight - imageHeight) / (availableHeight * 2f), scaleRatio, 0f, 0.8f)));
                 }
             }
             // Wraps to 0 after the last frame, so playback loops.
@@ -196,14 +196,14 @@ public class MagicPropController {
             moveImage.setImageBitmap(bitmap);
             moveImage.setAlpha(0f);
             // Frame 0 is sent at once. The timer's first tick sends index 0 again.
-            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SHOW_MAGIC_PROP, new StreamEvent.StreamEventExtra(imagePath, (screenWidth - imageWidth) / (screenWidth * 2f), (availableHeight - imageHeight) / (availableHeight * 2f), imageWidth / (float) screenWidth, 0f, 0.8f)));
+            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SHOW_MAGIC_PROP, new StreamEvent.StreamParam(imagePath, (screenWidth - imageWidth) / (screenWidth * 2f), (availableHeight - imageHeight) / (availableHeight * 2f), imageWidth / (float) screenWidth, 0f, 0.8f)));
             moveImage.setTouchEvent(new MoveImageView.OnTouchEventListener() {
                 @Override
                 public void onTouchStart() {
                     // The view turns opaque and the hide event is sent while the finger is down.
                     // Ticks are suppressed until onTouchEnd.
                     moveImage.setAlpha(1f);
-                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.HIDE_MAGIC_PROP));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.HIDE_MAGIC_PROP));
                     suppressed = true;
                 }
 
@@ -216,7 +216,7 @@ public class MagicPropController {
                     if (imagePaths.size() > 0 && currentIndex < imagePaths.size()) {
                         // This uses the field scaleRatio, not the listener parameter of the same
                         // name.
-                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SHOW_MAGIC_PROP, new StreamEvent.StreamEventExtra(imagePaths.get(currentIndex), touchX, touchY, MagicPropController.this.scaleRatio, 0f, 0.8f)));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SHOW_MAGIC_PROP, new StreamEvent.StreamParam(imagePaths.get(currentIndex), touchX, touchY, MagicPropController.this.scaleRatio, 0f, 0.8f)));
                         currentIndex++;
                         if (currentIndex == imagePaths.size()) {
                             currentIndex = 0;
@@ -259,7 +259,7 @@ public class MagicPropController {
         if (layout != null) {
             layout.setVisibility(View.GONE);
         }
-        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.HIDE_MAGIC_PROP));
+        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.HIDE_MAGIC_PROP));
         if (timer != null) {
             // Cancelled but not nulled. loadImages replaces it before scheduling.
             timer.cancel();

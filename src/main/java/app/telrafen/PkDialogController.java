@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
@@ -274,7 +276,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                             inviteTimer.cancel();
                         }
                         inviteDialog.dismiss();
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, Boolean.FALSE));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, Boolean.FALSE));
                     } else if (operateCode == OP_START_PK && (secondTabContent != null && secondTabContent.getVisibility() == View.VISIBLE || timeSetDialog != null && timeSetDialog.isShowing())) {
                         if (timeSetDialog != null && timeSetDialog.isShowing() && closeIcon != null) {
                             closeIcon.setVisibility(View.VISIBLE);
@@ -1313,7 +1315,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                         // Close dialog.
                         dismissInviteDialog();
                         inviteTimer.cancel();
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, Boolean.FALSE));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, Boolean.FALSE));
                     }
                 }
             };
@@ -2462,7 +2464,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                     firstTabContent.setVisibility(View.VISIBLE);
                     secondTabContent.setVisibility(View.GONE);
                     // The PK icon is cleared whenever the first tab becomes active.
-                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, Boolean.FALSE));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, Boolean.FALSE));
                 }
                 break;
             case 2131300591: // Time option 2.
@@ -2542,7 +2544,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 // dismissal is being handled.
                 dismissDialogs();
                 showInviteDialog(response.pkType, response);
-                EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, Boolean.TRUE));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, Boolean.TRUE));
                 break;
             case 102: // 同意
                 // Marks the matching invite slot as accepted; the slot stays disabled and tagged.

@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -268,7 +270,7 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
                         // Recharge goes through a bus event or to ProductsActivity, depending on
                         // the config flag. Either way the room id is passed on.
                         if (ResourceConfigHelper.isRechargeUseH5()) {
-                            EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                         } else {
                             Intent intent = new Intent(activity, ProductsActivity.class);
                             intent.putExtra("roomid", activity.getRoomId());
@@ -331,7 +333,7 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (ResourceConfigHelper.isRechargeUseH5()) {
-                                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                                 } else {
                                     Intent intent = new Intent(activity, ProductsActivity.class);
                                     intent.putExtra("roomid", activity.getRoomId());

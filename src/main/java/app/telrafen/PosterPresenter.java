@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -172,7 +174,7 @@ public class PosterPresenter {
             this.setPosterVisible(false);
         }
 
-        EventBus.getDefault().post(new ViewEvent(event.ViewEvent.ViewEventType.POSTER_VISIBLE_CHANGE));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.POSTER_VISIBLE_CHANGE));
     }
 
     public void onPosterUpdate(JSONObject data) {

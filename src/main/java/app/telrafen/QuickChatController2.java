@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -205,8 +207,8 @@ public class QuickChatController2 implements ChatTemplateListener, Lifecycle2 {
         // event are the same string.
         lastMessage = msg;
         lastSendTime = System.currentTimeMillis();
-        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SEND_IQ, new ViewEvent.ViewEventPayload(iqCallback)));
-        EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideEventType.ON_SEND_GUIDE_MESSAGE, msg, lastMessage));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_IQ, new ViewEvent.ViewEventPayload(iqCallback)));
+        EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideOperation.ON_SEND_GUIDE_MESSAGE, msg, lastMessage));
         activity.hasSentMessage = true;
     }
 
@@ -259,7 +261,7 @@ public class QuickChatController2 implements ChatTemplateListener, Lifecycle2 {
 
     @Override
     public void onCleared() {
-        EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideEventType.ON_GUIDE_MORE_BUTTON_CLICK));
+        EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideOperation.ON_GUIDE_MORE_BUTTON_CLICK));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -559,8 +561,8 @@ public class RoomUserProfileDialog {
                             ((PushStreamActivity) activity).streamFragment.showChatInput();
                         }
 
-                        EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputEventType.APPEND_USER,
-                                new ChatInputEvent.ChatInputExtra(userBean, false)));
+                        EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.APPEND_USER,
+                                new ChatInputEvent.EmojiPayload(userBean, false)));
                     }
                     break;
                 case R.id.iv_stamp:
@@ -570,7 +572,7 @@ public class RoomUserProfileDialog {
                     EventBus.getDefault().post(new DialogEvent(DialogEvent.DialogEventType.DISMISS_DIALOG));
 
                     if (userBean != null) {
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_STAMP_DIALOG,
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_STAMP_DIALOG,
                                 Integer.valueOf(userBean.getUid()), userBean.getNickname()));
                     }
                     UserActionReport.clickSeal();
@@ -608,7 +610,7 @@ public class RoomUserProfileDialog {
 
                     if (userBean != null) {
                         UserActionReport.clickMessage();
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.PRIVATE_CHAT,
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.PRIVATE_CHAT,
                                 new ViewEvent.ViewEventPayload(userBean)));
                     }
                     break;

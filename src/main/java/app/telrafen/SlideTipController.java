@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -73,7 +75,7 @@ public class SlideTipController {
         View followButton = container.findViewById(R.id.tv_pip_flow_follow);
         followButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.FOLLOW));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.FOLLOW));
             }
         });
         this.container = container;

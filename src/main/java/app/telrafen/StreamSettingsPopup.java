@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -425,7 +427,7 @@ public class StreamSettingsPopup {
                 }
                 // Sent only when the violation clears. It carries !micMuted, so the user's own
                 // mute choice is restored.
-                EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.RESET_MIC_STATUS,!micMuted));
+                EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.RESET_MIC_STATUS,!micMuted));
             }
         }
     }
@@ -471,7 +473,7 @@ public class StreamSettingsPopup {
                         micIcon.setBackgroundResource(R.mipmap.btn_mic2);
                         micText.setText("开麦");
                     }
-                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SET_MUTE_AUDIO, new StreamEvent.StreamEventExtra(micMuted)));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SET_MUTE_AUDIO, new StreamEvent.StreamParam(micMuted)));
                     break;
                 case R.id.ll_mirror:
                     //根据镜像状态改变菜单文字
@@ -486,7 +488,7 @@ public class StreamSettingsPopup {
                             Utils.showMessage("镜像已开启,现在观众与您看到的视频是一致的！");
                         }
                         //发送推流事件
-                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SET_CAMERA_MIRROR, new StreamEvent.StreamEventExtra(!mirrorOn)));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SET_CAMERA_MIRROR, new StreamEvent.StreamParam(!mirrorOn)));
                         if (popupWindow != null) {
                             popupWindow.dismiss();
                         }
@@ -505,7 +507,7 @@ public class StreamSettingsPopup {
                             torchOn = false;
                             torchIcon.setBackgroundResource(R.mipmap.btn_light_close);
                             torchText.setText(activity.getResources().getString(R.string.str_open_torch));
-                            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.TOGGLE_TORCH, new StreamEvent.StreamEventExtra(torchOn)));
+                            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.TOGGLE_TORCH, new StreamEvent.StreamParam(torchOn)));
                         }
                     }
                     long currentTimeMillis = System.currentTimeMillis();
@@ -516,7 +518,7 @@ public class StreamSettingsPopup {
                     }
                     lastSwitchTime = currentTimeMillis;
                     //发送切换摄像头的事件
-                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.SWITCH_CAMERA));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SWITCH_CAMERA));
                     break;
                 case R.id.ll_torch:
                     // The torch toggles only with the rear camera, and the event carries the new
@@ -534,7 +536,7 @@ public class StreamSettingsPopup {
 
                         }
                         //发送点击闪光灯事件
-                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.TOGGLE_TORCH, new StreamEvent.StreamEventExtra(torchOn)));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.TOGGLE_TORCH, new StreamEvent.StreamParam(torchOn)));
                     }
                     break;
                 case R.id.ll_subtitle:
@@ -560,7 +562,7 @@ public class StreamSettingsPopup {
                         popupWindow.dismiss();
                     }
                     //发送点击美颜事件
-                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_BEAUTY_SETTING));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_BEAUTY_SETTING));
                     break;
                 case R.id.ll_volume:
                     if (popupWindow != null) {

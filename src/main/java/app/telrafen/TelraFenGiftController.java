@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -252,7 +254,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                     // When a game layer is already up, only the same game code is resumed; any
                     // other code gets the unfinished-game prompt.
                     if (activity.gameState == boxItem.gameCode) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.RESUME_MINIMIZED_GAME));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.showCustomDialog(activity, Utils.getString(R.string.prompt), "您还有游戏未结束！",
                                 null, 0, Utils.getString(R.string.game_continue), R.color.button_0000ff, null, true);
@@ -277,7 +279,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                             return;
                         }
                         if (ResourceConfigHelper.useSelfRecharge()) {
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                         } else {
                             Intent intent = new Intent(activity, ProductsActivity.class);
                             intent.putExtra("roomid", activity.getRoomId());
@@ -714,7 +716,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 TreasureBoxReport.reportRechargeClick(activity.getRoomId());
                 setInteractive(true);
                 if (ResourceConfigHelper.useSelfRecharge()) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(activity, ProductsActivity.class);
@@ -794,7 +796,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
         for (int i = 0; i < boxItems.size(); i++) {
             if (boxItems.get(i).gameCode == gameCode) {
                 // The gift dialog is closed before the game box is handled.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.CLOSE_GIFT_DIALOG));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_GIFT_DIALOG));
                 handleBoxItemClick(boxItems.get(i));
                 opened = true;
                 break;

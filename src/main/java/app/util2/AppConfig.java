@@ -1,5 +1,9 @@
 package app.util2;
 
+import android.content.Context;
+
+import com.sjbase.SJBaseApplication;
+
 import java.io.File;
 
 import app.common.AppConstants;
@@ -14,4 +18,14 @@ public class AppConfig extends AppConstants {
     public static final String ACTION_REFRESH_MSG = notificationAction;
     public static final String NOTIFICATION_ACTION = notificationAction;
     public static final String ACTION_ROOM_REFRESH = "com.valsatia.ui.room_refresh_action";
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return SJBaseApplication.getContext();
+    }
 }

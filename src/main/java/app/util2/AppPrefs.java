@@ -1298,4 +1298,87 @@ public class AppPrefs {
         editor.putBoolean("msg_is_show_guide_slide", isShow);
         editor.commit();
     }
+
+    // The calls below are the names that callers use for the preferences above, and the home
+    // screen's per-account counters.
+
+    public static boolean shouldShowVideoRefreshPop() {
+        return isShowVideoRefreshPop();
+    }
+
+    public static void setVideoRefreshPopShown() {
+        disableHomeVideoRefreshPop();
+    }
+
+    public static int getInteractiveReplyCount(int showId) {
+        return getInterActionCommentShowid(showId);
+    }
+
+    public static void setInteractiveReplyCount(int showId, int count) {
+        saveInterActionCommentShowid(showId, count);
+    }
+
+    public static int getInteractivePraiseCount(int showId) {
+        return getInterActionLikeShowid(showId);
+    }
+
+    public static void setInteractivePraiseCount(int showId, int count) {
+        saveInterActionLikeShowid(showId, count);
+    }
+
+    public static boolean getLehaiStoreSwitch(Context context, String id) {
+        return getStoreSwitch(context, id);
+    }
+
+    public static String getLoginInfoArray() {
+        return getMultipleLoginInfoArray();
+    }
+
+    public static void saveLoginInfoArray(String jsonStr) {
+        saveMultipleLoginInfoArray(jsonStr);
+    }
+
+    public static boolean shouldShowCloseFloatingTip() {
+        return isFloatingStatus();
+    }
+
+    public static void setShowCloseFloatingTip(boolean show) {
+        saveFloatingClose(show);
+    }
+
+    /** New short videos not yet seen by the account, for the video tab's badge. */
+    public static int getVideoUpdateCount(int showId) {
+        return ShowSelfApp.getInstance().getSharedPreferences("home_video", Context.MODE_PRIVATE).getInt("video_update_" + showId, 0);
+    }
+
+    public static void setVideoUpdateCount(int showId, int count) {
+        ShowSelfApp.getInstance().getSharedPreferences("home_video", Context.MODE_PRIVATE).edit().putInt("video_update_" + showId, count).apply();
+    }
+
+    /** Video messages not yet read by the account. */
+    public static int getVideoMessageCount(int showId) {
+        return ShowSelfApp.getInstance().getSharedPreferences("home_video", Context.MODE_PRIVATE).getInt("video_message_" + showId, 0);
+    }
+
+    public static void setVideoMessageCount(int showId, int count) {
+        ShowSelfApp.getInstance().getSharedPreferences("home_video", Context.MODE_PRIVATE).edit().putInt("video_message_" + showId, count).apply();
+    }
+
+    /** Whether the account has something new on its own page (the me tab's dot). */
+    public static boolean hasMeTabDot(int userId) {
+        return ShowSelfApp.getInstance().getSharedPreferences("home_tab", Context.MODE_PRIVATE).getBoolean("me_dot_" + userId, false);
+    }
+
+    /** Whether the account has tasks to show in the home screen's task entry. */
+    public static boolean shouldShowTaskEntry(int userId) {
+        return ShowSelfApp.getInstance().getSharedPreferences("home_tab", Context.MODE_PRIVATE).getBoolean("task_entry_" + userId, false);
+    }
+
+    public static void saveReplyConfig(String config) {
+        ShowSelfApp.getInstance().getSharedPreferences("interaction_config", Context.MODE_PRIVATE).edit().putString("reply", config).apply();
+    }
+
+    public static void savePraiseConfig(String config) {
+        ShowSelfApp.getInstance().getSharedPreferences("interaction_config", Context.MODE_PRIVATE).edit().putString("praise", config).apply();
+    }
 }

@@ -25,4 +25,26 @@ public class ImageViewUtils {
         }
     }
 
+    public static boolean isBitmapValid(Bitmap bitmap) {
+        return isValidBitmap(bitmap);
+    }
+
+    public static void setImageBitmap(ImageView imageView, Bitmap bitmap) {
+        setBitmapSafe(imageView, bitmap);
+    }
+
+    public static void setBitmap(ImageView imageView, Bitmap bitmap) {
+        setBitmapSafe(imageView, bitmap);
+    }
+
+    public static void showBitmap(ImageView imageView, Bitmap bitmap) {
+        setBitmapSafe(imageView, bitmap);
+    }
+
+    /** Lets go of the view's image, so its bitmap can be freed. */
+    public static void releaseImageViewResouce(ImageView imageView) {
+        if (imageView != null) {
+            imageView.setImageDrawable(null);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package app.cylara.dialog
 
+import event.RoomUiEvent
+
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -112,8 +114,8 @@ class RoomRoleDialog(
 
                 // The 5 here and the 6 in the mute branch tell the two SEND_PRIVILEGE_REQUEST
                 // events apart.
-                EventBus.getDefault().post(ViewEvent(
-                    ViewEvent.ViewEventType.SEND_PRIVILEGE_REQUEST,
+                EventBus.getDefault().post(RoomUiEvent(
+                    RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST,
                     5,
                     targetUid,
                     ""))
@@ -125,8 +127,8 @@ class RoomRoleDialog(
 
                 UserActionReport.blockUser(targetUid, roomId)
 
-                EventBus.getDefault().post(ViewEvent(
-                    ViewEvent.ViewEventType.SEND_PRIVILEGE_REQUEST,
+                EventBus.getDefault().post(RoomUiEvent(
+                    RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST,
                     6,
                     targetUid,
                     ""))

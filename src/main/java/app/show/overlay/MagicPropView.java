@@ -70,12 +70,12 @@ public class MagicPropView {
                         if (framePaths.size() > 0 && frameIndex < framePaths.size() - 1) {
                             EventBus.getDefault().post(new StreamEvent(
                                     StreamEvent.StreamOperation.SHOW_MAGIC_PROP,
-                                    new StreamEvent.Args(framePaths.get(frameIndex), touchX, touchY, scale, 0f, 0.8f)));
+                                    new StreamEvent.StreamParam(framePaths.get(frameIndex), touchX, touchY, scale, 0f, 0.8f)));
                         }
                     } else if (framePaths.size() > 0) {
                         EventBus.getDefault().post(new StreamEvent(
                                 StreamEvent.StreamOperation.SHOW_MAGIC_PROP,
-                                new StreamEvent.Args(framePaths.get(frameIndex),
+                                new StreamEvent.StreamParam(framePaths.get(frameIndex),
                                         (screenWidth - imageWidth) / (screenWidth * 2f),
                                         (usableHeight - imageHeight) / (usableHeight * 2f),
                                         scale, 0f, 0.8f)));
@@ -221,7 +221,7 @@ public class MagicPropView {
             moveImage.setAlpha(0f);
             EventBus.getDefault().post(new StreamEvent(
                     StreamEvent.StreamOperation.SHOW_MAGIC_PROP,
-                    new StreamEvent.Args(previewPath,
+                    new StreamEvent.StreamParam(previewPath,
                             (screenWidth - imageWidth) / (2f * screenWidth),
                             (usableHeight - imageHeight) / (2f * usableHeight),
                             imageWidth / (float) screenWidth, 0f, 0.8f)));
@@ -247,7 +247,7 @@ public class MagicPropView {
                     if (framePaths.size() > 0 && frameIndex < framePaths.size()) {
                         EventBus.getDefault().post(new StreamEvent(
                                 StreamEvent.StreamOperation.SHOW_MAGIC_PROP,
-                                new StreamEvent.Args(framePaths.get(frameIndex), touchX, touchY, scale, 0f, 0.8f)));
+                                new StreamEvent.StreamParam(framePaths.get(frameIndex), touchX, touchY, scale, 0f, 0.8f)));
                         frameIndex++;
                         if (frameIndex == framePaths.size()) {
                             frameIndex = 0;

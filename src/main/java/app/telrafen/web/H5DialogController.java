@@ -1,5 +1,7 @@
 package app.telrafen.web;
 
+import event.RoomUiEvent;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -231,7 +233,7 @@ public class H5DialogController implements Lifecycle2 {
                         || url.contains("showself://closePoster")|| url.contains("yujia://webview/exit")) {
                     hideDialog();
                 }else if(url.contains("showself://followCurrentAnchor")){ //关注当前主播
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.FOLLOW));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.FOLLOW));
                     hideDialog();
                 }else if(url.startsWith("showself")){
                     Intent intent = DeepLinkRouter.parseUrlIntent(

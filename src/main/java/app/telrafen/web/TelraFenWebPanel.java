@@ -1,5 +1,7 @@
 package app.telrafen.web;
 
+import event.RoomUiEvent;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -130,7 +132,7 @@ public class TelraFenWebPanel {
                 activity.isTopLayerPoster = false;
                 RoomTrack.reportBannerExitClick();
                 if(!TextUtils.isEmpty(this.url) && this.url.contains("isWehubChatHistory=1")){
-                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_TOP));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_TOP));
                 }
             }
         }
@@ -514,7 +516,7 @@ public class TelraFenWebPanel {
                     bottomWebView.loadUrl("about:blank");
                 }
                 if(!TextUtils.isEmpty(TelraFenWebPanel.this.url) && TelraFenWebPanel.this.url.contains("isWehubChatHistory=1")){
-                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_TOP));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_TOP));
                 }
             }
         });

@@ -86,7 +86,7 @@ import com.alsania.view.UserTaskNotificationManager;
 import com.sobot.chat.conversation.SobotChatActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import voice.SpeakerInfo;
+import model.SpeakerInfo;
 
 import receiver.WindowFocusState;
 
@@ -155,8 +155,8 @@ import app.analytics.ErrorLogManager;
 import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.InteractionMsgEvent;
 import ui.model.Padding;
@@ -185,7 +185,7 @@ import debug.DebugLog;
 
 import app.service.CustomerServiceHelper;
 
-import sdk.LiveManager;
+import live.LiveManager;
 
 import license.LicenseChecker;
 
@@ -2212,7 +2212,7 @@ public class HomeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(UpdateEvent eventBusMsg) {
-        if (eventBusMsg != null && eventBusMsg.type == UpdateEvent.UpdateOperation.UPDATE_APP) {
+        if (eventBusMsg != null && eventBusMsg.type == UpdateEvent.InstallOperation.UPDATE_APP) {
             Activity activity = BaseActivity.getTopActivity();
             if (activity != null) {
                 UpdateDialog.getInstance().show(activity, (JSONObject) eventBusMsg.args[0]);

@@ -113,6 +113,8 @@ public class ShowselfService extends Service implements ResponseListener {
      */
     public PacketListener packetListener;
     private ConfigManager chatDatabase;
+    /** The sign-in reward dialog last shown; the app closes it when it goes to the background. */
+    public RewardDialog dialog;
     // Set in onCreate and onStart and cleared in onDestroy, so getInstance() returns null whenever
     // the service is not running.
     public static ShowselfService instance = null;
@@ -240,7 +242,7 @@ public class ShowselfService extends Service implements ResponseListener {
                     if (isAppOnTop()
                             && !"LoginListActivity_LoginActivity_FindPassGetIdentifyActivity_FindPassEnterNewPasswordActivity_RegisterActivity_TogetherActivity".contains(
                             nowClassStr)) {
-                        RewardDialog dialog = RewardDialog
+                        dialog = RewardDialog
                                 .getInstance(ShowselfService.this);
                         // RewardDialog.getInstance may return a dialog that is already up. It is
                         // filled and shown only if it is not showing.

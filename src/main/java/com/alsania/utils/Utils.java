@@ -1,5 +1,7 @@
 package com.alsania.utils;
 
+import event.RoomUiEvent;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -3106,7 +3108,7 @@ public class Utils {
                 if (ResourceConfigHelper.isSelfRechargeEnabled()) {
                     if (isTopActivity(PullStreamActivity.class.getCanonicalName())
                             || isTopActivity(PushStreamActivity.class.getCanonicalName())) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                     } else {
                         ProductPages.openProductPageDefault(activity);
                     }
@@ -3610,5 +3612,63 @@ public class Utils {
 
     public static String generateMessageKey() {
         return createMessageKey();
+    }
+
+    public static MessageTask createLaunchTask() {
+        return buildDefaultRequest();
+    }
+
+    public static void checkAppUpdate(Activity activity, String newVersion, boolean needShowToast) {
+        showUpdateDialog(activity, newVersion, needShowToast);
+    }
+
+    public static boolean isJuvenileMode() {
+        return isSpvSwitchOn();
+    }
+
+    public static void initDeviceInfo(Context context) {
+        initDeviceId(context);
+    }
+
+    public static void initAppInfo(Context context) {
+        saveSignatureHash(context);
+    }
+
+    /** Search, ranks and outside entries are closed to restricted users. */
+    public static boolean isSearchDisabled() {
+        return isRestrictedUser();
+    }
+
+    public static boolean isEntryBlocked() {
+        return isRestrictedUser();
+    }
+
+    public static boolean isRankHidden() {
+        return isRestrictedUser();
+    }
+
+    /** A full URL for an image path; a relative path is taken from the API server. */
+    public static String getFullImageUrl(String path) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        String base = app.api.ServerAddress.getCurrentUrl();
+        return base + (path.startsWith("/") ? "" : "/") + path;
+    }
+
+    public static String getFullUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String resolveUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String normalizeUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String toFullUrl(String path) {
+        return getFullImageUrl(path);
     }
 }

@@ -1,5 +1,7 @@
 package com.alsania.view;
 
+import event.RoomUiEvent;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -739,7 +741,7 @@ public class PropPanel {
 								&& !Utils.isTopActivity(PushStreamActivity.class.getCanonicalName())) {
 							ProductPages.openProductPageDefault(activity);
 						} else {
-							EventHub.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+							EventHub.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
 						}
 						break;
 					}

@@ -275,7 +275,7 @@ public class JinshanPushFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJinShanPushEvent(StreamEvent event) {
-        StreamEvent.SJRtcStreamParam rtcStreamParam = event.getParam();
+        StreamEvent.StreamParam rtcStreamParam = event.getParam();
         switch (event.getType()) {
             case START_STREAM:
                 boolean isInit = (boolean) event.getArgs()[0];

@@ -2807,7 +2807,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUIMainEvent(RoomUiEvent uiEvent) {
-        RoomUiEvent.Data data = uiEvent.getData();
+        RoomUiEvent.UserInfo2 data = uiEvent.getData();
         float wishBannerTop = 40.0F;
         switch (uiEvent.getType()) {
             case RELATION_CHANGE_STATE:
@@ -2876,7 +2876,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 updateMsgNum();
                 break;
             case SOFT_INPUT:
-                onSoftInputChanged((Boolean) uiEvent.extras[0]);
+                onSoftInputChanged((Boolean) uiEvent.args[0]);
                 break;
             case SHOW_TOP:
                 showTop();
@@ -3881,7 +3881,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					// The input is opened before the event is posted, so the appended user lands
 					// in a visible input.
 					RoomUIPullStreamFragment.this.openChatInput();
-					EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.Action.APPEND_USER, new ChatInputEvent.UserPayload(bean, false)));
+					EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.APPEND_USER, new ChatInputEvent.EmojiPayload(bean, false)));
 					GiftStatistics.recordUserLinkClick(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId(), uid);
 				}

@@ -1,5 +1,7 @@
 package com.alsania.show.utils;
 
+import event.RoomUiEvent;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -876,7 +878,7 @@ public class GiftPanelController {
                         giftDialog.dismissDialog();
                     }
                     if (ResourceConfigHelper.isRechargeUseH5()) {
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                     } else {
                         Intent intent = new Intent(activity, ProductsActivity.class);
                         intent.putExtra("roomid", activity.getRoomId());
@@ -1052,8 +1054,8 @@ public class GiftPanelController {
             if (!dialogShown) return;
             dialogShown = false;
             shownHeight = 0;
-            EventBus.getDefault().post(new ViewEvent(
-                    ViewEvent.ViewEventType.DISMISS_DIALOG,
+            EventBus.getDefault().post(new RoomUiEvent(
+                    RoomUiEvent.RoomOperation.DISMISS_DIALOG,
                     new ViewEvent.ViewEventPayload(0)));
         } else {
             if (binding != null && binding.bannerView.isShown()) {
@@ -1070,8 +1072,8 @@ public class GiftPanelController {
             if (dialogShown && shownHeight == height) return;
             dialogShown = true;
             shownHeight = height;
-            EventBus.getDefault().post(new ViewEvent(
-                    ViewEvent.ViewEventType.SHOW_DIALOG,
+            EventBus.getDefault().post(new RoomUiEvent(
+                    RoomUiEvent.RoomOperation.SHOW_DIALOG,
                     new ViewEvent.ViewEventPayload(height)));
         }
     }

@@ -1,5 +1,7 @@
 package com.alsania.show.view;
 
+import event.RoomUiEvent;
+
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,7 +206,7 @@ public class GameBoxListView extends ConstraintLayout {
                     // unfinished-game alert, and the box still closes.
                     if (activity.gameState == item.gameCode) {
                         //打开并恢复当前游戏
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.startTask(activity, Utils.getStringById(R.string.dialog_alert), "您还有游戏未结束！", null, 0, Utils.getStringById(R.string.certain), R.color.text_color_red, null, true);
                     }

@@ -1,5 +1,7 @@
 package com.alsania.show.view;
 
+import event.RoomUiEvent;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -259,7 +261,7 @@ public class RedPacketDialog2 {
 
 					Utils.showToastSafe(context.getApplicationContext(), msg);
 					dialog.dismiss();
-					org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_BAG_MONEY));
 				} else {
 
 					Utils.showToastSafe(context.getApplicationContext(), msg);

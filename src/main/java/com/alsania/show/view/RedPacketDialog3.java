@@ -1,5 +1,7 @@
 package com.alsania.show.view;
 
+import event.RoomUiEvent;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -215,7 +217,7 @@ public class RedPacketDialog3 {
                                     new AvatarImageListener(successAvatar));
                             amountText.setText(amount + "");
                             dialog.setContentView(successView);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_BAG_MONEY));
                         } else if (optionJson == -2000) {
                             ImageLoader.getInstance(activity).displayImage(senderAvatar, failureAvatar,
                                     new AvatarImageListener(failureAvatar));

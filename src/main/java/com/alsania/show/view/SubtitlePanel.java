@@ -1,5 +1,7 @@
 package com.alsania.show.view;
 
+import event.RoomUiEvent;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -116,7 +118,7 @@ public class SubtitlePanel implements View.OnClickListener {
                 // While flagV is false only a toast is shown and the panel stays visible.
                 if(showActivity.flagV){
                     ((PushStreamActivity) showActivity).roomActive = true;
-                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.ENTER_ROOM));
                     rootView.setVisibility(View.GONE);
                     // The subtitle is handed over only when it is enabled and non-empty. Position
                     // comes from the drag view's margins and size from its last measure, so it
@@ -164,7 +166,7 @@ public class SubtitlePanel implements View.OnClickListener {
                 break;
 
             case R.id.beauty_setting:
-                EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_BEAUTY_SETTING));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_BEAUTY_SETTING));
                 break;
 
             case R.id.edit_text:
@@ -342,7 +344,7 @@ public class SubtitlePanel implements View.OnClickListener {
      */
     private void enterRoom(View view) {
         ((PushStreamActivity) showActivity).roomActive = true;
-        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.ENTER_ROOM));
         rootView.setVisibility(View.GONE);
     }
 

@@ -266,9 +266,9 @@ public class DownloadService extends Service {
                         // Both checks must pass to start. Any other outcome posts STOP, which
                         // cancels the current download.
                         if (ResourcePreloader.isNetworkAllowed() && checkNetworkAllowed()) {
-                            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type.START_DOWNLOAD));
+                            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.DownloadOperation.START_DOWNLOAD));
                         } else {
-                            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type.STOP_DOWNLOAD));
+                            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.DownloadOperation.STOP_DOWNLOAD));
                         }
                     }
                 }, 500);
