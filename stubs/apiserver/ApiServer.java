@@ -21,6 +21,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
 public class ApiServer {
 
     /** One endpoint: answers a request with a response body. */
@@ -44,7 +49,67 @@ public class ApiServer {
         public String param(String name) {
             return params.get(name);
         }
+
+        /**
+         * The request's fields: the "data" object of its "jsonstr" param (hex DES with the app's
+         * local key, or plain JSON) or of a JSON body, with the query and form params beside them.
+         */
+        public JSONObject data() {
+            JSONObject data = new JSONObject();
+            try {
+                String text = params.containsKey("jsonstr") ? params.get("jsonstr")
+                        : body.trim().startsWith("{") ? body : null;
+                if (text != null && !text.trim().startsWith("{")) text = desDecrypt(text.trim());
+                if (text != null) {
+                    JSONObject json = new JSONObject(text);
+                    data = json.has("data") ? json.optJSONObject("data") : json;
+                }
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if (!data.has(e.getKey()) && !e.getKey().equals("jsonstr")) data.put(e.getKey(), e.getValue());
+                }
+            } catch (Exception e) {
+                throw new IllegalArgumentException("unreadable request: " + e);
+            }
+            return data;
+        }
+
+        /** The user whose session the request carries (sessionid or accessToken), or null. */
+        public Store.User user(Store store) {
+            JSONObject data = data();
+            String session = data.optString("sessionid", data.optString("accessToken", ""));
+            return store.sessionUser(session);
+        }
     }
+
+    /** A reply: {"status": {"statuscode", "message"}, "data": data}. */
+    public static String reply(int code, String message, Object data) {
+        try {
+            JSONObject status = new JSONObject().put("statuscode", code).put("message", message);
+            JSONObject out = new JSONObject().put("status", status);
+            if (data != null) out.put("data", data);
+            return out.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String ok(Object data) {
+        return reply(0, "", data);
+    }
+
+    static String desDecrypt(String hex) throws Exception {
+        byte[] in = new byte[hex.length() / 2];
+        for (int i = 0; i < in.length; i++) in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        Cipher cipher = Cipher.getInstance("DES");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8), "DES"));
+        return new String(cipher.doFinal(in), StandardCharsets.UTF_8);
+    }
+
+    /** The request key of the app's local flavour. */
+    static final String DES_KEY = "12345678";
+
+    /** Accounts, sessions, rooms, follows and balances, shared by every endpoint. */
+    public final Store store = new Store();
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -97,6 +162,9 @@ public class ApiServer {
             parseForm(body, request.params);
         }
         Handler handler = handlers.get(path);
+        for (int cut = path.lastIndexOf('/'); handler == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+            handler = handlers.get(path.substring(0, cut) + "/*");
+        }
         int status = 200;
         String answer;
         if (handler == null) {

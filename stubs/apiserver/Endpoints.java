@@ -11,6 +11,7 @@ final class Endpoints {
         // part start
         // end of part start
         // part net-web
+        NetWebEndpoints.register(server);
         // end of part net-web
         // part views
         // end of part views

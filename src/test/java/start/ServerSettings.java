@@ -4,7 +4,9 @@ package start;
 public final class ServerSettings {
     public static void pointAt(String url) {
         app.response.ServerConfig.setBaseUrl(url);
+        app.response.ServerConfig.backupBaseUrl = url;
         app.api.ServerAddress.setCurrentUrl(url);
+        app.api.ServerAddress.backupUrl = url;
         sdkcore.ServerUrls.infoUrl = url + "/";
         sdkcore.ServerUrls.csUrl = url + "/";
     }

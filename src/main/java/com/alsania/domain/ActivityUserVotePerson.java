@@ -1,0 +1,64 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A ActivityUserVotePerson as the server sends it; the parsers read each field under its own name.
+ */
+public class ActivityUserVotePerson implements Serializable {
+    private String avatar;
+    private String birthday;
+    private int gender;
+    private String intro;
+    private int uid;
+    private String username;
+    private String voteNum;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getVoteNum() {
+        return voteNum;
+    }
+
+    public static ActivityUserVotePerson jsonToActivityUserVotePerson(String text) {
+        JSONObject json;
+        try {
+            json = new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+        ActivityUserVotePerson bean = new ActivityUserVotePerson();
+        bean.avatar = json.optString("avatar");
+        bean.birthday = json.optString("birthday");
+        bean.gender = json.optInt("gender");
+        bean.intro = json.optString("intro");
+        bean.uid = json.optInt("uid");
+        bean.username = json.optString("username");
+        bean.voteNum = json.optString("voteNum");
+        return bean;
+    }
+}

@@ -1,0 +1,53 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+/**
+ * A PropPerson as the server sends it; the parsers read each field under its own name.
+ */
+public class PropPerson implements Serializable {
+    private String avatar;
+    private int fuid;
+    private String unit;
+    private String username;
+    private String valid;
+    private String nickname;
+    private int uid;
+    private int wealthvalue;
+
+    public PropPerson() {
+    }
+
+    public PropPerson(int fuid, String nickname, String valid, String unit, String avatar) {
+        this.fuid = fuid;
+        this.nickname = nickname;
+        this.valid = valid;
+        this.unit = unit;
+        this.avatar = avatar;
+    }
+
+    public PropPerson(int uid, int wealthvalue) {
+        this.uid = uid;
+        this.wealthvalue = wealthvalue;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getFuid() {
+        return fuid;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getValid() {
+        return valid;
+    }
+}
