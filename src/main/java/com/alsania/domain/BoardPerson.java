@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * A BoardPerson as the server sends it; the parsers read each field under its own name.
  */
-public class BoardPerson implements Serializable {
+public class BoardPerson extends UserInfo implements Serializable {
     private String avatar;
     private String calculateValue;
     private int role;

@@ -17,15 +17,15 @@ public class MessageInfo implements Serializable {
     private String thumburl;
     private String url;
     private String avatar;
-    private int dateline;
+    private long dateline;
     private int duration;
-    private String from;
+    private int from;
     private int gender;
-    private int latitude;
-    private int longitude;
+    private double latitude;
+    private double longitude;
     private String nickname;
-    private String sysdateline;
-    private String to;
+    private long sysdateline;
+    private int to;
     private int type;
     private int uid;
     public int isProgress;
@@ -34,50 +34,35 @@ public class MessageInfo implements Serializable {
     private int giftId;
     private long ts;
     private long mid;
-    private double value8;
-    private double value9;
+    private String mGiftNote;
 
     public MessageInfo() {
     }
 
-    public MessageInfo(int quickState, int state, String text, int giftId, int dateline, long ts, int duration, String id, int gender, int latitude, String imgUrl, int longitude, int type, String message, String messageKey, long mid, String redirectUrl) {
-        this.quickState = quickState;
-        this.state = state;
-        this.text = text;
-        this.giftId = giftId;
-        this.dateline = dateline;
-        this.ts = ts;
-        this.duration = duration;
-        this.id = id;
-        this.gender = gender;
-        this.latitude = latitude;
-        this.imgUrl = imgUrl;
-        this.longitude = longitude;
-        this.type = type;
+    public MessageInfo(int from, int to, String message, int type, int state, long dateline, int uid, String url,
+            double latitude, double longitude, String avatar, int gender, int duration, String thumburl,
+            String mGiftNote, long sysdateline, String nickname) {
+        this.from = from;
+        this.to = to;
         this.message = message;
-        this.messageKey = messageKey;
-        this.mid = mid;
-        this.redirectUrl = redirectUrl;
+        this.type = type;
+        this.state = state;
+        this.dateline = dateline;
+        this.uid = uid;
+        this.url = url;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.avatar = avatar;
+        this.gender = gender;
+        this.duration = duration;
+        this.thumburl = thumburl;
+        this.mGiftNote = mGiftNote;
+        this.sysdateline = sysdateline;
+        this.nickname = nickname;
     }
 
-    public MessageInfo(int quickState, int state, String text, int giftId, int dateline, long ts, int duration, String id, double value8, double value9, String imgUrl, int gender, int latitude, String message, String messageKey, long mid, String redirectUrl) {
-        this.quickState = quickState;
-        this.state = state;
-        this.text = text;
-        this.giftId = giftId;
-        this.dateline = dateline;
-        this.ts = ts;
-        this.duration = duration;
-        this.id = id;
-        this.value8 = value8;
-        this.value9 = value9;
-        this.imgUrl = imgUrl;
-        this.gender = gender;
-        this.latitude = latitude;
-        this.message = message;
-        this.messageKey = messageKey;
-        this.mid = mid;
-        this.redirectUrl = redirectUrl;
+    public String getmGiftNote() {
+        return mGiftNote;
     }
 
     public String getId() {
@@ -164,7 +149,7 @@ public class MessageInfo implements Serializable {
         return avatar;
     }
 
-    public int getDateline() {
+    public long getDateline() {
         return dateline;
     }
 
@@ -172,7 +157,7 @@ public class MessageInfo implements Serializable {
         return duration;
     }
 
-    public String getFrom() {
+    public int getFrom() {
         return from;
     }
 
@@ -180,11 +165,11 @@ public class MessageInfo implements Serializable {
         return gender;
     }
 
-    public int getLatitude() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public int getLongitude() {
+    public double getLongitude() {
         return longitude;
     }
 
@@ -192,11 +177,11 @@ public class MessageInfo implements Serializable {
         return nickname;
     }
 
-    public String getSysdateline() {
+    public long getSysdateline() {
         return sysdateline;
     }
 
-    public String getTo() {
+    public int getTo() {
         return to;
     }
 
