@@ -1,7 +1,7 @@
 package app.crypto2;
 
 /** Static shortcuts for DES with a text key and hex cipher text. */
-public class DesUtils {
+public class DesUtil {
 
   public static String decrypt(String hex, String key) throws Exception {
     return new DesCipher(key).decrypt(hex);
