@@ -1,4 +1,7 @@
 package model;
 
+/** One magic prop of the beauty panel; state 0 is not selected. */
 public class MagicPropItem {
+
+    public int state;
 }

@@ -1,10 +1,6 @@
 package com.alsania.show.bean.pk;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class PKAnchorInfo {
 
@@ -24,8 +20,8 @@ public class PKAnchorInfo {
         return uid;
     }
 
-    /** Reads each field from the key of the same name. */
-    public static PKAnchorInfo jsonToBean(JSONObject json) {
+    /** Reads each field from the key of the same name; self marks the anchor of the current room. */
+    public static PKAnchorInfo JSONToBean(JSONObject json, boolean self) {
         PKAnchorInfo bean = new PKAnchorInfo();
         bean.nickname = json.optString("nickname");
         bean.roomId = json.optInt("roomId");
