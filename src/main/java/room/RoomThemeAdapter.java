@@ -1,5 +1,7 @@
 package room;
 
+import com.alsania.ui.R;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.BaseAdapter;
 import com.alsania.show.bean.ShowRoomBean;
 import com.galtenix.checkVersion.view.RoomThemeItemNew;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.alsania.ui.R;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +13,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.config.ImageLoaders;
 
 import com.alsania.show.bean.ShowRoomBean;

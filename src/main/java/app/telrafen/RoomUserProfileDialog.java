@@ -28,7 +28,7 @@ import com.alsania.view.ArmyBadgeView;
 import com.alsania.view.PopupDialog;
 
 import app.cylara.dialog.RoomRoleDialog;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.ImageLoadListener;
 import app.common.LoginInfoLoader;
 import app.common.LottieHelper;
@@ -43,8 +43,8 @@ import event.ViewEvent;
 
 import app.message.Message2;
 
-import uf.EventBus;
-import uf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -60,7 +60,6 @@ import com.sobot.chat.R;
 import message.MessageEvent;
 
 import common.NetworkChangeReceiver;
-import common.PhotoListHolder;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -73,8 +72,8 @@ import app.api.ApiConfig;
 import app.api.ApiUrls;
 import app.chat3.MessageResendManager;
 import app.config2.ConfigManager;
-import app.config2.MessageStore;
-import app.config2.RoomMessageStore;
+import app.db.MessageStore;
+import app.db.RoomMessageStore;
 import app.requests.DialogHelper;
 import app.requests.ResponseListener;
 import app.requests.TaskRequest;
