@@ -26,7 +26,10 @@ import java.util.zip.ZipInputStream;
  *    the source root that kotlinc and javac compile;
  * 3. links src/main/res and the AARs' res with aapt into target/resources.ap_ (read by
  *    Robolectric) and writes the R classes: the app's package in full, every other package
- *    (the code's R imports and each AAR's package) as a subclass of it.
+ *    (the code's R imports and each AAR's package) as a subclass of it. The ids that the code
+ *    writes as numbers put attr at type 0x04 and anim at 0x01, while aapt v1 insists on attr as
+ *    type 0x01: TypeSwap swaps the two type ids in the pins before aapt and in everything aapt
+ *    wrote after it.
  * Arguments: project dir, framework-res.apk, the app's package, the other R packages (a:b:c).
  */
 public class AndroidBuild {
@@ -208,7 +211,7 @@ public class AndroidBuild {
         }
         if (Files.isDirectory(base.resolve("src/main/res"))) {
             cmd.add("-S");
-            cmd.add(base.resolve("src/main/res").toString());
+            cmd.add(TypeSwap.copyRes(base.resolve("src/main/res"), target.resolve("app-res")).toString());
         }
         for (Path r : resDirs) {
             cmd.add("-S");
@@ -220,8 +223,9 @@ public class AndroidBuild {
             System.err.println(log);
             throw new IllegalStateException("aapt failed");
         }
+        TypeSwap.rewriteApk(target.resolve("resources.ap_"));
         Path appR = gen.resolve(appPackage.replace('.', '/')).resolve("R.java");
-        String r = Files.readString(appR);
+        String r = TypeSwap.swapInText(Files.readString(appR));
         // the other packages' R classes extend the app's, so its classes are left open
         r = r.replace("public final class R {", "public class R {")
              .replace("public static final class ", "public static class ");
@@ -249,6 +253,206 @@ public class AndroidBuild {
         if (!Files.exists(p)) return;
         try (Stream<Path> s = Files.walk(p)) {
             for (Path x : s.sorted(Comparator.reverseOrder()).toList()) Files.delete(x);
+        }
+    }
+
+    /** Swaps resource type ids 0x01 and 0x04 of the app's package (0x7f) before and after aapt. */
+    static final class TypeSwap {
+        static final int A = 0x01, B = 0x04;
+
+        static int swap(int v) {
+            if ((v >>> 24) != 0x7f) return v;
+            int t = (v >> 16) & 0xff;
+            if (t == A) return (v & 0xff00ffff) | (B << 16);
+            if (t == B) return (v & 0xff00ffff) | (A << 16);
+            return v;
+        }
+
+        static String swapInText(String s) {
+            Matcher m = Pattern.compile("0x7f0([14])([0-9a-fA-F]{4})").matcher(s);
+            StringBuilder sb = new StringBuilder();
+            while (m.find()) m.appendReplacement(sb, "0x7f0" + (m.group(1).equals("1") ? "4" : "1") + m.group(2));
+            m.appendTail(sb);
+            return sb.toString();
+        }
+
+        /** Copies the app's res/ with the pinned ids of public*.xml swapped into aapt's numbering. */
+        static Path copyRes(Path res, Path out) throws IOException {
+            deleteTree(out);
+            try (Stream<Path> s = Files.walk(res)) {
+                for (Path p : (Iterable<Path>) s::iterator) {
+                    Path d = out.resolve(res.relativize(p).toString());
+                    if (Files.isDirectory(p)) {
+                        Files.createDirectories(d);
+                    } else if (p.getFileName().toString().startsWith("public") && p.getParent().getFileName().toString().equals("values")) {
+                        Files.writeString(d, swapInText(Files.readString(p)));
+                    } else {
+                        Files.copy(p, d, StandardCopyOption.COPY_ATTRIBUTES);
+                    }
+                }
+            }
+            return out;
+        }
+
+        static void rewriteApk(Path apk) throws IOException {
+            Path tmp = apk.resolveSibling(apk.getFileName() + ".tmp");
+            try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(apk.toFile());
+                 java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(Files.newOutputStream(tmp))) {
+                for (ZipEntry e : java.util.Collections.list(zf.entries())) {
+                    byte[] data;
+                    try (InputStream in = zf.getInputStream(e)) {
+                        data = in.readAllBytes();
+                    }
+                    String n = e.getName();
+                    if (n.equals("resources.arsc")) {
+                        table(java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN));
+                    } else if (n.endsWith(".xml") && data.length > 8 && data[0] == 3 && data[1] == 0) {
+                        xml(java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN), 0);
+                    }
+                    ZipEntry ne = new ZipEntry(n);
+                    if (e.getMethod() == ZipEntry.STORED) {
+                        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                        crc.update(data);
+                        ne.setMethod(ZipEntry.STORED);
+                        ne.setSize(data.length);
+                        ne.setCompressedSize(data.length);
+                        ne.setCrc(crc.getValue());
+                    }
+                    zos.putNextEntry(ne);
+                    zos.write(data);
+                    zos.closeEntry();
+                }
+            }
+            Files.move(tmp, apk, StandardCopyOption.REPLACE_EXISTING);
+        }
+
+        static void ref(java.nio.ByteBuffer b, int at) {
+            b.putInt(at, swap(b.getInt(at)));
+        }
+
+        /** A Res_value at at: references and attribute references are swapped. */
+        static void value(java.nio.ByteBuffer b, int at) {
+            int type = b.get(at + 3) & 0xff;
+            if (type == 0x01 || type == 0x02 || type == 0x07 || type == 0x08) ref(b, at + 4);
+        }
+
+        static void xml(java.nio.ByteBuffer b, int start) {
+            int headerSize = b.getShort(start + 2) & 0xffff;
+            int size = b.getInt(start + 4);
+            for (int c = start + headerSize; c < start + size; c += b.getInt(c + 4)) {
+                int type = b.getShort(c) & 0xffff;
+                int chunkHeader = b.getShort(c + 2) & 0xffff;
+                int chunkSize = b.getInt(c + 4);
+                if (type == 0x0180) {
+                    for (int i = c + chunkHeader; i < c + chunkSize; i += 4) ref(b, i);
+                } else if (type == 0x0102) {
+                    int ext = c + chunkHeader;
+                    int attrStart = b.getShort(ext + 8) & 0xffff;
+                    int attrSize = b.getShort(ext + 10) & 0xffff;
+                    int count = b.getShort(ext + 12) & 0xffff;
+                    for (int i = 0; i < count; i++) value(b, ext + attrStart + i * attrSize + 12);
+                } else if (type == 0x0104) {
+                    value(b, c + chunkHeader + 4);
+                }
+            }
+        }
+
+        static void table(java.nio.ByteBuffer b) {
+            int size = b.getInt(4);
+            for (int c = b.getShort(2) & 0xffff; c < size; c += b.getInt(c + 4)) {
+                if ((b.getShort(c) & 0xffff) == 0x0200) pkg(b, c);
+            }
+        }
+
+        static void pkg(java.nio.ByteBuffer b, int p) {
+            if (b.getInt(p + 8) != 0x7f) return;
+            int headerSize = b.getShort(p + 2) & 0xffff;
+            int size = b.getInt(p + 4);
+            swapStrings(b, p + b.getInt(p + 8 + 4 + 256), A - 1, B - 1);
+            for (int c = p + headerSize; c < p + size; c += b.getInt(c + 4)) {
+                int type = b.getShort(c) & 0xffff;
+                if (type == 0x0202 || type == 0x0201) {
+                    int id = b.get(c + 8) & 0xff;
+                    if (id == A) b.put(c + 8, (byte) B);
+                    else if (id == B) b.put(c + 8, (byte) A);
+                }
+                if (type == 0x0201) typeChunk(b, c);
+            }
+        }
+
+        static void typeChunk(java.nio.ByteBuffer b, int c) {
+            int headerSize = b.getShort(c + 2) & 0xffff;
+            int flags = b.get(c + 9) & 0xff;
+            int count = b.getInt(c + 12);
+            int entriesStart = c + b.getInt(c + 16);
+            for (int i = 0; i < count; i++) {
+                int off;
+                int e;
+                if ((flags & 0x01) != 0) {
+                    e = entriesStart + (b.getShort(c + headerSize + i * 4 + 2) & 0xffff) * 4;
+                } else {
+                    off = b.getInt(c + headerSize + i * 4);
+                    if (off == -1) continue;
+                    e = entriesStart + off;
+                }
+                int entrySize = b.getShort(e) & 0xffff;
+                int entryFlags = b.getShort(e + 2) & 0xffff;
+                if ((entryFlags & 0x0001) != 0) {
+                    ref(b, e + 8);
+                    int n = b.getInt(e + 12);
+                    for (int j = 0, m = e + entrySize; j < n; j++, m += 12) {
+                        ref(b, m);
+                        value(b, m + 4);
+                    }
+                } else {
+                    value(b, e + entrySize);
+                }
+            }
+        }
+
+        /** Swaps strings i and j of the string pool at pool (same total size, new offsets). */
+        static void swapStrings(java.nio.ByteBuffer b, int pool, int i, int j) {
+            int count = b.getInt(pool + 8);
+            if (i >= count || j >= count) return;
+            boolean utf8 = (b.getInt(pool + 16) & 0x100) != 0;
+            int offsets = pool + (b.getShort(pool + 2) & 0xffff);
+            int strings = pool + b.getInt(pool + 20);
+            byte[][] raw = new byte[count][];
+            for (int k = 0; k < count; k++) {
+                int at = strings + b.getInt(offsets + k * 4);
+                int len;
+                if (utf8) {
+                    int q = at;
+                    q += (b.get(q) & 0x80) != 0 ? 2 : 1;
+                    int bytes = b.get(q) & 0xff;
+                    if ((bytes & 0x80) != 0) {
+                        bytes = ((bytes & 0x7f) << 8) | (b.get(q + 1) & 0xff);
+                        q += 2;
+                    } else {
+                        q += 1;
+                    }
+                    len = q - at + bytes + 1;
+                } else {
+                    int chars = b.getShort(at) & 0xffff;
+                    int q = at + 2;
+                    if ((chars & 0x8000) != 0) {
+                        chars = ((chars & 0x7fff) << 16) | (b.getShort(at + 2) & 0xffff);
+                        q += 2;
+                    }
+                    len = q - at + chars * 2 + 2;
+                }
+                raw[k] = new byte[len];
+                b.get(at, raw[k]);
+            }
+            byte[] t = raw[i];
+            raw[i] = raw[j];
+            raw[j] = t;
+            int at = 0;
+            for (int k = 0; k < count; k++) {
+                b.putInt(offsets + k * 4, at);
+                b.put(strings + at, raw[k]);
+                at += raw[k].length;
+            }
         }
     }
 }
