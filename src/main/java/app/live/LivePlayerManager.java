@@ -247,9 +247,12 @@ public class LivePlayerManager {
         @Override
         public void onStreamUpdated(int i, ZegoStreamInfo[] zegoStreamInfos, String s) {
             StreamPlayer player;
-            player = players.get(s);
-            if(player != null) {
-                player.onStreamUpdated(i, zegoStreamInfos, s);
+            // Players are keyed by stream id, not by the room id s.
+            for (ZegoStreamInfo info : zegoStreamInfos) {
+                player = players.get(info.streamID);
+                if(player != null) {
+                    player.onStreamUpdated(i, zegoStreamInfos, s);
+                }
             }
         }
 

@@ -22,7 +22,7 @@ import app.live2.GameStreamPublisher;
 import app.live2.MixStreamPublisher;
 import app.live2.PkStreamPublisher;
 import app.live2.VideoConfig;
-import app.liveroom.LiveRoomManager;
+import liveroom.LiveRoomManager;
 import app.stream.config.StreamConfig;
 import video.capture.TextureCaptureDevice;
 import video.capture.TextureCaptureFactory;

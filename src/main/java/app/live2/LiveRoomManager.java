@@ -29,7 +29,6 @@ import app.live.LiveStreamPublisher.PublishErrorListener;
 import app.stream.config.StreamConfig;
 import event.LayoutChangeEvent;
 import glrender.GlRenderer;
-import liveengine.LiveEngineManager;
 import render.StreamResolver;
 import id.HeadsetUtil;
 import id.StringUtils2;
@@ -133,7 +132,7 @@ public class LiveRoomManager{
 		config.put("publish_cdn_target", publishTarget);
 		liveRoom.setPublishConfig(config); //配置房间
 
-		LiveEngineManager.getInstance().prepare();
+		liveroom.LiveRoomManager.getInstance().prepare();
 		liveRoom.setZegoRoomCallback(roomCallback); //房间事件, 拉起流注入事件
 		liveRoom.setZegoLivePlayerCallback(playerCallback); //拉流
 		liveRoom.setZegoLivePublisherCallback(publisherCallback); //推流
@@ -158,7 +157,7 @@ public class LiveRoomManager{
 
 			Log.i("mZegoApi", "----game-loginRoom--errorcode->>" + errorCode);
 			if (errorCode == 0) {
-				ZegoLiveRoom mZegoLiveRoom = LiveEngineManager.getInstance().getLiveRoom();
+				ZegoLiveRoom mZegoLiveRoom = liveroom.LiveRoomManager.getInstance().getLiveRoom();
 				boolean isSuccess = false;
 				isSuccess = mZegoLiveRoom.startPublishing2("liveanchor_" + roomId, "liveanchor_" + roomId, 4, "android", 0);
 				Log.i("mZegoApi", "----game-startPublishing2--ret->>" + isSuccess);
@@ -203,7 +202,7 @@ public class LiveRoomManager{
 		}
 
 		streamHelper.release(); //视频流 释放
-		LiveEngineManager.getInstance().release();
+		liveroom.LiveRoomManager.getInstance().release();
 		ZegoSoundLevelMonitor.getInstance().setCallback(null);
 		ZegoSoundLevelMonitor.getInstance().stop();
 
@@ -477,7 +476,7 @@ public class LiveRoomManager{
 	}
 
 	private void startPublishing() { //开始推流
-		LiveEngineManager config = LiveEngineManager.getInstance();
+		liveroom.LiveRoomManager config = liveroom.LiveRoomManager.getInstance();
 		ZegoLiveRoom liveRoom = config.getLiveRoom();
 		// Publishes under roomId as the stream ID. Preview starts only if the call succeeds. The
 		// layout event is posted either way.

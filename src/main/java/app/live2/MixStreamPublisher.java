@@ -28,7 +28,7 @@ import id.StringUtils2;
 import listener.MixStreamListener;
 import app.AppConfig;
 import room.FeatureFlags;
-import room.LiveRoomManager;
+import liveroom.LiveRoomManager;
 import app.live.LiveStreamPublisher;
 import event.LayoutChangeEvent;
 import app.stream.config.StreamConfig;

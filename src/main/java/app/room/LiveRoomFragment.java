@@ -60,7 +60,7 @@ import event.StreamEvent;
 import event.ViewEvent;
 import fragment.BaseDataBindingFragment;
 import id.ScreenUtils;
-import media.LayoutChangeEvent;
+import event.LayoutChangeEvent;
 import mixstream.MixStreamListener;
 
 import java.util.ArrayList;

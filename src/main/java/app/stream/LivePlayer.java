@@ -9,7 +9,7 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import app.callback.StreamCallback;
 import app.live.LiveStreamPublisher;
-import app.room.LiveRoomManager;
+import liveroom.LiveRoomManager;
 import video.capture.TextureCaptureFactory;
 
 /**

@@ -17,11 +17,11 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 import java.util.ArrayList;
 
 import app.core.AppConfig;
-import app.event.LayoutChangeEvent;
+import event.LayoutChangeEvent;
 import app.listener.StreamListener;
 import app.live.LiveStreamPublisher;
 import app.player.StreamResolver;
-import app.room.LiveRoomManager;
+import liveroom.LiveRoomManager;
 import app.stream.config.StreamConfig;
 import id.HeadsetUtil;
 

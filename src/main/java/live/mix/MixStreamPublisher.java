@@ -25,7 +25,7 @@ import id.StringUtils2;
 
 import live.core.FeatureFlags;
 
-import live.core.LiveRoomManager;
+import liveroom.LiveRoomManager;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -212,7 +212,7 @@ public class MixStreamPublisher {
 			public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
 				// Zero means login succeeded; anything else is ignored here.
 				if (i == 0) {
-					ZegoLiveRoom liveRoom = LiveRoomManager.getInstance().getRoom();
+					ZegoLiveRoom liveRoom = LiveRoomManager.getInstance().getLiveRoom();
 					boolean r = liveRoom.startPublishing(publishStreamId, publishStreamId, 0, "android");
 
 					// Success is reported as 0 and publish failure as -105.

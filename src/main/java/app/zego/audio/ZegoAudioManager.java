@@ -8,7 +8,7 @@ import app.cylara.StreamInfo;
 import app.common.AppLog;
 import app.live.PlayRequest;
 import app.stream.config.StreamConfig;
-import app.zego.LiveRoomManager;
+import liveroom.LiveRoomManager;
 
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;

@@ -9,7 +9,7 @@ import app.common.AppLog;
 import app.common.AppPreferences;
 import analytics.ErrorLogger;
 import analytics.ErrorRecordBuilder;
-import app.zego.LiveRoomManager;
+import liveroom.LiveRoomManager;
 
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
