@@ -74,7 +74,7 @@ import model.SpeakState;
 import model.SpeakerInfo;
 import model.VideoConfig;
 import util.Logger;
-import util.NetworkUtils;
+import com.alsania.utils.Utils;
 import util.StreamIds;
 import params.ChannelInfo;
 import params.PkParams;
@@ -225,7 +225,7 @@ public class ZegoLiveService extends RoomController {
     public void startPublishSelf() {
         if (this.engine != null) {
             Logger.debug("推流startPublishSelf");
-            if (NetworkUtils.isAvailable(this.application)) {
+            if (Utils.isNetworkAvailable(this.application)) {
                 this.enableHeadphoneAec(true);
                 this.enableAec(true);
             } else {

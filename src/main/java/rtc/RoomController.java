@@ -1,0 +1,89 @@
+package rtc;
+
+import android.app.Application;
+import android.view.TextureView;
+import android.view.View;
+
+import callback.PlayerCallback;
+import callback.PublisherCallback;
+import callback.RelayCallback;
+import callback.StartCallback;
+import capture.CaptureSource;
+import core.CaptureCallback;
+import core.ResultCallback;
+import listener.MediaListener;
+import listener.PlayerListener;
+import listener.PlayerMediaListener;
+import model.VideoConfig;
+import params.ChannelInfo;
+import params.PkParams;
+import params.VideoParams;
+import pk.PkListener;
+
+/**
+ * What the app asks of its live engine (rooms, publishing, playing, PK, link and voice-room
+ * mixing, relays); ZegoLiveService does it on the Express SDK.
+ */
+public abstract class RoomController {
+    /** The most bytes of engine log kept. */
+    public static final long LOG_SIZE = 5L * 1024 * 1024;
+    /** Told of media events (breaks and resumes) of played streams. */
+    public PlayerMediaListener mediaEventListener;
+    public boolean inRoom;
+
+    public void setInRoom(boolean inRoom) {
+        this.inRoom = inRoom;
+    }
+
+    public abstract void setApplication(Application application);
+    public abstract void init(long appId, byte[] data, String appSign, String domainName);
+    public abstract void logoutRoom(String roomID);
+    public abstract void loginRoom(String roomId, String userId, int role, ResultCallback callback);
+    public abstract void enableCamera(boolean enable);
+    public abstract void setAudioChannels(int channels);
+    public abstract void setAudioBitrate(int bitrate);
+    public abstract void setCaptureVolume(int volume);
+    public abstract void muteMicrophone(boolean mute);
+    public abstract void startPublishSelf();
+    public abstract void stopPublishSelf();
+    public abstract void stopPublishing();
+    public abstract void startPk(PkParams params);
+    public abstract void stopPk();
+    public abstract void startPkMixing();
+    public abstract void setPkVolume(int id, boolean mute);
+    public abstract void setMixConfig(VideoConfig config);
+    public abstract void setVideoConfig(VideoParams videoParams, ChannelInfo channelInfo);
+    public abstract void joinVoiceRoom(String roomId, StartCallback callback, PlayerCallback playerCallback);
+    public abstract void stopVoicePublish();
+    public abstract void leaveVoiceRoom();
+    public abstract void startVoicePublish();
+    public abstract void restartVoiceMixer(String roomId);
+    public abstract void startPreview();
+    public abstract void release();
+    public abstract void stopPreview();
+    public abstract void startRelay(String roomId, RelayCallback relayCallback);
+    public abstract void stopRelay();
+    public abstract void startOtherRoomStream();
+    public abstract void stopPlayOtherRoom();
+    public abstract void updateRelayCdnUrl(String roomId, String url, boolean fromPull);
+    public abstract void startLinkMixer();
+    public abstract void startLink(String localCdn, String roomId, String remoteCdn, TextureView localView);
+    public abstract void startLink(String localCdn, String roomId, String remoteCdn);
+    public abstract void stopLink();
+    public abstract void setPlayStreamBufferRange(String roomId, int leastTime, int maxTime);
+    public abstract void setKeyFrameInterval(int gop);
+    public abstract void startGamePk(String roomId, boolean isHost, PkListener listener);
+    public abstract void stopGamePk();
+    public abstract byte[] getGamePkAudio();
+    public abstract void setGamePkMixResult(int result, String flvUrl);
+    public abstract void setLoggedIn(boolean loggedIn);
+    public abstract void setPlayerListener(PlayerListener playerListener);
+    public abstract void setPublisherCallback(PublisherCallback publisherCallback);
+    public abstract void setPreviewView(View playView);
+    public abstract void setStreamMute(String streamId, boolean mute);
+    public abstract boolean startPlayStream(String roomId, String cdnUrl, View playView);
+    public abstract boolean stopPlayStream(String streamId);
+    public abstract boolean setPlayVolume(int volume, String playStreamId);
+    public abstract CaptureSource createCaptureSource(CaptureCallback callback);
+    public abstract MediaListener getMediaListener();
+}
