@@ -1,5 +1,7 @@
 package adapter;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.os.Parcelable;
 import android.view.View;
@@ -14,7 +16,7 @@ import com.alsania.show.adapter.ChestBoxAdapter;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.show.view.TopOffsetItemDecoration;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.telrafen.TelraFenGiftController;
 import app.telrafen.BoxPanel;
 

@@ -1,5 +1,7 @@
 package app.room;
 
+import com.alsania.ui.R;
+
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -41,7 +43,7 @@ import com.alsania.utils.Utils;
 
 import app.common.AppLog;
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.StateListener;
 import app.threading.Logger2;
 import app.data.StyleEntry;

@@ -1,12 +1,14 @@
 package com.alsania.ui;
 
+import com.alsania.ui.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import fragment.BaseDataBindingFragment;
 import fragment.RankingListFragment3;

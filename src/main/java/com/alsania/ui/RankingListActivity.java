@@ -1,5 +1,7 @@
 package com.alsania.ui;
 
+import com.alsania.ui.R;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -19,7 +21,7 @@ import com.alsania.fragment.PosterFragment;
 import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.net.NetKeys;
-import com.alsania.utils.DensityUtils;
+import app.util2.DensityUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.ViewUtils;
 
