@@ -28,7 +28,7 @@ import com.alsania.ui.AdviceActivity;
 import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.ChangePasswordActivity;
-import com.alsania.ui.ChatMenuActivity;
+import com.alsania.ui.notificationbox.ChatMenuActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.PrivacySetActivity;
 import com.alsania.ui.ProfileActivity;

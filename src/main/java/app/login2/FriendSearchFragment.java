@@ -1,5 +1,6 @@
 package app.login2;
 
+import com.alsania.ui.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,5 +1,6 @@
 package app.photo;
 
+import com.alsania.ui.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

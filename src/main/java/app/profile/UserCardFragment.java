@@ -87,7 +87,7 @@ import com.alsania.show.bean.PropShallBean;
 import com.alsania.show.bean.SJAd.RewardCountBean;
 import com.alsania.ui.AnchorCoverActivity;
 import com.alsania.ui.ArmyActivity;
-import com.alsania.ui.ChatMenuActivity;
+import com.alsania.ui.notificationbox.ChatMenuActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.HtmlDisplaySingleTopActivity;

@@ -72,6 +72,7 @@ import com.alsania.ui.fragments.FollowFragment;
 import com.alsania.ui.fragments.card.CardOwnFragment;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.ui.notificationbox.ChatMenuActivity;
 import com.alsania.ui.notificationbox.ChatOfficialMsgActivity;
 import com.alsania.ui.notificationbox.ChatServiceCenterActivity;
 import com.alsania.ui.show.PullStreamActivity;

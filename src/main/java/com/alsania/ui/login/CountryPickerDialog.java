@@ -1,5 +1,6 @@
 package com.alsania.ui.login;
 
+import com.alsania.ui.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.alsania.ui.fragments.card;
 
+import com.alsania.ui.R;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
