@@ -1,5 +1,7 @@
 package adapter;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.alsania.show.adapter.QuickChatMoreAdapter;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.gift2.ChatTemplateListener;
 import event.NamedListEvent;
 

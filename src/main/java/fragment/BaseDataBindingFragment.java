@@ -19,7 +19,7 @@ import com.alsania.mvvm.viewModel.ViewModelStub;
 import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.R;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,6 +118,10 @@ public abstract class BaseDataBindingFragment<DB extends ViewDataBinding> extend
      */
     public View findViewById2(int resId) {
         return rootView.findViewById(resId);
+    }
+
+    public View findViewById(int resId) {
+        return findViewById2(resId);
     }
 
     /**
