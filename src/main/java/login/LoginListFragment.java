@@ -25,8 +25,8 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.R;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -164,7 +164,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.p(activity);
+        BarUtils.transparentStatusBar(activity);
         Bundle arguments = getArguments();
         Log.d("LoginListFragment", "arguments: " + arguments);
         if (null != arguments) {
@@ -322,12 +322,12 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
         // branch.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tipImage.getLayoutParams();
         if (oneKeyLoginPage) {
-            layoutParams.bottomMargin = h_2.a(100F);
-            layoutParams.leftMargin = h_2.a(42F);
+            layoutParams.bottomMargin = SizeUtils.dp2px(100F);
+            layoutParams.leftMargin = SizeUtils.dp2px(42F);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
-            layoutParams.leftMargin = -h_2.a(8F);
-            layoutParams.bottomMargin = h_2.a(2F);
+            layoutParams.leftMargin = -SizeUtils.dp2px(8F);
+            layoutParams.bottomMargin = SizeUtils.dp2px(2F);
             //相对bottomLayout
             layoutParams.addRule(RelativeLayout.ABOVE, R.id.agreement_layout);
             layoutParams.addRule(RelativeLayout.ALIGN_START, R.id.agreement_layout);
@@ -621,8 +621,8 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         params.addRule(RelativeLayout.ALIGN_PARENT_END);
-                        params.rightMargin = h_2.a(55F);
-                        params.bottomMargin = h_2.a(377F);
+                        params.rightMargin = SizeUtils.dp2px(55F);
+                        params.bottomMargin = SizeUtils.dp2px(377F);
                         layout.addView(imageView, params);
                     }
                 }
@@ -646,13 +646,13 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
 
             // Horizontal offset from bottom_panel's start edge. Type 5 gets a(5) only, 2 gets
             // a(5)+a(50), 1 gets a(5)+2×a(50), and 4 gets a(5)+a(150).
-            int marginEnd = h_2.a(5F);
+            int marginEnd = SizeUtils.dp2px(5F);
             if (lastLoginType == 2) {
-                marginEnd += h_2.a(50F);
+                marginEnd += SizeUtils.dp2px(50F);
             } else if (lastLoginType == 1) {
-                marginEnd += h_2.a(50F) * 2;
+                marginEnd += SizeUtils.dp2px(50F) * 2;
             } else if (lastLoginType == 4) {
-                marginEnd += h_2.a(150F);
+                marginEnd += SizeUtils.dp2px(150F);
             }
             layoutParams.leftMargin = marginEnd;
         }
@@ -806,7 +806,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
                                 } else {
                                     LoginListFragment.setOldWeixinLogin(LoginListFragment.this, false);
                                     LoginListFragment.setOldUid(LoginListFragment.this, uid);
-                                    ToastUtils.y("网络请求错误，请重试！");
+                                    ToastUtils.showShort("网络请求错误，请重试！");
                                 }
                             } else {
                                 Utils.showToast(message);

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.AuthUIControlClickListener;
@@ -260,7 +260,7 @@ public class GarvoRioPlatform {
 		if (dialogMode) {
 			AuthUIConfig.Builder builder = new AuthUIConfig.Builder()
 					.setDialogBottom(true)
-					.setDialogHeight(com.blankj.utilcode.util.h.b((float) (w_2.a() * 0.8)))
+					.setDialogHeight(com.blankj.utilcode.util.SizeUtils.px2dp((float) (ScreenUtils.getScreenHeight() * 0.8)))
 					.setNavHidden(true)
 					.setPageBackgroundPath("bg_one_key_bind")
 					.setLogoHidden(true)

@@ -326,7 +326,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                     }
                     callback.run();
                 } else {
-                    ToastUtils.w(message);
+                    ToastUtils.showLong(message);
                 }
             }
         });

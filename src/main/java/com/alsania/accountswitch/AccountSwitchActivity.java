@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.galvavik.core.util.JsonUtil;
 import com.alsania.R;
 import com.alsania.accountswitch.adapter.ChangeAccountAdapter;
@@ -216,7 +216,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
     private void loginAuto(int loginType, String loginToken) {
         // A token that passes the check goes to the callback. Otherwise the entry is dropped and
         // the login list opens with code -50.
-        if (!z_2.d(loginToken)) {
+        if (!StringUtils.isEmpty(loginToken)) {
             SJAccountSwitchManager.getInstance().getCallBack().logoutAccount();
             SJAccountSwitchManager.getInstance().getCallBack().loginAuto(loginToken, loginType);
         } else {

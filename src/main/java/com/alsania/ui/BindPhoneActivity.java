@@ -450,7 +450,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponseFinish(int statuscode, String message, BaseResponse result) {
                     Utils.dismissProgressDialog(BindPhoneActivity.this);
-                    ToastUtils.y(message);
+                    ToastUtils.showShort(message);
                     // On success the local login info is reset to unbound (status 0, empty mobile,
                     // code 86) and saved, so a reopened page starts in bind mode.
                     if (statuscode == 0) {
@@ -471,7 +471,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponseFinish(int statuscode, String message, BaseResponse result) {
                     Utils.dismissProgressDialog(BindPhoneActivity.this);
-                    ToastUtils.y(message);
+                    ToastUtils.showShort(message);
                     // Saves the bound number and nation code from the fields as they are when the
                     // response arrives, then leaves the page.
                     if (statuscode == 0) {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.alsania.domain.CountryAreaInfo;
 import com.alsania.utils.Utils;
 import com.alsania.view.CharacterParser;
@@ -35,8 +35,8 @@ public class ChooseAreaActivity extends BaseActivity implements AdapterView.OnIt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The calls on e_2 run before setContentView.
-        e_2.n(this, true);
-        e_2.p(this);
+        BarUtils.setStatusBarLightMode(this, true);
+        BarUtils.transparentStatusBar(this);
         setContentView(R.layout.activity_choosearea);
         init();
     }

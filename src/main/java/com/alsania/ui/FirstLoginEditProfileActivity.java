@@ -217,12 +217,12 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
         // The nickname is trimmed on every edit. An unedited nickname is only checked for
         // emptiness, so a stored 1-char name passes.
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtils.y("请输入昵称");
+            ToastUtils.showShort("请输入昵称");
             return;
         }
         if (nicknameChanged) {
             if (nickname.length() < 2 || nickname.length() > 10) {
-                ToastUtils.y("昵称应为2-10位任意字符哦");
+                ToastUtils.showShort("昵称应为2-10位任意字符哦");
                 return;
             }
         }
@@ -262,7 +262,7 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
                     }
                 } else {
                     Utils.dismissProgress(FirstLoginEditProfileActivity.this);
-                    ToastUtils.y(message);
+                    ToastUtils.showShort(message);
                 }
             }
         });

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.api.ApiConfig;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.alsania.domain.SystemInfo;
 import com.alsania.fragment.BaseFragment;
@@ -169,8 +169,8 @@ public class AccountPasswordFragment extends BaseFragment implements View.OnClic
                                 if (useOneKeyLogin) {
                                     PhoneNumberAuthHelper.getInstance(getBaseActivity(), null).quitLoginPage();
                                 }
-                                a_2.a(LoginListActivity.class);
-                                a_2.a(PhoneRegActivity.class);
+                                ActivityUtils.finishActivity(LoginListActivity.class);
+                                ActivityUtils.finishActivity(PhoneRegActivity.class);
                                 activity.finish();
                             } else if (code == ApiConfig.errorCodeG && !TextUtils.isEmpty(message)) {
                                 Utils.handleErrorMessage(message, activity);

@@ -354,7 +354,7 @@ public class PhoneRegCodeFragment extends BaseFragment implements View.OnClickLi
 						if (pushProtocol) {
 							PhoneNumberAuthHelper.getInstance(getBaseActivity(), null).quitLoginPage();
 						}
-						com.blankj.utilcode.util.a_2.a(LoginListActivity.class);
+						com.blankj.utilcode.util.ActivityUtils.finishActivity(LoginListActivity.class);
 						regActivity.finish();
 					} else if (statusCode == ApiConfig.dialogStatusCode && !TextUtils.isEmpty(message)) {
 						Utils.showMessageDialog(message, regActivity);

@@ -224,7 +224,7 @@ public class PhoneRegPassWordFragment extends BaseFragment implements View.OnCli
 								PhoneNumberAuthHelper authHelper = PhoneNumberAuthHelper.getInstance(getBaseActivity(),null);
 								authHelper.quitLoginPage();
 							}
-							com.blankj.utilcode.util.a_2.a(LoginListActivity.class);
+							com.blankj.utilcode.util.ActivityUtils.finishActivity(LoginListActivity.class);
 							regActivity.finish();
 
 						}else if(code == ApiConfig.errorCodeG && !TextUtils.isEmpty(message)) {

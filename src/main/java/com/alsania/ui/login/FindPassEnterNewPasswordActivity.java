@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.PhoneRegActivity;
@@ -69,8 +69,8 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		e_2.n(this, true);
-		e_2.p(this);
+		BarUtils.setStatusBarLightMode(this, true);
+		BarUtils.transparentStatusBar(this);
 
 		setContentView(R.layout.find_pass_enter_new_password);
 		// The SMS code travels under the "token" key, and a missing "fastLogin" extra means the
@@ -145,7 +145,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
 											FindPassEnterNewPasswordActivity.this.startActivity(intentToHomeActivity);
 											FindPassEnterNewPasswordActivity.this.finish();
 										}
-										ToastUtils.y(msg);
+										ToastUtils.showShort(msg);
 									}
 								});
 					} else {
@@ -155,11 +155,11 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
 									public void onResponseFinish(int code, String msg, BaseResponse data) {
 										Utils.dismissProgress(FindPassEnterNewPasswordActivity.this);
 										if (code == 0) {
-											ActivityUtils.a(FindPassGetIdentifyActivity.class);
-											ActivityUtils.a(PhoneRegActivity.class);
+											ActivityUtils.finishActivity(FindPassGetIdentifyActivity.class);
+											ActivityUtils.finishActivity(PhoneRegActivity.class);
 											FindPassEnterNewPasswordActivity.this.finish();
 										}
-										ToastUtils.y(msg);
+										ToastUtils.showShort(msg);
 									}
 								});
 					}
@@ -183,8 +183,8 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
 			if (ApiConfig.errorCodeC == commandIndex) {
 				Utils.showToast(this,  error);
 				if (!fastLogin) {
-					ActivityUtils.a(FindPassGetIdentifyActivity.class);
-					ActivityUtils.a(PhoneRegActivity.class);
+					ActivityUtils.finishActivity(FindPassGetIdentifyActivity.class);
+					ActivityUtils.finishActivity(PhoneRegActivity.class);
 				} else {
 					Intent intentToHomeActivity = new Intent();
 					// A saved view status of 2 opens HomeVestActivity; any other value opens

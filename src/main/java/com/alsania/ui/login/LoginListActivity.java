@@ -44,8 +44,8 @@ public class LoginListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    	ActivityUtils.a(LoginAuthActivity.class);
-    	ActivityUtils.a(com.cmic.sso.sdk.view.LoginAuthActivity.class);
+    	ActivityUtils.finishActivity(LoginAuthActivity.class);
+    	ActivityUtils.finishActivity(com.cmic.sso.sdk.view.LoginAuthActivity.class);
 
         // Called right after super.onCreate so the entry animation applies to this start.
         overridePendingTransition(R.anim.enter_up_0, R.anim.exit_up);

@@ -334,7 +334,7 @@ public class LoginListDialogActivity extends BaseActivity {
                                 } else {
                                     isOldAccount = false;
                                     oldUid = uid;
-                                    ToastUtils.y("网络请求错误，请重试！");
+                                    ToastUtils.showShort("网络请求错误，请重试！");
                                 }
                             } else {
                                 Utils.showToast(message);

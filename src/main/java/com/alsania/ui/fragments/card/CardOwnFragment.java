@@ -353,7 +353,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     }
                     onSuccess.run();
                 } else {
-                    ToastUtils.w(message);
+                    ToastUtils.showLong(message);
                 }
             }
         });
