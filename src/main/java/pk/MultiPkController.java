@@ -43,7 +43,7 @@ import event.StreamEvent;
 
 import app.util2.DensityUtils;
 import app.util2.TextFormatter;
-import app.util2.TimeUtils;
+import app.common.TimeUtils;
 
 import zh.c;
 

@@ -23,7 +23,7 @@ import java.util.zip.ZipFile;
 
 import app.util2.AppPrefs;
 import app.util2.CacheKeys;
-import app.util2.FileCopier;
+import app.common.FileCopier;
 
 /**
  * Downloads a zip from a URL, unpacks it into a folder under cacheDir named by CacheKeys.keyOf of

@@ -309,6 +309,10 @@ public class AppPreferences
 			mEditor.commit();
 		}
 		
+		public static LoginResultInfo getLoginInfo() {
+			return getCachedLoginInfo();
+		}
+
 		public static LoginResultInfo getLoginInfo(Context context) {
 			return loadLoginInfo(context);
 		}

@@ -73,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private boolean isVivoFloatingToolbarError(Throwable ex) {
 		// The stack walk runs only when i_2.a() equals "vivo", ignoring case.
-		if (!com.blankj.utilcode.util.i_2.a().equalsIgnoreCase("vivo")) {
+		if (!com.blankj.utilcode.util.DeviceUtils.getManufacturer().equalsIgnoreCase("vivo")) {
 			return false;
 		}
 		if (ex == null || !(ex instanceof WindowManager.BadTokenException)) {

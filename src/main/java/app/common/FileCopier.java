@@ -82,5 +82,11 @@ public class FileCopier{
 			}
 		}
 		return true;
-	}	
+	}
+
+	/** Overwrites toFile with the stream; false when the copy failed. */
+	public static boolean copy(InputStream in, File toFile) {
+		toFile.delete();
+		return appendStream(in, toFile);
+	}
 }

@@ -87,4 +87,12 @@ public class TimeUtils {
 		}
 		return false;
 	}
+
+	public static String now() {
+		return currentDateTimeString();
+	}
+
+	public static boolean isInTimeWindow() {
+		return isInQuietHours();
+	}
 }

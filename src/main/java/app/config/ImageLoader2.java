@@ -13,6 +13,10 @@ import java.io.File;
  */
 public class ImageLoader2 extends ImageLoaders {
 
+    /** Gets the loaded bitmap of a URL. */
+    public interface ImageLoadCallback extends BitmapCallback {
+    }
+
     public static void displayImage(String url, ImageView view) {
         loadImage(url, view);
     }

@@ -178,10 +178,22 @@ public class CustomerServiceHelper {
         fetchCustomerUser(activity, new UserCallback() {
             @Override
             public void onUser(JSONObject jsUser) {
-                Activity dur = com.blankj.utilcode.util.a_2.i();
+                Activity dur = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                 SobotChatHelper.getInstance().openChat(dur, jsUser);
             }
         }, status,showid);
+    }
+
+    public void openChat(Activity activity, int status, int showid) {
+        openCustomerUser(activity, status, showid);
+    }
+
+    public void open(Activity activity, int status, int showid) {
+        openCustomerUser(activity, status, showid);
+    }
+
+    public void open(Activity activity, int type) {
+        openChatWithService(activity, type);
     }
 
     public interface UserCallback {

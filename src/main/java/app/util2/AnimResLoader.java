@@ -1,5 +1,6 @@
 package app.util2;
 
+import app.common.FileCopier;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 

@@ -105,6 +105,10 @@ public class AppPrefs {
         return loadLoginInfo(ShowSelfApp.getContext());
     }
 
+    public static LoginResultInfo getLoginInfo(Context context) {
+        return loadLoginInfo(context);
+    }
+
     public static LoginResultInfo getCurrentUser() {
         return getLoginInfo();
     }
@@ -1380,5 +1384,10 @@ public class AppPrefs {
 
     public static void savePraiseConfig(String config) {
         ShowSelfApp.getInstance().getSharedPreferences("interaction_config", Context.MODE_PRIVATE).edit().putString("praise", config).apply();
+    }
+
+    /** The short-video share templates stored by ShareHelper.fetchShareSettings. */
+    public static String getVideoShareCache() {
+        return getMyShortVideo();
     }
 }

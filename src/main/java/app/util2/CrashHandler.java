@@ -102,7 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final boolean isVivoBadTokenToolbar(Throwable throwable) {
         boolean result = false;
         // Applies only when i_2.a() equals "vivo", ignoring case.
-        if (com.blankj.utilcode.util.i_2.a().equalsIgnoreCase("vivo") && throwable != null && throwable instanceof
+        if (com.blankj.utilcode.util.DeviceUtils.getManufacturer().equalsIgnoreCase("vivo") && throwable != null && throwable instanceof
                 WindowManager.BadTokenException) {
             StackTraceElement[] elements = throwable.getStackTrace();
             for (StackTraceElement item : elements) {

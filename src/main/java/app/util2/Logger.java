@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.alsania.utils.Utils;
 
+import app.common.TimeUtils;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;

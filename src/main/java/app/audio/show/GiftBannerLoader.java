@@ -12,7 +12,7 @@ import app.net.BaseHttpRequest;
 import app.net.RequestConfig;
 import app.net.RequestParams;
 import app.util2.CacheKeys;
-import app.util2.FileCopier;
+import app.common.FileCopier;
 
 import com.galvavik.core.util.JsonUtil;
 import com.galvavik.themeservice.api.resolver.FragmentType;

@@ -28,7 +28,7 @@ import app.ui.hall.HallPlayerManager;
 import app.service.CustomerServiceHelper;
 import app.util2.DensityUtils;
 import app.util2.AppConfig;
-import app.util2.TimeUtils;
+import app.common.TimeUtils;
 import app.util2.LoginPrefs;
 import statusbar.StatusBarUtil;
 import app.util2.AppPrefs;

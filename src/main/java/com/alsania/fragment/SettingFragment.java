@@ -113,7 +113,7 @@ import app.util2.ActionCallback;
 import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
 import app.util2.PhotoUtils;
-import app.util2.TimeUtils;
+import app.common.TimeUtils;
 
 /**
  * Settings screen. It builds every row in initView, refreshes account-dependent rows in onResume,

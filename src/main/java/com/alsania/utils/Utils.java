@@ -1520,8 +1520,7 @@ public class Utils {
         RelativeLayout toastRoot = (RelativeLayout) LayoutInflater.from(ShowSelfApp.getContext()).inflate(2131494626, null);
         TextView message = (TextView) toastRoot.findViewById(2131300862);
         message.setText(text);
-        ToastUtils.o().r(Gravity.BOTTOM, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 160))
-                .q(false).s(toastRoot);
+        ToastUtils.make().setGravity(Gravity.BOTTOM, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 160)).setDurationIsLong(false).show(toastRoot);
     }
 
     public static int getDefaultBarWidth() {
@@ -3128,8 +3127,7 @@ public class Utils {
         RelativeLayout toastRoot = (RelativeLayout) LayoutInflater.from(ShowSelfApp.getContext()).inflate(2131494626, null);
         TextView message = (TextView) toastRoot.findViewById(2131300862);
         message.setText(text);
-        ToastUtils.o().r(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50))
-                .q(false).s(toastRoot);
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50)).setDurationIsLong(false).show(toastRoot);
     }
 
     public static void dismissLoading(Context context) {
@@ -3218,8 +3216,7 @@ public class Utils {
         RelativeLayout toastRoot = (RelativeLayout) LayoutInflater.from(ShowSelfApp.getContext()).inflate(2131494626, null);
         TextView message = (TextView) toastRoot.findViewById(2131300862);
         message.setText(text);
-        ToastUtils.o().r(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50))
-                .q(false).s(toastRoot);
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50)).setDurationIsLong(false).show(toastRoot);
     }
 
     // The calls below are the names that callers use for the helpers above.
@@ -3670,5 +3667,13 @@ public class Utils {
 
     public static String toFullUrl(String path) {
         return getFullImageUrl(path);
+    }
+
+    public static void showToast(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToast(Context context, int resId) {
+        showToastIfActive(context, resId);
     }
 }

@@ -25,7 +25,7 @@ import com.alsania.utils.Utils;
 import java.util.ArrayList;
 
 import app.util2.DensityUtils;
-import app.util2.TimeUtils;
+import app.common.TimeUtils;
 
 public class PkProgressBarView extends ConstraintLayout {
     public RoomPkProgressLayoutBinding binding;
