@@ -1488,5 +1488,27 @@ public class AppPreferences
 		mEditor.putBoolean(key + "_state", true);
 		mEditor.apply();
 	}
-	
+
+	public static Md5Info getMd5Info(Context context) {
+		return loadMd5Info(context);
+	}
+
+	public static void setDeviceId(String deviceId) {
+		saveDeviceId(deviceId);
+	}
+
+	/** The hash of the app's signing certificate, kept as the app's md5. */
+	public static void saveSignature(Context context, String signature) {
+		saveMd5(context, signature);
+	}
+
+	public static String getAndroidId() {
+		return android.provider.Settings.Secure.getString(ShowSelfApp.getInstance().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+	}
+
+	/** Whether a newer app version is out, as the last update check found. */
+	public static void setHasNewVersion(boolean hasNewVersion, Context context) {
+		context.getSharedPreferences("app_version", Context.MODE_PRIVATE).edit().putBoolean("has_new_version", hasNewVersion).apply();
+	}
 }

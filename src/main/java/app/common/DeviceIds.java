@@ -213,4 +213,17 @@ public class DeviceIds {
             }
         }
     }
+
+    public static String readDeviceId(Context context) {
+        return readDeviceIdCache(context);
+    }
+
+    public static void saveDeviceId(String deviceId, Context context) {
+        writeDeviceIdCache(deviceId, context);
+    }
+
+    /** A new device id (or the cached one), as getDeviceId makes it. */
+    public static String createDeviceId(Context context) {
+        return getDeviceId(context);
+    }
 }

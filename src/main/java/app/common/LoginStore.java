@@ -801,4 +801,14 @@ public class LoginStore {
 		this.loginSource = loginSource;
 	}
 
+	public static boolean loggedOut;
+
+	/** A visitor (log-in type 4). */
+	public static boolean isF4User() {
+		return isVisitorLogin();
+	}
+
+	public static void setLoggedOut(boolean value) {
+		loggedOut = value;
+	}
 }

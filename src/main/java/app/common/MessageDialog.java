@@ -71,6 +71,12 @@ public class MessageDialog implements View.OnClickListener{
                 LinearLayout.LayoutParams.WRAP_CONTENT, R.style.AnimBottom);
     }
 
+    /** Shows the dialog with this content, as show does. */
+    public void setContent(String message, String title, String leftStr,
+                           int leftColor, String rightStr, int rightColor) {
+        show(message, title, leftStr, leftColor, rightStr, rightColor);
+    }
+
     /**
      * The right button reports true and any other clicked view reports false. The popup is
      * dismissed before the listener is told. The listener is called only from here.

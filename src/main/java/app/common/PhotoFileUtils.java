@@ -297,4 +297,19 @@ public class PhotoFileUtils {
         }
         return file;
     }
+
+    public static File createCaptureFile(Activity activity) {
+        return createCameraFile(activity);
+    }
+
+    /** Saves the bitmap as a JPEG in the cache; null when it can't be written. */
+    public static File saveBitmap(Bitmap bitmap) {
+        File file = new File(ShowSelfApp.getInstance().getCacheDir(), System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return file;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -660,4 +660,14 @@ public class ResourceConfigHelper {
 
         return getConstantInt("saturation_type");
     }
+
+    /** The lowest credit level of a user who is not restricted. */
+    public static int getMinCreditLevel() {
+        return getConstantInt("user.supervision.min.credit");
+    }
+
+    /** Whether a room offers its own recharge panel instead of the product page. */
+    public static boolean isSelfRechargeEnabled() {
+        return getConstantInt("room.self.recharge.enable") == 1;
+    }
 }

@@ -3,8 +3,8 @@ package app.util2;
 import android.content.Context;
 import android.util.Log;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
@@ -71,19 +71,19 @@ public class OaIdHelper implements IIdentifierListener {
         // The cert is tried in a fixed order: the local cache, then CERT_URL, then the bundled
         // asset with the same file name. A successful download also refreshes the cache for the
         // next call.
-        a0_2.g(new a0_2.e_2<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
-            public String d() throws Throwable {
+            public String doInBackground() throws Throwable {
                 // first: try to read local cached pem file
                 String pem = loadPemFromLocalFile(appContext);
-                if (!z_2.d(pem)) {
+                if (!StringUtils.isEmpty(pem)) {
                     Logger.debug(TAG, "getDeviceIds: load cert from local cache success");
                     return pem;
                 }
 
                 // second: try to download pem from url
                 pem = loadPemFromUrl(appContext);
-                if (z_2.d(pem)) {
+                if (StringUtils.isEmpty(pem)) {
                     Logger.warn(TAG, "getDeviceIds: failed to load cert from url, try to load from asset");
                     // third: try to load pem from asset file
                     pem = loadPemFromAsset(appContext, CERT_FILE_NAME);
@@ -94,11 +94,11 @@ public class OaIdHelper implements IIdentifierListener {
                 return pem;
             }
 
-            // Receives the value returned by d(). SDK init runs only when z_2.d(pem) is false.
+            // Receives the value returned by doInBackground(). SDK init runs only when the pem is not empty.
             // Otherwise nothing reaches the callback from here.
             @Override
-            public void i(String pem) {
-                if (!z_2.d(pem)) {
+            public void onSuccess(String pem) {
+                if (!StringUtils.isEmpty(pem)) {
                     initDeviceIds(appContext, pem, isNeedGetOaid, isBlackListA, other);
                 } else {
                     Logger.warn(TAG, "getDeviceIds: failed to load cert");
@@ -191,7 +191,7 @@ public class OaIdHelper implements IIdentifierListener {
         File certFile =getCertFile(context);
         String pem = readPemFile(certFile);
 
-        if (!z_2.d(pem)) {
+        if (!StringUtils.isEmpty(pem)) {
             Logger.debug(TAG, "loadPemFromLocalFile: use local cached cert");
         }
         return pem;
@@ -219,7 +219,7 @@ public class OaIdHelper implements IIdentifierListener {
                 return "";
             }
             String pem = body.string();
-            if (z_2.d(pem)) {
+            if (StringUtils.isEmpty(pem)) {
                 Logger.warn(TAG, "loadPemFromUrl: response body is empty");
                 return "";
             }
@@ -262,7 +262,7 @@ public class OaIdHelper implements IIdentifierListener {
         if (context == null) {
             return;
         }
-        if (z_2.d(pem)) {
+        if (StringUtils.isEmpty(pem)) {
             return;
         }
 
@@ -323,7 +323,7 @@ public class OaIdHelper implements IIdentifierListener {
         SystemInfo.getShareSystem().setOaId(oaid);
         // With a null callback the ID is only stored.
         if (callback != null) {
-            a0_2.l(() -> notifyCallback(oaid));
+            ThreadUtils.runOnUiThread(() -> notifyCallback(oaid));
         }
     }
 

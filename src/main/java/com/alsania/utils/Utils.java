@@ -71,7 +71,10 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.alsania.domain.CityInfo;
@@ -128,7 +131,7 @@ import http.HttpClient;
 import app.message.Token;
 import app.request.dispatch.MessageTask;
 
-import g3.f_2;
+import target.LoadTarget;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -366,7 +369,7 @@ public class Utils {
     public static void showToastSafe(Context context, String msg) {
         if (!TextUtils.isEmpty(msg)) {
             if (isContextUsable(context)) {
-                ToastUtils.y(msg);
+                ToastUtils.showShort(msg);
             }
         }
     }
@@ -430,9 +433,9 @@ public class Utils {
             return;
         }
         if (type >= 1) {
-            ToastUtils.w(msg);
+            ToastUtils.showLong(msg);
         } else {
-            ToastUtils.y(msg);
+            ToastUtils.showShort(msg);
         }
     }
 
@@ -442,7 +445,7 @@ public class Utils {
 
     public static String appendCommonParams(String contents, Map<String, Object> params) {
         String split = contents.contains("?") ? "&activity=" + getActivityParam() : "?activity=" + getActivityParam();
-        StringBuilder builder = new StringBuilder(contents + split + "&version=" + d_2.c());
+        StringBuilder builder = new StringBuilder(contents + split + "&version=" + AppUtils.getAppVersionName());
         if (params != null && params.size() != 0) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 builder.append("&" + entry.getKey() + "=" + entry.getValue().toString());
@@ -1906,7 +1909,7 @@ public class Utils {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(Constants.DOWNLOAD_URL));
+                            intent.setData(Uri.parse(Constants.downloadUrl));
                             activity.startActivity(intent);
                             currentDialog.dismiss();
                             currentDialog = null;
@@ -2352,7 +2355,7 @@ public class Utils {
             e.printStackTrace();
         }
         ShowSelfApp.setLogout(true);
-        com.blankj.utilcode.util.a_2.c();
+        ActivityUtils.finishAllActivities();
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, LoginListActivity.class);
@@ -3015,12 +3018,12 @@ public class Utils {
 
     public static void loadImageForCrop(final Activity activity, String urlString, final FileCallback callback) {
         RequestOptions requestOptions = new RequestOptions()
-                .format(m2.b_2.PREFER_RGB_565);
+                .format(DecodeFormat.PREFER_RGB_565);
 
-        Glide.with(activity).b().v(urlString).apply(requestOptions)
-                .m(new f_2<Bitmap>() {
+        Glide.with(activity).asBitmap().load(urlString).apply(requestOptions)
+                .into(new LoadTarget<Bitmap>() {
                     @Override
-                    public void j(@NonNull final Bitmap resource, @Nullable h3.d_2<? super Bitmap> transition) {
+                    public void onResourceLoaded(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         showCropDialog(activity, resource, callback);
                     }
                 });
