@@ -9,6 +9,7 @@ final class Endpoints {
 
     static void registerAll(ApiServer server) {
         // part start
+        StartEndpoints.register(server);
         // end of part start
         // part net-web
         NetWebEndpoints.register(server);

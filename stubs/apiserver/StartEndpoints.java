@@ -1,0 +1,76 @@
+/*
+ * Part of the stand-in API server (see ApiServer): what the start screen asks for before it opens
+ * the home screen, for the signed-in user of the request's session: the app version's review state
+ * (vest package), the IM signature, the chat server's token and the white-user state. Signatures
+ * and tokens are made per user on first request and kept; versions under review and white users
+ * are sets that start empty.
+ */
+package apiserver;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StartEndpoints {
+    /** App versions ("package_version") that the store is reviewing: they get the vest home page. */
+    public final Set<String> versionsInReview = ConcurrentHashMap.newKeySet();
+    /** Users the government white list holds. */
+    public final Set<Integer> whiteUsers = ConcurrentHashMap.newKeySet();
+    /** Users whose account was registered and has not yet finished its first start. */
+    public final Set<Integer> newRegistrations = ConcurrentHashMap.newKeySet();
+    private final Map<Integer, String> imSignatures = new ConcurrentHashMap<>();
+    private final Map<Integer, String> chatTokens = new ConcurrentHashMap<>();
+
+    private final Store store;
+
+    private StartEndpoints(Store store) {
+        this.store = store;
+    }
+
+    static void register(ApiServer server) {
+        StartEndpoints start = new StartEndpoints(server.store);
+        server.route("v2/users/seasoning/android", start::vestPackage)
+                .route("v2/users/social/chat/user/sig", start::chatSignature)
+                .route("v2/homepage/isGovernmentWhiteUser", start::whiteUser)
+                .route("v2/users/*", start::userPath);
+    }
+
+    private static String notSignedIn() {
+        return ApiServer.reply(-100, "not signed in", null);
+    }
+
+    String vestPackage(ApiServer.Request r) throws Exception {
+        String ver = r.data().optString("ver", "");
+        int viewStatus = versionsInReview.contains(ver) ? 2 : 1;
+        return ApiServer.ok(new JSONObject().put("viewStatus", viewStatus).put("rowAnchorNum", 2));
+    }
+
+    String chatSignature(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        String sig = imSignatures.computeIfAbsent(user.uid, uid -> UUID.randomUUID().toString().replace("-", ""));
+        return ApiServer.ok(new JSONObject().put("imUserSig", sig).put("userId", user.uid));
+    }
+
+    String whiteUser(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        boolean newReg = newRegistrations.remove(user.uid);
+        return ApiServer.ok(new JSONObject().put("success", whiteUsers.contains(user.uid)).put("newReg", newReg));
+    }
+
+    /** v2/users/{uid}/openfiretoken: the signed-in user's token for the chat server. */
+    String userPath(ApiServer.Request r) throws Exception {
+        String[] parts = r.path.split("/");
+        if (parts.length != 4 || !parts[3].equals("openfiretoken")) {
+            return ApiServer.reply(404, "no such endpoint: " + r.path, null);
+        }
+        Store.User user = r.user(store);
+        if (user == null || !parts[2].equals(String.valueOf(user.uid))) return notSignedIn();
+        String token = chatTokens.computeIfAbsent(user.uid, uid -> UUID.randomUUID().toString());
+        return ApiServer.ok(new JSONObject().put("str", token));
+    }
+}
