@@ -38,39 +38,45 @@ public final class StartEndpoints {
                 .route("v2/users/*", start::userPath);
     }
 
-    private static String notSignedIn() {
-        return ApiServer.reply(-100, "not signed in", null);
+    /** Answer in the form that HttpClient2 reads: status {code, message}, data. */
+    private static String answer(int code, String message, JSONObject data) throws Exception {
+        JSONObject status = new JSONObject().put("code", code).put("message", message);
+        return new JSONObject().put("status", status).put("data", data == null ? new JSONObject() : data).toString();
+    }
+
+    private static String notSignedIn() throws Exception {
+        return answer(-100, "not signed in", null);
     }
 
     String vestPackage(ApiServer.Request r) throws Exception {
         String ver = r.data().optString("ver", "");
         int viewStatus = versionsInReview.contains(ver) ? 2 : 1;
-        return ApiServer.ok(new JSONObject().put("viewStatus", viewStatus).put("rowAnchorNum", 2));
+        return answer(0, "", new JSONObject().put("viewStatus", viewStatus).put("rowAnchorNum", 2));
     }
 
     String chatSignature(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         if (user == null) return notSignedIn();
         String sig = imSignatures.computeIfAbsent(user.uid, uid -> UUID.randomUUID().toString().replace("-", ""));
-        return ApiServer.ok(new JSONObject().put("imUserSig", sig).put("userId", user.uid));
+        return answer(0, "", new JSONObject().put("imUserSig", sig).put("userId", user.uid));
     }
 
     String whiteUser(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         if (user == null) return notSignedIn();
         boolean newReg = newRegistrations.remove(user.uid);
-        return ApiServer.ok(new JSONObject().put("success", whiteUsers.contains(user.uid)).put("newReg", newReg));
+        return answer(0, "", new JSONObject().put("success", whiteUsers.contains(user.uid)).put("newReg", newReg));
     }
 
     /** v2/users/{uid}/openfiretoken: the signed-in user's token for the chat server. */
     String userPath(ApiServer.Request r) throws Exception {
         String[] parts = r.path.split("/");
         if (parts.length != 4 || !parts[3].equals("openfiretoken")) {
-            return ApiServer.reply(404, "no such endpoint: " + r.path, null);
+            return answer(404, "no such endpoint: " + r.path, null);
         }
         Store.User user = r.user(store);
         if (user == null || !parts[2].equals(String.valueOf(user.uid))) return notSignedIn();
         String token = chatTokens.computeIfAbsent(user.uid, uid -> UUID.randomUUID().toString());
-        return ApiServer.ok(new JSONObject().put("str", token));
+        return answer(0, "", new JSONObject().put("str", token));
     }
 }
