@@ -75,8 +75,8 @@ public class AndroidBuild {
         String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
         Path out = target.resolve("aar-res").resolve(name);
         Path stamp = out.resolve(".done");
-        boolean fresh = !Files.exists(stamp) || Files.getLastModifiedTime(stamp).compareTo(Files.getLastModifiedTime(aar)) < 0
-                || !Files.isDirectory(classesDir);
+        String size = String.valueOf(Files.size(aar));
+        boolean fresh = !Files.exists(stamp) || !Files.readString(stamp).equals(size) || !Files.isDirectory(classesDir);
         String pkg = null;
         boolean hasR = false;
         if (fresh) {
@@ -97,7 +97,7 @@ public class AndroidBuild {
                 }
             }
             if (Files.isDirectory(out.resolve("res"))) rewriteRes(out.resolve("res"));
-            Files.writeString(stamp, "");
+            Files.writeString(stamp, size);
         }
         if (Files.exists(out.resolve("AndroidManifest.xml"))) {
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(out.resolve("AndroidManifest.xml")));
@@ -143,6 +143,7 @@ public class AndroidBuild {
                 t = t.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
                 t = t.replaceAll("<id name=\"([^\"]+)\">\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
                 t = macro.matcher(t).replaceAll("");
+                t = dropNewerAttrs(t, res.getParent());
                 t = t.replaceAll("<dimen name=\"([^\"]+)\">(-?[0-9.]+%)</dimen>",
                         "<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
                 Matcher a = Pattern.compile("<attr [^>]*name=\"android:[^>]*>").matcher(t);
@@ -160,6 +161,70 @@ public class AndroidBuild {
             }
             if (!t.equals(s)) Files.writeString(f, t, StandardCharsets.UTF_8);
         }
+    }
+
+    /** Framework attributes newer than framework-res.apk (API 29) that AARs name in a styleable: their ids at API 31. */
+    static final java.util.Map<String, Integer> NEWER_ATTRS = java.util.Map.of("lStar", 0x0101056c);
+
+    /** Takes the newer framework attributes out of each styleable (aapt can't link them) and notes where they were. */
+    static String dropNewerAttrs(String t, Path aarOut) throws IOException {
+        Matcher ds = Pattern.compile("<declare-styleable name=\"([^\"]+)\">(.*?)</declare-styleable>", Pattern.DOTALL).matcher(t);
+        StringBuilder sb = new StringBuilder();
+        StringBuilder noted = new StringBuilder();
+        while (ds.find()) {
+            String body = ds.group(2);
+            for (String attr : NEWER_ATTRS.keySet()) {
+                String b = body.replaceAll("<attr [^>]*name=\"android:" + attr + "\"[^>]*/>", "");
+                if (!b.equals(body)) {
+                    noted.append(ds.group(1)).append('\t').append(attr).append('\n');
+                    body = b;
+                }
+            }
+            ds.appendReplacement(sb, Matcher.quoteReplacement("<declare-styleable name=\"" + ds.group(1) + "\">" + body + "</declare-styleable>"));
+        }
+        ds.appendTail(sb);
+        if (noted.length() > 0) {
+            Files.writeString(aarOut.resolve(".newer-attrs"), noted.toString(), java.nio.file.StandardOpenOption.CREATE,
+                    java.nio.file.StandardOpenOption.APPEND);
+        }
+        return sb.toString();
+    }
+
+    /** Puts the newer framework attributes back into the R styleables, where aapt with a newer framework would have them. */
+    static String addNewerAttrs(String r) throws IOException {
+        List<Path> notes;
+        try (Stream<Path> s = Files.walk(target.resolve("aar-res"), 2)) {
+            notes = s.filter(p -> p.getFileName().toString().equals(".newer-attrs")).toList();
+        }
+        for (Path note : notes) {
+            for (String line : Files.readAllLines(note)) {
+                if (line.isBlank()) continue;
+                String styleable = line.split("\t")[0];
+                String attr = line.split("\t")[1];
+                int id = NEWER_ATTRS.get(attr);
+                Matcher a = Pattern.compile("(public static final int\\[\\] " + styleable + " = \\{)([^}]*)(\\};)").matcher(r);
+                if (!a.find()) continue;
+                List<Long> ids = new ArrayList<>();
+                for (String x : a.group(2).split(",")) if (!x.isBlank()) ids.add(Long.decode(x.trim()));
+                int pos = 0;
+                while (pos < ids.size() && ids.get(pos) < id) pos++;
+                ids.add(pos, (long) id);
+                StringBuilder arr = new StringBuilder();
+                for (long x : ids) arr.append(arr.length() == 0 ? "\n            " : ", ").append(String.format("0x%08x", x));
+                r = r.substring(0, a.start()) + a.group(1) + arr + "\n        " + a.group(3)
+                        + "\n        public static final int " + styleable + "_android_" + attr + " = " + pos + ";" + r.substring(a.end());
+                Matcher f = Pattern.compile("(public static final int " + styleable + "_\\w+ = )(\\d+);").matcher(r);
+                StringBuilder sb = new StringBuilder();
+                while (f.find()) {
+                    int v = Integer.parseInt(f.group(2));
+                    boolean added = f.group().contains("_android_" + attr + " =");
+                    f.appendReplacement(sb, Matcher.quoteReplacement(f.group(1) + (v >= pos && !added ? v + 1 : v) + ";"));
+                }
+                f.appendTail(sb);
+                r = sb.toString();
+            }
+        }
+        return r;
     }
 
     /** Copies src/main/java less left-out.txt to the compiled source root, keeping times. */
@@ -225,7 +290,7 @@ public class AndroidBuild {
         }
         TypeSwap.rewriteApk(target.resolve("resources.ap_"));
         Path appR = gen.resolve(appPackage.replace('.', '/')).resolve("R.java");
-        String r = TypeSwap.swapInText(Files.readString(appR));
+        String r = addNewerAttrs(TypeSwap.swapInText(Files.readString(appR)));
         // the other packages' R classes extend the app's, so its classes are left open
         r = r.replace("public final class R {", "public class R {")
              .replace("public static final class ", "public static class ");
