@@ -116,6 +116,8 @@ public class AndroidBuild {
             if (e.isDirectory()) continue;
             if (n.equals("META-INF/MANIFEST.MF") || n.matches("META-INF/[^/]+\\.(SF|RSA|DSA|EC)")
                     || n.endsWith("module-info.class")) continue;
+            // a class that stubs/ writes anew takes the place of the library's (with its inner classes)
+            if (n.endsWith(".class") && Files.exists(base.resolve("stubs").resolve(n.replaceAll("(\\$.*)?\\.class$", ".java")))) continue;
             Path dest = classesDir.resolve(n);
             Files.createDirectories(dest.getParent());
             Files.copy(zin, dest, StandardCopyOption.REPLACE_EXISTING);
