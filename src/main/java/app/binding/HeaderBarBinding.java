@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.valsatia.ui.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;

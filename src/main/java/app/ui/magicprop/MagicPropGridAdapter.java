@@ -1,5 +1,6 @@
 package app.ui.magicprop;
 
+import com.valsatia.ui.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import com.valsatia.ui.R;
 import android.view.View;
 import android.widget.ImageView;
 

@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import com.valsatia.ui.R;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;

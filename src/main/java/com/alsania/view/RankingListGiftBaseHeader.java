@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import com.valsatia.ui.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,0 +1,73 @@
+package com.valsatia.ui.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import com.valsatia.ui.R;
+
+import android.widget.TextView;
+
+/** Binds layout room_gift_note_layout: no variables, the views by id. */
+public class RoomGiftNoteLayoutBindingImpl extends RoomGiftNoteLayoutBinding {
+    @Nullable
+    private static final IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.note_view, 1);
+    }
+
+    private long mDirtyFlags = -1;
+
+    public RoomGiftNoteLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+
+    public RoomGiftNoteLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+        this(bindingComponent, roots[0], mapBindings(bindingComponent, roots, 2, sIncludes, sViewsWithIds));
+    }
+
+    private RoomGiftNoteLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (TextView) bindings[1]);
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+}
