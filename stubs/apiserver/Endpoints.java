@@ -11,10 +11,12 @@ final class Endpoints {
         // part start
         // end of part start
         // part net-web
+        NetWebEndpoints.register(server);
         // end of part net-web
         // part views
         // end of part views
         // part account
+        AccountEndpoints.register(server);
         // end of part account
         // part home
         // end of part home

@@ -25,8 +25,8 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.R;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -48,7 +48,7 @@ import app.garvorio.ShareLauncher;
 import network.BaseResponse;
 import network.ResponseSubscriber;
 
-import social.MediaInfo;
+import media.MediaInfo2;
 
 import http.HttpClient2;
 
@@ -56,7 +56,7 @@ import app.util2.AppConfig;
 import app.util2.LauncherIconUtils;
 import app.util2.LoginPrefs;
 import app.util2.Logger;
-import app.util2.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * 描述：登录页面
@@ -164,7 +164,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.p(activity);
+        BarUtils.transparentStatusBar(activity);
         Bundle arguments = getArguments();
         Log.d("LoginListFragment", "arguments: " + arguments);
         if (null != arguments) {
@@ -322,12 +322,12 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
         // branch.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tipImage.getLayoutParams();
         if (oneKeyLoginPage) {
-            layoutParams.bottomMargin = h_2.a(100F);
-            layoutParams.leftMargin = h_2.a(42F);
+            layoutParams.bottomMargin = SizeUtils.dp2px(100F);
+            layoutParams.leftMargin = SizeUtils.dp2px(42F);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
-            layoutParams.leftMargin = -h_2.a(8F);
-            layoutParams.bottomMargin = h_2.a(2F);
+            layoutParams.leftMargin = -SizeUtils.dp2px(8F);
+            layoutParams.bottomMargin = SizeUtils.dp2px(2F);
             //相对bottomLayout
             layoutParams.addRule(RelativeLayout.ABOVE, R.id.agreement_layout);
             layoutParams.addRule(RelativeLayout.ALIGN_START, R.id.agreement_layout);
@@ -499,7 +499,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
      *
      * @param mediaInfo 第三方登录信息
      */
-    public final void dispatchLogin(MediaInfo mediaInfo) {
+    public final void dispatchLogin(MediaInfo2 mediaInfo) {
         Logger.debug("LoginListFragment", mediaInfo.toString());
         // MediaInfo types: 5 Weixin, 1 Weibo, 2 QQ, 7 Ali one-key. Any other type is ignored.
         // These codes differ from the ones passed to startThirdPartyLogin from onClick.
@@ -621,8 +621,8 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         params.addRule(RelativeLayout.ALIGN_PARENT_END);
-                        params.rightMargin = h_2.a(55F);
-                        params.bottomMargin = h_2.a(377F);
+                        params.rightMargin = SizeUtils.dp2px(55F);
+                        params.bottomMargin = SizeUtils.dp2px(377F);
                         layout.addView(imageView, params);
                     }
                 }
@@ -646,13 +646,13 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
 
             // Horizontal offset from bottom_panel's start edge. Type 5 gets a(5) only, 2 gets
             // a(5)+a(50), 1 gets a(5)+2×a(50), and 4 gets a(5)+a(150).
-            int marginEnd = h_2.a(5F);
+            int marginEnd = SizeUtils.dp2px(5F);
             if (lastLoginType == 2) {
-                marginEnd += h_2.a(50F);
+                marginEnd += SizeUtils.dp2px(50F);
             } else if (lastLoginType == 1) {
-                marginEnd += h_2.a(50F) * 2;
+                marginEnd += SizeUtils.dp2px(50F) * 2;
             } else if (lastLoginType == 4) {
-                marginEnd += h_2.a(150F);
+                marginEnd += SizeUtils.dp2px(150F);
             }
             layoutParams.leftMargin = marginEnd;
         }
@@ -676,7 +676,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(MediaInfo mediaInfo) {
+            public void onError(MediaInfo2 mediaInfo) {
                 // A non-null MediaInfo delivered here is forwarded to dispatchLogin. A null one is
                 // ignored.
                 if (mediaInfo != null) {
@@ -694,7 +694,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     /**
      * 阿里云一键登录
      */
-    public final void loginAliMobile(MediaInfo mediaInfo) {
+    public final void loginAliMobile(MediaInfo2 mediaInfo) {
 
         HashMap<String, Object> params = new HashMap<>();
         // The token is read from getPhotoUrl and the username from getTitle. Only this path marks
@@ -726,7 +726,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     /**
      * QQ登录
      */
-    public final void loginQq(MediaInfo mediaInfo) {
+    public final void loginQq(MediaInfo2 mediaInfo) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", mediaInfo.getPhotoUrl());
         params.put("username", mediaInfo.getTitle());
@@ -753,7 +753,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     /**
      * 微博登录
      */
-    public final void loginWeibo(MediaInfo mediaInfo) {
+    public final void loginWeibo(MediaInfo2 mediaInfo) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", mediaInfo.getPhotoUrl());
         // Unlike QQ and Ali, the Weibo username is read from getThumbUrl.
@@ -781,7 +781,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     /**
      * 微信登录
      */
-    public final void loginWeixin(MediaInfo mediaInfo) {
+    public final void loginWeixin(MediaInfo2 mediaInfo) {
         if (oldWeixinLogin) {
             //走旧版微信登陆接口：判断是否已绑定
             HashMap<String, Object> params = new HashMap<>();
@@ -806,7 +806,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
                                 } else {
                                     LoginListFragment.setOldWeixinLogin(LoginListFragment.this, false);
                                     LoginListFragment.setOldUid(LoginListFragment.this, uid);
-                                    ToastUtils.y("网络请求错误，请重试！");
+                                    ToastUtils.showShort("网络请求错误，请重试！");
                                 }
                             } else {
                                 Utils.showToast(message);
@@ -860,7 +860,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
         return activity.backgroundVideo;
     }
 
-    public static void forwardLogin(LoginListFragment activity, MediaInfo mediaInfo) {
+    public static void forwardLogin(LoginListFragment activity, MediaInfo2 mediaInfo) {
         activity.dispatchLogin(mediaInfo);
     }
 

@@ -28,7 +28,7 @@ import com.alsania.ui.AdviceActivity;
 import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.ChangePasswordActivity;
-import com.alsania.ui.ChatMenuActivity;
+import com.alsania.ui.notificationbox.ChatMenuActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.PrivacySetActivity;
 import com.alsania.ui.ProfileActivity;
@@ -40,11 +40,11 @@ import com.galtenix.checkVersion.view.ObservableScrollView;
 
 import app.common.AppPreferences;
 import app.common.ColorUtils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.common.PhotoFileUtils;
 import app.common.ScaledImageListener;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import app.db.AppConfig;
 

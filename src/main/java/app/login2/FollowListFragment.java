@@ -1,5 +1,6 @@
 package app.login2;
 
+import com.alsania.ui.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,7 @@ import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshView;
 
 import app.common.AppPreferences;
-import app.common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import app.adapter.FriendFollowAdapter;
 import app.adapter.RoomBannerAdapter;

@@ -14,7 +14,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.message.Toggle;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
@@ -23,8 +23,8 @@ import app.tracking.SaleKeyTracker;
 import app.tracking3.ScreenName;
 import app.tracking3.UiElement;
 
-import uf.EventBus;
-import uf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 

@@ -17,11 +17,11 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 import java.util.ArrayList;
 
 import app.core.AppConfig;
-import app.event.LayoutChangeEvent;
+import event.LayoutChangeEvent;
 import app.listener.StreamListener;
 import app.live.LiveStreamPublisher;
 import app.player.StreamResolver;
-import app.room.LiveRoomManager;
+import liveroom.LiveRoomManager;
 import app.stream.config.StreamConfig;
 import id.HeadsetUtil;
 
@@ -109,7 +109,7 @@ public class PkStreamController {
                 // picked.
                 addCandidates(streamList);
 
-                uf.c_2.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, Boolean.TRUE));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, Boolean.TRUE));
 
                 playCandidate();
 

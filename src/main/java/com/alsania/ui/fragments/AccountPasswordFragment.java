@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.api.ApiConfig;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.alsania.domain.SystemInfo;
 import com.alsania.fragment.BaseFragment;
@@ -27,7 +27,7 @@ import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.Utils;
 
 import app.util2.LoginPrefs;
-import helper.RoomIntentFactory;
+import app.util2.LauncherIconUtils;
 
 import http.HttpClient2;
 
@@ -108,7 +108,7 @@ public class AccountPasswordFragment extends BaseFragment implements View.OnClic
     // 跳到直播间
     private void jumpToRoom() {
         // roomId and pushProtocol are sent as they stand. The int field starts at 0.
-        Intent intent = RoomIntentFactory.createIntent();
+        Intent intent = LauncherIconUtils.getLaunchIntent();
         intent.putExtra("roomid", roomId);
         intent.putExtra("PUSH_PROTOCOL", pushProtocol);
         startActivity(intent);
@@ -169,8 +169,8 @@ public class AccountPasswordFragment extends BaseFragment implements View.OnClic
                                 if (useOneKeyLogin) {
                                     PhoneNumberAuthHelper.getInstance(getBaseActivity(), null).quitLoginPage();
                                 }
-                                a_2.a(LoginListActivity.class);
-                                a_2.a(PhoneRegActivity.class);
+                                ActivityUtils.finishActivity(LoginListActivity.class);
+                                ActivityUtils.finishActivity(PhoneRegActivity.class);
                                 activity.finish();
                             } else if (code == ApiConfig.errorCodeG && !TextUtils.isEmpty(message)) {
                                 Utils.handleErrorMessage(message, activity);
