@@ -17,6 +17,7 @@ final class Endpoints {
         // part account
         // end of part account
         // part home
+        HomeEndpoints.register(server);
         // end of part home
         // part liveroom
         // end of part liveroom
