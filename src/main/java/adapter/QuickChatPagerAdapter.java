@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.alsania.show.adapter.QuickChatMoreAdapter;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.gift2.ChatTemplateListener;
 import event.NamedListEvent;
 
