@@ -20,6 +20,7 @@ final class Endpoints {
         AccountEndpoints.register(server);
         // end of part account
         // part home
+        HomeEndpoints.register(server);
         // end of part home
         // part liveroom
         // end of part liveroom
