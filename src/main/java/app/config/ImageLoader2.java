@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import java.io.File;
 
@@ -131,5 +132,25 @@ public class ImageLoader2 extends ImageLoaders {
 
     public static void loadBitmapWithPlaceholder(Context context, String url, int placeholder, int error, BitmapCallback callback) {
         loadBitmapWithSize(context, url, placeholder, error, callback);
+    }
+
+    public static void loadSvga(Context context, String url, SVGAImageView view) {
+        playSvga(context, url, view);
+    }
+
+    public static void displaySvga(Context context, String url, SVGAImageView view) {
+        playSvga(context, url, view);
+    }
+
+    public static void clearSvga(SVGAImageView view) {
+        stopSvga(view);
+    }
+
+    public static void releaseSvgaView(SVGAImageView view) {
+        stopSvga(view);
+    }
+
+    public static void stop(SVGAImageView view) {
+        stopSvga(view);
     }
 }

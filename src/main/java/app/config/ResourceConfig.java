@@ -694,4 +694,66 @@ public class ResourceConfig {
             return defaultValue;
         }
     }
+
+    // The calls below are the names that callers use for the settings above.
+
+    public static String getPetEggUrl() {
+        return getPersonalPetEggsUrl();
+    }
+
+    public static String getPetUrl() {
+        return getPersonalPetsUrl();
+    }
+
+    public static String getFashionUrl() {
+        return getPersonalClothesUrl();
+    }
+
+    public static String getProfileVipH5Url() {
+        return getPersonalMyVipUrl();
+    }
+
+    public static String getProfileGuardH5Url() {
+        return getGuardMyConfigUrl();
+    }
+
+    public static boolean isFlipInEnabled() {
+        return isFlipInMessageEnabled();
+    }
+
+    public static int getDefaultFlyWeight() {
+        return getFlyMessageDefaultLevel();
+    }
+
+    public static String getPersonalItemKeys() {
+        return getPersonalItemsKeys();
+    }
+
+    public static String getPersonalItemValues() {
+        return getPersonalItemsEnabled();
+    }
+
+    public static String getPersonalItemsValues() {
+        return getPersonalItemsEnabled();
+    }
+
+    public static int getAnonymousSwitch() {
+        return getAnonymousFlag();
+    }
+
+    public static String getBindPhoneUrl() {
+        return getBindMobileWarnMessageUrl();
+    }
+
+    public static String getRegion() {
+        return getShortVideoAliyunRegionId();
+    }
+
+    public static boolean isVehicleEnabled() {
+        return isProfileVehicleH5Enabled();
+    }
+
+    public static String query(String key) {
+        return getConstant(key);
+    }
 }

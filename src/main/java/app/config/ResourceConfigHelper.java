@@ -670,4 +670,20 @@ public class ResourceConfigHelper {
     public static boolean isSelfRechargeEnabled() {
         return getConstantInt("room.self.recharge.enable") == 1;
     }
+
+    public static boolean useSelfRecharge() {
+        return isSelfRechargeEnabled();
+    }
+
+    public static <T> java.util.List<T> getConfigList(Class<T> type, String name) {
+        return ResourceConfig.getResourceList(type, name);
+    }
+
+    public static String buildReportUrl(int uid, int roomId, int anchorType) {
+        return ResourceConfig.buildReportUrl(uid, roomId, anchorType);
+    }
+
+    public static boolean isMobileDownloadAllowed() {
+        return ResourceConfig.isPreLoad4gEnabled();
+    }
 }

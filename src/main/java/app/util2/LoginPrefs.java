@@ -2,6 +2,7 @@ package app.util2;
 
 import android.content.SharedPreferences;
 
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.SystemInfo;
 import com.alsania.ui.ShowSelfApp;
 
@@ -592,6 +593,47 @@ public class LoginPrefs {
             return baseString + "_" + UUID.randomUUID().toString();
         }
         return baseString;
+    }
+
+    /** The key as used for this account: a visitor's gets a random suffix. */
+    public static String getString(String key) {
+        return appendUuidIfVisitor(key);
+    }
+
+    public static LoginResultInfo getLoginInfo() {
+        return AppPrefs.getLoginInfo();
+    }
+
+    public boolean isEnterEffectOn(int giftId) {
+        return isEnterRoomEffectOn(giftId);
+    }
+
+    public void setEnterEffectOn(int giftId, boolean enabled) {
+        setEnterRoomEffect(giftId, enabled);
+    }
+
+    public void setGiftEffectOn(int giftId, boolean enabled) {
+        setGiftEffect(giftId, enabled);
+    }
+
+    public boolean isPosterOn(int posterId) {
+        return isPosterShown(posterId);
+    }
+
+    public void setPosterOn(int posterId, boolean shown) {
+        setPosterShown(posterId, shown);
+    }
+
+    public void setAlsaVanOn(int userId, boolean enabled) {
+        setShowAlsavan(userId, enabled);
+    }
+
+    public boolean hasChestDot(int userId) {
+        return getChestDot();
+    }
+
+    public void clearChestDot(int userId) {
+        setChestDot(false);
     }
 
     public static boolean isVisitor() {

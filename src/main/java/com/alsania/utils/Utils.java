@@ -3679,4 +3679,220 @@ public class Utils {
     public static void showToast(Context context, int resId) {
         showToastIfActive(context, resId);
     }
+
+    public static String formatTime(Date date) {
+        return formatRelativeTime(date);
+    }
+
+    public static String formatTime(long timeInMillis) {
+        return formatTimeAgo(timeInMillis);
+    }
+
+    public static String getLocationName(String areaCode) {
+        return getAreaNameFromCode(areaCode);
+    }
+
+    public static String getCornerMarkUrl(int key) {
+        return getCornMarkValue(key);
+    }
+
+    public static String getStampUrl(int stampId) {
+        return getStampImage(stampId);
+    }
+
+    public static String getLevelImageUrl(int grade) {
+        return getGradeIcon(grade);
+    }
+
+    public static String getLevelUrl(int grade) {
+        return getGradeIcon(grade);
+    }
+
+    public static String P(int grade) {
+        return getGradeIcon(grade);
+    }
+
+    public static String O(int grade) {
+        return getGradeBigIcon(grade);
+    }
+
+    public static String getImageUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String completeUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String toAbsoluteUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String getGiftName(int giftId) {
+        return getStringResource("gifts", "giftid", giftId, "name");
+    }
+
+    public static String buildRoomUrl(String url, int roomId) {
+        return appendRoomParams(url, roomId);
+    }
+
+    public static String buildUrlWithRoomId(String url, int roomId) {
+        return appendRoomParams(url, roomId);
+    }
+
+    public static String appendRoomIdToUrl(String url, int roomId) {
+        return appendRoomParams(url, roomId);
+    }
+
+    public static String appendRoomId(String url, int roomId) {
+        return appendRoomParams(url, roomId);
+    }
+
+    public static String buildUrl(int isMyself, String url) {
+        return appendMyselfParam(isMyself, url);
+    }
+
+    public static String encodeUrl(String url) {
+        return Uri.encode(url);
+    }
+
+    public static String decodeUrl(String url) {
+        return Uri.decode(url);
+    }
+
+    public static void setHighlightText(TextView tv, String color, String content, int start, int end) {
+        setColoredSpan(tv, color, content, start, end);
+    }
+
+    public static void setColoredText(TextView tv, String color, String content, int start, int end) {
+        setColoredSpan(tv, color, content, start, end);
+    }
+
+    public static void setColorSpanText(TextView tv, String color, String content, int start, int end) {
+        setColoredSpan(tv, color, content, start, end);
+    }
+
+    public static void showTipDialog(Activity activity, String msg, String positiveButton, String negativeButton) {
+        showVipDialog(activity, msg, positiveButton, negativeButton);
+    }
+
+    public static boolean isPhoneValid(String phone) {
+        return isPhoneNumber(phone);
+    }
+
+    public static boolean isCodeValid(String code) {
+        return isSixDigitCode(code);
+    }
+
+    public static void openCamera(Activity activity, int requestCode) {
+        captureImage(activity, requestCode);
+    }
+
+    public static void openAlbum(Activity activity, int requestCode) {
+        pickImageFromGallery(activity, requestCode);
+    }
+
+    public static void pickPhoto(Activity activity, int requestCode) {
+        pickImageFromGallery(activity, requestCode);
+    }
+
+    public static void openGallery(Activity activity, int requestCode) {
+        pickImageFromGallery(activity, requestCode);
+    }
+
+    public static void cropImage(Activity activity, Uri uri, int x, int y, int outputX, int outputY) {
+        startImageCrop(activity, uri, x, y, outputX, outputY);
+    }
+
+    public static void startPhotoCrop(Activity activity, Uri uri, int x, int y, int outputX, int outputY) {
+        startImageCrop(activity, uri, x, y, outputX, outputY);
+    }
+
+    public static void showResToast(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void showErrorToast(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void showStatusTip(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showProgressDialogWithText(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
+    }
+
+    public static void afterResponse(Context context) {
+        dismissLoading(context);
+    }
+
+    public static boolean isAppRunning(Context context) {
+        return isAppInForeground(context);
+    }
+
+    public static String getCodecKey() {
+        return getAesKey();
+    }
+
+    // The live room's layout, from the screen's size: the video fills the width at 16:9, a PK shows
+    // two 3:4 halves (2/3 of the width high) below the room's top bar, and the top and bottom bars
+    // take the content bar's height.
+
+    public static int getTopBarHeight() {
+        return getContentBarHeight();
+    }
+
+    public static int getTitleBarHeight() {
+        return getContentBarHeight();
+    }
+
+    public static int getBottomBarHeight() {
+        return getContentBarHeight();
+    }
+
+    public static int getBottomInset() {
+        return getNavigationBarHeight();
+    }
+
+    public static int getThemeTopOffset() {
+        return getContentBarHeight();
+    }
+
+    public static int getVideoHeight() {
+        return getSixteenNinthsWidth();
+    }
+
+    public static int getPreviewHeight() {
+        return getSixteenNinthsWidth();
+    }
+
+    public static int getVideoTopMargin() {
+        return 0;
+    }
+
+    public static int getFullscreenWidth() {
+        return getScreenWidth();
+    }
+
+    public static int getFullscreenHeight() {
+        return getRealScreenHeight();
+    }
+
+    public static int getPkViewHeight() {
+        return getScreenWidth() * 2 / 3;
+    }
+
+    public static int getPkLayoutHeight() {
+        return getPkViewHeight();
+    }
+
+    public static int getPkTopMargin() {
+        return getStatusBarHeight() + getContentBarHeight();
+    }
+
+    public static int getPkLayoutTopMargin() {
+        return getPkTopMargin();
+    }
 }
