@@ -20,7 +20,7 @@ public class LottieHelper {
             view.setAnimation(rawRes);
             // A repeat count of -1 loops forever and 0 plays once.
             view.setRepeatCount(infinite ? -1 : 0);
-            view.w();
+            view.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,8 +45,8 @@ public class LottieHelper {
      */
     private static void loadUrlAnimation(LottieAnimationView view, String animationUrl, int repeatCount) {
         try {
-            if (view.q()) {
-                view.j();
+            if (view.isAnimating()) {
+                view.cancelAnimation();
             }
             // An empty URL hides the view and loads nothing.
             if (TextUtils.isEmpty(animationUrl)) {
@@ -77,8 +77,8 @@ public class LottieHelper {
      */
     public static void stopAnimation(LottieAnimationView view) {
         // A null view, or a view that is not playing, is left untouched.
-        if (view != null && view.q()) {
-            view.j();
+        if (view != null && view.isAnimating()) {
+            view.cancelAnimation();
             view.clearAnimation();
         }
     }
@@ -106,7 +106,7 @@ public class LottieHelper {
         // never appears.
         if (!TextUtils.isEmpty(currentTag) && currentTag.equals(animationUrl)) {
             view.setVisibility(View.VISIBLE);
-            view.w();
+            view.playAnimation();
         }
     }
 }

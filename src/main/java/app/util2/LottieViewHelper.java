@@ -22,7 +22,7 @@ public class LottieViewHelper {
         String currentTag = (String) view.getTag();
         if (!TextUtils.isEmpty(currentTag) && currentTag.equals(expectedTag)) {
             view.setVisibility(View.VISIBLE);
-            view.w();
+            view.playAnimation();
         }
     }
 
@@ -38,7 +38,7 @@ public class LottieViewHelper {
         try {
             view.setAnimation(animJsonPath);
             view.setRepeatCount(isLoop ? -1 : 0);
-            view.w();
+            view.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,8 +53,8 @@ public class LottieViewHelper {
      */
     public static void loadAnimationFromUrl(LottieAnimationView view, String url, int repeatCount) {
         try {
-            if (view.q()) {
-                view.j();
+            if (view.isAnimating()) {
+                view.cancelAnimation();
             }
 
             if (TextUtils.isEmpty(url)) {
@@ -85,8 +85,8 @@ public class LottieViewHelper {
      * 释放动画资源。
      */
     public static void releaseAnimation(LottieAnimationView view) {
-        if (view != null && view.q()) {
-            view.j();
+        if (view != null && view.isAnimating()) {
+            view.cancelAnimation();
             view.clearAnimation();
         }
     }

@@ -1410,7 +1410,7 @@ public class HomeActivity extends BaseActivity {
         intentFilter.addAction(AppConfig.ACTION_REFRESH_MSG);
         intentFilter.addAction("com.valsatia.receive_openfiremsg");
         intentFilter.addAction("com.valsatia.receive_sobot_msg");
-        ContextCompat.registerReceiver(this, msgReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void registerUnityReceiver() {
@@ -1418,7 +1418,7 @@ public class HomeActivity extends BaseActivity {
         intentFilter.addAction("UNITY_ACTION_RECHARGE");
         intentFilter.addAction("UNITY_ACTION_ROOM");
         intentFilter.addAction("UNITY_ACTION_STOP_LIVE_AUDIO");
-        ContextCompat.registerReceiver(this, unityReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(unityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void retryRoomLoad() {

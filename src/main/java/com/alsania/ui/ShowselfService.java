@@ -607,14 +607,12 @@ public class ShowselfService extends Service implements ResponseListener {
         intentFilter.addAction("com.valsatia.action_enter_background");
         intentFilter.addAction("com.valsatia.action_enter_foreground");
         intentFilter.addAction("com.valsatia.action_finish_launch");
-        ContextCompat.registerReceiver(
-                this, appStateReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(appStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        ContextCompat.registerReceiver(
-                this, networkReceiver, intentFilter2, ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(networkReceiver, intentFilter2, Context.RECEIVER_EXPORTED);
 
         initPacketListener();
 
