@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.h;
+import com.airbnb.lottie.LottieComposition;
 
 public class LottieHelper {
 
@@ -56,12 +56,12 @@ public class LottieHelper {
             // The tag records the latest requested URL. A slower load for an older URL is then
             // ignored when it finishes.
             view.setTag(animationUrl);
-            view.y();
+            view.cancelAnimation();
             view.setRepeatCount(repeatCount);
             // A failed load hides the view. A successful one is shown only after
             // onUrlAnimationReady checks the tag.
             view.setFailureListener(throwable -> hideOnError(view, throwable));
-            view.h(composition -> onUrlAnimationReady(view, animationUrl, composition));
+            view.addLottieOnCompositionLoadedListener(composition -> onUrlAnimationReady(view, animationUrl, composition));
             // The URL is set last, so the listeners and repeat count are in place before loading
             // begins.
             view.setAnimationFromUrl(animationUrl);
@@ -100,7 +100,7 @@ public class LottieHelper {
      * @param animationUrl 当前请求的动画地址
      * @param composition  加载完成的 Lottie 动画
      */
-    private static void onUrlAnimationReady(LottieAnimationView view, String animationUrl, h composition) {
+    private static void onUrlAnimationReady(LottieAnimationView view, String animationUrl, LottieComposition composition) {
         String currentTag = (String) view.getTag();
         // A view with no tag, or one rebound to a different URL, stays hidden, so a stale load
         // never appears.

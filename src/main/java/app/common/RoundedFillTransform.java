@@ -17,21 +17,21 @@ import com.bumptech.glide.Glide;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import j3.k_2;
-import m2.f_2;
-import m2.l_2;
-import p2.v_2;
-import q2.e_2;
-import x2.d_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 
 /**
  * Description: 填充space至指定宽高比
  */
-public class RoundedFillTransform implements l_2<Bitmap> {
+public class RoundedFillTransform implements Transformation<Bitmap> {
 
     private float radius;
 
-    private e_2 bitmapPool;
+    private BitmapPool bitmapPool;
 
     public RoundedFillTransform(Context context, float radius) {
         bitmapPool = Glide.get(context).getBitmapPool();
@@ -39,7 +39,7 @@ public class RoundedFillTransform implements l_2<Bitmap> {
     }
 
     private final String ID = "com.bumptech.glide.transformations.FillSpace";
-    private final byte[] ID_BYTES = ID.getBytes(f_2.a);
+    private final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
     private boolean squareTopLeft;
     private boolean squareTopRight;
     private boolean squareBottomLeft;
@@ -50,7 +50,7 @@ public class RoundedFillTransform implements l_2<Bitmap> {
      */
     @NonNull
     @Override
-    public v_2<Bitmap> a(@NonNull Context context, @NonNull v_2<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int mWidth;
         int mHeight;
@@ -108,15 +108,20 @@ public class RoundedFillTransform implements l_2<Bitmap> {
         if (!squareBottomRight) {
             canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius, canvas.getWidth(), canvas.getHeight(), paint);
         }
-        return d_2.c(bitmap, bitmapPool);
+        return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The cache key covers the ID and the radius truncated to int.
         messageDigest.update(ID_BYTES);
         ByteBuffer buffer = ByteBuffer.allocate(4);
         messageDigest.update(buffer.putInt((int) radius).array());
+    }
+
+    /** Which corners are rounded; the others stay square. */
+    public void setCorners(boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+        setSquareCorners(!topLeft, !topRight, !bottomLeft, !bottomRight);
     }
 
     public void setSquareCorners(boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
@@ -133,6 +138,6 @@ public class RoundedFillTransform implements l_2<Bitmap> {
 
     @Override
     public int hashCode() {
-        return k_2.n(722809441, k_2.k(radius));
+        return Util.hashCode(722809441, Util.hashCode(radius));
     }
 }

@@ -18,7 +18,7 @@ import app.api.ApiConfig;
 import app.api.ApiUrls;
 import app.api.JsonUtils;
 import app.util2.AppPrefs;
-import app.util2.AppLog;
+import app.common.AppLog;
 
 /**
  * 充值入口工具类，统一处理普通充值和拉卡拉充值的入口路由。

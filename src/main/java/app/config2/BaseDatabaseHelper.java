@@ -10,7 +10,7 @@ import app.util2.Logger;
 /**
  * Subclasses are opened through getReadableProxy, which wraps the database in DatabaseWrapper.
  */
-public class BaseDatabaseHelper extends SQLiteOpenHelper{
+public abstract class BaseDatabaseHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {

@@ -17,7 +17,7 @@ import app.http.HttpStatusException;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
-import app.config.AppSettings;
+import settings.AppSettings;
 
 import network.ApiException2;
 

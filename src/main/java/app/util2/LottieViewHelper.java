@@ -63,7 +63,7 @@ public class LottieViewHelper {
             }
 
             view.setTag(url); // 标记当前期望 URL
-            view.y();
+            view.cancelAnimation();
             view.setRepeatCount(repeatCount);
 
             view.setFailureListener(error -> hideView(view, error));

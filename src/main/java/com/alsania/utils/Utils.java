@@ -3895,4 +3895,9 @@ public class Utils {
     public static int getPkLayoutTopMargin() {
         return getPkTopMargin();
     }
+
+    /** True when the last such call was less than interval ms ago. */
+    public static boolean isFastClick(long interval) {
+        return isIntervalWithin(interval);
+    }
 }
