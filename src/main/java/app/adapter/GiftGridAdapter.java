@@ -31,7 +31,7 @@ import app.drawable.RoundRectDrawables;
 import app.config.ImageLoader2;
 import app.show.overlay.OnGiftClickListener;
 import app.util2.DensityUtils;
-import app.util2.VisibilityUtils;
+import app.common.VisibilityUtils;
 
 import app.base.BindingAdapter;
 

@@ -19,7 +19,7 @@ import app.config.ImageLoader2;
 import app.show.overlay.OnGiftClickListener;
 import app.util2.DateUtil;
 import app.util2.DensityUtils;
-import app.util2.VisibilityUtils;
+import app.common.VisibilityUtils;
 
 import com.valsatia.ui.R;
 import com.valsatia.ui.databinding.ShowPackPropGridItemBinding;

@@ -19,7 +19,7 @@ import com.alsania.ui.activity.LeaveMessageActivity;
 import com.alsania.utils.Utils;
 
 import app.util2.AppPrefs;
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 
 import java.io.Serializable;
 import java.util.List;

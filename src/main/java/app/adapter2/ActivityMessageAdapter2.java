@@ -16,7 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.domain.ActivityDisscussMessage;
 import com.alsania.ui.CardActivity;
 
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 
 import java.util.List;
 

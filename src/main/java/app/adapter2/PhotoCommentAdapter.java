@@ -27,7 +27,7 @@ import com.sobot.chat.R;
 
 import app.requests.TaskRequest;
 import app.util2.AppPrefs;
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 import app.util2.ImageViewUtils;
 
 import java.util.HashMap;

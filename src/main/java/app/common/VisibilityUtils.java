@@ -10,4 +10,9 @@ public class VisibilityUtils {
     public static int visibilityOf(boolean show) {
         return show ? View.VISIBLE : View.GONE;
     }
+
+    /** VISIBLE when shown, else GONE. */
+    public static int toVisibility(boolean shown) {
+        return visibilityOf(shown);
+    }
 }

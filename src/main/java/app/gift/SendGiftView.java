@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import com.valsatia.ui.R;
 import com.valsatia.ui.databinding.PkRegalsDialogEmptyViewBinding;
 
-import app.util2.VisibilityUtils;
+import app.common.VisibilityUtils;
 
 import app.event.GameEvent;
 

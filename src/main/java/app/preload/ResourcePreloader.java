@@ -15,7 +15,7 @@ import event.DownloadEvent;
 
 import app.common.AnimationResLoader;
 import app.common.AppPreferences;
-import app.common.NetworkUtils;
+import app.chat2.NetworkUtils;
 
 import java.io.File;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.alsania.ui.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
-import app.common.UrlSigner;
+import app.util2.UrlSigner;
 import app.common.XmppManager;
 import app.tracking2.ContextTracker;
 import crypto.DesUtil;

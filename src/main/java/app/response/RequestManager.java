@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
-import app.common.NetworkUtils;
+import app.chat2.NetworkUtils;
 import app.common.Constants;
 import java.util.Locale;
 import com.alsania.domain.MessageInfo;

@@ -154,4 +154,12 @@ public class UrlSigner {
         String strUri = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath() + "?" + paramsBuffer;
         return Uri.parse(strUri);
     }
+
+    public static String sign(String url, String jsonData) {
+        return signUrl(url, jsonData);
+    }
+
+    public static String signGetUrl(String url) {
+        return signUrl(url);
+    }
 }

@@ -9,9 +9,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import callback.ImageCallback;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transform.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Reusable builder: setters fill fields, load() issues one Glide request, then every field except
@@ -33,7 +33,7 @@ public class ImageLoadBuilder {
 	public int roundRadius;
 	public int overrideWidth;
 	public int overrideHeight;
-    public ImageCallback callback;
+    public CustomTarget<Drawable> callback;
 	public ImageView imageView;
 
 	public static final String LOAD_TYPE_URL = "LOAD_TYPE_URL";
@@ -99,7 +99,7 @@ public class ImageLoadBuilder {
 			if (errorRes != 0) requestBuilder = requestBuilder.error(errorRes);
 			if (centerCrop) requestBuilder = requestBuilder.centerCrop();
 			if (circleCrop) requestBuilder = requestBuilder.apply(RequestOptions.circleCropTransform());
-			if (roundCorner) requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCornerTransform(roundRadius)));
+			if (roundCorner) requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(roundRadius)));
 			if (!this.animate) requestBuilder = requestBuilder.dontAnimate();
 			// The override applies only when both sizes are non-zero; for example, 200 by 0
 			// applies no override.
@@ -168,7 +168,7 @@ public class ImageLoadBuilder {
 		return this;
 	}
 
-    public ImageLoadBuilder setCallback(ImageCallback callback){
+    public ImageLoadBuilder setCallback(CustomTarget<Drawable> callback){
         this.callback = callback;
         return this;
     }

@@ -9,9 +9,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import callback.ImageCallback;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transform.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Same flow as ImageLoadBuilder, but centerCrop defaults to true and only url and callback have
@@ -32,7 +32,7 @@ public class SimpleImageLoader {
 	public int roundRadius;
 	public int overrideWidth;
 	public int overrideHeight;
-    public ImageCallback callback;
+    public CustomTarget<Drawable> callback;
 	public ImageView imageView;
 
 	public static final String LOAD_TYPE_URL = "LOAD_TYPE_URL";
@@ -94,7 +94,7 @@ public class SimpleImageLoader {
 			if (errorRes != 0) requestBuilder = requestBuilder.error(errorRes);
 			if (centerCrop) requestBuilder = requestBuilder.centerCrop();
 			if (circleCrop) requestBuilder = requestBuilder.apply(RequestOptions.circleCropTransform());
-			if (roundCorner) requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCornerTransform(roundRadius)));
+			if (roundCorner) requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(roundRadius)));
 			if (!this.animate) requestBuilder = requestBuilder.dontAnimate();
 			// The override needs both sizes to be non-zero.
 			if (overrideWidth != 0 && overrideHeight != 0) requestBuilder = requestBuilder.override(overrideWidth, overrideHeight);
@@ -111,7 +111,7 @@ public class SimpleImageLoader {
 		resetParams();
 	}
 
-    public SimpleImageLoader setCallback(ImageCallback callback){
+    public SimpleImageLoader setCallback(CustomTarget<Drawable> callback){
         this.callback = callback;
         return this;
     }

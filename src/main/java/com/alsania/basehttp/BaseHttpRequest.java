@@ -14,7 +14,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
 import app.common.AppLog;
-import app.common.UrlSigner;
+import app.util2.UrlSigner;
 import app.common.XmppManager;
 import app.response.ApiEndpoints;
 import app.response.RequestManager;

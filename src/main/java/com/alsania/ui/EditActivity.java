@@ -19,7 +19,7 @@ import com.alsania.utils.Utils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 
 public class EditActivity extends BaseActivity {
 

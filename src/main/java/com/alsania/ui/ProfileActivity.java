@@ -64,7 +64,7 @@ import app.api.ApiConfig;
 
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 import app.util2.ImageViewUtils;
 import app.util2.PhotoUtils;
 

@@ -13,7 +13,7 @@ import app.adapter.AccountAdapter;
 import bus.EventDispatcher;
 import common.LoginInfoLoader;
 import app.common.LoginStore;
-import app.common.NetworkUtils;
+import app.chat2.NetworkUtils;
 import app.config.ResourceConfigHelper;
 import app.request.dispatch.MessageTask;
 import event.AppStateEvent;

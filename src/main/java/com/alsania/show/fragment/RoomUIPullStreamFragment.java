@@ -194,7 +194,7 @@ import java.util.TimerTask;
 import analytics.UiAction;
 import background.RoomBackgroundController;
 import chat.ChatListAdapter;
-import app.util2.TelraFenDialogs;
+import app.common.TelraFenDialogs;
 import linkmic.LinkMicEvent;
 import panel.PkPanel;
 import panel.PopupManager;

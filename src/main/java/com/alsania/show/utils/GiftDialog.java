@@ -57,7 +57,7 @@ import app.cylara.ui.PopupDialogHelper;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.util2.ScreenMetrics;
-import app.util2.VisibilityUtils;
+import app.common.VisibilityUtils;
 
 import analytics.ActionType;
 import analytics.PageType;

@@ -15,7 +15,7 @@ import com.alsania.utils.Utils;
 
 import java.io.Serializable;
 
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 
 /**
  * 详情资料

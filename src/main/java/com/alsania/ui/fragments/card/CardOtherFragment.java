@@ -33,7 +33,7 @@ import app.api.ApiConfig;
 import app.config.ImageLoader2;
 import app.config.ResourceConfig;
 import app.requests.TaskRequest;
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 import event.RoomUiEvent;
 import network.BaseResponse;
 import network.ResponseSubscriber;

@@ -82,7 +82,7 @@ import app.util2.AccountUpdater;
 import app.util2.AppConfig;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 import app.util2.IntentRouter;
 import app.util2.LoginPrefs;
 import app.util2.Logger;
