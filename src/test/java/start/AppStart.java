@@ -43,6 +43,33 @@ public final class AppStart {
         return server;
     }
 
+    /**
+     * A returning user of this phone: an account that the stand-in server holds (made by an SMS-code
+     * log-in), its log-in token stored as the app stores it, and the start dialogs already agreed.
+     */
+    public static void signIn(String phone) throws Exception {
+        ApiServer api = server();
+        post(api, "v2/users/login/sms/code", "phone=" + phone);
+        String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);
+        String answer = post(api, "v2/users/login/mobile", "phone=" + phone + "&smscode=" + code);
+        String token = new org.json.JSONObject(answer).getJSONObject("data").getString("loginToken");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("myLoginInfo", 0).edit().putString("loginToken", token).putInt("loginType", 0).commit();
+        app.getSharedPreferences("msg_is_show_rule", 0).edit().putBoolean("msg_is_show_rule", true).commit();
+        app.getSharedPreferences("msg_is_show_permissions", 0).edit().putBoolean("msg_is_show_permissions", true).commit();
+    }
+
+    private static String post(ApiServer api, String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(api.url() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Launches the launcher activity and follows started Intents until none comes or the stop class is reached. */
     public Activity launch(String stopAt) throws Exception {
         server();

@@ -69,6 +69,7 @@ public class StartApp {
     public static class Body {
         @Test
         public void start() throws Exception {
+            AppStart.signIn("13800000001");
             AppStart start = new AppStart();
             Activity screen = start.launch(HOME);
             for (Activity a : start.chain) System.out.println("start: opened " + a.getClass().getName());
