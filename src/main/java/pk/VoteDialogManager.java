@@ -663,7 +663,7 @@ public class VoteDialogManager {
             // a 20-char string, start 7 and end 11. Changing that suffix means changing the 9.
             int start = contentstr.length() - 9 - text.length();
             int end = contentstr.length() - 9;
-            Utils.setColoredText(message, "#DB5DFD", contentstr, start, end);
+            Utils.setColoredSpan(message, "#DB5DFD", contentstr, start, end);
             marginParams.topMargin = DensityUtils.dpToPx(24.0f);
 
         }

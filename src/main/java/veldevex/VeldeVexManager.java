@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import app.config.ResourceConfig;
 import app.util2.DensityUtils;
 
-import flyingview.FlyingView;
+import flying.FlyingView;
 
 /**
  * Shows super flying messages in an overlay, at most maxConncurrent at a time, and queues the rest
@@ -180,7 +180,7 @@ public class VeldeVexManager {
     FlyingView flyingView = new FlyingView(activity, container, info, spacingRatio);
     flyingView.setFlyListener(new FlyingView.FlyListener() {
       @Override
-      public void onFinished(FlyingView view) {
+      public void onFlyEnd(FlyingView view) {
         currentConcurrent --;
         startNextFlying();
       }

@@ -19,7 +19,7 @@ import com.alsania.view.BaseBindingDialog
 import com.alsania.view.IndicatorLineView
 import http.BaseResponse
 import http.ResponseCallback
-import pf.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView as b_2
 
 class CylaRaNoticeDialog(
     context: Context,
@@ -82,16 +82,16 @@ class CylaRaNoticeDialog(
 
     private class NoticeTabView(context: Context) : b_2(context) {
 
-        override fun a(index: Int, totalCount: Int) {
-            super.a(index, totalCount)
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
             // The size and weight are re-applied on each state callback, which overrides the size
             // set when the tab is built.
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             setTypeface(null, Typeface.NORMAL)
         }
 
-        override fun c(index: Int, totalCount: Int) {
-            super.c(index, totalCount)
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
             setTypeface(null, Typeface.BOLD)
         }

@@ -167,8 +167,8 @@ public class RedPacketDialog {
                     copiesOptions[i] = list.get(i);
                 }
 
-                Utils.setHighlightText(marginShareText, cashStr, marginShare, 9, 9 + gameBean.getMargin_cust_share().length());
-                Utils.setHighlightText(athleticTrackText, cashStr, athleticTrackPacket, 3, 3 + gameBean.getMin_althletic_track_packet().length());
+                Utils.setColoredSpan(marginShareText, cashStr, marginShare, 9, 9 + gameBean.getMargin_cust_share().length());
+                Utils.setColoredSpan(athleticTrackText, cashStr, athleticTrackPacket, 3, 3 + gameBean.getMin_althletic_track_packet().length());
                 currentMoneyText.setText(gameBean.getCurrentMoney());
                 if (copiesOptions != null) {
                     ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_spend_view, copiesOptions);

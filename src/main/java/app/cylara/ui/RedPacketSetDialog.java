@@ -257,7 +257,7 @@ public class RedPacketSetDialog {
                     // Highlights characters 3 up to 3 plus the value's length, e.g. "100" spans 3
                     // to 6. This matches the value only if the formatted text places it at offset
                     // 3.
-                    Utils.setHighlightText(highlightView, packetName, balance, 3, 3 + gameConf.getMin_althletic_track_packet().length());
+                    Utils.setColoredSpan(highlightView, packetName, balance, 3, 3 + gameConf.getMin_althletic_track_packet().length());
                     footerView.setText(footer);
                     balanceView.setText(gameConf.getCurrentMoney());
 

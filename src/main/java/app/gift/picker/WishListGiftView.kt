@@ -13,13 +13,13 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.h
 import com.alsania.show.bean.GiftBean
 import com.alsania.view.LineIndicatorView
-import if_.PkRoomController
-import lf.CommonNavigator
-import mf.CommonNavigatorAdapter
-import mf.IPagerIndicator
-import mf.IPagerTitleView
+import ui.indicator.ViewPagerBinder
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.MagicIndicator
-import pf.ColorTransitionPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 /**
  * 心意礼物视图
@@ -192,7 +192,7 @@ class WishListGiftView(
             bottomMargin = h.a(20f)
         })
 
-        PkRoomController.a(indicator, viewPager)
+        ViewPagerBinder.bind(indicator, viewPager)
     }
 
     /**
