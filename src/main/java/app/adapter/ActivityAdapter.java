@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.domain.TheActivityInfo;
 

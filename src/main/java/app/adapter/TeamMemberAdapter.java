@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.alsania.ui.R;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * One list holds managers first, then members. role is the viewing user's army role, read from

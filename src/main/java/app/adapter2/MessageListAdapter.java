@@ -1,5 +1,7 @@
 package app.adapter2;
 
+import com.alsania.ui.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
@@ -20,7 +22,7 @@ import com.alsania.utils.Utils;
 
 import app.config.ImageLoader2;
 import app.config.ResourceConfig;
-import app.config2.MessageStore;
+import app.db.MessageStore;
 import app.service.CustomerServiceHelper;
 import app.show.overlay.BadgeBitmapListener;
 import app.util2.AppPrefs;

@@ -32,7 +32,7 @@ import app.refresh.LayoutController;
 import app.response.ApiEndpoints;
 import app.response.RequestManager;
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.ImageLoadListener;
 import app.common.TextFormatter2;
 import app.request.HttpClient2;
@@ -56,7 +56,7 @@ import com.alsania.view.PullToRefreshView;
 import com.alsania.view.SlipButton;
 
 import event.ViewEvent;
-import uf.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

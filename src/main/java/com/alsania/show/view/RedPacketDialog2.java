@@ -25,7 +25,7 @@ import com.alsania.domain.RedPacketSetBean;
 import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.R;
 import com.alsania.utils.Utils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.request.dispatch.MessageTask;
 import event.ViewEvent;
 import app.response.ApiEndpoints;
@@ -259,7 +259,7 @@ public class RedPacketDialog2 {
 
 					Utils.showToastSafe(context.getApplicationContext(), msg);
 					dialog.dismiss();
-					uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
 				} else {
 
 					Utils.showToastSafe(context.getApplicationContext(), msg);

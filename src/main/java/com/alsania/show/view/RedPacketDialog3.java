@@ -23,7 +23,7 @@ import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.ActivityDialog;
 
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 import event.ViewEvent;
@@ -215,7 +215,7 @@ public class RedPacketDialog3 {
                                     new AvatarImageListener(successAvatar));
                             amountText.setText(amount + "");
                             dialog.setContentView(successView);
-                            uf.c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_BAG_MONEY));
                         } else if (optionJson == -2000) {
                             ImageLoader.getInstance(activity).displayImage(senderAvatar, failureAvatar,
                                     new AvatarImageListener(failureAvatar));
@@ -267,7 +267,7 @@ public class RedPacketDialog3 {
      * use the same guard.
      */
     public void placeDialog( Dialog dialog, View view) {
-        if(!com.blankj.utilcode.util.a_2.j(activity)) {
+        if(!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         Window window = dialog.getWindow();
@@ -315,14 +315,14 @@ public class RedPacketDialog3 {
      * Relies on the dialog that the constructor always creates.
      */
     public void dismissDialog() {
-        if(!com.blankj.utilcode.util.a_2.j(activity)) {
+        if(!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         dialog.dismiss();
     }
 
     public void hideDialog() {
-        if(!com.blankj.utilcode.util.a_2.j(activity)) {
+        if(!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         dialog.hideDialog();

@@ -34,16 +34,16 @@ import com.alsania.utils.Utils;
 import com.alsania.view.DragView;
 
 import app.common.AppPreferences;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 import app.common.LottieHelper;
 import app.config.ImageLoaders;
 import app.cylara.TextFlag;
 import app.cylara.dialog.RoomBgDialog;
 import id.ScreenUtils;
 import event.ViewEvent;
-import uf.c_2;
+import org.greenrobot.eventbus.EventBus;
 import imageoptions.ImageOptions;
-import ne.v_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class SubtitlePanel implements View.OnClickListener {
                 // While flagV is false only a toast is shown and the panel stays visible.
                 if(showActivity.flagV){
                     ((PushStreamActivity) showActivity).roomActive = true;
-                    c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
+                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
                     rootView.setVisibility(View.GONE);
                     // The subtitle is handed over only when it is enabled and non-empty. Position
                     // comes from the drag view's margins and size from its last measure, so it
@@ -164,7 +164,7 @@ public class SubtitlePanel implements View.OnClickListener {
                 break;
 
             case R.id.beauty_setting:
-                c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.SHOW_BEAUTY_SETTING));
+                EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_BEAUTY_SETTING));
                 break;
 
             case R.id.edit_text:
@@ -342,7 +342,7 @@ public class SubtitlePanel implements View.OnClickListener {
      */
     private void enterRoom(View view) {
         ((PushStreamActivity) showActivity).roomActive = true;
-        c_2.c().k(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
+        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.ENTER_ROOM));
         rootView.setVisibility(View.GONE);
     }
 
@@ -353,9 +353,9 @@ public class SubtitlePanel implements View.OnClickListener {
     /**
      * Shows the chosen background at once, then forwards the flag. Always returns null.
      */
-    private v_2 onImageSelected(TextFlag flag) {
+    private Unit onImageSelected(TextFlag flag) {
         loadRoomBackground(flag.getText());
-        c_2.c().k(flag);
+        EventBus.getDefault().post(flag);
         return null;
     }
 
@@ -456,7 +456,7 @@ public class SubtitlePanel implements View.OnClickListener {
                     .centerCrop()
                     .placeholder(R.drawable.default_room_bg)
                     .error(R.drawable.default_room_bg)
-                    .z(ImageOptions.defaultOptions())
+                    .apply(ImageOptions.defaultOptions())
                     .into(roomBgImage);
 
         }
