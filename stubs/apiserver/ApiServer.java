@@ -97,6 +97,9 @@ public class ApiServer {
             parseForm(body, request.params);
         }
         Handler handler = handlers.get(path);
+        if (handler == null) {
+            handler = matching(path);
+        }
         int status = 200;
         String answer;
         if (handler == null) {
@@ -116,6 +119,21 @@ public class ApiServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The handler whose path has a '*' for each segment that differs (such as a room id). */
+    private Handler matching(String path) {
+        String[] parts = path.split("/");
+        for (Map.Entry<String, Handler> e : handlers.entrySet()) {
+            String[] pattern = e.getKey().split("/");
+            if (pattern.length != parts.length || !e.getKey().contains("*")) continue;
+            boolean same = true;
+            for (int i = 0; i < parts.length && same; i++) {
+                same = pattern[i].equals("*") || pattern[i].equals(parts[i]);
+            }
+            if (same) return e.getValue();
+        }
+        return null;
     }
 
     static void parseForm(String form, Map<String, String> into) {

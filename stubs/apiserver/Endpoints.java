@@ -24,6 +24,7 @@ final class Endpoints {
         // part liveroom-media
         // end of part liveroom-media
         // part pk-gift
+        PkGiftEndpoints.register(server);
         // end of part pk-gift
         // part chat
         // end of part chat
