@@ -52,7 +52,7 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
    */
   @NonNull
   @Override
-  public byte[] getByteArray(int size) {
+  public byte[] obtainByteArray(int size) {
     if (arrayPool == null) {
       return new byte[size];
     }
@@ -62,7 +62,7 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
 
   @NonNull
   @Override
-  public int[] getIntArray(int size) {
+  public int[] obtainIntArray(int size) {
     if (arrayPool == null) {
       return new int[size];
     }
@@ -71,7 +71,7 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
   }
 
   @Override
-  public void putByteArray(@NonNull byte[] bytes) {
+  public void release(@NonNull byte[] bytes) {
     // With no pool there is nowhere to return the array, so it is left for the garbage collector.
     if (arrayPool == null) {
       return;
@@ -81,7 +81,7 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
   }
 
   @Override
-  public void putIntArray(@NonNull int[] array) {
+  public void release(@NonNull int[] array) {
     if (arrayPool == null) {
       return;
     }
