@@ -1,6 +1,6 @@
 package mp4.box;
 
-import isocontainer.AbstractContainerBox;
+import org.mp4parser.support.AbstractContainerBox;
 
 /**
  * Sample Entry Boxes extend this Entry Box

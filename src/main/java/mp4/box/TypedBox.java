@@ -1,6 +1,6 @@
 package mp4.box;
 
-import isobox.Box;
+import org.mp4parser.Box;
 
 /**
  * Re-declares getType from Box so sample entry types are reachable through this type.

@@ -5,8 +5,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-import isotools.ByteBufferWriter;
-import isotools.Utf8;
+import org.mp4parser.tools.IsoTypeWriter;
+import org.mp4parser.tools.Utf8;
 
 public final class VisualSampleEntry extends SampleEntryBox {
 
@@ -60,39 +60,39 @@ public final class VisualSampleEntry extends SampleEntryBox {
     }
 
     @Override
-    public void write(WritableByteChannel writableByteChannel) throws IOException {
+    public void getBox(WritableByteChannel writableByteChannel) throws IOException {
         writableByteChannel.write(getHeader());
         // Body after the header is 6 reserved + 2 index + 2 + 2 + 12 pre-defined + 2 width + 2
         // height + 4 + 4 resolution + 4 reserved + 2 frame count + 32 name + 2 depth + 2 = 78
         // bytes; getSize relies on the same count.
         ByteBuffer byteBuffer = ByteBuffer.allocate(78);
         ((Buffer) byteBuffer).position(6);
-        ByteBufferWriter.writeUInt16(byteBuffer, dataReferenceIndex);
-        ByteBufferWriter.writeUInt16(byteBuffer, 0); // pre_defined = 0
-        ByteBufferWriter.writeUInt16(byteBuffer, 0); // reserved = 0
-        ByteBufferWriter.writeUInt32(byteBuffer, predefined[0]);
-        ByteBufferWriter.writeUInt32(byteBuffer, predefined[1]);
-        ByteBufferWriter.writeUInt32(byteBuffer, predefined[2]);
-        ByteBufferWriter.writeUInt16(byteBuffer, getWidth());
-        ByteBufferWriter.writeUInt16(byteBuffer, getHeight());
+        IsoTypeWriter.writeUInt16(byteBuffer, dataReferenceIndex);
+        IsoTypeWriter.writeUInt16(byteBuffer, 0); // pre_defined = 0
+        IsoTypeWriter.writeUInt16(byteBuffer, 0); // reserved = 0
+        IsoTypeWriter.writeUInt32(byteBuffer, predefined[0]);
+        IsoTypeWriter.writeUInt32(byteBuffer, predefined[1]);
+        IsoTypeWriter.writeUInt32(byteBuffer, predefined[2]);
+        IsoTypeWriter.writeUInt16(byteBuffer, getWidth());
+        IsoTypeWriter.writeUInt16(byteBuffer, getHeight());
         // 16.16 fixed point, so the default 72 becomes 72 * 65536 = 0x00480000.
-        ByteBufferWriter.writeFixedPoint1616(byteBuffer, getHorizontalResolution());
-        ByteBufferWriter.writeFixedPoint1616(byteBuffer, getVerticalResolution());
-        ByteBufferWriter.writeUInt32(byteBuffer, 0); // reserved = 0
-        ByteBufferWriter.writeUInt16(byteBuffer, getFrameCount());
+        IsoTypeWriter.writeFixedPoint1616(byteBuffer, getHorizontalResolution());
+        IsoTypeWriter.writeFixedPoint1616(byteBuffer, getVerticalResolution());
+        IsoTypeWriter.writeUInt32(byteBuffer, 0); // reserved = 0
+        IsoTypeWriter.writeUInt16(byteBuffer, getFrameCount());
         // One length byte, then the name, then padding, together fill the 32-byte name slot, so
         // the name must fit in 31 UTF-8 bytes.
-        ByteBufferWriter.writeUInt8(byteBuffer, Utf8.byteLength(getCompressorName()));
-        byteBuffer.put(Utf8.toBytes(getCompressorName()));
-        int i = Utf8.byteLength(getCompressorName());
+        IsoTypeWriter.writeUInt8(byteBuffer, Utf8.utf8StringLengthInBytes(getCompressorName()));
+        byteBuffer.put(Utf8.convert(getCompressorName()));
+        int i = Utf8.utf8StringLengthInBytes(getCompressorName());
         // Pads up to 31 bytes, so a 5-byte name gets 26 zeros.
         while (i < 31) {
             i++;
             byteBuffer.put((byte) 0);
         }
-        ByteBufferWriter.writeUInt16(byteBuffer, getDepth());
+        IsoTypeWriter.writeUInt16(byteBuffer, getDepth());
         // 65535 is the all-ones 16-bit pattern, read as -1 when signed.
-        ByteBufferWriter.writeUInt16(byteBuffer, 65535); // pre_defined = -1
+        IsoTypeWriter.writeUInt16(byteBuffer, 65535); // pre_defined = -1
         // Rewind sends all 78 bytes from position 0, including the skipped reserved bytes.
         writableByteChannel.write((ByteBuffer) ((Buffer) byteBuffer).rewind());
         writeContainer(writableByteChannel);
