@@ -15,7 +15,7 @@ import app.request.HttpClient2
 import app.stream.config.StreamConfig
 import app.zego.audio.ZegoAudioManager
 import app.zego.audio.ZegoAudioUserManager
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.GsonUtils
 import com.alsania.cylara.bean.NorraLiaInfo
 import com.alsania.cylara.bean.NorraLiaInfos
 import com.alsania.cylara.view.NorraLiaView
@@ -73,7 +73,7 @@ class NorraLiaManager(
     private fun applySeatInfo(seatInfoText: String) {
         try {
             micView.setDataSingle(
-                l_2.d(
+                GsonUtils.fromJson(
                     seatInfoText,
                     NorraLiaInfo::class.java
                 )

@@ -3,7 +3,7 @@ package app.cylara
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valsatia.ui.R
 import com.valsatia.ui.databinding.DialogRoomCharmListRuleBinding
 import com.alsania.view.BindingDialog
@@ -14,8 +14,8 @@ import com.alsania.view.BindingDialog
 class CharmListRuleDialog(context: Context) : BindingDialog<DialogRoomCharmListRuleBinding>(
     context = context,
     style = R.style.common_dialog,
-    width = h_2.a(275F),
-    height = h_2.a(240F),
+    width = SizeUtils.dp2px(275F),
+    height = SizeUtils.dp2px(240F),
     gravity = Gravity.CENTER
 ){
     override fun initViews() {

@@ -11,7 +11,7 @@ import event.RoomUiEvent
 import app.show.overlay.PanelCallback
 import app.util2.AppPrefs
 import app.util2.Logger
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.GsonUtils
 import com.valsatia.ui.R
 import com.alsania.cylara.bean.NorraLiaInfo
 import com.alsania.cylara.bean.NorraLiaInfos
@@ -353,7 +353,7 @@ class NorraLiaManager(mActivity: TelraFenActivity, roomMicView: NorraLiaView) : 
     private fun parseSeatInfo(jData: String) {
         // Any parse failure is logged and the seat view is left as it was.
         try {
-            val micInfo = l_2.d(jData, NorraLiaInfo::class.java)
+            val micInfo = GsonUtils.fromJson(jData, NorraLiaInfo::class.java)
             micView.setDataSingle(micInfo)
         } catch (e: Exception) {
             e.printStackTrace()

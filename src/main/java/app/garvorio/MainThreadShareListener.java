@@ -2,7 +2,7 @@ package app.garvorio;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 
@@ -40,7 +40,7 @@ public class MainThreadShareListener implements ShareListener {
         Utils.dismissProgressDialog(context);
         // With no callback, success, finish and error only close the dialog.
         if (callback != null) {
-            a0_2.l(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(data);
@@ -53,7 +53,7 @@ public class MainThreadShareListener implements ShareListener {
     public void onFinish() {
         Utils.dismissProgressDialog(context);
         if (callback != null) {
-            a0_2.l(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFinish();
@@ -66,7 +66,7 @@ public class MainThreadShareListener implements ShareListener {
     public void onShareError(final MediaInfo2 mediaInfo2) {
         Utils.dismissProgressDialog(context);
         if (callback != null) {
-            a0_2.l(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onError(mediaInfo2);
@@ -76,7 +76,7 @@ public class MainThreadShareListener implements ShareListener {
     }
 
     public void showToast(final int ids) {
-        a0_2.l(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Utils.showToast(ids);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.BooleanChoiceBinding
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.bytedance.sdk.openadsdk.R
 import com.alsania.view.BaseBindingDialog
 
@@ -18,7 +18,7 @@ class BooleanChoiceDialog (
 ) : BaseBindingDialog<BooleanChoiceBinding>(
     context,
     width = ViewGroup.LayoutParams.MATCH_PARENT,
-    height = h.a(193.5f)
+    height = SizeUtils.dp2px(193.5f)
 ) {
 
     /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import app.nordara.TextFlag
 import app.config.ImageLoader2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valsatia.ui.R
@@ -27,7 +27,7 @@ class CylaRaBgDialog(context: Context, private val roomId: Int, private val call
     BindingDialog<DialogCylaRaSetBgBinding>(
         context,
         width = -1,
-        height = h_2.a(241.5f),
+        height = SizeUtils.dp2px(241.5f),
         isCancelable = true,
         isClickOutside = true
     ) {

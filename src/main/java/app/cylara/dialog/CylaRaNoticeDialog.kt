@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.binding.NoticeBinding
 import app.request.HttpClient2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.R
@@ -29,8 +29,8 @@ class CylaRaNoticeDialog(
     BaseBindingDialog<NoticeBinding>(
         context,
         /* theme = */ 2131887315,
-        h.a(/* dp = */ 275f),
-        h.a(/* dp = */ 331f),
+        SizeUtils.dp2px(/* dp = */ 275f),
+        SizeUtils.dp2px(/* dp = */ 331f),
         Gravity.CENTER
     ) {
 
@@ -57,9 +57,9 @@ class CylaRaNoticeDialog(
 
                 override fun b(context: Context): mf.c_2 =
                     IndicatorLineView(context).apply {
-                        lineWidth = h.a(/* dp = */ 20f)
-                        lineHeight = h.a(/* dp = */ 3f)
-                        roundRadius = h.a(/* dp = */ 5f)
+                        lineWidth = SizeUtils.dp2px(/* dp = */ 20f)
+                        lineHeight = SizeUtils.dp2px(/* dp = */ 3f)
+                        roundRadius = SizeUtils.dp2px(/* dp = */ 5f)
                         mode = 1
                     }
 
@@ -69,7 +69,7 @@ class CylaRaNoticeDialog(
                         setNormalColor(Color.parseColor("#444444"))
                         setTextSize(15f)
                         setSelectedColor(Color.parseColor("#333333"))
-                        setPadding(h.a(25f), 0, h.a(25f), 0)
+                        setPadding(SizeUtils.dp2px(25f), 0, SizeUtils.dp2px(25f), 0)
                         // The position i is passed to switchTab directly, which relies on it
                         // matching TabNotice or TabBattle.
                         setOnClickListener { _ ->

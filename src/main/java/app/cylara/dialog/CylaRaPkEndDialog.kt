@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.binding.BlButtonsBinding
 import app.request.HttpClient2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.alsania.utils.Utils
 import com.alsania.view.BaseBindingDialog
 import http.BaseResponse
@@ -14,7 +14,7 @@ import http.ResponseCallback
 class CylaRaPkEndDialog(
     context: Context,
     private val roomId: Int
-) : BaseBindingDialog<BlButtonsBinding>(context,width = -1,height = h.a(/* dp = */ 269f),canceledOnTouchOutside = true,cancelable = true) {
+) : BaseBindingDialog<BlButtonsBinding>(context,width = -1,height = SizeUtils.dp2px(/* dp = */ 269f),canceledOnTouchOutside = true,cancelable = true) {
 
     override fun inflateBinding(inflater: LayoutInflater): BlButtonsBinding {
         return BlButtonsBinding.inflate(inflater)

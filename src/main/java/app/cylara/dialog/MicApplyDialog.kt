@@ -9,7 +9,7 @@ import app.nordara.SeatActionRequest
 import app.nordara.SeatRefreshEvent
 import app.config.ImageLoader2
 import app.util2.AppPrefs
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valsatia.ui.R
@@ -36,7 +36,7 @@ class MicApplyDialog(
     val isHostMode: Boolean,cancelable: Boolean,canceledOnTouchOutside: Boolean
 ) : BindingDialog<DialogNorraLiaApplyBinding>(
     context = activity, canceledOnTouchOutside = canceledOnTouchOutside, cancelable = cancelable,
-    width = ViewGroup.LayoutParams.MATCH_PARENT, height = h_2.a(409f)
+    width = ViewGroup.LayoutParams.MATCH_PARENT, height = SizeUtils.dp2px(409f)
 ) {
 
     /**

@@ -11,7 +11,7 @@ import app.binding.ListItemBinding
 import app.common.AppPreferences
 import app.config.ImageLoaders
 import app.request.HttpClient2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.R
@@ -35,7 +35,7 @@ class NorraLiaApplyDialog(
 ) : BaseBindingDialog<ListItemBinding>(
     activity,
     width = -1,
-    height = h.a(/* dp = */ 409f),
+    height = SizeUtils.dp2px(/* dp = */ 409f),
     canceledOnTouchOutside = cancelOutside,
     cancelable = cancelable
 ) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valsatia.ui.databinding.DialogCylaRaPkCloseConfirmBinding
 import com.alsania.utils.Utils
 import com.alsania.view.BindingDialog
@@ -20,7 +20,7 @@ class PkCloseConfirmDialog(
     private val pkId: Int
 ) : BindingDialog<DialogCylaRaPkCloseConfirmBinding>(
     context = context, canceledOnTouchOutside = true, cancelable = true,
-    width = ViewGroup.LayoutParams.MATCH_PARENT, height = h_2.a(269f)
+    width = ViewGroup.LayoutParams.MATCH_PARENT, height = SizeUtils.dp2px(269f)
 ) {
 
     override fun initListeners() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.binding.StatTextsBinding
 import app.request.HttpClient2
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.alsania.utils.Utils
 import com.alsania.view.BaseBindingDialog
 import http.BaseResponse
@@ -25,7 +25,7 @@ class PkDurationDialog(
 ) : BaseBindingDialog<StatTextsBinding>(
     context,
     width = ViewGroup.LayoutParams.MATCH_PARENT,
-    height = h.a(269f),
+    height = SizeUtils.dp2px(269f),
     cancelable = true,
     dimBackground = true
 ) {
@@ -45,14 +45,14 @@ class PkDurationDialog(
         override fun onSetupViews() {
             // 初始化选中状态
             updateSelection()
-            // Each label shows its tag at font size h.a(19f), followed by "分钟" at h.a(12f). For
+            // Each label shows its tag at font size SizeUtils.dp2px(19f), followed by "分钟" at SizeUtils.dp2px(12f). For
             // example, tag "10" renders as "10分钟".
             views.forEachIndexed { index, view ->
                 SpanUtils.with(view)
                     .append(view.tag.toString())
-                    .setFontSize(h.a(19f))
+                    .setFontSize(SizeUtils.dp2px(19f))
                     .append("分钟")
-                    .setFontSize(h.a(12f))
+                    .setFontSize(SizeUtils.dp2px(12f))
                     .create()
                 view.setOnClickListener { onDurationClick(index, it) }
             }

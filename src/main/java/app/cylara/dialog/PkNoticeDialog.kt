@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valsatia.ui.R
@@ -26,7 +26,7 @@ class PkNoticeDialog(
     private val roomId: Int
 ) : BindingDialog<DialogCylaRaNoticeBinding>(
     context, 2131887340,
-    width = h_2.a(275f), height = h_2.a(331f), gravity = Gravity.CENTER
+    width = SizeUtils.dp2px(275f), height = SizeUtils.dp2px(331f), gravity = Gravity.CENTER
 ) {
     /**
      * Order must match the indices in selectTabIndex: 0 is the notice, 1 is the records.
@@ -77,9 +77,9 @@ class PkNoticeDialog(
             adapter = object : CommonNavigatorAdapter() {
                 override fun getCount() = tabTitles.size
                 override fun getIndicator(context: Context?) = LinePagerIndicator(context).apply {
-                    lineWidth = h_2.a(20f).toFloat()
-                    lineHeight = h_2.a(3f).toFloat()
-                    roundRadius = h_2.a(5f).toFloat()
+                    lineWidth = SizeUtils.dp2px(20f).toFloat()
+                    lineHeight = SizeUtils.dp2px(3f).toFloat()
+                    roundRadius = SizeUtils.dp2px(5f).toFloat()
                     mode = 1
                 }
 
@@ -90,7 +90,7 @@ class PkNoticeDialog(
                     // jump before the first selection.
                     textSize = 15f
                     selectedColor = Color.parseColor("#333333")
-                    setPadding(h_2.a(25f), 0, h_2.a(25f), 0)
+                    setPadding(SizeUtils.dp2px(25f), 0, SizeUtils.dp2px(25f), 0)
                     setOnClickListener { selectTabIndex(index) }
                 }
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valsatia.ui.databinding.DialogCylaRaPkSelectTimeBinding
 import com.alsania.utils.Utils
 import com.alsania.view.BindingDialog
@@ -23,7 +23,7 @@ class PkTimeDialog(
 ) : BindingDialog<DialogCylaRaPkSelectTimeBinding>(
     context,
     width = -1,
-    height = h_2.a(269f),
+    height = SizeUtils.dp2px(269f),
     isCancelable = true,
     isCancelTouchOutSide = true,
 ) {
@@ -49,9 +49,9 @@ class PkTimeDialog(
         timeViews.forEachIndexed { index, textView ->
             SpanUtils.with(textView)
                 .a(textView.tag.toString())
-                .g(h_2.a(19f))
+                .g(SizeUtils.dp2px(19f))
                 .a("分钟")
-                .g(h_2.a(12f))
+                .g(SizeUtils.dp2px(12f))
                 .d()
             textView.setOnClickListener {
                 onTimeSelected(index, it)

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valsatia.ui.R
@@ -55,12 +55,12 @@ class RoleOperationDialog(
         val columnCount = if (items.size >= 4) 4 else items.size
         // 强制动态缩小
         val recyclerView = binding.rvRole
-        // With fewer than four columns, the list is narrowed to columnCount × h_2.a(111f), for
+        // With fewer than four columns, the list is narrowed to columnCount × SizeUtils.dp2px(111f), for
         // example 3 × 111. This keeps each cell at its usual width instead of spreading across the
         // full-width dialog.
         if (columnCount != 4) {
             val lp = recyclerView.layoutParams as ConstraintLayout.LayoutParams
-            lp.width = columnCount * h_2.a(111f)
+            lp.width = columnCount * SizeUtils.dp2px(111f)
             recyclerView.layoutParams = lp
         }
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, columnCount)

@@ -9,7 +9,7 @@ import app.cylara.TextFlag
 import app.binding.TitledListBinding
 import app.config.ImageLoaders
 import app.request.HttpClient2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.cylara.bean.CylaRaBgInfo
@@ -27,7 +27,7 @@ class RoomBgDialog(context: Context, private val roomId: Int, private val callba
     : BaseBindingDialog<TitledListBinding>(
     context,
     width = ViewGroup.LayoutParams.MATCH_PARENT,
-    height = h.a(241.5f),
+    height = SizeUtils.dp2px(241.5f),
     cancelable = true,
     dimBackground = true)
 {

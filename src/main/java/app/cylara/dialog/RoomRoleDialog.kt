@@ -12,7 +12,7 @@ import app.config.ResourceConfigHelper
 import app.request.HttpClient2
 import app.room.track.UserActionReport
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.cylara.bean.CylaRaRole
@@ -44,14 +44,14 @@ class RoomRoleDialog(
     override fun onSetupViews() {
         super.onSetupViews()
         val data = buildRoles(targetRole, activity, micIndex)
-        // Fewer than 4 items sets one column per item and shrinks the list to h.a(111f) per item.
-        // For example, 3 items give 3 columns and a width of 3 × h.a(111f). Four or more items use
+        // Fewer than 4 items sets one column per item and shrinks the list to SizeUtils.dp2px(111f) per item.
+        // For example, 3 items give 3 columns and a width of 3 × SizeUtils.dp2px(111f). Four or more items use
         // 4 columns and wrap into rows. buildRoles always adds at least 3 items, so the column
         // count is never 0.
         val columnCount = if (data.size < 4) {
             val size = data.size
             val lp = binding.list.layoutParams as ConstraintLayout.LayoutParams
-            lp.width = h.a(111f) * size
+            lp.width = SizeUtils.dp2px(111f) * size
             binding.list.layoutParams = lp
             size
         } else {

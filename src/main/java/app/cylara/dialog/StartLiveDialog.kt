@@ -3,12 +3,12 @@ package app.cylara.dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.bytedance.sdk.openadsdk.R
 import com.valsatia.ui.databinding.DialogStartLiveBinding
 import com.alsania.view.BindingDialog
 
-class StartLiveDialog(context: Context, private val onResult: (Boolean) -> Unit) :BindingDialog<DialogStartLiveBinding>(context=context, width = -1, height = h_2.a(193.5f)) {
+class StartLiveDialog(context: Context, private val onResult: (Boolean) -> Unit) :BindingDialog<DialogStartLiveBinding>(context=context, width = -1, height = SizeUtils.dp2px(193.5f)) {
     /**
      * True means the first option, so that option is chosen when the dialog opens.
      */

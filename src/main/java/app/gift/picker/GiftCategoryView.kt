@@ -16,7 +16,7 @@ import app.common.DensityUtils
 import app.common.SpacingItemDecoration
 import app.config.ImageLoaders
 import com.blankj.utilcode.util.q_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.show.bean.GiftBean
@@ -43,10 +43,10 @@ class GiftCategoryView(
                 layoutManager = GridLayoutManager(context, 4)
                 addItemDecoration(
                     SpacingItemDecoration(
-                        x_2.a(1.0f),
-                        x_2.a(1.0f),
-                        x_2.a(1.0f),
-                        x_2.a(1.0f),
+                        SizeUtils.dp2px(1.0f),
+                        SizeUtils.dp2px(1.0f),
+                        SizeUtils.dp2px(1.0f),
+                        SizeUtils.dp2px(1.0f),
                     )
                 )
                 adapter = GiftItemAdapter(chunk).apply {
@@ -192,8 +192,8 @@ class GiftCategoryView(
             weight = 1f
         })
         addView(radioGroup, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            topMargin = com.blankj.utilcode.util.h.a(5f)
-            bottomMargin = com.blankj.utilcode.util.h.a(5f)
+            topMargin = com.blankj.utilcode.util.SizeUtils.dp2px(5f)
+            bottomMargin = com.blankj.utilcode.util.SizeUtils.dp2px(5f)
         })
 
         initRadioButtons()

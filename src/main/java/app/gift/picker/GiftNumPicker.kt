@@ -13,9 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -46,24 +46,24 @@ class GiftNumPicker(
 
             val layoutView = helper.itemView
             val bg = GradientDrawable()
-            bg.cornerRadius = h.a(16f).toFloat()
+            bg.cornerRadius = SizeUtils.dp2px(16f).toFloat()
             if (selectedIndex == realPosition) {
-                bg.colors = intArrayOf(g_2.b("#F82FD4"), g_2.b("#813CF9"))
+                bg.colors = intArrayOf(ColorUtils.string2Int("#F82FD4"), ColorUtils.string2Int("#813CF9"))
                 bg.orientation = GradientDrawable.Orientation.LEFT_RIGHT
             } else {
-                bg.setColor(g_2.b("#4D0F0C13"))
+                bg.setColor(ColorUtils.string2Int("#4D0F0C13"))
             }
             layoutView.background = bg
             val layoutParams = layoutView.layoutParams as RecyclerView.LayoutParams
             // The last slot gets a fixed width and no trailing margin. The other chips wrap their
             // text and keep a 10 gap.
             if (realPosition == data.lastIndex) {
-                layoutParams.width = h.a(125f)
+                layoutParams.width = SizeUtils.dp2px(125f)
                 layoutParams.marginEnd = 0
             } else {
                 layoutParams.width = RecyclerView.LayoutParams.WRAP_CONTENT
-                layoutParams.marginEnd = h.a(10f)
-                layoutView.setPadding(h.a(18f), 0, h.a(18f), 0)
+                layoutParams.marginEnd = SizeUtils.dp2px(10f)
+                layoutView.setPadding(SizeUtils.dp2px(18f), 0, SizeUtils.dp2px(18f), 0)
             }
             layoutView.layoutParams = layoutParams
         }
@@ -143,7 +143,7 @@ class GiftNumPicker(
         etDefinedGiftNum.requestFocus()
 
         mDialog.setOnDismissListener {
-            o_2.c(etDefinedGiftNum)
+            KeyboardUtils.hideSoftInput(etDefinedGiftNum)
             onVisibilityChanged?.invoke(false)
         }
         val dialogWindow = mDialog.window
@@ -160,7 +160,7 @@ class GiftNumPicker(
                 // Caps again at 10000 in case the watcher has not yet clamped the text.
                 mAdapter.commitValue(if (inputValue > 10000) 10000 else inputValue)
             }
-            o_2.c(etDefinedGiftNum)
+            KeyboardUtils.hideSoftInput(etDefinedGiftNum)
             mDialog.dismiss()
         }
     }

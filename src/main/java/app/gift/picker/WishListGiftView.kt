@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.alsania.show.bean.GiftBean
 import com.alsania.view.LineIndicatorView
 import ui.indicator.ViewPagerBinder
@@ -53,9 +53,9 @@ class WishListGiftView(
     private val indicator: MagicIndicator by lazy {
         MagicIndicator(context).apply {
             val params = LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, h.a(30f)
+                LayoutParams.MATCH_PARENT, SizeUtils.dp2px(30f)
             )
-            params.leftMargin = h.a(8.5f)
+            params.leftMargin = SizeUtils.dp2px(8.5f)
             layoutParams = params
 
             val commonNavigator = CommonNavigator(context)
@@ -71,9 +71,9 @@ class WishListGiftView(
 
                 override fun getIndicator(context: Context): IPagerIndicator {
                     val linePagerIndicator = LineIndicatorView(context)
-                    linePagerIndicator.lineWidth = h.a(20f)
-                    linePagerIndicator.lineHeight = h.a(2f)
-                    linePagerIndicator.roundRadius = h.a(5f)
+                    linePagerIndicator.lineWidth = SizeUtils.dp2px(20f)
+                    linePagerIndicator.lineHeight = SizeUtils.dp2px(2f)
+                    linePagerIndicator.roundRadius = SizeUtils.dp2px(5f)
                     linePagerIndicator.mode = 2
                     return linePagerIndicator
                 }
@@ -96,7 +96,7 @@ class WishListGiftView(
     private val viewPager: ViewPager by lazy {
         ViewPager(context).apply {
             val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-            params.topMargin = h.a(5f)
+            params.topMargin = SizeUtils.dp2px(5f)
             params.weight = 1f
             layoutParams = params
         }
@@ -189,7 +189,7 @@ class WishListGiftView(
         addView(indicator)
         addView(viewPager)
         addView(giftNumView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            bottomMargin = h.a(20f)
+            bottomMargin = SizeUtils.dp2px(20f)
         })
 
         ViewPagerBinder.bind(indicator, viewPager)

@@ -14,8 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import app.common.DensityUtils
 import app.common.SpacingItemDecoration
 import app.config.ImageLoaders
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.wishlist.bean.WishListRankWandBean
@@ -35,7 +34,7 @@ class WishListRankWandView(context: Context, val gifts: MutableList<WishListRank
         val rv = RecyclerView(context)
         rv.run {
             layoutManager = GridLayoutManager(context, 4)
-            addItemDecoration(SpacingItemDecoration(x_2.a(1.0f), x_2.a(1.0f), x_2.a(1.0f), x_2.a(1.0f)))
+            addItemDecoration(SpacingItemDecoration(SizeUtils.dp2px(1.0f), SizeUtils.dp2px(1.0f), SizeUtils.dp2px(1.0f), SizeUtils.dp2px(1.0f)))
             adapter = GiftItemAdapter(datas.toMutableList()).apply {
                 setOnItemClickListener { adapter, view, position -> onGiftAdapterItemClick(adapter, view, position) }
             }
@@ -184,13 +183,13 @@ class WishListRankWandView(context: Context, val gifts: MutableList<WishListRank
         addView(viewPager, params)
 
         params = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            topMargin = h.a(5.0f)
-            bottomMargin = h.a(5.0f)
+            topMargin = SizeUtils.dp2px(5.0f)
+            bottomMargin = SizeUtils.dp2px(5.0f)
         }
         addView(radioGroup, params)
 
         params = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            bottomMargin = h.a(20.0f)
+            bottomMargin = SizeUtils.dp2px(20.0f)
         }
         addView(rvGiftNum, params)
 

@@ -12,8 +12,8 @@ import app.net.BaseHttpRequest
 import app.net.RequestConfig
 import app.net.RequestParams
 import app.util2.AppPrefs
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import com.valsatia.ui.R
 import com.valsatia.ui.databinding.RoomHaiZhanPkLayoutBinding
 import com.alsania.utils.Utils
@@ -31,7 +31,7 @@ class HaiZhanPkDialog(
 ) : BindingDialog<RoomHaiZhanPkLayoutBinding>(
     context = context,
     width = WindowManager.LayoutParams.MATCH_PARENT,
-    height = h_2.a(440f)
+    height = SizeUtils.dp2px(440f)
 ) {
 
     private var binding2: MatchCountdownTimer? = null
@@ -45,9 +45,9 @@ class HaiZhanPkDialog(
 
         ImageLoader2.loadImage(Utils.getAvatarUrl(avatarId), binding.avatar)
 
-        binding.point1.text = z_2.c(R.string.room_haiZhan_pk_mine_point,selfScore)
+        binding.point1.text = StringUtils.getString(R.string.room_haiZhan_pk_mine_point,selfScore)
 
-        binding.point2.text = z_2.c(R.string.room_haiZhan_pk_opponent_point,opponentScore)
+        binding.point2.text = StringUtils.getString(R.string.room_haiZhan_pk_opponent_point,opponentScore)
     }
 
     override fun inflateBinding(inflater: LayoutInflater): RoomHaiZhanPkLayoutBinding {
@@ -139,7 +139,7 @@ class HaiZhanPkDialog(
             // zero seconds shows no countdown.
             if(matchWaitSeconds > 0){
                 binding.timeRemain.isVisible = true
-                binding.timeRemain.text = z_2.c(R.string.room_haiZhan_pk_match_wait_time, matchWaitSeconds)
+                binding.timeRemain.text = StringUtils.getString(R.string.room_haiZhan_pk_match_wait_time, matchWaitSeconds)
                 startCountdown(matchWaitSeconds)
             }
         } else {
@@ -179,7 +179,7 @@ class HaiZhanPkDialog(
                 // "N"剩下秒数
                 val wait_seconds = Integer.parseInt(millisUntilFinished.toString()) / 1000
                 if (wait_seconds > 0) {
-                    binding.timeRemain.text = z_2.c(R.string.room_haiZhan_pk_match_wait_time, wait_seconds)
+                    binding.timeRemain.text = StringUtils.getString(R.string.room_haiZhan_pk_match_wait_time, wait_seconds)
                 } else {
                     // Ends matching on the last sub-second tick; this also cancels the timer, so
                     // onFinish does not run twice.

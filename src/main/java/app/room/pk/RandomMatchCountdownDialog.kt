@@ -5,8 +5,8 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import com.valsatia.ui.databinding.RoomRandomMultiMatchLayoutBinding
 import com.alsania.show.bean.RoomPkInviteBean
 import com.alsania.utils.Utils
@@ -28,7 +28,7 @@ class RandomMatchCountdownDialog(
 ) : BindingDialog<RoomRandomMultiMatchLayoutBinding>(
     context = context,
     width = -1,
-    widthPx = com.blankj.utilcode.util.h_2.a(440f)
+    widthPx = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
 ) {
     private var isMatching = false
     /**
@@ -79,7 +79,7 @@ class RandomMatchCountdownDialog(
             binding.countdownText.visibility = View.GONE
             if (countdown > 0) {
                 binding.countdownText.visibility = View.VISIBLE
-                binding.countdownText.text = z_2.c(2131822063, countdown)
+                binding.countdownText.text = StringUtils.getString(2131822063, countdown)
                 startCountDown(countdown)
             }
         } else {
@@ -95,11 +95,11 @@ class RandomMatchCountdownDialog(
             Utils.showAlertDialog(
                 context,
                 "",
-                z_2.b(2131822487),
-                z_2.b(2131822365),
-                g_2.a(2131099650),
-                z_2.b(2131822203),
-                g_2.a(2131099656),
+                StringUtils.getString(2131822487),
+                StringUtils.getString(2131822365),
+                ColorUtils.getColor(2131099650),
+                StringUtils.getString(2131822203),
+                ColorUtils.getColor(2131099656),
                 {
                     if (!it) {
                         sendMatchOperate(false)
@@ -165,7 +165,7 @@ class RandomMatchCountdownDialog(
                 // and ends the match before onFinish.
                 val seconds = millisUntilFinished.toString().toInt() / 1000
                 if (seconds > 0) {
-                    binding.countdownText.text = z_2.c(2131822063, seconds)
+                    binding.countdownText.text = StringUtils.getString(2131822063, seconds)
                 } else {
                     setMatching(false)
                     // Fewer than 3 listed rooms counts as an unsuccessful match.

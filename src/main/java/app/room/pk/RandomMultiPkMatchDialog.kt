@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.config.ResourceConfig
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import com.valsatia.ui.databinding.DialogRandomMultiPkMatchBinding
 import com.alsania.utils.Utils
 import com.alsania.view.BindingDialog
@@ -26,7 +26,7 @@ class RandomMultiPkMatchDialog(
 ) : BindingDialog<DialogRandomMultiPkMatchBinding>(
     context = context,
     width = -1,
-    widthPx = com.blankj.utilcode.util.h_2.a(440f)
+    widthPx = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
 ) {
     override fun initViews() {
         super.initViews()
@@ -36,7 +36,7 @@ class RandomMultiPkMatchDialog(
             if (it < 3) 6 else it
         }
         val inviteCount = multiPkMemberCount - 1
-        val tipText = z_2.c(2131822488, inviteCount, inviteCount - 1, inviteCount)
+        val tipText = StringUtils.getString(2131822488, inviteCount, inviteCount - 1, inviteCount)
         binding.secondaryText.text = tipText
         // Applied after the tip text so the header label and back button match the constructor's
         // isMatching.
@@ -69,11 +69,11 @@ class RandomMultiPkMatchDialog(
             Utils.showAlertDialog(
                 context,
                 "",
-                z_2.b(2131822487),
-                z_2.b(2131822365),
-                g_2.a(2131099650),
-                z_2.b(2131822203),
-                g_2.a(2131099656),
+                StringUtils.getString(2131822487),
+                StringUtils.getString(2131822365),
+                ColorUtils.getColor(2131099650),
+                StringUtils.getString(2131822203),
+                ColorUtils.getColor(2131099656),
                 { onConfirmCancel(it) },
                 false
             )

@@ -11,10 +11,9 @@ import androidx.databinding.ViewDataBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valsatia.ui.R
@@ -184,7 +183,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                         // A zero-size line draws nothing; CategoryTabView marks tabs through its
                         // background instead.
                         lineHeight = 0f
-                        setColors(g_2.a(R.color.avatar_frame_category_indicator_color))
+                        setColors(ColorUtils.getColor(R.color.avatar_frame_category_indicator_color))
                         lineWidth = 0f
                         mode = 1
                     }
@@ -192,10 +191,10 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                     return CategoryTabView(context).apply {
-                        minWidth = h_2.a(65f).toInt()
+                        minWidth = SizeUtils.dp2px(65f).toInt()
                         text = categories[index].subCategoryName
-                        normalColor = g_2.b("#333333")
-                        selectedColor = g_2.b("#ffffff")
+                        normalColor = ColorUtils.string2Int("#333333")
+                        selectedColor = ColorUtils.string2Int("#ffffff")
                         textSize = 12f
                         // Moves the indicator to this tab and filters by the tab's subCategory,
                         // not by its index.
@@ -218,7 +217,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                 for (i in 0 until childCount) {
                     val child = getChildAt(i)
                     val lp = child.layoutParams as LinearLayout.LayoutParams
-                    lp.leftMargin = h_2.a(15f).toInt()
+                    lp.leftMargin = SizeUtils.dp2px(15f).toInt()
                     child.layoutParams = lp
                 }
             }
@@ -228,10 +227,10 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
         binding.rvAvatarFrame.run {
             addItemDecoration(
                 RecyclerViewSpacesItemDecoration(
-                    x_2.a(5f),
-                    x_2.a(5f),
-                    x_2.a(5f),
-                    x_2.a(5f)
+                    SizeUtils.dp2px(5f),
+                    SizeUtils.dp2px(5f),
+                    SizeUtils.dp2px(5f),
+                    SizeUtils.dp2px(5f)
                 )
             )
             adapter = this@AvatarFrameFragment.adapter
@@ -293,8 +292,8 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
      */
     private fun initData() {
         Utils.showProgressDialog(mActivity)
-        a0_2.f(object : a0_2.e_2<Unit?>() {
-            override fun d(): Unit? {
+        ThreadUtils.executeByCached(object : ThreadUtils.SimpleTask<Unit?>() {
+            override fun doInBackground(): Unit? {
                 requestCategories()
                 requestAvatarFrames()
                 // Blocks until both request callbacks have counted down. Each callback counts down
@@ -303,7 +302,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                 return null
             }
 
-            override fun i(result: Unit?) {
+            override fun onSuccess(result: Unit?) {
                 Utils.dismissProgressDialog(mActivity)
                 setupIndicator()
                 // The selection is set before filterByCategory fills the adapter, so convert
@@ -317,25 +316,25 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
         })
     }
 
-    class CategoryTabView(context: Context?) : uh.b_2(context) {
+    class CategoryTabView(context: Context?) : net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context) {
         /**
-         * a and c differ only in the fill colour of the rounded background.
+         * onDeselected and onSelected differ only in the fill colour of the rounded background.
          */
-        override fun a(index: Int, totalCount: Int) {
-            super.a(index, totalCount)
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.RECTANGLE
-            gradientDrawable.cornerRadius = h_2.a(22f).toFloat()
-            gradientDrawable.setColor(g_2.b("#F2F2F2"))
+            gradientDrawable.cornerRadius = SizeUtils.dp2px(22f).toFloat()
+            gradientDrawable.setColor(ColorUtils.string2Int("#F2F2F2"))
             background =gradientDrawable
         }
 
-        override fun c(index: Int, totalCount: Int) {
-            super.c(index, totalCount)
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.RECTANGLE
-            gradientDrawable.cornerRadius = h_2.a(22f).toFloat()
-            gradientDrawable.setColor(g_2.b("#C773FF"))
+            gradientDrawable.cornerRadius = SizeUtils.dp2px(22f).toFloat()
+            gradientDrawable.setColor(ColorUtils.string2Int("#C773FF"))
             background = gradientDrawable
         }
 

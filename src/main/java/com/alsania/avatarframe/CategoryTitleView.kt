@@ -2,21 +2,21 @@ package com.alsania.avatarframe
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView as b_2
 
 class CategoryTitleView(context: Context?) : b_2(context) {
     /**
      * Each call builds a fresh rounded rectangle with radius 22 before setting it as the
-     * background; this one fills it with light grey, and c fills it with #C773FF.
+     * background; this one fills it with light grey, and onSelected fills it with #C773FF.
      */
     override fun onDeselected(index: Int, totalCount: Int) {
         super.onDeselected(index, totalCount)
         val drawable = GradientDrawable()
         drawable.setShape(GradientDrawable.RECTANGLE)
-        drawable.setCornerRadius(h.a(22f))
-        drawable.setColor(g_2.b("#F2F2F2"))
+        drawable.setCornerRadius(SizeUtils.dp2px(22f))
+        drawable.setColor(ColorUtils.string2Int("#F2F2F2"))
         setBackground(drawable)
     }
 
@@ -24,8 +24,8 @@ class CategoryTitleView(context: Context?) : b_2(context) {
         super.onSelected(index, totalCount)
         val drawable = GradientDrawable()
         drawable.setShape(GradientDrawable.RECTANGLE)
-        drawable.setCornerRadius(h.a(22f))
-        drawable.setColor(g_2.b("#C773FF"))
+        drawable.setCornerRadius(SizeUtils.dp2px(22f))
+        drawable.setColor(ColorUtils.string2Int("#C773FF"))
         setBackground(drawable)
     }
 }

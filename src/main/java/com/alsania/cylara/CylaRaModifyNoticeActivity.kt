@@ -7,8 +7,8 @@ import android.text.TextWatcher
 import androidx.databinding.ViewDataBinding
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.valsatia.ui.databinding.ActivityModifyNoticeBinding
 import com.alsania.ui.BaseActivity
 import com.alsania.utils.Utils
@@ -25,8 +25,8 @@ class CylaRaModifyNoticeActivity : BaseActivity<ViewDataBinding>() {
     lateinit var binding: ActivityModifyNoticeBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        e_2.p(this)
-        e_2.n(this, true)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
 
         binding = ActivityModifyNoticeBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -97,7 +97,7 @@ class CylaRaModifyNoticeActivity : BaseActivity<ViewDataBinding>() {
     private fun updateTextCount(count: Int) {
         SpanUtils.m(binding.titleText)
             .a(count.toString())
-            .i(g_2.b("#BF49FE"))
+            .i(ColorUtils.string2Int("#BF49FE"))
             .a("/500")
             .d()
     }

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.valsatia.ui.R
 import com.valsatia.ui.databinding.FragmentCylaRaRankListBinding
 import com.alsania.domain.CylaRaRankInfo
@@ -104,11 +104,11 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
 
                 override fun getIndicator(context: Context?): IPagerIndicator {
                     return LinePagerIndicator(context).apply {
-                        xOffset = h_2.a(2.0f).toFloat()
-                        yOffset = h_2.a(2.0f).toFloat()
-                        lineHeight = h_2.a(29.0f).toFloat()
-                        roundRadius = h_2.a(15.0f).toFloat()
-                        setColors(g_2.a(R.color.bg_color_2))
+                        xOffset = SizeUtils.dp2px(2.0f).toFloat()
+                        yOffset = SizeUtils.dp2px(2.0f).toFloat()
+                        lineHeight = SizeUtils.dp2px(29.0f).toFloat()
+                        roundRadius = SizeUtils.dp2px(15.0f).toFloat()
+                        setColors(ColorUtils.getColor(R.color.bg_color_2))
                         mode = LinePagerIndicator.MODE_MATCH_EDGE
                     }
                 }
@@ -123,8 +123,8 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
                             mViewBinding.viewPager.setCurrentItem(i, true)
                         }
                         gravity = Gravity.CENTER
-                        setPadding(h_2.a(20.0f), 0, h_2.a(20.0f), 0)
-                        layoutParams = ViewGroup.LayoutParams(h_2.a(81.0f), h_2.a(29.0f))
+                        setPadding(SizeUtils.dp2px(20.0f), 0, SizeUtils.dp2px(20.0f), 0)
+                        layoutParams = ViewGroup.LayoutParams(SizeUtils.dp2px(81.0f), SizeUtils.dp2px(29.0f))
                     }
                 }
             }

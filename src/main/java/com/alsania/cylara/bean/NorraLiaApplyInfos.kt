@@ -1,6 +1,6 @@
 package com.alsania.cylara.bean
 
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.GsonUtils
 
 data class NorraLiaApplyInfos(
     var applyBtnStatus: Int = 0,
@@ -8,12 +8,12 @@ data class NorraLiaApplyInfos(
 ) {
     companion object {
         /**
-         * Returns null for null input or when l_2.d throws; the exception is only printed.
+         * Returns null for null input or when fromJson throws; the exception is only printed.
          */
         fun from(s: String?): NorraLiaApplyInfos? {
             if (s == null) return null
             try {
-                return l_2.d(s, NorraLiaApplyInfos::class.java)
+                return GsonUtils.fromJson(s, NorraLiaApplyInfos::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.valsatia.ui.databinding.LayoutCylaRaPkProgressBinding
 import com.alsania.show.bean.PkViewWrapper
 import com.alsania.utils.Utils
@@ -120,7 +120,7 @@ class CylaRaTeamPkProgressView(context: Context, attrs: AttributeSet?) :
         if (hasWeightFrom) {
             animator = ObjectAnimator.ofFloat(rightWeightedLayout, "weight", fromWeight, toWeight)
                 .apply {
-                    setDuration(h_2.b(abs(toWeight - toWeight) * barWidth).toLong() * 10)
+                    setDuration(SizeUtils.px2dp(abs(toWeight - toWeight) * barWidth).toLong() * 10)
                     addUpdateListener {
                         val anim = it.animatedValue as Float
                         // Tracking the animated value lets the next update start from the weight

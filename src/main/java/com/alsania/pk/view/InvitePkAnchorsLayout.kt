@@ -3,7 +3,7 @@ package com.alsania.pk.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
@@ -13,15 +13,15 @@ import com.alsania.utils.Utils
 import invite.InviteAnchorView
 
 class InvitePkAnchorsLayout(context: Context, attrs: AttributeSet?) : FlexboxLayout(context, attrs) {
-    var avatarWidth = h_2.a(85.0f)
+    var avatarWidth = SizeUtils.dp2px(85.0f)
     init {
-        setPadding(h_2.a(25.0f), h_2.a(5.0f), h_2.a(25.0f), h_2.a(5.0f))
+        setPadding(SizeUtils.dp2px(25.0f), SizeUtils.dp2px(5.0f), SizeUtils.dp2px(25.0f), SizeUtils.dp2px(5.0f))
         alignItems = AlignItems.CENTER
         flexDirection = FlexDirection.ROW
         flexWrap = FlexWrap.WRAP
-        // Splits what remains of Utils.N0() after two h_2.a(46) and two h_2.a(26) gaps among three
+        // Splits what remains of Utils.N0() after two SizeUtils.dp2px(46) and two SizeUtils.dp2px(26) gaps among three
         // avatars; with 1080, 138 and 78 that is (1080 - 276 - 156) / 3 = 216.
-        avatarWidth = (Utils.N0() - h_2.a(46.0f) * 2 - h_2.a(26.0f) * 2) / 3
+        avatarWidth = (Utils.N0() - SizeUtils.dp2px(46.0f) * 2 - SizeUtils.dp2px(26.0f) * 2) / 3
     }
 
     fun populateAnchors(list: List<RoomPkInviteBean>?) {
@@ -41,9 +41,9 @@ class InvitePkAnchorsLayout(context: Context, attrs: AttributeSet?) : FlexboxLay
                             R.mipmap.img_room_multiple_invite_center_arrow
                         )
                     },
-                    FlexboxLayout.LayoutParams(h_2.a(36.0f), h_2.a(28.0f)).apply {
-                        marginStart = h_2.a(5.0f)
-                        marginEnd = h_2.a(5.0f)
+                    FlexboxLayout.LayoutParams(SizeUtils.dp2px(36.0f), SizeUtils.dp2px(28.0f)).apply {
+                        marginStart = SizeUtils.dp2px(5.0f)
+                        marginEnd = SizeUtils.dp2px(5.0f)
                     }
                 )
             }
