@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import app.cylara.RefreshApplyListEvent
+import app.nordara.SeatRefreshEvent as RefreshApplyListEvent
 import app.cylara.SeatActionRequest
 import app.binding.ListItemBinding
 import app.common.AppPreferences

@@ -1,5 +1,6 @@
 package app.gift.picker
 
+import com.valsatia.ui.R
 import android.content.Context
 import android.view.Gravity
 import android.view.View

@@ -11,7 +11,6 @@ import com.valsatia.ui.databinding.RoomRandomMultiMatchLayoutBinding
 import com.alsania.show.bean.RoomPkInviteBean
 import com.alsania.utils.Utils
 import com.alsania.view.BindingDialog
-import kotlin.collections.h0_2
 import network.BaseResponse
 import network.ResponseSubscriber
 import pair.PairFactory
@@ -117,7 +116,7 @@ class RandomMatchCountdownDialog(
         val operateCode = if (matching) 0x01 else 0x02
         HttpClient2.request(
             "v2/ygames/pkgame/multipk/operate",
-            h0_2.e(
+            mapOf(
                 PairFactory.create("roomid", roomId),
                 PairFactory.create("operateCode", operateCode)
             )

@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.StringUtils
 import com.valsatia.ui.databinding.DialogRandomMultiPkMatchBinding
 import com.alsania.utils.Utils
 import com.alsania.view.BindingDialog
-import kotlin.collections.h0_2
 import network.BaseResponse
 import network.ResponseSubscriber
 import pair.PairFactory
@@ -105,7 +104,7 @@ class RandomMultiPkMatchDialog(
         val operateCode = if (matching) 1 else 2
         HttpClient2.request(
             "v2/ygames/pkgame/multipk/operate",
-            h0_2.e(
+            mapOf(
                 PairFactory.create("roomid", roomId),
                 PairFactory.create("operateCode", operateCode)
             )

@@ -1,5 +1,7 @@
 package com.alsania.cylara.bean
 
+import com.valsatia.ui.R
+
 data class NorraLiaInfo(
     var seatNum: Int = 0,//麦位id
     var status: Int = 1,//1普通，2禁位，0按钮加入，3禁言(也包括正在说话双目类型)

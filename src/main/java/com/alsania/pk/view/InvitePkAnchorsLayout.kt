@@ -1,5 +1,6 @@
 package com.alsania.pk.view
 
+import com.valsatia.ui.R
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
