@@ -10,7 +10,7 @@ import com.sjbase.SJBaseApplication;
 import app.emoji.EmojiItem;
 import app.media.StreamWriter;
 
-import signing.UrlFileNames;
+import app.common.HashUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,9 +22,9 @@ import java.util.LinkedHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import observer.Observer2;
+import io.reactivex.Observer;
 import http.HttpClient2;
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * EmojiCache - manages emoji list fetching, caching, and downloading.
@@ -50,7 +50,7 @@ public class EmojiCache {
      */
     public static void fetchEmojiList(String url) {
         // Errors are ignored, so a failed request leaves the current tables unchanged.
-        HttpClient2.get(url, 5000).subscribe(new Observer2<String>() {
+        HttpClient2.get(url, 5000).subscribe(new Observer<String>() {
             @Override public void onComplete() {}
 
             @Override public void onError(@NonNull Throwable th) {}
@@ -107,11 +107,11 @@ public class EmojiCache {
     // ======== File helpers ========
 
     public static String getCachePath(String str) {
-        return CACHE_DIR + File.separator + UrlFileNames.fromUrl(str);
+        return CACHE_DIR + File.separator + HashUtils.hash(str);
     }
 
     public static Bitmap loadBitmap(String str) {
-        return BitmapFactory.decodeFile(CACHE_DIR + File.separator + UrlFileNames.fromUrl(str));
+        return BitmapFactory.decodeFile(CACHE_DIR + File.separator + HashUtils.hash(str));
     }
 
     /**
@@ -123,7 +123,7 @@ public class EmojiCache {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String fileName = UrlFileNames.fromUrl(urlString);
+        String fileName = HashUtils.hash(urlString);
         FileOutputStream buf = null;
         try {
             File file2 = new File(CACHE_DIR + File.separator + fileName);

@@ -10,9 +10,9 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
 import app.emoji.EmojiItem;
-import app.media.DensityUtils;
+import app.util2.DensityUtils;
 
-import richtext.BitmapImageSpan;
+import chat.badge.BitmapImageSpan;
 import richtext.CallbackGifDrawable;
 
 import java.util.ArrayList;

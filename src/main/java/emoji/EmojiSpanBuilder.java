@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 
 import app.emoji.EmojiLoader;
 
-import richtext.BitmapImageSpan;
+import chat.badge.BitmapImageSpan;
 import richtext.CallbackGifDrawable;
 import richtext.DensityUtils;
 import richtext.LoopCountGifDrawable;

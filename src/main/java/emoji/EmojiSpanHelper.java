@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
-import app.download2.DensityUtils;
+import app.util2.DensityUtils;
 
 import app.emoji.ChatEmojiTable;
 
@@ -82,7 +82,7 @@ public class EmojiSpanHelper {
 			}
 			String url = item.getGifPath();
 			if (!BitmapCache.isCached(url)) {
-				EmojiDownloader ed = new EmojiDownloader(url, new EmojiDownloader.DownloadListener2() {
+				EmojiDownloader ed = new EmojiDownloader(url, new EmojiDownloader.DownloadCallback() {
 					@Override
 					public void onSuccess() {
 						if (!hasUndownloadedEmoji(text)) {

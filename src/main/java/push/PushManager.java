@@ -28,13 +28,13 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import k8.LogUtil;
-import k8.PushConfig;
+import push2.LogUtils2;
+import push2.PushPrefs;
 
 import org.json.JSONObject;
 
-import p6.OnCompleteListener;
-import p6.Task;
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
 
 public class PushManager {
 
@@ -54,7 +54,7 @@ public class PushManager {
     public int pushType = -1;
     public boolean loading = false;
     public int retryCount = 0;
-    public WindowFocusState callback;
+    public PushCallback callback;
 
     public static PushManager getInstance() {
         if (instance == null) {
@@ -85,7 +85,7 @@ public class PushManager {
         final Intent intent = new Intent(context, VivoPushHelperActivity.class);
         intent.setData(Uri.parse("vpushscheme://com.vivo.pushtest/detail?" +
                 ""));
-        LogUtil.log("vivo push,intentUri=" + intent.toUri(Intent.URI_INTENT_SCHEME));
+        LogUtils2.logInfo("vivo push,intentUri=" + intent.toUri(Intent.URI_INTENT_SCHEME));
     }
 
     public final void loadMetaData() {
@@ -101,7 +101,7 @@ public class PushManager {
         }
     }
 
-    public void register(Context context, WindowFocusState callback) {
+    public void register(Context context, PushCallback callback) {
         this.context = context;
         this.callback = callback;
         loadMetaData();
@@ -158,7 +158,7 @@ public class PushManager {
                     MiPushClient.registerPush(context, this.xiaomiAppId, this.xiaomiAppKey);// 小米
                     log("===xiaomi==regId=" + regId);
                     if (!TextUtils.isEmpty(regId)) {
-                        callback.onRegId(regId);
+                        callback.onRegistered(regId);
                     }
 
                 } else if (manufacturer.contains("huawei")) {
@@ -166,12 +166,12 @@ public class PushManager {
                     log("==huawei===regId=" + regId);
                     HmsMessaging.getInstance(context).setAutoInitEnabled(true);
                     if (!TextUtils.isEmpty(regId)) {
-                        callback.onRegId(regId);
+                        callback.onRegistered(regId);
                     }
                 }
             }
         }
-        PushConfig.savePushType(context, pushType);
+        PushPrefs.setDeviceType(context, pushType);
     }
 
     public final String readText(InputStream is) {
@@ -191,11 +191,11 @@ public class PushManager {
     }
 
     public final void log(String log) {
-        LogUtil.log(log);
+        LogUtils2.logInfo(log);
     }
 
     public void turnOff(Context context) {
-        pushType = PushConfig.getPushType(context);
+        pushType = PushPrefs.getDeviceType(context);
         if (pushType == 0) {//华为
             HmsMessaging.getInstance(context).turnOffPush().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
@@ -224,7 +224,7 @@ public class PushManager {
     }
 
     public void turnOn(Context context) {
-        pushType = PushConfig.getPushType(context);
+        pushType = PushPrefs.getDeviceType(context);
         if (pushType == 0) {//华为
             HmsMessaging.getInstance(context).turnOnPush().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
@@ -288,23 +288,23 @@ public class PushManager {
     }
 
     public void setAlias(Context context, String alias) {
-        PushConfig.setAlias(context, alias);
+        PushPrefs.setAlias(context, alias);
     }
 
     public void setBadgeNumber(Context context, int badge) {
-        PushConfig.setBadgeNumber(context, badge);
+        PushPrefs.setBadgeNumber(context, badge);
     }
 
     public void onRegIdReceived(String regId) {
         this.regId = regId;
         if (callback != null) {
-            callback.onRegId(regId);
+            callback.onRegistered(regId);
         }
     }
 
     public void unregister(Context context) {
         regId = "";
-        pushType = PushConfig.getPushType(context);
+        pushType = PushPrefs.getDeviceType(context);
         if (pushType == 0) {//华为
             deleteHuaweiToken(context);
         } else if (pushType == 2) {//vivo
@@ -336,7 +336,7 @@ public class PushManager {
                 try {
                     String httpTitle;
                     if (TextUtils.isEmpty(url)) {
-                        LogUtil.warn("http_title  is empty");
+                        LogUtils2.logError("http_title  is empty");
                         httpTitle = serverUrl + registerPath;
                     } else {
                         if (url.endsWith("/")) {

@@ -26,11 +26,11 @@ public class NotificationHelper {
             // Tapping opens whatever activity handles the action saved through
             // PushPrefs.setAction, with uri passed as an extra.
             Intent intent = new Intent(PushPrefs.getAction(context));
-            intent.putExtra(PushManager.SKIP_TYPE_KEY, uri);
+            intent.putExtra(PushManager.skipTypeKey, uri);
 
             // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so a newer one
             // overwrites the extras of the pending intent an older one still holds.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* 请求码 */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* 请求码 */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             style.setBigContentTitle(title).bigText(body);
             NotificationCompat.Builder notificationBuilder =

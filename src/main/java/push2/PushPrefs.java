@@ -52,4 +52,12 @@ public class PushPrefs {
         int logo = preferences.getInt("logo", R.drawable.push_logo);
         return logo;
     }
+
+    public static void setAlias(Context context, String alias) {
+        context.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("alias", alias).commit();
+    }
+
+    public static void setBadgeNumber(Context context, int badge) {
+        context.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putInt("badge", badge).commit();
+    }
 }

@@ -63,7 +63,7 @@ public class CallbackGifDrawable extends GifDrawable implements SharedDrawable, 
     @Override
     public int getAverageFrameDuration() {
         // Integer division. RichTextHelper keeps the span with the smallest result.
-        return getDuration() / h();
+        return getDuration() / getNumberOfFrames();
     }
 
     @Override

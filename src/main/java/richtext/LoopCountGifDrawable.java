@@ -31,11 +31,11 @@ public class LoopCountGifDrawable extends CallbackGifDrawable {
     public LoopCountGifDrawable(@NonNull AssetManager assets, @NonNull String assetName, int stopWhenLoopEnd)
             throws IOException {
         super(assets, assetName);
-        l(3);
-        if (stopWhenLoopEnd < 1 && stopWhenLoopEnd > h()) {
+        setLoopCount(3);
+        if (stopWhenLoopEnd < 1 && stopWhenLoopEnd > getNumberOfFrames()) {
             stopWhenLoopEnd = 1;
         }
-        stopFrame = stopWhenLoopEnd % h();
+        stopFrame = stopWhenLoopEnd % getNumberOfFrames();
     }
 
     /**
@@ -49,10 +49,10 @@ public class LoopCountGifDrawable extends CallbackGifDrawable {
     }
 
     /**
-     * Stops only when g() returns 2 and the current f() matches stopFrame.
+     * Stops only when the current loop is 2 and the current frame matches stopFrame.
      */
     public final void stopWhenLoopEnds() {
-        if (g() == 2 && f() == stopFrame) {
+        if (getCurrentLoop() == 2 && getCurrentFrameIndex() == stopFrame) {
             stop();
         }
     }

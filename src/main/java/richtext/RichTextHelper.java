@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import chat.badge.SpanCallbackReleaser;
+
 import com.jalmeza.R;
 
 import java.lang.ref.WeakReference;
@@ -117,7 +119,7 @@ public class RichTextHelper {
         view.invalidate();
     }
 
-    public static SpanImageCache sharedHelper = new SpanImageCache();
+    public static SpanCallbackReleaser sharedHelper = new SpanCallbackReleaser();
 
     /**
      * Holds the view weakly, so drawables that keep this callback do not keep the TextView alive.

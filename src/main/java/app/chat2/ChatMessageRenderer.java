@@ -30,7 +30,7 @@ import emoji.EmojiSpanBuilder;
 import ninepatch.NinePatchChunk;
 import richtext.BadgeBitmapFactory;
 import richtext.BadgeImageSpan;
-import richtext.BitmapImageSpan;
+import chat.badge.BitmapImageSpan;
 import richtext.DensityUtils;
 import richtext.LinkSpan;
 import richtext.RichTextBuilder;

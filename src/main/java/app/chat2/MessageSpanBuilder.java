@@ -17,8 +17,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.AppContext;
-import app.download2.DensityUtils;
+import com.sjbase.SJBaseApplication;
+import app.util2.DensityUtils;
 import chat.badge.BadgeRenderer;
 import chat.badge.BitmapImageSpan;
 import chat.badge.ClickableLinkSpan;
@@ -48,9 +48,9 @@ public class MessageSpanBuilder {
                                 // only this fragment is skipped.
                                 String fansGroupName = new JSONObject(value).optString("fansGroupName");
                                 if (!TextUtils.isEmpty(fansGroupName)) {
-                                    Bitmap fansBadge = BadgeRenderer.createFansGroupBadge(AppContext.getContext(), fansGroupName);
+                                    Bitmap fansBadge = BadgeRenderer.createFansGroupBadge(SJBaseApplication.getContext(), fansGroupName);
                                     if (fansBadge != null) {
-                                        RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(AppContext.getContext(), fansBadge));
+                                        RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), fansBadge));
                                         RichTextBuilder.appendSeparator(spannableStringBuilder);
                                     }
                                 }
@@ -65,7 +65,7 @@ public class MessageSpanBuilder {
                                 // The shared style config renders first; the local badge is drawn
                                 // only when there is no config or it yields no bitmap.
                                 if (TalkManager.sharedStyleConfig != null && TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle) != null) {
-                                    RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(AppContext.getContext(), TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle)));
+                                    RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle)));
                                     RichTextBuilder.appendSeparator(spannableStringBuilder);
                                 } else {
                                     // A height in the style must be an Integer, since only
@@ -83,9 +83,9 @@ public class MessageSpanBuilder {
                                     // fetched; if decoding fails, no badge is added.
                                     Bitmap badgeBitmap = BitmapFactory.decodeFile(badgeUrl, null);
                                     if (badgeBitmap != null) {
-                                        Bitmap armyBadge = BadgeRenderer.createArmyBadge(AppContext.getContext(), armyName, badgeBitmap, armyLevel, height);
+                                        Bitmap armyBadge = BadgeRenderer.createArmyBadge(SJBaseApplication.getContext(), armyName, badgeBitmap, armyLevel, height);
                                         if (armyBadge != null) {
-                                            RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(AppContext.getContext(), armyBadge));
+                                            RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), armyBadge));
                                             RichTextBuilder.appendSeparator(spannableStringBuilder);
                                         }
                                     }
@@ -99,7 +99,7 @@ public class MessageSpanBuilder {
                                     // The clickable span has length 1 so it covers just the
                                     // drawable character appended; it and the separator are added
                                     // only when that append succeeds.
-                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, AppContext.getContext(), R.drawable.v)) {
+                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.v)) {
                                         if (!NetworkUtils.isBlank(url)) {
                                             RichTextBuilder.addClickableSpan(spannableStringBuilder, (String) null, url, 1, linkClickListener);
                                         }
@@ -114,7 +114,7 @@ public class MessageSpanBuilder {
                                 String pusherFlag = new JSONObject(value).optString("wehubPusher");
                                 // Only the exact string "true" shows the badge.
                                 if (!TextUtils.isEmpty(pusherFlag) && pusherFlag.equals("true")) {
-                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, AppContext.getContext(), R.drawable.g)) {
+                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.g)) {
                                         if (!NetworkUtils.isBlank(url)) {
                                             RichTextBuilder.addClickableSpan(spannableStringBuilder, (String) null, url, 1, linkClickListener);
                                         }
@@ -128,7 +128,7 @@ public class MessageSpanBuilder {
                             try {
                                 String cpsUserFlag = new JSONObject(value).optString("cpsUser");
                                 if (!TextUtils.isEmpty(cpsUserFlag) && cpsUserFlag.equals("true")) {
-                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, AppContext.getContext(), R.drawable.e)) {
+                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.e)) {
                                         if (!NetworkUtils.isBlank(url)) {
                                             RichTextBuilder.addClickableSpan(spannableStringBuilder, (String) null, url, 1, linkClickListener);
                                         }
@@ -150,16 +150,16 @@ public class MessageSpanBuilder {
                             bitmapStyle.bitmapStyle = SJBitmapStyle.ARMY_STYLE;
                             bitmapStyle.content = value;
                             if (TalkManager.sharedStyleConfig != null && TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle) != null) {
-                                RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(AppContext.getContext(), TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle)));
+                                RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle)));
                                 RichTextBuilder.appendSeparator(spannableStringBuilder);
                             } else {
                                 int height = style.containsKey("height") ? ((Integer) style.get("height")).intValue() : DensityUtils.dpToPx(14.0f);
                                 JSONObject json = new JSONObject(value);
                                 String armyName = json.optString("armyName");
                                 String badgeUrl = json.optString("badgUrl");
-                                Bitmap armyBadge = BadgeRenderer.loadArmyBadge(AppContext.getContext(), armyName, badgeUrl, json.optString("armyTitleUrl"), json.optInt("armyLevel"), height);
+                                Bitmap armyBadge = BadgeRenderer.loadArmyBadge(SJBaseApplication.getContext(), armyName, badgeUrl, json.optString("armyTitleUrl"), json.optInt("armyLevel"), height);
                                 if (armyBadge != null) {
-                                    RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(AppContext.getContext(), armyBadge));
+                                    RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), armyBadge));
                                     RichTextBuilder.appendSeparator(spannableStringBuilder);
                                 }
                             }
@@ -169,7 +169,7 @@ public class MessageSpanBuilder {
                     } else if (value.equals("systeminfo_flag")) {
                         Bitmap systemBadge = BadgeRenderer.createSystemInfoBadge();
                         if (systemBadge != null) {
-                            RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(AppContext.getContext(), systemBadge));
+                            RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), systemBadge));
                         }
                     } else {
                         // Without style entries, text is white at size 13.
@@ -188,7 +188,7 @@ public class MessageSpanBuilder {
                                 RichTextBuilder.appendSeparator(spannableStringBuilder);
                             }
                         } else if (TalkManager.getAppType().equals("showself")) {
-                            EmojiContextParser emojiContextParser = new EmojiContextParser(AppContext.getContext());
+                            EmojiContextParser emojiContextParser = new EmojiContextParser(SJBaseApplication.getContext());
                             String text = emojiContextParser.fixEscapes(value);
                             // Emoji text takes no clickable span even when the fragment has a url.
                             if (emojiContextParser.containsEmoji(text)) {

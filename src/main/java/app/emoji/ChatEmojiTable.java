@@ -2,16 +2,16 @@ package app.emoji;
 
 import com.jalmeza.R;
 
-import app.AppContext;
+import com.sjbase.SJBaseApplication;
 
 public class ChatEmojiTable {
     /**
      * These arrays load when the class is initialised, so AppContext must already return a context
      * when the class is first used.
      */
-    public static final String[] faceNames = AppContext.getContext().getResources().getStringArray(R.array.face_names);
-    public static final String[] giftNames = AppContext.getContext().getResources().getStringArray(R.array.gift_names);
-    public static final String[] stickerNames = AppContext.getContext().getResources().getStringArray(R.array.sticker_names);
+    public static final String[] faceNames = SJBaseApplication.getContext().getResources().getStringArray(R.array.face_names);
+    public static final String[] giftNames = SJBaseApplication.getContext().getResources().getStringArray(R.array.gift_names);
+    public static final String[] stickerNames = SJBaseApplication.getContext().getResources().getStringArray(R.array.sticker_names);
 
     private String name;
     private String imagePath;

@@ -4,7 +4,7 @@ import com.jalmeza.R;
 
 import java.io.IOException;
 
-import app.AppContext;
+import com.sjbase.SJBaseApplication;
 
 /**
  * Holds the emoji name tables and per-folder asset path lists, filled once during class
@@ -15,9 +15,9 @@ public class EmojiAssets {
      * These load when the class is first used, so AppContext must already return a context at that
      * point.
      */
-    public static final String[] giftNames = AppContext.getContext().getResources().getStringArray(R.array.gift_names);
-    public static final String[] faceNames = AppContext.getContext().getResources().getStringArray(R.array.face_names);
-    public static final String[] stickerNames = AppContext.getContext().getResources().getStringArray(R.array.sticker_names);
+    public static final String[] giftNames = SJBaseApplication.getContext().getResources().getStringArray(R.array.gift_names);
+    public static final String[] faceNames = SJBaseApplication.getContext().getResources().getStringArray(R.array.face_names);
+    public static final String[] stickerNames = SJBaseApplication.getContext().getResources().getStringArray(R.array.sticker_names);
     public static String[] commonPngFiles;
     public static String[] commonGifFiles;
     public static String[] aristocratPngFiles;
@@ -30,7 +30,7 @@ public class EmojiAssets {
             // On IOException the trace is printed and the array stays null. Every file array may
             // therefore be null, and callers must check before use.
             try {
-                commonPngFiles = AppContext.getContext().getAssets().list("emoji/room/png/common");
+                commonPngFiles = SJBaseApplication.getContext().getAssets().list("emoji/room/png/common");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -47,7 +47,7 @@ public class EmojiAssets {
         // match the folder passed to list().
         if (commonGifFiles == null) {
             try {
-                commonGifFiles = AppContext.getContext().getAssets().list("emoji/room/gif/common");
+                commonGifFiles = SJBaseApplication.getContext().getAssets().list("emoji/room/gif/common");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -60,7 +60,7 @@ public class EmojiAssets {
 
         if (aristocratPngFiles == null) {
             try {
-                aristocratPngFiles = AppContext.getContext().getAssets().list("emoji/room/png/aristocrat");
+                aristocratPngFiles = SJBaseApplication.getContext().getAssets().list("emoji/room/png/aristocrat");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -73,7 +73,7 @@ public class EmojiAssets {
 
         if (aristocratGifFiles == null) {
             try {
-                aristocratGifFiles = AppContext.getContext().getAssets().list("emoji/room/gif/aristocrat");
+                aristocratGifFiles = SJBaseApplication.getContext().getAssets().list("emoji/room/gif/aristocrat");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -86,7 +86,7 @@ public class EmojiAssets {
 
         if (vipPngFiles == null) {
             try {
-                vipPngFiles = AppContext.getContext().getAssets().list("emoji/room/png/vip");
+                vipPngFiles = SJBaseApplication.getContext().getAssets().list("emoji/room/png/vip");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public class EmojiAssets {
 
         if (vipGifFiles == null) {
             try {
-                vipGifFiles = AppContext.getContext().getAssets().list("emoji/room/gif/vip");
+                vipGifFiles = SJBaseApplication.getContext().getAssets().list("emoji/room/gif/vip");
             } catch (IOException e) {
                 e.printStackTrace();
             }

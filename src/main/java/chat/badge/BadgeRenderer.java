@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.download2.DensityUtils;
+import app.util2.DensityUtils;
 
 import com.jalmeza.R;
 

@@ -23,6 +23,10 @@ public class BitmapImageSpan extends ImageSpan {
         super(context, b);
     }
 
+    public BitmapImageSpan(Drawable drawable) {
+        super(drawable);
+    }
+
     private Drawable getCachedDrawable() {
         Drawable drawable = null;
         if (cachedDrawable != null) {

@@ -1,6 +1,6 @@
 package chat.badge;
 
-import core.AppContext;
+import com.sjbase.SJBaseApplication;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,10 +14,12 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
-import app.download2.BitmapUtil;
-import app.download2.DensityUtils;
+import app.util2.BitmapScaler;
+import app.util2.DensityUtils;
 
 import emoji.EmojiSpanHelper;
+
+import richtext.BadgeBitmapFactory;
 
 import java.util.HashMap;
 
@@ -54,7 +56,7 @@ public class RichTextBuilder {
         if (bitmap == null) {
             return false;
         }
-        ImageSpan imageSpan = new CenteredImageSpan2(AppContext.getContext(), bitmap);
+        ImageSpan imageSpan = new CenteredImageSpan2(SJBaseApplication.getContext(), bitmap);
         appendImageSpan(builder, imageSpan);
         return true;
     }
@@ -89,7 +91,7 @@ public class RichTextBuilder {
                 String fontColor = (String) config.get("fontColor");
                 // An empty path leaves the bitmap null, so false is returned.
                 if (!TextUtils.isEmpty(fileFullPath)) {
-                    bitmap = PlatformCallback.createPlateBitmap(myAppId, fileFullPath, width, height, fontColor);
+                    bitmap = BadgeBitmapFactory.createPlateBitmap(myAppId, fileFullPath, width, height, fontColor);
                 }
             } else {
                 bitmap = BitmapFactory.decodeFile(fileFullPath);
@@ -97,8 +99,8 @@ public class RichTextBuilder {
             if (bitmap == null) {
                 return false;
             }
-            Bitmap resizedBitmap = BitmapUtil.scaleBitmap(bitmap, DensityUtils.dpToPx(width), DensityUtils.dpToPx(height));
-            ImageSpan imageSpan = new CenteredImageSpan2(AppContext.getContext(), resizedBitmap);
+            Bitmap resizedBitmap = BitmapScaler.scaleBitmap(bitmap, DensityUtils.dpToPx(width), DensityUtils.dpToPx(height));
+            ImageSpan imageSpan = new CenteredImageSpan2(SJBaseApplication.getContext(), resizedBitmap);
             appendImageSpan(builder, imageSpan);
             return true;
         }
@@ -111,9 +113,9 @@ public class RichTextBuilder {
         Bitmap ret = null;
         boolean success = false;
         if (reqId > 0) {
-            ret = PlatformCallback.createBitmapById(trackingId, defaultId, sType);
+            ret = BadgeBitmapFactory.createBitmapById(trackingId, defaultId, sType);
             if (ret != null) {
-                appendImageSpan(builder, new CenteredImageSpan2(AppContext.getContext(), ret));
+                appendImageSpan(builder, new CenteredImageSpan2(SJBaseApplication.getContext(), ret));
                 success = true;
             }
         }

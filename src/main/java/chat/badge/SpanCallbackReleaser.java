@@ -9,7 +9,7 @@ import android.text.style.ImageSpan;
  * Attach this to a Spannable so that removed image spans drop their drawable callback and no
  * longer reference the view that showed them.
  */
-class SpanCallbackReleaser implements SpanWatcher {
+public class SpanCallbackReleaser implements SpanWatcher {
     @Override
     public void onSpanRemoved(Spannable text, Object what, int start, int end) {
         if (what instanceof ImageSpan) {

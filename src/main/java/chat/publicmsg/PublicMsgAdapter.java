@@ -31,7 +31,7 @@ import com.jalmeza.view.PublicMsgView;
 
 import java.util.ArrayList;
 
-import core.AppContext;
+import com.sjbase.SJBaseApplication;
 import app.chat2.FeatureFlags;
 import app.download2.MediaDownloader;
 import chat.badge.ImageSpanText;
@@ -304,7 +304,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Drawable loadNinePatch(String path) {
         // Density is truncated to a whole number before scaling, so 2.75 gives 320 and 3.0 gives
         // 480.
-        int targetDensity = (int) (AppContext.getContext().getResources().getDisplayMetrics().density) * 160;
+        int targetDensity = (int) (SJBaseApplication.getContext().getResources().getDisplayMetrics().density) * 160;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The source is read as 320 dpi. With a target of 480 it is scaled by 1.5 on decode, and
         // 320 leaves it unscaled.
@@ -318,7 +318,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         NinePatchChunk chunkCls = NinePatchChunk.deserialize(chunk);
         // The padding parsed from the chunk is passed in so the drawable keeps the file's own
         // content insets.
-        NinePatchDrawable drawable = new NinePatchDrawable(AppContext.getContext().getResources(), bitmap, chunk, chunkCls.padding, null);
+        NinePatchDrawable drawable = new NinePatchDrawable(SJBaseApplication.getContext().getResources(), bitmap, chunk, chunkCls.padding, null);
         return drawable;
     }
 

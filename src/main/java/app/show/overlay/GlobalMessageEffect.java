@@ -27,7 +27,7 @@ import statistics.GiftStatistics;
 import java.io.File;
 import java.util.LinkedList;
 
-import richtext.BitmapImageSpan;
+import chat.badge.BitmapImageSpan;
 
 import app.util2.DensityUtils;
 import app.util2.IntentRouter;

@@ -15,8 +15,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
-import pushutil.NotificationHelper;
-import pushutil.PushLogger;
+import push2.LogUtils2;
+import push2.NotificationHelper;
 
 import org.json.JSONObject;
 
@@ -36,9 +36,9 @@ public class HwSJPushService extends HmsMessageService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         if (remoteMessage == null) {
-            PushLogger.log("Received message entity is null!");
+            LogUtils2.logInfo("Received message entity is null!");
         } else {
-            PushLogger.log("--" + "HwSJPushService" + "---->>"
+            LogUtils2.logInfo("--" + "HwSJPushService" + "---->>"
                     + "from=" + remoteMessage.getFrom()
                     + ",to=" + remoteMessage.getTo()
                     + ",data=" + remoteMessage.getData());
@@ -93,7 +93,7 @@ public class HwSJPushService extends HmsMessageService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        PushLogger.log("=====onNewToken=" + s);
+        LogUtils2.logInfo("=====onNewToken=" + s);
         PushManager.getInstance().onRegIdReceived(s);
     }
 
@@ -101,6 +101,6 @@ public class HwSJPushService extends HmsMessageService {
      * Uses a fresh NotificationHelper for every call.
      */
     public final void showNotification(Context context, String title, String body, String link, Bitmap bitmap) {
-        new NotificationHelper().show(context, title, body, link, bitmap);
+        new NotificationHelper().showNotification(context, title, body, link, bitmap);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import pushutil.PushChannelHelper;
+import push2.PushPrefs;
 
 import push.PushManager;
 
@@ -18,7 +18,7 @@ public class OppoPushHelperActivity extends Activity {
         // The link arrives under skipLinkKey and leaves under skipTypeKey, the key
         // SJPushHelperActivity reads.
         String s = intent.getStringExtra(PushManager.skipLinkKey);
-        Intent target = new Intent(PushChannelHelper.getTargetAction(this));
+        Intent target = new Intent(PushPrefs.getAction(this));
         target.putExtra(PushManager.skipTypeKey, s);
         startActivity(target);
         finish();

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.xiaomi.mipush.sdk.d_2;
 
-import pushutil.PushChannelHelper;
+import push2.PushPrefs;
 
 import push.PushManager;
 
@@ -20,14 +20,14 @@ public class VivoPushHelperActivity extends Activity {
         String s = "";
         // For channel type 1, the link is looked up under skipLinkKey in d() of the serialized
         // key_message extra. A null message or a null d() gives "".
-        if (PushChannelHelper.getChannelType(this) == 1) {
+        if (PushPrefs.getDeviceType(this) == 1) {
             d_2 message = (d_2) intent.getSerializableExtra("key_message");
             s = message == null || message.d() == null ? "" : message.d().get(PushManager.skipLinkKey);
         } else {
             s = intent.getStringExtra(PushManager.skipLinkKey);
         }
         // Forwarded under skipTypeKey, as in the Oppo helper.
-        Intent target = new Intent(PushChannelHelper.getTargetAction(this));
+        Intent target = new Intent(PushPrefs.getAction(this));
         target.putExtra(PushManager.skipTypeKey, s);
         startActivity(target);
         finish();

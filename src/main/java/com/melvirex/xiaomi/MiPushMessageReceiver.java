@@ -8,12 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.xiaomi.mipush.sdk.c;
 import com.xiaomi.mipush.sdk.d_2;
 import com.xiaomi.mipush.sdk.f_2;
 
-import pushutil.NotificationHelper;
-import pushutil.PushLogger;
+import push2.LogUtils2;
+import push2.NotificationHelper;
 
 import push.PushManager;
 
@@ -31,23 +33,23 @@ public class MiPushMessageReceiver extends f_2 {
 
     @Override
     public void a(Context context, c cmdMessage) {
-        PushLogger.log("onNotificationMessageArrived is called. " + cmdMessage.toString());
+        LogUtils2.logInfo("onNotificationMessageArrived is called. " + cmdMessage.toString());
     }
 
     @Override
     public void b(Context context, d_2 message) {
-        PushLogger.log("onNotificationMessageArrived is called. " + message.toString());
+        LogUtils2.logInfo("onNotificationMessageArrived is called. " + message.toString());
     }
 
     @Override
     public void c(Context context, d_2 message) {
-        PushLogger.log("onNotificationMessageClicked is called. " + message.toString());
+        LogUtils2.logInfo("onNotificationMessageClicked is called. " + message.toString());
     }
 
     @Override
     public void e(Context context, d_2 message) {
         String content = message.c();
-        PushLogger.log("onReceivePassThroughMessage is called. "
+        LogUtils2.logInfo("onReceivePassThroughMessage is called. "
                 + "content=" + content);
         try {
             // Expects JSON with title, body, picUrl and skipLinkKey, and optString gives "" for
@@ -61,11 +63,11 @@ public class MiPushMessageReceiver extends f_2 {
             // notification appears at once with a null bitmap.
             if (!TextUtils.isEmpty(icon)){
                 Glide.with(context)
-                        .c()
-                        .v(icon)
-                        .m(new d3.f_2<Bitmap>() {
+                        .asBitmap()
+                        .load(icon)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void h(@NonNull Bitmap resource, @Nullable e3.d_2<? super Bitmap> transitionFactory) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transitionFactory) {
                                 showNotification(context, title, body, link, resource);
                             }
                         });
@@ -82,12 +84,12 @@ public class MiPushMessageReceiver extends f_2 {
         List<String> arg = cmdMessage.c();
         // A null or empty list registers nothing, and only the first element is used.
         if (arg != null && arg.size() > 0) {
-            PushLogger.log("onReceiveRegisterResult is called. " + cmdMessage.toString() + ",token=" +arg.get(0));
+            LogUtils2.logInfo("onReceiveRegisterResult is called. " + cmdMessage.toString() + ",token=" +arg.get(0));
             PushManager.getInstance().onRegIdReceived(arg.get(0));
         }
     }
 
     public final void showNotification(Context context, String title, String body, String link, Bitmap bitmap) {
-        new NotificationHelper().show(context, title, body, link, bitmap);
+        new NotificationHelper().showNotification(context, title, body, link, bitmap);
     }
 }
