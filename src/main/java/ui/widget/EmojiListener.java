@@ -2,7 +2,7 @@ package ui.widget;
 
 import com.alsania.domain.NewEmojiInfo;
 
-import emoji.SmEmoji;
+import emoticon.SmEmoji;
 
 /**
  * Subclasses must handle text, SmEmoji and delete events; picture clicks default to doing nothing.

@@ -30,6 +30,7 @@ class IMMsgEvent {
 
   // msgType is not stored by this constructor
   constructor(msgType: Int, conversationParser: ConversationParser) {
+    this.msgType = msgType
     this.conversationParser = conversationParser
   }
 

@@ -1,6 +1,6 @@
 package com.alsania.im.bean
 
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.GsonUtils
 import com.tencent.imsdk.v2.V2TIMMessage
 import java.io.Serializable
 
@@ -116,7 +116,7 @@ class MsgParser private constructor() : Serializable {
                 // Cloud custom data is parsed before the element checks, so ccdObj is set for
                 // every element kind.
                 message.cloudCustomData.isNotEmpty() -> parser.ccdObj =
-                    l_2.d(message.cloudCustomData ?: "", ImageCCDBean::class.java)
+                    GsonUtils.fromJson(message.cloudCustomData ?: "", ImageCCDBean::class.java)
             }
             // Text messages, custom type 900 and unknown custom types all keep this default.
             var type = 900
@@ -124,7 +124,7 @@ class MsgParser private constructor() : Serializable {
                 message.customElem != null -> {
                     try {
                         val dataStr = String(message.customElem.data)
-                        val myMessage = l_2.d(dataStr, CustomerMsgBean::class.java)
+                        val myMessage = GsonUtils.fromJson(dataStr, CustomerMsgBean::class.java)
                         // msgContent holds the raw custom payload until a branch overwrites it.
                         // The gift and warning branches parse from this value.
                         parser.msgContent = myMessage.data
@@ -137,7 +137,7 @@ class MsgParser private constructor() : Serializable {
                                 when {
                                     message.cloudCustomData.isNotEmpty() -> parser.ccdObj =
                                         message.cloudCustomData?.let {
-                                            l_2.d(
+                                            GsonUtils.fromJson(
                                                 it,
                                                 ImageCCDBean::class.java
                                             )
@@ -195,7 +195,7 @@ class MsgParser private constructor() : Serializable {
                             }
                             504 -> {
                                 parser.obj =
-                                    l_2.d(myMessage.data, InvisibleMsgBean::class.java)
+                                    GsonUtils.fromJson(myMessage.data, InvisibleMsgBean::class.java)
                                 parser.msgShow = "[消息提醒]"
                                 parser.msgContent = "[消息提醒]"
                                 type = 504
@@ -216,7 +216,7 @@ class MsgParser private constructor() : Serializable {
                     parser.msgContent = message.textElem.text
                     when {
                         message.cloudCustomData.isNotEmpty() -> parser.ccdObj = message.cloudCustomData?.let {
-                            l_2.d(
+                            GsonUtils.fromJson(
                                 it,
                                 ImageCCDBean::class.java
                             )

@@ -3,9 +3,9 @@ package com.alsania.im.ui
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.valsatia.ui.databinding.ActivityImChatBinding
 import com.alsania.ui.BaseViewBindingActivity
 
@@ -49,7 +49,7 @@ class IMChatActivity : BaseViewBindingActivity<ActivityImChatBinding>() {
             bundle.putInt("auRoomId", auRoomId)
             bundle.putInt("auUid", auUid)
             bundle.putString("conversationId", conversationId)
-            a_2.startActivity(bundle, IMChatActivity::class.java)
+            ActivityUtils.startActivity(bundle, IMChatActivity::class.java)
         }
     }
 
@@ -92,13 +92,13 @@ class IMChatActivity : BaseViewBindingActivity<ActivityImChatBinding>() {
         auRoomId = intent.getIntExtra("auRoomId",0)
         auUid = intent.getIntExtra("auUid",0)
         conversationId = intent.getStringExtra("conversationId") ?: ""
-        e_2.l(this, g_2.a(2131099658))
-        e_2.n(this,true)
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(2131099658))
+        BarUtils.setStatusBarLightMode(this, true)
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        KeyboardUtils.k(window)
+        KeyboardUtils.fixSoftInputLeaks(window)
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Bottom-anchored dialog version of the chat screen. Its fields come only from the argument bundle
@@ -67,7 +67,7 @@ class IMChatDialog : DialogFragment(){
         super.onDestroyView()
         val window = dialog?.window
         if (window != null) {
-            KeyboardUtils.k(window)
+            KeyboardUtils.fixSoftInputLeaks(window)
         }
     }
 
@@ -117,7 +117,7 @@ class IMChatDialog : DialogFragment(){
     }
 
     /**
-     * Window is full width, anchored to the bottom, with height from h_2.a(400f). ADJUST_RESIZE
+     * Window is full width, anchored to the bottom, with height from SizeUtils.dp2px(400f). ADJUST_RESIZE
      * shrinks the window for the keyboard, and STATE_HIDDEN keeps the keyboard closed on entry.
      */
     private fun initParams(){
@@ -133,7 +133,7 @@ class IMChatDialog : DialogFragment(){
             val params = it.attributes
             params.gravity = Gravity.BOTTOM
             params.width = WindowManager.LayoutParams.MATCH_PARENT
-            params.height = h_2.a(400f)
+            params.height = SizeUtils.dp2px(400f)
             it.attributes = params
             it.decorView.setPadding(0, 0, 0, 0)
         }

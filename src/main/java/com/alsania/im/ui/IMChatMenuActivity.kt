@@ -1,7 +1,7 @@
 package com.alsania.im.ui
 
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.valsatia.ui.R
 import com.valsatia.ui.databinding.ActivityMineMessageBinding
 import com.alsania.ui.BaseViewBindingActivity
@@ -14,7 +14,7 @@ class IMChatMenuActivity : BaseViewBindingActivity<ActivityMineMessageBinding>()
     override fun initView() {
         super.initView()
         setLightMode()
-        e_2.p(this)
+        BarUtils.transparentStatusBar(this)
         // The fragment is added only when newInstance returns non-null. commitAllowingStateLoss
         // does not throw if state was already saved.
         val imMenuFragment = IMChatMenuFragment.newInstance(true)

@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.alsania.im.IMManager
 import com.alsania.shortvideo.activity.InteractiveMessageActivity
 import com.alsania.ui.show.TelraFenActivity
@@ -40,7 +40,7 @@ class IMChatMenuDialog : DialogFragment() {
         }
         view.setOnMenuItemClickListener {parser->
             if(parser.msgType == "90001"){
-                a_2.startActivity(InteractiveMessageActivity::class.java)
+                ActivityUtils.startActivity(InteractiveMessageActivity::class.java)
             }else{
                 // Uses userID when it is non-empty, otherwise kefuId. toInt throws
                 // NumberFormatException on a non-numeric id.
@@ -89,7 +89,7 @@ class IMChatMenuDialog : DialogFragment() {
             val params = it.attributes
             params.gravity = Gravity.BOTTOM
             params.width = WindowManager.LayoutParams.MATCH_PARENT
-            params.height = h_2.a(360f)
+            params.height = SizeUtils.dp2px(360f)
             it.attributes = params
         }
     }

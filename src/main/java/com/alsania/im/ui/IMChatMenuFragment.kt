@@ -24,9 +24,9 @@ class IMChatMenuFragment : BaseViewBindingFragment<FragmentImChatMenuBinding>() 
     private var showBackButton = false
 
     override fun initView() {
-        mViewBinding.chatMenuView.apply {
+        mViewBinding.chatMenu.apply {
             init()
-            mViewBinding.chatMenuView.setOnMenuItemClickListener { conversationParser ->
+            mViewBinding.chatMenu.setOnMenuItemClickListener { conversationParser ->
                 if (conversationParser.msgType == "90001") {
                     // Interactive message entry opens its own screen instead of a chat
                     ActivityUtils.startActivity(InteractiveMessageActivity::class.java)
@@ -57,7 +57,7 @@ class IMChatMenuFragment : BaseViewBindingFragment<FragmentImChatMenuBinding>() 
                 }
             }
 
-            mViewBinding.chatMenuView.setOnBackClickListener(showBackButton) {
+            mViewBinding.chatMenu.setOnBackClickListener(showBackButton) {
                 activity?.finish()
             }
         }
@@ -75,7 +75,7 @@ class IMChatMenuFragment : BaseViewBindingFragment<FragmentImChatMenuBinding>() 
     }
 
     fun refreshData() {
-        mViewBinding.chatMenuView.refreshData()
+        mViewBinding.chatMenu.refreshData()
     }
 
     fun refreshStatusBar() {

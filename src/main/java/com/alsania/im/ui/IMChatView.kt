@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valsatia.ui.R
@@ -54,9 +54,9 @@ import emoji.EmojiParser
 
 import richtext.RichTextHelper
 
-import smemoji.SmEmoji
+import emoticon.SmEmoji
 
-import config.ImageLoader
+import app.config.ImageLoaders
 import app.config.ResourceConfig
 
 import ui.widget.EmojiListener
@@ -70,6 +70,7 @@ import app.show.overlay.QuickChatPresenter
 import network.BaseResponse
 import network.ResponseSubscriber
 
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import app.util2.AppPrefs
@@ -90,7 +91,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
     private var roomId: Int = 0
     private var auRoomId: Int = 0
     private var auUid: Int = 0
-    private val resultInfo: LoginResultInfo = AppPrefs.getLonginInfo()
+    private val resultInfo: LoginResultInfo = AppPrefs.getLoginInfo()
     private var conversationId: String = ""
     private var message: String = ""
     private var onBackClickListener: OnClickListener? = null
@@ -179,7 +180,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         }
         mViewBinding.llInput.visibility =
             if (isOfficial) View.GONE else View.VISIBLE
-        mViewBinding.sjEmojiView.setup(
+        mViewBinding.sjEmojiView.setUp(
             fragmentManager,
             object : EmojiListener {
                 override fun onEmojiClick(position: Int, code: String) {
@@ -240,8 +241,8 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
             btnNavRightMore.apply {
                 visibility = VISIBLE
                 val params = layoutParams as RelativeLayout.LayoutParams
-                params.width = h_2.a(19f)
-                params.height = h_2.a(16f)
+                params.width = SizeUtils.dp2px(19f)
+                params.height = SizeUtils.dp2px(16f)
                 layoutParams = params
             }
             btnNavRightMore.setBackgroundResource(R.drawable.icon_more)
@@ -315,7 +316,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         changeInputBottomStatus()
     }
 
-    @zh.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIMEvent(imMsgEvent: IMMsgEvent) {
         when (imMsgEvent.msgType) {
             5 -> {
@@ -434,7 +435,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
             return
         }
         if (message == "" || message.matches("\\s*".toRegex())) {
-            ToastUtils.z("不能发送空白消息")
+            ToastUtils.showShort("不能发送空白消息")
             return
         }
         if (isArtificial) {
@@ -625,9 +626,9 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
                     val v2TIMMessage: V2TIMMessage? = msgInfo.message
                     faceUrl = v2TIMMessage?.faceUrl
                 }
-                ImageLoader.loadAvatar(faceUrl, photo)
+                ImageLoaders.loadCircleImage(faceUrl, photo)
             } else {
-                ImageLoader.loadAvatar(selfAvatar, photo)
+                ImageLoaders.loadCircleImage(selfAvatar, photo)
             }
 
             failCliview.visibility =
@@ -654,7 +655,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
                 layoutParams.height = heigth
                 iv_image.layoutParams = layoutParams
                 iv_image.setOnClickListener { v -> IMImageDetailActivity.start(imageMsg.url) }
-                ImageLoader.loadImage(imageMsg.url, iv_image)
+                ImageLoaders.loadImage(imageMsg.url, iv_image)
             } else if (msgInfo.msgType == 900) {
                 ll_content.visibility = View.VISIBLE
                 iv_image.visibility = View.GONE

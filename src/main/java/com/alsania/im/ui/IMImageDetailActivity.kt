@@ -3,7 +3,7 @@ package com.alsania.im.ui
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.bumptech.glide.Glide
 import com.valsatia.ui.databinding.ActivityImImageDetailBinding
 import com.alsania.ui.BaseViewBindingActivity
@@ -11,8 +11,8 @@ import com.alsania.ui.BaseViewBindingActivity
 class IMImageDetailActivity : BaseViewBindingActivity<ActivityImImageDetailBinding>() {
     override fun initView() {
         super.initView()
-        e_2.p(this)
-        e_2.j(this, 0)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setNavBarColor(this, 0)
         // A missing "url" extra is treated like an empty one, so both take the finish() path.
         val url = intent.getStringExtra("url") ?: ""
         if (url.isEmpty()) {

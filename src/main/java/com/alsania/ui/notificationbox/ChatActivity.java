@@ -71,7 +71,7 @@ import app.garvorio.PlatformCallback;
 
 import emoji.EmojiParser;
 
-import emojidata.SmEmoji;
+import emoticon.SmEmoji;
 
 import ui.widget.EmojiListener;
 
