@@ -27,6 +27,7 @@ final class Endpoints {
         // part pk-gift
         // end of part pk-gift
         // part chat
+        ChatEndpoints.register(server);
         // end of part chat
         // part video
         // end of part video

@@ -56,7 +56,7 @@ public class ChatConnectionManager {
     static {
         try {
             // Touch ReconnectionManager so its static initializer runs
-            boolean done = ReconnectionManager.done;
+            Class.forName(ReconnectionManager.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }

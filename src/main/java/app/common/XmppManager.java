@@ -35,9 +35,9 @@ public class XmppManager {
 	// 触发 ReconnectionManager 的静态初始化
 	static {
 		try {
-			// Reading this field loads ReconnectionManager's class, so its static setup runs
+			// Loading ReconnectionManager's class runs its static setup
 			// before any connection is created.
-			boolean done = ReconnectionManager.done;
+			Class.forName(ReconnectionManager.class.getName());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

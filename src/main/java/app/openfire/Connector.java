@@ -52,7 +52,7 @@ public class Connector {
 	// 提前加载 ReconnectionManager 类
 	static {
 		try {
-			boolean done = ReconnectionManager.done;
+			Class.forName(ReconnectionManager.class.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,7 +84,7 @@ public class Connector {
 	public void addListener(PacketListener listener) {
 		if (connection == null)
 			return;
-		if (!connection.containPacketListener(listener)) {
+		if (!listeners.contains(listener)) {
 			PacketTypeFilter filter = new PacketTypeFilter(Message.class);
 			connection.addPacketListener(listener, filter);
 		}
@@ -95,7 +95,7 @@ public class Connector {
 	}
 	
 	public boolean hasListener(PacketListener listener) {
-		return connection!=null && listener!=null && connection.containPacketListener(listener);
+		return connection!=null && listener!=null && listeners.contains(listener);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class Connector {
 	public void removeListener(PacketListener listener) {
 		if (connection == null)
 			return;
-		if (connection.containPacketListener(listener))
+		if (listeners.contains(listener))
 			connection.removePacketListener(listener);
 		if (listeners.contains(listener))
 			listeners.remove(listener);

@@ -40,7 +40,7 @@ public class ChatClient {
     static {
         try {
             // 触发 ReconnectionManager 类加载
-            boolean k = org.jivesoftware.smack.ReconnectionManager.done;
+            Class.forName(org.jivesoftware.smack.ReconnectionManager.class.getName());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

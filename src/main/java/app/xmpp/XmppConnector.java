@@ -363,7 +363,7 @@ public class XmppConnector {
 		if (connection == null) {
 			return;
 		}
-		if (!connection.containPacketListener(listener)) {
+		if (!listeners.contains(listener)) {
 			connection.addPacketListener(listener, new PacketTypeFilter(
 					Message.class));
 		}
@@ -377,14 +377,14 @@ public class XmppConnector {
 		if (connection == null || listener == null) {
 			return false;
 		}
-		return connection.containPacketListener(listener);
+		return listeners.contains(listener);
 	}
 
 	public void removeListener(PacketListener listener) {
 		if (connection == null) {
 			return;
 		}
-		if (connection.containPacketListener(listener)) {
+		if (listeners.contains(listener)) {
 			connection.removePacketListener(listener);
 		}
 		if (listeners.contains(listener)) {
@@ -456,7 +456,7 @@ public class XmppConnector {
 	// touches ReconnectionManager so that the class gets loaded
 	static {
 		try {
-			boolean done = ReconnectionManager.done;
+			Class.forName(ReconnectionManager.class.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
