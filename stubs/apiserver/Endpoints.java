@@ -9,6 +9,7 @@ final class Endpoints {
 
     static void registerAll(ApiServer server) {
         // part start
+        StartEndpoints.register(server);
         // end of part start
         // part net-web
         NetWebEndpoints.register(server);
@@ -19,6 +20,7 @@ final class Endpoints {
         AccountEndpoints.register(server);
         // end of part account
         // part home
+        HomeEndpoints.register(server);
         // end of part home
         // part liveroom
         // end of part liveroom
