@@ -30,6 +30,7 @@ final class Endpoints {
         PkGiftEndpoints.register(server);
         // end of part pk-gift
         // part chat
+        ChatEndpoints.register(server);
         // end of part chat
         // part video
         // end of part video
