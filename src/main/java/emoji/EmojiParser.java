@@ -10,7 +10,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
 import app.emoji.EmojiItem;
-import app.media.DensityUtils;
+import app.util2.DensityUtils;
 
 import richtext.BitmapImageSpan;
 import richtext.CallbackGifDrawable;

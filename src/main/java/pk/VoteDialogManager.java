@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.media.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import refresh.PullLayout;
 
@@ -289,7 +289,7 @@ public class VoteDialogManager {
         refreshLayout.M(new ClassicsFooter(activity).t(20.0f));
         refreshLayout.L(R.color.bg_cccccc);
         refreshLayout.E(true);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onRefresh(@NonNull PullLayout refreshlayout) {

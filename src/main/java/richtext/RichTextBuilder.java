@@ -13,8 +13,8 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
-import app.media.BitmapScaler;
-import app.media.DisplayUtils;
+import app.util2.BitmapScaler;
+import app.util2.DensityUtils;
 
 import com.sjbase.SJBaseApplication;
 
@@ -32,7 +32,7 @@ public class RichTextBuilder {
      */
     public static class PlaceholderSpanHolder{
         public static final Bitmap PLACEHOLDER_BITMAP =
-                Bitmap.createBitmap(DisplayUtils.dpToPx(4), 1, Bitmap.Config.RGB_565);
+                Bitmap.createBitmap(DensityUtils.dpToPx(4), 1, Bitmap.Config.RGB_565);
         public static final ImageSpan PLACEHOLDER_SPAN = new ImageSpan(PLACEHOLDER_BITMAP);
 
         public static ImageSpan getPlaceholderSpan() {
@@ -112,20 +112,20 @@ public class RichTextBuilder {
         if (extraInfo.containsKey("width")) {
             desiredWidth = (int) extraInfo.get("width");
         } else {
-            desiredWidth = DisplayUtils.dpToPx(desiredWidth);
+            desiredWidth = DensityUtils.dpToPx(desiredWidth);
         }
         int desiredHeight = 14;
         if (extraInfo.containsKey("height")) {
             desiredHeight = (int) extraInfo.get("height");
         } else {
-            desiredHeight = DisplayUtils.dpToPx(desiredHeight);
+            desiredHeight = DensityUtils.dpToPx(desiredHeight);
         }
 
         // On failure the GIF branch logs and returns false without appending anything.
         if (url.endsWith(".gif")) {
             try {
                 Drawable gifDrawable = new CallbackGifDrawable(url);
-                gifDrawable.setBounds(0, 0, DisplayUtils.dpToPx(desiredWidth), DisplayUtils.dpToPx(desiredHeight));
+                gifDrawable.setBounds(0, 0, DensityUtils.dpToPx(desiredWidth), DensityUtils.dpToPx(desiredHeight));
                 appendImageSpan(spanBuilder,
                         new EllipsisDrawableSpan(gifDrawable));
                 return true;
@@ -152,7 +152,7 @@ public class RichTextBuilder {
         }
         if (badgeBitmap != null) {
             Bitmap scaledBadgeBitmap =
-                    BitmapScaler.scale(badgeBitmap, DisplayUtils.dpToPx(desiredWidth), (int) DisplayUtils.dpToPx(desiredHeight));
+                    BitmapScaler.scaleBitmap(badgeBitmap, DensityUtils.dpToPx(desiredWidth), (int) DensityUtils.dpToPx(desiredHeight));
             appendImageSpan(spanBuilder,
                     new BitmapImageSpan(SJBaseApplication.getContext(), scaledBadgeBitmap));
             return true;

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.sjbase.SJBaseApplication;
 
+import app.common.HashUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,9 +21,9 @@ import java.util.ArrayList;
  */
 public class FileDownloader{
 
-    public static final String picsDir = SJBaseApplication.a().getCacheDir().getAbsolutePath() + File.separator + "pics";
+    public static final String picsDir = SJBaseApplication.getInstance().getCacheDir().getAbsolutePath() + File.separator + "pics";
 
-    public static final String videosDir = SJBaseApplication.a().getCacheDir().getAbsolutePath() + File.separator + "videos";
+    public static final String videosDir = SJBaseApplication.getInstance().getCacheDir().getAbsolutePath() + File.separator + "videos";
 
     public String url;
 

@@ -55,7 +55,7 @@ import java.util.Iterator;
 
 import app.show.overlay.KeyboardHeightWatcher;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
 import ui.widget.EmojiListener;
 
@@ -67,7 +67,7 @@ import network.ResponseSubscriber;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.listener.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;
@@ -198,10 +198,10 @@ public class CommentPanel {
         refreshLayout.M(classicsFooter);
         refreshLayout.L(2131100647);
         refreshLayout.E(true);
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(@NonNull j_2 refreshlayout) {
+            public void onLoadMore(@NonNull LayoutController refreshlayout) {
                 // The next page is requested only while the last response reported one.
                 if (canLoadMore) {
                     refreshLayout.p();
@@ -212,7 +212,7 @@ public class CommentPanel {
             }
 
             @Override
-            public void i(@NonNull j_2 refreshlayout) {
+            public void onRefresh(@NonNull LayoutController refreshlayout) {
                 // Starting again at offset 0 makes the response replace the whole list.
                 loadOffset = 0;
                 loadComments();

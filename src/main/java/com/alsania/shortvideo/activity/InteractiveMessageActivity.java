@@ -1,5 +1,6 @@
 package com.alsania.shortvideo.activity;
 
+import com.alsania.ui.R;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;

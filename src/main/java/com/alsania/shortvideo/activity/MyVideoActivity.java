@@ -1,5 +1,6 @@
 package com.alsania.shortvideo.activity;
 
+import com.alsania.ui.R;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -32,11 +33,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
 import org.json.JSONArray;
 
-import app.media.listener.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import http.HttpClient2;
 
@@ -88,9 +89,9 @@ public class MyVideoActivity extends BaseActivity {
         refreshLayout.M(new ClassicsFooter(this).t(20));
         refreshLayout.L(R.color.transparent);
         refreshLayout.E(true);
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull LayoutController refreshLayout) {
                 if (hasNext){
                     MyVideoActivity.this.refreshLayout.p();
                     loadVideos();
@@ -100,7 +101,7 @@ public class MyVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void i(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull LayoutController refreshLayout) {
                 offset = 0;
                 loadVideos();
             }

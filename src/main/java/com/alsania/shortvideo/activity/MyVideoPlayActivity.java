@@ -186,7 +186,7 @@ public class MyVideoPlayActivity extends BaseActivity {
                                 Utils.showToast("关注成功");
                                 // The Padding carries the author's uid and the new follow status,
                                 // 1.
-                                zh.c.c().k(
+                                org.greenrobot.eventbus.EventBus.getDefault().post(
                                         new Padding(2,
                                                 currentWork.getUid(), 1));
                             } else {
@@ -222,21 +222,21 @@ public class MyVideoPlayActivity extends BaseActivity {
                                     currentWork.setPraiseCount(currentWork.getPraiseCount() - 1);
                                     praiseButton.setBackgroundResource(R.drawable.video_goods);
                                     praiseAnimation.setAnimation("lottie/dianzan.json");
-                                    praiseAnimation.C(19, 25);
-                                    praiseAnimation.w();
+                                    praiseAnimation.setMinAndMaxFrame(19, 25);
+                                    praiseAnimation.playAnimation();
                                 } else {
                                     // Praise: the count rises by one and the checked icon is set.
                                     currentWork.setHasPraised(1);
                                     currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
                                     praiseButton.setBackgroundResource(R.drawable.video_goods_checked);
                                     praiseAnimation.setAnimation("lottie/dianzan.json");
-                                    praiseAnimation.C(0, 18);
-                                    praiseAnimation.w();
+                                    praiseAnimation.setMinAndMaxFrame(0, 18);
+                                    praiseAnimation.playAnimation();
                                 }
                                 praiseCountText.setText(TextFormatter.formatCount(currentWork.getPraiseCount(), "赞"));
                                 // The Padding carries the work id with the count and praised flag
                                 // as they are after this toggle.
-                                zh.c.c().k(
+                                org.greenrobot.eventbus.EventBus.getDefault().post(
                                         new Padding(3,
                                                 currentWork.getRid(),
                                                 currentWork.getPraiseCount(),
@@ -378,13 +378,13 @@ public class MyVideoPlayActivity extends BaseActivity {
         videoView.setScreenScaleType(7);
         videoController = new TikTokController(this);
         videoView.setVideoController(videoController);
-        videoView.setOnStateChangeListener(new BaseVideoView.a_2() {
+        videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int playState) {
+            public void onPlayStateChanged(int playState) {
             }
 
             @Override
-            public void b(int playerState) {
+            public void onPlayerStateChanged(int playerState) {
 
             }
         });
@@ -460,9 +460,9 @@ public class MyVideoPlayActivity extends BaseActivity {
         } else {
             return;
         }
-        Glide.with(this).c().v(currentWork.getThumbUrl()).m(new d3.f_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(currentWork.getThumbUrl()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void h(@NonNull Bitmap resource, @Nullable e3.d_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 int picUrlWidth = resource.getWidth();
                 int picUrlHeight = resource.getHeight();
                 //修改ImageView的宽高
@@ -495,7 +495,7 @@ public class MyVideoPlayActivity extends BaseActivity {
         shareButton.setOnClickListener(clickListener);
         // The URL is set before the controller is bound and playback starts.
         videoView.setUrl(currentWork.getVideoUrl());
-        videoController.d(tikTokView, true);
+        videoController.addControlComponent(tikTokView, true);
         videoView.start();
         // A nonzero commentId from the intent opens the comment panel on its own, 500 ms after the
         // first work is bound.
@@ -598,12 +598,12 @@ public class MyVideoPlayActivity extends BaseActivity {
             liveIcon.setOnClickListener(clickListener);
 
             liveAnimation.setAnimation("lottie/room_living.json");
-            liveAnimation.w();
+            liveAnimation.playAnimation();
         } else {
             liveLayout.setVisibility(View.GONE);
             liveIcon.setVisibility(View.GONE);
-            if (liveAnimation.q()) {
-                liveAnimation.j();
+            if (liveAnimation.isAnimating()) {
+                liveAnimation.cancelAnimation();
             }
         }
     }
@@ -624,7 +624,7 @@ public class MyVideoPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.r();
+        videoView.release();
     }
 
     @Override

@@ -212,7 +212,7 @@ public class NewUploadVideoActivity extends BaseActivity {
             @Override
             public void onResponseFinish(int retCode, String retMsg, BaseResponse res) {
                 if (retCode == 0) {
-                    loadingView.j();
+                    loadingView.cancelAnimation();
                     Intent intent = new Intent();
                     intent.putExtra("uploadResult", true);
                     setResult(Activity.RESULT_OK, intent);
@@ -229,7 +229,7 @@ public class NewUploadVideoActivity extends BaseActivity {
                     // Server rejection resets the button and unlocks input so the user can publish
                     // again.
                     uploadProgress = -1L;
-                    loadingView.j();
+                    loadingView.cancelAnimation();
                     loadingView.setVisibility(View.GONE);
                     publishButton.setText("发布");
                     bottomLayout.setBackgroundResource(R.drawable.bg_gradient5);
@@ -253,7 +253,7 @@ public class NewUploadVideoActivity extends BaseActivity {
             switch (msg.what) {
                 case 100:
                     Utils.showToast("上传失败，请稍后再试");
-                    loadingView.j();
+                    loadingView.cancelAnimation();
                     loadingView.setVisibility(View.GONE);
                     publishButton.setText("发布");
                     bottomLayout.setBackgroundResource(R.drawable.bg_gradient5);
@@ -428,7 +428,7 @@ public class NewUploadVideoActivity extends BaseActivity {
             restoreInputState();
             return;
         }
-        loadingView.w();
+        loadingView.playAnimation();
         loadingView.setVisibility(View.VISIBLE);
         publishButton.setText("发布中(0%)");
         bottomLayout.setBackgroundResource(R.drawable.bg_gradient5);
@@ -599,14 +599,14 @@ public class NewUploadVideoActivity extends BaseActivity {
                 mProgressOffset += 6;
                 publishButton.setText("发布中(" + mProgressOffset + "%)");
             } else {
-                loadingView.j();
+                loadingView.cancelAnimation();
                 publishButton.setText("发布中(100%)");
             }
         }
 
         @Override
         public void onFinish() {
-            loadingView.j();
+            loadingView.cancelAnimation();
             publishButton.setText("发布中(100%)");
             Intent intent = new Intent();
             intent.putExtra("uploadResult", true);
@@ -637,7 +637,7 @@ public class NewUploadVideoActivity extends BaseActivity {
         extra.putString("phontPath", photoPath);
         it.putExtras(extra);
         startService(it);
-        loadingView.w();
+        loadingView.playAnimation();
         loadingView.setVisibility(View.VISIBLE);
         startCountdown(3);
     }

@@ -33,9 +33,9 @@ import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -110,7 +110,7 @@ public class UploadVideoActivity extends BaseActivity {
                     Utils.showToast("上传失败，请稍后再试");
                     // Restores the publish button to its enabled look so the user can tap again.
                     // The 4-character check in onPublishClick still applies.
-                    loadingView.j();
+                    loadingView.cancelAnimation();
                     loadingView.setVisibility(View.GONE);
                     publishText.setText("发布");
                     publishLayout.setBackgroundResource(R.drawable.publish_button_normal);
@@ -225,9 +225,9 @@ public class UploadVideoActivity extends BaseActivity {
         if (absolutePath == null && videoPath.contains("://")) {
             absolutePath = FileUtil2.getPathFromUri(this, Uri.parse(videoPath));
         }
-        Glide.with(this).c().v(videoPath).m(new BitmapTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(videoPath).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int w = resource.getWidth();
                 int h = resource.getHeight();
                 android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) coverView.getLayoutParams();
@@ -355,7 +355,7 @@ public class UploadVideoActivity extends BaseActivity {
                 // A successful submit leaves this screen for the user's video list. Failure only
                 // shows the server message.
                 if (stateCode == 0) {
-                    loadingView.j();
+                    loadingView.cancelAnimation();
                     Intent intent = new Intent(UploadVideoActivity.this, MyVideoActivity.class);
                     startActivity(intent);
                     Utils.showToast("视频上传成功");
@@ -393,7 +393,7 @@ public class UploadVideoActivity extends BaseActivity {
             }
             return;
         }
-        loadingView.w();
+        loadingView.playAnimation();
         loadingView.setVisibility(View.VISIBLE);
         publishText.setText("发布中(" + String.valueOf(0) + "%)");
         publishLayout.setBackgroundResource(2131233477);

@@ -34,9 +34,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import layout.RefreshLayout;
+import app.refresh.LayoutController;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -49,8 +49,8 @@ import network.ResponseSubscriber;
 import app.util2.DensityUtils;
 import app.util2.AppPrefs;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for picking up to four works and a text for the "对你说" card, and for creating, modifying
@@ -156,7 +156,7 @@ public class WorkCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        public void onLoadMore(@NonNull LayoutController refreshLayout) {
             // With no further page, no request is made.
             if (hasMore) {
                 binding.refreshLayout.p();
@@ -167,7 +167,7 @@ public class WorkCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        public void onRefresh(@NonNull LayoutController refreshLayout) {
             // Pull-to-refresh always reloads from the first page, which also re-applies the card
             // status.
             pageStart = 0;

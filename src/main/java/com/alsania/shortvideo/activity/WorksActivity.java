@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import layout.PullRefreshLayout;
+import app.refresh.LayoutController;
 
 import app.config.ResourceConfig;
 
@@ -49,7 +49,7 @@ import engine.PictureGlideEngine;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.media.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import permission.PermissionHelper;
 import permission.PermissionCallback;
@@ -63,8 +63,8 @@ import network.BaseResponse;
 import app.util2.DensityUtils;
 import app.util2.AppPrefs;
 
-import bus.EventCenter;
-import bus.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui.model.WorksOperationEvent;
 
@@ -104,7 +104,7 @@ public class WorksActivity extends BaseActivity {
         setLightMode();
         // Defaults to 0 when the extra is missing, and 0 is then used as the uid in the works URL.
         uid = getIntent().getIntExtra("uid", 0);
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // The request is asynchronous, so initRecyclerView has created the adapter before
         // appendWorks can use it.
         loadWorks();
@@ -179,7 +179,7 @@ public class WorksActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -198,7 +198,7 @@ public class WorksActivity extends BaseActivity {
      * unlikes. 4 and 6 forward to the refresh layout, and 5 scrolls. Other types and null events
      * are ignored.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWorksDetailOperationMessage(WorksOperationEvent event) {
         if (event != null) {
             if (event.getType() == 1) {
@@ -357,9 +357,9 @@ public class WorksActivity extends BaseActivity {
         binding.refreshLayout.M(new ClassicsFooter(this).t(20));
         binding.refreshLayout.L(2131100647);
         binding.refreshLayout.E(true);
-        binding.refreshLayout.J(new RefreshListener() {
+        binding.refreshLayout.J(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull PullRefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull LayoutController refreshLayout) {
                 // hasMore comes from the last response; without it, no request is made.
                 if (hasMore) {
                     binding.refreshLayout.p();
@@ -370,7 +370,7 @@ public class WorksActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefresh(@NonNull PullRefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull LayoutController refreshLayout) {
                 // A pull-to-refresh restarts from the first page so that the whole list is
                 // replaced.
                 pageStart = 0;

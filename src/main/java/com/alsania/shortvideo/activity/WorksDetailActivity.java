@@ -23,7 +23,7 @@ import analytics.UiElement;
 import app.api.ApiConfig;
 
 import com.alsania.domain.ShareData;
-import com.alsania.shortvideo.adapter.HchVerticalViewPager;
+import com.alsania.show.view.VerticalViewPager;
 import com.alsania.shortvideo.bean.WorkData;
 import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.shortvideo.video.TikTokController;
@@ -74,7 +74,7 @@ import app.cache.CacheManager;
 import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoView;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class WorksDetailActivity extends BaseActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private HchVerticalViewPager viewPager;
+    private VerticalViewPager viewPager;
     private Tiktok2Adapter adapter;
     private TikTokController controller;
     private VideoView videoView;
@@ -202,7 +202,7 @@ public class WorksDetailActivity extends BaseActivity {
             isSelf = true;
         }
         initView();
-        c.c().p(this);
+        EventBus.getDefault().register(this);
         if (workList != null) {
             // The next page request starts after the works already passed in. Example: 12 works
             // give start=12. Without a list, nextStart stays 0.
@@ -227,7 +227,7 @@ public class WorksDetailActivity extends BaseActivity {
         }else {
             postLeaveEvent();
         }
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
         proxyCache.removeAll();
         handler.removeCallbacksAndMessages(null);
     }
@@ -383,12 +383,12 @@ public class WorksDetailActivity extends BaseActivity {
                             if (code == 0) {
                                 recordBehavior(typeFollow);
                                 currentWork.setFollowStatus(1);
-                                c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.RELATION_CHANGE_STATE,
+                                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.RELATION_CHANGE_STATE,
                                         new RoomUiEvent.UserInfo2(1, userId)));
                                 currentHolder.followButton.setVisibility(View.GONE);
                                 currentHolder.followedIcon.setVisibility(View.VISIBLE);
                                 Utils.showToast("关注成功");
-                                c.c().k(new Padding(2, currentWork.getUid(), 1));
+                                EventBus.getDefault().post(new Padding(2, currentWork.getUid(), 1));
                                 trackFollow();
                             } else {
                                 Utils.showToast(message);
@@ -442,7 +442,7 @@ public class WorksDetailActivity extends BaseActivity {
                                     trackPraise(1);
                                 }
                                 currentHolder.praiseCountText.setText(TextFormatter.formatCount(currentWork.getPraiseCount(), "赞"));
-                                c.c().k(new Padding(3, currentWork.getRid(), currentWork.getPraiseCount(), currentWork.getHasPraised()));
+                                EventBus.getDefault().post(new Padding(3, currentWork.getRid(), currentWork.getPraiseCount(), currentWork.getHasPraised()));
                             } else {
                                 Utils.showToast(message);
                             }
@@ -571,11 +571,11 @@ public class WorksDetailActivity extends BaseActivity {
                     currentHolder.liveIcon.setOnClickListener(clickListener);
                 }
                 bindCurrentWork();
-                videoView.r();
+                videoView.release();
                 // The shared videoView must leave its old page before it is added below. Android
                 // does not allow addView on a view that still has a parent.
                 Utils.removeFromParent(videoView);
-                controller.d(holder.videoView, true);
+                controller.addControlComponent(holder.videoView, true);
                 if (currentWork.getResourceType() == 1) {
                     holder.videoView.setVideoUrl(adapter.getWorks().get(position).getVideoUrl());
                     // The holder keeps the raw URL, while the player gets the address returned by
@@ -722,7 +722,7 @@ public class WorksDetailActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        videoView.r();
+        videoView.release();
     }
 
     private void initCommentDialog() {
@@ -737,14 +737,14 @@ public class WorksDetailActivity extends BaseActivity {
         videoView.setScreenScaleType(7);
         controller = new TikTokController(this);
         videoView.setVideoController(controller);
-        videoView.setOnStateChangeListener(new BaseVideoView.a_2() {
+        videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int playerState) {
+            public void onPlayerStateChanged(int playerState) {
 
             }
 
             @Override
-            public void b(int playState) {
+            public void onPlayStateChanged(int playState) {
             }
 
         });
@@ -934,32 +934,32 @@ public class WorksDetailActivity extends BaseActivity {
      * position, 6 stop. Events with no single work carry -1 for rid and type.
      */
     private void postDeleteEvent() {
-        c.c().k(new WorksOperationEvent(1, currentWork.getRid(), currentWork.getResourceType()));
+        EventBus.getDefault().post(new WorksOperationEvent(1, currentWork.getRid(), currentWork.getResourceType()));
     }
 
     /**
      * Posted before the response body is parsed, on every successful load.
      */
     private void postLoadEnd() {
-        c.c().k(new WorksOperationEvent(4, -1, -1));
+        EventBus.getDefault().post(new WorksOperationEvent(4, -1, -1));
     }
 
     private void postPraiseEvent() {
-        c.c().k(new WorksOperationEvent(2, currentWork.getRid(), currentWork.getResourceType()));
+        EventBus.getDefault().post(new WorksOperationEvent(2, currentWork.getRid(), currentWork.getResourceType()));
     }
 
     private void postUnpraiseEvent() {
-        c.c().k(new WorksOperationEvent(3, currentWork.getRid(), currentWork.getResourceType()));
+        EventBus.getDefault().post(new WorksOperationEvent(3, currentWork.getRid(), currentWork.getResourceType()));
     }
 
     private void postLeaveEvent() {
         if (currentWork != null) {
-            c.c().k(new WorksOperationEvent(5, currentWork.getRid(), currentWork.getResourceType(), selectedPosition));
+            EventBus.getDefault().post(new WorksOperationEvent(5, currentWork.getRid(), currentWork.getResourceType(), selectedPosition));
         }
     }
 
     private void postStopEvent() {
-        c.c().k(new WorksOperationEvent(6, -1, -1));
+        EventBus.getDefault().post(new WorksOperationEvent(6, -1, -1));
     }
 
     private void appendWorks(WorkData data) {

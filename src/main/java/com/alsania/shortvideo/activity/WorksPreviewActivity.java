@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.alsania.ui.BaseActivity;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.config.ImageLoader2;
 
@@ -44,11 +44,11 @@ public class WorksPreviewActivity extends BaseActivity {
 
     public final void loadImagePreview() {
         Glide.with(this)
-                .c()
-                .v(videoPath)
-                .m(new BitmapTarget<Bitmap>() {
+                .asBitmap()
+                .load(videoPath)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // Doubles keep h / w from being cut by integer division. The image fills
                         // the screen width with its aspect kept: a 1000x500 bitmap on a 1080 px
                         // wide screen gets a height of 540.
@@ -112,7 +112,7 @@ public class WorksPreviewActivity extends BaseActivity {
         super.onDestroy();
         // videoView is only assigned in video mode, so image previews skip this.
         if (videoView != null) {
-            videoView.r();
+            videoView.release();
         }
     }
 

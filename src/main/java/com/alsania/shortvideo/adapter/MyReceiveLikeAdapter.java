@@ -23,7 +23,7 @@ import com.alsania.utils.Utils;
 
 import emoji.EmojiParser;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import richtext.RichTextHelper;
 
@@ -35,7 +35,7 @@ import app.util2.ImageLayoutListener;
 import app.util2.ImageViewUtils;
 import app.util2.TextFormatter;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Binds received-like rows from the same bean as the comment adapter. listener is dereferenced on
@@ -102,9 +102,9 @@ public class MyReceiveLikeAdapter extends BaseQuickAdapter<MyVideoLikeCommentBea
         ImageLoader2.loadImage(mContext, item.avatar, avatar);
 
         ImageView thumb = helper.getView(R.id.video_img);
-        Glide.with(mContext).c().v(item.thumbUrl).m(new BitmapTarget<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceLoaded(@NonNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> glideAnimation) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                 // fixed width, height follows the thumbnail's aspect ratio
                 int w = resource.getWidth();
                 int h = resource.getHeight();

@@ -16,9 +16,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.shortvideo.bean.MyVideoBean;
 import com.alsania.ui.R;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public class MyVideoAdapter extends BaseQuickAdapter<MyVideoBean, BaseViewHolder
         failedIv.setVisibility(View.GONE);
         TextView tvStatus=helper.getView(R.id.tv_status);
 
-        Glide.with(mContext).c().v(item.thumbUrl).m(new BitmapTarget<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceLoaded(@NonNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> glideAnimation) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                 // fixed width, height follows the thumbnail's aspect ratio
                 int w = resource.getWidth();
                 int h = resource.getHeight();

@@ -1,5 +1,6 @@
 package com.alsania.shortvideo.adapter;
 
+import com.alsania.ui.R;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;

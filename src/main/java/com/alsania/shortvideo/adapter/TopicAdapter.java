@@ -1,5 +1,6 @@
 package com.alsania.shortvideo.adapter;
 
+import com.alsania.ui.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.alsania.shortvideo.adapter;
 
+import com.alsania.ui.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

@@ -32,7 +32,7 @@ import com.sobot.chat.R;
 
 import app.api.ApiConfig;
 import app.api.ApiUrls;
-import app.media.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import app.util2.DensityUtils;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import swipe.SwipeMenuBridge;
 import swipe.SwipeMenuCreator;
 import swipe.SwipeMenuItem;
 
-import refresh.RefreshLayout;
+import app.refresh.LayoutController;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
@@ -108,9 +108,9 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
         refreshLayout.M(new ClassicsFooter(hostActivity).t(20f));
         refreshLayout.L(R.color.public_color_395d8c);
         refreshLayout.E(true);
-        refreshLayout.J(new RefreshListener(){
+        refreshLayout.J(new OnRefreshLoadMoreListener(){
             @Override
-            public void onRefresh(@NonNull RefreshLayout layout) {
+            public void onRefresh(@NonNull LayoutController layout) {
                 // Reset before loading so the response clears the list rather than appending to
                 // it.
                 start = 0;
@@ -118,7 +118,7 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshLayout layout) {
+            public void onLoadMore(@NonNull LayoutController layout) {
                 // Without a next page no request is sent.
                 if (hasNextPage) {
                     refreshLayout.p();

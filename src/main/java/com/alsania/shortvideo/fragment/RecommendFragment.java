@@ -41,7 +41,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.alsania.domain.ShareData;
 import com.alsania.fragment.BaseFragment;
-import com.alsania.shortvideo.adapter.HchVerticalViewPager;
+import com.alsania.show.view.VerticalViewPager;
 import com.alsania.shortvideo.bean.TopicInfo;
 import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.shortvideo.video.TikTokController;
@@ -60,14 +60,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.media.listener.b_2;
-import app.media.listener.e_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoView;
@@ -89,7 +89,7 @@ public class RecommendFragment extends BaseFragment {
     //视频播放展示区
     public VideoView videoView;
     public Tiktok2Adapter adapter;
-    public HchVerticalViewPager viewPager;
+    public VerticalViewPager viewPager;
     public SmartRefreshLayout refreshLayout;
     public int videoWidth;
     public int videoHeight;
@@ -169,7 +169,7 @@ public class RecommendFragment extends BaseFragment {
         refreshLayout.M(new ClassicsFooter(context).t(20));
         // The header offset goes to the static pageActionListener, which must therefore be set
         // before the header is dragged.
-        pullToRefreshHeader.setOffsetCallBack(new DefaultPullToRefreshHeader.OffsetCallBack() {
+        pullToRefreshHeader.setOffsetCallBack(new DefaultPullToRefreshHeader.OffsetCallback() {
             @Override
             public void onOffsetChanged(int maxOffset) {
                 pageActionListener.onPageAction(maxOffset);
@@ -186,15 +186,15 @@ public class RecommendFragment extends BaseFragment {
         initViewPager();
         initVideoView();
         refreshLayout.E(false);
-        refreshLayout.J(new e_2() {
+        refreshLayout.J(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void i(@NonNull j_2 layout) {
+            public void onRefresh(@NonNull LayoutController layout) {
                 requestVideos(true);
             }
 
             @Override
-            public void a(@NonNull j_2 layout) {
+            public void onLoadMore(@NonNull LayoutController layout) {
 
             }
         });
@@ -246,9 +246,9 @@ public class RecommendFragment extends BaseFragment {
             refreshLayout.F(false);
             refreshLayout.E(true);
             refreshLayout.t();
-            refreshLayout.H(new b_2() {
+            refreshLayout.H(new OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull j_2 layout) {
+                public void onLoadMore(@NonNull LayoutController layout) {
                     refreshLayout.t();
                 }
             });
@@ -258,7 +258,7 @@ public class RecommendFragment extends BaseFragment {
         }
     }
 
-    private void finishLoadMore(j_2 layout) {
+    private void finishLoadMore(LayoutController layout) {
         refreshLayout.t();
     }
 
@@ -415,14 +415,14 @@ public class RecommendFragment extends BaseFragment {
         videoView.setScreenScaleType(7);
         controller = new TikTokController(getContext());
         videoView.setVideoController(controller);
-        videoView.setOnStateChangeListener(new BaseVideoView.a_2() {
+        videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPlayStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPlayerStateChanged(int state) {
 
             }
         });
@@ -430,7 +430,7 @@ public class RecommendFragment extends BaseFragment {
 
     public final void initViewPager() {
         adapter = new Tiktok2Adapter();
-        viewPager = (HchVerticalViewPager) findViewById(R.id.duanshipinViewPager);
+        viewPager = (VerticalViewPager) findViewById(R.id.duanshipinViewPager);
         // Up to four pages on each side stay attached, so playAtPosition can usually find its
         // target among the pager's children.
         viewPager.setOffscreenPageLimit(4);
@@ -538,13 +538,13 @@ public class RecommendFragment extends BaseFragment {
             }
             bindCurrentWork();
 
-            videoView.r();
+            videoView.release();
             // The view has to leave the previous page first, because adding a view that still has
             // a parent throws IllegalStateException.
             Utils.removeFromParent(videoView);
             videoView.setUrl(videoCacheProxy.resolve(adapter.getWorks().get(i).getVideoUrl()));
             holder.videoView.setVideoUrl(adapter.getWorks().get(i).getVideoUrl());
-            controller.d(holder.videoView, true);
+            controller.addControlComponent(holder.videoView, true);
             // Index 0 places the video under the other children of the container.
             holder.containerLayout.addView(videoView, 0);
             // These are the params that containerLayout generated on addView, so this cast relies
@@ -805,16 +805,16 @@ public class RecommendFragment extends BaseFragment {
                                     currentWork.setPraiseCount(currentWork.getPraiseCount() - 1);
                                     currentHolder.praiseButton.setBackgroundResource(R.drawable.selector_home_praise);
                                     currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                    currentHolder.likeAnimation.C(19, 25);
-                                    currentHolder.likeAnimation.w();
+                                    currentHolder.likeAnimation.setMinAndMaxFrame(19, 25);
+                                    currentHolder.likeAnimation.playAnimation();
                                     trackPraise(2);
                                 } else {
                                     currentWork.setHasPraised(1);
                                     currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
                                     currentHolder.praiseButton.setBackgroundResource(R.drawable.selector_home_has_praised);
                                     currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                    currentHolder.likeAnimation.C(0, 18);
-                                    currentHolder.likeAnimation.w();
+                                    currentHolder.likeAnimation.setMinAndMaxFrame(0, 18);
+                                    currentHolder.likeAnimation.playAnimation();
 
                                     trackPraise(1);
                                 }

@@ -21,16 +21,16 @@ public class TikTokController extends BaseVideoController {
     }
 
     @Override
-    public boolean x() {
+    public boolean showNetWarning() {
         return false;
     }
 
     @Override
-    public void r(int playState) {
-        super.r(playState);
-        // Base handling runs first, then state 2 triggers z().
+    public void onPlayStateChanged(int playState) {
+        super.onPlayStateChanged(playState);
+        // Base handling runs first, then state 2 (prepared) starts the progress updates.
         if (playState == 2) {
-            z();
+            startProgress();
         }
     }
 
@@ -38,8 +38,8 @@ public class TikTokController extends BaseVideoController {
         this.progressCallback=_callBack;
     }
     @Override
-    public void w(int duration, int position) {
-        super.w(duration, position);
+    public void setProgress(int duration, int position) {
+        super.setProgress(duration, position);
         Log.i("tag", duration+"---setProgress--->>" + position);
 
         // A zero duration skips the callback, which also avoids dividing by zero; the callback is

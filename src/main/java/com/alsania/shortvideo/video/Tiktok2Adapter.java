@@ -1,5 +1,6 @@
 package com.alsania.shortvideo.video;
 
+import com.alsania.ui.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -145,55 +146,55 @@ public class Tiktok2Adapter extends PagerAdapter {
         // Statuses 2, 0/1 and 3 each set these views; any other status keeps whatever visibility
         // the reused view had before.
         if (work.getStatus() == 2) {
-            holder.j.setVisibility(View.VISIBLE);
-            holder.o.setVisibility(View.VISIBLE);
-            holder.l.setVisibility(View.VISIBLE);
-            holder.p.setVisibility(View.VISIBLE);
-            holder.c.setVisibility(View.VISIBLE);
+            holder.praiseButton.setVisibility(View.VISIBLE);
+            holder.praiseCountText.setVisibility(View.VISIBLE);
+            holder.actionPanel.setVisibility(View.VISIBLE);
+            holder.commentCountText.setVisibility(View.VISIBLE);
+            holder.avatarView.setVisibility(View.VISIBLE);
             if (work.getResourceType() == 1) {//动图显示播放按钮
-                holder.m.setVisibility(View.VISIBLE);
+                holder.videoIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.m.setVisibility(View.GONE);
+                holder.videoIcon.setVisibility(View.GONE);
             }
             if (showAuthorBar) {
-                holder.t.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.GONE);
 
-                holder.n.setVisibility(hideFollowButton?View.GONE:View.VISIBLE);
+                holder.guideView.setVisibility(hideFollowButton?View.GONE:View.VISIBLE);
             }else{
-                holder.t.setVisibility(View.GONE);
-                holder.n.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.GONE);
+                holder.guideView.setVisibility(View.GONE);
 
 
 
             }
         } else if (work.getStatus() == 0 || work.getStatus() == 1) {
-            holder.j.setVisibility(View.GONE);
-            holder.o.setVisibility(View.GONE);
-            holder.l.setVisibility(View.GONE);
-            holder.p.setVisibility(View.GONE);
-            holder.m.setVisibility(View.GONE);
+            holder.praiseButton.setVisibility(View.GONE);
+            holder.praiseCountText.setVisibility(View.GONE);
+            holder.actionPanel.setVisibility(View.GONE);
+            holder.commentCountText.setVisibility(View.GONE);
+            holder.videoIcon.setVisibility(View.GONE);
             if (showAuthorBar) {
-                holder.t.setVisibility(View.VISIBLE);
+                holder.statusView.setVisibility(View.VISIBLE);
             }else{
-                holder.t.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.GONE);
 
             }
-            holder.n.setVisibility(View.GONE);
-            holder.c.setVisibility(View.GONE);
+            holder.guideView.setVisibility(View.GONE);
+            holder.avatarView.setVisibility(View.GONE);
         } else if (work.getStatus() == 3) {
-            holder.j.setVisibility(View.GONE);
-            holder.o.setVisibility(View.GONE);
-            holder.l.setVisibility(View.GONE);
-            holder.p.setVisibility(View.GONE);
-            holder.m.setVisibility(View.GONE);
+            holder.praiseButton.setVisibility(View.GONE);
+            holder.praiseCountText.setVisibility(View.GONE);
+            holder.actionPanel.setVisibility(View.GONE);
+            holder.commentCountText.setVisibility(View.GONE);
+            holder.videoIcon.setVisibility(View.GONE);
             if (showAuthorBar) {
-                holder.t.setVisibility(View.VISIBLE);
+                holder.statusView.setVisibility(View.VISIBLE);
             }else{
-                holder.t.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.GONE);
 
             }
-            holder.n.setVisibility(View.GONE);
-            holder.c.setVisibility(View.GONE);
+            holder.guideView.setVisibility(View.GONE);
+            holder.avatarView.setVisibility(View.GONE);
         }
 
         // Only resource type 1 is cached, keyed by video URL; destroyItem removes by URL whatever
@@ -203,7 +204,7 @@ public class Tiktok2Adapter extends PagerAdapter {
             CacheManager.getInstance(context).put(work.getVideoUrl(), position);
         }
 
-        ImageLoader2.loadImage(context, work.getAvatar(), holder.c);
+        ImageLoader2.loadImage(context, work.getAvatar(), holder.avatarView);
 
         // A final copy for the callback, which runs after this method returns.
         final ViewHolder boundHolder = holder;
@@ -254,40 +255,40 @@ public class Tiktok2Adapter extends PagerAdapter {
     }
     public void bindWorkInfo(ViewHolder holder, WorkInfo work) {
 
-        holder.o.setText(TextFormatter.formatCount(work.getPraiseCount(), "赞"));
-        holder.p.setText(TextFormatter.formatCount(work.getCommentCount(), "抢首评"));
+        holder.praiseCountText.setText(TextFormatter.formatCount(work.getPraiseCount(), "赞"));
+        holder.commentCountText.setText(TextFormatter.formatCount(work.getCommentCount(), "抢首评"));
 
 
-        holder.j.setBackgroundResource(work.getHasPraised() == 1 ? R.drawable.bofangqi_ic_yidianzan : R.drawable.bofangqi_ic_dianzan);
+        holder.praiseButton.setBackgroundResource(work.getHasPraised() == 1 ? R.drawable.bofangqi_ic_yidianzan : R.drawable.bofangqi_ic_dianzan);
 
         // On the logged-in user's own work both i and d hide; on other works exactly one of them
         // shows, chosen by follow status.
         if((work.getUid()==AppPrefs.getLoginInfo().getUserId())){
-            holder.i.setVisibility(View.GONE);
-            holder.d.setVisibility(View.GONE);
+            holder.followButton.setVisibility(View.GONE);
+            holder.followedIcon.setVisibility(View.GONE);
 
         }else {
             if (work.getFollowStatus() == 1) {
                 //已关注
-                holder.i.setVisibility(View.GONE);
-                holder.d.setVisibility(View.VISIBLE);
+                holder.followButton.setVisibility(View.GONE);
+                holder.followedIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.i.setVisibility(View.VISIBLE);
-                holder.d.setVisibility(View.GONE);
+                holder.followButton.setVisibility(View.VISIBLE);
+                holder.followedIcon.setVisibility(View.GONE);
             }
         }
         // Live views show only for another user's live work. Both branches reset state, since a
         // reused view may carry the previous page's.
         if(work.getLiveStatus()==1&&work.getUid()!=AppPrefs.getLoginInfo().getUserId()){
-            holder.f.setVisibility(View.VISIBLE);
-            holder.e.setVisibility(View.VISIBLE);
+            holder.liveIcon.setVisibility(View.VISIBLE);
+            holder.liveBadge.setVisibility(View.VISIBLE);
             holder.u.setAnimation("lottie/room_living.json");
-            holder.u.w();
+            holder.u.playAnimation();
         }else{
-            holder.f.setVisibility(View.GONE);
-            holder.e.setVisibility(View.GONE);
-            if(holder.u.q()){
-                holder.u.j();
+            holder.liveIcon.setVisibility(View.GONE);
+            holder.liveBadge.setVisibility(View.GONE);
+            if(holder.u.isAnimating()){
+                holder.u.cancelAnimation();
             }
 
         }
@@ -309,49 +310,49 @@ public class Tiktok2Adapter extends PagerAdapter {
 
     public static class ViewHolder {
         public ImageView b;
-        public TikTokView g;
-        public FrameLayout h;
-        public View i;
-        public ImageView c;
-        public View j;
-        public LottieAnimationView k;
-        public View l;
-        public View m;
-        public View n;
-        public TextView o;
-        public TextView p;
+        public TikTokView videoView;
+        public FrameLayout containerLayout;
+        public View followButton;
+        public ImageView avatarView;
+        public View praiseButton;
+        public LottieAnimationView likeAnimation;
+        public View actionPanel;
+        public View videoIcon;
+        public View guideView;
+        public TextView praiseCountText;
+        public TextView commentCountText;
         public TextView q;
         public TextView r;
-        public ImageView d;
+        public ImageView followedIcon;
         public int position;
         public View s;
-        public ImageView e;//直播标签
-        public RelativeLayout f;
+        public ImageView liveBadge;//直播标签
+        public RelativeLayout liveIcon;
         public LottieAnimationView u;
-        public View t;
+        public View statusView;
 
         public ViewHolder(View v) {
-            this.l = v.findViewById(R.id.l_danmu);
-            this.m = v.findViewById(R.id.video_play_tag);
-            this.n = v.findViewById(R.id.follow_ll);
-            this.j = v.findViewById(R.id.dianzan_bt);
-            this.k = (LottieAnimationView) v.findViewById(R.id.lottie_dianzan);
-            this.o = v.findViewById(R.id.text_dianzan);
-            this.p = v.findViewById(R.id.shoushizan_tv);
-            this.i = v.findViewById(R.id.no_follow);
-            this.c = v.findViewById(R.id.im_photo);
-            this.d = v.findViewById(R.id.follow_bt);
-            this.g = v.findViewById(R.id.ksy_tiktok_view);
-            // b is looked up inside g, not directly in v.
-            this.b = this.g.findViewById(R.id.img_tiktok_first);
-            this.h = v.findViewById(R.id.container);
+            this.actionPanel = v.findViewById(R.id.l_danmu);
+            this.videoIcon = v.findViewById(R.id.video_play_tag);
+            this.guideView = v.findViewById(R.id.follow_ll);
+            this.praiseButton = v.findViewById(R.id.dianzan_bt);
+            this.likeAnimation = (LottieAnimationView) v.findViewById(R.id.lottie_dianzan);
+            this.praiseCountText = v.findViewById(R.id.text_dianzan);
+            this.commentCountText = v.findViewById(R.id.shoushizan_tv);
+            this.followButton = v.findViewById(R.id.no_follow);
+            this.avatarView = v.findViewById(R.id.im_photo);
+            this.followedIcon = v.findViewById(R.id.follow_bt);
+            this.videoView = v.findViewById(R.id.ksy_tiktok_view);
+            // b is looked up inside videoView, not directly in v.
+            this.b = this.videoView.findViewById(R.id.img_tiktok_first);
+            this.containerLayout = v.findViewById(R.id.container);
             this.q = v.findViewById(R.id.nickname_tv);
             this.r = v.findViewById(R.id.text_tv);
             this.s = v.findViewById(R.id.share_bt);
-            this.e=v.findViewById(R.id.item_video_live);
-            this.f= v.findViewById(R.id.l_no_follow);
+            this.liveBadge=v.findViewById(R.id.item_video_live);
+            this.liveIcon= v.findViewById(R.id.l_no_follow);
             this.u=v.findViewById(R.id.lottie_room_living);
-            this.t= v.findViewById(R.id.no_video_show);
+            this.statusView= v.findViewById(R.id.no_video_show);
             // instantiateItem recovers the holder from this tag when it reuses a view.
             v.setTag(this);
         }

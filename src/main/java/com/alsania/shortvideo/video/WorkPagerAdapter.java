@@ -350,12 +350,12 @@ public class WorkPagerAdapter extends PagerAdapter {
             holder.f.setVisibility(View.VISIBLE);
             holder.e.setVisibility(View.VISIBLE);
             holder.u.setAnimation("lottie/room_living.json");
-            holder.u.w();
+            holder.u.playAnimation();
         } else {
             holder.f.setVisibility(View.GONE);
             holder.e.setVisibility(View.GONE);
-            if (holder.u.q()) {
-                holder.u.j();
+            if (holder.u.isAnimating()) {
+                holder.u.cancelAnimation();
             }
         }
     }

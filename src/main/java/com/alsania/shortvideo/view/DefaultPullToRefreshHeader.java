@@ -18,11 +18,11 @@ import app.data2.IntBean;
 import app.refresh.LayoutController;
 import app.refresh.RefreshHeaderMarker;
 import app.refresh.RefreshLayoutBuilder;
-import appbar.DisplayUtil;
-import eventbus.EventBus;
+import app.util2.DensityUtils;
+import org.greenrobot.eventbus.EventBus;
 import refreshcomponent.BaseHeaderView;
-import refreshconstant.RefreshListener;
-import refreshconstant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * 下拉刷新的Header
@@ -62,7 +62,7 @@ public class DefaultPullToRefreshHeader extends BaseHeaderView implements Refres
         lottieView.setAnimation("lottie/refresh.json");
 
         addView(contentLayout);
-        setMinimumHeight(DisplayUtil.dpToPx(60));
+        setMinimumHeight(DensityUtils.dpToPx(60));
     }
 
     @NonNull
@@ -111,19 +111,19 @@ public class DefaultPullToRefreshHeader extends BaseHeaderView implements Refres
     }
 
     @Override
-    public void onStateChanged(LayoutController LayoutController, RefreshListener oldState, RefreshListener newState) {
+    public void onStateChanged(LayoutController LayoutController, RefreshState oldState, RefreshState newState) {
         // 设置了偏移回调时，通过事件总线发出状态事件（3:结束 1:下拉 2:刷新完成）
         switch (newState) {
             // Only these three states are handled. Any other new state changes nothing.
             case None:
                 AppLog.logDebug("xxxxxxxxxxxxxxxxxxxxx", "None");
-                lottieView.j();
+                lottieView.cancelAnimation();
                 if (offsetCallback != null) {
                     EventBus.getDefault().post(new IntBean(3));
                 }
                 break;
             case PullDownToRefresh:  //下拉刷新
-                lottieView.w();
+                lottieView.playAnimation();
                 AppLog.logDebug("xxxxxxxxxxxxxxxxxxxxx", "PullDownToRefresh");
                 if (offsetCallback != null) {
                     EventBus.getDefault().post(new IntBean(1));

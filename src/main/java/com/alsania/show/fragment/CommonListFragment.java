@@ -37,19 +37,19 @@ import com.alsania.view.LoadMoreFooter;
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.listener.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows one page-by-page list of room members from "v2/yrooms/{roomId}/visitors/{reqType}".
  * Scrolling to the end loads the next page, and a pull-down refresh starts again from index 0.
  */
-public class CommonListFragment extends BaseFragment implements d_2, View.OnClickListener {
+public class CommonListFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener {
     // List status
     private static final int STATUS_REFRESH = 0;
     private static final int STATUS_NO_MORE = 2;
@@ -337,7 +337,7 @@ public class CommonListFragment extends BaseFragment implements d_2, View.OnClic
     }
 
     @Override
-    public void i(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull LayoutController refreshLayout) {
         // The reset happens inside the delayed task. Until it runs, scroll loads keep the old
         // offset. Clearing hasMore lets a refresh reload even after the last page.
         new Handler().postDelayed(new Runnable() {

@@ -25,15 +25,15 @@ import com.alsania.view.LoadMoreFooter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
-import app.media.listener.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows gift notices page by page, 20 per page, through task request 20014. Scrolling to the end
  * appends the next page, and refresh restarts from index 0.
  */
-public class GiftsNoticeFragment extends BaseFragment implements d_2 {
+public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListener {
     // List status
     private static final int STATUS_REFRESH = 0;
     private static final int STATUS_LOAD_MORE = 1;
@@ -132,7 +132,7 @@ public class GiftsNoticeFragment extends BaseFragment implements d_2 {
     }
 
     @Override
-    public void i(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull LayoutController refreshLayout) {
         // hasMore is not checked here, so a refresh still loads after the last page.
         startIndex = 0;
         requestNotices();

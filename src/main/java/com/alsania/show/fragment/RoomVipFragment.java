@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import app.adapter.RankAdapter;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
 import app.config.ImageLoader2;
 
@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.listener.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.show.overlay.BadgeBitmapListener;
 
@@ -79,7 +79,7 @@ import http.HttpClient2;
  * Shows the room's member list in pages, with three gift seats, the current user's own card and
  * two switches that open or close vip and rank viewing.
  */
-public class RoomVipFragment extends BaseFragment implements d_2, View.OnClickListener {
+public class RoomVipFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener {
 
     public SmartRefreshLayout refreshLayout;
     public ListView listView;
@@ -319,7 +319,7 @@ public class RoomVipFragment extends BaseFragment implements d_2, View.OnClickLi
     }
 
     @Override
-    public void i(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull LayoutController refreshLayout) {
         // The reload starts one second after the pull. Paging is reset first so that loadVisitors
         // runs and clears the list. A load that is already running makes this call do nothing.
         new Handler().postDelayed(new Runnable() {

@@ -28,11 +28,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import refresh.RefreshLayout;
+import app.refresh.LayoutController;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.media.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.http.HttpClient2;
 
@@ -157,9 +157,9 @@ public class CardAlbumFragment extends BaseFragment {
 		refreshLayout.E(true);
 		refreshLayout.F(false);
 
-		refreshLayout.J(new RefreshListener() {
+		refreshLayout.J(new OnRefreshLoadMoreListener() {
 			@Override
-			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+			public void onLoadMore(@NonNull LayoutController refreshLayout) {
 				// Another page is requested only when the last response reported one.
 				if (hasMore) {
 					CardAlbumFragment.this.refreshLayout.p();
@@ -170,7 +170,7 @@ public class CardAlbumFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+			public void onRefresh(@NonNull LayoutController refreshLayout) {
 				// Resetting start to 0 makes appendWorks replace the list instead of appending.
 				start = 0;
 				requestWorks();
