@@ -1,5 +1,7 @@
 package com.quasator.download;
 
+import com.quasator.upload.ThreadPoolWrap;
+
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
