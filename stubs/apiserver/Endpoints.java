@@ -30,6 +30,7 @@ final class Endpoints {
         // part chat
         // end of part chat
         // part video
+        VideoEndpoints.register(server);
         // end of part video
         // part money
         // end of part money

@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 public class ImageCompressor {
 
     public static File compressImageToFile(String srcPath) {
-        File file = new File(Utils.getSdCardPath() + "/DCIM/photos");
+        File file = new File(Utils.getFilesDirPath() + "/DCIM/photos");
         if (!file.exists())
             file.mkdirs();
         File f = new File(file, System.currentTimeMillis() + ".jpg");
@@ -63,7 +63,7 @@ public class ImageCompressor {
     }
 
     public static String compressImageToPath(String srcPath) {
-        File file = new File(Utils.getSdCardPath() + "/DCIM/photos");
+        File file = new File(Utils.getFilesDirPath() + "/DCIM/photos");
         if (!file.exists())
             file.mkdirs();
         File f = new File(file, System.currentTimeMillis() + ".jpg");

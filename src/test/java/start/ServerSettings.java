@@ -9,5 +9,6 @@ public final class ServerSettings {
         app.api.ServerAddress.backupUrl = url;
         sdkcore.ServerUrls.infoUrl = url + "/";
         sdkcore.ServerUrls.csUrl = url + "/";
+        upload.VodUploader.endpoint = url;
     }
 }

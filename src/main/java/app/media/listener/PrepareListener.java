@@ -2,13 +2,19 @@ package app.media.listener;
 
 import androidx.annotation.NonNull;
 
-import player.RefreshLayout;
+import app.refresh.LayoutController;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public interface PrepareListener {
+public interface PrepareListener extends OnRefreshListener {
 
     /**
-     * Called when the given player is prepared; the argument is declared non-null.
+     * Called when the given refresh layout starts a refresh (its OnRefreshListener call).
      */
-    void onPrepared(@NonNull RefreshLayout mediaPlayer);
+    void onPrepared(@NonNull LayoutController refreshLayout);
+
+    @Override
+    default void onRefresh(@NonNull LayoutController refreshLayout) {
+        onPrepared(refreshLayout);
+    }
 
 }

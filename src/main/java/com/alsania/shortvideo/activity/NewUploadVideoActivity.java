@@ -47,8 +47,11 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
-import files.FileUtil2;
+import app.util2.PhotoUtils;
 import files.TempFiles;
+import upload.VodUploader;
+import vod.UploadConfig;
+import vod.UploadRequest;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -70,7 +73,7 @@ import network.ResponseSubscriber;
 
 import http.HttpClient2;
 
-import strings.StringUtils2;
+import app.crypto.StringUtils2;
 
 public class NewUploadVideoActivity extends BaseActivity {
     private EditText descEditText;
@@ -376,7 +379,7 @@ public class NewUploadVideoActivity extends BaseActivity {
         // When there is no real path and the available path is a URI, the file path is resolved
         // from that URI, since uploads read realPath as a File.
         if (realPath == null && mediaPath.contains("://")) {
-            realPath = FileUtil2.getPathFromUri(this, Uri.parse(mediaPath));
+            realPath = PhotoUtils.getPathFromUri(Uri.parse(mediaPath), this);
         }
         Glide.with(this).asBitmap()
                 .load(mediaPath)
@@ -405,9 +408,9 @@ public class NewUploadVideoActivity extends BaseActivity {
         bottomLayout.setOnClickListener(view -> onPublishClick(view));
         // The upload client is created once per screen and reused by token refreshes and the
         // lifecycle calls below.
-        t.a_2 client = new t.a_2(getApplicationContext());
+        VodUploader client = new VodUploader(getApplicationContext());
         uploadClient = client;
-        client.x(false);
+        client.setRetryEnabled(false);
         uploadClient.init();
         uploadClient.setRegion(ResourceConfig.getRegion());
         uploadClient.setRecordUploadProgressEnabled(true);
@@ -434,29 +437,29 @@ public class NewUploadVideoActivity extends BaseActivity {
         bottomLayout.setBackgroundResource(R.drawable.bg_gradient5);
         try {
             //设置上传基本配置
-            z.a_2 config = new z.a_2.a_3()
-                    .c(2)
-                    .b(15 * 1000)
-                    .d(15 * 1000)
-                    .a();
+            UploadConfig config = new UploadConfig.UploadConfigBuilder()
+                    .setRetryTimes(2)
+                    .setConnectTimeout(15 * 1000)
+                    .setReadTimeout(15 * 1000)
+                    .build();
 
             SvideoInfo svideoInfo = new SvideoInfo();
             svideoInfo.setTitle(new File(mediaPath).getName());
             svideoInfo.setDesc(descEditText.getText().toString());//视频描述
             svideoInfo.setCateId(1);//视频分类
             svideoInfo.setUserData("{\"Type\":\"oss\",\"Domain\":\"oss-accelerate.aliyuncs.com\"}");
-            z.b_2 request = new z.b_2.a_2().s(TempFiles.coverImagePath)
-                    .y(realPath)//绝对路径
-                    .p(accessKeyId)
-                    .q(accessKeySecret)//sts 鉴权
-                    .w(securityToken)//sts鉴权
-                    .v(coverPath)
-                    .r(expiration)//sts 鉴权
-                    .t(true)
-                    .x(svideoInfo)//配置上传点播需要
-                    .u(1048576L)
-                    .z(config)//上传基本配置
-                    .o();
+            UploadRequest request = new UploadRequest.UploadRequestBuilder().setWorkDir(TempFiles.coverImagePath)
+                    .setVideoPath(realPath)//绝对路径
+                    .setAccessKeyId(accessKeyId)
+                    .setAccessKeySecret(accessKeySecret)//sts 鉴权
+                    .setSecurityToken(securityToken)//sts鉴权
+                    .setCoverPath(coverPath)
+                    .setExpiration(expiration)//sts 鉴权
+                    .setCheckpointEnabled(true)
+                    .setVideoInfo(svideoInfo)//配置上传点播需要
+                    .setPartSize(1048576L)
+                    .setConfig(config)//上传基本配置
+                    .build();
             uploadClient.uploadWithVideoAndImg(request, new VODSVideoUploadCallback() {
                 @Override
                 public void onUploadSucceed(final String videoId, String imageUrl) {

@@ -51,7 +51,7 @@ import app.util2.DensityUtils;
 import app.util2.ImageViewUtils;
 import app.util2.Logger;
 
-import files.FileUtil2;
+import app.util2.PhotoUtils;
 import files.TempFiles;
 
 import network.BaseResponse;
@@ -61,7 +61,7 @@ import upload.VodUploader;
 
 import http.HttpClient2;
 
-import strings.StringUtils2;
+import app.crypto.StringUtils2;
 
 import vod.UploadConfig;
 import vod.UploadRequest;
@@ -223,7 +223,7 @@ public class UploadVideoActivity extends BaseActivity {
         // The real path is preferred. A content-style URI is resolved to a file path only when no
         // real path came with the media.
         if (absolutePath == null && videoPath.contains("://")) {
-            absolutePath = FileUtil2.getPathFromUri(this, Uri.parse(videoPath));
+            absolutePath = PhotoUtils.getPathFromUri(Uri.parse(videoPath), this);
         }
         Glide.with(this).asBitmap().load(videoPath).into(new SimpleTarget<Bitmap>() {
             @Override

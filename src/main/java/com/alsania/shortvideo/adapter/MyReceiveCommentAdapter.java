@@ -95,7 +95,7 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
 
         // dateline holds seconds. The long literal makes the multiply happen in long, because any
         // value above about 2,147,483 would overflow int once multiplied by 1000.
-        time.setText(Utils.formatTime(item.dateline * 1000L));
+        time.setText(Utils.formatTimeAgo(item.dateline * 1000L));
         ImageView avatar = helper.getView(R.id.iv_img);
         ImageLoader2.loadImage(mContext, item.avatar, avatar);
         ImageView thumb = helper.getView(R.id.video_img);

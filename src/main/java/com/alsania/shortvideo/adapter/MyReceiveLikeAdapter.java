@@ -59,9 +59,9 @@ public class MyReceiveLikeAdapter extends BaseQuickAdapter<MyVideoLikeCommentBea
         if(item.commentId>0){
             // dateline holds seconds. 1000L widens the product to long, so large second counts
             // don't overflow int.
-            message.setText("赞了你的评论"+"  "+Utils.formatTime(item.dateline * 1000L));
+            message.setText("赞了你的评论"+"  "+Utils.formatTimeAgo(item.dateline * 1000L));
         }else {
-            message.setText("赞了你的作品"+"  "+Utils.formatTime(item.dateline * 1000L));
+            message.setText("赞了你的作品"+"  "+Utils.formatTimeAgo(item.dateline * 1000L));
         }
 
         TextView content = helper.getView(R.id.tv_content);

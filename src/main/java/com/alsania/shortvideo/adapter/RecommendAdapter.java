@@ -106,7 +106,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         }
         // The dateline is in seconds. The 1000L keeps the multiply in long, because any value
         // above 2,147,483 would overflow int.
-        holder.timeView.setText(Utils.formatTime(comment.getCreateDateline() * 1000L) + "·" + comment.getLocation());
+        holder.timeView.setText(Utils.formatTimeAgo(comment.getCreateDateline() * 1000L) + "·" + comment.getLocation());
         holder.praiseButton.setOnClickListener(v -> onCommentClick(position, v));
         // Every holder installs its adapter in the constructor, so this is normally set.
         // bindParent hands the sub adapter the parent's own reply list, so changes on either side

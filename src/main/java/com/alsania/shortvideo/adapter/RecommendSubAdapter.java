@@ -87,7 +87,7 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
             holder.contentView.setText(Html.fromHtml(temp));
         }
         // The dateline is in seconds, and the 1000L keeps the multiply in long.
-        holder.timeView.setText(Utils.formatTime(comment.getCreateDateline() * 1000L) + "·" + comment.getLocation());
+        holder.timeView.setText(Utils.formatTimeAgo(comment.getCreateDateline() * 1000L) + "·" + comment.getLocation());
         holder.topContainer.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

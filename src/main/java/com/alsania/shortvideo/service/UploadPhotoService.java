@@ -58,7 +58,7 @@ public class UploadPhotoService extends IntentService implements ResponseListene
 			
 			break;
 		default:
-			Utils.showMessage(info);
+			Utils.showToast(info);
 			break;
 		}
 		wakeWaiter();

@@ -1,0 +1,406 @@
+/*
+ * Part of the stand-in API server (see ApiServer): the short-video endpoints at the paths that the
+ * short-video screens build with HttpClient2 (upload credentials, works, topics, praise, comments,
+ * interactions), and the VOD upload service that the upload SDK stand-in (upload.VodUploader)
+ * sends the cover image and the video to. Answers are {status: {code, message}, data}.
+ */
+package apiserver;
+
+import android.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class VideoEndpoints {
+    /** Video works one user may publish in seven days; then only photos. */
+    static final int WEEKLY_VIDEO_LIMIT = 10;
+    static final int LIMIT_REACHED = -851011;
+
+    static final class Credential {
+        int uid;
+        String securityToken;
+        long expiresAt;
+    }
+
+    static final class Upload {
+        int uid;
+        String id;
+        String title;
+        int size;
+        String md5;
+    }
+
+    static final class Work {
+        int rid;
+        int uid;
+        int resourceType;
+        String videoUrl = "";
+        String thumbUrl = "";
+        String text = "";
+        int topicId;
+        long created;
+        int top;
+        final Set<Integer> praisedBy = ConcurrentHashMap.newKeySet();
+    }
+
+    static final class Comment {
+        long id;
+        int rid;
+        int uid;
+        long referId;
+        String text;
+        long created;
+        final Set<Integer> praisedBy = ConcurrentHashMap.newKeySet();
+    }
+
+    static final class Interaction {
+        long id;
+        int toUid;
+        int fromUid;
+        int type;
+        int rid;
+        long commentId;
+        String text = "";
+        long dateline;
+    }
+
+    private final Store store;
+    private final String base;
+    final Map<String, Credential> credentials = new ConcurrentHashMap<>();
+    final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    final Map<Integer, Work> works = new LinkedHashMap<>();
+    final Map<Long, Comment> comments = new LinkedHashMap<>();
+    final List<Interaction> interactions = new ArrayList<>();
+    /** The topics that works can be filed under. */
+    final Map<Integer, String> topics = new LinkedHashMap<>();
+    private int nextRid = 1;
+    private long nextId = 1;
+
+    private VideoEndpoints(ApiServer server) {
+        store = server.store;
+        base = server.url();
+        topics.put(1, "日常");
+        topics.put(2, "才艺");
+        topics.put(3, "颜值");
+    }
+
+    static void register(ApiServer server) {
+        VideoEndpoints v = new VideoEndpoints(server);
+        server.route("v2/users/video/aliyun/token", v::token)
+                .route("vod/image", r -> v.receive(r, false))
+                .route("vod/video", r -> v.receive(r, true))
+                .route("v2/users/video/check/create", v::checkCreate)
+                .route("v2/users/video/operate", v::operate)
+                .route("v2/users/video/users/*", v::userWorks)
+                .route("v2/users/video/topics", v::topics)
+                .route("v2/users/video/praise/operate", v::praise)
+                .route("v2/users/video/comment/operate", v::comment)
+                .route("v2/users/video/*", v::videoComments)
+                .route("v2/users/video/interactions", v::interactions);
+    }
+
+    static String answer(int code, String message, Object data) throws Exception {
+        JSONObject status = new JSONObject().put("code", code).put("message", message);
+        return new JSONObject().put("status", status).put("data", data == null ? new JSONObject() : data).toString();
+    }
+
+    private static String notSignedIn() throws Exception {
+        return answer(111, "请先登录", null);
+    }
+
+    private String token(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        Credential c = new Credential();
+        c.uid = user.uid;
+        c.securityToken = UUID.randomUUID().toString();
+        c.expiresAt = System.currentTimeMillis() + 3600_000L;
+        String keyId = "STS." + UUID.randomUUID().toString().replace("-", "");
+        credentials.put(keyId, c);
+        return answer(0, "", new JSONObject().put("accessKeyId", keyId)
+                .put("accessKeySecret", UUID.randomUUID().toString().replace("-", ""))
+                .put("securityToken", c.securityToken)
+                .put("expiration", java.time.Instant.ofEpochMilli(c.expiresAt).toString()));
+    }
+
+    /** The VOD service: a file sent as base64 text, with the credentials of an upload token. */
+    private String receive(ApiServer.Request r, boolean video) throws Exception {
+        Credential c = credentials.get(String.valueOf(r.param("accessKeyId")));
+        if (c == null || !c.securityToken.equals(r.param("securityToken"))) {
+            return new JSONObject().put("code", "InvalidAccessKeyId").put("message", "unknown credentials").toString();
+        }
+        if (c.expiresAt < System.currentTimeMillis()) {
+            return new JSONObject().put("code", "SecurityTokenExpired").put("message", "token expired").toString();
+        }
+        byte[] bytes = Base64.decode(r.body, Base64.DEFAULT);
+        Upload u = new Upload();
+        u.uid = c.uid;
+        u.id = UUID.randomUUID().toString().replace("-", "");
+        u.title = r.param("title") != null ? r.param("title") : r.param("fileName");
+        u.size = bytes.length;
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) md5.append(String.format("%02x", b));
+        u.md5 = md5.toString();
+        uploads.put(u.id, u);
+        return video ? new JSONObject().put("videoId", u.id).toString()
+                : new JSONObject().put("imageUrl", fileUrl(u.id)).toString();
+    }
+
+    private String fileUrl(String id) {
+        return base + "/vod/files/" + id;
+    }
+
+    private int videosThisWeek(int uid) {
+        long weekAgo = System.currentTimeMillis() - 7 * 24 * 3600_000L;
+        int n = 0;
+        for (Work w : works.values()) {
+            if (w.uid == uid && w.resourceType == 1 && w.created > weekAgo) n++;
+        }
+        return n;
+    }
+
+    private synchronized String checkCreate(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        if (videosThisWeek(user.uid) >= WEEKLY_VIDEO_LIMIT) {
+            return answer(LIMIT_REACHED, "本周视频作品发布数量已达上限", null);
+        }
+        return answer(0, "", null);
+    }
+
+    private synchronized String operate(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        JSONObject d = r.data();
+        switch (d.optInt("operateCode")) {
+            case 1: {
+                int type = d.optInt("resourceType", 1);
+                Work w = new Work();
+                if (type == 1) {
+                    Upload u = uploads.get(d.optString("aliyunVideoId"));
+                    if (u == null || u.uid != user.uid) return answer(-1, "视频不存在", null);
+                    if (videosThisWeek(user.uid) >= WEEKLY_VIDEO_LIMIT) {
+                        return answer(LIMIT_REACHED, "本周视频作品发布数量已达上限", null);
+                    }
+                    w.videoUrl = fileUrl(u.id);
+                }
+                w.rid = nextRid++;
+                w.uid = user.uid;
+                w.resourceType = type;
+                w.thumbUrl = d.optString("thumbUrl");
+                w.text = d.optString("text");
+                w.topicId = topics.containsKey(d.optInt("topicId")) ? d.optInt("topicId") : 0;
+                w.created = System.currentTimeMillis();
+                works.put(w.rid, w);
+                return answer(0, "", new JSONObject().put("rid", w.rid));
+            }
+            case 4: {
+                JSONArray ids = d.optJSONArray("videoIds");
+                if (ids == null) ids = new JSONArray(d.optString("videoIds", "[]"));
+                int removed = 0;
+                for (int i = 0; i < ids.length(); i++) {
+                    Work w = works.get(ids.optInt(i));
+                    if (w != null && w.uid == user.uid) {
+                        works.remove(w.rid);
+                        comments.values().removeIf(c -> c.rid == w.rid);
+                        removed++;
+                    }
+                }
+                return removed == 0 ? answer(-1, "作品不存在", null) : answer(0, "", new JSONObject().put("count", removed));
+            }
+            case 5:
+            case 6: {
+                Work w = works.get(d.optInt("videoId"));
+                if (w == null || w.uid != user.uid) return answer(-1, "作品不存在", null);
+                w.top = d.optInt("operateCode") == 5 ? 1 : 0;
+                return answer(0, "", null);
+            }
+            default:
+                return answer(-1, "unknown operateCode", null);
+        }
+    }
+
+    private JSONObject workJson(Work w, Store.User viewer) throws Exception {
+        Store.User owner = store.users.get(w.uid);
+        int commentCount = 0;
+        for (Comment c : comments.values()) if (c.rid == w.rid) commentCount++;
+        return new JSONObject().put("rid", w.rid).put("uid", w.uid).put("resourceType", w.resourceType)
+                .put("videoUrl", w.videoUrl).put("thumbUrl", w.thumbUrl).put("photoUrl", w.thumbUrl)
+                .put("text", w.text).put("topicId", w.topicId).put("topicName", topics.getOrDefault(w.topicId, ""))
+                .put("topStatus", w.top).put("status", 1)
+                .put("createDateline", (int) (w.created / 1000)).put("publishDateline", (int) (w.created / 1000))
+                .put("praiseCount", w.praisedBy.size())
+                .put("hasPraised", viewer != null && w.praisedBy.contains(viewer.uid) ? 1 : 0)
+                .put("commentCount", commentCount)
+                .put("nickName", owner == null ? "" : owner.nickname).put("avatar", owner == null ? "" : owner.avatar)
+                .put("followStatus", viewer != null && viewer.follows.contains(w.uid) ? 1 : 0);
+    }
+
+    /** v2/users/video/users/{uid}/works: newest first, pinned works before the rest. */
+    private synchronized String userWorks(ApiServer.Request r) throws Exception {
+        String[] parts = r.path.split("/");
+        if (parts.length != 6 || !parts[5].equals("works")) return answer(-1, "no such endpoint", null);
+        int uid = Integer.parseInt(parts[4]);
+        Store.User viewer = r.user(store);
+        List<Work> list = new ArrayList<>();
+        for (Work w : works.values()) if (w.uid == uid) list.add(w);
+        list.sort((a, b) -> a.top != b.top ? b.top - a.top : Long.compare(b.created, a.created));
+        JSONObject d = r.data();
+        int start = Math.max(0, d.optInt("start")), count = d.optInt("count", 20);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(list.size(), start + count); i++) page.put(workJson(list.get(i), viewer));
+        int next = start + count < list.size() ? start + count : 0;
+        return answer(0, "", new JSONObject().put("hasNext", next).put("totalCount", list.size())
+                .put("videoEnable", viewer != null && viewer.uid == uid ? 1 : 0)
+                .put("workInfoList", page));
+    }
+
+    private String topics(ApiServer.Request r) throws Exception {
+        JSONArray defs = new JSONArray();
+        for (Map.Entry<Integer, String> t : topics.entrySet()) {
+            defs.put(new JSONObject().put("id", t.getKey()).put("name", t.getValue()));
+        }
+        return answer(0, "", new JSONObject().put("topicDefs", defs));
+    }
+
+    private Interaction notify(int toUid, int fromUid, int type, int rid, long commentId, String text) {
+        Interaction i = new Interaction();
+        i.id = nextId++;
+        i.toUid = toUid;
+        i.fromUid = fromUid;
+        i.type = type;
+        i.rid = rid;
+        i.commentId = commentId;
+        i.text = text;
+        i.dateline = System.currentTimeMillis();
+        if (toUid != fromUid) interactions.add(i);
+        return i;
+    }
+
+    /** typeCode 1 a work, 2 a comment; operateCode 1 praise, 4 take it back. */
+    private synchronized String praise(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        JSONObject d = r.data();
+        boolean on = d.optInt("operateCode") == 1;
+        if (d.optInt("typeCode") == 2) {
+            Comment c = comments.get(d.optLong("commentId"));
+            if (c == null) return answer(-1, "评论不存在", null);
+            if (on) c.praisedBy.add(user.uid);
+            else c.praisedBy.remove(user.uid);
+            return answer(0, "", new JSONObject().put("praiseCount", c.praisedBy.size()));
+        }
+        Work w = works.get(d.optInt("videoId"));
+        if (w == null) return answer(-1, "作品不存在", null);
+        if (on && w.praisedBy.add(user.uid)) notify(w.uid, user.uid, 1, w.rid, 0, "");
+        if (!on) w.praisedBy.remove(user.uid);
+        return answer(0, "", new JSONObject().put("praiseCount", w.praisedBy.size()));
+    }
+
+    private JSONObject commentJson(Comment c, Store.User viewer) throws Exception {
+        Store.User author = store.users.get(c.uid);
+        Comment refer = comments.get(c.referId);
+        Store.User referUser = refer == null ? null : store.users.get(refer.uid);
+        Work w = works.get(c.rid);
+        int replies = 0;
+        for (Comment o : comments.values()) if (o.referId == c.id) replies++;
+        return new JSONObject().put("id", c.id).put("videoId", c.rid).put("originId", refer == null ? c.id : refer.id)
+                .put("text", c.text).put("uid", c.uid).put("createDateline", c.created / 1000)
+                .put("nickName", author == null ? "" : author.nickname).put("avatar", author == null ? "" : author.avatar)
+                .put("praiseCount", c.praisedBy.size())
+                .put("hasPraised", viewer != null && c.praisedBy.contains(viewer.uid) ? 1 : 0)
+                .put("commentCount", replies).put("isAuthor", w != null && w.uid == c.uid ? 1 : 0)
+                .put("referId", c.referId).put("referUid", refer == null ? 0 : refer.uid)
+                .put("referNickName", referUser == null ? "" : referUser.nickname);
+    }
+
+    /** operateCode 1 adds a comment (a reply when commentId is given), 4 deletes one. */
+    private synchronized String comment(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        JSONObject d = r.data();
+        Work w = works.get(d.optInt("videoId"));
+        if (w == null) return answer(-1, "作品不存在", null);
+        if (d.optInt("operateCode") == 4) {
+            Comment c = comments.get(d.optLong("commentId"));
+            if (c == null || c.rid != w.rid || (c.uid != user.uid && w.uid != user.uid)) {
+                return answer(-1, "评论不存在", null);
+            }
+            comments.values().removeIf(o -> o.id == c.id || o.referId == c.id);
+            return answer(0, "", null);
+        }
+        String text = d.optString("text").trim();
+        if (text.isEmpty()) return answer(-1, "评论内容不能为空", null);
+        Comment c = new Comment();
+        c.id = nextId++;
+        c.rid = w.rid;
+        c.uid = user.uid;
+        c.text = text;
+        c.created = System.currentTimeMillis();
+        Comment refer = comments.get(d.optLong("commentId"));
+        if (refer != null && refer.rid == w.rid) c.referId = refer.id;
+        comments.put(c.id, c);
+        notify(refer != null ? refer.uid : w.uid, user.uid, 2, w.rid, c.id, text);
+        return answer(0, "", new JSONObject().put("entities", new JSONArray().put(commentJson(c, user))));
+    }
+
+    /** v2/users/video/{rid}/comments and v2/users/video/{rid}/comments/{commentId}. */
+    private synchronized String videoComments(ApiServer.Request r) throws Exception {
+        String[] parts = r.path.split("/");
+        if (parts.length < 5 || !parts[4].equals("comments")) return answer(-1, "no such endpoint", null);
+        int rid = Integer.parseInt(parts[3]);
+        Store.User viewer = r.user(store);
+        JSONObject d = r.data();
+        int start = Math.max(0, d.optInt("start")), count = d.optInt("count", 20);
+        long parent = parts.length > 5 ? Long.parseLong(parts[5]) : 0;
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments.values()) if (c.rid == rid && c.referId == parent) list.add(c);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(list.size(), start + count); i++) {
+            Comment c = list.get(i);
+            if (parent != 0) {
+                page.put(commentJson(c, viewer));
+                continue;
+            }
+            JSONArray replies = new JSONArray();
+            for (Comment o : comments.values()) if (o.referId == c.id) replies.put(commentJson(o, viewer));
+            page.put(new JSONObject().put("originComment", commentJson(c, viewer)).put("referComments", replies));
+        }
+        int next = start + count < list.size() ? start + count : 0;
+        return answer(0, "", new JSONObject().put("hasNext", next).put(parent != 0 ? "referComments" : "originComments", page));
+    }
+
+    /** The likes (type 1) or comments (type 2) that others left on the user's works, newest first. */
+    private synchronized String interactions(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        JSONObject d = r.data();
+        int type = d.optInt("type", 1);
+        List<Interaction> list = new ArrayList<>();
+        for (int i = interactions.size() - 1; i >= 0; i--) {
+            Interaction it = interactions.get(i);
+            if (it.toUid == user.uid && it.type == type && works.containsKey(it.rid)) list.add(it);
+        }
+        int start = Math.max(0, d.optInt("start")), count = d.optInt("count", 20);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(list.size(), start + count); i++) {
+            Interaction it = list.get(i);
+            Store.User from = store.users.get(it.fromUid);
+            page.put(new JSONObject().put("id", it.id).put("uid", it.fromUid).put("videoId", it.rid)
+                    .put("nickName", from == null ? "" : from.nickname).put("avatar", from == null ? "" : from.avatar)
+                    .put("text", it.text).put("thumbUrl", works.get(it.rid).thumbUrl).put("action", it.type)
+                    .put("dateline", it.dateline).put("commentId", it.commentId).put("status", 1));
+        }
+        int next = start + count < list.size() ? start + count : 0;
+        return answer(0, "", new JSONObject().put("hasNext", next).put("interactionInfos", page));
+    }
+}
