@@ -33,6 +33,7 @@ final class Endpoints {
         ChatEndpoints.register(server);
         // end of part chat
         // part video
+        VideoEndpoints.register(server);
         // end of part video
         // part money
         // end of part money
