@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alsania.bean.RechargeItem;
+import com.alsania.domain.RechargeValue;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -207,7 +207,7 @@ public class QQPayActivity extends BaseActivity {
 		final int taskId = 100133;
 		Utils.showProgressDialog(this);
 		RequestTask rt = null;
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("fuid", UserInfoManager.getUserInfo(this).getUserId());
 		// Sent as -100 unless something has replaced the initial value.
 		params.put("retcode", retCode);
@@ -233,7 +233,7 @@ public class QQPayActivity extends BaseActivity {
 
 	private void loadRechargeList() {
 		final int taskId = 10075;
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("type", type);
 		params.put("category", category);
 		RequestTask rt = new RequestTask(taskId, params);
@@ -242,7 +242,7 @@ public class QQPayActivity extends BaseActivity {
 
 	final void requestOrder() {
 		final int taskId = 100132;
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("type", type);
 		params.put("product_id", productId);
 		params.put("roomid", roomId);
@@ -254,7 +254,7 @@ public class QQPayActivity extends BaseActivity {
 
 	final void requestUrlOrder() {
 		final int taskId = 100134;
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("type", type);
 		params.put("openid", (String) accountManager.getAccountInfo(
 				accountManager.getLoginType()).get("account"));
@@ -312,21 +312,21 @@ public class QQPayActivity extends BaseActivity {
 					if (rechargeList != null && rechargeList.size() > 0) {
 
 						// The first item is the default product until the user picks another.
-						productId = ((RechargeItem) rechargeList.get(0))
-								.getProductId();
+						productId = ((RechargeValue) rechargeList.get(0))
+								.getProduct_id();
 						itemTexts = new String[rechargeList.size()];
 						for (int i = 0; i < rechargeList.size(); i++) {
-							RechargeItem ri = (RechargeItem) rechargeList
+							RechargeValue ri = (RechargeValue) rechargeList
 									.get(i);
 							if (category==1) {
-								itemTexts[i] = ri.getName()
+								itemTexts[i] = ri.getMoney()
 										+ getString(R.string.money)
-										+ ri.getPrice()
+										+ ri.getGold()
 										+ getString(R.string.hebi);
 							} else {
-								itemTexts[i] = ri.getName()
+								itemTexts[i] = ri.getMoney()
 										+ getString(R.string.amount)
-										+ ri.getPrice()
+										+ ri.getGold()
 										+ getString(R.string.yuan);
 							}
 						}

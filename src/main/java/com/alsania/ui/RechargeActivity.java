@@ -4,7 +4,7 @@ import app.api.ApiConfig;
 import app.util2.AppPrefs;
 import app.requests.DialogHelper;
 import app.requests.TaskRequest;
-import stats.RechargeStats;
+import app.tracking.SaleKeyTracker;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -230,7 +230,7 @@ public class RechargeActivity extends BaseActivity {
      * 提交充值请求
      */
     public final void requestRecharge() {
-        RechargeStats.onRecharge(productId);
+        SaleKeyTracker.reportChargeProductClick(productId);
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("fuid", AppPrefs.loadLoginInfo(this).getUserId());
         map.put("type", rechargeType);

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import events.NewsEvent;
+import event.NewsEvent;
 
 import zh.c;
 

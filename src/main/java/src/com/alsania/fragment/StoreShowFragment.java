@@ -22,6 +22,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.MyGoodsBox;
 import com.alsania.ui.TaskActivity;
 import com.alsania.ui.fragments.StorFragment;
+import com.alsania.ui.R;
 import com.alsania.ui.fragments.VipFragment;
 
 import java.util.ArrayList;
