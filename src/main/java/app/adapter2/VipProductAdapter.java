@@ -42,6 +42,7 @@ public class VipProductAdapter extends BaseAdapter {
     private Handler handler;
     private ImageLoader imageLoader;
     private ConfigManager settings;
+    public HashMap<Integer, View> cache = new HashMap<Integer, View>();
     static class ProductHolder {
         private RelativeLayout leftCell;
         private ImageView leftAvatar;

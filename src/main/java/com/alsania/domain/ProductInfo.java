@@ -13,7 +13,7 @@ public class ProductInfo implements Serializable {
     private String image;
     private String money;
     private String name;
-    private String productId;
+    private int productId;
     private int type;
     private String vote_num;
     public boolean isFree;
@@ -39,7 +39,7 @@ public class ProductInfo implements Serializable {
         return name;
     }
 
-    public String getProductId() {
+    public int getProductId() {
         return productId;
     }
 
@@ -64,7 +64,7 @@ public class ProductInfo implements Serializable {
         bean.image = json.optString("image");
         bean.money = json.optString("money");
         bean.name = json.optString("name");
-        bean.productId = json.optString("productId");
+        bean.productId = json.optInt("productId");
         bean.type = json.optInt("type");
         bean.vote_num = json.optString("vote_num");
         bean.isFree = json.optBoolean("isFree");
@@ -85,7 +85,7 @@ public class ProductInfo implements Serializable {
         bean.image = json.optString("image");
         bean.money = json.optString("money");
         bean.name = json.optString("name");
-        bean.productId = json.optString("productId");
+        bean.productId = json.optInt("productId");
         bean.type = json.optInt("type");
         bean.vote_num = json.optString("vote_num");
         bean.isFree = json.optBoolean("isFree");

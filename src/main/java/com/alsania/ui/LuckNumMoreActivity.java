@@ -25,7 +25,7 @@ import app.api.ApiConfig;
 import app.adapter2.PrettyNumberAdapter;
 import app.config.RechargeHelper;
 import app.config.ResourceConfig;
-import app.http.HttpClient2;
+import http.HttpClient2;
 import app.show.overlay.InviteDialogHelper;
 import app.util2.AppPrefs;
 import network.BaseResponse;
@@ -180,7 +180,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 				if (statusCode == -300 || statusCode == -310) {
 					showRechargeAlert(msg);
 				} else {
-					ToastUtils.y(msg);
+					ToastUtils.showShort(msg);
 				}
 			}
 		});
@@ -190,7 +190,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 	 * Prompts the user to recharge.
 	 */
     private void showRechargeAlert(final String msg) {
-		if (com.blankj.utilcode.util.a_2.k(this)) {
+		if (com.blankj.utilcode.util.ActivityUtils.isActivityAlive(this)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.recharge_tip);
 			builder.setMessage(msg);
@@ -228,7 +228,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 					numbers = response.parseList(PrettyNumberInfo.class, "entities");
 					adapter.setData(numbers);
 				} else {
-					ToastUtils.y(msg);
+					ToastUtils.showShort(msg);
 				}
 			}
 		});
@@ -259,7 +259,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 						emptyText.setText(R.string.noluck_tip);
 					}
 				}
-				ToastUtils.y(msg);
+				ToastUtils.showShort(msg);
 			}
 		});
 	}

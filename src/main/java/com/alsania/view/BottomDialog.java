@@ -43,6 +43,14 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
         return show(context, contentView, widthRatio, gravity, width, height, theme, animatedStyle);
     }
 
+    public Dialog show(Context context, View contentView, float widthRatio, int gravity, int animatedStyle) {
+        return showDialog(context, contentView, widthRatio, gravity, -100, -100, animatedStyle);
+    }
+
+    public Dialog showAtBottom(Context context, View contentView, float widthRatio, int gravity, int width, int height, int animatedStyle) {
+        return show(context, contentView, widthRatio, gravity, width, height, 0, animatedStyle);
+    }
+
     public Dialog showDialog(Context context, View contentView, float widthRatio, int gravity) {
         return showDialog(context, contentView, widthRatio, gravity, -100, -100, 0);
     }

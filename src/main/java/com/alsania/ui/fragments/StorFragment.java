@@ -88,7 +88,7 @@ PullToRefreshView.OnHeaderRefreshListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valsatia.refresh.stor");
 		// Registered on the activity here and unregistered from the same activity in onDestroy.
-		ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
+		activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 	}
 
 	@Override

@@ -133,13 +133,13 @@ public class StoreShowFragment extends BaseFragment implements ViewPager.OnPageC
         fragmentClassNames = new ArrayList<>();
         // Pages are added in a fixed order and only when enabled, so pager index i is the i-th
         // enabled tab. tabViews below must be filled in the same order.
-        if (AppPrefs.getLehaiStoreSwitch(context, "store_switch")) {
+        if (AppPrefs.getStoreSwitch(context, "store_switch")) {
             fragmentClassNames.add(StorFragment.class.getName());
         }
-        if (AppPrefs.getLehaiStoreSwitch(context, "vip_switch")) {
+        if (AppPrefs.getStoreSwitch(context, "vip_switch")) {
             fragmentClassNames.add(VipFragment.class.getName());
         }
-        if (AppPrefs.getLehaiStoreSwitch(context, "mygoodsbox_switch")) {
+        if (AppPrefs.getStoreSwitch(context, "mygoodsbox_switch")) {
             fragmentClassNames.add(MyGoodsBox.class.getName());
         }
 
@@ -157,7 +157,7 @@ public class StoreShowFragment extends BaseFragment implements ViewPager.OnPageC
         Float tag;
         // A disabled tab takes the x of the tab before it, so enabled tabs sit side by side. For
         // example, with store off and width 540, secondTabX is 0 and thirdTabX is 540.
-        if (AppPrefs.getLehaiStoreSwitch(context, "store_switch")) {
+        if (AppPrefs.getStoreSwitch(context, "store_switch")) {
             secondTabX = firstTabX + tabWidth;
             TextView tv1 = (TextView) findViewById(R.id.tab1);
             tag = firstTabX;
@@ -171,7 +171,7 @@ public class StoreShowFragment extends BaseFragment implements ViewPager.OnPageC
             initialIndex = 0;
             secondTabX = firstTabX;
         }
-        if (AppPrefs.getLehaiStoreSwitch(context, "vip_switch")) {
+        if (AppPrefs.getStoreSwitch(context, "vip_switch")) {
             thirdTabX = secondTabX + tabWidth;
             TextView tv2 = (TextView) findViewById(R.id.tab2);
             tag = secondTabX;
@@ -180,7 +180,7 @@ public class StoreShowFragment extends BaseFragment implements ViewPager.OnPageC
         }else{
             thirdTabX = secondTabX;
         }
-        if (AppPrefs.getLehaiStoreSwitch(context, "mygoodsbox_switch")) {
+        if (AppPrefs.getStoreSwitch(context, "mygoodsbox_switch")) {
             TextView tv3 = (TextView) findViewById(R.id.tab3);
             tag = thirdTabX;
             tv3.setTag(R.id.tab_backview, tag);
