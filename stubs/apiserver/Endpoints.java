@@ -31,6 +31,7 @@ final class Endpoints {
         // part video
         // end of part video
         // part money
+        MoneyEndpoints.register(server);
         // end of part money
         // part features
         // end of part features

@@ -1,0 +1,210 @@
+/*
+ * Part of the stand-in API server (see ApiServer): recharge products and orders, the pay channels'
+ * orders, the sale-key offers, the store's props bought with the balance the store holds, and the
+ * diamond exchange. No payment is made here: an order stays unpaid until a test's own call to
+ * setPaid marks it paid, which credits its gold.
+ */
+package apiserver;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class MoneyEndpoints {
+    /** Recharge products: id, money (yuan), gold (coins). */
+    static final int[][] PRODUCTS = {{1, 6, 600}, {2, 30, 3000}, {3, 98, 9800}, {4, 298, 29800}};
+    /** Pay channels listed by the recharge screen: type and name. */
+    static final Object[][] CHANNELS = {{116, "支付宝"}, {131, "微信支付"}, {121, "储蓄卡"}, {122, "信用卡"},
+            {103, "游戏卡"}, {106, "充值卡"}, {112, "银行卡"}};
+    /** Props for sale: admin_pid, name, price, valid days. */
+    static final Object[][] PROPS = {{1, "进场通知卡", 100, 30}, {2, "座驾", 500, 30}, {3, "守护卡", 1000, 30}};
+    /** Sale-key offers: key, cost (yuan), product id. */
+    static final Object[][] SALES = {{"first_charge", 6, 1}, {"daily_gift", 30, 2}};
+    /** Diamonds per 10 that one exchange gives, as coins. */
+    static final int DIAMOND_RATE = 10;
+    /** The status code of a purchase refused for a short balance. */
+    static final int SHORT_BALANCE = -300;
+
+    static class Order {
+        String orderId;
+        int uid;
+        int productId;
+        int type;
+        boolean paid;
+    }
+
+    private static final Map<ApiServer, MoneyEndpoints> ALL = new WeakHashMap<>();
+
+    final Map<String, Order> orders = new ConcurrentHashMap<>();
+    final Map<Integer, Integer> diamonds = new ConcurrentHashMap<>();
+    final Map<Integer, Map<Integer, Integer>> owned = new ConcurrentHashMap<>();
+    private final Store store;
+
+    private MoneyEndpoints(Store store) {
+        this.store = store;
+    }
+
+    /** The money state of a server. */
+    public static synchronized MoneyEndpoints of(ApiServer server) {
+        return ALL.get(server);
+    }
+
+    /** Marks an order paid and credits its gold, once: only a test calls this. */
+    public synchronized boolean setPaid(String orderId) {
+        Order order = orders.get(orderId);
+        Store.User user = order == null ? null : store.users.get(order.uid);
+        if (user == null || order.paid) return false;
+        order.paid = true;
+        user.money += product(order.productId)[2];
+        return true;
+    }
+
+    /** Gives a user diamonds (as an anchor earns them). */
+    public void addDiamonds(int uid, int amount) {
+        diamonds.merge(uid, amount, Integer::sum);
+    }
+
+    static synchronized void register(ApiServer server) {
+        MoneyEndpoints money = new MoneyEndpoints(server.store);
+        ALL.put(server, money);
+        Store store = server.store;
+        server.route("serv_getandroid_rechargelist.php", r -> {
+            JSONArray list = new JSONArray();
+            for (int[] p : PRODUCTS) {
+                list.put(new JSONObject().put("productid", String.valueOf(p[0])).put("money", String.valueOf(p[1]))
+                        .put("gold", String.valueOf(p[2])).put("opr_id", r.data().optInt("type")));
+            }
+            return ApiServer.ok(new JSONObject().put("recharge_list", list));
+        });
+        // a card recharge: the order is taken, and stays unpaid
+        server.route("serv_android_recharge.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            JSONObject data = r.data();
+            if (product(data.optInt("product_id")) == null) {
+                return ApiServer.ok(new JSONObject().put("ret", -1).put("retmsg", "没有这个面额"));
+            }
+            Order order = money.newOrder(user, data.optInt("product_id"), data.optInt("type"));
+            return ApiServer.ok(new JSONObject().put("ret", 0).put("retmsg", "").put("orderid", order.orderId)
+                    .put("actiontime", "0"));
+        });
+        server.route("serv_get_androidrecharge_result.php", r -> {
+            Order order = money.orders.get(r.data().optString("orderid"));
+            if (order == null) return ApiServer.reply(-1, "没有这个订单", null);
+            return ApiServer.ok(new JSONObject().put("ret", order.paid ? 0 : 1)
+                    .put("retmsg", order.paid ? "充值成功" : "订单未支付"));
+        });
+        // the pay channels' orders: Alipay answers an order string, WeChat the fields of its PayReq
+        server.route("v2/pay/alipay/app/channel", r -> {
+            Order order = money.channelOrder(r);
+            if (order == null) return ApiServer.reply(-1, "没有这个商品", null);
+            return ApiServer.ok(new JSONObject().put("ret", 0).put("retmsg", "out_trade_no=" + order.orderId
+                    + "&total_amount=" + product(order.productId)[1]));
+        });
+        server.route("v2/pay/weixin/app/channel", r -> {
+            Order order = money.channelOrder(r);
+            if (order == null) return ApiServer.reply(-1, "没有这个商品", null);
+            return ApiServer.ok(new JSONObject().put("mch_id", "stand-in").put("prepay_id", order.orderId)
+                    .put("nonce_str", UUID.randomUUID().toString().replace("-", ""))
+                    .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", ""));
+        });
+        server.route("serv_getsysproducts.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            JSONArray products = new JSONArray();
+            for (Object[] c : CHANNELS) {
+                products.put(new JSONObject().put("type", c[0]).put("name", c[1]).put("productId", PRODUCTS[0][0]));
+            }
+            JSONArray convert = new JSONArray().put(new JSONObject().put("rate", DIAMOND_RATE));
+            return ApiServer.ok(new JSONObject().put("products", products).put("money", user.money)
+                    .put("diamond", money.diamonds.getOrDefault(user.uid, 0)).put("convert", convert)
+                    .put("official_qq", ""));
+        });
+        // type 1: the props for sale, type 2: the props the user owns
+        server.route("serv_getprops.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Map<Integer, Integer> mine = money.owned.getOrDefault(user.uid, Map.of());
+            JSONArray props = new JSONArray();
+            for (Object[] p : PROPS) {
+                int own = mine.getOrDefault((Integer) p[0], 0);
+                if (r.data().optInt("type") == 2 && own == 0) continue;
+                props.put(new JSONObject().put("admin_pid", p[0]).put("name", p[1]).put("money", p[2])
+                        .put("valid", p[3]).put("unit", "天").put("own_num", own).put("descr", p[1]));
+            }
+            return ApiServer.ok(new JSONObject().put("props", props).put("money", user.money));
+        });
+        server.route("serv_buyprop.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] prop = prop(r.data().optInt("admin_pid"));
+            if (prop == null) return ApiServer.reply(-1, "没有这个道具", null);
+            synchronized (money) {
+                int price = (Integer) prop[2];
+                if (user.money < price) return ApiServer.reply(SHORT_BALANCE, "秀币不足，请先充值", null);
+                user.money -= price;
+                money.owned.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge((Integer) prop[0], 1, Integer::sum);
+            }
+            return ApiServer.reply(0, "购买成功", new JSONObject().put("money", user.money));
+        });
+        server.route("v2/users/exchange/diamond", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int amount = r.data().optInt("diamond");
+            synchronized (money) {
+                int have = money.diamonds.getOrDefault(user.uid, 0);
+                if (amount <= 0 || amount % 10 != 0) return ApiServer.reply(-1, "兑换数量须是10的倍数", null);
+                if (amount > have) return ApiServer.reply(-1, "钻石不足", null);
+                money.diamonds.put(user.uid, have - amount);
+                user.money += amount / 10 * DIAMOND_RATE;
+            }
+            return ApiServer.reply(0, "兑换成功", new JSONObject().put("money", user.money)
+                    .put("diamond", money.diamonds.get(user.uid)));
+        });
+        // a sale key's offer; success once one of the user's orders for its product is paid
+        server.route("v2/crystal/sales/buy", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] sale = null;
+            for (Object[] s : SALES) if (s[0].equals(r.data().optString("saleKey"))) sale = s;
+            if (sale == null) return ApiServer.reply(-1, "没有这个活动", null);
+            int productId = (Integer) sale[2];
+            boolean bought = false;
+            for (Order o : money.orders.values()) bought |= o.paid && o.uid == user.uid && o.productId == productId;
+            return ApiServer.reply(0, bought ? "已购买" : "", new JSONObject().put("success", bought)
+                    .put("text", "首充礼包").put("cost", sale[1]).put("alipayProductId", productId)
+                    .put("weixinProductId", productId).put("coinAmount", product(productId)[2]).put("showCoinAmount", true));
+        });
+    }
+
+    private Order channelOrder(ApiServer.Request r) {
+        Store.User user = r.user(store);
+        int productId = r.data().optInt("productId");
+        if (user == null || product(productId) == null) return null;
+        return newOrder(user, productId, r.data().optInt("type"));
+    }
+
+    private Order newOrder(Store.User user, int productId, int type) {
+        Order order = new Order();
+        order.orderId = UUID.randomUUID().toString().replace("-", "");
+        order.uid = user.uid;
+        order.productId = productId;
+        order.type = type;
+        orders.put(order.orderId, order);
+        return order;
+    }
+
+    static int[] product(int id) {
+        for (int[] p : PRODUCTS) if (p[0] == id) return p;
+        return null;
+    }
+
+    static Object[] prop(int id) {
+        for (Object[] p : PROPS) if ((Integer) p[0] == id) return p;
+        return null;
+    }
+}
