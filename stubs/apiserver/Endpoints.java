@@ -36,6 +36,7 @@ final class Endpoints {
         VideoEndpoints.register(server);
         // end of part video
         // part money
+        MoneyEndpoints.register(server);
         // end of part money
         // part features
         // end of part features
