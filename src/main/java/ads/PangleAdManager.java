@@ -14,7 +14,7 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.valsatia.ui.R;
 
-import report.AdEventReporter;
+import app.track.PangleTrackEvents;
 import app.util2.Logger;
 
 /**
@@ -24,10 +24,10 @@ import app.util2.Logger;
 public class PangleAdManager extends SplashAdProvider {
     public final String tag = "SJTTAdManager";
 
-    public SplashAdLoader splashManager;
+    public SplashAdHolder splashManager;
 
     // 激励视频管理类
-    public RewardAdWrapper rewardManager;
+    public RewardAdHolder rewardManager;
 
     // 激励视频广告是否请求成功
     public boolean rewardReady;
@@ -87,7 +87,7 @@ public class PangleAdManager extends SplashAdProvider {
         } else {
             rewardReady = false;
             pendingShow = true;
-            rewardManager = new RewardAdWrapper(activity, new GMRewardedAdLoadCallback() {
+            rewardManager = new RewardAdHolder(activity, new GMRewardedAdLoadCallback() {
                 @Override
                 public void onRewardVideoAdLoad() {
                     // Loading alone does not show the ad; showing happens in onRewardVideoCached.
@@ -111,14 +111,14 @@ public class PangleAdManager extends SplashAdProvider {
                     // show was waiting.
                     rewardReady = false;
                     Logger.debug("PangleRewardAd", "onRewardVideoLoadFail----" + adError.code + adError.message);
-                    AdEventReporter.reportRewardLoadFail(slotId,adError.code,adError.message);
+                    PangleTrackEvents.reportPangleRewardLoadFailed(slotId,adError.code,adError.message);
                     if (pendingShow) {
                         ToastUtils.x(R.string.not_access_to_the_ad);
                     }
                     rewardManager.onLoadFinished();
                 }
             });
-            rewardManager.loadAd(slotId, userId, 1);
+            rewardManager.requestAd(slotId, userId, 1);
         }
     }
 
@@ -129,12 +129,12 @@ public class PangleAdManager extends SplashAdProvider {
     @Override
     public void showSplash(ViewGroup container, String slotId, SplashAdCallback splashAdCallback) {
 
-        splashManager = new SplashAdLoader(activity, false, new GMSplashAdLoadCallback() {
+        splashManager = new SplashAdHolder(activity, false, new GMSplashAdLoadCallback() {
             @Override
             public void onSplashAdLoadFail(AdError adError) {
                 splashAdCallback.onSplashAdLoadFail(adError);
                 Logger.debug(tag, "onSplashAdLoadFail");
-                AdEventReporter.reportSplashLoadFail(slotId, adError.message);
+                PangleTrackEvents.reportPangleSplashLoadFailed(slotId, adError.message);
             }
 
 
@@ -146,7 +146,7 @@ public class PangleAdManager extends SplashAdProvider {
                 Logger.debug(tag, "onSplashAdLoadSuccess");
                 if (splashManager.getSplashAd().isReady()) {
                     splashManager.getSplashAd().showAd(container);
-                    AdEventReporter.reportSplashShowRequested(slotId);
+                    PangleTrackEvents.reportPangleSplashLoadSuccess(slotId);
                 }
                 splashAdCallback.onSplashAdLoadSuccess();
             }
@@ -161,7 +161,7 @@ public class PangleAdManager extends SplashAdProvider {
             @Override
             public void onAdClicked() {
                 splashAdCallback.onAdClicked();
-                AdEventReporter.reportSplashClick(slotId);
+                PangleTrackEvents.reportPangleSplashClick(slotId);
             }
 
             @Override
@@ -171,13 +171,13 @@ public class PangleAdManager extends SplashAdProvider {
 
             @Override
             public void onAdShow() {
-                AdEventReporter.reportSplashShow(slotId);
+                PangleTrackEvents.reportPangleSplashView(slotId);
                 splashAdCallback.onAdShow();
             }
 
             @Override
             public void onAdShowFail(@NonNull AdError adError) {
-                AdEventReporter.reportSplashShowFail(slotId, adError.message);
+                PangleTrackEvents.reportPangleSplashFailed(slotId, adError.message);
                 splashAdCallback.onAdShowFail(adError);
             }
 
@@ -203,13 +203,13 @@ public class PangleAdManager extends SplashAdProvider {
                 Logger.debug("PangleRewardAd", "loaded ready to show 2");
                 // Listeners are attached just before showing, so this show reports to this call's
                 // callbacks and slotId. Play-again events go only to playAgainCallback and are not
-                // sent to AdEventReporter.
+                // sent to PangleTrackEvents.
                 rewardManager.getRewardAd().setRewardAdListener(new GMRewardedAdListener() {
 
                     @Override
                     public void onRewardClick() {
                         callback.onRewardClick();
-                        AdEventReporter.reportRewardClick(slotId);
+                        PangleTrackEvents.reportPangleRewardPageClick(slotId);
                     }
 
                     @Override
@@ -227,28 +227,28 @@ public class PangleAdManager extends SplashAdProvider {
                     public void onRewardedAdShow() {
                         Logger.debug("PangleRewardAd", "onRewardedAdShow");
                         callback.onRewardedAdShow();
-                        AdEventReporter.reportRewardShow(slotId);
+                        PangleTrackEvents.reportPangleRewardPageView(slotId);
                     }
 
                     @Override
                     public void onRewardedAdShowFail(@NonNull AdError adError) {
                         Logger.debug("PangleRewardAd", "onRewardedAdShowFail");
                         callback.onRewardFailed(adError.code, adError.message);
-                        AdEventReporter.reportRewardShowFail(slotId, adError.code, adError.message);
+                        PangleTrackEvents.reportPangleRewardPageFailed(slotId, adError.code, adError.message);
                     }
 
                     @Override
                     public void onSkippedVideo() {
                         Logger.debug("PangleRewardAd", "onSkippedVideo");
                         callback.onSkippedVideo();
-                        AdEventReporter.reportRewardSkip(slotId);
+                        PangleTrackEvents.reportPangleRewardPageSkip(slotId);
                     }
 
                     @Override
                     public void onVideoComplete() {
                         callback.onVideoComplete();
                         Logger.debug("PangleRewardAd", "onVideoComplete");
-                        AdEventReporter.reportRewardVideoComplete(slotId);
+                        PangleTrackEvents.reportPangleRewardPageComplete(slotId);
                     }
 
                     @Override

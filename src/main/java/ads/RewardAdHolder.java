@@ -84,6 +84,20 @@ public class RewardAdHolder {
 
     }
 
+    /** Logs the prices of the ad that has just loaded. */
+    public void onAdLoaded() {
+        logEcpmInfo();
+    }
+
+    /** A load has ended, loaded or failed: a late config load may not start another. */
+    public void onLoadFinished() {
+        GMMediationAdSdk.unregisterConfigCallback(configCallback);
+    }
+
+    public void onAdShown() {
+        logShowEcpm();
+    }
+
     /**
      * Arguments are stored before the check, so the deferred path loads the same ad.
      */

@@ -63,4 +63,8 @@ public class SplashAdHolder {
 
     }
 
+    public void onPause() {
+
+    }
+
 }

@@ -3,6 +3,7 @@ package app.tracking;
 import android.text.TextUtils;
 
 import com.alsania.ui.BaseActivity;
+import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.login.LoginListActivity;
 
@@ -175,9 +176,9 @@ public class ContextTracker {
      * none.
      */
     public static String currentPageName() {
-        ArrayList<BaseActivity> activityList = BaseActivity.activityList;
+        ArrayList<BaseBindingActivity> activityList = BaseActivity.activityList;
         if (activityList != null && activityList.size() > 0) {
-            BaseActivity activity = activityList.get(activityList.size() - 1);
+            BaseBindingActivity activity = activityList.get(activityList.size() - 1);
             return activity.getClass().getName();
         }
         return null;
@@ -202,11 +203,11 @@ public class ContextTracker {
     }
 
     public static boolean isOnLoginPage() {
-        ArrayList<BaseActivity> activityList = BaseActivity.activityList;
+        ArrayList<BaseBindingActivity> activityList = BaseActivity.activityList;
         if (activityList == null || activityList.size() <= 0) {
             return false;
         }
-        BaseActivity activity =  activityList.get(activityList.size() - 1);
+        BaseBindingActivity activity =  activityList.get(activityList.size() - 1);
         return (activity instanceof LoginListActivity) ||
             (activity instanceof LoadingActivity);
     }

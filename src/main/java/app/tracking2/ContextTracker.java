@@ -3,6 +3,7 @@ package app.tracking2;
 import android.text.TextUtils;
 
 import com.alsania.ui.BaseActivity;
+import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.login.LoginListActivity;
 
@@ -157,9 +158,9 @@ public class ContextTracker {
      * the list is null or empty.
      */
     private static String currentActivityName() {
-        ArrayList<BaseActivity> activityList = BaseActivity.activityList;
+        ArrayList<BaseBindingActivity> activityList = BaseActivity.activityList;
         if (activityList != null && activityList.size() > 0) {
-            BaseActivity activity = activityList.get(activityList.size() - 1);
+            BaseBindingActivity activity = activityList.get(activityList.size() - 1);
             return activity.getClass().getName();
         }
         return null;
@@ -181,7 +182,7 @@ public class ContextTracker {
     }
 
     private static boolean isLoginScreenShown() {
-        ArrayList<BaseActivity> activityList = BaseActivity.activityList;
+        ArrayList<BaseBindingActivity> activityList = BaseActivity.activityList;
         return activityList != null && activityList.size() > 0 &&
                 (activityList.get(activityList.size() - 1) instanceof LoginListActivity ||
                         activityList.get(activityList.size() - 1) instanceof LoadingActivity);

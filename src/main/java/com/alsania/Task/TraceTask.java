@@ -59,20 +59,20 @@ public class TraceTask extends BaseTask implements LDNetDiagnoListener {
         tv_upload_newwork_info.setVisibility(View.VISIBLE);
         tv_nav_right.setVisibility(View.VISIBLE);
         tv_nav_right.setTextColor(Color.parseColor("#128adb"));
-        Utils.G1(2131821325);
+        Utils.showToastById(2131821325);
         tv_nav_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("text", log));
-                Utils.G1(2131821299);
+                Utils.showToastById(2131821299);
             }
         });
         tv_upload_newwork_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Upload is skipped whenever Utils.Y0() returns true.
-                if (Utils.Y0()){
+                // Upload is skipped whenever Utils.isDoubleClick() returns true.
+                if (Utils.isDoubleClick()){
                     return;
                 }
                 ErrorLogManager.getInstance().queueUpload(log,context);

@@ -79,7 +79,7 @@ public class PokerJavaCppBridge {
         // 检查并保存用户信息
         if (self.checkUserInfo(pUserName, pPassword, pURL, pPort)) {
             Log.d(TAG, "xxxxxxxxx");
-            ShowSelfApp.getInstance().getHandler().post(new Runnable() {
+            ShowSelfApp.getInstance().mainHandler.post(new Runnable() {
                 
                 @Override
                 public void run() {

@@ -1,10 +1,10 @@
 package com.galvavik.core.util;
 
-import json.JsonParserFeature;
+import com.fasterxml.jackson.core.json.JsonReadFeature;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.fasterxml.jackson.core.k_2;
-import com.fasterxml.jackson.core.n_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -26,7 +26,7 @@ public class JsonUtil{
 
         result.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         result.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        result.enable(JsonParserFeature.ALLOW_UNESCAPED_CONTROL_CHARS
+        result.enable(JsonReadFeature.ALLOW_UNESCAPED_CONTROL_CHARS
                 .mappedFeature());
 
 		return result;
@@ -42,7 +42,7 @@ public class JsonUtil{
 		if (json != null && json.length() != 0) {
 			try {
 				ret = defaultObjectMapper.readValue(json, clazz);
-			} catch (final n_2 e) {
+			} catch (final JsonParseException e) {
 				logger.warn("fromJson failed json={} clazz={}", json, clazz.getName());
 			} catch (final Exception e) {
 				logger.error("fromJson error ex", e);
@@ -110,7 +110,7 @@ public class JsonUtil{
 		if (json != null && json.length() != 0) {
 			try {
 				ret = defaultObjectMapper.readValue(json, getCollectionType(clazz, elementClasses));
-			} catch (final k_2 e) {
+			} catch (final JsonProcessingException e) {
 				logger.error("fromJson error json={} clazz={}", json, clazz.getName());
 			} catch (final Exception e) {
 				logger.error("fromJson error ex", e);

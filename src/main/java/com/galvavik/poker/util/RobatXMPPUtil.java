@@ -10,7 +10,7 @@ import com.galvavik.poker.bean.GameMessage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import org.a.c;
+import org.json.JSONObject;
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
@@ -266,7 +266,7 @@ public class RobatXMPPUtil {
 	 * 
 	 */
 	public void doChat() {
-		c jo = new c();
+		JSONObject jo = new JSONObject();
 		String to = "gamemaster@" + conn.getServiceName();
 		GameMessage message = new GameMessage();
 		message.setElementName("message");
@@ -283,7 +283,7 @@ public class RobatXMPPUtil {
 	 * 
 	 */
 	public void doShowhandAction() {
-		c jo = new c();
+		JSONObject jo = new JSONObject();
 		GameMessage message = new GameMessage();
 		message.setElementName("message");
 		message.setNamespace("");
