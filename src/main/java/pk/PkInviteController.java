@@ -1381,7 +1381,7 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
                                 // plus 7 rows gives 17. refreshing then turns false, so callback a
                                 // calls t() instead of loading again.
                                 pageStart = hasNext;
-                                refreshLayout.E(true);
+                                refreshLayout.setEnableLoadMore(true);
                                 refreshing = true;
                             } else {
                                 pageStart = pageStart + tmpList.size();
@@ -1400,11 +1400,11 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
                     }
                     // Runs after every JSON response, successful or not. A non-JSON response skips
                     // these calls entirely.
-                    refreshLayout.p();
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     if (recommendBeans.size() == 0) {
                         // E(false) runs only when no recommendation has been loaded at all.
-                        refreshLayout.E(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
@@ -2096,21 +2096,21 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
         recommendRecycler.setAdapter(recommendAdapter);
 
         SmartRefreshLayout smartLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        smartLayout.O(new DefaultPullToRefreshHeader(activity));
+        smartLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity));
         ClassicsFooter footer1 = new ClassicsFooter(activity);
-        smartLayout.M(footer1.t(20.0f));
-        smartLayout.L(R.color.black);
-        smartLayout.E(true);
-        smartLayout.J(new p8.e_2() {
+        smartLayout.setRefreshFooter(footer1.setTextSizeTitle(20.0f));
+        smartLayout.setPrimaryColorsId(R.color.black);
+        smartLayout.setEnableLoadMore(true);
+        smartLayout.setOnRefreshLoadMoreListener(new p8.e_2() {
             @Override
             public void a(@NonNull l8.j_2 refreshLayout) {
                 // Requests the next page only while the last response left refreshing true.
                 // Otherwise it calls t() and sends nothing.
                 if (refreshing) {
-                    smartLayout.p();
+                    smartLayout.finishLoadMore();
                     loadRecommendPage(recommendRecycler, emptyLayout1, recommendAdapter, smartLayout);
                 } else {
-                    smartLayout.t();
+                    smartLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 

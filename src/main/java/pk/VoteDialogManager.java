@@ -214,8 +214,8 @@ public class VoteDialogManager {
                     if(records != null)
                         showRecordDialog();
                     if(refreshLayout != null) {
-                        refreshLayout.p();
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         // recordLoading is cleared only when the record view has already been
                         // created.
                         recordLoading = false;
@@ -285,11 +285,11 @@ public class VoteDialogManager {
 
         refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.srl_refresh);
         DefaultPullToRefreshHeader refreshHeader = new DefaultPullToRefreshHeader(activity);
-        refreshLayout.O(refreshHeader);
-        refreshLayout.M(new ClassicsFooter(activity).t(20.0f));
-        refreshLayout.L(R.color.bg_cccccc);
-        refreshLayout.E(true);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20.0f));
+        refreshLayout.setPrimaryColorsId(R.color.bg_cccccc);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onRefresh(@NonNull PullLayout refreshlayout) {
@@ -299,9 +299,9 @@ public class VoteDialogManager {
             @Override
             public void onLoadMore(@NonNull PullLayout refreshlayout) {
                 if(recordLoading) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                 }else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

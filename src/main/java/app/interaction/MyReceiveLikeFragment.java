@@ -138,7 +138,7 @@ public class MyReceiveLikeFragment extends BaseDataBindingFragment implements Vi
                     // 20. With hasNext 0 the offset only moves past the rows received.
                     if (nextStart != 0) {
                         pageStart = nextStart;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         hasMore = true;
                     } else {
                         pageStart += interactions.size();
@@ -154,8 +154,8 @@ public class MyReceiveLikeFragment extends BaseDataBindingFragment implements Vi
                 } else {
                     Utils.showCenterToastLayout(msg);
                 }
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -203,7 +203,7 @@ public class MyReceiveLikeFragment extends BaseDataBindingFragment implements Vi
      */
     public void reload() {
         pageStart = 0;
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -261,10 +261,10 @@ public class MyReceiveLikeFragment extends BaseDataBindingFragment implements Vi
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_list);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity);
         refreshLayout.setRefreshHeader(header);
-        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).t(20.0F));
-        refreshLayout.L(R.color.color_bac1c4);
-        refreshLayout.E(true);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20.0F));
+        refreshLayout.setPrimaryColorsId(R.color.color_bac1c4);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onRefresh(@NonNull LayoutController refresh) {
                 // A pull-down refresh always restarts from the first page.
@@ -277,10 +277,10 @@ public class MyReceiveLikeFragment extends BaseDataBindingFragment implements Vi
                 AppLog.logDebug("xxxxxxxxxxxxxxxxxxx", "onLoadMore");
                 // More pages are requested only while the last response reported a next offset.
                 if (hasMore) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadInteractions();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -328,7 +328,7 @@ public class MyReceiveLikeFragment extends BaseDataBindingFragment implements Vi
         recyclerView.setAdapter(adapter);
 
 
-        refreshLayout.o(100, 200, 1.2f, false);
+        refreshLayout.autoRefresh(100, 200, 1.2f, false);
 
         adapter.setListener(new MyReceiveLikeAdapter.LikeActionListener() {
             @Override

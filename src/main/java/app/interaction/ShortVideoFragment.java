@@ -227,8 +227,8 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
         clickListener = new ActionClickListener();
         refreshLayout = (SmartRefreshLayout) findViewById2(R.id.smart_refresh_layout);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(getActivity());
-        refreshLayout.O(header);
-        refreshLayout.M(new ClassicsFooter(context).t(20));
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context).setTextSizeTitle(20));
         header.setOffsetCallBack(new DefaultPullToRefreshHeader.OffsetCallback() {
             @Override
             public void onOffsetChanged(int offset) {
@@ -239,12 +239,12 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
         if (getParentFragment() instanceof VideoHomeFragment) {
             pageCount = ((VideoHomeFragment) getParentFragment()).topicFragments.size();
         }
-        refreshLayout.L(R.color.black);
+        refreshLayout.setPrimaryColorsId(R.color.black);
         homeActivity = (HomeActivity) context;
         initPager();
         initPlayer();
-        refreshLayout.E(false);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -377,33 +377,33 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
      */
     private void updateRefreshState(int p) {
         if (p == 0 && p + 1 == videoAdapter.getCount()) {
-            refreshLayout.F(true);
-            refreshLayout.E(true);
-            refreshLayout.t();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
             // The load-more listeners installed here never call loadVideos. New batches are
             // fetched from onPageSelected instead.
-            refreshLayout.H(this::onLoadMoreFinish);
+            refreshLayout.setOnLoadMoreListener(this::onLoadMoreFinish);
         } else if (p == 0) {
-            refreshLayout.F(true);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
         } else if (p + 1 == videoAdapter.getCount()) {
-            refreshLayout.F(false);
-            refreshLayout.E(true);
-            refreshLayout.t();
-            refreshLayout.H(new OnLoadMoreListener() {
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(@NonNull RefreshLayout layout) {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             });
         } else {
-            refreshLayout.F(false);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
     private void onLoadMoreFinish(RefreshLayout layout) {
-        refreshLayout.t();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
@@ -457,7 +457,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
 
     private void scrollToFirst() {
         if (!videoAdapter.getWorks().isEmpty()) viewPager.setCurrentItem(0);
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
 
     private void playPage(int position2) {
@@ -668,8 +668,8 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                 }
                 // These run on success and on failure, and loading is cleared on both paths, so a
                 // failed request does not block later loads.
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 loading = false;
             }
         });
@@ -707,7 +707,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                     //刷新底部评论列表
 
                     homeActivity.floatingChatManager.page = 0;
-                    homeActivity.floatingChatManager.refreshLayout.E(true);
+                    homeActivity.floatingChatManager.refreshLayout.setEnableLoadMore(true);
                     homeActivity.floatingChatManager.commentAdapter.setAuthorUid(currentWork.getUid());
                     homeActivity.floatingChatManager.workInfo = currentWork;
                     homeActivity.floatingChatManager.viewHolder = currentHolder;

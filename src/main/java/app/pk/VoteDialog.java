@@ -322,8 +322,8 @@ public class VoteDialog {
                     // refreshLayout exists only after a record view has been built. On a
                     // pull-to-refresh it is reset here, together with noMore.
                     if (refreshLayout != null) {
-                        refreshLayout.p();
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         noMore = false;
                     }
                 } else {
@@ -434,19 +434,19 @@ public class VoteDialog {
         refreshLayout = recordView.findViewById(R.id.view_refresh_layout);
         //添加头部
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity);
-        refreshLayout.O(header);
-        refreshLayout.M(new ClassicsFooter(activity).t(20));
-        refreshLayout.L(R.color.transparent);
-        refreshLayout.E(true);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onLoadMore(@NonNull LayoutController refreshLayout) {
                 // With noMore set, load-more ends right away. Otherwise the other completion call
                 // runs.
                 if (noMore) {
-                    VoteDialog.this.refreshLayout.p();
+                    VoteDialog.this.refreshLayout.finishLoadMore();
                 } else {
-                    VoteDialog.this.refreshLayout.t();
+                    VoteDialog.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 

@@ -139,29 +139,29 @@ public class WorksFragment extends BaseDataBindingFragment {
                             emptyView.setVisibility(View.VISIBLE);
                         }
                         // Both calls run after every response, successful or not.
-                        refreshLayout.p();
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
 
     private void initRefresh() {
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(context);
-        refreshLayout.O(header);
-        refreshLayout.M(new ClassicsFooter(context).t(20));
-        refreshLayout.L(R.color.transparent);
-        refreshLayout.E(true);
-        refreshLayout.F(false);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
 
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onLoadMore(@NonNull LayoutController controller) {
                 // Only asks for another page while the last response reported one.
                 if (hasMore) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadWorks();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -185,7 +185,7 @@ public class WorksFragment extends BaseDataBindingFragment {
      */
     public void loadMore() {
         if (hasMore) {
-            refreshLayout.l();
+            refreshLayout.autoLoadMore();
         }
     }
 

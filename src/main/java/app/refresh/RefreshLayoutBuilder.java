@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import androidx.annotation.NonNull;
 
-import app.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
  * Setters return the builder for chaining. getLayoutController never returns null, and listeners
@@ -24,7 +24,7 @@ public interface RefreshLayoutBuilder {
     @NonNull
     LayoutController getLayoutController();
 
-    RefreshLayoutBuilder setRefreshListener(@NonNull RefreshListener listener);
+    RefreshLayoutBuilder setRefreshListener(@NonNull RefreshState state);
 
     RefreshLayoutBuilder attachChild(@NonNull ViewCallbacks callbacks, boolean force);
 

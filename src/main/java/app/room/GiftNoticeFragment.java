@@ -95,7 +95,7 @@ public class GiftNoticeFragment extends BaseDataBindingFragment implements OnRef
      */
     private void handleGiftResult(Object... obj) {
         Utils.dismissLoading(null);
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         loading = false;
         int msgType = (Integer) obj[0];
         HashMap<String, Object> msgMap = (HashMap<String, Object>) obj[1];
@@ -191,9 +191,9 @@ public class GiftNoticeFragment extends BaseDataBindingFragment implements OnRef
             }
         });
         //下拉刷新的头布局初始化
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity));
-        refreshLayout.I(this);
-        refreshLayout.n();
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
 
         // Reports a view of the gift feed each time the views are set up.
         TreasureBoxReport.viewGiftFeed(roomId);

@@ -98,8 +98,8 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
         scrollTopView.setVisibility(View.GONE);
 
         refreshLayout = (SmartRefreshLayout) findViewById(2131298729);
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity, 0));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity, 0));
+        refreshLayout.setOnRefreshListener(this);
         listView = (ListView) findViewById(2131298330);
         // 头
         if (category == 30) {
@@ -228,7 +228,7 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
         // Clears loading and ends the refresh animation first, so an error or unmatched result
         // cannot block later requests.
         loading = false;
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         // obj[0] and obj[1] are msg.what and msg.obj from the handler; a wrong type throws and is
         // caught there.
         int msgType = (Integer) obj[0];

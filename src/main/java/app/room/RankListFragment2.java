@@ -167,7 +167,7 @@ public class RankListFragment2 extends BaseDataBindingFragment implements
 	@SuppressWarnings("unchecked")
 	public void handleResult(Object... args) {
 		// This is called before the null check, so it runs for every response.
-		refreshLayout.u();
+		refreshLayout.finishRefresh();
 		int msg_id = (Integer) args[0];
 		HashMap<String, Object> map = (HashMap<String, Object>) args[1];
 		if (null == map) {
@@ -309,9 +309,9 @@ public class RankListFragment2 extends BaseDataBindingFragment implements
 		context = activity.getApplicationContext();
 
 		refreshLayout = (SmartRefreshLayout) findViewById2(R.id.scrollview);
-		refreshLayout.O(new DefaultPullToRefreshHeader(
+		refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(
 				hostActivity, 0));
-		refreshLayout.I(this);
+		refreshLayout.setOnRefreshListener(this);
 
 		backToTopView = findViewById2(R.id.iv_back_to_top);
 		backToTopView.setVisibility(View.GONE);

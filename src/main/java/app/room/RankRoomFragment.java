@@ -126,7 +126,7 @@ public class RankRoomFragment extends BaseDataBindingFragment implements d_2, Ab
     public void handleResult(Object... object) {
         // Runs before the null check, so a null or failed response still releases loading.
         loading = false;
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         int tag_id = (int) object[0];
         HashMap result = (HashMap) object[1];
         if (result == null) {
@@ -258,8 +258,8 @@ public class RankRoomFragment extends BaseDataBindingFragment implements d_2, Ab
         backToTopView = findViewById(R.id.scrollbtn);
         backToTopView.setVisibility(View.GONE);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.pull_refresh_view);
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity,0));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity,0));
+        refreshLayout.setOnRefreshListener(this);
         listView = (ListView) findViewById(R.id.pull_view_listview);
         loadingController = new LoadMoreFooter(activity);
         loadingView = loadingController.getFooterView();

@@ -426,7 +426,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                 // The loading flag is cleared before the null checks, so a failed or empty
                 // response does not block later loads.
                 loading = false;
-                refreshLayout.u();
+                refreshLayout.finishRefresh();
                 JSONObject jsonObj = (JSONObject) response;
                 // A null response leaves the list and paging state unchanged. The next scroll or
                 // refresh retries from the same startIndex.
@@ -440,7 +440,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -533,8 +533,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
 
         findViewById2(R.id.viewPoint).setVisibility(View.VISIBLE);
         refreshLayout = findViewById2(R.id.refresh_layout);
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity, 2695732));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity, 2695732));
+        refreshLayout.setOnRefreshListener(this);
         listView = findViewById2(R.id.listview);
         adapter = new MemberRankAdapter(hostActivity, memberList);
         listView.setAdapter(adapter);

@@ -243,7 +243,7 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
                 // Clears loading before the null check, so a failed request does not block later
                 // ones.
                 loading = false;
-                refreshLayout.u();
+                refreshLayout.finishRefresh();
                 JSONObject response = (JSONObject) result;
                 if (response == null)
                     return;
@@ -257,7 +257,7 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
     //用于外部控制刷新状态
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -306,8 +306,8 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
         guardView = findViewById(2131298113);
         emptyView = findViewById(2131298878);
         refreshLayout = (SmartRefreshLayout) findViewById(2131298709);
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity, 2695732));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity, 2695732));
+        refreshLayout.setOnRefreshListener(this);
 
         guardDescView = (TextView) findViewById(2131300367);
         listView = (ListView) findViewById(2131296738);

@@ -819,7 +819,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                         adapter.notifyDataSetChanged();
                         if (nextStart != 0) {
                             pageStart = nextStart;
-                            refreshLayout.E(true);
+                            refreshLayout.setEnableLoadMore(true);
                             hasMorePages = true;
                         } else {
                             pageStart += list.size();
@@ -836,11 +836,11 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                     recyclerView.setVisibility(View.GONE);
                 }
                 // Reached for every JSON response: success, empty page or failed status.
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
                 if (recommendList.size() == 0) {
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -1372,11 +1372,11 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
         });
         recyclerRef.setAdapter(recommendAdapter);
         final SmartRefreshLayout refreshLayout = root.findViewById(2131298696);
-        refreshLayout.O(new DefaultPullToRefreshHeader(activity));
-        refreshLayout.M(new ClassicsFooter(activity).t(20));
-        refreshLayout.L(2131100639);
-        refreshLayout.E(true);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(2131100639);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             /**
              * Load more.
              */
@@ -1384,10 +1384,10 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
             public void onLoadMore(@NonNull LayoutController refreshlayout) {
                 // Without more pages, no request is made.
                 if (hasMorePages) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadRecommendPage(recyclerRef, recommendEmptyLayout, recommendAdapter, refreshLayout);
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 

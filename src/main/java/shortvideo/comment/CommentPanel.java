@@ -192,22 +192,22 @@ public class CommentPanel {
         commentRecyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SmartRefreshLayout) findView(2131298740);
         DefaultPullToRefreshHeader creditHeader = new DefaultPullToRefreshHeader(activity);
-        refreshLayout.O(creditHeader);
+        refreshLayout.setRefreshHeader(creditHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(activity)
-                .t(20.0F);
-        refreshLayout.M(classicsFooter);
-        refreshLayout.L(2131100647);
-        refreshLayout.E(true);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+                .setTextSizeTitle(20.0F);
+        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setPrimaryColorsId(2131100647);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onLoadMore(@NonNull LayoutController refreshlayout) {
                 // The next page is requested only while the last response reported one.
                 if (canLoadMore) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadComments();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -861,7 +861,7 @@ public class CommentPanel {
                     // ends paging and advances the offset by the rows received.
                     if (nextPageOffset != 0) {
                         loadOffset = nextPageOffset;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         canLoadMore = true;
                     } else {
                         loadOffset += list.size();
@@ -878,8 +878,8 @@ public class CommentPanel {
                 } else {
                     Utils.showToast(msg);
                 }
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }

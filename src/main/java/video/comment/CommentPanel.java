@@ -551,12 +551,12 @@ public class CommentPanel {
         refreshLayout = rootView.findViewById(R.id.comment_refresh_layout);
 
         DefaultPullToRefreshHeader  headerView = new DefaultPullToRefreshHeader(activity);
-        refreshLayout.O(headerView);
-        refreshLayout.M(new ClassicsFooter(activity).t(20));
-        refreshLayout.L(R.color.comment_refresh_bg);
+        refreshLayout.setRefreshHeader(headerView);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(R.color.comment_refresh_bg);
 
-        refreshLayout.E(true);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onRefresh(@NonNull LayoutController layout) {
                     // A pull-to-refresh starts again from 0, which makes loadComments replace the
@@ -569,10 +569,10 @@ public class CommentPanel {
             public void onLoadMore(@NonNull LayoutController layout) {
                 if (hasMore) {
                     // 上拉加载更多
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadComments();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -894,7 +894,7 @@ public class CommentPanel {
                         // is 0 is the offset advanced by the raw page size, which counts
                         // duplicates that were filtered out.
                         loadedCount = hasNext;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         hasMore = true;
                     } else {
                         loadedCount += comments.size();
@@ -909,8 +909,8 @@ public class CommentPanel {
                 } else {
                     Utils.showToast(msg);
                 }
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served): a layout around a
  * list that shows a header while it refreshes and a footer while it loads the next page, and calls
- * the listeners. The one-letter members are the names the app's code calls them by. No drag
- * gesture: a refresh or load starts from n(), o(...) and l(), as the app's own calls start them.
+ * the listeners. No drag gesture: a
+ * refresh or load starts from autoRefresh() and autoLoadMore(), as the app's own calls start them.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import app.refresh.LayoutController;
+import app.refresh.ViewCallbacks;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -30,6 +32,7 @@ public class SmartRefreshLayout extends FrameLayout implements LayoutController 
     private View footer;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
+    private RefreshState state = RefreshState.None;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -39,59 +42,67 @@ public class SmartRefreshLayout extends FrameLayout implements LayoutController 
         super(context, attrs);
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout E(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout F(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    /** setNoMoreData */
-    public SmartRefreshLayout G(boolean noMore) {
+    public SmartRefreshLayout setNoMoreData(boolean noMore) {
         noMoreData = noMore;
         return this;
     }
 
-    /** setOnLoadMoreListener */
-    public SmartRefreshLayout H(OnLoadMoreListener listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout I(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** setOnRefreshLoadMoreListener */
-    public SmartRefreshLayout J(OnRefreshLoadMoreListener listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
         return this;
     }
 
-    /** setPrimaryColorsId: the header's background. */
-    public SmartRefreshLayout L(int... colorIds) {
-        if (colorIds.length > 0 && header != null) {
-            header.setBackgroundColor(getResources().getColor(colorIds[0], null));
+    /** The header's background; a header that takes callbacks is given the colours too. */
+    public SmartRefreshLayout setPrimaryColorsId(int... colorIds) {
+        int[] colors = new int[colorIds.length];
+        for (int i = 0; i < colorIds.length; i++) {
+            colors[i] = getResources().getColor(colorIds[i], null);
+        }
+        if (colors.length > 0 && header != null) {
+            header.setBackgroundColor(colors[0]);
+        }
+        if (header instanceof ViewCallbacks) {
+            ((ViewCallbacks) header).setPrimaryColors(colors);
         }
         return this;
     }
 
-    /** setRefreshFooter */
-    public SmartRefreshLayout M(View footerView) {
+    /** Tells a header that takes callbacks each change of the refresh state. */
+    private void setState(RefreshState newState) {
+        RefreshState old = state;
+        state = newState;
+        if (header instanceof ViewCallbacks && old != newState) {
+            ((ViewCallbacks) header).onStateChanged(this, old, newState);
+        }
+    }
+
+    public SmartRefreshLayout setRefreshFooter(View footerView) {
         footer = replace(footer, footerView, Gravity.BOTTOM);
         return this;
     }
 
-    /** setRefreshHeader */
-    public SmartRefreshLayout O(View headerView) {
+    public SmartRefreshLayout setRefreshHeader(View headerView) {
         header = replace(header, headerView, Gravity.TOP);
         return this;
     }
@@ -105,8 +116,8 @@ public class SmartRefreshLayout extends FrameLayout implements LayoutController 
         return view;
     }
 
-    /** autoLoadMore: loads the next page unless load-more is off or there is no more data. */
-    public boolean l() {
+    /** Loads the next page unless load-more is off or there is no more data. */
+    public boolean autoLoadMore() {
         if (!enableLoadMore || noMoreData || loading || loadMoreListener == null) {
             return false;
         }
@@ -116,18 +127,18 @@ public class SmartRefreshLayout extends FrameLayout implements LayoutController 
         return true;
     }
 
-    /** autoRefresh */
-    public boolean n() {
-        return o(0, 0, 1f, false);
+    public boolean autoRefresh() {
+        return autoRefresh(0, 0, 1f, false);
     }
 
-    /** autoRefresh(delayed, duration, dragRate, animationOnly): only animationOnly skips the listener. */
-    public boolean o(int delayed, int duration, float dragRate, final boolean animationOnly) {
+    /** Only animationOnly skips the listener. */
+    public boolean autoRefresh(int delayed, int duration, float dragRate, final boolean animationOnly) {
         if (!enableRefresh || refreshing) {
             return false;
         }
         refreshing = true;
         show(header, true);
+        setState(RefreshState.PullDownToRefresh);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -139,23 +150,25 @@ public class SmartRefreshLayout extends FrameLayout implements LayoutController 
         return true;
     }
 
-    /** finishLoadMore */
-    public SmartRefreshLayout p() {
+    public SmartRefreshLayout finishLoadMore() {
         loading = false;
         show(footer, false);
         return this;
     }
 
-    /** finishLoadMoreWithNoMoreData */
-    public SmartRefreshLayout t() {
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;
-        return p();
+        return finishLoadMore();
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout u() {
+    public SmartRefreshLayout finishRefresh() {
+        if (refreshing && header instanceof ViewCallbacks) {
+            ((ViewCallbacks) header).onFinish(this, true);
+            setState(RefreshState.RefreshFinish);
+        }
         refreshing = false;
         show(header, false);
+        setState(RefreshState.None);
         return this;
     }
 
@@ -167,12 +180,12 @@ public class SmartRefreshLayout extends FrameLayout implements LayoutController 
 
     @Override
     public LayoutController setHeaderEnabled(boolean b) {
-        return F(b);
+        return setEnableRefresh(b);
     }
 
     @Override
     public LayoutController setFooterEnabled(boolean b) {
-        return E(b);
+        return setEnableLoadMore(b);
     }
 
     @Override

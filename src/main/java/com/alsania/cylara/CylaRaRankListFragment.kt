@@ -73,7 +73,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
     }
 
     fun refreshList() {
-        mViewBinding.refreshLayout.n()
+        mViewBinding.refreshLayout.autoRefresh()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -163,14 +163,14 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
         })
         ViewPagerHelper.bind(mViewBinding.tabIndicator, mViewBinding.viewPager)
         // 刷新
-        mViewBinding.refreshLayout.O(
+        mViewBinding.refreshLayout.setRefreshHeader(
             DefaultPullToRefreshHeader(
                 mActivity,
                 0x292234
             )
         )
-        mViewBinding.refreshLayout.I { loadRankList() }
-        mViewBinding.refreshLayout.n()
+        mViewBinding.refreshLayout.setOnRefreshListener { loadRankList() }
+        mViewBinding.refreshLayout.autoRefresh()
         // ViewPager does not call onPageSelected for the first page, so tab 0's flag is applied
         // here.
         updateSwitch(0)
@@ -239,7 +239,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
                             "monthRankDataList"
                         )
                     }
-                    mViewBinding.refreshLayout.u()
+                    mViewBinding.refreshLayout.finishRefresh()
                     fragments.forEachIndexed { index, fragment ->
                         val rankList = when (index) {
                             1 -> weekRankList

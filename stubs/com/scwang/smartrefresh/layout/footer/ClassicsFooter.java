@@ -21,8 +21,8 @@ public class ClassicsFooter extends TextView {
         setText("…");
     }
 
-    /** Sets the title's text size in dp (setTextSizeTitle). */
-    public ClassicsFooter t(float size) {
+    /** Sets the title's text size in dp. */
+    public ClassicsFooter setTextSizeTitle(float size) {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         return this;
     }

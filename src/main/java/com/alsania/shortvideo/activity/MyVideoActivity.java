@@ -85,18 +85,18 @@ public class MyVideoActivity extends BaseActivity {
     public void initView() {
         refreshLayout = findViewById(R.id.layout_refresh);
         DefaultPullToRefreshHeader pullToRefreshHeader = new DefaultPullToRefreshHeader(this);
-        refreshLayout.O(pullToRefreshHeader);
-        refreshLayout.M(new ClassicsFooter(this).t(20));
-        refreshLayout.L(R.color.transparent);
-        refreshLayout.E(true);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(pullToRefreshHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull LayoutController refreshLayout) {
                 if (hasNext){
-                    MyVideoActivity.this.refreshLayout.p();
+                    MyVideoActivity.this.refreshLayout.finishLoadMore();
                     loadVideos();
                 }else {
-                    MyVideoActivity.this.refreshLayout.t();
+                    MyVideoActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -170,7 +170,7 @@ public class MyVideoActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     if (next != 0){
                         offset = next;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         hasNext = true;
                     }else {
                         offset += videoList.size();
@@ -184,8 +184,8 @@ public class MyVideoActivity extends BaseActivity {
                 } else {
                     Utils.showToast(msg);
                 }
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -266,8 +266,8 @@ public class MyVideoActivity extends BaseActivity {
     public final void resetUi() {
         bottomBar.setVisibility(View.GONE);
         setSelectMode(0);
-        refreshLayout.F(true);
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
 
@@ -319,8 +319,8 @@ public class MyVideoActivity extends BaseActivity {
                     }
                     if (selectMode == 0 || selectMode == 2) {
                         if (selectMode == 0) {
-                            refreshLayout.F(false);
-                            refreshLayout.E(false);
+                            refreshLayout.setEnableRefresh(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                         setSelectMode(1);
                         selectedIds.clear();

@@ -435,7 +435,7 @@ public class MyVideoPlayActivity extends BaseActivity {
                 ? 0 : currentWork.getCommentCount()) + "条评论"));
         // Reset the paging offset so loading starts from the beginning for this work.
         infoPanel.loadOffset = 0;
-        infoPanel.refreshLayout.E(true);
+        infoPanel.refreshLayout.setEnableLoadMore(true);
         infoPanel.adapter.setAuthorUid(currentWork.getUid());
         infoPanel.workInfo = currentWork;
         // The panel gets the page's comment count view so it can update it.

@@ -159,10 +159,10 @@ public class WorkCardActivity extends BaseActivity {
         public void onLoadMore(@NonNull LayoutController refreshLayout) {
             // With no further page, no request is made.
             if (hasMore) {
-                binding.refreshLayout.p();
+                binding.refreshLayout.finishLoadMore();
                 loadWorks(pageStart);
             } else {
-                binding.refreshLayout.t();
+                binding.refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
 
@@ -528,10 +528,10 @@ public class WorkCardActivity extends BaseActivity {
                             // was reached.
                             if (data.getHasNext() > 0) {
                                 pageStart = data.getHasNext();
-                                binding.refreshLayout.G(false);
+                                binding.refreshLayout.setNoMoreData(false);
                                 hasMore = true;
                             } else {
-                                binding.refreshLayout.G(true);
+                                binding.refreshLayout.setNoMoreData(true);
                                 hasMore = false;
                             }
                         } else if (isEdit) {
@@ -542,20 +542,20 @@ public class WorkCardActivity extends BaseActivity {
                         }
 
                         // Both calls run after every response, success or failure.
-                        binding.refreshLayout.p();
-                        binding.refreshLayout.u();
+                        binding.refreshLayout.finishLoadMore();
+                        binding.refreshLayout.finishRefresh();
                     }
                 });
     }
 
     public final void initRefreshLayout() {
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(this);
-        this.binding.refreshLayout.O(header);
-        this.binding.refreshLayout.M(new ClassicsFooter(this).t(20.0F));
-        this.binding.refreshLayout.L(R.color.color_transparent);
-        this.binding.refreshLayout.E(true);
-        this.binding.refreshLayout.F(false);
-        this.binding.refreshLayout.J(new WorkCardActivity.WorkCardActivityRefreshListener());
+        this.binding.refreshLayout.setRefreshHeader(header);
+        this.binding.refreshLayout.setRefreshFooter(new ClassicsFooter(this).setTextSizeTitle(20.0F));
+        this.binding.refreshLayout.setPrimaryColorsId(R.color.color_transparent);
+        this.binding.refreshLayout.setEnableLoadMore(true);
+        this.binding.refreshLayout.setEnableRefresh(false);
+        this.binding.refreshLayout.setOnRefreshLoadMoreListener(new WorkCardActivity.WorkCardActivityRefreshListener());
     }
 
     private void onDeleteClick(View view) {
@@ -565,7 +565,7 @@ public class WorkCardActivity extends BaseActivity {
     public final void refreshAndScrollToEnd() {
         // The flag stays set until the reload's showWorks uses it.
         this.scrollToEnd = true;
-        this.binding.refreshLayout.l();
+        this.binding.refreshLayout.autoLoadMore();
     }
 
     /**

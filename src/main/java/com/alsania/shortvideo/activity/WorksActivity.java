@@ -293,7 +293,7 @@ public class WorksActivity extends BaseActivity {
     }
 
     public final void finishRefresh() {
-        binding.refreshLayout.l();
+        binding.refreshLayout.autoLoadMore();
     }
 
     public final void scrollToPosition(int position) {
@@ -301,7 +301,7 @@ public class WorksActivity extends BaseActivity {
     }
 
     public final void completeLoadMore() {
-        binding.refreshLayout.n();;
+        binding.refreshLayout.autoRefresh();;
     }
 
     public final void loadWorks() {
@@ -320,10 +320,10 @@ public class WorksActivity extends BaseActivity {
                     appendWorks(workData);
                     if (workData != null && workData.getHasNext() > 0) {
                         pageStart = workData.getHasNext();
-                        binding.refreshLayout.G(false);
+                        binding.refreshLayout.setNoMoreData(false);
                         hasMore = true;
                     } else {
-                        binding.refreshLayout.G(true);
+                        binding.refreshLayout.setNoMoreData(true);
                         hasMore = false;
                     }
                     // A null body leaves videoEnable at its previous value, which starts as 0
@@ -345,27 +345,27 @@ public class WorksActivity extends BaseActivity {
                 }
                 // Runs for every status code, so the layout is released even when the request
                 // fails.
-                binding.refreshLayout.p();
-                binding.refreshLayout.u();
+                binding.refreshLayout.finishLoadMore();
+                binding.refreshLayout.finishRefresh();
             }
         });
     }
 
     public final void initRefresh() {
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(this);
-        binding.refreshLayout.O(header);
-        binding.refreshLayout.M(new ClassicsFooter(this).t(20));
-        binding.refreshLayout.L(2131100647);
-        binding.refreshLayout.E(true);
-        binding.refreshLayout.J(new OnRefreshLoadMoreListener() {
+        binding.refreshLayout.setRefreshHeader(header);
+        binding.refreshLayout.setRefreshFooter(new ClassicsFooter(this).setTextSizeTitle(20));
+        binding.refreshLayout.setPrimaryColorsId(2131100647);
+        binding.refreshLayout.setEnableLoadMore(true);
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull LayoutController refreshLayout) {
                 // hasMore comes from the last response; without it, no request is made.
                 if (hasMore) {
-                    binding.refreshLayout.p();
+                    binding.refreshLayout.finishLoadMore();
                     loadWorks();
                 } else {
-                    binding.refreshLayout.t();
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 

@@ -356,7 +356,7 @@ public class WorksDetailActivity extends BaseActivity {
                     // animation flag are reset before loading. Otherwise the previous work's state
                     // would carry over.
                     commentDialog.loadOffset = 0;
-                    commentDialog.refreshLayout.E(true);
+                    commentDialog.refreshLayout.setEnableLoadMore(true);
                     commentDialog.adapter.setAuthorUid(currentWork.getUid());
                     commentDialog.workInfo = currentWork;
                     commentDialog.feedHolder = currentHolder;

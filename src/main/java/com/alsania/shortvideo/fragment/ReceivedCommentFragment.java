@@ -104,11 +104,11 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
         hostActivity = getActivity();
         emptyView = findViewById(R.id.view_empty);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity));
-        refreshLayout.M(new ClassicsFooter(hostActivity).t(20f));
-        refreshLayout.L(R.color.public_color_395d8c);
-        refreshLayout.E(true);
-        refreshLayout.J(new OnRefreshLoadMoreListener(){
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(hostActivity).setTextSizeTitle(20f));
+        refreshLayout.setPrimaryColorsId(R.color.public_color_395d8c);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener(){
             @Override
             public void onRefresh(@NonNull LayoutController layout) {
                 // Reset before loading so the response clears the list rather than appending to
@@ -121,10 +121,10 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
             public void onLoadMore(@NonNull LayoutController layout) {
                 // Without a next page no request is sent.
                 if (hasNextPage) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadInteractions();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -165,7 +165,7 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.o(100, 200, 1.2f, false);
+        refreshLayout.autoRefresh(100, 200, 1.2f, false);
 
         adapter.setListener(new MyReceiveCommentAdapter.CommentListener() {
             @Override
@@ -247,7 +247,7 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
     public void reload() {
         // Reset before n() so the next loaded page replaces the list.
         start = 0;
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -282,7 +282,7 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
                     // Start 10, 4 rows and hasNext 0 give start 14 and no next page.
                     if (newStart != 0) {
                         start = newStart;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         hasNextPage = true;
                     } else {
                         start = start + list.size();
@@ -300,8 +300,8 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
                     Utils.showToast(errmsg);
                 }
                 // Runs after both success and failure.
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -105,11 +105,11 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
         hostActivity = getActivity();
         emptyView = findViewById(R.id.view_empty);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity));
-        refreshLayout.M(new ClassicsFooter(hostActivity).t(20f));
-        refreshLayout.L(R.color.public_color_395d8c);
-        refreshLayout.E(true);
-        refreshLayout.J(new OnRefreshLoadMoreListener(){
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(hostActivity).setTextSizeTitle(20f));
+        refreshLayout.setPrimaryColorsId(R.color.public_color_395d8c);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener(){
             @Override
             public void onRefresh(@NonNull LayoutController layout) {
                 // Reset before loading so the response clears the list rather than appending to
@@ -123,10 +123,10 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
                 Logger.d("xxxxxxxxxxxxxxxxxxx","onLoadMore");
                 // Without a next page no request is sent.
                 if (hasNextPage) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadInteractions();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -169,7 +169,7 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
 
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.o(100, 200, 1.2f, false);
+        refreshLayout.autoRefresh(100, 200, 1.2f, false);
         adapter.setListener(new MyReceiveLikeAdapter.LikeListener() {
             @Override
             public void onAvatarClick(int followId) {
@@ -250,7 +250,7 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
     public void reload() {
         // Reset before n() so the next loaded page replaces the list.
         start = 0;
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -285,7 +285,7 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
                     // Start 10, 3 rows and hasNext 0 give start 13 and no next page.
                     if (newStart != 0) {
                         start = newStart;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         hasNextPage = true;
                     } else {
                         start = start + list.size();
@@ -303,8 +303,8 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
                     Utils.showToast(errmsg);
                 }
                 // Runs after both success and failure.
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }

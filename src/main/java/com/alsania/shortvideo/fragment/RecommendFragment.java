@@ -165,8 +165,8 @@ public class RecommendFragment extends BaseFragment {
         clickListener = new ItemClickListener();
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
         DefaultPullToRefreshHeader pullToRefreshHeader = new DefaultPullToRefreshHeader(getActivity());
-        refreshLayout.O(pullToRefreshHeader);
-        refreshLayout.M(new ClassicsFooter(context).t(20));
+        refreshLayout.setRefreshHeader(pullToRefreshHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context).setTextSizeTitle(20));
         // The header offset goes to the static pageActionListener, which must therefore be set
         // before the header is dragged.
         pullToRefreshHeader.setOffsetCallBack(new DefaultPullToRefreshHeader.OffsetCallback() {
@@ -180,13 +180,13 @@ public class RecommendFragment extends BaseFragment {
         if (getParentFragment() instanceof ShortVideoFragment) {
             pageCount = ((ShortVideoFragment) getParentFragment()).fragments.size();
         }
-        refreshLayout.L(com.bytedance.sdk.openadsdk.R.color.black);
+        refreshLayout.setPrimaryColorsId(com.bytedance.sdk.openadsdk.R.color.black);
         // The hosting activity must be a HomeActivity, or this cast throws.
         homeActivity = (HomeActivity) context;
         initViewPager();
         initVideoView();
-        refreshLayout.E(false);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onRefresh(@NonNull LayoutController layout) {
@@ -235,31 +235,31 @@ public class RecommendFragment extends BaseFragment {
      */
     public final void updateRefreshState(int position) {
         if (position == 0 && position + 1 == adapter.getCount()) {
-            refreshLayout.F(true);
-            refreshLayout.E(true);
-            refreshLayout.t();
-            refreshLayout.H(RecommendFragment.this::finishLoadMore);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setOnLoadMoreListener(RecommendFragment.this::finishLoadMore);
         } else if (position == 0) {
-            refreshLayout.F(true);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
         } else if (position + 1 == adapter.getCount()) {
-            refreshLayout.F(false);
-            refreshLayout.E(true);
-            refreshLayout.t();
-            refreshLayout.H(new OnLoadMoreListener() {
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(@NonNull LayoutController layout) {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             });
         } else {
-            refreshLayout.F(false);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
     private void finishLoadMore(LayoutController layout) {
-        refreshLayout.t();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
@@ -399,8 +399,8 @@ public class RecommendFragment extends BaseFragment {
                 } else {
                     Utils.showToast(errMsg);
                 }
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 loadingMore = false;
             }
         });
@@ -610,7 +610,7 @@ public class RecommendFragment extends BaseFragment {
         if (!adapter.getWorks().isEmpty()) {
             viewPager.setCurrentItem(0);
         }
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -708,7 +708,7 @@ public class RecommendFragment extends BaseFragment {
                     homeActivity.guideManager.commentTitleText.setText((currentWork.
                             getCommentCount() < 0 ? 0 : currentWork.getCommentCount()) + "条评论");
                     homeActivity.guideManager.pageIndex = 0;
-                    homeActivity.guideManager.refreshLayout.E(true);
+                    homeActivity.guideManager.refreshLayout.setEnableLoadMore(true);
                     homeActivity.guideManager.commentAdapter.setAuthorUid(currentWork.getUid());
                     homeActivity.guideManager.workInfo = currentWork;
                     homeActivity.guideManager.viewHolder = currentHolder;

@@ -76,8 +76,8 @@ public class AnchorListFragment extends BaseFragment implements PrepareListener,
 		stickyHeaderView = findViewById(R.id.ll_category_anchor);
 		stickyHeaderView.setVisibility(View.GONE);
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.category_anchor_root_layout);
-		refreshLayout.O(new DefaultPullToRefreshHeader(mActivity, 0));
-		refreshLayout.I(this);
+		refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(mActivity, 0));
+		refreshLayout.setOnRefreshListener(this);
 		listView = (ListView) findViewById(R.id.category_anchor_listview);
 
 		// Category 30 uses the user header and logs uids. Every other category uses the anchor
@@ -241,7 +241,7 @@ public class AnchorListFragment extends BaseFragment implements PrepareListener,
 	public void handleTaskResult(Object... params) {
 		// Reset on every reply, errors included, so a failed request does not block later loads.
 		loading = false;
-		refreshLayout.u();
+		refreshLayout.finishRefresh();
 		int requestType = (int) params[0];
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> resultMap = (HashMap<String, Object>) params[1];

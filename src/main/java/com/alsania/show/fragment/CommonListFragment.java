@@ -120,8 +120,8 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
         emptyView = findViewById(R.id.show_list_empty_root);
 
         refreshLayout = (SmartRefreshLayout) findViewById(2131298754);
-        refreshLayout.O(new DefaultPullToRefreshHeader(mActivity, 2695732));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(mActivity, 2695732));
+        refreshLayout.setOnRefreshListener(this);
         guardDesc = (TextView) findViewById(R.id.show_guard_desc);
         listView = (ListView) findViewById(R.id.lv_visitlist);
         footerLoader = new LoadMoreFooter(getActivity());
@@ -197,7 +197,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
                 // The flag and the refresh indicator are cleared before any checks, so a null
                 // result or a detached fragment still allows later loads.
                 loading = false;
-                refreshLayout.u();
+                refreshLayout.finishRefresh();
 
                 JSONObject result = (JSONObject) data;
                 if (result != null && getContext() != null) {
@@ -209,7 +209,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -121,9 +121,9 @@ public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListen
                 this.scrollState = scrollState;
             }
         });
-        refreshLayout.O(new DefaultPullToRefreshHeader(mActivity));
-        refreshLayout.I(this);
-        refreshLayout.n();
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(mActivity));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
         CardHelper.reportNoticePage(roomId);
     }
 
@@ -162,7 +162,7 @@ public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListen
         // The flag and the refresh indicator are cleared before any checks, so a null or foreign
         // result never blocks later loads.
         Utils.dismissProgressDialog(null);
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         loading = false;
         int downTag = (Integer) result[0];
         HashMap<Object, Object> params = (HashMap<Object, Object>) result[1];

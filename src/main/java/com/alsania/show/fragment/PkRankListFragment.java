@@ -95,8 +95,8 @@ public class PkRankListFragment extends BaseFragment implements PrepareListener,
         topBar = findViewById(R.id.ll_item_title);
         topBar.setVisibility(View.GONE);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.base_refresh_layout);
-        refreshLayout.O(new DefaultPullToRefreshHeader(mActivity,0));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(mActivity,0));
+        refreshLayout.setOnRefreshListener(this);
         listView = (ListView) findViewById(R.id.rank_list);
         loadingFooter = new LoadMoreFooter(activity);
         footerView = loadingFooter.getView();
@@ -219,7 +219,7 @@ public class PkRankListFragment extends BaseFragment implements PrepareListener,
         // Cleared before the result is parsed, so a null result or failed status still allows the
         // next request.
         loading = false;
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         int method = (Integer) params[0];
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
         if (result != null) {

@@ -350,8 +350,8 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_fans_rank);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(mActivity, 0x00292234);
-        refreshLayout.O(header);
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(this);
 
         listView = (ListView) findViewById(R.id.lv_fans_rank);
         memberAdapter = new RankAdapter(mActivity, members);
@@ -455,7 +455,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
                 // Reset before parsing, and also when the result is null, so a failed request does
                 // not block later loads.
                 loading = false;
-                refreshLayout.u();
+                refreshLayout.finishRefresh();
                 JSONObject root = (JSONObject) result;
                 if (root != null && mActivity != null) {
                     parseVisitorsData(root);
@@ -496,7 +496,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.autoRefresh();
         }
     }
 

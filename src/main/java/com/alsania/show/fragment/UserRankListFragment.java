@@ -126,8 +126,8 @@ public class UserRankListFragment extends BaseFragment implements PrepareListene
 
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.O(new DefaultPullToRefreshHeader(mActivity, 0));
-        refreshLayout.I(this);  //刷新回调 PrepareListener
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(mActivity, 0));
+        refreshLayout.setOnRefreshListener(this);  //刷新回调 PrepareListener
 
         stickyHeader = findViewById(R.id.ll_sticky_view);
         stickyHeader.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class UserRankListFragment extends BaseFragment implements PrepareListene
 
 
     public void handleResponse(Object ... results){
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         int what=(Integer)results[0];
         HashMap<String,Object> map=(HashMap<String,Object>)results[1];
         if(map!=null){

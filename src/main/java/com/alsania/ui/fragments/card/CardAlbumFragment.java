@@ -149,23 +149,23 @@ public class CardAlbumFragment extends BaseFragment {
 	
 	public final void initRefresh() {
 		DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(context);
-		refreshLayout.O(header);
+		refreshLayout.setRefreshHeader(header);
 		ClassicsFooter footer = new ClassicsFooter(context);
-		footer.t(20.0F);
-		refreshLayout.M(footer);
-		refreshLayout.L(R.color.dsk_transparent);
-		refreshLayout.E(true);
-		refreshLayout.F(false);
+		footer.setTextSizeTitle(20.0F);
+		refreshLayout.setRefreshFooter(footer);
+		refreshLayout.setPrimaryColorsId(R.color.dsk_transparent);
+		refreshLayout.setEnableLoadMore(true);
+		refreshLayout.setEnableRefresh(false);
 
-		refreshLayout.J(new OnRefreshLoadMoreListener() {
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull LayoutController refreshLayout) {
 				// Another page is requested only when the last response reported one.
 				if (hasMore) {
-					CardAlbumFragment.this.refreshLayout.p();
+					CardAlbumFragment.this.refreshLayout.finishLoadMore();
 					requestWorks();
 				} else {
-					CardAlbumFragment.this.refreshLayout.t();
+					CardAlbumFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
 				}
 			}
 
@@ -214,8 +214,8 @@ public class CardAlbumFragment extends BaseFragment {
 						}
 
 						// Both finish calls run after every response, including failed ones.
-						refreshLayout.p();
-						refreshLayout.u();
+						refreshLayout.finishLoadMore();
+						refreshLayout.finishRefresh();
 					}
 				});
 	}
@@ -342,7 +342,7 @@ public class CardAlbumFragment extends BaseFragment {
 	public void finishLoadMore() {
 		// Load-more is only finished while more pages remain.
 		if (hasMore) {
-			refreshLayout.l();
+			refreshLayout.autoLoadMore();
 		}
 	}
 
