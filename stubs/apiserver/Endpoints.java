@@ -9,6 +9,7 @@ final class Endpoints {
 
     static void registerAll(ApiServer server) {
         // part start
+        StartEndpoints.register(server);
         // end of part start
         // part net-web
         NetWebEndpoints.register(server);
@@ -26,8 +27,10 @@ final class Endpoints {
         // part liveroom-media
         // end of part liveroom-media
         // part pk-gift
+        PkGiftEndpoints.register(server);
         // end of part pk-gift
         // part chat
+        ChatEndpoints.register(server);
         // end of part chat
         // part video
         // end of part video

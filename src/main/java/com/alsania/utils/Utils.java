@@ -1,5 +1,7 @@
 package com.alsania.utils;
 
+import event.RoomUiEvent;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -69,7 +71,10 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.alsania.domain.CityInfo;
@@ -126,7 +131,7 @@ import http.HttpClient;
 import app.message.Token;
 import app.request.dispatch.MessageTask;
 
-import g3.f_2;
+import target.LoadTarget;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -364,7 +369,7 @@ public class Utils {
     public static void showToastSafe(Context context, String msg) {
         if (!TextUtils.isEmpty(msg)) {
             if (isContextUsable(context)) {
-                ToastUtils.y(msg);
+                ToastUtils.showShort(msg);
             }
         }
     }
@@ -428,9 +433,9 @@ public class Utils {
             return;
         }
         if (type >= 1) {
-            ToastUtils.w(msg);
+            ToastUtils.showLong(msg);
         } else {
-            ToastUtils.y(msg);
+            ToastUtils.showShort(msg);
         }
     }
 
@@ -440,7 +445,7 @@ public class Utils {
 
     public static String appendCommonParams(String contents, Map<String, Object> params) {
         String split = contents.contains("?") ? "&activity=" + getActivityParam() : "?activity=" + getActivityParam();
-        StringBuilder builder = new StringBuilder(contents + split + "&version=" + d_2.c());
+        StringBuilder builder = new StringBuilder(contents + split + "&version=" + AppUtils.getAppVersionName());
         if (params != null && params.size() != 0) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 builder.append("&" + entry.getKey() + "=" + entry.getValue().toString());
@@ -1518,8 +1523,7 @@ public class Utils {
         RelativeLayout toastRoot = (RelativeLayout) LayoutInflater.from(ShowSelfApp.getContext()).inflate(2131494626, null);
         TextView message = (TextView) toastRoot.findViewById(2131300862);
         message.setText(text);
-        ToastUtils.o().r(Gravity.BOTTOM, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 160))
-                .q(false).s(toastRoot);
+        ToastUtils.make().setGravity(Gravity.BOTTOM, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 160)).setDurationIsLong(false).show(toastRoot);
     }
 
     public static int getDefaultBarWidth() {
@@ -1905,7 +1909,7 @@ public class Utils {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(Constants.DOWNLOAD_URL));
+                            intent.setData(Uri.parse(Constants.downloadUrl));
                             activity.startActivity(intent);
                             currentDialog.dismiss();
                             currentDialog = null;
@@ -2351,7 +2355,7 @@ public class Utils {
             e.printStackTrace();
         }
         ShowSelfApp.setLogout(true);
-        com.blankj.utilcode.util.a_2.c();
+        ActivityUtils.finishAllActivities();
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, LoginListActivity.class);
@@ -3014,12 +3018,12 @@ public class Utils {
 
     public static void loadImageForCrop(final Activity activity, String urlString, final FileCallback callback) {
         RequestOptions requestOptions = new RequestOptions()
-                .format(m2.b_2.PREFER_RGB_565);
+                .format(DecodeFormat.PREFER_RGB_565);
 
-        Glide.with(activity).b().v(urlString).apply(requestOptions)
-                .m(new f_2<Bitmap>() {
+        Glide.with(activity).asBitmap().load(urlString).apply(requestOptions)
+                .into(new LoadTarget<Bitmap>() {
                     @Override
-                    public void j(@NonNull final Bitmap resource, @Nullable h3.d_2<? super Bitmap> transition) {
+                    public void onResourceLoaded(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         showCropDialog(activity, resource, callback);
                     }
                 });
@@ -3106,7 +3110,7 @@ public class Utils {
                 if (ResourceConfigHelper.isSelfRechargeEnabled()) {
                     if (isTopActivity(PullStreamActivity.class.getCanonicalName())
                             || isTopActivity(PushStreamActivity.class.getCanonicalName())) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.SHOW_SELF_RECHARGE));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                     } else {
                         ProductPages.openProductPageDefault(activity);
                     }
@@ -3126,8 +3130,7 @@ public class Utils {
         RelativeLayout toastRoot = (RelativeLayout) LayoutInflater.from(ShowSelfApp.getContext()).inflate(2131494626, null);
         TextView message = (TextView) toastRoot.findViewById(2131300862);
         message.setText(text);
-        ToastUtils.o().r(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50))
-                .q(false).s(toastRoot);
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50)).setDurationIsLong(false).show(toastRoot);
     }
 
     public static void dismissLoading(Context context) {
@@ -3216,7 +3219,464 @@ public class Utils {
         RelativeLayout toastRoot = (RelativeLayout) LayoutInflater.from(ShowSelfApp.getContext()).inflate(2131494626, null);
         TextView message = (TextView) toastRoot.findViewById(2131300862);
         message.setText(text);
-        ToastUtils.o().r(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50))
-                .q(false).s(toastRoot);
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, DensityUtils.dip2px(ShowSelfApp.getContext(), 50)).setDurationIsLong(false).show(toastRoot);
+    }
+
+    // The calls below are the names that callers use for the helpers above.
+
+    public static boolean isFastClick() {
+        return isDoubleClick();
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isDoubleClick();
+    }
+
+    public static boolean Y0() {
+        return isDoubleClick();
+    }
+
+    public static void toast(String msg) {
+        showToast(msg);
+    }
+
+    public static void toast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void toast(Context context, String msg) {
+        showToast(msg);
+    }
+
+    public static void J1(String msg) {
+        showToast(msg);
+    }
+
+    public static void G1(int resId) {
+        showToastById(resId);
+    }
+
+    public static void I1(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showMessage(String msg) {
+        showToast(msg);
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showTextToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showTextToast(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToastText(String msg) {
+        showToast(msg);
+    }
+
+    public static void showToastText(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToastMessage(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToastWithContext(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showContextToast(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showContextToast(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void showContextToastText(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void toastWithContext(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToastRes(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void showAppToast(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void showResMessage(Context context, int resId) {
+        showToastIfActive(context, resId);
+    }
+
+    public static void toastRes(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showGlobalToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showResultToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void toastMessage(String msg) {
+        showToast(msg);
+    }
+
+    public static void toastText(String msg) {
+        showToast(msg);
+    }
+
+    public static void showTip(String msg) {
+        showToast(msg);
+    }
+
+    public static void showMessageToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showShortToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showLongToast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showErrorMessage(String msg) {
+        showToast(msg);
+    }
+
+    public static void showToastWithDuration(String msg, int duration) {
+        showToast(msg);
+    }
+
+    public static void showProgressDialog(Context context) {
+        showLoadingDialog(context);
+    }
+
+    public static void showProgress(Context context) {
+        showLoadingDialog(context);
+    }
+
+    public static void showLoading(Context context) {
+        showLoadingDialog(context);
+    }
+
+    public static void showWaitingDialog(Context context, boolean cancelable) {
+        showLoadingDialogSimple(context, cancelable);
+    }
+
+    public static void dismissProgressDialog() {
+        dismissLoadingDialog();
+    }
+
+    public static void dismissProgressDialog(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void dismissProgress(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideLoading(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideLoadingView(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideProgressDialog(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideProgress(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void closeProgressDialog(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void finishLoading(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void cancelLoading(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void onRequestFinished(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void v(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void Q0(Context context) {
+        dismissLoading(context);
+    }
+
+    public static boolean isActivityValid(Context context) {
+        return isContextAvailable(context);
+    }
+
+    public static boolean isActivityAlive(Context context) {
+        return isContextAvailable(context);
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isContextAvailable(context);
+    }
+
+    public static boolean V0(Context context) {
+        return isContextAvailable(context);
+    }
+
+    public static boolean b1(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isActivityOnTop(String className) {
+        return isTopActivity(className);
+    }
+
+    public static boolean isActivityRunning(String className) {
+        return isTopActivity(className);
+    }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        return getPackageInfoSafe(context);
+    }
+
+    public static String getCipherKey() {
+        return getAesKey();
+    }
+
+    public static String getCryptKey() {
+        return getAesKey();
+    }
+
+    public static int getNavigationBarHeight() {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int N0() {
+        return getScreenWidth();
+    }
+
+    public static int M0() {
+        return getScreenHeight();
+    }
+
+    public static String getStoragePath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getStorageDir() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getStorageRoot() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getStorageRootPath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getSdcardPath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getSdCardPath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getExternalStoragePath() {
+        return getExternalPicturesPath();
+    }
+
+    public static String getAppDir() {
+        return getExternalPicturesPath();
+    }
+
+    public static Bitmap toRoundBitmap(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap getRoundedBitmap(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap roundBitmap(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap toRoundCorner(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap getRoundBitmap(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static Bitmap r1(Bitmap bitmap, float pixels) {
+        return toRoundedBitmap(bitmap, pixels);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void showSoftInput(Activity activity, EditText editText) {
+        showKeyboard(activity, editText);
+    }
+
+    public static void handleTextLinks(Context context, TextView textView, String intentAction) {
+        highlightLinks(context, textView, intentAction);
+    }
+
+    public static void startServiceCompat(Activity activity, Intent intent) {
+        startService(activity, intent);
+    }
+
+    public static void unzip(File zipFile) {
+        unzipFile(zipFile);
+    }
+
+    public static void log(String msg) {
+        logDebug(msg);
+    }
+
+    public static void printLog(String msg) {
+        logDebug(msg);
+    }
+
+    public static int getRotateDegree(int orientationHint) {
+        return getRotationDegree(orientationHint);
+    }
+
+    public static String getString(int resId) {
+        return getStringById(resId);
+    }
+
+    public static String getResString(int resId) {
+        return getStringById(resId);
+    }
+
+    public static int getColor(int resId) {
+        return getColor2(resId);
+    }
+
+    public static String getStarSign(Date date) {
+        return getConstellation(date);
+    }
+
+    public static String getZodiac(Date date) {
+        return getConstellation(date);
+    }
+
+    public static String getDeviceUuid() {
+        return generateUuid();
+    }
+
+    /** A key for a new message: the current time in milliseconds. */
+    public static String createMessageKey() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static String generateMessageKey() {
+        return createMessageKey();
+    }
+
+    public static MessageTask createLaunchTask() {
+        return buildDefaultRequest();
+    }
+
+    public static void checkAppUpdate(Activity activity, String newVersion, boolean needShowToast) {
+        showUpdateDialog(activity, newVersion, needShowToast);
+    }
+
+    public static boolean isJuvenileMode() {
+        return isSpvSwitchOn();
+    }
+
+    public static void initDeviceInfo(Context context) {
+        initDeviceId(context);
+    }
+
+    public static void initAppInfo(Context context) {
+        saveSignatureHash(context);
+    }
+
+    /** Search, ranks and outside entries are closed to restricted users. */
+    public static boolean isSearchDisabled() {
+        return isRestrictedUser();
+    }
+
+    public static boolean isEntryBlocked() {
+        return isRestrictedUser();
+    }
+
+    public static boolean isRankHidden() {
+        return isRestrictedUser();
+    }
+
+    /** A full URL for an image path; a relative path is taken from the API server. */
+    public static String getFullImageUrl(String path) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        String base = app.api.ServerAddress.getCurrentUrl();
+        return base + (path.startsWith("/") ? "" : "/") + path;
+    }
+
+    public static String getFullUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String resolveUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String normalizeUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String toFullUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static void showToast(Context context, String msg) {
+        showToastSafe(context, msg);
+    }
+
+    public static void showToast(Context context, int resId) {
+        showToastIfActive(context, resId);
     }
 }
