@@ -26,7 +26,7 @@ import com.alsania.view.PopupDialog;
 
 import app.config2.ConfigManager;
 import app.requests.TaskRequest;
-import tracking.PageTracker;
+import app.tracking.PageTracker;
 
 import java.util.HashMap;
 import java.util.List;

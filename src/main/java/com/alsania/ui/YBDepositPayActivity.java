@@ -2,7 +2,7 @@ package com.alsania.ui;
 
 import app.requests.DialogHelper;
 import app.requests.TaskRequest;
-import session.UserSession;
+import app.util2.AppPrefs;
 import app.api.ApiConfig;
 import payment.RechargeRecord;
 
@@ -114,7 +114,7 @@ public class YBDepositPayActivity extends BaseActivity {
         // the order reply says.
         RechargeRecord.setProductId(productId);
         HashMap<Object, Object> parameters = new HashMap<Object, Object>();
-        parameters.put("fuid", UserSession.loadLoginInfo(this).getUserId());
+        parameters.put("fuid", AppPrefs.loadLoginInfo(this).getUserId());
         parameters.put("type", type);
         parameters.put("category", category);
         parameters.put("product_id", productId);

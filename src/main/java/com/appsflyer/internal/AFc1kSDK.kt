@@ -8,8 +8,8 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import ng.Lazy
-import ng.lazy
+import kotlin.Lazy
+import kotlin.lazy
 
 // Shared executor, created on first use
 private val getMediationNetwork: Lazy<ExecutorService> =

@@ -2,7 +2,7 @@ package com.alsania.ui.activity;
 
 import app.requests.DialogHelper;
 import app.requests.TaskRequest;
-import session.UserSession;
+import app.util2.AppPrefs;
 import app.api.ApiConfig;
 import app.adapter2.ActivityMessageAdapter2;
 
@@ -290,7 +290,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
                     break;
                 case 10049:
                     if (statusCode == ApiConfig.errorCodeC) {
-                        LoginResultInfo info = UserSession.loadLoginInfo(this);
+                        LoginResultInfo info = AppPrefs.loadLoginInfo(this);
                         // Both keys must be present, because unboxing a missing value throws
                         // NullPointerException.
                         int join_flag = (Integer) jsonMap.get("join_flag");
