@@ -22,6 +22,8 @@ public final class MoneyEndpoints {
             {103, "游戏卡"}, {106, "充值卡"}, {112, "银行卡"}};
     /** Props for sale: admin_pid, name, price, valid days. */
     static final Object[][] PROPS = {{1, "进场通知卡", 100, 30}, {2, "座驾", 500, 30}, {3, "守护卡", 1000, 30}};
+    /** VIP products bought with coins: product id (the VIP level), name, price. */
+    static final Object[][] VIPS = {{1, "铜牌VIP", 1000}, {2, "银牌VIP", 3000}, {3, "金牌VIP", 10000}};
     /** Sale-key offers: key, cost (yuan), product id. */
     static final Object[][] SALES = {{"first_charge", 6, 1}, {"daily_gift", 30, 2}};
     /** Diamonds per 10 that one exchange gives, as coins. */
@@ -42,6 +44,8 @@ public final class MoneyEndpoints {
     final Map<String, Order> orders = new ConcurrentHashMap<>();
     final Map<Integer, Integer> diamonds = new ConcurrentHashMap<>();
     final Map<Integer, Map<Integer, Integer>> owned = new ConcurrentHashMap<>();
+    final Map<Integer, Integer> vipLevels = new ConcurrentHashMap<>();
+    final Map<Integer, Integer> wardSwitches = new ConcurrentHashMap<>();
     private final Store store;
 
     private MoneyEndpoints(Store store) {
@@ -164,6 +168,54 @@ public final class MoneyEndpoints {
             }
             return ApiServer.reply(0, "兑换成功", new JSONObject().put("money", user.money)
                     .put("diamond", money.diamonds.get(user.uid)));
+        });
+        // a user's props on their card: vehicles (prop 2), guard cards (prop 3) and the VIP products
+        server.route("serv_getprop_shall.php", r -> {
+            JSONObject data = r.data();
+            int uid = data.optInt("anchor_uid", data.optInt("uid"));
+            if (!store.users.containsKey(uid)) return ApiServer.reply(-1, "no such user", null);
+            Map<Integer, Integer> mine = money.owned.getOrDefault(uid, Map.of());
+            JSONArray vehicles = new JSONArray();
+            JSONArray wards = new JSONArray();
+            for (Object[] p : PROPS) {
+                int own = mine.getOrDefault((Integer) p[0], 0);
+                if (own == 0 || (Integer) p[0] == 1) continue;
+                JSONObject prop = new JSONObject().put("admin_pid", p[0]).put("renew_pid", p[0]).put("name", p[1])
+                        .put("price", p[2]).put("renew_price", p[2]).put("remain", own * (Integer) p[3])
+                        .put("desc", p[1]).put("fuid", uid).put("roomid", uid).put("pic_url", "");
+                ((Integer) p[0] == 2 ? vehicles : wards).put(prop);
+            }
+            JSONArray vips = new JSONArray();
+            for (Object[] v : VIPS) {
+                vips.put(new JSONObject().put("productid", v[0]).put("vip", v[0]).put("name", v[1]).put("price", v[2])
+                        .put("renew_price", v[2]).put("status", money.vipLevels.getOrDefault(uid, 0) >= (Integer) v[0] ? 1 : 0));
+            }
+            return ApiServer.ok(new JSONObject().put("vehicle_props", vehicles).put("ward_props", wards).put("vips", vips)
+                    .put("ward_switch", money.wardSwitches.getOrDefault(uid, 1)));
+        });
+        server.route("serv_update_wardswitch.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int state = money.wardSwitches.getOrDefault(user.uid, 1) == 1 ? 0 : 1;
+            money.wardSwitches.put(user.uid, state);
+            return ApiServer.ok(new JSONObject().put("ward_switch", state));
+        });
+        // a VIP bought with coins: type 1 when opened, type 2 with the reason when refused
+        server.route("serv_buy_vip.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] vip = null;
+            for (Object[] v : VIPS) if ((Integer) v[0] == r.data().optInt("product_id")) vip = v;
+            if (vip == null) return ApiServer.reply(-1, "没有这个VIP", null);
+            synchronized (money) {
+                int price = (Integer) vip[2];
+                if (user.money < price) {
+                    return ApiServer.ok(new JSONObject().put("type", 2).put("retmsg", "秀币不足，请先充值"));
+                }
+                user.money -= price;
+                money.vipLevels.merge(user.uid, (Integer) vip[0], Math::max);
+            }
+            return ApiServer.ok(new JSONObject().put("type", 1).put("retmsg", "开通成功"));
         });
         // a sale key's offer; success once one of the user's orders for its product is paid
         server.route("v2/crystal/sales/buy", r -> {
