@@ -93,8 +93,15 @@ public final class MoneyEndpoints {
                 return ApiServer.ok(new JSONObject().put("ret", -1).put("retmsg", "没有这个面额"));
             }
             Order order = money.newOrder(user, data.optInt("product_id"), data.optInt("type"));
-            return ApiServer.ok(new JSONObject().put("ret", 0).put("retmsg", "").put("orderid", order.orderId)
+            // the bank-card types (121, 122) pay on the pay page that retmsg names
+            String page = order.type == 121 || order.type == 122 ? server.url() + "/yeepay/pay?orderid=" + order.orderId : "";
+            return ApiServer.ok(new JSONObject().put("ret", 0).put("retmsg", page).put("orderid", order.orderId)
                     .put("actiontime", "0"));
+        });
+        server.route("yeepay/pay", r -> {
+            Order order = money.orders.get(r.data().optString("orderid"));
+            if (order == null) return ApiServer.reply(-1, "没有这个订单", null);
+            return ApiServer.ok(new JSONObject().put("orderid", order.orderId).put("paid", order.paid));
         });
         server.route("serv_get_androidrecharge_result.php", r -> {
             Order order = money.orders.get(r.data().optString("orderid"));
