@@ -224,6 +224,24 @@ public final class MoneyEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("type", 1).put("retmsg", "开通成功"));
         });
+        // Unipay orders: the order is taken (with the query its guest payment carries); the payment's
+        // report settles nothing, since only setPaid pays an order
+        ApiServer.Handler unipayOrder = r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (product(r.data().optInt("product_id")) == null) return ApiServer.reply(-1, "没有这个商品", null);
+            Order order = money.newOrder(user, r.data().optInt("product_id"), r.data().optInt("type"));
+            return ApiServer.ok(new JSONObject().put("orderid", order.orderId).put("istest", 0)
+                    .put("url_params", "orderid=" + order.orderId));
+        };
+        server.route("lehaicoreservice/system/qqPayment/saveOrder.do", unipayOrder);
+        server.route("lehaicoreservice/system/payment/saveOrder.do", unipayOrder);
+        server.route("lehaicoreservice/system/qqPayment/deduct.do", r -> {
+            Order order = money.orders.get(r.data().optString("orderid"));
+            if (order == null) return ApiServer.reply(-1, "没有这个订单", null);
+            return order.paid ? ApiServer.ok(new JSONObject().put("orderid", order.orderId))
+                    : ApiServer.reply(-1011, "订单未支付", null);
+        });
         // a sale key's offer; success once one of the user's orders for its product is paid
         server.route("v2/crystal/sales/buy", r -> {
             Store.User user = r.user(store);
