@@ -17,14 +17,14 @@ import com.alsania.show.bean.GiftBean
 import com.alsania.utils.Utils
 import com.alsania.wishlist.bean.WishListRankWandBean
 import com.alsania.wishlist.bean.WishListWish
-import `if`.ViewPagerHelper
-import lf.CommonNavigator
-import mf.CommonNavigatorAdapter
-import mf.IPagerIndicator
-import mf.IPagerTitleView
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.MagicIndicator
-import nf.LinePagerIndicator
-import pf.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import app.gift.picker.WishListGiftView
 import app.gift.picker.WishListRankWandView
 
@@ -179,14 +179,14 @@ class WishListGiftDialog(
                 }
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView? {
-                    val titleView = object : b_2(context) {
-                        override fun a(index: Int, totalCount: Int) {
-                            super.a(index, totalCount)
+                    val titleView = object : ColorTransitionPagerTitleView(context) {
+                        override fun onDeselected(index: Int, totalCount: Int) {
+                            super.onDeselected(index, totalCount)
                             setBackgroundResource(R.drawable.shape_r10_h13_5399ff)
                         }
 
-                        override fun c(index: Int, totalCount: Int) {
-                            super.c(index, totalCount)
+                        override fun onSelected(index: Int, totalCount: Int) {
+                            super.onSelected(index, totalCount)
                             setBackgroundResource(R.drawable.shape_r10_h13_292b3e)
                         }
                     }

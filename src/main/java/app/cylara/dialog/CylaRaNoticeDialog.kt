@@ -16,10 +16,14 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.R
 import com.alsania.cylara.bean.CylaRaPkRecord
 import com.alsania.view.BaseBindingDialog
-import com.alsania.view.IndicatorLineView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import http.BaseResponse
 import http.ResponseCallback
-import pf.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class CylaRaNoticeDialog(
     context: Context,
@@ -49,21 +53,21 @@ class CylaRaNoticeDialog(
 
     private fun setupIndicator() {
         val indicator = binding.tabIndicator
-        indicator.setNavigator(lf.a_2(context).apply {
+        indicator.setNavigator(CommonNavigator(context).apply {
             setAdjustMode(false)
             setIndicatorOnTop(false)
-            setAdapter(object : mf.a_2() {
-                override fun a(): Int = tabTitles.count()
+            setAdapter(object : CommonNavigatorAdapter() {
+                override fun getCount(): Int = tabTitles.count()
 
-                override fun b(context: Context): mf.c_2 =
-                    IndicatorLineView(context).apply {
+                override fun getIndicator(context: Context): IPagerIndicator =
+                    LinePagerIndicator(context).apply {
                         lineWidth = h.a(/* dp = */ 20f)
                         lineHeight = h.a(/* dp = */ 3f)
                         roundRadius = h.a(/* dp = */ 5f)
                         mode = 1
                     }
 
-                override fun c(context: Context, i: Int): mf.d_2 =
+                override fun getTitleView(context: Context, i: Int): IPagerTitleView =
                     NoticeTabView(context).apply {
                         setText(tabTitles[i])
                         setNormalColor(Color.parseColor("#444444"))
@@ -80,18 +84,18 @@ class CylaRaNoticeDialog(
         })
     }
 
-    private class NoticeTabView(context: Context) : b_2(context) {
+    private class NoticeTabView(context: Context) : ColorTransitionPagerTitleView(context) {
 
-        override fun a(index: Int, totalCount: Int) {
-            super.a(index, totalCount)
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
             // The size and weight are re-applied on each state callback, which overrides the size
             // set when the tab is built.
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             setTypeface(null, Typeface.NORMAL)
         }
 
-        override fun c(index: Int, totalCount: Int) {
-            super.c(index, totalCount)
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
             setTypeface(null, Typeface.BOLD)
         }
@@ -135,7 +139,7 @@ class CylaRaNoticeDialog(
             }
         }
 
-        binding.tabIndicator.c(current)
+        binding.tabIndicator.onPageSelected(current)
 
         binding.tabIndicator.invalidate()
     }

@@ -13,7 +13,7 @@ import com.valsatia.ui.R
 import com.valsatia.ui.databinding.DialogCylaRaNoticeBinding
 import com.alsania.cylara.bean.CylaRaPkRecord
 import com.alsania.view.BindingDialog
-import com.alsania.view.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import http.HttpClient2
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -131,7 +131,7 @@ class PkNoticeDialog(
                 }
             }
         }
-        binding.tabIndicator.c(index)
+        binding.tabIndicator.onPageSelected(index)
         binding.tabIndicator.invalidate()
     }
 

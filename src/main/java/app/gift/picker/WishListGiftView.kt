@@ -12,14 +12,14 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.h
 import com.alsania.show.bean.GiftBean
-import com.alsania.view.LineIndicatorView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import if_.PkRoomController
-import lf.CommonNavigator
-import mf.CommonNavigatorAdapter
-import mf.IPagerIndicator
-import mf.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.MagicIndicator
-import pf.ColorTransitionPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 /**
  * 心意礼物视图
@@ -70,7 +70,7 @@ class WishListGiftView(
                 }
 
                 override fun getIndicator(context: Context): IPagerIndicator {
-                    val linePagerIndicator = LineIndicatorView(context)
+                    val linePagerIndicator = LinePagerIndicator(context)
                     linePagerIndicator.lineWidth = h.a(20f)
                     linePagerIndicator.lineHeight = h.a(2f)
                     linePagerIndicator.roundRadius = h.a(5f)

@@ -37,6 +37,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import java.util.concurrent.CountDownLatch
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
     private val tag: String = "AvatarFrameFragment"
@@ -200,7 +201,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                         // Moves the indicator to this tab and filters by the tab's subCategory,
                         // not by its index.
                         setOnClickListener {
-                            binding.indicator.c(index)
+                            binding.indicator.onPageSelected(index)
                             filterByCategory(categories[index].subCategory)
                         }
                     }
@@ -317,12 +318,12 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
         })
     }
 
-    class CategoryTabView(context: Context?) : uh.b_2(context) {
+    class CategoryTabView(context: Context?) : ColorTransitionPagerTitleView(context) {
         /**
          * a and c differ only in the fill colour of the rounded background.
          */
-        override fun a(index: Int, totalCount: Int) {
-            super.a(index, totalCount)
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.RECTANGLE
             gradientDrawable.cornerRadius = h_2.a(22f).toFloat()
@@ -330,8 +331,8 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
             background =gradientDrawable
         }
 
-        override fun c(index: Int, totalCount: Int) {
-            super.c(index, totalCount)
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.RECTANGLE
             gradientDrawable.cornerRadius = h_2.a(22f).toFloat()

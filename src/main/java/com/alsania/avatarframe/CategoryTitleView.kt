@@ -4,15 +4,15 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import com.blankj.utilcode.util.g_2
 import com.blankj.utilcode.util.h
-import pf.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
-class CategoryTitleView(context: Context?) : b_2(context) {
+class CategoryTitleView(context: Context?) : ColorTransitionPagerTitleView(context) {
     /**
      * Each call builds a fresh rounded rectangle with radius 22 before setting it as the
      * background; this one fills it with light grey, and c fills it with #C773FF.
      */
-    override fun a(index: Int, totalCount: Int) {
-        super.a(index, totalCount)
+    override fun onDeselected(index: Int, totalCount: Int) {
+        super.onDeselected(index, totalCount)
         val drawable = GradientDrawable()
         drawable.setShape(GradientDrawable.RECTANGLE)
         drawable.setCornerRadius(h.a(22f))
@@ -20,8 +20,8 @@ class CategoryTitleView(context: Context?) : b_2(context) {
         setBackground(drawable)
     }
 
-    override fun c(index: Int, totalCount: Int) {
-        super.c(index, totalCount)
+    override fun onSelected(index: Int, totalCount: Int) {
+        super.onSelected(index, totalCount)
         val drawable = GradientDrawable()
         drawable.setShape(GradientDrawable.RECTANGLE)
         drawable.setCornerRadius(h.a(22f))

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.ui.fragments.PhoneRegCodeFragment;
 import com.alsania.ui.fragments.PhoneRegPassWordFragment;
-import com.alsania.view.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.alsania.view.ScaleTabView;
 
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ import app.api.ApiConfig;
 import app.util2.AppConfig;
 import app.util2.StatusBarUtils;
 
-import ph.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-import rh.a_2;
-import rh.c;
-import rh.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Login screen with two pages, verification-code login and password login, shown in a ViewPager
@@ -48,7 +48,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     public ImageView closeButton;
 
     public MagicIndicator indicator;
-    public a_2 navigatorAdapter;
+    public CommonNavigatorAdapter navigatorAdapter;
     public ViewPager viewPager;
     public RegPagerAdapter pagerAdapter;
     public int currentPage;
@@ -169,27 +169,27 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
      */
     public final void initIndicator() {
 
-        qh.a_2 commonNavigator = new qh.a_2(this);
-        navigatorAdapter = new a_2() {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
+        navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // A null list shows no tabs instead of failing.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.DIMEN_5DP));
-                indicator.setYOffset(b_2.a(context, 2.0D));
-                indicator.setLineWidth(b_2.a(context, 25.0D));
+                indicator.setYOffset(UIUtil.dip2px(context, 2.0D));
+                indicator.setLineWidth(UIUtil.dip2px(context, 25.0D));
                 indicator.setColors(context.getResources().getColor(R.color.black));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTabView scaleTabView = new ScaleTabView(context);
                 scaleTabView.setText(titles.get(index));
                 scaleTabView.setNormalColor(context.getResources().getColor(R.color.color_666666));

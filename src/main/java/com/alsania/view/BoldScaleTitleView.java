@@ -3,10 +3,12 @@ package com.alsania.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+
 /**
  * scale title view
  */
-public class BoldScaleTitleView extends pf.a_2 {
+public class BoldScaleTitleView extends ColorTransitionPagerTitleView {
 
     private float minScale = 0.75f;
 
@@ -15,28 +17,28 @@ public class BoldScaleTitleView extends pf.a_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.b(index, totalCount, enterPercent, leftToRight);//进入
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);//进入
         setScaleX(minScale + (1.0f - minScale) * enterPercent);
         setScaleY(minScale + (1.0f - minScale) * enterPercent);
     }
 
 
     @Override
-    public void c(int index, int totalCount) {
-        super.c(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
     }
 
     @Override
-    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.d(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
 
         setScaleX((minScale - 1) * leavePercent + 1.0f);
         setScaleY((minScale - 1) * leavePercent + 1.0f);

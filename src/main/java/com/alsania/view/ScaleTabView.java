@@ -3,12 +3,12 @@ package com.alsania.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import uh.TabIndicatorView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * 带有缩放动画的TabView
  */
-public class ScaleTabView extends TabIndicatorView {
+public class ScaleTabView extends ColorTransitionPagerTitleView {
     private float minScale = 0.75f;
 
     public ScaleTabView(Context context) {

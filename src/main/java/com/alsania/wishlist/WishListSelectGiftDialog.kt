@@ -25,11 +25,13 @@ import com.alsania.wishlist.view.WishListRankWandView
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
-import rh.a_2
-import rh.c
-import rh.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
-import uh.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 class WishListSelectGiftDialog(
     context: Context,
@@ -287,13 +289,13 @@ class WishListSelectGiftDialog(
         commonNavigator.isAdjustMode = false
         commonNavigator.isIndicatorOnTop = false
         commonNavigator.leftPadding = h_2.a(3f)
-        commonNavigator.adapter = object : a_2() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return tabTitles.size
             }
 
-            override fun b(context: Context?): c {
-                val indicator = sh.a_2(context)
+            override fun getIndicator(context: Context?): IPagerIndicator {
+                val indicator = LinePagerIndicator(context)
                 indicator.lineWidth = 0f
                 indicator.lineHeight = 0f
                 indicator.setColors(g_2.a(R.color.main_color))
@@ -301,7 +303,7 @@ class WishListSelectGiftDialog(
                 return indicator
             }
 
-            override fun c(context: Context, index: Int): d_2 {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val commonPagerTitleView = TabTitleView(context)
                 commonPagerTitleView.setText(tabTitles[index])
                 commonPagerTitleView.normalColor = g_2.b("#B1B1B1")
@@ -321,18 +323,18 @@ class WishListSelectGiftDialog(
             params.leftMargin = h_2.a(15f)
             v.layoutParams = params
         }
-        nh.c.a(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
     }
 
-    class TabTitleView(context: Context) : b_2(context) {
+    class TabTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
 
-        override fun a(index: Int, totalCount: Int) {
-            super.a(index, totalCount)
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
             setBackgroundResource(R.drawable.layer_tab_selected)
         }
 
-        override fun c(index: Int, totalCount: Int) {
-            super.c(index, totalCount)
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
             setBackgroundResource(R.drawable.layer_tab_unselect)
         }
     }

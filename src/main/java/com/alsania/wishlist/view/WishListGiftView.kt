@@ -12,10 +12,14 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.h_2
 import com.alsania.show.bean.GiftBean
-import com.alsania.view.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.MagicIndicator
-import rh.d_2
-import uh.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 class WishListGiftView(
     context: Context,
@@ -46,17 +50,17 @@ class WishListGiftView(
             ).apply {
                 leftMargin = h_2.a(8.5f)
             }
-            navigator = qh.a_2(context).apply {
+            navigator = CommonNavigator(context).apply {
                 isAdjustMode = false
                 leftPadding = 2
                 rightPadding = 2
                 isIndicatorOnTop = false
-                adapter = object : rh.a_2() {
-                    override fun a(): Int {
+                adapter = object : CommonNavigatorAdapter() {
+                    override fun getCount(): Int {
                         return giftTitles.size
                     }
 
-                    override fun b(context: Context?): rh.c {
+                    override fun getIndicator(context: Context?): IPagerIndicator {
                         return LinePagerIndicator(context).apply {
                             lineWidth = h_2.a(20f).toFloat()
                             lineHeight = h_2.a(2f).toFloat()
@@ -65,18 +69,18 @@ class WishListGiftView(
                         }
                     }
 
-                    override fun c(context: Context, index: Int): d_2 {
+                    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                         val onClickListener =
                             View.OnClickListener { viewPager.setCurrentItem(index, true) }
-                        return object : b_2(context) {
-                            override fun a(index: Int, totalCount: Int) {
-                                super.a(index, totalCount)
+                        return object : ColorTransitionPagerTitleView(context) {
+                            override fun onDeselected(index: Int, totalCount: Int) {
+                                super.onDeselected(index, totalCount)
                                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
                                 setTypeface(null, Typeface.NORMAL)
                             }
 
-                            override fun c(index: Int, totalCount: Int) {
-                                super.c(index, totalCount)
+                            override fun onSelected(index: Int, totalCount: Int) {
+                                super.onSelected(index, totalCount)
                                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
                                 setTypeface(null, Typeface.BOLD)
                             }
@@ -193,7 +197,7 @@ class WishListGiftView(
             bottomMargin = h_2.a(20F)
         })
 
-        nh.c.a(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
     }
 
     fun reset(){

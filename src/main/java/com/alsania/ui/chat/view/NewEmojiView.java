@@ -39,7 +39,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import uh.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Tabbed emoji panel with one page per category. The selected page is stored in EmojiPageRecorder,
@@ -137,18 +137,18 @@ public class NewEmojiView extends RelativeLayout implements ViewPager.OnPageChan
 
             @Override
             public IPagerTitleView getTitleView(Context context, int pos) {
-                b_2 colorTransitionPagerTitleView = new b_2(context) {
+                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context) {
                     @Override
-                    public void a(int i, int i1) {
+                    public void onDeselected(int i, int i1) {
                         // The background is cleared here and set in c, so only the tab passed to c
                         // shows emoji_tab_selected.
-                        super.a(i, i1);
+                        super.onDeselected(i, i1);
                         setBackgroundResource(0);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         setBackgroundResource(R.drawable.emoji_tab_selected);
                     }
                 };
