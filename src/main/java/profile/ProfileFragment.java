@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * Shows either the logged-in user's profile or another user's. In self mode, data is reloaded on
  * every resume; for another user it is loaded once in initViews.
  */
-public class ProfileFragment extends BaseDataBindingFragment implements View.OnClickListener, ObservableScrollView.ScrollListener {
+public class ProfileFragment extends BaseDataBindingFragment implements View.OnClickListener, ObservableScrollView.OnScrollListener {
     private Context context;
     private BaseBindingActivity activity;
 
@@ -177,7 +177,7 @@ public class ProfileFragment extends BaseDataBindingFragment implements View.OnC
         topBarTitle = findViewById2(R.id.top_bar);
         topBarTitle.setVisibility(View.GONE);
         scrollView = findViewById2(R.id.scroll);
-        scrollView.setScrollListener(this);
+        scrollView.setOnScrollListener(this);
 
         headerView = findViewById2(R.id.header_layout);
         // Header height follows the screen width at 679:750 plus the status bar, e.g. a 1080 px
