@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binding with twenty mapped views and no expressions. executeBindings only clears the dirty flag.
  */
-public class LayoutChatInputBinding extends ChatInputBindingBase {
+public class LayoutChatInputBinding extends com.valsatia.ui.databinding.LoginlistDialogLayoutBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 

@@ -20,7 +20,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding with fifteen mapped views and no expressions. executeBindings only clears the dirty
  * flag.
  */
-public class LayoutDialogBinding extends DialogBindingBase {
+public class LayoutDialogBinding extends com.valsatia.ui.databinding.ActivityFirstLoginEditProfileBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 

@@ -19,7 +19,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 /**
  * Nine slots: the root LinearLayout in slot 0 and eight views found by id in slots 1 to 8.
  */
-public class MagicIndicatorBinding extends MagicIndicatorBase  {
+public class MagicIndicatorBinding extends com.valsatia.ui.databinding.FragmentAvatarFrameBinding  {
 	/**
 	 * All bits are set, so bindings count as pending until the first executeBindings.
 	 */
