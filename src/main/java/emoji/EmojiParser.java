@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import app.emoji.EmojiItem;
 import app.util2.DensityUtils;
 
-import richtext.BitmapImageSpan;
+import chat.badge.BitmapImageSpan;
 import richtext.CallbackGifDrawable;
 
 import java.util.ArrayList;

@@ -14,9 +14,10 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
 import app.util2.BitmapScaler;
-import app.util2.DensityUtils;
 
 import com.sjbase.SJBaseApplication;
+
+import chat.badge.BitmapImageSpan;
 
 import emoji.EmojiParser;
 

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.binding.NoticeBinding
 import app.request.HttpClient2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.R
@@ -33,8 +33,8 @@ class CylaRaNoticeDialog(
     BaseBindingDialog<NoticeBinding>(
         context,
         /* theme = */ 2131887315,
-        h.a(/* dp = */ 275f),
-        h.a(/* dp = */ 331f),
+        SizeUtils.dp2px(/* dp = */ 275f),
+        SizeUtils.dp2px(/* dp = */ 331f),
         Gravity.CENTER
     ) {
 
@@ -61,9 +61,9 @@ class CylaRaNoticeDialog(
 
                 override fun getIndicator(context: Context): IPagerIndicator =
                     LinePagerIndicator(context).apply {
-                        lineWidth = h.a(/* dp = */ 20f)
-                        lineHeight = h.a(/* dp = */ 3f)
-                        roundRadius = h.a(/* dp = */ 5f)
+                        lineWidth = SizeUtils.dp2px(/* dp = */ 20f).toFloat()
+                        lineHeight = SizeUtils.dp2px(/* dp = */ 3f).toFloat()
+                        roundRadius = SizeUtils.dp2px(/* dp = */ 5f).toFloat()
                         mode = 1
                     }
 
@@ -73,7 +73,7 @@ class CylaRaNoticeDialog(
                         setNormalColor(Color.parseColor("#444444"))
                         setTextSize(15f)
                         setSelectedColor(Color.parseColor("#333333"))
-                        setPadding(h.a(25f), 0, h.a(25f), 0)
+                        setPadding(SizeUtils.dp2px(25f), 0, SizeUtils.dp2px(25f), 0)
                         // The position i is passed to switchTab directly, which relies on it
                         // matching TabNotice or TabBattle.
                         setOnClickListener { _ ->

@@ -5,13 +5,12 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.StringUtils
 import com.valsatia.ui.databinding.RoomRandomMultiMatchLayoutBinding
 import com.alsania.show.bean.RoomPkInviteBean
 import com.alsania.utils.Utils
 import com.alsania.view.BindingDialog
-import kotlin.collections.h0_2
 import network.BaseResponse
 import network.ResponseSubscriber
 import pair.PairFactory
@@ -28,7 +27,7 @@ class RandomMatchCountdownDialog(
 ) : BindingDialog<RoomRandomMultiMatchLayoutBinding>(
     context = context,
     width = -1,
-    widthPx = com.blankj.utilcode.util.h_2.a(440f)
+    widthPx = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
 ) {
     private var isMatching = false
     /**
@@ -79,7 +78,7 @@ class RandomMatchCountdownDialog(
             binding.countdownText.visibility = View.GONE
             if (countdown > 0) {
                 binding.countdownText.visibility = View.VISIBLE
-                binding.countdownText.text = z_2.c(2131822063, countdown)
+                binding.countdownText.text = StringUtils.getString(2131822063, countdown)
                 startCountDown(countdown)
             }
         } else {
@@ -95,11 +94,11 @@ class RandomMatchCountdownDialog(
             Utils.showAlertDialog(
                 context,
                 "",
-                z_2.b(2131822487),
-                z_2.b(2131822365),
-                g_2.a(2131099650),
-                z_2.b(2131822203),
-                g_2.a(2131099656),
+                StringUtils.getString(2131822487),
+                StringUtils.getString(2131822365),
+                ColorUtils.getColor(2131099650),
+                StringUtils.getString(2131822203),
+                ColorUtils.getColor(2131099656),
                 {
                     if (!it) {
                         sendMatchOperate(false)
@@ -117,7 +116,7 @@ class RandomMatchCountdownDialog(
         val operateCode = if (matching) 0x01 else 0x02
         HttpClient2.request(
             "v2/ygames/pkgame/multipk/operate",
-            h0_2.e(
+            mapOf(
                 PairFactory.create("roomid", roomId),
                 PairFactory.create("operateCode", operateCode)
             )
@@ -165,7 +164,7 @@ class RandomMatchCountdownDialog(
                 // and ends the match before onFinish.
                 val seconds = millisUntilFinished.toString().toInt() / 1000
                 if (seconds > 0) {
-                    binding.countdownText.text = z_2.c(2131822063, seconds)
+                    binding.countdownText.text = StringUtils.getString(2131822063, seconds)
                 } else {
                     setMatching(false)
                     // Fewer than 3 listed rooms counts as an unsuccessful match.
