@@ -199,7 +199,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                         // Moves the indicator to this tab and filters by the tab's subCategory,
                         // not by its index.
                         setOnClickListener {
-                            binding.indicator.c(index)
+                            binding.indicator.onPageSelected(index)
                             filterByCategory(categories[index].subCategory)
                         }
                     }
