@@ -27,12 +27,16 @@ final class Endpoints {
         // part liveroom-media
         // end of part liveroom-media
         // part pk-gift
+        PkGiftEndpoints.register(server);
         // end of part pk-gift
         // part chat
+        ChatEndpoints.register(server);
         // end of part chat
         // part video
+        VideoEndpoints.register(server);
         // end of part video
         // part money
+        MoneyEndpoints.register(server);
         // end of part money
         // part features
         // end of part features

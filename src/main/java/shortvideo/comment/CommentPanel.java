@@ -55,7 +55,7 @@ import java.util.Iterator;
 
 import app.show.overlay.KeyboardHeightWatcher;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
 import ui.widget.EmojiListener;
 
@@ -67,7 +67,7 @@ import network.ResponseSubscriber;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.listener.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;
@@ -192,27 +192,27 @@ public class CommentPanel {
         commentRecyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SmartRefreshLayout) findView(2131298740);
         DefaultPullToRefreshHeader creditHeader = new DefaultPullToRefreshHeader(activity);
-        refreshLayout.O(creditHeader);
+        refreshLayout.setRefreshHeader(creditHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(activity)
-                .t(20.0F);
-        refreshLayout.M(classicsFooter);
-        refreshLayout.L(2131100647);
-        refreshLayout.E(true);
-        refreshLayout.J(new e_2() {
+                .setTextSizeTitle(20.0F);
+        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setPrimaryColorsId(2131100647);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(@NonNull j_2 refreshlayout) {
+            public void onLoadMore(@NonNull LayoutController refreshlayout) {
                 // The next page is requested only while the last response reported one.
                 if (canLoadMore) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadComments();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void i(@NonNull j_2 refreshlayout) {
+            public void onRefresh(@NonNull LayoutController refreshlayout) {
                 // Starting again at offset 0 makes the response replace the whole list.
                 loadOffset = 0;
                 loadComments();
@@ -861,7 +861,7 @@ public class CommentPanel {
                     // ends paging and advances the offset by the rows received.
                     if (nextPageOffset != 0) {
                         loadOffset = nextPageOffset;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         canLoadMore = true;
                     } else {
                         loadOffset += list.size();
@@ -878,8 +878,8 @@ public class CommentPanel {
                 } else {
                     Utils.showToast(msg);
                 }
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }

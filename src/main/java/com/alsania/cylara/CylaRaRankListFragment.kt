@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.valsatia.ui.R
 import com.valsatia.ui.databinding.FragmentCylaRaRankListBinding
 import com.alsania.domain.CylaRaRankInfo
@@ -73,7 +73,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
     }
 
     fun refreshList() {
-        mViewBinding.refreshLayout.n()
+        mViewBinding.refreshLayout.autoRefresh()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -104,11 +104,11 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
 
                 override fun getIndicator(context: Context?): IPagerIndicator {
                     return LinePagerIndicator(context).apply {
-                        xOffset = h_2.a(2.0f).toFloat()
-                        yOffset = h_2.a(2.0f).toFloat()
-                        lineHeight = h_2.a(29.0f).toFloat()
-                        roundRadius = h_2.a(15.0f).toFloat()
-                        setColors(g_2.a(R.color.bg_color_2))
+                        xOffset = SizeUtils.dp2px(2.0f).toFloat()
+                        yOffset = SizeUtils.dp2px(2.0f).toFloat()
+                        lineHeight = SizeUtils.dp2px(29.0f).toFloat()
+                        roundRadius = SizeUtils.dp2px(15.0f).toFloat()
+                        setColors(ColorUtils.getColor(R.color.bg_color_2))
                         mode = LinePagerIndicator.MODE_MATCH_EDGE
                     }
                 }
@@ -123,8 +123,8 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
                             mViewBinding.viewPager.setCurrentItem(i, true)
                         }
                         gravity = Gravity.CENTER
-                        setPadding(h_2.a(20.0f), 0, h_2.a(20.0f), 0)
-                        layoutParams = ViewGroup.LayoutParams(h_2.a(81.0f), h_2.a(29.0f))
+                        setPadding(SizeUtils.dp2px(20.0f), 0, SizeUtils.dp2px(20.0f), 0)
+                        layoutParams = ViewGroup.LayoutParams(SizeUtils.dp2px(81.0f), SizeUtils.dp2px(29.0f))
                     }
                 }
             }
@@ -163,14 +163,14 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
         })
         ViewPagerHelper.bind(mViewBinding.tabIndicator, mViewBinding.viewPager)
         // 刷新
-        mViewBinding.refreshLayout.O(
+        mViewBinding.refreshLayout.setRefreshHeader(
             DefaultPullToRefreshHeader(
                 mActivity,
                 0x292234
             )
         )
-        mViewBinding.refreshLayout.I { loadRankList() }
-        mViewBinding.refreshLayout.n()
+        mViewBinding.refreshLayout.setOnRefreshListener { loadRankList() }
+        mViewBinding.refreshLayout.autoRefresh()
         // ViewPager does not call onPageSelected for the first page, so tab 0's flag is applied
         // here.
         updateSwitch(0)
@@ -239,7 +239,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
                             "monthRankDataList"
                         )
                     }
-                    mViewBinding.refreshLayout.u()
+                    mViewBinding.refreshLayout.finishRefresh()
                     fragments.forEachIndexed { index, fragment ->
                         val rankList = when (index) {
                             1 -> weekRankList

@@ -1,5 +1,6 @@
 package com.alsania.shortvideo.adapter;
 
+import com.alsania.ui.R;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -86,7 +87,7 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
             holder.contentView.setText(Html.fromHtml(temp));
         }
         // The dateline is in seconds, and the 1000L keeps the multiply in long.
-        holder.timeView.setText(Utils.formatTime(comment.getCreateDateline() * 1000L) + "·" + comment.getLocation());
+        holder.timeView.setText(Utils.formatTimeAgo(comment.getCreateDateline() * 1000L) + "·" + comment.getLocation());
         holder.topContainer.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

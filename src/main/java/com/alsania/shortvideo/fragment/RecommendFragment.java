@@ -41,7 +41,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.alsania.domain.ShareData;
 import com.alsania.fragment.BaseFragment;
-import com.alsania.shortvideo.adapter.HchVerticalViewPager;
+import com.alsania.show.view.VerticalViewPager;
 import com.alsania.shortvideo.bean.TopicInfo;
 import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.shortvideo.video.TikTokController;
@@ -60,14 +60,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.media.listener.b_2;
-import app.media.listener.e_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoView;
@@ -89,7 +89,7 @@ public class RecommendFragment extends BaseFragment {
     //视频播放展示区
     public VideoView videoView;
     public Tiktok2Adapter adapter;
-    public HchVerticalViewPager viewPager;
+    public VerticalViewPager viewPager;
     public SmartRefreshLayout refreshLayout;
     public int videoWidth;
     public int videoHeight;
@@ -165,11 +165,11 @@ public class RecommendFragment extends BaseFragment {
         clickListener = new ItemClickListener();
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
         DefaultPullToRefreshHeader pullToRefreshHeader = new DefaultPullToRefreshHeader(getActivity());
-        refreshLayout.O(pullToRefreshHeader);
-        refreshLayout.M(new ClassicsFooter(context).t(20));
+        refreshLayout.setRefreshHeader(pullToRefreshHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context).setTextSizeTitle(20));
         // The header offset goes to the static pageActionListener, which must therefore be set
         // before the header is dragged.
-        pullToRefreshHeader.setOffsetCallBack(new DefaultPullToRefreshHeader.OffsetCallBack() {
+        pullToRefreshHeader.setOffsetCallBack(new DefaultPullToRefreshHeader.OffsetCallback() {
             @Override
             public void onOffsetChanged(int maxOffset) {
                 pageActionListener.onPageAction(maxOffset);
@@ -180,21 +180,21 @@ public class RecommendFragment extends BaseFragment {
         if (getParentFragment() instanceof ShortVideoFragment) {
             pageCount = ((ShortVideoFragment) getParentFragment()).fragments.size();
         }
-        refreshLayout.L(com.bytedance.sdk.openadsdk.R.color.black);
+        refreshLayout.setPrimaryColorsId(com.bytedance.sdk.openadsdk.R.color.black);
         // The hosting activity must be a HomeActivity, or this cast throws.
         homeActivity = (HomeActivity) context;
         initViewPager();
         initVideoView();
-        refreshLayout.E(false);
-        refreshLayout.J(new e_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void i(@NonNull j_2 layout) {
+            public void onRefresh(@NonNull LayoutController layout) {
                 requestVideos(true);
             }
 
             @Override
-            public void a(@NonNull j_2 layout) {
+            public void onLoadMore(@NonNull LayoutController layout) {
 
             }
         });
@@ -235,31 +235,31 @@ public class RecommendFragment extends BaseFragment {
      */
     public final void updateRefreshState(int position) {
         if (position == 0 && position + 1 == adapter.getCount()) {
-            refreshLayout.F(true);
-            refreshLayout.E(true);
-            refreshLayout.t();
-            refreshLayout.H(RecommendFragment.this::finishLoadMore);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setOnLoadMoreListener(RecommendFragment.this::finishLoadMore);
         } else if (position == 0) {
-            refreshLayout.F(true);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
         } else if (position + 1 == adapter.getCount()) {
-            refreshLayout.F(false);
-            refreshLayout.E(true);
-            refreshLayout.t();
-            refreshLayout.H(new b_2() {
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull j_2 layout) {
-                    refreshLayout.t();
+                public void onLoadMore(@NonNull LayoutController layout) {
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             });
         } else {
-            refreshLayout.F(false);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
-    private void finishLoadMore(j_2 layout) {
-        refreshLayout.t();
+    private void finishLoadMore(LayoutController layout) {
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
@@ -399,8 +399,8 @@ public class RecommendFragment extends BaseFragment {
                 } else {
                     Utils.showToast(errMsg);
                 }
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 loadingMore = false;
             }
         });
@@ -415,14 +415,14 @@ public class RecommendFragment extends BaseFragment {
         videoView.setScreenScaleType(7);
         controller = new TikTokController(getContext());
         videoView.setVideoController(controller);
-        videoView.setOnStateChangeListener(new BaseVideoView.a_2() {
+        videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPlayStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPlayerStateChanged(int state) {
 
             }
         });
@@ -430,7 +430,7 @@ public class RecommendFragment extends BaseFragment {
 
     public final void initViewPager() {
         adapter = new Tiktok2Adapter();
-        viewPager = (HchVerticalViewPager) findViewById(R.id.duanshipinViewPager);
+        viewPager = (VerticalViewPager) findViewById(R.id.duanshipinViewPager);
         // Up to four pages on each side stay attached, so playAtPosition can usually find its
         // target among the pager's children.
         viewPager.setOffscreenPageLimit(4);
@@ -538,13 +538,13 @@ public class RecommendFragment extends BaseFragment {
             }
             bindCurrentWork();
 
-            videoView.r();
+            videoView.release();
             // The view has to leave the previous page first, because adding a view that still has
             // a parent throws IllegalStateException.
             Utils.removeFromParent(videoView);
             videoView.setUrl(videoCacheProxy.resolve(adapter.getWorks().get(i).getVideoUrl()));
             holder.videoView.setVideoUrl(adapter.getWorks().get(i).getVideoUrl());
-            controller.d(holder.videoView, true);
+            controller.addControlComponent(holder.videoView, true);
             // Index 0 places the video under the other children of the container.
             holder.containerLayout.addView(videoView, 0);
             // These are the params that containerLayout generated on addView, so this cast relies
@@ -610,7 +610,7 @@ public class RecommendFragment extends BaseFragment {
         if (!adapter.getWorks().isEmpty()) {
             viewPager.setCurrentItem(0);
         }
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -708,7 +708,7 @@ public class RecommendFragment extends BaseFragment {
                     homeActivity.guideManager.commentTitleText.setText((currentWork.
                             getCommentCount() < 0 ? 0 : currentWork.getCommentCount()) + "条评论");
                     homeActivity.guideManager.pageIndex = 0;
-                    homeActivity.guideManager.refreshLayout.E(true);
+                    homeActivity.guideManager.refreshLayout.setEnableLoadMore(true);
                     homeActivity.guideManager.commentAdapter.setAuthorUid(currentWork.getUid());
                     homeActivity.guideManager.workInfo = currentWork;
                     homeActivity.guideManager.viewHolder = currentHolder;
@@ -805,16 +805,16 @@ public class RecommendFragment extends BaseFragment {
                                     currentWork.setPraiseCount(currentWork.getPraiseCount() - 1);
                                     currentHolder.praiseButton.setBackgroundResource(R.drawable.selector_home_praise);
                                     currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                    currentHolder.likeAnimation.C(19, 25);
-                                    currentHolder.likeAnimation.w();
+                                    currentHolder.likeAnimation.setMinAndMaxFrame(19, 25);
+                                    currentHolder.likeAnimation.playAnimation();
                                     trackPraise(2);
                                 } else {
                                     currentWork.setHasPraised(1);
                                     currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
                                     currentHolder.praiseButton.setBackgroundResource(R.drawable.selector_home_has_praised);
                                     currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                    currentHolder.likeAnimation.C(0, 18);
-                                    currentHolder.likeAnimation.w();
+                                    currentHolder.likeAnimation.setMinAndMaxFrame(0, 18);
+                                    currentHolder.likeAnimation.playAnimation();
 
                                     trackPraise(1);
                                 }

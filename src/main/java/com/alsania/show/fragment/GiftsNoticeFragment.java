@@ -25,15 +25,15 @@ import com.alsania.view.LoadMoreFooter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l8.j_2;
+import app.refresh.LayoutController;
 
-import app.media.listener.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows gift notices page by page, 20 per page, through task request 20014. Scrolling to the end
  * appends the next page, and refresh restarts from index 0.
  */
-public class GiftsNoticeFragment extends BaseFragment implements d_2 {
+public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListener {
     // List status
     private static final int STATUS_REFRESH = 0;
     private static final int STATUS_LOAD_MORE = 1;
@@ -121,9 +121,9 @@ public class GiftsNoticeFragment extends BaseFragment implements d_2 {
                 this.scrollState = scrollState;
             }
         });
-        refreshLayout.O(new DefaultPullToRefreshHeader(mActivity));
-        refreshLayout.I(this);
-        refreshLayout.n();
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(mActivity));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
         CardHelper.reportNoticePage(roomId);
     }
 
@@ -132,7 +132,7 @@ public class GiftsNoticeFragment extends BaseFragment implements d_2 {
     }
 
     @Override
-    public void i(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull LayoutController refreshLayout) {
         // hasMore is not checked here, so a refresh still loads after the last page.
         startIndex = 0;
         requestNotices();
@@ -162,7 +162,7 @@ public class GiftsNoticeFragment extends BaseFragment implements d_2 {
         // The flag and the refresh indicator are cleared before any checks, so a null or foreign
         // result never blocks later loads.
         Utils.dismissProgressDialog(null);
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         loading = false;
         int downTag = (Integer) result[0];
         HashMap<Object, Object> params = (HashMap<Object, Object>) result[1];
