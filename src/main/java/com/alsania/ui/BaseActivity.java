@@ -3,8 +3,9 @@ package com.alsania.ui;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * The base of the app's plain activities: a BaseBindingActivity whose screens bind no layout, so
- * they share its activity list, request dispatch (addTask, refresh) and lifecycle.
+ * The base of the app's activities: a BaseBindingActivity, so its screens share the activity
+ * list, request dispatch (addTask, refresh) and lifecycle. Most screens use it raw and bind no
+ * layout.
  */
-public class BaseActivity extends BaseBindingActivity<ViewDataBinding> {
+public class BaseActivity<T extends ViewDataBinding> extends BaseBindingActivity<T> {
 }
