@@ -3900,4 +3900,12 @@ public class Utils {
     public static boolean isFastClick(long interval) {
         return isIntervalWithin(interval);
     }
+
+    public static Bitmap loadBitmap(File cacheDir, String urlString) throws IOException {
+        return downloadBitmap(cacheDir, urlString);
+    }
+
+    public static Bitmap loadCachedBitmap(File cacheDir, String urlString) throws IOException {
+        return downloadBitmap(cacheDir, urlString);
+    }
 }
