@@ -18,4 +18,14 @@ public class BorderedShapes {
         drawable.setStroke(Math.round(strokeDp * density), Color.parseColor(strokeColor));
         return drawable;
     }
+
+    /** The same shape with the radius and border width in pixels. */
+    public static GradientDrawable createStrokeShape(int radiusPx, String fillColor, String strokeColor, int strokePx) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(Color.parseColor(fillColor));
+        drawable.setCornerRadius(radiusPx);
+        drawable.setStroke(strokePx, Color.parseColor(strokeColor));
+        return drawable;
+    }
 }

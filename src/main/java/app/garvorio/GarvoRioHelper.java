@@ -131,10 +131,10 @@ public class GarvoRioHelper {
         authHelper.quitLoginPage();
 
         if (bindMode) {
-            // Dialog height is 80% of Utils.M0(), e.g. 800 gives 640, before conversion by SizeUtils.px2dp.
+            // Dialog height is 80% of Utils.getScreenHeight(), e.g. 800 gives 640, before conversion by SizeUtils.px2dp.
             AuthUIConfig.Builder builder = new AuthUIConfig.Builder()
                     .setDialogBottom(true)//dialog模式下 设置Dialog底部显示 true  底部显示  false 居中显示
-                    .setDialogHeight(SizeUtils.px2dp((float) (Utils.M0() * 0.80))) // 授权页窗口高
+                    .setDialogHeight(SizeUtils.px2dp((float) (Utils.getScreenHeight() * 0.80))) // 授权页窗口高
                     .setNavHidden(true)
                     .setPageBackgroundPath("bg_one_key_bind")
                     .setLogoHidden(true)

@@ -300,7 +300,7 @@ public class BeautyPanel {
     private void initMakeupPanel(Context context, View panelView) {
         LinearLayout nodeArea = panelView.findViewById(R.id.h);
         // INVISIBLE, not GONE, so the layout keeps the same space in release and debug builds.
-        nodeArea.setVisibility(AppSdk.isDebug ? View.VISIBLE : View.INVISIBLE);
+        nodeArea.setVisibility(AppSdk.debug ? View.VISIBLE : View.INVISIBLE);
         makeupPanel = panelView.findViewById(R.id.t);
         makeupTab = panelView.findViewById(R.id.s);
         makeupTab.setOnClickListener(new BeautyClickListener());

@@ -29,7 +29,6 @@ import app.util2.LottieViewHelper
 import network.BaseResponse
 import network.ResponseSubscriber
 import http.HttpClient2
-import kotlin.collections.h0_2
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -131,7 +130,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
     }
 
     private fun requestCategories() {
-        HttpClient2.get("v2/userprops/avatarFrame/avatar/frameCategory", h0_2.d())
+        HttpClient2.get("v2/userprops/avatarFrame/avatar/frameCategory", emptyMap())
             .subscribe(object : ResponseSubscriber() {
                 override fun onResponseFinish(
                     resultCode: Int,
@@ -152,7 +151,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
     private fun requestAvatarFrames() {
         // The frame list is fetched per logged-in user id, unlike the category list.
         val url = String.format("v2/userprops/avatarFrame/%s/avatar/frame", AppPrefs.getLoginInfo().userId.toString())
-        HttpClient2.get(url, h0_2.d())
+        HttpClient2.get(url, emptyMap())
             .subscribe(object : ResponseSubscriber() {
                 override fun onResponseFinish(
                     resultCode: Int,
@@ -246,7 +245,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
         }
         HttpClient2.post(
             "v2/userprops/avatarFrame/change/avatar/frame",
-            h0_2.e(
+            mapOf(
                 Pair("uid", AppPrefs.getLoginInfo().userId),
                 Pair("adminPropId", avatarFrameBean.adminPropId),
                 Pair("status", status)

@@ -1,7 +1,7 @@
 package com.alsania.pk.view;
 
-import shapes.BorderedShapes;
-import shapes.RoundRectDrawables;
+import drawable.BorderedShapes;
+import drawable.RoundRectDrawables;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -39,7 +39,7 @@ public class ElneNixItemView extends ConstraintLayout {
 
     private Drawable getRankDrawable() {
         String color = selected ? "#2344FF" : "#ff2e82";
-        return RoundRectDrawables.roundRectDp(color, 2.5f);
+        return RoundRectDrawables.create(color, DensityUtils.dp2px(2.5f));
     }
 
     public void bind(boolean selected, int rank) {

@@ -20,9 +20,9 @@ class InvitePkAnchorsLayout(context: Context, attrs: AttributeSet?) : FlexboxLay
         alignItems = AlignItems.CENTER
         flexDirection = FlexDirection.ROW
         flexWrap = FlexWrap.WRAP
-        // Splits what remains of Utils.N0() after two SizeUtils.dp2px(46) and two SizeUtils.dp2px(26) gaps among three
+        // Splits what remains of Utils.getScreenWidth() after two SizeUtils.dp2px(46) and two SizeUtils.dp2px(26) gaps among three
         // avatars; with 1080, 138 and 78 that is (1080 - 276 - 156) / 3 = 216.
-        avatarWidth = (Utils.N0() - SizeUtils.dp2px(46.0f) * 2 - SizeUtils.dp2px(26.0f) * 2) / 3
+        avatarWidth = (Utils.getScreenWidth() - SizeUtils.dp2px(46.0f) * 2 - SizeUtils.dp2px(26.0f) * 2) / 3
     }
 
     fun populateAnchors(list: List<RoomPkInviteBean>?) {

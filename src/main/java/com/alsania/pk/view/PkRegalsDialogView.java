@@ -25,7 +25,7 @@ import app.gift.SendGiftView;
 
 import app.util2.DensityUtils;
 
-import shapes.RoundRectDrawables;
+import drawable.RoundRectDrawables;
 
 /**
  * Bottom-dialog list of one side's contributors, with pull to refresh and load-more. The send-gift
@@ -72,7 +72,7 @@ public class PkRegalsDialogView extends ConstraintLayout {
         footerView = footer.getView();
 
         dataManager = new ElneNixLoader(activity, new DataCallback(), roomType, pkId);
-        adapter = new ElneNixAdapter(activity, dataManager.getList());
+        adapter = new ElneNixAdapter(activity, dataManager.getRegals());
         binding.listView.setAdapter(adapter);
 
         // hasHeader is true while the footer is in place and false while the send-gift view is.
@@ -99,7 +99,7 @@ public class PkRegalsDialogView extends ConstraintLayout {
         // The binding must exist before initList sets the adapter on its list.
         binding = DataBindingUtil.inflate(inflater, R.layout.room_pk_regals_dialog_layout, this, true);
 
-        binding.tvTitle.setBackground(RoundRectDrawables.roundRectPx(Color.WHITE, DensityUtils.dp2px(10f)));
+        binding.tvTitle.setBackground(RoundRectDrawables.create(Color.WHITE, DensityUtils.dp2px(10f)));
 
         String title = mine ? "我方本场贡献榜" : "对方本场贡献榜";
         binding.tvTitle.setText(title);
@@ -118,12 +118,12 @@ public class PkRegalsDialogView extends ConstraintLayout {
      * Acts only when emptiness has changed, so a header or footer is never added twice.
      */
     public final void updateHeaderFooter() {
-        boolean empty = !dataManager.getList().isEmpty();
+        boolean empty = !dataManager.getRegals().isEmpty();
         if (hasHeader == empty) {
             return;
         }
         hasHeader = empty;
-        if (dataManager.getList().isEmpty()) {
+        if (dataManager.getRegals().isEmpty()) {
             binding.listView.addHeaderView(header);
             binding.listView.removeFooterView(footerView);
         } else {
