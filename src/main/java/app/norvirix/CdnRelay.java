@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import e4.PkListener;
 
-import g4.Logger;
-import g4.StreamIds;
+import util.Logger;
+import util.StreamIds;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.callback.IZegoPublisherUpdateCdnUrlCallback;
@@ -14,9 +14,9 @@ import im.zego.zegoexpress.entity.ZegoStream;
 
 import java.util.ArrayList;
 
-import v3.RoomController;
-import z3.AppConfig;
-import z3.ResultCallback;
+import room.RoomController;
+import core.AppConfig;
+import core.ResultCallback;
 
 /**
  * Publishes this user's stream into a room and relays it to a CDN URL; no mixing happens here.

@@ -3,10 +3,10 @@ package app.norvirix;
 import android.graphics.Rect;
 import android.view.TextureView;
 
-import g4.Logger;
-import g4.StreamIds;
+import util.Logger;
+import util.StreamIds;
 
-import f4.VideoConfig;
+import video.VideoConfig;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.callback.IZegoMixerStartCallback;
@@ -25,9 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import v3.RoomController;
-import z3.AppConfig;
-import z3.ResultCallback;
+import room.RoomController;
+import core.AppConfig;
+import core.ResultCallback;
 
 /**
  * Mixes this user's video with the remote streams it plays into one output stream, pushed to the

@@ -5,11 +5,11 @@ import android.graphics.Rect;
 import e4.PkListener;
 
 import f4.LayoutConfig;
-import f4.LayoutItem;
-import f4.VideoConfig;
+import video.LayoutItem;
+import video.VideoConfig;
 
-import g4.Logger;
-import g4.StreamIds;
+import util.Logger;
+import util.StreamIds;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.callback.IZegoMixerStartCallback;
@@ -29,9 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import v3.RoomController;
-import z3.AppConfig;
-import z3.ResultCallback;
+import room.RoomController;
+import core.AppConfig;
+import core.ResultCallback;
 
 /**
  * Mixes the local stream with the other PK streams into one output. The layout comes from the

@@ -1,0 +1,19 @@
+package pk;
+
+import java.util.ArrayList;
+
+import media.VideoRenderHandler;
+
+/**
+ * Told by the game PK controller about the other anchor's streams: added, played, updated, or an
+ * error code.
+ */
+public interface PkListener {
+    void onPkStreamsAdded(int code, ArrayList<String> streams);
+
+    void onPlayStreams(VideoRenderHandler handler, ArrayList<String> streams);
+
+    void onPlayUpdate(int errorCode, String streamId);
+
+    void onError(int errorCode);
+}
