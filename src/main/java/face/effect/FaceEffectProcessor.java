@@ -19,7 +19,7 @@ import effect3.TimerLogger;
 
 import java.util.Arrays;
 
-import material.EffectItem;
+import effect.EffectItem;
 
 import sticker.RenderContext;
 import sticker.StickerProcessor;

@@ -22,9 +22,9 @@ import data.BeautyData;
 import dialog.NoticeDialog;
 import dialog.NoticeListener;
 import app.model.EffectInfo;
-import item.EffectItem;
+import effect.EffectItem;
 import model.FaceItem;
-import model.MakeupEvent;
+import event.MakeupEvent;
 import app.notice.AppHelper;
 import app.notice.BeautyDefaults;
 

@@ -1,6 +1,6 @@
 package app.beauty.panel;
 
-import model.MakeupEvent;
+import event.MakeupEvent;
 import org.greenrobot.eventbus.EventBus;
 import app.notice.BeautyDefaults;
 

@@ -1,0 +1,8 @@
+package dialog;
+
+/**
+ * Told when the user confirms a notice.
+ */
+public interface NoticeListener {
+    void onNotice(boolean confirmed);
+}
