@@ -1,5 +1,6 @@
 package pk;
 
+import com.valsatia.ui.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;

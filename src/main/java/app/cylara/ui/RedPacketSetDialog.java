@@ -1,5 +1,6 @@
 package app.cylara.ui;
 
+import com.valsatia.ui.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
