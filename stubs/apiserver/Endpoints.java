@@ -9,8 +9,10 @@ final class Endpoints {
 
     static void registerAll(ApiServer server) {
         // part start
+        StartEndpoints.register(server);
         // end of part start
         // part net-web
+        NetWebEndpoints.register(server);
         // end of part net-web
         // part views
         // end of part views
@@ -18,6 +20,7 @@ final class Endpoints {
         AccountEndpoints.register(server);
         // end of part account
         // part home
+        HomeEndpoints.register(server);
         // end of part home
         // part liveroom
         // end of part liveroom
@@ -27,10 +30,13 @@ final class Endpoints {
         PkGiftEndpoints.register(server);
         // end of part pk-gift
         // part chat
+        ChatEndpoints.register(server);
         // end of part chat
         // part video
+        VideoEndpoints.register(server);
         // end of part video
         // part money
+        MoneyEndpoints.register(server);
         // end of part money
         // part features
         // end of part features

@@ -26,7 +26,7 @@ import com.alsania.view.PopupDialog;
 
 import app.config2.ConfigManager;
 import app.requests.TaskRequest;
-import tracking.PageTracker;
+import app.tracking.PageTracker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +42,7 @@ public class VipProductAdapter extends BaseAdapter {
     private Handler handler;
     private ImageLoader imageLoader;
     private ConfigManager settings;
+    public HashMap<Integer, View> cache = new HashMap<Integer, View>();
     static class ProductHolder {
         private RelativeLayout leftCell;
         private ImageView leftAvatar;

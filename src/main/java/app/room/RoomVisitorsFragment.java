@@ -1,5 +1,7 @@
 package app.room;
 
+import event.RoomUiEvent;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -163,7 +165,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                     if (status == 0 && jsonObj.optJSONObject("data") != null) {
                         // Asks for the VIP dialog to close before the hidden-rank panel opens, so
                         // the two do not stack.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.CLOSE_VIP_DIALOG));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG));
                         String hiddenRank = jsonObj.optJSONObject("data").optString("hiddenRank");
                         showHiddenRankDialog(hiddenRank);
                     } else {
@@ -426,7 +428,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                 // The loading flag is cleared before the null checks, so a failed or empty
                 // response does not block later loads.
                 loading = false;
-                refreshLayout.u();
+                refreshLayout.finishRefresh();
                 JSONObject jsonObj = (JSONObject) response;
                 // A null response leaves the list and paging state unchanged. The next scroll or
                 // refresh retries from the same startIndex.
@@ -440,7 +442,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -470,8 +472,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                         roomId, type, ScreenName.FollowingPage, UiElement.FanListButton);
                 break;
             case R.id.btn_vip:
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEvent(
-                        ViewEvent.ViewEventType.CLOSE_VIP_DIALOG, "2"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(
+                        RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG, "2"));
                 VipListReport.clickVipList(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
                         roomId, type, ScreenName.RoomHome, UiElement.VIPButton);
                 break;
@@ -533,8 +535,8 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
 
         findViewById2(R.id.viewPoint).setVisibility(View.VISIBLE);
         refreshLayout = findViewById2(R.id.refresh_layout);
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostActivity, 2695732));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity, 2695732));
+        refreshLayout.setOnRefreshListener(this);
         listView = findViewById2(R.id.listview);
         adapter = new MemberRankAdapter(hostActivity, memberList);
         listView.setAdapter(adapter);

@@ -1,5 +1,7 @@
 package app.telrafen;
 
+import event.RoomUiEvent;
+
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
@@ -274,7 +276,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                             inviteTimer.cancel();
                         }
                         inviteDialog.dismiss();
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, Boolean.FALSE));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, Boolean.FALSE));
                     } else if (operateCode == OP_START_PK && (secondTabContent != null && secondTabContent.getVisibility() == View.VISIBLE || timeSetDialog != null && timeSetDialog.isShowing())) {
                         if (timeSetDialog != null && timeSetDialog.isShowing() && closeIcon != null) {
                             closeIcon.setVisibility(View.VISIBLE);
@@ -819,7 +821,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                         adapter.notifyDataSetChanged();
                         if (nextStart != 0) {
                             pageStart = nextStart;
-                            refreshLayout.E(true);
+                            refreshLayout.setEnableLoadMore(true);
                             hasMorePages = true;
                         } else {
                             pageStart += list.size();
@@ -836,11 +838,11 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                     recyclerView.setVisibility(View.GONE);
                 }
                 // Reached for every JSON response: success, empty page or failed status.
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
                 if (recommendList.size() == 0) {
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -1313,7 +1315,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                         // Close dialog.
                         dismissInviteDialog();
                         inviteTimer.cancel();
-                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, Boolean.FALSE));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, Boolean.FALSE));
                     }
                 }
             };
@@ -1372,11 +1374,11 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
         });
         recyclerRef.setAdapter(recommendAdapter);
         final SmartRefreshLayout refreshLayout = root.findViewById(2131298696);
-        refreshLayout.O(new DefaultPullToRefreshHeader(activity));
-        refreshLayout.M(new ClassicsFooter(activity).t(20));
-        refreshLayout.L(2131100639);
-        refreshLayout.E(true);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(2131100639);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             /**
              * Load more.
              */
@@ -1384,10 +1386,10 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
             public void onLoadMore(@NonNull LayoutController refreshlayout) {
                 // Without more pages, no request is made.
                 if (hasMorePages) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadRecommendPage(recyclerRef, recommendEmptyLayout, recommendAdapter, refreshLayout);
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -2462,7 +2464,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                     firstTabContent.setVisibility(View.VISIBLE);
                     secondTabContent.setVisibility(View.GONE);
                     // The PK icon is cleared whenever the first tab becomes active.
-                    EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, Boolean.FALSE));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, Boolean.FALSE));
                 }
                 break;
             case 2131300591: // Time option 2.
@@ -2542,7 +2544,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 // dismissal is being handled.
                 dismissDialogs();
                 showInviteDialog(response.pkType, response);
-                EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewEventType.UPDATE_PK_ICON, Boolean.TRUE));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, Boolean.TRUE));
                 break;
             case 102: // 同意
                 // Marks the matching invite slot as accepted; the slot stays disabled and tagged.

@@ -1,5 +1,6 @@
 package com.alsania.ui.fragments.card;
 
+import com.alsania.ui.R;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -352,7 +353,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     }
                     onSuccess.run();
                 } else {
-                    ToastUtils.w(message);
+                    ToastUtils.showLong(message);
                 }
             }
         });
