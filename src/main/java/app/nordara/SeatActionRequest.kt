@@ -89,5 +89,18 @@ class SeatActionRequest(
         fun buildType2(roomId: Int, seatNum: Int): SeatActionRequest {
             return SeatActionRequest(roomId = roomId, seatNum = seatNum, actionType = 2)
         }
+
+        // The names the room's code calls these actions by.
+        fun acceptApply(roomId: Int, seatNum: Int, applyId: String) = buildApply(roomId, seatNum, applyId)
+        fun cancelApply(roomId: Int, seatNum: Int, applyId: String) = buildType3(roomId, seatNum, applyId)
+        fun buildInviteAction(roomId: Int, inviteId: String) = buildInvite(roomId, inviteId)
+        @JvmStatic
+        fun buildAction10(roomId: Int) = buildType10(roomId)
+        @JvmStatic
+        fun buildAction14(roomId: Int) = buildType14(roomId)
+        @JvmStatic
+        fun buildAction15(roomId: Int) = buildType15(roomId)
+        @JvmStatic
+        fun buildAction16(roomId: Int) = buildType16(roomId)
     }
 }
