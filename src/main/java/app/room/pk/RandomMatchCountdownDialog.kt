@@ -122,7 +122,7 @@ class RandomMatchCountdownDialog(
             )
         ).subscribe(object : ResponseSubscriber() {
             override fun onResponseFinish(code: Int, message: String, baseResp: BaseResponse) {
-                ToastUtils.z(message)
+                ToastUtils.showShort(message)
                 if (code == 0 && baseResp.getBoolean("success")) {
                     setMatching(matching)
                     dismiss()
@@ -169,7 +169,7 @@ class RandomMatchCountdownDialog(
                     setMatching(false)
                     // Fewer than 3 listed rooms counts as an unsuccessful match.
                     if (mRoomPkInviteList.size < 3) {
-                        ToastUtils.z("匹配未成功，请重新匹配")
+                        ToastUtils.showShort("匹配未成功，请重新匹配")
                     }
                     dismiss()
                 }

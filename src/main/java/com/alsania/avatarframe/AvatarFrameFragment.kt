@@ -278,9 +278,9 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                 }
                 fragment.updateSelection(bean, isFromResponse = true)
 
-                ToastUtils.z("操作成功！")
+                ToastUtils.showShort("操作成功！")
             } else {
-                ToastUtils.z(errorMsg)
+                ToastUtils.showShort(errorMsg)
             }
         }
 

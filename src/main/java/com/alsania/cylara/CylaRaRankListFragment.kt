@@ -207,7 +207,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
                             fragment.setRankData(rankList, switchStates[index])
                         }
                     } else {
-                        ToastUtils.z(msg)
+                        ToastUtils.showShort(msg)
                         // Puts the switch back to its previous position. switchTouched is already
                         // false, so toggleSwitch ignores this change.
                         button.isChecked = !checked
