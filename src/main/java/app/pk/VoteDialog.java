@@ -29,7 +29,7 @@ import com.alsania.view.PopupDialog;
 import com.sobot.chat.R;
 
 import app.util2.DensityUtils;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.common.TextFormatter2;
 import app.refresh.LayoutController;
 import app.request.HttpClient2;
@@ -118,7 +118,7 @@ public class VoteDialog {
     public void showCountdown(RelativeLayout countdowLayout, TextView countdownTextView, int vId, int seconds) {
         // The user id is read here, so this must run before the vote dialog is built for the
         // vote-state lookup to use the right user.
-        userId = LoginInfoLoader.loadLoginInfo(activity).getUserId();
+        userId = AppPrefs.loadLoginInfo(activity).getUserId();
         this.countdownText = countdownTextView;
         this.countdownLayout = countdowLayout;
         this.voteId = vId;

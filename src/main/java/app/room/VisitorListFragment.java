@@ -28,7 +28,7 @@ import adapter.ShowMemberAdapter;
 import app.tracking3.ScreenName;
 import app.tracking3.UiElement;
 import app.telrafen.SeatDialogController;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import event.PositionEvent;
 import event.ViewEvent;
 import fragment.BaseDataBindingFragment;
@@ -288,7 +288,7 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
                 // 2131300367 is guardDescView's id, so this runs on a tap of the guard
                 // description.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG, "1"));
-                VipListReport.clickVipList(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
+                VipListReport.clickVipList(AppPrefs.loadLoginInfo(hostActivity).getUserId(),
                         roomId, sourceType,
                         ScreenName.WardPage, UiElement.WardButton);
                 break;
@@ -338,7 +338,7 @@ public class VisitorListFragment extends BaseDataBindingFragment implements OnRe
                 }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PositionEvent(PositionEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                         new PositionEvent.ValueEventData(members.get(position).getUid()), sourceType == 0 ? 2 : 1, reqType));
-                VipListReport.clickUserAvatar(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(),
+                VipListReport.clickUserAvatar(AppPrefs.loadLoginInfo(hostActivity).getUserId(),
                         roomId, sourceType, reqType);
             }
         });

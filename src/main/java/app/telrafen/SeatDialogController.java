@@ -1,6 +1,6 @@
 package app.telrafen;
 
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.config.ResourceConfigHelper;
 import app.room.track.VipListReport;
 
@@ -87,8 +87,8 @@ public class SeatDialogController {
             dialog.setParams(position,activity.getRoomId(),isAdmin);
             dialog.show(activity.getSupportFragmentManager(), "vip");
         }
-        VipListReport.clickVipUser(LoginInfoLoader.loadLoginInfo(activity).getUserId(), activity.getRoomId(), position);
-        VipListReport.clickTabs(LoginInfoLoader.loadLoginInfo(activity).getUserId(), activity.getRoomId(), position, position);
+        VipListReport.clickVipUser(AppPrefs.loadLoginInfo(activity).getUserId(), activity.getRoomId(), position);
+        VipListReport.clickTabs(AppPrefs.loadLoginInfo(activity).getUserId(), activity.getRoomId(), position, position);
     }
 
     public void refreshDialog(){

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.util2.StatusBarUtils;
 import app.room.RoomVisitorsFragment;
 import app.room.VisitorListFragment;
@@ -99,7 +99,7 @@ public class SeatManagerDialog extends DialogFragment {
                 tabLayout.setIndicatorColor(getResources().getColor(position == 0 ? R.color.indicator_room_rank : R.color.indicator_room_vip));
                 // currentTab is only changed by setParams, so the "from" tab reported here is the
                 // tab the dialog opened on, not the previous selection.
-                VipListReport.clickTabs(LoginInfoLoader.loadLoginInfo(hostActivity).getUserId(), roomId, currentTab, position);
+                VipListReport.clickTabs(AppPrefs.loadLoginInfo(hostActivity).getUserId(), roomId, currentTab, position);
                 Fragment fragment = pagerAdapter.getItem(position);
                 // The newly selected page stops any refresh still in progress.
                 if (fragment instanceof VisitorListFragment){

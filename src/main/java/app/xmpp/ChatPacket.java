@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.SystemInfo;
 
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 
 import org.jivesoftware.smack.packet.Packet;
 
@@ -17,7 +17,7 @@ public class ChatPacket extends Packet {
 		if (TextUtils.isEmpty(body)) {
 			throw new RuntimeException("body is empty");
 		}
-		this.loginInfo = LoginInfoLoader.getCachedLoginInfo();
+		this.loginInfo = AppPrefs.getLoginInfo();
 		this.body = body;
 	}
 

@@ -41,7 +41,7 @@ import com.alsania.view.PopupDialog;
 
 import app.refresh.LayoutController;
 
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.common.TextFormatter2;
 import app.common.AppLog;
 import app.util2.DensityUtils;
@@ -147,7 +147,7 @@ public class CommentPanel {
      */
     public CommentPanel(BaseBindingActivity activity) {
         this.activity = activity;
-        loginInfo = LoginInfoLoader.loadLoginInfo(activity);
+        loginInfo = AppPrefs.loadLoginInfo(activity);
     }
 
     /**
@@ -797,7 +797,7 @@ public class CommentPanel {
         // The reply-click path may have set this to false. It is set back to true here so later
         // hides restore the list position again.
         animateOnShow = true;  // 评论回复点击本动画false,在此重置回true
-        loginInfo = LoginInfoLoader.loadLoginInfo(activity);
+        loginInfo = AppPrefs.loadLoginInfo(activity);
         String url = String.format("v2/users/video/%s/comments", work.getRid() + "");
         final HashMap<String, Object> data = new HashMap<>();
         data.put("start", loadedCount);
@@ -916,7 +916,7 @@ public class CommentPanel {
     }
 
     public void loadReplies(String commentId, final int position) {
-        loginInfo = LoginInfoLoader.loadLoginInfo(activity);
+        loginInfo = AppPrefs.loadLoginInfo(activity);
         String url = String.format("v2/users/video/%s/comments/%s", work.getRid() + "", commentId);
         HashMap<String, Object> data = new HashMap<>();
         // Reply paging starts at the comment's startIndex, and the page size comes from its

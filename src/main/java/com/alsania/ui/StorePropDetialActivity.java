@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.ProductPages;
 import app.config.ResourceConfigHelper;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.common.LoginStore;
 import db.AppConfig;
 import app.request.dispatch.MessageCenter;
@@ -47,7 +47,7 @@ public class StorePropDetialActivity extends BaseActivity {
     private void buyProp() {
         if (!requesting) {
             requesting = true;
-            LoginResultInfo user = LoginInfoLoader.loadLoginInfo(getApplicationContext());
+            LoginResultInfo user = AppPrefs.loadLoginInfo(getApplicationContext());
             HashMap<Object, Object> msg = new HashMap<Object, Object>();
             msg.put("admin_pid", prop.getAdmin_pid());
             msg.put("uid", user.getUserId());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.adapter.AccountAdapter;
 import bus.EventDispatcher;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.common.LoginStore;
 import app.common.NetworkUtils;
 import app.config.ResourceConfigHelper;
@@ -64,9 +64,9 @@ public class SwitchAccountActivity extends BaseActivity implements
                     try {
                         JSONObject data = jsonObject.getJSONObject("data");
                         boolean success = data.optBoolean("success");
-                        LoginResultInfo loginInfo = LoginInfoLoader.getCachedLoginInfo();
+                        LoginResultInfo loginInfo = AppPrefs.getLoginInfo();
                         loginInfo.setWhiteUser(success);
-                        LoginInfoLoader.saveLoginInfo(ShowSelfApp.getInstance(), loginInfo);
+                        AppPrefs.saveLoginInfo(ShowSelfApp.getInstance(), loginInfo);
                         EventDispatcher.getDefault().post(new NetworkChangeEvent());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -141,7 +141,7 @@ public class SwitchAccountActivity extends BaseActivity implements
         LoginResultInfo loginResult = (LoginResultInfo) data.get("loginresult");
 
 
-        AccountInfo accountData = JsonUtil.fromJson(LoginInfoLoader.getMultipleLoginInfo(), AccountInfo.class);
+        AccountInfo accountData = JsonUtil.fromJson(AppPrefs.getMultipleLoginInfoArray(), AccountInfo.class);
         int index = -1;
 
         if (accountData == null || accountData.data == null || accountData.data.size() == 0) {
@@ -186,7 +186,7 @@ public class SwitchAccountActivity extends BaseActivity implements
             accountData.data.remove(0);
         }
 
-        LoginInfoLoader.saveMultipleLoginInfo(JsonUtil.toJson(accountData));
+        AppPrefs.saveMultipleLoginInfoArray(JsonUtil.toJson(accountData));
 
         LoginStore store = LoginStore.getInstance();
         store.setLoginType(loginResult.getLoginType());
@@ -214,10 +214,10 @@ public class SwitchAccountActivity extends BaseActivity implements
         accountAdapter.notifyDataSetChanged();
 
         if (FeatureSwitch.isJuvenileEnabled()) {
-            if (LoginInfoLoader.loadLoginInfo(SwitchAccountActivity.this).getSpvswitch() == 1 || LoginInfoLoader.loadLoginInfo(SwitchAccountActivity.this).getSpvswitch() == 2) {
+            if (AppPrefs.loadLoginInfo(SwitchAccountActivity.this).getSpvswitch() == 1 || AppPrefs.loadLoginInfo(SwitchAccountActivity.this).getSpvswitch() == 2) {
                 Intent intent3 = new Intent(SwitchAccountActivity.this,
                         JuvenileHallActivity.class);
-                intent3.putExtra("spvSwitch", LoginInfoLoader.loadLoginInfo(SwitchAccountActivity.this).getSpvswitch());
+                intent3.putExtra("spvSwitch", AppPrefs.loadLoginInfo(SwitchAccountActivity.this).getSpvswitch());
                 startActivity(intent3);
             }
 
@@ -231,7 +231,7 @@ public class SwitchAccountActivity extends BaseActivity implements
     }
 
     private void reloadAccounts() {
-        AccountInfo accountData = JsonUtil.fromJson(LoginInfoLoader.getMultipleLoginInfo(), AccountInfo.class);
+        AccountInfo accountData = JsonUtil.fromJson(AppPrefs.getMultipleLoginInfoArray(), AccountInfo.class);
 
         accounts.clear();
         accounts.addAll(accountData.data);
@@ -245,7 +245,7 @@ public class SwitchAccountActivity extends BaseActivity implements
         listView = (ListView) findViewById(R.id.lv_accounts);
         title.setText("切换账号");
         backButton.setOnClickListener(this);
-        AccountInfo accountData = JsonUtil.fromJson(LoginInfoLoader.getMultipleLoginInfo(), AccountInfo.class);
+        AccountInfo accountData = JsonUtil.fromJson(AppPrefs.getMultipleLoginInfoArray(), AccountInfo.class);
         View footerView = getLayoutInflater().inflate(R.layout.item_switch,
                 null);
         footerView.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +350,7 @@ public class SwitchAccountActivity extends BaseActivity implements
                     updateResources();
                     Utils.showToast("账号切换成功");
                     saveLoginAccount(data);
-                    SobotManager.getInstance().init(this, LoginInfoLoader.getCachedLoginInfo().getShowid());
+                    SobotManager.getInstance().init(this, AppPrefs.getLoginInfo().getShowid());
                 } else {
                     if (resultCode == ApiEndpoints.errorCodeNeg1122) {
                         Utils.logoutWithError(resultMessage, resultCode);
@@ -369,7 +369,7 @@ public class SwitchAccountActivity extends BaseActivity implements
                     updateResources();
                     Utils.showToast("账号切换成功");
                     saveLoginAccount(data);
-                    SobotManager.getInstance().init(this, LoginInfoLoader.getCachedLoginInfo().getShowid());
+                    SobotManager.getInstance().init(this, AppPrefs.getLoginInfo().getShowid());
                 } else {
                     if (resultCode == ApiEndpoints.errorCodeNeg1122) {
                         Utils.logoutWithError(resultMessage, resultCode);

@@ -28,7 +28,7 @@ import com.alsania.view.PullToRefreshView;
 
 import app.adapter.TaskListAdapter;
 import app.common.AppLog;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 
@@ -102,7 +102,7 @@ public class TaskActivity extends BaseActivity implements PullToRefreshView.OnHe
 
     private void initData() {
         HashMap<Object, Object> msg = new HashMap<Object, Object>();
-        msg.put("fuid", LoginInfoLoader.loadLoginInfo(context).getUserId());
+        msg.put("fuid", AppPrefs.loadLoginInfo(context).getUserId());
         MessageTask messageTask = new MessageTask(10081, msg);
         context.addTask(messageTask, context, handler);
     }

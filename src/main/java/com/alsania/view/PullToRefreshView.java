@@ -365,6 +365,19 @@ public class PullToRefreshView extends LinearLayout {
         loadingAnimation.stop();
     }
 
+    /** The screens' names: start and end a header refresh. */
+    public void startRefreshing() {
+        startHeaderRefresh();
+    }
+
+    public void stopRefreshing() {
+        resetHeader();
+    }
+
+    public void finishHeaderRefresh() {
+        resetHeader();
+    }
+
     public void setLottieFrame(int frame) {
         if (lottieFrame != frame) {
             if (lottieView != null) {

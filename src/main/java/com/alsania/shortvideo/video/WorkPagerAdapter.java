@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.common.TextFormatter2;
 import app.config.ImageLoaders;
 import id.StringUtils2;
@@ -331,7 +331,7 @@ public class WorkPagerAdapter extends PagerAdapter {
         holder.j.setBackgroundResource(work.getHasPraised() == 1 ? R.drawable.music_like_img : R.drawable.music_like_default_img);
         // Needs non-null cached login info. Own works show neither follow control. Other users'
         // works show d when followStatus is 1 and i otherwise.
-        if (work.getUid() == LoginInfoLoader.getCachedLoginInfo().getUserId()) {
+        if (work.getUid() == AppPrefs.getLoginInfo().getUserId()) {
             holder.i.setVisibility(View.GONE);
             holder.d.setVisibility(View.GONE);
         } else {
@@ -345,7 +345,7 @@ public class WorkPagerAdapter extends PagerAdapter {
         }
 
         // The live badge appears only on other users' works with liveStatus 1.
-        if (work.getLiveStatus() == 1 && work.getUid() != LoginInfoLoader.getCachedLoginInfo().getUserId()) {
+        if (work.getLiveStatus() == 1 && work.getUid() != AppPrefs.getLoginInfo().getUserId()) {
             //直播
             holder.f.setVisibility(View.VISIBLE);
             holder.e.setVisibility(View.VISIBLE);

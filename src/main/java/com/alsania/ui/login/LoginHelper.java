@@ -21,7 +21,7 @@ import com.alsania.utils.Utils;
 
 import app.common.AppConstants;
 import app.common.AppLog;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.common.LoginStore;
 import app.common.PhotoFileUtils;
 
@@ -105,7 +105,7 @@ public class LoginHelper {
         // read below.
         if (statusCode == ApiEndpoints.pendingFlag) {
             saveLoginState(resultMap);
-            LoginResultInfo loginInfo = LoginInfoLoader.getCachedLoginInfo();
+            LoginResultInfo loginInfo = AppPrefs.getLoginInfo();
             LoginStore loginStore = LoginStore.getInstance();
             // Each pair of user id and app version is appended to the history only once.
             if (!loginStore.hasHistoryUser(loginInfo.getUserId() + "", SystemInfo.getShareSystem().getA_appver())) {

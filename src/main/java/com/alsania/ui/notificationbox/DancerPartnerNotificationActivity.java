@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.adapter.DancerTrendAdapter;
 import app.response.ApiEndpoints;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 
@@ -100,7 +100,7 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements
 				footer.setState(1);
 			}
 			HashMap<Object, Object> params = new HashMap<Object, Object>();
-			params.put("fuid", LoginInfoLoader.loadLoginInfo(this).getUserId());
+			params.put("fuid", AppPrefs.loadLoginInfo(this).getUserId());
 			params.put("startindex", startIndex);
 			params.put("recordnum", pageSize);
 			MessageTask task = new MessageTask(10122, params);

@@ -17,7 +17,7 @@ import com.alsania.view.PullToRefreshView;
 
 import app.adapter.GiftListAdapter;
 import app.response.ApiEndpoints;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 
@@ -51,7 +51,7 @@ public class GiftNotificationActivity extends BaseBindingActivity implements Pul
      */
     private void requestGifts() {
         final HashMap<Object, Object> map = new HashMap<Object, Object>();
-        map.put("fuid", LoginInfoLoader.loadLoginInfo(this).getUserId());
+        map.put("fuid", AppPrefs.loadLoginInfo(this).getUserId());
         map.put("startindex", startIndex);
         map.put("recordnum", pageSize);
         map.put("type", 0);

@@ -17,7 +17,7 @@ import com.alsania.view.PullToRefreshView;
 
 import app.adapter.GloryNewsAdapter;
 import app.response.ApiEndpoints;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 
@@ -53,7 +53,7 @@ public class GloryNotificationActivity extends BaseBindingActivity implements Pu
      */
     private void requestNotices() {
         final HashMap<Object, Object> map = new HashMap<Object, Object>();
-        map.put("fuid", LoginInfoLoader.loadLoginInfo(this).getUserId());
+        map.put("fuid", AppPrefs.loadLoginInfo(this).getUserId());
         map.put("startindex", startIndex);
         map.put("recordnum", pageSize);
         map.put("type", "glory");

@@ -21,7 +21,7 @@ import com.alsania.view.PullToRefreshView;
 
 import app.adapter.FriendListAdapter;
 import app.response.ApiEndpoints;
-import common.LoginInfoLoader;
+import app.util2.AppPrefs;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 
@@ -55,7 +55,7 @@ public class LoveNotificationActivity extends BaseBindingActivity implements Pul
      */
     private void requestNotices() {
         final HashMap<Object, Object> map = new HashMap<Object, Object>();
-        map.put("fuid", LoginInfoLoader.loadLoginInfo(this).getUserId());
+        map.put("fuid", AppPrefs.loadLoginInfo(this).getUserId());
         map.put("startindex", startIndex);
         map.put("recordnum", pageSize);
         map.put("type", "love");
