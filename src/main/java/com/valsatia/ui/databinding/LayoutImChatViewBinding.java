@@ -3,11 +3,9 @@ package com.valsatia.ui.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,93 +20,56 @@ import com.alsania.show.view.QuickChatView;
 import com.alsania.ui.chat.view.NewEmojiView;
 
 /**
- * Binds the main chat input layout, including the quick-chat and emoji custom views. All nineteen
- * views are required, so none of these fields is ever null after bind.
+ * Binds the one-to-one chat view: title bar, message list, input row, quick-chat and emoji panels.
+ * All views are required, so none of these fields is ever null after bind.
  */
 public final class LayoutImChatViewBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
-
   @NonNull
-  public final ImageView btnControl;
-
+  public final ImageView secondButton;
   @NonNull
-  public final Button btnFirst;
-
+  public final TextView subtitleText;
   @NonNull
-  public final Button btnFourth;
-
+  public final ImageView btnNavRightMore;
   @NonNull
-  public final Button btnSecond;
-
+  public final RecyclerView recyclerView;
   @NonNull
-  public final Button btnThird;
-
+  public final QuickChatView quickChatView;
   @NonNull
-  public final RelativeLayout bubbleBottom;
-
+  public final LinearLayout llInput;
   @NonNull
-  public final View bubbleLine;
-
+  public final ImageView iconView;
   @NonNull
-  public final EditText editTextView;
-
+  public final EditText messageInput;
   @NonNull
-  public final ImageView ivSendMsg;
-
+  public final TextView btnChatSend;
   @NonNull
-  public final LinearLayout llFeature;
-
+  public final View emptySoftinput;
   @NonNull
-  public final QuickChatMoreView new_quickView1;
-
+  public final NewEmojiView sjEmojiView;
   @NonNull
-  public final QuickChatView new_quickView2;
+  public final QuickChatMoreView quickChatMoreView;
 
-  @NonNull
-  public final RecyclerView recyclerQuickChat;
-
-  @NonNull
-  public final NewEmojiView relMag;
-
-  @NonNull
-  public final TextView title;
-
-  @NonNull
-  public final TextView tvTitleTop;
-
-  @NonNull
-  public final TextView tvUnRead;
-
-  @NonNull
-  public final View viewLine;
-
-  public LayoutImChatViewBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnControl,
-      @NonNull Button btnFirst, @NonNull Button btnFourth, @NonNull Button btnSecond,
-      @NonNull Button btnThird, @NonNull RelativeLayout bubbleBottom, @NonNull View bubbleLine,
-      @NonNull EditText editTextView, @NonNull ImageView ivSendMsg, @NonNull LinearLayout llFeature,
-      @NonNull QuickChatMoreView new_quickView1, @NonNull QuickChatView new_quickView2,
-      @NonNull RecyclerView recyclerQuickChat, @NonNull NewEmojiView relMag, @NonNull TextView title,
-      @NonNull TextView tvTitleTop, @NonNull TextView tvUnRead, @NonNull View viewLine) {
+  private LayoutImChatViewBinding(@NonNull LinearLayout rootView, @NonNull ImageView secondButton,
+      @NonNull TextView subtitleText, @NonNull ImageView btnNavRightMore,
+      @NonNull RecyclerView recyclerView, @NonNull QuickChatView quickChatView,
+      @NonNull LinearLayout llInput, @NonNull ImageView iconView, @NonNull EditText messageInput,
+      @NonNull TextView btnChatSend, @NonNull View emptySoftinput, @NonNull NewEmojiView sjEmojiView,
+      @NonNull QuickChatMoreView quickChatMoreView) {
     this.rootView = rootView;
-    this.btnControl = btnControl;
-    this.btnFirst = btnFirst;
-    this.btnFourth = btnFourth;
-    this.btnSecond = btnSecond;
-    this.btnThird = btnThird;
-    this.bubbleBottom = bubbleBottom;
-    this.bubbleLine = bubbleLine;
-    this.editTextView = editTextView;
-    this.ivSendMsg = ivSendMsg;
-    this.llFeature = llFeature;
-    this.new_quickView1 = new_quickView1;
-    this.new_quickView2 = new_quickView2;
-    this.recyclerQuickChat = recyclerQuickChat;
-    this.relMag = relMag;
-    this.title = title;
-    this.tvTitleTop = tvTitleTop;
-    this.tvUnRead = tvUnRead;
-    this.viewLine = viewLine;
+    this.secondButton = secondButton;
+    this.subtitleText = subtitleText;
+    this.btnNavRightMore = btnNavRightMore;
+    this.recyclerView = recyclerView;
+    this.quickChatView = quickChatView;
+    this.llInput = llInput;
+    this.iconView = iconView;
+    this.messageInput = messageInput;
+    this.btnChatSend = btnChatSend;
+    this.emptySoftinput = emptySoftinput;
+    this.sjEmojiView = sjEmojiView;
+    this.quickChatMoreView = quickChatMoreView;
   }
 
   @Override
@@ -117,15 +78,14 @@ public final class LayoutImChatViewBinding implements ViewBinding {
     return rootView;
   }
 
-  /**
-   * attachToParent true requires a non-null parent. With it false, the caller decides where the
-   * returned root goes.
-   */
+  @NonNull
+  public static LayoutImChatViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
   @NonNull
   public static LayoutImChatViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // With false, inflate returns the layout root rather than parent, so bind searches the right
-    // tree. Parent only supplies layout params.
     View root = inflater.inflate(R.layout.layout_im_chat_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -135,128 +95,49 @@ public final class LayoutImChatViewBinding implements ViewBinding {
 
   @NonNull
   public static LayoutImChatViewBinding bind(@NonNull View rootView) {
-    // Looks up each required child; the first missing one is reported by its resource name.
+    // Looks up each required child in turn; the first missing one is reported by resource name.
     int id;
-    // Lookups run in this fixed order, and id is set first each time. The first missing child is
-    // the one reported, and later ones are not looked up.
     missingId: {
-      id = R.id.btnControl;
-      ImageView btnControl = ViewBindings.findChildViewById(rootView, id);
-      if (btnControl == null) {
-        break missingId;
-      }
-
-      id = R.id.btnFirst;
-      Button btnFirst = ViewBindings.findChildViewById(rootView, id);
-      if (btnFirst == null) {
-        break missingId;
-      }
-
-      id = R.id.btnFourth;
-      Button btnFourth = ViewBindings.findChildViewById(rootView, id);
-      if (btnFourth == null) {
-        break missingId;
-      }
-
-      id = R.id.btnSecond;
-      Button btnSecond = ViewBindings.findChildViewById(rootView, id);
-      if (btnSecond == null) {
-        break missingId;
-      }
-
-      id = R.id.btnThird;
-      Button btnThird = ViewBindings.findChildViewById(rootView, id);
-      if (btnThird == null) {
-        break missingId;
-      }
-
-      id = R.id.bubbleBottom;
-      RelativeLayout bubbleBottom = ViewBindings.findChildViewById(rootView, id);
-      if (bubbleBottom == null) {
-        break missingId;
-      }
-
-      id = R.id.bubble_line;
-      View bubbleLine = ViewBindings.findChildViewById(rootView, id);
-      if (bubbleLine == null) {
-        break missingId;
-      }
-
-      id = R.id.editTextView;
-      EditText editTextView = ViewBindings.findChildViewById(rootView, id);
-      if (editTextView == null) {
-        break missingId;
-      }
-
-      id = R.id.ivSendMsg;
-      ImageView ivSendMsg = ViewBindings.findChildViewById(rootView, id);
-      if (ivSendMsg == null) {
-        break missingId;
-      }
-
-      id = R.id.ll_feature;
-      LinearLayout llFeature = ViewBindings.findChildViewById(rootView, id);
-      if (llFeature == null) {
-        break missingId;
-      }
-
-      id = R.id.new_quickView1;
-      QuickChatMoreView newQuickView1 = ViewBindings.findChildViewById(rootView, id);
-      if (newQuickView1 == null) {
-        break missingId;
-      }
-
-      id = R.id.new_quickView2;
-      QuickChatView newQuickView2 = ViewBindings.findChildViewById(rootView, id);
-      if (newQuickView2 == null) {
-        break missingId;
-      }
-
-      id = R.id.recyclerQuickChat;
-      RecyclerView recyclerQuickChat = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerQuickChat == null) {
-        break missingId;
-      }
-
-      id = R.id.rel_mag;
-      NewEmojiView relMag = ViewBindings.findChildViewById(rootView, id);
-      if (relMag == null) {
-        break missingId;
-      }
-
-      id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
-      id = R.id.tvTitleTop;
-      TextView tvTitleTop = ViewBindings.findChildViewById(rootView, id);
-      if (tvTitleTop == null) {
-        break missingId;
-      }
-
-      id = R.id.tvUnRead;
-      TextView tvUnRead = ViewBindings.findChildViewById(rootView, id);
-      if (tvUnRead == null) {
-        break missingId;
-      }
-
-      id = R.id.viewLine;
-      View viewLine = ViewBindings.findChildViewById(rootView, id);
-      if (viewLine == null) {
-        break missingId;
-      }
-
-      // The root is cast to LinearLayout. If the layout's root element changes type, this throws
-      // ClassCastException instead of building the binding.
-      return new LayoutImChatViewBinding((LinearLayout) rootView, btnControl, btnFirst, btnFourth,
-          btnSecond, btnThird, bubbleBottom, bubbleLine, editTextView, ivSendMsg, llFeature,
-          newQuickView1, newQuickView2, recyclerQuickChat, relMag, title, tvTitleTop, tvUnRead,
-          viewLine);
+      id = R.id.second_button;
+      ImageView secondButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondButton == null) break missingId;
+      id = R.id.subtitle_text;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) break missingId;
+      id = R.id.btn_nav_right_more;
+      ImageView btnNavRightMore = ViewBindings.findChildViewById(rootView, id);
+      if (btnNavRightMore == null) break missingId;
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) break missingId;
+      id = R.id.quick_chat_view;
+      QuickChatView quickChatView = ViewBindings.findChildViewById(rootView, id);
+      if (quickChatView == null) break missingId;
+      id = R.id.ll_input;
+      LinearLayout llInput = ViewBindings.findChildViewById(rootView, id);
+      if (llInput == null) break missingId;
+      id = R.id.icon_view;
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) break missingId;
+      id = R.id.message_input;
+      EditText messageInput = ViewBindings.findChildViewById(rootView, id);
+      if (messageInput == null) break missingId;
+      id = R.id.btn_chat_send;
+      TextView btnChatSend = ViewBindings.findChildViewById(rootView, id);
+      if (btnChatSend == null) break missingId;
+      id = R.id.empty_softinput;
+      View emptySoftinput = ViewBindings.findChildViewById(rootView, id);
+      if (emptySoftinput == null) break missingId;
+      id = R.id.sj_emoji_view;
+      NewEmojiView sjEmojiView = ViewBindings.findChildViewById(rootView, id);
+      if (sjEmojiView == null) break missingId;
+      id = R.id.quick_chat_more_view;
+      QuickChatMoreView quickChatMoreView = ViewBindings.findChildViewById(rootView, id);
+      if (quickChatMoreView == null) break missingId;
+      return new LayoutImChatViewBinding((LinearLayout) rootView, secondButton, subtitleText,
+          btnNavRightMore, recyclerView, quickChatView, llInput, iconView, messageInput, btnChatSend,
+          emptySoftinput, sjEmojiView, quickChatMoreView);
     }
-    // The reported name comes from the id that failed, so it points straight at the view absent
-    // from the layout.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
