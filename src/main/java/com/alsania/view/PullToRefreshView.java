@@ -378,6 +378,18 @@ public class PullToRefreshView extends LinearLayout {
         resetHeader();
     }
 
+    public void startRefresh() {
+        startHeaderRefresh();
+    }
+
+    public void finishRefresh() {
+        resetHeader();
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        setOnHeaderRefreshListener(listener::onRefresh);
+    }
+
     public void setLottieFrame(int frame) {
         if (lottieFrame != frame) {
             if (lottieView != null) {
