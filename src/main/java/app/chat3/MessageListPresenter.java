@@ -95,7 +95,7 @@ public class MessageListPresenter {
     }
 
     public void markRead () {
-        repository.updateReadState(1, peerId, userId);
+        repository.markConversationRead(1, peerId, userId);
     }
 
     public void pollNewMessage () {
@@ -119,7 +119,7 @@ public class MessageListPresenter {
     private void loadInitialMessages () {
         int i = 0;
         int limit = 10;
-        List<MessageInfo> result1 = repository.queryMessages(userId, peerId, i, limit);
+        List<MessageInfo> result1 = repository.getMessages(userId, peerId, i, limit);
         if (result1 != null && result1.size() > 0) {
             Collections.reverse(result1);
             if (result1.size() < limit) {
@@ -132,11 +132,11 @@ public class MessageListPresenter {
     }
 
     private void fetchNewestMessage () {
-        repository.updateReadState(1, userId, peerId);
+        repository.markConversationRead(1, userId, peerId);
         int i = 0;
         int limit = 1;
         // Offset 0 with limit 1 fetches only the newest message.
-        List<MessageInfo> list = repository.queryMessages(userId, peerId, i, limit);
+        List<MessageInfo> list = repository.getMessages(userId, peerId, i, limit);
         if (list.size() > 0) {
             mainHandler.post(() -> onNewMessage (list));
         }
@@ -146,7 +146,7 @@ public class MessageListPresenter {
         // The offset is the count already shown. With 20 loaded, this asks for rows 20 to 29.
         int pos = messages.size();
         int limit = 10;
-        List<MessageInfo> result1 = repository.queryMessages(userId, peerId, pos, limit);
+        List<MessageInfo> result1 = repository.getMessages(userId, peerId, pos, limit);
         if (result1 != null && result1.size() > 0) {
             Collections.reverse(result1);
             if (result1.size() < limit) {

@@ -214,7 +214,7 @@ public class ChatActivity extends BaseActivity {
                     // Pages backwards from the newest stored message. The offset is the count
                     // already shown, so with 40 loaded and pageSize 20 the next query covers rows
                     // 40 to 59, counting from the newest.
-                    pendingMessages = messageManager.queryMessages(myUid, friendUid, messages.size(), pageSize);
+                    pendingMessages = messageManager.getMessages(myUid, friendUid, messages.size(), pageSize);
                     // A null page returns without invoking the callback.
                     if (pendingMessages == null) {
                     	return;
@@ -358,8 +358,8 @@ public class ChatActivity extends BaseActivity {
 		Thread t = new Thread() {
 			public void run() {
 				try {
-					chatManager.connect(loginInfo.getUserId());
-					chatManager.send(friendUid + "", connectSeq, ChatActivity.this);
+					chatManager.login(loginInfo.getUserId());
+					chatManager.sendMessage(friendUid + "", connectSeq, ChatActivity.this);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}finally {
@@ -466,7 +466,7 @@ public class ChatActivity extends BaseActivity {
 
 				// Permission "5" for this pair gates syncing the user's message list.
 				if( propManager.isAllowed("5", loginInfo.getUserId(), friendUid) ) {
-					messageManager.syncUserMessages(loginInfo.getUserId());
+					messageManager.markPendingAsRead(loginInfo.getUserId());
 				}
 				inputMethodManager = (InputMethodManager) inputEdit.getContext().getSystemService(INPUT_METHOD_SERVICE);
 			}
@@ -633,7 +633,7 @@ public class ChatActivity extends BaseActivity {
 			if ("com.valsatia.send_openfiremsg_success".equals(intent.getAction())) {
 				// Reloads as many rows as are shown, starting from the newest, and replaces the
 				// list, so the stored state wins over the in-memory items.
-				final List<MessageInfo> history = messageManager.queryMessages(myUid, friendUid, 0, messages.size());
+				final List<MessageInfo> history = messageManager.getMessages(myUid, friendUid, 0, messages.size());
 				if (history != null && history.size() > 0) {
 					// The newest message's emoji are loaded first. The list is swapped only in the
 					// success callback.
@@ -665,18 +665,18 @@ public class ChatActivity extends BaseActivity {
 					// message gets no reply, so two ends never keep answering each other's type-4
 					// messages.
 					if (type != 4) {
-						chatManager.send(friendUid + "", connectSeq, ChatActivity.this);
+						chatManager.sendMessage(friendUid + "", connectSeq, ChatActivity.this);
 					}
 
-					messageManager.setReadState(1, friendUid, myUid);
+					messageManager.markConversationRead(1, friendUid, myUid);
 				}
 
 				if (propManager.isAllowed("5", loginInfo.getUserId(), friendUid)) {
-					messageManager.syncUserMessages(loginInfo.getUserId());
+					messageManager.markPendingAsRead(loginInfo.getUserId());
 				}
 
 				// One more than shown, so the reload includes the message that just arrived.
-				final List<MessageInfo> history = messageManager.queryMessages(myUid, friendUid, 0, messages.size() + 1);
+				final List<MessageInfo> history = messageManager.getMessages(myUid, friendUid, 0, messages.size() + 1);
 				if (history != null && history.size() > 0) {
 					EmojiParser.preloadEmoji(history.get(0).getMessage(), new EmojiParser.EmojiLoadCallback() {
 						@Override
@@ -1018,7 +1018,7 @@ public class ChatActivity extends BaseActivity {
 
 		// Marks the peer's messages as read, then broadcasts so other screens can refresh their
 		// counts.
-		messageManager.setReadState(1, friendUid, myUid);
+		messageManager.markConversationRead(1, friendUid, myUid);
 		Intent i = new Intent(AppConfig.notificationAction);
 		sendBroadcast(i);
 		// RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
