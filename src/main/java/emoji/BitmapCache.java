@@ -8,8 +8,6 @@ import app.common.HashUtils;
 import app.emoji.ChatEmojiTable;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.LinkedHashMap;
 
 /**
@@ -37,21 +35,9 @@ public class BitmapCache {
         }
     }
 
-    /** The saved file's bytes, or an empty array while it isn't there. */
-    public static byte[] getGifBytes(String url) {
-        File file = fileOf(url);
-        byte[] bytes = new byte[(int) file.length()];
-        try (FileInputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return bytes;
+    /** The path of the file saved for url (there once isCached(url) is true). */
+    public static String getGifBytes(String url) {
+        return fileOf(url).getAbsolutePath();
     }
 
     public static Bitmap getBitmap(String url) {
