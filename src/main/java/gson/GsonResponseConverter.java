@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import retrofit2.Converter;
 
-import crypto.ResponseCrypto;
+import crypto.DesUtil;
 
 import http.BaseResponse;
 
@@ -34,7 +34,7 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
             // A body without the text "status" is treated as encrypted and decrypted with the app
             // key before parsing.
             if (res != null && !res.contains("status")) {
-                res = ResponseCrypto.decrypt(res, SdkManager.getInstance().getAppKey());
+                res = DesUtil.decrypt(res, SdkManager.getInstance().getAppKey());
             }
             jb = new JSONObject(res);
             StatusInfo statusInfo = new StatusInfo();

@@ -6,19 +6,19 @@ import app.trackcontext.ContextStack;
 
 import errors.ErrorMapper;
 
-import strings.StringUtils2;
+import app.crypto.StringUtils2;
 
 import sdkcore.SdkManager;
 
-import request.RequestObserver;
+import io.reactivex.MaybeObserver;
 
-import dispose.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base response callback: fills in a missing status on success, maps errors
  * through {@link ErrorMapper}, and passes both results to {@link #onResponse}.
  */
-public abstract class ResponseCallback implements RequestObserver<BaseResponse> {
+public abstract class ResponseCallback implements MaybeObserver<BaseResponse> {
 
     /**
      * @param resultCode {@link StatusInfo#getCode()} or the code of the mapped {@link ApiException2}

@@ -7,7 +7,7 @@ import sdkcore.ServerUrls;
 
 import interceptor.HeaderInterceptor;
 
-import converter.JsonConverters;
+import gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Lazily created holder of a single Retrofit instance. The base url is read once, when it is
@@ -53,7 +54,8 @@ public class ApiClient {
         // Only the connect timeout is set. Read and write timeouts keep OkHttp's defaults.
         builder.connectTimeout(10, TimeUnit.SECONDS);
         retrofit = new Retrofit.Builder().client(builder.build())
-                .b(jc.a_2.a()).a(JsonConverters.create()).c(ServerUrls.csUrl).build();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).baseUrl(ServerUrls.csUrl).build();
     }
     public static ApiClient getInstance() {
         // The first caller builds the client. Later changes to ServerUrls.csUrl do not reach this

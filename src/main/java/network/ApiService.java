@@ -1,19 +1,20 @@
 package network;
 
-import fg.a_2;
-import fg.b_2;
-import fg.c_2;
-import fg.e_2;
-import fg.f_2;
-import fg.o_2;
-import fg.p_2;
-import fg.x_2;
 
 import http.BaseResponse;
 
 import okhttp3.RequestBody;
 
-import call.CallWrapper;
+import io.reactivex.Observable;
+
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 /**
  * Every method takes its target address per call as url, and every response is parsed into
@@ -21,19 +22,19 @@ import call.CallWrapper;
  */
 public interface ApiService {
 
-    @p_2
-    CallWrapper<BaseResponse> put(@x_2 String url,@a_2 RequestBody body);
+    @PUT
+    Observable<BaseResponse> put(@Url String url,@Body RequestBody body);
 
-    @o_2
-    CallWrapper<BaseResponse> post(@x_2 String url,@a_2 RequestBody body);
+    @POST
+    Observable<BaseResponse> post(@Url String url,@Body RequestBody body);
 
-    @e_2
-    @o_2
-    CallWrapper<BaseResponse> postForm(@x_2 String url,@c_2("jsonstr") String jsonstr);
+    @FormUrlEncoded
+    @POST
+    Observable<BaseResponse> postForm(@Url String url,@Field("jsonstr") String jsonstr);
 
-    @f_2
-    CallWrapper<BaseResponse> patch(@x_2 String url);
+    @GET
+    Observable<BaseResponse> patch(@Url String url);
 
-    @b_2
-    CallWrapper<BaseResponse> delete(@x_2 String url);
+    @DELETE
+    Observable<BaseResponse> delete(@Url String url);
 }

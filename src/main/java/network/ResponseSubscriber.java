@@ -6,17 +6,17 @@ import app.crypto.StringUtils2;
 
 import app.error.ErrorMapper;
 
-import observer.Observer2;
+import io.reactivex.Observer;
 
 import settings.AppSettings;
 
-import report.ReportTracker;
+import app.trackcontext.ContextStack;
 
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 //单纯的接口报告，接口层，面向数据层
 //不包含业务逻辑
-public abstract class ResponseSubscriber implements Observer2<BaseResponse> {
+public abstract class ResponseSubscriber implements Observer<BaseResponse> {
 
     /**
      * Stream errors are turned into a BaseResponse, so subclasses handle failures and successes
@@ -39,7 +39,7 @@ public abstract class ResponseSubscriber implements Observer2<BaseResponse> {
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -59,7 +59,7 @@ public abstract class ResponseSubscriber implements Observer2<BaseResponse> {
             message = AppSettings.getInstance().getDefaultMessage();
         }
         // logId is tracked before the subclass callback runs.
-        ReportTracker.track(response.logId);
+        ContextStack.pushContext(response.logId);
         onResponseFinish(response.status.getCode(), message, response);
     }
 

@@ -14,7 +14,7 @@ import retrofit2.Retrofit;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import converter.GsonRequestBodyConverter;
+import app.request.JsonBodyConverter;
 
 public class GsonConverterFactory extends Converter.Factory {
 
@@ -39,7 +39,7 @@ public class GsonConverterFactory extends Converter.Factory {
                                                           Annotation[] methodAnnotations,
                                                           Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new GsonRequestBodyConverter<>(gson, adapter);
+        return new JsonBodyConverter<>(gson, adapter);
     }
 
     @Override
