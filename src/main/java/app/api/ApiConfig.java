@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
 import app.util2.AppConfig;
@@ -30,7 +30,7 @@ public class ApiConfig {
     public static String buildChannelId(Context context) {
         String channel = ChannelReaderUtil.getChannel(context);
         // The literal text "null" is treated like a missing channel.
-        if (z_2.d(channel) || channel.equals("null")) {
+        if (StringUtils.isEmpty(channel) || channel.equals("null")) {
             channel = "999900";
         }
         return "s" + "10239" + AppConfig.appVersion.replaceAll("[.]", "") + channel;
