@@ -1,12 +1,15 @@
 /*
  * Part of the stand-in API server (see ApiServer): accounts, log-in and passwords. Accounts are
- * created by the first SMS-code log-in of a phone number and kept in memory with their password,
- * log-in tokens and juvenile-mode password; every answer is computed from them. The SMS code that
+ * created by the first SMS-code log-in of a phone number and kept in the server's Store (users,
+ * log-in tokens, sessions) with their password and juvenile-mode password; every answer is
+ * computed from them. The fields are read from the request's params or its JSON body. The SMS code that
  * a real server would text to the phone is kept here, readable through smsCode().
  */
 package apiserver;
 
 import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.Random;
@@ -16,29 +19,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class AccountEndpoints {
 
-    /** One account, keyed by nation code and phone number. */
-    static final class Account {
-        final int uid;
-        final int nationCode;
-        String phone;
-        String password;
-        String nickname;
-        String juvenilePassword;
-        boolean supervised;
-
-        Account(int uid, int nationCode, String phone) {
-            this.uid = uid;
-            this.nationCode = nationCode;
-            this.phone = phone;
-            this.nickname = "user" + uid;
-        }
-    }
-
-    private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
-    private final Map<String, Account> byToken = new ConcurrentHashMap<>();
+    private final Store store;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    private int nextUid = 100001;
+
+    private AccountEndpoints(Store store) {
+        this.store = store;
+    }
 
     private static final Map<ApiServer, AccountEndpoints> ON = new WeakHashMap<>();
 
@@ -48,7 +35,7 @@ public final class AccountEndpoints {
     }
 
     static synchronized void register(ApiServer server) {
-        AccountEndpoints accounts = new AccountEndpoints();
+        AccountEndpoints accounts = new AccountEndpoints(server.store);
         ON.put(server, accounts);
         server.route("v2/users/login/sms/code", accounts::sendSmsCode)
                 .route("v2/users/login/mobile", accounts::loginWithCode)
@@ -71,8 +58,14 @@ public final class AccountEndpoints {
         return nationCode + "-" + phone;
     }
 
+    /** A field of the request: a param, or a field of its JSON body. */
+    private static String field(ApiServer.Request r, String name) {
+        JSONObject data = r.data();
+        return data.has(name) ? data.optString(name) : null;
+    }
+
     private static int nationCode(ApiServer.Request r) {
-        String code = r.param("nationCode");
+        String code = field(r, "nationCode");
         return code == null || code.isEmpty() ? 86 : Integer.parseInt(code);
     }
 
@@ -91,9 +84,10 @@ public final class AccountEndpoints {
         return answer.toString();
     }
 
-    /** Answer in the form that HttpClient2 reads: status {code, message}, data. */
+    /** Answer in the form that HttpClient2's converter reads: status {statuscode, message}, data. */
     static String dataAnswer(int code, String message, JsonObject data) {
         JsonObject status = new JsonObject();
+        status.addProperty("statuscode", code);
         status.addProperty("code", code);
         status.addProperty("message", message);
         JsonObject answer = new JsonObject();
@@ -103,7 +97,7 @@ public final class AccountEndpoints {
     }
 
     private String sendSmsCode(ApiServer.Request r) {
-        String phone = r.param("phone");
+        String phone = field(r, "phone");
         if (empty(phone) || !phone.trim().matches("\\d{5,15}")) {
             return statusAnswer(1, "请输入正确的手机号", null);
         }
@@ -123,20 +117,17 @@ public final class AccountEndpoints {
         return true;
     }
 
-    private synchronized Account account(int nationCode, String phone, boolean create) {
-        Account account = byPhone.get(key(nationCode, phone));
-        if (account == null && create) {
-            account = new Account(nextUid++, nationCode, phone);
-            byPhone.put(key(nationCode, phone), account);
-        }
-        return account;
+    private Store.User account(int nationCode, String phone, boolean create) {
+        return store.findPhone(nationCode, phone, create);
     }
 
-    private JsonObject loginData(Account account) {
+    /** A new log-in token and session for the account, as the log-in data. */
+    private JsonObject loginData(Store.User account) {
         String token = UUID.randomUUID().toString();
-        byToken.put(token, account);
+        store.loginTokens.put(token, account.uid);
         JsonObject data = new JsonObject();
         data.addProperty("loginToken", token);
+        data.addProperty("sessionId", store.openSession(account));
         data.addProperty("userId", account.uid);
         data.addProperty("nickname", account.nickname);
         data.addProperty("mobile", account.phone);
@@ -146,30 +137,31 @@ public final class AccountEndpoints {
     }
 
     private String loginWithCode(ApiServer.Request r) {
-        String phone = r.param("phone");
+        String phone = field(r, "phone");
         if (empty(phone)) {
             return dataAnswer(1, "请输入手机号", null);
         }
-        if (!takeCode(nationCode(r), phone.trim(), r.param("smscode"))) {
+        if (!takeCode(nationCode(r), phone.trim(), field(r, "smscode"))) {
             return dataAnswer(2, "验证码错误", null);
         }
         return dataAnswer(0, "", loginData(account(nationCode(r), phone.trim(), true)));
     }
 
     private String loginWithPassword(ApiServer.Request r) {
-        String phone = r.param("phone");
-        Account account = empty(phone) ? null : account(nationCode(r), phone.trim(), false);
+        String phone = field(r, "phone");
+        Store.User account = empty(phone) ? null : account(nationCode(r), phone.trim(), false);
         if (account == null) {
             return dataAnswer(3, "该手机号未注册", null);
         }
-        if (account.password == null || !account.password.equals(r.param("password"))) {
+        if (account.password == null || !account.password.equals(field(r, "password"))) {
             return dataAnswer(4, "密码错误", null);
         }
         return dataAnswer(0, "", loginData(account));
     }
 
     private String loginWithToken(ApiServer.Request r) {
-        Account account = byToken.get(String.valueOf(r.param("loginToken")));
+        Integer uid = store.loginTokens.get(String.valueOf(field(r, "loginToken")));
+        Store.User account = uid == null ? null : store.users.get(uid);
         if (account == null) {
             return dataAnswer(5, "登录已过期，请重新登录", null);
         }
@@ -178,13 +170,13 @@ public final class AccountEndpoints {
 
     /** Sets the password of the phone's account after checking the SMS code sent to it. */
     private String changePassword(ApiServer.Request r) {
-        String phone = r.param("phone");
-        String password = r.param("password");
-        Account account = empty(phone) ? null : account(nationCode(r), phone.trim(), false);
+        String phone = field(r, "phone");
+        String password = field(r, "password");
+        Store.User account = empty(phone) ? null : account(nationCode(r), phone.trim(), false);
         if (account == null) {
             return dataAnswer(3, "该手机号未注册", null);
         }
-        if (!takeCode(account.nationCode, account.phone, r.param("smscode"))) {
+        if (!takeCode(account.nationCode, account.phone, field(r, "smscode"))) {
             return dataAnswer(2, "验证码错误", null);
         }
         if (password == null || password.length() < 6) {
@@ -194,9 +186,9 @@ public final class AccountEndpoints {
         return dataAnswer(0, "密码设置成功", null);
     }
 
-    private Account session(ApiServer.Request r) {
-        String token = r.param("loginToken");
-        return token == null ? null : byToken.get(token);
+    private Store.User session(ApiServer.Request r) {
+        Integer uid = store.loginTokens.get(String.valueOf(field(r, "loginToken")));
+        return uid == null ? null : store.users.get(uid);
     }
 
     private static JsonObject success(boolean success) {
@@ -207,11 +199,11 @@ public final class AccountEndpoints {
 
     /** Turns juvenile mode on with a new password, or off when the password matches. */
     private String supervise(ApiServer.Request r, boolean on) {
-        Account account = session(r);
+        Store.User account = session(r);
         if (account == null) {
             return statusAnswer(5, "请先登录", null);
         }
-        String password = r.param("password");
+        String password = field(r, "password");
         if (on) {
             account.juvenilePassword = password;
             account.supervised = true;
@@ -225,24 +217,24 @@ public final class AccountEndpoints {
     }
 
     private String checkJuvenilePassword(ApiServer.Request r) {
-        Account account = session(r);
+        Store.User account = session(r);
         if (account == null) {
             return statusAnswer(5, "请先登录", null);
         }
-        boolean match = r.param("password") != null && r.param("password").equals(account.juvenilePassword);
+        boolean match = field(r, "password") != null && field(r, "password").equals(account.juvenilePassword);
         return statusAnswer(0, match ? "" : "密码错误", success(match));
     }
 
     private String changeJuvenilePassword(ApiServer.Request r) {
-        Account account = session(r);
+        Store.User account = session(r);
         if (account == null) {
             return statusAnswer(5, "请先登录", null);
         }
-        String old = r.param("oldPassword");
+        String old = field(r, "oldPassword");
         if (old == null || !old.equals(account.juvenilePassword)) {
             return statusAnswer(0, "原密码错误", success(false));
         }
-        account.juvenilePassword = r.param("password");
+        account.juvenilePassword = field(r, "password");
         return statusAnswer(0, "", success(true));
     }
 }

@@ -38,6 +38,8 @@ public class ApiServer {
         public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** The request's headers, by lower-case name. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
         public final String body;
 
         Request(String method, String path, String body) {
@@ -73,10 +75,10 @@ public class ApiServer {
             return data;
         }
 
-        /** The user whose session the request carries (sessionid or accessToken), or null. */
+        /** The user whose session the request carries (sessionid, accessToken or a sessionId header), or null. */
         public Store.User user(Store store) {
             JSONObject data = data();
-            String session = data.optString("sessionid", data.optString("accessToken", ""));
+            String session = data.optString("sessionid", data.optString("accessToken", headers.getOrDefault("sessionid", "")));
             return store.sessionUser(session);
         }
     }
@@ -157,6 +159,7 @@ public class ApiServer {
         String path = strip(exchange.getRequestURI().getPath());
         Request request = new Request(exchange.getRequestMethod(), path, body);
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+        exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(java.util.Locale.ROOT), v.get(0)));
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, request.params);

@@ -1,8 +1,12 @@
 /*
  * Part of the stand-in API server (see ApiServer): the account, session, follow, balance and room
- * list endpoints, at the paths that RequestManager, ApiEndpoints and HttpClient2 callers build.
+ * list endpoints, at the paths that RequestManager, ApiEndpoints and HttpClient2 callers build;
+ * the home page's room lists, room search and rankings, read from the store.
  */
 package apiserver;
+
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +79,65 @@ final class NetWebEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("rooms", rooms));
         });
+        server.route("v2/homepage/rooms/*", r -> {
+            String tag = r.path.substring(r.path.lastIndexOf('/') + 1);
+            if (!tag.matches("\\d+")) return ApiServer.reply(-1, "no such tag: " + tag, null);
+            JSONObject data = r.data();
+            List<Store.Room> rooms = page(store.roomsWithTag(Integer.parseInt(tag)),
+                    data.optInt("startIndex"), data.optInt("recordNum", 20));
+            JSONArray entities = new JSONArray();
+            for (Store.Room room : rooms) entities.put(room(store, room));
+            return ApiServer.ok(new JSONObject().put("entities", entities));
+        });
+        server.route("serv_searchroom_shall.php", r -> {
+            JSONObject data = r.data();
+            List<Store.Room> found = page(store.searchRooms(data.optString("keyword")),
+                    data.optInt("startindex"), data.optInt("recordnum", 20));
+            JSONArray rooms = new JSONArray();
+            for (Store.Room room : found) rooms.put(room(store, room));
+            JSONArray recommend = new JSONArray();
+            if (found.isEmpty()) {
+                for (Store.Room room : page(store.roomsWithTag(1), 0, 6)) recommend.put(room(store, room));
+            }
+            return ApiServer.ok(new JSONObject().put("rooms", rooms).put("recommend_rooms", recommend)
+                    .put("msg", found.isEmpty() ? "没有找到相关的房间" : ""));
+        });
+        server.route("v2/homepage/ranks/rankInfo", r -> {
+            JSONObject data = r.data();
+            int category = data.optInt("category");
+            if (category != 1 && category != 2) return ApiServer.reply(-1, "no such board: " + category, null);
+            long day = 24L * 3600 * 1000;
+            long since = System.currentTimeMillis() - new long[] {day, 7 * day, 30 * day}[Math.max(0, Math.min(2, data.optInt("subcategory", 1) - 1))];
+            List<Map.Entry<Integer, Long>> ranks = page(store.rank(category == 1, since),
+                    data.optInt("startindex"), data.optInt("recordnum", 20));
+            JSONArray entities = new JSONArray();
+            int place = data.optInt("startindex");
+            for (Map.Entry<Integer, Long> rank : ranks) {
+                Store.User user = store.users.get(rank.getKey());
+                Store.Room room = store.rooms.get(user.uid);
+                entities.put(new JSONObject().put("uid", String.valueOf(user.uid)).put("nickname", user.nickname)
+                        .put("avatar", user.avatar).put("rank_value", String.valueOf(rank.getValue()))
+                        .put("cal_rank", ++place).put("roomid", room == null ? 0 : room.roomid)
+                        .put("liveStatus", room != null && room.live ? 1 : 0));
+            }
+            return ApiServer.ok(new JSONObject().put("entities", entities));
+        });
+    }
+
+    static <T> List<T> page(List<T> list, int start, int count) {
+        int from = Math.max(0, Math.min(start, list.size()));
+        return list.subList(from, Math.min(list.size(), from + Math.max(0, count)));
+    }
+
+    /** A room as the room lists' beans read it (ShowRoomBean, ShowRoomInfo). */
+    static JSONObject room(Store store, Store.Room room) throws Exception {
+        Store.User anchor = store.users.get(room.anchorUid);
+        int online = room.audience.size();
+        return new JSONObject().put("roomid", room.roomid).put("nickname", anchor.nickname)
+                .put("avatar", anchor.avatar).put("poster", anchor.avatar).put("title", room.title)
+                .put("memberNum", online).put("member_num", String.valueOf(online))
+                .put("liveStatus", room.live ? 1 : 0).put("live_status", room.live ? 1 : 0)
+                .put("startDt", (int) (room.startedAt / 1000));
     }
 
     /** A new session for the user, answered as the login data that LoginResultInfo reads. */

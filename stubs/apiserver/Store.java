@@ -1,14 +1,20 @@
 /*
  * Part of the stand-in API server (see ApiServer): its in-memory accounts, sessions, rooms,
- * follows and balances.
+ * follows, balances and the ledger of gifts sent, shared by every part's endpoints.
  */
 package apiserver;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Store {
     public static class User {
@@ -20,6 +26,11 @@ public class Store {
         public String avatar = "";
         public int money;
         public boolean visitor;
+        /** A phone account: its nation code and number, and its juvenile-mode password. */
+        public int nationCode;
+        public String phone;
+        public String juvenilePassword;
+        public boolean supervised;
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
     }
 
@@ -27,12 +38,36 @@ public class Store {
         public int roomid;
         public int anchorUid;
         public String title;
+        public boolean live = true;
+        public long startedAt = System.currentTimeMillis();
+        /** The home page tags (v2/homepage/tags ids) the room is listed under, besides the hot list. */
+        public final Set<Integer> tags = ConcurrentHashMap.newKeySet();
         public final Set<Integer> audience = ConcurrentHashMap.newKeySet();
+    }
+
+    /** One gift sent: who to whom, its worth in coins, when. */
+    public static class GiftRecord {
+        public final int fromUid;
+        public final int toUid;
+        public final int roomid;
+        public final long coins;
+        public final long time;
+
+        GiftRecord(int fromUid, int toUid, int roomid, long coins, long time) {
+            this.fromUid = fromUid;
+            this.toUid = toUid;
+            this.roomid = roomid;
+            this.coins = coins;
+            this.time = time;
+        }
     }
 
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** Long-lived log-in tokens (auto log-in), apart from the sessions that requests carry. */
+    public final Map<String, Integer> loginTokens = new ConcurrentHashMap<>();
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    public final List<GiftRecord> gifts = new CopyOnWriteArrayList<>();
     private int nextUid = 10001;
 
     public synchronized User addUser(String account, String password, String nickname, boolean visitor) {
@@ -53,6 +88,18 @@ public class Store {
         return null;
     }
 
+    /** The account of a phone number; a new one if create and there is none. */
+    public synchronized User findPhone(int nationCode, String phone, boolean create) {
+        for (User user : users.values()) {
+            if (user.nationCode == nationCode && phone.equals(user.phone)) return user;
+        }
+        if (!create) return null;
+        User user = addUser(null, null, null, false);
+        user.nationCode = nationCode;
+        user.phone = phone;
+        return user;
+    }
+
     public String openSession(User user) {
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, user.uid);
@@ -71,5 +118,56 @@ public class Store {
         room.title = title;
         rooms.put(room.roomid, room);
         return room;
+    }
+
+    /** The live rooms of a home page tag: tag 1 (hot) all, by audience; others the tagged, newest first. */
+    public synchronized List<Room> roomsWithTag(int tag) {
+        List<Room> list = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.live && (tag == 1 || room.tags.contains(tag))) list.add(room);
+        }
+        list.sort(tag == 1 ? Comparator.comparingInt((Room r) -> -r.audience.size())
+                : Comparator.comparingLong((Room r) -> -r.startedAt));
+        return list;
+    }
+
+    /** The rooms whose id, title or anchor's nickname holds the keyword (case aside). */
+    public synchronized List<Room> searchRooms(String keyword) {
+        String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        List<Room> found = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            User anchor = users.get(room.anchorUid);
+            if (key.isEmpty() || String.valueOf(room.roomid).equals(key)
+                    || (room.title != null && room.title.toLowerCase(Locale.ROOT).contains(key))
+                    || (anchor != null && anchor.nickname.toLowerCase(Locale.ROOT).contains(key))) {
+                found.add(room);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Moves coins from the sender's balance to the ledger as a gift to the receiver; false when
+     * the balance is short.
+     */
+    public synchronized boolean sendGift(User from, User to, int roomid, long coins) {
+        if (from.money < coins) return false;
+        from.money -= coins;
+        gifts.add(new GiftRecord(from.uid, to.uid, roomid, coins, System.currentTimeMillis()));
+        return true;
+    }
+
+    /**
+     * A ranking since a time: received (anchors by the coins they were given) or sent (users by
+     * the coins they gave), highest first, as uid to coins.
+     */
+    public List<Map.Entry<Integer, Long>> rank(boolean received, long since) {
+        Map<Integer, Long> totals = new HashMap<>();
+        for (GiftRecord gift : gifts) {
+            if (gift.time >= since) totals.merge(received ? gift.toUid : gift.fromUid, gift.coins, Long::sum);
+        }
+        List<Map.Entry<Integer, Long>> list = new ArrayList<>(totals.entrySet());
+        list.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
+        return list;
     }
 }
