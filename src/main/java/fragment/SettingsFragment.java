@@ -41,7 +41,7 @@ import app.db.MediaDbHelper;
 import app.login.GarvoRioPlatform;
 import app.login.PlatformNotifier;
 import app.preload.ResourcePreloader;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 import app.response.RequestManager;

@@ -13,7 +13,7 @@ import app.telrafen.Lifecycle2
 import app.telrafen.ObserverRegistry
 import app.common.AppLog
 import app.common.AppPreferences
-import app.request.HttpClient2
+import http.HttpClient2
 import app.stream.config.StreamConfig
 import app.zego.audio.ZegoAudioManager
 import app.zego.audio.ZegoAudioUserManager

@@ -44,7 +44,7 @@ import http.BaseResponse
 import http.ResponseCallback
 import org.json.JSONArray
 import org.json.JSONObject
-import app.request.HttpClient2
+import http.HttpClient2
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -21,6 +21,9 @@ import org.json.JSONObject;
 public class ApiUrls {
     private static final ApiUrls shared = new ApiUrls();
 
+    /** The request authorization of the session; cleared when the session expires. */
+    public String authorization;
+
     public static ApiUrls getInstance() {
         return shared;
     }

@@ -3,6 +3,8 @@ package app.crypto;
 import java.security.Key;
 import java.security.Security;
 
+import security.CryptoProvider;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -15,7 +17,7 @@ public class DesCipher {
 
     public DesCipher(String strKey) throws Exception {
         // Security中添加一个算法的实现
-        Security.addProvider(new ze.a_2());
+        Security.addProvider(new CryptoProvider());
         Key key = buildKey(strKey.getBytes());
 
         encryptCipher = Cipher.getInstance("DES");

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.common.AppPreferences;
 import app.config.ResourceConfigHelper;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;

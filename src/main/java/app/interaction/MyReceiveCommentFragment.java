@@ -34,7 +34,7 @@ import com.alsania.view.recyclerview.SwipeRecyclerView;
 import app.util2.DensityUtils;
 import app.listener.RefreshListener;
 import app.refresh.LayoutController;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import app.response.ApiEndpoints;
 import app.response.RequestManager;
 import app.swipe.OnCreateMenuListener;

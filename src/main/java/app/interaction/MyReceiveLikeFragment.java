@@ -35,7 +35,7 @@ import app.common.AppLog;
 import app.util2.DensityUtils;
 import app.listener.RefreshListener;
 import app.refresh.LayoutController;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import app.response.ApiEndpoints;
 import app.response.RequestManager;
 import app.swipe.OnCreateMenuListener;

@@ -28,7 +28,7 @@ import app.data2.MultiIntBean;
 import app.login.ShareResultListener;
 import app.login.ShareSession;
 import app.preload.PreloadManager;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import app.response.ApiEndpoints;
 import app.tracking3.EventAction;
 import app.tracking3.PageName;

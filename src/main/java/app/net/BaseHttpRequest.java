@@ -11,9 +11,9 @@ import com.alsania.ui.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
-import app.http.HttpClient2;
-import app.http.RequestHandle;
-import app.http.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import app.analytics.ErrorLogManager;
 import app.analytics.ErrorRecordBuilder;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  *
  */
 public class BaseHttpRequest {
-  public static HttpClient2 client;
+  public static AsyncHttpClient client;
   /**
    * 请求地址(URL)
    */
@@ -235,10 +235,10 @@ public class BaseHttpRequest {
     }
   }
 
-  public static synchronized HttpClient2 obtainClient(Context context) {
+  public static synchronized AsyncHttpClient obtainClient(Context context) {
     if (client == null) {
       try {
-        client = new HttpClient2(true, 80, 443);
+        client = new AsyncHttpClient(true, 80, 443);
         client.setConnectTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
         client.setResponseTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
         client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
@@ -294,7 +294,7 @@ public class BaseHttpRequest {
       notifyListener(buildErrorString());
       return false;
     }
-    requestHandle = obtainClient(context).post(context, url, multiPartEntity, "application/text", new ResponseHandler() {
+    requestHandle = obtainClient(context).post(context, url, multiPartEntity, "application/text", new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String res, Throwable e) {
         Logger.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + res);
@@ -359,7 +359,7 @@ public class BaseHttpRequest {
       notifyListener(buildErrorString());
       return false;
     }
-    requestHandle = obtainClient(context).put(context, url, multiPartEntity, "application/text", new ResponseHandler() {
+    requestHandle = obtainClient(context).put(context, url, multiPartEntity, "application/text", new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String res, Throwable e) {
         Logger.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + res);
@@ -389,6 +389,11 @@ public class BaseHttpRequest {
     return postJsonBody(listener, mainHandler);
   }
 
+  /** The JSON-body post, under the name the room and PK dialogs call. */
+  public final boolean postJson2(RequestListener listener) {
+    return postJsonBody(listener, mainHandler);
+  }
+
   /**
    * @param listener        请求结束的监听器
    * @param callbackHandler 回调所用handler
@@ -413,7 +418,7 @@ public class BaseHttpRequest {
       return false;
     }
 
-    requestHandle = obtainClient(context).post(context, url, multiPartEntity, "application/text", new ResponseHandler() {
+    requestHandle = obtainClient(context).post(context, url, multiPartEntity, "application/text", new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String res, Throwable e) {
         Logger.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + res);
@@ -464,7 +469,7 @@ public class BaseHttpRequest {
       notifyListener(parseErrorMessage(null));
       return false;
     }
-    requestHandle = obtainClient(context).post(context, url, multiPartEntity, "multipart/form-data", new ResponseHandler() {
+    requestHandle = obtainClient(context).post(context, url, multiPartEntity, "multipart/form-data", new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String res, Throwable e) {
         Logger.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + res);
@@ -509,7 +514,7 @@ public class BaseHttpRequest {
       notifyListener(parseErrorMessage(null));
       return false;
     }
-    requestHandle = obtainClient(context).post(context, url, multiPartEntity, "multipart/form-data", new ResponseHandler() {
+    requestHandle = obtainClient(context).post(context, url, multiPartEntity, "multipart/form-data", new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String res, Throwable e) {
         Logger.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + res);
@@ -753,7 +758,7 @@ public class BaseHttpRequest {
     }
     Logger.error("EnBaseHttpRequest------", url);
     url = UrlSigner.signUrl(url);
-    requestHandle = obtainClient(context).get(context, url, new ResponseHandler() {
+    requestHandle = obtainClient(context).get(context, url, new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String res, Throwable e) {
         Logger.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + res);
@@ -794,7 +799,7 @@ public class BaseHttpRequest {
       return false;
     }
     url = UrlSigner.signUrl(url);
-    requestHandle = obtainClient(context).delete(context, url, new ResponseHandler() {
+    requestHandle = obtainClient(context).delete(context, url, new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String res, Throwable e) {
         Logger.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + res);

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.download.SslHelper;
+import ssl.SslHelper;
 
 import java.util.concurrent.TimeUnit;
 

@@ -32,7 +32,7 @@ import app.util2.DensityUtils;
 import common.LoginInfoLoader;
 import app.common.TextFormatter2;
 import app.refresh.LayoutController;
-import app.request.HttpClient2;
+import http.HttpClient2;
 
 import listener.RefreshListener;
 

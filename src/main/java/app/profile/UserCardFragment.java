@@ -35,7 +35,7 @@ import app.common.LoginStore;
 import app.common.PhotoFileUtils;
 import app.common.TextFormatter;
 import app.db.MessageStore;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 import app.response.JsonResponseParser;

@@ -29,7 +29,7 @@ import event.ViewEvent;
 import fragment.BaseDataBindingFragment;
 import http.BaseResponse;
 import http.ResponseCallback;
-import request.HttpClient2;
+import http.HttpClient2;
 import app.response.ApiEndpoints;
 import tracking.EventTracker;
 import org.greenrobot.eventbus.Subscribe;

@@ -24,7 +24,7 @@ import com.alsania.ui.R;
 
 import app.util2.DensityUtils;
 import app.data2.WorksDetailEvent;
-import request.HttpClient2;
+import http.HttpClient2;
 import app.refresh.LayoutController;
 import fragment.BaseDataBindingFragment;
 import listener.RefreshListener;

@@ -13,7 +13,7 @@ import app.common.AppPreferences;
 import app.util2.DensityUtils;
 import app.common.LoginStore;
 import app.config.ImageLoaders;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import app.room.track.LeftSlideTrack;
 
 import com.google.gson.Gson;

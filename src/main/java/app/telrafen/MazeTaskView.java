@@ -12,7 +12,7 @@ import app.common.DeepLinkRouter;
 import app.util2.DensityUtils;
 import app.common.LoginInfoLoader;
 import app.config.ImageLoaders;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import analytics.EventBuilder;
 import analytics.TrackerFacade;
 import app.tracking3.EventAction;

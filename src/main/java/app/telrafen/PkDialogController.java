@@ -37,7 +37,7 @@ import app.common.AppPreferences;
 import app.util2.DensityUtils;
 import app.common.ImageLoadListener;
 import app.common.TextFormatter2;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import h8.RefreshListener;
 import http.BaseResponse;
 import http.ResponseCallback;

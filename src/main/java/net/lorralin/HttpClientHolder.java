@@ -6,7 +6,7 @@ import javax.net.ssl.SSLContext;
 
 import okhttp3.OkHttpClient;
 
-import app.download3.SslHelper;
+import ssl.SslHelper;
 
 public class HttpClientHolder {
 

@@ -46,7 +46,7 @@ import app.common.TextFormatter2;
 import app.common.AppLog;
 import app.util2.DensityUtils;
 
-import app.request.HttpClient2;
+import http.HttpClient2;
 
 import listener.RefreshListener;
 

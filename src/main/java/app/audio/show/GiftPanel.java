@@ -18,7 +18,7 @@ import app.net.RequestParams;
 
 import app.api.ApiConfig;
 
-import client.HttpClient2;
+import http.HttpClient2;
 
 import app.config.ResourceConfig;
 

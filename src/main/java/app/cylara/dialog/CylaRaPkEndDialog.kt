@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.binding.BlButtonsBinding
-import app.request.HttpClient2
+import http.HttpClient2
 import com.blankj.utilcode.util.SizeUtils
 import com.alsania.utils.Utils
 import com.alsania.view.BaseBindingDialog

@@ -10,7 +10,7 @@ import app.cylara.SeatActionRequest
 import app.binding.ListItemBinding
 import app.common.AppPreferences
 import app.config.ImageLoaders
-import app.request.HttpClient2
+import http.HttpClient2
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.StatTextsBinding
-import app.request.HttpClient2
+import http.HttpClient2
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.alsania.utils.Utils

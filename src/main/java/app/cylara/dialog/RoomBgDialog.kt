@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.cylara.TextFlag
 import app.binding.TitledListBinding
 import app.config.ImageLoaders
-import app.request.HttpClient2
+import http.HttpClient2
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

@@ -11,7 +11,7 @@ import app.cylara.MicEvent
 import app.binding.RecyclerBinding
 import app.common.AppPreferences
 import app.config.ResourceConfigHelper
-import app.request.HttpClient2
+import http.HttpClient2
 import app.room.track.UserActionReport
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SizeUtils

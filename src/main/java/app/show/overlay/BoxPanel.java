@@ -39,7 +39,7 @@ import roomreport.CardHelper;
 import roomreport.EffectHelper;
 import network.BaseResponse;
 import network.ResponseSubscriber;
-import httpapi.HttpClient2;
+import http.HttpClient2;
 import zh.c;
 
 public class BoxPanel {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;
 import app.config.ImageLoader2;
-import app.network.HttpClient2;
+import http.HttpClient2;
 import network.BaseResponse;
 import network.ResponseSubscriber;
 import app.util.RoundRectDrawables;

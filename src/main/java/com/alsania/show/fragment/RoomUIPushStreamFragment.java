@@ -114,7 +114,7 @@ import app.util2.Logger;
 import app.util2.LoginPrefs;
 import app.util2.LottieViewHelper;
 
-import httpclient.HttpClient2;
+import http.HttpClient2;
 
 import app.cylara.dialog.MicApplyDialog;
 

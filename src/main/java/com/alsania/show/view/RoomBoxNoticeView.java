@@ -21,7 +21,7 @@ import com.alsania.show.bean.leftSlide.RoomLeftSlideOther;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
-import app.request.HttpClient2;
+import http.HttpClient2;
 
 import http.BaseResponse;
 import http.ResponseCallback;

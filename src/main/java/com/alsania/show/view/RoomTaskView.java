@@ -24,7 +24,7 @@ import app.binding.LinearRowBinding;
 import app.binding.ProfileCardBinding;
 import http.BaseResponse;
 import http.ResponseCallback;
-import app.request.HttpClient2;
+import http.HttpClient2;
 import app.room.track.LeftSlideTrack;
 
 import java.text.DecimalFormat;

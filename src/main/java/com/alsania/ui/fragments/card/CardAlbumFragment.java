@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import app.http.HttpClient2;
+import http.HttpClient2;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
