@@ -173,7 +173,7 @@ public class RequestManager {
 					responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parseComments2(responseString);
+				hs = JsonParser.parseComments2(responseString);
 			}
 
 			// checkSession runs even when hs is null. Callers therefore get back whatever it
@@ -420,7 +420,7 @@ public class RequestManager {
 					responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parseMediaAndMessages(responseString);
+				hs = JsonParser.parseMediaAndMessages(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -870,7 +870,7 @@ public class RequestManager {
 			AppLog.logVerbose("logout:responseString", responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parseFollowInfo(responseString);
+				hs = JsonParser.parseFollowInfo(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -1005,7 +1005,7 @@ public class RequestManager {
 			// An empty response is skipped here as well as a null one, whereas the other methods
 			// check only for null.
 			if (!TextUtils.isEmpty(responseString)) {
-				hs = JsonResponseParser.parseFollowInfo(responseString);
+				hs = JsonParser.parseFollowInfo(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -1410,7 +1410,7 @@ public class RequestManager {
 			AppLog.logVerbose("getRechargeValues:responseString", respone);
 
 			if (respone != null) {
-				dataMap = JsonParser.parseRechargeList(respone, 2);
+				dataMap = JsonResponseParser.parseRechargeList(respone, 2);
 			}
 			dataMap = checkSession(dataMap, mContext);
 		} catch (JSONException e) {
@@ -1503,7 +1503,7 @@ public class RequestManager {
 		String response = HttpUtils.get(buildRestUrl(String.format("games/redpacket/rooms/%s/status", roomId), params));
 		AppLog.logVerbose("getRoomTagList resp", response);
 		if (response != null) {
-			data = JsonParser.parseStatus(response);
+			data = JsonResponseParser.parseStatus(response);
 		}
 		data = checkSession(data, ShowSelfApp.getInstance());
 		return data;
@@ -2380,7 +2380,7 @@ public class RequestManager {
             String resp = HttpUtils.postForm(buildUrl(ApiEndpoints.smsPayProductsApi), req);
             AppLog.logVerbose("getsmsLIST:responseString", resp);
             if (resp != null) {
-                map = JsonParser.parseRechargeList(resp, 1);
+                map = JsonResponseParser.parseRechargeList(resp, 1);
             }
             return checkSession(map, context);
         } catch (JSONException e) {
@@ -2703,7 +2703,7 @@ public class RequestManager {
             String resp = HttpUtils.postForm(buildUrl(ApiEndpoints.searchUserApi), req);
             AppLog.logVerbose("seachUserWithKeyword:responseString", resp);
             if (resp != null) {
-                map = JsonParser.parseFriends(resp);
+                map = response.JsonParser.parseFriends(resp);
             }
             return checkSession(map, context);
         } catch (JSONException e) {
@@ -3214,7 +3214,7 @@ public class RequestManager {
 				Locale.CHINA,"v2/users/following/followswithtop/%d", uid), params));
 		AppLog.logVerbose("getFriendsWithUid:responseString", responseString);
 		if (responseString != null) {
-			result = JsonResponseParser.parseFriends(responseString);
+			result = response.JsonParser.parseFriends(responseString);
 		}
 
 		result=checkSession(result, context);
@@ -3461,7 +3461,7 @@ public class RequestManager {
 					buildUrl( ApiEndpoints.activateApi), requestdate);
 			AppLog.logVerbose("serActivate:responseString", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseFollowInfo(responseString);
+				result = JsonParser.parseFollowInfo(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e) {
@@ -3546,7 +3546,7 @@ public class RequestManager {
 					requestdate);
 			AppLog.logVerbose("setBlockState:responseString", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseFollowInfo(responseString);
+				result = JsonParser.parseFollowInfo(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e) {
@@ -3583,7 +3583,7 @@ public class RequestManager {
 					requestdate);
 			AppLog.logVerbose("applyJoinActivity:responseString", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseFollowInfo(responseString);
+				result = JsonParser.parseFollowInfo(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e) {
@@ -3698,7 +3698,7 @@ public class RequestManager {
 		// TextUtils.isEmpty makes an empty response count as no response here, whereas the other
 		// methods parse any non-null string.
 		if (!TextUtils.isEmpty(responseString)) {
-			result = JsonResponseParser.parseFollowInfo(responseString);
+			result = JsonParser.parseFollowInfo(responseString);
 		}
 		result=checkSession(result, context);
 		return result;
@@ -3727,7 +3727,7 @@ public class RequestManager {
 					requestdate);
 			AppLog.logVerbose("getGiftPackage:responseString", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseFollowInfo(responseString);
+				result = JsonParser.parseFollowInfo(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e) {
@@ -3871,7 +3871,7 @@ public class RequestManager {
 					requestdate);
 			AppLog.logVerbose("buyProp:responseString", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseFollowInfo(responseString);
+				result = JsonParser.parseFollowInfo(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e) {
@@ -3966,7 +3966,7 @@ public class RequestManager {
 			if (null != responseString) {
 				// The reply carries only a status, so it is parsed with the generic
 				// parseFollowInfo.
-				release = JsonResponseParser.parseFollowInfo(responseString);
+				release = JsonParser.parseFollowInfo(responseString);
 			}
 			release = checkSession(release, context);
 		} catch (JSONException e) {
@@ -3991,7 +3991,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.updateActIntroApi), requestdate);
 			AppLog.logVerbose("changeActivityDeclaration:responseString", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseFollowInfo(responseString);
+				release = JsonParser.parseFollowInfo(responseString);
 			}
 			release = checkSession(release, context);
 		} catch (JSONException e) {
@@ -4082,7 +4082,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.bindMobileApi), requestdate);
 			AppLog.logVerbose("submitIdentifyingCode:responseString", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseFollowInfo(responseString);
+				release = JsonParser.parseFollowInfo(responseString);
 			}
 			release = checkSession(release, context);
 		} catch (JSONException e) {
@@ -4106,7 +4106,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.dpUpdateRelationApi), requestdate);
 			AppLog.logVerbose("changeDancerRelation resp", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseFollowInfo(responseString);
+				release = JsonParser.parseFollowInfo(responseString);
 			}
 			release = checkSession(release, context);
 		} catch (JSONException e) {
@@ -4215,7 +4215,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.ppcallUserSetupApi), requestdate);
 			AppLog.logVerbose("changePrivateCallDetial:responseString", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseFollowInfo(responseString);
+				release = JsonParser.parseFollowInfo(responseString);
 			}
 			release = checkSession(release, context);
 		} catch (JSONException e) {
@@ -4476,7 +4476,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.codeApi), requestdate);
 			AppLog.logVerbose("getIdentifyingCode:responseString", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseFollowInfo(responseString);
+				release = JsonParser.parseFollowInfo(responseString);
 			}
 			release = checkSession(release, context);
 		} catch (JSONException e) {
@@ -4550,7 +4550,7 @@ public class RequestManager {
 			}
 
 			if (null != responseString) {
-				release = JsonResponseParser.parseFollowInfo(responseString);
+				release = JsonParser.parseFollowInfo(responseString);
 				release.put("type", type);
 			}
 			release = checkSession(release, context);
@@ -4579,7 +4579,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.checkAccountOnlyApi), requestString);
 			AppLog.logVerbose("checkAccountOnly:responseString", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseFollowInfo(responseString);
+				release = JsonParser.parseFollowInfo(responseString);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -5041,7 +5041,7 @@ public class RequestManager {
             String responseString =  HttpUtils.postForm(buildUrl(ApiEndpoints.interactUsersApi),requestString);
             AppLog.logVerbose("getMemberListWithUid:responseString",responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parseFriends(responseString);
+                resultDic = response.JsonParser.parseFriends(responseString);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -5058,7 +5058,7 @@ public class RequestManager {
     public HashMap<Object, Object> handleLoginResultWithAccount(String responseString, int socketPort, String account, String ticket, String channel, String device_str, Context context) {
         HashMap<Object, Object> resultDic = null;
         if (responseString != null) {
-            resultDic = JsonParser.parseLoginResult(responseString,context);
+            resultDic = JsonResponseParser.parseLoginResult(responseString,context);
             // This expects an Integer under resultCodeKey. A missing value fails when it is
             // unboxed for the comparison with 0.
             if (resultDic != null && ((Integer)resultDic.get(ApiEndpoints.resultCodeKey)) == 0) {
@@ -5128,7 +5128,7 @@ public class RequestManager {
 
             // An empty response is skipped as well as a null one.
             if (!TextUtils.isEmpty(responseStr)) {
-                resultDic = JsonParser.parseStatusOnly(responseStr);
+                resultDic = JsonResponseParser.parseStatusOnly(responseStr);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -5159,7 +5159,7 @@ public class RequestManager {
             String responseString = HttpUtils.postJson(url,requestString);
             AppLog.logVerbose("getCardAchivement resp", responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parseStatus(responseString);
+                resultDic = JsonResponseParser.parseStatus(responseString);
             }
             resultDic = checkSession(resultDic, ShowSelfApp.getInstance());
         } catch (JSONException e) {
@@ -5197,7 +5197,7 @@ public class RequestManager {
     public HashMap<Object, Object> handleLoginResult(String responseString, int socketPort, Context context) {
         HashMap<Object, Object> resultDic = null;
         if (responseString != null) {
-            resultDic = JsonParser.parseLoginResult(responseString,context);
+            resultDic = JsonResponseParser.parseLoginResult(responseString,context);
             if (resultDic != null && ((Integer)resultDic.get(ApiEndpoints.resultCodeKey)) == 0) {
                 ShowSelfApp.setFlagY(false);
                 loginInfo = (LoginResultInfo)resultDic.get("loginresult");
@@ -5444,7 +5444,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl("serv_rewardhalltaskext.php"), requestString);
             AppLog.logVerbose("commitAward resp", responseString);
             if (responseString != null) {
-                map = JsonResponseParser.parseFollowInfo(responseString);
+                map = JsonParser.parseFollowInfo(responseString);
             }
             map = checkSession(map, context);
         } catch (JSONException e) {
@@ -5776,7 +5776,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.interactApi), requestString);
             AppLog.logVerbose("interactWithObjectid:responseString", responseString);
             if (responseString != null) {
-                result = JsonResponseParser.parseFollowInfo(responseString);
+                result = JsonParser.parseFollowInfo(responseString);
             }
 
             result = checkSession(result, context);
@@ -5844,7 +5844,7 @@ public class RequestManager {
             // An empty body is treated like no body here, while most calls in this class test only
             // for null.
             if (!TextUtils.isEmpty(responseString)) {
-                result = JsonResponseParser.parseFollowInfo(responseString);
+                result = JsonParser.parseFollowInfo(responseString);
             }
             result = checkSession(result, context);
         } catch (JSONException e) {
@@ -5872,7 +5872,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.albumCommentApi), requestString);
             AppLog.logVerbose("getPhotoComments:responseString", responseString);
             if (responseString != null) {
-                result = JsonResponseParser.parseMediaAndMessages(responseString);
+                result = JsonParser.parseMediaAndMessages(responseString);
             }
             result = checkSession(result, context);
         } catch (JSONException e) {
@@ -5926,7 +5926,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.vipExchangeGoldApi), requestString);
             AppLog.logVerbose("vipExchangeGold:responseString", responseString);
             if (responseString != null) {
-                result = JsonResponseParser.parseFollowInfo(responseString);
+                result = JsonParser.parseFollowInfo(responseString);
             }
             result = checkSession(result, context);
         } catch (JSONException e) {

@@ -189,7 +189,7 @@ public class ApiRequestTask implements Runnable {
                     int start = (Integer) request.getData().get("startindex");
                     int size = (Integer) request.getData().get("recordnum");
 
-                    obj = RequestManager.getInstance().getGiftPersons(userId, type, start, size, context);
+                    obj = RequestManager.getInstance().getGiftPersonsWithUid(userId, type, start, size, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -370,7 +370,7 @@ public class ApiRequestTask implements Runnable {
                     int uid = (Integer) request.getData().get("uid");
                     String version = (String) request.getData().get("version_str");
 
-                    obj = RequestManager.getInstance().checkVersion(netType, uid, version, context);
+                    obj = RequestManager.getInstance().feedBackAndCheckVersion(netType, uid, version, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -788,7 +788,7 @@ public class ApiRequestTask implements Runnable {
                 case 200057: {
                     int fuid = (Integer) request.getData().get("fuid");
 
-                    obj = RequestManager.getInstance().getUserInfo(fuid, context);
+                    obj = RequestManager.getInstance().getProfile(fuid, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -841,7 +841,7 @@ public class ApiRequestTask implements Runnable {
                     int uid = (Integer) data.get("uid");
                     String text = (String) data.get("text");
 
-                    obj = RequestManager.getInstance().sendRoomText(roomId, uid, text);
+                    obj = RequestManager.getInstance().sendRoomMessage(roomId, uid, text);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -853,7 +853,7 @@ public class ApiRequestTask implements Runnable {
                     int flag = (Integer) data.get("flag");
                     String text = (String) data.get("text");
 
-                    obj = RequestManager.getInstance().sendRoomMessage(roomId, uid, targetUid, flag, text);
+                    obj = RequestManager.getInstance().sendTargetedRoomMessage(roomId, uid, targetUid, flag, text);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -877,7 +877,7 @@ public class ApiRequestTask implements Runnable {
                         messageInfo = (MessageInfo) request.getData().get("messageInfo");
                     }
 
-                    obj = RequestManager.getInstance().uploadChatImage(uid, imagePath, context, messageInfo, newHandle);
+                    obj = RequestManager.getInstance().uploadPhoto(uid, imagePath, context, messageInfo, newHandle);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -897,7 +897,7 @@ public class ApiRequestTask implements Runnable {
                         messageInfo = (MessageInfo) request.getData().get("messageInfo");
                     }
 
-                    obj = RequestManager.getInstance().uploadChatVideo(videoPath, compressed, context, messageInfo);
+                    obj = RequestManager.getInstance().uploadVideo(videoPath, compressed, context, messageInfo);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -956,7 +956,7 @@ public class ApiRequestTask implements Runnable {
                     }
                     int cityId = (Integer) request.getData().get("city");
 
-                    obj = RequestManager.getInstance().getBoardList(start, size, sex, fromPage, subCategory, type, areaId, cityId, context);
+                    obj = RequestManager.getInstance().getSingleBoard(start, size, sex, fromPage, subCategory, type, areaId, cityId, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -1122,7 +1122,7 @@ public class ApiRequestTask implements Runnable {
                     areaId = (Integer) request.getData().get("area_id");
                     int cityId = (Integer) request.getData().get("city");
 
-                    obj = RequestManager.getInstance().getBoardList(start, size, sex, fromPage, subCategory, type, areaId, cityId, context);
+                    obj = RequestManager.getInstance().getSingleBoard(start, size, sex, fromPage, subCategory, type, areaId, cityId, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -1291,7 +1291,7 @@ public class ApiRequestTask implements Runnable {
                     // failing here.
                     Integer uid = (Integer) request.getData().get("anchor_uid");
 
-                    obj = RequestManager.getInstance().getAnchorProps(uid);
+                    obj = RequestManager.getInstance().getPropList(uid);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -1807,7 +1807,7 @@ public class ApiRequestTask implements Runnable {
                     int type = (Integer) request.getData().get("type");
 
                     // fuid and type are required ints.
-                    obj = RequestManager.getInstance().followUser(fuid, type, context);
+                    obj = RequestManager.getInstance().updateFriendship(fuid, type, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -1830,7 +1830,7 @@ public class ApiRequestTask implements Runnable {
                         size = (Integer) request.getData().get("recordnum");
                     }
 
-                    obj = RequestManager.getInstance().getRelationList(fuid, type, start, size, context);
+                    obj = RequestManager.getInstance().getFollowingFriends(fuid, type, start, size, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -1846,7 +1846,7 @@ public class ApiRequestTask implements Runnable {
                         pushId = (Integer) request.getData().get("pushid");
                     }
 
-                    obj = RequestManager.getInstance().getPushContent(category, subCategory, pushId, context);
+                    obj = RequestManager.getInstance().getSpecialNews(category, subCategory, pushId, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -1855,7 +1855,7 @@ public class ApiRequestTask implements Runnable {
                     int start = (Integer) request.getData().get("startindex");
                     int size = (Integer) request.getData().get("recordnum");
 
-                    obj = RequestManager.getInstance().getUserTrends(fuid, start, size, context);
+                    obj = RequestManager.getInstance().getNotifBoxDp(fuid, start, size, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -1865,7 +1865,7 @@ public class ApiRequestTask implements Runnable {
                     int type = (Integer) request.getData().get("type");
 
                     // fuid, trend_id and type are required ints.
-                    obj = RequestManager.getInstance().operateTrend(fuid, trendId, type, context);
+                    obj = RequestManager.getInstance().handleDPRequest(fuid, trendId, type, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -1889,7 +1889,7 @@ public class ApiRequestTask implements Runnable {
                         roomId = (Integer) data.get("roomid");
                     }
 
-                    obj = RequestManager.getInstance().shareContent(type, subType, pid, target, token, anickname,
+                    obj = RequestManager.getInstance().getShareContent(type, subType, pid, target, token, anickname,
                             bnickname, actName, roomId);
                     dispatchResult(request, obj, 0);
                     break;

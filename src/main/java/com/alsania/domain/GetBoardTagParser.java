@@ -2,7 +2,7 @@ package com.alsania.domain;
 
 import com.alsania.basehttp.ResponseParser;
 
-import app.response.JsonResponseParser;
+import app.response.JsonParser;
 
 import java.util.HashMap;
 
@@ -13,12 +13,12 @@ public class GetBoardTagParser extends ResponseParser {
     }
 
     /**
-     * All parsing is delegated to JsonResponseParser.parseBoardTags. A null response yields null.
+     * All parsing is delegated to JsonParser.parseBoardTags. A null response yields null.
      */
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return JsonResponseParser.parseBoardTags(mResponse);
+            return JsonParser.parseBoardTags(mResponse);
         }
         return null;
     }

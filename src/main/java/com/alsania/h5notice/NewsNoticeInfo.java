@@ -1,6 +1,7 @@
 package com.alsania.h5notice;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A NewsNoticeInfo as the server sends it; the parsers read each field under its own name.
@@ -11,7 +12,8 @@ public class NewsNoticeInfo implements Serializable {
     private String countDownTime;
     private String location;
     private int validTime;
-    private long version;
+    /** The app versions the notice is for: none means every version. */
+    private List<VersionDTO> version;
 
     public boolean isCloseable() {
         return closeable;
@@ -41,7 +43,21 @@ public class NewsNoticeInfo implements Serializable {
         return validTime;
     }
 
-    public long getVersion() {
+    public List<VersionDTO> getVersion() {
         return version;
+    }
+
+    /** One range of Android app versions, bounds as version names ("3.2.1"). */
+    public static class VersionDTO implements Serializable {
+        private String andvermin;
+        private String andvermax;
+
+        public String getAndvermin() {
+            return andvermin;
+        }
+
+        public String getAndvermax() {
+            return andvermax;
+        }
     }
 }
