@@ -37,7 +37,7 @@ import adapter.MemberRankAdapter;
 import app.telrafen.IconSizer;
 import app.common.LoginInfoLoader;
 import app.common.LottieHelper;
-import app.download.ThreadUtil;
+import com.blankj.utilcode.util.ThreadUtils;
 import app.config.ImageLoaders;
 import app.response.ApiEndpoints;
 import app.room.track.VipListReport;
@@ -348,7 +348,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                 ImageLoaders.loadBitmap(hostActivity, personalMember.role_icon, new IconSizer(roleIconImg, hostActivity));
             }
             //头像框
-            ThreadUtil.runDelayed(new Runnable() {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LottieAnimationView imgAvatarFrame = personalRankView.findViewById(R.id.img_avatar_frame);

@@ -26,7 +26,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import network.HttpClientHolder;
+import net.lorralin.HttpClientHolder;
 
 /**
  * 调用初始化获取OAID

@@ -41,7 +41,7 @@ import swipe.SwipeMenuItem;
 
 import event.RoomStateEvent;
 
-import app.download3.MainThreadHelper;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import app.util2.DensityUtils;
 import app.util2.AppPrefs;
@@ -293,7 +293,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
         }
         adapter.refresh(loginInfoArray.data);
         // The dialog and success toast wait 300 ms after the list is refreshed.
-        MainThreadHelper.postDelayed(() -> {
+        ThreadUtils.runOnUiThreadDelayed(() -> {
             Utils.dismissProgressDialog();
             Utils.showToast("切换成功");
         }, 300);

@@ -53,7 +53,6 @@ import analytics.PageType;
 import analytics.UiElement;
 
 import app.config.ResourceConfig;
-import config.SharePanel;
 
 import app.garvorio.LoginListener;
 import app.garvorio.ShareManager;
@@ -63,7 +62,7 @@ import app.tracking.ContextTracker;
 import app.util2.AppPrefs;
 import app.util2.IntentRouter;
 import app.util2.PhotoUtils;
-import tools.ShareHelper;
+import app.util2.ShareHelper;
 import app.util2.StatusBarUtils;
 
 import event.JsonResult;
@@ -86,8 +85,8 @@ import recharge.RechargePresenter;
 
 import stat.report.MeTracker;
 
-import bus.EventCenter;
-import bus.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HtmlDisplayActivity extends BaseActivity implements View.OnClickListener {
     private String url;
@@ -122,7 +121,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493970);
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
         init();
     }
 
@@ -422,7 +421,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
                     String[] param = url.substring(9).split("/");
                     if (param != null && param.length > 1) {
                         Integer.parseInt(param[1]);
-                        EventCenter.getDefault().post(ViewEvent.ViewOperation.START_PUSH_STREAM_AFTER_AUTHENTICATION);
+                        EventBus.getDefault().post(ViewEvent.ViewOperation.START_PUSH_STREAM_AFTER_AUTHENTICATION);
                         finish();
                     }
                     return true;
@@ -596,7 +595,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
     };
 
     private void showShareDialog() {
-        SharePanel.show(this, new View.OnClickListener() {
+        app.config.ShareHelper.showSharePanel(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -661,7 +660,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void goToHome() {
-        EventCenter.getDefault().post(new JuvenileEvent(JuvenileEvent.ActionType.FINISH_ACTIVITY));
+        EventBus.getDefault().post(new JuvenileEvent(JuvenileEvent.ActionType.FINISH_ACTIVITY));
         Intent intent = new Intent();
         if (loginInfo.getViewStatus() == 2) {
             intent.setClass(this, HomeVestActivity.class);
@@ -786,7 +785,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         webView.removeAllViews();
         webContainer.removeAllViews();
         webView.destroy();
@@ -817,7 +816,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
         return super.onKeyDown(keyCode, event);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshNews(JsonResult result) {
         JSONObject json = result.getJson();
         if (json != null) {

@@ -33,10 +33,9 @@ import app.net.RequestParams;
 import app.garvorio.LoginListener;
 import app.garvorio.ShareManager;
 
-import share.KotlinShareHelper;
 
 import app.util2.IntentRouter;
-import util2.ShareHelper;
+import app.util2.ShareHelper;
 import app.util2.StatusBarUtils;
 
 import com.alsania.domain.ShareData;
@@ -248,7 +247,7 @@ public class HtmlOriginWebviewDisplayActivity extends BaseActivity implements Vi
 	}
 
 	public final void showShareMenu() {
-		KotlinShareHelper.showSharePanel(this, new View.OnClickListener() {
+		app.config.ShareHelper.showSharePanel(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {

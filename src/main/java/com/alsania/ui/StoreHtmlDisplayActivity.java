@@ -34,7 +34,7 @@ import app.tracking.ContextTracker;
 import app.util2.AppPrefs;
 import app.util2.IntentRouter;
 import app.util2.PhotoUtils;
-import util.ShareHelper;
+import app.util2.ShareHelper;
 import app.util2.StatusBarUtils;
 
 import analytics.PageType;
@@ -72,7 +72,6 @@ import permission.PermissionHelper;
 
 import recharge.RechargePresenter;
 
-import sharepanel.SharePanel;
 
 import bus.EventHub;
 
@@ -298,7 +297,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
     }
 
     public final void showMoreMenu() {
-        SharePanel.show(this, new View.OnClickListener() {
+        app.config.ShareHelper.showSharePanel(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

@@ -68,7 +68,7 @@ import app.show.overlay.BadgeBitmapListener;
 import app.util2.AppPrefs;
 import app.util2.LottieViewHelper;
 
-import app.download3.MainThreadHelper;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
@@ -680,7 +680,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
             }
             // Runs 200 ms later and reads personalMember at that time, not when posted. A parse
             // that lands in between decides which frame is shown.
-            MainThreadHelper.postDelayed(new Runnable() {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LottieAnimationView frameView = personalCardView.findViewById(R.id.lottie_avatar_frame);

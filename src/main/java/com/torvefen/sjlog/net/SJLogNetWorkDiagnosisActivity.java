@@ -43,7 +43,7 @@ import diagnosis.NetDiagnosisTask;
 import log.upload.DiagnoUrlFetcher;
 import log.upload.LogUploader;
 
-import network.NetworkUtils;
+import com.alsania.utils.Utils;
 
 import permission.PermissionListener;
 import permission.PermissionRequester;
@@ -127,7 +127,7 @@ public class SJLogNetWorkDiagnosisActivity extends FragmentActivity implements V
 
         // With no network or an empty Config.domain there is nothing to fetch, so diagnosis runs
         // locally.
-        if (!NetworkUtils.isNetworkConnected(this) || TextUtils.isEmpty(Config.domain)) {
+        if (!Utils.isNetworkConnected(this) || TextUtils.isEmpty(Config.domain)) {
             //断网状态或者domain不存在 直接走本地诊断
             startLocalDiagnosis();
         } else {

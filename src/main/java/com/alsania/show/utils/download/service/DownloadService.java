@@ -26,7 +26,7 @@ import com.alsania.utils.Utils;
 
 import app.config.ResourceConfig;
 import app.download2.ResourcePreloader;
-import app.download3.MainThreadHelper;
+import com.blankj.utilcode.util.ThreadUtils;
 import event.DownloadEvent;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class DownloadService extends Service {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 // The check is deferred 500 ms, so the decision uses the network state at that
                 // time, not at broadcast time.
-                MainThreadHelper.postDelayed(new Runnable() {
+                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
                     @Override
                     public void run() {
