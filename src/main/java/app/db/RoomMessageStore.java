@@ -45,7 +45,7 @@ public class RoomMessageStore implements MessageDao {
 	}
 
 	@Override
-	public synchronized boolean updateMessageStateIfMatch(String id, int oldState, int newState) {
+	public synchronized boolean updateMessageState(String id, int oldState, int newState) {
 		// true unless a matching row was found
 		boolean result = true;
 		Cursor cs = null;

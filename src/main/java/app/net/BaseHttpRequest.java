@@ -105,7 +105,7 @@ public class BaseHttpRequest {
    * 取消请求
    */
   public final void cancel() {
-    ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+    ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
       @Override
       public Object doInBackground() throws Throwable {
         if (requestHandle != null) {

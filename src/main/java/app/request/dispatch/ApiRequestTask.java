@@ -16,7 +16,7 @@ import app.common.AppLog;
 
 import app.message.Token;
 
-import app.event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -1930,7 +1930,7 @@ public class ApiRequestTask implements Runnable {
                     // The login_out token is posted only after logout returned and its result was
                     // queued. If logout throws, control goes to the catch block and no token is
                     // posted.
-                    EventHub.getDefault().post(new Token("login_out"));
+                    EventBus.getDefault().post(new Token("login_out"));
                     break;
                 }
                 case 10129: {

@@ -4,6 +4,7 @@ import app.net.RequestConfig;
 
 import com.alsania.show.bean.GameGradeInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.api.ApiConfig;
@@ -43,7 +44,7 @@ public class GameDatasParser extends RequestConfig {
                         // "upgradeInfo" is put only when statuscode is 0 and data contains that
                         // key. Otherwise the key is absent.
                         if (object != null && object.has("upgradeInfo")) {
-                            GameGradeInfo info = GameGradeInfo.json2Bean(object, "upgradeInfo");
+                            ArrayList<GameGradeInfo> info = GameGradeInfo.json2Bean(object, "upgradeInfo");
                             hashMap.put("upgradeInfo", info);
                         }
                     }

@@ -47,7 +47,7 @@ public class LatelyWatchRoomParser extends ResponseParser
                     ArrayList<ShowRoomInfo>rooms;
                     JSONObject dataObject = json.optJSONObject("data");
                     if (dataObject != null) {
-                        JSONObject context = ContextTracker.extractContext(dataObject);
+                        HashMap<String, String> context = ContextTracker.extractContext(dataObject);
                         rooms = ShowRoomInfo.json2Bean(dataObject, "historyRooms", true, context);
                         map.put("rooms", rooms);
                     }

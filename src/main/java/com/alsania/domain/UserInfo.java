@@ -11,6 +11,9 @@ public class UserInfo implements Serializable {
     private int uid;
     private String username;
     private int role;
+    private int liveStatus;
+    /** The user's room, where the parsers set it. */
+    public int roomid;
 
     public String getAvatar() {
         return avatar;
@@ -20,8 +23,20 @@ public class UserInfo implements Serializable {
         this.avatar = avatar;
     }
 
+    public int getGender() {
+        return gender;
+    }
+
     public void setGender(int gender) {
         this.gender = gender;
+    }
+
+    public int getLiveStatus() {
+        return liveStatus;
+    }
+
+    public void setLiveStatus(int liveStatus) {
+        this.liveStatus = liveStatus;
     }
 
     public int getUid() {

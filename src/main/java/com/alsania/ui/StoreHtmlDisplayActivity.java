@@ -73,7 +73,7 @@ import permission.PermissionHelper;
 import recharge.RechargePresenter;
 
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnClickListener {
     public String title;
@@ -354,7 +354,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
                     String[] params = token.split("/");
                     if (params != null && params.length > 1) {
                         Integer.parseInt(params[1]);
-                        EventHub.getDefault().post(ViewEvent.ViewOperation.START_PUSH_STREAM_AFTER_AUTHENTICATION);
+                        EventBus.getDefault().post(ViewEvent.ViewOperation.START_PUSH_STREAM_AFTER_AUTHENTICATION);
                         finish();
                     }
                     return true;
@@ -706,7 +706,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
     }
 
     public final void backToHome() {
-        EventHub.getDefault().post(new JuvenileEvent(JuvenileEvent.ActionType.FINISH_ACTIVITY));
+        EventBus.getDefault().post(new JuvenileEvent(JuvenileEvent.ActionType.FINISH_ACTIVITY));
         Intent intent = new Intent();
         if (loginInfo.getViewStatus() == 2) {
             intent.setClass(this, HomeVestActivity.class);

@@ -1,6 +1,6 @@
 package com.alsania.net.glide;
 
-import e3.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class ValsaTiaGlideModule extends a_2 {
+public class ValsaTiaGlideModule extends AppGlideModule {
 }
