@@ -162,8 +162,8 @@ public class GiftNoticeAdapter extends BaseAdapter {
 
     private void loadAvatarFrame(LottieAnimationView frameView, String frameUrl) {
         // Runs before the URL check, so it also applies to rows whose frame ends up hidden.
-        if (frameView.q()) {
-            frameView.j();
+        if (frameView.isAnimating()) {
+            frameView.cancelAnimation();
         }
         // A null or empty URL hides the frame.
         if (TextUtils.isEmpty(frameUrl)) {

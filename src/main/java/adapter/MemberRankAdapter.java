@@ -157,8 +157,8 @@ public class MemberRankAdapter extends BaseAdapter {
 
     private void loadAvatarFrame(LottieAnimationView avatarFrame, String url) {
         // This check runs before the URL test, so it also applies when the frame ends up hidden.
-        if (avatarFrame.q()) {
-            avatarFrame.j();
+        if (avatarFrame.isAnimating()) {
+            avatarFrame.cancelAnimation();
         }
         if (TextUtils.isEmpty(url)) {
             // An empty URL hides the frame and skips loading.

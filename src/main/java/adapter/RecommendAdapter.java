@@ -162,15 +162,15 @@ public class RecommendAdapter extends BaseAdapter {
                 if (holder.liveAnimation.getTag() == null || (holder.liveAnimation.getTag() != null && !holder.liveAnimation.getTag().equals(1))) {
                     holder.liveAnimation.setVisibility(View.VISIBLE);
                     holder.liveAnimation.setAnimation("lottie/live.json");
-                    holder.liveAnimation.w();
+                    holder.liveAnimation.playAnimation();
                     holder.liveAnimation.setTag(1);
-                    holder.liveAnimation.u(true);
+                    holder.liveAnimation.loop(true);
                 }
             } else {
                 // Resetting the tag to 0 makes the next live bind on this view start the animation
                 // again.
                 holder.liveAnimation.setTag(0);
-                holder.liveAnimation.j();
+                holder.liveAnimation.cancelAnimation();
                 holder.liveAnimation.setVisibility(View.GONE);
             }
         } else {

@@ -82,8 +82,8 @@ public class ShowMemberAdapter extends BaseAdapter {
      * An empty url hides the frame view. Otherwise a looping animation is loaded from the url.
      */
     private void loadFrame(LottieAnimationView view, String url) {
-        if (view.q())
-            view.j();
+        if (view.isAnimating())
+            view.cancelAnimation();
 
         if(TextUtils.isEmpty(url)){
             view.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ import app.tracking.RoomSearchTracker;
 import customerservice.CustomerServiceManager;
 import event.AccountEvent;
 import event.BottomIconEvent;
-import event.NetworkChangeEvent;
+import event.EmptyEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -461,7 +461,7 @@ public class LiveShowFragment extends BaseDataBindingFragment implements View.On
      * A network change reapplies the restricted-user state to the rank icon and search bar.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEventBusMsg(NetworkChangeEvent networkChangeEvent) {
+    public void onReceiveEventBusMsg(EmptyEvent networkChangeEvent) {
         if (Utils.isRestrictedUser()) {
             rankIcon.setVisibility(View.GONE);
             searchBar.setBackgroundResource(R.drawable.search_background_restricted);

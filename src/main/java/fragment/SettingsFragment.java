@@ -36,7 +36,7 @@ import app.common.PhotoFileUtils;
 import app.common.StateListener;
 import app.common.TimeUtils;
 import app.config.ResourceConfigHelper;
-import db.AppConfig;
+import app.db.AppConfig;
 import app.db.MediaDbHelper;
 import app.login.GarvoRioPlatform;
 import app.login.PlatformNotifier;

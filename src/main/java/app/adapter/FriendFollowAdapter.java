@@ -117,15 +117,15 @@ public class FriendFollowAdapter extends BaseAdapter{
 			if (holder.liveAnimation.getTag() == null || (holder.liveAnimation.getTag() != null && !holder.liveAnimation.getTag().equals(1))) {
 				holder.liveAnimation.setVisibility(View.VISIBLE);
 				holder.liveAnimation.setAnimation("lottie/live.json");
-				holder.liveAnimation.w();
+				holder.liveAnimation.playAnimation();
 				holder.liveAnimation.setTag(1);
-				holder.liveAnimation.u(true);
+				holder.liveAnimation.loop(true);
 			}
 		} else {
 			// Tag 0 makes the setup run again the next time this recycled view shows a live
 			// friend.
 			holder.liveAnimation.setTag(0);
-			holder.liveAnimation.j();
+			holder.liveAnimation.cancelAnimation();
 			holder.liveAnimation.setVisibility(View.GONE);
 		}
 		return convertView;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.Constants;
-import db.CityDao;
+import db.AreaDao;
 import app.login2.FollowListFragment;
 import app.tracking3.ScreenName;
 import app.room.track.RoomTrack;
@@ -135,7 +135,7 @@ public class FriendListAdapter2 extends BaseAdapter {
 		// without a dash, or with a non-numeric id, throws. An empty city leaves the text
 		// unchanged, so a recycled row keeps the last city.
 		if (!TextUtils.isEmpty(friend.getCity())) {
-			CityInfo city = CityDao.getCityById(Integer.parseInt(friend.getCity().split("-")[1]));
+			CityInfo city = AreaDao.getCity(Integer.parseInt(friend.getCity().split("-")[1]));
 			holder.cityText.setText(city.getCityName()); // 城市
 		}
 
@@ -240,13 +240,13 @@ public class FriendListAdapter2 extends BaseAdapter {
 			if (holder.liveAnimation.getTag() == null || holder.liveAnimation.getTag() != null && !holder.liveAnimation.getTag().equals(1)) {
 				holder.liveAnimation.setVisibility(View.VISIBLE);
 				holder.liveAnimation.setAnimation("lottie/live.json");
-				holder.liveAnimation.w();
+				holder.liveAnimation.playAnimation();
 				holder.liveAnimation.setTag(1);
-				holder.liveAnimation.u(true);
+				holder.liveAnimation.loop(true);
 			}
 		} else {
 			holder.liveAnimation.setTag(Integer.valueOf(0));
-			holder.liveAnimation.j();
+			holder.liveAnimation.cancelAnimation();
 			holder.liveAnimation.setVisibility(View.GONE);
 		}
 

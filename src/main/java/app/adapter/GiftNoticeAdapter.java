@@ -149,7 +149,7 @@ public class GiftNoticeAdapter extends BaseAdapter {
     }
     /** 加载头像框（Lottie 动画） */
     public final void loadAvatarFrame(LottieAnimationView frameView, String url) {
-        if (frameView.q()) frameView.j();
+        if (frameView.isAnimating()) frameView.cancelAnimation();
         // A null or empty URL hides the frame view.
         if (TextUtils.isEmpty(url)) {
             frameView.setVisibility(View.GONE);

@@ -318,8 +318,8 @@ public class MemberAdapter extends BaseAdapter {
 	 * animation.
 	 */
 	public final void loadAvatarFrame(LottieAnimationView view, String url) {
-		if (view.q()) {
-			view.j();
+		if (view.isAnimating()) {
+			view.cancelAnimation();
 		}
 		if (TextUtils.isEmpty(url)) {
 			view.setVisibility(View.GONE);

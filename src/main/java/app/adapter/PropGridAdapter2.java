@@ -30,7 +30,7 @@ import com.alsania.view.PopupDialog;
 import app.common.AppPreferences;
 import app.config.ProductPages;
 import app.config.ResourceConfigHelper;
-import db.AppConfig;
+import app.db.AppConfig;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 

@@ -69,8 +69,8 @@ public class RankListAdapter extends BaseExpandableListAdapter {
 	 * view.
 	 */
 	private void loadAvatarFrame(LottieAnimationView frameView, String frameUrl) {
-		if (frameView.q()) {
-			frameView.j();
+		if (frameView.isAnimating()) {
+			frameView.cancelAnimation();
 		}
 
 		if (TextUtils.isEmpty(frameUrl)) {

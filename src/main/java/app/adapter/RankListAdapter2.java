@@ -69,8 +69,8 @@ public class RankListAdapter2 extends BaseAdapter{
      * Binds the avatar frame animation. It runs on every bind, including for recycled rows.
      */
     private void loadAvatarFrame(LottieAnimationView avatarFrame, String url) {
-        if (avatarFrame.q()) {
-            avatarFrame.j();
+        if (avatarFrame.isAnimating()) {
+            avatarFrame.cancelAnimation();
         }
         // A null or empty URL hides the frame and returns before anything is loaded.
         if (TextUtils.isEmpty(url)) {

@@ -70,8 +70,8 @@ public class RankListAdapter22 extends BaseAdapter {
      * returns before loading.
      */
     private void loadAvatarFrame(LottieAnimationView avatarFrame, String url) {
-        if (avatarFrame.q()) {
-            avatarFrame.j();
+        if (avatarFrame.isAnimating()) {
+            avatarFrame.cancelAnimation();
         }
         if (TextUtils.isEmpty(url)) {
             avatarFrame.setVisibility(View.GONE);

@@ -157,14 +157,14 @@ public class RecommendAnchorAdapter extends BaseAdapter {
                     holder.live_iv.setVisibility(View.VISIBLE);
 
                     holder.live_iv.setAnimation("lottie/live.json");
-                    holder.live_iv.w();
+                    holder.live_iv.playAnimation();
                     holder.live_iv.setTag(1);
-                    holder.live_iv.u(true);
+                    holder.live_iv.loop(true);
                 }
             } else {
                 // Resetting the tag to 0 makes the next live bind run the setup again.
                 holder.live_iv.setTag(0);
-                holder.live_iv.j();
+                holder.live_iv.cancelAnimation();
                 holder.live_iv.setVisibility(View.GONE);
             }
 

@@ -10,7 +10,7 @@ import com.alsania.domain.AreaInfo;
 import com.alsania.ui.R;
 import com.alsania.ui.SiftActivity;
 
-import data.AreaCache;
+import com.alsania.ui.AreaHolder;
 
 import java.util.List;
 
@@ -82,8 +82,8 @@ public class AreaAdapter extends BaseAdapter{
 		
 		// The area whose id matches the cached area id gets the cached suffix appended to its
 		// name.
-		if(info.getArea_id() == AreaCache.getAreaId()){
-			holder.nameView.setText(info.getArea_name() + AreaCache.getAreaSuffix());
+		if(info.getArea_id() == AreaHolder.getAreaId()){
+			holder.nameView.setText(info.getArea_name() + AreaHolder.getAreaName());
 		}else {
 			holder.nameView.setText(info.getArea_name());
 		}

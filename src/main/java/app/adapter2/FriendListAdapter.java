@@ -297,15 +297,15 @@ public class FriendListAdapter extends BaseAdapter {
             if (holder.liveAnimation.getTag() == null || (holder.liveAnimation.getTag() != null && !holder.liveAnimation.getTag().equals(1))) {
                 holder.liveAnimation.setVisibility(View.VISIBLE);
                 holder.liveAnimation.setAnimation("lottie/live.json");
-                holder.liveAnimation.w();
+                holder.liveAnimation.playAnimation();
                 holder.liveAnimation.setTag(1);
-                holder.liveAnimation.u(true);
+                holder.liveAnimation.loop(true);
             }
         } else {
             // Setting the tag back to 0 lets the animation start again if this recycled view later
             // binds a live friend in mode 4.
             holder.liveAnimation.setTag(0);
-            holder.liveAnimation.j();
+            holder.liveAnimation.cancelAnimation();
             holder.liveAnimation.setVisibility(View.GONE);
         }
         return convertView;

@@ -231,8 +231,8 @@ public class RankListAdapter extends BaseAdapter {
     }
 
     private final void applyAvatarFrame(LottieAnimationView frameView, String url) {
-        if (frameView.q()) {
-            frameView.j();
+        if (frameView.isAnimating()) {
+            frameView.cancelAnimation();
         }
         // A null or empty url hides the frame. Otherwise the animation at url is loaded to loop.
         if (TextUtils.isEmpty(url)) {

@@ -86,8 +86,8 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
      * frame. This method itself never sets the frame visible again.
      */
     public final void loadAvatarFrame(LottieAnimationView frameView, String url) {
-        if (frameView.q()) {
-            frameView.j();
+        if (frameView.isAnimating()) {
+            frameView.cancelAnimation();
         }
         if (TextUtils.isEmpty(url)) {
             frameView.setVisibility(View.GONE);

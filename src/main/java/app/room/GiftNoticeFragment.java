@@ -18,7 +18,7 @@ import com.alsania.view.LoadMoreFooter;
 import adapter.GiftNoticeAdapter;
 import app.request.dispatch.MessageTask;
 import fragment.BaseDataBindingFragment;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.refresh.LayoutController;
 import app.response.ApiEndpoints;
 import app.room.track.TreasureBoxReport;

@@ -20,7 +20,7 @@ import com.alsania.view.RankingListUserHeader;
 
 import app.request.dispatch.MessageTask;
 import fragment.BaseDataBindingFragment;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import rank.RankListAdapter;
 import app.refresh.LayoutController;
 import app.response.ApiEndpoints;

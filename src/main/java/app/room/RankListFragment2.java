@@ -25,11 +25,11 @@ import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.RankingListGiftHeader;
 
-import app.refresh.j_2;
+import app.refresh.LayoutController;
 
 import fragment.BaseDataBindingFragment;
 
-import h8.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 public class RankListFragment2 extends BaseDataBindingFragment implements
-		d_2, OnScrollListener {
+		OnRefreshListener, OnScrollListener {
 
 	private int category;
 	private boolean loading = false;
@@ -226,7 +226,7 @@ public class RankListFragment2 extends BaseDataBindingFragment implements
 	}
 
 	@Override
-	public void e(j_2 layout) {
+	public void onRefresh(LayoutController layout) {
 		// startIndex is reset before the request, so the response clears rankList instead of
 		// appending to it.
 		startIndex = 0;

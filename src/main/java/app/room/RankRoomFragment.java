@@ -24,9 +24,9 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter;
 
-import app.refresh.j_2;
+import app.refresh.LayoutController;
 
-import h8.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class RankRoomFragment extends BaseDataBindingFragment implements d_2, AbsListView.OnScrollListener {
+public class RankRoomFragment extends BaseDataBindingFragment implements OnRefreshListener, AbsListView.OnScrollListener {
 
     private BaseBindingActivity activity;
     private RankListAdapter2 rankAdapter;
@@ -99,7 +99,7 @@ public class RankRoomFragment extends BaseDataBindingFragment implements d_2, Ab
     }
 
     @Override
-    public void e(j_2 layout) {
+    public void onRefresh(LayoutController layout) {
         // startIndex 0 makes handleResult clear the list before adding the new items.
         startIndex = 0;
         requestRankList("dropdown_refresh");

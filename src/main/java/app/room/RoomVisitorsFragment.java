@@ -60,7 +60,7 @@ import org.json.JSONObject;
 /**
  * Room visitors Fragment.
  */
-public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.d_2, View.OnClickListener {
+public class RoomVisitorsFragment extends BaseDataBindingFragment implements com.scwang.smartrefresh.layout.listener.OnRefreshListener, View.OnClickListener {
     private int roomId;
     private int type;
     private boolean fansList;
@@ -353,7 +353,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
                 public void run() {
                     LottieAnimationView imgAvatarFrame = personalRankView.findViewById(R.id.img_avatar_frame);
                     if (TextUtils.isEmpty(personalMember.avatarFrame)) {
-                        imgAvatarFrame.j();
+                        imgAvatarFrame.cancelAnimation();
                         imgAvatarFrame.clearAnimation();
                         imgAvatarFrame.setVisibility(View.GONE);
                     } else {
@@ -451,7 +451,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements h8.
      * loadVisitors pass its guard after the list had reached its end. If a page is still loading,
      * the guard drops this reload.
      */
-    @Override public void e(@NonNull d8.j_2 layoutController) {
+    @Override public void onRefresh(@NonNull app.refresh.LayoutController layoutController) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -195,9 +195,9 @@ public class SearchFragment extends BaseDataBindingFragment implements
 	private void reportRoomClick(int roomId) {
 		// The branch follows the current mode, not which adapter the clicked room came from.
 		if (searching) {
-			RoomSearchTracker.reportSearchRoomClick(roomId);
+			RoomSearchTracker.reportSearchResultRoomClick(roomId);
 		} else {
-			RoomSearchTracker.reportRecommendRoomClick(roomId);
+			RoomSearchTracker.reportDefaultRoomClick(roomId);
 		}
 	}
 
@@ -216,12 +216,12 @@ public class SearchFragment extends BaseDataBindingFragment implements
 		String list = array.toString();
 
 		if ("enter_refresh".equals(refreshType)) {
-			RoomSearchTracker.reportRecommendRooms(list);
+			RoomSearchTracker.reportDefaultSearchView(list);
 		} else if ("search_refresh".equals(refreshType)) {
 			if (isPullLoading) {
-				RoomSearchTracker.reportSearchMoreRooms(list);
+				RoomSearchTracker.reportSearchResultFlip(list);
 			} else {
-				RoomSearchTracker.reportSearchRooms(list);
+				RoomSearchTracker.reportSearchResultView(list);
 			}
 		}
 	}
@@ -354,7 +354,7 @@ public class SearchFragment extends BaseDataBindingFragment implements
 				&& searchString.length() == 6
 				&& Utils.isDigitsOnly(searchString);
 
-		RoomSearchTracker.reportSearch(searchString, isDirty);
+		RoomSearchTracker.reportSearchKeyword(searchString, isDirty);
 		loading = true;
 		HashMap<Object, Object> params = new HashMap<>();
 		MessageTask task = new MessageTask(
@@ -434,7 +434,7 @@ public class SearchFragment extends BaseDataBindingFragment implements
 			}
 			break;
 		case R.id.btn_back:
-			RoomSearchTracker.reportBack();
+			RoomSearchTracker.reportSearchCancel();
 			getTaskActivity().finish();
 
 			break;

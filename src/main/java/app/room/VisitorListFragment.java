@@ -33,7 +33,7 @@ import event.PositionEvent;
 import event.ViewEvent;
 import fragment.BaseDataBindingFragment;
 import app.config.ImageLoaders;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.refresh.LayoutController;
 import app.room.track.RoomTrack;
 import app.room.track.VipListReport;

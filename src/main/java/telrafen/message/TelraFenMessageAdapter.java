@@ -44,7 +44,7 @@ import app.common.Constants;
 import app.util2.DensityUtils;
 import app.common.LoginStore;
 
-import db.AppConfig;
+import app.db.AppConfig;
 import app.db.MessageStore;
 
 import app.media.AudioPlayer;

@@ -56,10 +56,10 @@ public class RoomPkInviteAdapter extends BaseQuickAdapter<RoomPkInviteBean, Base
         if (item.liveStatus == 1) {
             lottieAnimationView.setVisibility(View.VISIBLE);
             lottieAnimationView.setAnimation("lottie/live.json");
-            lottieAnimationView.w();
-            lottieAnimationView.u(true);
+            lottieAnimationView.playAnimation();
+            lottieAnimationView.loop(true);
         }else {
-            lottieAnimationView.j();
+            lottieAnimationView.cancelAnimation();
             lottieAnimationView.setVisibility(View.GONE);
         }
         ImageLoader2.displayAvatar(mContext,item.avatar, head);

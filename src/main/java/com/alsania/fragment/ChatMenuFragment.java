@@ -79,9 +79,9 @@ import emoji.EmojiParser;
 
 import event.AccountEvent;
 
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuCreator;
-import swipemenu.SwipeMenuItem;
+import menu.MenuPanel;
+import menu.MenuCreator;
+import menu.MenuItem2;
 
 /**
  * Shows the user's conversation list from the local MessageStore, with one synthetic system row on
@@ -235,10 +235,10 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
         footerView = footerHolder.getView();
         listView.addFooterView(footerView);
 
-        SwipeMenuCreator creator = new SwipeMenuCreator() {
+        MenuCreator creator = new MenuCreator() {
             @Override
-            public void create(SwipeMenu menu) {
-                SwipeMenuItem deleteItem = new SwipeMenuItem(context);
+            public void create(MenuPanel menu) {
+                MenuItem2 deleteItem = new MenuItem2(context);
                 deleteItem.setSelectedIcon(new ColorDrawable(Color.rgb(249, 63, 37)));
                 deleteItem.setPadding(DensityUtils.dp2px(activity, 90.0F));
                 deleteItem.setHeight(18);
@@ -250,7 +250,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
         listView.setMenuCreator(creator);
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+            public void onMenuItemClick(int position, MenuPanel menu, int index) {
                 // Index 0 is the only menu item the creator adds, the delete entry.
                 MessageUserInfo item = messages.get(position);
                 int uid = item.getFuid();

@@ -19,7 +19,7 @@ import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 import com.alsania.view.RankingListTab;
 
-import popup.PopupBuilder;
+import app.popup.QuickPopupBuilder;
 
 import app.tracking2.RankingClickLog;
 
@@ -45,7 +45,7 @@ public class RankingListFragment extends BaseFragment {
     private ImageView backButton;
 
     private void showQuickPopup(View anchorView, View triggerView) {
-        PopupBuilder
+        QuickPopupBuilder
                 .fromFragment(this)
                 .setContentViewLayoutId(R.layout.pop_ranking_question)
                 .setConfig(

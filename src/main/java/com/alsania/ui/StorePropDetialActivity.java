@@ -14,7 +14,7 @@ import app.config.ProductPages;
 import app.config.ResourceConfigHelper;
 import common.LoginInfoLoader;
 import app.common.LoginStore;
-import db.AppConfig;
+import app.db.AppConfig;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;

@@ -17,7 +17,7 @@ import app.common.NetworkUtils;
 import app.config.ResourceConfigHelper;
 import app.request.dispatch.MessageTask;
 import event.AppStateEvent;
-import event.NetworkChangeEvent;
+import event.EmptyEvent;
 import feature.FeatureSwitch;
 import app.message.Token;
 import app.preload.ResourcePreloader;
@@ -67,7 +67,7 @@ public class SwitchAccountActivity extends BaseActivity implements
                         LoginResultInfo loginInfo = LoginInfoLoader.getCachedLoginInfo();
                         loginInfo.setWhiteUser(success);
                         LoginInfoLoader.saveLoginInfo(ShowSelfApp.getInstance(), loginInfo);
-                        EventDispatcher.getDefault().post(new NetworkChangeEvent());
+                        EventDispatcher.getDefault().post(new EmptyEvent());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

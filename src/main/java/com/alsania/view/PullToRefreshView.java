@@ -390,6 +390,22 @@ public class PullToRefreshView extends LinearLayout {
         }
     }
 
+    public void startRefreshing() {
+        startHeaderRefresh();
+    }
+
+    public void headerRefreshing() {
+        startHeaderRefresh();
+    }
+
+    public void stopRefreshing() {
+        resetHeader();
+    }
+
+    public void onHeaderRefreshComplete() {
+        resetHeader();
+    }
+
     public void setHeaderBgColor(int color) {
         RelativeLayout header = (RelativeLayout) findViewById(R.id.header_layout);
         header.setBackgroundColor(color);

@@ -61,7 +61,7 @@ import app.common.XmppManager;
 
 import app.config.ResourceConfigHelper;
 
-import db.AppConfig;
+import app.db.AppConfig;
 import app.db.MessageStore;
 
 import app.request.dispatch.MessageCenter;
