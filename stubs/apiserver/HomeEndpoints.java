@@ -1,9 +1,19 @@
 /*
  * Part of the stand-in API server (see ApiServer): the home screen's endpoints, the tab tags of
  * the home page and the definitions of the ranking boards, answered from the server's own tables
- * of tags and boards. Room lists, search and rank entries come from the store of rooms and users.
+ * of tags and boards; room lists, room search and ranking entries computed from the store of
+ * rooms and users.
  */
 package apiserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class HomeEndpoints {
     private HomeEndpoints() {
@@ -20,13 +30,121 @@ final class HomeEndpoints {
     static final Object[][] BOARDS = {
             {1, "Stars", 1},
             {2, "Riches", 1},
-            {3, "Armies", 2},
+            {3, "Fans", 2},
     };
     static final String[] PERIODS = {"Day", "Week", "Month"};
 
     static void register(ApiServer server) {
         server.route("v2/homepage/tags", HomeEndpoints::tags);
         server.route("v2/homepage/ranks/rankDef", HomeEndpoints::rankDef);
+        Store store = server.store;
+        server.route("v2/homepage/rooms/*", r -> homeRooms(store, r));
+        server.route("serv_searchroom_shall.php", r -> searchRooms(store, r));
+        server.route("v2/homepage/ranks/rankInfo", r -> rankInfo(store, r));
+    }
+
+    /** The rooms of the store, most watched first; on the "New" tag (2) the newest first. */
+    static List<Store.Room> rooms(Store store, boolean newest) {
+        List<Store.Room> rooms;
+        synchronized (store) {
+            rooms = new ArrayList<>(store.rooms.values());
+        }
+        if (newest) {
+            Collections.reverse(rooms);
+        } else {
+            rooms.sort(Comparator.comparingInt((Store.Room room) -> room.audience.size()).reversed());
+        }
+        return rooms;
+    }
+
+    static JSONObject room(Store store, Store.Room room, int themeId) throws Exception {
+        Store.User anchor = store.users.get(room.anchorUid);
+        return new JSONObject().put("roomid", room.roomid).put("title", room.title)
+                .put("nickname", anchor == null ? "" : anchor.nickname)
+                .put("avatar", anchor == null ? "" : anchor.avatar)
+                .put("liveStatus", 1).put("memberNum", String.valueOf(room.audience.size()))
+                .put("member_num", String.valueOf(room.audience.size())).put("themeId", themeId);
+    }
+
+    /** One page (startIndex, recordNum) of a tag's or a theme's rooms: v2/homepage/rooms/{tag}, .../theme/{id}. */
+    static String homeRooms(Store store, ApiServer.Request r) throws Exception {
+        String[] path = r.path.split("/");
+        int id = Integer.parseInt(path[path.length - 1]);
+        boolean theme = r.path.contains("/theme/");
+        JSONObject data = r.data();
+        int start = data.optInt("startIndex", 0);
+        int size = data.optInt("recordNum", 20);
+        List<Store.Room> rooms = rooms(store, !theme && id == 2);
+        JSONArray entities = new JSONArray();
+        for (int i = start; i < Math.min(rooms.size(), start + size); i++) {
+            entities.put(room(store, rooms.get(i), theme ? id : 0));
+        }
+        return ApiServer.ok(new JSONObject().put("entities", entities));
+    }
+
+    /**
+     * Room search: "rooms" holds the rooms whose id is the keyword or whose title or anchor name
+     * contains it (one page of startindex, recordnum), "recommend_rooms" the most watched rooms.
+     */
+    static String searchRooms(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        String keyword = data.optString("keyword", "").trim().toLowerCase(Locale.ROOT);
+        int start = Math.max(0, data.optInt("startindex", 0));
+        int size = data.optInt("recordnum", 20) < 0 ? 20 : data.optInt("recordnum", 20);
+        JSONArray found = new JSONArray();
+        JSONArray recommend = new JSONArray();
+        int matched = 0;
+        for (Store.Room room : rooms(store, false)) {
+            Store.User anchor = store.users.get(room.anchorUid);
+            String name = anchor == null || anchor.nickname == null ? "" : anchor.nickname.toLowerCase(Locale.ROOT);
+            boolean match = !keyword.isEmpty() && (String.valueOf(room.roomid).equals(keyword)
+                    || (room.title != null && room.title.toLowerCase(Locale.ROOT).contains(keyword)) || name.contains(keyword));
+            if (match && matched++ >= start && found.length() < size) {
+                found.put(room(store, room, 0));
+            }
+            if (recommend.length() < size) {
+                recommend.put(room(store, room, 0));
+            }
+        }
+        return ApiServer.ok(new JSONObject().put("rooms", found).put("recommend_rooms", recommend)
+                .put("msg", found.length() == 0 ? "no room matches" : ""));
+    }
+
+    /**
+     * One page of a ranking board: category 1 ranks the anchors by their rooms' audience, 2 the
+     * users by their balance, 3 the anchors by their fans. Every period ranks the same way.
+     */
+    static String rankInfo(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        int category = data.optInt("category", 1);
+        int start = data.optInt("startindex", 0);
+        int size = data.optInt("recordnum", 20);
+        List<Store.User> users = new ArrayList<>(store.users.values());
+        users.removeIf(u -> u.visitor || (category != 2 && !store.rooms.containsKey(u.uid)));
+        users.sort(Comparator.comparingInt((Store.User u) -> score(store, category, u)).reversed()
+                .thenComparingInt(u -> u.uid));
+        JSONArray entities = new JSONArray();
+        for (int i = start; i < Math.min(users.size(), start + size); i++) {
+            Store.User u = users.get(i);
+            Store.Room room = store.rooms.get(u.uid);
+            entities.put(new JSONObject().put("uid", String.valueOf(u.uid)).put("nickname", u.nickname)
+                    .put("avatar", u.avatar).put("cal_rank", i + 1).put("rank_value", String.valueOf(score(store, category, u)))
+                    .put("roomid", room == null ? 0 : room.roomid).put("liveStatus", room == null ? 0 : 1));
+        }
+        return ApiServer.ok(new JSONObject().put("entities", entities));
+    }
+
+    static int score(Store store, int category, Store.User user) {
+        if (category == 2) return user.money;
+        if (category == 3) {
+            int fans = 0;
+            for (Store.User other : store.users.values()) {
+                if (other.follows.contains(user.uid)) fans++;
+            }
+            return fans;
+        }
+        Store.Room room = store.rooms.get(user.uid);
+        return room == null ? 0 : room.audience.size();
     }
 
     static String tags(ApiServer.Request request) {
