@@ -21,7 +21,7 @@ import com.alsania.view.RankingListUserHeader;
 import app.request.dispatch.MessageTask;
 import fragment.BaseDataBindingFragment;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import rank.RankListAdapter;
+import app.adapter.RankListAdapter22;
 import app.refresh.LayoutController;
 import app.response.ApiEndpoints;
 import app.stat.RankingRoomReport;
@@ -56,7 +56,7 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
      * 是否该显示footer
      */
     private boolean hasMore = true;
-    private RankListAdapter adapter;
+    private RankListAdapter22 adapter;
     /**
      * 顶部头布局
      */
@@ -114,7 +114,7 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
         // 尾巴
         footerLoader = new LoadMoreFooter(activity);
         footerView = footerLoader.getFooterView();
-        adapter = new RankListAdapter(activity, rankList, category, subcategory);
+        adapter = new RankListAdapter22(activity, rankList, category, subcategory);
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

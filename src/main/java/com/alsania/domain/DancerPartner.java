@@ -1,6 +1,7 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  */
 public class DancerPartner implements Serializable {
     private String avatar;
-    private String birthday;
+    private Date birthday;
     private String category_desc;
     private int fuid;
     private int gender;
@@ -20,7 +21,7 @@ public class DancerPartner implements Serializable {
         return avatar;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 
@@ -53,7 +54,7 @@ public class DancerPartner implements Serializable {
         }
         DancerPartner bean = new DancerPartner();
         bean.avatar = json.optString("avatar");
-        bean.birthday = json.optString("birthday");
+        bean.birthday = new Date(json.optLong("birthday") * 1000);
         bean.category_desc = json.optString("category_desc");
         bean.fuid = json.optInt("fuid");
         bean.gender = json.optInt("gender");

@@ -9,15 +9,15 @@ import org.json.JSONObject;
  */
 public class Hotshowmain implements Serializable {
     private int category_displaynum;
-    private String category_id;
+    private int category_id;
     private String category_name;
-    private String category_type;
+    private int category_type;
 
     public int getCategory_displaynum() {
         return category_displaynum;
     }
 
-    public String getCategory_id() {
+    public int getCategory_id() {
         return category_id;
     }
 
@@ -25,7 +25,7 @@ public class Hotshowmain implements Serializable {
         return category_name;
     }
 
-    public String getCategory_type() {
+    public int getCategory_type() {
         return category_type;
     }
 
@@ -38,9 +38,9 @@ public class Hotshowmain implements Serializable {
         }
         Hotshowmain bean = new Hotshowmain();
         bean.category_displaynum = json.optInt("category_displaynum");
-        bean.category_id = json.optString("category_id");
+        bean.category_id = json.optInt("category_id");
         bean.category_name = json.optString("category_name");
-        bean.category_type = json.optString("category_type");
+        bean.category_type = json.optInt("category_type");
         return bean;
     }
 }

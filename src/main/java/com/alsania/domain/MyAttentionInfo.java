@@ -8,33 +8,33 @@ import org.json.JSONObject;
  * A MyAttentionInfo as the server sends it; the parsers read each field under its own name.
  */
 public class MyAttentionInfo implements Serializable {
-    private boolean audio_url;
-    private String comment_num;
+    private String audio_url;
+    private int comment_num;
     private int dateline;
     private int duration;
     private String follow_avatar;
     private String follow_nickname;
-    private String follow_uid;
+    private int follow_uid;
     private String img1;
-    private String is_praise;
+    private int is_praise;
     private String note;
-    private String owner_gender;
+    private int owner_gender;
     private String owner_nickname;
-    private String owner_uid;
+    private int owner_uid;
     private String photo_bigurl;
-    private String photo_id;
-    private String praise_num;
+    private int photo_id;
+    private int praise_num;
     private String relation_avatar;
-    private String relation_uid;
+    private int relation_uid;
     private String str1;
     private String str2;
     private int type;
 
-    public boolean getAudio_url() {
+    public String getAudio_url() {
         return audio_url;
     }
 
-    public String getComment_num() {
+    public int getComment_num() {
         return comment_num;
     }
 
@@ -54,7 +54,7 @@ public class MyAttentionInfo implements Serializable {
         return follow_nickname;
     }
 
-    public String getFollow_uid() {
+    public int getFollow_uid() {
         return follow_uid;
     }
 
@@ -62,7 +62,7 @@ public class MyAttentionInfo implements Serializable {
         return img1;
     }
 
-    public String getIs_praise() {
+    public int getIs_praise() {
         return is_praise;
     }
 
@@ -70,7 +70,7 @@ public class MyAttentionInfo implements Serializable {
         return note;
     }
 
-    public String getOwner_gender() {
+    public int getOwner_gender() {
         return owner_gender;
     }
 
@@ -78,7 +78,7 @@ public class MyAttentionInfo implements Serializable {
         return owner_nickname;
     }
 
-    public String getOwner_uid() {
+    public int getOwner_uid() {
         return owner_uid;
     }
 
@@ -86,11 +86,11 @@ public class MyAttentionInfo implements Serializable {
         return photo_bigurl;
     }
 
-    public String getPhoto_id() {
+    public int getPhoto_id() {
         return photo_id;
     }
 
-    public String getPraise_num() {
+    public int getPraise_num() {
         return praise_num;
     }
 
@@ -98,7 +98,7 @@ public class MyAttentionInfo implements Serializable {
         return relation_avatar;
     }
 
-    public String getRelation_uid() {
+    public int getRelation_uid() {
         return relation_uid;
     }
 
@@ -122,24 +122,24 @@ public class MyAttentionInfo implements Serializable {
             return null;
         }
         MyAttentionInfo bean = new MyAttentionInfo();
-        bean.audio_url = json.optBoolean("audio_url");
-        bean.comment_num = json.optString("comment_num");
+        bean.audio_url = json.optString("audio_url");
+        bean.comment_num = json.optInt("comment_num");
         bean.dateline = json.optInt("dateline");
         bean.duration = json.optInt("duration");
         bean.follow_avatar = json.optString("follow_avatar");
         bean.follow_nickname = json.optString("follow_nickname");
-        bean.follow_uid = json.optString("follow_uid");
+        bean.follow_uid = json.optInt("follow_uid");
         bean.img1 = json.optString("img1");
-        bean.is_praise = json.optString("is_praise");
+        bean.is_praise = json.optInt("is_praise");
         bean.note = json.optString("note");
-        bean.owner_gender = json.optString("owner_gender");
+        bean.owner_gender = json.optInt("owner_gender");
         bean.owner_nickname = json.optString("owner_nickname");
-        bean.owner_uid = json.optString("owner_uid");
+        bean.owner_uid = json.optInt("owner_uid");
         bean.photo_bigurl = json.optString("photo_bigurl");
-        bean.photo_id = json.optString("photo_id");
-        bean.praise_num = json.optString("praise_num");
+        bean.photo_id = json.optInt("photo_id");
+        bean.praise_num = json.optInt("praise_num");
         bean.relation_avatar = json.optString("relation_avatar");
-        bean.relation_uid = json.optString("relation_uid");
+        bean.relation_uid = json.optInt("relation_uid");
         bean.str1 = json.optString("str1");
         bean.str2 = json.optString("str2");
         bean.type = json.optInt("type");
