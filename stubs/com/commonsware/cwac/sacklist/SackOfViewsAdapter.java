@@ -1,20 +1,20 @@
-// Stand-in for cwac-sacklist (com.commonsware.cwac.sacklist, not served): a ListAdapter over a
-// fixed list of views, one row a view, each row its own view type. Rows are not enabled unless a
-// subclass says so.
+/*
+ * Stand-in for cwac-sacklist's SackOfViewsAdapter (com.commonsware.cwac, not served): a list
+ * adapter whose rows are the given views, each its own row type; rows are not selectable.
+ */
 package com.commonsware.cwac.sacklist;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SackOfViewsAdapter extends BaseAdapter {
     private final List<View> views;
 
     public SackOfViewsAdapter(List<View> views) {
-        this.views = new ArrayList<>(views);
+        this.views = views;
     }
 
     @Override
