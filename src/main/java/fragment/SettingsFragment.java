@@ -47,7 +47,7 @@ import app.response.ApiEndpoints;
 import app.response.RequestManager;
 import app.telrafen.BoxDialogHelper;
 import app.telrafen.SobotManager;
-import cache.MediaCacheCleaner;
+import app.cache.CacheProvider;
 import event.AppStateEvent;
 import feature.FeatureSwitch;
 import http.BaseResponse;
@@ -563,10 +563,10 @@ public class SettingsFragment extends BaseDataBindingFragment {
         privateMessageSettingsTitle.setText("只接受我关注的人私信");
         privateMessageSwitch = (SlipButton) privateMessageSettingsItem.findViewById(R.id.preference_switch);
         privateMessageSettingsItem.findViewById(R.id.go_arrow).setVisibility(View.GONE);
-        privateMessageSwitch.setOnChangedListener(new SlipButton.ChangeListener() {
+        privateMessageSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
 
             @Override
-            public void onStateChanged(boolean newState) {
+            public void onChanged(boolean newState) {
                 setPrivateMessageEnabled(newState);
             }
 
@@ -704,10 +704,10 @@ public class SettingsFragment extends BaseDataBindingFragment {
         fullscreenSwitch = (SlipButton) provideListenerItem.findViewById(R.id.preference_switch);
         floatPlaySwitch = (SlipButton) floatWindowItem.findViewById(R.id.preference_switch);
 
-        soundSwitch.setOnChangedListener(new SlipButton.ChangeListener() {
+        soundSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
 
             @Override
-            public void onStateChanged(boolean newState) {
+            public void onChanged(boolean newState) {
                 ShowSelfApp.setFlagU(newState);
                 // ShowSelfApp is updated along with the stored setting, so both keep the same
                 // sound state.
@@ -716,10 +716,10 @@ public class SettingsFragment extends BaseDataBindingFragment {
 
 
         });
-        fullscreenSwitch.setOnChangedListener(new SlipButton.ChangeListener() {
+        fullscreenSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
 
             @Override
-            public void onStateChanged(boolean newState) {
+            public void onChanged(boolean newState) {
                 ShowSelfApp.setFlagV(newState);
                 // ShowSelfApp is updated along with the stored setting, so both keep the same
                 // state.
@@ -728,19 +728,19 @@ public class SettingsFragment extends BaseDataBindingFragment {
 
 
         });
-        floatPlaySwitch.setOnChangedListener(new SlipButton.ChangeListener() {
+        floatPlaySwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
 
             @Override
-            public void onStateChanged(boolean newState) {
+            public void onChanged(boolean newState) {
                 settingsManager.setFloatingWindow(newState);
             }
 
         });
 
-        anonymousSwitch.setOnChangedListener(new SlipButton.ChangeListener() {
+        anonymousSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
 
             @Override
-            public void onStateChanged(boolean newState) {
+            public void onChanged(boolean newState) {
                 // Only changes made while the user is dragging send a request: true maps to status
                 // 1, false to status 2. Calls to setState from loadAnonymousStatus do not pass
                 // this check unless dragging is set.
@@ -751,10 +751,10 @@ public class SettingsFragment extends BaseDataBindingFragment {
             }
 
         });
-        anonymousSwitch.setOnTouchXListener(new SlipButton.TouchGuard() {
+        anonymousSwitch.setOnTouchXListener(new SlipButton.OnTouchInterceptor() {
 
             @Override
-            public boolean canTouch() {
+            public boolean shouldIntercept() {
                 // While validity seconds remain, this returns false and shows no dialog. With 0 or
                 // less remaining, the tip dialog is shown and true is returned.
                 if (anonymousRemainSeconds > 0) {
@@ -819,10 +819,10 @@ public class SettingsFragment extends BaseDataBindingFragment {
         TextView newMessagePush = (TextView) newMessagePushItem.findViewById(R.id.item_title_left);
         newMessagePush.setText("消息推送");
         SlipButton chat = (SlipButton) newMessagePushItem.findViewById(R.id.preference_switch);
-        chat.setOnChangedListener(new SlipButton.ChangeListener() {
+        chat.setOnChangedListener(new SlipButton.OnChangedListener() {
 
             @Override
-            public void onStateChanged(boolean newState) {
+            public void onChanged(boolean newState) {
                 settingsManager.setPushEnabled(newState);
                 if (newState) {
                     PushManager.getInstance().turnOnPush2(appContext);
@@ -1004,7 +1004,7 @@ public class SettingsFragment extends BaseDataBindingFragment {
                         public void run() {
                             Utils.clearMediaCache();
                             clearCaches();
-                            MediaCacheCleaner.clear(getContext());
+                            CacheProvider.isReady(getContext());
                             dialog.dismiss();
                             activity.runOnUiThread(new Runnable() {
 
@@ -1116,7 +1116,7 @@ public class SettingsFragment extends BaseDataBindingFragment {
                                 new StateListener() {
 
                                     @Override
-                                    public void onStateChanged(boolean newState) {
+                                    public void onChanged(boolean newState) {
                                         if (newState) {
                                             UpgradeTracker.trackUpgradeClick();
                                             Intent it = new Intent(activity, UpdateService.class);

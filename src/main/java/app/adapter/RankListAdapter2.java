@@ -25,7 +25,7 @@ import com.alsania.ui.show.RoomEnterHelper;
 import com.alsania.view.RankingListAnchorHeader;
 import com.alsania.view.RankingListPKHeader;
 
-import analytics.RankClickTracker;
+import app.stat.RankingClickReport;
 import app.common.LottieHelper;
 import app.common.ScaledImageListener;
 
@@ -219,7 +219,7 @@ public class RankListAdapter2 extends BaseAdapter{
                         if (LoginListDialogActivity.startActivity(activity))
                             return;
 
-                        RankClickTracker.trackUserClick(ownerId, roomId, info.getUid());
+                        RankingClickReport.reportUserClick(ownerId, roomId, info.getUid());
                         Intent intent = new Intent();
                         intent.setClass(activity, CardActivity.class);
                         Bundle bundle = new Bundle();
@@ -227,7 +227,7 @@ public class RankListAdapter2 extends BaseAdapter{
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
                     } else if (info.getRole_type() == 1) {
-                        RankClickTracker.trackRoomClick(ownerId, roomId, info.getRoomid());
+                        RankingClickReport.reportRoomClick(ownerId, roomId, info.getRoomid());
                         RoomEnterHelper.enterRoomWithContext(activity,
                                 info.getRoomid(),
                                 info.getContextMap(),

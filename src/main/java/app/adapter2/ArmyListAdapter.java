@@ -25,7 +25,7 @@ import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 import com.alsania.view.ArmyBadgeView;
 
-import app.tracking2.ArmyRankLog;
+import app.stat.ListReport;
 import app.util2.ImageViewUtils;
 
 import java.util.ArrayList;
@@ -287,7 +287,7 @@ public class ArmyListAdapter extends BaseAdapter {
      * the army id otherwise.
      */
     protected void sendPick(int toId) {
-        ArmyRankLog.logIdByPeriod(type, toId);
+        ListReport.reportIdByPeriod(type, toId);
     }
 
 

@@ -25,7 +25,7 @@ import com.alsania.ui.show.RoomEntry;
 import com.alsania.view.RankingListAnchorHeader;
 import com.alsania.view.RankingListPKHeader;
 
-import app.tracking2.RankingClickLog;
+import app.stat.RankingClickReport;
 import app.util2.AvatarLoadListener;
 import app.util2.LottieViewHelper;
 
@@ -209,7 +209,7 @@ public class RankListAdapter extends BaseAdapter {
                                 if (LoginListDialogActivity.startActivity(activity)) {
                                     return;
                                 }
-                                RankingClickLog.logUserClick(groupId, groupType, info.getUid());
+                                RankingClickReport.reportUserClick(groupId, groupType, info.getUid());
                                 Intent intent = new Intent();
                                 intent.setClass(activity, CardActivity.class);
                                 Bundle bundle = new Bundle();
@@ -217,7 +217,7 @@ public class RankListAdapter extends BaseAdapter {
                                 intent.putExtras(bundle);
                                 activity.startActivity(intent);
                             } else if (info.getRole_type() == 1) {//主播
-                                RankingClickLog.logRoomClick(groupId, groupType, info.getRoomid());
+                                RankingClickReport.reportRoomClick(groupId, groupType, info.getRoomid());
                                 RoomEntry.openPullStreamWithContext(activity, info.getRoomid(), info.getContextMap(), computedValue);
                             }
                         }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.tracking2.RankingClickLog;
+import app.stat.RankingClickReport;
 import app.util2.ImageViewUtils;
 import app.util2.LottieViewHelper;
 
@@ -182,7 +182,7 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
                     if (LoginListDialogActivity.startActivity(activity)) {
                         return;
                     }
-                    RankingClickLog.logUserClick(sourceId, displayMode, rankListInfo.getUid());
+                    RankingClickReport.reportUserClick(sourceId, displayMode, rankListInfo.getUid());
 
                     Intent i = new Intent();
                     i.setClass(activity, CardActivity.class);
@@ -191,7 +191,7 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
                     i.putExtras(bundle);
                     activity.startActivity(i);
                 } else if (rankListInfo.getRole_type() == 1) {
-                    RankingClickLog.logRoomClick(sourceId, displayMode, rankListInfo.getRoomid());
+                    RankingClickReport.reportRoomClick(sourceId, displayMode, rankListInfo.getRoomid());
                     RoomEntry.openPullStreamWithContext(activity, rankListInfo.getRoomid(), rankListInfo.getContextMap(), sceneId);
                 }
             }
@@ -309,7 +309,7 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
                     if (LoginListDialogActivity.startActivity(activity)) {
                         return;
                     }
-                    RankingClickLog.logUserClick(sourceId, displayMode, rankListInfo.getUid());
+                    RankingClickReport.reportUserClick(sourceId, displayMode, rankListInfo.getUid());
                     Intent i = new Intent();
                     i.setClass(activity, CardActivity.class);
                     Bundle bundle = new Bundle();
@@ -317,7 +317,7 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
                     i.putExtras(bundle);
                     activity.startActivity(i);
                 } else if (rankListInfo.getRole_type() == 1) {
-                    RankingClickLog.logRoomClick(sourceId, displayMode, rankListInfo.getRoomid());
+                    RankingClickReport.reportRoomClick(sourceId, displayMode, rankListInfo.getRoomid());
                     RoomEntry.openPullStreamWithContext(activity, rankListInfo.getRoomid(), rankListInfo.getContextMap(), sceneId);
                 }
             }

@@ -115,21 +115,21 @@ public class RankListFragment2 extends BaseDataBindingFragment implements
 		// A type other than these three sends no report.
 		if ("enter_refresh".equals(type)) {
 			if (category == 35) {
-				RankingRoomReport.reportRoomEnterRefresh(category, subcategory, content);
+				RankingRoomReport.reportViewRooms(category, subcategory, content);
 			} else {
-				RankingRoomReport.reportUserEnterRefresh(category, subcategory, content);
+				RankingRoomReport.reportViewUsers(category, subcategory, content);
 			}
 		} else if ("dropdown_refresh".equals(type)) {
 			if (category == 35) {
-				RankingRoomReport.reportRoomDropdownRefresh(category, subcategory, content);
+				RankingRoomReport.reportFlipDownRooms(category, subcategory, content);
 			} else {
-				RankingRoomReport.reportUserDropdownRefresh(category, subcategory, content);
+				RankingRoomReport.reportFlipDownUsers(category, subcategory, content);
 			}
 		} else if ("pull_up_loading".equals(type)) {
 			if (category == 35) {
-				RankingRoomReport.reportRoomPullUpLoading(category, subcategory, content);
+				RankingRoomReport.reportFlipUpRooms(category, subcategory, content);
 			} else {
-				RankingRoomReport.reportUserPullUpLoading(category, subcategory, content);
+				RankingRoomReport.reportFlipUpUsers(category, subcategory, content);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.alsania.fragment;
 import app.api.ApiConfig;
 import app.requests.TaskRequest;
 import app.adapter2.ArmyListAdapter;
-import app.tracking2.ArmyRankLog;
+import app.stat.ListReport;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.util2.IntentRouter;
@@ -269,7 +269,7 @@ public class ArmyFragment extends BaseFragment implements
             }
         }
 
-        ArmyRankLog.logListByPeriod(type, ids.toString());
+        ListReport.reportListByPeriod(type, ids.toString());
     }
 
     /**

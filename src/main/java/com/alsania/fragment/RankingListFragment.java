@@ -21,7 +21,7 @@ import com.alsania.view.RankingListTab;
 
 import app.popup.QuickPopupBuilder;
 
-import app.tracking2.RankingClickLog;
+import app.stat.RankingClickReport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class RankingListFragment extends BaseFragment {
         // Logs the first board's category as the initial selection. The guard avoids an index
         // error on an empty list.
         if (boards.size() > 0) {
-            RankingClickLog.logComboboxClick(boards.get(0).getCategory());
+            RankingClickReport.reportComboboxClick(boards.get(0).getCategory());
         }
         tabs.setTrackerAction("ComboboxItem");
         tabs.setupWithViewPager(viewPager, boards);
