@@ -4692,7 +4692,7 @@ public class RequestManager {
      * base/url?skeyver=3&is_android=1&accessToken=T&l=tag, then &k=v for each entry in params.
      * params must not be null.
      */
-    public String buildRequestUrl(String url, HashMap<Object, Object> params) {
+    public String buildRequestUrl(String url, Map<?, ?> params) {
         StringBuffer address_bf = new StringBuffer();
         address_bf.append(ServerConfig.getBackupBaseUrl());
         address_bf.append("/");
@@ -4711,7 +4711,7 @@ public class RequestManager {
         // Keys and values are appended as given, with no URL encoding. A value holding '&', '=' or
         // spaces changes the query. HashMap iteration order is not defined, so parameter order can
         // differ between calls.
-        for (Map.Entry<Object, Object> entry : params.entrySet()) {
+        for (Map.Entry<?, ?> entry : params.entrySet()) {
             address_bf.append("&" + entry.getKey() + "=" + entry.getValue());
         }
         appendVersion(address_bf);

@@ -7,8 +7,7 @@ import java.io.Serializable;
  */
 public class CategoryRoomFragmentItem implements Serializable {
     private String key;
-    private String value;
-    private boolean value1;
+    private Object value;
 
     public CategoryRoomFragmentItem() {
     }
@@ -19,14 +18,14 @@ public class CategoryRoomFragmentItem implements Serializable {
 
     public CategoryRoomFragmentItem(String key, boolean value1) {
         this.key = key;
-        this.value1 = value1;
+        this.value = value1;
     }
 
     public String getKey() {
         return key;
     }
 
-    public String getValue() {
+    public Object getValue() {
         return value;
     }
 }

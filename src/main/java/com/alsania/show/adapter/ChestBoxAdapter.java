@@ -1,5 +1,6 @@
 package com.alsania.show.adapter;
 
+import com.alsania.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;

@@ -1,5 +1,6 @@
 package com.alsania.show.adapter;
 
+import com.alsania.R;
 import android.content.Context;
 import android.os.Parcelable;
 import android.view.LayoutInflater;

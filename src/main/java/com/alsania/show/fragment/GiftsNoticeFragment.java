@@ -68,7 +68,7 @@ public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListen
             result[0] = msg.what;
             result[1] = msg.obj;
             result[2] = msg.arg1;
-            dispatchMessage(result);
+            GiftsNoticeFragment.this.dispatchMessage(result);
         }
     };
 

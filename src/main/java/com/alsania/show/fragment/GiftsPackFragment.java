@@ -59,7 +59,7 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
             result[0] = msg.what;
             result[1] = msg.obj;
             result[2] = msg.arg1;
-            dispatchMessage(result);
+            GiftsPackFragment.this.dispatchMessage(result);
         }
     };
 

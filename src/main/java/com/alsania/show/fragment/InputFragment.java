@@ -1,5 +1,6 @@
 package com.alsania.show.fragment;
 
+import com.alsania.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -174,7 +174,7 @@ public class RoomPlayerView extends RelativeLayout {
         inflate(this.context, R.layout.fragment_video_show,this);
         initViews(context);
         inBackground = false;
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
 	/**
@@ -361,7 +361,7 @@ public class RoomPlayerView extends RelativeLayout {
      * are dropped.
      */
     public void release() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         released = true;
         if (themeLoader != null) {
             themeLoader.cancel();
@@ -516,7 +516,7 @@ public class RoomPlayerView extends RelativeLayout {
             @Override
             public void onSpeakStateChanged(SpeakerInfo info) {
                 // Speaking changes are passed on as StreamInfo events.
-                EventBus.c().k(new StreamInfo(info.state == SpeakState.SPEAKING, info.streamId));
+                EventBus.getDefault().post(new StreamInfo(info.state == SpeakState.SPEAKING, info.streamId));
             }
         };
     }
@@ -528,7 +528,7 @@ public class RoomPlayerView extends RelativeLayout {
     public static void onZegoLogin(int errorCode, ArrayList list) { // zego 登陆回调
         Logger.debug("SJMediaLog", "user login zego call back  " + errorCode);
         if (errorCode == 0) {
-            EventBus.c().k(new ParamsHolder(1, new ArrayList()));
+            EventBus.getDefault().post(new ParamsHolder(1, new ArrayList()));
         }
     }
 

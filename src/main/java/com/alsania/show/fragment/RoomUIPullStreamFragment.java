@@ -1161,7 +1161,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         bubbleView = popupView.findViewById(2131299205);
         popupView.findViewById(2131299205).setOnClickListener(v -> onFollowClick(dialog, v));
 
-        Glide.with(context).c().load(publicMsgInfo.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(ivAvatar);
+        Glide.with(context).asBitmap().load(publicMsgInfo.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(ivAvatar);
 
         // The multi layout has exactly four thumbnail and mark slots. The cover list must hold at
         // most four URLs, or imgViews.get(i) goes past the end.
@@ -1171,7 +1171,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
             tvWorkTitle.setText(publicMsgInfo.getWorkCardInfo().getWorkCardContent());
             for (int i = 0; i < publicMsgInfo.getWorkCardInfo().getCoverUrlList().size(); i++) {
-                Glide.with(context).c().load(publicMsgInfo.getWorkCardInfo().getCoverUrlList().get(i)).into(imgViews.get(i));
+                Glide.with(context).asBitmap().load(publicMsgInfo.getWorkCardInfo().getCoverUrlList().get(i)).into(imgViews.get(i));
                 // A copy of i is taken so each click lambda keeps its own position.
                 int index = i;
                 imgViews.get(i).setOnClickListener(v -> onSelectClick(index, v));
@@ -1184,7 +1184,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             tvSingleWorkTitle.setText(publicMsgInfo.getWorkCardInfo().getWorkCardContent());
             // The single branch reads index 0, so the cover list must not be empty. This requires
             // publicMsgInfo to have been set by buildWorkCard.
-            Glide.with(context).c().load(publicMsgInfo.getWorkCardInfo().getCoverUrlList().get(0)).into(ivWorkCover);
+            Glide.with(context).asBitmap().load(publicMsgInfo.getWorkCardInfo().getCoverUrlList().get(0)).into(ivWorkCover);
             ivWorkCover.setOnClickListener(v -> onDismissClick(dialog, v));
         }
 
@@ -3331,8 +3331,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
      */
     public void refreshAvatarFrame() {
         // Any running avatar-frame animation is handled here before a new frame is loaded.
-        if (lottieView.q()) {
-            lottieView.j();
+        if (lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
         if (activity.roomInfo != null) {
             String avatarFrame = activity.roomInfo.getAvatarFrame();
@@ -4037,7 +4037,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             && roomId != RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId()) {
                         return;
                     }
-                    Logger.d(">>>", "type: " + type + ";msg: " + content);
+                    Logger.debug(">>>", "type: " + type + ";msg: " + content);
                     RoomUIPullStreamFragment.handleRoomMessage(RoomUIPullStreamFragment.this, roomId, json, content);
                     if (type != 208) {
                         if (type == 209) {

@@ -2046,8 +2046,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public void refreshAvatarFrame() {
-        if (avatarFrameView.q()) {
-            avatarFrameView.j();
+        if (avatarFrameView.isAnimating()) {
+            avatarFrameView.cancelAnimation();
         }
         RoomInfo roomInfo = activity.roomInfo;
         if (roomInfo != null) {

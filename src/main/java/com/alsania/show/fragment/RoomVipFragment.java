@@ -309,7 +309,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
                                 updateRankSwitchState();
                             }
                         } else {
-                            ToastUtils.y(message);
+                            ToastUtils.showShort(message);
                             // Puts the switch back to its state before the touch, so it matches
                             // switchStates again.
                             switchButton.setChecked(!status);
@@ -686,7 +686,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
                     LottieAnimationView frameView = personalCardView.findViewById(R.id.lottie_avatar_frame);
                     boolean empty = TextUtils.isEmpty(personalMember.avatarFrame);
                     if (empty) {
-                        frameView.j();
+                        frameView.cancelAnimation();
                         frameView.clearAnimation();
                         frameView.setVisibility(View.GONE);
                     } else {

@@ -38,7 +38,7 @@ public class ResourceProviderSample {
             JSONArray giftss = jsonObject.getJSONArray("gifts");
             for (int i = 0;i < giftss.length();i ++){
                 JSONObject jsonObject1 = giftss.optJSONObject(i);
-                AppLog.d("giftss", jsonObject1.toString());
+                AppLog.logDebug("giftss", jsonObject1.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -153,7 +153,7 @@ public class AudienceDialogController {
                 @Override
                 public void onResponseFinish(int code, String message, BaseResponse response) {
                     if (code != 0) {
-                        ToastUtils.y(message);
+                        ToastUtils.showShort(message);
                         return;
                     }
                     boolean rankThird = false;

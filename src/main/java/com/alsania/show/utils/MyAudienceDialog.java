@@ -209,7 +209,7 @@ public class MyAudienceDialog extends DialogFragment {
                 tabItem.count = managerCount;
             }
         }
-        this.tabLayout.g();
+        this.tabLayout.notifyDataSetChanged();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ActivityEntryView  extends ConstraintLayout {
 
     private void bindTypeDesc() {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), 2131494076, this, true);
-        binding.titleView.setText(slide.getTypeDesc());
+        binding.titleTextView.setText(slide.getTypeDesc());
     }
 
     private void onItemClick(RoomLeftSlideActivity.ActivityItem item, View view) {

@@ -1,5 +1,6 @@
 package com.alsania.show.view;
 
+import com.alsania.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -192,7 +192,7 @@ public class GiftBannerView extends ConstraintLayout {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Logger.i("SJX5WebView", "onPageFinished    " + url);
+            Logger.debug("SJX5WebView", "onPageFinished    " + url);
             super.onPageFinished(view, url);
 
         }

@@ -87,7 +87,7 @@ public class GlobalMsgView extends RelativeLayout {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        lottieView.w();
+                        lottieView.playAnimation();
                     }
                 }, 350);
             }

@@ -1,5 +1,6 @@
 package com.alsania.show.view;
 
+import com.alsania.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -102,7 +103,7 @@ public class MessageBannerView extends RelativeLayout {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        lottieView.w();
+                        lottieView.playAnimation();
                     }
                 }, 350);
             }

@@ -81,7 +81,7 @@ public class NewbieChestView extends ConstraintLayout {
                     is.close();
 
                     LottieImageAsset asset = entry.getValue();
-                    asset.setBitmap(BitmapScaler.scale(bitmap, asset.e(), asset.c()));
+                    asset.setBitmap(BitmapScaler.scale(bitmap, asset.getWidth(), asset.getHeight()));
 
                 }
                 if (handler != null) {
@@ -98,8 +98,8 @@ public class NewbieChestView extends ConstraintLayout {
     private static void onDialogDismissed(DialogInterface dialog) {
         NewbieChestView.dialog = null;
         if (NewbieChestView.compositionTask != null) {
-            NewbieChestView.compositionTask.j(successListener);
-            NewbieChestView.compositionTask.i(failureListener);
+            NewbieChestView.compositionTask.removeListener(successListener);
+            NewbieChestView.compositionTask.removeFailureListener(failureListener);
             NewbieChestView.compositionTask = null;
         }
 
@@ -118,7 +118,7 @@ public class NewbieChestView extends ConstraintLayout {
     }
 
     private void chooseAnimation(boolean withGift, String urlPath, LottieComposition composition) {
-        Map<String, LottieImageAsset> images = composition.j();
+        Map<String, LottieImageAsset> images = composition.getImages();
         for (Map.Entry<String, LottieImageAsset> entry : images.entrySet()) {
             if ((withGift ? "1" : "0").equals(entry.getKey())) {
                 loadGiftImage(composition, entry, urlPath);
@@ -191,12 +191,12 @@ public class NewbieChestView extends ConstraintLayout {
         int sceneType = bean.getChestType();
         boolean withGiftInfo = sceneType == 1;
         String fileName = "lottie/newbie/" + (withGiftInfo ? "room_newbie_open_chest_with_gift.json" : "room_newbie_open_chest.json");
-        compositionTask = LottieCompositionFactory.j(this.getContext(), fileName);
+        compositionTask = LottieCompositionFactory.fromAsset(this.getContext(), fileName);
         String urlPath = bean.getChestGiftPic();
 
         successListener = (composition) -> chooseAnimation(withGiftInfo, urlPath, composition);
-        compositionTask.d(successListener);
+        compositionTask.addListener(successListener);
         failureListener = (throwable) -> onLoadFailed(throwable);
-        compositionTask.c(failureListener);
+        compositionTask.addFailureListener(failureListener);
     }
 }

@@ -87,21 +87,21 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
     public final void loadLottie(NewbieChestBean chest) {
         // Type 1 uses the gift animation and later swaps in the gift picture.
         boolean hasGift = chest.getChestType() == 1;
-        compositionTask = LottieCompositionFactory.j(getContext(), "lottie/newbie/"
+        compositionTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/newbie/"
                 + (hasGift ? "room_newbie_open_chest_with_gift.json" : "room_newbie_open_chest.json"));
         String imgUrl = chest.getChestGiftPic();
         // The listeners are kept in static fields so onDialogDismiss can hand the same instances
         // back to the task.
-        compositionTask.d(successListener = composition -> {
+        compositionTask.addListener(successListener = composition -> {
             loadAnimation(hasGift, imgUrl, composition);
         });
-        compositionTask.c(failureListener = this::onLoadFailed);
+        compositionTask.addFailureListener(failureListener = this::onLoadFailed);
     }
 
     public final void playAnimation(LottieComposition composition) {
         binding.lottieView.setComposition(composition);
-        binding.lottieView.w();
-        binding.lottieView.g(new Animator.AnimatorListener() {
+        binding.lottieView.playAnimation();
+        binding.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -132,8 +132,8 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
     public static void onDialogDismiss(DialogInterface dialogInterface) {
         dialog = null;
         if (compositionTask != null) {
-            compositionTask.j(successListener);
-            compositionTask.i(failureListener);
+            compositionTask.removeListener(successListener);
+            compositionTask.removeFailureListener(failureListener);
             compositionTask = null;
         }
         if (imageCall != null) {
@@ -176,7 +176,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
                                String url,
                                LottieComposition composition) {
         boolean downloadImage = false;
-        for (Map.Entry<String, LottieImageAsset> entry : composition.j().entrySet()) {
+        for (Map.Entry<String, LottieImageAsset> entry : composition.getImages().entrySet()) {
             // Only the asset with id "1" (gift) or "0" is replaced; if neither exists, the
             // animation plays at once.
             if ((realDownload ? "1" : "0").equals(entry.getKey())) {
@@ -220,8 +220,8 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
                     Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
                     in.close();
                     LottieImageAsset asset = entry.getValue();
-                    asset.f(BitmapScaler.scaleBitmap(bitmap, asset.e(),
-                            asset.c()));
+                    asset.setBitmap(BitmapScaler.scaleBitmap(bitmap, asset.getWidth(),
+                            asset.getHeight()));
                 }
                 // This callback runs off the handler's thread, so playback is posted;
                 // onDialogDismiss removes anything still queued.

@@ -1,5 +1,6 @@
 package com.alsania.show.view;
 
+import com.alsania.R;
 import event.RoomUiEvent;
 
 import android.content.Context;

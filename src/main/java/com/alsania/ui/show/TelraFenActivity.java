@@ -713,7 +713,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
                             loginInfo.setMobilestatus(1);
                             AppPrefs.saveLoginInfo(ShowSelfApp.getContext(), loginInfo);
                         } else {
-                            ToastUtils.y(s);
+                            ToastUtils.showShort(s);
                         }
                         // The one-key login page is closed whether binding succeeded or failed.
                         PhoneNumberAuthHelper instance = PhoneNumberAuthHelper.getInstance(ShowSelfApp.getContext(), null);
@@ -741,7 +741,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
             @Override
             public void onWarning(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils.y(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
 

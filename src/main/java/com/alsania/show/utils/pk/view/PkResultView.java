@@ -157,35 +157,35 @@ public class PkResultView extends ConstraintLayout {
     }
 
     public void showResult(InvitePkRoomBean left, InvitePkRoomBean right, RoomInvitePkBean invitePkBean) {
-        binding.centerLottie.j();
-        binding.centerLottie.x();
+        binding.centerLottie.cancelAnimation();
+        binding.centerLottie.removeAllAnimatorListeners();
         binding.centerLottie.setVisibility(VISIBLE);
         binding.centerLottie.setAnimation(getResultAnimation(left.win));
-        binding.centerLottie.w();
-        binding.centerLottie.g(createBattleListener(true, left, right, invitePkBean));
+        binding.centerLottie.playAnimation();
+        binding.centerLottie.addAnimatorListener(createBattleListener(true, left, right, invitePkBean));
 
-        binding.rightLottie.j();
-        binding.rightLottie.x();
+        binding.rightLottie.cancelAnimation();
+        binding.rightLottie.removeAllAnimatorListeners();
         binding.rightLottie.setVisibility(VISIBLE);
         binding.rightLottie.setAnimation(getResultAnimation(right.win));
-        binding.rightLottie.w();
-        binding.rightLottie.g(createBattleListener(false, left, right, invitePkBean));
+        binding.rightLottie.playAnimation();
+        binding.rightLottie.addAnimatorListener(createBattleListener(false, left, right, invitePkBean));
     }
 
     public void showResultInfo(PKInfoBean bean) {
-        binding.centerLottie.j();
-        binding.centerLottie.x();
+        binding.centerLottie.cancelAnimation();
+        binding.centerLottie.removeAllAnimatorListeners();
         binding.centerLottie.setVisibility(VISIBLE);
         binding.centerLottie.setAnimation(getResultAnimation(bean.getWin()));
-        binding.centerLottie.w();
-        binding.centerLottie.g(createResultListener(true, bean));
+        binding.centerLottie.playAnimation();
+        binding.centerLottie.addAnimatorListener(createResultListener(true, bean));
 
-        binding.rightLottie.j();
-        binding.rightLottie.x();
+        binding.rightLottie.cancelAnimation();
+        binding.rightLottie.removeAllAnimatorListeners();
         binding.rightLottie.setVisibility(VISIBLE);
         binding.rightLottie.setAnimation(getResultAnimation(bean.getToWin()));
-        binding.rightLottie.w();
-        binding.rightLottie.g(createResultListener(false, bean));
+        binding.rightLottie.playAnimation();
+        binding.rightLottie.addAnimatorListener(createResultListener(false, bean));
     }
 
     @Override
@@ -196,18 +196,18 @@ public class PkResultView extends ConstraintLayout {
     }
 
     public void hideCountDown() {
-        binding.leftLottie.j();
+        binding.leftLottie.cancelAnimation();
         binding.leftLottie.setVisibility(GONE);
     }
 
     public void reset() {
-        binding.leftLottie.j();
+        binding.leftLottie.cancelAnimation();
         binding.leftLottie.setVisibility(GONE);
 
-        binding.centerLottie.j();
+        binding.centerLottie.cancelAnimation();
         binding.centerLottie.setVisibility(GONE);
 
-        binding.rightLottie.j();
+        binding.rightLottie.cancelAnimation();
         binding.rightLottie.setVisibility(GONE);
 
         binding.winnerLottie.reset();
@@ -227,7 +227,7 @@ public class PkResultView extends ConstraintLayout {
      */
     public void showCountDown(float progress) {
         binding.leftLottie.setAnimation("lottie/room_pk_count_down.json");
-        binding.leftLottie.w();
+        binding.leftLottie.playAnimation();
         binding.leftLottie.setProgress(progress);
         binding.leftLottie.setVisibility(View.VISIBLE);
     }

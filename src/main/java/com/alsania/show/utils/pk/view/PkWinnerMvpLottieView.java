@@ -66,7 +66,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 	private void resetView() {
 		setVisibility(View.GONE);
 		binding.labelView.setText("");
-		binding.animationView.j();
+		binding.animationView.cancelAnimation();
 	}
 
 	private void scheduleHide(int delayMillis) {
@@ -85,8 +85,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 	 */
 	private void cancelPending() {
 		if (null != compositionTask) {
-			compositionTask.j(successListener);
-			compositionTask.i(failureListener);
+			compositionTask.removeListener(successListener);
+			compositionTask.removeFailureListener(failureListener);
 			compositionTask = null;
 		}
 
@@ -114,7 +114,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 			return;
 		}
 
-		Set<Map.Entry<String, LottieImageAsset>> set = composition.j().entrySet();
+		Set<Map.Entry<String, LottieImageAsset>> set = composition.getImages().entrySet();
 		for (Map.Entry<String, LottieImageAsset> entry : set) {
 			String key = entry.getKey();
 			if ("image_4".equals(key)) {
@@ -148,8 +148,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 						inputStream.close();
 						if (null != bitmap) {
 							LottieImageAsset asset = entry.getValue();
-							Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap, asset.e(), asset.c());
-							asset.f(scaledBitmap);
+							Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap, asset.getWidth(), asset.getHeight());
+							asset.setBitmap(scaledBitmap);
 						}
 					}
 					// OkHttp runs this callback off the main thread, so the view update is posted
@@ -172,8 +172,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 	private void showAnimation(LottieComposition composition, String userName) {
 		binding.animationView.setComposition(composition);
 		setVisibility(VISIBLE);
-		binding.animationView.j();
-		binding.animationView.w();
+		binding.animationView.cancelAnimation();
+		binding.animationView.playAnimation();
 		binding.labelView.setText(userName);
 		scheduleHide(Utils.getTopUserDisplayTime());
 	}
@@ -182,15 +182,15 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 	 * The listeners are kept in fields so cancelPending() can detach them from the task.
 	 */
 	public void play(String imageUrl, String userName) {
-		compositionTask = LottieCompositionFactory.j(context, "lottie/room_pk_winner_mvp.json");
+		compositionTask = LottieCompositionFactory.fromAsset(context, "lottie/room_pk_winner_mvp.json");
 		successListener = (LottieComposition composition) -> {
 			applyComposition(imageUrl, userName, composition);
 		};
 		failureListener = (Throwable throwable) -> {
 			onLoadError(throwable);
 		};
-		compositionTask.d(successListener);
-		compositionTask.c(failureListener);
+		compositionTask.addListener(successListener);
+		compositionTask.addFailureListener(failureListener);
 	}
 
 	public void clear() {
