@@ -17,7 +17,7 @@ import com.alsania.ui.R;
 import app.telrafen.IconSizer;
 import app.config.ImageLoaders;
 import event.FollowEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 

@@ -44,7 +44,7 @@ import app.util2.ImageViewUtils;
 import app.util2.LoginPrefs;
 import app.util2.ProfileConstants;
 import app.util2.RichTextImageGetter;
-import audio.AudioPlayer;
+import app.media.AudioPlayer;
 import emoji.EmojiParser;
 import richtext.RichTextHelper;
 

@@ -61,7 +61,7 @@ import app.util2.RichTextImageGetter;
 
 import callback2.ActivityCallback;
 
-import audio.AudioPlayer;
+import app.media.AudioPlayer;
 
 import emoji.EmojiParser;
 
@@ -184,7 +184,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				voicePlayer.play(new AudioPlayer.AudioPlayerListener() {
 
 					@Override
-					public void onStop() {
+					public void onCompletion() {
 						if (rightVoiceAnim != null) {
 							rightVoiceAnim.stop();
 						}
@@ -193,7 +193,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onStart() {
+					public void onPrepared() {
 						holder.leftVoiceProgress.setVisibility(View.GONE);
 						holder.leftVoiceIcon.setVisibility(View.VISIBLE);
 						holder.leftVoiceIcon.setImageDrawable(rightVoiceAnim);
@@ -258,7 +258,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				voicePlayer.play(new AudioPlayer.AudioPlayerListener() {
 
 					@Override
-					public void onStop() {
+					public void onCompletion() {
 						if (leftVoiceAnim != null) {
 							leftVoiceAnim.stop();
 						}
@@ -267,7 +267,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onStart() {
+					public void onPrepared() {
 						holder.selfVoiceProgress.setVisibility(View.GONE);
 						holder.selfVoiceIcon.setVisibility(View.VISIBLE);
 						holder.selfVoiceIcon.setImageDrawable(leftVoiceAnim);

@@ -30,7 +30,7 @@ import id.HeadsetUtil;
 import id.StringUtils2;
 import config.AppConfig;
 import event.LayoutChangeEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import errors.ErrorUtils;
 
 import java.util.ArrayList;

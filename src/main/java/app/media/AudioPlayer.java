@@ -28,6 +28,33 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, On
 		void onError2(Exception err);
 	}
 
+	/**
+	 * The callback as the chat and photo screens name its calls: onPrepared, onCompletion and
+	 * onError stand for onPrepared2, onCompletion2 and onError2.
+	 */
+	public interface AudioPlayerListener extends PlayerCallback {
+		void onPrepared();
+
+		void onCompletion();
+
+		void onError(Exception err);
+
+		@Override
+		default void onPrepared2() {
+			onPrepared();
+		}
+
+		@Override
+		default void onCompletion2() {
+			onCompletion();
+		}
+
+		@Override
+		default void onError2(Exception err) {
+			onError(err);
+		}
+	}
+
 	private AudioPlayer() {
 	}
 
@@ -147,5 +174,45 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, On
 		if (callback != null) {
 			callback.onPrepared2();
 		}
+	}
+
+	public void setListener(PlayerCallback callback) {
+		setCallback(callback);
+	}
+
+	public void play(PlayerCallback callback) {
+		setCallback(callback);
+	}
+
+	public void prepare(String audioUri, Context context) {
+		playUri(audioUri, context);
+	}
+
+	public void playUrl(String audioUri, Context context) {
+		playUri(audioUri, context);
+	}
+
+	public void start() {
+		resume();
+	}
+
+	public void markPlaying() {
+		resume();
+	}
+
+	public void stop() {
+		prepareAsync();
+	}
+
+	public void markStopped() {
+		prepareAsync();
+	}
+
+	public boolean isPlaying() {
+		return isPlaying2();
+	}
+
+	public int getCurrentPosition() {
+		return getPosition();
 	}
 }

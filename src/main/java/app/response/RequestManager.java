@@ -26,7 +26,7 @@ import app.common.Constants;
 import java.util.Locale;
 import com.alsania.domain.MessageInfo;
 import app.data2.MultiIntBean;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alsania.domain.UserPageInfo;
 import java.util.ArrayList;
 import android.os.Handler;

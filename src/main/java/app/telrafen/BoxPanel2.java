@@ -28,8 +28,8 @@ import app.room.track.TreasureBoxReport;
 import event.DownloadProgressEvent;
 import event.DownloadResultEvent;
 import event.ViewEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 

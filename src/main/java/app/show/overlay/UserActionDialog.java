@@ -18,7 +18,7 @@ import app.config.ResourceConfig;
 
 import event.RoomUiEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 类说明:音乐直播间对用户的管理操作弹窗

@@ -46,7 +46,7 @@ import app.message.Message2;
 
 import event.LayoutChangeEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 半屏h5工具类

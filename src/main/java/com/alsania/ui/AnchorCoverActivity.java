@@ -34,7 +34,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.SafeDialog;
 import com.sobot.chat.R;
 
-import callback.FileCallback;
+import app.file.FileCallback;
 
 import java.io.File;
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.ArmyCreateBean;
 import com.alsania.utils.Utils;
 
-import callback.FileCallback;
+import app.file.FileCallback;
 
 import java.io.File;
 import java.util.HashMap;

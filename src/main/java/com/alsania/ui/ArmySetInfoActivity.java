@@ -38,7 +38,7 @@ import app.util2.Base64Encoder;
 import app.util2.ImageViewUtils;
 import app.util2.PhotoUtils;
 
-import callback.FileCallback;
+import app.file.FileCallback;
 
 import permission.MessageDialog;
 import permission.PermissionCallback;

@@ -51,7 +51,7 @@ import app.util2.AppPrefs;
 
 import app.api.ApiConfig;
 
-import callback.FileCallback;
+import app.file.FileCallback;
 
 import network.BaseResponse;
 
@@ -372,7 +372,7 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
             String path = PhotoUtils.resolvePath(this, uri);
             Utils.compressImage(this, path, new FileCallback() {
                 @Override
-                public void onResult(File file) {
+                public void onFileReady(File file) {
                     // avatarFile is set only when compression calls back. A save made before that
                     // uploads no avatar.
                     avatarFile = file;
@@ -382,7 +382,7 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK && requestCode == 444) {
             Utils.compressImage(this, PhotoUtils.currentPhotoPath, new FileCallback() {
                 @Override
-                public void onResult(File file) {
+                public void onFileReady(File file) {
                     avatarFile = file;
                     ImageLoader2.displayLocalImage(FirstLoginEditProfileActivity.this, avatarFile.getAbsolutePath(), binding.avatarImage);
                 }

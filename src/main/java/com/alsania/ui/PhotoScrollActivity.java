@@ -46,7 +46,7 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.zoom.graphics.FastBitmapDrawable;
 import com.alsania.view.PopupDialog;
 
-import audio.AudioPlayer;
+import app.media.AudioPlayer;
 
 
 import java.util.ArrayList;
@@ -266,7 +266,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                         // gets the broadcast, but it ignores it because it is not paused.
                         sendBroadcast(new Intent("com.valsatia.reset_play_state"));
                         playingIndex = currentPosition;
-                        // Stays disabled until onPlayPrepared, so a second tap cannot start
+                        // Stays disabled until onPrepared, so a second tap cannot start
                         // another prepare.
                         playButtonView.setEnabled(false);
                         playIcon.setVisibility(View.GONE);
@@ -1032,7 +1032,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     }
 
     @Override
-    public void onPlayPrepared() {
+    public void onPrepared() {
         if (playingIndex == currentPosition)
             playing = true;
         audioReady = true;
@@ -1056,7 +1056,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     }
 
     @Override
-    public void onPlayReset() {
+    public void onCompletion() {
         playing = false;
         progressBar.setProgress(0);
         progressHandler.removeMessages(100);
@@ -1065,13 +1065,13 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     }
 
     @Override
-    public void onPlayError(Exception ex) {
+    public void onError(Exception ex) {
         Logger.error("onPlayError", ex.getMessage());
     }
 
     @Override
     public void onPause() {
-        // The paused flag stops onPlayPrepared from starting audio and lets the reset broadcast
+        // The paused flag stops onPrepared from starting audio and lets the reset broadcast
         // clear this instance.
         super.onPause();
         paused = true;
@@ -1488,7 +1488,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     public void onResume() {
         super.onResume();
         userManager = LoginPrefs.getInstance();
-        // Clearing paused lets a later onPlayPrepared start playback again.
+        // Clearing paused lets a later onPrepared start playback again.
         paused = false;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alsania.utils.Utils;
 
-import dialog.MessageDialog;
+import permission.MessageDialog;
 
 /**
  * Shows the grant state of five runtime permissions, with links to the terms page and to account

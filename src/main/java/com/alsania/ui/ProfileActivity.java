@@ -73,7 +73,7 @@ import http.HttpClient2;
 import network.BaseResponse;
 import network.ResponseSubscriber;
 
-import callback.FileCallback;
+import app.file.FileCallback;
 
 /**
  * 个人信息界面

@@ -33,8 +33,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of the room's enabled game entries (category 4, listed in the data's game codes), four per

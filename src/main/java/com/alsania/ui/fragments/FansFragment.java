@@ -35,8 +35,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one user's fans page by page. The list reloads from the start on every resume and on
@@ -103,7 +103,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (BaseActivity) getActivity();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 
      @Override
      public void onDestroy() {
-         EventBus.c().r(this);
+         EventBus.getDefault().unregister(this);
          handler = null;
          super.onDestroy();
      }

@@ -28,7 +28,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 import com.alsania.view.MyGridVeiw;
 
-import audio.AudioPlayer2;
+import app.media.VoiceRecorder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 	public TagAdapter mTagAdapter;
 	public ConfigManager mConfig;
 	public String[] tagNames;
-	public AudioPlayer2 mediaplayer;
+	public VoiceRecorder mediaplayer;
 	public int mMaxLength = 50;
 	// 上次点击时间
 	public long startTime, lastClickTime;
@@ -113,7 +113,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 			ACTIONNAME = "movableAction";
 		}
 		aid = intent.getIntExtra("aid", 0);
-		mediaplayer = new AudioPlayer2(this);
+		mediaplayer = new VoiceRecorder(this);
 		mConfig = ConfigManager.getInstance();
 		String photoTags;
 		// Modes 2 and 3 read the "act_photo_tag" config key and all others read "photo_tag". An
@@ -133,11 +133,11 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 
 		// When playback ends, the full duration is shown again and the audio is marked ready. The
 		// next tap on the audio layout then starts from the beginning instead of resuming.
-		mediaplayer.setOnFinishListener(new AudioPlayer2.OnFinishListener() {
+		mediaplayer.setOnFinishListener(new VoiceRecorder.RecordCompletionListener() {
 
 			@Override
 			public void onFinish() {
-				getAudioPlayer(PictrueUploadActivity.this).stop();
+				getAudioPlayer(PictrueUploadActivity.this).stopPlayback();
 				getDurationText(PictrueUploadActivity.this).setText(getDuration(PictrueUploadActivity.this) + "\"");
 				setAudioReady(PictrueUploadActivity.this, true);
 				getPlayButton(PictrueUploadActivity.this).setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 				Logger.infoWithTag("PictrueUploadActivity", "auidoPath = " + audioPath + "picPath = " + picPath);
 				// The audio layout is shown and made clickable only when the file exists.
 				// Otherwise duration stays 0.
-				duration = mediaplayer.getDuration(PictrueUploadActivity.this, Uri.parse("file://" + audioPath));
+				duration = mediaplayer.getFileDurationSeconds(PictrueUploadActivity.this, Uri.parse("file://" + audioPath));
 				audioLayout.setVisibility(View.VISIBLE);
 				durationText.setText(duration + "\"");
 				// 设置监听事件
@@ -312,10 +312,14 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 	public final void playAudio() {
 
 		try {
-			mediaplayer.play(new AudioPlayer2.PlaybackProgressListener() {
+			mediaplayer.startPlaybackFrom(new VoiceRecorder.RecordProgressListener() {
 
 				@Override
 				public void onProgress(int progress) {
+				}
+
+				@Override
+				public void onError(int errorType, String saveDir) {
 				}
 			}, audioPath);
 		} catch (Exception e) {
@@ -449,10 +453,10 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 				mIsAvalible = false;
 			} else {
 				if (mediaplayer.isPlaying()) {
-					mediaplayer.pause();
+					mediaplayer.pausePlayback();
 					playButton.setBackgroundResource(R.color.cl_media_pause);
 				} else {
-					mediaplayer.resume();
+					mediaplayer.resumePlayback();
 					playButton.setBackgroundResource(R.color.cl_media_play);
 				}
 			}
@@ -521,7 +525,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onPause() {
 		if (mediaplayer != null) {
-			mediaplayer.stop();
+			mediaplayer.stopPlayback();
 		}
 		super.onPause();
 	}
@@ -535,7 +539,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 			scaledBitmap = null;
 		}
 		if (mediaplayer != null) {
-			mediaplayer.stop();
+			mediaplayer.stopPlayback();
 			mediaplayer = null;
 		}
 		super.onDestroy();
@@ -544,7 +548,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * These static accessors give the anonymous listeners above access to the activity's fields.
 	 */
-	public static AudioPlayer2 getAudioPlayer(PictrueUploadActivity activity) {
+	public static VoiceRecorder getAudioPlayer(PictrueUploadActivity activity) {
 		return activity.mediaplayer;
 
 	}

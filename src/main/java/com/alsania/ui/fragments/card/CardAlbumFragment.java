@@ -41,8 +41,8 @@ import network.ResponseSubscriber;
 
 import app.util2.DensityUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui.model.WorksOperationEvent;
 

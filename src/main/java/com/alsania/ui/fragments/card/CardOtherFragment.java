@@ -39,8 +39,8 @@ import network.BaseResponse;
 import network.ResponseSubscriber;
 import stat.report.MeTracker;
 import http.HttpClient2;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -97,7 +97,7 @@ import analytics.UiElement;
 
 import adstats.AdEventReporter;
 
-import callback.FileCallback;
+import app.file.FileCallback;
 
 import event.AccountEvent;
 import event.RoomUiEvent;

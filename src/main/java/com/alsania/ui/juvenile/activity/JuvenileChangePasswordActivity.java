@@ -31,7 +31,7 @@ import juvenile.JuvenilePrefs;
 
 import org.json.JSONObject;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen that first checks the current juvenile-mode password. With clearTimeLimit it then resets

@@ -34,7 +34,7 @@ import juvenile.JuvenileEvent;
 
 import org.json.JSONObject;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Toggles supervision. When already supervised, one entry of the current password cancels it.

@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 import app.adapter2.RoomPosterAdapter;
 import app.api.ApiConfig;
-import cleanup.AppCleanup;
+import exit.ExitHelper;
 import app.config.ResourceConfig;
 import app.requests.TaskRequest;
 import app.util2.ActionCallback;
@@ -327,7 +327,7 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    AppCleanup.release();
+                                    ExitHelper.prepareExit();
                                     actionButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
