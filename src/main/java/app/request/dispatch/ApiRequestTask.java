@@ -378,7 +378,7 @@ public class ApiRequestTask implements Runnable {
                     String password = (String) request.getData().get("password");
                     String oldPassword = (String) request.getData().get("old_password");
 
-                    obj = RequestManager.getInstance().updateProfile(null, password, null, oldPassword, context);
+                    obj = RequestManager.getInstance().updateProfile(null, password, oldPassword, null, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
