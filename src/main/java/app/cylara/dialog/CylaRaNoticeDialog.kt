@@ -16,10 +16,14 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.R
 import com.alsania.cylara.bean.CylaRaPkRecord
 import com.alsania.view.BaseBindingDialog
-import com.alsania.view.IndicatorLineView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import http.BaseResponse
 import http.ResponseCallback
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView as b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class CylaRaNoticeDialog(
     context: Context,
@@ -49,21 +53,21 @@ class CylaRaNoticeDialog(
 
     private fun setupIndicator() {
         val indicator = binding.tabIndicator
-        indicator.setNavigator(lf.a_2(context).apply {
+        indicator.setNavigator(CommonNavigator(context).apply {
             setAdjustMode(false)
             setIndicatorOnTop(false)
-            setAdapter(object : mf.a_2() {
-                override fun a(): Int = tabTitles.count()
+            setAdapter(object : CommonNavigatorAdapter() {
+                override fun getCount(): Int = tabTitles.count()
 
-                override fun b(context: Context): mf.c_2 =
-                    IndicatorLineView(context).apply {
-                        lineWidth = SizeUtils.dp2px(/* dp = */ 20f)
-                        lineHeight = SizeUtils.dp2px(/* dp = */ 3f)
-                        roundRadius = SizeUtils.dp2px(/* dp = */ 5f)
+                override fun getIndicator(context: Context): IPagerIndicator =
+                    LinePagerIndicator(context).apply {
+                        lineWidth = SizeUtils.dp2px(/* dp = */ 20f).toFloat()
+                        lineHeight = SizeUtils.dp2px(/* dp = */ 3f).toFloat()
+                        roundRadius = SizeUtils.dp2px(/* dp = */ 5f).toFloat()
                         mode = 1
                     }
 
-                override fun c(context: Context, i: Int): mf.d_2 =
+                override fun getTitleView(context: Context, i: Int): IPagerTitleView =
                     NoticeTabView(context).apply {
                         setText(tabTitles[i])
                         setNormalColor(Color.parseColor("#444444"))
@@ -80,7 +84,7 @@ class CylaRaNoticeDialog(
         })
     }
 
-    private class NoticeTabView(context: Context) : b_2(context) {
+    private class NoticeTabView(context: Context) : ColorTransitionPagerTitleView(context) {
 
         override fun onDeselected(index: Int, totalCount: Int) {
             super.onDeselected(index, totalCount)
@@ -135,7 +139,7 @@ class CylaRaNoticeDialog(
             }
         }
 
-        binding.tabIndicator.c(current)
+        binding.tabIndicator.onPageSelected(current)
 
         binding.tabIndicator.invalidate()
     }
