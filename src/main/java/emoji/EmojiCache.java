@@ -48,7 +48,7 @@ public class EmojiCache {
     /**
      * Fetch the full list of available chat emoji and store in cache.
      */
-    public static void fetchEmojiList(String url) {
+    public static void load(String url) {
         // Errors are ignored, so a failed request leaves the current tables unchanged.
         HttpClient2.get(url, 5000).subscribe(new Observer<String>() {
             @Override public void onComplete() {}
