@@ -1190,7 +1190,7 @@ public class ChatActivity extends BaseActivity {
 					myUid, friendAvatar, loginInfo.getGender(), friendNickname, friendGender, friendUid);
 			info2.setMessageKey(messageKey);
 			try {
-				messageManager.saveUserMessage(info2, true); // 保存消息
+				messageManager.saveNewUser(info2, true); // 保存消息
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -1280,7 +1280,7 @@ public class ChatActivity extends BaseActivity {
 				info.setQuickState(1);
 			}
 			try {
-				messageManager.saveUserMessage(info2, true); // 保存消息
+				messageManager.saveNewUser(info2, true); // 保存消息
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

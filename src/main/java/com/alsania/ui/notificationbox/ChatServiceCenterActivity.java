@@ -203,8 +203,8 @@ public class ChatServiceCenterActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    chatManager.setUserId(loginInfo.getUserId());
-                    chatManager.connect("" + friendUid, initMessageJson, ChatServiceCenterActivity.this); // 初始化openfire连接
+                    chatManager.login(loginInfo.getUserId());
+                    chatManager.sendMessage("" + friendUid, initMessageJson, ChatServiceCenterActivity.this); // 初始化openfire连接
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -441,7 +441,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     // The offset passed is the current list size, not the offset field, so each
                     // call fetches the next older page. For example, with 40 messages shown and
                     // pageSize 20, rows 40 to 59 are requested.
-                    List<MessageInfo> history = chatApi.queryMessages(userId, startUid, endUid, messages.size(), pageSize);
+                    List<MessageInfo> history = chatApi.getMessagesInRange(userId, startUid, endUid, messages.size(), pageSize);
                     if (history != null) {
                         // The store returns newest first. Reversing gives oldest first, so the
                         // page can be put in front of the existing list with addAll(0, ...).
@@ -523,7 +523,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             });
         }
         try {
-            ChatServiceCenterActivity.this.chatApi.saveUserMessage(localmessageuserinfo, true);
+            ChatServiceCenterActivity.this.chatApi.saveNewUser(localmessageuserinfo, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -552,7 +552,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
         // The store gets the url and thumbnail the message holds at this point. For video (type
         // 8), that is the local file path. After that, only the in-memory message is switched to
         // localPath, which for video is the uploaded url, before the JSON is built.
-        chatApi.updateUrls(message.getMessageKey(), message.getUrl(), message.getThumburl());
+        chatApi.updateMediaUrls(message.getMessageKey(), message.getUrl(), message.getThumburl());
         if (type == 8) {
             message.setUrl(localPath);
             message.setThumburl(localPath);
@@ -596,7 +596,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     friendUid);
             localmessageuserinfo.setMessageKey(messageId);
             try {
-                this.chatApi.saveUserMessage(localmessageuserinfo, true);
+                this.chatApi.saveNewUser(localmessageuserinfo, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -657,7 +657,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     inputEdit.setText("");
                 }
                 try {
-                    this.chatApi.saveUserMessage(localmessageuserinfo, true);
+                    this.chatApi.saveNewUser(localmessageuserinfo, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -748,7 +748,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                             // State 4 is what every failure path in this class writes. It is
                             // stored by message key so the change survives a reload.
                             messageInfo1.setState(4);
-                            chatApi.updateState(4, messageInfo1.getMessageKey());
+                            chatApi.updateStateByKey(4, messageInfo1.getMessageKey());
                             messageAdapter.notifyDataSetChanged();
                         }
 
@@ -791,7 +791,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     } else {
                         if (messageInfo != null) {
                             messageInfo.setState(4);
-                            chatApi.updateState(4, messageInfo.getMessageKey());
+                            chatApi.updateStateByKey(4, messageInfo.getMessageKey());
                             messageAdapter.notifyDataSetChanged();
                         }
                         // The temporary file is deleted only on failure and only when compression
@@ -819,7 +819,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 // After a send succeeds, the newest rows are re-read, as many as are shown now.
                 // The list is replaced with that oldest-first copy only once emoji for the newest
                 // message has loaded.
-                final List<MessageInfo> historyList = chatApi.queryMessages(
+                final List<MessageInfo> historyList = chatApi.getMessagesInRange(
                         userId, startUid, endUid, 0, messages.size());
                 if (null != historyList && historyList.size() > 0) {
                     MessageInfo message = historyList.get(0);
@@ -850,13 +850,13 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 if (fromInt >= startUid && fromInt <= endUid) {
                     friendUid = fromInt;
                     if (msgtype != 4) {
-                        chatManager.connect("" + friendUid, initMessageJson, ChatServiceCenterActivity.this);
+                        chatManager.sendMessage("" + friendUid, initMessageJson, ChatServiceCenterActivity.this);
                     }
                     chatApi.requestSync(1, userId, startUid, endUid);
                 }
                 // One more row than is shown is read, so the message that just arrived is
                 // included.
-                final List<MessageInfo> historyList2 = chatApi.queryMessages(userId, startUid, endUid,
+                final List<MessageInfo> historyList2 = chatApi.getMessagesInRange(userId, startUid, endUid,
                         0, messages.size() + 1);
                 if (null != historyList2 && historyList2.size() > 0) {
                     MessageInfo message = historyList2.get(0);
@@ -1097,7 +1097,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             @Override
             public void a() {
                 message.setState(4);
-                chatApi.updateState(4, message.getMessageKey());
+                chatApi.updateStateByKey(4, message.getMessageKey());
                 messageAdapter.notifyDataSetChanged();
             }
 
