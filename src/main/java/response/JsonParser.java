@@ -1,4 +1,6 @@
 package response;
+import app.response.ApiEndpoints;
+import app.response.ApiUrls;
 import com.alsania.domain.AreaInfo;
 import com.alsania.domain.Board;
 import com.alsania.domain.BoardPerson;
@@ -121,7 +123,7 @@ public class JsonParser {
     public static HashMap<Object, Object> parseDataObject(String jsonString) {
 
         HashMap<Object, Object> map = new HashMap<Object, Object>();
-        JSONObject data = parseStatusAndData(map, jsonString);
+        JSONObject data = app.response.JsonParser.parseDataObject(map, jsonString);
         if (data != null) {
             map.put(dataKey, data);
         }
@@ -1143,7 +1145,7 @@ public class JsonParser {
 
         // The same map is passed in first, so anything parseDataObject puts into it is kept. The
         // data object is added only when it is non-null.
-        JSONObject dataObject = parseDataObject(hashMap, jsonString);
+        JSONObject dataObject = app.response.JsonParser.parseDataObject(hashMap, jsonString);
         if (dataObject != null) {
             hashMap.put(dataKey, dataObject);
         }

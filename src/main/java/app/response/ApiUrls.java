@@ -173,8 +173,10 @@ public class ApiUrls {
      * These are field names, not paths, and take no formatting.
      */
     public static String statusCodeKey = "statuscode";
+    public static String statusCode = statusCodeKey;
 
     public static String messageKey = "message";
+    public static String message = messageKey;
 
     public static String profileApi = "serv_getprofile.php";
 

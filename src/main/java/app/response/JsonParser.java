@@ -1093,9 +1093,9 @@ public class JsonParser {
 					info.put("show_type", dataObject.optInt("show_type"));
 					// Images are cached under fixed keys: "bg_image", "title_image", and "image"
 					// plus the user's index. For example, two users give "image0" and "image1".
-					saveImageToCache(dataObject.optString("bg_image"),
+					JsonResponseParser.saveImageToCache(dataObject.optString("bg_image"),
 							"bg_image");
-					saveImageToCache(dataObject.optString("title_image"),
+					JsonResponseParser.saveImageToCache(dataObject.optString("title_image"),
 							"title_image");
 					info.put("content", dataObject.optString("content"));
 					info.put("share_image", dataObject.optString("share_image"));
@@ -1110,7 +1110,7 @@ public class JsonParser {
 						info.put("users", userString);
 						for (int i = 0, size = jArray.length(); i < size; i++) {
 							JSONObject userObject = jArray.optJSONObject(i);
-							saveImageToCache(userObject.optString("avatar"),
+							JsonResponseParser.saveImageToCache(userObject.optString("avatar"),
 									"image" + i);
 						}
 					}

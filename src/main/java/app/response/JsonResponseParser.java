@@ -723,8 +723,8 @@ public class JsonResponseParser {
             // statuscode and message are stored before data is read, so a failure later in the
             // data block leaves statuscode 0 without the payload keys. This holds for every parser
             // in this class.
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.getJSONObject(dataKey);
                 if (data != null) {
@@ -762,16 +762,16 @@ public class JsonResponseParser {
             JSONObject jo = new JSONObject(jsonString);
             JSONObject status = jo.getJSONObject(statusKey);
             if (status == null) {
-                result.put(Code.statuscode, -1);
+                result.put(ApiUrls.statusCode, -1);
                 // A status-less reply is reported as statuscode -1 with a message taken from the
                 // app's string resources.
-                result.put(Code.message, ShowSelfApp.getContext().getString(2131821882));
+                result.put(ApiUrls.message, ShowSelfApp.getContext().getString(2131821882));
                 return result;
             } else {
                 int statusCode = Integer.parseInt(status.optString("statuscode"));
                 String message = status.optString("message");
-                result.put(Code.statuscode, statusCode);
-                result.put(Code.message, message);
+                result.put(ApiUrls.statusCode, statusCode);
+                result.put(ApiUrls.message, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -799,8 +799,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -824,8 +824,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.getJSONObject(dataKey);
                 // getJSONArray throws when "senders" is absent, which drops the payload. An empty
@@ -868,8 +868,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 HashMap<String, Object> shareData = new HashMap<String, Object>();
                 JSONObject data = jo.getJSONObject(dataKey);
@@ -906,8 +906,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.getJSONObject(dataKey);
                 // A missing "funcs" array throws, an empty one leaves the key out, and null
@@ -948,8 +948,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 // optJSONObject tolerates a missing data object; "giftnotice" is then simply
                 // absent.
@@ -980,8 +980,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.getJSONObject(dataKey);
                 // A missing "systems" array throws, an empty one leaves the key out, and null
@@ -1022,8 +1022,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 // A missing data object leaves "giftpack" absent rather than throwing.
                 JSONObject data = jo.optJSONObject(dataKey);
@@ -1053,8 +1053,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.getJSONObject(dataKey);
                 // A missing "glory" array throws, an empty one leaves the key out, and null
@@ -1097,8 +1097,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.optJSONObject(dataKey);
 
@@ -1130,7 +1130,7 @@ public class JsonResponseParser {
      * Downloads the image at url and writes it under cacheName in the app cache directory. An
      * empty or null url is ignored.
      */
-    private static void saveImageToCache(String url, String cacheName) {
+    static void saveImageToCache(String url, String cacheName) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -1173,8 +1173,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.getJSONObject(dataKey);
                 // Missing fields read as type 0 and retmsg "", so an absent type cannot be told
@@ -1210,8 +1210,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.optJSONObject(dataKey);
                 // Tracking context is read from the whole reply, not from data, and the same map
@@ -1252,8 +1252,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1278,8 +1278,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.getJSONObject(dataKey);
                 // A missing days field reads as 0.
@@ -1342,8 +1342,8 @@ public class JsonResponseParser {
                 }
                 int statusCode = Integer.parseInt(status.optString("statuscode"));
                 String message = status.optString("message");
-                result.put(Code.statuscode, statusCode);
-                result.put(Code.message, message);
+                result.put(ApiUrls.statusCode, statusCode);
+                result.put(ApiUrls.message, message);
                 if (statusCode == 0) {
                     JSONObject data = jo.optJSONObject(dataKey);
                     HashMap<String, String> context = ContextTracker.extractContext(jo);
@@ -1396,8 +1396,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 // getJSONObject throws on a missing data object, leaving statuscode 0 without
                 // "activity". The data object is turned back into a string for the factory.
@@ -1428,8 +1428,8 @@ public class JsonResponseParser {
             }
             int statusCode = Integer.parseInt(status.optString("statuscode"));
             String message = status.optString("message");
-            result.put(Code.statuscode, statusCode);
-            result.put(Code.message, message);
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, message);
             if (statusCode == 0) {
                 JSONObject data = jo.optJSONObject(dataKey);
                 HashMap<String, String> context = ContextTracker.extractContext(jo);
@@ -2281,8 +2281,8 @@ public class JsonResponseParser {
 				// below then returns the map with only "connect" set.
 				int statuscode = Integer.parseInt(jsonStatus.optString("statuscode"));
 				String msg = jsonStatus.optString("message");
-				datas.put(commkey.STATUSCODE, statuscode);
-				datas.put(commkey.MESSAGE, msg);
+				datas.put(ApiUrls.statusCode, statuscode);
+				datas.put(ApiUrls.message, msg);
 				// Only status 0 reads the payload. Other codes return just the code and message
 				// for the caller to show.
 				if (statuscode == 0) {
@@ -2332,8 +2332,8 @@ public class JsonResponseParser {
 
 				int statuscode = Integer.parseInt(jsonStatus.optString("statuscode"));
 				String msg = jsonStatus.optString("message");
-				datas.put(commkey.STATUSCODE, statuscode);
-				datas.put(commkey.MESSAGE, msg);
+				datas.put(ApiUrls.statusCode, statuscode);
+				datas.put(ApiUrls.message, msg);
 				if (statuscode == 0) {
 					JSONObject jsonSelf = jsonResponses.getJSONObject(dataKey);
 					if (jsonSelf != null) {
@@ -2377,8 +2377,8 @@ public class JsonResponseParser {
 				// or message ends in the catch, with "connect" = 0.
 				int statuscode = Integer.parseInt(jsonStatus.getString("statuscode"));
 				String msg = jsonStatus.getString("message");
-				datas.put(commkey.STATUSCODE, statuscode);
-				datas.put(commkey.MESSAGE, msg);
+				datas.put(ApiUrls.statusCode, statuscode);
+				datas.put(ApiUrls.message, msg);
 				if (statuscode == 0) {
 					JSONObject jsonSelf = jsonResponses.optJSONObject(dataKey);
 					if (jsonSelf != null) {
@@ -2425,8 +2425,8 @@ public class JsonResponseParser {
 			String msg = jsonStatus.optString("message");
 			// the map only exists once the status was read; earlier failures return null
 			datas = new HashMap<Object, Object>();
-			datas.put(commkey.STATUSCODE, statuscode);
-			datas.put(commkey.MESSAGE, msg);
+			datas.put(ApiUrls.statusCode, statuscode);
+			datas.put(ApiUrls.message, msg);
 
 			if (statuscode == 0) {
 
@@ -2701,8 +2701,8 @@ public class JsonResponseParser {
 
 				int statuscode = Integer.parseInt(jsonStatus.optString("statuscode"));
 				String msg = jsonStatus.optString("message");
-				datas.put(commkey.STATUSCODE, statuscode);
-				datas.put(commkey.MESSAGE, msg);
+				datas.put(ApiUrls.statusCode, statuscode);
+				datas.put(ApiUrls.message, msg);
 				if (statuscode == 0) {
 					JSONObject jsonSelf = jsonResponses.getJSONObject(dataKey);
 					MediaInfo mediainfo = MediaInfo.josnToBean(jsonSelf.toString());
@@ -2742,8 +2742,8 @@ public class JsonResponseParser {
 
 				int statuscode = Integer.parseInt(jsonStatus.getString("statuscode"));
 				String msg = jsonStatus.getString("message");
-				datas.put(commkey.STATUSCODE, statuscode);
-				datas.put(commkey.MESSAGE, msg);
+				datas.put(ApiUrls.statusCode, statuscode);
+				datas.put(ApiUrls.message, msg);
 				if (statuscode == 0) {
 					JSONObject jsonSelf = jsonResponses.optJSONObject(dataKey);
 					// optInt stores 0 for any of these three fields that is missing.
@@ -2781,8 +2781,8 @@ public class JsonResponseParser {
 
 				int statuscode = Integer.parseInt(jsonStatus.optString("statuscode"));
 				String msg = jsonStatus.optString("message");
-				datas.put(commkey.STATUSCODE, statuscode);
-				datas.put(commkey.MESSAGE, msg);
+				datas.put(ApiUrls.statusCode, statuscode);
+				datas.put(ApiUrls.message, msg);
 				if (statuscode == 0) {
 					JSONObject jsonSelf = jsonResponses.optJSONObject(dataKey);
 					if (jsonSelf != null) {
@@ -2842,8 +2842,8 @@ public class JsonResponseParser {
 
 				int statuscode = Integer.parseInt(jsonStatus.optString("statuscode"));
 				String msg = jsonStatus.optString("message");
-				datas.put(commkey.STATUSCODE, statuscode);
-				datas.put(commkey.MESSAGE, msg);
+				datas.put(ApiUrls.statusCode, statuscode);
+				datas.put(ApiUrls.message, msg);
 				if (statuscode == 0) {
 					JSONObject jsonSelf = jsonResponses.getJSONObject(dataKey);
 					PhotoInfo photo = PhotoInfo.jsonToPhotoInfo(jsonSelf.toString());
@@ -2881,8 +2881,8 @@ public class JsonResponseParser {
 
 				int statuscode = Integer.parseInt(jsonStatus.getString("statuscode"));
 				String msg = jsonStatus.getString("message");
-				datas.put(commkey.STATUSCODE, statuscode);
-				datas.put(commkey.MESSAGE, msg);
+				datas.put(ApiUrls.statusCode, statuscode);
+				datas.put(ApiUrls.message, msg);
 				if (statuscode == 0) {
 					JSONObject jsonSelf = jsonResponses.optJSONObject(dataKey);
 					if (jsonSelf != null) {

@@ -26,7 +26,7 @@ import app.common.Constants;
 import java.util.Locale;
 import com.alsania.domain.MessageInfo;
 import app.data2.MultiIntBean;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alsania.domain.UserPageInfo;
 import java.util.ArrayList;
 import android.os.Handler;
@@ -220,7 +220,7 @@ public class RequestManager {
 					responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parseProfileValue(responseString);
+				hs = JsonParser.parseProfileValue(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -298,7 +298,7 @@ public class RequestManager {
 			AppLog.logVerbose("getActivityList:responseString", responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parseActivities(responseString);
+				hs = JsonParser.parseActivities(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -339,7 +339,7 @@ public class RequestManager {
 					responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parseUserProfile(responseString);
+				hs = response.JsonParser.parseUserPage(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -453,7 +453,7 @@ public class RequestManager {
 			AppLog.logVerbose("getPropSort resp", responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parsePropPersons(responseString);
+				hs = JsonParser.parsePropPersons(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -599,7 +599,7 @@ public class RequestManager {
 					responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parseActivityUser(responseString);
+				hs = JsonParser.parseActivityUser(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -635,7 +635,7 @@ public class RequestManager {
 			AppLog.logVerbose("getPropsList:responseString", responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parsePropList2(responseString);
+				hs = JsonParser.parsePropList2(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -796,7 +796,7 @@ public class RequestManager {
 					responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parseVoters(responseString);
+				hs = JsonParser.parseVoters(responseString);
 			}
 
 			hs = checkSession(hs, context);
@@ -1160,7 +1160,7 @@ public class RequestManager {
 			AppLog.logVerbose("getArmyposter resp", responseString);
 
 			if (responseString != null) {
-				hs = JsonResponseParser.parsePosters(responseString);
+				hs = response.JsonParser.parsePosters(responseString);
 			}
 
 			hs = checkSession(hs, (ShowSelfApp.getInstance()));
@@ -1201,7 +1201,7 @@ public class RequestManager {
 				buildSessionUrl(ApiEndpoints.crystalBuyApi), requestString);
 		AppLog.logVerbose("getRechargeDialogState resp", responseString);
 		if (responseString != null) {
-			JSONObject jsonData = JsonResponseParser.parseDataObject(hs,
+			JSONObject jsonData = JsonParser.parseDataObject(hs,
 					responseString);
 			// The "data" entry is added only when parsing returns an object. Otherwise hs keeps
 			// whatever parseDataObject put into it.
@@ -1241,7 +1241,7 @@ public class RequestManager {
 			String response = HttpUtils.postJson(buildRestUrl(String.format("games/redpacket/rooms/%s/packetgames/%s/packet", roomId, packetID), params), common);
 			AppLog.logVerbose("getCardAchivement resp", response);
 			if (response != null) {
-				data = JsonParser.parseRedPackets3(response);
+				data = JsonResponseParser.parseRedPackets3(response);
 			}
 			// checkSession runs even when the response was null and data is still null.
 			data = checkSession(data, ShowSelfApp.getInstance());
@@ -1275,7 +1275,7 @@ public class RequestManager {
 			String respone = HttpUtils.postForm(buildSessionUrl("armyservice/custarmygrouprank/getarmyrank.do"), body);
 			AppLog.logVerbose("getArmylist resp", respone);
 			if (respone != null) {
-				dataMap = JsonParser.parseArmyHome(respone);
+				dataMap = JsonResponseParser.parseArmyHome(respone);
 			}
 
 			dataMap = checkSession(dataMap, ShowSelfApp.getInstance());
@@ -1310,7 +1310,7 @@ public class RequestManager {
 			if (respone != null) {
 				AppLog.logVerbose("打印充值结果的返回值", respone);
 
-				dataMap = JsonParser.parseRetMessage(respone);
+				dataMap = response.JsonParser.parseRetMessage(respone);
 			}
 
 			dataMap = checkSession(dataMap, mContext);
@@ -1387,7 +1387,7 @@ public class RequestManager {
 		AppLog.logVerbose("getAuctionInfo resp", resp);
 		// An empty response is treated like null and is not parsed.
 		if (!TextUtils.isEmpty(resp)) {
-			dataMap = JsonParser.parseAuctionInfo(resp);
+			dataMap = response.JsonParser.parseAuctionInfo(resp);
 		}
 		dataMap = checkSession(dataMap, mContext);
 		return dataMap;
@@ -1480,7 +1480,7 @@ public class RequestManager {
 			AppLog.logVerbose("getBlockUserInfo:responseString", respone);
 
 			if (respone != null) {
-				dataMap = JsonParser.parseBlockUsers(respone);
+				dataMap = response.JsonParser.parseBlockUsers(respone);
 			}
 			dataMap = checkSession(dataMap, mContext);
 		} catch (JSONException e) {
@@ -1535,7 +1535,7 @@ public class RequestManager {
 			AppLog.logVerbose("propUsageDetial:responseString", respone);
 
 			if (respone != null) {
-				dataMap = JsonParser.parsePropList(respone);
+				dataMap = JsonResponseParser.parsePropList(respone);
 			}
 			dataMap = checkSession(dataMap, mContext);
 		} catch (JSONException e) {
@@ -1570,7 +1570,7 @@ public class RequestManager {
 			AppLog.logVerbose("getBoardWithGender:responseString", respone);
 
 			if (respone != null) {
-				dataMap = JsonParser.parseAreaBoards(respone);
+				dataMap = response.JsonParser.parseAreaBoards(respone);
 			}
 			dataMap = checkSession(dataMap, mContext);
 		} catch (JSONException e) {
@@ -1745,7 +1745,7 @@ public class RequestManager {
 			if (respone != null) {
 				AppLog.logVerbose("打印充值的返回值", respone);
 
-				dataMap = JsonParser.parseWxPayOrder(respone);
+				dataMap = response.JsonParser.parseWxPayOrder(respone);
 
 			}
 
@@ -2037,7 +2037,7 @@ public class RequestManager {
 			String respone = HttpUtils.postForm(buildUrl(ApiEndpoints.USER_COMMENT_LISTS_API), body);
 			AppLog.logVerbose("getCommentList:responseString", respone);
 			if (respone != null) {
-				dataMap = JsonParser.parseComments(respone);
+				dataMap = JsonResponseParser.parseComments(respone);
 			}
 			dataMap = checkSession(dataMap, mContext);
 		} catch (JSONException e) {
@@ -2066,15 +2066,15 @@ public class RequestManager {
 		params.put("startindex", status);
 		params.put("type", type);
 
-		String response = HttpUtils.get(buildRestUrl(String.format("games/pkgame/room/%s", room_id), params));
-		AppLog.logVerbose("getRoomTagList resp", response);
-		if (response != null) {
+		String resp = HttpUtils.get(buildRestUrl(String.format("games/pkgame/room/%s", room_id), params));
+		AppLog.logVerbose("getRoomTagList resp", resp);
+		if (resp != null) {
 			// type selects the parser: 0 reads a room list, and any other value reads the army pk
 			// list.
 			if (type == 0) {
-				data = JsonParser.parseRoomPkList(response);
+				data = response.JsonParser.parseRoomPkList(resp);
 			} else {
-				data = JsonParser.parsePkArmy(response);
+				data = JsonParser.parsePkArmy(resp);
 			}
 
 		}
@@ -2155,7 +2155,7 @@ public class RequestManager {
 			String respone = HttpUtils.postForm(buildSessionUrl("lehaicoreservice/custAnchorSong/song/custPointSongsList.do"), body);
 			AppLog.logVerbose("getSongList:responseString", respone);
 			if (respone != null) {
-				dataMap = JsonParser.parseSongSelect(respone);
+				dataMap = JsonResponseParser.parseSongSelect(respone);
 			}
 			dataMap = checkSession(dataMap, mContext);
 		} catch (JSONException e) {
@@ -2199,7 +2199,7 @@ public class RequestManager {
      * this object.
      */
     public String getSessionId2(Context context) {
-        return AppPreferences.getSessionInfo(context).getSessionId();
+        return AppPreferences.loadLoginInfo(context).getSessionId();
     }
 
 
@@ -2233,7 +2233,7 @@ public class RequestManager {
             AppLog.logVerbose("searchShowRooms resp", resp);
             String listKey = isGroup ? "rooms" : "recommend_rooms";
             if (resp != null) {
-                map = JsonParser.parseRoomList(resp, listKey);
+                map = JsonResponseParser.parseRoomList(resp, listKey);
             }
             // Every successful path returns through checkSession with the parse result, which may
             // be null when the response was null.
@@ -2264,7 +2264,7 @@ public class RequestManager {
             String req = jSONObject.toString();
             String resp = HttpUtils.postForm(buildSessionUrl(String.format(ApiEndpoints.yroomWhisperApi, Integer.valueOf(roomId))), req);
             if (resp != null) {
-                map = JsonParser.parseDataObject(resp);
+                map = response.JsonParser.parseDataObject(resp);
             }
             return checkSession(map, ShowSelfApp.getInstance());
         } catch (Exception e) {
@@ -2304,7 +2304,7 @@ public class RequestManager {
             String resp = HttpUtils.postForm(buildUrl("serv_get_sharedetail.php"), req);
             AppLog.logVerbose("getShareContent resp", resp);
             if (resp != null) {
-                map = JsonParser.parseShareData(resp);
+                map = JsonResponseParser.parseShareData(resp);
             }
             return checkSession(map, ShowSelfApp.getInstance().getApplicationContext());
         } catch (JSONException e) {
@@ -2326,7 +2326,7 @@ public class RequestManager {
             String resp = HttpUtils.postForm(buildUrl("serv_getdiscovers.php"), req);
             AppLog.logVerbose("getDiscovers resp", resp);
             if (resp != null) {
-                map = JsonParser.parseDiscovers(resp);
+                map = JsonResponseParser.parseDiscovers(resp);
             }
             return checkSession(map, ShowSelfApp.getInstance());
         } catch (JSONException e) {
@@ -2405,7 +2405,7 @@ public class RequestManager {
             String req = jSONObject.toString();
             String resp = HttpUtils.postForm(buildSessionUrl(String.format(ApiEndpoints.alsaVanApi, Integer.valueOf(roomId))), req);
             if (resp != null) {
-                map = JsonParser.parseDataObject(resp);
+                map = response.JsonParser.parseDataObject(resp);
             }
             return checkSession(map, ShowSelfApp.getInstance());
         } catch (Exception e) {
@@ -2430,7 +2430,7 @@ public class RequestManager {
             AppLog.logVerbose("enterShowRoom resp", resp);
             if (resp != null) {
                 AppLog.logError("enterShowRoom resp", resp);
-                map = JsonParser.parseShowPosters(resp);
+                map = response.JsonParser.parseShowPosters(resp);
             }
             return checkSession(map, context);
         } catch (Exception e) {
@@ -2464,7 +2464,7 @@ public class RequestManager {
             String resp = HttpUtils.get(buildRequestUrl(String.format("v2/homepage/rooms/theme/%s", new Object[]{Integer.valueOf(themeId)}), requestParams));
             AppLog.logVerbose("getShowRoomDetailList resp", resp);
             if (resp != null) {
-                map = JsonParser.parseRoomEntities(resp);
+                map = JsonResponseParser.parseRoomEntities(resp);
             }
             return checkSession(map, ShowSelfApp.getInstance());
         } catch (Exception e) {
@@ -2489,7 +2489,7 @@ public class RequestManager {
             AppLog.logVerbose("getPropList req", req);
             String reponseString = HttpUtils.postForm(buildUrl("serv_getprop_shall.php"), req);
             if (reponseString != null) {
-                map = JsonParser.parseProps(reponseString);
+                map = JsonResponseParser.parseProps(reponseString);
             }
             return checkSession(map, ShowSelfApp.getInstance());
         } catch (JSONException e) {
@@ -2527,7 +2527,7 @@ public class RequestManager {
             String resp = HttpUtils.postMultipartWithAudio(buildUrl("serv_upload_shall.php"), file, null, req, fileKey, context);
             AppLog.logVerbose("roomUploadFile resp", resp);
             if (resp != null) {
-                map = JsonParser.parseAudioUrls(resp);
+                map = response.JsonParser.parseAudioUrls(resp);
             }
             return checkSession(map, context);
         } catch (JSONException e) {
@@ -2579,7 +2579,7 @@ public class RequestManager {
         String resp = HttpUtils.get("http://192.168.84.142:8087/v2/resource/27?version=0");
         AppLog.logVerbose("getRoomMember resp", resp);
         if (resp != null) {
-            map = JsonParser.parseTakeTurnTime(resp);
+            map = response.JsonParser.parseTakeTurnTime(resp);
         }
         return checkSession(map, ShowSelfApp.getInstance());
     }
@@ -2605,7 +2605,7 @@ public class RequestManager {
             String resp = HttpUtils.postForm(buildUrl(ApiEndpoints.commentHallApi), req);
             AppLog.logVerbose("sendActivityDiscussMessage:responseString", resp);
             if (resp != null) {
-                map = JsonParser.parseJoinInfo(resp);
+                map = JsonResponseParser.parseJoinInfo(resp);
             }
             return checkSession(map, context);
         } catch (JSONException e) {
@@ -2670,7 +2670,7 @@ public class RequestManager {
             String resp = HttpUtils.postForm(buildUrl("serv_dp_mine_get.php"), req);
             AppLog.logVerbose("getDancerPartner resp", resp);
             if (resp != null) {
-                map = JsonParser.parseDancerPartners(resp);
+                map = JsonResponseParser.parseDancerPartners(resp);
             }
             return checkSession(map, context);
         } catch (JSONException e) {
@@ -2811,7 +2811,7 @@ public class RequestManager {
             String resp = HttpUtils.postForm(buildUrl(ApiEndpoints.searchFamilyApi), jSONObject.toString());
             AppLog.logVerbose("searchFamily resp", resp);
             if (!TextUtils.isEmpty(resp)) {
-                map = JsonParser.parseFamilies(resp);
+                map = response.JsonParser.parseFamilies(resp);
             }
             return checkSession(map, context);
         } catch (JSONException e) {
@@ -2935,8 +2935,8 @@ public class RequestManager {
         if (config != null) {
             builder.append(config);
         }
-        int keyVersion = AppPreferences.getKeyInfo(ShowSelfApp.getInstance().getApplicationContext()).getsKeyVersion();
-        String sessionId = AppPreferences.getSessionInfo(ShowSelfApp.getInstance().getApplicationContext()).getSessionId();
+        int keyVersion = AppPreferences.loadSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getsKeyVersion();
+        String sessionId = AppPreferences.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getSessionId();
         if (builder.toString().contains("?")) {
             builder.append("&skeyver=" + keyVersion + "&is_android=1&accessToken=" + sessionId);
         } else {
@@ -2961,7 +2961,7 @@ public class RequestManager {
         if (uri != null) {
             builder.append(uri);
         }
-        int keyVersion = AppPreferences.getKeyInfo(ShowSelfApp.getInstance().getApplicationContext()).getsKeyVersion();
+        int keyVersion = AppPreferences.loadSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getsKeyVersion();
         if (builder.toString().contains("?")) {
             builder.append("&skeyver=" + keyVersion + "&is_android=1");
         } else {
@@ -2996,7 +2996,7 @@ public class RequestManager {
 			params.put("accessToken",sessionid);
 			// E.g. roomId 1024 gives the path "games/redpacket/rooms/1024/packetgames", which is
 			// handed to buildQueryUrl with the accessToken parameter.
-			String responseString = HttpUtils.postJson(buildQueryUrl(String.format(url,roomId),params),requestdate);
+			String responseString = HttpUtils.postJson(buildRestUrl(String.format(url,roomId),params),requestdate);
 			AppLog.logVerbose("getCardAchivement resp", responseString);
 			if (responseString != null) {
 				result = JsonResponseParser.parseStatus(responseString);
@@ -3020,9 +3020,9 @@ public class RequestManager {
 			HashMap<Object, Object> params=new HashMap<>();
 			params.put("accessToken", AppPreferences.loadLoginInfo(ShowSelfApp.getInstance()).getSessionId());
 			params.put("ver", SystemInfo.getShareSystem().getA_appver());
-			String responseString = HttpUtils.get(buildQueryUrl(String.format(ApiEndpoints.alsaVanApi,userId),params));
+			String responseString = HttpUtils.get(buildRestUrl(String.format(ApiEndpoints.alsaVanApi,userId),params));
 			if (responseString != null) {
-				result = JsonResponseParser.parseDataObject(responseString);
+				result = response.JsonParser.parseDataObject(responseString);
 			}
 			result=checkSession(result, ShowSelfApp.getInstance());
 		} catch (Exception e) {
@@ -3051,7 +3051,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(url), requestdate);
 			AppLog.logVerbose("getShowSelfMsg resp", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseMessageGroups(responseString);
+				result = JsonParser.parseMessageGroups(responseString);
 			}
 			result=checkSession(result, ShowSelfApp.getInstance());
 		} catch (Exception e1) {
@@ -3256,7 +3256,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(url), requestdate);
 			AppLog.logVerbose("getSingleBoard:responseString", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseBoardDetail(responseString);
+				result = response.JsonParser.parseBoardDetail(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e1) {
@@ -3382,7 +3382,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(url), requestdate);
 			AppLog.logVerbose("getGameInfo resp", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseGameInfo(responseString);
+				result = response.JsonParser.parseGameInfo(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e1) {
@@ -3422,7 +3422,7 @@ public class RequestManager {
 					buildSessionUrl(url), requestdate);
 			AppLog.logVerbose("getSongList:responseString", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parseClickSongs(responseString);
+				result = response.JsonParser.parseClickSongs(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e) {
@@ -3517,7 +3517,7 @@ public class RequestManager {
 					requestdate);
 			AppLog.logVerbose("getSpecialnews resp", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parsePushInfo(responseString);
+				result = JsonParser.parsePushInfo(responseString);
 			}
 
 			result=checkSession(result, context);
@@ -3763,7 +3763,7 @@ public class RequestManager {
 				// Only "system" and "glory" are parsed. Any other type, including null, leaves
 				// result null before checkSession.
 				if ("system".equals(type)) {
-					result = JsonResponseParser.parseSystemNews(responseString);
+					result = JsonParser.parseSystemNews(responseString);
 				} else if ("glory".equals(type)) {
 					result = JsonResponseParser.parseGloryNews(responseString);
 				}
@@ -3827,7 +3827,7 @@ public class RequestManager {
 					file, requestdate, key);
 			AppLog.logVerbose("uploadPhoto:responseString", responseString);
 			if (responseString != null) {
-				result = JsonResponseParser.parsePhotoInfo(responseString);
+				result = response.JsonParser.parsePhotoInfo(responseString);
 			}
 			result=checkSession(result, context);
 		} catch (JSONException e) {
@@ -4317,7 +4317,7 @@ public class RequestManager {
 					buildRequestUrl(String.format(ApiEndpoints.msgPicUploadApi, ownerId), params), file, "image");
 			AppLog.logVerbose("uploadPhoto:responseString", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseImageUrls(responseString);
+				release = JsonParser.parseImageUrls(responseString);
 			}
 			release = checkSession(release, context);
 			// messageInfo and the send flag are attached after checkSession, and only when it
@@ -4354,7 +4354,7 @@ public class RequestManager {
 		AppLog.logVerbose("getHobbies resp", responseString);
 		HashMap<Object, Object> release = null;
 		if (null != responseString) {
-			release = JsonResponseParser.parseHobbyTags(responseString);
+			release = JsonParser.parseHobbyTags(responseString);
 		}
 		release = checkSession(release, context);
 		return release;
@@ -4412,7 +4412,7 @@ public class RequestManager {
 		// Here checkSession runs only on a non-null response, and it gets the application instance
 		// rather than the given context.
 		if (response != null) {
-			release = checkSession(JsonResponseParser.parseRawData(response), ShowSelfApp.getInstance());
+			release = checkSession(JsonParser.parseRawData(response), ShowSelfApp.getInstance());
 		}
 		return release;
 	}
@@ -4438,7 +4438,7 @@ public class RequestManager {
 			// Path, compression flag and message are attached before checkSession, so the caller
 			// can tie the returned URL to the local file and message.
 			if (null != responseString) {
-				release = JsonResponseParser.parseVideoUrl(responseString);
+				release = JsonParser.parseVideoUrl(responseString);
 				if (null != release) {
 					release.put("videoPath", videoUrl);
 					release.put("compressed", compressed);
@@ -4510,7 +4510,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.hotApi), requestdate);
 			AppLog.logVerbose("getUserAlbumWithUid:responseString", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseMediaAlbum(responseString);
+				release = response.JsonParser.parseMediaAlbum(responseString);
 			}
 			release = checkSession(release, context);
 		} catch (JSONException e) {
@@ -4604,7 +4604,7 @@ public class RequestManager {
 		HashMap<Object, Object> release = null;
 		// TextUtils.isEmpty skips parsing for an empty response as well as a null one.
 		if (!TextUtils.isEmpty(responseString)) {
-			release = JsonResponseParser.parsePostersAndWalls(responseString);
+			release = JsonParser.parsePostersAndWalls(responseString);
 		}
 		release = checkSession(release, context);
 		return release;
@@ -4628,7 +4628,7 @@ public class RequestManager {
 			String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.vipDetailApi), requestdate);
 			AppLog.logVerbose("getVIPDetial:responseString", responseString);
 			if (null != responseString) {
-				release = JsonResponseParser.parseVipInfo(responseString);
+				release = response.JsonParser.parseVipInfo(responseString);
 			}
 			release = checkSession(release, context);
 		} catch (JSONException e) {
@@ -4731,7 +4731,7 @@ public class RequestManager {
         AppLog.logVerbose("feedBackAndCheckVersion:responseString",responseString);
         HashMap<Object, Object> resultDic = null;
         if (responseString != null) {
-            resultDic = JsonParser.parseDataObject2(responseString);
+            resultDic = response.JsonParser.parseDataObject2(responseString);
         }
         resultDic = checkSession(resultDic, context);
         return resultDic;
@@ -4811,7 +4811,7 @@ public class RequestManager {
             }
             AppLog.logVerbose("updateProfileWithUser:responseString",responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parseAvatar(responseString);
+                resultDic = JsonResponseParser.parseAvatar(responseString);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -4859,7 +4859,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl("serv_getoldmsg_shall.php"),requestString);
             AppLog.logVerbose("getMasterHistoryMessages resp", responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parseHistoryMessages(responseString);
+                resultDic = JsonResponseParser.parseHistoryMessages(responseString);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -4947,7 +4947,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.userMedalsApi), requestString);
             AppLog.logVerbose("getMedalInfo:responseString",responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parseMedals(responseString);
+                resultDic = JsonResponseParser.parseMedals(responseString);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -4971,7 +4971,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.buyVipApi), requestString);
             AppLog.logVerbose("goldExchangeVip:responseString",responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parseTypeAndMessage(responseString);
+                resultDic = JsonResponseParser.parseTypeAndMessage(responseString);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -5155,7 +5155,7 @@ public class RequestManager {
             // The session id goes both in the JSON body as sessionid and in the query as
             // accessToken.
             params.put("accessToken",sessionId);
-            String url = buildServiceUrl(String.format("games/redpacket/rooms/%s/packetgames/%s/packetClose",roomid,packetgameid),params);
+            String url = buildRestUrl(String.format("games/redpacket/rooms/%s/packetgames/%s/packetClose",roomid,packetgameid),params);
             String responseString = HttpUtils.postJson(url,requestString);
             AppLog.logVerbose("getCardAchivement resp", responseString);
             if (responseString != null) {
@@ -5184,7 +5184,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.userAttentionApi), requestString);
             AppLog.logVerbose("getMyAttention:responseString",responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parseAttentionUsers(responseString);
+                resultDic = response.JsonParser.parseAttentionUsers(responseString);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -5272,7 +5272,7 @@ public class RequestManager {
             AppLog.logVerbose("uploadPhoto:responseString",responseString);
             AppLog.logVerbose("上传图片", responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parsePhotoInfo2(responseString);
+                resultDic = JsonResponseParser.parsePhotoInfo2(responseString);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -5328,7 +5328,7 @@ public class RequestManager {
             AppLog.logVerbose("cmupFamily resp",responseStr);
             // An empty response is skipped as well as a null one.
             if (!TextUtils.isEmpty(responseStr)) {
-                resultDic = JsonParser.parseFamilyClass(responseStr);
+                resultDic = JsonResponseParser.parseFamilyClass(responseStr);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -5356,7 +5356,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.nearbyApi), requestString);
             AppLog.logVerbose("getNearByUsersWithType:responseString",responseString);
             if (responseString != null) {
-                resultDic = JsonParser.parseNearbyUsers(responseString);
+                resultDic = JsonResponseParser.parseNearbyUsers(responseString);
             }
             resultDic = checkSession(resultDic, context);
         } catch (JSONException e) {
@@ -5655,7 +5655,7 @@ public class RequestManager {
             AppLog.logVerbose("useProp:responseString", responseString);
 
             if (responseString != null) {
-                result = JsonResponseParser.parseLocation(responseString);
+                result = response.JsonParser.parseLocation(responseString);
             }
             result = checkSession(result, context);
         } catch (JSONException e) {
@@ -5902,7 +5902,7 @@ public class RequestManager {
             String responseString = HttpUtils.postForm(buildUrl(ApiEndpoints.joinFamilyApi), jsonObject.toString());
             AppLog.logVerbose("joinFamily resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
-                result = JsonResponseParser.parseFamilyDetail(responseString);
+                result = JsonParser.parseFamilyDetail(responseString);
             }
             result = checkSession(result, context);
         } catch (JSONException e) {
@@ -5980,7 +5980,7 @@ public class RequestManager {
             if (responseString != null) {
                 // The reply is parsed as a rate status. It goes through checkSession like the
                 // other calls.
-                resultMap = JsonResponseParser.parseRateStatus(responseString);
+                resultMap = response.JsonParser.parseRateStatus(responseString);
             }
             resultMap = checkSession(resultMap, context);
         } catch (JSONException e) {
@@ -6034,7 +6034,7 @@ public class RequestManager {
         wrapMap.put("accessToken", session);
         // For familyRoomID 12 and miniappID "abc", the path is "games/pkgame/12/punishGift/abc".
         String url = String.format("games/pkgame/%s/punishGift/%s", Integer.valueOf(familyRoomID), miniappID);
-        String resultString = HttpUtils.postJson(buildUrlWithParams(url, wrapMap), requestString);
+        String resultString = HttpUtils.postJson(buildRestUrl(url, wrapMap), requestString);
         HashMap<Object, Object> result = null;
         if(resultString != null){
             result = JsonResponseParser.parseStatusOrDefault(resultString);
@@ -6064,7 +6064,7 @@ public class RequestManager {
 
             AppLog.logVerbose("feedBackAndCheckVersion:responseString", responseString);
             if (responseString != null) {
-                result = JsonResponseParser.parseAppVersion(responseString);
+                result = JsonParser.parseAppVersion(responseString);
             }
             result = checkSession(result, context);
         } catch (JSONException e) {
@@ -6089,7 +6089,7 @@ public class RequestManager {
             AppLog.logVerbose("getPrivateCallRecords:responseString", responseString);
 
             if (responseString != null) {
-                resultMap = JsonResponseParser.parseCallRecords(responseString);
+                resultMap = response.JsonParser.parseCallRecords(responseString);
             }
             resultMap = checkSession(resultMap, context);
         } catch (JSONException e) {
@@ -6160,7 +6160,7 @@ public class RequestManager {
         AppLog.logVerbose("getProductInfo resp", responseString);
         HashMap<Object, Object> resultMap = null;
         if (responseString != null) {
-            resultMap = JsonResponseParser.parseVariableProducts(responseString);
+            resultMap = JsonParser.parseVariableProducts(responseString);
         }
         return checkSession(resultMap, context);
     }

@@ -10,7 +10,7 @@ public class PropPerson implements Serializable {
     private int fuid;
     private String unit;
     private String username;
-    private String valid;
+    private int valid;
     private String nickname;
     private int uid;
     private int wealthvalue;
@@ -18,7 +18,7 @@ public class PropPerson implements Serializable {
     public PropPerson() {
     }
 
-    public PropPerson(int fuid, String nickname, String valid, String unit, String avatar) {
+    public PropPerson(int fuid, String nickname, int valid, String unit, String avatar) {
         this.fuid = fuid;
         this.nickname = nickname;
         this.valid = valid;
@@ -47,7 +47,7 @@ public class PropPerson implements Serializable {
         return username;
     }
 
-    public String getValid() {
+    public int getValid() {
         return valid;
     }
 }
