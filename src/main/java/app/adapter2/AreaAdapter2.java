@@ -42,7 +42,7 @@ public class AreaAdapter2 extends BaseAdapter {
         listType = type;
     }
 
-    public void setDividerMode(int mode) {
+    public void setItemMode(int mode) {
         this.dividerMode = mode;
     }
 

@@ -32,6 +32,7 @@ public class FollowListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private boolean showFollowButton;
     private int listType;
+    public boolean hideBack;
 
     public FollowListAdapter(boolean showFollowButton, BaseActivity activity, List<FriendInfo> friends, int listType) {
 

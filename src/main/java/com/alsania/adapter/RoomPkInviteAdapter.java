@@ -22,7 +22,7 @@ import app.util2.ImageLayoutListener;
 
 /**
  * Adapter for PK invite candidates. A tap on a row's invite button is passed to the listener
- * registered through setListener.
+ * registered through setOnInviteListener.
  */
 public class RoomPkInviteAdapter extends BaseQuickAdapter<RoomPkInviteBean, BaseViewHolder> {
     public OnInviteListener listener;
@@ -46,8 +46,8 @@ public class RoomPkInviteAdapter extends BaseQuickAdapter<RoomPkInviteBean, Base
         nikeName.setText(item.nickName);
         roomId.setText("房间号:"+item.roomId);
         // The lambda captures this row's item, so rebinding a recycled holder replaces the handler
-        // with the new row's room id and avatar. setListener must be called before any invite tap
-        // can arrive.
+        // with the new row's room id and avatar. setOnInviteListener must be called before any
+        // invite tap can arrive.
         invite.setOnClickListener(v -> {
             listener.onInvite(item.roomId,item.avatar);
         });
@@ -71,7 +71,7 @@ public class RoomPkInviteAdapter extends BaseQuickAdapter<RoomPkInviteBean, Base
         super.onBindViewHolder(holder, position);
     }
 
-    public void setListener(OnInviteListener listener) {
+    public void setOnInviteListener(OnInviteListener listener) {
         this.listener = listener;
     }
 

@@ -189,7 +189,7 @@ public class ArmyFragment extends BaseFragment implements
 
                     // This runs for every page, not only the first, so appended pages reach the
                     // adapter together with the tab they belong to.
-                    armyAdapter.setData(armyList, selectedType);
+                    armyAdapter.updateData(armyList, selectedType);
 
                     if (null != homeInfo) {
                         armyGroupId = homeInfo.getArmyGroupId();
