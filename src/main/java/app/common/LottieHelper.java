@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.h;
+import com.airbnb.lottie.LottieComposition;
 
 public class LottieHelper {
 
@@ -20,7 +20,7 @@ public class LottieHelper {
             view.setAnimation(rawRes);
             // A repeat count of -1 loops forever and 0 plays once.
             view.setRepeatCount(infinite ? -1 : 0);
-            view.w();
+            view.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,8 +45,8 @@ public class LottieHelper {
      */
     private static void loadUrlAnimation(LottieAnimationView view, String animationUrl, int repeatCount) {
         try {
-            if (view.q()) {
-                view.j();
+            if (view.isAnimating()) {
+                view.cancelAnimation();
             }
             // An empty URL hides the view and loads nothing.
             if (TextUtils.isEmpty(animationUrl)) {
@@ -56,12 +56,12 @@ public class LottieHelper {
             // The tag records the latest requested URL. A slower load for an older URL is then
             // ignored when it finishes.
             view.setTag(animationUrl);
-            view.y();
+            view.cancelAnimation();
             view.setRepeatCount(repeatCount);
             // A failed load hides the view. A successful one is shown only after
             // onUrlAnimationReady checks the tag.
             view.setFailureListener(throwable -> hideOnError(view, throwable));
-            view.h(composition -> onUrlAnimationReady(view, animationUrl, composition));
+            view.addLottieOnCompositionLoadedListener(composition -> onUrlAnimationReady(view, animationUrl, composition));
             // The URL is set last, so the listeners and repeat count are in place before loading
             // begins.
             view.setAnimationFromUrl(animationUrl);
@@ -77,8 +77,8 @@ public class LottieHelper {
      */
     public static void stopAnimation(LottieAnimationView view) {
         // A null view, or a view that is not playing, is left untouched.
-        if (view != null && view.q()) {
-            view.j();
+        if (view != null && view.isAnimating()) {
+            view.cancelAnimation();
             view.clearAnimation();
         }
     }
@@ -100,13 +100,13 @@ public class LottieHelper {
      * @param animationUrl 当前请求的动画地址
      * @param composition  加载完成的 Lottie 动画
      */
-    private static void onUrlAnimationReady(LottieAnimationView view, String animationUrl, h composition) {
+    private static void onUrlAnimationReady(LottieAnimationView view, String animationUrl, LottieComposition composition) {
         String currentTag = (String) view.getTag();
         // A view with no tag, or one rebound to a different URL, stays hidden, so a stale load
         // never appears.
         if (!TextUtils.isEmpty(currentTag) && currentTag.equals(animationUrl)) {
             view.setVisibility(View.VISIBLE);
-            view.w();
+            view.playAnimation();
         }
     }
 }

@@ -22,9 +22,9 @@ import data.BeautyData;
 import dialog.NoticeDialog;
 import dialog.NoticeListener;
 import app.model.EffectInfo;
-import item.EffectItem;
+import effect.EffectItem;
 import model.FaceItem;
-import model.MakeupEvent;
+import event.MakeupEvent;
 import app.notice.AppHelper;
 import app.notice.BeautyDefaults;
 
@@ -300,7 +300,7 @@ public class BeautyPanel {
     private void initMakeupPanel(Context context, View panelView) {
         LinearLayout nodeArea = panelView.findViewById(R.id.h);
         // INVISIBLE, not GONE, so the layout keeps the same space in release and debug builds.
-        nodeArea.setVisibility(AppSdk.isDebug ? View.VISIBLE : View.INVISIBLE);
+        nodeArea.setVisibility(AppSdk.debug ? View.VISIBLE : View.INVISIBLE);
         makeupPanel = panelView.findViewById(R.id.t);
         makeupTab = panelView.findViewById(R.id.s);
         makeupTab.setOnClickListener(new BeautyClickListener());

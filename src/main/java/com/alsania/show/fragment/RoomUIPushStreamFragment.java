@@ -114,7 +114,7 @@ import app.util2.Logger;
 import app.util2.LoginPrefs;
 import app.util2.LottieViewHelper;
 
-import httpclient.HttpClient2;
+import http.HttpClient2;
 
 import app.cylara.dialog.MicApplyDialog;
 
@@ -2046,8 +2046,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public void refreshAvatarFrame() {
-        if (avatarFrameView.q()) {
-            avatarFrameView.j();
+        if (avatarFrameView.isAnimating()) {
+            avatarFrameView.cancelAnimation();
         }
         RoomInfo roomInfo = activity.roomInfo;
         if (roomInfo != null) {
