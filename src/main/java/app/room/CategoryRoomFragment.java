@@ -545,7 +545,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
         } else {
             //停止
             if (null != hallPlayerManager) {
-                hallPlayerManager.resetPlayer2();
+                hallPlayerManager.resetPlayer();
             }
         }
         super.setUserVisibleHint(isVisibleToUser);

@@ -29,9 +29,9 @@ import com.alsania.show.bean.ShowRoomVideoFrame;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 import event.AppStateEvent;
-import t7.e_2;
-import t7.g_2;
-import t7.i_2;
+import svga.SvgaDrawable;
+import svga.SvgaParser;
+import svga.SvgaVideoEntity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -188,14 +188,14 @@ public class HallPlayerManager {
             svgaView.setTag(svgaUrl);
             parent.addView(svgaView, new ViewGroup.LayoutParams(-1, -1));
             try {
-                new g_2(context).r(new URL(svgaUrl), new g_2.d_2() {
+                new SvgaParser(context).decodeFromUrl(new URL(svgaUrl), new SvgaParser.SvgaParseCallback() {
                     @Override
-                    public void a(@NonNull i_2 svgaVideoEntity) {
+                    public void onComplete(@NonNull SvgaVideoEntity svgaVideoEntity) {
                         if (svgaView != null) {
-                            e_2 drawable = new e_2(svgaVideoEntity);
+                            SvgaDrawable drawable = new SvgaDrawable(svgaVideoEntity);
                             svgaView.setImageDrawable(drawable);
                             svgaView.setLoops(0);
-                            svgaView.s();
+                            svgaView.startAnimation();
                         }
                     }
 

@@ -325,7 +325,7 @@ public class RoomListFragment extends BaseDataBindingFragment implements PullToR
         } else {
             if (listHelper != null) {
                 // Leaving the page resets the shared player instead of only updating it.
-                listHelper.resetPlayer2();
+                listHelper.resetPlayer();
             }
         }
         super.setUserVisibleHint(isVisibleToUser);
