@@ -19,9 +19,9 @@ import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 import com.alsania.view.RankingListTab;
 
-import popup.PopupBuilder;
+import app.popup.QuickPopupBuilder;
 
-import app.tracking2.RankingClickLog;
+import app.stat.RankingClickReport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class RankingListFragment extends BaseFragment {
     private ImageView backButton;
 
     private void showQuickPopup(View anchorView, View triggerView) {
-        PopupBuilder
+        QuickPopupBuilder
                 .fromFragment(this)
                 .setContentViewLayoutId(R.layout.pop_ranking_question)
                 .setConfig(
@@ -166,7 +166,7 @@ public class RankingListFragment extends BaseFragment {
         // Logs the first board's category as the initial selection. The guard avoids an index
         // error on an empty list.
         if (boards.size() > 0) {
-            RankingClickLog.logComboboxClick(boards.get(0).getCategory());
+            RankingClickReport.reportComboboxClick(boards.get(0).getCategory());
         }
         tabs.setTrackerAction("ComboboxItem");
         tabs.setupWithViewPager(viewPager, boards);

@@ -34,15 +34,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import app.http.HttpClient2;
+import http.HttpClient2;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
 
 import app.util2.DensityUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui.model.WorksOperationEvent;
 

@@ -33,14 +33,14 @@ import app.api.ApiConfig;
 import app.config.ImageLoader2;
 import app.config.ResourceConfig;
 import app.requests.TaskRequest;
-import app.util2.EmojiParser;
+import emoji.EmojiParser;
 import event.RoomUiEvent;
 import network.BaseResponse;
 import network.ResponseSubscriber;
 import stat.report.MeTracker;
 import http.HttpClient2;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
