@@ -68,7 +68,7 @@ import app.tracking3.EventAction;
 import app.telrafen.KeyboardHeightDetector;
 
 import emoji.EmojiSpanHelper;
-import emojipanel.EmojiListener;
+import ui.widget.EmojiListener;
 import emojidata.EmojiInfo;
 
 import http.BaseResponse;

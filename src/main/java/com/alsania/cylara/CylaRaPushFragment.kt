@@ -27,7 +27,7 @@ import com.alsania.show.fragment.JinshanPushFragment
 import com.alsania.ui.ShowSelfApp
 import com.alsania.ui.show.TelraFenActivity
 import com.alsania.utils.Utils
-import display.ScreenUtils
+import id.ScreenUtils
 import event.RoomUiEvent
 import event.StreamEvent
 import http.HttpClient2

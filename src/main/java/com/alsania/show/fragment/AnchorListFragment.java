@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import app.refresh.LayoutController;
 
 import org.json.JSONArray;
 
@@ -47,7 +47,7 @@ public class AnchorListFragment extends BaseFragment implements PrepareListener,
 	public BaseActivity activity;
 	public int category, subcategory;
 	@Override
-	public void onPrepared(RefreshLayout refreshLayout) {
+	public void onPrepared(LayoutController refreshLayout) {
 		// A pull-down restarts at the first page. Because startIndex is 0, the reply replaces the
 		// list.
 		startIndex = 0;

@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import render.texture.BitmapSprite;
 import render.texture.ImageScaler;
 
-import wakelock.WakeLockUtils;
+import power.WakeLockUtils;
 
 import voice.PkVoiceEvent;
 
@@ -474,7 +474,7 @@ public class JinshanPushFragment extends BaseFragment {
 
     private void initCameraView() {
         // 保持屏幕常亮
-        WakeLockUtils.keepScreenOn(true);
+        WakeLockUtils.setWakeLock(true);
         // The preview is forced to full screen size with no top margin before the streamer starts.
         cameraView = (CameraLivingView) findViewById(R.id.preview);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cameraView.getLayoutParams();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import app.refresh.LayoutController;
 
 import org.json.JSONArray;
 
@@ -144,7 +144,7 @@ public class PkRankListFragment extends BaseFragment implements PrepareListener,
     }
 
     @Override
-    public void onPrepared(RefreshLayout refreshLayout) {
+    public void onPrepared(LayoutController refreshLayout) {
         startIndex  = 0;
         requestData("dropdown_refresh");
     }

@@ -44,7 +44,7 @@ import effect.EffectQueue;
 import lucky.LuckyDrawHelper;
 import app.cylara.NorraLiaManager;
 import app.net.BaseHttpRequest;
-import share.ShareManager;
+import app.garvorio.ShareManager;
 import stat.EventReporter;
 import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import refresh.RefreshContainer;
+import app.refresh.LayoutController;
 
 import org.json.JSONArray;
 
@@ -97,7 +97,7 @@ public class UserRankListFragment extends BaseFragment implements PrepareListene
 
 
     @Override
-    public void onPrepared(final RefreshContainer l) {
+    public void onPrepared(final LayoutController l) {
         // Pull-down restarts from the first page, so the response replaces rankList.
         startIndex = 0;
         rankAdapter.notifyDataSetChanged();

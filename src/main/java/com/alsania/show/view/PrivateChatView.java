@@ -71,7 +71,7 @@ import emoji.EmojiSpanHelper;
 
 import emojidata.EmojiInfo;
 
-import emojipanel.EmojiListener;
+import ui.widget.EmojiListener;
 
 import menu.MenuActionListener;
 

@@ -27,9 +27,9 @@ import com.valsatia.ui.R;
 import com.valsatia.ui.databinding.LayoutRoomLeftSlideGameItemBinding;
 import com.alsania.show.bean.box.BoxItemBean;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.image.loader.SimpleImageLoader;
 
@@ -170,7 +170,7 @@ public class RoomLeftSlideGameItemView extends ConstraintLayout {
      * Inner class so it can use the outer context and drawProgressMask. The progress is captured
      * when the load starts.
      */
-    public class IconTarget extends BitmapTarget<Drawable> {
+    public class IconTarget extends SimpleTarget<Drawable> {
         public ImageView imageView;
         public boolean showProgress;
         public int progress;
@@ -182,7 +182,7 @@ public class RoomLeftSlideGameItemView extends ConstraintLayout {
         }
 
         @Override
-        public void onResourceReady(@NonNull Drawable resource, @Nullable GlideTransition<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             // A null resource falls back to the default icon. A non-null one is cast to
             // BitmapDrawable.
             Bitmap originalBitmap = resource == null ?

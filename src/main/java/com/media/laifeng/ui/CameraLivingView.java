@@ -43,7 +43,7 @@ import camera.StreamCallback;
 
 import event.MakeupEvent;
 
-import display.RoundedOutlineProvider;
+import com.alsania.show.fragment.JinshanPushFragment.RoundOutlineProvider;
 import id.ScreenUtils;
 import display.StreamGlobals;
 
@@ -338,7 +338,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         // square corners.
         setOutputParams(2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setOutlineProvider(new RoundedOutlineProvider(0.0F));
+            setOutlineProvider(new RoundOutlineProvider(0.0F));
         }
         if (streamerMixApi != null) {
             // The stream count is updated even when pkId is empty and no link starts.
@@ -364,7 +364,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
     public void startLinkMicMode(String roomId, ArrayList<String> streamIds) {
         setOutputParams(2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setOutlineProvider(new RoundedOutlineProvider(AppHelper.dpToPx(0.0F)));
+            setOutlineProvider(new RoundOutlineProvider(AppHelper.dpToPx(0.0F)));
         }
         // Nothing starts without a mix api or with an empty id. Here the id is the in-stream id
         // chosen from the status reply.
@@ -433,7 +433,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
     public void prepareLinkLayout() {
         // Link layouts get 10dp rounded corners, while the PK and push tower starts use radius 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setOutlineProvider(new RoundedOutlineProvider(AppHelper.dpToPx(10.0F)));
+            setOutlineProvider(new RoundOutlineProvider(AppHelper.dpToPx(10.0F)));
         }
         streamerMixer.prepareLayout();
     }
@@ -446,7 +446,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
     public void startTuiTa(String roomId) {
         setOutputParams(2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setOutlineProvider(new RoundedOutlineProvider(0.0F));
+            setOutlineProvider(new RoundOutlineProvider(0.0F));
         }
         String prefix = streamerMixApi.getChannelPrefix(StreamType.SJPushStreamType_TuiTa);
         String channel = prefix + roomId;
@@ -612,7 +612,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         LiveManager.getInstance().getStreamer().reset();
         initCameraConfig();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setOutlineProvider(new RoundedOutlineProvider(AppHelper.dpToPx(10.0F)));
+            setOutlineProvider(new RoundOutlineProvider(AppHelper.dpToPx(10.0F)));
             setClipToOutline(true);
         }
         setVideoConfig(this.config.getWidth(), this.config.getHeight(), this.config.getFps());

@@ -1,4 +1,0 @@
-package emojipanel;
-
-public interface EmojiListener {
-}

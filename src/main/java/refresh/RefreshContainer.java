@@ -1,4 +1,0 @@
-package refresh;
-
-public class RefreshContainer {
-}
