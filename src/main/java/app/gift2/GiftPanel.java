@@ -734,9 +734,9 @@ public class GiftPanel {
      */
     public void initReceiver() {
         // Without anchorBean, the previous anchorUid and nickname are reused.
-        if (activity.anchorBean != null) {
-            this.anchorUid = activity.anchorBean.getAnchor_uid();
-            this.receiverNickname = activity.anchorBean.getAnchor_nickname();
+        if (activity.anchor != null) {
+            this.anchorUid = activity.anchor.getAnchor_uid();
+            this.receiverNickname = activity.anchor.getAnchor_nickname();
         }
         // 0 makes sendGift fall back to the anchor. The list always restarts with one entry for
         // the anchor.
@@ -751,8 +751,8 @@ public class GiftPanel {
     // ==================== 内部方法 ====================
 
     public void selectReceiver(UserBean receiver) {
-        if (activity.anchorBean != null) {
-            anchorUid = activity.anchorBean.getAnchor_uid();
+        if (activity.anchor != null) {
+            anchorUid = activity.anchor.getAnchor_uid();
         }
         // Replaces the first entry unless it is the anchor, then appends the receiver if
         // receiverList does not already contain it by equals.
@@ -779,17 +779,17 @@ public class GiftPanel {
 
     /**
      * Drops a non-anchor first entry only when anchorBean is known. With anchorOnly or no
-     * userBean, activity.anchorBean must be non-null.
+     * userBean, activity.anchor must be non-null.
      */
     public void resetReceiver () {
-        if (receiverList.size() > 0&&activity.anchorBean!=null) {
-            if(receiverList.get(0).getUid() != activity.anchorBean.getAnchor_uid()){
+        if (receiverList.size() > 0&&activity.anchor!=null) {
+            if(receiverList.get(0).getUid() != activity.anchor.getAnchor_uid()){
                 receiverList.remove(0);
             }
         }
         if (activity.anchorOnly || activity.userBean == null) {
-            receiverNickname = activity.anchorBean.getAnchor_nickname();
-            receiverUid = activity.anchorBean.getAnchor_uid();
+            receiverNickname = activity.anchor.getAnchor_nickname();
+            receiverUid = activity.anchor.getAnchor_uid();
         } else {
             receiverList.add(0, activity.userBean);
             receiverNickname = activity.userBean.getNickname();

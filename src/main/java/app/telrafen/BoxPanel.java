@@ -114,11 +114,11 @@ public class BoxPanel {
                     if (this.activity.flagX) {
                         continue;
                     } else {
-                        // The state mirrors activity.count: 1 gives state 1, 0 gives state 2, and
+                        // The state mirrors activity.hasSubscribed: 1 gives state 1, 0 gives state 2, and
                         // any other count leaves the reset value 1.
-                        if (this.activity.count == 1) {
+                        if (this.activity.hasSubscribed == 1) {
                             this.items.get(i).displayState = 1;
-                        } else if (this.activity.count == 0) {
+                        } else if (this.activity.hasSubscribed == 0) {
                             this.items.get(i).displayState = 2;
                         }
                         addToCategoryList(this.items.get(i));
@@ -310,7 +310,7 @@ public class BoxPanel {
                         if (intValue2 == 0) {
                             setFeatureEnabled(UiElement.Notification, false);
                             Utils.showToastSafe(this.context, "关闭主播提醒成功");
-                            this.activity.count = 0;
+                            this.activity.hasSubscribed = 0;
                             // selectedItem was set in onBoxItemClick before the request went out,
                             // so here it is the notification item.
                             this.selectedItem.displayState = 2;
@@ -322,7 +322,7 @@ public class BoxPanel {
                 } else if (intValue2 == 0) {
                     setFeatureEnabled(UiElement.Notification, true);
                     Utils.showToastSafe(this.context, "开通主播提醒成功");
-                    this.activity.count = 1;
+                    this.activity.hasSubscribed = 1;
                     this.selectedItem.displayState = 1;
                     refreshAdapters();
                 } else {
@@ -335,9 +335,9 @@ public class BoxPanel {
     private void toggleNotification() {
         // Only counts 1 and 0 act. 1 asks to confirm the unsubscribe (action 35), 0 subscribes at
         // once (action 34); handleTaskResult matches the reply on the same action value.
-        if (this.activity.count == 1) {
+        if (this.activity.hasSubscribed == 1) {
             showCancelSubscribeDialog();
-        } else if (this.activity.count == 0) {
+        } else if (this.activity.hasSubscribed == 0) {
             HashMap<Object, Object> hashMap = new HashMap<>();
             hashMap.put("roomid", this.activity.getRoomId());
             hashMap.put("fuid", Integer.valueOf(this.anchorUid));

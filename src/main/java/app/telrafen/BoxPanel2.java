@@ -339,7 +339,7 @@ public class BoxPanel2 {
 
                 // While a game poster is on top, a prompt is shown instead and nothing is
                 // downloaded.
-                if (activity.isTopLayerPoster) {
+                if (activity.topLayerPoster) {
                     Utils.startTask(activity, Utils
                             .getStringById(2131822055), "您还有游戏未结束！", null, 0, Utils
                             .getStringById(2131822040), 2131099799, null, true);
@@ -365,10 +365,10 @@ public class BoxPanel2 {
                 break;
             case 2:
                 clickRespond = true;
-                if (activity.isTopLayerPoster) {
+                if (activity.topLayerPoster) {
                     // The same game is already minimized, so it is resumed rather than started
                     // again.
-                    if (activity.gameState == item.gameCode) { // 如果点击进入的游戏时游戏海报在顶部的游戏，激活该游戏
+                    if (activity.currentGameId == item.gameCode) { // 如果点击进入的游戏时游戏海报在顶部的游戏，激活该游戏
                         // 说明宝箱游戏和顶部的游戏是同一款游戏
                         EventBus.getDefault().post(new RoomUiEvent(
                                 RoomUiEvent.RoomOperation.RESUME_MINIMIZED_GAME));

@@ -180,7 +180,7 @@ public class FlowerView {
         requesting = true;
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("roomid", activity.getRoomId());
-        params.put("fuid", activity.anchorBean.getAnchor_uid());
+        params.put("fuid", activity.anchor.getAnchor_uid());
         params.put("uid", loginInfo.getUserId());
         params.put("gids", freeFlowerId);
         final MessageTask task = new MessageTask(200070, params);

@@ -157,7 +157,7 @@ public class GlobalPrivilegeMenu {
             roleView.setVisibility(View.GONE);
             roleDivider2.setVisibility(View.GONE);
             // the anchor can't be muted or kicked
-            if (targetUser.getUid() == activity.anchorBean.getAnchor_uid()) {
+            if (targetUser.getUid() == activity.anchor.getAnchor_uid()) {
                 muteButton.setVisibility(View.GONE);
                 actionDivider.setVisibility(View.GONE);
                 kickButton.setVisibility(View.GONE);

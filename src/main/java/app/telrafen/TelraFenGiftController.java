@@ -250,10 +250,10 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 boxItem.downloadState = 1;
                 GameResourceDownloader.getInstance().startDownload(boxItem, activity.getRoomId());
             } else if (boxItem.downloadState == 2) {
-                if (activity.gmLayerShown) {
+                if (activity.gameLayerShown) {
                     // When a game layer is already up, only the same game code is resumed; any
                     // other code gets the unfinished-game prompt.
-                    if (activity.gameState == boxItem.gameCode) {
+                    if (activity.currentGameId == boxItem.gameCode) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.showCustomDialog(activity, Utils.getString(R.string.prompt), "您还有游戏未结束！",
@@ -687,9 +687,9 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                         // already there. For example, "page" becomes "page?anchorId=42", and
                         // "page?a=1" becomes "page?a=1&anchorId=42".
                         if (guizUrl.contains("?")) {
-                            guizUrl += "&anchorId=" + activity.anchorBean.getAnchor_uid();
+                            guizUrl += "&anchorId=" + activity.anchor.getAnchor_uid();
                         } else {
-                            guizUrl += "?anchorId=" + activity.anchorBean.getAnchor_uid();
+                            guizUrl += "?anchorId=" + activity.anchor.getAnchor_uid();
                         }
                         activity.openWebPage(guizUrl);
                         setInteractive(false);

@@ -112,9 +112,9 @@ public class BoxPanel {
                                 if (!activity.isLiving) {
                                     // Subscribed (1) shows state 1 and unsubscribed (0) shows
                                     // state 2. Any other value keeps the reset value 1.
-                                    if (activity.subscribeState == 1)
+                                    if (activity.hasSubscribed == 1)
                                         items.get(i).displayState = 1;
-                                    else if (activity.subscribeState == 0)
+                                    else if (activity.hasSubscribed == 0)
                                         items.get(i).displayState = 2;
                                     addItem(items.get(i));
                                 }
@@ -478,9 +478,9 @@ public class BoxPanel {
     public final void onNotifyClick() {
         // Unsubscribing asks for confirmation first, while subscribing runs at once. Any other
         // state does nothing.
-        if (activity.subscribeState == 1) {
+        if (activity.hasSubscribed == 1) {
             confirmUnsubscribe();
-        } else if (activity.subscribeState == 0) {
+        } else if (activity.hasSubscribed == 0) {
             subscribeAnchor(true);
         }
     }
@@ -508,12 +508,12 @@ public class BoxPanel {
                             if (subscribe) {
                                 setEffect(UiElement.Notification, true);
                                 Utils.showToast(context, "开通主播提醒成功");
-                                activity.subscribeState = 1;
+                                activity.hasSubscribed = 1;
                                 pendingItem.displayState = 1;
                             } else {
                                 setEffect(UiElement.Notification, false);
                                 Utils.showToast(context, "关闭主播提醒成功");
-                                activity.subscribeState = 0;
+                                activity.hasSubscribed = 0;
                                 pendingItem.displayState = 2;
                                 notifyAdapters();
                             }

@@ -129,7 +129,7 @@ public class TelraFenWebPanel {
                 topWebView.loadUrl("about:blank");
                 topWebView.setVisibility(View.GONE);
                 mask.setVisibility(View.GONE);
-                activity.isTopLayerPoster = false;
+                activity.topLayerPoster = false;
                 RoomTrack.reportBannerExitClick();
                 if(!TextUtils.isEmpty(this.url) && this.url.contains("isWehubChatHistory=1")){
                     EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_TOP));

@@ -614,7 +614,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public final void showGiftPanelForUser(UserBean bean) {
         if (contentHelper != null) {
             TelraFenActivity showActivity = activity;
-            if (showActivity.userInfo != null) {
+            if (showActivity.loginInfo != null) {
                 GiftStatistics.setRoomId(showActivity.getRoomId());
                 List<NorraLiaGiftBean> micList = null;
                 if (activity.isMicMode()) {
@@ -646,7 +646,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public final void showGiftPanelWithTab(String tab) {
         if (contentHelper != null) {
             TelraFenActivity showActivity = activity;
-            if (showActivity.userInfo != null) {
+            if (showActivity.loginInfo != null) {
                 GiftStatistics.setRoomId(showActivity.getRoomId());
                 // The seat list is passed only in mic mode, otherwise null.
                 List<NorraLiaGiftBean> micList = activity.isMicMode() ? micView.getMicAvatarUid() : null;
@@ -1080,13 +1080,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             // branch also requires pkMode to be false.
             if (pkMode && activity.pkState == 1) {
                 boolean screenMode = false;
-                if (!fullScreenMode && activity.liveFlag && activity.roomInfo.getLive_status() != 3) {
+                if (!fullScreenMode && activity.isLiving && activity.roomInfo.getLive_status() != 3) {
                     screenMode = true;
                 }
                 setPkLayoutMode(screenMode);
             } else {
                 boolean screenMode = false;
-                if (!pkMode && !fullScreenMode && activity.liveFlag && activity.roomInfo.getLive_status() != 3) {
+                if (!pkMode && !fullScreenMode && activity.isLiving && activity.roomInfo.getLive_status() != 3) {
                     screenMode = true;
                 }
                 setPkLayoutMode(screenMode);
@@ -1213,7 +1213,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 
     public final void resetMicBarHeight() {
-        if (activity.liveFlag) {
+        if (activity.isLiving) {
             // The saved height is restored only for live rooms. gameLayoutHeight starts at 0.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gameLayout.getLayoutParams();
             layoutParams.height = gameLayoutHeight;
@@ -1282,7 +1282,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public void refreshLiveStatus() {
         // This test requires live_status == 1, which is narrower than the != 3 test used in
         // showRoomPanels.
-        setPkLayoutMode(activity.liveFlag && activity.roomInfo.getLive_status() == 1);
+        setPkLayoutMode(activity.isLiving && activity.roomInfo.getLive_status() == 1);
     }
 
     public final void openWorksDetail(int position) {
@@ -1569,7 +1569,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public final void updatePkLayout(boolean isVisible, int heightPx) {
         // The full-height layout applies only in live mode, with no PK title showing and
         // live_status other than 3. Every other case goes through adjustTopMargin.
-        boolean z = !this.pkMode && this.activity.isLiveMode && this.activity.roomInfo.getLive_status() != 3;
+        boolean z = !this.pkMode && this.activity.isLiving && this.activity.roomInfo.getLive_status() != 3;
         int layoutOffset = 0;
         int appBarHeight = Utils.getNavigationBarHeight(activity);
         if (z) {
@@ -1652,7 +1652,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
         if (gameLayout != null) {
             // The full-height layout is used only in live mode without a PK title.
-            setPkLayoutMode(!is_display_title && activity.isLiveMode);
+            setPkLayoutMode(!is_display_title && activity.isLiving);
             if (is_display_title) {
                 // The top padding applies only when the PK title is displayed; the 50dp right
                 // padding is always kept.
@@ -2819,9 +2819,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             // sets 0. Once the uid matches the anchor, the case ends without
                             // checking the mic user.
                             if (data.getValue() == 1) {
-                                activity.baseInfo.setRelation(2);
+                                activity.roomBaseInfo.setRelation(2);
                             } else {
-                                activity.baseInfo.setRelation(0);
+                                activity.roomBaseInfo.setRelation(0);
                             }
                             updateFollowView();
                             break;
@@ -2835,7 +2835,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case UPDATE_MONEY:
                 if (data != null && activity != null) {
-                    BaseInfoInRoom baseInfo = activity.baseInfo;
+                    BaseInfoInRoom baseInfo = activity.roomBaseInfo;
                     if (baseInfo != null) {
                         baseInfo.setMoney(data.getValue());
                     }
@@ -3296,7 +3296,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 parameter.put("roomid", activity.getRoomId());
                 parameter.put("avatar", loginInfo.getAvatar());
                 parameter.put("nickname", loginInfo.getUserName());
-                parameter.put("userRoute", activity.userRoute);
+                parameter.put("userRoute", activity.unusedCounterD);
                 parameter.put("", loginInfo.getUserName());
                 final ShowIqTask iq = new ShowIqTask(parameter.toString()) {
                     @Override
@@ -3481,7 +3481,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             // + "_123_2_UR-4". Visitors also get "_" plus their resource id after
                             // the room id.
                             resourceName += "_" + 2;
-                            resourceName += "_UR" + "-" + accessActivity(RoomUIPullStreamFragment.this).userRoute;
+                            resourceName += "_UR" + "-" + accessActivity(RoomUIPullStreamFragment.this).unusedCounterD;
                             // The resource is set here, before the delayed connectChat below, so
                             // the connection is opened with this name.
                             if (null != accessCylaRaManager(RoomUIPullStreamFragment.this))

@@ -2203,7 +2203,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         @Override
         public void onSwitchChanged(boolean closed) {
-            GiftStatistics.onMsgSwitchChange(activity.getRoomId(), activity.loginUser.getUserId(), closed ? "off" : "on");
+            GiftStatistics.onMsgSwitchChange(activity.getRoomId(), activity.loginInfo.getUserId(), closed ? "off" : "on");
         }
 
         @Override
@@ -2232,13 +2232,13 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     e.printStackTrace();
                     uid = 0;
                 }
-                if (uid > 0 && uid != activity.loginUser.getUserId()) {
+                if (uid > 0 && uid != activity.loginInfo.getUserId()) {
                     UserStatistics.onUserClick(uid, activity.getRoomId());
                     UserBean bean = new UserBean();
                     bean.setNickname(nickname);
                     bean.setUid(uid);
                     EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.APPEND_USER, new ChatInputEvent.EmojiPayload(bean, false)));
-                    GiftStatistics.onUserLinkClick(activity.getRoomId(), activity.loginUser.getUserId(), uid);
+                    GiftStatistics.onUserLinkClick(activity.getRoomId(), activity.loginInfo.getUserId(), uid);
                 }
             }
         }
@@ -2363,8 +2363,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     int uid = json.optInt("uid");
                                     int triggeredUid = json.optInt("triggeredUid");
                                     int userId;
-                                    if (activity.loginUser != null) {
-                                        userId = activity.loginUser.getUserId();
+                                    if (activity.loginInfo != null) {
+                                        userId = activity.loginInfo.getUserId();
                                     } else {
                                         userId = AppPrefs.getLoginInfo(activity).getUserId();
                                     }

@@ -210,8 +210,8 @@ public class GiftPanelController {
         useCombo = false;
 
         // receiverUid 0 stands for the anchor, so the anchor's nickname is shown.
-        if (giftModel.receiverUid == 0 && activity.anchorBean != null) {
-            giftModel.receiverNickname = activity.anchorBean.getAnchor_nickname();
+        if (giftModel.receiverUid == 0 && activity.anchor != null) {
+            giftModel.receiverNickname = activity.anchor.getAnchor_nickname();
         }
         binding.receiverText.setText(giftModel.receiverNickname);
         binding.receiverTextAlt.setText(giftModel.receiverNickname);

@@ -186,7 +186,7 @@ public class GameBoxListView extends ConstraintLayout {
 
         switch (item.downloadState) {
             case 0:
-                if (activity.gmLayerShown) {
+                if (activity.gameLayerShown) {
                     Utils.startTask(activity, Utils.getStringById(R.string.dialog_alert), "您还有游戏未结束！", null, 0, Utils.getStringById(R.string.certain), R.color.text_color_red, null, true);
                     needFinish = false;
                 } else {
@@ -201,10 +201,10 @@ public class GameBoxListView extends ConstraintLayout {
                 needFinish = false;
                 break;
             case 2:
-                if (activity.gmLayerShown) {
+                if (activity.gameLayerShown) {
                     // Only the game that is already running is resumed. Any other game gets the
                     // unfinished-game alert, and the box still closes.
-                    if (activity.gameState == item.gameCode) {
+                    if (activity.currentGameId == item.gameCode) {
                         //打开并恢复当前游戏
                         EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.RESUME_MINIMIZED_GAME));
                     } else {

@@ -85,9 +85,9 @@ public class RoomBoxNoticeView extends ConstraintLayout {
     }
 
     private void onBoxClick(View view) {
-        // activity.count holds the reminder state: 0 means not subscribed. Subscribing needs no
+        // activity.hasSubscribed holds the reminder state: 0 means not subscribed. Subscribing needs no
         // confirmation; any other value asks before cancelling.
-        if (activity.count == 0) {
+        if (activity.hasSubscribed == 0) {
             requestSubscribe(true);
         } else {
             showUnsubscribeDialog();
@@ -97,7 +97,7 @@ public class RoomBoxNoticeView extends ConstraintLayout {
     private void requestSubscribe(boolean flag) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("roomid", activity.getRoomId());
-        AnchorBean anchorBean = activity.anchorBean;
+        AnchorBean anchorBean = activity.anchor;
         // Falls back to 0 when the anchor bean is absent.
         params.put("fuid", anchorBean != null ? anchorBean.getAnchor_uid() : 0);
         // 34 when subscribing, 35 when cancelling.
@@ -110,13 +110,13 @@ public class RoomBoxNoticeView extends ConstraintLayout {
                 if(code == 0) {
                     // The outcome is read from count at response time, not from flag. Any non-zero
                     // count is treated as subscribed and reset to 0.
-                    if (activity.count == 0) {
+                    if (activity.hasSubscribed == 0) {
                         Utils.showToast("开通主播提醒成功");
-                        activity.count = 1;
+                        activity.hasSubscribed = 1;
                         LeftSlideTrack.reportOtherModuleOn();
                     } else {
                         Utils.showToast("关闭主播提醒成功");
-                        activity.count = 0;
+                        activity.hasSubscribed = 0;
                         LeftSlideTrack.reportOtherModuleOff();
                     }
                     if (!detached) {
@@ -130,7 +130,7 @@ public class RoomBoxNoticeView extends ConstraintLayout {
     private void showUnsubscribeDialog() {
         SpannableStringBuilder message = new SpannableStringBuilder();
         message.append("您确定要取消订阅主播");
-        String nameStr = "[" + activity.anchorBean.getAnchor_nickname() + "]";
+        String nameStr = "[" + activity.anchor.getAnchor_nickname() + "]";
         RichTextBuilder.appendColoredText(message, nameStr, 14, "#ff9727");
         message.append("的开播通知吗？");
         new AlertDialog.Builder(activity)
@@ -155,7 +155,7 @@ public class RoomBoxNoticeView extends ConstraintLayout {
                     BoxBean info = JSON.parseObject(JSON.toJSONString(mp), BoxBean.class);
                     // state 1 pairs with count 1 and state 2 with count 0. The first match wins.
                     // Other count values match nothing and hide the view.
-                    if ((activity.count == 1 && info.state == 1) || (activity.count == 0 && info.state == 2)) {
+                    if ((activity.hasSubscribed == 1 && info.state == 1) || (activity.hasSubscribed == 0 && info.state == 2)) {
                         showBox(info);
                         return;
                     }

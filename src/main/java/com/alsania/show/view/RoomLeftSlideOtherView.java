@@ -37,7 +37,7 @@ import richtext.RichTextBuilder;
 import http.HttpClient2;
 
 /**
- * Anchor-notification card. It shows the codeKey 5 appearance that matches activity.unusedStateS
+ * Anchor-notification card. It shows the codeKey 5 appearance that matches activity.hasSubscribed
  * and toggles the subscription on tap.
  */
 public class RoomLeftSlideOtherView extends ConstraintLayout {
@@ -91,11 +91,11 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
                     // The JSON round trip turns the raw config entry into a BoxBean.
                     String jsonString = JSON.toJSONString(item);
                     BoxBean mSubscribeCard = JSON.parseObject(jsonString, BoxBean.class);
-                    if (activity.unusedStateS == 1 && mSubscribeCard.state == 1) {
+                    if (activity.hasSubscribed == 1 && mSubscribeCard.state == 1) {
                         bindBox(mSubscribeCard);
                         // The first match wins. Returning here skips the GONE below.
                         return;
-                    } else if (activity.unusedStateS == 0 && mSubscribeCard.state == 2) {
+                    } else if (activity.hasSubscribed == 0 && mSubscribeCard.state == 2) {
                         bindBox(mSubscribeCard);
                         return;
                     }
@@ -116,7 +116,7 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
 
     private void onSubscribeClick(View v) {
         // Subscribing happens directly; unsubscribing asks for confirmation first.
-        if (activity.unusedStateS == 0) {
+        if (activity.hasSubscribed == 0) {
             updateSubscription(true);
         } else {
             showUnsubscribeDialog();
@@ -156,13 +156,13 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
                     @Override
                     public void onResponseFinish(int result, String errorInfo, BaseResponse data) {
                         if (result == 0) {
-                            if (activity.unusedStateS == 0) {
+                            if (activity.hasSubscribed == 0) {
                                 Utils.showToast("开通主播提醒成功");
-                                activity.unusedStateS = 1;
+                                activity.hasSubscribed = 1;
                                 EventTracker.trackAnchorSubscribed();
                             } else {
                                 Utils.showToast("关闭主播提醒成功");
-                                activity.unusedStateS = 0;
+                                activity.hasSubscribed = 0;
                                 EventTracker.trackAnchorUnsubscribed();
                             }
                             if (!detached) {

@@ -117,7 +117,7 @@ public class SubtitlePanel implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.start_live:
                 // While flagV is false only a toast is shown and the panel stays visible.
-                if(showActivity.flagV){
+                if(showActivity.unusedFlagV){
                     ((PushStreamActivity) showActivity).roomActive = true;
                     EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.ENTER_ROOM));
                     rootView.setVisibility(View.GONE);

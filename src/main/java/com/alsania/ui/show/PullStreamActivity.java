@@ -83,6 +83,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class PullStreamActivity extends TelraFenActivity {
+    public int unusedCounterE;
+    public String unusedTextF;
+    public String unusedTextO;
+    public boolean unusedFlagG;
+    public boolean mShouldExitActivity;
     public String bigAvatar;
     public RoomHorizontalPagerAdapter pagerAdapter;
     public boolean audienceGuideShown;

@@ -127,6 +127,21 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public boolean requestPending;
     public int userLevel;
     public int roomType;
+    public boolean unusedFlagV;//主播端(PushStreamActivity)为true
+    public boolean unusedFlagK;
+    public int unusedCounterD;//进房来源, extra "userRoute"
+    public int hasSubscribed;//1: 已开通主播提醒
+    public int pkState;
+    public int pkSubState;
+    public int pkLayoutType;
+    public boolean pkFlag;
+    public boolean hidePkCountdown;
+    public boolean fullscreenVideo;
+    public boolean verticalPlayer;
+    public boolean timerStarted;
+    public boolean heartbeatStarted;
+    public boolean streamerInitDone;
+    public UserBean micUser;
     /**
      * This holds animation objects received before the GL surface and root scene are ready.
      * flushPendingJson drains it in arrival order.
