@@ -6,7 +6,11 @@ public interface PlayerListener {
 
     void onVideoSizeChanged(String streamId, int width, int height);
 
-    void onRecvAudioFirstFrame(String streamId);
+    default void onRecvAudioFirstFrame(String streamId) {
+    }
 
     void onRecvVideoFirstFrame(String streamId);
+
+    default void onPlayEnded(String streamId) {
+    }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import log.LogUtil;
-import streaminfo.StreamInfo;
+import stream.StreamInfo;
 
 public class StreamSelector {
     /**

@@ -8,10 +8,10 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.ui.ShowSelfApp;
 import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
-import livesdk.LiveManager;
-import pushstart.StartCallback;
-import pushspeaker.SpeakerInfo;
-import pushtype.StreamType;
+import live.LiveManager;
+import callback.StartCallback;
+import model.SpeakerInfo;
+import stream.StreamType;
 
 import java.util.HashMap;
 import java.util.Map;

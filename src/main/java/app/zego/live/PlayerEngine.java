@@ -3,14 +3,14 @@ package app.zego.live;
 import android.text.TextUtils;
 
 import player.BasePlayer;
-import player.EngineCallback;
+import listener.PlayerListener;
 import player.PlayerCallback;
-import player.PlayerListener;
+import pushstream.StreamCallback;
 
 import com.example.view.SJMediaPlayerView;
 
 import stream.StreamInfo;
-import publish.StartCallback;
+import callback.StartCallback;
 import util.Logger;
 import util.StreamIds;
 import im.zego.zegoexpress.constants.ZegoUpdateType;
@@ -21,11 +21,11 @@ import java.util.HashMap;
 
 import flv.FlvStreamPlayer;
 import mixer.AudioMixer;
-import mixer.MediaListener;
+import listener.MediaListener;
 import room.RoomController;
 import config.AppConfig;
-import config.ResultCallback;
-import config.StreamType;
+import core.ResultCallback;
+import stream.StreamType;
 
 /**
  * Routes engine callbacks to one PlayerCallback per stream id and keeps the single room login used
@@ -38,7 +38,7 @@ public class PlayerEngine extends BasePlayer {
      */
     public static volatile PlayerEngine instance;
     public HashMap<String, StreamInfo> streams = new HashMap();
-    public EngineCallback zegoCallback;
+    public PlayerListener zegoCallback;
     public AudioMixer mixer;
     public RoomController zegoEngine;
     public boolean loggedIn = false;
@@ -82,9 +82,9 @@ public class PlayerEngine extends BasePlayer {
      */
     public final void ensureZegoCallback() {
         if (this.zegoCallback == null) {
-            this.zegoCallback = new EngineCallback() {
+            this.zegoCallback = new PlayerListener() {
                 @Override
-                public void onFirstFrame(String streamID) {
+                public void onRecvVideoFirstFrame(String streamID) {
                     logDebug("-play-zgexpree--onPlayerRecvVideoFirstFrame------>>" + streamID);
                     // Callbacks for ids with no registered player are dropped.
                     PlayerCallback player = (PlayerCallback) PlayerEngine.this.players.get(streamID);
@@ -95,7 +95,7 @@ public class PlayerEngine extends BasePlayer {
                 }
 
                 @Override
-                public void onStateUpdate(int state, String streamID) {
+                public void onPlayStateUpdate(int state, String streamID) {
                     logDebug(streamID + "-play-zgexpree--onPlayerStateUpdate------>>" + state);
                     // Only state 0 is passed on to a player; every other state stops here.
                     if (state == 0) {
@@ -139,14 +139,14 @@ public class PlayerEngine extends BasePlayer {
 
         }
 
-        zegoEngine.setEngineCallback(zegoCallback);
+        zegoEngine.setPlayerListener(zegoCallback);
     }
 
     /**
      * Reuses the player already mapped to this id. The player type is chosen from the URL only
      * when the player is first created.
      */
-    public final void startPlayStream(String streamId, String uri, SJMediaPlayerView renderContainer, PlayerListener listener) {
+    public final void startPlayStream(String streamId, String uri, SJMediaPlayerView renderContainer, StreamCallback listener) {
         logDebug("--zgexpree--startPlay----subStreamId-->>" + streamId + ",url=" + uri);
         ensureZegoCallback();
         String localStreamId = this.normalizeStreamId(streamId);
@@ -196,6 +196,10 @@ public class PlayerEngine extends BasePlayer {
     /**
      * Returns the id unchanged, but every map lookup goes through it so keys stay consistent.
      */
+    public final boolean isFlvUrl(String url) {
+        return !TextUtils.isEmpty(url) && url.contains(flvFormat);
+    }
+
     public final String normalizeStreamId(String streamId) {
         return streamId;
     }
@@ -242,6 +246,11 @@ public class PlayerEngine extends BasePlayer {
 
 
     @Override
+    public void setPlayVolume(int volume, String streamId) {
+        zegoEngine.setPlayVolume(volume, streamId);
+    }
+
+    @Override
     public void onPlayerError(int code, String streamID) {
         String localStreamId = this.normalizeStreamId(streamID);
         PlayerCallback player = (PlayerCallback) this.players.get(localStreamId);
@@ -254,7 +263,7 @@ public class PlayerEngine extends BasePlayer {
 
     @Override
     public void stopCapture() {
-             zegoEngine.stopCapture();
+             zegoEngine.stopPublishing();
 
     }
 
@@ -291,7 +300,7 @@ public class PlayerEngine extends BasePlayer {
 
     @Override
     public void disposeEngine() {
-        zegoEngine.disposeEngine();
+        zegoEngine.release();
     }
 
     @Override
@@ -336,6 +345,7 @@ public class PlayerEngine extends BasePlayer {
         return playerEngine.mediaListener;
     }
 
+    @Override
     public void logout() {
         logoutRoom(this.roomToken);
     }

@@ -54,7 +54,7 @@ import media.zego.ZegoCaptureManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rtc.RoomController;
+import room.RoomController;
 import pk.PkListener;
 import core.AppConfig;
 import core.CaptureCallback;
@@ -848,6 +848,13 @@ public class ZegoLiveService extends RoomController {
         }
 
         return false;
+    }
+
+    @Override
+    public void setVolume(int volume) {
+        if (this.engine != null) {
+            this.engine.muteSpeaker(volume == 0);
+        }
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import player.PlayerCallback;
-import player.PlayerListener;
+import pushstream.StreamCallback;
 
 import room.RoomController;
 import config.AppConfig;
 
 public class ZegoStreamPlayer implements PlayerCallback {
-    public PlayerListener listener;
+    public StreamCallback listener;
     public String streamId;
     /**
      * Starts true, so failure states before the first startPlay are not forwarded; startPlay
@@ -30,7 +30,7 @@ public class ZegoStreamPlayer implements PlayerCallback {
     @Override
     public void onFirstFrame( String streamUserId) {
         if (this.listener != null) {
-            this.listener.onFirstFrame(streamUserId);
+            this.listener.onStreamStart(streamUserId);
         }
     }
 
@@ -42,7 +42,7 @@ public class ZegoStreamPlayer implements PlayerCallback {
             this.streamId = streamID;
             this.errorCount = 0;
             if (this.listener != null) {
-                this.listener.onStateUpdate(streamID, state);
+                this.listener.onStatusChanged(streamID, state);
             }
 
             this.playing = true;
@@ -50,7 +50,7 @@ public class ZegoStreamPlayer implements PlayerCallback {
             this.streamId = null;
             // Non-zero states reach the listener only after startPlay has cleared suppressErrors.
             if (!this.suppressErrors && this.listener != null) {
-                this.listener.onStateUpdate(streamID, state);
+                this.listener.onStatusChanged(streamID, state);
             }
 
             this.playing = false;
@@ -69,7 +69,7 @@ public class ZegoStreamPlayer implements PlayerCallback {
     @Override
     public void onPlayEnded(String streamId) {
         if (this.listener != null) {
-            this.listener.onPlayEnded(streamId);
+            this.listener.onStreamStop(streamId);
         }
 
     }
@@ -85,7 +85,7 @@ public class ZegoStreamPlayer implements PlayerCallback {
     }
 
     @Override
-    public void startPlay( String channel,  String url,  View preview,  PlayerListener listener) {
+    public void startPlay( String channel,  String url,  View preview,  StreamCallback listener) {
         this.suppressErrors = false;
         this.playing = false;
         this.streamId = channel;
@@ -95,13 +95,13 @@ public class ZegoStreamPlayer implements PlayerCallback {
 
         // Any earlier play of this id is stopped first, so the engine never plays it twice.
         if (!TextUtils.isEmpty(this.streamId)) {
-            this.engine.stopPlaying(this.streamId);
+            this.engine.stopPlayStream(this.streamId);
         }
 
         this.listener = listener;
         // Set before startPlaying so the policy covers this attempt.
-        this.engine.setRetryPolicy(this.streamId, 1000, 4000);
-        this.engine.startPlaying(this.streamId, url, preview);
+        this.engine.setPlayStreamBufferRange(this.streamId, 1000, 4000);
+        this.engine.startPlayStream(this.streamId, url, preview);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ZegoStreamPlayer implements PlayerCallback {
         }
 
         if (this.engine != null && !TextUtils.isEmpty(this.streamId)) {
-            this.engine.stopPlaying(this.streamId);
+            this.engine.stopPlayStream(this.streamId);
         }
 
         // Cleared so a second stopPlay does not stop the stream again.

@@ -1,4 +1,4 @@
-package rtc;
+package room;
 
 import android.app.Application;
 import android.view.TextureView;
@@ -84,6 +84,14 @@ public abstract class RoomController {
     public abstract boolean startPlayStream(String roomId, String cdnUrl, View playView);
     public abstract boolean stopPlayStream(String streamId);
     public abstract boolean setPlayVolume(int volume, String playStreamId);
+    /** Sets the volume of everything played: 0 mutes it. */
+    public abstract void setVolume(int volume);
+
+    /** A play error of one stream: its play is stopped, so that it can be started again. */
+    public void handleError(int code, String streamId) {
+        stopPlayStream(streamId);
+    }
+
     public abstract CaptureSource createCaptureSource(CaptureCallback callback);
     public abstract MediaListener getMediaListener();
 }

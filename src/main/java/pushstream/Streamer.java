@@ -1,0 +1,79 @@
+package pushstream;
+
+import com.example.view.SJMediaPlayerView;
+
+import callback.StartCallback;
+import player.BasePlayer;
+import pushconfig.StreamParams;
+
+/**
+ * The app's handle on its live engine: plays streams into views by token, joins and publishes to
+ * a voice room, sets volumes, and releases what it plays.
+ */
+public class Streamer {
+    private final BasePlayer player;
+
+    public Streamer(BasePlayer player) {
+        this.player = player;
+    }
+
+    public void setParams(StreamParams params) {
+        player.params = params;
+    }
+
+    public void setCallback(StreamCallback callback) {
+        player.playerListener = callback;
+    }
+
+    public void playInView(String url, String token, SJMediaPlayerView holder) {
+        player.playStream(url, token, holder);
+    }
+
+    /** Joins the voice room of token and publishes to it; callback hears the result. */
+    public void startPlay(String token, StartCallback callback) {
+        player.startPublish(token, callback);
+    }
+
+    public void setVolume(int volume) {
+        player.setVolume(volume);
+    }
+
+    public void setVolume(int volume, String token) {
+        player.setPlayVolume(volume, token);
+    }
+
+    public void setPlayVolume(int volume, String token) {
+        player.setPlayVolume(volume, token);
+    }
+
+    /** Leaves the room: what plays stops, and the next play logs in again. */
+    public void switchRoom(String roomId) {
+        player.stopAllPlayers();
+        player.logout();
+    }
+
+    public void stopStream(String token) {
+        player.stopPlayStream(token);
+    }
+
+    public void release(String token) {
+        player.stopPlayStream(token);
+    }
+
+    public void release() {
+        player.stopAllPlayers();
+    }
+
+    public void stopPlay() {
+        player.stopAllPlayers();
+    }
+
+    /** Stops publishing. */
+    public void stop() {
+        player.stopCapture();
+    }
+
+    public void destroy() {
+        player.disposeEngine();
+    }
+}
