@@ -34,7 +34,7 @@ import app.tracking.ContextTracker;
 import app.util2.AppPrefs;
 import app.util2.IntentRouter;
 import app.util2.PhotoUtils;
-import util.ShareHelper;
+import app.util2.ShareHelper;
 import app.util2.StatusBarUtils;
 
 import analytics.PageType;
@@ -72,9 +72,8 @@ import permission.PermissionHelper;
 
 import recharge.RechargePresenter;
 
-import sharepanel.SharePanel;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnClickListener {
     public String title;
@@ -298,7 +297,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
     }
 
     public final void showMoreMenu() {
-        SharePanel.show(this, new View.OnClickListener() {
+        app.config.ShareHelper.showSharePanel(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -355,7 +354,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
                     String[] params = token.split("/");
                     if (params != null && params.length > 1) {
                         Integer.parseInt(params[1]);
-                        EventHub.getDefault().post(ViewEvent.ViewOperation.START_PUSH_STREAM_AFTER_AUTHENTICATION);
+                        EventBus.getDefault().post(ViewEvent.ViewOperation.START_PUSH_STREAM_AFTER_AUTHENTICATION);
                         finish();
                     }
                     return true;
@@ -707,7 +706,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
     }
 
     public final void backToHome() {
-        EventHub.getDefault().post(new JuvenileEvent(JuvenileEvent.ActionType.FINISH_ACTIVITY));
+        EventBus.getDefault().post(new JuvenileEvent(JuvenileEvent.ActionType.FINISH_ACTIVITY));
         Intent intent = new Intent();
         if (loginInfo.getViewStatus() == 2) {
             intent.setClass(this, HomeVestActivity.class);

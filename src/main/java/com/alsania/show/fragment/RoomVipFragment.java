@@ -68,7 +68,7 @@ import app.show.overlay.BadgeBitmapListener;
 import app.util2.AppPrefs;
 import app.util2.LottieViewHelper;
 
-import app.download3.MainThreadHelper;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
@@ -309,7 +309,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
                                 updateRankSwitchState();
                             }
                         } else {
-                            ToastUtils.y(message);
+                            ToastUtils.showShort(message);
                             // Puts the switch back to its state before the touch, so it matches
                             // switchStates again.
                             switchButton.setChecked(!status);
@@ -680,13 +680,13 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
             }
             // Runs 200 ms later and reads personalMember at that time, not when posted. A parse
             // that lands in between decides which frame is shown.
-            MainThreadHelper.postDelayed(new Runnable() {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LottieAnimationView frameView = personalCardView.findViewById(R.id.lottie_avatar_frame);
                     boolean empty = TextUtils.isEmpty(personalMember.avatarFrame);
                     if (empty) {
-                        frameView.j();
+                        frameView.cancelAnimation();
                         frameView.clearAnimation();
                         frameView.setVisibility(View.GONE);
                     } else {

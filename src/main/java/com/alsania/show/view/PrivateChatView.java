@@ -61,7 +61,7 @@ import app.common.XmppManager;
 
 import app.config.ResourceConfigHelper;
 
-import db.AppConfig;
+import app.db.AppConfig;
 import app.db.MessageStore;
 
 import app.request.dispatch.MessageCenter;
@@ -71,7 +71,7 @@ import emoji.EmojiSpanHelper;
 
 import emojidata.EmojiInfo;
 
-import emojipanel.EmojiListener;
+import ui.widget.EmojiListener;
 
 import menu.MenuActionListener;
 
