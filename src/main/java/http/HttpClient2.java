@@ -217,6 +217,11 @@ public class HttpClient2 {
         return out;
     }
 
+    /** The answer as an Observable of the network layer's response, for callers that combine calls. */
+    public Observable<network.BaseResponse> observe() {
+        return answers().map(HttpClient2::toNetwork);
+    }
+
     public void subscribe(Observer<? super network.BaseResponse> observer) {
         answers().map(HttpClient2::toNetwork).subscribe(observer);
     }

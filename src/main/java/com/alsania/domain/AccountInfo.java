@@ -22,5 +22,6 @@ public class AccountInfo {
         public long expiretime;
         public String account;
         public int loginType;
+        public String loginToken;
     }
 }

@@ -326,14 +326,14 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	public final Observable<BaseResponse> requestWhiteUserStatus() {
-		return HttpClient2.get("v2/homepage/isGovernmentWhiteUser", new HashMap<>());
+		return HttpClient2.get("v2/homepage/isGovernmentWhiteUser", new HashMap<>()).observe();
 	}
 
 	public final Observable<BaseResponse> requestOpenfireToken() {
 		LoginResultInfo info = AppPrefs.getLoginInfo();
 		int userId = info.getUserId();
 		String url = String.format("v2/users/%d/openfiretoken", userId);
-		return HttpClient2.get(url, new HashMap<>());
+		return HttpClient2.get(url, new HashMap<>()).observe();
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	public final Observable<BaseResponse> requestChatSig() {
-		return HttpClient2.get("v2/users/social/chat/user/sig", new HashMap<>());
+		return HttpClient2.get("v2/users/social/chat/user/sig", new HashMap<>()).observe();
 	}
 
 	public final void requestStartupData() {
@@ -401,7 +401,7 @@ public class LoadingActivity extends BaseActivity {
 		// Drops the first nine characters, so the channel id must be at least nine characters long
 		// or substring throws.
 		hashMap.put("channelid", ApiConfig.buildChannelId(this).substring(9));
-		return HttpClient2.post(path, hashMap);
+		return HttpClient2.post(path, hashMap).observe();
 	}
 
 	//添加账号
@@ -555,8 +555,8 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	public final void showErrorAndLoginList(int code, String data) {
-		// The silent error code suppresses only the toast; the login list still opens.
-		if (code != ApiConfig.silentErrorCode) {
+		// errorCodeG gets the login list's own dialog, so only the toast is skipped; the list still opens.
+		if (code != ApiConfig.errorCodeG) {
 			Utils.showToast(data);
 		}
 		toLoginListPage(code,data);
@@ -850,7 +850,7 @@ public class LoadingActivity extends BaseActivity {
 			int statusCode = (Integer) resultMap1.get(ApiConfig.statusCodeKey);
 			String msg1 = (String) resultMap1.get(ApiConfig.messageKey);
 			if (action == 10055) {
-				if (statusCode == ApiConfig.successCode) {
+				if (statusCode == ApiConfig.errorCodeC) {
 					LoginPrefs.getInstance().setActivated(true);
 				}
 			}
