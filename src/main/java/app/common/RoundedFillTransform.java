@@ -77,7 +77,7 @@ public class RoundedFillTransform implements Transformation<Bitmap> {
         // outHeight 200, the radius becomes 50.
         radius = radius * ((float) mHeight / outHeight);
         // Reuses a pooled bitmap when available and falls back to a new one otherwise.
-        bitmap = bitmapPool.e(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        bitmap = bitmapPool.get(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         }

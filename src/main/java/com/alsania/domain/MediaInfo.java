@@ -9,13 +9,13 @@ import org.json.JSONObject;
  */
 public class MediaInfo implements Serializable {
     private String imageurl;
-    private String mid;
+    private int mid;
 
     public String getImageurl() {
         return imageurl;
     }
 
-    public String getMid() {
+    public int getMid() {
         return mid;
     }
 
@@ -28,7 +28,7 @@ public class MediaInfo implements Serializable {
         }
         MediaInfo bean = new MediaInfo();
         bean.imageurl = json.optString("imageurl");
-        bean.mid = json.optString("mid");
+        bean.mid = json.optInt("mid");
         return bean;
     }
 }

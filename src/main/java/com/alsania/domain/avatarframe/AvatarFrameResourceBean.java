@@ -6,10 +6,10 @@ import java.io.Serializable;
  * A AvatarFrameResourceBean as the server sends it; the parsers read each field under its own name.
  */
 public class AvatarFrameResourceBean implements Serializable {
-    private String avatarFrameId;
+    private int avatarFrameId;
     private String screenUrl;
 
-    public String getAvatarFrameId() {
+    public int getAvatarFrameId() {
         return avatarFrameId;
     }
 
