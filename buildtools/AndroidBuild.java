@@ -199,7 +199,7 @@ public class AndroidBuild {
             notes = s.filter(p -> p.getFileName().toString().equals(".newer-attrs")).toList();
         }
         for (Path note : notes) {
-            for (String line : Files.readAllLines(note)) {
+            for (String line : new LinkedHashSet<>(Files.readAllLines(note))) {
                 if (line.isBlank()) continue;
                 String styleable = line.split("\t")[0];
                 String attr = line.split("\t")[1];
