@@ -88,7 +88,7 @@ public class RankingListFragment3 extends BaseDataBindingFragment {
             RankingClickReport.reportComboboxClick(boards.get(0).getCategory());
         }
         tabs.setTrackerAction("ComboboxItem");
-        tabs.bindPager(pager, boards);
+        tabs.setupWithViewPager(pager, boards);
     }
 
     public void applyStatusBar() {

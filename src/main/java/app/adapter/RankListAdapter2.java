@@ -134,7 +134,7 @@ public class RankListAdapter2 extends BaseAdapter{
         if (type == 0){
             // The header is built new on every call and never reuses the passed view.
             RankingListAnchorHeader pkHeaderView = new RankingListPKHeader(activity);
-            pkHeaderView.setRoomInfo(ownerId, roomId);
+            pkHeaderView.setShowInfo(ownerId, roomId);
             List<RankListInfos> head = items;
             // The header receives at most the first three entries.
             if(items.size() > 3) {

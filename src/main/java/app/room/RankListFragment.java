@@ -107,7 +107,7 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
         } else {
             header = new RankingListAnchorHeader(activity);
         }
-        header.setRoomInfo(category, subcategory);
+        header.setShowInfo(category, subcategory);
         // The header and footer are added before setAdapter, which ListView required before API
         // 19.
         listView.addHeaderView(header);
@@ -277,7 +277,7 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
                                 headerData = rankList;
                                 adapterData = null;
                             }
-                            header.setData(headerData, category);
+                            header.setRankList(headerData, category);
                             adapter.setItems(adapterData);
                         }
                     } else {

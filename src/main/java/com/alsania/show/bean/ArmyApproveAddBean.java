@@ -6,7 +6,7 @@ public class ArmyApproveAddBean {
     public String avatar;
     public long disposeDate;
     public String managerNickName;
-    public int normallmage;
+    public String normallmage;
     public int status;
     public int type;
     public String userNickName;
@@ -28,7 +28,7 @@ public class ArmyApproveAddBean {
         return managerNickName;
     }
 
-    public int getNormallmage() {
+    public String getNormallmage() {
         return normallmage;
     }
 

@@ -359,7 +359,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 		Button cancelButton = (Button) menu.findViewById(R.id.btn_cancel);
 
 		popDialog.setCancelable(true);
-		popDialog.show(activity, menu, 1.0f, Gravity.BOTTOM);
+		popDialog.showDialog(activity, menu, 1.0f, Gravity.BOTTOM);
 
 		maleButton.setTag(popDialog);
 		femaleButton.setTag(popDialog);
