@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import com.valsatia.ui.R;
 import com.valsatia.ui.databinding.LayoutSearchRecommendItemBinding;
 import com.alsania.show.bean.ShowRoomInfo;
+import com.alsania.show.view.SearchRecommendationView;
 
 import java.util.ArrayList;
 
@@ -53,8 +54,8 @@ public class SearchRecommendAdapter extends BaseAdapter {
             binding = DataBindingUtil.getBinding(view);
         }
         // 每行显示两个房间
-        binding.leftItem.bind(getRoom(i, 0), itemClickListener);
-        binding.rightItem.bind(getRoom(i, 1), itemClickListener);
+        ((SearchRecommendationView) binding.leftItem).bindRoomInfo(getRoom(i, 0), itemClickListener);
+        ((SearchRecommendationView) binding.rightItem).bindRoomInfo(getRoom(i, 1), itemClickListener);
         return view;
     }
 
