@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.show.bean.box.BoxItemBean;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -180,7 +180,11 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
      * Image load target. The overlay uses the progress captured when the load started, not the
      * item's progress at the time the image arrives.
      */
-    public class DrawableTarget extends SimpleTarget<Drawable> {
+    public class DrawableTarget extends CustomTarget<Drawable> {
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+        }
+
         public ImageView images;
         public boolean needProgress;
         public int progress;

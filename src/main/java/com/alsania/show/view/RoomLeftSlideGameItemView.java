@@ -27,7 +27,7 @@ import com.valsatia.ui.R;
 import com.valsatia.ui.databinding.LayoutRoomLeftSlideGameItemBinding;
 import com.alsania.show.bean.box.BoxItemBean;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -170,7 +170,11 @@ public class RoomLeftSlideGameItemView extends ConstraintLayout {
      * Inner class so it can use the outer context and drawProgressMask. The progress is captured
      * when the load starts.
      */
-    public class IconTarget extends SimpleTarget<Drawable> {
+    public class IconTarget extends CustomTarget<Drawable> {
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+        }
+
         public ImageView imageView;
         public boolean showProgress;
         public int progress;

@@ -236,7 +236,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 }else {
                                     // A room id of 0 means the JSON gave no usable room.
                                     if(roomId!=0){
-                                        RoomEntry.openPullStream(this, roomId, RoomEntry.EnterSource.WX_SHORT_VIDEO_PAGE.getCode());
+                                        RoomEntry.openPullStream(this, roomId, RoomEntry.EntrySource.WX_SHORT_VIDEO_PAGE.getCode());
                                         finish();
                                     }else {
                                         finish();
@@ -321,7 +321,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             // When the push activity is running, no room is opened, but the
                             // activity still finishes.
                             if (!isPushActivityRunning()) {
-                                RoomEntry.openPullStream(this, room.roomid, RoomEntry.EnterSource.HOME_EXTRA_INTENT.getCode());
+                                RoomEntry.openPullStream(this, room.roomid, RoomEntry.EntrySource.HOME_EXTRA_INTENT.getCode());
                             }
                         }
                     }
