@@ -1,10 +1,19 @@
 package params;
 
-/** What a PK needs: the other anchor's room, stream and user, where the mix goes, and its id. */
+import java.util.ArrayList;
+
+import e4.PkListener;
+import f4.LayoutConfig;
+
+/**
+ * What a PK mix needs: the room to log in to (roomId), the other anchors' streams (streamId), the
+ * seed of this anchor's stream name (userId), the mix layout (pushUrl, null for the default) and
+ * who hears of the mix (mixStreamId).
+ */
 public class PkParams {
     public String roomId;
-    public String streamId;
+    public ArrayList<String> streamId;
     public String userId;
-    public String pushUrl;
-    public String mixStreamId;
+    public LayoutConfig pushUrl;
+    public PkListener mixStreamId;
 }

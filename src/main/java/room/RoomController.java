@@ -6,15 +6,14 @@ import android.view.View;
 
 import callback.PlayerCallback;
 import callback.PublisherCallback;
-import callback.RelayCallback;
 import callback.StartCallback;
-import capture.CaptureSource;
-import core.CaptureCallback;
+import capture.CaptureListener;
+import capture.config.CaptureConfig;
 import core.ResultCallback;
 import listener.MediaListener;
 import listener.PlayerListener;
 import listener.PlayerMediaListener;
-import model.VideoConfig;
+import video.VideoConfig;
 import params.ChannelInfo;
 import params.PkParams;
 import params.VideoParams;
@@ -61,7 +60,7 @@ public abstract class RoomController {
     public abstract void startPreview();
     public abstract void release();
     public abstract void stopPreview();
-    public abstract void startRelay(String roomId, RelayCallback relayCallback);
+    public abstract void startRelay(String roomId, e4.PkListener relayCallback);
     public abstract void stopRelay();
     public abstract void startOtherRoomStream();
     public abstract void stopPlayOtherRoom();
@@ -92,6 +91,6 @@ public abstract class RoomController {
         stopPlayStream(streamId);
     }
 
-    public abstract CaptureSource createCaptureSource(CaptureCallback callback);
+    public abstract CaptureListener createCaptureSource(CaptureConfig config);
     public abstract MediaListener getMediaListener();
 }

@@ -56,13 +56,11 @@ import org.json.JSONObject;
 
 import room.RoomController;
 import pk.PkListener;
-import core.AppConfig;
-import core.CaptureCallback;
+import config.AppConfig;
 import core.ResultCallback;
 
 import callback.PlayerCallback;
 import callback.PublisherCallback;
-import callback.RelayCallback;
 import callback.StartCallback;
 
 import listener.PlayerListener;
@@ -72,14 +70,15 @@ import listener.MediaListener;
 import event.MediaEventMapper;
 import model.SpeakState;
 import model.SpeakerInfo;
-import model.VideoConfig;
+import video.VideoConfig;
 import util.Logger;
 import com.alsania.utils.Utils;
 import util.StreamIds;
 import params.ChannelInfo;
 import params.PkParams;
 import params.VideoParams;
-import capture.CaptureSource;
+import capture.CaptureListener;
+import capture.config.CaptureConfig;
 import delegate.RoomDelegate;
 
 /**
@@ -420,7 +419,7 @@ public class ZegoLiveService extends RoomController {
     }
 
     @Override
-    public void startRelay(String roomId, RelayCallback relayCallback) {
+    public void startRelay(String roomId, e4.PkListener relayCallback) {
         this.cdnRelay.startRelay(roomId, relayCallback);
     }
 
@@ -531,8 +530,8 @@ public class ZegoLiveService extends RoomController {
                 @Override
                 public void onCapturedSoundLevelUpdate(float level) {
                     SpeakerInfo info;
-                    if (ZegoLiveService.this.gamePkController != null && ZegoLiveService.this.gamePkController.isActive() && AppConfig.rtcMode) {
-                        ZegoLiveService.this.gamePkController.onCapturedSoundLevel(level);
+                    if (ZegoLiveService.this.gamePkController != null && ZegoLiveService.this.gamePkController.isStarted() && AppConfig.rtcMode) {
+                        ZegoLiveService.this.gamePkController.recordVolume(level);
                     } else if (ZegoLiveService.this.playerCallback != null || !AppConfig.rtcMode) {
                         info = new SpeakerInfo();
                         info.soundLevel = level;
@@ -621,8 +620,8 @@ public class ZegoLiveService extends RoomController {
                             ZegoLiveService.this.playerListener.onPlayStateUpdate(errorCode, s);
                         }
 
-                        if (ZegoLiveService.this.gamePkController != null && ZegoLiveService.this.gamePkController.isActive()) {
-                            ZegoLiveService.this.gamePkController.onPlayerStarted(errorCode, s);
+                        if (ZegoLiveService.this.gamePkController != null && ZegoLiveService.this.gamePkController.isStarted()) {
+                            ZegoLiveService.this.gamePkController.onPlayStateUpdate(errorCode, s);
                         }
                     }
 
@@ -659,7 +658,7 @@ public class ZegoLiveService extends RoomController {
                         } else if (state != null && state.name().equals(ZegoPublisherState.PUBLISHING.name())) {
                             ZegoLiveService.this.publisherCallback.onPublishStateUpdate(errorCode, streamID);
                             if (AppConfig.isVoiceRoom() && AppConfig.rtcMode) {
-                                ZegoLiveService.this.voiceRoomMixer.onPublishStarted();
+                                ZegoLiveService.this.voiceRoomMixer.startMixer();
                             }
                         }
                     }
@@ -778,7 +777,7 @@ public class ZegoLiveService extends RoomController {
 
     @Override
     public void setGamePkMixResult(int result, String flvUrl) {
-        this.gamePkController.setMixResult(result, flvUrl);
+        this.gamePkController.onPublishStateUpdate(result, flvUrl);
     }
 
     @Override
@@ -858,8 +857,8 @@ public class ZegoLiveService extends RoomController {
     }
 
     @Override
-    public CaptureSource createCaptureSource(CaptureCallback callback) {
-        return new ZegoCaptureManager(callback);
+    public CaptureListener createCaptureSource(CaptureConfig config) {
+        return new ZegoCaptureManager(config);
     }
 
     @Override
