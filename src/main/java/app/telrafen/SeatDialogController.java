@@ -9,7 +9,7 @@ import com.alsania.utils.Utils;
 
 import event.DialogEvent;
 
-import h4.a_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class SeatDialogController {
 
-    private ArrayList<a_2> tabs = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabs = new ArrayList<>();
     private SeatManagerDialog dialog;
     private TelraFenActivity activity;
 
@@ -59,7 +59,7 @@ public class SeatDialogController {
             dialog = new SeatManagerDialog(activity.getRoomId(),tabs);
         }
         // For privileged users showAudience keeps its current value, which defaults to true.
-        if (!activity.isPrivileged) {
+        if (!activity.unusedFlagV) {
             // A white-listed user, or a lastTime strictly above the configured amount, sees the
             // audience list.
             if (activity.loginInfo.getWhiteUser() || activity.lastTime > ResourceConfigHelper.getRoomRankShowSpendMoney()) {
@@ -73,7 +73,7 @@ public class SeatDialogController {
         tabs.clear();
         tabs.add(new SeatTab("观众", 0, 3));
         // The seat tab is left out for non-privileged restricted users.
-        if (!activity.isPrivileged && Utils.isRestrictedUser()) {
+        if (!activity.unusedFlagV && Utils.isRestrictedUser()) {
         } else {
             tabs.add(new SeatTab("贵宾席", -1, 4, true));
         }
@@ -101,21 +101,21 @@ public class SeatDialogController {
         void onRolesChanged(int audienceCount, int guardCount, int dNum);
     }
 
-    public class SeatTab implements a_2 {
+    public class SeatTab implements CustomTabEntity {
 
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return count >= 0 ? (title + "(" + count + ")") : title;
         }
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return 0;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return 0;
         }
 

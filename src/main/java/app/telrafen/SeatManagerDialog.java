@@ -30,8 +30,8 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.alsania.ui.R;
 import com.alsania.view.CustomViewPager;
 
-import h4.a_2;
-import h4.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -49,11 +49,11 @@ public class SeatManagerDialog extends DialogFragment {
      * The list is kept by reference, so entries the caller adds or clears after construction are
      * what this dialog reads when its view is built.
      */
-    public SeatManagerDialog(int roomId,ArrayList<a_2> tabEntities) {
+    public SeatManagerDialog(int roomId,ArrayList<CustomTabEntity> tabEntities) {
         this.roomId = roomId;
         this.tabEntities = tabEntities;
     }
-    private ArrayList<a_2> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private ArrayList<Fragment> fragments;
     private CommonTabLayout tabLayout;
     private CustomViewPager viewPager;
@@ -91,9 +91,9 @@ public class SeatManagerDialog extends DialogFragment {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(0);
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
                 // Tab 0 uses the rank indicator colour; every other tab uses the VIP colour.
                 tabLayout.setIndicatorColor(getResources().getColor(position == 0 ? R.color.indicator_room_rank : R.color.indicator_room_vip));
@@ -110,7 +110,7 @@ public class SeatManagerDialog extends DialogFragment {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -119,7 +119,7 @@ public class SeatManagerDialog extends DialogFragment {
     private void initFragments(){
         fragments = new ArrayList<>();
         for (int i = 0; i < tabEntities.size(); i++) {
-            // Every entry must be a SeatTab. Any other a_2 throws ClassCastException here.
+            // Every entry must be a SeatTab. Any other CustomTabEntity throws ClassCastException here.
             SeatDialogController.SeatTab seatTab = (SeatDialogController.SeatTab) tabEntities.get(i);
             if (seatTab.isAudience)
                 fragments.add(RoomVisitorsFragment.newInstance(roomId, currentTab, showAudience));
@@ -147,7 +147,7 @@ public class SeatManagerDialog extends DialogFragment {
             else if (seatTab.type == 0)
                 seatTab.count = dNum;
         }
-        tabLayout.g();
+        tabLayout.notifyDataSetChanged();
     }
     /**
      * Call this before show(). initFragments reads roomId, isAdmin and currentTab in onCreateView,
