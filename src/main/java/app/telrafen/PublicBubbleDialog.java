@@ -107,7 +107,7 @@ public class PublicBubbleDialog extends DialogFragment {
         bubbleAdapter = new PublicBubbleAdapter(activity, 2131494069, bubbles);
         // Adapter callbacks go straight to actionListener, so setActionListener must be called
         // before the user can tap a bubble.
-        bubbleAdapter.setOnBubbleActionListener(new PublicBubbleAdapter.OnBubbleActionListener() {
+        bubbleAdapter.setListener(new PublicBubbleAdapter.BubbleActionListener() {
             @Override
             public void onBubbleAction(int position, int index, int status) {
                 actionListener.onBubbleSelected(position, index, status);
