@@ -255,7 +255,7 @@ public class SeatManagerDialog extends DialogFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return tabEntities.get(position).b();
+            return tabEntities.get(position).getTabTitle();
         }
         /**
          * POSITION_NONE marks every page as changed, so a data-set change rebuilds all pages.
