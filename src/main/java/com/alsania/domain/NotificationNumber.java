@@ -147,7 +147,7 @@ public class NotificationNumber {
 	/**
 	 * 设置私聊数
 	 */
-	private void setChatNum(int chatNum) {
+	public void setChatNum(int chatNum) {
 		this.chatNum = chatNum;
 	}
 

@@ -8,14 +8,14 @@ import java.io.Serializable;
 public class VipLimitInfo implements Serializable {
     private String buid;
     private int num;
-    private int type;
+    private String type;
     private String auid;
     private String value4;
 
     public VipLimitInfo() {
     }
 
-    public VipLimitInfo(String auid, String buid, int type, int num, String value4) {
+    public VipLimitInfo(String auid, String buid, String type, int num, String value4) {
         this.auid = auid;
         this.buid = buid;
         this.type = type;
@@ -31,7 +31,7 @@ public class VipLimitInfo implements Serializable {
         return num;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 }
