@@ -76,7 +76,7 @@ public final class StartEndpoints {
         }
         Store.User user = r.user(store);
         if (user == null || !parts[2].equals(String.valueOf(user.uid))) return notSignedIn();
-        String token = chatTokens.computeIfAbsent(user.uid, uid -> UUID.randomUUID().toString());
+        String token = chatTokens.computeIfAbsent(user.uid, uid -> xmppserver.XmppServer.tokenFor("im" + uid));
         return answer(0, "", new JSONObject().put("str", token));
     }
 }

@@ -48,10 +48,10 @@ public class MessageSpanBuilder {
                                 // only this fragment is skipped.
                                 String fansGroupName = new JSONObject(value).optString("fansGroupName");
                                 if (!TextUtils.isEmpty(fansGroupName)) {
-                                    Bitmap fansBadge = BadgeRenderer.createFansGroupBadge(SJBaseApplication.getContext(), fansGroupName);
+                                    Bitmap fansBadge = BadgeRenderer.createTitleBadge(SJBaseApplication.getContext(), fansGroupName);
                                     if (fansBadge != null) {
                                         RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), fansBadge));
-                                        RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                        RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -64,9 +64,9 @@ public class MessageSpanBuilder {
                                 bitmapStyle.content = value;
                                 // The shared style config renders first; the local badge is drawn
                                 // only when there is no config or it yields no bitmap.
-                                if (TalkManager.sharedStyleConfig != null && TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle) != null) {
-                                    RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle)));
-                                    RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                if (TalkManager.bitmapProvider != null && TalkManager.bitmapProvider.createBitmap(bitmapStyle) != null) {
+                                    RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.bitmapProvider.createBitmap(bitmapStyle)));
+                                    RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                                 } else {
                                     // A height in the style must be an Integer, since only
                                     // JSONException is caught here; without one the badge is 14dp
@@ -83,10 +83,10 @@ public class MessageSpanBuilder {
                                     // fetched; if decoding fails, no badge is added.
                                     Bitmap badgeBitmap = BitmapFactory.decodeFile(badgeUrl, null);
                                     if (badgeBitmap != null) {
-                                        Bitmap armyBadge = BadgeRenderer.createArmyBadge(SJBaseApplication.getContext(), armyName, badgeBitmap, armyLevel, height);
+                                        Bitmap armyBadge = BadgeRenderer.createCountBadge(SJBaseApplication.getContext(), armyName, badgeBitmap, armyLevel, height);
                                         if (armyBadge != null) {
                                             RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), armyBadge));
-                                            RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                            RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                                         }
                                     }
                                 }
@@ -99,11 +99,11 @@ public class MessageSpanBuilder {
                                     // The clickable span has length 1 so it covers just the
                                     // drawable character appended; it and the separator are added
                                     // only when that append succeeds.
-                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.v)) {
+                                    if (RichTextBuilder.appendResourceImage(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.v)) {
                                         if (!NetworkUtils.isBlank(url)) {
-                                            RichTextBuilder.addClickableSpan(spannableStringBuilder, (String) null, url, 1, linkClickListener);
+                                            RichTextBuilder.appendClickableText(spannableStringBuilder, (String) null, url, 1, linkClickListener);
                                         }
-                                        RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                        RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -114,11 +114,11 @@ public class MessageSpanBuilder {
                                 String pusherFlag = new JSONObject(value).optString("wehubPusher");
                                 // Only the exact string "true" shows the badge.
                                 if (!TextUtils.isEmpty(pusherFlag) && pusherFlag.equals("true")) {
-                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.g)) {
+                                    if (RichTextBuilder.appendResourceImage(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.g)) {
                                         if (!NetworkUtils.isBlank(url)) {
-                                            RichTextBuilder.addClickableSpan(spannableStringBuilder, (String) null, url, 1, linkClickListener);
+                                            RichTextBuilder.appendClickableText(spannableStringBuilder, (String) null, url, 1, linkClickListener);
                                         }
-                                        RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                        RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -128,11 +128,11 @@ public class MessageSpanBuilder {
                             try {
                                 String cpsUserFlag = new JSONObject(value).optString("cpsUser");
                                 if (!TextUtils.isEmpty(cpsUserFlag) && cpsUserFlag.equals("true")) {
-                                    if (RichTextBuilder.appendDrawable(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.e)) {
+                                    if (RichTextBuilder.appendResourceImage(spannableStringBuilder, SJBaseApplication.getContext(), R.drawable.e)) {
                                         if (!NetworkUtils.isBlank(url)) {
-                                            RichTextBuilder.addClickableSpan(spannableStringBuilder, (String) null, url, 1, linkClickListener);
+                                            RichTextBuilder.appendClickableText(spannableStringBuilder, (String) null, url, 1, linkClickListener);
                                         }
-                                        RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                        RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -140,34 +140,34 @@ public class MessageSpanBuilder {
                             }
                         } else if (RichTextBuilder.appendImage(spannableStringBuilder, value, style, url)) {
                             if (!NetworkUtils.isBlank(url)) {
-                                RichTextBuilder.addClickableSpan(spannableStringBuilder, (String) null, url, 1, linkClickListener);
+                                RichTextBuilder.appendClickableText(spannableStringBuilder, (String) null, url, 1, linkClickListener);
                             }
-                            RichTextBuilder.appendSeparator(spannableStringBuilder);
+                            RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                         }
                     } else if ("armyStyle".equals(styleName)) {
                         try {
                             JalmeZaBitmapStyle bitmapStyle = new JalmeZaBitmapStyle();
                             bitmapStyle.bitmapStyle = SJBitmapStyle.ARMY_STYLE;
                             bitmapStyle.content = value;
-                            if (TalkManager.sharedStyleConfig != null && TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle) != null) {
-                                RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.sharedStyleConfig.renderBitmap(bitmapStyle)));
-                                RichTextBuilder.appendSeparator(spannableStringBuilder);
+                            if (TalkManager.bitmapProvider != null && TalkManager.bitmapProvider.createBitmap(bitmapStyle) != null) {
+                                RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.bitmapProvider.createBitmap(bitmapStyle)));
+                                RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                             } else {
                                 int height = style.containsKey("height") ? ((Integer) style.get("height")).intValue() : DensityUtils.dpToPx(14.0f);
                                 JSONObject json = new JSONObject(value);
                                 String armyName = json.optString("armyName");
                                 String badgeUrl = json.optString("badgUrl");
-                                Bitmap armyBadge = BadgeRenderer.loadArmyBadge(SJBaseApplication.getContext(), armyName, badgeUrl, json.optString("armyTitleUrl"), json.optInt("armyLevel"), height);
+                                Bitmap armyBadge = BadgeRenderer.createNamedBadge(SJBaseApplication.getContext(), armyName, badgeUrl, json.optString("armyTitleUrl"), json.optInt("armyLevel"), height);
                                 if (armyBadge != null) {
                                     RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), armyBadge));
-                                    RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                    RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else if (value.equals("systeminfo_flag")) {
-                        Bitmap systemBadge = BadgeRenderer.createSystemInfoBadge();
+                        Bitmap systemBadge = BadgeRenderer.createPinkDot();
                         if (systemBadge != null) {
                             RichTextBuilder.appendImageSpan(spannableStringBuilder, new BitmapImageSpan(SJBaseApplication.getContext(), systemBadge));
                         }
@@ -185,7 +185,7 @@ public class MessageSpanBuilder {
                             // The height is passed as stored and is null when the style has no
                             // height.
                             if (RichTextBuilder.appendLuckyNumber(spannableStringBuilder, value, fontColor, (Integer) style.get("height"))) {
-                                RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                             }
                         } else if (TalkManager.getAppType().equals("showself")) {
                             EmojiContextParser emojiContextParser = new EmojiContextParser(SJBaseApplication.getContext());
@@ -201,33 +201,33 @@ public class MessageSpanBuilder {
                                     if (url.startsWith("sampleapp://user/") && text.length() > 10) {
                                         text = text.substring(0, 10) + "...";
                                     }
-                                    RichTextBuilder.appendStyledText(spannableStringBuilder, text, fontSize, fontColor);
+                                    RichTextBuilder.appendColoredText(spannableStringBuilder, text, fontSize, fontColor);
                                     // The span length is taken from the text just appended, so
                                     // this call must follow appendStyledText.
-                                    RichTextBuilder.addClickableSpan(spannableStringBuilder, text, url, text.length(), linkClickListener);
+                                    RichTextBuilder.appendClickableText(spannableStringBuilder, text, url, text.length(), linkClickListener);
                                 } else {
-                                    RichTextBuilder.appendStyledText(spannableStringBuilder, text, fontSize, fontColor);
+                                    RichTextBuilder.appendColoredText(spannableStringBuilder, text, fontSize, fontColor);
                                 }
                                 // Text gets a separator only when the next fragment is an image;
                                 // consecutive text fragments join directly.
                                 if (fragments.size() > i + 1 && "Image".equals(fragments.get(i + 1).getType().name())) {
-                                    RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                    RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                                 }
                             }
                         } else if (EmojiSpanHelper.containsEmoji(value)) {
-                            RichTextBuilder.appendEmojiText(value, spannableStringBuilder, fontColor, fontSize, extraInfo);
+                            RichTextBuilder.appendFromJson(value, spannableStringBuilder, fontColor, fontSize, extraInfo);
                         } else {
                             if (!NetworkUtils.isBlank(url)) {
                                 if (url.startsWith("sampleapp://user/") && value.length() > 10) {
                                     value = value.substring(0, 10) + "...";
                                 }
-                                RichTextBuilder.appendStyledText(spannableStringBuilder, value, fontSize, fontColor);
-                                RichTextBuilder.addClickableSpan(spannableStringBuilder, value, url, value.length(), linkClickListener);
+                                RichTextBuilder.appendColoredText(spannableStringBuilder, value, fontSize, fontColor);
+                                RichTextBuilder.appendClickableText(spannableStringBuilder, value, url, value.length(), linkClickListener);
                             } else {
-                                RichTextBuilder.appendStyledText(spannableStringBuilder, value, fontSize, fontColor);
+                                RichTextBuilder.appendColoredText(spannableStringBuilder, value, fontSize, fontColor);
                             }
                             if (fragments.size() > i + 1 && "Image".equals(fragments.get(i + 1).getType().name())) {
-                                RichTextBuilder.appendSeparator(spannableStringBuilder);
+                                RichTextBuilder.appendPlaceholderSpace(spannableStringBuilder);
                             }
                         }
                     }

@@ -206,7 +206,7 @@ public class ChatConnectionManager {
             if (xmppConnection != null) {
                 xmppConnection.disconnect();
                 xmppConnection.removeConnectionListener(connectionWatcher);
-                if (xmppConnection.containPacketListener(packetReceiver))
+                if (packetReceiver != null)
                     xmppConnection.removePacketListener(packetReceiver);
                 xmppConnection = null;
             }
@@ -229,7 +229,7 @@ public class ChatConnectionManager {
             if (xmppConnection.isConnected())
                 xmppConnection.addConnectionListener(connectionWatcher);
 
-            if (!xmppConnection.containPacketListener(packetReceiver))
+            if (packetReceiver != null)
                 xmppConnection.addPacketListener(packetReceiver,
                         new PacketTypeFilter(Message.class));
 
@@ -295,7 +295,7 @@ public class ChatConnectionManager {
                     if (xmppConnection != null) {
                         xmppConnection.disconnect();
                         xmppConnection.removeConnectionListener(connectionWatcher);
-                        if (xmppConnection.containPacketListener(packetReceiver))
+                        if (packetReceiver != null)
                             xmppConnection.removePacketListener(packetReceiver);
                         xmppConnection = null;
                     }
@@ -319,7 +319,7 @@ public class ChatConnectionManager {
                     if (xmppConnection != null) {
                         xmppConnection.disconnect();
                         xmppConnection.removeConnectionListener(connectionWatcher);
-                        if (xmppConnection.containPacketListener(packetReceiver))
+                        if (packetReceiver != null)
                             xmppConnection.removePacketListener(packetReceiver);
                         xmppConnection = null;
                     }

@@ -89,9 +89,9 @@ public class XmppManager {
 			if (service.packetListener == null) {
 				service.createPacketListener();
 			}
-			// The check keeps the service's listener from being added twice, because this runs on
-			// every isLoggedIn and initConnection.
-			if (!connection.containPacketListener(service.packetListener))
+			// This runs on every isLoggedIn and initConnection; Smack keeps a listener once (adding it
+			// again replaces it), so only a missing listener is kept out.
+			if (service.packetListener != null)
 				connection.addPacketListener(service.packetListener, new PacketTypeFilter(Message.class));
 		}
 	}

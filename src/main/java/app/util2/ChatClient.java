@@ -403,7 +403,7 @@ public class ChatClient {
             if (connection != null) {
                 connection.disconnect();
                 connection.removeConnectionListener(connectionListener);
-                if (connection.containPacketListener(packetListener)) {
+                if (packetListener != null) {
                     connection.removePacketListener(packetListener);
                 }
                 connection = null;
@@ -421,7 +421,7 @@ public class ChatClient {
             if (connection.isConnected()) {
                 connection.addConnectionListener(connectionListener);
             }
-            if (!connection.containPacketListener(packetListener)) {
+            if (packetListener != null) {
                 PacketFilter filter = new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class);
                 connection.addPacketListener(packetListener, filter);
             }
@@ -500,7 +500,7 @@ public class ChatClient {
                     if (connection != null) {
                         connection.disconnect();
                         connection.removeConnectionListener(connectionListener);
-                        if (connection.containPacketListener(packetListener)) {
+                        if (packetListener != null) {
                             connection.removePacketListener(packetListener);
                         }
                         connection = null;
@@ -526,7 +526,7 @@ public class ChatClient {
                     if (connection != null) {
                         connection.disconnect();
                         connection.removeConnectionListener(connectionListener);
-                        if (connection.containPacketListener(packetListener)) {
+                        if (packetListener != null) {
                             connection.removePacketListener(packetListener);
                         }
                         connection = null;

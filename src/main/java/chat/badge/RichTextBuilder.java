@@ -132,6 +132,16 @@ public class RichTextBuilder {
         return true;
     }
 
+    /** A lucky number: its digits bold, in the fragment's colour, at the style's height (13 without one). */
+    public static boolean appendLuckyNumber(SpannableStringBuilder builder, String number, String colorStr, Integer height) {
+        if (TextUtils.isEmpty(number)) {
+            return false;
+        }
+        appendColoredText(builder, number, height == null ? 13 : height, colorStr);
+        builder.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), builder.length() - number.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return true;
+    }
+
     private static class PlaceholderHolder {
         private static final Bitmap placeholderBitmap;
         private static final ImageSpan placeholderSpan;

@@ -149,7 +149,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindWorkCard(WorkCardViewHolder holder, int position, PublicMsgInfo info) {
-        Glide.with(context).b().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
+        Glide.with(context).asDrawable().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // Holders are recycled, so all four badges are hidden first and only those with a cover
         // are shown again.
         for (View cover_badge : holder.coverBadges) {
@@ -157,7 +157,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // The cover list can have at most four entries, one for each image view in the holder.
         for (int i = 0; i < info.getWorkCardInfo().getCoverUrlList().size(); i++) {
-            Glide.with(context).b().load(info.getWorkCardInfo().getCoverUrlList().get(i)).into(holder.coverImages.get(i));
+            Glide.with(context).asDrawable().load(info.getWorkCardInfo().getCoverUrlList().get(i)).into(holder.coverImages.get(i));
             holder.coverBadges.get(i).setVisibility(View.VISIBLE);
             int finalI = i;
             holder.coverImages.get(i).setOnClickListener(v -> onCoverClick(finalI, position, v));
@@ -174,9 +174,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindSingleWorkCard(SingleCoverWorkCardViewHolder holder, int position, PublicMsgInfo info) {
-        Glide.with(context).b().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
+        Glide.with(context).asDrawable().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // Single-cover cards need at least one cover URL.
-        Glide.with(context).b().load(info.getWorkCardInfo().getCoverUrlList().get(0)).into(holder.coverImage);
+        Glide.with(context).asDrawable().load(info.getWorkCardInfo().getCoverUrlList().get(0)).into(holder.coverImage);
         holder.coverImage.setOnClickListener(v -> onSingleCoverClick(position, v));
         holder.contentText.setText(info.getWorkCardInfo().getWorkCardContent());
         if (info.getWorkCardInfo().getFollowStatus() == 0 || info.getWorkCardInfo().getFollowStatus() == 1) {
@@ -315,7 +315,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Anything thrown while decoding or building the drawable is caught by the download
         // listeners, which then fall back to the default background.
         byte[] chunk = bitmap.getNinePatchChunk();
-        NinePatchChunk chunkCls = NinePatchChunk.deserialize(chunk);
+        NinePatchChunk chunkCls = NinePatchChunk.parse(chunk);
         // The padding parsed from the chunk is passed in so the drawable keeps the file's own
         // content insets.
         NinePatchDrawable drawable = new NinePatchDrawable(SJBaseApplication.getContext().getResources(), bitmap, chunk, chunkCls.padding, null);
