@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.config2.WindowFocusState;
+import app.db.MessageDao;
 
 import app.util2.AppConstants;
 
@@ -42,7 +42,7 @@ public class MessageResendManager {
         return workHandler;
     }
 
-    public synchronized void scheduleTask(final int fromId, final long msgId, final String msgContent, final WindowFocusState state) {
+    public synchronized void scheduleTask(final int fromId, final long msgId, final String msgContent, final MessageDao state) {
         ResendTask task = new ResendTask(fromId, msgId, msgContent, state);
         // Scheduling the same msgId again replaces its map entry.
         pendingTasks.put(msgId, task);
@@ -79,9 +79,9 @@ public class MessageResendManager {
         public int fromId;
         public long msgId;
         public String content;
-        public WindowFocusState statusChecker;
+        public MessageDao statusChecker;
 
-        public ResendTask(int fromId, long msgId, String content, WindowFocusState state) {
+        public ResendTask(int fromId, long msgId, String content, MessageDao state) {
             this.fromId = fromId;
             this.msgId = msgId;
             this.content = content;
@@ -101,7 +101,7 @@ public class MessageResendManager {
                 retryCount++;
             } else if (retryCount > 1) {
                 // 检查状态，必要时广播发送失败
-                if(!statusChecker.updateStatus(msgId + "", 2, 4)){
+                if(!statusChecker.updateMessageState(msgId + "", 2, 4)){
                     Intent sentfail = new Intent("com.valsatia.action_openfire_msg_sendfail");
                     sentfail.putExtra("msgid", msgId);
                     appContext.sendOrderedBroadcast(sentfail, null);
@@ -112,7 +112,7 @@ public class MessageResendManager {
                 pendingTasks.remove(Long.valueOf(msgId));
                 return;
             } else {
-                if (statusChecker.getStatus(msgId + "") != 2) {
+                if (statusChecker.getMessageState(msgId + "") != 2) {
                     // 状态不为2时取消重试
                     pendingTasks.remove(Long.valueOf(msgId));
                     return;

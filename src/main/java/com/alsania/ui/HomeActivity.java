@@ -165,7 +165,8 @@ import ui.model.Title;
 
 import shortvideo.comment.CommentPanel;
 
-import stats.StatisticsReporter;
+import app.track.HomeTrackEvents;
+import app.tracking3.PageName;
 
 import juvenile.JuvenileDialogs;
 
@@ -337,7 +338,7 @@ public class HomeActivity extends BaseActivity {
             switch (id) {
                 case 2131297109:
                     if (!videoTab.isSelected()) {
-                        StatisticsReporter.reportVideoTab();
+                        HomeTrackEvents.reportPageClick(PageName.ShortVideo);
                         switchTab("video");
                         showVideoRefreshPop();
                     } else {
@@ -353,12 +354,12 @@ public class HomeActivity extends BaseActivity {
                 case 2131298508:
                 case 2131297102:
                     if (!meTab.isSelected()) {
-                        StatisticsReporter.reportMeTab();
+                        HomeTrackEvents.reportMeClick();
                         switchTab("me");
                     }
                     break;
                 case 2131297100:
-                    StatisticsReporter.reportTab(ScreenName.Following);
+                    HomeTrackEvents.reportPageClick(PageName.Following);
                     if (!followTab.isSelected()) {
                         switchTab("follow");
                     }
@@ -366,7 +367,7 @@ public class HomeActivity extends BaseActivity {
                 case 2131297101:
                     // Reports 2 in refresh mode and 1 otherwise. The first tap only switches tabs;
                     // a tap on the selected live tab refreshes its rooms.
-                    StatisticsReporter.reportLiveTab(liveRefreshMode ? 2 : 1);
+                    HomeTrackEvents.reportRoomListClick(liveRefreshMode ? 2 : 1);
                     if (!liveTab.isSelected()) {
                         switchTab("liveshow");
                         return;
@@ -377,7 +378,7 @@ public class HomeActivity extends BaseActivity {
                     }
                     break;
                 case 2131297103:
-                    StatisticsReporter.reportTab(ScreenName.News);
+                    HomeTrackEvents.reportPageClick(PageName.News);
                     if (!messageTab.isSelected()) {
                         switchTab("message");
                     }
@@ -415,7 +416,7 @@ public class HomeActivity extends BaseActivity {
                 case 2131297286:
                     String adHyperLink = (String) v.getTag();
                     if (adHyperLink != null && !TextUtils.isEmpty(adHyperLink)) {
-                        StatisticsReporter.reportSplashAdClick();
+                        HomeTrackEvents.reportSplashClick();
                         Intent intent = null;
                         try {
                             intent = IntentRouter.resolveIntent(adHyperLink, getApplicationContext());
@@ -1239,7 +1240,7 @@ public class HomeActivity extends BaseActivity {
                         setSplashVisible(true);
                         skipView.setText("跳过 " + this.countdown);
                         BitmapHelper.showBitmap(splashImage, bitmap);
-                        StatisticsReporter.reportSplashAdShow();
+                        HomeTrackEvents.reportSplashView();
                         // The first tick comes after 1500 ms; later ticks come every second.
                         countdownHandler.sendEmptyMessageDelayed(0, 1500L);
                     }

@@ -45,7 +45,7 @@ import app.util2.MessageJsonBuilder;
 import app.util2.PhotoUtils;
 import app.util2.ServiceUtils;
 
-import stats.StatisticsReporter;
+import app.track.HomeTrackEvents;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -296,7 +296,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
         int from = intent.getInt("from", -1);
         fromUid = from;
         if (fromUid != -1) {
-            StatisticsReporter.reportEnter(fromUid);
+            HomeTrackEvents.reportCustomerServiceClick(fromUid);
         }
 
     }
@@ -314,7 +314,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             isBanner = false;
         }
         if (fromUid != -1) {
-            StatisticsReporter.reportExit(fromUid);
+            HomeTrackEvents.reportCustomerServiceExit(fromUid);
         }
         super.onDestroy();
     }
