@@ -113,7 +113,7 @@ public class PangleAdManager extends SplashAdProvider {
                     Logger.debug("PangleRewardAd", "onRewardVideoLoadFail----" + adError.code + adError.message);
                     PangleTrackEvents.reportPangleRewardLoadFailed(slotId,adError.code,adError.message);
                     if (pendingShow) {
-                        ToastUtils.x(R.string.not_access_to_the_ad);
+                        ToastUtils.showShort(R.string.not_access_to_the_ad);
                     }
                     rewardManager.onLoadFinished();
                 }

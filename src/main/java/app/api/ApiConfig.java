@@ -22,6 +22,11 @@ public class ApiConfig {
     public static int errorCodeG = -1122;
 
     public static String messageKey = "message";
+    /** The same reply keys and success code under the names other callers read. */
+    public static String KEY_STATUS = statusCodeKey;
+    public static String KEY_MESSAGE = messageKey;
+    public static int successCode = 0;
+    public static int STATUS_SUCCESS = successCode;
 
     /**
      * Builds "s10239" + version without dots + channel. For example, version "3.2.1" with no

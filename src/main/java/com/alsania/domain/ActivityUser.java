@@ -1,6 +1,10 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,19 +12,19 @@ import org.json.JSONObject;
  * A ActivityUser as the server sends it; the parsers read each field under its own name.
  */
 public class ActivityUser implements Serializable {
-    private String album;
+    private List<PhotoInfo> album = new ArrayList<>();
     private String aname;
     private int astatus;
     private String avatar;
-    private String birthday;
+    private Date birthday;
     private String declration;
     private int gender;
-    private String medias;
+    private List<MediaInfo> medias = new ArrayList<>();
     private String messagenum;
-    private String messages;
+    private List<ActivityMessageInfo> messages = new ArrayList<>();
     private String nickname;
     private String rank;
-    private String voteUsers;
+    private List<ActivityUserVotePerson> voteUsers = new ArrayList<>();
     private String votenumdesc;
     public int has_photo;
     public int has_video;
@@ -28,7 +32,7 @@ public class ActivityUser implements Serializable {
     public int min_photo_num;
     public int min_video_num;
 
-    public String getAlbum() {
+    public List<PhotoInfo> getAlbum() {
         return album;
     }
 
@@ -44,7 +48,7 @@ public class ActivityUser implements Serializable {
         return avatar;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 
@@ -56,7 +60,7 @@ public class ActivityUser implements Serializable {
         return gender;
     }
 
-    public String getMedias() {
+    public List<MediaInfo> getMedias() {
         return medias;
     }
 
@@ -64,7 +68,7 @@ public class ActivityUser implements Serializable {
         return messagenum;
     }
 
-    public String getMessages() {
+    public List<ActivityMessageInfo> getMessages() {
         return messages;
     }
 
@@ -76,7 +80,7 @@ public class ActivityUser implements Serializable {
         return rank;
     }
 
-    public String getVoteUsers() {
+    public List<ActivityUserVotePerson> getVoteUsers() {
         return voteUsers;
     }
 
@@ -92,25 +96,38 @@ public class ActivityUser implements Serializable {
             return null;
         }
         ActivityUser bean = new ActivityUser();
-        bean.album = json.optString("album");
         bean.aname = json.optString("aname");
         bean.astatus = json.optInt("astatus");
         bean.avatar = json.optString("avatar");
-        bean.birthday = json.optString("birthday");
+        bean.birthday = new Date(json.optLong("birthday") * 1000);
         bean.declration = json.optString("declration");
         bean.gender = json.optInt("gender");
-        bean.medias = json.optString("medias");
         bean.messagenum = json.optString("messagenum");
-        bean.messages = json.optString("messages");
         bean.nickname = json.optString("nickname");
         bean.rank = json.optString("rank");
-        bean.voteUsers = json.optString("voteUsers");
         bean.votenumdesc = json.optString("votenumdesc");
         bean.has_photo = json.optInt("has_photo");
         bean.has_video = json.optInt("has_video");
         bean.max_photo_num = json.optInt("max_photo_num");
         bean.min_photo_num = json.optInt("min_photo_num");
         bean.min_video_num = json.optInt("min_video_num");
+        // The photos, medias, voters and messages come as arrays of the objects their beans read.
+        JSONArray array = json.optJSONArray("album");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            bean.album.add(PhotoInfo.jsonToPhotoInfo(array.optString(i)));
+        }
+        array = json.optJSONArray("medias");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            bean.medias.add(MediaInfo.josnToBean(array.optString(i)));
+        }
+        array = json.optJSONArray("voteUsers");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            bean.voteUsers.add(ActivityUserVotePerson.jsonToActivityUserVotePerson(array.optString(i)));
+        }
+        array = json.optJSONArray("messages");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            bean.messages.add(ActivityMessageInfo.jsonToActivityMessageInfo(array.optString(i)));
+        }
         return bean;
     }
 }

@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 import com.alsania.show.bean.SearchArmyBean;
 
 import app.response.ApiEndpoints;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 获取相关的军团
  */
-public class GetSearchArmyParser extends ResponseParser {
+public class GetSearchArmyParser extends RequestConfig {
 
     public GetSearchArmyParser() {
         super(2);

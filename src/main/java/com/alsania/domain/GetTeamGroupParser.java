@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 import com.alsania.show.bean.TeamGroupBean;
 
 import app.response.ApiEndpoints;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Parses the army group list response into a map holding "connect", the status code and message,
  * and "armyGroupList" when the list has entries.
  */
-public class GetTeamGroupParser extends ResponseParser {
+public class GetTeamGroupParser extends RequestConfig {
 
     public GetTeamGroupParser(){
         super(2);

@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 import com.alsania.show.bean.TeamManagerBean;
 import com.alsania.show.bean.TeamPersonBean;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Parses the group management response into "memberList" and a "teamperson" bean holding group
  * details.
  */
-public class GetTeamManagerParser extends ResponseParser {
+public class GetTeamManagerParser extends RequestConfig {
 
     public GetTeamManagerParser(){
         super(2);

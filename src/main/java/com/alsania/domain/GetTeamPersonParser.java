@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 import com.alsania.show.bean.TeamContributionBean;
 import com.alsania.show.bean.TeamMassListBean;
 import com.alsania.show.bean.TeamMemberListBean;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Parses the group home response: mass list, contribution list, member list and group details
  * stored as "teamperson".
  */
-public class GetTeamPersonParser extends ResponseParser {
+public class GetTeamPersonParser extends RequestConfig {
 
     public GetTeamPersonParser(){
         super(2);

@@ -1,12 +1,12 @@
 package com.alsania.domain;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 
 import app.response.JsonResponseParser;
 
 import java.util.HashMap;
 
-public class SetArmyAnnouncementParser extends ResponseParser {
+public class SetArmyAnnouncementParser extends RequestConfig {
     public SetArmyAnnouncementParser() {
         super(2);
     }

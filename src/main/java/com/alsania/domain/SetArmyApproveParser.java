@@ -1,12 +1,12 @@
 package com.alsania.domain;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 
 import app.response.JsonResponseParser;
 
 import java.util.HashMap;
 
-public class SetArmyApproveParser extends ResponseParser {
+public class SetArmyApproveParser extends RequestConfig {
     public SetArmyApproveParser() {
         super(2);
     }

@@ -144,7 +144,7 @@ public class GloryActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void init() {
+	public void init() {
 		backButton = (Button) findViewById(R.id.button_back);
 		titleText = (TextView) findViewById(R.id.textview_title);
 		titleText.setText(title);

@@ -279,9 +279,9 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
             case FOLLOW: {
                 // The event params are [0] an Integer type, [1] a String fuid (which must be
                 // numeric) and [2] an Integer row position.
-                int type = (Integer) event.getParams()[0];
-                String fuid = (String) event.getParams()[1];
-                int itemPosition = (Integer) event.getParams()[2];
+                int type = (Integer) event.getArgs()[0];
+                String fuid = (String) event.getArgs()[1];
+                int itemPosition = (Integer) event.getArgs()[2];
                 requestFollow(type, Integer.parseInt(fuid), itemPosition);
                 break;
             }

@@ -77,7 +77,7 @@ public class InvitationCodeActivity extends BaseActivity {
      */
     public final void submitInviteCode() {
         if (TextUtils.isEmpty(inviteCode)) {
-            ToastUtils.y("请输入正确的邀请码");
+            ToastUtils.showShort("请输入正确的邀请码");
             return;
         }
 
@@ -88,7 +88,7 @@ public class InvitationCodeActivity extends BaseActivity {
 
                     @Override
                     public void onResponseFinish(int tag, String msg, BaseResponse response) {
-                        ToastUtils.y(msg);
+                        ToastUtils.showShort(msg);
                         if (tag == 0) {
                             InvitationCodeActivity.this.finish();
                         }

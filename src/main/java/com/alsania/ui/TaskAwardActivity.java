@@ -19,7 +19,7 @@ import com.alsania.view.PullToRefreshView;
 
 import app.adapter.TaskAwardAdapter;
 import app.common.AppPreferences;
-import constant.ConstantPool;
+import app.api.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,8 +59,8 @@ public class TaskAwardActivity extends BaseActivity implements PullToRefreshView
 		refreshView.stopRefreshing();
 		loading = false;
 		if (map != null) {
-			int responseCode = (Integer) map.get(ConstantPool.BEAN_KEY_CODE);
-			String message = (String) map.get(ConstantPool.BEAN_KEY_MESSAGE);
+			int responseCode = (Integer) map.get(ApiConfig.statusCodeKey);
+			String message = (String) map.get(ApiConfig.messageKey);
 			if (responseCode == 0) {
 				ArrayList<TaskAwardBean> list = (ArrayList<TaskAwardBean>)map.get("taskaward_list");
 				taskList.clear();
@@ -130,8 +130,8 @@ public class TaskAwardActivity extends BaseActivity implements PullToRefreshView
 		refreshView.stopRefreshing();
 		loading = false;
 		if (map != null) {
-			int responseCode = (Integer) map.get(ConstantPool.BEAN_KEY_CODE);
-			String message = (String) map.get(ConstantPool.BEAN_KEY_MESSAGE);
+			int responseCode = (Integer) map.get(ApiConfig.statusCodeKey);
+			String message = (String) map.get(ApiConfig.messageKey);
 			if (responseCode == 0) {
 				ArrayList<TaskAwardBean> list  = (ArrayList<TaskAwardBean>)map.get("taskaward_list");
 				if (list!=null) {

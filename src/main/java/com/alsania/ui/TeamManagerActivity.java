@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapter2.TeamManagerAdapter;
-import config.ResponseKeys;
+import app.api.ApiConfig;
 import app.net.BaseHttpRequest;
 import app.net.RequestListener;
 import app.net.RequestParams;
@@ -137,9 +137,9 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
             return;
         }
         // The unboxing requires STATUS_CODE to be present in every non-null result.
-        int statusCode = (Integer) result.get(ResponseKeys.STATUS_CODE);
-        String error = (String) result.get(ResponseKeys.MESSAGE);
-        if (statusCode == ResponseKeys.SUCCESS_CODE) {
+        int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
+        String error = (String) result.get(ApiConfig.messageKey);
+        if (statusCode == ApiConfig.successCode) {
             ArrayList<TeamManagerBean> list = (ArrayList<TeamManagerBean>) result.get("memberList");
             // Rows exist only after a successful load, which also sets teamPerson, so the row
             // click handlers can read its role.
@@ -235,9 +235,9 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
         loading = false;
         if (result == null)
             return;
-        int statusCode = (Integer) result.get(ResponseKeys.STATUS_CODE);
-        String error = (String) result.get(ResponseKeys.MESSAGE);
-        if (statusCode == ResponseKeys.SUCCESS_CODE) {
+        int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
+        String error = (String) result.get(ApiConfig.messageKey);
+        if (statusCode == ApiConfig.successCode) {
             ArrayList rewards = (ArrayList) result.get("rewardlist");
             PopupDialog popupDialog = new PopupDialog();
             ArmyRewardDialogView dialogView = new ArmyRewardDialogView(this,popupDialog,rewards,targetNickName,targetUid,loginInfo.getUserId(),armyGroupId);
@@ -269,8 +269,8 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 
     private void handleRoleUpdate(HashMap<Object, Object> result) {
         if(result == null)return;
-        int statusCode = (Integer) result.get(ResponseKeys.STATUS_CODE);
-        String error = (String) result.get(ResponseKeys.MESSAGE);
+        int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
+        String error = (String) result.get(ApiConfig.messageKey);
         // pendingRole is set just before each request, so a second tap before this response
         // arrives changes which message is shown.
         if(statusCode == 0){

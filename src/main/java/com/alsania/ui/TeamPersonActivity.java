@@ -452,8 +452,8 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
             // that.
             showBadgeToggle.setOnClickListener(this);
             // Both badge views always show the same level, name and badge.
-            armyBadgeView.setArmyBadge(mTeamPerson.getLevel(), mTeamPerson.getArmyName(), mTeamPerson.getBadge());
-            secondArmyBadgeView.setArmyBadge(mTeamPerson.getLevel(), mTeamPerson.getArmyName(), mTeamPerson.getBadge());
+            armyBadgeView.setBadgeNumber(mTeamPerson.getLevel(), mTeamPerson.getArmyName(), mTeamPerson.getBadge());
+            secondArmyBadgeView.setBadgeNumber(mTeamPerson.getLevel(), mTeamPerson.getArmyName(), mTeamPerson.getBadge());
             mStatusText.setOnClickListener(this);
             mManageLayout.setOnClickListener(this);
             mAnnouncementIcon.setOnClickListener(this);

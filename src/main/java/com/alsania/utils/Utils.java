@@ -3908,4 +3908,40 @@ public class Utils {
     public static Bitmap loadCachedBitmap(File cacheDir, String urlString) throws IOException {
         return downloadBitmap(cacheDir, urlString);
     }
+
+    public static void showToast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showResToast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showGlobalToast(int resId) {
+        showToastById(resId);
+    }
+
+    /** A duration in seconds as days, hours or minutes (TimeUtils.formatDuration). */
+    public static String formatDuration(Long seconds) {
+        return app.common.TimeUtils.formatDuration(seconds == null ? 0 : seconds.intValue());
+    }
+
+    public static String getImageDir() {
+        File dir = new File(getExternalPicturesPath() + "/myPhoto");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** Month and day of a birthday, like "03-12"; empty when there is none. */
+    public static String formatBirthday(Date birthday) {
+        return birthday == null ? "" : new SimpleDateFormat("MM-dd", Locale.CHINA).format(birthday);
+    }
+
+    /** Scales the picture at path down to at most 720x1280 and hands on the saved copy. */
+    public static void compressImage(Context context, String path, FileCallback callback) {
+        File file = app.util2.PhotoUtils.compressAndSavePhoto(context, path, -1);
+        if (file != null) {
+            callback.onFileReady(file);
+        }
+    }
 }

@@ -162,7 +162,6 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
         }
     }
 
-    @Override
     public void addTask(TaskRequest request, Context context) {
         super.addTask(request, context);
     }

@@ -132,7 +132,6 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 		}
 		
 	}
-	@Override
 	public void addTask(TaskRequest request, Context context) {
 		super.addTask(request, context);
 	}

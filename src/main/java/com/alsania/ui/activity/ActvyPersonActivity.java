@@ -62,8 +62,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import permissions.PermissionCallback;
-import permissions.PermissionHelper;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
 
 public class ActvyPersonActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener {
     public ImageView avatarView;
@@ -292,7 +292,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
         if (bundle1.containsKey("et_picture_discrible")) {
             note = bundle1.getString("et_picture_discrible");
         }
-        Logger.log("newVideo", "audioPath = " + audioPath + "picPath = " + picPath);
+        Logger.debug("newVideo", "audioPath = " + audioPath + "picPath = " + picPath);
         Intent mIntent = new Intent(this, UploadService.class);
         mIntent.setAction("com.alsania.upload.AUDIO");
         Bundle bundle = new Bundle();

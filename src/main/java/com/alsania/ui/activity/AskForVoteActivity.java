@@ -210,12 +210,12 @@ public class AskForVoteActivity extends BaseActivity implements
 					if (loginResult.getUserId() == targetUserId) {
 						intent.putExtra("type", 6);
 						intent.putExtra("content", String.format(
-								ProfileConstants.PHOTO_CONTEST_MESSAGES[index],
+								ProfileConstants.ACTIVITY_VOTE_MESSAGES[index],
 								loginResult.getUserName()));
 					} else {
 						intent.putExtra("type", 5);
 						intent.putExtra("content", String
-								.format(ProfileConstants.GIFT_PHOTO_MESSAGE,
+								.format(ProfileConstants.VOTE_PHOTO_MESSAGE,
 										loginResult.getUserName(), activityName,
 										nickname));
 					}
@@ -247,12 +247,12 @@ public class AskForVoteActivity extends BaseActivity implements
 			if (loginResult.getUserId() == targetUserId) {
 				intent.putExtra("type", 6);
 				intent.putExtra("content", String.format(
-						ProfileConstants.PHOTO_CONTEST_MESSAGES[index],
+						ProfileConstants.ACTIVITY_VOTE_MESSAGES[index],
 						loginResult.getUserName()));
 			} else {
 				intent.putExtra("type", 5);
 				intent.putExtra("content", String.format(
-						ProfileConstants.GIFT_PHOTO_MESSAGE,
+						ProfileConstants.VOTE_PHOTO_MESSAGE,
 						loginResult.getUserName(), activityName, nickname));
 			}
 			intent.putExtra("token", t);
@@ -291,7 +291,6 @@ public class AskForVoteActivity extends BaseActivity implements
 		productAdapter.notifyDataSetChanged();
 	}
 
-	@Override
 	public void addTask(TaskRequest request, Context context) {
 		super.addTask(request, context);
 	}
@@ -521,12 +520,12 @@ public class AskForVoteActivity extends BaseActivity implements
 		if (loginResult.getUserId() == targetUserId) {
 			intent.putExtra("type", 3);
 			intent.putExtra("content", String.format(
-					ProfileConstants.PHOTO_CONTEST_MESSAGES[index],
+					ProfileConstants.ACTIVITY_VOTE_MESSAGES[index],
 					loginResult.getUserName()));
 		} else {
 			intent.putExtra("type", 2);
 			intent.putExtra("content", String.format(
-					ProfileConstants.GIFT_PHOTO_MESSAGE,
+					ProfileConstants.VOTE_PHOTO_MESSAGE,
 					loginResult.getUserName(), activityName, nickname));
 		}
 		startActivity(intent);

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import app.permission.MessageDialog;
-import app.permission.PermissionCallback;
-import app.permission.PermissionHelper;
+import permission.MessageDialog;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
 import app.show.overlay.UpdateFilePaths;
 import app.util2.StatusBarUtils;
 

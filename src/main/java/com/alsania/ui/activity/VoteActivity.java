@@ -91,7 +91,7 @@ public class VoteActivity extends BaseBindingActivity implements PullToRefreshVi
      * 刷新标题和列表
      */
     private void refreshTitleAndList() {
-        refreshView.onRefreshComplete();
+        refreshView.onHeaderRefreshComplete();
         countView.setText(getResources().getString(R.string.showmoney) + money);
         adapter.notifyDataSetChanged();
     }
