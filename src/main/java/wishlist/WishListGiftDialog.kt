@@ -1,5 +1,7 @@
 package wishlist
 
+import com.alsania.ui.R
+import com.blankj.utilcode.util.SizeUtils
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -12,7 +14,6 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.h
 import com.alsania.show.bean.GiftBean
 import com.alsania.utils.Utils
 import com.alsania.wishlist.bean.WishListRankWandBean
@@ -68,7 +69,7 @@ class WishListGiftDialog(
         WishListRankWandView(
             context,
 
-            firstRankWands,
+            firstRankWands?.toMutableList(),
             if (originalWish?.type == 1)
                 originalWish.id else 0,
             if (originalWish?.type == 1)
@@ -79,7 +80,7 @@ class WishListGiftDialog(
         ).apply {
             setPadding(
                 0,
-                h.a(15f),
+                SizeUtils.dp2px(15f),
                 0,
                 0
             )
@@ -97,7 +98,7 @@ class WishListGiftDialog(
         WishListRankWandView(
             context,
 
-            secondRankWands,
+            secondRankWands?.toMutableList(),
             if (originalWish?.type == 2)
                 originalWish.id else 0,
             if (originalWish?.type == 2)
@@ -108,7 +109,7 @@ class WishListGiftDialog(
         ).apply {
             setPadding(
                 0,
-                h.a(15f),
+                SizeUtils.dp2px(15f),
                 0,
                 0
             )
@@ -163,7 +164,7 @@ class WishListGiftDialog(
         val navigator = CommonNavigator(context).apply {
             isAdjustMode = false
             setIndicatorOnTop(false)
-            leftPadding = h.a(3f)
+            leftPadding = SizeUtils.dp2px(3f)
             adapter = object : CommonNavigatorAdapter() {
                 override fun getCount() = tabTitles.size
 
@@ -210,7 +211,7 @@ class WishListGiftDialog(
         for (i in 0 until itemCount) {
             val child = layout.getChildAt(i)
             val lp = child.layoutParams as LinearLayout.LayoutParams
-            lp.leftMargin = h.a(15f)
+            lp.leftMargin = SizeUtils.dp2px(15f)
             child.layoutParams = lp
         }
         // Binds the indicator to the pager so tab highlighting follows page swipes.

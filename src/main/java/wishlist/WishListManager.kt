@@ -1,5 +1,10 @@
 package wishlist
 
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.StringUtils
 import event.RoomUiEvent
 
 import android.app.Dialog
@@ -15,11 +20,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.IntRange
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.l_2
-import com.blankj.utilcode.util.z_2
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.reflect.TypeToken
 import com.alsania.show.bean.GiftBean
@@ -79,7 +79,7 @@ class WishListManager(
         val params = flWishListContainer.layoutParams as RelativeLayout.LayoutParams
         // Same top offset as setTopLayout with isRoomIntro true, so the container starts where the
         // room-intro layout would put it.
-        params.topMargin = Utils.getHalfScreenHeight() + h.a(15f)
+        params.topMargin = Utils.getHalfScreenHeight() + SizeUtils.dp2px(15f)
         flWishListContainer.layoutParams = params
     }
 
@@ -165,7 +165,9 @@ class WishListManager(
                     return@showGift
                 }
                 showGiftSelectDialog(wishGiftIndex, wishBean)
-            }, clickOk@{ isModify: Boolean, orignalList: List<WishListWish>?, wishList: List<WishListWish> ->
+            }, clickOk@{ isModify: Boolean, orignalList: List<WishListWish>?, slots: List<WishListWish?> ->
+                // Empty slots come as nulls and are not wishes.
+                val wishList = slots.filterNotNull()
                 // 需要重新计值
                 var needCountAgain = false
                 // Prompts only when an earlier list exists. Not growing: prompts if any wish is
@@ -189,11 +191,11 @@ class WishListManager(
                     }
                 }
                 if (needCountAgain) {
-                    val btn_left_text = z_2.b(R.string.local_string_107)
-                    val btn_left_text_color = g_2.a(R.color.framework_text_color_609be2)
-                    val btn_right_text = z_2.b(R.string.local_string_22)
+                    val btn_left_text = StringUtils.getString(R.string.local_string_107)
+                    val btn_left_text_color = ColorUtils.getColor(R.color.framework_text_color_609be2)
+                    val btn_right_text = StringUtils.getString(R.string.local_string_22)
                     val btn_right_text_color =
-                        g_2.a(R.color.framework_text_highlight_color_b95df5)
+                        ColorUtils.getColor(R.color.framework_text_highlight_color_b95df5)
                     Utils.startTask(
                         activity,
                         null,
@@ -213,10 +215,10 @@ class WishListManager(
                 }
             }, clickClose@{
                 // 点击关闭
-                val btn_left_text = z_2.b(R.string.local_string_107)
-                val btn_left_text_color = g_2.a(R.color.framework_text_color_609be2)
-                val btn_right_text = z_2.b(R.string.local_string_22)
-                val btn_right_text_color = g_2.a(R.color.framework_text_highlight_color_b95df5)
+                val btn_left_text = StringUtils.getString(R.string.local_string_107)
+                val btn_left_text_color = ColorUtils.getColor(R.color.framework_text_color_609be2)
+                val btn_right_text = StringUtils.getString(R.string.local_string_22)
+                val btn_right_text_color = ColorUtils.getColor(R.color.framework_text_highlight_color_b95df5)
                 Utils.startTask(
                     activity,
                     null,
@@ -235,7 +237,7 @@ class WishListManager(
             })
         // 加载可选礼物
         loadGiftList()
-        if (a_2.j(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             anchorDialog.show()
         }
         // Stored even when not shown; later updates reach it only through isShowing checks.
@@ -249,7 +251,7 @@ class WishListManager(
                 openWishTarget(wishBean)
                 dialog.dismiss()
             })
-        if (a_2.j(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             userDialog.show()
         }
         // Kept so onWishUpdate can push progress and list changes into it while it is showing.
@@ -269,7 +271,7 @@ class WishListManager(
                     // If the anchor panel is showing but tryAddWish rejects the pick, the selector
                     // stays open for another choice; in every other case it closes.
                     if (it.isShowing) {
-                        if (it.tryAddWish(wishGiftIndex, wishBean)) {
+                        if (it.tryPutWish(wishGiftIndex, wishBean)) {
                             // 如果可以添加心愿，则先关闭选择礼物的弹框
                             wishDialog.dismiss()
                         }
@@ -287,7 +289,7 @@ class WishListManager(
                 }
             }, visibilityCallback
         ).also { dialog ->
-            if (a_2.j(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 dialog.show()
             }
             giftSelectDialog = dialog
@@ -298,7 +300,7 @@ class WishListManager(
         HttpClient2.post(
             "v2/ywish",
             mapOf(
-                "list" to JSONArray(l_2.i(list))
+                "list" to JSONArray(GsonUtils.toJson(list))
             )
         ).enqueue(object : ResponseCallback() {
             override fun onResponse(
@@ -319,13 +321,13 @@ class WishListManager(
                                     bean.icon = it.originalUrl
                                 }
                             }
-                            bean.setNewData(false)
+                            bean.newData = false
                         }
                         anchorDialog?.let {
                             // dialog还在显示才需要更新，否则就是关闭状态，再次打开的时候也是重新创建，重新获取
                             if (it.isShowing) {
                                 // 更新心愿列表
-                                it.updateWishBean(wishList)
+                                it.replaceWishes(wishList)
                             }
                         }
                         // 提示结果
@@ -333,12 +335,12 @@ class WishListManager(
                     }
                     -4021007 -> {
                         // 有心愿是达成状态，不可放入心愿单提交
-                        val btn_left_text = z_2.b(R.string.local_string_107)
+                        val btn_left_text = StringUtils.getString(R.string.local_string_107)
                         val btn_left_text_color =
-                            g_2.a(R.color.framework_text_color_609be2)
-                        val btn_right_text = z_2.b(R.string.local_string_22)
+                            ColorUtils.getColor(R.color.framework_text_color_609be2)
+                        val btn_right_text = StringUtils.getString(R.string.local_string_22)
                         val btn_right_text_color =
-                            g_2.a(R.color.framework_text_highlight_color_b95df5)
+                            ColorUtils.getColor(R.color.framework_text_highlight_color_b95df5)
                         Utils.startTask(
                             activity,
                             null,
@@ -367,7 +369,7 @@ class WishListManager(
     private fun closeWishList() {
         HttpClient2.delete(
             "v2/ywish",
-            emptyMap()
+            emptyMap<String, Any>()
         ).enqueue(object : ResponseCallback() {
             override fun onResponse(
                 errno: Int,
@@ -378,7 +380,7 @@ class WishListManager(
                     0 -> {
                         anchorDialog?.let {
                             // dialog还在，更新dialog
-                            if (it.isShowing) it.reset()
+                            if (it.isShowing) it.resetData()
                         }
                         Utils.showCenterToastLayout("心愿单已关闭")
                     }
@@ -404,7 +406,7 @@ class WishListManager(
     private fun loadGiftList() {
         HttpClient2.get(
             "v2/ywish/gift/list",
-            emptyMap()
+            emptyMap<String, Any>()
         ).enqueue(object : ResponseCallback() {
             override fun onResponse(
                 errno: Int,
@@ -484,8 +486,8 @@ class WishListManager(
                     } else {
                         '?'
                     }}"
-                url += "anchorId=${activity.anchorBean.anchor_uid}"
-                activity.openUrl(url)
+                url += "anchorId=${activity.anchor.anchor_uid}"
+                activity.loadUrl(url)
             }
             return
         }
@@ -545,16 +547,16 @@ class WishListManager(
             // with 3 in yellow at the larger size and "/10" in white at the smaller.
             if (data.realNum >= data.num) {
                 tv_wish_process.setText("已达成")
-                tv_wish_process.setTextColor(g_2.b("#FFCF1B"))
+                tv_wish_process.setTextColor(ColorUtils.string2Int("#FFCF1B"))
                 tv_wish_process.setTextSize(
                     TypedValue.COMPLEX_UNIT_DIP,
                     12f
                 )
             } else {
-                SpanUtils.m(tv_wish_process).a(data.realNum.toString())
-                    .i(g_2.b("#FFCF1B")).g(h.a(12f)).a("/" + data.num)
-                    .g(h.a(9f))
-                    .i(g_2.a(com.bytedance.sdk.openadsdk.R.color.white)).d()
+                SpanUtils.with(tv_wish_process).append(data.realNum.toString())
+                    .setForegroundColor(ColorUtils.string2Int("#FFCF1B")).setFontSize(SizeUtils.dp2px(12f)).append("/" + data.num)
+                    .setFontSize(SizeUtils.dp2px(9f))
+                    .setForegroundColor(ColorUtils.getColor(com.bytedance.sdk.openadsdk.R.color.white)).create()
             }
         }
 
@@ -624,7 +626,7 @@ class WishListManager(
         ) {
             when (errno) {
                 0 -> {
-                    val wishBean = baseResponse.parseBody(WishListBean::class.java)
+                    val wishBean = baseResponse.parseData(WishListBean::class.java)
                     // Same icon override and new-flag reset as after submitting, so both paths
                     // show identical items.
                     wishBean?.wishList?.let {
@@ -635,7 +637,7 @@ class WishListManager(
                                     bean.icon = gift.originalUrl
                                 }
                             }
-                            bean.setNewData(false)
+                            bean.newData = false
                         }
                     }
                     // The refresh path does nothing when the anchor panel has been closed; the
@@ -646,7 +648,7 @@ class WishListManager(
                             // dialog还在显示才需要更新，否则就是关闭状态，再次打开的时候也是重新创建，重新获取
                             if (it.isShowing) {
                                 // 更新心愿列表
-                                it.updateWishBean(wishBean?.wishList)
+                                it.updateWishes(wishBean?.wishList)
                             }
                         }
                     } else {
@@ -749,7 +751,7 @@ class WishListManager(
             // 更新用户面板
             userDialog?.let {
                 if (it.isShowing) {
-                    it.updateWishRealNum(indexOfWish, updateWish)
+                    it.updateWish(indexOfWish, updateWish)
                 }
             }
         } else if (jobj.optString("wishData") != "") {
@@ -757,20 +759,20 @@ class WishListManager(
             val data = jobj.optString("wishData")
             val roomBean = activity.roomInfo
             val wishList: List<WishListWish> =
-                l_2.e(data, WishListTypeToken().type) as List<WishListWish>
+                GsonUtils.fromJson(data, WishListTypeToken().type) as List<WishListWish>
             wishList.forEach { bean ->
-                bean.setNewData(false)
+                bean.newData = false
             }
             bannerView.setDatas(wishList)
 
             anchorDialog?.let {
                 if (it.isShowing) {
-                    it.setWishList(wishList)
+                    it.updateWishes(wishList)
                 }
             }
             userDialog?.let {
                 if (it.isShowing) {
-                    it.updateWishList(wishList)
+                    it.setWishList(wishList)
                 }
             }
             // 更新房间信息
@@ -841,7 +843,7 @@ class WishListManager(
     fun setLeftMargin(isLeftOri: Boolean, margin: Int) {
         // The flag and margin are stored even while the container is empty, so restoreLayout can
         // apply them once the banner is attached. With isLeftOri true and margin 40, leftMargin is
-        // h.a(10f) + 40.
+        // SizeUtils.dp2px(10f) + 40.
         isLeftLayout = true
         isLeftOnRight = isLeftOri
         // 单位px
@@ -850,7 +852,7 @@ class WishListManager(
         if (flWishListContainer.childCount > 0) {
             val params = flWishListContainer.layoutParams as RelativeLayout.LayoutParams
             params.leftMargin =
-                h.a(10f) + if (isLeftOri) margin else 0
+                SizeUtils.dp2px(10f) + if (isLeftOri) margin else 0
             flWishListContainer.layoutParams = params
             upMode = 1
         }
@@ -876,7 +878,7 @@ class WishListManager(
         if (flWishListContainer.childCount > 0) {
             val params = flWishListContainer.layoutParams as RelativeLayout.LayoutParams
             params.topMargin =
-                Utils.getHalfScreenHeight() + h.a(
+                Utils.getHalfScreenHeight() + SizeUtils.dp2px(
                     if (isRoomIntro) 15f else 35f
                 )
             flWishListContainer.layoutParams = params

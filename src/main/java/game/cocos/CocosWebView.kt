@@ -1,5 +1,6 @@
 package game.cocos
 
+import com.blankj.utilcode.util.ActivityUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Handler
@@ -13,7 +14,6 @@ import app.config.ResourceConfig
 import app.crypto2.DesUtil
 import app.util2.AppPrefs
 import app.util2.Logger
-import com.blankj.utilcode.util.a_2
 import com.alsania.domain.SystemInfo
 import com.alsania.show.bean.box.GameResourceBean
 import com.alsania.ui.R
@@ -112,21 +112,21 @@ class CocosWebView(private val activity: Activity) : X5WebView(activity) {
                 }
 
                 "SJCBirdgeMsgType_ShowWebView" -> {
-                    if (a_2.i() is TelraFenActivity) {
+                    if (ActivityUtils.getTopActivity() is TelraFenActivity) {
                         (activity as TelraFenActivity).runOnUiThread {
                             val data = jsonObject.optJSONObject("data")
                             val webUrl = data?.optString("webUrl")
                             if (webUrl != null) {
-                                (activity as TelraFenActivity).loadUrl(Utils.buildWebUrl(webUrl))
+                                (activity as TelraFenActivity).loadUrl(Utils.appendBaseParams(webUrl))
                             }
                         }
                     }
                 }
 
                 "SJCBirdgeMsgType_GoToShop" -> {
-                    if (a_2.i() is TelraFenActivity) {
+                    if (ActivityUtils.getTopActivity() is TelraFenActivity) {
                         (activity as TelraFenActivity).runOnUiThread {
-                            (activity as TelraFenActivity).loadUrl(Utils.buildWebUrl(ResourceConfig.getMallUrl()))
+                            (activity as TelraFenActivity).loadUrl(Utils.appendBaseParams(ResourceConfig.getMallUrl()))
                         }
                     }
                 }
@@ -215,7 +215,7 @@ class CocosWebView(private val activity: Activity) : X5WebView(activity) {
         try {
             val aase = DesUtil.decrypt(
                 ApiConfig.buildChannelId(ShowSelfApp.getInstance().applicationContext),
-                Utils.getDecryptKey()
+                Utils.getAesKey()
             )
             channelId = aase
         } catch (exception: Exception) {
@@ -247,7 +247,7 @@ class CocosWebView(private val activity: Activity) : X5WebView(activity) {
             "$cocosCreatorGameUrl?appType=hx"
         }
 
-        val url = "$baseUrl&gmData=" + Utils.encodeUrlParam(json.toString()) + "&env=" + type
+        val url = "$baseUrl&gmData=" + Utils.encodeUrl(json.toString()) + "&env=" + type
 
         Logger.debug(
             "STCocosCreatorView",
@@ -263,7 +263,7 @@ class CocosWebView(private val activity: Activity) : X5WebView(activity) {
         try {
             val aase = DesUtil.decrypt(
                 ApiConfig.buildChannelId(ShowSelfApp.getInstance().applicationContext),
-                Utils.getDecryptKey()
+                Utils.getAesKey()
             )
             channelId = aase
         } catch (exception: Exception) {
@@ -295,8 +295,8 @@ class CocosWebView(private val activity: Activity) : X5WebView(activity) {
 
         val url = Utils.appendCommonParams(
             cocosCreatorGameUrl,
-            activity
-        ) + "&appType=hx" + "&gmData=" + Utils.encodeUrlParam(json.toString()) + "&env=" + type
+            null
+        ) + "&appType=hx" + "&gmData=" + Utils.encodeUrl(json.toString()) + "&env=" + type
 
         Logger.debug(
             "STCocosCreatorView",

@@ -91,7 +91,7 @@ class GameViewManager {
 
         val resource = AppPrefs.getGameResource(gameId)
         val minLevel = resource.optInt("minLevel")
-        val minLevelStr = Utils.getLevelName(minLevel) // 等级
+        val minLevelStr = Utils.getUserGradeNote(minLevel) // 等级
         if (role != 3) {
             if (userLevel < minLevel) {
                 showLevelRequired(minLevelStr)

@@ -58,6 +58,14 @@ public class WebView extends FrameLayout {
         system.loadUrl(url);
     }
 
+    public void evaluateJavascript(String script, final ValueCallback<String> callback) {
+        system.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        system.addJavascriptInterface(object, name);
+    }
+
     public void loadUrl(String url, Map<String, String> headers) {
         system.loadUrl(url, headers);
     }

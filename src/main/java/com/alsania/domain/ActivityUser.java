@@ -3,7 +3,6 @@ package com.alsania.domain;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,19 +11,19 @@ import org.json.JSONObject;
  * A ActivityUser as the server sends it; the parsers read each field under its own name.
  */
 public class ActivityUser implements Serializable {
-    private List<PhotoInfo> album = new ArrayList<>();
+    private ArrayList<PhotoInfo> album = new ArrayList<>();
     private String aname;
     private int astatus;
     private String avatar;
     private Date birthday;
     private String declration;
     private int gender;
-    private List<MediaInfo> medias = new ArrayList<>();
+    private ArrayList<MediaInfo> medias = new ArrayList<>();
     private String messagenum;
-    private List<ActivityMessageInfo> messages = new ArrayList<>();
+    private ArrayList<ActivityMessageInfo> messages = new ArrayList<>();
     private String nickname;
     private String rank;
-    private List<ActivityUserVotePerson> voteUsers = new ArrayList<>();
+    private ArrayList<ActivityUserVotePerson> voteUsers = new ArrayList<>();
     private String votenumdesc;
     public int has_photo;
     public int has_video;
@@ -32,7 +31,7 @@ public class ActivityUser implements Serializable {
     public int min_photo_num;
     public int min_video_num;
 
-    public List<PhotoInfo> getAlbum() {
+    public ArrayList<PhotoInfo> getAlbum() {
         return album;
     }
 
@@ -60,7 +59,7 @@ public class ActivityUser implements Serializable {
         return gender;
     }
 
-    public List<MediaInfo> getMedias() {
+    public ArrayList<MediaInfo> getMedias() {
         return medias;
     }
 
@@ -68,7 +67,7 @@ public class ActivityUser implements Serializable {
         return messagenum;
     }
 
-    public List<ActivityMessageInfo> getMessages() {
+    public ArrayList<ActivityMessageInfo> getMessages() {
         return messages;
     }
 
@@ -80,7 +79,7 @@ public class ActivityUser implements Serializable {
         return rank;
     }
 
-    public List<ActivityUserVotePerson> getVoteUsers() {
+    public ArrayList<ActivityUserVotePerson> getVoteUsers() {
         return voteUsers;
     }
 

@@ -3944,4 +3944,17 @@ public class Utils {
             callback.onFileReady(file);
         }
     }
+
+    /** A dialog with a title, a message and up to two buttons; the callback hears which was tapped. */
+    public static app.util2.ActionDialog showDialog(Context context, String title, String message, String negativeText,
+            int negativeColor, String positiveText, int positiveColor, app.util2.ActionCallback callback, boolean cancelable) {
+        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
+        dialog.show(message, title, negativeText, negativeColor, positiveText, positiveColor);
+        return dialog;
+    }
+
+    /** Half the screen's height, where the room's wish list starts. */
+    public static int getHalfScreenHeight() {
+        return getScreenHeight() / 2;
+    }
 }

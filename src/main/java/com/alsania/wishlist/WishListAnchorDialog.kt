@@ -1,5 +1,7 @@
 package com.alsania.wishlist
 
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -14,8 +16,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
 import com.bytedance.sdk.openadsdk.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -28,6 +28,7 @@ import com.alsania.wishlist.bean.WishListWish
 import app.config.ImageLoader2
 
 import razerdp.basepopup.BasePopupWindow
+import app.popup.QuickPopupBuilder
 import razerdp.widget.QuickPopup
 
 class WishListAnchorDialog(context: Context,
@@ -92,12 +93,12 @@ class WishListAnchorDialog(context: Context,
 
     private fun showHelpPopup(helpTextView: TextView, view: View) {
         val popupWindow =
-            ei.g_2.i(this).d(R.layout.wishlist_help_popup).a()
+            QuickPopupBuilder.fromDialog(this).setContentViewLayoutId(R.layout.wishlist_help_popup).build()
         popupWindow.setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE,
             BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR)
-        popupWindow.a0(Gravity.TOP or Gravity.RIGHT)
-        popupWindow.R(0)
-        popupWindow.g0(helpTextView)
+        popupWindow.setPopupGravity(Gravity.TOP or Gravity.RIGHT)
+        popupWindow.setBackgroundColor(0)
+        popupWindow.showPopupWindow(helpTextView)
         // The popup closes on its own after 2 seconds.
         helpTextView.postDelayed({
             dismissPopup(popupWindow)
@@ -105,7 +106,7 @@ class WishListAnchorDialog(context: Context,
     }
 
     private fun dismissPopup(popupWindow: BasePopupWindow) {
-        (popupWindow as QuickPopup).e()
+        (popupWindow as QuickPopup).dismiss()
     }
 
     /**
@@ -156,10 +157,10 @@ class WishListAnchorDialog(context: Context,
         wishLayout.findViewById<ProgressBar>(R.id.progress_bar).progress =
             (wish.realNum / wish.num.toDouble() * 100).toInt()
         SpanUtils.with(wishLayout.findViewById(R.id.progress_text))
-            .a(wish.realNum.toString())
-            .i(g_2.b("#FFFFFF"))
-            .a("/${wish.num}")
-            .d()
+            .append(wish.realNum.toString())
+            .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
+            .append("/${wish.num}")
+            .create()
 
     }
 
@@ -185,10 +186,10 @@ class WishListAnchorDialog(context: Context,
             wishLayout.findViewById<ProgressBar>(R.id.progress_bar).progress =
                 (wish.realNum / wish.num.toDouble() * 100).toInt()
             SpanUtils.with(wishLayout.findViewById(R.id.progress_text))
-                .a(wish.realNum.toString())
-                .i(g_2.b("#FFFFFF"))
-                .a("/${wish.num}")
-                .d()
+                .append(wish.realNum.toString())
+                .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
+                .append("/${wish.num}")
+                .create()
         }
         if (!hasWishList) {
             // Starting a new list needs at least one filled slot. When a list already exists, that
@@ -222,7 +223,7 @@ class WishListAnchorDialog(context: Context,
             it.setGravity(Gravity.BOTTOM)
             // 设置Window的大小
             val width = ViewGroup.LayoutParams.MATCH_PARENT
-            val height = h_2.a(328f)
+            val height = SizeUtils.dp2px(328f)
             it.setLayout(width, height)
         }
         // The map and hasWishList must exist before the views are built, because refreshViews
@@ -320,10 +321,10 @@ class WishListAnchorDialog(context: Context,
                 wishLayout.findViewById<ProgressBar>(R.id.progress_bar).progress =
                     (wish.realNum / wish.num.toDouble() * 100).toInt()
                 SpanUtils.with(wishLayout.findViewById(R.id.progress_text))
-                    .a(wish.realNum.toString())
-                    .i(g_2.b("#FFFFFF"))
-                    .a("/${wish.num}")
-                    .d()
+                    .append(wish.realNum.toString())
+                    .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
+                    .append("/${wish.num}")
+                    .create()
             }
         }
         editWishListLayout.visibility = View.GONE

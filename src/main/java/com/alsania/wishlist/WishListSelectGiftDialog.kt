@@ -1,5 +1,8 @@
 package com.alsania.wishlist
 
+import com.alsania.ui.R
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -12,8 +15,6 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
 import com.alsania.show.bean.GiftBean
 import com.alsania.utils.Utils
 import com.alsania.view.SafeDialog
@@ -72,7 +73,7 @@ class WishListSelectGiftDialog(
         WishListRankWandView(context, rankWands1, id, num, onToggle) { rankWand, num ->
             selectRankWand(1, rankWand, num)
         }.apply {
-            setPadding(0, h_2.a(15f), 0, 0)
+            setPadding(0, SizeUtils.dp2px(15f), 0, 0)
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -86,7 +87,7 @@ class WishListSelectGiftDialog(
         WishListRankWandView(context, rankWands2, id, num, onToggle) { rankWand, num ->
             selectRankWand(2, rankWand, num)
         }.apply {
-            setPadding(0, h_2.a(15f), 0, 0)
+            setPadding(0, SizeUtils.dp2px(15f), 0, 0)
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -288,7 +289,7 @@ class WishListSelectGiftDialog(
         val commonNavigator = CommonNavigator(context)
         commonNavigator.isAdjustMode = false
         commonNavigator.isIndicatorOnTop = false
-        commonNavigator.leftPadding = h_2.a(3f)
+        commonNavigator.leftPadding = SizeUtils.dp2px(3f)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return tabTitles.size
@@ -298,7 +299,7 @@ class WishListSelectGiftDialog(
                 val indicator = LinePagerIndicator(context)
                 indicator.lineWidth = 0f
                 indicator.lineHeight = 0f
-                indicator.setColors(g_2.a(R.color.main_color))
+                indicator.setColors(ColorUtils.getColor(R.color.main_color))
                 indicator.mode = 1
                 return indicator
             }
@@ -306,8 +307,8 @@ class WishListSelectGiftDialog(
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val commonPagerTitleView = TabTitleView(context)
                 commonPagerTitleView.setText(tabTitles[index])
-                commonPagerTitleView.normalColor = g_2.b("#B1B1B1")
-                commonPagerTitleView.selectedColor = g_2.b("#ffffff")
+                commonPagerTitleView.normalColor = ColorUtils.string2Int("#B1B1B1")
+                commonPagerTitleView.selectedColor = ColorUtils.string2Int("#ffffff")
                 commonPagerTitleView.textSize = 14f
                 // A title tap pages with animation, which fires onPageSelected and so reset().
                 commonPagerTitleView.setOnClickListener { v: View? -> viewPager.setCurrentItem(index, true) }
@@ -320,7 +321,7 @@ class WishListSelectGiftDialog(
         for (i in 0 until titleContainer.childCount) {
             val v = titleContainer.getChildAt(i)
             val params = v.layoutParams as LinearLayout.LayoutParams
-            params.leftMargin = h_2.a(15f)
+            params.leftMargin = SizeUtils.dp2px(15f)
             v.layoutParams = params
         }
         ViewPagerHelper.bind(indicator, viewPager)

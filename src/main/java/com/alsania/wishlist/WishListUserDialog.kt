@@ -1,5 +1,7 @@
 package com.alsania.wishlist
 
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -12,8 +14,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
 import com.bytedance.sdk.openadsdk.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -56,8 +56,8 @@ class WishListUserDialog(context: Context, private val bean: WishListBean?, val 
         setCancelable(true)
         window?.apply {
             setGravity(Gravity.BOTTOM)
-            // Fixed height of 328 passed through h_2.a, full width.
-            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, h_2.a(328f))
+            // Fixed height of 328 passed through SizeUtils.dp2px, full width.
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(328f))
         }
 
         initViews()
@@ -95,10 +95,10 @@ class WishListUserDialog(context: Context, private val bean: WishListBean?, val 
                 progressBar.progress = ((it.realNum.toDouble() / it.num.toDouble() * 100f).toInt())
                 val tvProgress = layout.findViewById<TextView>(R.id.tv_progress)
                 // Progress text reads like "30/120".
-                SpanUtils.m(tvProgress)
-                    .a(it.realNum.toString())
-                    .i(g_2.b("#FFFFFF"))
-                    .a("/${it.num}").d()
+                SpanUtils.with(tvProgress)
+                    .append(it.realNum.toString())
+                    .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
+                    .append("/${it.num}").create()
                 val tvBless = layout.findViewById<TextView>(R.id.tv_bless)
                 // The listener captures this slot's wish at bind time. Rebinding replaces it.
                 tvBless.setOnClickListener {v ->
@@ -149,10 +149,10 @@ class WishListUserDialog(context: Context, private val bean: WishListBean?, val 
         val popup = QuickPopupBuilder.fromDialog(this).setContentViewLayoutId(R.layout.pop_wish_help_tip)
             .setConfig(QuickPopupConfig().gravity(Gravity.TOP or Gravity.RIGHT))
             .build()
-        popup.c0(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR)
-        popup.a0(Gravity.TOP or Gravity.RIGHT)
-        popup.R(0)
-        popup.g0(tvUserCount)
+        popup.setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR)
+        popup.setPopupGravity(Gravity.TOP or Gravity.RIGHT)
+        popup.setBackgroundColor(0)
+        popup.showPopupWindow(tvUserCount)
         // Tip closes two seconds after it is shown.
         tvUserCount.postDelayed({
             dismissPopup(popup)
@@ -160,7 +160,7 @@ class WishListUserDialog(context: Context, private val bean: WishListBean?, val 
     }
 
     private fun dismissPopup(popup: BasePopupWindow) {
-        (popup as QuickPopup).e()
+        (popup as QuickPopup).dismiss()
     }
 
     /**
@@ -190,10 +190,10 @@ class WishListUserDialog(context: Context, private val bean: WishListBean?, val 
             val progressBar = layout.findViewById<ProgressBar>(R.id.progress_bar)
             progressBar.progress = ((wish.realNum.toDouble() / wish.num.toDouble() * 100f).toInt())
             val tvProgress = layout.findViewById<TextView>(R.id.tv_progress)
-            SpanUtils.m(tvProgress)
-                .a(wish.realNum.toString())
-                .i(g_2.b("#FFFFFF"))
-                .a("/${wish.num}").d()
+            SpanUtils.with(tvProgress)
+                .append(wish.realNum.toString())
+                .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
+                .append("/${wish.num}").create()
         }
     }
 }

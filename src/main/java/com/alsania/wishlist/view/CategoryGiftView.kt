@@ -1,5 +1,8 @@
 package com.alsania.wishlist.view
 
+import com.alsania.ui.R
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -14,9 +17,6 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.config.ImageLoader2
 import app.util2.DensityUtils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.p_2
-import com.blankj.utilcode.util.x_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.show.bean.GiftBean
@@ -44,10 +44,10 @@ class CategoryGiftView(
                 layoutManager = GridLayoutManager(context, 4)
                 addItemDecoration(
                     RecyclerViewSpacesItemDecoration(
-                        x_2.a(1f),
-                        x_2.a(1f),
-                        x_2.a(1f),
-                        x_2.a(1f)
+                        SizeUtils.dp2px(1f),
+                        SizeUtils.dp2px(1f),
+                        SizeUtils.dp2px(1f),
+                        SizeUtils.dp2px(1f)
                     )
                 )
                 // Each page has its own adapter over its chunk, so position is relative to that
@@ -198,8 +198,8 @@ class CategoryGiftView(
             weight = 1f
         })
         addView(radioGroup, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            topMargin = h_2.a(5f)
-            bottomMargin = h_2.a(5f)
+            topMargin = SizeUtils.dp2px(5f)
+            bottomMargin = SizeUtils.dp2px(5f)
         })
         buildRadioButtons()
     }
@@ -216,7 +216,7 @@ class CategoryGiftView(
             } else {
                 helper.getView<View>(R.id.selected).visibility = View.GONE
             }
-            p_2.j("GiftItemAdapter--viewUrl", item.viewUrl)
+            LogUtils.dTag("GiftItemAdapter--viewUrl", item.viewUrl)
         }
 
     }

@@ -1,5 +1,8 @@
 package com.alsania.wishlist.view
 
+import com.alsania.ui.R
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
@@ -15,8 +18,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -95,7 +96,7 @@ class SelectNumView constructor(
     }
 
     private fun onDialogDismiss(text: EditText) {
-        KeyboardUtils.e(text)
+        KeyboardUtils.hideSoftInput(text)
         onDialogVisibility?.invoke(false)
     }
 
@@ -107,7 +108,7 @@ class SelectNumView constructor(
             mAdapter.value.applyCustomNum(min)
         }
 
-        KeyboardUtils.e(text)
+        KeyboardUtils.hideSoftInput(text)
         dialog.dismiss()
     }
 
@@ -220,14 +221,14 @@ class SelectNumView constructor(
 
             val itemContent = helper.itemView
             val customTextBg = GradientDrawable().apply {
-                cornerRadius = h_2.a(16f).toFloat()
+                cornerRadius = SizeUtils.dp2px(16f).toFloat()
                 if (selectedIndex == pos) {
-                    val color1 = g_2.b("#F82FD4")
-                    val color2 = g_2.b("#813CF9")
+                    val color1 = ColorUtils.string2Int("#F82FD4")
+                    val color2 = ColorUtils.string2Int("#813CF9")
                     colors = intArrayOf(color1, color2)
                     orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 } else {
-                    setColor(g_2.b("#4D0F0C13"))
+                    setColor(ColorUtils.string2Int("#4D0F0C13"))
                 }
             }
             itemContent.background = customTextBg
@@ -237,14 +238,14 @@ class SelectNumView constructor(
             // 添加最后一个搭配数量之外, 添加左右边距
             if (pos == data.lastIndex) {
                 params.apply {
-                    width = h_2.a(125f)
+                    width = SizeUtils.dp2px(125f)
                     marginEnd = 0
                 }
             } else {
                 params.apply {
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
-                    marginEnd = h_2.a(10f)
-                    itemContent.setPadding(h_2.a(18f), 0, h_2.a(18f), 0)
+                    marginEnd = SizeUtils.dp2px(10f)
+                    itemContent.setPadding(SizeUtils.dp2px(18f), 0, SizeUtils.dp2px(18f), 0)
                 }
             }
             itemContent.layoutParams = params

@@ -1,5 +1,6 @@
 package com.alsania.wishlist.view
 
+import com.blankj.utilcode.util.SizeUtils
 import android.content.Context
 import android.graphics.Typeface
 import android.util.Log
@@ -10,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.h_2
 import com.alsania.show.bean.GiftBean
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -46,9 +46,9 @@ class WishListGiftView(
         MagicIndicator(context).apply {
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                h_2.a(30f)
+                SizeUtils.dp2px(30f)
             ).apply {
-                leftMargin = h_2.a(8.5f)
+                leftMargin = SizeUtils.dp2px(8.5f)
             }
             navigator = CommonNavigator(context).apply {
                 isAdjustMode = false
@@ -62,9 +62,9 @@ class WishListGiftView(
 
                     override fun getIndicator(context: Context?): IPagerIndicator {
                         return LinePagerIndicator(context).apply {
-                            lineWidth = h_2.a(20f).toFloat()
-                            lineHeight = h_2.a(2f).toFloat()
-                            roundRadius = h_2.a(5f).toFloat()
+                            lineWidth = SizeUtils.dp2px(20f).toFloat()
+                            lineHeight = SizeUtils.dp2px(2f).toFloat()
+                            roundRadius = SizeUtils.dp2px(5f).toFloat()
                             mode = 2
                         }
                     }
@@ -103,27 +103,24 @@ class WishListGiftView(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = h_2.a(5f)
+                topMargin = SizeUtils.dp2px(5f)
                 weight = 1f
             }
         }
     }
     private val views by lazy {
-        // Each category view gets only the first GiftBean of its list, and an empty list throws
-        // NoSuchElementException here.
         gifts.map {
             CategoryGiftView(
                 context,
-                map = it.first(),
-                selectedGiftId = selectGiftId,
-                onGiftSelected = ::changeSelectGiftId
+                gifts = it,
+                selectGiftId = selectGiftId,
+                onGiftItemClickListener = ::changeSelectGiftId
             )
         }
     }
     private val numView:SelectNumView by lazy {
-        // The callback passes the index into nums, not the count, and reports only when a gift is
-        // already selected.
-        SelectNumView(context,nums = listOf(50,200,1000),selectedIndex,onDialogVisibility = onDialogVisibility){
+        // The callback passes the chosen count, and reports only when a gift is already selected.
+        SelectNumView(context,datas = listOf(50,200,1000),selectedIndex,onDialogVisibility = onDialogVisibility){
             selectedIndex = it
             selectedGift?.let { giftBean ->
                 onGiftSelected?.invoke(giftBean, selectedIndex)
@@ -194,7 +191,7 @@ class WishListGiftView(
             LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT
         ).apply {
-            bottomMargin = h_2.a(20F)
+            bottomMargin = SizeUtils.dp2px(20F)
         })
 
         ViewPagerHelper.bind(indicator, viewPager)

@@ -1,5 +1,6 @@
 package com.alsania.wishlist.view
 
+import com.blankj.utilcode.util.SizeUtils
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -17,8 +18,6 @@ import androidx.viewpager.widget.ViewPager
 import app.config.ImageLoader2
 import app.util2.DensityUtils
 
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.x_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alsania.ui.R
@@ -46,10 +45,10 @@ class WishListRankWandView(
                 layoutManager = GridLayoutManager(context, 4)
                 addItemDecoration(
                     RecyclerViewSpacesItemDecoration(
-                        x_2.a(1f),
-                        x_2.a(1f),
-                        x_2.a(1f),
-                        x_2.a(1f)
+                        SizeUtils.dp2px(1f),
+                        SizeUtils.dp2px(1f),
+                        SizeUtils.dp2px(1f),
+                        SizeUtils.dp2px(1f)
                     )
                 )
                 adapter = RankWandItemAdapter(data.toMutableList()).apply {
@@ -205,11 +204,11 @@ class WishListRankWandView(
             weight = 1f
         })
         addView(radioGroup, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            topMargin = h_2.a(5f)
-            bottomMargin = h_2.a(5f)
+            topMargin = SizeUtils.dp2px(5f)
+            bottomMargin = SizeUtils.dp2px(5f)
         })
         addView(rvGiftNum, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            bottomMargin = h_2.a(20f)
+            bottomMargin = SizeUtils.dp2px(20f)
         })
         buildRadioIndicators()
     }

@@ -5,5 +5,6 @@ public class GameResourceBean {
     public int au;
     public int code;
     public String gameName;
+    public int gameId;
     public int gameVersion;
 }
