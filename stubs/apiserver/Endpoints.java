@@ -39,6 +39,7 @@ final class Endpoints {
         MoneyEndpoints.register(server);
         // end of part money
         // part features
+        FeaturesEndpoints.register(server);
         // end of part features
     }
 }
