@@ -15,7 +15,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.adapter.ActvyPartnerAdapter;
 import com.alsania.manager.ConfigManager;
 import com.alsania.model.ActivityInfo;
-import com.alsania.model.UserInfo;
+import com.alsania.domain.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;

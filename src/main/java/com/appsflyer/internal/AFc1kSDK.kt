@@ -20,7 +20,7 @@ private val getMediationNetwork: Lazy<ExecutorService> =
  * seconds.
  */
 fun getCurrencyIso4217Code(): ExecutorService =
-    AFc1jSDK(1, 4, 30, TimeUnit.SECONDS, SynchronousQueue())
+    ThreadPoolExecutor(1, 4, 30, TimeUnit.SECONDS, SynchronousQueue())
         .apply { allowCoreThreadTimeOut(true) }
 
 /**

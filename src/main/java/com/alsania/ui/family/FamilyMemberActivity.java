@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alsania.R;
 import com.alsania.adapter.MemberAdapter;
-import com.alsania.bean.FamilyMember;
-import com.alsania.bean.UserInfo;
+import com.alsania.domain.FamilyMember;
+import com.alsania.domain.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
