@@ -59,7 +59,7 @@ import app.refresh.LayoutController;
 
 import ui.widget.EmojiListener;
 
-import model.SmEmoji;
+import emoticon.SmEmoji;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
@@ -138,7 +138,7 @@ public class CommentPanel {
      */
     public int loadOffset = 0;
     /**
-     * True from the start of hideInputPanel until its animation ends or onImeHidden consumes it.
+     * True from the start of hideInputPanel until its animation ends or onKeyboardHidden consumes it.
      */
     public boolean animating = false;
     public boolean canLoadMore = false;
@@ -223,7 +223,7 @@ public class CommentPanel {
         KeyboardHeightWatcher.attach(activity, new KeyboardHeightWatcher.HeightListener() {
 
             @Override
-            public void onImeShown(int margin) {
+            public void onKeyboardShown(int margin) {
                 //监听到键盘弹起
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
                 layoutParams.bottomMargin = margin;
@@ -239,7 +239,7 @@ public class CommentPanel {
             }
 
             @Override
-            public void onImeHidden(int height) {
+            public void onKeyboardHidden(int height) {
                 // Keep the bar raised when the keyboard closed to make room for the emoji panel,
                 // and skip the drop when hideInputPanel already started it. Either way the flag is
                 // consumed here.
@@ -950,7 +950,7 @@ public class CommentPanel {
     }
 
     public final void hideInputPanel() {
-        // Set before the keyboard closes so onImeHidden does not run this a second time. The
+        // Set before the keyboard closes so onKeyboardHidden does not run this a second time. The
         // bottom margin slides from bottomInset to 0 over 150 ms, while the dim layer and
         // background reset at once.
         animating = true;
@@ -987,6 +987,22 @@ public class CommentPanel {
 
     public boolean isPanelVisible() {
         return commentBar != null && commentBar.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The home screen's names: attach lays the panel into its root layout, the short-video pages
+     * call initViews once they show; isShowing and dismiss are isPanelVisible and reset.
+     */
+    public void attach(ViewGroup container) {
+        createView(container);
+    }
+
+    public boolean isShowing() {
+        return isPanelVisible();
+    }
+
+    public void dismiss() {
+        reset();
     }
 
     public final void trackUserClick(int userId) {

@@ -20,12 +20,11 @@ import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;
 import app.api.ApiConfig;
 import app.config.ImageLoader2;
-import config.ShareHelper;
+import app.config.ShareHelper;
 import app.garvorio.LoginListener;
 import app.garvorio.ShareManager;
 import app.util2.AppPrefs;
 import app.util2.ImageViewUtils;
-import util2.ShareUtils;
 import app.util2.StatusBarUtils;
 import app.util2.TextFormatter;
 import analytics.ActionType;
@@ -39,7 +38,7 @@ import ui.model.Padding;
 import http.HttpClient2;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.alsania.domain.ShareData;
 import com.alsania.shortvideo.bean.WorkInfo;
@@ -129,19 +128,19 @@ public class MyVideoPlayActivity extends BaseActivity {
     private LoginListener shareListener = new LoginListener() {
         @Override
         public void onSuccess(int platform) {
-            Utils.onShareFinished(MyVideoPlayActivity.this);
+            Utils.hideProgressDialog(MyVideoPlayActivity.this);
             shareHandler.sendEmptyMessage(1005);
         }
 
         @Override
         public void onCancel(int platform) {
-            Utils.onShareFinished(MyVideoPlayActivity.this);
+            Utils.hideProgressDialog(MyVideoPlayActivity.this);
             shareHandler.sendEmptyMessage(1006);
         }
 
         @Override
         public void onError(int platform) {
-            Utils.onShareFinished(MyVideoPlayActivity.this);
+            Utils.hideProgressDialog(MyVideoPlayActivity.this);
             shareHandler.sendEmptyMessage(1004);
         }
     };
@@ -426,7 +425,7 @@ public class MyVideoPlayActivity extends BaseActivity {
                 return;
             }
         }
-        ShareUtils.share(data, shareHelper, key, 100003, shareListener);
+        app.util2.ShareHelper.share(data, shareHelper, key, 100003, shareListener);
     }
 
     private void bindCommentState() {
@@ -482,7 +481,7 @@ public class MyVideoPlayActivity extends BaseActivity {
         nicknameText.setText("@" + TextFormatter.ellipsize(currentWork.getNickName() + "", 8));
         descriptionText.setText(TextFormatter.ellipsize(currentWork.getText() + "", 30));
         // INVISIBLE rather than GONE keeps the description's space in the layout.
-        descriptionText.setVisibility(z_2.d(currentWork.getText()) ? View.INVISIBLE : View.VISIBLE);
+        descriptionText.setVisibility(StringUtils.isEmpty(currentWork.getText()) ? View.INVISIBLE : View.VISIBLE);
         bindWorkDetails(currentWork);
         avatarView.setOnClickListener(clickListener);
         followButton.setOnClickListener(clickListener);

@@ -281,7 +281,7 @@ public class NewUploadVideoActivity extends BaseActivity {
             @Override
             public void onResponseFinish(int retCode, String retMsg, BaseResponse res) {
                 if (retCode == 0) {
-                    TopicData topicData = (TopicData) res.parse(TopicData.class);
+                    TopicData topicData = (TopicData) res.parseAs(TopicData.class);
                     if (topicData != null && topicData.getTopicDefs() != null && !topicData.getTopicDefs().isEmpty()) {
                         showTopics(topicData.getTopicDefs());
                     }

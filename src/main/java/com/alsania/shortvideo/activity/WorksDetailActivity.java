@@ -42,7 +42,6 @@ import ui.model.Padding;
 import ui.model.WorksOperationEvent;
 
 import app.util2.AppPrefs;
-import helpers.ShareDispatcher;
 import app.util2.StatusBarUtils;
 import app.util2.TextFormatter;
 
@@ -61,7 +60,7 @@ import network.ResponseSubscriber;
 
 import event.RoomUiEvent;
 
-import sharing.ShareHelper;
+import app.config.ShareHelper;
 
 import app.garvorio.LoginListener;
 import app.garvorio.ShareManager;
@@ -490,7 +489,7 @@ public class WorksDetailActivity extends BaseActivity {
                 return;
             }
         }
-        ShareDispatcher.share(shareData, shareHelper, shareType, 100003, shareListener);
+        app.util2.ShareHelper.share(shareData, shareHelper, shareType, 100003, shareListener);
     }
 
     private void showMorePopup() {

@@ -176,7 +176,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
     }
 
     private void onCommentClick(int position, View view) {
-        listener.onCommentDelete(position, -1);
+        listener.onPraiseClick(position, -1);
     }
 
     private void onShowMoreClick(int position, RecommendCommentInfo comment, RecommendSubAdapter adapter, View view) {
@@ -292,7 +292,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         notifyItemChanged(position);
     }
 
-    public void setSelfUid(int selfUid) {
+    public void setAuthorUid(int selfUid) {
         this.selfUid = selfUid;
     }
 

@@ -169,7 +169,7 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
     }
 
     private void onDeleteClick(int position, View view) {
-        listener.onCommentDelete(parentPosition, position);
+        listener.onPraiseClick(parentPosition, position);
     }
 
     private void onEditClick(RecommendCommentInfo comment, View view) {
@@ -257,9 +257,9 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
         void onReplyClick(View commentContainer, TextView contentView, int parentPosition, int position, RecommendCommentInfo comment);
 
         /**
-         * An index of -1 means deleting the top-level comment at parentPosition.
+         * An index of -1 means praising the top-level comment at parentPosition.
          */
-        void onCommentDelete(int parentPosition, int index);
+        void onPraiseClick(int parentPosition, int index);
 
         void onUserClick(int uid);
 

@@ -62,7 +62,7 @@ public class TopicAdapter extends BaseQuickAdapter<TopicInfo, BaseViewHolder> {
         notifyDataSetChanged();
     }
 
-    public TopicInfo getSelectedItem() {
+    public TopicInfo getSelectedTopic() {
         // Returns null when nothing is selected.
         if (selectedPosition == -1) {
             return null;

@@ -28,13 +28,12 @@ import ui.model.Padding;
 import http.HttpClient2;
 import network.BaseResponse;
 import network.ResponseSubscriber;
-import share.ShareHelper;
+import app.config.ShareHelper;
 import app.garvorio.LoginListener;
 import app.garvorio.ShareManager;
 import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;
 import app.util2.AppPrefs;
-import util.ShareDispatcher;
 import app.util2.TextFormatter;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -214,7 +213,7 @@ public class RecommendFragment extends BaseFragment {
         }
         viewPager.setCurrentItem(0);
         shareHandler = new ShareResultHandler(this);
-        homeActivity.guideManager.init();
+        homeActivity.commentPanel.initViews();
     }
 
     /**
@@ -347,14 +346,14 @@ public class RecommendFragment extends BaseFragment {
                     int publishEnable = response.getInt("publishEnable");
                     // Only the short-video page forwards publishEnable.
                     if (position == pageCount - 2) {
-                        pageActionListener.onPageActionC(publishEnable);
+                        pageActionListener.onChannelChanged(publishEnable);
                     }
                     if (position == pageCount - 1) {
                         // The stored follow-action value for the logged-in user is reset to 0 only
                         // while this page is visible, and the listener is then told 0.
                         if (AppPrefs.getFollowActionShowid(AppPrefs.loadLoginInfo(mActivity).getShowid()) > 0 && userVisible) {
                             AppPrefs.saveFollowActionShowid(AppPrefs.loadLoginInfo(mActivity).getShowid(), 0);
-                            pageActionListener.onPageActionB(0);
+                            pageActionListener.onUnreadCountChanged(0);
                         }
                     }
                     // The short-video page always keeps the pager shown, even for an empty result.
@@ -624,10 +623,10 @@ public class RecommendFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(Padding padding) {
-        if (padding.type == 1) {
+        if (padding.left == 1) {
             // This is deferred and applied on the next resumePlayback.
             refreshPending = true;
-        } else if (padding.type == 2) {//关注
+        } else if (padding.left == 2) {//关注
             // Works are matched by uid in top, and right is copied as their follow status, so
             // every work by that author changes.
             if (adapter != null) {
@@ -638,7 +637,7 @@ public class RecommendFragment extends BaseFragment {
                     }
                 }
             }
-        } else if (padding.type == 3) {//点赞
+        } else if (padding.left == 3) {//点赞
             // Works are matched by rid in bottom. marginLeft becomes the praise count and
             // marginTop the praised flag.
             if (adapter != null) {
@@ -650,20 +649,20 @@ public class RecommendFragment extends BaseFragment {
                     }
                 }
             }
-        } else if (padding.type == 4) {
+        } else if (padding.left == 4) {
             // Only the follow page reacts, by returning to item 0 and reloading fully.
             if (position == pageCount - 1) {
                 viewPager.setCurrentItem(0);
                 requestVideos(true);
             }
-        } else if (padding.type == 5) {
+        } else if (padding.left == 5) {
             // Only the follow page forwards the stored follow-action value, and only while it is
             // hidden.
             if (position == pageCount - 1 && !userVisible) {
                 int readState = AppPrefs.getFollowActionShowid(AppPrefs.loadLoginInfo(mActivity).getShowid());
-                pageActionListener.onPageActionB(readState);
+                pageActionListener.onUnreadCountChanged(readState);
             }
-        } else if (padding.type == 7) {
+        } else if (padding.left == 7) {
             // Only the page the user sees returns to its first item.
             if (userVisible) {
                 resetToFirstPage();
@@ -705,17 +704,17 @@ public class RecommendFragment extends BaseFragment {
                     }
                     // Negative comment counts are shown as 0. Before the comment sheet opens, it
                     // is reset to page 0, empty input and no reply target.
-                    homeActivity.guideManager.commentTitleText.setText((currentWork.
+                    homeActivity.commentPanel.commentCountText.setText((currentWork.
                             getCommentCount() < 0 ? 0 : currentWork.getCommentCount()) + "条评论");
-                    homeActivity.guideManager.pageIndex = 0;
-                    homeActivity.guideManager.refreshLayout.setEnableLoadMore(true);
-                    homeActivity.guideManager.commentAdapter.setAuthorUid(currentWork.getUid());
-                    homeActivity.guideManager.workInfo = currentWork;
-                    homeActivity.guideManager.viewHolder = currentHolder;
-                    homeActivity.guideManager.inputEdit.setText("");
-                    homeActivity.guideManager.replyMode = false;
-                    homeActivity.guideManager.replyTargetId = 0;
-                    homeActivity.guideManager.show();
+                    homeActivity.commentPanel.loadOffset = 0;
+                    homeActivity.commentPanel.refreshLayout.setEnableLoadMore(true);
+                    homeActivity.commentPanel.adapter.setAuthorUid(currentWork.getUid());
+                    homeActivity.commentPanel.workInfo = currentWork;
+                    homeActivity.commentPanel.feedHolder = currentHolder;
+                    homeActivity.commentPanel.commentInput.setText("");
+                    homeActivity.commentPanel.animating = false;
+                    homeActivity.commentPanel.enterCommentId = 0;
+                    homeActivity.commentPanel.loadComments();
                     trackCommentClick();
                     break;
                 case R.id.followButton:
@@ -751,11 +750,11 @@ public class RecommendFragment extends BaseFragment {
                     if (currentWork.getLiveStatus() == 1 && currentWork.getUid() != AppPrefs.getLoginInfo().getUserId()) {
                         recordBehavior(behaviorEnterRoom);
                         if (position == pageCount - 2) {
-                            RoomEntry.openRoomWithSource(mActivity, currentWork.getRoomid(), RoomEntry.EntrySource.SHORT_VIDEO_PAGE.getCode());
+                            RoomEntry.openPullStream(mActivity, currentWork.getRoomid(), RoomEntry.EntrySource.SHORT_VIDEO_PAGE.getCode());
                         } else if (position == pageCount - 1) {
-                            RoomEntry.openRoomWithSource(mActivity, currentWork.getRoomid(), RoomEntry.EntrySource.SHORT_VIDEO_FOLLOW_PAGE.getCode());
+                            RoomEntry.openPullStream(mActivity, currentWork.getRoomid(), RoomEntry.EntrySource.SHORT_VIDEO_FOLLOW_PAGE.getCode());
                         } else if (topic != null) {
-                            RoomEntry.openRoomWithSource(mActivity, currentWork.getRoomid(), RoomEntry.EntrySource.SHORT_TOPIC_VIDEO_PAGE.getCode() + topic.getId());
+                            RoomEntry.openPullStream(mActivity, currentWork.getRoomid(), RoomEntry.EntrySource.SHORT_TOPIC_VIDEO_PAGE.getCode() + topic.getId());
                         }
                         // A tap on liveBadge is tracked as type 2; the avatar and live icon are
                         // tracked as type 1.
@@ -869,7 +868,7 @@ public class RecommendFragment extends BaseFragment {
                     && !(shareConfig = new ShareManager(2, getActivity())).isAvailable(getContext())) {
                 return;
             }
-            ShareDispatcher.share(shareData, shareConfig, shareMedia, 100003, shareListener);
+            app.util2.ShareHelper.share(shareData, shareConfig, shareMedia, 100003, shareListener);
         }
     }
 
@@ -940,16 +939,17 @@ public class RecommendFragment extends BaseFragment {
     }
 
     /**
-     * These are callbacks to the host. onPageAction receives the header offset, onPageActionB the
-     * follow-action value, and onPageActionC publishEnable from the short-video page.
+     * These are callbacks to the host. onPageAction receives the header offset,
+     * onUnreadCountChanged the follow-action value, and onChannelChanged publishEnable from the
+     * short-video page.
      */
     public interface PageActionListener {
 
         void onPageAction(int maxoff);
 
-        void onPageActionB(int show);
+        void onUnreadCountChanged(int show);
 
-        void onPageActionC(int inprivate);
+        void onChannelChanged(int inprivate);
     }
 
     /**

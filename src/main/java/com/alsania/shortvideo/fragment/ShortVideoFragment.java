@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import http.HttpClient2;
 
-import image.PictureImageEngine;
+import engine.PictureGlideEngine;
 
 import ui.model.Dimension;
 import ui.model.Padding;
@@ -57,7 +57,7 @@ import network.ResponseSubscriber;
 import id.ScreenUtils;
 
 import app.util2.AppPrefs;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,7 +94,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events are received across view
         // recreation.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
         pagerTab.setDefaultTextPadding(ScreenUtils.dpToPx(11.0F));
         pagerTab.setTextColor(getResources().getColor(R.color.white_40alpha));
         pagerTab.setTextSize(18);
-        pagerTab.setSelectedTextStyle(getResources().getColor(R.color.white), 18);
+        pagerTab.setSelectedTextColorAndSize(getResources().getColor(R.color.white), 18);
         pagerTab.setBottomLineColor(1F);
         // The initial tab is tags.size() - 2, which is "精选". With 3 topics this is position 3.
         pagerTab.setViewPager(viewPager, tags, tags.size() - 2);
@@ -238,7 +238,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
                 if (currentPage == fragments.size() - 1) {  // 如果是进入关注列表
                     int num = AppPrefs.getFollowActionShowid(AppPrefs.loadLoginInfo(mActivity).getShowid());
                     if (num > 0) {
-                        EventBus.c().k(new Padding(4));
+                        EventBus.getDefault().post(new Padding(4));
                         AppPrefs.saveFollowActionShowid(AppPrefs.loadLoginInfo(mActivity).getShowid(), 0);
                         pagerTab.setBadgeCount(0);
                     }
@@ -358,7 +358,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -475,7 +475,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
                 .setSelectorUIStyle(selectorViewStyle)
                 .isWithSelectVideoImage(false)
                 .isMaxSelectEnabledMask(true)
-                .setImageEngine(PictureImageEngine.getInstance())
+                .setImageEngine(PictureGlideEngine.getInstance())
                 .setDefaultAlbumName("所有照片")
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.utils.Utils;
@@ -243,7 +243,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         holder.r.setText(TextFormatter.ellipsize("" + work.getText(), 30));
 
         // INVISIBLE rather than GONE keeps the text's space in the layout.
-        holder.r.setVisibility(z_2.d(work.getText()) ? View.INVISIBLE : View.VISIBLE);
+        holder.r.setVisibility(StringUtils.isEmpty(work.getText()) ? View.INVISIBLE : View.VISIBLE);
 
         holder.position = position;
 
