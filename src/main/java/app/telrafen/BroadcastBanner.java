@@ -1,5 +1,6 @@
 package app.telrafen;
 
+import com.alsania.ui.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -1,5 +1,6 @@
 package app.telrafen;
 
+import com.alsania.ui.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

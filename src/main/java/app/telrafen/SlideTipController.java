@@ -1,5 +1,6 @@
 package app.telrafen;
 
+import com.alsania.ui.R;
 import event.RoomUiEvent;
 
 import android.animation.ValueAnimator;
