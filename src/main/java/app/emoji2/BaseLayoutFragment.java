@@ -1,5 +1,6 @@
 package app.emoji2;
 
+import com.alsania.ui.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
