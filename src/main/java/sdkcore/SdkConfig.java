@@ -2,12 +2,12 @@ package sdkcore;
 
 import android.content.pm.PackageInfo;
 
-import com.taltatec.R;
+import com.taltatec.R$string;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import netcore.StringUtils2;
+import app.crypto.StringUtils2;
 
 /**
  *对SDK的配置
@@ -100,7 +100,7 @@ public class SdkConfig {
                 return networkErrorMessage;
             }
             // Once a Context exists, the resource string replaces the built-in message.
-            networkErrorMessage = SdkManager.getInstance().getContext().getString(R.string.a);
+            networkErrorMessage = SdkManager.getInstance().getContext().getString(R$string.resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class SdkManager {
         AuthToken mAuthToken = new AuthToken();
         mAuthToken.setToken(token);
         // The token reaches subscribers wrapped in an AuthToken event.
-        netcore.EventDispatcher.post(mAuthToken);
+        bus.EventDispatcher.getDefault().post(mAuthToken);
     }
 
     public void resetSession() {

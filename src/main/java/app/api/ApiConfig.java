@@ -17,6 +17,7 @@ public class ApiConfig {
      */
     public static int errorCodeC;
     public static int errorCodeD;
+    public static int successCode = 0;
     public static int errorCodeE = -100;
     public static int errorCodeF = -10001;
     public static int errorCodeG = -1122;

@@ -19,7 +19,6 @@ import app.message.PullUpMessage;
 
 import bus.EventDispatcher;
 
-import codec.Base64Helper;
 
 import com.alsania.h5notice.H5NotificationDialog;
 import com.alsania.ui.BaseBindingActivity;
@@ -468,7 +467,7 @@ public class DeepLinkRouter {
                         param[1] = param[1].replace("%","");
                         try {
                             byte[] giftIdBytes = null;
-                            giftIdBytes = Base64Helper.decode(param[1]);
+                            giftIdBytes = android.util.Base64.decode(param[1], android.util.Base64.DEFAULT);
                             giftId = new String(giftIdBytes, "UTF-8");
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -50,7 +50,7 @@ public class RechargeHelper {
      * @param requestCode 回调请求码，0 表示不需要回调
      */
     public static void startRecharge(final Context context, final int requestCode) {
-        AppLog.debug("99999","1111111");
+        AppLog.logDebug("99999","1111111");
         // When the switch is on, no page opens until the network reply arrives. The listener then
         // opens the page whether or not the check passed.
         if (isLakalaPayEnabled(context)) {
@@ -84,7 +84,7 @@ public class RechargeHelper {
                 }
             });
         } else {
-            AppLog.debug("99999","222222");
+            AppLog.logDebug("99999","222222");
             openPayPage(context, requestCode);
         }
     }
@@ -117,13 +117,13 @@ public class RechargeHelper {
      * TelraFenActivity 半屏模式走半屏 loadUrl，其他 Activity 打开 HtmlProductsActivity。
      */
     public static void openPayPage(Context context, int requestCode) {
-        AppLog.debug("99999","33333");
+        AppLog.logDebug("99999","33333");
         // Checked before the Intent path, so a result-code request made from TelraFenActivity
         // never gets a result.
         if (context instanceof TelraFenActivity) {
             ((TelraFenActivity) context).loadUrl(payUrlSecondary);
         } else {
-            AppLog.debug("99999","1444444");
+            AppLog.logDebug("99999","1444444");
             Intent intent = new Intent(context, HtmlProductsActivity.class);
             intent.putExtra("title", context.getResources().getString(2131821488));
             intent.putExtra("url", payUrlPrimary);

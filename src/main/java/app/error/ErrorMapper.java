@@ -66,7 +66,7 @@ public class ErrorMapper {
                     break;
 
                 default:
-                    apiException.message = AppSettings.getInstance().getErrorMessage();
+                    apiException.message = AppSettings.getInstance().getDefaultMessage();
             }
 
             return apiException;
@@ -127,7 +127,7 @@ public class ErrorMapper {
             // String.valueOf turns a null message into the text "null", since Log.e does not
             // accept null.
             Log.e("RuntimeException",String.valueOf(e.getMessage()));
-            apiException.message = AppSettings.getInstance().getErrorMessage();
+            apiException.message = AppSettings.getInstance().getDefaultMessage();
 
 
             return apiException;

@@ -2011,6 +2011,20 @@ public class JsonResponseParser {
 
 
     /**
+     * Status and message, and the data's "success" flag (false when the data has none).
+     */
+    public static HashMap<Object, Object> parseSuccessResult(String response) {
+        HashMap<Object, Object> hashMap = parseStatusOnly2(response);
+        try {
+            JSONObject buf = new JSONObject(response).optJSONObject(dataKey);
+            hashMap.put("success", buf != null && buf.optBoolean("success"));
+        } catch (Exception e) {
+            hashMap.put("success", false);
+        }
+        return hashMap;
+    }
+
+    /**
      * 已获得及想要的勋章；想要的勋章也加入已获得列表
      */
     public static HashMap<Object, Object> parseMedals(String response) {

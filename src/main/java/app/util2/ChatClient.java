@@ -290,7 +290,7 @@ public class ChatClient {
                         if (entities.length() > 0) {
                             JSONObject obj = entities.getJSONObject(0);
                             String token = obj.optString("token");
-                            if(!com.blankj.utilcode.util.z_2.d(token)) {
+                            if(!com.blankj.utilcode.util.StringUtils.isEmpty(token)) {
                                 runOnChatThread(() -> loginWithToken(token));
                                 return;
                             }else{
@@ -331,7 +331,7 @@ public class ChatClient {
                         if (array.length() > 0) {
                             JSONObject obj = array.getJSONObject(0);
                             String token = obj.optString("token");
-                            if(!com.blankj.utilcode.util.z_2.d(token)) {
+                            if(!com.blankj.utilcode.util.StringUtils.isEmpty(token)) {
                                 runOnChatThread(() -> loginWithTokenFallback(token));
                                 return;
                             }

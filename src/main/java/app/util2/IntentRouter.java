@@ -33,7 +33,6 @@ import com.alsania.view.VibrationUtil;
 
 import java.net.URLDecoder;
 
-import codec.Base64Decoder;
 
 import app.config.RechargeHelper;
 import app.config.ResourceConfig;
@@ -146,7 +145,7 @@ public class IntentRouter {
                 intent = buildIntentFromUrl(resourceUrl, context, null);
             }
         } else {
-            intent = IntentFactory.newLaunchIntent();
+            intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -271,7 +270,7 @@ public class IntentRouter {
                         jumps[1] = jumps[1].replace("%", "");
                         String gifttab = null;
                         try {
-                            byte[] gifttabbuff = Base64Decoder.decode(jumps[1]);
+                            byte[] gifttabbuff = android.util.Base64.decode(jumps[1], android.util.Base64.DEFAULT);
                             gifttab = new String(gifttabbuff, "UTF-8");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -372,7 +371,7 @@ public class IntentRouter {
                     intent.putExtra("type", "startHJGame");
                 } else if ("quwan".equals(jumps[0])) {
                     GameViewManager viewManager = new GameViewManager();
-                    viewManager.open(0, com.blankj.utilcode.util.a_2.i());
+                    viewManager.open(0, com.blankj.utilcode.util.ActivityUtils.getTopActivity());
                     viewManager.joinGame(9000, 0, "", 0, 3, () -> {
                     });
                 }
@@ -382,7 +381,7 @@ public class IntentRouter {
                     Uri uri = Uri.parse(resourceUrl);
                     return new Intent(Intent.ACTION_VIEW, uri);
                 } else {
-                    intent = IntentFactory.newLaunchIntent();
+                    intent = new Intent();
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.cylara.ui.GameSession
 import app.util2.ActionCallback
 import app.util2.AppPrefs
-import app.util2.ColorUtils
+import app.common.ColorUtils
 import com.alsania.utils.Utils
 
 class GameViewManager {

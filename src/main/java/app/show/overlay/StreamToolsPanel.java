@@ -181,7 +181,7 @@ public class StreamToolsPanel {
     }
 
     public void showToolsMenu(View anchor) {
-        if (!com.blankj.utilcode.util.a_2.k(activity)) {
+        if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         // Views are inflated and wired only on the first call. Later calls only refresh the volume

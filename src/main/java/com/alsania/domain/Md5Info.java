@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class Md5Info implements Serializable {
     private boolean checkResult;
     private String customUrl;
-    private String msg;
-    public String check_result;
+    public String msg;
+    public boolean check_result = true;
     public String custom_url;
 
     public boolean getCheckResult() {
@@ -49,7 +49,7 @@ public class Md5Info implements Serializable {
         bean.checkResult = json.optBoolean("checkResult");
         bean.customUrl = json.optString("customUrl");
         bean.msg = json.optString("msg");
-        bean.check_result = json.optString("check_result");
+        bean.check_result = json.optBoolean("check_result", true);
         bean.custom_url = json.optString("custom_url");
         return bean;
     }

@@ -70,8 +70,8 @@ public class UserInfoDialogFragment extends DialogFragment  {
                 wlp.gravity = Gravity.BOTTOM;
                 wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                if (com.blankj.utilcode.util.e_2.e()){
-                    wlp.verticalMargin = com.blankj.utilcode.util.e_2.a();
+                if (com.blankj.utilcode.util.BarUtils.isSupportNavBar()){
+                    wlp.verticalMargin = com.blankj.utilcode.util.BarUtils.getNavBarHeight();
                 }
                 window.setAttributes(wlp);
             }

@@ -1889,7 +1889,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             if (map.containsKey("templates")) {
 
                 List<ResolvedMessage> messages = resolver.resolve(map);
-                Logger.debug("模版消息", com.blankj.utilcode.util.l_2.i(messages));
+                Logger.debug("模版消息", com.blankj.utilcode.util.GsonUtils.toJson(messages));
 
                 for (int i = 0; i < messages.size(); i++) {
                     ResolvedMessage message2 = messages.get(i);
@@ -1965,7 +1965,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (talkManager != null) {
 
                                 String uid = message.optString("newBg");
-                                String backgroundImage = com.blankj.utilcode.util.z_2.d(uid) ? uid : Utils.toFullUrl(uid);
+                                String backgroundImage = com.blankj.utilcode.util.StringUtils.isEmpty(uid) ? uid : Utils.toFullUrl(uid);
                                 boolean showRoomNumber = message.optInt("noBg") == 1;
                                 boolean newLine = message.optBoolean("newLine", false);
                                 List<ResolvedMessage.Fragment> newFragments = CollectionsKt.B(fragments, fragment ->

@@ -2374,7 +2374,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             } else if ("PublicMessage".equals(region) && roomId == activity.getRoomId()) {
                                 if (talkManager != null) {
                                     String newBg = json.optString("newBg");
-                                    if (!com.blankj.utilcode.util.z_2.d(newBg)) {
+                                    if (!com.blankj.utilcode.util.StringUtils.isEmpty(newBg)) {
                                         newBg = Utils.getFullUrl(newBg);
                                     }
                                     boolean noBg = json.optInt("noBg") == 1;
