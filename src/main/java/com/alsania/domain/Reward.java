@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class Reward implements Serializable {
     private int type;
-    public String bitmap;
+    public transient android.graphics.Bitmap bitmap;
     public int category;
     public String icon_url;
     public boolean isClicked;

@@ -460,7 +460,7 @@ public class HomeActivity extends BaseActivity {
     public void stopFloatingPlayer(boolean isManual) {
         // A null stream name means no player is active, so repeated calls are no-ops.
         if (floatingStreamName != null) {
-            StreamManager.stop(floatingStreamName);
+            StreamManager.release(floatingStreamName);
             floatingPlayer.setVisibility(View.GONE);
             // Zeroed so showFloatingPlayer and the resume in onResume no longer treat the room as
             // live.
@@ -494,7 +494,7 @@ public class HomeActivity extends BaseActivity {
 
             splashShowing = false;
             // Notices stay blocked until the juvenile dialog check calls back.
-            JuvenileDialogs.showIfNeeded(this, dialog -> {
+            JuvenileDialogs.showSupervisionDialog(this, dialog -> {
                 noticeBlocked = false;
                 showNotice();
             });
@@ -1011,7 +1011,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onDragViewClick(View view) {
                 // The floating stream is stopped before the full room opens.
-                StreamManager.stop(floatingStreamName);
+                StreamManager.release(floatingStreamName);
                 RoomEntry.openPullStream(HomeActivity.this, floatingRoomId,
                         RoomEntry.EntrySource.HOME_FLOATING_PLAYER.getCode());
             }

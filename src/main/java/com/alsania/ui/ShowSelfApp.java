@@ -187,12 +187,12 @@ public class ShowSelfApp extends SJBaseApplication {
             sendBroadcast(intent);
 
             RewardDialog rewardDialog = RewardDialog.getInstance(this);
-            if (rewardDialog.isShowing()) {
-                rewardDialog.dismiss();
+            if (rewardDialog.isDialogShowing()) {
+                rewardDialog.hideDialog();
             }
             sendBroadcast(new Intent("com.valsatia.pause_play"));
             if (showselfService != null && showselfService.dialog != null) {
-                showselfService.dialog.dismiss();
+                showselfService.dialog.hideDialog();
             }
         }
     }

@@ -246,12 +246,12 @@ public class ShowselfService extends Service implements ResponseListener {
                                 .getInstance(ShowselfService.this);
                         // RewardDialog.getInstance may return a dialog that is already up. It is
                         // filled and shown only if it is not showing.
-                        if (!dialog.isShowing()) {
-                            dialog.setData(
+                        if (!dialog.isDialogShowing()) {
+                            dialog.setupRewards(
                                     (Integer) data.get("day"),
                                     (ArrayList<Reward>) data.get("rewards"),
                                     (ArrayList<Reward>) data.get("extra_rewards"));
-                            dialog.show(false, false);
+                            dialog.showDialog(false, false);
                         }
                     }
                     break;
@@ -749,7 +749,7 @@ public class ShowselfService extends Service implements ResponseListener {
                             }
                         }
 
-                        ApiUrls.getInstance().requestNotice(null, null, getApplicationContext(), messageHandler, isShowPop);
+                        app.response.RequestManager.getInstance().syncNotifications(null, null, getApplicationContext(), messageHandler, isShowPop);
                         DialogManager dialogManager = DialogManager.current();
                         if (dialogManager != null && DialogManager.visible
                                 && dialogManager.needsRefresh()) {
@@ -1289,7 +1289,7 @@ public class ShowselfService extends Service implements ResponseListener {
                     }
                     switch (familyMessageInfo.getType()) {
                         case 0: {
-                            roomMessageStore.updateState(familyMessageInfo.getId(), 3);
+                            roomMessageStore.updateMessageState(familyMessageInfo.getId(), 3);
                             Intent intent = new Intent("com.valsatia.receive_openfireroommsg_success");
                             sendBroadcast(intent);
                             break;
@@ -1304,8 +1304,8 @@ public class ShowselfService extends Service implements ResponseListener {
                             if (familyMessageInfo.getUid() != loginInfo.getUserId()) {
                                 // contains() stops a redelivered room message from being inserted
                                 // and broadcast twice.
-                                if (!roomMessageStore.contains(familyMessageInfo)) {
-                                    roomMessageStore.insert(familyMessageInfo);
+                                if (!roomMessageStore.hasMessageWithSeq(familyMessageInfo)) {
+                                    roomMessageStore.insertMessage(familyMessageInfo);
                                     Intent intent = new Intent();
                                     intent.setAction("com.valsatia.receive_openfireroommsg_success");
                                     Bundle bundle = new Bundle();
@@ -1344,9 +1344,9 @@ public class ShowselfService extends Service implements ResponseListener {
                             MessageResendManager.getInstance(getApplicationContext())
                                     .cancelTask(Long.parseLong(messageInfo.getId()));
                             if (!TextUtils.isEmpty(messageInfo.getFailedType())) {
-                                messageStore.updateState(messageInfo.getId(), 4);
+                                messageStore.updateMessageStateById(messageInfo.getId(), 4);
                             } else {
-                                messageStore.updateState(messageInfo.getId(), 3);
+                                messageStore.updateMessageStateById(messageInfo.getId(), 3);
                             }
                             Intent intent = new Intent("com.valsatia.send_openfiremsg_success");
                             sendOrderedBroadcast(intent, null);
@@ -1401,21 +1401,21 @@ public class ShowselfService extends Service implements ResponseListener {
                             if (!chatDatabase.isSwitchOn("5", loginInfo.getUserId(), fromId)) {
                                 msgInfo.setState(6);
                             } else {
-                                messageStore.markNewMessage(loginInfo.getUserId());
+                                messageStore.markPendingAsRead(loginInfo.getUserId());
                             }
                             // Only a message not already stored is saved, counted as one more
                             // unread and broadcast. A duplicate delivery changes nothing locally,
                             // but it still gets the receipt below.
-                            if (!messageStore.contains(msgInfo)) {
+                            if (!messageStore.hasMessage(msgInfo)) {
                                 // The sender's profile is saved only when both avatar and nickname
                                 // are present, so an entry missing either one keeps whatever was
                                 // stored before.
                                 if (!TextUtils.isEmpty(object.getAvatar())
                                         && !TextUtils.isEmpty(object.getNickname())) {
-                                    messageStore.saveUser(object, false);
+                                    messageStore.saveNewUser(object, false);
                                 }
-                                messageStore.insert(msgInfo);
-                                messageStore.updateUnread(1, msgInfo.getFrom(), loginInfo.getUserId());
+                                messageStore.insertMessage(msgInfo);
+                                messageStore.markIncomingRead(1, msgInfo.getFrom(), loginInfo.getUserId());
                                 Intent intent = new Intent();
                                 intent.setAction("com.valsatia.receive_openfiremsg");
                                 Bundle bundle = new Bundle();
@@ -1433,7 +1433,7 @@ public class ShowselfService extends Service implements ResponseListener {
                             // Type 4 only raises the unread count and notifies listeners. No
                             // message row is stored for it.
                             String[] ids = packet.getFrom().trim().split("@");
-                            messageStore.updateUnread(1, Integer.parseInt(ids[0]), loginInfo.getUserId());
+                            messageStore.markIncomingRead(1, Integer.parseInt(ids[0]), loginInfo.getUserId());
 
                             Intent intent = new Intent();
                             intent.setAction("com.valsatia.receive_openfiremsg");
@@ -1447,7 +1447,7 @@ public class ShowselfService extends Service implements ResponseListener {
                         }
                         case 9:
                             // A recall is matched by message key, not by id.
-                            messageStore.recall(messageInfo.getMessageKey());
+                            messageStore.deleteMessageByKey(messageInfo.getMessageKey());
                             zh.c.c()
                                     .k(new AccountEvent(
                                             AccountEvent.AccountOperation.RECALLED_MESSAGE));
@@ -1502,15 +1502,15 @@ public class ShowselfService extends Service implements ResponseListener {
                             if (!chatDatabase.isSwitchOn("5", loginInfo.getUserId(), fromId)) {
                                 msgInfo.setState(6);
                             } else {
-                                messageStore.markNewMessage(loginInfo.getUserId());
+                                messageStore.markPendingAsRead(loginInfo.getUserId());
                             }
-                            if (!messageStore.contains(msgInfo)) {
+                            if (!messageStore.hasMessage(msgInfo)) {
                                 if (!TextUtils.isEmpty(object.getAvatar())
                                         && !TextUtils.isEmpty(object.getNickname())) {
-                                    messageStore.saveUser(object, false);
+                                    messageStore.saveNewUser(object, false);
                                 }
-                                messageStore.insert(msgInfo);
-                                messageStore.updateUnread(1, msgInfo.getFrom(), loginInfo.getUserId());
+                                messageStore.insertMessage(msgInfo);
+                                messageStore.markIncomingRead(1, msgInfo.getFrom(), loginInfo.getUserId());
                                 Intent intent = new Intent();
                                 intent.setAction("com.valsatia.receive_openfiremsg");
                                 Bundle bundle = new Bundle();
