@@ -15,4 +15,13 @@ public class NewsEvent extends Toggle {
     public boolean isSuccess() {
         return isEnabled();
     }
+
+    /** A paid order changes what a shop page shows, so the page loads again. */
+    public boolean shouldReload() {
+        return isSuccess();
+    }
+
+    public boolean shouldRefresh() {
+        return isSuccess();
+    }
 }

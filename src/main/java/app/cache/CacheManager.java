@@ -2,7 +2,7 @@ package app.cache;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.sjbase.SJBaseApplication;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class CacheManager {
 
     // A finished file of at least 1 KB, or a partial download of at least 2 MB, counts as cached.
     public final boolean isCached(String url) {
-        if (z_2.d(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
         if (cache == null) {

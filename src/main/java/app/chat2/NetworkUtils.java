@@ -1,5 +1,9 @@
 package app.chat2;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,6 +17,15 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class NetworkUtils {
+    /**
+     * The connected network's ConnectivityManager type (TYPE_WIFI, TYPE_MOBILE, ...); -1 with none.
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? -1 : info.getType();
+    }
+
     /**
      * Only null and "" count as blank; whitespace is not.
      */

@@ -9,6 +9,7 @@ import com.alsania.show.bean.box.GameResourceBean;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +58,7 @@ public class GameResourceManager {
     }
 
     public GameResourceManager() {
-        installedKeys.putAll(AppPrefs.getAllCocosPrefs());
+        installedKeys.putAll((Map<String, String>) AppPrefs.getAllCocosPrefs());
 
         List<GameResourceBean> list = ResourceConfig.getResourceList(GameResourceBean.class, "gameResources");
         for (GameResourceBean game : list) {

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import app.core.AppContext;
+import app.util2.CacheKeys;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,7 @@ public class MediaDownloader {
         this.url = url;
         this.listener = listener;
         this.fileName = fileName;
-        this.encodedName = CacheNames.fromUrl(url);
+        this.encodedName = CacheKeys.fromUrl(url);
         this.directory = dir;
         this.view = view;
     }

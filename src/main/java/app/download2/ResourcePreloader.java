@@ -20,7 +20,7 @@ import app.download3.DownloadManager;
 import app.download3.ResourceFileUtils;
 import app.util2.AnimResLoader;
 import app.util2.AppPrefs;
-import app.util2.NetworkStatus;
+import app.chat2.NetworkUtils;
 import callback.LoadCallback;
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,7 +62,7 @@ public class ResourcePreloader {
     public static boolean isNetworkAllowed() {
         // 判断是否允许预加载
         boolean allowPreload = false;
-        int networkType = NetworkStatus.getNetworkType(ShowSelfApp.getContext());
+        int networkType = NetworkUtils.getNetworkType(ShowSelfApp.getContext());
         // 1 直接允许，0 时由配置决定，其余（含 -1）不允许
         if (networkType == 1) {
             allowPreload = true;

@@ -414,6 +414,34 @@ public class JsonParser {
 		return map;
 	}
 
+	// 家族海报列表: "posters" holds every poster of the "familyposters" array, in the reply's order
+	public static HashMap<Object, Object> parseFamilyPosters(String s) {
+		HashMap<Object, Object> map = new HashMap<Object, Object>();
+		if (s.equals("fail")) {
+			map.put("connect", 1);
+			return map;
+		}
+		map.put("connect", 0);
+		try {
+			JSONObject jsonObject = new JSONObject(s);
+			JSONObject statusObject = jsonObject.getJSONObject(statusKey);
+			int stutasCode = Integer.parseInt(statusObject.optString("statuscode"));
+			map.put(ApiUrls.statusCodeKey, stutasCode);
+			map.put(ApiUrls.messageKey, statusObject.optString("message"));
+			JSONArray posters = stutasCode == 0 ? jsonObject.getJSONObject(dataKey).optJSONArray("familyposters") : null;
+			List<Object> posterList = new ArrayList<Object>();
+			for (int i = 0; posters != null && i < posters.length(); i++) {
+				PosterInfo info = PosterInfo.jsonToPosterInfo(posters.getJSONObject(i).toString());
+				if (info != null)
+					posterList.add(info);
+			}
+			map.put("posters", posterList);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return map;
+	}
+
 	// 获取一个家族的详细数据
 	public static HashMap<Object, Object> parseFamilyDetail(String s) {
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
@@ -1876,7 +1904,7 @@ public class JsonParser {
 							// LinkedHashMap keeps the server's gift order. A repeated tag replaces
 							// the earlier GiftBean but keeps the first one's position, e.g. tags
 							// a, b, a give the order a, b with the second a's bean.
-							Map<String, GiftBean> gifts = new LinkedHashMap<String, GiftBean>();
+							Map<String, ArrayList<GiftBean>> gifts = new LinkedHashMap<String, ArrayList<GiftBean>>();
 							for (int i = 0; i < gift_list.length(); i++) {
 								// optJSONObject yields null for an element that is not an object.
 								// The next line then throws into the catch, which drops the whole

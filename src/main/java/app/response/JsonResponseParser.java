@@ -852,6 +852,38 @@ public class JsonResponseParser {
     }
 
 
+    /** The gifts that a user received (type 3 of the gift persons request), under "gifts". */
+    public static HashMap<Object, Object> parseGiftUserList(String jsonString) {
+        HashMap<Object, Object> result = new HashMap<Object, Object>();
+        if (jsonString.equals("fail")) {
+            result.put("connect", 1);
+            return result;
+        }
+        result.put("connect", 0);
+        try {
+            JSONObject jo = new JSONObject(jsonString);
+            JSONObject status = jo.getJSONObject(statusKey);
+            int statusCode = Integer.parseInt(status.optString("statuscode"));
+            result.put(ApiUrls.statusCode, statusCode);
+            result.put(ApiUrls.message, status.optString("message"));
+            if (statusCode == 0) {
+                JSONArray gifts = jo.getJSONObject(dataKey).getJSONArray("gifts");
+                ArrayList<GiftInfo> lst = new ArrayList<GiftInfo>();
+                for (int i = 0; i < gifts.length(); i++) {
+                    GiftInfo info = GiftInfo.jsonToGiftInfo(gifts.getJSONObject(i).toString());
+                    if (info != null) {
+                        lst.add(info);
+                    }
+                }
+                result.put("gifts", lst);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
     public static HashMap<Object, Object> parseShareData(String jsonString) {
         HashMap<Object, Object> result = new HashMap<Object, Object>();
         if (jsonString.equals("fail")) {
@@ -1108,7 +1140,7 @@ public class JsonResponseParser {
                         // LinkedHashMap keeps the reply's order. A repeated tag replaces the
                         // earlier prop but keeps its original position, and a missing tag is keyed
                         // as "".
-                        LinkedHashMap<String, ShowProp> map = new LinkedHashMap<String, ShowProp>();
+                        LinkedHashMap<String, ArrayList<ShowProp>> map = new LinkedHashMap<String, ArrayList<ShowProp>>();
                         for (int i = 0; i < persons.length(); i++) {
                             // optJSONObject returns null for a non-object element, and optString
                             // on that null throws, which drops the whole prop_list.

@@ -1641,6 +1641,75 @@ public class RequestManager {
 	}
 
 
+	/** The app settings (request 200035): the reply's data object under "data". */
+	public HashMap<Object, Object> getSettings() {
+		return postCommon("serv_getsettings.php", ShowSelfApp.getInstance());
+	}
+
+	/** The home page configuration (request 200068): the reply's data object under "data". */
+	public HashMap<Object, Object> getHomeConfig() {
+		return postCommon("serv_gethomeconfig.php", ShowSelfApp.getInstance());
+	}
+
+	/** The signed-in user's summary (request 10119): the reply's data object under "data". */
+	public HashMap<Object, Object> getUserSummary(Context context) {
+		return postCommon("serv_getusersummary.php", context);
+	}
+
+	private HashMap<Object, Object> postCommon(String api, Context context) {
+		HashMap<Object, Object> map = null;
+		try {
+			JSONObject data = new JSONObject();
+			addCommonParams(data, true, true, true, context);
+			String resp = HttpUtils.postForm(buildUrl(api), new JSONObject().put("data", data).toString());
+			AppLog.logVerbose(api + " resp", resp);
+			if (resp != null) {
+				map = response.JsonParser.parseDataObject(resp);
+			}
+			return checkSession(map, context);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * The recommended rooms for an app version (request 200069 with type 1, 200077 with type 2),
+	 * under "rooms".
+	 */
+	public HashMap<Object, Object> getResourceConfig(String ver, int type) {
+		HashMap<Object, Object> map = null;
+		try {
+			JSONObject data = new JSONObject();
+			addCommonParams(data, true, true, true, ShowSelfApp.getInstance());
+			data.put("ver", ver);
+			data.put("type", type);
+			String resp = HttpUtils.postForm(buildUrl("serv_getrecommendrooms.php"), new JSONObject().put("data", data).toString());
+			AppLog.logVerbose("getResourceConfig resp", resp);
+			if (resp != null) {
+				map = JsonResponseParser.parseRoomList(resp, "rooms");
+			}
+			return checkSession(map, ShowSelfApp.getInstance());
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Joins a room's red packet game (request 20108); the reply is not handed back. */
+	public void joinRedPacketGame(Integer uid, Integer roomId, Integer gameId) {
+		try {
+			String sessionId = getSessionId2(ShowSelfApp.getInstance());
+			JSONObject data = new JSONObject().put("uid", uid).put("sessionid", sessionId);
+			HashMap<Object, Object> params = new HashMap<Object, Object>();
+			params.put("accessToken", sessionId);
+			String response = HttpUtils.postJson(buildRestUrl(String.format("games/redpacket/rooms/%s/packetgames/%s/join", roomId, gameId), params), new JSONObject().put("data", data).toString());
+			AppLog.logVerbose("joinRedPacketGame resp", response);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * 描述：获取精品推荐
 	 */

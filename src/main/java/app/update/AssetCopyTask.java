@@ -32,7 +32,7 @@ public class AssetCopyTask extends AsyncTask<String, Void, Boolean> {
         String assetDir = strings[0];
         File outDir = callback.getContext().getExternalFilesDir("assets");
         File out = new File(outDir, assetDir);
-        AssetUtils.prepareDir(out);
+        AssetUtils.deleteRecursive(out);
         try {
             AssetUtils.copyAssets(callback.getContext().getAssets(), assetDir, outDir.getAbsolutePath());
             return true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import config.AppConfig;
+import app.util2.AppConfig;
 
 public class UpdateChecker extends ContextHolder implements AssetCopyTask.Callback2 {
 

@@ -24,7 +24,7 @@ import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
-import news.NewsEvent;
+import event.NewsEvent;
 
 import java.util.ArrayList;
 import java.util.List;

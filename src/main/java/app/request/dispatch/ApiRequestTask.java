@@ -94,7 +94,7 @@ public class ApiRequestTask implements Runnable {
                     // first.
                     String payJson = (String) request.getData().get("appver");
                     AppLog.logVerbose("liveapp", "payjsonStr=========" + payJson);
-                    obj = HttpUtils.post("http://aaa.com", payJson);
+                    obj = HttpUtils.postJson("http://aaa.com", payJson);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -814,7 +814,7 @@ public class ApiRequestTask implements Runnable {
                     int giftId = (Integer) data.get("gids");
                     int uid = (Integer) data.get("uid");
 
-                    obj = RequestManager.getInstance().sendFreeGift(roomId, fuid, giftId, uid);
+                    obj = RequestManager.getInstance().sendFlower(roomId, fuid, giftId, uid);
                     dispatchResult(request, obj, 0);
                     break;
                 }
@@ -830,7 +830,7 @@ public class ApiRequestTask implements Runnable {
 
                     // onlyGetFreeTimes is not sent to the server. It is echoed into the reply so
                     // the handler knows what the caller asked for, and it is false when absent.
-                    obj = RequestManager.getInstance().getFreeGiftTimes(roomId);
+                    obj = RequestManager.getInstance().getUserDetail(roomId);
                     ((HashMap<Object, Object>) obj).put("onlyGetFreeTimes", onlyGetFreeTimes);
                     dispatchResult(request, obj, 0);
                     break;

@@ -5,9 +5,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.a0_2;
-import com.loopj.android.http.j_2;
-import com.loopj.android.http.n_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.alsania.domain.SystemInfo;
 import com.alsania.ui.R;
 import com.alsania.ui.ShowSelfApp;
@@ -40,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseHttpRequest {
-    static com.loopj.android.http.b_2 httpClient = null;
+    static AsyncHttpClient httpClient = null;
     private Handler responseHandler;
 
     protected Context context;
@@ -50,7 +51,7 @@ public class BaseHttpRequest {
 
     protected String url;
     protected RequestParams params;
-    protected j_2 requestHandle;
+    protected RequestHandle requestHandle;
     protected ResponseParser parser;
 
     public BaseHttpRequest(String url, RequestParams params, ResponseParser parser, Context context) {
@@ -67,7 +68,7 @@ public class BaseHttpRequest {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                httpClient.c(key, value);
+                httpClient.addHeader(key, value);
             }
         }
     }
@@ -256,16 +257,16 @@ public class BaseHttpRequest {
     /**
      * 获得HTTPClient
      **/
-    public static synchronized com.loopj.android.http.b_2 getClient(Context ctx) {
+    public static synchronized AsyncHttpClient getClient(Context ctx) {
 
         if (httpClient == null) {
 
             try {
-                httpClient = new com.loopj.android.http.b_2(true, 80, 443);
-                httpClient.r(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
-                httpClient.u(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
-                httpClient.v(SSLSocketFactory.getSocketFactory());
-                httpClient.y(XmppManager.resource + "_" + Build.VERSION.RELEASE + "_"
+                httpClient = new AsyncHttpClient(true, 80, 443);
+                httpClient.setConnectTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
+                httpClient.setResponseTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
+                httpClient.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
+                httpClient.setUserAgent(XmppManager.resource + "_" + Build.VERSION.RELEASE + "_"
                         + Build.MODEL);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -373,10 +374,10 @@ public class BaseHttpRequest {
             return false;
         }
 
-        requestHandle = getClient(context).o(context, url, entity, "application/text",
-                new n_2() {
+        requestHandle = getClient(context).post(context, url, entity, "application/text",
+                new TextHttpResponseHandler() {
                     @Override
-                    public void b(int statusCode, Header[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                   String serverjson, Throwable error) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + serverjson);
                         Object result = handleErrorResponse(serverjson);
@@ -384,7 +385,7 @@ public class BaseHttpRequest {
                     }
 
                     @Override
-                    public void c(int statusCode,
+                    public void onSuccess(int statusCode,
                                   Header[] headers, String serverjson) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onSuccess :\n" + serverjson);
                         // A body that is not plain JSON is encrypted
@@ -429,11 +430,11 @@ public class BaseHttpRequest {
             deliverResult(handleErrorResponse(null));
             return false;
         }
-        requestHandle = getClient(context).o(context, url, entity, "application/text",
-                new n_2() {
+        requestHandle = getClient(context).post(context, url, entity, "application/text",
+                new TextHttpResponseHandler() {
 
                     @Override
-                    public void b(int statusCode, Header[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                   String serverjson, Throwable error) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + serverjson);
                         Object result = handleErrorResponse(serverjson);
@@ -441,7 +442,7 @@ public class BaseHttpRequest {
                     }
 
                     @Override
-                    public void c(int statusCode,
+                    public void onSuccess(int statusCode,
                                   Header[] headers, String serverjson) {
                         // A body without a status field is encrypted
                         if (serverjson != null && !serverjson.contains("status")) {
@@ -482,11 +483,11 @@ public class BaseHttpRequest {
             deliverResult(handleErrorResponse(null));
             return false;
         }
-        requestHandle = getClient(context).o(context, url,
-                multipartEntity, "multipart/form-data", new n_2() {
+        requestHandle = getClient(context).post(context, url,
+                multipartEntity, "multipart/form-data", new TextHttpResponseHandler() {
 
                     @Override
-                    public void b(int statusCode, Header[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                   String serverjson, Throwable error) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + serverjson);
                         Object result = handleErrorResponse(serverjson);
@@ -494,7 +495,7 @@ public class BaseHttpRequest {
                     }
 
                     @Override
-                    public void c(int statusCode,
+                    public void onSuccess(int statusCode,
                                   Header[] headers, String serverjson) {
                         // A body without a status field is encrypted
                         if (serverjson != null && !serverjson.contains("status")) {
@@ -535,11 +536,11 @@ public class BaseHttpRequest {
             deliverResult(handleErrorResponse(null));
             return false;
         }
-        requestHandle = getClient(context).o(context, url,
-                multipartEntity, "multipart/form-data", new n_2() {
+        requestHandle = getClient(context).post(context, url,
+                multipartEntity, "multipart/form-data", new TextHttpResponseHandler() {
 
                     @Override
-                    public void b(int statusCode, Header[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                   String serverjson, Throwable error) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + serverjson);
                         Object result = handleErrorResponse(serverjson);
@@ -548,7 +549,7 @@ public class BaseHttpRequest {
                     }
 
                     @Override
-                    public void c(int statusCode,
+                    public void onSuccess(int statusCode,
                                   Header[] headers, String serverjson) {
                         // A body without a status field is encrypted
                         if (serverjson != null && !serverjson.contains("status")) {
@@ -568,18 +569,18 @@ public class BaseHttpRequest {
     }
 
     public final void cancelRequest() {
-        a0_2.f(new a0_2.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object d() throws Throwable {
+            public Object doInBackground() throws Throwable {
                 if (requestHandle != null) {
-                    requestHandle.a(true);
+                    requestHandle.cancel(true);
                     requestHandle = null;
                 }
                 return null;
             }
 
             @Override
-            public void i(Object result) {
+            public void onSuccess(Object result) {
 
             }
         });
@@ -599,11 +600,11 @@ public class BaseHttpRequest {
         }
         AppLog.logError("EnBaseHttpRequest------", url);
         url = UrlSigner.signUrl(url);
-        requestHandle = getClient(context).g(context, url,
-                new n_2() {
+        requestHandle = getClient(context).get(context, url,
+                new TextHttpResponseHandler() {
 
                     @Override
-                    public void b(int statusCode, Header[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                   String serverjson, Throwable error) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + serverjson);
                         Object result = handleErrorResponse(serverjson);
@@ -611,7 +612,7 @@ public class BaseHttpRequest {
                     }
 
                     @Override
-                    public void c(int statusCode,
+                    public void onSuccess(int statusCode,
                                   Header[] headers, String serverjson) {
                         // A body that is not plain JSON is encrypted
                         if (serverjson != null && !serverjson.contains("{")) {
@@ -639,10 +640,10 @@ public class BaseHttpRequest {
         }
         url = UrlSigner.signUrl(url);
         requestHandle = getClient(context).delete(context, url,
-                new n_2() {
+                new TextHttpResponseHandler() {
 
                     @Override
-                    public void b(int statusCode, Header[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                   String serverjson, Throwable error) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + serverjson);
                         Object result = handleErrorResponse(serverjson);
@@ -650,7 +651,7 @@ public class BaseHttpRequest {
                     }
 
                     @Override
-                    public void c(int statusCode,
+                    public void onSuccess(int statusCode,
                                   Header[] headers, String serverjson) {
                         // A body without a status field is encrypted
                         if (serverjson != null && !serverjson.contains("status")) {
@@ -700,10 +701,10 @@ public class BaseHttpRequest {
             return false;
         }
 
-        requestHandle = getClient(context).p(context, url, entity, "application/text",
-                new n_2() {
+        requestHandle = getClient(context).put(context, url, entity, "application/text",
+                new TextHttpResponseHandler() {
                     @Override
-                    public void b(int statusCode, Header[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                   String serverjson, Throwable error) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + serverjson);
                         Object result = handleErrorResponse(serverjson);
@@ -711,7 +712,7 @@ public class BaseHttpRequest {
                     }
 
                     @Override
-                    public void c(int statusCode,
+                    public void onSuccess(int statusCode,
                                   Header[] headers, String serverjson) {
                         AppLog.logError("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onSuccess :\n" + serverjson);
                         // A body that is not plain JSON is encrypted

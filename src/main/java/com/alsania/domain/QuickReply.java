@@ -24,4 +24,22 @@ public class QuickReply implements Serializable {
         this.key = key;
         this.content = content;
     }
+    public int getId() {
+        return id;
+    }
+    public int getType() {
+        return type;
+    }
+    public int getSubtype() {
+        return subtype;
+    }
+    public int getGender() {
+        return gender;
+    }
+    public String getKey() {
+        return key;
+    }
+    public String getContent() {
+        return content;
+    }
 }

@@ -34,4 +34,7 @@ public class VipLimitInfo implements Serializable {
     public String getType() {
         return type;
     }
+    public String getAuid() {
+        return auid;
+    }
 }

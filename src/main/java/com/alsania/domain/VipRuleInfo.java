@@ -16,4 +16,10 @@ public class VipRuleInfo implements Serializable {
         this.type = type;
         this.value1 = value1;
     }
+    public String getType() {
+        return type;
+    }
+    public int getValue1() {
+        return value1;
+    }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class NewsNoticeInfo implements Serializable {
     private boolean closeable;
     private String h5url;
-    private String countDownTime;
+    private int countDownTime;
     private String location;
     private int validTime;
     /** The app versions the notice is for: none means every version. */
@@ -31,7 +31,7 @@ public class NewsNoticeInfo implements Serializable {
         this.h5url = h5url;
     }
 
-    public String getCountDownTime() {
+    public int getCountDownTime() {
         return countDownTime;
     }
 

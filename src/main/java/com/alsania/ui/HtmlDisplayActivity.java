@@ -650,7 +650,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         shareUrl = url;
-        url += append + Utils.getUrlData(this)
+        url += append + Utils.getActivityParam(this)
                 + "&version=" + Utils.getPackageInfo(this).versionName;
         if (!TextUtils.isEmpty(getIntent().getStringExtra("showType"))) {
             url += "&showType="

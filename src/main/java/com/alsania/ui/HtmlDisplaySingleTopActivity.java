@@ -230,7 +230,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
         }
         link = url;
         // 增加外链的唯一识别参数
-        url = ContextTracker.appendToUrl(url + prefix + Utils.getIdentity(this) + "&version=" + Utils.getPackageInfo(this).versionName);
+        url = ContextTracker.appendToUrl(url + prefix + Utils.getActivityParam(this) + "&version=" + Utils.getPackageInfo(this).versionName);
 
     }
 

@@ -298,7 +298,7 @@ public class HtmlOriginWebviewDisplayActivity extends BaseActivity implements Vi
 		currentType = getIntent().getIntExtra("currentType", 0);
 		final String paramKey = type == 2 ? (webUrl.contains("?") ? "&activity=" : "?activity=") : (webUrl.contains("?") ? "&idCheckData=" : "?idCheckData=");
 		shareUrl = webUrl;
-		webUrl += paramKey + Utils.getIdCheckData(this);
+		webUrl += paramKey + Utils.getActivityParam(this);
 		titleView = findViewById(R.id.TV_Title);
 		titleView.setText(title);
 		titleView.setSelected(true);

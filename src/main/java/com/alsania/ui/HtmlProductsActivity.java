@@ -46,7 +46,7 @@ import app.api.ApiConfig;
 import app.requests.TaskRequest;
 import app.util2.IntentRouter;
 
-import news.NewsEvent;
+import event.NewsEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -210,7 +210,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html_product);
         setLightMode();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         init();
     }
 
@@ -292,7 +292,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         } else {
             param = (url.contains("?")) ? "&activity=" : "?activity=";
         }
-        url = url + param + Utils.getUrlParams(this);
+        url = url + param + Utils.getActivityParam(this);
     }
 
     public final void requestConvertList() {
@@ -325,14 +325,14 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         if (topicId == 1008) {
             int stateCode = (Integer) message.get(ApiConfig.statusCodeKey);
             String stateString = (String) message.get(ApiConfig.messageKey);
-            if (ApiConfig.successCode == stateCode) {
+            if (ApiConfig.errorCodeC == stateCode) {
                 money = (int) message.get("money");
                 jewel = (int) message.get("diamond");
                 Object convertProductsObj = message.get("convert");
                 if (convertProductsObj != null) {
                     convertArray = (JSONArray) convertProductsObj;
                 }
-                EventBus.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MONEY, new RoomUiEvent.UserInfo2(money)));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MONEY, new RoomUiEvent.UserInfo2(money)));
             } else {
                 Utils.toastMessage(stateString);
             }
@@ -421,7 +421,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         container.removeAllViews();
         webView.destroy();
         webView = null;
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         CookieSyncManager.createInstance(getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();

@@ -182,7 +182,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
         String flag = shareType == 1 ? url.contains("?") ? "&idCheckData=" : "?idCheckData=" : url.contains("?") ? "&activity=" : "?activity=";
         shareUrl = url;
         url += flag;
-        url += Utils.getUrlParams(this);
+        url += Utils.getActivityParam(this);
         url += "&version=" + Utils.getPackageInfo(this).versionName;
 
         url = ContextTracker.appendToUrl(url);

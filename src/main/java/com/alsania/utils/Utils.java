@@ -401,12 +401,21 @@ public class Utils {
         return getResourceByTwoConstraints("userConsumeLevels", "creditLevel", creditLevel, "level", level, "image");
     }
 
+    public static void showToast(int resId) {
+        showToast(ShowSelfApp.getContext().getString(resId));
+    }
+
     public static void showToast(String msg) {
         showToastSafe(ShowSelfApp.getContext(), msg);
     }
 
     public static String getCornMarkValue(int key) {
         return getResourceByKey("constants", "key", "cornMark.new." + key, "value");
+    }
+
+    /** The same parameter, from the caller's page; it names the signed-in user only. */
+    public static String getActivityParam(Context context) {
+        return getActivityParam();
     }
 
     public static String getActivityParam() {

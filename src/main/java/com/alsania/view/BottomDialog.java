@@ -143,6 +143,10 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
         return show(context, contentView, widthRatio, gravity, width, height, theme, animatedStyle);
     }
 
+    public Dialog showWithFlag(Context context, View contentView, float widthRatio, int gravity, int width, int height, int theme, boolean canceledOnTouchOutside) {
+        return show(context, contentView, widthRatio, gravity, width, height, theme, canceledOnTouchOutside);
+    }
+
     public Dialog showWithFlag(Context context, View contentView, float widthRatio, int gravity, int width, int height, int theme, int animatedStyle) {
         return show(context, contentView, widthRatio, gravity, width, height, theme, animatedStyle);
     }

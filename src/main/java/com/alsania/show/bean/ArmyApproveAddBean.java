@@ -1,5 +1,7 @@
 package com.alsania.show.bean;
 
+import org.json.JSONObject;
+
 public class ArmyApproveAddBean {
 
     public long applyDate;
@@ -46,5 +48,21 @@ public class ArmyApproveAddBean {
 
     public int getUserUid() {
         return userUid;
+    }
+
+    /** One handled join request of the army approve reply; null for a null object. */
+    public static ArmyApproveAddBean jsonToBean(JSONObject json) {
+        if (json == null) return null;
+        ArmyApproveAddBean bean = new ArmyApproveAddBean();
+        bean.applyDate = json.optLong("applyDate");
+        bean.avatar = json.optString("avatar");
+        bean.disposeDate = json.optLong("disposeDate");
+        bean.managerNickName = json.optString("managerNickName");
+        bean.normallmage = json.optString("normalImage");
+        bean.status = json.optInt("status");
+        bean.type = json.optInt("type");
+        bean.userNickName = json.optString("userNickName");
+        bean.userUid = json.optInt("userUid");
+        return bean;
     }
 }

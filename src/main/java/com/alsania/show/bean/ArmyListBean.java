@@ -1,5 +1,11 @@
 package com.alsania.show.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class ArmyListBean {
 
     public String anchorUrl;
@@ -51,5 +57,27 @@ public class ArmyListBean {
 
     public int getRoomId() {
         return roomId;
+    }
+
+    /** The armies of the "armyList" array of the army home payload, in the server's order. */
+    public static List<ArmyListBean> jsonToBean(JSONObject json) {
+        List<ArmyListBean> list = new ArrayList<ArmyListBean>();
+        JSONArray array = json == null ? null : json.optJSONArray("armyList");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            ArmyListBean bean = new ArmyListBean();
+            bean.anchorUrl = obj.optString("anchorUrl");
+            bean.armyIconUrl = obj.optString("armyIconUrl");
+            bean.armyLevel = obj.optInt("armyLevel");
+            bean.armyName = obj.optString("armyName");
+            bean.badgeUrl = obj.optString("badgeUrl");
+            bean.conValue = obj.optInt("conValue");
+            bean.id = obj.optInt("id");
+            bean.nickName = obj.optString("nickName");
+            bean.rank = obj.optInt("rank");
+            bean.roomId = obj.optInt("roomId");
+            list.add(bean);
+        }
+        return list;
     }
 }

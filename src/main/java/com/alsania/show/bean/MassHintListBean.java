@@ -1,6 +1,7 @@
 package com.alsania.show.bean;
 
-public class MassHintListBean {
+
+public class MassHintListBean implements java.io.Serializable {
 
     public String color;
     public String text;
@@ -11,5 +12,19 @@ public class MassHintListBean {
 
     public String getText() {
         return text;
+    }
+
+    public int id;
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 }

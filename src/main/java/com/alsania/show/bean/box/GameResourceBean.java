@@ -2,7 +2,7 @@ package com.alsania.show.bean.box;
 
 public class GameResourceBean {
 
-    public int au;
+    public String au;
     public int code;
     public String gameName;
     public int gameVersion;
