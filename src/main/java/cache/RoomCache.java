@@ -9,7 +9,7 @@ import app.tracking3.UiElement;
 
 /**
  * Reports of the home page's theme room lists: the room ids a theme list showed, and a click on a
- * room of a PK theme.
+ * room of a theme, video or other list.
  */
 public class RoomCache {
     /** rooms is the JSON array of the room ids that the theme's list shows. */
@@ -34,5 +34,29 @@ public class RoomCache {
                 .putParam("cal_rank", position)
                 .putParam("roomId", roomId)
                 .build());
+    }
+
+    public static void reportThemeItemClick(int themeId, int itemType, int position, int roomId) {
+        TrackerFacade.logEvent(roomClick(itemType, position, roomId).putParam("category", themeId).build());
+    }
+
+    public static void reportVideoItemClick(int themeId, int itemType, int position, boolean videoPlaying, int roomId) {
+        TrackerFacade.logEvent(roomClick(itemType, position, roomId).putParam("category", themeId)
+                .putParam("video_playing", videoPlaying).build());
+    }
+
+    public static void reportOtherItemClick(int itemType, int position, int roomId) {
+        TrackerFacade.logEvent(roomClick(itemType, position, roomId).build());
+    }
+
+    private static EventBuilder roomClick(int itemType, int position, int roomId) {
+        return EventBuilder.create()
+                .setCategoryType(PageName.Navigation)
+                .setPageType(ScreenName.Home)
+                .setActionType(UiElement.Room)
+                .setEventType(EventAction.Click)
+                .putParam("item_type", itemType)
+                .putParam("cal_rank", position)
+                .putParam("roomId", roomId);
     }
 }

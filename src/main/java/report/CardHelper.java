@@ -4,7 +4,7 @@ import app.analytics.EventBuilder;
 import app.analytics.TrackerApi;
 
 /**
- * Reports roomlist events to the analytics tracker: each call sends one event named after the method,
+ * Reports room list, fans, gift pack and prop panel events to the analytics tracker: each call sends one event named after the method,
  * with its arguments as parameters.
  */
 public class CardHelper {
@@ -27,6 +27,54 @@ public class CardHelper {
 
     public static void reportPackPage(int roomId) {
         track("reportPackPage", "roomId", roomId);
+    }
+
+    public static void saveFansUids(String period, int roomId, String uids) {
+        track("saveFansUids", "period", period, "roomId", roomId, "uids", uids);
+    }
+
+    public static void reportFansClick(String period, int roomId, int uid, int source) {
+        track("reportFansClick", "period", period, "roomId", roomId, "uid", uid, "source", source);
+    }
+
+    public static void onGiftPackClick(int giftId, int position) {
+        track("onGiftPackClick", "giftId", giftId, "position", position);
+    }
+
+    public static void reportRoomClick(int itemType, int roomId) {
+        track("reportRoomClick", "itemType", itemType, "roomId", roomId);
+    }
+
+    public static void onDetailsBuyClick(int roomId, int propId) {
+        track("onDetailsBuyClick", "roomId", roomId, "propId", propId);
+    }
+
+    public static void onDetailsBuyConfirm(int roomId, int propId) {
+        track("onDetailsBuyConfirm", "roomId", roomId, "propId", propId);
+    }
+
+    public static void onDetailsBuyCancel(int roomId, int propId) {
+        track("onDetailsBuyCancel", "roomId", roomId, "propId", propId);
+    }
+
+    public static void onDetailsPopupClose(int roomId) {
+        track("onDetailsPopupClose", "roomId", roomId);
+    }
+
+    public static void onConfirmPopupBuyClick(int roomId, int propId) {
+        track("onConfirmPopupBuyClick", "roomId", roomId, "propId", propId);
+    }
+
+    public static void onConfirmPopupBuyConfirm(int roomId, int propId) {
+        track("onConfirmPopupBuyConfirm", "roomId", roomId, "propId", propId);
+    }
+
+    public static void onConfirmPopupBuyCancel(int roomId, int propId) {
+        track("onConfirmPopupBuyCancel", "roomId", roomId, "propId", propId);
+    }
+
+    public static void onConfirmPopupClose(int roomId) {
+        track("onConfirmPopupClose", "roomId", roomId);
     }
 
     private static void track(String name, Object... params) {

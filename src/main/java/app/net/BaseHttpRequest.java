@@ -1,5 +1,7 @@
 package app.net;
 
+import com.alsania.basehttp.ResponseParser;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -67,7 +69,7 @@ public class BaseHttpRequest {
   /**
    * 解析器
    */
-  public RequestConfig parser;
+  public ResponseParser parser;
   /**
    * 请求监听器
    */
@@ -86,7 +88,7 @@ public class BaseHttpRequest {
    *
    * @param context 请求上下文
    */
-  public BaseHttpRequest(String url, RequestParams params, RequestConfig parser, Context context) {
+  public BaseHttpRequest(String url, RequestParams params, ResponseParser parser, Context context) {
     this.mainHandler = new Handler(Looper.getMainLooper());
     this.url = url;
     this.params = params;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.CheckResult;
 import androidx.fragment.app.Fragment;
 
-import popuptools.PopupTools;
+import razerdp.util.PopupUtils;
 
 import razerdp.basepopup.QuickPopupConfig;
 import razerdp.library.R;
@@ -22,6 +22,8 @@ public class QuickPopupBuilder {
     public Object host;
 
     public QuickPopupConfig config;
+
+    public int contentViewLayoutId;
 
     /**
      * Defaults: no gravity and animation style 0.
@@ -54,15 +56,19 @@ public class QuickPopupBuilder {
      */
     @CheckResult
     public QuickPopup build() {
+        razerdp.basepopup.QuickPopupBuilder builder;
         if (host instanceof Context) {
-            return new QuickPopup((Context) host, this);
+            builder = razerdp.basepopup.QuickPopupBuilder.with((Context) host);
         } else if (host instanceof Fragment) {
-            return new QuickPopup((Fragment) host, this);
+            builder = razerdp.basepopup.QuickPopupBuilder.with((Fragment) host);
         } else if (host instanceof Dialog) {
-            return new QuickPopup((Dialog) host, this);
+            builder = razerdp.basepopup.QuickPopupBuilder.with((Dialog) host);
+        } else {
+            throw new NullPointerException(
+                    PopupUtils.getString(R.string.basepopup_error_non_act_context));
         }
-        throw new NullPointerException(
-                PopupTools.getString(R.string.g));
+        // The library's builder holds the layout id in the config, which only its own package may set.
+        return builder.config(config).contentView(contentViewLayoutId).build();
     }
 
     /**
@@ -84,15 +90,12 @@ public class QuickPopupBuilder {
     @CheckResult
     public QuickPopupBuilder setConfig(QuickPopupConfig config) {
         if (null == config) return this;
-        if (config != this.config) {
-            config.contentViewLayoutid(this.config.contentViewLayoutid);
-        }
         this.config = config;
         return this;
     }
 
     public QuickPopupBuilder setContentViewLayoutId(int contendId) {
-        config.contentViewLayoutid(contendId);
+        contentViewLayoutId = contendId;
         return this;
     }
 
@@ -115,7 +118,7 @@ public class QuickPopupBuilder {
      */
     public QuickPopup showAt(View anchor) {
         QuickPopup popup = build();
-        popup.g0(anchor);
+        popup.showPopupWindow(anchor);
         return popup;
     }
 

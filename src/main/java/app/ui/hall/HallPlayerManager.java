@@ -9,9 +9,9 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 
-import b8.e_2;
-import b8.g_2;
-import b8.i_2;
+import svga.SvgaDrawable;
+import svga.SvgaParser;
+import svga.SvgaVideoEntity;
 
 import app.config.ImageLoader2;
 import app.net.BaseHttpRequest;
@@ -24,7 +24,7 @@ import app.common.AudioFocusManager;
 import app.util2.LoginPrefs;
 import app.util2.Logger;
 
-import statistics.StatisticsReporter;
+import report.StatisticsReporter;
 
 import com.example.view.SJMediaPlayerView;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -42,7 +42,9 @@ import java.net.URL;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import z3.f_2;
+import model.SpeakerInfo;
+import pushstream.StreamCallback;
+import stream.StreamType;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -67,7 +69,7 @@ public class HallPlayerManager {
 
     public HallPlayerManager() {
         this.handler = new Handler();
-        String uid = AppPrefs.getLoginInfo().getUserId();
+        int uid = AppPrefs.getLoginInfo().getUserId();
         // Fixed when the singleton is first created.
         this.userKeyPrefix = LoginPrefs.appendUuidIfVisitor("valsatia_" + uid);
     }
@@ -195,18 +197,18 @@ public class HallPlayerManager {
             parent.addView(mMVGAView, new ViewGroup.LayoutParams(-1, -1));
             try {
                 // 创建解析对象，实现解析监听回调
-                new g_2(context).r(new URL(url), new g_2.d_2() {
+                new SvgaParser(context).decodeFromUrl(new URL(url), new SvgaParser.SvgaParseCallback() {
                     @Override
-                    public void a(@NonNull i_2 videoItem) {
+                    public void onComplete(@NonNull SvgaVideoEntity videoItem) {
                         // The overlay may already have been released before parsing finished.
                         if (mMVGAView != null) {
                             // 创建绘制 drawable
-                            e_2 drawable = new e_2(videoItem);
+                            SvgaDrawable drawable = new SvgaDrawable(videoItem);
                             //设置 drawable
                             mMVGAView.setImageDrawable(drawable);
                             //设置循环次数
                             mMVGAView.setLoops(0);
-                            mMVGAView.s();
+                            mMVGAView.startAnimation();
                         }
                     }
 
@@ -380,7 +382,7 @@ public class HallPlayerManager {
                         StreamManager.startVideo("" + videoFrame.getRoomId(), userKeyPrefix, videoFrame.getUrl(), false, playerView, new PlayerListener());
                         AudioFocusManager.getInstance().setPaused(true);
 
-                        StreamManager.getStreamer().n();
+                        StreamManager.getStreamer().setVolume(0);
                         roomBean.setVideoPlaying(true);
                         playerView.setTag(roomBean);
                         StatisticsReporter.report(roomBean, videoFrame.getTag_id());
@@ -394,19 +396,19 @@ public class HallPlayerManager {
         resetPlayer2();
     }
 
-    public class PlayerListener implements b4.d_2 {
+    public class PlayerListener implements StreamCallback {
         @Override
-        public void a(String channelId) {
+        public void onStreamStart(String channelId) {
 
         }
 
         @Override
-        public void b(String channelId) {
+        public void onStreamStop(String channelId) {
 
         }
 
         @Override
-        public String d(f_2 type) {
+        public String getStreamPrefix(StreamType type) {
             switch (type) {
                 case SJPushStreamType_AnchorVideoLink:
                     return "valsatia_pk_";
@@ -418,8 +420,8 @@ public class HallPlayerManager {
         }
 
         @Override
-        public void c(String reason, int reasonCode) {
-            StreamManager.getStreamer().n();
+        public void onStatusChanged(String reason, int reasonCode) {
+            StreamManager.getStreamer().setVolume(0);
             // Reason code 0 is not retried; any other code counts toward the retry limit.
             if (reasonCode != 0) {
                 retry();
@@ -427,12 +429,12 @@ public class HallPlayerManager {
         }
 
         @Override
-        public void e(String channelId, int width, int height) {
+        public void onVideoSizeChanged(String channelId, int width, int height) {
 
         }
 
         @Override
-        public void f(f4.g_2 infos) {
+        public void onSpeakerInfo(SpeakerInfo infos) {
 
         }
     }

@@ -3040,6 +3040,30 @@ public class Utils {
         return drawable;
     }
 
+    /** defaultId shows normally, selectedId (a drawable or a colour) when pressed, focused or selected. */
+    public static StateListDrawable getSelectorDrawable(int defaultId, int selectedId) {
+        return createStateDrawable(selectedId, defaultId);
+    }
+
+    public static app.util2.ActionDialog showAlertDialog(Context context, String title, String message, String negativeText,
+            int negativeTextColor, String positiveText, int positiveTextColor, app.util2.ActionCallback callback, boolean cancelable) {
+        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
+        dialog.show(message, title, negativeText, negativeTextColor, positiveText, positiveTextColor);
+        return dialog;
+    }
+
+    public static String getActivityParam(Context context) {
+        return getActivityParam();
+    }
+
+    public static String buildImageUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String getPkGradeIcon(int grade) {
+        return getGradeIcon(grade);
+    }
+
     public static byte[] getSignatureBytes(Context context) {
         Signature[] signatures = getPackageSignatures(context, context.getPackageName());
         if (signatures != null && signatures.length != 0 && signatures[0] != null) {

@@ -102,7 +102,7 @@ public class ArmyOptionsView implements View.OnClickListener {
 		RequestConfig config = new RequestConfig(2);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, config,
 				context);
-		request.execute(new RequestListener() {
+		request.postJson2(new RequestListener() {
 
 			@Override
 			public void onRequestFinish(BaseHttpRequest request, Object result) {
@@ -184,7 +184,7 @@ public class ArmyOptionsView implements View.OnClickListener {
 
 		BaseHttpRequest request = new BaseHttpRequest(url, params, config,
 				context);
-		request.execute(new RequestListener() {
+		request.postJson2(new RequestListener() {
 
 			@Override
 			public void onRequestFinish(BaseHttpRequest request, Object result) {

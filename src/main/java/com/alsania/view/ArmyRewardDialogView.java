@@ -434,7 +434,7 @@ public class ArmyRewardDialogView implements View.OnClickListener {
             case R.id.button_yes:
                 // Until a gift is selected, confirm only shows a prompt.
                 if (giftId == 0) {
-                    Utils.showAppToast(R.string.please_select_first);
+                    Utils.showToastRes(R.string.please_select_first);
                     return;
                 }
                 sendGift();

@@ -41,7 +41,7 @@ import app.util2.DensityUtils;
 import app.util2.ImageViewUtils;
 import app.util2.LottieViewHelper;
 
-import analytics.CardHelper;
+import report.CardHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -382,8 +382,8 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener,A
          * Runs on every bind because rows are recycled. An empty frame URL hides the view.
          */
         public final void bindAvatarFrame(LottieAnimationView frameView, String avatarFrame){
-            if (frameView.q()){
-                frameView.j();
+            if (frameView.isAnimating()){
+                frameView.cancelAnimation();
             }
             if (TextUtils.isEmpty(avatarFrame)){
                 frameView.setVisibility(View.GONE);

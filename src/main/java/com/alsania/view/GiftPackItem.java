@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.show.bean.ShowGiftPack;
 
-import gb.CardHelper;
+import report.CardHelper;
 import app.util2.DensityUtils;
 
 /**

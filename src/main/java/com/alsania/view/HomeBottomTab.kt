@@ -21,15 +21,15 @@ class HomeBottomTab : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         RelativeLayout.inflate(context, 2131493954, this)
         // R.id.lv_icon
-        lav = findViewById(2131298364)
+        lav = findViewById<LottieAnimationView>(2131298364)!!
         // R.id.tv_text
-        tvText = findViewById(2131300938)
+        tvText = findViewById<TextView>(2131300938)!!
         // R.id.tv_msg
-        tvMsg = findViewById(2131300569)
+        tvMsg = findViewById<TextView>(2131300569)!!
         // R.id.tv_msg_number
-        tvMsgNumber = findViewById(2131300570)
+        tvMsgNumber = findViewById<TextView>(2131300570)!!
         // R.id.tv_tab_video_num
-        tvTabVideoNum = findViewById(2131300896)
+        tvTabVideoNum = findViewById<TextView>(2131300896)!!
     }
 
     fun setTabIcon(icon: String) {

@@ -302,7 +302,7 @@ public class PullToRefreshView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (topMargin == -headerHeight && lottieEnabled) {
-                    lottieView.j();
+                    lottieView.cancelAnimation();
                 }
             }
 
@@ -410,21 +410,13 @@ public class PullToRefreshView extends LinearLayout {
             headerListener.onHeaderRefresh(this);
         }
         if (lottieEnabled) {
-            lottieView.w();
-            lottieView.u(true);
+            lottieView.playAnimation();
+            lottieView.loop(true);
         }
-    }
-
-    public void startRefreshing() {
-        startHeaderRefresh();
     }
 
     public void headerRefreshing() {
         startHeaderRefresh();
-    }
-
-    public void stopRefreshing() {
-        resetHeader();
     }
 
     public void onHeaderRefreshComplete() {

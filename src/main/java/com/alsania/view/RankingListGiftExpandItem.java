@@ -90,8 +90,8 @@ public class RankingListGiftExpandItem extends RelativeLayout {
      * view.
      */
     public final void loadFrame(LottieAnimationView imageView, String url) {
-        if (imageView.q()) {
-            imageView.j(); // 停止播放
+        if (imageView.isAnimating()) {
+            imageView.cancelAnimation(); // 停止播放
         }
         if (TextUtils.isEmpty(url)) {
             imageView.setVisibility(View.GONE);

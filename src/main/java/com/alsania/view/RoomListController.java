@@ -79,7 +79,7 @@ public class RoomListController implements PullToRefreshView.OnHeaderRefreshList
         params.put("roomid", roomId);
         String url = BaseHttpRequest.getSetting("serv_get_refrooms.php", 0);
         BaseHttpRequest request = new BaseHttpRequest(url, params, new GetRoomListParser(), context);
-        request.execute(new RequestListener() {
+        request.get(new RequestListener() {
 
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {

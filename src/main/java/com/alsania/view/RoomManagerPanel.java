@@ -188,7 +188,7 @@ public class RoomManagerPanel implements PullToRefreshView.OnHeaderRefreshListen
                     // Choosing the room this panel was opened from only shows a toast instead of
                     // entering it again.
                     if (roomId == manager.getRoomId()) {
-                        Utils.showToastResWithContext(context, R.string.im_sdk_you_are_in_the_room);
+                        Utils.showToastRes(context, R.string.im_sdk_you_are_in_the_room);
                     } else {
                         RoomEntry.openPullStreamWithContext(context, manager.getRoomId(), null,
                                 RoomEntry.EntrySource.ROOM_CHEST_PAGE_ROOM_MANAGER.getCode());

@@ -20,7 +20,7 @@ import app.config.ImageLoader2;
 import app.util2.DensityUtils;
 import app.util2.ImageViewUtils;
 
-import report.RoomCache;
+import cache.RoomCache;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.show.bean.ShowRoomBean;

@@ -22,7 +22,7 @@ import com.galtenix.checkVersion.view.RCRelativeLayout;
 
 import java.util.List;
 
-import card.CardHelper;
+import report.CardHelper;
 
 /**
  * Two-card row built from ShowRoomInfo. It inflates the same layout as RoomThemeItem but loads

@@ -46,7 +46,7 @@ import app.util2.ScreenMetrics;
 import app.config.ResourceConfig;
 import app.config.RechargeHelper;
 import event.RoomUiEvent;
-import helper.CardHelper;
+import report.CardHelper;
 
 /**
  * Builds the in-room prop panel for the given showType and runs the buy and renew flow through the

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util2.DensityUtils;
 
-import com.valsatia.ui.R$styleable;
+import com.valsatia.ui.R;
 
 import java.util.Locale;
 
@@ -146,7 +146,7 @@ public class SlidingTabToPager extends HorizontalScrollView {
 		textColor = a.getColor(1, textColor);
 		a.recycle();
 
-		a = context.obtainStyledAttributes(attrs, R$com.alsania.view.SlidingTabToPager);
+		a = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabToPager);
 		indicatorColor = a.getColor(2,
 				indicatorColor);
 		underlineColor = a.getColor(9,

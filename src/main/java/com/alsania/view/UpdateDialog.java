@@ -32,7 +32,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import bb.StatisticsHelper;
+import statistics.StatisticsHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;

@@ -34,7 +34,7 @@ import app.util2.DensityUtils;
 import app.util2.IntentRouter;
 import app.util2.TipDialogHelper;
 
-import analytics.UserTaskTracker;
+import app.tracking.UserTaskTracker;
 
 import event.CodeArgsAction;
 
@@ -158,7 +158,7 @@ public class UserTaskNotificationManager implements PanelCallback {
             });
             TipDialogHelper.pendingShow = true;
             showingNotification = true;
-            UserTaskTracker.trackShow(isHomeActivity, msg.getMsgType(), msg.getTitle());
+            UserTaskTracker.reportTaskView(isHomeActivity, msg.getMsgType(), msg.getTitle());
         } catch (Exception e) {
 
         }
@@ -207,7 +207,7 @@ public class UserTaskNotificationManager implements PanelCallback {
     }
 
     public final void handleNotificationClick(View button, UserTaskNotificationBean msg) {
-        UserTaskTracker.trackClick(isHomeActivity, msg.getMsgType(), msg.getTitle());
+        UserTaskTracker.reportTaskClick(isHomeActivity, msg.getMsgType(), msg.getTitle());
         hideNotification(true, button);
         Intent i = IntentRouter.buildIntentFromUrl(msg.getAppUrl(), activity, RoomEntry.EntrySource.USER_TASK_NOTIFICATION);
         if (i != null) IntentRouter.startActivity(activity, i);

@@ -219,7 +219,7 @@ public class WebViewDialog {
                 if (url.startsWith("showself")) {
                     Intent intent = null;
                     try {
-                        intent = IntentRouter.buildIntentFromScheme(url, activity);
+                        intent = IntentRouter.resolveIntent(url, activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -3,33 +3,32 @@ package com.alsania.domain.pk;
 import java.io.Serializable;
 
 /**
- * A PKFKScoreInfo as the server sends it; the parsers read each field under its own name.
+ * A score-bar weight change waiting its turn: the bar's child position and the weights it moves
+ * from and to.
  */
 public class PKFKScoreInfo implements Serializable {
-    private String childPos;
-    private String endWeight;
-    private String startWeight;
-    private float from;
-    private float to;
+    private int childPos;
+    private float startWeight;
+    private float endWeight;
 
     public PKFKScoreInfo() {
     }
 
-    public PKFKScoreInfo(String childPos, float from, float to) {
+    public PKFKScoreInfo(int childPos, float startWeight, float endWeight) {
         this.childPos = childPos;
-        this.from = from;
-        this.to = to;
+        this.startWeight = startWeight;
+        this.endWeight = endWeight;
     }
 
-    public String getChildPos() {
+    public int getChildPos() {
         return childPos;
     }
 
-    public String getEndWeight() {
+    public float getEndWeight() {
         return endWeight;
     }
 
-    public String getStartWeight() {
+    public float getStartWeight() {
         return startWeight;
     }
 }

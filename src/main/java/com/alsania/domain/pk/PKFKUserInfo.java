@@ -10,14 +10,14 @@ import org.json.JSONObject;
  * A PKFKUserInfo as the server sends it; the parsers read each field under its own name.
  */
 public class PKFKUserInfo implements Serializable {
-    private String colorId;
+    private int colorId;
     private int isLandlord;
-    private String money;
+    private int money;
     private String nickname;
     private String roleName;
     private int roomId;
 
-    public String getColorId() {
+    public int getColorId() {
         return colorId;
     }
 
@@ -25,7 +25,7 @@ public class PKFKUserInfo implements Serializable {
         return isLandlord;
     }
 
-    public String getMoney() {
+    public int getMoney() {
         return money;
     }
 
@@ -49,9 +49,9 @@ public class PKFKUserInfo implements Serializable {
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             PKFKUserInfo user = new PKFKUserInfo();
-            user.colorId = item.optString("colorId");
+            user.colorId = item.optInt("colorId");
             user.isLandlord = item.optInt("isLandlord");
-            user.money = item.optString("money");
+            user.money = item.optInt("money");
             user.nickname = item.optString("nickname");
             user.roleName = item.optString("roleName");
             user.roomId = roomId;

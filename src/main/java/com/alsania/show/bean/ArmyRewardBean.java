@@ -8,14 +8,14 @@ import java.util.List;
 
 public class ArmyRewardBean {
 
-    public long expireTime;
+    public int expireTime;
     public int giftNum;
     public int giftType;
     public int id;
     public String name;
     public String pic_url;
 
-    public long getExpireTime() {
+    public int getExpireTime() {
         return expireTime;
     }
 
@@ -42,7 +42,7 @@ public class ArmyRewardBean {
     /** Reads each field from the key of the same name. */
     public static ArmyRewardBean jsonToBean(JSONObject json) {
         ArmyRewardBean bean = new ArmyRewardBean();
-        bean.expireTime = json.optLong("expireTime");
+        bean.expireTime = json.optInt("expireTime");
         bean.giftNum = json.optInt("giftNum");
         bean.giftType = json.optInt("giftType");
         bean.id = json.optInt("id");

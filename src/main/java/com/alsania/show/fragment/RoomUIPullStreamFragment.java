@@ -450,7 +450,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
             }
         }
-    }
+    };
     public boolean pkStarted = false;
     public Boolean giftShown = Boolean.FALSE;
     public boolean panelOpened = false;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import bb.StatisticsReporter;
+import report.StatisticsReporter;
 
 import app.widget.DurationScroller;
 

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.h_2;
-import com.blankj.utilcode.util.a0_2;
+import com.airbnb.lottie.LottieComposition;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.Glide;
 import com.alsania.R;
 import com.alsania.domain.BoardTagPerson;
@@ -96,10 +96,10 @@ public class PagerSlidTab extends HorizontalScrollView
     // Downloads the tag icons in the background, then rebuilds the tabs on completion.
     private void loadTagIcons()
     {
-        a0_2.f(new a0_2.e_2<Object>()
+        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Object>()
         {
             @Override
-            public Object d()
+            public Object doInBackground()
             {
                 // Each icon is fetched in turn, and future.get() blocks until that one finishes.
                 // Tags with an empty icon are left unchanged.
@@ -109,8 +109,8 @@ public class PagerSlidTab extends HorizontalScrollView
                     if(!TextUtils.isEmpty(tpt.getTagIcon()))
                     {
                         Future<File> future=Glide.with(getContext())
-                                .t(tpt.getTagIcon())
-                                .h(Integer.MIN_VALUE,Integer.MIN_VALUE);
+                                .download(tpt.getTagIcon())
+                                .submit(Integer.MIN_VALUE,Integer.MIN_VALUE);
                         try
                         {
                             File imageFile=future.get();
@@ -135,7 +135,7 @@ public class PagerSlidTab extends HorizontalScrollView
             }
 
             @Override
-            public void i(Object obj)
+            public void onSuccess(Object obj)
             {
                 // Clearing first means a repeated load replaces the tabs instead of appending a
                 // second set.
@@ -316,11 +316,11 @@ public class PagerSlidTab extends HorizontalScrollView
                 tabContainer.addView(tagImageView,ll);
                 try
                 {
-                    tagImageView.y();
+                    tagImageView.removeAllAnimatorListeners();
                     tagImageView.setFailureListener(error -> removeAnimationView(tagImageView, error));
                     tagImageView.setAnimationFromUrl(tpt.getTagNameAnim());
                     tagImageView.setRepeatCount(ValueAnimator.INFINITE);
-                    tagImageView.h(composition -> sizeAnimationView(tagImageView, composition));
+                    tagImageView.addLottieOnCompositionLoadedListener(composition -> sizeAnimationView(tagImageView, composition));
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -335,18 +335,18 @@ public class PagerSlidTab extends HorizontalScrollView
     }
 
     // Resizes the animation to a fixed height, keeping the composition's aspect ratio, and starts it.
-    private static void sizeAnimationView(LottieAnimationView tagImageView, h_2 composition)
+    private static void sizeAnimationView(LottieAnimationView tagImageView, LottieComposition composition)
     {
         // f makes the width/height ratio a float division. For 200 by 100 the width becomes 2 ×
         // 25dp.
         final float f=1.0f;
         LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         ll.height= DensityUtils.dp2px(25);
-        ll.width=(int)(composition.b().width()*f/composition.b().height()*DensityUtils.dp2px(25));
+        ll.width=(int)(composition.getBounds().width()*f/composition.getBounds().height()*DensityUtils.dp2px(25));
         ll.rightMargin=DensityUtils.dp2px(5);
         ll.leftMargin=DensityUtils.dp2px(5);
         tagImageView.setLayoutParams(ll);
-        tagImageView.w();
+        tagImageView.playAnimation();
     }
 
     class TabClickListener implements OnClickListener
