@@ -231,6 +231,18 @@ public class EmojiParser {
         return null;
     }
 
+    public static final EmojiParser INSTANCE = new EmojiParser();
+
+    public static EmojiParser getInstance() {
+        return INSTANCE;
+    }
+
+    /** Emoji codes in the text as image spans; an empty text stays empty, as views append it. */
+    public SpannableStringBuilder parse(CharSequence text) {
+        SpannableStringBuilder spannable = toEmojiSpannable(text);
+        return spannable == null ? new SpannableStringBuilder() : spannable;
+    }
+
     /**
      * Returns null for null or empty input. Uncached codes, and codes whose drawable fails, stay
      * as plain text. The download runs before the cache check, so a file fetched here is used

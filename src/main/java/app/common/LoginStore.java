@@ -811,4 +811,30 @@ public class LoginStore {
 	public static void setLoggedOut(boolean value) {
 		loggedOut = value;
 	}
+
+	public void setLoginFrom(String loginSource) {
+		setLoginSource(loginSource);
+	}
+
+	public void saveLoginInfo(int loginType, String account, String accessToken, String expireTime) {
+		saveThirdPartyLogin(loginType, account, accessToken, expireTime);
+	}
+
+	public void saveWxAuthInfo(String openid, String accessToken, String refreshToken, String unionId) {
+		saveWxLoginTokens(openid, accessToken, refreshToken, unionId);
+	}
+
+	/** Whether the last sign-in went through the phone-number gateway (type 7). */
+	public void setOneKeyLogin(boolean oneKeyLogin) {
+		ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).edit().putBoolean("oneKeyLogin", oneKeyLogin).commit();
+	}
+
+	/** The guide shows once per user and app version. */
+	public boolean hasShownGuide(String userId, String appVersion) {
+		return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getBoolean("guide_" + userId + "_" + appVersion, false);
+	}
+
+	public void setGuideShown(String userId, String appVersion) {
+		ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).edit().putBoolean("guide_" + userId + "_" + appVersion, true).commit();
+	}
 }

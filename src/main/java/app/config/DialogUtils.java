@@ -165,4 +165,8 @@ public class DialogUtils {
                 , context.getResources().getString(R.string.become_anchor), context.getResources().getColor(R.color.colorAccent)
                 , stateListener, true);
     }
+
+    public static void showMessageDialog(Activity activity, String message) {
+        com.alsania.utils.Utils.showMessageDialog(message, activity);
+    }
 }

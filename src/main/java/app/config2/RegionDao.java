@@ -145,4 +145,15 @@ public class RegionDao {
 		return zInfo;
 	}
 
+	public static List<ProvinceInfo> getProvinces() {
+		return getAllProvinces();
+	}
+
+	public static List<CityInfo> getCities(int proSort) {
+		return getCitiesByProvince(proSort);
+	}
+
+	public static List<ZoneInfo> getZones(int citySort) {
+		return getZonesByCity(citySort);
+	}
 }

@@ -23,6 +23,14 @@ public class OneKeyLoginPlatform implements LoginPlatform {
         this.context = context;
     }
 
+    private static org.json.JSONObject parse(String json) {
+        try {
+            return new org.json.JSONObject(json);
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
+    }
+
     public void setExtras(Bundle extras) {
         this.extras = extras;
     }
@@ -35,12 +43,22 @@ public class OneKeyLoginPlatform implements LoginPlatform {
                 if (callback != null) {
                     callback.onSuccess(type);
                 }
+                if (listener != null) {
+                    org.json.JSONObject result = parse(json);
+                    db.AuthToken token = new db.AuthToken(7);
+                    token.setOpenId(result.optString("openId"));
+                    token.setAccessToken(result.optString("token"));
+                    listener.onResult(token);
+                }
             }
 
             @Override
             public void onTokenFailed(String json) {
                 if (callback != null) {
                     callback.onError(type);
+                }
+                if (listener != null) {
+                    listener.onError(parse(json).optString("msg"));
                 }
             }
         });

@@ -56,4 +56,12 @@ public class PlatformManager {
             instance.dispatchActivityResult(requestCode, resultCode, data);
         }
     }
+
+    public static void login(int type, Context context, PlatformListener listener, String boxID, Bundle extras) {
+        startLogin(type, context, listener, boxID, extras);
+    }
+
+    public static void release() {
+        destroyCurrent();
+    }
 }

@@ -29,6 +29,14 @@ public class QqPlatform implements LoginPlatform {
             if (callback != null) {
                 callback.onSuccess(type);
             }
+            if (listener != null && response instanceof org.json.JSONObject) {
+                org.json.JSONObject json = (org.json.JSONObject) response;
+                db.AuthToken token = new db.AuthToken(2);
+                token.setOpenId(json.optString("openid"));
+                token.setAccessToken(json.optString("access_token"));
+                token.setExpiresIn(json.optLong("expires_in"));
+                listener.onResult(token);
+            }
         }
 
         @Override
@@ -36,12 +44,18 @@ public class QqPlatform implements LoginPlatform {
             if (callback != null) {
                 callback.onError(type);
             }
+            if (listener != null) {
+                listener.onError(error.errorMessage);
+            }
         }
 
         @Override
         public void onCancel() {
             if (callback != null) {
                 callback.onCancel(type);
+            }
+            if (listener != null) {
+                listener.onAbort();
             }
         }
     };

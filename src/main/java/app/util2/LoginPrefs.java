@@ -705,4 +705,12 @@ public class LoginPrefs {
     }
 
     public String source = "from_login_list";
+
+    public void setUserState(int state) {
+        ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).edit().putInt("userState", state).commit();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).edit().putBoolean("loggedIn", loggedIn).commit();
+    }
 }

@@ -383,4 +383,14 @@ public class PhotoUtils {
         // The file is returned even when it could not be opened for writing.
         return file;
     }
+
+    /** The taken photo has been handed on; the next pick starts without it. */
+    public static void clearCheckState() {
+        currentPhotoPath = null;
+    }
+
+    /** A reply ended the task that showed the loading dialog. */
+    public static void clearTaskState() {
+        Utils.dismissLoadingDialog();
+    }
 }

@@ -196,4 +196,54 @@ public class ProfileConstants {
 		educationList.add(ShowSelfApp.getInstance().getResources().getString(2131823220));
 		return educationList;
 	}
+
+	/** The lists the profile picker shows under each title. */
+	public static List<String> getGenderList() {
+		List<String> list = new ArrayList<String>();
+		list.add(ShowSelfApp.getInstance().getString(com.alsania.ui.R.string.male));
+		list.add(ShowSelfApp.getInstance().getString(com.alsania.ui.R.string.female));
+		return list;
+	}
+
+	public static List<String> getConstellationList() {
+		return new ArrayList<String>(java.util.Arrays.asList("白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
+				"天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"));
+	}
+
+	public static List<String> getEmotionalStatusList() {
+		return new ArrayList<String>(java.util.Arrays.asList("单身", "恋爱中", "已婚", "保密"));
+	}
+
+	public static List<String> getBloodList() {
+		return getBloodTypeOptions();
+	}
+
+	/** Province names of the region database. */
+	public static List<String> getHometownList() {
+		List<String> list = new ArrayList<String>();
+		List<com.alsania.domain.ProvinceInfo> provinces = app.config2.RegionDao.getAllProvinces();
+		if (provinces != null) {
+			for (com.alsania.domain.ProvinceInfo province : provinces) {
+				list.add(province.getProName());
+			}
+		}
+		return list;
+	}
+
+	/** The measurements picker: bust, then waist, then hip, then cup. */
+	public static List<String> getLivingAreaList() {
+		return getBustOptions();
+	}
+
+	public static List<String> getAreaLevelTwoList() {
+		return getWaistOptions();
+	}
+
+	public static List<String> getAreaLevelThreeList() {
+		return getHipOptions();
+	}
+
+	public static List<String> getCupList() {
+		return getLetterGradeOptions();
+	}
 }

@@ -275,6 +275,10 @@ public class BaseHttpRequest {
         return httpClient;
     }
 
+    public static String buildUrl(String url, int koruma) {
+        return convertText(url, koruma);
+    }
+
     public static String convertText(String url, int koruma) {
         String modify_url = "";
         if (koruma == 1) {
@@ -339,6 +343,10 @@ public class BaseHttpRequest {
     public static void logError(int statuscode, String serverjson, String url) {
 		ErrorRecordBuilder recordBuilder = ErrorRecordBuilder.create().fill(statuscode, serverjson, url, "EnBaseHttpRequest");
 		ErrorLogger.getInstance().logRecord(recordBuilder.getRecord());
+    }
+
+    public final boolean execute(RequestCallback listener) {
+        return executeJsonPost(listener);
     }
 
     public final boolean executeJsonPost(RequestCallback listener) {

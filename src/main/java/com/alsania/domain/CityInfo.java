@@ -3,28 +3,27 @@ package com.alsania.domain;
 import java.io.Serializable;
 
 /**
- * A CityInfo as the server sends it; the parsers read each field under its own name.
+ * A city of the region database (T_City: name, province, sort).
  */
 public class CityInfo implements Serializable {
     private String cityName;
-    private String citySort;
-    private int value1;
-    private int value2;
+    private int proId;
+    private int citySort;
 
     public CityInfo() {
     }
 
-    public CityInfo(String cityName, int value1, int value2) {
+    public CityInfo(String cityName, int proId, int citySort) {
         this.cityName = cityName;
-        this.value1 = value1;
-        this.value2 = value2;
+        this.proId = proId;
+        this.citySort = citySort;
     }
 
     public String getCityName() {
         return cityName;
     }
 
-    public String getCitySort() {
+    public int getCitySort() {
         return citySort;
     }
 }

@@ -3,27 +3,27 @@ package com.alsania.domain;
 import java.io.Serializable;
 
 /**
- * A ProvinceInfo as the server sends it; the parsers read each field under its own name.
+ * A province of the region database (T_Province: ProName, ProSort, ProRemark).
  */
 public class ProvinceInfo implements Serializable {
     private String proName;
-    private String proSort;
-    private int value1;
+    private int proSort;
+    private String proRemark;
 
     public ProvinceInfo() {
     }
 
-    public ProvinceInfo(String proName, int value1, String proSort) {
+    public ProvinceInfo(String proName, int proSort, String proRemark) {
         this.proName = proName;
-        this.value1 = value1;
         this.proSort = proSort;
+        this.proRemark = proRemark;
     }
 
     public String getProName() {
         return proName;
     }
 
-    public String getProSort() {
+    public int getProSort() {
         return proSort;
     }
 }

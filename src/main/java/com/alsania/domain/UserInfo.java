@@ -58,4 +58,10 @@ public class UserInfo implements Serializable {
     public int getRole() {
         return role;
     }
+
+    private int age;
+
+    public void setAge(int age) {
+        this.age = age;
+    }
 }

@@ -3,24 +3,23 @@ package com.alsania.domain;
 import java.io.Serializable;
 
 /**
- * A ZoneInfo as the server sends it; the parsers read each field under its own name.
+ * A district of the region database (T_Zone: id, name, city).
  */
 public class ZoneInfo implements Serializable {
-    private String zoneID;
+    private int zoneID;
     private String zoneName;
-    private int value0;
-    private int value2;
+    private int cityID;
 
     public ZoneInfo() {
     }
 
-    public ZoneInfo(int value0, String zoneID, int value2) {
-        this.value0 = value0;
+    public ZoneInfo(int zoneID, String zoneName, int cityID) {
         this.zoneID = zoneID;
-        this.value2 = value2;
+        this.zoneName = zoneName;
+        this.cityID = cityID;
     }
 
-    public String getZoneID() {
+    public int getZoneID() {
         return zoneID;
     }
 

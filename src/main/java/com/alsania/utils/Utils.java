@@ -3908,4 +3908,109 @@ public class Utils {
     public static Bitmap loadCachedBitmap(File cacheDir, String urlString) throws IOException {
         return downloadBitmap(cacheDir, urlString);
     }
+
+    public static void showProgressDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingInternal(context, cancelable, canceledOnTouchOutside);
+    }
+
+    public static void showProgressDialog(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
+    }
+
+    public static void showProgressWithMessage(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
+    }
+
+    public static void showProgress(Context context, boolean cancelable) {
+        showLoadingDialogSimple(context, cancelable);
+    }
+
+    public static void dismissLoading() {
+        dismissLoadingDialog();
+    }
+
+    /** Drops the loading dialog that a destroyed screen may still hold. */
+    public static void release() {
+        dismissLoadingDialog();
+    }
+
+    public static void showResToast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showAppToast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showGlobalToastRes(int resId) {
+        showToastById(resId);
+    }
+
+    /** A message with one button that closes it; nothing shows over a finishing activity. */
+    public static void showMessageDialog(String message, Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void handleErrorMessage(String message, Activity activity) {
+        showMessageDialog(message, activity);
+    }
+
+    /** The message shows as the dialog's text, the title above it; false reports the negative button. */
+    public static void showConfirmDialog(Context context, String message, String title, String negativeText, int negativeTextColor,
+                                         String positiveText, int positiveTextColor, app.util2.ActionCallback callback, boolean cancelable) {
+        new app.util2.ActionDialog(context, callback, cancelable).show(message, title, negativeText, negativeTextColor, positiveText, positiveTextColor);
+    }
+
+    /** Passwords are 6 to 16 letters or digits. */
+    public static boolean checkPassword(String password) {
+        return password != null && password.matches("[A-Za-z0-9]{6,16}");
+    }
+
+    public static boolean isPasswordValid(String password) {
+        return checkPassword(password);
+    }
+
+    public static String formatMobile(int nationCode, String mobile) {
+        return "+" + nationCode + " " + mobile;
+    }
+
+    public static String getH5Url(String url) {
+        return appendTerminalParams(url);
+    }
+
+    public static String getH5UrlByType(int isMyself, String url) {
+        return appendMyselfParam(isMyself, url);
+    }
+
+    public static android.graphics.drawable.Drawable getThemeDrawable(int dayResId, int nightResId) {
+        return ShowSelfApp.getContext().getResources().getDrawable(ShowSelfApp.isNightMode ? nightResId : dayResId);
+    }
+
+    /** Whether the phone-number gateway sign-in (share channel 5) can run on this device. */
+    public static boolean isOtherLoginAvailable() {
+        app.garvorio.ShareManager manager = new app.garvorio.ShareManager(5, ShowSelfApp.getContext());
+        boolean available = manager.isAvailable(ShowSelfApp.getContext());
+        manager.release();
+        return available;
+    }
+
+    /** Compresses the image off the main thread and hands the smaller file back on it. */
+    public static void compressImage(Context context, final String path, final FileCallback callback) {
+        final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final File file = media.ImageCompressor.compressImageToFile(path);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFileReady(file);
+                    }
+                });
+            }
+        }).start();
+    }
 }

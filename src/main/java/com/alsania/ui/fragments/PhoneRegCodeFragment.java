@@ -343,7 +343,7 @@ public class PhoneRegCodeFragment extends BaseFragment implements View.OnClickLi
 						String loginToken = data.getString("loginToken");
 						LoginPrefs spUtils = LoginPrefs.getInstance();
 						spUtils.setUserState(0);
-						LoginPrefs.setLoginType(3);
+						spUtils.setLoginType(3);
 						spUtils.setLoggedIn(true);
 						spUtils.setLoginToken(loginToken);
 						Intent intent = LauncherIconUtils.getLaunchIntent();

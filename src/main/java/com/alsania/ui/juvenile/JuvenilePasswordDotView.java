@@ -62,6 +62,11 @@ public class JuvenilePasswordDotView extends View {
         }
     }
 
+    /** The password screens call deselect and select by these names. */
+    public void a() { deselect(); }
+
+    public void b() { select(); }
+
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
