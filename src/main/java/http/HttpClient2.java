@@ -217,6 +217,11 @@ public class HttpClient2 {
         return out;
     }
 
+    /** A request whose one answer is a Single, for callers that zip several requests. */
+    public static io.reactivex.Single<network.BaseResponse> requestSingle(String url, Map<String, ?> params) {
+        return request(url, params).observe().firstOrError();
+    }
+
     /** The answer as an Observable of the network layer's response, for callers that combine calls. */
     public Observable<network.BaseResponse> observe() {
         return answers().map(HttpClient2::toNetwork);

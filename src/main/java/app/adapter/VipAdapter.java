@@ -31,6 +31,7 @@ import java.util.List;
  */
 public class VipAdapter extends BaseAdapter {
     public List<VIPDetial> vips;
+    public HashMap<Integer, Boolean> itemStates = new HashMap<Integer, Boolean>();
     Context context;
     ImageLoader imageLoader;
     int itemWidth;

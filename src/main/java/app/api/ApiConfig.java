@@ -21,6 +21,12 @@ public class ApiConfig {
     public static int errorCodeF = -10001;
     public static int errorCodeG = -1122;
 
+    /** The area picker answers request errorCodeA with result errorCodeB; errorCodeG's message shows in a dialog. */
+    public static int chooseAreaRequestCode = errorCodeA;
+    public static int chooseAreaResultCode = errorCodeB;
+    public static int RESULT_CHOOSE_AREA = errorCodeB;
+    public static int dialogStatusCode = errorCodeG;
+
     public static String messageKey = "message";
 
     /**

@@ -99,6 +99,10 @@ public class ImageLoader2 extends ImageLoaders {
         loadImageNoMemoryCache(context, url, placeholder, error, view);
     }
 
+    public static void loadImage(Context context, String url, int placeholder, int error, ImageView view) {
+        loadWithPlaceholder(context, url, placeholder, error, view);
+    }
+
     public static void displayImageWithPlaceholder(Context context, String url, int placeholder, int error, ImageView view) {
         loadImageNoMemoryCache(context, url, placeholder, error, view);
     }

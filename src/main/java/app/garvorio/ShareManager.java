@@ -28,6 +28,14 @@ public class ShareManager {
         return channel.checkEnvironment(context);
     }
 
+    public boolean isClientInstalled(Context context) {
+        return isAvailable(context);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        dispatchActivityResult(requestCode, resultCode, data);
+    }
+
     public OneKeyLoginView getChannel() {
         return channel;
     }

@@ -95,7 +95,7 @@ public class MedalFragment extends BaseDataBindingFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         levelIcon = (ImageView) findViewById(2131297563);
         titleText = (TextView) findViewById(2131300462);
         medalCountText = (TextView) findViewById(2131300464);
@@ -127,13 +127,12 @@ public class MedalFragment extends BaseDataBindingFragment {
         helpIcon.setOnClickListener(clickListener);
     }
 
-    @Override
     public void releaseResources() {
 
     }
 
     @Override
-    protected View createContentView() {
+    protected View createRootView() {
         return View.inflate(context, 2131493125, null);
     }
 

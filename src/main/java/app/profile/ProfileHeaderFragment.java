@@ -411,7 +411,7 @@ public abstract class ProfileHeaderFragment extends BaseDataBindingFragment {
     public void loadAvatarFrame(int ornament_id) {
         // An id of 0, an unknown id, or a frame with no screen URL all hide the frame view.
         if (ornament_id == 0) {
-            avatarFrameAnimation.j();
+            avatarFrameAnimation.cancelAnimation();
             avatarFrameAnimation.clearAnimation();
             avatarFrameAnimation.setVisibility(View.GONE);
         } else {
@@ -419,7 +419,7 @@ public abstract class ProfileHeaderFragment extends BaseDataBindingFragment {
             if (resourceBean != null && !TextUtils.isEmpty(resourceBean.getScreenUrl())) {
                 LottieHelper.loadLoopingUrlAnimation(avatarFrameAnimation, resourceBean.getScreenUrl());
             } else {
-                avatarFrameAnimation.j();
+                avatarFrameAnimation.cancelAnimation();
                 avatarFrameAnimation.clearAnimation();
                 avatarFrameAnimation.setVisibility(View.GONE);
             }

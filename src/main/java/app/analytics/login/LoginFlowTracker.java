@@ -21,6 +21,17 @@ public class LoginFlowTracker {
                 .build());
     }
 
+    /** The tap on the login list's other sign-in (channel "More"). */
+    public static void reportOtherLoginClick() {
+        TrackerApi.track(EventBuilder.create()
+                .withCategory(ScreenName.Login)
+                .withPage(PageType.LoginPage)
+                .withAction(UiElement.LoginButton)
+                .withType(ActionType.Click)
+                .putParam(ParamKey.type.name(), ShareChannel.More.getValue())
+                .build());
+    }
+
     public static void reportFastLoginStatus(analytics.ActionType actionType) {
         TrackerApi.track(EventBuilder.create()
                 .withCategory(ScreenName.Login)

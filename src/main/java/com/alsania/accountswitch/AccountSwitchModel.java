@@ -30,7 +30,7 @@ import app.api.ApiUrls;
 
 import app.show.overlay.SobotChatHelper;
 
-import tf.f_2;
+import io.reactivex.Single;
 
 import http.HttpClient2;
 
@@ -167,7 +167,7 @@ public class AccountSwitchModel {
      */
     private void handleRequest() {
 
-        f_2.G(getUserSign(), getOpenfireToken(), getIsWhiteUser(), (a, b, c) -> {
+        Single.zip(getUserSign(), getOpenfireToken(), getIsWhiteUser(), (a, b, c) -> {
                     // a: getUserSign 的结果
                     // b: getOpenfireToken 的结果
                     // c: getIsWhiteUser 的结果
@@ -221,7 +221,7 @@ public class AccountSwitchModel {
 
                     return "success"; // 返回值供订阅使用
                 })
-                .x(result -> {
+                .subscribe(result -> {
                     Log.d("handleRequest", "all request success: " + result);
 
                     haveDone();
@@ -232,18 +232,18 @@ public class AccountSwitchModel {
                 });
     }
 
-    private f_2<BaseResponse> getIsWhiteUser() {
+    private Single<BaseResponse> getIsWhiteUser() {
         HashMap<String, Object> params = new HashMap<>();
         return HttpClient2.requestSingle("v2/homepage/isGovernmentWhiteUser", params);
     }
 
-    private f_2<BaseResponse> getOpenfireToken() {
+    private Single<BaseResponse> getOpenfireToken() {
         HashMap<String, Object> params = new HashMap<>();
         // The user id is read when this is called, so it must run after the login result is saved.
         return HttpClient2.requestSingle(String.format("v2/users/%d/openfiretoken", AppPrefs.getLoginInfo().getUserId()), params);
     }
 
-    private f_2<BaseResponse> getUserSign() {
+    private Single<BaseResponse> getUserSign() {
         HashMap<String, Object> params = new HashMap<>();
         return HttpClient2.requestSingle("v2/users/social/chat/user/sig", params);
 

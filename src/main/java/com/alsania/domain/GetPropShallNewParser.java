@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetPropShallNewParser extends ResponseParser {
+public class GetPropShallNewParser extends app.net.RequestConfig {
 
 
     public GetPropShallNewParser() {

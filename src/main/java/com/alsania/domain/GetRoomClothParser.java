@@ -7,7 +7,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GetRoomClothParser extends ResponseParser {
+public class GetRoomClothParser extends app.net.RequestConfig {
 
     public GetRoomClothParser() {
         super(2);

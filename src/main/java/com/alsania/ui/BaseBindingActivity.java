@@ -67,6 +67,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         MessageCenter.submitTask(task, context);
     }
 
+    /** The screens that override addTask name the task by its request class. */
+    public void addTask(app.requests.TaskRequest task, Context context) {
+        addTask((MessageTask) task, context);
+    }
+
     /**
      * With no network this only shows a toast, and the task is still submitted. This overload does
      * not register the activity.

@@ -73,8 +73,8 @@ import app.util2.Logger;
 
 import app.api.ApiConfig;
 
-import download.BitmapUtils;
-import download.PhotoDownloadCallback;
+import app.imagesave.ImageSaver;
+import app.imagesave.SaveCallback;
 
 public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.AudioPlayerListener {
     /**
@@ -1327,11 +1327,11 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                 FastBitmapDrawable fastBitmapDrawable = (FastBitmapDrawable) previewDrawable;
                 original = fastBitmapDrawable.getBitmap();
             }
-            BitmapUtils.getInstance().saveImage(getApplicationContext(), currentPhoto.getBigUrl(), original, downloadCallback);
+            ImageSaver.getInstance().saveBitmapToGallery(getApplicationContext(), currentPhoto.getBigUrl(), original, downloadCallback);
         } else {
             // With no photo view bound, this goes straight to the error path, which also clears
             // requestBusy.
-            downloadCallback.onDownloadError();
+            downloadCallback.onSaveFailed();
         }
     }
 
@@ -1431,15 +1431,15 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         }
     };
 
-    public PhotoDownloadCallback downloadCallback = new PhotoDownloadCallback() {
+    public SaveCallback downloadCallback = new SaveCallback() {
 
         @Override
-        public void onDownloadStart() {
+        public void onSaveStarted() {
             Utils.showProgressDialog(PhotoScrollActivity.this);
         }
 
         @Override
-        public void onDownloadSuccess() {
+        public void onSaveSucceeded() {
             // After saving, the download is reported as a 10021 request with the current action
             // type, and refresh then clears requestBusy.
             Utils.dismissProgressDialog(PhotoScrollActivity.this);
@@ -1452,7 +1452,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         }
 
         @Override
-        public void onDownloadError() {
+        public void onSaveFailed() {
             requestBusy = false;
             Utils.dismissProgressDialog(PhotoScrollActivity.this);
             Utils.showAppToast(R.string.image_download_fail);

@@ -3934,6 +3934,10 @@ public class Utils {
         dismissLoadingDialog();
     }
 
+    public static void showToast(int resId) {
+        showToastById(resId);
+    }
+
     public static void showResToast(int resId) {
         showToastById(resId);
     }

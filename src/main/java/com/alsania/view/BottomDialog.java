@@ -47,6 +47,10 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
         return showDialog(context, contentView, widthRatio, gravity, -100, -100, animatedStyle);
     }
 
+    public Dialog show(Context context, View contentView, float widthRatio, int gravity) {
+        return showDialog(context, contentView, widthRatio, gravity);
+    }
+
     public Dialog showAtBottom(Context context, View contentView, float widthRatio, int gravity, int width, int height, int animatedStyle) {
         return show(context, contentView, widthRatio, gravity, width, height, 0, animatedStyle);
     }

@@ -76,7 +76,7 @@ public class SJAccountUtils {
         Context context = ShowSelfApp.getContext();
         // Any exception skips the rest of this block. The steps after it still run.
         try {
-            ApiUrls.getInstance().loginInfo = null;
+            app.response.RequestManager.getInstance().loginInfo = null;
             if (DialogManager.getInstance() != null)
                 DialogManager.getInstance().dismiss();
             AppPrefs.clearLoginInfo(context);

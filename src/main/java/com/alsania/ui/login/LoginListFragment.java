@@ -27,8 +27,8 @@ import app.login.MainThreadListener;
 import app.login.PlatformManager;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.R;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -134,7 +134,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.h(activity);
+        BarUtils.transparentNavBar(activity);
         Bundle bundle = getArguments();
         Log.d("LoginListFragment", "arguments: " + bundle);
         if (null != bundle) {
@@ -546,12 +546,12 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
         if (oneKeyLoginPage) {
             // The one-key page anchors the bubble to the parent bottom. The normal page places it
             // above layout_other_login, aligned to its start.
-            params.bottomMargin = h.a(100);
-            params.leftMargin = h.a(42);
+            params.bottomMargin = SizeUtils.dp2px(100);
+            params.leftMargin = SizeUtils.dp2px(42);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
-            params.leftMargin = -h.a(8);
-            params.bottomMargin = h.a(2);
+            params.leftMargin = -SizeUtils.dp2px(8);
+            params.bottomMargin = SizeUtils.dp2px(2);
             params.addRule(RelativeLayout.ABOVE, R.id.layout_other_login);
             params.addRule(RelativeLayout.ALIGN_START, R.id.layout_other_login);
         }
@@ -592,8 +592,8 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         params.addRule(RelativeLayout.ALIGN_PARENT_END);
-                        params.rightMargin = h.a(55);
-                        params.bottomMargin = h.a(377);
+                        params.rightMargin = SizeUtils.dp2px(55);
+                        params.bottomMargin = SizeUtils.dp2px(377);
                         mainLayout.addView(imageView, params);
                     }
                 }
@@ -616,16 +616,16 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
             case 5:
                 bannerParams.addRule(RelativeLayout.ALIGN_START, R.id.layout_third_login);
                 bannerParams.addRule(RelativeLayout.ALIGN_TOP, R.id.layout_third_login);
-                // The badge moves along the third-party row. 5 stays at the base h.a(5), 2 adds
-                // h.a(50), 1 adds h.a(50) * 2 and 4 adds h.a(150). Flags 3 and other values keep
+                // The badge moves along the third-party row. 5 stays at the base SizeUtils.dp2px(5), 2 adds
+                // SizeUtils.dp2px(50), 1 adds SizeUtils.dp2px(50) * 2 and 4 adds SizeUtils.dp2px(150). Flags 3 and other values keep
                 // the badge visible with only its existing rules.
-                int marginStart = h.a(5);
+                int marginStart = SizeUtils.dp2px(5);
                 if (flag == 2) {
-                    marginStart += h.a(50);
+                    marginStart += SizeUtils.dp2px(50);
                 } else if (flag == 1) {
-                    marginStart += h.a(50) * 2;
+                    marginStart += SizeUtils.dp2px(50) * 2;
                 } else if (flag == 4) {
-                    marginStart += h.a(150);
+                    marginStart += SizeUtils.dp2px(150);
                 }
 
                 bannerParams.leftMargin = marginStart;

@@ -315,7 +315,7 @@ public abstract class CardBaseFragment extends BaseFragment {
     public void loadAvatarFrame(int avatarFrameId) {
         // Id 0 means no frame, so the view is stopped and hidden.
         if (avatarFrameId == 0) {
-            avatarFrameAnimView.j();
+            avatarFrameAnimView.cancelAnimation();
             avatarFrameAnimView.clearAnimation();
             avatarFrameAnimView.setVisibility(View.GONE);
         } else {
@@ -324,7 +324,7 @@ public abstract class CardBaseFragment extends BaseFragment {
             if (avatarFrameResourceBean != null && !TextUtils.isEmpty(avatarFrameResourceBean.getScreenUrl())) {
                 LottieViewHelper.loadAnimationFromUrlLooping(avatarFrameAnimView, avatarFrameResourceBean.getScreenUrl());
             } else {
-                avatarFrameAnimView.j();
+                avatarFrameAnimView.cancelAnimation();
                 avatarFrameAnimView.clearAnimation();
                 avatarFrameAnimView.setVisibility(View.GONE);
             }

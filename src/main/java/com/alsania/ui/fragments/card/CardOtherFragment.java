@@ -56,6 +56,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
      * as shown by the labels in updateFollowButton.
      */
     public int relationState;
+    public int vipStatus;
     public boolean isRelationRequesting;
     /**
      * Holds 1 to follow or 2 to unfollow. After each success it flips to the opposite action, and
@@ -557,7 +558,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         params.put("fuid", pageInfo.getUid());
         params.put("type", action);
         TaskRequest taskRequest = new TaskRequest(10052, params);
-        activity.addTask(taskRequest, appContext, listener);
+        activity.addTask(taskRequest, appContext, messageHandler);
         isRelationRequesting = true;
     }
 
@@ -573,7 +574,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         HashMap<Object, Object> otherParams = new HashMap<Object, Object>();
         otherParams.put("fuid", userId);
         TaskRequest taskRequest = new TaskRequest(1004, otherParams);
-        activity.addTask(taskRequest, appContext, listener);
+        activity.addTask(taskRequest, appContext, messageHandler);
     }
 
     public final void loadWorkCount() {

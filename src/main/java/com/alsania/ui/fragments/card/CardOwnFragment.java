@@ -103,7 +103,7 @@ import event.AccountEvent;
 import event.RoomUiEvent;
 import event.ViewEvent;
 
-import floatbutton.MessageEvent;
+import message.MessageEvent;
 
 import chat.ChatLogger;
 
@@ -116,11 +116,11 @@ import permission.PermissionHelper;
 
 import stat.report.MeTracker;
 
-import tf.k_2;
+import io.reactivex.Observer;
 
 import http.HttpClient2;
 
-import wf.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -278,9 +278,9 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         HashMap<String, Object> params = new HashMap<>();
         params.put("idfa", SystemInfo.getShareSystem().getIdfa());
         HttpClient2.postWithOwner("v2/users/advertAward", params, this)
-                .subscribe(new k_2<BaseResponse>() {
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) { }
+                    public void onSubscribe(@NonNull Disposable d) { }
 
                     @Override
                     public void onNext(@NonNull BaseResponse baseResponse) {
@@ -327,7 +327,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             put("fuid", userId);
         }}).subscribe(new ResponseSubscriber() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 Utils.showProgress(mActivity);
             }
 
@@ -601,14 +601,14 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     keyValues.put("type", 1);
                     keyValues.put("imagePath", photoFile.getPath());
                     TaskRequest taskInfo = new TaskRequest(1005, keyValues);
-                    activity.addTask(taskInfo, appContext, taskListener);
+                    activity.addTask(taskInfo, appContext, messageHandler);
                 } else {
                     uploadFile = photoFile;
                     HashMap<Object, Object> keyValues = new HashMap<Object, Object>();
                     keyValues.put("imagePath", photoFile.getPath());
                     keyValues.put("uid", loginInfo.getUserId());
                     TaskRequest taskInfo = new TaskRequest(20112, keyValues);
-                    activity.addTask(taskInfo, appContext, taskListener);
+                    activity.addTask(taskInfo, appContext, messageHandler);
                     Utils.showProgress(activity);
                 }
             }
@@ -669,7 +669,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         // which is read further down in this method.
         applyPersonalItems();
 
-        userCardHolder.setClickListener(this);
+        userCardHolder.applyLayoutMode(this);
 
         registerMsgReceiver();
 
@@ -730,19 +730,19 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         for (int i = 0; i < option.length; i++) {
             switch (option[i]) {
                 case "roommanager":
-                    userCardHolder.setRoomManagerVisible(values[i]);
+                    userCardHolder.setManageVisible(values[i]);
                     break;
                 case "userlevels":
-                    userCardHolder.setUserLevelsVisible(values[i]);
+                    userCardHolder.setWealthEnabled(values[i]);
                     break;
                 case "anchorlevels":
-                    userCardHolder.setAnchorLevelsVisible(values[i]);
+                    userCardHolder.setAnchorEnabled(values[i]);
                     break;
                 case "idcards":
-                    userCardHolder.setIdCardsVisible(values[i]);
+                    userCardHolder.setCheckInEnabled(values[i]);
                     break;
                 case "vips":
-                    userCardHolder.setVipsVisible(values[i]);
+                    userCardHolder.setPrivilegeVisible(values[i]);
                     break;
                 case "clothes":
                     // Besides the avatar frame visibility, this flag decides whether initView and
@@ -750,13 +750,13 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     // before those calls.
                     roomClothEnabled = "1".equals(values[i]);
                     avatarFrameLayout.setVisibility(roomClothEnabled ? View.VISIBLE : View.GONE);
-                    userCardHolder.setClothesVisible(values[i]);
+                    userCardHolder.setRankEnabled(values[i]);
                     break;
                 case "medals":
-                    userCardHolder.setMedalsVisible(values[i]);
+                    userCardHolder.setDailyEnabled(values[i]);
                     break;
                 case "coins":
-                    userCardHolder.setCoinsVisible(values[i]);
+                    userCardHolder.setBannerEnabled(values[i]);
                     break;
                 case "vehicles":
                     vehicleLayout.setVisibility(("1".equals(values[i])) ? View.VISIBLE : View.GONE);
@@ -765,13 +765,13 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     photoLayout.setVisibility(("1".equals(values[i])) ? View.VISIBLE : View.GONE);
                     break;
                 case "armies":
-                    userCardHolder.setArmiesVisible(values[i]);
+                    userCardHolder.setArmyVisible(values[i]);
                     break;
                 case "guards":
-                    userCardHolder.setGuardsVisible(values[i]);
+                    userCardHolder.setGuardVisible(values[i]);
                     break;
                 case "flowers":
-                    userCardHolder.setFlowersVisible(values[i]);
+                    userCardHolder.setFlowerEnabled(values[i]);
                     break;
                 case "messages":
                     messageLayout.setVisibility(("1".equals(values[i])) ? View.VISIBLE : View.GONE);
@@ -898,14 +898,14 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     keyValues.put("type", 1);
                     keyValues.put("imagePath", cropFile.getPath());
                     TaskRequest taskInfo = new TaskRequest(1005, keyValues);
-                    activity.addTask(taskInfo, appContext, taskListener);
+                    activity.addTask(taskInfo, appContext, messageHandler);
                 } else {
                     uploadFile = cropFile;
                     HashMap<Object, Object> keyValues = new HashMap<Object, Object>();
                     keyValues.put("imagePath", cropFile.getPath());
                     keyValues.put("uid", loginInfo.getUserId());
                     TaskRequest taskInfo = new TaskRequest(20112, keyValues);
-                    activity.addTask(taskInfo, appContext, taskListener);
+                    activity.addTask(taskInfo, appContext, messageHandler);
                     Utils.showProgress(activity);
                 }
             } catch (Exception e) {
@@ -1284,7 +1284,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         HashMap<Object, Object> keyValues = new HashMap<Object, Object>();
         keyValues.put("fuid", userId);
         TaskRequest taskInfo = new TaskRequest(1004, keyValues);
-        activity.addTask(taskInfo, appContext, taskListener);
+        activity.addTask(taskInfo, appContext, messageHandler);
     }
 
     public final void initAdBanner() {
@@ -1300,9 +1300,9 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("idfa", SystemInfo.getShareSystem().getIdfa());
                     HttpClient2.postWithOwner("v2/users/advertAwardTimes", params, CardOwnFragment.this)
-                            .subscribe(new k_2<BaseResponse>() {
+                            .subscribe(new Observer<BaseResponse>() {
                                 @Override
-                                public void onSubscribe(@NonNull b_2 d) { }
+                                public void onSubscribe(@NonNull Disposable d) { }
 
                                 @Override
                                 public void onNext(@NonNull BaseResponse baseResponse) {
