@@ -223,9 +223,9 @@ public class SettingsFragment extends BaseDataBindingFragment {
                                 loginInfo.setMobile(mobile);
                                 loginInfo.setMobilestatus(1);
                                 AppPreferences.saveLoginInfo(ShowSelfApp.getContext(), loginInfo);
-                                ToastUtils.y("绑定成功");
+                                ToastUtils.showShort("绑定成功");
                             } else {
-                                ToastUtils.y(message);
+                                ToastUtils.showShort(message);
                             }
                             // The auth page is closed on both success and failure, after the
                             // toast.
@@ -237,7 +237,7 @@ public class SettingsFragment extends BaseDataBindingFragment {
                 @Override
                 public void onWarn(String warn) {
                     if (!TextUtils.isEmpty(warn))
-                        ToastUtils.y(warn);
+                        ToastUtils.showShort(warn);
                 }
 
                 @Override

@@ -68,7 +68,7 @@ public class GiftAdapter extends BaseAdapter {
 			viewHolder.e = (TextView) convertView.findViewById(R.id.tv_gift_num);
 			viewHolder.a = (LinearLayout) convertView.findViewById(R.id.ll_gift);
 			// The selector background is set only at inflation, and recycled rows keep it.
-			viewHolder.a.setBackgroundDrawable(Utils.createSelectorDrawable(R.drawable.gift_item_bg_normal, R.color.gift_item_bg_press));
+			viewHolder.a.setBackgroundDrawable(Utils.createStateDrawable(R.color.gift_item_bg_press, R.drawable.gift_item_bg_normal));
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (GiftViewHolder)convertView.getTag();

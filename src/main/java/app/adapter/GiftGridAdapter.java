@@ -24,9 +24,9 @@ import com.alsania.utils.Utils;
 
 import java.util.List;
 
-import app.drawable.BorderedShapes;
+import drawable.BorderedShapes;
 import app.drawable.DrawableUtils;
-import app.drawable.RoundRectDrawables;
+import drawable.RoundRectDrawables;
 
 import app.config.ImageLoader2;
 import app.show.overlay.OnGiftClickListener;
@@ -91,8 +91,8 @@ public class GiftGridAdapter extends BindingAdapter<GiftBean, ShowGiftGridItemBi
         // The background is built only when the view has none, so recycled rows keep the drawable
         // they already have.
         if (binding.llGiftBg.getBackground() == null) {
-            binding.llGiftBg.setBackground(DrawableUtils.combine(
-                    BorderedShapes.create(10.0F, "#3b314d", "#b94ced", 1.0F),
+            binding.llGiftBg.setBackground(DrawableUtils.createSelector(
+                    BorderedShapes.createBordered(10, "#3b314d", "#b94ced", 1),
                     RoundRectDrawables.create("#00000000", 10.0F)
             ));
         }
@@ -215,7 +215,7 @@ public class GiftGridAdapter extends BindingAdapter<GiftBean, ShowGiftGridItemBi
         // index, the update is skipped.
         ConstraintLayout itemView = (ConstraintLayout) gridView.getChildAt(position);
         if (itemView != null) {
-            TextView nameTv = itemView.findViewById(R.id.tvName);
+            TextView nameTv = itemView.findViewById(R.id.tv_name);
             if (gift.isLockStatus()) {
                 nameTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_gift_lock, 0, 0, 0);
             } else {
@@ -251,7 +251,7 @@ public class GiftGridAdapter extends BindingAdapter<GiftBean, ShowGiftGridItemBi
         if (gridView == null) return;
         ConstraintLayout itemView = (ConstraintLayout) gridView.getChildAt(position);
         if (itemView != null) {
-            TextView countTv = itemView.findViewById(R.id.tvGiftNum);
+            TextView countTv = itemView.findViewById(R.id.tv_gift_num);
             countTv.setText(gift.getGiftNum() + "");
         }
     }

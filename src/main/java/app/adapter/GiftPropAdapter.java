@@ -12,9 +12,9 @@ import android.view.animation.TranslateAnimation;
 
 import androidx.annotation.NonNull;
 
-import app.drawable.BorderedShapes;
+import drawable.BorderedShapes;
 import app.drawable.DrawableUtils;
-import app.drawable.RoundRectDrawables;
+import drawable.RoundRectDrawables;
 import app.config.ImageLoader2;
 import app.show.overlay.OnGiftClickListener;
 import app.util2.DateUtil;
@@ -78,7 +78,7 @@ public class GiftPropAdapter extends BindingAdapter<GiftBean, ShowPackPropGridIt
         // The selector background is built only when the item has none, so later binds of the same
         // view reuse it.
         if (binding.layoutItem.getBackground() == null) {
-            binding.layoutItem.setBackground(DrawableUtils.createSelector(BorderedShapes.createBorderedRect(10f, "#3b314d", "#b94ced", 1f), RoundRectDrawables.createRoundRect("#00000000", 10f)));
+            binding.layoutItem.setBackground(DrawableUtils.createSelector(BorderedShapes.createBordered(10, "#3b314d", "#b94ced", 1), RoundRectDrawables.createRoundRect("#00000000", 10f)));
         }
         binding.tvName.setText(item.getName());
         // 礼物图标

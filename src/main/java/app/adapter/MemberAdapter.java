@@ -288,7 +288,7 @@ public class MemberAdapter extends BaseAdapter {
 			final MemberViewHolder holder = viewHolder;
 			// The icon becomes visible only when the callback delivers the bitmap. The holder is
 			// captured as a final local so the lambda can use it.
-			Utils.createPrettyNumBitmap(member.luck_num, member.prettyNumBgAndroid, member.prettyNumBgFontColor, 15, 12, bitmap -> {
+			Utils.loadPrettyNumBitmap(member.luck_num, member.prettyNumBgAndroid, member.prettyNumBgFontColor, 15, 12, bitmap -> {
 
 				ImageViewUtils.setBitmapSafe(holder.k, bitmap);
 				holder.k.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class TaskAwardAdapter extends BaseAdapter{
 		// fresh view is inflated on each call, so a title view is never rebound as an item view.
 		if(taskAwardBean.getTaskaward_tile() == null || "".equals(taskAwardBean.getTaskaward_tile())){
 			TaskAwardItem item = (TaskAwardItem) LayoutInflater.from(activity.getBaseContext()).inflate(2131494607, parent, false);
-			item.bindTask(taskAwardBean, this.clickListener);
+			item.bindAward(taskAwardBean, this.clickListener);
 			taskAwardView = item;
 		}else{
 			TaskAwardTitle title = (TaskAwardTitle)LayoutInflater.from(activity.getBaseContext()).inflate(2131494610, parent, false);

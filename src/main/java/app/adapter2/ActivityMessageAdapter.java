@@ -123,7 +123,7 @@ public class ActivityMessageAdapter extends BaseAdapter {
         // For example, bNickname "Ann" gives "对(Ann)说：" followed by the parsed text.
         holder.content.append("对("+messages.get(position).getbNickname()+")说：");
         holder.content.append(EmojiParser.getInstance().parse(messages.get(position).getText()));
-        holder.time.setText(Utils.formatTime(messages.get(position).getDateline()));
+        holder.time.setText(Utils.formatTime(messages.get(position).getDateline() * 1000L));
         // Each bind makes a new listener holding this position. The message is looked up at click
         // time, so the list must still hold that index then.
         holder.avatar.setOnClickListener(new MessageClickListener(position));

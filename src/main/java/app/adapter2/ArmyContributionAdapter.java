@@ -170,8 +170,8 @@ public class ArmyContributionAdapter extends BaseAdapter {
                 rowViewHolder.contributionText.setText("" + contributions.get(position+2).getTotalContribution());
                 rowViewHolder.nickNameText.setText(contributions.get(position+2).getNickName());
                 imageLoader.displayImage(contributions.get(position+2).getAvatar(), rowViewHolder.avatarView, new AvatarImageListener(rowViewHolder.avatarView));
-                // The badge URL goes through Utils.b0 first, while the avatar URL is used as is.
-                imageLoader.displayImage(Utils.b0(contributions.get(position+2).getNormalImage()),rowViewHolder.normalImageView);
+                // The badge URL is made full first, while the avatar URL is used as is.
+                imageLoader.displayImage(Utils.getFullImageUrl(contributions.get(position+2).getNormalImage()),rowViewHolder.normalImageView);
             }
 
         }

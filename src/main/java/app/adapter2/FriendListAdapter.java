@@ -358,7 +358,7 @@ public class FriendListAdapter extends BaseAdapter {
                                                     : 1, friend.getUid(), friend.position);
                         } else {
                             ((FriendActivity) activity).fansFragment
-                                    .toggleFollow(
+                                    .changeRelation(
                                             (friend.getRelation() == 2 || friend
                                                     .getRelation() == 3) ? 2
                                                     : 1, friend.getUid(), friend.position);

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.alsania.domain.GloryUserInfo;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.CardActivity;
@@ -114,8 +114,8 @@ public class GloryUserAdapter extends BaseAdapter {
             addBadgeIcons(user.getNum(), holder.starsLayout);
         } else if (displayType == GLORY_CHARM) {
             int genderPd = user.getGender();
-            int age = Utils.A(user.getBirthday());
-            String star = Utils.F(user.getBirthday());
+            int age = Utils.getAge(user.getBirthday());
+            String star = Utils.getConstellation(user.getBirthday());
             // Gender 1 shows ♂. Any other value shows ♀.
             if (genderPd == 1) {
                 holder.genderText.setBackgroundResource(R.drawable.boy_sex);
@@ -199,11 +199,11 @@ public class GloryUserAdapter extends BaseAdapter {
                     // 0.375 of its height; a height of 80 lifts it 30 px.
                     if (arrayOfInt[0] + v.getWidth() + width1 > display.getWidth()) {
 
-                        if (a_2.k(activity)) {
+                        if (ActivityUtils.isActivityAlive(activity)) {
                             popup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, display.getWidth() - width1, (int) (arrayOfInt[1] - height1 * 0.375));
                         }
                     } else {
-                        if (a_2.k(activity)) {
+                        if (ActivityUtils.isActivityAlive(activity)) {
                             popup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, arrayOfInt[0] + v.getWidth(), (int) (arrayOfInt[1] - height1 * 0.375));
                         }
                     }

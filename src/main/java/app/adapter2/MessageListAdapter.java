@@ -273,7 +273,7 @@ public class MessageListAdapter extends BaseAdapter {
                 }
                 // dateline is in seconds. Multiplying by 1000L does the math in long:
                 // 1,700,000,000 × 1000 would overflow an int.
-                holder.timeView.setText(Utils.formatMessageTime(new Date(info.getDateline() * 1000L)));
+                holder.timeView.setText(Utils.formatTime(new Date(info.getDateline() * 1000L)));
 
                 // A time flag of 5 replaces the time with the flag view. INVISIBLE keeps the
                 // time's space.

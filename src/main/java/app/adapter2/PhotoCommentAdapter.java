@@ -115,7 +115,7 @@ public class PhotoCommentAdapter extends BaseAdapter {
         // message text follows it as a separate append.
         holder.getContent().append(activity.getString(2131821357) + "(" + message.getbNickname() + ")" + activity.getString(2131822618));
         holder.getContent().append(EmojiParser.getInstance().parse(message.getText()));
-        holder.getDateline().setText(Utils.formatDate(message.getDateline()));
+        holder.getDateline().setText(Utils.formatTime(message.getDateline() * 1000L));
         // getaUid is checked before getbUid, so a comment where both equal selfUid opens the type
         // 1 dialog.
         if (message.getaUid() == selfUid) {

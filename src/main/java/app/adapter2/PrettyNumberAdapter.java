@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.alsania.domain.PrettyNumberInfo;
 import com.alsania.utils.Utils;
 
@@ -183,7 +183,7 @@ public class PrettyNumberAdapter extends BaseAdapter {
         if (info.getDeadline() >= 0) {
             deadline.setVisibility(View.VISIBLE);
             String bannerNote = info.getBannerNote();
-            String notice = z_2.d(bannerNote) ? "" : bannerNote + ",";
+            String notice = StringUtils.isEmpty(bannerNote) ? "" : bannerNote + ",";
             String deadlineText = notice + "有效期" + ":" + "<b><font color=\"#ff4b45\">" + info.getDeadline() + "</b>天";
             deadline.setText(toSpanned(deadlineText));
         } else {

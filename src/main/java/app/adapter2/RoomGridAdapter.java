@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alsania.domain.UserManager;
+import com.alsania.domain.WarpAnchorInfo;
 
 import app.config.ImageLoader2;
 import app.util2.LoginPrefs;
@@ -25,7 +25,7 @@ import java.util.List;
  * layoutStyle 1 shows the enter controls and uses taller cells.
  */
 public class RoomGridAdapter extends BaseAdapter {
-    private List<UserManager> managers;
+    private List<WarpAnchorInfo> managers;
     private OnClickListener clickListener;
     private int layoutStyle;
     private LinearLayout.LayoutParams itemParams;
@@ -69,7 +69,7 @@ public class RoomGridAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself rather than a copy. A null list shows no rows.
      */
-    public void setManagers(List<UserManager> managers) {
+    public void setManagers(List<WarpAnchorInfo> managers) {
         this.managers = managers;
         notifyDataSetChanged();
     }
@@ -135,7 +135,7 @@ public class RoomGridAdapter extends BaseAdapter {
         // A missing manager hides its cell. Visibility is set both ways because rows are reused.
         if (count < managers.size()) {//小于列表大小
             holder.leftContainer.setVisibility(View.VISIBLE);
-            UserManager infoLeft = managers.get(count);
+            WarpAnchorInfo infoLeft = managers.get(count);
             holder.leftEnterText.setText("进入房间");
             holder.leftBadge.setVisibility(View.VISIBLE);
             ImageLoader2.displayImage(infoLeft.getAnchorAvatar(), holder.leftAvatar);
@@ -145,7 +145,7 @@ public class RoomGridAdapter extends BaseAdapter {
             } else {
                 holder.leftName.setVisibility(View.GONE);
             }
-            // The tag carries this cell's UserManager so the one shared listener can tell which
+            // The tag carries this cell's WarpAnchorInfo so the one shared listener can tell which
             // room was chosen.
             holder.leftEnterText.setOnClickListener(clickListener);
             holder.leftEnterText.setTag(infoLeft);
@@ -165,7 +165,7 @@ public class RoomGridAdapter extends BaseAdapter {
         // On the last row of an odd-sized list this fails, and the right cell is hidden.
         if (count + 1 < managers.size()) {
             holder.rightContainer.setVisibility(View.VISIBLE);
-            UserManager infoRight = managers.get(count + 1);
+            WarpAnchorInfo infoRight = managers.get(count + 1);
             holder.rightEnterText.setText("进入房间");
             holder.rightBadge.setVisibility(View.VISIBLE);
             ImageLoader2.displayImage(infoRight.getAnchorAvatar(), holder.rightAvatar);

@@ -137,7 +137,7 @@ public class ShowPropAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            actionHost.selectProp(prop);
+            actionHost.onPropSelected(prop);
         }
     }
 

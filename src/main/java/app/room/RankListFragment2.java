@@ -318,7 +318,7 @@ public class RankListFragment2 extends BaseDataBindingFragment implements
 
 		expandableList = (ExpandableListView) findViewById2(R.id.elv_rank_list);
 		giftHeader = new RankingListGiftHeader(activity);
-		giftHeader.setRoomInfo(category, subcategory);
+		giftHeader.applySize(category, subcategory);
 		expandableList.addHeaderView(giftHeader);
 		loadingFooter = new LoadMoreFooter(activity);
 		footerView = loadingFooter.getFooterView();

@@ -40,7 +40,7 @@ class WebViewFragment : BaseDataBindingFragment<ViewDataBinding>() {
     }
 
     override fun initViews() {
-        with(binding.webView) { webViewClient = SchemeWebViewClient(hostActivity) }
+        binding.webView.setWebViewClient(SchemeWebViewClient(hostActivity))
         binding.webView.loadUrl(url)
     }
 

@@ -1,13 +1,13 @@
 package com.alsania.domain;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 
 import app.response.JsonParser;
 
 import java.util.HashMap;
 
 /*	获取排行榜标签   实体类parser*/
-public class GetBoardTagParser extends ResponseParser {
+public class GetBoardTagParser extends RequestConfig {
     public GetBoardTagParser() {
         super(2);
     }

@@ -1,5 +1,6 @@
 package com.alsania.domain;
 
+import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
@@ -7,7 +8,7 @@ import java.io.Serializable;
  */
 public class Reward implements Serializable {
     private int type;
-    public String bitmap;
+    public Bitmap bitmap;
     public int category;
     public String icon_url;
     public boolean isClicked;

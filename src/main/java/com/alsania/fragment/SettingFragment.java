@@ -186,7 +186,7 @@ public class SettingFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         RequestConfig config = new RequestConfig(1);
         // Locale.CHINA keeps %d as ASCII digits in the URL whatever the device locale is.
-        String url = BaseHttpRequest.buildUrl(String.format(Locale.CHINA, "v2/users/%d/anonymous",
+        String url = BaseHttpRequest.getSetting(String.format(Locale.CHINA, "v2/users/%d/anonymous",
                 AppPrefs.loadLoginInfo(getActivity()).getUserId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, config, getActivity());
         request.get(new RequestListener() {
@@ -218,9 +218,10 @@ public class SettingFragment extends BaseFragment {
         } else {
             PlatformCallback callback = new PlatformCallback() {
                 @Override
-                public void onWarning() {
+                public void onComplete() {
                     Intent intent = new Intent(context, BindPhoneActivity.class);
-                    // On a warning or failure the user falls back to manual binding with status 0.
+                    // When the user leaves the one-key page, or on a failure, the user falls back
+                    // to manual binding with status 0.
                     intent.putExtra(BIND_PHONE_STATUS, 0);
                     startActivity(intent);
                 }
@@ -254,8 +255,8 @@ public class SettingFragment extends BaseFragment {
                                         // of the unbound text.
                                         loginInfo.setMobilestatus(1);
                                         AppPrefs.saveLoginInfo(ShowSelfApp.getContext(), loginInfo);
-                                        ToastUtils.y("绑定成功");
-                                    } else {ToastUtils.y(message);}
+                                        ToastUtils.showShort("绑定成功");
+                                    } else {ToastUtils.showShort(message);}
                                     // The one-key login page is closed after any response, success
                                     // or failure.
                                     PhoneNumberAuthHelper authHelper = PhoneNumberAuthHelper.getInstance(ShowSelfApp.getContext(), null);
@@ -268,9 +269,9 @@ public class SettingFragment extends BaseFragment {
                 public void onDismiss() {Utils.showLoadingDialog(getBaseActivity());}
 
                 @Override
-                public void onComplete(String result) {
+                public void onWarning(String result) {
                     if (!TextUtils.isEmpty(result)) {
-                        ToastUtils.y(result);
+                        ToastUtils.showShort(result);
                     }
                 }
             };
@@ -498,7 +499,7 @@ public class SettingFragment extends BaseFragment {
                             EventDispatcher.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateOperation.LOGOUT));
                             //获取accessToken
                             HashMap<String, Object> map = new HashMap<>();
-                            // The token is read here, before Utils.exitLogin runs at the end of
+                            // The token is read here, before Utils.logout runs at the end of
                             // this handler.
                             map.put("token", LoginPrefs.getInstance().getLoginToken());
                             // The server logout is fire-and-forget. Its result is ignored, and the
@@ -512,7 +513,7 @@ public class SettingFragment extends BaseFragment {
                             // The show id is turned into a string because the account switch list
                             // is keyed by that string.
                             SJAccountSwitchManager.getInstance().deleteLoginAccount(loginInfo.getShowid() + "");
-                            Utils.exitLogin();
+                            Utils.logout();
                         }
                     }).show();
         }
@@ -524,7 +525,7 @@ public class SettingFragment extends BaseFragment {
     public final void loadPrivateMessageStatus() {
         RequestParams params = new RequestParams();
         RequestConfig config = new RequestConfig(1);
-        String privateMessageUrl = BaseHttpRequest.buildUrl(String.format(ApiConfig.privateMessageStatus, AppPrefs.loadLoginInfo(getActivity()).getUserId()), 1);
+        String privateMessageUrl = BaseHttpRequest.getSetting(String.format(ApiConfig.privateMessageStatus, AppPrefs.loadLoginInfo(getActivity()).getUserId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(privateMessageUrl, params, config, getActivity());
         //返回获取隐私信息设置
         request.get(new RequestListener() {
@@ -566,7 +567,7 @@ public class SettingFragment extends BaseFragment {
         paramMap.put("uid", AppPrefs.loadLoginInfo(getActivity()).getUserId());
         paramMap.put("accessToken", AppPrefs.loadLoginInfo(getActivity()).getSessionId());
         String modifyUrl = String.format(ApiConfig.privateMessageBlock, AppPrefs.loadLoginInfo(getActivity()).getUserId());
-        String url = ApiUrls.getInstance().appendParams(modifyUrl, paramMap);
+        String url = ApiUrls.getInstance().buildUrl(modifyUrl, paramMap);
         BaseHttpRequest request = new BaseHttpRequest(url, params, config, getActivity());
         request.postJson2(new RequestListener() {
             @Override
@@ -708,7 +709,7 @@ public class SettingFragment extends BaseFragment {
         RequestConfig config = new RequestConfig(1);
         // set is 1 to turn anonymous mode on and 2 to turn it off, as passed from the vip switch
         // listener.
-        String url = BaseHttpRequest.buildUrl(String.format(Locale.CHINA, "v2/users/%d/anonymous/%d",
+        String url = BaseHttpRequest.getSetting(String.format(Locale.CHINA, "v2/users/%d/anonymous/%d",
                 AppPrefs.loadLoginInfo(getActivity()).getUserId(), set), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, config, getActivity());
         request.putText(new RequestListener() {
@@ -732,7 +733,7 @@ public class SettingFragment extends BaseFragment {
     public final void loadVipValidity() {
         RequestParams params = new RequestParams();
         RequestConfig config = new RequestConfig(1);
-        String url = BaseHttpRequest.buildUrl(String.format(Locale.CHINA, "v2/anonyvips/getValidityDay?uid=%d",
+        String url = BaseHttpRequest.getSetting(String.format(Locale.CHINA, "v2/anonyvips/getValidityDay?uid=%d",
                 AppPrefs.loadLoginInfo(getActivity()).getUserId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, config, getActivity());
         request.get(new RequestListener() {

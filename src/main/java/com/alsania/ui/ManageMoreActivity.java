@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.adapter2.RoomGridAdapter;
 import app.util2.AppPrefs;
 import com.alsania.domain.LoginResultInfo;
-import com.alsania.domain.UserManager;
+import com.alsania.domain.WarpAnchorInfo;
 import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 import network.BaseResponse;
@@ -37,7 +37,7 @@ public class ManageMoreActivity extends BaseActivity {
 	private Button backButton;
 	private TextView titleView;
 	private ListView managerList;
-	private ArrayList<UserManager> managers = new ArrayList<UserManager>();
+	private ArrayList<WarpAnchorInfo> managers = new ArrayList<WarpAnchorInfo>();
 	private RoomGridAdapter adapter;
 	/**
 	 * 1 when the listed user is the logged-in user, otherwise 0. It is passed to the adapter and
@@ -62,20 +62,20 @@ public class ManageMoreActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			UserManager user;
+			WarpAnchorInfo user;
 			switch (v.getId()) {
 			case R.id.back_button:
 				finish();
 				break;
-			// Both status views cancel. Their tag must hold the UserManager of the row.
+			// Both status views cancel. Their tag must hold the WarpAnchorInfo of the row.
 			case R.id.user_grid_item_status:      // 取消场控
 			case R.id.user_grid_item_status2:
-				user = (UserManager) v.getTag();
+				user = (WarpAnchorInfo) v.getTag();
 				cancelManager(user);
 				break;
 			case R.id.user_grid_item_stop_talking: // 详情页
 			case R.id.user_grid_item_stop_talking2:
-				user = (UserManager) v.getTag();
+				user = (WarpAnchorInfo) v.getTag();
 				showManagerCard(user);
 				break;
 			default:
@@ -84,11 +84,11 @@ public class ManageMoreActivity extends BaseActivity {
 		}
 	}
 
-	private void showManagerCard(UserManager user){
+	private void showManagerCard(WarpAnchorInfo user){
 		RoomEntry.openPullStreamWithContext(this, user.getRoomId(), null, RoomEntry.EntrySource.CARD_PAGE_ROOM_MANAGER.getCode());
 	}
 	
-	private void cancelManager(UserManager user){
+	private void cancelManager(WarpAnchorInfo user){
 		HashMap<String,Object> params = new HashMap<>();
 		// fuid is the page's user, so this removes that user's manager role in the clicked row's
 		// room.
@@ -117,7 +117,7 @@ public class ManageMoreActivity extends BaseActivity {
 			@Override
 			public void onResponseFinish(int state, String message, BaseResponse response) {
 				if (state == 0) {
-					managers = response.parseList(UserManager.class,"entities");
+					managers = response.parseList(WarpAnchorInfo.class,"entities");
 					if (managers != null && !managers.isEmpty()){
 						// A new adapter is built on every non-empty load.
 						adapter = new RoomGridAdapter(ManageMoreActivity.this, isOwner, clickListener);

@@ -3672,6 +3672,58 @@ public class Utils {
         return getFullImageUrl(path);
     }
 
+    /** The home pager's first page: the hall, tab 0. */
+    public static int getDefaultPage() {
+        return 0;
+    }
+
+    /** True for a signed-in account; a visitor (login type 4) has none of its own. */
+    public static boolean checkLogin(Context context) {
+        return !LoginStore.isVisitorLogin();
+    }
+
+    /**
+     * The pretty number drawn in its font colour over its background picture, stretched to fit;
+     * the bitmap goes to the callback on the main thread, drawn on no background when the picture
+     * fails to load.
+     */
+    public static void loadPrettyNumBitmap(String number, String bgUrl, String fontColor, int textSp, int paddingDp,
+                                           kotlin.jvm.functions.Function1<Bitmap, Void> callback) {
+        Glide.with(ShowSelfApp.getInstance()).asBitmap().load(bgUrl).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap background, Transition<? super Bitmap> transition) {
+                callback.invoke(drawPrettyNum(number, background, fontColor, textSp, paddingDp));
+            }
+
+            @Override
+            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                callback.invoke(drawPrettyNum(number, null, fontColor, textSp, paddingDp));
+            }
+
+            @Override
+            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+            }
+        });
+    }
+
+    private static Bitmap drawPrettyNum(String number, Bitmap background, String fontColor, int textSp, int paddingDp) {
+        Context context = ShowSelfApp.getInstance();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(DensityUtils.spToPx(context, textSp));
+        paint.setColor(TextUtils.isEmpty(fontColor) ? Color.WHITE : Color.parseColor(fontColor));
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        int padding = DensityUtils.dip2px(context, paddingDp);
+        int width = (int) paint.measureText(number) + padding * 2;
+        int height = fm.descent - fm.ascent + padding / 2;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        if (background != null) {
+            canvas.drawBitmap(background, null, new android.graphics.Rect(0, 0, width, height), null);
+        }
+        canvas.drawText(number, padding, (height - (fm.descent - fm.ascent)) / 2f - fm.ascent, paint);
+        return bitmap;
+    }
+
     public static void showToast(Context context, String msg) {
         showToastSafe(context, msg);
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.R;
-import com.alsania.domain.UserManager;
+import com.alsania.domain.WarpAnchorInfo;
 import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 
@@ -41,7 +41,7 @@ public class RoomManagerPanel implements PullToRefreshView.OnHeaderRefreshListen
     private View rootView;
     private PullToRefreshView refreshView;
     private LoadMoreFooter footer;
-    private ArrayList<UserManager> managers = new ArrayList<>();
+    private ArrayList<WarpAnchorInfo> managers = new ArrayList<>();
     private int scrollState;
     private int loadedCount;
     private boolean loading;
@@ -107,7 +107,7 @@ public class RoomManagerPanel implements PullToRefreshView.OnHeaderRefreshListen
                         refreshView.resetHeader();
                         if (responseCode == 0) {
                             managers.clear();
-                            ArrayList<UserManager> array = dc.parseList(UserManager.class, "entities");
+                            ArrayList<WarpAnchorInfo> array = dc.parseList(WarpAnchorInfo.class, "entities");
                             // A null or empty result leaves the list empty and marks no further
                             // pages.
                             if (array == null || array.isEmpty()) {
@@ -171,14 +171,14 @@ public class RoomManagerPanel implements PullToRefreshView.OnHeaderRefreshListen
     }
 
     /**
-     * One listener is shared by both row buttons. The row's UserManager comes from the view tag
+     * One listener is shared by both row buttons. The row's WarpAnchorInfo comes from the view tag
      * set in getView.
      */
     private class ManagerClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            UserManager manager = (UserManager) v.getTag();
+            WarpAnchorInfo manager = (WarpAnchorInfo) v.getTag();
             switch (v.getId()) {
                 case R.id.btnCancel: {
                     cancelManager(manager.getRoomId());
@@ -206,7 +206,7 @@ public class RoomManagerPanel implements PullToRefreshView.OnHeaderRefreshListen
     private class ManagerListAdapter extends BaseAdapter {
         private int count = 0;
         private Context context;
-        private ArrayList<UserManager> data;
+        private ArrayList<WarpAnchorInfo> data;
         private ManagerClickListener clickListener;
 
         public ManagerListAdapter(Context context) {
@@ -214,7 +214,7 @@ public class RoomManagerPanel implements PullToRefreshView.OnHeaderRefreshListen
             clickListener = new ManagerClickListener();
         }
 
-        public void setData(ArrayList<UserManager> data) {
+        public void setData(ArrayList<WarpAnchorInfo> data) {
             this.data = data;
             this.count = data.size();
         }
@@ -254,7 +254,7 @@ public class RoomManagerPanel implements PullToRefreshView.OnHeaderRefreshListen
             // Rows are recycled, so every bound value is set again on each call. This includes
             // icon visibility, status background and button tags, and it keeps values from a
             // previous row from carrying over.
-            UserManager manager = data.get(position);
+            WarpAnchorInfo manager = data.get(position);
             ImageLoader.getInstance(RoomManagerPanel.this.context).displayImage(manager.getAnchorAvatar(), holder.avatar);
             holder.nameView.setText(manager.getAnchorName());
             holder.roomIdView.setText(String.format("(%s)", manager.getRoomId()));
