@@ -56,6 +56,11 @@ public class EmojiParser {
     /**
      * Check if text contains any emoji codes that need downloading.
      */
+    /** The text with its cached emojis as images (EmojiSpanHelper's spannable). */
+    public static SpannableStringBuilder parse(CharSequence text) {
+        return EmojiSpanHelper.toEmojiSpannable(text);
+    }
+
     public static boolean needsDownload(CharSequence text) {
         // Returns true only when a matched code has an item whose file is not cached. Matches with
         // no item are skipped.

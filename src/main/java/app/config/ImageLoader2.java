@@ -103,6 +103,10 @@ public class ImageLoader2 extends ImageLoaders {
         loadImageNoMemoryCache(context, url, placeholder, error, view);
     }
 
+    public static void loadRoundImage(Context context, String url, int radius, int placeholder, int error, ImageView view) {
+        loadRoundedImage(context, url, radius, placeholder, error, view);
+    }
+
     public static void displayRoundImage(Context context, String url, int radius, ImageView view) {
         loadRoundedImage(context, url, radius, view);
     }

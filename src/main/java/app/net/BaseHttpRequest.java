@@ -389,6 +389,11 @@ public class BaseHttpRequest {
     return postJsonBody(listener, mainHandler);
   }
 
+  /** The JSON-body post, under the name the bubble settings call. */
+  public final boolean post(RequestListener listener) {
+    return postJsonBody(listener, mainHandler);
+  }
+
   /** The JSON-body post, under the name the room and PK dialogs call. */
   public final boolean postJson2(RequestListener listener) {
     return postJsonBody(listener, mainHandler);

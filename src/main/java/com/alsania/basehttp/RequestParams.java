@@ -44,6 +44,10 @@ public class RequestParams {
 		params.put(key, value);
 	}
 
+	public void put(String key, int value) {
+		putInt(key, value);
+	}
+
 	public void putLong(String key, long value) {
 		params.put(key, value);
 	}

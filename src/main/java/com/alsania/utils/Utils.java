@@ -401,6 +401,16 @@ public class Utils {
         return getResourceByTwoConstraints("userConsumeLevels", "creditLevel", creditLevel, "level", level, "image");
     }
 
+    /** A member's credit (consume level) icon. */
+    public static String getCreditUrl(int creditLevel) {
+        return getResourceByKey("userConsumeLevels", "creditLevel", String.valueOf(creditLevel), "image");
+    }
+
+    /** The mask drawn over a member's credit icon for a contribution level. */
+    public static String getRankMaskUrl(int creditLevel, int contributionLevel) {
+        return getCreditLevelImage(creditLevel, contributionLevel);
+    }
+
     public static void showToast(String msg) {
         showToastSafe(ShowSelfApp.getContext(), msg);
     }
@@ -3647,6 +3657,11 @@ public class Utils {
         return isRestrictedUser();
     }
 
+    /** Whether a room opens on its left page; no setting of this version turns that on. */
+    public static boolean isLeftPageDefault() {
+        return false;
+    }
+
     /** A full URL for an image path; a relative path is taken from the API server. */
     public static String getFullImageUrl(String path) {
         if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
@@ -3818,6 +3833,10 @@ public class Utils {
 
     public static void showStatusTip(Context context, String msg) {
         showToastSafe(context, msg);
+    }
+
+    public static void showProgressDialog(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
     }
 
     public static void showProgressDialogWithText(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.config.ResourceConfigHelper;
 
+import com.alsania.domain.EmojiCategory;
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.alsania.domain.avatarframe.AvatarFrameResourceBean;
@@ -35,6 +36,8 @@ public class RoomInfo implements Serializable {
      */
     private int cylaRaPkStatus = 2;
     private int app_live_status;
+    private List<EmojiCategory> unlockEmojiCategory;//房间里解锁的表情分类
+    private String emojiIconUrl;//输入栏的表情按钮图标
     private String shall_serv_ip;
     private int shall_serv_port;
     private String shall_serv_domain;
@@ -199,6 +202,12 @@ public class RoomInfo implements Serializable {
                     roominfo.setWishList(list);
                 }
 
+                JSONArray unlockEmojiArray = obj.optJSONArray("unlockEmojiCategory");
+                if (unlockEmojiArray != null) {
+                    roominfo.unlockEmojiCategory = GsonUtils.fromJson(unlockEmojiArray.toString(), new TypeToken<List<EmojiCategory>>() {
+                    }.getType());
+                }
+                roominfo.emojiIconUrl = obj.optString("emojiIconUrl");
                 roominfo.setPunishType(obj.optInt("punishType"));
                 roominfo.setPunishLeftSeconds(obj.optInt("punishLeftSeconds"));
                 roominfo.setSwallowType(obj.optInt("swallowType"));
@@ -458,6 +467,14 @@ public class RoomInfo implements Serializable {
 
     public void setPunishTotalSeconds(int punishTotalSeconds) {
         this.punishTotalSeconds = punishTotalSeconds;
+    }
+
+    public List<EmojiCategory> getUnlockEmojiCategory() {
+        return unlockEmojiCategory;
+    }
+
+    public String getEmojiIconUrl() {
+        return emojiIconUrl;
     }
 
     public void setPunishType(int punishType) {

@@ -24,6 +24,8 @@ public class RoomUserProfileBean {
 	private ArrayList<String> medalList;//勋章列表
 	private String nickname;//昵称
 	private String prettyNoUrl;//靓号
+	private String prettyNumBgAndroid;
+	private String prettyNumBgFontColor;
 	/**
 	 * 0 is not a listed role, and it is what an unset bean holds. A role > 0 test leaves out room
 	 * managers (-1).
@@ -138,6 +140,22 @@ public class RoomUserProfileBean {
 
 	public void setPrettyNoUrl(String prettyNoUrl) {
 		this.prettyNoUrl = prettyNoUrl;
+	}
+
+	public String getPrettyNumBgAndroid() {
+		return prettyNumBgAndroid;
+	}
+
+	public void setPrettyNumBgAndroid(String prettyNumBgAndroid) {
+		this.prettyNumBgAndroid = prettyNumBgAndroid;
+	}
+
+	public String getPrettyNumBgFontColor() {
+		return prettyNumBgFontColor;
+	}
+
+	public void setPrettyNumBgFontColor(String prettyNumBgFontColor) {
+		this.prettyNumBgFontColor = prettyNumBgFontColor;
 	}
 
 	public int getRole() {

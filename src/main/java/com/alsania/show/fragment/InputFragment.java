@@ -175,7 +175,7 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
 
 		emojiView = (NewEmojiView) findViewById(R.id.emoji_view);
         emojiView.getLayoutParams().height = DensityUtils.dp2px(260);
-        emojiView.setup(activity.getSupportFragmentManager(), new EmojiListener() {
+        emojiView.setUpWithCategories(activity.getSupportFragmentManager(), new EmojiListener() {
             @Override
             public void onEmojiClick(int i, String text) {
                 inputEdit.append(EmojiParser.parse(text));
@@ -267,12 +267,12 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
 
                 @Override
                 public void onQuickChatRepositoryObtained() {
-                    QuickChatEvents.onQuickChatRepositoryObtained(this);
+                    QuickChatEvents.fireRepositoryObtained(this);
                 }
 
                 @Override
                 public void onSendChatMessage(String text, String extra) {
-                    QuickChatEvents.onSendChatMessage(this, text, extra);
+                    QuickChatEvents.fireSendChatMessage(this, text, extra);
                 }
             });
         }
@@ -636,7 +636,7 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
         // Changing the prefix text in sendAlsaVan moves the span off the price.
         int start = 14;
         int count = String.valueOf(price).length() + 4;
-        Utils.setColorSpan(textview, "#333333", text, start, start + count);
+        Utils.setColorSpanText(textview, "#333333", text, start, start + count);
         contentView.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -644,7 +644,7 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
                 dialog.dismiss();
             }
         });
-        dialog.show(this.activity, contentView, 1.0f, Gravity.CENTER);
+        dialog.showDialog(this.activity, contentView, 1.0f, Gravity.CENTER);
     }
 
     /**
@@ -1005,12 +1005,12 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
 	private void registerKeyboardListener() {
 		KeyboardHeightWatcher.attach(activity, new KeyboardHeightWatcher.HeightListener() {
 			@Override
-			public void onImeShown(int height) {
+			public void onKeyboardShown(int height) {
 				EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SOFT_INPUT, true));
 			}
 
 			@Override
-			public void onImeHidden(int height) {
+			public void onKeyboardHidden(int height) {
 				// collapseInput clears inputShown before it hides the keyboard. So a hide started
 				// by the code, such as switching to the emoji panel, keeps the input panel open.
 				// Only a keyboard dismissed while the input is showing closes the whole panel.
@@ -1189,13 +1189,13 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
                 init();
                 break;
             case SEND_SPECIAL_EMOJI:
-                EmojiBean emojiBean = event.getParam().getEmojiBean();
-                EmojiTagBean emojiTagBean = event.getParam().getEmojiTagBean();
+                EmojiBean emojiBean = event.getParam().getEmoji();
+                EmojiTagBean emojiTagBean = event.getParam().getEmojiTag();
                 onSendSpecialEmoji(emojiBean, emojiTagBean);
                 break;
             case APPEND_USER:
                 UserBean userBean = event.getParam().getUser();
-                appendUser(userBean, event.getParam().isMention());
+                appendUser(userBean, event.getParam().getEnabled());
                 break;
             case NORMAL_SPEAK:// 恢复说话
                 resetSpeakMode();

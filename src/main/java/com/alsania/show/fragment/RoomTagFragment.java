@@ -116,8 +116,8 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
         int taskId = (Integer) params[0];
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
         if (null != result) {
-            int statusCode = (int) result.get(ApiConfig.STATUS_CODE_KEY);
-            String message = (String) result.get(ApiConfig.MESSAGE_KEY);
+            int statusCode = (int) result.get(ApiConfig.statusCodeKey);
+            String message = (String) result.get(ApiConfig.messageKey);
             switch (taskId) {
                 case 20009:
                     if (statusCode == 0) {
@@ -210,7 +210,7 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
         footer = new LoadMoreFooter(activity);
         footerView = footer.getView();
         roomAdapter = new RoomPosterAdapter(activity, tagId);
-        roomListView.setFooterAndAdapter(footerView, roomAdapter);
+        roomListView.setUpGridAdapter(footerView, roomAdapter);
         refreshView.setRefreshAnim("lottie/refresh.json");
         //设置监听
         roomListView.setOnScrollListener(this);
@@ -308,7 +308,7 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
 
     @Override
     public void onResume() {
-        roomListView.resume();
+        roomListView.startHeaderAutoScroll();
         super.onResume();
         if (userVisible) {
             // The stay limit is in seconds: 300 becomes 300000 ms. The check needs an earlier

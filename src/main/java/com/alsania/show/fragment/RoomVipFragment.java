@@ -318,6 +318,12 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
                 });
     }
 
+    public void refreshList() {
+        if (refreshLayout != null) {
+            refreshLayout.autoRefresh();
+        }
+    }
+
     @Override
     public void onRefresh(@NonNull LayoutController refreshLayout) {
         // The reload starts one second after the pull. Paging is reset first so that loadVisitors
@@ -488,7 +494,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
                         Utils.toastMessage(msg);
                     }
                 } else {
-                    Utils.toastResource(R.string.request_failed);
+                    Utils.toastRes(R.string.request_failed);
                 }
             }
         });
@@ -709,7 +715,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
         }
         seatPopup = new PopupDialog();
         FansRankView rankView = new FansRankView((TelraFenActivity) mActivity, roomId, hiddenRank, seatPopup);
-        rankView.setType(type);
+        rankView.setSource(type);
         View view = rankView.createView();
         seatPopup.show(mActivity, view, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }

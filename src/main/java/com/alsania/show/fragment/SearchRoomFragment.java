@@ -308,9 +308,9 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // True only for a 6-digit numeric keyword from a non-anchor user whose getCr_hours() is
-        // under 24. It is used only for the log.
-        boolean canFindAnchor = AppPrefs.getUserInfo().getCr_hours() < 24.0 && !AppPrefs.isAnchor()
+        // True only for a 6-digit numeric keyword from a user who has not entered a room yet and
+        // whose getCr_hours() is under 24. It is used only for the log.
+        boolean canFindAnchor = AppPrefs.getLoginInfo().getCr_hours() < 24.0 && !AppPrefs.hasEnteredRoom()
                 && keyword.length() == 6 && Utils.isNumeric(keyword);
         SearchLog.logSearch(keyword,canFindAnchor);
 

@@ -1,5 +1,6 @@
 package com.alsania.show.utils;
 
+import com.flyco.tablayout.listener.CustomTabEntity;
 import com.blankj.utilcode.util.ToastUtils;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class AudienceDialogController {
     public TelraFenActivity activity;
     public MyAudienceDialog audienceDialog;
-    public ArrayList<u4.a_2> tabItems = new ArrayList<>();
+    public ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
 
     public interface CountListener {
         void onChange(int audienceCount, int guardCount, int managerCount);
@@ -44,19 +45,19 @@ public class AudienceDialogController {
     /**
      * A count below 0 hides the count: b() gives "观众(12)" for count 12, but just the title for -1.
      */
-    public class TabItem implements u4.a_2 {
+    public class TabItem implements CustomTabEntity {
         public int count;
         public String title;
         public int type;
         public boolean vip;
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return 0;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return 0;
         }
 
@@ -74,7 +75,7 @@ public class AudienceDialogController {
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             if (this.count >= 0) {
                 return this.title + "(" + this.count + ")";
             }

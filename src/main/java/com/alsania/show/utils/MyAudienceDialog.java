@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.alsania.cylara.CylaRaRankListFragment;
 import com.alsania.show.fragment.CommonListFragment;
 import com.alsania.show.fragment.RoomVipFragment;
@@ -46,7 +48,7 @@ public class MyAudienceDialog extends DialogFragment {
     public CommonTabLayout tabLayout = null;
     public CustomViewPager viewPager = null;
     public TabPagerAdapter pagerAdapter = null;
-    public ArrayList<u4.a_2> tabItems = new ArrayList<>();
+    public ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
     public boolean vipEnabled = true;
     public boolean enableRank;
     public boolean[] vipPermissions;
@@ -71,7 +73,7 @@ public class MyAudienceDialog extends DialogFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((u4.a_2) MyAudienceDialog.this.tabItems.get(position)).b();
+            return MyAudienceDialog.this.tabItems.get(position).getTabTitle();
         }
 
         @Override
@@ -86,7 +88,7 @@ public class MyAudienceDialog extends DialogFragment {
      * Keeps the caller's list itself, not a copy. AudienceDialogController clears and refills that
      * same list before each show, and updateCounts writes into its items.
      */
-    public MyAudienceDialog(int roomId, ArrayList<u4.a_2> tabItems) {
+    public MyAudienceDialog(int roomId, ArrayList<CustomTabEntity> tabItems) {
         this.roomId = roomId;
         this.tabItems = tabItems;
     }
@@ -137,13 +139,13 @@ public class MyAudienceDialog extends DialogFragment {
         this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOffscreenPageLimit(0);
-        this.tabLayout.setOnTabSelectListener(new u4.b_2() {
+        this.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 MyAudienceDialog.this.viewPager.setCurrentItem(position);
                 // Same colour rule as in onResume: only the first tab gets colorPrimary.
                 MyAudienceDialog.this.tabLayout.setIndicatorColor(MyAudienceDialog.this.getResources().getColor(position == 0 ? R.color.colorPrimary : R.color.main_dialog_indicator_color));
@@ -166,7 +168,7 @@ public class MyAudienceDialog extends DialogFragment {
     public final void buildFragments() {
         this.fragments = new ArrayList<>();
         for (int i = 0; i < this.tabItems.size(); i++) {
-            // Every item must be an AudienceDialogController.TabItem; any other u4.a_2 fails this
+            // Every item must be an AudienceDialogController.TabItem; any other CustomTabEntity fails this
             // cast.
             AudienceDialogController.TabItem tabItem = (AudienceDialogController.TabItem) this.tabItems.get(i);
             // vip is checked before type, so a vip tab never becomes a list page, whatever its

@@ -17,7 +17,7 @@ import com.valsatia.ui.R;
 import com.valsatia.ui.databinding.RoomIntputQuickChatViewBinding;
 import com.alsania.show.adapter.RoomInputQuickChatAdapter;
 
-import tracking.ChatLogger;
+import app.room.track.ChatTrack;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class RoomInputQuickChatView extends LinearLayout {
     private void onCloseClick(View view) {
         setVisibility(View.GONE);
         // Only hides the strip. A later non-empty setQuickChats makes it visible again.
-        ChatLogger.logCloseQuickChat();
+        ChatTrack.reportHideQuickChat();
     }
 
     private void onMoreClick(View view) {

@@ -26,7 +26,7 @@ import app.config.ImageLoader2;
 import app.util2.DensityUtils;
 import app.util2.IntentRouter;
 
-import tracking.EventTracker;
+import app.room.track.LeftSlideTrack;
 
 /**
  * 房间左滑活动View
@@ -40,7 +40,7 @@ public class RoomLeftSlideActivityView extends ConstraintLayout {
 
     /**
      * activity must be non-null, since initBinding reads it. The binding is inflated before items
-     * are added because they go into binding.containerLayout.
+     * are added because they go into binding.activityToolbar.
      */
     public RoomLeftSlideActivityView(@NonNull Context context, RoomLeftSlideActivity activity, View.OnClickListener clickListener) {
         super(context);
@@ -60,7 +60,7 @@ public class RoomLeftSlideActivityView extends ConstraintLayout {
      */
     public final void addSingleItem(int index, RoomLeftSlideActivity.ActivityItem item) {
         ImageView itemView = createItemView(item);
-        binding.containerLayout.addView(itemView, DensityUtils.dpToPx(219), DensityUtils.dpToPx(50));
+        binding.activityToolbar.addView(itemView, DensityUtils.dpToPx(219), DensityUtils.dpToPx(50));
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
         // index is the list position, not the row number. Only a large item at position 0 gets no
@@ -70,7 +70,7 @@ public class RoomLeftSlideActivityView extends ConstraintLayout {
         if (index == 0) {
             // Only a large first item decides the divider: status 1 hides it. Otherwise the
             // divider keeps its layout default.
-            binding.dividerView.setVisibility(item.getStatus() == 1 ? View.GONE : View.VISIBLE);
+            binding.viewLine.setVisibility(item.getStatus() == 1 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -95,7 +95,7 @@ public class RoomLeftSlideActivityView extends ConstraintLayout {
             rightParams.leftMargin = DensityUtils.dpToPx(5);
         }
 
-        binding.containerLayout.addView(rowLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        binding.activityToolbar.addView(rowLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rowLayout.getLayoutParams();
         params.topMargin = DensityUtils.dpToPx(5);
     }
@@ -142,7 +142,7 @@ public class RoomLeftSlideActivityView extends ConstraintLayout {
 
     public final void initBinding() {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.layout_room_left_slide_activity, this, true);
-        binding.titleText.setText(activity.getTypeDesc());
+        binding.title.setText(activity.getTypeDesc());
     }
 
     public final void dispatchItemClick(View view, RoomLeftSlideActivity.ActivityItem item) {
@@ -155,7 +155,7 @@ public class RoomLeftSlideActivityView extends ConstraintLayout {
                 if (clickListener != null) {
                     clickListener.onClick(view);
                 }
-                EventTracker.logActivityClick(item.getActivityType());
+                LeftSlideTrack.reportActivityModuleClick(item.getActivityType());
             }
         }
     }

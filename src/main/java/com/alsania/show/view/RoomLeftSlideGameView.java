@@ -26,7 +26,7 @@ import event.CodeArgsRequest;
 import event.CodeArgsSignal;
 import event.RoomUiEvent;
 
-import tracking.EventTracker;
+import app.room.track.LeftSlideTrack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,8 +152,8 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
     }
 
     public final void populateItems(RoomLeftSlideGame data) {
-        binding.titleText.setText(data.getTypeDesc());
-        ConstraintLayout root = binding.rootLayout;
+        binding.title.setText(data.getTypeDesc());
+        ConstraintLayout root = binding.rootLayout2;
         // Clearing first keeps child index i aligned with displayedItems index i. The event
         // handlers and handleDownloadClick rely on this.
         root.removeAllViews();
@@ -189,7 +189,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
             if (item.appearances != null && item.appearances.size() > 0) {
                 des = item.appearances.get(0).text;
             }
-            EventTracker.trackGameClick(activity.getRoomId(), item.gameCode, des);
+            LeftSlideTrack.reportGameModuleClick(activity.getRoomId(), item.gameCode, des);
             needFinish = handleDownloadClick(item);
         } else if ("H5Page".equals(item.type)) {
             try {
@@ -233,7 +233,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
             // Marks the item as downloading before the request, so a second tap hits state 1 and
             // is ignored. The cell is rebound at once to show this.
             item.downloadState = 1;
-            RoomLeftSlideGameItemView target = (RoomLeftSlideGameItemView) binding.rootLayout.getChildAt(displayedItems.indexOf(item));
+            RoomLeftSlideGameItemView target = (RoomLeftSlideGameItemView) binding.rootLayout2.getChildAt(displayedItems.indexOf(item));
             target.bindItem(item);
 
             GameResourceManager.getInstance().downloadBoxItem(item, activity.getRoomId());
@@ -274,7 +274,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
                 modelBoxItem.downloadState = 1;
                 modelBoxItem.progress = progress;
 
-                RoomLeftSlideGameItemView target = (RoomLeftSlideGameItemView) binding.rootLayout.getChildAt(i);
+                RoomLeftSlideGameItemView target = (RoomLeftSlideGameItemView) binding.rootLayout2.getChildAt(i);
                 target.bindItem(modelBoxItem);
             }
         }
@@ -291,7 +291,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
                 // args[2] is the success flag. On failure the state returns to 0, so the next tap
                 // starts the download again.
                 modelBoxItem.downloadState = ((boolean) paras[2]) ? 2 : 0;
-                RoomLeftSlideGameItemView target = (RoomLeftSlideGameItemView) binding.rootLayout.getChildAt(i);
+                RoomLeftSlideGameItemView target = (RoomLeftSlideGameItemView) binding.rootLayout2.getChildAt(i);
                 target.bindItem(modelBoxItem);
             }
         }

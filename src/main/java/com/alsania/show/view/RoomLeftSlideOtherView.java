@@ -22,7 +22,7 @@ import com.alsania.show.bean.leftSlide.RoomLeftSlideOther;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
-import tracking.EventTracker;
+import app.room.track.LeftSlideTrack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,11 +159,11 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
                             if (activity.hasSubscribed == 0) {
                                 Utils.showToast("开通主播提醒成功");
                                 activity.hasSubscribed = 1;
-                                EventTracker.trackAnchorSubscribed();
+                                LeftSlideTrack.reportOtherModuleOn();
                             } else {
                                 Utils.showToast("关闭主播提醒成功");
                                 activity.hasSubscribed = 0;
-                                EventTracker.trackAnchorUnsubscribed();
+                                LeftSlideTrack.reportOtherModuleOff();
                             }
                             if (!detached) {
                                 refreshContent();

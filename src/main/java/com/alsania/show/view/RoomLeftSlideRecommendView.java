@@ -19,7 +19,7 @@ import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 
-import tracking.EventTracker;
+import app.room.track.LeftSlideTrack;
 
 /**
  * Two-column grid of recommended rooms. Tapping one opens that room and then calls
@@ -100,7 +100,7 @@ public class RoomLeftSlideRecommendView extends ConstraintLayout {
                     info.contextMap,
                     RoomEntry.EntrySource.ROOM_LEFT_SLIDE_PAGE_RECOMMENDATION.getCode());
             dismissListener.onClick(this);
-            EventTracker.trackRecommendRoomClick(info.roomid);
+            LeftSlideTrack.reportRecommendModuleClick(info.roomid);
         }
     }
 

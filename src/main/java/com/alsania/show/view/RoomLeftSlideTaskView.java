@@ -23,7 +23,7 @@ import com.alsania.show.bean.leftSlide.RoomLeftSlideTask;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
-import tracking.EventTracker;
+import app.room.track.LeftSlideTrack;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
                 if (callback != null) {
                     callback.onClick(view);
                 }
-                EventTracker.trackTaskCenterClick();
+                LeftSlideTrack.reportTaskMoreClick();
             }
         }
     }
@@ -176,7 +176,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
                 // The panel closes right away, before the claim request completes.
                 claimReward(task);
                 callback.onClick(v);
-                EventTracker.trackTaskItemClick(task.getTitle(), data.getSubType(), "ObtainAward");
+                LeftSlideTrack.reportTaskModuleClick(task.getTitle(), data.getSubType(), "ObtainAward");
             } else if (data != null) {
                 Intent intent = IntentRouter.resolveIntent(data.getTaskRedirectAppUrl(), activity);
                 if (intent != null) {
@@ -184,14 +184,14 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
                     if (callback != null) {
                         callback.onClick(v);
                     }
-                    EventTracker.trackTaskItemClick(task.getTitle(), data.getSubType(), "ViewDetails");
+                    LeftSlideTrack.reportTaskModuleClick(task.getTitle(), data.getSubType(), "ViewDetails");
                 }
             }
         }
     }
 
     public final void claimReward(RoomLeftSlideTask.TaskItem taskItem) {
-        String url = String.format("v2/users/leftslip/task/reward/%d", AppPrefs.getInstance().getUserId());
+        String url = String.format("v2/users/leftslip/task/reward/%d", AppPrefs.getLoginInfo().getUserId());
         Map<String, Object> params = new HashMap<>();
         params.put("subType", data.getSubType());
         params.put("taskId", taskItem.getTaskId());

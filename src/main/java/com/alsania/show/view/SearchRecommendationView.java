@@ -64,7 +64,7 @@ public class SearchRecommendationView extends RelativeLayout {
                 2131231648,
                 binding.ivAvatar);
 
-        String cornerMark = Utils.getImageUrl(bean.cornerMark);
+        String cornerMark = Utils.getCornerMarkUrl(bean.cornerMark);
         if (!TextUtils.isEmpty(cornerMark)) {
             imageLoader.displayImage(cornerMark, binding.ivCornerMark);
             binding.ivCornerMark.setVisibility(VISIBLE);

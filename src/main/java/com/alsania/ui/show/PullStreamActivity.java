@@ -365,7 +365,7 @@ public class PullStreamActivity extends TelraFenActivity {
                 // EXIT_ROOM, carrying the live status, media url and player key.
                 boolean starting = unusedFlagG; // save before destroying
                 StreamManager.getStreamer().release();
-                EventBus.getDefault().k(new RoomStateEvent(RoomStateEvent.RoomStateOperation.EXIT_ROOM, roomId, roomInfo.getLive_status(), starting, 0, roomInfo.getMedia_url_app(), pullStreamManager.getPlayerKey()));
+                EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateOperation.EXIT_ROOM, roomId, roomInfo.getLive_status(), starting, 0, roomInfo.getMedia_url_app(), pullStreamManager.getPlayerKey()));
             } else {
                 StreamManager.getStreamer().release();
             }
@@ -392,7 +392,7 @@ public class PullStreamActivity extends TelraFenActivity {
 
     public void hideInput() {
         if (inputFragment.isShown()) {
-            inputFragment.hideInputLayout2();
+            inputFragment.hideInputLayout();
         }
         pullStreamFragment.stopPullStream();
     }
@@ -488,7 +488,7 @@ public class PullStreamActivity extends TelraFenActivity {
         // Saved as shown before posting, so the next back press or check does not show the guide
         // again.
         AppPrefs.saveMsgGuideSlide(true);
-        EventBus.getDefault().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SLIDE_GUIDE));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SLIDE_GUIDE));
         viewPager.setNoScroll(true);
     }
 
@@ -724,9 +724,9 @@ public class PullStreamActivity extends TelraFenActivity {
         if (animationBlocked) return;
         // svga takes precedence over vap. With neither field, nothing is posted.
         if (!TextUtils.isEmpty(mJSONObject.optString("svga")))
-            EventBus.getDefault().k(new CodeArgsMessage(0, mJSONObject));
+            EventBus.getDefault().post(new CodeArgsMessage(0, mJSONObject));
         else if (!TextUtils.isEmpty(mJSONObject.optString("vap")))
-            EventBus.getDefault().k(new CodeArgsNotice(0, mJSONObject));
+            EventBus.getDefault().post(new CodeArgsNotice(0, mJSONObject));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -284,7 +284,7 @@ public class PushStreamActivity extends TelraFenActivity {
 
     public void resetPanels() {
         if (inputFragment.isShown()) {
-            inputFragment.hideInputLayout2();
+            inputFragment.hideInputLayout();
         }
         roomUiFragment.hidePanels();
     }

@@ -2,6 +2,7 @@ package com.valsatia.ui.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -23,7 +24,7 @@ public abstract class LayoutRoomLeftSlideOtherBinding extends ViewDataBinding {
   public final TextView description;
 
   @NonNull
-  public final View icon;
+  public final ImageView icon;
 
   @NonNull
   public final TextView title;
@@ -31,7 +32,7 @@ public abstract class LayoutRoomLeftSlideOtherBinding extends ViewDataBinding {
   protected LayoutRoomLeftSlideOtherBinding(Object bindingComponent, View root, int localFieldCount,
       View container,
       TextView description,
-      View icon,
+      ImageView icon,
       TextView title) {
     super(bindingComponent, root, localFieldCount);
     this.container = container;

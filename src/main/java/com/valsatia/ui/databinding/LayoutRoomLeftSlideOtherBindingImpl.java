@@ -35,7 +35,7 @@ public class LayoutRoomLeftSlideOtherBindingImpl extends LayoutRoomLeftSlideOthe
         super(bindingComponent, root, 0
             , (View) bindings[1]
             , (TextView) bindings[2]
-            , (View) bindings[3]
+            , (android.widget.ImageView) bindings[3]
             , (TextView) bindings[4]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

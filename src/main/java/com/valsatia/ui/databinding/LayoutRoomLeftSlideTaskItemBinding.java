@@ -2,6 +2,7 @@ package com.valsatia.ui.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -36,10 +37,10 @@ public abstract class LayoutRoomLeftSlideTaskItemBinding extends ViewDataBinding
   public final TextView rewardAmount2;
 
   @NonNull
-  public final View rewardIcon1;
+  public final ImageView rewardIcon1;
 
   @NonNull
-  public final View rewardIcon2;
+  public final ImageView rewardIcon2;
 
   @NonNull
   public final View rewardLayout;
@@ -63,8 +64,8 @@ public abstract class LayoutRoomLeftSlideTaskItemBinding extends ViewDataBinding
       View divider,
       TextView rewardAmount1,
       TextView rewardAmount2,
-      View rewardIcon1,
-      View rewardIcon2,
+      ImageView rewardIcon1,
+      ImageView rewardIcon2,
       View rewardLayout,
       TextView rewardName1,
       TextView rewardName2,

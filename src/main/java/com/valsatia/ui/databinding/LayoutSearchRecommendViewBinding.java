@@ -2,6 +2,7 @@ package com.valsatia.ui.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -17,13 +18,13 @@ import android.widget.TextView;
 /** The views of layout layout_search_recommend_view, found by their ids. */
 public abstract class LayoutSearchRecommendViewBinding extends ViewDataBinding {
   @NonNull
-  public final View ivAvatar;
+  public final ImageView ivAvatar;
 
   @NonNull
-  public final View ivCornerMark;
+  public final ImageView ivCornerMark;
 
   @NonNull
-  public final View ivLevel;
+  public final ImageView ivLevel;
 
   @NonNull
   public final TextView tvMemberNum;
@@ -32,9 +33,9 @@ public abstract class LayoutSearchRecommendViewBinding extends ViewDataBinding {
   public final TextView tvNickname;
 
   protected LayoutSearchRecommendViewBinding(Object bindingComponent, View root, int localFieldCount,
-      View ivAvatar,
-      View ivCornerMark,
-      View ivLevel,
+      ImageView ivAvatar,
+      ImageView ivCornerMark,
+      ImageView ivLevel,
       TextView tvMemberNum,
       TextView tvNickname) {
     super(bindingComponent, root, localFieldCount);

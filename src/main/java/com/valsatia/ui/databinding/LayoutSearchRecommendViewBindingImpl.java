@@ -38,9 +38,9 @@ public class LayoutSearchRecommendViewBindingImpl extends LayoutSearchRecommendV
 
     private LayoutSearchRecommendViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (View) bindings[1]
-            , (View) bindings[2]
-            , (View) bindings[3]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.ImageView) bindings[3]
             , (TextView) bindings[4]
             , (TextView) bindings[5]);
         ((View) bindings[0]).setTag(null);
