@@ -89,6 +89,10 @@ public class ApiUrls {
     }
 
     /** Puts the common params (device, version, location, session) into a request's data. */
+    public void addCommonParams(JSONObject data, boolean longitude, boolean latitude, boolean sessionid, Context context) {
+        RequestManager.getInstance().addCommonParams(data, longitude, latitude, sessionid, context);
+    }
+
     public void weixinChannel(JSONObject data, boolean longitude, boolean latitude, boolean sessionid, Context context) {
         RequestManager.getInstance().addCommonParams(data, longitude, latitude, sessionid, context);
     }

@@ -1009,6 +1009,12 @@ public class AppPrefs {
         return sp.getBoolean("enter_room_already", false);
     }
 
+    /** Records that the user has entered a room, which hasEnteredRoom reads. */
+    public static void setInRoom(boolean entered) {
+        long uid = getLoginInfo().getUserId();
+        ShowSelfApp.getInstance().getSharedPreferences("user_action" + uid, Context.MODE_PRIVATE).edit().putBoolean("enter_room_already", entered).apply();
+    }
+
     /**
      * 记录不可以关注的主播
      */

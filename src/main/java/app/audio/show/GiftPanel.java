@@ -1,5 +1,6 @@
 package app.audio.show;
 
+import com.alsania.show.utils.SendResultListener;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 /**
  * 礼物赠送面板逻辑控制器
  * <p>封装礼物选择、赠送、接收者选择、余额、背包与优惠券加载
- * 以及资源加载与赠送验证等逻辑，供 {@link QuickChatPanel} 与 {@link TelraFenActivity} 交互使用。
+ * 以及资源加载与赠送验证等逻辑，供 {@link SendResultListener} 与 {@link TelraFenActivity} 交互使用。
  */
 public class GiftPanel {
 
@@ -83,8 +84,8 @@ public class GiftPanel {
 
     /** 宿主 {@link TelraFenActivity} */
     public TelraFenActivity activity;
-    /** 所属 {@link QuickChatPanel} 面板引用（可空）*/
-    public QuickChatPanel giftView;
+    /** 所属送礼对话框的 {@link SendResultListener}（可空）*/
+    public SendResultListener giftView;
     /** 应用级 Context */
     public Context appContext;
     /** 礼物验证回调，由 UI 层实现 */
@@ -170,7 +171,7 @@ public class GiftPanel {
      * appContext is the application context, used for toasts and resource loading. Dialogs and
      * intents still need the activity itself.
      */
-    public GiftPanel(@NonNull TelraFenActivity activity, @NonNull QuickChatPanel giftView) {
+    public GiftPanel(@NonNull TelraFenActivity activity, @NonNull SendResultListener giftView) {
         this.activity = activity;
         this.giftView = giftView;
         this.appContext = activity.getApplicationContext();
@@ -196,7 +197,7 @@ public class GiftPanel {
         panel.applyBagGifts(gifts, isFromBagState, receiverUid);
     }
 
-    public static QuickChatPanel getGiftView(GiftPanel panel) {
+    public static SendResultListener getGiftView(GiftPanel panel) {
         return panel.giftView;
     }
 
@@ -396,7 +397,7 @@ public class GiftPanel {
         // send to receiverUid alone.
         if (activity.roomInfo.isCylaRa()) {
             // 送礼前需要点击头像选择收礼嘉宾
-            List<Long> recentUserIds = giftView.getRecentUserIds();
+            List<Long> recentUserIds = giftView.getSelectedMicUsers();
             if (recentUserIds == null || recentUserIds.isEmpty()) {
                 Utils.showToast("请点击头像选择收礼嘉宾");
                 insufficientListener.onInsufficient();
@@ -427,7 +428,7 @@ public class GiftPanel {
         // Counts below 1 are raised to 1, for example 0 becomes 1.
         params.putInt("giftNum", giftNum < 1 ? 1 : giftNum);
         // allSeatFlag mirrors whether the guide view is showing at send time.
-        params.putInt("allSeatFlag", giftView.isGuideVisible() ? 1 : 0);
+        params.putInt("allSeatFlag", giftView.showBottomView() ? 1 : 0);
         String url = String.format("v2/yrooms/%d/userSendGift", activity.getRoomId());
         url = BaseHttpRequest.getSetting(url, 1);
         RequestConfig config = new RequestConfig(1);
@@ -504,7 +505,7 @@ public class GiftPanel {
         if (!isSelectedExist) {
             if (("" + receiverUid).equals(selectedGiftId)) {
                 if (giftView != null) {
-                    giftView.hideGuide();
+                    giftView.hideBottomView();
                 }
             }
 
@@ -598,7 +599,7 @@ public class GiftPanel {
                     // -1 is the default when money is missing, so 0 still counts as a valid
                     // balance.
                     if ((newMoney = data.optInt("money", -1)) >= 0 && giftView != null) {
-                        giftView.setGuidePage(newMoney);
+                        giftView.setMoney(newMoney);
                     }
                     // 刷新背包
                     if (isFromBagState) {
@@ -643,7 +644,7 @@ public class GiftPanel {
                 if (data != null) {
                     int newMoney;
                     if ((newMoney = data.optInt("money", -1)) >= 0 && giftView != null) {
-                        giftView.setGuidePage(newMoney);
+                        giftView.setMoney(newMoney);
                     }
                     // 刷新背包
                     if (isFromBagState) {

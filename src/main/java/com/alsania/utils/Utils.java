@@ -1,5 +1,7 @@
 package com.alsania.utils;
 
+import app.dialog.ConfirmDialog;
+import app.util2.ActionCallback;
 import event.RoomUiEvent;
 
 import android.annotation.SuppressLint;
@@ -399,6 +401,11 @@ public class Utils {
 
     public static String getCreditLevelImage(int creditLevel, int level) {
         return getResourceByTwoConstraints("userConsumeLevels", "creditLevel", creditLevel, "level", level, "image");
+    }
+
+    /** The name of a wealth (consume) level, as the resource config gives it. */
+    public static String getLevelName(int level) {
+        return getResourceByKey("userConsumeLevels", "level", String.valueOf(level), "name");
     }
 
     /** A member's credit (consume level) icon. */
@@ -2526,6 +2533,26 @@ public class Utils {
         return result;
     }
 
+    /**
+     * The two-button confirm dialog (ConfirmDialog): an empty left text hides the left button, and
+     * the callback gets true for the right button, false for the left.
+     */
+    public static void showDialog(Context context, String title, String message, String leftText, int leftColor,
+                                  String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        new ConfirmDialog(context, callback == null ? null : callback::onResult, cancelable)
+                .show(title, message, leftText, leftColor, rightText, rightColor);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String leftText, int leftColor,
+                                         String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        showDialog(context, title, message, leftText, leftColor, rightText, rightColor, callback, cancelable);
+    }
+
+    public static void showCustomDialog(Context context, String title, String message, String leftText, int leftColor,
+                                        String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        showDialog(context, title, message, leftText, leftColor, rightText, rightColor, callback, cancelable);
+    }
+
     public static void showCustomDialog(Context context, String left, String middle, int buttonNumber) {
         PopupDialog dialog = new PopupDialog();
         ConfirmInviteView mConfirmInviteView = new ConfirmInviteView(context, dialog,
@@ -3654,6 +3681,11 @@ public class Utils {
     }
 
     public static boolean isRankHidden() {
+        return isRestrictedUser();
+    }
+
+    /** Asked by the audience dialog, which leaves out the VIP seat tab for restricted users (true). */
+    public static boolean isVipSupported() {
         return isRestrictedUser();
     }
 

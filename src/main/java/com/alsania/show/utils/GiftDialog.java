@@ -206,7 +206,7 @@ public class GiftDialog {
     public class GiftSelectionListener implements OnGiftClickListener {
 
         @Override
-        public void sendGiftClick(View view, String giftName, String extraTag, int giftId, String categoryName, int bannerTemplateId, int categoryId, String subTabName,
+        public void onGiftClick(View view, String giftName, String extraTag, int giftId, String categoryName, int bannerTemplateId, int categoryId, String subTabName,
                                   String title, boolean fromBag, boolean isClickMic, int activityId, String animUrl, GiftBean giftBean, boolean isMulti) {
             // giftPageIndex and subTabIndex still hold the previous selection here; they are
             // updated at the end, so these checks compare against the last click. Re-clicking the
@@ -432,7 +432,7 @@ public class GiftDialog {
                 hideComboView();
             }
         });
-        giftPanel.setGiftVerifyListener(new GiftPanel.GiftVerifyListener() {
+        giftPanel.setVerifyListener(new GiftPanel.GiftVerifyListener() {
             @Override
             public void onVerified(int minGiftNum, boolean isMulti) {
                 sendGiftAt(minGiftNum, isMulti);
@@ -1054,7 +1054,7 @@ public class GiftDialog {
         if (giftPanel.giftId == 0) {
             Utils.showToast("请选择礼物！");
             hideComboView();
-        } else if (giftPanel.loadingMoney) {
+        } else if (giftPanel.isLoadingMoney) {
             Utils.showToast("正在获取余额数据");
         } else if (giftPanel.receiverUid == AppPrefs.loadLoginInfo(context).getUserId() && !activity.roomInfo.isCylaRa()) {
             Utils.showContextToast(context, activity.getString(2131822656));
@@ -1116,7 +1116,7 @@ public class GiftDialog {
      * once for every tab that contains the gift.
      */
     public void unlockGift(int giftId) {
-        CollectionsKt.H(giftPanel.giftsByTab.values(), new Function1<ArrayList<GiftBean>, Unit>() {
+        giftPanel.giftsByTab.values().forEach(new Function1<ArrayList<GiftBean>, Unit>() {
             @Override
             public Unit invoke(ArrayList<GiftBean> giftBeans) {
                 giftFound = false;
@@ -1134,7 +1134,7 @@ public class GiftDialog {
                 }
                 return null;
             }
-        });
+        }::invoke);
     }
 
     public boolean giftFound = false;

@@ -280,7 +280,7 @@ public class ChatMenuView extends LinearLayout {
                             if (cachedList != null && cachedList.contains(deleteItem)) {
                                 cachedList.remove(deleteItem);
                             }
-                            chatStore.removeUser(loginInfo.getUserId(), fuid);
+                            chatStore.deleteConversation(loginInfo.getUserId(), fuid);
                         }
                         userList.remove(position);
                         //更新menlistview
@@ -330,7 +330,7 @@ public class ChatMenuView extends LinearLayout {
                     if (itemSelectedListener != null) {
                         itemSelectedListener.onItemSelected(currentUser);
                     }
-                    chatStore.markAsRead(1, adapter.getItem(position).getFuid(), AppPrefs.loadLoginInfo(view.getContext()).getUserId());
+                    chatStore.markConversationRead(1, adapter.getItem(position).getFuid(), AppPrefs.loadLoginInfo(view.getContext()).getUserId());
                     // This also reaches this view's receiver, so the list reloads from the first
                     // page.
                     activity.sendBroadcast(new Intent(AppConfig.notificationAction));
@@ -365,7 +365,7 @@ public class ChatMenuView extends LinearLayout {
                         // Reads the next page from the store, starting at offset loadedCount.
                         // Service conversations are skipped, and so is any user whose fuid is
                         // already in cachedList, so the same conversation is never listed twice.
-                        for (MessageUserInfo messageUserInfo : chatStore.getMessages(loginInfo.getUserId(), loadedCount, getPageSize())) {
+                        for (MessageUserInfo messageUserInfo : chatStore.getUserList(loginInfo.getUserId(), loadedCount, getPageSize())) {
                             if (CustomerServiceHelper.isServiceUid(messageUserInfo.getFuid())) {
                                 if (officialInfo == null) {
                                     officialInfo = messageUserInfo;
@@ -594,7 +594,7 @@ public class ChatMenuView extends LinearLayout {
                     String uid = AppPrefs.loadLoginInfo(ShowSelfApp.getContext()).getUserId() + "";
                     int mUid;
                     mUid = Integer.parseInt(uid);
-                    chatStore.markAsRead(1, msg.getFuid(), mUid);
+                    chatStore.markConversationRead(1, msg.getFuid(), mUid);
                     msg.setNotReadNum(0);
                 }
             }
@@ -615,8 +615,8 @@ public class ChatMenuView extends LinearLayout {
     public final boolean containsAnchor() {
         // Loads every stored conversation, not just one page, so the anchor is found even beyond
         // the pages already shown.
-        int msgCount = chatStore.getMessageCount(loginInfo.getUserId());
-        storedUsers = chatStore.getMessages(loginInfo.getUserId(), 0, msgCount);
+        int msgCount = chatStore.getConversationCount(loginInfo.getUserId());
+        storedUsers = chatStore.getUserList(loginInfo.getUserId(), 0, msgCount);
         boolean result = false;
         for (int index = 0; index < storedUsers.size(); ++index) {
             if (storedUsers.get(index).getFuid() == anchorInfo.getFuid()) {
@@ -746,7 +746,7 @@ public class ChatMenuView extends LinearLayout {
             RequestParams requestParams = new RequestParams();
             RequestConfig config = new RequestConfig(1);
             BaseHttpRequest request = new BaseHttpRequest(getBlockedUserUrl(), requestParams, config, activity);
-            request.get2(pendingRequest = (c, paramObject) -> onBlockedUsersResult(c, paramObject));
+            request.get(pendingRequest = (c, paramObject) -> onBlockedUsersResult(c, paramObject));
         }
     }
 
@@ -784,7 +784,7 @@ public class ChatMenuView extends LinearLayout {
             for (int j = 0; j < len; j++) {
                 if (blockedId == userList.get(j).getFuid()) {
                     //删除缓存
-                    chatStore.removeUser(userId, blockedId);
+                    chatStore.deleteConversation(userId, blockedId);
                     userList.remove(j);
                     break;
                 }

@@ -251,13 +251,13 @@ public class PushStreamActivity extends TelraFenActivity {
         }
         // Only warns; init continues either way.
         if (!canRecord) {
-            showToast("您未开启录音权限，请先开启后再试！");
+            Utils.showToast("您未开启录音权限，请先开启后再试！");
         }
     }
 
     public void pauseJinshanPush() {
         if (jinshanFragment != null) {
-            jinshanFragment.pausePush();
+            jinshanFragment.hideSubtitle();
         }
     }
 
@@ -490,7 +490,7 @@ public class PushStreamActivity extends TelraFenActivity {
                 setExitRequested(true);
                 finish();
             } else {
-                roomUiFragment.showCloseDialog(dialog);
+                roomUiFragment.confirmStopLive(dialog);
             }
         }
     }

@@ -420,7 +420,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
         int uid = AppPrefs.loadLoginInfo(this).getUserId();
         int anchorUid = anchor == null ? uid : anchor.getAnchor_uid();
         long dateline = System.currentTimeMillis() / 1000;
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("uid", uid);
         params.put("anchorUid", anchorUid);
         // Type 1 is sent for the pushing activity and type 3 for every other subclass.
@@ -575,7 +575,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public WishListManager getGameController() {
         if (this instanceof PushStreamActivity) {
             if (((PushStreamActivity) this).roomUiFragment != null) {
-                return ((PushStreamActivity) this).roomUiFragment.getWishView();
+                return ((PushStreamActivity) this).roomUiFragment.getWishListManager();
             }
         }
         if (this instanceof PullStreamActivity) {
@@ -613,7 +613,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
         } else if (response.optInt("statuscode") == -4050 || response.optInt("statuscode") == -300) {
             Utils.showStatusTip(this, message);
         } else if (response.optInt("statuscode") != 0) {
-            Utils.showMessageToast(this, message);
+            Utils.showToast(this, message);
         }
 
         // 把结果回传给cocos
@@ -700,7 +700,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
      */
     public boolean isStreamPlaying() {
         if (this instanceof PushStreamActivity) {
-            return ((PushStreamActivity) this).roomUiFragment.isMicOpen();
+            return ((PushStreamActivity) this).roomUiFragment.isMicActive();
         }
         if (this instanceof PullStreamActivity) {
             return ((PullStreamActivity) this).pullStreamFragment.isMicPresenting();
@@ -1035,7 +1035,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loginInfo = AppPrefs.loadLoginInfo(this);
-        specialUser = LoginPrefs.getInstance().isSpecialUser(loginInfo.getUserId());
+        specialUser = LoginPrefs.getInstance().isShowAlsavan(loginInfo.getUserId());
         AppPrefs.setInRoom(true);
         Intent intent = getIntent();
         roomId = intent.getIntExtra("roomid", 0);
@@ -1059,7 +1059,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public void onDestroy() {
         zh.c.c().r(this);
         if (chatClient != null) {
-            chatClient.release();
+            chatClient.shutdown();
         }
         if (cocosCreator != null) {
             cocosCreator.close();
@@ -1079,7 +1079,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
 
     @Override
     public void onGotoRoomLiveShow(int targetRoomId, int type) {
-        RoomLauncher.enterRoom(this, targetRoomId, RoomLauncher.Source.FROM_GAME.getValue());
+        RoomEnterHelper.enterRoom(this, targetRoomId, RoomEnterHelper.RoomEntrySource.FROM_GAME.getCode());
     }
 
     @Override
@@ -1223,7 +1223,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
             httpType = jsonParam.optString("httpType");
         } catch (JSONException e) {
             e.printStackTrace();
-            Utils.dismissLoading();
+            Utils.dismissLoadingDialog();
             return;
         }
         requestParams.setBody(jsonParam.toString());
