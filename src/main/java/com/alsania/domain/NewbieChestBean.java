@@ -17,10 +17,10 @@ public class NewbieChestBean implements Serializable {
     private String chestGiftNum;
     private String chestGiftPic;
     private String chestGiftPrice;
-    private String chestId;
+    private int chestId;
     private int chestStatus;
     private int chestType;
-    private String displayOrder;
+    private int displayOrder;
 
     public int getRoomId() {
         return roomId;
@@ -70,7 +70,7 @@ public class NewbieChestBean implements Serializable {
         return chestGiftPrice;
     }
 
-    public String getChestId() {
+    public int getChestId() {
         return chestId;
     }
 
@@ -82,7 +82,7 @@ public class NewbieChestBean implements Serializable {
         return chestType;
     }
 
-    public String getDisplayOrder() {
+    public int getDisplayOrder() {
         return displayOrder;
     }
 
@@ -97,10 +97,10 @@ public class NewbieChestBean implements Serializable {
         bean.chestGiftNum = json.optString("chestGiftNum");
         bean.chestGiftPic = json.optString("chestGiftPic");
         bean.chestGiftPrice = json.optString("chestGiftPrice");
-        bean.chestId = json.optString("chestId");
+        bean.chestId = json.optInt("chestId");
         bean.chestStatus = json.optInt("chestStatus");
         bean.chestType = json.optInt("chestType");
-        bean.displayOrder = json.optString("displayOrder");
+        bean.displayOrder = json.optInt("displayOrder");
         return bean;
     }
 }

@@ -426,6 +426,10 @@ public class Utils {
         return getResourceByKey("constants", "key", "cornMark.new." + key, "value");
     }
 
+    public static String getActivityParam(Context context) {
+        return getActivityParam();
+    }
+
     public static String getActivityParam() {
         LoginResultInfo info = AppPreferences.getLoginInfo();
         String param = null;

@@ -21,10 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
-import player.StreamListener;
+import pushstream.StreamCallback;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.example.view.SJMediaPlayerView;
 import com.alsania.shortvideo.bean.MyVideoBean;
 import com.alsania.show.bean.RoomInfo;
@@ -53,8 +54,8 @@ import util.StreamNameUtils;
 
 import event.PkEvent;
 
-import voice.SpeakState;
-import voice.SpeakerInfo;
+import model.SpeakState;
+import model.SpeakerInfo;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -73,7 +74,7 @@ import org.json.JSONObject;
 
 import http.HttpClient2;
 
-import push.StreamType;
+import stream.StreamType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +110,7 @@ public class RoomPlayerView extends RelativeLayout {
     public List<String> photoUrls = new ArrayList<String>();
     public List<android.graphics.Bitmap> photoBitmaps = new ArrayList<android.graphics.Bitmap>();
 
-    public StreamListener streamListener;
+    public StreamCallback streamListener;
     public SJMediaPlayerView playerView;
 
     public String mediaUrl;
@@ -416,7 +417,7 @@ public class RoomPlayerView extends RelativeLayout {
      * @param url 不为空则播放流
      */
     public void playStream(String url) {
-        ((PullStreamActivity) activity).pullStreamManager.updatePlayerState(false, this);
+        ((PullStreamActivity) activity).pullStreamManager.updatePlayerLayout(false, this);
         updatePlayerLayout(fullscreen);
         // Only a live room plays. An empty address starts a fetch and shows loading. Any other
         // status releases this room's stream.
@@ -453,7 +454,7 @@ public class RoomPlayerView extends RelativeLayout {
         playerView = (SJMediaPlayerView) findViewById(R.id.videoView);
         // Built from "valsatia_" and the logged-in user id, then passed through appendUuidIfVisitor.
         streamName = StreamNameUtils.appendUuidIfVisitor("valsatia_" + AppPrefs.getLoginInfo().getUserId());
-        streamListener = new StreamListener() {
+        streamListener = new StreamCallback() {
             @Override
             public String getStreamPrefix(StreamType streamType) {
                 switch (streamType) {
@@ -467,7 +468,7 @@ public class RoomPlayerView extends RelativeLayout {
             }
 
             @Override
-            public void onPlayStart(String source) {
+            public void onStreamStart(String source) {
                 //视频流开始播放
                 if (loadingAnimation.isRunning()) {
                     loadingAnimation.stop();
@@ -483,11 +484,11 @@ public class RoomPlayerView extends RelativeLayout {
             }
 
             @Override
-            public void onPlayEnd(String streamId) {
+            public void onStreamStop(String streamId) {
             }
 
             @Override
-            public void onPlayStateUpdate(String streamId, int errorCode) {
+            public void onStatusChanged(String streamId, int errorCode) {
                 // Any non-zero code is a failure. Nothing is retried while offline, and retries
                 // happen only while the room is live.
                 if (0 != errorCode) {
@@ -514,7 +515,7 @@ public class RoomPlayerView extends RelativeLayout {
             }
 
             @Override
-            public void onSpeakStateChanged(SpeakerInfo info) {
+            public void onSpeakerInfo(SpeakerInfo info) {
                 // Speaking changes are passed on as StreamInfo events.
                 EventBus.getDefault().post(new StreamInfo(info.state == SpeakState.SPEAKING, info.streamId));
             }
@@ -831,7 +832,7 @@ public class RoomPlayerView extends RelativeLayout {
             applyLiveState(isLandscape);
         } else {
             if (activity != null && ((PullStreamActivity) activity).pullStreamManager != null) {
-                ((PullStreamActivity) activity).pullStreamManager.updatePlayerState(false, this);
+                ((PullStreamActivity) activity).pullStreamManager.updatePlayerLayout(false, this);
             }
         }
         updatePlayerLayout(isLandscape);
@@ -899,7 +900,7 @@ public class RoomPlayerView extends RelativeLayout {
         }
         if (!hasTheme) {
             if (activity != null && ((PullStreamActivity) activity).pullStreamManager != null) {
-                ((PullStreamActivity) activity).pullStreamManager.updatePlayerState(false, this);
+                ((PullStreamActivity) activity).pullStreamManager.updatePlayerLayout(false, this);
             }
         }
     }
@@ -908,12 +909,12 @@ public class RoomPlayerView extends RelativeLayout {
         // The default background is used both while loading and when loading fails.
         String roomBgUrl = activity.roomInfo.getRoomBgUrl();
         Glide.with(context)
-                .t(roomBgUrl)
+                .load(roomBgUrl)
                 .centerCrop()
                 .placeholder(R.drawable.room_default_bg)
                 .error(R.drawable.room_default_bg)
-                .z(v2.c.j())
-                .p(bgImage);
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(bgImage);
     }
 
     /**

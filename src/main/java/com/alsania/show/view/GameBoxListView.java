@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.telrafen.BoxDialogHelper;
 import app.binding.TitleBaseBinding;
-import app.common.CollectionUtils;
+import util.CollectionUtils;
 import app.common.DeepLinkRouter;
 import app.util2.DensityUtils;
 import app.common.LoginStore;

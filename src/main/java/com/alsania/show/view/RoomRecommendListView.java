@@ -15,7 +15,7 @@ import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.ui.show.RoomEnterHelper;
 import com.alsania.utils.Utils;
 
-import app.common.CollectionUtils;
+import util.CollectionUtils;
 import app.util2.DensityUtils;
 
 import binding.RecommendListBinding;
@@ -99,7 +99,7 @@ public class RoomRecommendListView extends ConstraintLayout {
             container.addView(itemView, new ViewGroup.LayoutParams(DensityUtils.dp2px(108), DensityUtils.dp2px(108)));
             layoutItem(container, itemView, i);
 
-            itemView.setRoomInfo(slideInfo.getRecommendList().get(i), itemClickListener);
+            itemView.bindRoomInfo(slideInfo.getRecommendList().get(i), itemClickListener);
         }
     }
 

@@ -20,13 +20,13 @@ public abstract class RoomGiftBannerViewBinding extends ViewDataBinding {
   public final View clGiftBanner;
 
   @NonNull
-  public final View ivAvatar;
+  public final android.widget.ImageView ivAvatar;
 
   @NonNull
-  public final View ivBg;
+  public final android.widget.ImageView ivBg;
 
   @NonNull
-  public final View ivFirstRecharge;
+  public final android.widget.ImageView ivFirstRecharge;
 
   @NonNull
   public final TextView tvLowerText;
@@ -35,16 +35,16 @@ public abstract class RoomGiftBannerViewBinding extends ViewDataBinding {
   public final TextView tvUpperText;
 
   @NonNull
-  public final View webBanner;
+  public final android.webkit.WebView webBanner;
 
   protected RoomGiftBannerViewBinding(Object bindingComponent, View root, int localFieldCount,
       View clGiftBanner,
-      View ivAvatar,
-      View ivBg,
-      View ivFirstRecharge,
+      android.widget.ImageView ivAvatar,
+      android.widget.ImageView ivBg,
+      android.widget.ImageView ivFirstRecharge,
       TextView tvLowerText,
       TextView tvUpperText,
-      View webBanner) {
+      android.webkit.WebView webBanner) {
     super(bindingComponent, root, localFieldCount);
     this.clGiftBanner = clGiftBanner;
     this.ivAvatar = ivAvatar;

@@ -41,12 +41,12 @@ public class RoomGiftBannerViewBindingImpl extends RoomGiftBannerViewBinding {
     private RoomGiftBannerViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (View) bindings[1]
-            , (View) bindings[2]
-            , (View) bindings[3]
-            , (View) bindings[4]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.ImageView) bindings[3]
+            , (android.widget.ImageView) bindings[4]
             , (TextView) bindings[5]
             , (TextView) bindings[6]
-            , (View) bindings[7]);
+            , (android.webkit.WebView) bindings[7]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -33,7 +33,7 @@ public abstract class RoomNewbieDialogChestItemBinding extends ViewDataBinding {
   public final TextView descText;
 
   @NonNull
-  public final View giftIcon;
+  public final android.widget.ImageView giftIcon;
 
   @NonNull
   public final TextView priceText;
@@ -50,7 +50,7 @@ public abstract class RoomNewbieDialogChestItemBinding extends ViewDataBinding {
       View coinIcon,
       TextView countdownText,
       TextView descText,
-      View giftIcon,
+      android.widget.ImageView giftIcon,
       TextView priceText,
       View progressBackground,
       View progressBar) {

@@ -44,7 +44,7 @@ public class RoomNewbieDialogChestItemBindingImpl extends RoomNewbieDialogChestI
             , (View) bindings[3]
             , (TextView) bindings[4]
             , (TextView) bindings[5]
-            , (View) bindings[6]
+            , (android.widget.ImageView) bindings[6]
             , (TextView) bindings[7]
             , (View) bindings[8]
             , (View) bindings[9]);
