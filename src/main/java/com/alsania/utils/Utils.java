@@ -1,5 +1,7 @@
 package com.alsania.utils;
 
+import app.dialog.ConfirmDialog;
+import app.util2.ActionCallback;
 import event.RoomUiEvent;
 
 import android.annotation.SuppressLint;
@@ -403,6 +405,21 @@ public class Utils {
 
     public static void showToast(int resId) {
         showToast(ShowSelfApp.getContext().getString(resId));
+    }
+
+    /** The name of a wealth (consume) level, as the resource config gives it. */
+    public static String getLevelName(int level) {
+        return getResourceByKey("userConsumeLevels", "level", String.valueOf(level), "name");
+    }
+
+    /** A member's credit (consume level) icon. */
+    public static String getCreditUrl(int creditLevel) {
+        return getResourceByKey("userConsumeLevels", "creditLevel", String.valueOf(creditLevel), "image");
+    }
+
+    /** The mask drawn over a member's credit icon for a contribution level. */
+    public static String getRankMaskUrl(int creditLevel, int contributionLevel) {
+        return getCreditLevelImage(creditLevel, contributionLevel);
     }
 
     public static void showToast(String msg) {
@@ -2525,6 +2542,26 @@ public class Utils {
         return result;
     }
 
+    /**
+     * The two-button confirm dialog (ConfirmDialog): an empty left text hides the left button, and
+     * the callback gets true for the right button, false for the left.
+     */
+    public static void showDialog(Context context, String title, String message, String leftText, int leftColor,
+                                  String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        new ConfirmDialog(context, callback == null ? null : callback::onResult, cancelable)
+                .show(title, message, leftText, leftColor, rightText, rightColor);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String leftText, int leftColor,
+                                         String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        showDialog(context, title, message, leftText, leftColor, rightText, rightColor, callback, cancelable);
+    }
+
+    public static void showCustomDialog(Context context, String title, String message, String leftText, int leftColor,
+                                        String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        showDialog(context, title, message, leftText, leftColor, rightText, rightColor, callback, cancelable);
+    }
+
     public static void showCustomDialog(Context context, String left, String middle, int buttonNumber) {
         PopupDialog dialog = new PopupDialog();
         ConfirmInviteView mConfirmInviteView = new ConfirmInviteView(context, dialog,
@@ -3680,6 +3717,16 @@ public class Utils {
         return isRestrictedUser();
     }
 
+    /** Asked by the audience dialog, which leaves out the VIP seat tab for restricted users (true). */
+    public static boolean isVipSupported() {
+        return isRestrictedUser();
+    }
+
+    /** Whether a room opens on its left page; no setting of this version turns that on. */
+    public static boolean isLeftPageDefault() {
+        return false;
+    }
+
     /** A full URL for an image path; a relative path is taken from the API server. */
     public static String getFullImageUrl(String path) {
         if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
@@ -3903,6 +3950,10 @@ public class Utils {
 
     public static void showStatusTip(Context context, String msg) {
         showToastSafe(context, msg);
+    }
+
+    public static void showProgressDialog(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
     }
 
     public static void showProgressDialogWithText(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
