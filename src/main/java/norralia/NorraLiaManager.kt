@@ -371,7 +371,7 @@ class NorraLiaManager(
             "v2/yrooms/audio/%d/hatGame/status",
             *arrayOf<Any>(activity.getRoomId())
         )
-        HttpClient2.fetch(url, emptyMap()).enqueue(object : ResponseCallback() {
+        HttpClient2.fetch(url, emptyMap<String, Any>()).enqueue(object : ResponseCallback() {
             override fun onResponse(requestId: Int, responseState: String?, response: BaseResponse?) {
                 if (requestId == 0) {
                     // A null response counts as 0. Only 1 shows the hat rule.

@@ -53,7 +53,7 @@ public class WinStreakView {
 
     public void showRank(int pkLevel, int credit) {
         int bg = 0;
-        ImageLoader2.loadImage(activity, Utils.getPkLevelIconUrl(pkLevel), icon);
+        ImageLoader2.loadImage(activity, Utils.getGradeIcon(pkLevel), icon);
         if (scoreText.getVisibility() != View.VISIBLE) {
             scoreText.setVisibility(View.VISIBLE);
         }

@@ -13,7 +13,7 @@ import com.alsania.view.BindingDialog
  */
 class CharmListRuleDialog(context: Context) : BindingDialog<DialogRoomCharmListRuleBinding>(
     context = context,
-    style = R.style.common_dialog,
+    themeResId = R.style.common_dialog,
     width = SizeUtils.dp2px(275F),
     height = SizeUtils.dp2px(240F),
     gravity = Gravity.CENTER

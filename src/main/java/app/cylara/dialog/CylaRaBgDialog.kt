@@ -28,8 +28,8 @@ class CylaRaBgDialog(context: Context, private val roomId: Int, private val call
         context,
         width = -1,
         height = SizeUtils.dp2px(241.5f),
-        isCancelable = true,
-        isClickOutside = true
+        cancelable = true,
+        canceledOnTouchOutside = true
     ) {
 
     private val bgAdapter: BgAdapter by lazy {
@@ -85,7 +85,7 @@ class CylaRaBgDialog(context: Context, private val roomId: Int, private val call
     private fun loadSystemBgs() {
         HttpClient2.get(
             String.format("v2/yrooms/%s/anchor/room/setting", roomId),
-            emptyMap()
+            emptyMap<String, Any>()
         ).subscribe(object : ResponseSubscriber() {
             override fun onResponseFinish(httpCode: Int, status: String?, response: BaseResponse?) {
                 // Only httpCode 0 counts as success. A null list leaves the adapter's current data

@@ -163,7 +163,7 @@ class CylaRaNoticeDialog(
 
         HttpClient2.get(
             path = roomUrl,
-            params = emptyMap()
+            params = emptyMap<String, Any>()
         ).subscribe(object : ResponseCallback() {
             override fun onResponse(code: Int, msg: String, response: BaseResponse?) {
                 if(code != 0){

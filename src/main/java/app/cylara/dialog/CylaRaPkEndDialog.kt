@@ -41,7 +41,7 @@ class CylaRaPkEndDialog(
         val pkCloseApi = String.format("v2/yrooms/audio/%d/pk", roomId)
         HttpClient2.post(
             path = pkCloseApi,
-            params = emptyMap()
+            params = emptyMap<String, Any>()
         ).subscribe(object : ResponseCallback() {
             override fun onResponse(code: Int, msg: String, response: BaseResponse?) {
                 // The dialog closes on every response. A non-zero code also shows the server

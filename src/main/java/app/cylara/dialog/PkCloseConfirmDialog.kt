@@ -44,7 +44,7 @@ class PkCloseConfirmDialog(
         // Example: pkId 12 gives "v2/yrooms/audio/12/pk".
         val url = String.format("v2/yrooms/audio/%d/pk", pkId)
         HttpClient2.delete(
-            url, mapOf()
+            url, mapOf<String, Any>()
         ).subscribe(object : ResponseSubscriber() {
             override fun onResponseFinish(
                 code: Int, msg: String?, response: BaseResponse?

@@ -26,8 +26,7 @@ class PkDurationDialog(
     context,
     width = ViewGroup.LayoutParams.MATCH_PARENT,
     height = SizeUtils.dp2px(269f),
-    cancelable = true,
-    dimBackground = true
+    cancelable = true
 ) {
         /**
          * The list order fixes each option's index, so selectedIndex 0 makes labelFour the

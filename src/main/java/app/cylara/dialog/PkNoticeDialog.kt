@@ -52,7 +52,7 @@ class PkNoticeDialog(
         // Example: roomId 57 gives "v2/yrooms/audio/57/pk/record".
         val url = String.format("v2/yrooms/audio/%d/pk/record", roomId)
         HttpClient2.get(
-            url, mapOf()
+            url, mapOf<String, Any>()
         ).subscribe(object : ResponseSubscriber() {
             override fun onResponseFinish(code: Int, msg: String?, jsonObject: BaseResponse?) {
                 if (code == 0) {

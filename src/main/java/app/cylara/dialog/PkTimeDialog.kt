@@ -24,8 +24,8 @@ class PkTimeDialog(
     context,
     width = -1,
     height = SizeUtils.dp2px(269f),
-    isCancelable = true,
-    isCancelTouchOutSide = true,
+    cancelable = true,
+    canceledOnTouchOutside = true,
 ) {
     private var selectedIndex = 0
 
@@ -48,11 +48,11 @@ class PkTimeDialog(
         // the "分钟" unit at the smaller size.
         timeViews.forEachIndexed { index, textView ->
             SpanUtils.with(textView)
-                .a(textView.tag.toString())
-                .g(SizeUtils.dp2px(19f))
-                .a("分钟")
-                .g(SizeUtils.dp2px(12f))
-                .d()
+                .append(textView.tag.toString())
+                .setFontSize(SizeUtils.dp2px(19f))
+                .append("分钟")
+                .setFontSize(SizeUtils.dp2px(12f))
+                .create()
             textView.setOnClickListener {
                 onTimeSelected(index, it)
             }

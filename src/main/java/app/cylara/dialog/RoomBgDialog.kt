@@ -28,8 +28,7 @@ class RoomBgDialog(context: Context, private val roomId: Int, private val callba
     context,
     width = ViewGroup.LayoutParams.MATCH_PARENT,
     height = SizeUtils.dp2px(241.5f),
-    cancelable = true,
-    dimBackground = true)
+    cancelable = true)
 {
     /**
      * Holds the background last confirmed by the server, either from loading or from a successful
@@ -67,7 +66,7 @@ class RoomBgDialog(context: Context, private val roomId: Int, private val callba
         // %s formats the Int roomId through toString, so roomId 42 gives
         // "v2/yrooms/42/anchor/room/setting".
         HttpClient2.get(String.format("v2/yrooms/%s/anchor/room/setting", roomId),
-            emptyMap())
+            emptyMap<String, Any>())
             .enqueue(object : ResponseCallback() {
 
                 override fun onResponse(code: Int, msg: String?, response: BaseResponse?) {

@@ -43,7 +43,7 @@ class HaiZhanPkDialog(
         // dialog idle.
         setMatchingState(matchWaitSeconds > 0, matchWaitSeconds)
 
-        ImageLoader2.loadImage(Utils.getAvatarUrl(avatarId), binding.avatar)
+        ImageLoader2.loadImage(Utils.getGradeIcon(avatarId), binding.avatar)
 
         binding.point1.text = StringUtils.getString(R.string.room_haiZhan_pk_mine_point,selfScore)
 
@@ -89,7 +89,7 @@ class HaiZhanPkDialog(
 
         BaseHttpRequest(url, requestParams, config, context).postJson2 { httpRequest, response ->
             if (response is JSONObject) {
-                val code = response.optInt(ApiConfig.KEY_STATUS)
+                val code = response.optInt(ApiConfig.statusCodeKey)
                 // A status equal to ApiConfig.errorCodeC is treated as success; any other status
                 // shows the server message and leaves the state unchanged.
                 if (code == ApiConfig.errorCodeC) {
@@ -97,7 +97,7 @@ class HaiZhanPkDialog(
                     // constructor's wait time.
                     setMatchingState(true,300)
                 } else {
-                    val msg = response.optString(ApiConfig.KEY_MESSAGE)
+                    val msg = response.optString(ApiConfig.messageKey)
                     Utils.showToast(msg)
                 }
             }
@@ -114,11 +114,11 @@ class HaiZhanPkDialog(
 
         BaseHttpRequest(url, requestParams, config, context).postJson2 { httpRequest, response ->
             if (response is JSONObject) {
-                val code = response.optInt(ApiConfig.KEY_STATUS)
+                val code = response.optInt(ApiConfig.statusCodeKey)
                 if (code == ApiConfig.errorCodeC) {
                     setMatchingState(false)
                 } else {
-                    val msg = response.optString(ApiConfig.KEY_MESSAGE)
+                    val msg = response.optString(ApiConfig.messageKey)
                     Utils.showToast(msg)
                 }
             }

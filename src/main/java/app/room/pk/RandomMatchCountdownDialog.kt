@@ -27,7 +27,7 @@ class RandomMatchCountdownDialog(
 ) : BindingDialog<RoomRandomMultiMatchLayoutBinding>(
     context = context,
     width = -1,
-    widthPx = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
+    height = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
 ) {
     private var isMatching = false
     /**

@@ -25,7 +25,7 @@ class RandomMultiPkMatchDialog(
 ) : BindingDialog<DialogRandomMultiPkMatchBinding>(
     context = context,
     width = -1,
-    widthPx = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
+    height = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
 ) {
     override fun initViews() {
         super.initViews()
@@ -48,7 +48,7 @@ class RandomMultiPkMatchDialog(
 
     override fun initListeners() {
         super.initListeners()
-        binding.ivBack.setOnClickListener { onBackClick(it) }
+        binding.backImage.setOnClickListener { onBackClick(it) }
         binding.headerLayout.setOnClickListener { onMatchClick(it) }
     }
 
@@ -95,7 +95,7 @@ class RandomMultiPkMatchDialog(
      */
     private fun setMatchingState(matching: Boolean) {
         isMatching = matching
-        binding.ivBack.visibility = if (matching) View.GONE else View.VISIBLE
+        binding.backImage.visibility = if (matching) View.GONE else View.VISIBLE
         binding.primaryText.text = if (matching) "取消匹配" else "发起随机匹配"
     }
 

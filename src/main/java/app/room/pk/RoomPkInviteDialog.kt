@@ -24,7 +24,7 @@ class RoomPkInviteDialog(
 ) : BindingDialog<RoomInvitePkingLayoutBinding>(
     context = context,
     width = -1,
-    widthPx = com.blankj.utilcode.util.SizeUtils.dp2px(500f)
+    height = com.blankj.utilcode.util.SizeUtils.dp2px(500f)
 ) {
     /**
      * Button visibility is set before the list is bound. When isMatched is true, both buttons are

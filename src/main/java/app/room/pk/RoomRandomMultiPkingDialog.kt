@@ -16,7 +16,7 @@ class RoomRandomMultiPkingDialog(
 ) : BindingDialog<RoomRandomMultiPkingLayoutBinding>(
     context = context,
     width = -1,
-    widthPx = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
+    height = com.blankj.utilcode.util.SizeUtils.dp2px(440f)
 ) {
     /**
      * Binds the given list once when views are created. This dialog sets no listeners.

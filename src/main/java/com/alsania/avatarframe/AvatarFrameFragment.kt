@@ -130,7 +130,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
     }
 
     private fun requestCategories() {
-        HttpClient2.get("v2/userprops/avatarFrame/avatar/frameCategory", emptyMap())
+        HttpClient2.get("v2/userprops/avatarFrame/avatar/frameCategory", emptyMap<String, Any>())
             .subscribe(object : ResponseSubscriber() {
                 override fun onResponseFinish(
                     resultCode: Int,
@@ -151,7 +151,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
     private fun requestAvatarFrames() {
         // The frame list is fetched per logged-in user id, unlike the category list.
         val url = String.format("v2/userprops/avatarFrame/%s/avatar/frame", AppPrefs.getLoginInfo().userId.toString())
-        HttpClient2.get(url, emptyMap())
+        HttpClient2.get(url, emptyMap<String, Any>())
             .subscribe(object : ResponseSubscriber() {
                 override fun onResponseFinish(
                     resultCode: Int,

@@ -220,7 +220,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
     private fun loadRankList() {
         // A roomId of 123 gives "v2/yrooms/audio/123/rank/list".
         val url = String.format("v2/yrooms/audio/%d/rank/list", roomId)
-        HttpClient2.l(url, emptyMap())
+        HttpClient2.l(url, emptyMap<String, Any>())
             .a(object : ResponseSubscriber {
                 override fun onResponseFinish(errorId: Int, msg: String?, response: BaseResponse?) {
                     // On an error or a null response the previous lists are kept and pushed again

@@ -3444,6 +3444,13 @@ public class Utils {
         return isContextAvailable(context);
     }
 
+    public static app.util2.ActionDialog showAlertDialog(Context context, String title, String message, String negativeText, int negativeColor,
+            String positiveText, int positiveColor, app.util2.ActionCallback callback, boolean cancelable) {
+        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
+        dialog.show(message, title, negativeText, negativeColor, positiveText, positiveColor);
+        return dialog;
+    }
+
     public static boolean isAvailable(Context context) {
         return isContextAvailable(context);
     }

@@ -8,23 +8,23 @@ open class SafeDialog : Dialog {
     constructor(context: Context, themeResId: Int) : super(context, themeResId)
 
     /**
-     * When Utils.isContextAlive reports the context gone, show, dismiss and cancel do nothing
+     * When Utils.isContextAvailable reports the context gone, show, dismiss and cancel do nothing
      * instead of reaching Dialog.
      */
     override fun show() {
-        if (Utils.isContextAlive(context)) {
+        if (Utils.isContextAvailable(context)) {
             super.show()
         }
     }
 
     override fun dismiss() {
-        if (Utils.isContextAlive(context)) {
+        if (Utils.isContextAvailable(context)) {
             super.dismiss()
         }
     }
 
     override fun cancel() {
-        if (Utils.isContextAlive(context)) {
+        if (Utils.isContextAvailable(context)) {
             super.cancel()
         }
     }

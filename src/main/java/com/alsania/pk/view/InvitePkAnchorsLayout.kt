@@ -25,7 +25,7 @@ class InvitePkAnchorsLayout(context: Context, attrs: AttributeSet?) : FlexboxLay
         avatarWidth = (Utils.getScreenWidth() - SizeUtils.dp2px(46.0f) * 2 - SizeUtils.dp2px(26.0f) * 2) / 3
     }
 
-    fun populateAnchors(list: List<RoomPkInviteBean>?) {
+    fun setData(list: List<RoomPkInviteBean>?) {
         // A null list leaves the current views in place, while an empty list clears them.
         list?.let {
             this.removeAllViews()
