@@ -85,7 +85,7 @@ public class ScreenResourceLoader {
      * changes, the old URL's files are deleted.
      */
     public ScreenResourceLoader(String resourceKey) {
-        String key = Utils.getResourceUrl(resourceKey);
+        String key = Utils.getFullImageUrl(resourceKey);
         //Delete old data if cache changes
         if (!key.equals(AppPreferences.getSuperFlyMsg(resourceKey))) {
             deleteCache(AppPreferences.getSuperFlyMsg(resourceKey));

@@ -369,8 +369,8 @@ public class MultiPkController {
         if (pkMode == 5) {
             binding.startAnimLayout.setVisibility(View.VISIBLE);
             binding.startAnimView.setAnimation("lottie/zdpkks.json");
-            binding.startAnimView.w();
-            binding.startAnimView.g(new Animator.AnimatorListener() {
+            binding.startAnimView.playAnimation();
+            binding.startAnimView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 

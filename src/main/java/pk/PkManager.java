@@ -199,21 +199,21 @@ public class PkManager {
             // asset, ticks 9 to 1 update the text, and tick 0 hides the overlay.
             if (remainingSeconds == firstGiftSeconds) {
                 pkBinding.criticalLottieView.setAnimation("lottie/critical.json");
-                pkBinding.criticalLottieView.C(1, 25);
+                pkBinding.criticalLottieView.setMinAndMaxFrame(1, 25);
             } else {
                 // At zero or below, the overlay is hidden and the method returns before the text
                 // and visibility updates.
                 if (remainingSeconds <= 0) {
-                    pkBinding.criticalLottieView.j();
+                    pkBinding.criticalLottieView.cancelAnimation();
                     pkBinding.criticalLottieView.setVisibility(View.GONE);
                     pkBinding.criticalLayout.setVisibility(View.GONE);
                     return;
                 }
-                pkBinding.criticalLottieView.C(25, 50);
-                pkBinding.criticalLottieView.u(true);
+                pkBinding.criticalLottieView.setMinAndMaxFrame(25, 50);
+                pkBinding.criticalLottieView.loop(true);
             }
             pkBinding.criticalCountdownText.setText(remainingSeconds+"s");
-            pkBinding.criticalLottieView.w();
+            pkBinding.criticalLottieView.playAnimation();
             pkBinding.criticalLayout.setVisibility(View.VISIBLE);
             pkBinding.criticalLottieView.setVisibility(View.VISIBLE);
         }
@@ -906,8 +906,8 @@ public class PkManager {
         if (pkBinding.criticalLayout.getVisibility() == View.VISIBLE) {
             countdownEnabled = false;
             countdownTimer.stopTickTimer();
-            if (pkBinding.criticalLottieView.q()) {
-                pkBinding.criticalLottieView.j();
+            if (pkBinding.criticalLottieView.isAnimating()) {
+                pkBinding.criticalLottieView.cancelAnimation();
             }
             pkBinding.criticalLayout.setVisibility(View.GONE);
         }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refresh.PullLayout;
+import app.refresh.LayoutController;
 
 import http.HttpClient2;
 
@@ -292,12 +292,12 @@ public class VoteDialogManager {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void onRefresh(@NonNull PullLayout refreshlayout) {
+            public void onRefresh(@NonNull LayoutController refreshlayout) {
                 loadVoteRecords();
             }
 
             @Override
-            public void onLoadMore(@NonNull PullLayout refreshlayout) {
+            public void onLoadMore(@NonNull LayoutController refreshlayout) {
                 if(recordLoading) {
                     refreshLayout.finishLoadMore();
                 }else {

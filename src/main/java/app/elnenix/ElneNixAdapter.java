@@ -100,20 +100,20 @@ public class ElneNixAdapter extends BaseAdapter {
         binding.tvNickname.setText(bean.getNickname());
         binding.tvContribute.setText(bean.getContribute() + "贡献值");
         ImageLoader2.loadImage(bean.getAvatar(), binding.ivAvatar);
-        ImageLoader2.loadImageWithSize(Utils.getImageUrl(ResourceConfig.getCreditLevelImage(bean.getCreditLevel())), DensityUtils.dp2px(13.0F), binding.ivLevel);
+        ImageLoader2.loadImageWithSize(Utils.getImageUrl(ResourceConfig.getUserGradeHighlightImage(bean.getCreditLevel())), DensityUtils.dp2px(13.0F), binding.ivLevel);
         bindAvatarFrame(binding.lavAvatarFrame, bean.getAvatarFrame());
     }
 
     public final void bindAvatarFrame(LottieAnimationView avatarFrameIv, String url) {
-        if (avatarFrameIv.q()) {
-            avatarFrameIv.j();
+        if (avatarFrameIv.isAnimating()) {
+            avatarFrameIv.cancelAnimation();
         }
         // An empty url hides the frame. This method only ever sets visibility to GONE and never
         // sets it back to VISIBLE.
         if (TextUtils.isEmpty(url)) {
             avatarFrameIv.setVisibility(View.GONE);
         } else {
-            LottieViewHelper.playFromUrl(avatarFrameIv, url);
+            LottieViewHelper.loadAnimationFromUrlLooping(avatarFrameIv, url);
         }
     }
 }

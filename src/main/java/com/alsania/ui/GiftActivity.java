@@ -286,7 +286,7 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 	}
 
 	@Override
-	protected void init() {
+	public void init() {
 		TextView titleText = (TextView) findViewById(R.id.textview_title);
 		titleText.setText(R.string.gift);
 		Button backButton = (Button) findViewById(R.id.button_back);

@@ -108,7 +108,7 @@ class NorraLiaItemView @JvmOverloads constructor(
                 } else {
                     // The tag holds the frame URL last loaded; the Lottie frame is reloaded only
                     // when q() is false or the URL differs.
-                    if (!binding.avatarFrameAnim.q() || (binding.avatarFrameAnim.tag != it.avatarFrameUrl)) {
+                    if (!binding.avatarFrameAnim.isAnimating() || (binding.avatarFrameAnim.tag != it.avatarFrameUrl)) {
                         binding.avatarFrameAnim.tag = it.avatarFrameUrl
                         // Non-null here because TextUtils.isEmpty returned false above.
                         LottieViewHelper.loadAnimationFromUrlLooping(binding.avatarFrameAnim, it.avatarFrameUrl!!)

@@ -1,14 +1,19 @@
 package com.alsania.domain.flying;
 
+import android.graphics.Bitmap;
+import android.text.SpannableStringBuilder;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * A SuperFlyingInfo as the server sends it; the parsers read each field under its own name.
+ * One super flying-screen message as the fly managers queue it: its first rendered line, the
+ * backgrounds loaded for it, where a click leads (refer and its templates), and the avatar or jump URL.
  */
 public class SuperFlyingInfo implements Serializable {
     public String avatar;
-    public String bgList;
+    public ArrayList<Bitmap> bgList;
     public String refer;
-    public String spannableString;
-    public String templates;
+    public SpannableStringBuilder spannableString;
+    public Object templates;
 }

@@ -144,7 +144,7 @@ public class ArrangeMicView extends ConstraintLayout {
                     return;
                 }
                 requesting = false;
-                if (statusCode == ApiConfig.successCode || statusCode == -770) {
+                if (statusCode == ApiConfig.errorCodeC || statusCode == -770) {
                     if (binding != null) {
                         binding.primaryText.setText("");
                         binding.primaryText.setSelected(true);
@@ -161,7 +161,7 @@ public class ArrangeMicView extends ConstraintLayout {
                 if (binding == null) {
                     return;
                 }
-                if (statusCode == ApiConfig.successCode) {
+                if (statusCode == ApiConfig.errorCodeC) {
                     int fuid = (Integer) map.get("fuid");
                     int relation = (Integer) map.get("relation");
                     boolean isFollow = relation == 2 || relation == 3;

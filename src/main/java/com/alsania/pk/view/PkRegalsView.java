@@ -84,7 +84,7 @@ public class PkRegalsView extends ConstraintLayout {
 
     public void playAnimation() {
         binding.lottieRegals.setAnimation("lottie/room_pk_regals.json");
-        binding.lottieRegals.w();
+        binding.lottieRegals.playAnimation();
     }
 
     public void setData(ArrayList<ElneNixBean> myRegalBeans,

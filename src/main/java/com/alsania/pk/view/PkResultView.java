@@ -173,40 +173,40 @@ public class PkResultView extends ConstraintLayout {
 
         // Both sides run the same sequence. Each gets its own listener, whose left flag says which
         // view to hide.
-        binding.lottieMyResult.j();
-        binding.lottieMyResult.x();
+        binding.lottieMyResult.cancelAnimation();
+        binding.lottieMyResult.removeAllAnimatorListeners();
         binding.lottieMyResult.setVisibility(VISIBLE);
         binding.lottieMyResult.setAnimation(getResultAnimation(leftBean.win));
-        binding.lottieMyResult.w();
-        binding.lottieMyResult.g(
+        binding.lottieMyResult.playAnimation();
+        binding.lottieMyResult.addAnimatorListener(
                 createAnimListener(true, leftBean, rightBean, roomBean));
 
-        binding.lottieRivalResult.j();
-        binding.lottieRivalResult.x();
+        binding.lottieRivalResult.cancelAnimation();
+        binding.lottieRivalResult.removeAllAnimatorListeners();
         binding.lottieRivalResult.setVisibility(VISIBLE);
         binding.lottieRivalResult.setAnimation(getResultAnimation(rightBean.win));
-        binding.lottieRivalResult.w();
+        binding.lottieRivalResult.playAnimation();
 
-        binding.lottieRivalResult.g(
+        binding.lottieRivalResult.addAnimatorListener(
                 createAnimListener(false, leftBean, rightBean, roomBean));
     }
 
     public void showResult(PKInfoBean infoBean) {
-        binding.lottieMyResult.j();
-        binding.lottieMyResult.x();
+        binding.lottieMyResult.cancelAnimation();
+        binding.lottieMyResult.removeAllAnimatorListeners();
         binding.lottieMyResult.setVisibility(VISIBLE);
         binding.lottieMyResult.setAnimation(getResultAnimation(infoBean.getWin()));
-        binding.lottieMyResult.w();
-        binding.lottieMyResult.g(
+        binding.lottieMyResult.playAnimation();
+        binding.lottieMyResult.addAnimatorListener(
                 createInfoAnimListener(true, infoBean));
 
-        binding.lottieRivalResult.j();
-        binding.lottieRivalResult.x();
+        binding.lottieRivalResult.cancelAnimation();
+        binding.lottieRivalResult.removeAllAnimatorListeners();
         binding.lottieRivalResult.setVisibility(VISIBLE);
         binding.lottieRivalResult.setAnimation(getResultAnimation(infoBean.getToWin()));
-        binding.lottieRivalResult.w();
+        binding.lottieRivalResult.playAnimation();
 
-        binding.lottieRivalResult.g(
+        binding.lottieRivalResult.addAnimatorListener(
                 createInfoAnimListener(false, infoBean));
     }
 
@@ -220,7 +220,7 @@ public class PkResultView extends ConstraintLayout {
     }
 
     public void hideCountDown() {
-        binding.lottieCountDown.j();
+        binding.lottieCountDown.cancelAnimation();
         binding.lottieCountDown.setVisibility(GONE);
     }
 
@@ -229,11 +229,11 @@ public class PkResultView extends ConstraintLayout {
      * the gift dialog.
      */
     public void reset() {
-        binding.lottieCountDown.j();
+        binding.lottieCountDown.cancelAnimation();
         binding.lottieCountDown.setVisibility(GONE);
-        binding.lottieMyResult.j();
+        binding.lottieMyResult.cancelAnimation();
         binding.lottieMyResult.setVisibility(GONE);
-        binding.lottieRivalResult.j();
+        binding.lottieRivalResult.cancelAnimation();
         binding.lottieRivalResult.setVisibility(GONE);
         binding.topUserView.cancel();
         if (handler != null) {
@@ -246,7 +246,7 @@ public class PkResultView extends ConstraintLayout {
 
     public void showCountDown(float process) {
         binding.lottieCountDown.setAnimation("lottie/room_pk_count_down.json");
-        binding.lottieCountDown.w();
+        binding.lottieCountDown.playAnimation();
         binding.lottieCountDown.setProgress(process);
         binding.lottieCountDown.setVisibility(VISIBLE);
     }

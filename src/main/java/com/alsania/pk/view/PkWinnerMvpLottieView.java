@@ -60,7 +60,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 
     private void showWithImage(String imageUrl, String nickName, LottieComposition composition) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            Map<String, LottieImageAsset> images = composition.j();
+            Map<String, LottieImageAsset> images = composition.getImages();
             for (Map.Entry<String, LottieImageAsset> entry : images.entrySet()) {
                 String key = entry.getKey();
                 if ("image_4".equals(key)) {
@@ -78,8 +78,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 
     public final void cancelPending() {
         if (compositionTask != null) {
-            compositionTask.j(successListener);
-            compositionTask.i(failureListener);
+            compositionTask.removeListener(successListener);
+            compositionTask.removeFailureListener(failureListener);
             compositionTask = null;
         }
         if (call != null) {
@@ -94,8 +94,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
     public final void show(LottieComposition composition, String nickName) {
         binding.lottieView.setComposition(composition);
         setVisibility(VISIBLE);
-        binding.lottieView.j();
-        binding.lottieView.w();
+        binding.lottieView.cancelAnimation();
+        binding.lottieView.playAnimation();
         binding.tvNickname.setText(nickName);
         int duration = Utils.getMvpShowDuration();
         scheduleHide(duration);
@@ -146,7 +146,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
     public final void hide() {
         setVisibility(GONE);
         binding.tvNickname.setText("");
-        binding.lottieView.j();
+        binding.lottieView.cancelAnimation();
     }
 
     public final void initView(Context context) {
@@ -183,11 +183,11 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
      * @param nickName 显示的昵称
      */
     public void playWinnerAnimation(String imageUrl, String nickName) {
-        compositionTask = LottieCompositionFactory.j(context,
+        compositionTask = LottieCompositionFactory.fromAsset(context,
                 "lottie/room_pk_winner_mvp.json");
         successListener = composition -> showWithImage(imageUrl, nickName, composition);
-        compositionTask.d(successListener);
+        compositionTask.addListener(successListener);
         failureListener = this::onLoadFailure;
-        compositionTask.c(failureListener);
+        compositionTask.addFailureListener(failureListener);
     }
 }

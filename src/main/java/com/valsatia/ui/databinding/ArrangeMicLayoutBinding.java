@@ -12,18 +12,18 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ArrangeMicLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final TextView compatSynonymLabel;
+  public final TextView primaryText;
 
   @NonNull
-  public final TextView rememberPasswordOption;
+  public final TextView secondaryText;
 
   /**
    * _localFieldCount is passed to ViewDataBinding unchanged.
    */
   public ArrangeMicLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView compatSynonymLabel, TextView rememberPasswordOption) {
+      TextView primaryText, TextView secondaryText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.compatSynonymLabel = compatSynonymLabel;
-    this.rememberPasswordOption = rememberPasswordOption;
+    this.primaryText = primaryText;
+    this.secondaryText = secondaryText;
   }
 }

@@ -31,12 +31,12 @@ public class ArrangeMicLayoutBindingImpl extends ArrangeMicLayoutBinding {
 
   public ArrangeMicLayoutBindingImpl(DataBindingComponent bindingComponent, View[] root,
       Object[] bindings) {
-    // The order is crossed: bindings[1] becomes compatSynonymLabel and bindings[0] becomes
-    // rememberPasswordOption.
+    // The order is crossed: bindings[1] becomes primaryText and bindings[0] becomes
+    // secondaryText.
     super(bindingComponent, root[0], 0, (TextView) bindings[1], (TextView) bindings[0]
         );
-    this.compatSynonymLabel.setTag(null);
-    this.rememberPasswordOption.setTag(null);
+    this.primaryText.setTag(null);
+    this.secondaryText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

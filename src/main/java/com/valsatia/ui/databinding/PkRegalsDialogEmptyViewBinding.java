@@ -7,14 +7,14 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class PkRegalsDialogEmptyViewBinding extends ViewDataBinding {
   @NonNull
-  public final View contentView;
+  public final View emptyView;
 
   /**
-   * contentView is stored once and never changes; the Impl passes bindings[1] for it.
+   * emptyView is stored once and never changes; the Impl passes bindings[1] for it.
    */
   public PkRegalsDialogEmptyViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View contentView) {
+      View emptyView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.contentView = contentView;
+    this.emptyView = emptyView;
   }
 }

@@ -26,14 +26,14 @@ public class PkRegalsDialogEmptyViewBindingImpl extends PkRegalsDialogEmptyViewB
     public long mDirtyFlags = 0xffffffffffffffffL;
 
     public PkRegalsDialogEmptyViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
-        // Two binding slots: index 0 is the root view and index 1 is contentView.
+        // Two binding slots: index 0 is the root view and index 1 is emptyView.
         this(bindingComponent, roots, mapBindings(bindingComponent, roots, 2, sIncludes, sViewsWithIds));
     }
     public PkRegalsDialogEmptyViewBindingImpl(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 0, (android.view.View)bindings[1]
             );
         // Clears the tags the inflated layout left on both views once they are mapped.
-        this.contentView.setTag(null);
+        this.emptyView.setTag(null);
         this.mboundView0 = (android.view.View) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(roots);

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class PkRegalsDialogHeaderBinding extends ViewDataBinding {
   @NonNull
-  public final View contentView;
+  public final View divider;
 
   @NonNull
   public final ImageView firstIcon;
@@ -24,14 +24,14 @@ public abstract class PkRegalsDialogHeaderBinding extends ViewDataBinding {
   public final TextView titleText;
 
   /**
-   * Parameter order is firstIcon, secondIcon, subtitleText, titleText, contentView, which differs
+   * Parameter order is firstIcon, secondIcon, subtitleText, titleText, divider, which differs
    * from the field order. Callers must pass views in this order.
    */
   public PkRegalsDialogHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView firstIcon, ImageView secondIcon, TextView subtitleText, TextView titleText,
-      View contentView) {
+      View divider) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.contentView = contentView;
+    this.divider = divider;
     this.firstIcon = firstIcon;
     this.secondIcon = secondIcon;
     this.subtitleText = subtitleText;

@@ -25,7 +25,7 @@ public class PkRegalsDialogHeaderBindingImpl extends PkRegalsDialogHeaderBinding
     public long mDirtyFlags = 0xffffffffffffffffL;
 
     public PkRegalsDialogHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
-        // Five slots: 0 firstIcon, 1 contentView, 2 titleText, 3 secondIcon, 4 subtitleText.
+        // Five slots: 0 firstIcon, 1 divider, 2 titleText, 3 secondIcon, 4 subtitleText.
         this(bindingComponent, roots, mapBindings(bindingComponent, roots, 5, sIncludes, sViewsWithIds));
     }
     public PkRegalsDialogHeaderBindingImpl(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
@@ -39,7 +39,7 @@ public class PkRegalsDialogHeaderBindingImpl extends PkRegalsDialogHeaderBinding
             , (View) bindings[1]
             );
         // Clears the tags the inflated layout left on every mapped view.
-        this.contentView.setTag(null);
+        this.divider.setTag(null);
         this.firstIcon.setTag(null);
         this.secondIcon.setTag(null);
         this.subtitleText.setTag(null);

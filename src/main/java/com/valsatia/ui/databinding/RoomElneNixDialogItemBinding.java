@@ -17,13 +17,13 @@ import android.widget.TextView;
 /** The views of layout room_pk_regal_dialog_item, found by their ids. */
 public abstract class RoomElneNixDialogItemBinding extends ViewDataBinding {
   @NonNull
-  public final View ivAvatar;
+  public final android.widget.ImageView ivAvatar;
 
   @NonNull
-  public final View ivLevel;
+  public final android.widget.ImageView ivLevel;
 
   @NonNull
-  public final View lavAvatarFrame;
+  public final com.airbnb.lottie.LottieAnimationView lavAvatarFrame;
 
   @NonNull
   public final TextView tvContribute;
@@ -35,9 +35,9 @@ public abstract class RoomElneNixDialogItemBinding extends ViewDataBinding {
   public final TextView tvRank;
 
   protected RoomElneNixDialogItemBinding(Object bindingComponent, View root, int localFieldCount,
-      View ivAvatar,
-      View ivLevel,
-      View lavAvatarFrame,
+      android.widget.ImageView ivAvatar,
+      android.widget.ImageView ivLevel,
+      com.airbnb.lottie.LottieAnimationView lavAvatarFrame,
       TextView tvContribute,
       TextView tvNickname,
       TextView tvRank) {

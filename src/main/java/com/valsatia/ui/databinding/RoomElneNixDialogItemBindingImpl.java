@@ -35,9 +35,9 @@ public class RoomElneNixDialogItemBindingImpl extends RoomElneNixDialogItemBindi
 
     private RoomElneNixDialogItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (View) bindings[1]
-            , (View) bindings[2]
-            , (View) bindings[3]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.ImageView) bindings[2]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[3]
             , (TextView) bindings[4]
             , (TextView) bindings[5]
             , (TextView) bindings[6]);
