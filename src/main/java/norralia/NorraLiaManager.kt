@@ -135,7 +135,7 @@ class NorraLiaManager(
     }
 
     private fun showInviteDialog(inviteId: String) {
-        Utils.showConfirmDialog(
+        Utils.showAlertDialog(
             activity, "", "房间主持邀请您上麦，上麦一起玩~",
             "拒绝", ContextCompat.getColor(activity, R.color.common_blue),
             "上麦", ContextCompat.getColor(activity, R.color.common_blue),
@@ -329,7 +329,7 @@ class NorraLiaManager(
         if (activity.isFinishing) {
             return
         }
-        Utils.showConfirmDialog(
+        Utils.showAlertDialog(
             activity, null, "直播异常，请检查网络环境", null, 0,
             activity.getString(R.string.yes), activity.getResources().getColor(R.color.bg_color),
             { confirmed: Boolean -> onLiveErrorConfirmed(confirmed) }, false

@@ -52,10 +52,10 @@ class NorraLiaManager(mActivity: TelraFenActivity, roomMicView: NorraLiaView) : 
         // receiving events.
         EventBus.getDefault().register(this)
         micView.apply {
-            this.activity = mActivity
-            this.myRole = mActivity.roomInfo.role
+            setActivity(mActivity)
+            setMyRole(mActivity.roomInfo.role)
         }
-        initMicView()
+        startHatGame()
     }
 
     /**
@@ -64,7 +64,7 @@ class NorraLiaManager(mActivity: TelraFenActivity, roomMicView: NorraLiaView) : 
     override fun release() {
         setHatGameActive(false)
         micView.hidePkView()
-        micView.myRole = activity.roomInfo.role
+        micView.setMyRole(activity.roomInfo.role)
     }
 
     /**
@@ -206,7 +206,7 @@ class NorraLiaManager(mActivity: TelraFenActivity, roomMicView: NorraLiaView) : 
                     }
                 }
                 val pkRestSecond = jobj.optInt("pkRestSecond")
-                micView.showPkResultCountdown(pkRestSecond)
+                micView.showTeamPkCountdown(pkRestSecond)
                 micView.showPkResult(scores)
             }
 
@@ -218,7 +218,7 @@ class NorraLiaManager(mActivity: TelraFenActivity, roomMicView: NorraLiaView) : 
     fun handleRoleChange(jobj: JSONObject) {
         val role = jobj.optInt("role")
         activity.roomInfo.role = role
-        micView.myRole = role
+        micView.setMyRole(role)
         requestTreasureBoxes()
     }
 
@@ -232,7 +232,7 @@ class NorraLiaManager(mActivity: TelraFenActivity, roomMicView: NorraLiaView) : 
      * 邀请上麦弹窗
      */
     private fun showInviteDialog(inviteId: String) {
-        Utils.showConfirmDialog(activity,"","房间主持邀请您上麦，上麦一起玩~","拒绝",
+        Utils.showAlertDialog(activity,"","房间主持邀请您上麦，上麦一起玩~","拒绝",
             ContextCompat.getColor(activity, R.color.bg_xx),"上麦",ContextCompat.getColor(activity, R.color.bg_xx
             ),{isSure ->
                  if(isSure){

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.common.DensityUtils
+import app.util2.DensityUtils
 import app.common.SpacingItemDecoration
 import app.config.ImageLoaders
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -234,7 +234,7 @@ class GiftCategoryView(
             else
                 helper.getView<View>(R.id.selected_indicator).visibility = View.GONE
 
-            q_2.j("GiftItemAdapter--viewUrl", item.viewUrl)
+            LogUtils.d("GiftItemAdapter--viewUrl", item.viewUrl)
         }
     }
 

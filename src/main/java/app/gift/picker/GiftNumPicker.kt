@@ -128,8 +128,8 @@ class GiftNumPicker(
 
     private fun showInputDialog() {
         val dialogLayout: View = View.inflate(context, 2131493073, null)
-        val etDefinedGiftNum = dialogLayout.findViewById<EditText>(2131296868)
-        val tvConfirm = dialogLayout.findViewById<TextView>(2131300242)
+        val etDefinedGiftNum = dialogLayout.findViewById<EditText>(2131296868)!!
+        val tvConfirm = dialogLayout.findViewById<TextView>(2131300242)!!
         val mDialog = Dialog(context, 2131887232)
 
         mDialog.setCancelable(true)

@@ -30,7 +30,7 @@ class WishListGiftView(
     selectGiftId: String,
     index: Int,
     onVisibilityChanged: ((Boolean) -> Unit)?,
-    onGiftSelected: ((GiftBean, Int) -> Unit)?,
+    private val onGiftSelected: ((GiftBean, Int) -> Unit)?,
 ) : LinearLayout(context) {
     private val logTag = "WishListGiftView"
     /**
@@ -130,7 +130,7 @@ class WishListGiftView(
     private val giftNumView: GiftNumPicker by lazy {
         // selectedIndex picks one of these three amounts; for example, 1 means 200. Changing it
         // reports only when a gift is already selected.
-        GiftNumPicker(context, listOf(50, 200, 1000), selectedNumIndex = selectedIndex, onVisibilityChanged) {
+        GiftNumPicker(context, listOf(50, 200, 1000), selectedValue = selectedIndex, onVisibilityChanged) {
             selectedIndex = it
             selectedGift?.let { gift -> onGiftSelected?.invoke(gift, selectedIndex) }
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.common.DensityUtils
+import app.util2.DensityUtils
 import app.common.SpacingItemDecoration
 import app.config.ImageLoaders
 import com.blankj.utilcode.util.SizeUtils

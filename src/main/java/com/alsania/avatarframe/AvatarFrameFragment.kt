@@ -89,10 +89,10 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
         selectedBean = it
 
         binding.tvNote.let { textView ->
-            SpanUtils.m(textView)
-                .a("获得途径：")
-                .a(it.note)
-                .e().d()
+            SpanUtils.with(textView)
+                .append("获得途径：")
+                .append(it.note)
+                .setBold().create()
         }
 
         // Status 0 (not owned) shows no validity period and cannot be worn. Status 2 turns the
@@ -104,8 +104,8 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
             text = if (it.status == 2) "取消佩戴" else "立即佩戴"
         }
         binding.lavPreview.run {
-            if (q()) {
-                j()
+            if (isAnimating()) {
+                cancelAnimation()
             }
             if (TextUtils.isEmpty(it.screenUrl)) {
                 visibility = View.GONE
@@ -358,8 +358,8 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
         }
 
         private fun loadScreenAnimation(lav: LottieAnimationView, url: String) {
-            if (lav.q()) {
-                lav.j()
+            if (lav.isAnimating()) {
+                lav.cancelAnimation()
             }
             if (TextUtils.isEmpty(url)) {
                 lav.visibility = View.GONE

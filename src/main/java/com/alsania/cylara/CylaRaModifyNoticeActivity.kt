@@ -95,11 +95,11 @@ class CylaRaModifyNoticeActivity : BaseActivity<ViewDataBinding>() {
     }
 
     private fun updateTextCount(count: Int) {
-        SpanUtils.m(binding.titleText)
-            .a(count.toString())
-            .i(ColorUtils.string2Int("#BF49FE"))
-            .a("/500")
-            .d()
+        SpanUtils.with(binding.titleText)
+            .append(count.toString())
+            .setForegroundColor(ColorUtils.string2Int("#BF49FE"))
+            .append("/500")
+            .create()
     }
 
     companion object {

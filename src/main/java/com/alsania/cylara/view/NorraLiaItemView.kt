@@ -59,11 +59,11 @@ class NorraLiaItemView @JvmOverloads constructor(
                 // The isShown check stops repeated enabled events from restarting the ripple.
                 if (!binding.rippleAnim.isShown) {
                     binding.rippleAnim.visibility = View.VISIBLE
-                    binding.rippleAnim.w()
+                    binding.rippleAnim.playAnimation()
                 }
             } else {
                 if (binding.rippleAnim.isShown) {
-                    binding.rippleAnim.j()
+                    binding.rippleAnim.cancelAnimation()
                     binding.rippleAnim.visibility = View.GONE
                 }
             }
@@ -78,7 +78,7 @@ class NorraLiaItemView @JvmOverloads constructor(
         // The view is rebound when seats change, so the ripple from the previous occupant is
         // stopped and hidden before anything else.
         micBean = micInfo
-        binding.rippleAnim.j()
+        binding.rippleAnim.cancelAnimation()
         binding.rippleAnim.visibility = View.GONE
         micBean?.let {
             binding.seatNumText.text = it.seatNum.toString()
@@ -115,8 +115,8 @@ class NorraLiaItemView @JvmOverloads constructor(
                     }
                 }
             }
-            if (binding.rippleAnim.q())
-                binding.rippleAnim.j()
+            if (binding.rippleAnim.isAnimating())
+                binding.rippleAnim.cancelAnimation()
             binding.rippleAnim.visibility = View.GONE
         }
     }
