@@ -2101,11 +2101,11 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
         smartLayout.setRefreshFooter(footer1.setTextSizeTitle(20.0f));
         smartLayout.setPrimaryColorsId(R.color.black);
         smartLayout.setEnableLoadMore(true);
-        smartLayout.setOnRefreshLoadMoreListener(new p8.e_2() {
+        smartLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull l8.j_2 refreshLayout) {
+            public void onLoadMore(@NonNull app.refresh.LayoutController refreshLayout) {
                 // Requests the next page only while the last response left refreshing true.
-                // Otherwise it calls t() and sends nothing.
+                // Otherwise it marks no more data and sends nothing.
                 if (refreshing) {
                     smartLayout.finishLoadMore();
                     loadRecommendPage(recommendRecycler, emptyLayout1, recommendAdapter, smartLayout);
@@ -2115,7 +2115,7 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
             }
 
             @Override
-            public void i(@NonNull l8.j_2 refreshLayout) {
+            public void onRefresh(@NonNull app.refresh.LayoutController refreshLayout) {
                 // Restarts at offset 0, which also makes the response clear recommendBeans before
                 // adding rows.
                 pageStart = 0;

@@ -5,4 +5,4 @@ package app.nordara
  * 推流对象
  *
  */
-class StreamInfo(var enabled: Boolean, var streamID: String)
+class StreamInfo(var isEnabled: Boolean, var streamId: String)

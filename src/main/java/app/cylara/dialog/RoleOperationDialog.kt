@@ -54,7 +54,7 @@ class RoleOperationDialog(
         val items = buildRoles(userRole, activity, seatIndex)
         val columnCount = if (items.size >= 4) 4 else items.size
         // 强制动态缩小
-        val recyclerView = binding.rvRole
+        val recyclerView = binding.recyclerView
         // With fewer than four columns, the list is narrowed to columnCount × SizeUtils.dp2px(111f), for
         // example 3 × 111. This keeps each cell at its usual width instead of spreading across the
         // full-width dialog.

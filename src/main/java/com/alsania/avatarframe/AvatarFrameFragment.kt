@@ -138,7 +138,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                     response: BaseResponse
                 ) {
                     if (resultCode == 0) {
-                        categories = response.keyToArrayList(AvatarFrameCategoryBean::class.java, "entities")
+                        categories = response.parseList(AvatarFrameCategoryBean::class.java, "entities")
                         // Index 0 always holds allCategoryBean. If the request fails, the list
                         // keeps only that starting entry.
                         categories.add(0, AvatarFrameCategoryBean.allCategoryBean)
@@ -160,7 +160,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                 ) {
                     Log.d(tag, "onResponseFinish: $response")
                     if (resultCode == 0) {
-                        beanList = response.keyToArrayList(AvatarFrameBean::class.java, "entities")
+                        beanList = response.parseList(AvatarFrameBean::class.java, "entities")
                     }
                     // 计数自减
                     latch.countDown()

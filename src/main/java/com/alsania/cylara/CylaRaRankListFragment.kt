@@ -69,7 +69,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
     }
 
     private fun updateSwitch(position: Int) {
-        mViewBinding.sbReal.isChecked = switchStates[position]
+        mViewBinding.switchButton.isChecked = switchStates[position]
     }
 
     fun refreshList() {
@@ -79,15 +79,15 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
     @SuppressLint("ClickableViewAccessibility")
     override fun initView() {
         // The host must be an TelraFenActivity, or this cast throws.
-        mViewBinding.sbReal.visibility =
+        mViewBinding.switchButton.visibility =
             if ((mActivity as TelraFenActivity).rankSwitchVisible) View.VISIBLE else View.GONE
         // Returning false lets the switch still handle the touch. The flag marks the next check
         // change as coming from the user.
-        mViewBinding.sbReal.setOnTouchListener { _: View?, _: MotionEvent? ->
+        mViewBinding.switchButton.setOnTouchListener { _: View?, _: MotionEvent? ->
             switchTouched = true
             false
         }
-        mViewBinding.sbReal.setOnCheckedChangeListener(this::toggleSwitch)
+        mViewBinding.switchButton.setOnCheckedChangeListener(this::toggleSwitch)
         mViewBinding.imageView.setOnClickListener {
             CharmListRuleDialog(mActivity).show()
         }
@@ -193,7 +193,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
         param["type"] = 3 + position
         param["status"] = if (checked) 0 else 1
         HttpClient2.n("v2/yrooms/audio/rank/switch/update", param)
-            .a(object : ResponseSubscriber {
+            .a(object : ResponseSubscriber() {
                 override fun onResponseFinish(errorId: Int, msg: String?, response: BaseResponse?) {
                     if (errorId == 0) {
                         // The local flag changes only after the server accepts the change.
@@ -221,20 +221,20 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
         // A roomId of 123 gives "v2/yrooms/audio/123/rank/list".
         val url = String.format("v2/yrooms/audio/%d/rank/list", roomId)
         HttpClient2.l(url, emptyMap<String, Any>())
-            .a(object : ResponseSubscriber {
+            .a(object : ResponseSubscriber() {
                 override fun onResponseFinish(errorId: Int, msg: String?, response: BaseResponse?) {
                     // On an error or a null response the previous lists are kept and pushed again
                     // below.
                     if (errorId == 0 && response != null) {
-                        dayRankList = response.keyToArrayList(
+                        dayRankList = response.parseList(
                             CylaRaRankInfo::class.java,
                             "dayRankDataList"
                         )
-                        weekRankList = response.keyToArrayList(
+                        weekRankList = response.parseList(
                             CylaRaRankInfo::class.java,
                             "weekRankDataList"
                         )
-                        monthRankList = response.keyToArrayList(
+                        monthRankList = response.parseList(
                             CylaRaRankInfo::class.java,
                             "monthRankDataList"
                         )

@@ -69,7 +69,7 @@ class CylaRaRankListItemFragment :
         rankList = arguments?.getParcelableArrayList("data") ?: arrayListOf()
         // The header goes into the adapter, so hiding rv hides the top three as well.
         rankAdapter.setHeaderView(headerBinding.root)
-        mViewBinding.rv.adapter = rankAdapter
+        mViewBinding.recyclerView.adapter = rankAdapter
 
         setRankData(rankList, listSwitch)
     }
@@ -160,15 +160,15 @@ class CylaRaRankListItemFragment :
         val show = mActivity as TelraFenActivity
         // Shows the closed state only when the switch is off and the activity does not ignore it.
         if (!listSwitch && !show.ignoreListSwitch) {
-            mViewBinding.rv.visibility = View.GONE
-            mViewBinding.rlEmpty.visibility = View.VISIBLE
+            mViewBinding.recyclerView.visibility = View.GONE
+            mViewBinding.layout.visibility = View.VISIBLE
             mViewBinding.textView.text = "已关闭"
         } else {
             // Checks the full list, top three included: with 3 entries rv stays visible with a
             // header and no rows.
-            mViewBinding.rv.visibility =
+            mViewBinding.recyclerView.visibility =
                 if (rankList.isNotEmpty()) View.VISIBLE else View.GONE
-            mViewBinding.rlEmpty.visibility = if (rankList.isNotEmpty()) View.GONE else View.VISIBLE
+            mViewBinding.layout.visibility = if (rankList.isNotEmpty()) View.GONE else View.VISIBLE
             mViewBinding.textView.text = "暂无数据"
         }
     }

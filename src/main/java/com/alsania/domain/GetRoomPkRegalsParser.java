@@ -2,7 +2,7 @@ package com.alsania.domain;
 
 import app.config.ResourceConfigHelper;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 import com.alsania.domain.avatarframe.AvatarFrameResourceBean;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GetRoomPkRegalsParser extends ResponseParser {
+public class GetRoomPkRegalsParser extends RequestConfig {
 
     public GetRoomPkRegalsParser() {
         super(2);

@@ -4,7 +4,7 @@ data class NorraLiaGiftBean(
     var avatar: String? = "",
     var tag: String? = "",
     var isSelected: Boolean = false,
-    var uid: Long = 0L
+    var uid: Int = 0
 ) {
     companion object {
         fun from(info: NorraLiaInfo?, i: Int): NorraLiaGiftBean? {

@@ -16,7 +16,7 @@ data class NorraLiaInfo(
      * Status 0 (join button) and 1 (normal) both show an empty-seat icon. Any other status,
      * including 2 and 3, returns 0, meaning no drawable.
      */
-    fun getMicEmptyDrawable(): Int {
+    val micEmptyDrawable: Int get() {
         return if (status == 0) {
             R.drawable.audio_room_ic_mic_empty
         } else if (status == 1) {
@@ -29,7 +29,7 @@ data class NorraLiaInfo(
     /**
      * Only status 3 gets the sound icon. Every other status returns 0.
      */
-    fun getMicSoundStatusDrawable(): Int {
+    val micSoundStatusDrawable: Int get() {
         return if (status == 3) R.drawable.audio_room_mic_msg_sound else 0
     }
 

@@ -375,7 +375,7 @@ class NorraLiaView @JvmOverloads constructor(
         }
         micBinding.pkProgressView.setPkIcon(2131232326)
         // Use milliseconds for countdown
-        micBinding.pkProgressView.startCountdown(seconds * 1000)
+        micBinding.pkProgressView.startLeftCountdown(seconds * 1000)
     }
 
     fun showTeamPkScores(seconds: Int, scores: List<Int>) {
@@ -385,7 +385,7 @@ class NorraLiaView @JvmOverloads constructor(
         updatePkScores(scores)
         micBinding.pkProgressView.setPkIcon(2131232325)
         // Use milliseconds for countdown
-        micBinding.pkProgressView.startScoreCountdown(seconds * 1000)
+        micBinding.pkProgressView.startRightCountdown(seconds * 1000)
     }
 
     /**

@@ -47,13 +47,13 @@ public final class LayoutRoomMicBinding implements ViewBinding {
   public final LottieAnimationView lavAnchorRipple;
 
   @NonNull
-  public final View lavOtherPkResult;
+  public final com.airbnb.lottie.LottieAnimationView lavOtherPkResult;
 
   @NonNull
-  public final View lavOwnPkResult;
+  public final com.airbnb.lottie.LottieAnimationView lavOwnPkResult;
 
   @NonNull
-  public final View lavPkResultDeuce;
+  public final com.airbnb.lottie.LottieAnimationView lavPkResultDeuce;
 
   @NonNull
   public final LottieAnimationView lavPkStart;
@@ -92,7 +92,7 @@ public final class LayoutRoomMicBinding implements ViewBinding {
   public final NorraLiaItemView micItem8;
 
   @NonNull
-  public final View pkProgressView;
+  public final com.alsania.cylara.view.CylaRaTeamPkProgressView pkProgressView;
 
   @NonNull
   public final TextView tvAnchorName;
@@ -106,7 +106,7 @@ public final class LayoutRoomMicBinding implements ViewBinding {
   @NonNull
   public final View tvNotice;
 
-  private LayoutRoomMicBinding(@NonNull FrameLayout rootView, @NonNull View groupHatRule, @NonNull View groupTeamPk, @NonNull View groupTeamPkResult, @NonNull ImageView ivAnchorAvatar, @NonNull ImageView ivAnchorHat, @NonNull ImageView ivAnchorSoundStatus, @NonNull LottieAnimationView lavAnchorAvatarFrame, @NonNull LottieAnimationView lavAnchorRipple, @NonNull View lavOtherPkResult, @NonNull View lavOwnPkResult, @NonNull View lavPkResultDeuce, @NonNull LottieAnimationView lavPkStart, @NonNull View layoutAnchorMic, @NonNull View layoutNormalMode, @NonNull View layoutPkMode, @NonNull NorraLiaItemView micItem1, @NonNull NorraLiaItemView micItem2, @NonNull NorraLiaItemView micItem3, @NonNull NorraLiaItemView micItem4, @NonNull NorraLiaItemView micItem5, @NonNull NorraLiaItemView micItem6, @NonNull NorraLiaItemView micItem7, @NonNull NorraLiaItemView micItem8, @NonNull View pkProgressView, @NonNull TextView tvAnchorName, @NonNull TextView tvAnchorValue, @NonNull View tvHatRule, @NonNull View tvNotice) {
+  private LayoutRoomMicBinding(@NonNull FrameLayout rootView, @NonNull View groupHatRule, @NonNull View groupTeamPk, @NonNull View groupTeamPkResult, @NonNull ImageView ivAnchorAvatar, @NonNull ImageView ivAnchorHat, @NonNull ImageView ivAnchorSoundStatus, @NonNull LottieAnimationView lavAnchorAvatarFrame, @NonNull LottieAnimationView lavAnchorRipple, @NonNull com.airbnb.lottie.LottieAnimationView lavOtherPkResult, @NonNull com.airbnb.lottie.LottieAnimationView lavOwnPkResult, @NonNull com.airbnb.lottie.LottieAnimationView lavPkResultDeuce, @NonNull LottieAnimationView lavPkStart, @NonNull View layoutAnchorMic, @NonNull View layoutNormalMode, @NonNull View layoutPkMode, @NonNull NorraLiaItemView micItem1, @NonNull NorraLiaItemView micItem2, @NonNull NorraLiaItemView micItem3, @NonNull NorraLiaItemView micItem4, @NonNull NorraLiaItemView micItem5, @NonNull NorraLiaItemView micItem6, @NonNull NorraLiaItemView micItem7, @NonNull NorraLiaItemView micItem8, @NonNull com.alsania.cylara.view.CylaRaTeamPkProgressView pkProgressView, @NonNull TextView tvAnchorName, @NonNull TextView tvAnchorValue, @NonNull View tvHatRule, @NonNull View tvNotice) {
     this.rootView = rootView;
     this.groupHatRule = groupHatRule;
     this.groupTeamPk = groupTeamPk;
@@ -169,9 +169,9 @@ public final class LayoutRoomMicBinding implements ViewBinding {
     ImageView ivAnchorSoundStatus = view.findViewById(R.id.iv_anchor_sound_status);
     LottieAnimationView lavAnchorAvatarFrame = view.findViewById(R.id.lav_anchor_avatar_frame);
     LottieAnimationView lavAnchorRipple = view.findViewById(R.id.lav_anchor_ripple);
-    View lavOtherPkResult = view.findViewById(R.id.lav_other_pk_result);
-    View lavOwnPkResult = view.findViewById(R.id.lav_own_pk_result);
-    View lavPkResultDeuce = view.findViewById(R.id.lav_pk_result_deuce);
+    com.airbnb.lottie.LottieAnimationView lavOtherPkResult = view.findViewById(R.id.lav_other_pk_result);
+    com.airbnb.lottie.LottieAnimationView lavOwnPkResult = view.findViewById(R.id.lav_own_pk_result);
+    com.airbnb.lottie.LottieAnimationView lavPkResultDeuce = view.findViewById(R.id.lav_pk_result_deuce);
     LottieAnimationView lavPkStart = view.findViewById(R.id.lav_pk_start);
     View layoutAnchorMic = view.findViewById(R.id.layout_anchor_mic);
     View layoutNormalMode = view.findViewById(R.id.layout_normal_mode);
@@ -184,7 +184,7 @@ public final class LayoutRoomMicBinding implements ViewBinding {
     NorraLiaItemView micItem6 = view.findViewById(R.id.mic_item6);
     NorraLiaItemView micItem7 = view.findViewById(R.id.mic_item7);
     NorraLiaItemView micItem8 = view.findViewById(R.id.mic_item8);
-    View pkProgressView = view.findViewById(R.id.pk_progress_view);
+    com.alsania.cylara.view.CylaRaTeamPkProgressView pkProgressView = view.findViewById(R.id.pk_progress_view);
     TextView tvAnchorName = view.findViewById(R.id.tv_anchor_name);
     TextView tvAnchorValue = view.findViewById(R.id.tv_anchor_value);
     View tvHatRule = view.findViewById(R.id.tv_hat_rule);

@@ -21,7 +21,7 @@ public final class LayoutRoomMicItemBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final View avatarFrameAnim;
+  public final com.airbnb.lottie.LottieAnimationView avatarFrameAnim;
 
   @NonNull
   public final ImageView avatarImage;
@@ -33,7 +33,7 @@ public final class LayoutRoomMicItemBinding implements ViewBinding {
   public final ImageView micStatusImage;
 
   @NonNull
-  public final View rippleAnim;
+  public final com.airbnb.lottie.LottieAnimationView rippleAnim;
 
   @NonNull
   public final TextView seatNumText;
@@ -44,7 +44,7 @@ public final class LayoutRoomMicItemBinding implements ViewBinding {
   @NonNull
   public final TextView valueText;
 
-  private LayoutRoomMicItemBinding(@NonNull FrameLayout rootView, @NonNull View avatarFrameAnim, @NonNull ImageView avatarImage, @NonNull ImageView hatImage, @NonNull ImageView micStatusImage, @NonNull View rippleAnim, @NonNull TextView seatNumText, @NonNull TextView userNameText, @NonNull TextView valueText) {
+  private LayoutRoomMicItemBinding(@NonNull FrameLayout rootView, @NonNull com.airbnb.lottie.LottieAnimationView avatarFrameAnim, @NonNull ImageView avatarImage, @NonNull ImageView hatImage, @NonNull ImageView micStatusImage, @NonNull com.airbnb.lottie.LottieAnimationView rippleAnim, @NonNull TextView seatNumText, @NonNull TextView userNameText, @NonNull TextView valueText) {
     this.rootView = rootView;
     this.avatarFrameAnim = avatarFrameAnim;
     this.avatarImage = avatarImage;
@@ -79,11 +79,11 @@ public final class LayoutRoomMicItemBinding implements ViewBinding {
   @NonNull
   public static LayoutRoomMicItemBinding bind(@NonNull View view) {
     FrameLayout rootView = (FrameLayout) view;
-    View avatarFrameAnim = view.findViewById(R.id.avatar_frame_anim);
+    com.airbnb.lottie.LottieAnimationView avatarFrameAnim = view.findViewById(R.id.avatar_frame_anim);
     ImageView avatarImage = view.findViewById(R.id.avatar_image);
     ImageView hatImage = view.findViewById(R.id.hat_image);
     ImageView micStatusImage = view.findViewById(R.id.mic_status_image);
-    View rippleAnim = view.findViewById(R.id.ripple_anim);
+    com.airbnb.lottie.LottieAnimationView rippleAnim = view.findViewById(R.id.ripple_anim);
     TextView seatNumText = view.findViewById(R.id.seat_num_text);
     TextView userNameText = view.findViewById(R.id.user_name_text);
     TextView valueText = view.findViewById(R.id.value_text);
