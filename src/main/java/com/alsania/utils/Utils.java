@@ -3098,10 +3098,6 @@ public class Utils {
         return dialog;
     }
 
-    public static String getActivityParam(Context context) {
-        return getActivityParam();
-    }
-
     public static String buildImageUrl(String path) {
         return getFullImageUrl(path);
     }
@@ -3512,13 +3508,6 @@ public class Utils {
 
     public static boolean isActivityAlive(Context context) {
         return isContextAvailable(context);
-    }
-
-    public static app.util2.ActionDialog showAlertDialog(Context context, String title, String message, String negativeText, int negativeColor,
-            String positiveText, int positiveColor, app.util2.ActionCallback callback, boolean cancelable) {
-        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
-        dialog.show(message, title, negativeText, negativeColor, positiveText, positiveColor);
-        return dialog;
     }
 
     public static boolean isAvailable(Context context) {
@@ -4056,10 +4045,6 @@ public class Utils {
         showLoadingInternal(context, cancelable, canceledOnTouchOutside);
     }
 
-    public static void showProgressDialog(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
-        showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
-    }
-
     public static void showProgressWithMessage(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
         showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
     }
@@ -4075,10 +4060,6 @@ public class Utils {
     /** Drops the loading dialog that a destroyed screen may still hold. */
     public static void release() {
         dismissLoadingDialog();
-    }
-
-    public static void showToast(int resId) {
-        showToastById(resId);
     }
 
     public static void showResToast(int resId) {
@@ -4159,5 +4140,36 @@ public class Utils {
                 });
             }
         }).start();
+
+    public static void showGlobalToast(int resId) {
+    }
+
+    /** A duration in seconds as days, hours or minutes (TimeUtils.formatDuration). */
+    public static String formatDuration(Long seconds) {
+        return app.common.TimeUtils.formatDuration(seconds == null ? 0 : seconds.intValue());
+    }
+
+    public static String getImageDir() {
+        File dir = new File(getExternalPicturesPath() + "/myPhoto");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** Month and day of a birthday, like "03-12"; empty when there is none. */
+    public static String formatBirthday(Date birthday) {
+        return birthday == null ? "" : new SimpleDateFormat("MM-dd", Locale.CHINA).format(birthday);
+    }
+
+    /** A dialog with a title, a message and up to two buttons; the callback hears which was tapped. */
+    public static app.util2.ActionDialog showDialog(Context context, String title, String message, String negativeText,
+            int negativeColor, String positiveText, int positiveColor, app.util2.ActionCallback callback, boolean cancelable) {
+        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
+        dialog.show(message, title, negativeText, negativeColor, positiveText, positiveColor);
+        return dialog;
+    }
+
+    /** Half the screen's height, where the room's wish list starts. */
+    public static int getHalfScreenHeight() {
+        return getScreenHeight() / 2;
     }
 }
