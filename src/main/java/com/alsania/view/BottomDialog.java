@@ -59,10 +59,6 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
         return showDialog(context, contentView, widthRatio, gravity, -100, -100, 0);
     }
 
-    public Dialog show(Context context, View contentView, float widthRatio, int gravity) {
-        return showDialog(context, contentView, widthRatio, gravity);
-    }
-
     public Dialog showDialog(Context context, View contentView, float widthRatio, int gravity, int width, int height, int theme, int animatedStyle) {
         return show(context, contentView, widthRatio, gravity, width, height, theme, animatedStyle);
     }
