@@ -4092,6 +4092,31 @@ public class Utils {
         new app.util2.ActionDialog(context, callback, cancelable).show(message, title, negativeText, negativeTextColor, positiveText, positiveTextColor);
     }
 
+    /** An account is a mobile number or an e-mail address. */
+    public static boolean isValidAccount(String account) {
+        return isPhoneNumber(account) || (account != null && android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches());
+    }
+
+    public static boolean isValidPassword(String password) {
+        return checkPassword(password);
+    }
+
+    /** A gallery's content uri as a file uri that the crop screen can open; other uris stay as they are. */
+    public static Uri resolveImageUri(Uri uri) {
+        if (uri == null || !"content".equals(uri.getScheme())) {
+            return uri;
+        }
+        try (android.database.Cursor cursor = ShowSelfApp.getContext().getContentResolver().query(uri,
+                new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return Uri.fromFile(new File(cursor.getString(0)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return uri;
+    }
+
     /** Passwords are 6 to 16 letters or digits. */
     public static boolean checkPassword(String password) {
         return password != null && password.matches("[A-Za-z0-9]{6,16}");
@@ -4140,8 +4165,10 @@ public class Utils {
                 });
             }
         }).start();
+    }
 
     public static void showGlobalToast(int resId) {
+        showToastById(resId);
     }
 
     /** A duration in seconds as days, hours or minutes (TimeUtils.formatDuration). */
@@ -4158,14 +4185,6 @@ public class Utils {
     /** Month and day of a birthday, like "03-12"; empty when there is none. */
     public static String formatBirthday(Date birthday) {
         return birthday == null ? "" : new SimpleDateFormat("MM-dd", Locale.CHINA).format(birthday);
-    }
-
-    /** A dialog with a title, a message and up to two buttons; the callback hears which was tapped. */
-    public static app.util2.ActionDialog showDialog(Context context, String title, String message, String negativeText,
-            int negativeColor, String positiveText, int positiveColor, app.util2.ActionCallback callback, boolean cancelable) {
-        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
-        dialog.show(message, title, negativeText, negativeColor, positiveText, positiveColor);
-        return dialog;
     }
 
     /** Half the screen's height, where the room's wish list starts. */
