@@ -9,7 +9,8 @@ import app.requests.TaskRequest;
  * fields.
  */
 public class RequestTask extends TaskRequest {
-    public RequestTask(int taskId, HashMap<Object, Object> params) {
-        super(taskId, params);
+    @SuppressWarnings("unchecked")
+    public RequestTask(int taskId, HashMap<?, ?> params) {
+        super(taskId, (HashMap<Object, Object>) params);
     }
 }

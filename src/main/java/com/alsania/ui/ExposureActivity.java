@@ -89,7 +89,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
      * stops and the balance line is redrawn.
      */
     private void refreshUi() {
-        refreshView.onRefreshComplete();
+        refreshView.onHeaderRefreshComplete();
 
         if (items.size() > 0) {
             if(roomId==-1)

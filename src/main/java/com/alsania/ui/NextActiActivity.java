@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alsania.model.ActivityInfo;
-import com.alsania.domain.UserInfo;
+import com.alsania.model.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.adapter.ActvyPartnerAdapter;
 import com.alsania.manager.ConfigManager;
 import com.alsania.model.ActivityInfo;
-import com.alsania.domain.UserInfo;
+import com.alsania.model.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -98,7 +98,7 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 	 * Footer state 0 while more pages may exist, 2 once the list is complete.
 	 */
 	private void refreshList() {
-		refreshView.onRefreshComplete();
+		refreshView.onHeaderRefreshComplete();
 		if (hasMore) {
 			footerHelper.setState(0);
 		} else {

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.alsania.adapter.UserListAdapter;
 import com.alsania.bean.AdapterConfig;
-import com.alsania.domain.UserInfo;
+import com.alsania.bean.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;

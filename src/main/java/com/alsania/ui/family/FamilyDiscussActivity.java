@@ -33,7 +33,7 @@ import com.alsania.data.ChatDatabase;
 import com.alsania.data.ConfigManager;
 import com.alsania.model.ChatMessage;
 import com.alsania.model.MediaMessage;
-import com.alsania.domain.UserInfo;
+import com.alsania.model.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;

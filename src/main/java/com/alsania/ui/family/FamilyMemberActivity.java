@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alsania.R;
 import com.alsania.adapter.MemberAdapter;
 import com.alsania.domain.FamilyMember;
-import com.alsania.domain.UserInfo;
+import com.alsania.bean.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -255,7 +255,7 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 		// can start.
 		loading = false;
 		TaskManager.remove(this);
-		refreshView.onRefreshComplete();
+		refreshView.onHeaderRefreshComplete();
 		Utils.dismissProgress(this);
 
 		int action = (Integer) params[0];

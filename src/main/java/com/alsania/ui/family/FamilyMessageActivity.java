@@ -107,7 +107,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 	public void refresh(Object... params) {
 		loading = false;
 		TaskManager.remove(this);
-		refreshView.onRefreshComplete();
+		refreshView.onHeaderRefreshComplete();
 		Utils.dismissProgress(this);
 
 		int action = (Integer) params[0];

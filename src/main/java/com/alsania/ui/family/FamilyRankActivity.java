@@ -88,7 +88,7 @@ public class FamilyRankActivity extends BaseActivity implements OnRefreshListene
 		// No progress dialog is dismissed here because loadRanking never shows one.
 		loading = false;
 		TaskManager.remove(this);
-		refreshView.onRefreshComplete();
+		refreshView.onHeaderRefreshComplete();
 
 		int action = (Integer) params[0];
 		HashMap result = (HashMap) params[1];
