@@ -214,7 +214,7 @@ public class DeepLinkRouter {
             if(ResourceConfigHelper.isRechargeUseH5()){
                 if(Utils.isTopActivity(PullStreamActivity.class.getCanonicalName()) ||
                         Utils.isTopActivity(PushStreamActivity.class.getCanonicalName())){
-                    ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
+                    RoomUiEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
                     EventDispatcher.getDefault().post(event);
                 }else{
                     ProductPages.openProductPageDefault(context);
@@ -224,10 +224,10 @@ public class DeepLinkRouter {
             }
         }else if(isHalfWebview(intent) &&
         		context instanceof TelraFenActivity){
-        	((TelraFenActivity)context).openUrl(intent.getStringExtra("halfwebview"));
+        	((TelraFenActivity)context).loadUrl(intent.getStringExtra("halfwebview"));
 
         } else if (isPullUpPoster(intent) && context instanceof TelraFenActivity) {
-            ((TelraFenActivity) context).openUrl(intent.getStringExtra(ExtraKey.Url.name()));
+            ((TelraFenActivity) context).loadUrl(intent.getStringExtra(ExtraKey.Url.name()));
         } else if (isFullScreenH5Dialog(intent) && context instanceof TelraFenActivity) {
             FullScreenH5DialogEvent event = new FullScreenH5DialogEvent(1, intent.getStringExtra(ExtraKey.Url.name()));
             EventDispatcher.getDefault().post(event);
@@ -256,12 +256,12 @@ public class DeepLinkRouter {
             EventDispatcher.getDefault().post(message);
         } else if (isRoomShareDialog(intent) && context instanceof TelraFenActivity) {
             TelraFenActivity telraFenActivity = (TelraFenActivity) context;
-            telraFenActivity.setupShareButtons();
+            telraFenActivity.bindShareButtons();
         } else if (isNewbieChestDialog(intent)) {
             DialogShowEvent dialogShowEvent = new DialogShowEvent(DialogShowEvent.DialogShowEventType.SHOW_DIALOG);
             EventDispatcher.getDefault().post(dialogShowEvent);
         } else if (isStartChat(intent)) {
-            ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.START_CHAT);
+            RoomUiEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.START_CHAT);
             EventDispatcher.getDefault().post(event);
         } else if(isPullCustomerService(intent)){
             CustomerServiceEvent customerServiceEvent = new CustomerServiceEvent(CustomerServiceEvent.ServiceOperation.PULL_UP_CUSTOMER_SERVICE);

@@ -87,7 +87,7 @@ public class XmppManager {
 		ShowselfService service = ShowselfService.getInstance();
 		if(null!=service){
 			if (service.packetListener == null) {
-				service.createPacketListener();
+				service.initPacketListener();
 			}
 			// This runs on every isLoggedIn and initConnection; Smack keeps a listener once (adding it
 			// again replaces it), so only a missing listener is kept out.

@@ -81,7 +81,7 @@ public class ProductPages {
 
     private static void launchProductPage(final Context context, final int activityCode) {
         if (context instanceof TelraFenActivity) {
-            ((TelraFenActivity) context).openUrl(productUrlAlt);
+            ((TelraFenActivity) context).loadUrl(productUrlAlt);
         } else {
             Intent intent = new Intent(context, HtmlProductsActivity.class);
             intent.putExtra("title", context.getResources().getString(R.string.store_name));

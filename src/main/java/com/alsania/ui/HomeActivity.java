@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import player.PlayerCallback;
+import pushstream.StreamCallback;
 
 import app.net.BaseHttpRequest;
 import app.net.RequestConfig;
@@ -243,7 +243,7 @@ public class HomeActivity extends BaseActivity {
     public TextView meDot;
     public TextView msgNumberView;
     public TextView videoNumView;
-    public PlayerCallback playerCallback;
+    public StreamCallback playerCallback;
     public ImageView splashImage;
     public TextView skipView;
     public RelativeLayout splashLayout;
@@ -858,7 +858,7 @@ public class HomeActivity extends BaseActivity {
                         retryCount = 0;
                         // A successful load resets the retry budget so a later failure may retry
                         // once again.
-                        StreamManager.start(floatingStreamName, streamUserKey, mediaUrlApp, soundOn, mediaPlayerView, playerCallback);
+                        StreamManager.startVideo(floatingStreamName, streamUserKey, mediaUrlApp, soundOn, mediaPlayerView, playerCallback);
                         // The layout is applied 50 ms after the stream starts, through
                         // START_FLOATING_PLAYER.
                         floatingHandler.sendEmptyMessageDelayed(START_FLOATING_PLAYER, 50L);
@@ -1094,15 +1094,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void playFloatingMedia() {
-        playerCallback = new PlayerCallback() {
+        playerCallback = new StreamCallback() {
             @Override
-            public void onPlayStart(String url) {
+            public void onStreamStart(String url) {
                 floatingPlayer.setVisibility(View.VISIBLE);
                 soundIcon.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPlayResult(String url, int code) {
+            public void onStatusChanged(String url, int code) {
                 setFloatingSound(soundOn);
                 // A non-zero code is a failed play. The player stays visible while the room is
                 // live and one reload is attempted. Code 0 hides playerContainer.
@@ -1119,7 +1119,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public String getStreamTagPrefix(StreamType streamType) {
+            public String getStreamPrefix(StreamType streamType) {
                 switch (streamType) {
                     // These return the stream tag prefix for each stream type.
                     case SJPushStreamType_AnchorVideoLink:
@@ -1139,7 +1139,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayStop(String url) {
+            public void onStreamStop(String url) {
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alsania.bean.UserInfo;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.utils.UserInfoManager;
 
 /**
@@ -14,7 +14,7 @@ import com.alsania.utils.UserInfoManager;
 public class ShowSelfReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		UserInfo user = UserInfoManager.getUserInfo(context);
+		LoginResultInfo user = UserInfoManager.getUserInfo(context);
 		if (user == null || user.getUserId() == 0) {
 			return;
 		}

@@ -13,22 +13,22 @@ public final class d_2 {
 
     @CanIgnoreReturnValue
     public static PrimitiveSink a(Hasher hasher, boolean b) {
-        return hasher.putBoolean_2(b);
+        return hasher.putBoolean(b);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink b(Hasher hasher, byte b) {
-        return hasher.putByte_2(b);
+        return hasher.putByte(b);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink c(Hasher hasher, ByteBuffer byteBuffer) {
-        return hasher.putBytes_4(byteBuffer);
+        return hasher.putBytes(byteBuffer);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink d(Hasher hasher, byte[] bytes) {
-        return hasher.putBytes_2(bytes);
+        return hasher.putBytes(bytes);
     }
 
     /**
@@ -37,37 +37,37 @@ public final class d_2 {
      */
     @CanIgnoreReturnValue
     public static PrimitiveSink e(Hasher hasher, byte[] bytes, int offset, int length) {
-        return hasher.putBytes_3(bytes, offset, length);
+        return hasher.putBytes(bytes, offset, length);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink f(Hasher hasher, char c) {
-        return hasher.putChar_2(c);
+        return hasher.putChar(c);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink g(Hasher hasher, double d) {
-        return hasher.putDouble_2(d);
+        return hasher.putDouble(d);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink h(Hasher hasher, float f) {
-        return hasher.putFloat_2(f);
+        return hasher.putFloat(f);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink i(Hasher hasher, int i) {
-        return hasher.putInt_2(i);
+        return hasher.putInt(i);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink j(Hasher hasher, long j) {
-        return hasher.putLong_2(j);
+        return hasher.putLong(j);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink k(Hasher hasher, short s) {
-        return hasher.putShort_2(s);
+        return hasher.putShort(s);
     }
 
     /**
@@ -76,11 +76,11 @@ public final class d_2 {
      */
     @CanIgnoreReturnValue
     public static PrimitiveSink l(Hasher hasher, CharSequence charSequence, Charset charset) {
-        return hasher.putString_2(charSequence, charset);
+        return hasher.putString(charSequence, charset);
     }
 
     @CanIgnoreReturnValue
     public static PrimitiveSink m(Hasher hasher, CharSequence charSequence) {
-        return hasher.putUnencodedChars_2(charSequence);
+        return hasher.putUnencodedChars(charSequence);
     }
 }

@@ -10,14 +10,14 @@ import java.util.concurrent.Future;
 public final class m0_2 {
 
     public static Future<?> a(ListeningExecutorService executor, Runnable task) {
-        return executor.submit_3(task);
+        return executor.submit(task);
     }
 
     public static Future<?> b(ListeningExecutorService executor, Runnable task, @ParametricNullness Object result) {
-        return executor.submit_4(task, result);
+        return executor.submit(task, result);
     }
 
     public static Future<?> c(ListeningExecutorService executor, Callable<?> task) {
-        return executor.submit_2(task);
+        return executor.submit(task);
     }
 }

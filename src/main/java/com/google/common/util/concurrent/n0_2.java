@@ -13,22 +13,22 @@ import java.util.concurrent.TimeUnit;
 public final class n0_2 {
 
     public static ListenableScheduledFuture<?> a(ListeningScheduledExecutorService executor, Runnable command, java.time.Duration delay) {
-        return executor.schedule_3(command, Internal.toNanosSaturated(delay), TimeUnit.NANOSECONDS);
+        return executor.schedule(command, Internal.toNanosSaturated(delay), TimeUnit.NANOSECONDS);
     }
 
     public static ListenableScheduledFuture<?> b(ListeningScheduledExecutorService executor, Callable<?> command, java.time.Duration delay) {
-        return executor.schedule_2(command, Internal.toNanosSaturated(delay), TimeUnit.NANOSECONDS);
+        return executor.schedule(command, Internal.toNanosSaturated(delay), TimeUnit.NANOSECONDS);
     }
 
     /**
      * The long-and-unit overloads pass their values through with no conversion.
      */
     public static ScheduledFuture<?> c(ListeningScheduledExecutorService executor, Runnable command, long delay, TimeUnit unit) {
-        return executor.schedule_3(command, delay, unit);
+        return executor.schedule(command, delay, unit);
     }
 
     public static ScheduledFuture<?> d(ListeningScheduledExecutorService executor, Callable<?> command, long delay, TimeUnit unit) {
-        return executor.schedule_2(command, delay, unit);
+        return executor.schedule(command, delay, unit);
     }
 
     /**
@@ -36,21 +36,21 @@ public final class n0_2 {
      * each start.
      */
     public static ListenableScheduledFuture<?> e(ListeningScheduledExecutorService executor, Runnable command, java.time.Duration initialDelay, java.time.Duration period) {
-        return executor.scheduleAtFixedRate_2(command, Internal.toNanosSaturated(initialDelay), Internal.toNanosSaturated(period), TimeUnit.NANOSECONDS);
+        return executor.scheduleAtFixedRate(command, Internal.toNanosSaturated(initialDelay), Internal.toNanosSaturated(period), TimeUnit.NANOSECONDS);
     }
 
     public static ScheduledFuture<?> f(ListeningScheduledExecutorService executor, Runnable command, long initialDelay, long period, TimeUnit unit) {
-        return executor.scheduleAtFixedRate_2(command, initialDelay, period, unit);
+        return executor.scheduleAtFixedRate(command, initialDelay, period, unit);
     }
 
     /**
      * Fixed delay: each run begins delay after the previous one ends, unlike the fixed-rate e.
      */
     public static ListenableScheduledFuture<?> g(ListeningScheduledExecutorService executor, Runnable command, java.time.Duration initialDelay, java.time.Duration delay) {
-        return executor.scheduleWithFixedDelay_2(command, Internal.toNanosSaturated(initialDelay), Internal.toNanosSaturated(delay), TimeUnit.NANOSECONDS);
+        return executor.scheduleWithFixedDelay(command, Internal.toNanosSaturated(initialDelay), Internal.toNanosSaturated(delay), TimeUnit.NANOSECONDS);
     }
 
     public static ScheduledFuture<?> h(ListeningScheduledExecutorService executor, Runnable command, long initialDelay, long delay, TimeUnit unit) {
-        return executor.scheduleWithFixedDelay_2(command, initialDelay, delay, unit);
+        return executor.scheduleWithFixedDelay(command, initialDelay, delay, unit);
     }
 }
