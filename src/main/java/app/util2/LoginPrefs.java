@@ -235,6 +235,14 @@ public class LoginPrefs {
 
     // ==================== Setters ====================
 
+    /** Whether the next start asks for a log-in again (a session that the server ended). */
+    public void setNeedRelogin(boolean needRelogin) {
+        SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("needRelogin", needRelogin);
+        editor.commit();
+    }
+
     public void setSound(boolean enabled) {
         SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0);
         SharedPreferences.Editor editor = prefs.edit();

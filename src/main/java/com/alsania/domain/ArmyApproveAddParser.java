@@ -4,7 +4,7 @@ import app.net.RequestConfig;
 
 import java.util.HashMap;
 
-import app.api.JsonUtils;
+import app.response.JsonResponseParser;
 
 public class ArmyApproveAddParser extends RequestConfig{
     public ArmyApproveAddParser() {
@@ -13,13 +13,13 @@ public class ArmyApproveAddParser extends RequestConfig{
 
     /**
      * Returns null when no response is present. Otherwise returns the map built by
-     * JsonUtils.parseArmyApproveAdd.
+     * JsonResponseParser.parseArmyApproveAdd.
      */
     @Override
     public HashMap<Object, Object> parseResponseToHashMap() {
         HashMap<Object, Object> hashMap = null;
         if (mResponse != null){
-            hashMap = JsonUtils.parseArmyApproveAdd(mResponse);
+            hashMap = JsonResponseParser.parseArmyApproveAdd(mResponse);
         }
 
         return hashMap;

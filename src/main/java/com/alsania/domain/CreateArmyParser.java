@@ -4,7 +4,7 @@ import app.net.RequestConfig;
 
 import java.util.HashMap;
 
-import app.api.JsonUtils;
+import app.response.JsonResponseParser;
 
 public class CreateArmyParser extends RequestConfig {
 
@@ -14,13 +14,13 @@ public class CreateArmyParser extends RequestConfig {
 
     /**
      * Returns null when no response is present. Otherwise returns the map built by
-     * JsonUtils.parseCreateArmy.
+     * JsonResponseParser.parseArmyCreate.
      */
     @Override
     public HashMap<Object, Object> parseResponseToHashMap() {
         HashMap<Object, Object> hashMap = null;
         if (mResponse != null) {
-            hashMap = JsonUtils.parseCreateArmy(mResponse);
+            hashMap = JsonResponseParser.parseArmyCreate(mResponse);
         }
         return hashMap;
     }

@@ -158,7 +158,7 @@ public class NotificationNumber {
 		if (chatDao == null) {
 			chatDao = new MessageStore();
 		}
-		return chatDao.countMessagesFromUids(AppPrefs.loadLoginInfo(context).getUserId(), startUid,endUid);
+		return chatDao.getUnreadInRange(AppPrefs.loadLoginInfo(context).getUserId(), startUid,endUid);
 	}
 
 	/**

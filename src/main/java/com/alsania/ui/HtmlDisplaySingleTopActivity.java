@@ -50,7 +50,6 @@ import app.tracking.ContextTracker;
 import app.util2.AppPrefs;
 import app.util2.IntentRouter;
 import app.util2.PhotoUtils;
-import app.util2.ShareUtils;
 import app.util2.StatusBarUtils;
 
 import analytics.PageType;
@@ -542,7 +541,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
                 if (!mShareManager.isAvailable(getApplicationContext())) {
                     return;
                 }
-                ShareUtils.share(buildShareData(), mShareManager, type, 100003, mLoginListener);
+                app.util2.ShareHelper.share(buildShareData(), mShareManager, type, 100003, mLoginListener);
                 break;
             case 2:// QQ好友
             case 22:// QZone
@@ -550,17 +549,17 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
                 if (!mShareManager.isAvailable(getApplicationContext())) {
                     return;
                 }
-                ShareUtils.share(buildShareData(), mShareManager, type, 100003, mLoginListener);
+                app.util2.ShareHelper.share(buildShareData(), mShareManager, type, 100003, mLoginListener);
                 break;
             case 3:
                 mShareManager = new ShareManager(3, this);
                 if (!mShareManager.isAvailable(getApplicationContext())) {
                     return;
                 }
-                ShareUtils.share(buildShareData(), mShareManager, type, 100003, mLoginListener);
+                app.util2.ShareHelper.share(buildShareData(), mShareManager, type, 100003, mLoginListener);
                 break;
             default:
-                ShareUtils.share(buildShareData(), mShareManager, type, 100003, mLoginListener);
+                app.util2.ShareHelper.share(buildShareData(), mShareManager, type, 100003, mLoginListener);
                 break;
         }
     }

@@ -39,7 +39,7 @@ import app.util2.IntentRouter;
 
 import juvenile.JuvenileDialogs;
 
-import lifecycle.ExitHandler;
+import exit.ExitHelper;
 
 /**
  * 主板首页activity
@@ -281,9 +281,9 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        ExitHandler.onAppExit();
+                                        ExitHelper.prepareExit();
                                         // exit() runs 500 ms later on the UI thread, after the
-                                        // home screen has been requested and ExitHandler.onAppExit
+                                        // home screen has been requested and ExitHelper.prepareExit
                                         // has run.
                                         tabViews[0].postDelayed(new Runnable() {
                                             @Override

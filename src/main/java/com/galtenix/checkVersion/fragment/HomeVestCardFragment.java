@@ -1,11 +1,12 @@
 package com.galtenix.checkVersion.fragment;
 
+import com.alsania.ui.R;
 import app.api.ApiConfig;
 import app.config2.ConfigManager;
 import app.requests.TaskRequest;
 import app.util2.AppPrefs;
 import app.util2.AvatarLoadListener;
-import util.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.PhotoUtils;
@@ -240,7 +241,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 255,
                 255,
                 255));
-        userName.setTextColor(ColorUtils.blend(0xffffffff, 0xff000000, 1 - ratio));
+        userName.setTextColor(ColorUtils.blendARGB(0xffffffff, 0xff000000, 1 - ratio));
         // refreshStatusBar reads ratio, so it must run after ratio is updated.
         refreshStatusBar();
         // The divider and the dark status bar switch at the same 0.5 threshold as

@@ -1,5 +1,6 @@
 package com.galtenix.checkVersion.fragment;
 
+import com.alsania.ui.R;
 import app.api.ApiConfig;
 import app.requests.TaskRequest;
 import app.util2.AppConfig;
