@@ -15,11 +15,10 @@ import app.config.ResourceConfigHelper;
 
 import app.telrafen.BoxDialogHelper;
 import app.login2.NearbyUserFragment;
-import app.message.PullUpMessage;
+import app.message.Message2;
 
 import bus.EventDispatcher;
 
-import codec.Base64Helper;
 
 import com.alsania.h5notice.H5NotificationDialog;
 import com.alsania.ui.BaseBindingActivity;
@@ -239,21 +238,21 @@ public class DeepLinkRouter {
             ShowViewDialogEvent event = new ShowViewDialogEvent(1, type, jsonString);
             EventDispatcher.getDefault().post(event);
         } else if (isPullUpGift(intent)) {
-            PullUpMessage message = new PullUpMessage(PullUpMessage.MessageType.PULL_UP_GIFT);
+            Message2 message = new Message2(Message2.MessageType.PULL_UP_GIFT);
             EventDispatcher.getDefault().post(message);
         } else if (isPullUpGiftSelectGift(intent)) {
             String tabId = intent.getStringExtra("giftTab");
             String giftId = intent.getStringExtra("giftId");
-            PullUpMessage message = new PullUpMessage(PullUpMessage.MessageType.PULL_UP_GIFT_BY_TAB_GIFT_ID, tabId, giftId);
+            Message2 message = new Message2(Message2.MessageType.PULL_UP_GIFT_BY_TAB_GIFT_ID, tabId, giftId);
             EventDispatcher.getDefault().post(message);
         }
         else if (isPullUpGiftType(intent)){
             String tabId = intent.getStringExtra("giftTab");
-            PullUpMessage message = new PullUpMessage(PullUpMessage.MessageType.PULL_UP_GIFT_BY_TAB_ID, tabId);
+            Message2 message = new Message2(Message2.MessageType.PULL_UP_GIFT_BY_TAB_ID, tabId);
             EventDispatcher.getDefault().post(message);
         }else if (isStartGame(intent)) {
             int gameCode = intent.getIntExtra(ExtraKey.GameCode.name(), -1);
-            PullUpMessage message = new PullUpMessage(PullUpMessage.MessageType.PULL_UP_GAME, Integer.valueOf(gameCode));
+            Message2 message = new Message2(Message2.MessageType.PULL_UP_GAME, Integer.valueOf(gameCode));
             EventDispatcher.getDefault().post(message);
         } else if (isRoomShareDialog(intent) && context instanceof TelraFenActivity) {
             TelraFenActivity telraFenActivity = (TelraFenActivity) context;
@@ -468,7 +467,7 @@ public class DeepLinkRouter {
                         param[1] = param[1].replace("%","");
                         try {
                             byte[] giftIdBytes = null;
-                            giftIdBytes = Base64Helper.decode(param[1]);
+                            giftIdBytes = android.util.Base64.decode(param[1], android.util.Base64.DEFAULT);
                             giftId = new String(giftIdBytes, "UTF-8");
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.cylara.ui.GameSession
 import app.util2.ActionCallback
 import app.util2.AppPrefs
-import app.util2.ColorUtils
+import app.common.ColorUtils
 import com.alsania.utils.Utils
 
 class GameViewManager {
@@ -91,7 +91,7 @@ class GameViewManager {
 
         val resource = AppPrefs.getGameResource(gameId)
         val minLevel = resource.optInt("minLevel")
-        val minLevelStr = Utils.getLevelName(minLevel) // 等级
+        val minLevelStr = Utils.getUserGradeNote(minLevel) // 等级
         if (role != 3) {
             if (userLevel < minLevel) {
                 showLevelRequired(minLevelStr)

@@ -276,6 +276,10 @@ public class BaseHttpRequest {
         return httpClient;
     }
 
+    public static String buildUrl(String url, int koruma) {
+        return convertText(url, koruma);
+    }
+
     public static String convertText(String url, int koruma) {
         String modify_url = "";
         if (koruma == 1) {
@@ -342,7 +346,16 @@ public class BaseHttpRequest {
 		ErrorLogger.getInstance().logRecord(recordBuilder.getRecord());
     }
 
+    public final boolean execute(RequestCallback listener) {
+        return executeJsonPost(listener);
+    }
+
     public final boolean executeJsonPost(RequestCallback listener) {
+        return executeJsonPost(listener, mainHandler);
+    }
+
+    /** The JSON post, under the name the room entry calls. */
+    public final boolean execute(RequestCallback listener) {
         return executeJsonPost(listener, mainHandler);
     }
 

@@ -5,5 +5,6 @@ public class GameResourceBean {
     public String au;
     public int code;
     public String gameName;
+    public int gameId;
     public int gameVersion;
 }
