@@ -32,7 +32,6 @@ public class ApiConfig {
     /** The same reply keys and success code under the names other callers read. */
     public static String KEY_STATUS = statusCodeKey;
     public static String KEY_MESSAGE = messageKey;
-    public static int successCode = 0;
     public static int STATUS_SUCCESS = successCode;
 
     /**

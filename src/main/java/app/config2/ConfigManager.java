@@ -1,6 +1,11 @@
 package app.config2;
 
-public class ConfigManager {
+import app.db.AppConfig;
+
+/**
+ * The synced configuration (app.db.AppConfig) under the name that its other callers use.
+ */
+public class ConfigManager extends AppConfig {
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     public static ConfigManager getInstance() {

@@ -33,7 +33,7 @@ public class AppConfig extends SQLiteOpenHelper {
         return instance;
     }
 
-    private AppConfig() {
+    protected AppConfig() {
         super(SJBaseApplication.getContext(), "app_config.db", null, 1);
     }
 

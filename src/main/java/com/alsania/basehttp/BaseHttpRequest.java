@@ -354,11 +354,6 @@ public class BaseHttpRequest {
         return executeJsonPost(listener, mainHandler);
     }
 
-    /** The JSON post, under the name the room entry calls. */
-    public final boolean execute(RequestCallback listener) {
-        return executeJsonPost(listener, mainHandler);
-    }
-
     /**
      * Makes a fully encrypted JSON web request and encapsulates the server's reply based on its
      * status code.

@@ -119,7 +119,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
      * The "id" argument is compared with the stored login in onCreate to decide isSelf, so the
      * fragment must be built here.
      */
-    public static HomeVestCardFragment newInstence(int id) {
+    public static HomeVestCardFragment newInstance(int id) {
         HomeVestCardFragment fragment = new HomeVestCardFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
@@ -302,8 +302,8 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 new Thread() {
                     public void run() {
                         ImageLoader.getInstance(activity).clearDiscCache(activity);
-                        PhotoUtils.deleteCacheFiles();
-                        PhotoUtils.deleteTempFiles();
+                        PhotoUtils.clearPhotoDirs();
+                        PhotoUtils.clearMyPhotos();
                         progressDialog.dismiss();
                         // Toasts must be shown on the UI thread, so the message is posted back to
                         // it.
@@ -516,7 +516,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                             userIdText.setText(userPageInfo.getUsername());
                             moneyText.setText("秀币余额:  " + userPageInfo.getMoney());
                         } else {
-                            Utils.showToastResource(context, R.string.getting_user_info_failed);
+                            Utils.showToastRes(context, R.string.getting_user_info_failed);
                         }
                     } else {
                         Utils.showToast(context, message);
