@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import app.callback.DownloadCallback;
+import callback.DownloadCallback;
 import app.network.HttpClientProvider;
 
 import okhttp3.Call;
