@@ -102,6 +102,17 @@ final class NetWebEndpoints {
             return ApiServer.ok(new JSONObject().put("rooms", rooms).put("recommend_rooms", recommend)
                     .put("msg", found.isEmpty() ? "没有找到相关的房间" : ""));
         });
+        // The recommended rooms (RequestManager.getResourceConfig): type 2 the live rooms of the
+        // anchors that the user follows, any other type the live rooms, most watched first.
+        server.route("serv_getrecommendrooms.php", r -> {
+            Store.User user = r.user(store);
+            boolean followed = r.data().optInt("type") == 2;
+            JSONArray rooms = new JSONArray();
+            for (Store.Room room : store.roomsWithTag(1)) {
+                if (!followed || (user != null && user.follows.contains(room.anchorUid))) rooms.put(room(store, room));
+            }
+            return ApiServer.ok(new JSONObject().put("rooms", rooms));
+        });
         server.route("v2/homepage/ranks/rankInfo", r -> {
             JSONObject data = r.data();
             int category = data.optInt("category");
