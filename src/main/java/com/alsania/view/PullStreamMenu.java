@@ -142,24 +142,24 @@ public class PullStreamMenu implements View.OnClickListener {
 			break;
 		case R.id.pull_stream_tab1:
 			setTabHighlight(true, false, false);
-			if (activity.audienceHandler != null) {
+			if (activity.mAudienceHandler != null) {
 				// The message what equals the tab number, 1 to 3, and arrives 500 ms later. The
 				// highlight still changes when there is no handler, and quick repeated taps queue
 				// one message each.
-				activity.audienceHandler.sendEmptyMessageDelayed(firstTab, 500);
+				activity.mAudienceHandler.sendEmptyMessageDelayed(firstTab, 500);
 			}
 			break;
 		case R.id.pull_stream_tab2:
 			setTabHighlight(false, true, false);
-			if (activity.audienceHandler != null) {
-				activity.audienceHandler
+			if (activity.mAudienceHandler != null) {
+				activity.mAudienceHandler
 						.sendEmptyMessageDelayed(secondTab, 500);
 			}
 			break;
 		case R.id.pull_stream_tab3:
 			setTabHighlight(false, false, true);
-			if (activity.audienceHandler != null) {
-				activity.audienceHandler.sendEmptyMessageDelayed(thirdTab, 500);
+			if (activity.mAudienceHandler != null) {
+				activity.mAudienceHandler.sendEmptyMessageDelayed(thirdTab, 500);
 			}
 			break;
 		}

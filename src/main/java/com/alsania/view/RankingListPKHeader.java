@@ -23,7 +23,7 @@ public class RankingListPKHeader extends RankingListAnchorHeader {
      * Uses the PK layout in place of the anchor one, and turns on PK mode at the same time.
      */
     @Override
-    public void inflateLayout() {
+    public void initLayout() {
         LayoutInflater.from(getContext()).inflate(R.layout.header_ranking_list_pk, this);
         setPK(true);
     }

@@ -127,7 +127,7 @@ public class RoomThemeItem extends RelativeLayout {
             // The source code is the base plus itemType, so each itemType opens with a different
             // source.
             RoomEntry.openPullStreamWithContext(context,bean.getRoomid(),bean.getContextMap(),
-                    RoomEntry.Source.HOME_TAB_BASE.getCode() + itemType);
+                    RoomEntry.EntrySource.HOME_TAB_BASE.getCode() + itemType);
         }
     }
 

@@ -90,7 +90,7 @@ public class RoomThemeOtherItem extends RelativeLayout {
             // source.
             CardHelper.reportRoomClick(itemType, info.roomid);
             RoomEntry.openPullStreamWithContext(context, info.roomid,
-                    info.contextMap, RoomEntry.Source.CHEST_RECOMMENDED_ANCHOR.getCode());
+                    info.contextMap, RoomEntry.EntrySource.CHEST_RECOMMENDED_ANCHOR.getCode());
         }
     }
 

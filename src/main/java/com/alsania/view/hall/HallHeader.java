@@ -187,7 +187,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
         // started.
         try {
             StatisticsReporter.report(poster.getLink());
-            intent = IntentRouter.createIntent(poster.getLink(), getContext(), 1);
+            intent = IntentRouter.buildIntentFromUrlOrDefault(poster.getLink(), getContext(), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
