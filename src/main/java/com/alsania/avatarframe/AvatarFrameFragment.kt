@@ -89,10 +89,10 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
         selectedBean = it
 
         binding.tvNote.let { textView ->
-            SpanUtils.m(textView)
-                .a("获得途径：")
-                .a(it.note)
-                .e().d()
+            SpanUtils.with(textView)
+                .append("获得途径：")
+                .append(it.note)
+                .setBold().create()
         }
 
         // Status 0 (not owned) shows no validity period and cannot be worn. Status 2 turns the
@@ -104,8 +104,8 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
             text = if (it.status == 2) "取消佩戴" else "立即佩戴"
         }
         binding.lavPreview.run {
-            if (q()) {
-                j()
+            if (isAnimating()) {
+                cancelAnimation()
             }
             if (TextUtils.isEmpty(it.screenUrl)) {
                 visibility = View.GONE
@@ -130,7 +130,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
     }
 
     private fun requestCategories() {
-        HttpClient2.get("v2/userprops/avatarFrame/avatar/frameCategory", emptyMap())
+        HttpClient2.get("v2/userprops/avatarFrame/avatar/frameCategory", emptyMap<String, Any>())
             .subscribe(object : ResponseSubscriber() {
                 override fun onResponseFinish(
                     resultCode: Int,
@@ -138,7 +138,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                     response: BaseResponse
                 ) {
                     if (resultCode == 0) {
-                        categories = response.keyToArrayList(AvatarFrameCategoryBean::class.java, "entities")
+                        categories = response.parseList(AvatarFrameCategoryBean::class.java, "entities")
                         // Index 0 always holds allCategoryBean. If the request fails, the list
                         // keeps only that starting entry.
                         categories.add(0, AvatarFrameCategoryBean.allCategoryBean)
@@ -151,7 +151,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
     private fun requestAvatarFrames() {
         // The frame list is fetched per logged-in user id, unlike the category list.
         val url = String.format("v2/userprops/avatarFrame/%s/avatar/frame", AppPrefs.getLoginInfo().userId.toString())
-        HttpClient2.get(url, emptyMap())
+        HttpClient2.get(url, emptyMap<String, Any>())
             .subscribe(object : ResponseSubscriber() {
                 override fun onResponseFinish(
                     resultCode: Int,
@@ -160,7 +160,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                 ) {
                     Log.d(tag, "onResponseFinish: $response")
                     if (resultCode == 0) {
-                        beanList = response.keyToArrayList(AvatarFrameBean::class.java, "entities")
+                        beanList = response.parseList(AvatarFrameBean::class.java, "entities")
                     }
                     // 计数自减
                     latch.countDown()
@@ -358,8 +358,8 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
         }
 
         private fun loadScreenAnimation(lav: LottieAnimationView, url: String) {
-            if (lav.q()) {
-                lav.j()
+            if (lav.isAnimating()) {
+                lav.cancelAnimation()
             }
             if (TextUtils.isEmpty(url)) {
                 lav.visibility = View.GONE

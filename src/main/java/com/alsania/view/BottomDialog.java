@@ -47,6 +47,10 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
         return showDialog(context, contentView, widthRatio, gravity, -100, -100, animatedStyle);
     }
 
+    public Dialog show(Context context, View contentView, float widthRatio, int gravity) {
+        return showDialog(context, contentView, widthRatio, gravity);
+    }
+
     public Dialog showAtBottom(Context context, View contentView, float widthRatio, int gravity, int width, int height, int animatedStyle) {
         return show(context, contentView, widthRatio, gravity, width, height, 0, animatedStyle);
     }
@@ -141,6 +145,10 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
 
     public Dialog showPopup(Context context, View contentView, float widthRatio, int gravity, int width, int height, int theme, int animatedStyle) {
         return show(context, contentView, widthRatio, gravity, width, height, theme, animatedStyle);
+    }
+
+    public Dialog showWithFlag(Context context, View contentView, float widthRatio, int gravity, int width, int height, int theme, boolean canceledOnTouchOutside) {
+        return show(context, contentView, widthRatio, gravity, width, height, theme, canceledOnTouchOutside);
     }
 
     public Dialog showWithFlag(Context context, View contentView, float widthRatio, int gravity, int width, int height, int theme, int animatedStyle) {
