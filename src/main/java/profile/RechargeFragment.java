@@ -158,7 +158,7 @@ public class RechargeFragment extends BaseDataBindingFragment implements View.On
 				money = (Integer) map.get("money");
 				// The balance is shown as the grey label, two spaces, then the amount in the
 				// accent colour.
-				SpannableString ss = RichTextBuilder.buildTwoColorText(getString(R.string.money), Color.parseColor("#616161"), "  "+  money, Color.parseColor("#e22f5a"));
+				SpannableString ss = RichTextBuilder.createTwoColorText(getString(R.string.money), Color.parseColor("#616161"), "  "+  money, Color.parseColor("#e22f5a"));
 				moneyText.setText(ss);
 			} else {
 				Utils.showToast(appContext, msg);

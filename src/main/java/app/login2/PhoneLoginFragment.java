@@ -182,7 +182,7 @@ public class PhoneLoginFragment extends BaseDataBindingFragment implements View.
                     PhoneNumberAuthHelper phoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(getTaskActivity(), null);
                     phoneNumberAuthHelper.quitLoginPage();
                 }
-                com.blankj.utilcode.util.a_2.a(LoginListActivity.class);
+                com.blankj.utilcode.util.ActivityUtils.finishActivity(LoginListActivity.class);
                 activity.finish();
             } else {
                 Utils.dismissLoading(activity);

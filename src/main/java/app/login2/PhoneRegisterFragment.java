@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestCallback;
@@ -222,7 +222,7 @@ public class PhoneRegisterFragment extends BaseDataBindingFragment implements Vi
                             PhoneNumberAuthHelper mAlicomAuthHelper = PhoneNumberAuthHelper.getInstance(getTaskActivity(), null);
                             mAlicomAuthHelper.quitLoginPage();
                         }
-                        a_2.a(LoginListActivity.class);
+                        ActivityUtils.finishActivity(LoginListActivity.class);
                         activity.finish();
                     } else if (statuscode == ApiEndpoints.errorCodeNeg1122 && !TextUtils.isEmpty(message)) {
                         Utils.gotoLoginWithError(message, activity);

@@ -55,7 +55,7 @@ public class UserInfoFragment extends BaseDataBindingFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         nameText = (TextView) findViewById(2131300514);
         copyIdView = (TextView) findViewById(2131300224);
         showIdText = (TextView) findViewById(2131300386);
@@ -78,13 +78,12 @@ public class UserInfoFragment extends BaseDataBindingFragment {
         initData();
     }
 
-    @Override
     public void releaseResources() {
 
     }
 
     @Override
-    protected View createContentView() {
+    protected View createRootView() {
         return View.inflate(context, 2131493127, null);
     }
 

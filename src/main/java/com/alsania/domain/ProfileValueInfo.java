@@ -20,8 +20,9 @@ public class ProfileValueInfo implements Serializable {
         return changescore;
     }
 
-    public int getDateline() {
-        return dateline;
+    /** The server sends the time in Unix seconds; the screen reads it as a date. */
+    public java.util.Date getDateline() {
+        return new java.util.Date(dateline * 1000L);
     }
 
     public String getLasttotalscore() {

@@ -50,7 +50,7 @@ import app.util2.Logger;
 import app.util2.PhotoUtils;
 import app.util2.ProfileConstants;
 
-import events.LoginEvent;
+import message.MessageEvent;
 
 import permission.MessageDialog;
 import permission.PermissionCallback;
@@ -418,7 +418,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
             } else if (statusCode == 0 && submitCode == 2) {
                 register();
             } else if (statusCode == ApiConfig.errorCodeG && !TextUtils.isEmpty(message)) {
-                DialogUtils.showDialog(this, message);
+                DialogUtils.showMessageDialog(this, message);
             } else if (statusCode != 0 && submitCode == 3) {
                 Utils.showToast(this, message);
             } else if (statusCode != 0 && submitCode == 2) {
@@ -432,9 +432,9 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
      * it.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void loginSuccess(LoginEvent event) {
+    public void loginSuccess(MessageEvent event) {
         if (event != null)
-            if (event.action == "login_success") {
+            if (event.data == "login_success") {
                 finish();
             }
     }

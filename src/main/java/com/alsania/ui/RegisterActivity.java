@@ -16,7 +16,7 @@ import com.alsania.view.EnCustonmSegmentRegist;
 import app.common.AppPreferences;
 import app.login2.AccountRegisterFragment;
 import app.login2.RegisterFragment;
-import event.LoginEvent;
+import message.MessageEvent;
 import fragment.BaseDataBindingFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,8 +148,8 @@ public class RegisterActivity extends BaseBindingActivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void loginSuccess(LoginEvent event) {
-        if (event != null && "login_success".equals(event.type)) {
+    public void loginSuccess(MessageEvent event) {
+        if (event != null && "login_success".equals(event.data)) {
             finish();
         }
     }

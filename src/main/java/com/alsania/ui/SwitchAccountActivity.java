@@ -269,7 +269,7 @@ public class SwitchAccountActivity extends BaseActivity implements
                 if (accounts.get(position).isLogin) {
                     return;
                 }
-                if (NetworkUtils.isNetworkAvailable() == false) {
+                if (Utils.isNetworkAvailable(SwitchAccountActivity.this) == false) {
                     Utils.showToast("网络不可用，请检查网络状态");
                     return;
                 }

@@ -259,6 +259,14 @@ public class PullToRefreshAnchorView extends LinearLayout {
     /**
      * 开始头部刷新.
      */
+    public void startRefreshing() {
+        startHeaderRefresh();
+    }
+
+    public void stopRefreshing() {
+        resetHeader();
+    }
+
     public void startHeaderRefresh() {
 
         state = REFRESHING;

@@ -415,15 +415,12 @@ public class PullToRefreshView extends LinearLayout {
         }
     }
 
-    public void startRefreshing() {
-        startHeaderRefresh();
-    }
-
     public void headerRefreshing() {
         startHeaderRefresh();
     }
 
-    public void stopRefreshing() {
+    /** Ends the header refresh; the screens pass the time the data arrived. */
+    public void stopRefreshingAfter(long time) {
         resetHeader();
     }
 

@@ -57,6 +57,10 @@ public class MedalListBean implements Serializable {
 	public int getIs_use() {
 		return is_use;
 	}
+	public int getId() {
+		return medal_id;
+	}
+
 	public int getMedal_id() {
 		return medal_id;
 	}

@@ -105,6 +105,8 @@ public abstract class CardBaseFragment extends BaseFragment {
      * Passes each message on as (what, obj, arg1). onDestroy clears the field, so this check drops
      * any delivery that arrives after teardown.
      */
+    /** The user's VIP status from the latest user-info reply; non-zero colours the name. */
+    public int vipStatus;
     public Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (messageHandler == null) {

@@ -217,15 +217,11 @@ public class CardMedalMoreFragment extends BaseFragment {
             @Override
             public void onResponseFinish(int code, String message, BaseResponse response) {
                 if (code == 0 && response.getBoolean("success")) {
-                    CollectionsKt.H(medalList, new Function1() {
-                        public final Unit invoke(Object o) {
-                            MedalListBean medalList = (MedalListBean) o;
-                            if (medalList.getId() == medal.getId()) {
-                                medalList.setIs_use(medalList.getIs_use() == 1 ? 0 : 1);
-                            }
-                            return null;
+                    for (MedalListBean entry : medalList) {
+                        if (entry.getId() == medal.getId()) {
+                            entry.setIs_use(entry.getIs_use() == 1 ? 0 : 1);
                         }
-                    });
+                    }
                     medalAdapter.updateMedals(medalList);
                 }
                 Utils.showMessage(appContext, message);

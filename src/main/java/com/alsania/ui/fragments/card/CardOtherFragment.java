@@ -56,7 +56,6 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
      * as shown by the labels in updateFollowButton.
      */
     public int relationState;
-    public int vipStatus;
     public boolean isRelationRequesting;
     /**
      * Holds 1 to follow or 2 to unfollow. After each success it flips to the opposite action, and

@@ -812,7 +812,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 // Only code 0 updates the holder. A failure keeps the previous data.
                 if (code == 0) {
                     ArrayList<PrettyNumberInfo> list = data.parseList(PrettyNumberInfo.class, "entities");
-                    userCardHolder.setPrettyNumbers(list);
+                    userCardHolder.bindPrettyNumbers(list);
                 }
             }
         });
@@ -826,7 +826,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             public void onResponseFinish(int code, String msg, BaseResponse data) {
                 if (code == 0) {
                     ArrayList<UserManager> list = data.parseList(UserManager.class, "entities");
-                    userCardHolder.setManagers(list);
+                    userCardHolder.bindAnchors(list);
                 }
             }
         });
@@ -845,7 +845,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     anchorMedalNum = data.getInt("anchor_medal_num");
                     userLevelUrl = data.getString("user_level_url");
                     anchorLevelUrl = data.getString("anchor_level_url");
-                    userCardHolder.setMedals(userMedals, anchorMedals);
+                    userCardHolder.bindMedal(userMedals, anchorMedals);
                 }
             }
         });
@@ -1002,7 +1002,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     return;
                 }
                 if (Utils.isFastClick()) return;
-                if (ResourceConfig.isNewRechargeEnabled()) {
+                if (app.config.ResourceConfigHelper.isSelfRechargeEnabled()) {
                     RechargeHelper.startRechargeForResult(activity, 666);
                 } else {
                     Intent intent111 = new Intent(activity, ProductsActivity.class);
@@ -1108,7 +1108,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                         } else {
                             url2 = url2 + "?uid=";
                         }
-                        aboutCarIntent.putExtra("url", Utils.appendCommonParams(url2 + userId));
+                        aboutCarIntent.putExtra("url", Utils.appendBaseParams(url2 + userId));
                         aboutCarIntent.putExtra("displayTitle", false);
                         activity.startActivityForResult(aboutCarIntent, 777);
                     }
@@ -1253,9 +1253,9 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 int status = (int) jsonDataMap.get(ApiConfig.statusCodeKey);
                 if (status == ApiConfig.errorCodeC) {
                     UserCardAchievementInfo diyInfo = (UserCardAchievementInfo) jsonDataMap.get("UserCardAchievementInfo");
-                    userCardHolder.setAchievement(diyInfo);
-                    userCardHolder.setPersonalTaskInfo((JSONObject) jsonDataMap.get("personalTaskInfo"));
-                    userCardHolder.setUserData(pageInfo, (JSONObject) jsonDataMap.get("dataJson"), userId);
+                    userCardHolder.bindAchievements(diyInfo);
+                    userCardHolder.bindBanner((JSONObject) jsonDataMap.get("personalTaskInfo"));
+                    userCardHolder.bindPage(pageInfo, (JSONObject) jsonDataMap.get("dataJson"), userId);
                     // largeConsumer defaults to 0 when absent. Visibility changes only when it
                     // differs from the shown state, and values other than 0 and 1 leave it
                     // unchanged.
@@ -1292,7 +1292,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         // them.
         if (ResourceConfig.getIntConstant("user.center.advert.enabled") == 1) {
             createRewardCallbacks();
-            userCardHolder.setAdBanner(ResourceConfig.getConstant("user.center.advert.img"), new View.OnClickListener() {
+            userCardHolder.bindCoverImage(ResourceConfig.getConstant("user.center.advert.img"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Logger.debug("PangleRewardAd", "Card click reward ad");
@@ -1544,7 +1544,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         }
         String showSelfMsgTotalNum = NotificationNumber.getShareNotificationNum()
                 .getShowSelfMsgTotalNum(mActivity, false);
-        int unreadCount = AppPrefs.getUnreadCount(loginInfo.getShowid());
+        int unreadCount = AppPrefs.getSobotShowid(loginInfo.getShowid());
         if (showSelfMsgTotalNum != null) {
             msgTotalText.setText(showSelfMsgTotalNum);
             msgTotalText.setVisibility(View.VISIBLE);
@@ -1679,6 +1679,6 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     break;
             }
         }
-        Utils.finishTask(getActivity());
+        Utils.onRequestFinished(getActivity());
     }
 }
