@@ -138,7 +138,7 @@ public class ArmyListAdapter2 extends BaseAdapter {
                 final ArmyListBean top = items.get(0);
                 // Filled only when the list has at least one entry, so an empty list shows a
                 // podium with nothing bound.
-                holder.topBadge.bindBadge(top.getArmyLevel(), top.getArmyName(), top.getBadgeUrl());
+                holder.topBadge.setBadgeNumber(top.getArmyLevel(), top.getArmyName(), top.getBadgeUrl());
                 // The click captures this bean. Anchor types report and enter by room id. Army
                 // types report by army id, then pass it as "jid" with the army name.
                 holder.topLayout.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class ArmyListAdapter2 extends BaseAdapter {
 
 
             if (second != null) {
-                holder.secondBadge.bindBadge(second.getArmyLevel(), second.getArmyName(), second.getBadgeUrl());
+                holder.secondBadge.setBadgeNumber(second.getArmyLevel(), second.getArmyName(), second.getBadgeUrl());
                 // These values are copied into finals so the listener uses the bean as it was at
                 // bind time.
                 final int secondId = second.getId();
@@ -244,7 +244,7 @@ public class ArmyListAdapter2 extends BaseAdapter {
             }
 
             if (third != null) {
-                holder.thirdBadge.bindBadge(third.getArmyLevel(), third.getArmyName(), third.getBadgeUrl());
+                holder.thirdBadge.setBadgeNumber(third.getArmyLevel(), third.getArmyName(), third.getBadgeUrl());
                 final int thirdId = third.getId();
                 final String thirdName = third.getArmyName();
                 final int thirdRoomId = third.getRoomId();
@@ -325,7 +325,7 @@ public class ArmyListAdapter2 extends BaseAdapter {
                 // The rank shown comes from the bean, not from the row position.
                 holder.rankText.setText(""+items.get(position+2).getRank());
 
-                holder.listBadge.bindBadge(dto.getArmyLevel(), dto.getArmyName(), dto.getBadgeUrl());
+                holder.listBadge.setBadgeNumber(dto.getArmyLevel(), dto.getArmyName(), dto.getBadgeUrl());
                 if (type == 2 || type == 3) {
 
                     holder.listName.setText(dto.getNickName());

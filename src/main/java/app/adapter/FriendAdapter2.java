@@ -120,7 +120,7 @@ public class FriendAdapter2 extends BaseAdapter {
 				}
 				holder.labelView.setText(R.string.friend_playback);
 				holder.timeView
-				.setText(Utils.formatDate(friend.getActionDay()));
+				.setText(Utils.formatTime(friend.getActionDay()));
 				imageLoader.displayImage(friend.getPraisePhoto().getUrl(), holder.thumbView);
 				holder.thumbView.setOnClickListener(new PhotoClickListener(friend));
 			}else if (friend.getType() == 5) {
@@ -130,7 +130,7 @@ public class FriendAdapter2 extends BaseAdapter {
 				holder.nameView.setText(friend.getUsername());
 				holder.labelView.setText(R.string.friend_playback_video);
 				holder.timeView
-						.setText(Utils.formatDate(friend.getActionDay()));
+						.setText(Utils.formatTime(friend.getActionDay()));
 				imageLoader.displayImage(friend.getVedio_image(),
 						holder.thumbView);
 				// Video rows use the same listener, whose onClick acts only on type 1, so tapping

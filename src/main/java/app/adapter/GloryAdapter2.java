@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.alsania.domain.GloryUserInfo;
 import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.CardActivity;
@@ -229,16 +229,16 @@ public class GloryAdapter2 extends BaseAdapter {
                     Display display = activity.getWindowManager().getDefaultDisplay();
                     // If the popup would run past the right edge, it is pinned to the right edge;
                     // otherwise it opens just right of the tapped view. Either way it is shown
-                    // only when a_2.j(activity) returns true.
+                    // only when ActivityUtils.isActivityAlive(activity) returns true.
                     if ((location[0] + v.getWidth() + width) > display.getWidth()) {// 超出屏幕宽度
-                        if (a_2.j(activity)) {
+                        if (ActivityUtils.isActivityAlive(activity)) {
                             popupWindow.showAtLocation(v,
                                     Gravity.LEFT | Gravity.TOP,
                                     display.getWidth() - width,
                                     (int) (location[1] - height * 0.375));
                         }
                     } else {
-                        if (a_2.j(activity)) {
+                        if (ActivityUtils.isActivityAlive(activity)) {
                             popupWindow.showAtLocation(v,
                                     Gravity.LEFT | Gravity.TOP,
                                     location[0]+v.getWidth(),

@@ -111,16 +111,16 @@ public class GuideAdapter extends BaseAdapter {
                 if (actions != null && actions.size() > 0) {
                     // The context must be a ShowselfService, otherwise this cast throws.
                     ShowselfService service = (ShowselfService) context;
-                    service.setGuideActions(actions);
-                    service.setActionKey(info.getFoxid());
-                    service.setGuidePopup(listener);
-                    service.setGuideIndex(0);
+                    service.setGuideActionInfos(actions);
+                    service.setPageTag(info.getFoxid());
+                    service.setPopupWindowManager(listener);
+                    service.setGuideIndexValue(0);
                     GuideActionInfo actionInfo = actions.get(0);
                     // Action type 3 is not executed here. Types 2 and 3 both record the fox id for
                     // the logged-in user and then close or advance the guide.
                     int at = Integer.parseInt(actionInfo.getAction_type());
                     if (at != 3) {
-                        ((ShowselfService) context).executeAction2(actionInfo);
+                        ((ShowselfService) context).executeGuideAction(actionInfo);
                     }
                     if (at == 2 || at == 3) {
                         AppConfig appConfig = AppConfig.getInstance();

@@ -239,7 +239,7 @@ public class MessageCommentAdapter extends BaseAdapter {
             // then the formatted comment body.
             viewHolder.contentView.append(activity.getString(2131821049) + "(" + message.getbNickname() + ")" + activity.getString(2131822282));
             viewHolder.contentView.append(TextFormatter.getInstance().format(message.getText()));
-		    viewHolder.timeView.setText(Utils.formatRelativeTime(message.getDateline()));
+		    viewHolder.timeView.setText(Utils.formatTime(message.getDateline() * 1000L));
 		    // Authorship is checked before addressee, so a comment the viewer addressed to
 		    // themselves gets the delete-only dialog.
 		    if(message.getaUid()==currentUserId){
@@ -306,7 +306,7 @@ public class MessageCommentAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (message.getaUid() != AppPreferences.loadLoginInfo(activity).getUserId() && activity instanceof PhotoCommentsActivity) {
-                ((PhotoCommentsActivity) activity).openReplyToComment(postId, fromUid, message.getaUid(), message.getaNickname());
+                ((PhotoCommentsActivity) activity).startReply(postId, fromUid, message.getaUid(), message.getaNickname());
             }
         }
     }

@@ -103,7 +103,7 @@ public class RoomBannerAdapter extends BaseAdapter {
 			} else {
 				pkItem = (PkRoomThemeItem) convertView;
 			}
-			pkItem.setRooms(sliceRooms(position,rooms), themeType);
+			pkItem.setData(sliceRooms(position,rooms), themeType);
 			return pkItem;
 		}
 
@@ -115,7 +115,7 @@ public class RoomBannerAdapter extends BaseAdapter {
 			} else {
 				roomItem = (RoomThemeItem) convertView;
 			}
-			roomItem.setData(sliceRooms(position,rooms),true, themeType);
+			roomItem.bindItems(sliceRooms(position,rooms),true, themeType);
 			return roomItem;
 		}
 		// The banner is rebuilt only when it is new or flagged for refresh. Otherwise the recycled

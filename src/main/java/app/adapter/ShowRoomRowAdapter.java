@@ -72,9 +72,9 @@ public class ShowRoomRowAdapter extends BaseAdapter {
 		} else {
 			binding = (SearchRecommendationBinding) DataBindingUtil.getBinding(convertView);
 		}
-		// The second slot of a short last row receives null, and bindRoom has to handle it.
-		binding.firstSearchView.bindRoom(getRoomAt(position, 0), clickListener);
-		binding.secondSearchView.bindRoom(getRoomAt(position, 1), clickListener);
+		// The second slot of a short last row receives null, and bindRoomInfo has to handle it.
+		binding.firstSearchView.bindRoomInfo(getRoomAt(position, 0), clickListener);
+		binding.secondSearchView.bindRoomInfo(getRoomAt(position, 1), clickListener);
 		return convertView;
 	}
 }

@@ -166,18 +166,18 @@ public class FriendListAdapter2 extends BaseAdapter {
 		// (U+2640).
 		if (friendInfo.getGender() == 1) {
 			holder.genderView.setBackgroundResource(R.drawable.male_ic);
-			holder.genderView.setText(Utils.formatBirthdayShort(friendInfo.getBirthday())
+			holder.genderView.setText(Utils.getAge(friendInfo.getBirthday())
 					+ " " + '\u2642');// male_ic
 		} else {
 			holder.genderView.setBackgroundResource(R.drawable.female_ic);
-			holder.genderView.setText(Utils.formatBirthdayShort(friendInfo.getBirthday())
+			holder.genderView.setText(Utils.getAge(friendInfo.getBirthday())
 					+ " " + '\u2640');// female_ic
 		}
 		holder.ageView.setText(Utils
 				.formatBirthday(friendInfo.getBirthday()));
 		holder.introView.setText(friendInfo.getIntro());
 		holder.actionDayView.setText(Utils
-				.formatActionDay(friendInfo.getActionDay()));
+				.formatTime(friendInfo.getActionDay()));
 
 		return view;
 	}

@@ -162,7 +162,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 		}
 		holder.zodiac.setText(Utils.getZodiac(info.getBirthday()));
 		holder.intro.setText(info.getIntro());
-		holder.actionDay.setText(Utils.formatActionDay(info.getActionDay()));
+		holder.actionDay.setText(Utils.formatTime(info.getActionDay()));
 		return rowView;
 	}
 	

@@ -146,7 +146,7 @@ public class MedalGridAdapter extends BaseAdapter {
                     holder.leftValidity.setVisibility(View.VISIBLE);
                     break;
             }
-            holder.leftName.setText(medal.getName());
+            holder.leftName.setText(medal.getMedal_name());
             holder.leftDesc.setText(medal.getDesc());
             // The tag appears only when the count is positive. Its text is drawn rotated 21
             // degrees.
@@ -213,7 +213,7 @@ public class MedalGridAdapter extends BaseAdapter {
                     holder.rightValidity.setVisibility(View.VISIBLE);
                     break;
             }
-            holder.rightName.setText(medal.getName());
+            holder.rightName.setText(medal.getMedal_name());
             holder.rightDesc.setText(medal.getDesc());
             if (medal.getNum() > 0) {
                 holder.rightTagLayout.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class MyAttentionAdapter extends BaseAdapter {
         imageLoader.displayImage(info.getFollow_avatar(), holder.avatar);
         holder.nickname.setText(info.getFollow_nickname());
         // getDateline is passed to Date(long), so it must be in milliseconds since the epoch.
-        holder.timeText.setText(Utils.formatDate(new Date(info.getDateline())));
+        holder.timeText.setText(Utils.formatTime(new Date(info.getDateline())));
         // The item is stored under one tag key so the shared clickListener can recover it from
         // whichever view was tapped. The action button is tagged only in cases 2 and 4, where it
         // is visible.

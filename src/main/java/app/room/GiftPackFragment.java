@@ -151,7 +151,7 @@ public class GiftPackFragment extends BaseDataBindingFragment implements PullToR
 					} else {
 						footerLoader.setState(2);
 					}
-					adapter.setData(giftPacks);
+					adapter.setGifts(giftPacks);
 					adapter.notifyDataSetChanged();
 				} else {
 					Utils.showToastSafe(getActivity(), message);

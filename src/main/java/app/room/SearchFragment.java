@@ -352,7 +352,7 @@ public class SearchFragment extends BaseDataBindingFragment implements
 		boolean isDirty = AppPreferences.getCachedLoginInfo().getCr_hours() < 24
 				&& !AppPreferences.hasEnteredRoom()
 				&& searchString.length() == 6
-				&& Utils.isDigitsOnly(searchString);
+				&& TextUtils.isDigitsOnly(searchString);
 
 		RoomSearchTracker.reportSearchKeyword(searchString, isDirty);
 		loading = true;

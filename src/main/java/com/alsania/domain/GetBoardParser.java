@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.alsania.basehttp.ResponseParser;
+import app.net.RequestConfig;
 
 import app.response.ApiEndpoints;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses ranking-board categories, each with optional sub-categories, into "boards" on statuscode
  * 0.
  */
-public class GetBoardParser extends ResponseParser {
+public class GetBoardParser extends RequestConfig {
     public GetBoardParser() {
         super(2);
     }

@@ -1,6 +1,7 @@
 package com.alsania.fragment;
 
 import app.requests.TaskRequest;
+import com.alsania.service.TaskManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -244,7 +245,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 
     public void handleResponse(Object... args) {
         // Every reply finishes the task, whatever its content.
-        TaskRequest.finishTask();
+        TaskManager.finishTask(activity);
         int resultCode = (Integer) args[0];
         @SuppressWarnings("unchecked") HashMap<Object, Object> hashMap = (HashMap<Object, Object>) args[1];
         if (hashMap != null) {
