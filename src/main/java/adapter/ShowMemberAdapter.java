@@ -276,7 +276,7 @@ public class ShowMemberAdapter extends BaseAdapter {
         //军团徽章
         if (!TextUtils.isEmpty(member.badge_url)) {
             vh.armyBadge.setVisibility(View.VISIBLE);
-            vh.armyBadge.resetAndBind(member.army_level, member.army_name, member.badge_url);
+            vh.armyBadge.resetBadge(member.army_level, member.army_name, member.badge_url);
 
             if(!TextUtils.isEmpty(member.army_title)){
                 vh.armyBadge.setArmyTitle(member.army_title);

@@ -115,8 +115,8 @@ public class ActivityMessageAdapter extends BaseAdapter {
 		holder.contentView.setText("");
 		holder.contentView.append("对(" + messages.get(position).getbNickname() + ")说：");
 		holder.contentView.append(TextFormatter.getInstance().format(messages.get(position).getText()));
-		holder.timeView.setText(Utils.formatRelativeTime(messages.get(position)
-				.getDateline()));
+		holder.timeView.setText(Utils.formatTime(messages.get(position)
+				.getDateline() * 1000L));
 		// One listener class serves both the avatar and the reply link; onClick branches on the
 		// clicked view's id.
 		holder.avatarView.setOnClickListener(new MessageClickListener(position));

@@ -93,7 +93,7 @@ public class ArmyListAdapter extends BaseAdapter {
         // string.
         String description = army.getArmyName() + context.getResources().getString(R.string.army_name) + "(<font color=\"#ff7a2c\">" + army.getShowArmyGroupId() + "</font>)";
         holder.titleText.setText(Html.fromHtml(description));
-        holder.badgeView.setBadge(army.getLevel(), army.getArmyName(), army.getBadge_url());
+        holder.badgeView.setBadgeNumber(army.getLevel(), army.getArmyName(), army.getBadge_url());
 
         // The listener rounds the loaded bitmap. On error it leaves the view unchanged, so a
         // recycled row keeps its last image.

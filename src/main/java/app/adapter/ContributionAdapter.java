@@ -218,7 +218,7 @@ public class ContributionAdapter extends BaseAdapter {
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-			avatar.setImageBitmap(Utils.createAvatarBitmap(container.getBitmap(), 0f));
+			avatar.setImageBitmap(Utils.toRoundedBitmap(container.getBitmap(), 0f));
 		}
 		
 	}

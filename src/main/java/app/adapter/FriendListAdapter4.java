@@ -60,7 +60,7 @@ public class FriendListAdapter4 extends BaseAdapter {
 					break;
 				case R.id.text_action:
 					if(host instanceof RelationFollowActivity){
-						((RelationFollowActivity) host).changeRelation(1, uid, position);
+						((RelationFollowActivity) host).sendRelation(1, uid, position);
 					}else if(host instanceof FollowListFragment){
 						((FollowListFragment) host).requestDanceRelation(1, uid, position);
 					}

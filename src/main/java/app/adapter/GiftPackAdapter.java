@@ -88,7 +88,7 @@ public class GiftPackAdapter extends BaseAdapter {
             // Filled slots are set VISIBLE again because a recycled row may carry slots hidden for
             // a shorter last row.
             if (size > index) {
-                giftPackItemList.get(i).setData(gifts.get(position * 4 + i), type);
+                giftPackItemList.get(i).bind(gifts.get(position * 4 + i), type);
                 giftPackItemList.get(i).setVisibility(View.VISIBLE);
             } else {
                 giftPackItemList.get(i).setVisibility(View.GONE);

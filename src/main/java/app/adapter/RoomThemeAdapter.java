@@ -89,7 +89,7 @@ public class RoomThemeAdapter extends BaseAdapter {
 			view = (RoomThemeOtherItem) convertView;
 		}
 		ArrayList<ShowRoomInfo> paritRooms = pairRooms(position, this.rooms);
-		view.bindRooms(paritRooms, themeId);
+		view.bindItems(paritRooms, themeId);
 		return view;
 	}
 

@@ -105,7 +105,7 @@ public class TeamListAdapter extends BaseAdapter {
 		// Shows current members over capacity, for example "(12/50)".
 		holder.memberCountText.setText(context.getResources().getString(R.string.team_stuff)
 				+ "(" + team.getTotalMember() + "/" + team.getContainPerson() + ")");
-		holder.armyBadgeView.bindBadge(team.getArmyLevel(), team.getArmyName(), team.getBadgeUrl());
+		holder.armyBadgeView.setBadgeNumber(team.getArmyLevel(), team.getArmyName(), team.getBadgeUrl());
 		holder.nicknameText.setText(context.getResources().getString(R.string.team_leader_name)
 				+ team.getNickName());
 		

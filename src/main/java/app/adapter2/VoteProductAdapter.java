@@ -1,5 +1,6 @@
 package app.adapter2;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.domain.ProductInfo;
-import com.alsania.ui.BaseActivity;
 import com.alsania.ui.R;
 import com.alsania.ui.activity.VoteActivity;
 import com.alsania.utils.Utils;
@@ -26,12 +26,12 @@ import java.util.List;
  * through the hosting VoteActivity.
  */
 public class VoteProductAdapter extends BaseAdapter {
-	private BaseActivity activity;
+	private Activity activity;
 	private List<ProductInfo> products;
 	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 
-	public VoteProductAdapter(BaseActivity activity, List<ProductInfo> products) {
+	public VoteProductAdapter(Activity activity, List<ProductInfo> products) {
 		this.activity = activity;
 		this.products = products;
 		imageLoader = ImageLoader.getInstance(activity.getApplicationContext());
@@ -152,15 +152,15 @@ public class VoteProductAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Free votes go straight through. Paid votes need Utils.isPurchaseAllowed and a
-			// confirmation dialog showing the price. Cancel does nothing. Hosts other than
+			// Free votes go straight through. Paid votes need a signed-in account (Utils.checkLogin)
+			// and a confirmation dialog showing the price. Cancel does nothing. Hosts other than
 			// VoteActivity ignore the click.
 			if (product.isFree) {
 				if (activity instanceof VoteActivity)
 					((VoteActivity) activity).freeVote(product);
 			} else {
 				if (activity instanceof VoteActivity) {
-					if (Utils.isPurchaseAllowed(activity))
+					if (Utils.checkLogin(activity))
 						new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.rmb) + product.getMoney() + activity.getString(R.string.jade)).setPositiveButton(R.string.vote_up_button, new DialogInterface.OnClickListener() {
 
 							@Override
