@@ -1,6 +1,5 @@
 package com.alsania.domain;
 
-import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
@@ -8,7 +7,7 @@ import java.io.Serializable;
  */
 public class Reward implements Serializable {
     private int type;
-    public Bitmap bitmap;
+    public transient android.graphics.Bitmap bitmap;
     public int category;
     public String icon_url;
     public boolean isClicked;

@@ -1,5 +1,7 @@
 package com.alsania.utils;
 
+import app.dialog.ConfirmDialog;
+import app.util2.ActionCallback;
 import event.RoomUiEvent;
 
 import android.annotation.SuppressLint;
@@ -401,12 +403,36 @@ public class Utils {
         return getResourceByTwoConstraints("userConsumeLevels", "creditLevel", creditLevel, "level", level, "image");
     }
 
+    public static void showToast(int resId) {
+        showToast(ShowSelfApp.getContext().getString(resId));
+    }
+
+    /** The name of a wealth (consume) level, as the resource config gives it. */
+    public static String getLevelName(int level) {
+        return getResourceByKey("userConsumeLevels", "level", String.valueOf(level), "name");
+    }
+
+    /** A member's credit (consume level) icon. */
+    public static String getCreditUrl(int creditLevel) {
+        return getResourceByKey("userConsumeLevels", "creditLevel", String.valueOf(creditLevel), "image");
+    }
+
+    /** The mask drawn over a member's credit icon for a contribution level. */
+    public static String getRankMaskUrl(int creditLevel, int contributionLevel) {
+        return getCreditLevelImage(creditLevel, contributionLevel);
+    }
+
     public static void showToast(String msg) {
         showToastSafe(ShowSelfApp.getContext(), msg);
     }
 
     public static String getCornMarkValue(int key) {
         return getResourceByKey("constants", "key", "cornMark.new." + key, "value");
+    }
+
+    /** The same parameter, from the caller's page; it names the signed-in user only. */
+    public static String getActivityParam(Context context) {
+        return getActivityParam();
     }
 
     public static String getActivityParam() {
@@ -2516,6 +2542,26 @@ public class Utils {
         return result;
     }
 
+    /**
+     * The two-button confirm dialog (ConfirmDialog): an empty left text hides the left button, and
+     * the callback gets true for the right button, false for the left.
+     */
+    public static void showDialog(Context context, String title, String message, String leftText, int leftColor,
+                                  String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        new ConfirmDialog(context, callback == null ? null : callback::onResult, cancelable)
+                .show(title, message, leftText, leftColor, rightText, rightColor);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String leftText, int leftColor,
+                                         String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        showDialog(context, title, message, leftText, leftColor, rightText, rightColor, callback, cancelable);
+    }
+
+    public static void showCustomDialog(Context context, String title, String message, String leftText, int leftColor,
+                                        String rightText, int rightColor, ActionCallback callback, boolean cancelable) {
+        showDialog(context, title, message, leftText, leftColor, rightText, rightColor, callback, cancelable);
+    }
+
     public static void showCustomDialog(Context context, String left, String middle, int buttonNumber) {
         PopupDialog dialog = new PopupDialog();
         ConfirmInviteView mConfirmInviteView = new ConfirmInviteView(context, dialog,
@@ -3038,6 +3084,26 @@ public class Utils {
         drawable.addState(new int[]{android.R.attr.state_selected}, context.getResources().getDrawable(chooseImgId));
         drawable.addState(new int[]{}, context.getResources().getDrawable(defaultImgId));
         return drawable;
+    }
+
+    /** defaultId shows normally, selectedId (a drawable or a colour) when pressed, focused or selected. */
+    public static StateListDrawable getSelectorDrawable(int defaultId, int selectedId) {
+        return createStateDrawable(selectedId, defaultId);
+    }
+
+    public static app.util2.ActionDialog showAlertDialog(Context context, String title, String message, String negativeText,
+            int negativeTextColor, String positiveText, int positiveTextColor, app.util2.ActionCallback callback, boolean cancelable) {
+        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
+        dialog.show(message, title, negativeText, negativeTextColor, positiveText, positiveTextColor);
+        return dialog;
+    }
+
+    public static String buildImageUrl(String path) {
+        return getFullImageUrl(path);
+    }
+
+    public static String getPkGradeIcon(int grade) {
+        return getGradeIcon(grade);
     }
 
     public static byte[] getSignatureBytes(Context context) {
@@ -3647,6 +3713,16 @@ public class Utils {
         return isRestrictedUser();
     }
 
+    /** Asked by the audience dialog, which leaves out the VIP seat tab for restricted users (true). */
+    public static boolean isVipSupported() {
+        return isRestrictedUser();
+    }
+
+    /** Whether a room opens on its left page; no setting of this version turns that on. */
+    public static boolean isLeftPageDefault() {
+        return false;
+    }
+
     /** A full URL for an image path; a relative path is taken from the API server. */
     public static String getFullImageUrl(String path) {
         if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
@@ -3872,6 +3948,10 @@ public class Utils {
         showToastSafe(context, msg);
     }
 
+    public static void showProgressDialog(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
+    }
+
     public static void showProgressDialogWithText(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
         showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
     }
@@ -3959,5 +4039,137 @@ public class Utils {
 
     public static Bitmap loadCachedBitmap(File cacheDir, String urlString) throws IOException {
         return downloadBitmap(cacheDir, urlString);
+    }
+
+    public static void showProgressDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingInternal(context, cancelable, canceledOnTouchOutside);
+    }
+
+    public static void showProgressWithMessage(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoadingDialogWithFlags(context, message, cancelable, canceledOnTouchOutside);
+    }
+
+    public static void showProgress(Context context, boolean cancelable) {
+        showLoadingDialogSimple(context, cancelable);
+    }
+
+    public static void dismissLoading() {
+        dismissLoadingDialog();
+    }
+
+    /** Drops the loading dialog that a destroyed screen may still hold. */
+    public static void release() {
+        dismissLoadingDialog();
+    }
+
+    public static void showResToast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showAppToast(int resId) {
+        showToastById(resId);
+    }
+
+    public static void showGlobalToastRes(int resId) {
+        showToastById(resId);
+    }
+
+    /** A message with one button that closes it; nothing shows over a finishing activity. */
+    public static void showMessageDialog(String message, Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void handleErrorMessage(String message, Activity activity) {
+        showMessageDialog(message, activity);
+    }
+
+    /** The message shows as the dialog's text, the title above it; false reports the negative button. */
+    public static void showConfirmDialog(Context context, String message, String title, String negativeText, int negativeTextColor,
+                                         String positiveText, int positiveTextColor, app.util2.ActionCallback callback, boolean cancelable) {
+        new app.util2.ActionDialog(context, callback, cancelable).show(message, title, negativeText, negativeTextColor, positiveText, positiveTextColor);
+    }
+
+    /** Passwords are 6 to 16 letters or digits. */
+    public static boolean checkPassword(String password) {
+        return password != null && password.matches("[A-Za-z0-9]{6,16}");
+    }
+
+    public static boolean isPasswordValid(String password) {
+        return checkPassword(password);
+    }
+
+    public static String formatMobile(int nationCode, String mobile) {
+        return "+" + nationCode + " " + mobile;
+    }
+
+    public static String getH5Url(String url) {
+        return appendTerminalParams(url);
+    }
+
+    public static String getH5UrlByType(int isMyself, String url) {
+        return appendMyselfParam(isMyself, url);
+    }
+
+    public static android.graphics.drawable.Drawable getThemeDrawable(int dayResId, int nightResId) {
+        return ShowSelfApp.getContext().getResources().getDrawable(ShowSelfApp.isNightMode ? nightResId : dayResId);
+    }
+
+    /** Whether the phone-number gateway sign-in (share channel 5) can run on this device. */
+    public static boolean isOtherLoginAvailable() {
+        app.garvorio.ShareManager manager = new app.garvorio.ShareManager(5, ShowSelfApp.getContext());
+        boolean available = manager.isAvailable(ShowSelfApp.getContext());
+        manager.release();
+        return available;
+    }
+
+    /** Compresses the image off the main thread and hands the smaller file back on it. */
+    public static void compressImage(Context context, final String path, final FileCallback callback) {
+        final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final File file = media.ImageCompressor.compressImageToFile(path);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFileReady(file);
+                    }
+                });
+            }
+        }).start();
+
+    public static void showGlobalToast(int resId) {
+    }
+
+    /** A duration in seconds as days, hours or minutes (TimeUtils.formatDuration). */
+    public static String formatDuration(Long seconds) {
+        return app.common.TimeUtils.formatDuration(seconds == null ? 0 : seconds.intValue());
+    }
+
+    public static String getImageDir() {
+        File dir = new File(getExternalPicturesPath() + "/myPhoto");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** Month and day of a birthday, like "03-12"; empty when there is none. */
+    public static String formatBirthday(Date birthday) {
+        return birthday == null ? "" : new SimpleDateFormat("MM-dd", Locale.CHINA).format(birthday);
+    }
+
+    /** A dialog with a title, a message and up to two buttons; the callback hears which was tapped. */
+    public static app.util2.ActionDialog showDialog(Context context, String title, String message, String negativeText,
+            int negativeColor, String positiveText, int positiveColor, app.util2.ActionCallback callback, boolean cancelable) {
+        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
+        dialog.show(message, title, negativeText, negativeColor, positiveText, positiveColor);
+        return dialog;
+    }
+
+    /** Half the screen's height, where the room's wish list starts. */
+    public static int getHalfScreenHeight() {
+        return getScreenHeight() / 2;
     }
 }
