@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 import app.util2.ImageViewUtils;
 import com.alsania.domain.BoardPerson;
 import com.alsania.domain.UserInfo;
@@ -37,7 +37,7 @@ public class BoardGridAdapter extends BaseAdapter {
     public Context context;
     public LinearLayout.LayoutParams itemParamsWithMargin;
     public LinearLayout.LayoutParams itemParams;
-    public ConfigManager imageUrls;
+    public AppConfig imageUrls;
     public ImageLoader imageLoader;
     /**
      * Indexed by a person's VIP level. Slot 0 stays null for no badge, and loadVipBitmaps fills
@@ -72,7 +72,7 @@ public class BoardGridAdapter extends BaseAdapter {
         itemParamsWithMargin.height = itemWidth;
         itemParamsWithMargin.topMargin = itemSpace;
         itemParamsWithMargin.leftMargin = itemSpace;
-        imageUrls = ConfigManager.getInstance();
+        imageUrls = AppConfig.getInstance();
         loadVipBitmaps();
     }
     
@@ -88,17 +88,17 @@ public class BoardGridAdapter extends BaseAdapter {
                 try {
                     String path;
                     vipBitmaps[0] = null;
-                    path = imageUrls.getVipImageUrl(1, 0);
+                    path = imageUrls.getVipIconUrl(1, 0);
                     URL url = new URL(path);
                     InputStream is = url.openStream();
                     vipBitmaps[1] = BitmapFactory.decodeStream(is);
                     is.close();
-                    path = imageUrls.getVipImageUrl(2, 0);
+                    path = imageUrls.getVipIconUrl(2, 0);
                     url = new URL(path);
                     is = url.openStream();
                     vipBitmaps[2] = BitmapFactory.decodeStream(is);
                     is.close();
-                    path = imageUrls.getVipImageUrl(3, 0);
+                    path = imageUrls.getVipIconUrl(3, 0);
                     url = new URL(path);
                     is = url.openStream();
                     vipBitmaps[3] = BitmapFactory.decodeStream(is);

@@ -21,7 +21,7 @@ import com.alsania.ui.CardActivity;
 
 import java.util.List;
 
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 
 /**
  * Shows persons three to a row. Each adapter position is one row, and the list index is row * 3
@@ -61,7 +61,7 @@ public class BoardPersonAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private List<BoardPerson> boardPersons;
 	private Context context;
-	private ConfigManager urlConfig;
+	private AppConfig urlConfig;
 	private String iconUrlRole103, iconUrlRole104;
 
 	public BoardPersonAdapter(Context context, List<BoardPerson> boardPersons) {
@@ -90,11 +90,11 @@ public class BoardPersonAdapter extends BaseAdapter {
 		itemLayoutParamsWithMargin.topMargin = margin;
 		itemLayoutParamsWithMargin.leftMargin = margin;
 
-		urlConfig=ConfigManager.getInstance();
+		urlConfig=AppConfig.getInstance();
 		clickListener=new BoardPersonClickListener();
 		// Badge URLs are resolved once here and reused for every row.
-		iconUrlRole103=urlConfig.getImageUrl(130, 0, 0,"103");
-		iconUrlRole104=urlConfig.getImageUrl(130, 0, 0,"104");
+		iconUrlRole103=urlConfig.getConfigValue(130, 0, 0,"103");
+		iconUrlRole104=urlConfig.getConfigValue(130, 0, 0,"104");
 	}
 
 

@@ -36,7 +36,7 @@ import com.alsania.utils.Utils;
 
 import app.config.ImageLoader2;
 import app.config.ResourceConfig;
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 import app.service.CustomerServiceHelper;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
@@ -68,7 +68,7 @@ public class ChatMessageAdapter extends BaseAdapter
     public int selfUserId;
     public String selfAvatar;
 
-    public ConfigManager chatManager;
+    public AppConfig chatManager;
     public LoginPrefs userSession;
     public LoginResultInfo selfInfo;
 
@@ -101,7 +101,7 @@ public class ChatMessageAdapter extends BaseAdapter
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        chatManager = ConfigManager.getInstance();
+        chatManager = AppConfig.getInstance();
         userSession = LoginPrefs.getInstance();
         voicePlayer = AudioPlayer.getInstance();
         rightAnimation = new AnimationDrawable();
@@ -442,7 +442,7 @@ public class ChatMessageAdapter extends BaseAdapter
                         @Override
                         public void onClick(View v) {
                             if (!chatManager.checkPermission("5", selfInfo.getUserId(), msg.getUid())) {
-                                String msg_content = chatManager.getPromptMessage(117, msg.getGender(), selfInfo.getGender(), userSession.getVip() + "");
+                                String msg_content = chatManager.getTipText(117, msg.getGender(), selfInfo.getGender(), userSession.getVip() + "");
                                 Utils.showTipDialog(activity, msg_content, ProfileConstants.WELCOME_TITLE, activity.getString(2131822203));
                             }
                         }

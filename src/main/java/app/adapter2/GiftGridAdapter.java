@@ -16,7 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.domain.GiftInfo;
 import com.alsania.ui.GiftActivity;
 
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class GiftGridAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private GiftActivity activity;
 	private int cellWidth;
-	private ConfigManager appConfig;
+	private AppConfig appConfig;
     
 	/**
 	 * 0表示正常礼物模式，1表示背包礼物模式
@@ -49,7 +49,7 @@ public class GiftGridAdapter extends BaseAdapter {
 		// Cells take a quarter of the display width with integer division, e.g. 1080 px gives 270
 		// px per cell.
 		cellWidth = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
-		appConfig = ConfigManager.getInstance();
+		appConfig = AppConfig.getInstance();
 	}
 
 	public void setGifts(List<GiftInfo> gifts) {

@@ -20,7 +20,7 @@ import com.alsania.view.DialogManager;
 import java.util.HashMap;
 import java.util.List;
 
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 import app.requests.DialogHelper;
 import app.requests.TaskRequest;
 import app.util2.AppPrefs;
@@ -133,10 +133,10 @@ public class GuideAdapter extends BaseAdapter {
                             ((ShowselfService) context).executeGuideAction(actionInfo);
                         }
                         if (type == 2 || type == 3) {
-                            ConfigManager config = ConfigManager.getInstance();
-                            LoginResultInfo yyLoginInfo = AppPrefs.getLoginResultInfo(context);
-                            config.saveGuideRecord(guide.getFoxid(), yyLoginInfo.getUserId());
-                            if (config.getGuideCount(yyLoginInfo.getUserId()) > 0) {
+                            AppConfig config = AppConfig.getInstance();
+                            LoginResultInfo yyLoginInfo = AppPrefs.loadLoginInfo(context);
+                            config.addFoxId(guide.getFoxid(), yyLoginInfo.getUserId());
+                            if (config.getFoxIdCount(yyLoginInfo.getUserId()) > 0) {
                                 dialog.dismiss();
                             } else {
                                 guideCallback.onGuideFinished();

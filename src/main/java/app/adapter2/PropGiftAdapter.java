@@ -16,7 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.domain.PropInfo;
 import com.alsania.ui.GiftActivity;
 
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class PropGiftAdapter extends BaseAdapter {
     private GiftActivity activity;
     private ImageLoader imageLoader;
     private int columnWidth;
-    private ConfigManager vipIcons;
+    private AppConfig vipIcons;
     
     /**
      * The context must be a GiftActivity, or the cast below throws. Item clicks are forwarded to
@@ -47,7 +47,7 @@ public class PropGiftAdapter extends BaseAdapter {
         Display display = this.activity.getWindowManager().getDefaultDisplay();
         // A quarter of the screen width per cell: a 1080px screen gives 270px.
         this.columnWidth = display.getWidth() / 4;
-        vipIcons = ConfigManager.getInstance();
+        vipIcons = AppConfig.getInstance();
     }
     
     /**
@@ -139,7 +139,7 @@ public class PropGiftAdapter extends BaseAdapter {
         if (index < props.size()) {
             PropInfo prop = props.get(index);
             // The VIP badge appears only for a non-zero VIP level; its icon URL comes from
-            // ConfigManager with the level and 0.
+            // AppConfig with the level and 0.
             if (prop.getVip_level() != 0) {
                 imageLoader.displayImage(vipIcons.getVipIconUrl(prop.getVip_level(), 0), holder.item1VipBadge);
                 holder.item1VipBadge.setVisibility(View.VISIBLE);

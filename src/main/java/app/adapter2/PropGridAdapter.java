@@ -20,7 +20,7 @@ import com.android.volley.toolbox.ImageLoader;
 import app.api.ApiConfig;
 import app.config.ResourceConfig;
 import app.config.RechargeHelper;
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 import app.requests.TaskRequest;
 import app.util2.AppPrefs;
 import com.alsania.domain.LoginResultInfo;
@@ -65,7 +65,7 @@ public class PropGridAdapter extends BaseAdapter {
      * Receives use-prop results. Only the three-argument constructor sets it.
      */
     public Handler taskHandler;
-    public ConfigManager imageUrls;
+    public AppConfig imageUrls;
     
     /**
      * Creates a new instance of PropGridAdapter.
@@ -80,7 +80,7 @@ public class PropGridAdapter extends BaseAdapter {
         // must be a BaseActivity or this cast fails.
         itemWidth = ((BaseActivity)activity).getWindowManager().getDefaultDisplay()
                 .getWidth()/4;
-        imageUrls = ConfigManager.getInstance();
+        imageUrls = AppConfig.getInstance();
     }
     
     /**
@@ -94,7 +94,7 @@ public class PropGridAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance(activity);
         itemWidth = ((BaseActivity)activity).getWindowManager().getDefaultDisplay()
                 .getWidth()/4;
-        imageUrls = ConfigManager.getInstance();
+        imageUrls = AppConfig.getInstance();
     }
 
     /**
@@ -220,7 +220,7 @@ public class PropGridAdapter extends BaseAdapter {
             // A vip level of 0 means the prop needs no VIP, so no badge is shown.
             if (prop.getVip_level() != 0) {
                 viewHolder.item1VipIcon.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(imageUrls.getVipImageUrl(prop.getVip_level(), 0), viewHolder.item1VipIcon);
+                imageLoader.displayImage(imageUrls.getVipIconUrl(prop.getVip_level(), 0), viewHolder.item1VipIcon);
             } else {
                 viewHolder.item1VipIcon.setVisibility(View.GONE);
             }
@@ -250,7 +250,7 @@ public class PropGridAdapter extends BaseAdapter {
             viewHolder.item2Name.setText(prop.getName());
             if (prop.getVip_level() != 0) {
                 viewHolder.item2VipIcon.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(imageUrls.getVipImageUrl(prop.getVip_level(), 0), viewHolder.item2VipIcon);
+                imageLoader.displayImage(imageUrls.getVipIconUrl(prop.getVip_level(), 0), viewHolder.item2VipIcon);
             } else {
                 viewHolder.item2VipIcon.setVisibility(View.GONE);
             }
@@ -276,7 +276,7 @@ public class PropGridAdapter extends BaseAdapter {
             viewHolder.item3Name.setText(prop.getName());
             if (prop.getVip_level() != 0) {
                 viewHolder.item3VipIcon.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(imageUrls.getVipImageUrl(prop.getVip_level(), 0), viewHolder.item3VipIcon);
+                imageLoader.displayImage(imageUrls.getVipIconUrl(prop.getVip_level(), 0), viewHolder.item3VipIcon);
             } else {
                 viewHolder.item3VipIcon.setVisibility(View.GONE);
             }
@@ -302,7 +302,7 @@ public class PropGridAdapter extends BaseAdapter {
             viewHolder.item4Name.setText(prop.getName());
             if (prop.getVip_level() != 0) {
                 viewHolder.item4VipIcon.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(imageUrls.getVipImageUrl(prop.getVip_level(), 0), viewHolder.item4VipIcon);
+                imageLoader.displayImage(imageUrls.getVipIconUrl(prop.getVip_level(), 0), viewHolder.item4VipIcon);
             } else {
                 viewHolder.item4VipIcon.setVisibility(View.GONE);
             }

@@ -19,7 +19,7 @@ import com.alsania.domain.VIPDetial;
 import com.alsania.domain.VPerm;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 import app.requests.TaskRequest;
 import app.util2.ImageViewUtils;
 
@@ -35,7 +35,7 @@ public class VipDetailAdapter extends BaseAdapter {
     public List<VIPDetial> vipList;
     public BaseActivity activity;
     public ImageLoader imageLoader;
-    public ConfigManager vipInfo;
+    public AppConfig vipInfo;
     /**
      * Holds the rows built by getView, indexed by position.
      */
@@ -48,7 +48,7 @@ public class VipDetailAdapter extends BaseAdapter {
         this.activity = activity;
         this.vipList = vipList;
         imageLoader = ImageLoader.getInstance(activity);
-        vipInfo = ConfigManager.getInstance();
+        vipInfo = AppConfig.getInstance();
         this.handler = handler;
     }
 
@@ -119,10 +119,10 @@ public class VipDetailAdapter extends BaseAdapter {
         int vip = vipDetail.getVip();
         // Config fields are picked by VIP level. Fields 0 and 2 are loaded as images, and fields 4
         // and 1 are used as text.
-        imageLoader.displayImage(vipInfo.getVipField(vip, 0), vipBg);
-        imageLoader.displayImage(vipInfo.getVipField(vip, 2), vipIcon);
-        vipName.setText(vipInfo.getVipField(vip, 4));
-        vipDesc.setText(vipInfo.getVipField(vip, 1));
+        imageLoader.displayImage(vipInfo.getVipValue(vip, 0), vipBg);
+        imageLoader.displayImage(vipInfo.getVipValue(vip, 2), vipIcon);
+        vipName.setText(vipInfo.getVipValue(vip, 4));
+        vipDesc.setText(vipInfo.getVipValue(vip, 1));
         permGrid.setVisibility(View.VISIBLE);
         permGrid.setAdapter(new PermGridAdapter(vipList.get(i)));
 
@@ -175,11 +175,11 @@ public class VipDetailAdapter extends BaseAdapter {
             permList.addView(itemLayout);
         }
 
-        imageLoader.displayImage(vipInfo.getVipField(vipDetail.getVip(), 3), buyIcon1);
+        imageLoader.displayImage(vipInfo.getVipValue(vipDetail.getVip(), 3), buyIcon1);
         // Products must hold at least two entries, one per button. Both buttons show the level's
         // field 3 image.
         buyName1.setText(vipDetail.getProducts().get(0).getName());
-        imageLoader.displayImage(vipInfo.getVipField(vipDetail.getVip(), 3), buyIcon2);
+        imageLoader.displayImage(vipInfo.getVipValue(vipDetail.getVip(), 3), buyIcon2);
         buyName2.setText(vipDetail.getProducts().get(1).getName());
         buyName1.setOnClickListener(new View.OnClickListener() {
             @Override

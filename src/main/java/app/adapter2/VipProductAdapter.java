@@ -24,7 +24,7 @@ import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
 
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 import app.requests.TaskRequest;
 import app.tracking.PageTracker;
 
@@ -41,7 +41,7 @@ public class VipProductAdapter extends BaseAdapter {
     private int itemWidth;
     private Handler handler;
     private ImageLoader imageLoader;
-    private ConfigManager settings;
+    private AppConfig settings;
     public HashMap<Integer, View> cache = new HashMap<Integer, View>();
     static class ProductHolder {
         private RelativeLayout leftCell;
@@ -81,7 +81,7 @@ public class VipProductAdapter extends BaseAdapter {
         // px per cell. The width is read once here, so a later change of display width is not
         // picked up.
         itemWidth = context.getWindowManager().getDefaultDisplay().getWidth() / 4;
-        settings = ConfigManager.getInstance();
+        settings = AppConfig.getInstance();
     }
     @Override
     public int getCount() {

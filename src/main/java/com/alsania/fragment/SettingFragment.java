@@ -106,7 +106,7 @@ import app.requests.TaskRequest;
 
 import stat.report.UpgradeTracker;
 
-import app.config2.ConfigManager;
+import app.db.AppConfig;
 import app.config2.MediaUploadDatabaseHelper;
 
 import app.util2.ActionCallback;
@@ -509,7 +509,7 @@ public class SettingFragment extends BaseFragment {
                                         @Override
                                         public void onResponseFinish(int statusCode, String message, BaseResponse response) {}
                                     });
-                            ConfigManager.getInstance().clear();
+                            AppConfig.getInstance().clear();
                             // The show id is turned into a string because the account switch list
                             // is keyed by that string.
                             SJAccountSwitchManager.getInstance().deleteLoginAccount(loginInfo.getShowid() + "");
