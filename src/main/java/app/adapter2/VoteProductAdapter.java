@@ -157,7 +157,7 @@ public class VoteProductAdapter extends BaseAdapter {
 			// VoteActivity ignore the click.
 			if (product.isFree) {
 				if (activity instanceof VoteActivity)
-					((VoteActivity) activity).freeVote(product);
+					((VoteActivity) activity).sendProductVote(product);
 			} else {
 				if (activity instanceof VoteActivity) {
 					if (Utils.checkLogin(activity))
@@ -165,7 +165,7 @@ public class VoteProductAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								((VoteActivity) activity).paidVote(product);
+								((VoteActivity) activity).sendProductGift(product);
 							}
 						}).setNegativeButton(R.string.vote_cancel_button, null).create().show();
 				}
