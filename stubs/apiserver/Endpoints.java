@@ -23,6 +23,7 @@ final class Endpoints {
         HomeEndpoints.register(server);
         // end of part home
         // part liveroom
+        LiveroomEndpoints.register(server);
         // end of part liveroom
         // part liveroom-media
         // end of part liveroom-media

@@ -114,7 +114,7 @@ public class Connector {
 	/**
 	 * 关闭当前XMPP连接（必须在子线程中进行）
 	 */
-	public void disconnect2() {
+	public void disconnect() {
 		if (handler != null && handlerThread != null && handlerThread.isAlive()) {
 			android.os.Message message = android.os.Message.obtain();
 			message.what = MSG_WHAT;

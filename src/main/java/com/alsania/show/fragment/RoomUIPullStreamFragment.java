@@ -142,6 +142,7 @@ import android.view.ViewStub;
 import androidx.core.content.ContextCompat;
 import com.alsania.domain.RedPacketSetBean;
 import app.api.ApiConfig;
+import app.response.ApiEndpoints;
 import async.TaskHandle;
 import cylara.NorraLiaStatusEvent;
 import app.requests.DialogHelper;
@@ -450,9 +451,23 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
             }
         }
-    }
+    };
     public boolean pkStarted = false;
     public Boolean giftShown = Boolean.FALSE;
+
+    // The fragment's room activity and login, as its inner classes read them.
+    public static TelraFenActivity accessActivity(RoomUIPullStreamFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static TelraFenActivity getShowActivity(RoomUIPullStreamFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static LoginResultInfo accessLoginInfo(RoomUIPullStreamFragment fragment) {
+        return fragment.loginInfo;
+    }
+
     public boolean panelOpened = false;
     public boolean redPacketShown = false;
 
@@ -617,17 +632,17 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             if (showActivity.loginInfo != null) {
                 GiftStatistics.setRoomId(showActivity.getRoomId());
                 List<NorraLiaGiftBean> micList = null;
-                if (activity.isMicMode()) {
+                if (activity.isCylaRa()) {
                     micList = micView.getMicAvatarUid();
                     if (micList != null) {
                         // mark the target user as selected among the mic seats
                         micList.forEach(micGiftBean -> markSelected(bean, micGiftBean));
                     }
                 }
-                contentHelper.showForUser(bean, micList);
+                contentHelper.showGiftDialogForUser(bean, micList);
                 // The tab is read after showForUser, so the report names the tab the panel
                 // actually opened on.
-                EventReporter.reportGiftPanelOpen(AppPrefs.getLoginResult(activity).getUserId(), activity.getRoomId(), "", contentHelper.getCurrentTab());
+                EventReporter.reportGiftPanelOpen(AppPrefs.getLoginInfo(activity).getUserId(), activity.getRoomId(), "", contentHelper.getDefaultTabName());
             }
         }
     }
@@ -649,11 +664,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             if (showActivity.loginInfo != null) {
                 GiftStatistics.setRoomId(showActivity.getRoomId());
                 // The seat list is passed only in mic mode, otherwise null.
-                List<NorraLiaGiftBean> micList = activity.isMicMode() ? micView.getMicAvatarUid() : null;
-                contentHelper.showWithTab(tab, micList);
+                List<NorraLiaGiftBean> micList = activity.isCylaRa() ? micView.getMicAvatarUid() : null;
+                contentHelper.showGiftDialogForTab(tab, micList);
                 // tab must be non-null. "default" is reported as the panel's resolved current tab;
                 // any other value is reported as passed.
-                EventReporter.reportGiftPanelOpen(AppPrefs.getLoginResult(activity).getUserId(), activity.getRoomId(), "", tab.equals("default") ? contentHelper.getCurrentTab() : tab);
+                EventReporter.reportGiftPanelOpen(AppPrefs.getLoginInfo(activity).getUserId(), activity.getRoomId(), "", tab.equals("default") ? contentHelper.getDefaultTabName() : tab);
             }
         }
     }
@@ -765,7 +780,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     public final void showCardTextAt(int index) {
         String tabName = contentHelper.findTabNameByCategory(index);
-        applyStyle(tabName);
+        showGiftPanelWithTab(tabName);
 
     }
 
@@ -959,7 +974,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
         if (seatManager != null) {
-            int softKey = Utils.getNavigationBarHeight(activity);
+            int softKey = Utils.getNavigationBarHeight();
             // The seat area gets the screen height minus the status bar, the PK base margin and
             // the soft-key bar. For example, 2340 - 80 - 200 - 130 = 1930.
             seatManager.onScreenChanged(true, Utils.getScreenHeight() - Utils.getStatusBarHeight() - PkManager.baseMargin - softKey);
@@ -985,7 +1000,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     public final void initRoomData() {
-        giftDialog.initData();
+        giftDialog.clearGiftSelection();
         // Set before applyRoomTheme, which comes after it in this sequence.
         activity.verticalPlayer = activity.roomInfo.isVerticalPlayer();
         applyRoomTheme();
@@ -1571,7 +1586,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // live_status other than 3. Every other case goes through adjustTopMargin.
         boolean z = !this.pkMode && this.activity.isLiving && this.activity.roomInfo.getLive_status() != 3;
         int layoutOffset = 0;
-        int appBarHeight = Utils.getNavigationBarHeight(activity);
+        int appBarHeight = Utils.getNavigationBarHeight();
         if (z) {
             if (isVisible) {
                 // Space left below the status bar, a fixed dimension and the bottom bar. With
@@ -1766,7 +1781,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 // 请求失败时重新连接并注册监听
                 if (jSONObject == null && RoomUIPullStreamFragment.this.loginInfo != null && !RoomUIPullStreamFragment.this.activity.isFinishing() && RoomUIPullStreamFragment.this.cylaRaManager != null) {
                     RoomUIPullStreamFragment.this.cylaRaManager.disconnect();
-                    RoomUIPullStreamFragment.this.cylaRaManager.connect(LoginPrefs.isVisitorLogin() ? RoomUIPullStreamFragment.this.activity.roomBaseInfo.getVisitorUid() : RoomUIPullStreamFragment.this.loginInfo.getUserId(), LoginPrefs.isVisitorLogin() ? RoomUIPullStreamFragment.this.activity.roomBaseInfo.getVisitorPass() : RoomUIPullStreamFragment.this.activity.roomInfo.getOpenfirePassword());
+                    RoomUIPullStreamFragment.this.cylaRaManager.connect(LoginPrefs.isVisitorLogin() ? RoomUIPullStreamFragment.this.activity.roomBaseInfo.getVisitorUid() : RoomUIPullStreamFragment.this.loginInfo.getUserId(), LoginPrefs.isVisitorLogin() ? RoomUIPullStreamFragment.this.activity.roomBaseInfo.getVisitorPass() : RoomUIPullStreamFragment.this.activity.loginInfo.getOpenfirePassword());
                     // Reconnecting may leave the listener unregistered, so it is added back only
                     // if absent, which keeps it from being registered twice.
                     if (!RoomUIPullStreamFragment.this.cylaRaManager.hasListener(RoomUIPullStreamFragment.this.packetListener)) {
@@ -1821,12 +1836,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 // When checkBindStatus returns true, the gift panel is not opened.
                 if (activity.checkBindStatus())
                     return;
-                applyStyle("default");
+                showGiftPanelWithTab("default");
                 break;
             case PULL_UP_GIFT_KNAPSACK:
                 if (activity.checkBindStatus())
                     return;
-                applyStyle("背包");
+                showGiftPanelWithTab("背包");
                 break;
             case PULL_UP_GIFT_BY_TAB_ID:
                 if (activity.checkBindStatus())
@@ -1889,7 +1904,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             if (map.containsKey("templates")) {
 
                 List<ResolvedMessage> messages = resolver.resolve(map);
-                Logger.debug("模版消息", com.blankj.utilcode.util.l_2.i(messages));
+                Logger.debug("模版消息", com.blankj.utilcode.util.GsonUtils.toJson(messages));
 
                 for (int i = 0; i < messages.size(); i++) {
                     ResolvedMessage message2 = messages.get(i);
@@ -1965,7 +1980,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (talkManager != null) {
 
                                 String uid = message.optString("newBg");
-                                String backgroundImage = com.blankj.utilcode.util.z_2.d(uid) ? uid : Utils.toFullUrl(uid);
+                                String backgroundImage = com.blankj.utilcode.util.StringUtils.isEmpty(uid) ? uid : Utils.toFullUrl(uid);
                                 boolean showRoomNumber = message.optInt("noBg") == 1;
                                 boolean newLine = message.optBoolean("newLine", false);
                                 List<ResolvedMessage.Fragment> newFragments = CollectionsKt.B(fragments, fragment ->
@@ -2465,7 +2480,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     public final void onRoomMessage(Object... data) {
-        Utils.dismissProgress();
+        Utils.dismissProgressDialog();
         DialogHelper.dismiss(activity);
         // data[0] must be an Integer request code and data[1] a HashMap or null. Any other types
         // throw ClassCastException.
@@ -2478,7 +2493,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             int statusCode = (Integer) map.get(ApiConfig.statusCodeKey);
             String message = (String) map.get(ApiConfig.messageKey);
             if (what != 10052) {
-                if (what == 20101 && statusCode == ApiConfig.successCode) {
+                if (what == 20101 && statusCode == ApiEndpoints.successCode) {
                     RedPacketSetBean redPacketSetBean = (RedPacketSetBean) map.get("gameConf");
                     TelraFenActivity showActivity = activity;
                     if (showActivity != null && showActivity.roomBaseInfo != null && redPacketSetBean != null && redPacketSetBean.getCurrentMoney() != null) {
@@ -2496,7 +2511,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 followRequesting = false;
                 // -770 takes the same path as the success code. Any other status only shows the
                 // server message.
-                if (statusCode != ApiConfig.successCode && statusCode != -770) {
+                if (statusCode != ApiEndpoints.successCode && statusCode != -770) {
                     Utils.showToast(context, message);
                 } else {
                     ((Integer) map.get("follow_number")).intValue();
@@ -2595,7 +2610,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             boxController = null;
         }
         if (contentHelper != null) {
-            contentHelper.release();
+            contentHelper.destroy();
         }
         if (globalMessageEffect != null) {
             globalMessageEffect.release();
@@ -2624,7 +2639,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
         if (seatManager != null) {
             seatManager.stop();
-            seatManager.release();
+            seatManager.onDestroy();
         }
         if (giftController != null) {
             giftController.release();
@@ -2636,7 +2651,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
         if (emojiManager != null) {
-            emojiManager.release();
+            emojiManager.destroy();
         }
 
         if (slideInBanner != null) {
@@ -2644,26 +2659,26 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
         if (profileDialog != null) {
-            profileDialog.release();
+            profileDialog.unregisterEventBus();
         }
 
         if (bubbleHelper != null) {
-            bubbleHelper.release();
+            bubbleHelper.unregister();
         }
         if (redPacketEnterManager != null) {
-            redPacketEnterManager.release();
+            redPacketEnterManager.clear();
         }
 
         if (null != bralaNixDialog) {
             bralaNixDialog.release();
         }
         if (null != chatController) {
-            chatController.release();
+            chatController.clearContainer();
         }
         if (null != messageView) {
             messageView.release();
         }
-        effectHelper.release();
+        effectHelper.unregister();
         talkManager.destroy();
         arrangeMicView.onDestroy();
 
@@ -3000,7 +3015,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 onGameClosed();
                 break;
             case CLOSE_GIFT_DIALOG:
-                contentHelper.closeDialog();
+                contentHelper.dismissPopup();
                 break;
             case SHOW_GIFT_TIP:
                 showGiftTip(data.getText());
@@ -3050,7 +3065,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (activity.shouldKeepStyle()) {
                                 return;
                             }
-                            applyStyle("default");
+                            showGiftPanelWithTab("default");
                         }
                     }
                     break;
@@ -3286,7 +3301,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             try {
                 // Visitors log in with the visitor uid and password from roomBaseInfo. Logged-in
                 // users use their own id and the room's openfire password.
-                cylaRaManager.connect(LoginPrefs.isVisitor() ? activity.roomBaseInfo.getVisitorUid() : loginInfo.getUserId(), LoginPrefs.isVisitor() ? activity.roomBaseInfo.getVisitorPass() : activity.roomInfo.getOpenfirePassword());
+                cylaRaManager.connect(LoginPrefs.isVisitor() ? activity.roomBaseInfo.getVisitorUid() : loginInfo.getUserId(), LoginPrefs.isVisitor() ? activity.roomBaseInfo.getVisitorPass() : activity.loginInfo.getOpenfirePassword());
                 // The listener is added only after connect returns, so incoming packets go to
                 // packetListener from then on.
                 cylaRaManager.addListener(packetListener);
@@ -3427,7 +3442,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         HttpClient2.request(url, params).subscribe(new ResponseSubscriber() {
             @Override
             public void onResponseFinish(int status, String msg, BaseResponse response) {
-                if (ApiConfig.STATUS_SUCCESS == status) {
+                if (ApiEndpoints.SUCCESS_CODE == status) {
                     // A login state of -1 counts as an expired session even though the HTTP status
                     // was success. The broadcast is sent before finish so it goes out while the
                     // activity still exists.
@@ -4675,7 +4690,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomInfo
                                             .setLive_status(json.optInt("liveStatus"));
                                     RoomUIPullStreamFragment.accessLiveStatusView(RoomUIPullStreamFragment.this).update();
-                                    if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).isMicMode()) {
+                                    if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).isCylaRa()) {
                                         if (RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this) != null) {
                                             RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this)
                                                     .setLiving(json.optInt("liveStatus") == 1);

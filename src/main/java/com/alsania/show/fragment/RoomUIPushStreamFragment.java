@@ -83,6 +83,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import app.api.ApiConfig;
+import app.response.ApiEndpoints;
 
 import audioevent.AudioNoticeEvent;
 import app.nordara.BoolPair;
@@ -521,7 +522,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             }
         }
         giftDialog.showForUser(audience, micAvatarUid);
-        TrackingHelper.track(AppPrefs.getLoginInfo(activity).getUserId(), activity.getRoomId(), "", giftDialog.getCurrentTab());
+        TrackingHelper.track(AppPrefs.getLoginInfo(activity).getUserId(), activity.getRoomId(), "", giftDialog.getDefaultTabName());
     }
 
     public final void startPoll() {
@@ -572,8 +573,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         connection.setHost(roomInfo.getShall_serv_ip());
                         chatConnection.setPort(activity.roomInfo.getShall_serv_port());
                         try {
-                            chatConnection.login(loginInfo.getUserId(), activity.roomInfo.getOpenfirePassword());
-                            chatConnection.addPacketListener(packetListener);
+                            chatConnection.login(loginInfo.getUserId(), activity.loginInfo.getOpenfirePassword());
+                            chatConnection.addListener(packetListener);
                             JSONObject json = new JSONObject();
                             json.put("type", 104);
                             json.put("uid", loginInfo.getUserId());
@@ -596,7 +597,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     }
                                 }
                             };
-                            chatConnection.sendIq(enterTask);
+                            chatConnection.sendRequest(enterTask);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -607,7 +608,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public final void openGiftTab(int type) {
-        String input = giftDialog.getTabName(type);
+        String input = giftDialog.findTabNameByCategory(type);
         openGiftDialog(input);
         TrackingHelper.track(AppPrefs.getLoginInfo(activity).getUserId(), activity.roomInfo.getRoomId(), "", input);
     }
@@ -647,13 +648,13 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         rootLayout.setVisibility(View.VISIBLE);
         String url1 = String.format("v2/yrooms/%s/enter", Integer.valueOf(activity.getRoomId()));
         Map<String, Object> p = new HashMap<>();
-        p.put("uid", AppPrefs.getCurrentLoginInfo().getUserId());
+        p.put("uid", AppPrefs.getCurrentUser().getUserId());
         p.put("start_show", 1);
         p.put("isApp", Boolean.TRUE);
         HttpClient2.post(url1, p).subscribe(new ResponseSubscriber() {
             @Override
             public void onResponseFinish(int errorCode, String message, BaseResponse response) {
-                if (ApiConfig.CODE_SUCCESS == errorCode) {
+                if (ApiEndpoints.CODE_SUCCESS == errorCode) {
                     if (LoginPrefs.getInstance().getLoginState() == -1) {
                         Intent intent = new Intent();
                         intent.setAction("VALSATIA_SESSION_EXPIRED_ACTION");
@@ -718,16 +719,16 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         activity.finish();
                     }
                 } else if (errorCode == -4111) {
-                    activity.showNoNetwork();
+                    activity.showBindPhoneDialog();
                 } else if (errorCode == -4009) {
                     ShowSelfApp.setAccountLimited(true);
-                    activity.showForbiddenDialog(message);
+                    activity.showNoticeDialog(message);
                     disconnectChat();
                 } else if (errorCode == -4000 || errorCode == -4049) {
-                    activity.showErrorMessage(message);
+                    activity.showErrorMessageDialog(message);
                     disconnectChat();
                 } else if (errorCode == -4006) {
-                    activity.showErrorMessage(message);
+                    activity.showErrorMessageDialog(message);
                     disconnectChat();
                 } else {
                     activity.showErrorDialog(2131821336);
@@ -760,7 +761,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public LinkedHashMap<String, ArrayList<GiftBean>> getGiftMap() {
-        return giftDialog.getGiftMap();
+        return giftDialog.getGiftsByCategory();
     }
 
     public void showTopPanel(){
@@ -878,7 +879,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public final void setAudienceCount(String count) {
-        audienceCountText.setText(Utils.formatAudienceCount(count));
+        audienceCountText.setText(Utils.formatCount(count));
     }
 
     public final void restartPoll(){
@@ -897,7 +898,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             return ;
         }
         boolean showNormalPk = !pkRelating;
-        int statusHeight = Utils.getStatusBarHeight(activity);
+        int statusHeight = Utils.getStatusBarHeight();
         if (showNormalPk) {
             if (showTop) {
                 int space = Utils.getScreenHeight() - Utils.getNavigationBarHeight() - (int) getResources().getDimension(2131165945) - Utils.getBottomBarHeight() - statusHeight;
@@ -912,7 +913,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (pkRelating) {
             int gameHeight = Utils.getVideoHeight();
             int deltaHeight = 0;
-            if (Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.PK_BOTTOM_HEIGHT - dialogTop - statusHeight < gameHeight) {
+            if (Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.totalPkHeight - dialogTop - statusHeight < gameHeight) {
                 deltaHeight = DensityUtils.dpToPx(20.0F);
             }
             setDialogTopMargin(showTop, dialogTop, statusHeight, 170, 23, deltaHeight);
@@ -996,7 +997,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     public void layoutPk() {
         if (activity.isCylaRa()) return;
         pkShowing = true;
-        pkTopPadding = PkManager.PK_HEIGHT + PkManager.PK_TITLE_HEIGHT;
+        pkTopPadding = PkManager.baseMargin + PkManager.posterHeight;
         if (posterLayout != null) {
             if (streamFrame.getVisibility() == View.GONE) return;
             posterLayoutParams.width = posterLayout.getWidth();
@@ -1020,7 +1021,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         this.pkType = pkType;
         pkTopPadding = 0;
         if ("PK_TYPE_NEW_PK".equals(pkType)){
-            pkTopPadding = PkManager.PK_HEIGHT + PkManager.PK_TITLE_HEIGHT;
+            pkTopPadding = PkManager.baseMargin + PkManager.posterHeight;
         } else if ("PK_TYPE_FIGHT_KING_PK".equals(pkType)){
             pkTopPadding = DensityUtils.dpToPx(35.0F);
         }
@@ -1089,8 +1090,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         pkGiftPanel.getStatusView().hide();
 
         if (pkGiftPanel != null){
-            int h = Utils.getStatusBarHeight(activity);
-            pkGiftPanel.onTopHidden(true, Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.PK_HEIGHT - h);
+            int h = Utils.getStatusBarHeight();
+            pkGiftPanel.onTopHidden(true, Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.baseMargin - h);
         }
 
         if (!activity.isCylaRa()) {
@@ -1125,7 +1126,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         _messageResolver.setResourceProvider(_talkMessageProvider);
         Map<String, List<Map<String, Object>>> templates = _talkMessageProvider.getResourceMap().getDataLists();
         talkManager.loadPredefined(templates, _messageResolver);
-        giftDialog.loadData();
+        giftDialog.clearGiftSelection();
     }
 
     public final void layoutAfterMeasure() {
@@ -1169,7 +1170,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public final boolean isBelowScreen() {
-        int height = PkManager.PK_TOP_MARGIN + Utils.getVideoHeight() + Utils.getNavigationBarHeight();
+        int height = PkManager.topMarginPx + Utils.getVideoHeight() + Utils.getNavigationBarHeight();
         int[] location = new int[2];
         posterContainer.getLocationInWindow(location);
         return location[1] < height;
@@ -1210,19 +1211,19 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     break;
                 }
                 case PULL_UP_GIFT:
-                    if (activity.shouldBlockGift()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     openGiftDialog("default");
                     break;
                 case PULL_UP_GIFT_KNAPSACK:
-                    if (activity.shouldBlockGift()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     openGiftDialog("背包");
                     break;
                 case PULL_UP_GIFT_BY_TAB_ID:
-                    if (activity.shouldBlockGift()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     openGiftTab(Integer.parseInt((String) event.args[0]));
@@ -1416,8 +1417,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (loginInfo == null) {
             loginInfo = AppPrefs.getLoginInfo(activity);
         }
-        if (chatConnection != null && !chatConnection.hasPacketListener(packetListener)) {
-            chatConnection.addPacketListener(packetListener);
+        if (chatConnection != null && !chatConnection.hasListener(packetListener)) {
+            chatConnection.addListener(packetListener);
         }
         ShowIqTask task = new ShowIqTask(message) {
             @Override
@@ -1426,16 +1427,16 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 if (result == null && loginInfo != null && !activity.isFinishing()) {
                     if (chatConnection != null) {
                         chatConnection.disconnect();
-                        chatConnection.login(loginInfo.getUserId(), activity.roomInfo.getOpenfirePassword());
-                        if (!chatConnection.hasPacketListener(packetListener)) {
-                            chatConnection.addPacketListener(packetListener);
+                        chatConnection.login(loginInfo.getUserId(), activity.loginInfo.getOpenfirePassword());
+                        if (!chatConnection.hasListener(packetListener)) {
+                            chatConnection.addListener(packetListener);
                         }
                     }
                 }
             }
         };
         if (chatConnection != null)
-            chatConnection.sendIq(task);
+            chatConnection.sendRequest(task);
     }
 
     public void onPkActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1502,7 +1503,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             giftController = null;
         }
         if (giftDialog != null) {
-            giftDialog.release();
+            giftDialog.destroy();
             giftDialog = null;
         }
         if (globalMessageEffect != null) {
@@ -1524,39 +1525,39 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             weekStarBanner.release();
         }
         if (pkGiftPanel != null){
-            pkGiftPanel.release();
+            pkGiftPanel.onDestroy();
         }
         if (bountyPkView != null) {
             bountyPkView.release();
         }
         if (posterManager != null) {
-            posterManager.release();
+            posterManager.destroy();
         }
         if (roomProfileDialog != null) {
-            roomProfileDialog.release();
+            roomProfileDialog.unregisterEventBus();
         }
         if (streamToolsPanel != null) {
-            streamToolsPanel.release();
+            streamToolsPanel.unregisterBus();
         }
         if (magicPropView != null) {
             magicPropView.release();
         }
         if (pkInviteController != null){
-            pkInviteController.release();
+            pkInviteController.dismissAllDialogs();
         }
         if (propLoader != null) {
             propLoader.release();
         }
         if (audienceDialog != null) {
-            audienceDialog.release();
+            audienceDialog.unregister();
         }
         if (redPacketManager != null) {
-            redPacketManager.release();
+            redPacketManager.clear();
         }
         if (alertWebDialog != null) {
-            alertWebDialog.release();
+            alertWebDialog.clearContainer();
         }
-        h5Page.release();
+        h5Page.unregister();
         talkManager.release();
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -1576,9 +1577,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
         if (chatConnection != null) {
             try {
-                chatConnection.removePacketListener(packetListener);
+                chatConnection.removeListener(packetListener);
                 chatConnection.disconnect();
-                chatConnection.destroy();
+                chatConnection.cleanup();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1767,7 +1768,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 hideRedPacketBg();
                 break;
             case CLOSE_GIFT_DIALOG:
-                giftDialog.dismiss();
+                giftDialog.dismissPopup();
                 break;
             case POSTER_VISIBLE_CHANGE:
                 ((RelativeLayout.LayoutParams) posterLayout.getLayoutParams()).rightMargin = PosterManager.posterRightMargin;
@@ -1801,7 +1802,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (paramsGift[0].equals("1")) {
                         giftController.openPanel(1);
                     } else if (paramsGift[0].equals("2")) {
-                        if (activity.shouldBlockGift()) {
+                        if (activity.checkBindStatus()) {
                             return;
                         }
                         openGiftDialog("default");
@@ -1844,7 +1845,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
         try {
             if (!activity.isCylaRa()) {
-                chatConnection.removePacketListener(packetListener);
+                chatConnection.removeListener(packetListener);
                 chatConnection.disconnect();
                 resumeOnStart = true;
                 Logger.debug("ShowTimerTask", "called cleanup onStop");
@@ -1867,9 +1868,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         int taskType = (Integer) params[0];
         HashMap resultMap = (HashMap) params[1];
         if (resultMap != null) {
-            int statusCode = (Integer) resultMap.get(ApiConfig.KEY_STATUS);
-            String message = (String) resultMap.get(ApiConfig.KEY_MESSAGE);
-            if (taskType == 20101 && statusCode == ApiConfig.CODE_SUCCESS) {
+            int statusCode = (Integer) resultMap.get(ApiEndpoints.KEY_STATUS);
+            String message = (String) resultMap.get(ApiEndpoints.KEY_MESSAGE);
+            if (taskType == 20101 && statusCode == ApiEndpoints.CODE_SUCCESS) {
                 RedPacketSetBean bean = (RedPacketSetBean) resultMap.get("gameConf");
                 if (activity != null && activity.roomBaseInfo != null && bean != null && bean.getCurrentMoney() != null) {
                     activity.roomBaseInfo.setMoney(Integer.parseInt(bean.getCurrentMoney()));
@@ -1939,7 +1940,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     public void sendIq(ShowIqTask task) {
         if (chatConnection != null) {
-            chatConnection.sendIq(task);
+            chatConnection.sendRequest(task);
         }
     }
 
@@ -2023,7 +2024,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             json.put("status", 3);
             json.put("live_status", 1);
             ShowIqTask showStart = new ShowIqTask(json.toString());
-            chatConnection.sendIq(showStart);
+            chatConnection.sendRequest(showStart);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2038,7 +2039,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             json.put("roomid", activity.getRoomId());
             json.put("status", 4);
             ShowIqTask showStop = new ShowIqTask(json.toString());
-            chatConnection.sendIq(showStop);
+            chatConnection.sendRequest(showStop);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2145,7 +2146,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     giftController.openPropPanel();
                     break;
                 case 2131297138:
-                    if (activity.shouldBlockGift()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     if (bubbles != null && bubbles.size() > 0 && bubbles.get(0).type == 1) {
@@ -2374,7 +2375,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             } else if ("PublicMessage".equals(region) && roomId == activity.getRoomId()) {
                                 if (talkManager != null) {
                                     String newBg = json.optString("newBg");
-                                    if (!com.blankj.utilcode.util.z_2.d(newBg)) {
+                                    if (!com.blankj.utilcode.util.StringUtils.isEmpty(newBg)) {
                                         newBg = Utils.getFullUrl(newBg);
                                     }
                                     boolean noBg = json.optInt("noBg") == 1;

@@ -175,6 +175,17 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public boolean seatLocked = false;
     public FrameLayout gameContainer;   //游戏容器
     public boolean gameReady;
+    public RoomEnterCallback roomEnterCallback;//进房成功后回调
+    public boolean userStopped;//主播主动停播
+
+    public interface RoomEnterCallback {
+        void onRoomEntered();
+    }
+
+    public void setUserStopped(boolean stopped) {
+        userStopped = stopped;
+    }
+
     /**
      * Every outcome dismisses the progress dialog and posts a code. Codes 1004, 1005 and 1006 must
      * match the cases in ActivityHandler.

@@ -1,0 +1,99 @@
+/*
+ * Part of the stand-in API server (see ApiServer): the live room's endpoints. A room's info for
+ * watching or hosting it (v2/yrooms/{id}/initialRooms) and entering it (v2/yrooms/{id}/enter),
+ * computed from the store's rooms, users, follows and balances; entering adds the user to the
+ * room's audience, and a host's entry puts the room live.
+ */
+package apiserver;
+
+import org.json.JSONObject;
+
+final class LiveroomEndpoints {
+    private LiveroomEndpoints() {
+    }
+
+    /** Hosting asks for anchor authentication when the user has no room (RoomEnterHelper). */
+    static final int NOT_AN_ANCHOR = -4214;
+    static final int NO_ROOM = -1;
+
+    static void register(ApiServer server) {
+        Store store = server.store;
+        server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
+        server.route("v2/yrooms/*/enter", r -> enter(store, r));
+    }
+
+    static int roomId(ApiServer.Request r) {
+        return Integer.parseInt(r.path.replaceAll("^.*yrooms/(\\d+)/.*$", "$1"));
+    }
+
+    static String streamName(Store.Room room) {
+        return "valsatia_" + room.roomid;
+    }
+
+    /**
+     * The room's info. A host's entry (showType given) by the room's anchor puts the room live and
+     * carries the push URL; the anchor's own room, while live, carries it on any entry, which the
+     * app takes as "you are broadcasting". Others get the play URL of a live room only.
+     */
+    static String initialRoom(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Store.User user = r.user(store);
+        int roomid = roomId(r);
+        boolean host = data.has("showType");
+        Store.Room room;
+        synchronized (store) {
+            room = store.rooms.get(roomid);
+            if (host && (user == null || room == null || room.anchorUid != user.uid)) {
+                return ApiServer.reply(NOT_AN_ANCHOR, "anchor authentication needed", null);
+            }
+            if (room == null) {
+                return ApiServer.reply(NO_ROOM, "room " + roomid + " not found", null);
+            }
+            if (host) {
+                room.live = true;
+                room.startedAt = System.currentTimeMillis();
+            }
+        }
+        boolean own = user != null && room.anchorUid == user.uid;
+        String url = "rtmp://127.0.0.1/live/" + streamName(room);
+        return ApiServer.ok(new JSONObject().put("roomid", room.roomid)
+                .put("live_status", room.live ? 1 : 0).put("app_live_status", room.live ? 1 : 0)
+                .put("media_url_app", room.live ? url : "")
+                .put("pushMediaUrl", own && room.live ? url : "")
+                .put("showType", data.optInt("showType", 2)).put("role", own ? 1 : 10)
+                .put("notice", room.title == null ? "" : room.title));
+    }
+
+    /**
+     * Enters the room: the user joins its audience. The reply is the user's place in it (role 1
+     * for its anchor, relation 1 when the user follows the anchor, balance) and the anchor.
+     */
+    static String enter(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        int roomid = roomId(r);
+        Store.Room room;
+        Store.User anchor;
+        synchronized (store) {
+            room = store.rooms.get(roomid);
+            if (room == null) {
+                return ApiServer.reply(NO_ROOM, "room " + roomid + " not found", null);
+            }
+            if (user != null) {
+                room.audience.add(user.uid);
+            }
+            anchor = store.users.get(room.anchorUid);
+        }
+        boolean own = user != null && user.uid == room.anchorUid;
+        JSONObject anchorJson = new JSONObject().put("uid", room.anchorUid)
+                .put("nickname", anchor == null ? "" : anchor.nickname)
+                .put("avatar", anchor == null ? "" : anchor.avatar)
+                .put("media_url", room.live ? "rtmp://127.0.0.1/live/" + streamName(room) : "");
+        return ApiServer.ok(new JSONObject().put("roomid", roomid).put("liveStatus", room.live ? 1 : 0)
+                .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 10)
+                .put("relation", user != null && user.follows.contains(room.anchorUid) ? 1 : 0)
+                .put("money", user == null ? 0 : user.money).put("silent", 0)
+                .put("grade", 0).put("has_subscribed", 0)
+                .put("visitor_uid", user != null && user.visitor ? user.uid : 0)
+                .put("anchor", anchorJson));
+    }
+}
