@@ -38,7 +38,7 @@ public class BagLoadCallback extends ResponseSubscriber {
         // Only status 0 is parsed, by BagParseTask. A failure only shows a toast, and the current
         // bag selection stays.
         if (statuscode == 0) {
-            ThreadUtils.g(new BagParseTask(this, response));
+            ThreadUtils.executeByCached(new BagParseTask(this, response));
         } else {
             Utils.showToast(message);
         }

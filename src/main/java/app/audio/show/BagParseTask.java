@@ -49,7 +49,7 @@ public class BagParseTask extends ThreadUtils.SimpleTask<ArrayList<GiftBean>> {
     public void onSuccess(ArrayList<GiftBean> mGiftBeans) {
         GiftPanel.applyBagGiftsStatic(callback.panel, mGiftBeans, callback.reselect, callback.selectedId);
         if (GiftPanel.getGiftView(callback.panel) != null) {
-            GiftPanel.getGiftView(callback.panel).sendQuickChat(callback.reselect, callback.tabName, callback.count);
+            GiftPanel.getGiftView(callback.panel).sendGift(callback.reselect, callback.tabName, callback.count);
         }
     }
 }

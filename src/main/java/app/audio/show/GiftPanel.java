@@ -710,7 +710,7 @@ public class GiftPanel {
                         public void onClick(DialogInterface dialog, int which) {
                             if (Utils.isFastClick()) {return;}
                             if (getGiftView(GiftPanel.this) != null) {
-                                getGiftView(GiftPanel.this).refreshRepository();
+                                getGiftView(GiftPanel.this).updateRoomInfo();
                             }
                         }
                     })
@@ -1029,7 +1029,7 @@ public class GiftPanel {
                             bannerUrl = (String) mapData.get("bannerUrl");
                             bannerImg = (String) mapData.get("bannerImg");
                             if (getGiftView(GiftPanel.this) != null) {
-                                getGiftView(GiftPanel.this).setGuidePage(money);
+                                getGiftView(GiftPanel.this).setMoney(money);
                             }
                         } else {
                             Utils.showToast(message);
