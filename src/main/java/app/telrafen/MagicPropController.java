@@ -17,7 +17,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
-import model.SortedPath;
+import model.FrameEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class MagicPropController {
 
     private int currentIndex = 0;
     private ArrayList<String> imagePaths = new ArrayList<>();
-    private ArrayList<SortedPath> sortedEntries = new ArrayList<>();
+    private ArrayList<FrameEntry> sortedEntries = new ArrayList<>();
     private boolean dragged = false;
     private boolean suppressed = false;
 
@@ -150,7 +150,7 @@ public class MagicPropController {
                 try {
                     // the frame order sits between the last '_' and the last '@' of the file name
                     int sortedIndex = Integer.parseInt(path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf("@")));
-                    sortedEntries.add(new SortedPath(sortedIndex, file1.getAbsolutePath()));
+                    sortedEntries.add(new FrameEntry(sortedIndex, file1.getAbsolutePath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -158,10 +158,10 @@ public class MagicPropController {
             if (sortedEntries.size() > 0) {
                 // The comparator never returns 0, so files with equal indices keep no defined
                 // order.
-                Collections.sort(sortedEntries, new Comparator<SortedPath>() {
+                Collections.sort(sortedEntries, new Comparator<FrameEntry>() {
 
                     @Override
-                    public int compare(SortedPath o1, SortedPath o2) {
+                    public int compare(FrameEntry o1, FrameEntry o2) {
                         if (o1.index > o2.index) {
                             return 1;
                         } else {
@@ -172,7 +172,7 @@ public class MagicPropController {
                 // Once any name parses, only parsed files remain. Files whose names did not parse
                 // are dropped.
                 imagePaths.clear();
-                for (SortedPath entry : sortedEntries) {
+                for (FrameEntry entry : sortedEntries) {
                     imagePaths.add(entry.path);
                 }
             }

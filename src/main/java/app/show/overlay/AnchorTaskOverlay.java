@@ -100,7 +100,7 @@ public class AnchorTaskOverlay implements PanelCallback {
     }
 
     @Override
-    public void onRefresh() {
+    public void release() {
     }
 
     public void registerTaskListener() {
