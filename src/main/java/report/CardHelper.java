@@ -77,6 +77,42 @@ public class CardHelper {
         track("onConfirmPopupClose", "roomId", roomId);
     }
 
+    public static void logPropListOne(int roomId) {
+        track("logPropListOne", "roomId", roomId);
+    }
+
+    public static void logPropListTwo(int roomId) {
+        track("logPropListTwo", "roomId", roomId);
+    }
+
+    public static void logMemberPanel(int roomId) {
+        track("logMemberPanel", "roomId", roomId);
+    }
+
+    public static void logArmyDialog(int roomId) {
+        track("logArmyDialog", "roomId", roomId);
+    }
+
+    public static void logRechargeClick(int roomId) {
+        track("logRechargeClick", "roomId", roomId);
+    }
+
+    public static void logGroupPanel(int roomId) {
+        track("logGroupPanel", "roomId", roomId);
+    }
+
+    public static void logActionOne(int roomId) {
+        track("logActionOne", "roomId", roomId);
+    }
+
+    public static void logActionTwo(int roomId) {
+        track("logActionTwo", "roomId", roomId);
+    }
+
+    public static void onFunctionClick(int roomId, int codeKey) {
+        track("onFunctionClick", "roomId", roomId, "codeKey", codeKey);
+    }
+
     private static void track(String name, Object... params) {
         EventBuilder builder = EventBuilder.create().withPageName("RoomList." + name);
         for (int i = 0; i + 1 < params.length; i += 2) {

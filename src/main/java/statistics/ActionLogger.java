@@ -25,6 +25,10 @@ public class ActionLogger {
         track("logShareError", "type", type, "roomId", roomId);
     }
 
+    public static void logAction(int roomId) {
+        track("logAction", "roomId", roomId);
+    }
+
     private static void track(String name, Object... params) {
         EventBuilder builder = EventBuilder.create().withPageName("Share." + name);
         for (int i = 0; i + 1 < params.length; i += 2) {

@@ -63,7 +63,7 @@ public class GiftStatistics {
         track("onRoomRedirect", "roomId", roomId, "targetRoomId", targetRoomId);
     }
 
-    public static void recordRoomJump(int roomId, int targetRoomId) {
+    public static void recordRoomJump(String roomId, int targetRoomId) {
         track("recordRoomJump", "roomId", roomId, "targetRoomId", targetRoomId);
     }
 
@@ -75,7 +75,7 @@ public class GiftStatistics {
         track("recordScrollForward", "roomId", roomId, "targetRoomId", targetRoomId);
     }
 
-    public static void reportGlobalMsgClick(int roomId, String target, String statId) {
+    public static void reportGlobalMsgClick(String roomId, String target, String statId) {
         track("reportGlobalMsgClick", "roomId", roomId, "target", target, "statId", statId);
     }
 
@@ -121,6 +121,10 @@ public class GiftStatistics {
 
     public static void recordFollow(ScreenName screen, int roomId, int userId) {
         track("recordFollow", "screen", screen, "roomId", roomId, "userId", userId);
+    }
+
+    public static void trackAudienceClick(int roomId, int uid) {
+        track("trackAudienceClick", "roomId", roomId, "uid", uid);
     }
 
     private static void track(String name, Object... params) {

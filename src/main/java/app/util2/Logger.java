@@ -28,6 +28,10 @@ public class Logger {
         Log.d(tag, msg);
     }
 
+    static public void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     static public void debugWithThrowable(String tag, String msg, Throwable tr) {
         if (!debugEnabled) {
             return;

@@ -15,7 +15,7 @@ import app.config.ImageLoader2
 import app.config.ResourceConfig
 import app.requests.DialogHelper
 import app.requests.TaskRequest
-import app.statistics.GiftStatistics
+import statistics.GiftStatistics
 import app.util2.AppPrefs
 import app.util2.LoginPrefs
 import app.util2.LottieViewHelper

@@ -31,8 +31,8 @@ import app.cylara.ui.RedPacketSetDialog;
 
 import event.RoomUiEvent;
 
-import stats.ActionLogger;
-import stats.CardHelper;
+import statistics.ActionLogger;
+import report.CardHelper;
 
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;

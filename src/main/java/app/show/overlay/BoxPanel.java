@@ -35,7 +35,7 @@ import app.util2.LoginPrefs;
 import event.PosterStateEvent;
 import event.RoomUiEvent;
 import event.VisibilityEvent;
-import roomreport.CardHelper;
+import report.CardHelper;
 import roomreport.EffectHelper;
 import network.BaseResponse;
 import network.ResponseSubscriber;

@@ -13,7 +13,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
 
-import app.stats.GiftStatistics;
+import statistics.GiftStatistics;
 import app.util2.DensityUtils;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import app.util2.DensityUtils;
 import app.util2.IntentRouter;
-import stats.PosterClickTracker;
+import statistics.GiftStatistics;
 
 /**
  * Looping carousel of WebView posters. posters holds the ordered data; bannerViews holds one
@@ -221,7 +221,7 @@ public class PosterBannerView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!TextUtils.isEmpty(url) && url.equals("showself://clickPoster")) {
                 if (!TextUtils.isEmpty(currentRefHtml)) {
-                    PosterClickTracker.report(currentRefHtml, currentPosterId);
+                    GiftStatistics.reportPosterClick(currentRefHtml, currentPosterId);
                     activity.loadUrl(currentRefHtml);
                 }
             } else if (url.startsWith("showself")) {
