@@ -28,4 +28,21 @@ public class BorderedShapes {
         drawable.setStroke(strokePx, Color.parseColor(strokeColor));
         return drawable;
     }
+
+    /**
+     * A left-to-right gradient between two colours, as the PK bars fill their sides. A colour that
+     * does not parse (the callers' colours are empty in these files) shows as a grey placeholder.
+     */
+    public static GradientDrawable create(String startColor, String endColor) {
+        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{parseOrGrey(startColor), parseOrGrey(endColor)});
+    }
+
+    private static int parseOrGrey(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return Color.GRAY;
+        }
+    }
 }

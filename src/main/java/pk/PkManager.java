@@ -225,7 +225,7 @@ public class PkManager {
 
         @Override
         public void onProgressChanged(float progress) {
-            pkBinding.pkResultView.setProgress(progress);
+            pkBinding.pkResultView.showCountDown(progress);
         }
 
         @Override
@@ -233,7 +233,7 @@ public class PkManager {
             // This method is also called directly by resumePk and resumeInvitedPk to play the
             // result when show time begins, not only by the timer.
             countdownTimer.setWarned(false);
-            pkBinding.pkResultView.playResult();
+            pkBinding.pkResultView.hideCountDown();
         }
 
         @Override
@@ -408,8 +408,8 @@ public class PkManager {
         //第三：显示贡献值
         countdownTimer.setState(1);
         pkRoomId = pkInfo.getRoomid();
-        fromStreakView.showWinStreak(pkInfo.getFromStreak());
-        toStreakView.showWinStreak(pkInfo.getToStreak());
+        fromStreakView.setWinStreak(pkInfo.getFromStreak());
+        toStreakView.setWinStreak(pkInfo.getToStreak());
         pkBinding.opponentInfoLayout.setVisibility(View.VISIBLE);
         pkBinding.opponentNameText.setText(pkInfo.getNickname());
         showPkPanel();
@@ -1191,8 +1191,8 @@ public class PkManager {
     public final void preparePk(PKInfoBean pkInfo) {
         countdownTimer.setState(0);
         pkRoomId = pkInfo.getRoomid();
-        fromStreakView.showWinStreak(pkInfo.getFromStreak());
-        toStreakView.showWinStreak(pkInfo.getToStreak());
+        fromStreakView.setWinStreak(pkInfo.getFromStreak());
+        toStreakView.setWinStreak(pkInfo.getToStreak());
         updatePkGrades(pkInfo);
         pkBinding.opponentInfoLayout.setVisibility(View.VISIBLE);
         pkBinding.opponentNameText.setText(pkInfo.getNickname());

@@ -1,6 +1,9 @@
 package com.alsania.domain;
 
+import com.alsania.show.bean.InvitePkRoomBean;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,49 +11,49 @@ import org.json.JSONObject;
  * A PKInfoBean as the server sends it; the parsers read each field under its own name.
  */
 public class PKInfoBean implements Serializable {
-    private String addValue;
-    private String affectedRoomId;
-    private String anotherContributeRank;
+    private long addValue;
+    private int affectedRoomId;
+    private ArrayList<ElneNixBean> anotherContributeRank;
     private String cmId;
     private String crossPlatform;
-    private String currentAttributeRank;
-    private String firstUserCountDownSeconds;
-    private String flashRoomId;
-    private String fromPkGrade;
-    private String fromPkPower;
-    private String fromStreak;
+    private ArrayList<ElneNixBean> currentAttributeRank;
+    private int firstUserCountDownSeconds;
+    private int flashRoomId;
+    private int fromPkGrade;
+    private int fromPkPower;
+    private int fromStreak;
     private int giftId;
     private int id;
     private int keepOnRefused;
     private String nickname;
     private int pkType;
-    private String restTime;
-    private String roomid;
-    private String selfMoney;
+    private int restTime;
+    private int roomid;
+    private long selfMoney;
     private int show;
-    private String showTime;
+    private int showTime;
     private int status;
-    private String toMoney;
-    private String toPkGrade;
-    private String toPkPower;
-    private String toStreak;
+    private long toMoney;
+    private int toPkGrade;
+    private int toPkPower;
+    private int toStreak;
     private int toWin;
-    private String topUser;
+    private int topUser;
     private String topUserAvatar;
     private String topUserName;
     private int win;
     private boolean prePk;
     public int firstGiftSeconds;
 
-    public String getAddValue() {
+    public long getAddValue() {
         return addValue;
     }
 
-    public String getAffectedRoomId() {
+    public int getAffectedRoomId() {
         return affectedRoomId;
     }
 
-    public String getAnotherContributeRank() {
+    public ArrayList<ElneNixBean> getAnotherContributeRank() {
         return anotherContributeRank;
     }
 
@@ -62,27 +65,27 @@ public class PKInfoBean implements Serializable {
         return crossPlatform;
     }
 
-    public String getCurrentAttributeRank() {
+    public ArrayList<ElneNixBean> getCurrentAttributeRank() {
         return currentAttributeRank;
     }
 
-    public String getFirstUserCountDownSeconds() {
+    public int getFirstUserCountDownSeconds() {
         return firstUserCountDownSeconds;
     }
 
-    public String getFlashRoomId() {
+    public int getFlashRoomId() {
         return flashRoomId;
     }
 
-    public String getFromPkGrade() {
+    public int getFromPkGrade() {
         return fromPkGrade;
     }
 
-    public String getFromPkPower() {
+    public int getFromPkPower() {
         return fromPkPower;
     }
 
-    public String getFromStreak() {
+    public int getFromStreak() {
         return fromStreak;
     }
 
@@ -106,15 +109,15 @@ public class PKInfoBean implements Serializable {
         return pkType;
     }
 
-    public String getRestTime() {
+    public int getRestTime() {
         return restTime;
     }
 
-    public String getRoomid() {
+    public int getRoomid() {
         return roomid;
     }
 
-    public String getSelfMoney() {
+    public long getSelfMoney() {
         return selfMoney;
     }
 
@@ -122,7 +125,7 @@ public class PKInfoBean implements Serializable {
         return show;
     }
 
-    public String getShowTime() {
+    public int getShowTime() {
         return showTime;
     }
 
@@ -130,19 +133,19 @@ public class PKInfoBean implements Serializable {
         return status;
     }
 
-    public String getToMoney() {
+    public long getToMoney() {
         return toMoney;
     }
 
-    public String getToPkGrade() {
+    public int getToPkGrade() {
         return toPkGrade;
     }
 
-    public String getToPkPower() {
+    public int getToPkPower() {
         return toPkPower;
     }
 
-    public String getToStreak() {
+    public int getToStreak() {
         return toStreak;
     }
 
@@ -150,7 +153,7 @@ public class PKInfoBean implements Serializable {
         return toWin;
     }
 
-    public String getTopUser() {
+    public int getTopUser() {
         return topUser;
     }
 
@@ -172,34 +175,34 @@ public class PKInfoBean implements Serializable {
 
     public static PKInfoBean jsonToBean(JSONObject json, boolean arg1, String arg2) {
         PKInfoBean bean = new PKInfoBean();
-        bean.addValue = json.optString("addValue");
-        bean.affectedRoomId = json.optString("affectedRoomId");
-        bean.anotherContributeRank = json.optString("anotherContributeRank");
+        bean.addValue = json.optLong("addValue");
+        bean.affectedRoomId = json.optInt("affectedRoomId");
+        bean.anotherContributeRank = InvitePkRoomBean.parseContributeList(json, "anotherContributeRank", json.optInt("roomid"));
         bean.cmId = json.optString("cmId");
         bean.crossPlatform = json.optString("crossPlatform");
-        bean.currentAttributeRank = json.optString("currentAttributeRank");
-        bean.firstUserCountDownSeconds = json.optString("firstUserCountDownSeconds");
-        bean.flashRoomId = json.optString("flashRoomId");
-        bean.fromPkGrade = json.optString("fromPkGrade");
-        bean.fromPkPower = json.optString("fromPkPower");
-        bean.fromStreak = json.optString("fromStreak");
+        bean.currentAttributeRank = InvitePkRoomBean.parseContributeList(json, "currentAttributeRank", 0);
+        bean.firstUserCountDownSeconds = json.optInt("firstUserCountDownSeconds");
+        bean.flashRoomId = json.optInt("flashRoomId");
+        bean.fromPkGrade = json.optInt("fromPkGrade");
+        bean.fromPkPower = json.optInt("fromPkPower");
+        bean.fromStreak = json.optInt("fromStreak");
         bean.giftId = json.optInt("giftId");
         bean.id = json.optInt("id");
         bean.keepOnRefused = json.optInt("keepOnRefused");
         bean.nickname = json.optString("nickname");
         bean.pkType = json.optInt("pkType");
-        bean.restTime = json.optString("restTime");
-        bean.roomid = json.optString("roomid");
-        bean.selfMoney = json.optString("selfMoney");
+        bean.restTime = json.optInt("restTime");
+        bean.roomid = json.optInt("roomid");
+        bean.selfMoney = json.optLong("selfMoney");
         bean.show = json.optInt("show");
-        bean.showTime = json.optString("showTime");
+        bean.showTime = json.optInt("showTime");
         bean.status = json.optInt("status");
-        bean.toMoney = json.optString("toMoney");
-        bean.toPkGrade = json.optString("toPkGrade");
-        bean.toPkPower = json.optString("toPkPower");
-        bean.toStreak = json.optString("toStreak");
+        bean.toMoney = json.optLong("toMoney");
+        bean.toPkGrade = json.optInt("toPkGrade");
+        bean.toPkPower = json.optInt("toPkPower");
+        bean.toStreak = json.optInt("toStreak");
         bean.toWin = json.optInt("toWin");
-        bean.topUser = json.optString("topUser");
+        bean.topUser = json.optInt("topUser");
         bean.topUserAvatar = json.optString("topUserAvatar");
         bean.topUserName = json.optString("topUserName");
         bean.win = json.optInt("win");

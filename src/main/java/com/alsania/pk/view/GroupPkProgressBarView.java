@@ -1,6 +1,6 @@
 package com.alsania.pk.view;
 
-import shape.BorderedShapes;
+import drawable.BorderedShapes;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;

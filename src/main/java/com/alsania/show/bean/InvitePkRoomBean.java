@@ -46,7 +46,7 @@ public class InvitePkRoomBean implements Serializable {
 	 * Returns null, not an empty list, when the key is absent or not an array; non-object entries
 	 * are skipped.
 	 */
-	private static ArrayList<ElneNixBean> parseContributeList(JSONObject messageObj, String jsonName,int roomId) {
+	public static ArrayList<ElneNixBean> parseContributeList(JSONObject messageObj, String jsonName,int roomId) {
 		if (messageObj != null) {
 			JSONArray pkArray = messageObj.optJSONArray(jsonName);
 			if (pkArray != null) {

@@ -19,7 +19,7 @@ import com.alsania.pk.view.PkResultView;
 /** The views of layout room_pk_layout, found by their ids. */
 public abstract class RoomPkLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final View contributeRankView;
+  public final pk.ContributeRankView contributeRankView;
 
   @NonNull
   public final TextView criticalCountdownText;
@@ -34,7 +34,7 @@ public abstract class RoomPkLayoutBinding extends ViewDataBinding {
   public final View matchHintView;
 
   @NonNull
-  public final TextView opponentAddScoreView;
+  public final pk.AddScoreView opponentAddScoreView;
 
   @NonNull
   public final View opponentInfoLayout;
@@ -43,30 +43,30 @@ public abstract class RoomPkLayoutBinding extends ViewDataBinding {
   public final TextView opponentNameText;
 
   @NonNull
-  public final View pkKillView;
+  public final pk.PkKillView pkKillView;
 
   @NonNull
-  public final View pkProgressView;
+  public final pk.PkProgressView pkProgressView;
 
   @NonNull
   public final PkResultView pkResultView;
 
   @NonNull
-  public final TextView selfAddScoreView;
+  public final pk.AddScoreView selfAddScoreView;
 
   protected RoomPkLayoutBinding(Object bindingComponent, View root, int localFieldCount,
-      View contributeRankView,
+      pk.ContributeRankView contributeRankView,
       TextView criticalCountdownText,
       View criticalLayout,
       LottieAnimationView criticalLottieView,
       View matchHintView,
-      TextView opponentAddScoreView,
+      pk.AddScoreView opponentAddScoreView,
       View opponentInfoLayout,
       TextView opponentNameText,
-      View pkKillView,
-      View pkProgressView,
+      pk.PkKillView pkKillView,
+      pk.PkProgressView pkProgressView,
       PkResultView pkResultView,
-      TextView selfAddScoreView) {
+      pk.AddScoreView selfAddScoreView) {
     super(bindingComponent, root, localFieldCount);
     this.contributeRankView = contributeRankView;
     this.criticalCountdownText = criticalCountdownText;

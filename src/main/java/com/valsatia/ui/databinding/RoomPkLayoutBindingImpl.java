@@ -43,18 +43,18 @@ public class RoomPkLayoutBindingImpl extends RoomPkLayoutBinding {
 
     private RoomPkLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (View) bindings[1]
+            , (pk.ContributeRankView) bindings[1]
             , (TextView) bindings[2]
             , (View) bindings[3]
             , (LottieAnimationView) bindings[4]
             , (View) bindings[5]
-            , (TextView) bindings[6]
+            , (pk.AddScoreView) bindings[6]
             , (View) bindings[7]
             , (TextView) bindings[8]
-            , (View) bindings[9]
-            , (View) bindings[10]
+            , (pk.PkKillView) bindings[9]
+            , (pk.PkProgressView) bindings[10]
             , (PkResultView) bindings[11]
-            , (TextView) bindings[12]);
+            , (pk.AddScoreView) bindings[12]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
