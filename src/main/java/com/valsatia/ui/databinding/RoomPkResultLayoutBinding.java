@@ -26,13 +26,13 @@ public abstract class RoomPkResultLayoutBinding extends ViewDataBinding {
   public final LottieAnimationView lottieRivalResult;
 
   @NonNull
-  public final View topUserView;
+  public final com.alsania.pk.view.TopUserView topUserView;
 
   protected RoomPkResultLayoutBinding(Object bindingComponent, View root, int localFieldCount,
       LottieAnimationView lottieCountDown,
       LottieAnimationView lottieMyResult,
       LottieAnimationView lottieRivalResult,
-      View topUserView) {
+      com.alsania.pk.view.TopUserView topUserView) {
     super(bindingComponent, root, localFieldCount);
     this.lottieCountDown = lottieCountDown;
     this.lottieMyResult = lottieMyResult;

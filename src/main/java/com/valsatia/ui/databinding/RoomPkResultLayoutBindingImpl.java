@@ -40,7 +40,7 @@ public class RoomPkResultLayoutBindingImpl extends RoomPkResultLayoutBinding {
             , (LottieAnimationView) bindings[1]
             , (LottieAnimationView) bindings[2]
             , (LottieAnimationView) bindings[3]
-            , (View) bindings[4]);
+            , (com.alsania.pk.view.TopUserView) bindings[4]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
