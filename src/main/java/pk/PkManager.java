@@ -353,7 +353,7 @@ public class PkManager {
         }
         hideCountdownPanel();
         if (rtcManager != null) {
-            rtcManager.hideLayout();
+            rtcManager.hide();
         }
     }
 
@@ -456,7 +456,7 @@ public class PkManager {
             String separator = baseUrl.contains("?") ? "&" : "?";
             String url = baseUrl
                     + separator
-                    + "activity=" + Utils.getActivityParam(activity)
+                    + "activity=" + Utils.getActivityParam()
                     + "&alertData=" + URLEncoder.encode(alertData);
             Logger.error("PkNewManager-H5--url", url);
             // pkDialog is null until the first call and again after each dismissal, because
@@ -663,7 +663,7 @@ public class PkManager {
      */
     public void updatePosterPosition() {
         int finalTopMargin = Utils.getPkTopMargin();
-        int statusBarHeight = Utils.getStatusBarHeight(activity);
+        int statusBarHeight = Utils.getStatusBarHeight();
         int contentHeight = Utils.getRealScreenHeight() - Utils.getNavigationBarHeight() - topMarginPx - posterOffset - statusBarHeight;
         if (topMarginAnimator != null) {
             topMarginAnimator.cancel();
@@ -981,7 +981,7 @@ public class PkManager {
                 multiPkManager.showMultiPanel(inviteBean);
                 postMultiPkLayout(inviteBean);
                 if (isAnchor) {
-                    multiPkManager.startRtc( restartPkId, pkId, subtype);
+                    multiPkManager.startMultiRtc( restartPkId, pkId, subtype);
                 }
                 // The online room count is preferred over the full room list when it is present.
                 if (inviteBean.onlineRoomidList != null && !inviteBean.onlineRoomidList.isEmpty()) {
@@ -1007,7 +1007,7 @@ public class PkManager {
                 }
                 postMultiPkLayout(inviteBean);
                 if (isAnchor && subtype == 2) {
-                    multiPkManager.startRtc( restartPkId, pkId, subtype);
+                    multiPkManager.startMultiRtc( restartPkId, pkId, subtype);
                 }
                 if (inviteBean.onlineRoomidList != null && inviteBean.onlineRoomidList.size() > 0) {
                     updateMultiPkState(inviteBean.onlineRoomidList.size());
@@ -1244,10 +1244,10 @@ public class PkManager {
             if (pkType == 3) {
                 pkBinding.pkResultView.setPkId(pkId);
             } else if (pkType == 4) {
-                rtcManager.setPkParams(pkId, pkType, isAnchor);
+                rtcManager.setPkInfo(pkId, pkType, isAnchor);
             }
         } else if (roomsSize > 2) {
-            rtcManager.setPkParams(pkId, pkType, isAnchor);
+            rtcManager.setPkInfo(pkId, pkType, isAnchor);
         }
         // Set before the switch. Cases 108 and 111 clear it again when this room leaves.
         activity.inPk = true;
@@ -1257,15 +1257,15 @@ public class PkManager {
                     if (pkType == 3) {
                         startRandomPk(inviteBean);
                     } else if (pkType == 4) {
-                        rtcManager.showMultiPkLayout(inviteBean);
+                        rtcManager.startPk(inviteBean);
                         postMultiPkLayout(inviteBean);
                     }
                     sendPkStartRtc();
                 } else if (roomsSize > 2) {
-                    rtcManager.showMultiPkLayout(inviteBean);
+                    rtcManager.startPk(inviteBean);
                     postMultiPkLayout(inviteBean);
                     if (isAnchor) {
-                        rtcManager.startRtc(restartPkId, pkId, subtype);
+                        rtcManager.startMultiRtc(restartPkId, pkId, subtype);
                     }
                     if (inviteBean.onlineRoomidList != null && inviteBean.onlineRoomidList.size() > 0) {
                         updateMultiPkState(inviteBean.onlineRoomidList.size());
@@ -1290,7 +1290,7 @@ public class PkManager {
                     pkBinding.contributeRankView.updateRank(selfPkRoom.contributeRank, opponentPkRoom.contributeRank);
                     updatePkMoney(true);
                 } else if (roomsSize > 2) {
-                    rtcManager.applyPkRooms(inviteBean);
+                    rtcManager.updateData(inviteBean);
                 }
                 break;
             case 107:
@@ -1312,14 +1312,14 @@ public class PkManager {
                 }
                 if (roomsSize > 2) {
                     if (subtype == 2) {
-                        rtcManager.showPkLayout(inviteBean);
+                        rtcManager.showPkInProgress(inviteBean);
                     } else {
-                        rtcManager.applyPkRooms(inviteBean);
-                        rtcManager.showConnectingStatus(inviteBean);
+                        rtcManager.updateData(inviteBean);
+                        rtcManager.showPerforming(inviteBean);
                     }
                     postMultiPkLayout(inviteBean);
                     if (isAnchor && subtype == 2) {
-                        rtcManager.startRtc(restartPkId, pkId, subtype);
+                        rtcManager.startMultiRtc(restartPkId, pkId, subtype);
                     }
                     if (inviteBean.onlineRoomidList != null && inviteBean.onlineRoomidList.size() > 0) {
                         updateMultiPkState(inviteBean.onlineRoomidList.size());
@@ -1375,10 +1375,10 @@ public class PkManager {
                     }
                     sendPkStartRtc();
                 } else if (roomsSize > 2) {
-                    rtcManager.showMultiPkLayout(inviteBean);
+                    rtcManager.startPk(inviteBean);
                     postMultiPkLayout(inviteBean);
                     if (isAnchor) {
-                        rtcManager.startRtc(restartPkId, pkId, subtype);
+                        rtcManager.startMultiRtc(restartPkId, pkId, subtype);
                     }
                     if (inviteBean.onlineRoomidList != null && inviteBean.onlineRoomidList.size() > 0) {
                         updateMultiPkState(inviteBean.onlineRoomidList.size());
@@ -1402,7 +1402,7 @@ public class PkManager {
                 }
                 // A room no longer listed leaves the PK; anchors stop their stream first.
                 if (isJoin) {
-                    rtcManager.applyPkRooms(inviteBean);
+                    rtcManager.updateData(inviteBean);
                 } else {
                     if (isAnchor) {
                         stopRtcStream();

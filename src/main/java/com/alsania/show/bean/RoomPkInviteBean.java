@@ -1,7 +1,9 @@
 package com.alsania.show.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RoomPkInviteBean implements Serializable{
@@ -40,5 +42,17 @@ public class RoomPkInviteBean implements Serializable{
 		}
 		return bean;
 		
+	}
+
+	/** One bean per object in the array; a null array gives an empty list, empty objects are skipped. */
+	public static ArrayList<RoomPkInviteBean> jsonToBeanList(JSONArray array) {
+		ArrayList<RoomPkInviteBean> list = new ArrayList<>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			RoomPkInviteBean bean = jsonToBean(array.optJSONObject(i));
+			if (bean != null) {
+				list.add(bean);
+			}
+		}
+		return list;
 	}
 }
