@@ -137,7 +137,7 @@ public class MultiPkController {
         ll_team_title.setOnClickListener(v -> {
             // 非主播点击时进入对应房间
             if (!isHost) {
-                RoomEntry.enterRoom(activity, roomId, null, RoomEntry.Source.PK_NORMAL.getValue());
+                RoomEntry.openPullStreamWithContext(activity, roomId, null, RoomEntry.EntrySource.PK_NORMAL.getCode());
             }
         });
     }

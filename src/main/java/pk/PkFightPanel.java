@@ -260,7 +260,7 @@ public class PkFightPanel {
                 rlUniformView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RoomEntry.enterRoom(activity, userInfo.getRoomId(), null, RoomEntry.EntrySource.PK_FIGHT_THE_LANDLORD.getValue());
+                        RoomEntry.openPullStreamWithContext(activity, userInfo.getRoomId(), null, RoomEntry.EntrySource.PK_FIGHT_THE_LANDLORD.getCode());
                     }
                 });
             }
@@ -300,7 +300,7 @@ public class PkFightPanel {
             rlUniformView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RoomEntry.enterRoom(activity, userInfo.getRoomId(), null, RoomEntry.EntrySource.PK_FIGHT_THE_LANDLORD.getValue());
+                    RoomEntry.openPullStreamWithContext(activity, userInfo.getRoomId(), null, RoomEntry.EntrySource.PK_FIGHT_THE_LANDLORD.getCode());
                 }
             });
         }

@@ -364,7 +364,7 @@ public class PkGiftPanel {
 
     public void onOrientationChanged(boolean isFullScreen, int streamHeight) {
         if (stage != null) {
-            stage.setPosterFullscreen(isFullScreen, streamHeight);
+            stage.updatePosterOffset(isFullScreen, streamHeight);
         }
         if (pkController != null) {
             pkController.setPosterLayout(isFullScreen, streamHeight);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.alsania.domain.OpenRedPacketBean;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.show.TelraFenActivity;
@@ -268,7 +268,7 @@ public class RedPacketOpenDialog {
 
     public void showDialogWindow(Dialog dialog, View dialogView) {
         //判断窗口是否有效
-        if (!a_2.k(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
 
@@ -329,7 +329,7 @@ public class RedPacketOpenDialog {
 
     public void dismissDialog() {
         //判断窗口是否有效
-        if (!a_2.k(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         dialog.dismiss();
@@ -337,9 +337,9 @@ public class RedPacketOpenDialog {
 
     public void showCard() {
         //判断窗口是否有效
-        if (!a_2.k(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
-        dialog.showContent();
+        dialog.show();
     }
 }
