@@ -463,7 +463,7 @@ public class VeldeVex {
         // The enabled flag is refreshed from the stored per-user setting, so later messages are
         // dropped while the fly screen is off.
         LoginStore store = LoginStore.getInstance();
-        String uid = AppPreferences.loadLoginInfo(activity).getUserId();
+        int uid = AppPreferences.loadLoginInfo(activity).getUserId();
         this.activity.enabled = store.isAlsavanShown(uid);
 
     }

@@ -41,7 +41,7 @@ import app.util2.DensityUtils;
 import app.util2.LottieViewHelper;
 import event.RoomUiEvent;
 import id.ScreenUtils;
-import transitions.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -370,7 +370,7 @@ public class RoomControlPanel implements View.OnClickListener {
                     .centerCrop()
                     .placeholder(R.drawable.voice_bg)
                     .error(R.drawable.voice_bg)
-                    .transition(ImageOptions.defaultTransition())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(roomBgView);
         }
     }

@@ -67,7 +67,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
     private var beanList: List<AvatarFrameBean>? = null
 
     private var categories: MutableList<AvatarFrameCategoryBean> =
-        mutableListOf(AvatarFrameCategoryBean.allCategoryBean)
+        mutableListOf(AvatarFrameCategoryBean.getAllCategoryBean())
 
     private val adapter by lazy {
         AvatarAdapter().apply {
@@ -141,7 +141,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                         categories = response.parseList(AvatarFrameCategoryBean::class.java, "entities")
                         // Index 0 always holds allCategoryBean. If the request fails, the list
                         // keeps only that starting entry.
-                        categories.add(0, AvatarFrameCategoryBean.allCategoryBean)
+                        categories.add(0, AvatarFrameCategoryBean.getAllCategoryBean())
                     }
                     latch.countDown()
                 }

@@ -15,7 +15,7 @@ class CategoryTitleView(context: Context?) : b_2(context) {
         super.onDeselected(index, totalCount)
         val drawable = GradientDrawable()
         drawable.setShape(GradientDrawable.RECTANGLE)
-        drawable.setCornerRadius(SizeUtils.dp2px(22f))
+        drawable.setCornerRadius(SizeUtils.dp2px(22f).toFloat())
         drawable.setColor(ColorUtils.string2Int("#F2F2F2"))
         setBackground(drawable)
     }
@@ -24,7 +24,7 @@ class CategoryTitleView(context: Context?) : b_2(context) {
         super.onSelected(index, totalCount)
         val drawable = GradientDrawable()
         drawable.setShape(GradientDrawable.RECTANGLE)
-        drawable.setCornerRadius(SizeUtils.dp2px(22f))
+        drawable.setCornerRadius(SizeUtils.dp2px(22f).toFloat())
         drawable.setColor(ColorUtils.string2Int("#C773FF"))
         setBackground(drawable)
     }
