@@ -17,11 +17,23 @@ public class ApiConfig {
      */
     public static int errorCodeC;
     public static int errorCodeD;
+    public static int successCode = 0;
     public static int errorCodeE = -100;
     public static int errorCodeF = -10001;
     public static int errorCodeG = -1122;
 
+    /** The area picker answers request errorCodeA with result errorCodeB; errorCodeG's message shows in a dialog. */
+    public static int chooseAreaRequestCode = errorCodeA;
+    public static int chooseAreaResultCode = errorCodeB;
+    public static int RESULT_CHOOSE_AREA = errorCodeB;
+    public static int dialogStatusCode = errorCodeG;
+
     public static String messageKey = "message";
+    /** The same reply keys and success code under the names other callers read. */
+    public static String KEY_STATUS = statusCodeKey;
+    public static String KEY_MESSAGE = messageKey;
+    public static int successCode = 0;
+    public static int STATUS_SUCCESS = successCode;
 
     /**
      * Builds "s10239" + version without dots + channel. For example, version "3.2.1" with no
