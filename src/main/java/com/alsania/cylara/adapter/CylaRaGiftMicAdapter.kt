@@ -17,7 +17,7 @@ class CylaRaGiftMicAdapter(private val onSelectionChanged: ((Boolean) -> Unit)? 
         setOnItemClickListener { adapter, view, position ->
             val norraLiaGiftBean = adapter.data[position] as NorraLiaGiftBean
             // 判断选择的mic是否自己
-            if (norraLiaGiftBean.uid == AppPrefs.getLoginInfo().userId) {
+            if (norraLiaGiftBean.uid == AppPrefs.getLoginInfo().userId.toLong()) {
                 Utils.showToast("不能给自己送礼哦")
                 return@setOnItemClickListener
             }
@@ -30,7 +30,7 @@ class CylaRaGiftMicAdapter(private val onSelectionChanged: ((Boolean) -> Unit)? 
     fun selectAll() {
         data.forEach {
             // Skips the logged-in user, so one's own mic stays unselected.
-            if (it.uid != AppPrefs.getLoginInfo().userId) {
+            if (it.uid != AppPrefs.getLoginInfo().userId.toLong()) {
                 it.isSelected = true
             }
         }
@@ -55,7 +55,7 @@ class CylaRaGiftMicAdapter(private val onSelectionChanged: ((Boolean) -> Unit)? 
 
     private fun updateSelectAllState() {
         // The user's own mic counts as selected. An empty list yields true.
-        val isAllSelected = data.all { it.isSelected || it.uid == AppPrefs.getLoginInfo().userId }
+        val isAllSelected = data.all { it.isSelected || it.uid == AppPrefs.getLoginInfo().userId.toLong() }
         onSelectionChanged?.invoke(isAllSelected)
     }
 

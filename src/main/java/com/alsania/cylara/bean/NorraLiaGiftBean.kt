@@ -4,7 +4,7 @@ data class NorraLiaGiftBean(
     var avatar: String? = "",
     var tag: String? = "",
     var isSelected: Boolean = false,
-    var uid: Int = 0
+    var uid: Long = 0L
 ) {
     companion object {
         fun from(info: NorraLiaInfo?, i: Int): NorraLiaGiftBean? {
@@ -15,7 +15,7 @@ data class NorraLiaGiftBean(
                     // The tag is whatever number the caller passes; fromMicInfoBean passes
                     // seatNum, not the list index.
                     tag = i.toString()
-                    uid = info.userId
+                    uid = info.userId.toLong()
                 }
                 return norraLiaGiftBean
             }
@@ -27,7 +27,7 @@ data class NorraLiaGiftBean(
                 val norraLiaGiftBean = NorraLiaGiftBean().apply {
                     avatar = info.userAvatar
                     tag = "主持"
-                    uid = info.userId
+                    uid = info.userId.toLong()
                 }
                 return norraLiaGiftBean
             }
