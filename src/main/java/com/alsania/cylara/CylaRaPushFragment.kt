@@ -45,7 +45,7 @@ import pushapi.ResponseCallback
 import pushapi.StreamerMixApi
 import pushapi.StreamerRequest
 import pushmodel.LayoutConfig
-import pushmodel.LiveStreamParams
+import live.LiveStreamParams
 import pushmodel.RequestMethod
 import pushmodel.SpeakState
 import pushmodel.SpeakerInfo
