@@ -1147,7 +1147,7 @@ public class HomeActivity extends BaseActivity {
             public void onSpeakerInfo(SpeakerInfo info) {
             }
         };
-        StreamManager.start(floatingStreamName, streamUserKey, floatingMediaUrl, soundOn, mediaPlayerView, playerCallback);
+        StreamManager.startVideo(floatingStreamName, streamUserKey, floatingMediaUrl, soundOn, mediaPlayerView, playerCallback);
         // The URL is consumed here. The next start uses a new URL from startFloatingRoom or
         // onRoomInfoLoaded.
         floatingMediaUrl = null;
@@ -1322,7 +1322,7 @@ public class HomeActivity extends BaseActivity {
             EventBus.getDefault().post(new Padding(1));
             // Login info is reloaded before the badges, since badge counts are per user.
             loginInfo = AppPrefs.getLoginInfo(this);
-            ShareHelper.init(this);
+            ShareHelper.fetchShareSettings(this);
             updateMessageBadges();
             SJAccountSwitchManager.getInstance().onChangeAccount();
             if (currentFragment instanceof CardOwnFragment) {
@@ -1342,9 +1342,9 @@ public class HomeActivity extends BaseActivity {
 
     public final void setFloatingSound(boolean isSoundOn) {
         if (isSoundOn) {
-            StreamManager.openSound(floatingStreamName);
+            StreamManager.play(floatingStreamName);
         } else {
-            StreamManager.closeSound(floatingStreamName);
+            StreamManager.pause(floatingStreamName);
         }
     }
 
@@ -1375,7 +1375,7 @@ public class HomeActivity extends BaseActivity {
         commentPanel = new CommentPanel(this);
         commentPanel.attach(rootLayout);
 
-        JuvenileDialogs.showIfNeeded(this, dialog -> {
+        JuvenileDialogs.showSupervisionDialog(this, dialog -> {
         });
     }
 
@@ -1387,7 +1387,7 @@ public class HomeActivity extends BaseActivity {
     public final void refreshVideoTab() {
         if (videoRefreshPop != null) {
             // Any refresh hint still showing is dismissed before the refresh is posted.
-            videoRefreshPop.e();
+            videoRefreshPop.dismiss();
             videoRefreshPop = null;
         }
         if ((ShortVideoFragment) fragmentManager.findFragmentByTag("video") != null) {
@@ -1401,7 +1401,7 @@ public class HomeActivity extends BaseActivity {
             if (TextUtils.equals(tag, "video")) {
                 videoRefreshPop.showPopupWindow(videoTab);
             } else {
-                videoRefreshPop.f(false);
+                videoRefreshPop.dismiss(false);
             }
         }
     }
@@ -1502,7 +1502,7 @@ public class HomeActivity extends BaseActivity {
         init();
 
         IntentRouter.openLink(this, getIntent().getStringExtra("custom_url"));
-        ShareHelper.init(this);
+        ShareHelper.fetchShareSettings(this);
         StatusBarUtils.applyStatusBar(this, null);
 
         initFloatingPlayer();
@@ -1635,7 +1635,7 @@ public class HomeActivity extends BaseActivity {
         LiveShowsFragment liveTabFragment = (LiveShowsFragment) fragmentManager.findFragmentByTag("liveshow");
         // Blocks notices again until the juvenile dialog check calls back.
         noticeBlocked = true;
-        JuvenileDialogs.showIfNeeded(this, dialog -> {
+        JuvenileDialogs.showSupervisionDialog(this, dialog -> {
             noticeBlocked = false;
             showNotice();
         });
@@ -2027,7 +2027,7 @@ public class HomeActivity extends BaseActivity {
             // after 5 seconds.
             new Handler().postDelayed(() -> {
                 if (videoRefreshPop != null) {
-                    videoRefreshPop.e();
+                    videoRefreshPop.dismiss();
                     videoRefreshPop = null;
                 }
             }, 5000L);

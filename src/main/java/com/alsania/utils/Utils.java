@@ -4086,12 +4086,6 @@ public class Utils {
         showMessageDialog(message, activity);
     }
 
-    /** The message shows as the dialog's text, the title above it; false reports the negative button. */
-    public static void showConfirmDialog(Context context, String message, String title, String negativeText, int negativeTextColor,
-                                         String positiveText, int positiveTextColor, app.util2.ActionCallback callback, boolean cancelable) {
-        new app.util2.ActionDialog(context, callback, cancelable).show(message, title, negativeText, negativeTextColor, positiveText, positiveTextColor);
-    }
-
     /** Passwords are 6 to 16 letters or digits. */
     public static boolean checkPassword(String password) {
         return password != null && password.matches("[A-Za-z0-9]{6,16}");
@@ -4140,6 +4134,7 @@ public class Utils {
                 });
             }
         }).start();
+    }
 
     public static void showGlobalToast(int resId) {
     }
@@ -4158,14 +4153,6 @@ public class Utils {
     /** Month and day of a birthday, like "03-12"; empty when there is none. */
     public static String formatBirthday(Date birthday) {
         return birthday == null ? "" : new SimpleDateFormat("MM-dd", Locale.CHINA).format(birthday);
-    }
-
-    /** A dialog with a title, a message and up to two buttons; the callback hears which was tapped. */
-    public static app.util2.ActionDialog showDialog(Context context, String title, String message, String negativeText,
-            int negativeColor, String positiveText, int positiveColor, app.util2.ActionCallback callback, boolean cancelable) {
-        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
-        dialog.show(message, title, negativeText, negativeColor, positiveText, positiveColor);
-        return dialog;
     }
 
     /** Half the screen's height, where the room's wish list starts. */
