@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see ApiServer): the account, session, follow, balance and room
  * list endpoints, at the paths that RequestManager, ApiEndpoints and HttpClient2 callers build;
- * the home page's room lists, room search and rankings, read from the store.
+ * the home page's room lists, room search and rankings, read from the store; the recommended
+ * rooms, a room's fly-screen messages and free flowers.
  */
 package apiserver;
 
@@ -12,6 +13,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class NetWebEndpoints {
+    /** The coins that a fly-screen message costs once the free ones are used. */
+    static final int FLY_SCREEN_PRICE = 100;
+    /** How many free flowers a user may hold, and the seconds that one takes to grow. */
+    static final int FLOWER_LIMIT = 10;
+    static final int FLOWER_GROW_SECONDS = 60;
+
     private NetWebEndpoints() {
     }
 
@@ -112,6 +119,41 @@ final class NetWebEndpoints {
                 if (!followed || (user != null && user.follows.contains(room.anchorUid))) rooms.put(room(store, room));
             }
             return ApiServer.ok(new JSONObject().put("rooms", rooms));
+        });
+        // Fly-screen messages of a room: GET tells the balance, the free messages left and the
+        // price; POST sends one, free while any are left, else for the price (-300 when the
+        // balance is short).
+        server.route("v2/yrooms/*/alsavan", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            synchronized (store) {
+                if (r.method.equals("POST")) {
+                    if (r.data().optString("text").trim().isEmpty()) return ApiServer.reply(-1, "empty message", null);
+                    if (user.freeFlyScreens > 0) user.freeFlyScreens--;
+                    else if (user.money < FLY_SCREEN_PRICE) return ApiServer.reply(-300, "余额不足", null);
+                    else user.money -= FLY_SCREEN_PRICE;
+                }
+                return ApiServer.ok(new JSONObject().put("money", user.money).put("remain", user.freeFlyScreens)
+                        .put("price", FLY_SCREEN_PRICE));
+            }
+        });
+        // A free flower for the room's anchor, kept as a gift of no coins; "flower" counts the
+        // anchor's flowers, and the flower settings come back for the next one.
+        server.route("v2/yrooms/*/sendflower", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            JSONObject data = r.data();
+            int fuid = data.optInt("fuid");
+            if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "no such user", null);
+            String[] path = r.path.split("/");
+            int roomid = Integer.parseInt(path[path.length - 2]);
+            store.gifts.add(new Store.GiftRecord(user.uid, fuid, roomid, 0, System.currentTimeMillis()));
+            int flowers = 0;
+            for (Store.GiftRecord gift : store.gifts) if (gift.toUid == fuid && gift.coins == 0) flowers++;
+            return ApiServer.ok(new JSONObject().put("money", user.money).put("flower", flowers).put("ret_desc", "")
+                    .put("anim_url", "").put("flower_limit_num", FLOWER_LIMIT).put("flower_url", "")
+                    .put("flower_grow_speed", FLOWER_GROW_SECONDS).put("free_flowerid", data.optInt("gids"))
+                    .put("action_errcode", 0));
         });
         server.route("v2/homepage/ranks/rankInfo", r -> {
             JSONObject data = r.data();

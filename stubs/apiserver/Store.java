@@ -32,6 +32,8 @@ public class Store {
         public String juvenilePassword;
         public boolean supervised;
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
+        /** The fly-screen messages that the user may still send free. */
+        public int freeFlyScreens = 3;
     }
 
     public static class Room {
