@@ -184,9 +184,9 @@ public class PhotoPageFragment extends Fragment implements ViewPager.OnPageChang
             loadBigImage(loginInfo.getUserId(), false);
         }
         // The page is matched by indexOf, so photos compares entries by equals.
-        boolean isCurrent = photoActivity.photos.indexOf(photo) == PhotoScrollActivity.currentIndex;
+        boolean isCurrent = photoActivity.photoList.indexOf(photo) == PhotoScrollActivity.currentPosition;
         if (isCurrent) {
-            photoActivity.currentImage = imageView;
+            photoActivity.photoView = imageView;
         }
         return rootView;
     }
@@ -211,7 +211,7 @@ public class PhotoPageFragment extends Fragment implements ViewPager.OnPageChang
     @Override
     public void onSingleTapConfirmed() {
 
-        photoActivity.toggleInfoPanel();
+        photoActivity.toggleControls();
     }
 
     @Override
@@ -224,15 +224,15 @@ public class PhotoPageFragment extends Fragment implements ViewPager.OnPageChang
 
     @Override
     public void onPageSelected(int currentItem) {
-        if (photoActivity.photos.indexOf(photo) == currentItem) {
-            photoActivity.currentImage = imageView;
+        if (photoActivity.photoList.indexOf(photo) == currentItem) {
+            photoActivity.photoView = imageView;
         }
         // The checks below use this fragment's own photoType, fuid and gender. They never load
         // images.
-        PhotoScrollActivity.currentIndex = currentItem;
+        PhotoScrollActivity.currentPosition = currentItem;
         photoActivity.updateAudioPanel();
-        photoActivity.refreshHeader();
-        photoActivity.updateCounts();
+        photoActivity.refreshPageState();
+        photoActivity.updateCounters();
         boolean hasPermissionAll, hasPermission;
         int photoDataType = 0;
 
