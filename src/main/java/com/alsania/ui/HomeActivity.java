@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import player.PlayerCallback;
+import pushstream.StreamCallback;
 
 import app.net.BaseHttpRequest;
 import app.net.RequestConfig;
@@ -165,7 +165,8 @@ import ui.model.Title;
 
 import shortvideo.comment.CommentPanel;
 
-import stats.StatisticsReporter;
+import app.track.HomeTrackEvents;
+import app.tracking3.PageName;
 
 import juvenile.JuvenileDialogs;
 
@@ -243,7 +244,7 @@ public class HomeActivity extends BaseActivity {
     public TextView meDot;
     public TextView msgNumberView;
     public TextView videoNumView;
-    public PlayerCallback playerCallback;
+    public StreamCallback playerCallback;
     public ImageView splashImage;
     public TextView skipView;
     public RelativeLayout splashLayout;
@@ -337,7 +338,7 @@ public class HomeActivity extends BaseActivity {
             switch (id) {
                 case 2131297109:
                     if (!videoTab.isSelected()) {
-                        StatisticsReporter.reportVideoTab();
+                        HomeTrackEvents.reportPageClick(PageName.ShortVideo);
                         switchTab("video");
                         showVideoRefreshPop();
                     } else {
@@ -353,12 +354,12 @@ public class HomeActivity extends BaseActivity {
                 case 2131298508:
                 case 2131297102:
                     if (!meTab.isSelected()) {
-                        StatisticsReporter.reportMeTab();
+                        HomeTrackEvents.reportMeClick();
                         switchTab("me");
                     }
                     break;
                 case 2131297100:
-                    StatisticsReporter.reportTab(ScreenName.Following);
+                    HomeTrackEvents.reportPageClick(PageName.Following);
                     if (!followTab.isSelected()) {
                         switchTab("follow");
                     }
@@ -366,7 +367,7 @@ public class HomeActivity extends BaseActivity {
                 case 2131297101:
                     // Reports 2 in refresh mode and 1 otherwise. The first tap only switches tabs;
                     // a tap on the selected live tab refreshes its rooms.
-                    StatisticsReporter.reportLiveTab(liveRefreshMode ? 2 : 1);
+                    HomeTrackEvents.reportRoomListClick(liveRefreshMode ? 2 : 1);
                     if (!liveTab.isSelected()) {
                         switchTab("liveshow");
                         return;
@@ -377,7 +378,7 @@ public class HomeActivity extends BaseActivity {
                     }
                     break;
                 case 2131297103:
-                    StatisticsReporter.reportTab(ScreenName.News);
+                    HomeTrackEvents.reportPageClick(PageName.News);
                     if (!messageTab.isSelected()) {
                         switchTab("message");
                     }
@@ -415,7 +416,7 @@ public class HomeActivity extends BaseActivity {
                 case 2131297286:
                     String adHyperLink = (String) v.getTag();
                     if (adHyperLink != null && !TextUtils.isEmpty(adHyperLink)) {
-                        StatisticsReporter.reportSplashAdClick();
+                        HomeTrackEvents.reportSplashClick();
                         Intent intent = null;
                         try {
                             intent = IntentRouter.resolveIntent(adHyperLink, getApplicationContext());
@@ -460,7 +461,7 @@ public class HomeActivity extends BaseActivity {
     public void stopFloatingPlayer(boolean isManual) {
         // A null stream name means no player is active, so repeated calls are no-ops.
         if (floatingStreamName != null) {
-            StreamManager.stop(floatingStreamName);
+            StreamManager.release(floatingStreamName);
             floatingPlayer.setVisibility(View.GONE);
             // Zeroed so showFloatingPlayer and the resume in onResume no longer treat the room as
             // live.
@@ -494,7 +495,7 @@ public class HomeActivity extends BaseActivity {
 
             splashShowing = false;
             // Notices stay blocked until the juvenile dialog check calls back.
-            JuvenileDialogs.showIfNeeded(this, dialog -> {
+            JuvenileDialogs.showSupervisionDialog(this, dialog -> {
                 noticeBlocked = false;
                 showNotice();
             });
@@ -858,7 +859,7 @@ public class HomeActivity extends BaseActivity {
                         retryCount = 0;
                         // A successful load resets the retry budget so a later failure may retry
                         // once again.
-                        StreamManager.start(floatingStreamName, streamUserKey, mediaUrlApp, soundOn, mediaPlayerView, playerCallback);
+                        StreamManager.startVideo(floatingStreamName, streamUserKey, mediaUrlApp, soundOn, mediaPlayerView, playerCallback);
                         // The layout is applied 50 ms after the stream starts, through
                         // START_FLOATING_PLAYER.
                         floatingHandler.sendEmptyMessageDelayed(START_FLOATING_PLAYER, 50L);
@@ -1011,7 +1012,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onDragViewClick(View view) {
                 // The floating stream is stopped before the full room opens.
-                StreamManager.stop(floatingStreamName);
+                StreamManager.release(floatingStreamName);
                 RoomEntry.openPullStream(HomeActivity.this, floatingRoomId,
                         RoomEntry.EntrySource.HOME_FLOATING_PLAYER.getCode());
             }
@@ -1094,15 +1095,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void playFloatingMedia() {
-        playerCallback = new PlayerCallback() {
+        playerCallback = new StreamCallback() {
             @Override
-            public void onPlayStart(String url) {
+            public void onStreamStart(String url) {
                 floatingPlayer.setVisibility(View.VISIBLE);
                 soundIcon.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPlayResult(String url, int code) {
+            public void onStatusChanged(String url, int code) {
                 setFloatingSound(soundOn);
                 // A non-zero code is a failed play. The player stays visible while the room is
                 // live and one reload is attempted. Code 0 hides playerContainer.
@@ -1119,7 +1120,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public String getStreamTagPrefix(StreamType streamType) {
+            public String getStreamPrefix(StreamType streamType) {
                 switch (streamType) {
                     // These return the stream tag prefix for each stream type.
                     case SJPushStreamType_AnchorVideoLink:
@@ -1139,7 +1140,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayStop(String url) {
+            public void onStreamStop(String url) {
             }
 
             @Override
@@ -1239,7 +1240,7 @@ public class HomeActivity extends BaseActivity {
                         setSplashVisible(true);
                         skipView.setText("跳过 " + this.countdown);
                         BitmapHelper.showBitmap(splashImage, bitmap);
-                        StatisticsReporter.reportSplashAdShow();
+                        HomeTrackEvents.reportSplashView();
                         // The first tick comes after 1500 ms; later ticks come every second.
                         countdownHandler.sendEmptyMessageDelayed(0, 1500L);
                     }

@@ -20,7 +20,7 @@ import app.config.ImageLoader2;
 import app.util2.DensityUtils;
 import app.util2.ImageViewUtils;
 
-import report.RoomCache;
+import cache.RoomCache;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.show.bean.ShowRoomBean;
@@ -127,7 +127,7 @@ public class RoomThemeItem extends RelativeLayout {
             // The source code is the base plus itemType, so each itemType opens with a different
             // source.
             RoomEntry.openPullStreamWithContext(context,bean.getRoomid(),bean.getContextMap(),
-                    RoomEntry.Source.HOME_TAB_BASE.getCode() + itemType);
+                    RoomEntry.EntrySource.HOME_TAB_BASE.getCode() + itemType);
         }
     }
 

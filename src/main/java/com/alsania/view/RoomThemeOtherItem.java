@@ -22,7 +22,7 @@ import com.galtenix.checkVersion.view.RCRelativeLayout;
 
 import java.util.List;
 
-import card.CardHelper;
+import report.CardHelper;
 
 /**
  * Two-card row built from ShowRoomInfo. It inflates the same layout as RoomThemeItem but loads
@@ -90,7 +90,7 @@ public class RoomThemeOtherItem extends RelativeLayout {
             // source.
             CardHelper.reportRoomClick(itemType, info.roomid);
             RoomEntry.openPullStreamWithContext(context, info.roomid,
-                    info.contextMap, RoomEntry.Source.CHEST_RECOMMENDED_ANCHOR.getCode());
+                    info.contextMap, RoomEntry.EntrySource.CHEST_RECOMMENDED_ANCHOR.getCode());
         }
     }
 

@@ -15,7 +15,7 @@ data class NorraLiaGiftBean(
                     // The tag is whatever number the caller passes; fromMicInfoBean passes
                     // seatNum, not the list index.
                     tag = i.toString()
-                    uid = info.userId
+                    uid = info.userId.toLong()
                 }
                 return norraLiaGiftBean
             }
@@ -27,7 +27,7 @@ data class NorraLiaGiftBean(
                 val norraLiaGiftBean = NorraLiaGiftBean().apply {
                     avatar = info.userAvatar
                     tag = "主持"
-                    uid = info.userId
+                    uid = info.userId.toLong()
                 }
                 return norraLiaGiftBean
             }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import bb.StatisticsReporter;
+import report.StatisticsReporter;
 
 import app.widget.DurationScroller;
 
@@ -187,7 +187,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
         // started.
         try {
             StatisticsReporter.report(poster.getLink());
-            intent = IntentRouter.createIntent(poster.getLink(), getContext(), 1);
+            intent = IntentRouter.buildIntentFromUrlOrDefault(poster.getLink(), getContext(), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
