@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public abstract class Cocos2dxActivity extends FragmentActivity {
 
-    protected Cocos2dxGLSurfaceView mGLSurfaceView;
+    public Cocos2dxGLSurfaceView mGLSurfaceView;
     private boolean shouldHandleTouch;
 
     /** Called by the subclass once its content view is set. */

@@ -83,6 +83,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import app.api.ApiConfig;
+import app.util2.IntentRouter;
 import app.response.ApiEndpoints;
 
 import audioevent.AudioNoticeEvent;
@@ -774,7 +775,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         if (pkRelating && !pkShowing && !activity.hidePkCountdown) {
             countdownContainer.setVisibility(View.VISIBLE);
-            winStreakView.setShow(true);
+            winStreakView.setVisible(true);
             pkGiftPanel.getStatusView().show();
         }
 
@@ -859,6 +860,18 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             sendStopLive();
             activity.finish();
         }
+    }
+
+    /** Closes the panels open over the room: the gift panel. */
+    public void hidePanels() {
+        if (giftDialog != null) {
+            giftDialog.dismissPopup();
+        }
+    }
+
+    /** A tap on the room outside the input closes what is open over it. */
+    public void onBlankAreaClick() {
+        hidePanels();
     }
 
     public WishListManager getWishListManager() {
@@ -1086,7 +1099,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         globalBroadEffectContainer.setVisibility(View.GONE);
 
         countdownContainer.setVisibility(View.GONE);
-        winStreakView.setShow(false);
+        winStreakView.setVisible(false);
         pkGiftPanel.getStatusView().hide();
 
         if (pkGiftPanel != null){
@@ -1319,11 +1332,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         stampImage = (ImageView) findViewById(2131297803);
         countdownContainer = (RelativeLayout) findViewById(2131299091);
         winStreakView = new WinStreakView(activity);
-        winStreakView.attach(countdownContainer);
+        winStreakView.inflate(countdownContainer);
         RelativeLayout rightStreakLayout = (RelativeLayout) findViewById(2131299092);
         ((ViewGroup.MarginLayoutParams) rightStreakLayout.getLayoutParams()).leftMargin = Utils.getScreenWidth() / 2 + DensityUtils.dpToPx(7.0F);
         WinStreakView rightWinStreakView = new WinStreakView(activity);
-        rightWinStreakView.attach(rightStreakLayout);
+        rightWinStreakView.inflate(rightStreakLayout);
         multiPkContainer = (RelativeLayout) findViewById(2131299002);
         multiPkController = new MultiPkController(activity, multiPkContainer);
         multiPkRoomPanel = new MultiPkRoomPanel(activity, multiPkContainer);
@@ -2246,7 +2259,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         @Override
         public void onUrlClick(String text, String url) {
-            Utils.openLink(url, activity);
+            IntentRouter.openLink(activity, url);
         }
     }
 
@@ -2541,8 +2554,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             }
                             JSONObject anchorPower = json.optJSONObject("anchorPower");
                             if (anchorPower != null) {
-                                winStreakView.setPower(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
-                                winStreakView.setWinTimes(anchorPower.optInt("winTimes"));
+                                winStreakView.showRank(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
+                                winStreakView.setWinStreak(anchorPower.optInt("winTimes"));
                             }
                             break;
                         }
@@ -2595,8 +2608,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             }
                             JSONObject anchorPower220 = json.optJSONObject("anchorPower");
                             if (anchorPower220 != null) {
-                                winStreakView.setPower(anchorPower220.optInt("pkGrade"), anchorPower220.optInt("pkPower"));
-                                winStreakView.setWinTimes(anchorPower220.optInt("winTimes"));
+                                winStreakView.showRank(anchorPower220.optInt("pkGrade"), anchorPower220.optInt("pkPower"));
+                                winStreakView.setWinStreak(anchorPower220.optInt("winTimes"));
                             }
                             break;
                         case 222: {
