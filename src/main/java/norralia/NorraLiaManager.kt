@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.cylara.CylaRaNoticeEvent
 import app.cylara.BooleanPair
 import app.cylara.IndexHolder
-import app.cylara.SeatActionRequest
+import app.nordara.SeatActionRequest
 import app.telrafen.Lifecycle2
 import app.telrafen.ObserverRegistry
 import app.common.AppLog

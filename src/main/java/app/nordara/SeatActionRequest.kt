@@ -102,5 +102,15 @@ class SeatActionRequest(
         fun buildAction15(roomId: Int) = buildType15(roomId)
         @JvmStatic
         fun buildAction16(roomId: Int) = buildType16(roomId)
+        fun approveApply(roomId: Int, seatNum: Int, applyId: String) = buildApply(roomId, seatNum, applyId)
+        fun declineInvite(roomId: Int, inviteId: String) = buildInvite(roomId, inviteId)
+        @JvmStatic
+        fun takeSeat(roomId: Int) = buildType10(roomId)
+        @JvmStatic
+        fun requestAction14Value(roomId: Int) = buildType14(roomId)
+        @JvmStatic
+        fun requestAction15(roomId: Int) = buildType15(roomId)
+        @JvmStatic
+        fun requestAction16(roomId: Int) = buildType16(roomId)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
-import app.cylara.SeatActionRequest
+import app.nordara.SeatActionRequest
 import app.binding.MicActionBinding
 import com.blankj.utilcode.util.ActivityUtils
 import com.alsania.R

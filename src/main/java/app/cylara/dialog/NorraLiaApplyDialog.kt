@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import app.nordara.SeatRefreshEvent as RefreshApplyListEvent
-import app.cylara.SeatActionRequest
+import app.nordara.SeatActionRequest
 import app.binding.ListItemBinding
 import app.common.AppPreferences
 import app.config.ImageLoaders
