@@ -4111,31 +4111,6 @@ public class Utils {
         return uri;
     }
 
-    /** An account is a mobile number or an e-mail address. */
-    public static boolean isValidAccount(String account) {
-        return isPhoneNumber(account) || (account != null && android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches());
-    }
-
-    public static boolean isValidPassword(String password) {
-        return checkPassword(password);
-    }
-
-    /** A gallery's content uri as a file uri that the crop screen can open; other uris stay as they are. */
-    public static Uri resolveImageUri(Uri uri) {
-        if (uri == null || !"content".equals(uri.getScheme())) {
-            return uri;
-        }
-        try (android.database.Cursor cursor = ShowSelfApp.getContext().getContentResolver().query(uri,
-                new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
-                return Uri.fromFile(new File(cursor.getString(0)));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return uri;
-    }
-
     /** Passwords are 6 to 16 letters or digits. */
     public static boolean checkPassword(String password) {
         return password != null && password.matches("[A-Za-z0-9]{6,16}");
