@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import player.PlayerCallback;
+import pushstream.StreamCallback;
 
 import app.net.BaseHttpRequest;
 import app.net.RequestConfig;
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity {
     public TextView meDot;
     public TextView msgNumberView;
     public TextView videoNumView;
-    public PlayerCallback playerCallback;
+    public StreamCallback playerCallback;
     public ImageView splashImage;
     public TextView skipView;
     public RelativeLayout splashLayout;
@@ -859,7 +859,7 @@ public class HomeActivity extends BaseActivity {
                         retryCount = 0;
                         // A successful load resets the retry budget so a later failure may retry
                         // once again.
-                        StreamManager.start(floatingStreamName, streamUserKey, mediaUrlApp, soundOn, mediaPlayerView, playerCallback);
+                        StreamManager.startVideo(floatingStreamName, streamUserKey, mediaUrlApp, soundOn, mediaPlayerView, playerCallback);
                         // The layout is applied 50 ms after the stream starts, through
                         // START_FLOATING_PLAYER.
                         floatingHandler.sendEmptyMessageDelayed(START_FLOATING_PLAYER, 50L);
@@ -1095,15 +1095,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void playFloatingMedia() {
-        playerCallback = new PlayerCallback() {
+        playerCallback = new StreamCallback() {
             @Override
-            public void onPlayStart(String url) {
+            public void onStreamStart(String url) {
                 floatingPlayer.setVisibility(View.VISIBLE);
                 soundIcon.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPlayResult(String url, int code) {
+            public void onStatusChanged(String url, int code) {
                 setFloatingSound(soundOn);
                 // A non-zero code is a failed play. The player stays visible while the room is
                 // live and one reload is attempted. Code 0 hides playerContainer.
@@ -1120,7 +1120,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public String getStreamTagPrefix(StreamType streamType) {
+            public String getStreamPrefix(StreamType streamType) {
                 switch (streamType) {
                     // These return the stream tag prefix for each stream type.
                     case SJPushStreamType_AnchorVideoLink:
@@ -1140,14 +1140,14 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayStop(String url) {
+            public void onStreamStop(String url) {
             }
 
             @Override
             public void onSpeakerInfo(SpeakerInfo info) {
             }
         };
-        StreamManager.start(floatingStreamName, streamUserKey, floatingMediaUrl, soundOn, mediaPlayerView, playerCallback);
+        StreamManager.startVideo(floatingStreamName, streamUserKey, floatingMediaUrl, soundOn, mediaPlayerView, playerCallback);
         // The URL is consumed here. The next start uses a new URL from startFloatingRoom or
         // onRoomInfoLoaded.
         floatingMediaUrl = null;
@@ -1322,7 +1322,7 @@ public class HomeActivity extends BaseActivity {
             EventBus.getDefault().post(new Padding(1));
             // Login info is reloaded before the badges, since badge counts are per user.
             loginInfo = AppPrefs.getLoginInfo(this);
-            ShareHelper.init(this);
+            ShareHelper.fetchShareSettings(this);
             updateMessageBadges();
             SJAccountSwitchManager.getInstance().onChangeAccount();
             if (currentFragment instanceof CardOwnFragment) {
@@ -1342,9 +1342,9 @@ public class HomeActivity extends BaseActivity {
 
     public final void setFloatingSound(boolean isSoundOn) {
         if (isSoundOn) {
-            StreamManager.openSound(floatingStreamName);
+            StreamManager.play(floatingStreamName);
         } else {
-            StreamManager.closeSound(floatingStreamName);
+            StreamManager.pause(floatingStreamName);
         }
     }
 
@@ -1375,7 +1375,7 @@ public class HomeActivity extends BaseActivity {
         commentPanel = new CommentPanel(this);
         commentPanel.attach(rootLayout);
 
-        JuvenileDialogs.showIfNeeded(this, dialog -> {
+        JuvenileDialogs.showSupervisionDialog(this, dialog -> {
         });
     }
 
@@ -1387,7 +1387,7 @@ public class HomeActivity extends BaseActivity {
     public final void refreshVideoTab() {
         if (videoRefreshPop != null) {
             // Any refresh hint still showing is dismissed before the refresh is posted.
-            videoRefreshPop.e();
+            videoRefreshPop.dismiss();
             videoRefreshPop = null;
         }
         if ((ShortVideoFragment) fragmentManager.findFragmentByTag("video") != null) {
@@ -1401,7 +1401,7 @@ public class HomeActivity extends BaseActivity {
             if (TextUtils.equals(tag, "video")) {
                 videoRefreshPop.showPopupWindow(videoTab);
             } else {
-                videoRefreshPop.f(false);
+                videoRefreshPop.dismiss(false);
             }
         }
     }
@@ -1502,7 +1502,7 @@ public class HomeActivity extends BaseActivity {
         init();
 
         IntentRouter.openLink(this, getIntent().getStringExtra("custom_url"));
-        ShareHelper.init(this);
+        ShareHelper.fetchShareSettings(this);
         StatusBarUtils.applyStatusBar(this, null);
 
         initFloatingPlayer();
@@ -1635,7 +1635,7 @@ public class HomeActivity extends BaseActivity {
         LiveShowsFragment liveTabFragment = (LiveShowsFragment) fragmentManager.findFragmentByTag("liveshow");
         // Blocks notices again until the juvenile dialog check calls back.
         noticeBlocked = true;
-        JuvenileDialogs.showIfNeeded(this, dialog -> {
+        JuvenileDialogs.showSupervisionDialog(this, dialog -> {
             noticeBlocked = false;
             showNotice();
         });
@@ -2027,7 +2027,7 @@ public class HomeActivity extends BaseActivity {
             // after 5 seconds.
             new Handler().postDelayed(() -> {
                 if (videoRefreshPop != null) {
-                    videoRefreshPop.e();
+                    videoRefreshPop.dismiss();
                     videoRefreshPop = null;
                 }
             }, 5000L);

@@ -4086,12 +4086,6 @@ public class Utils {
         showMessageDialog(message, activity);
     }
 
-    /** The message shows as the dialog's text, the title above it; false reports the negative button. */
-    public static void showConfirmDialog(Context context, String message, String title, String negativeText, int negativeTextColor,
-                                         String positiveText, int positiveTextColor, app.util2.ActionCallback callback, boolean cancelable) {
-        new app.util2.ActionDialog(context, callback, cancelable).show(message, title, negativeText, negativeTextColor, positiveText, positiveTextColor);
-    }
-
     /** An account is a mobile number or an e-mail address. */
     public static boolean isValidAccount(String account) {
         return isPhoneNumber(account) || (account != null && android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches());

@@ -419,6 +419,11 @@ public class PullToRefreshView extends LinearLayout {
         startHeaderRefresh();
     }
 
+    /** Ends the header refresh; the screens pass the time the data arrived. */
+    public void stopRefreshingAfter(long time) {
+        resetHeader();
+    }
+
     public void onHeaderRefreshComplete() {
         resetHeader();
     }

@@ -1,11 +1,12 @@
 package com.galtenix.checkVersion.fragment;
 
+import com.alsania.ui.R;
 import app.api.ApiConfig;
 import app.config2.ConfigManager;
 import app.requests.TaskRequest;
 import app.util2.AppPrefs;
 import app.util2.AvatarLoadListener;
-import util.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.PhotoUtils;
@@ -118,7 +119,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
      * The "id" argument is compared with the stored login in onCreate to decide isSelf, so the
      * fragment must be built here.
      */
-    public static HomeVestCardFragment newInstence(int id) {
+    public static HomeVestCardFragment newInstance(int id) {
         HomeVestCardFragment fragment = new HomeVestCardFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
@@ -240,7 +241,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 255,
                 255,
                 255));
-        userName.setTextColor(ColorUtils.blend(0xffffffff, 0xff000000, 1 - ratio));
+        userName.setTextColor(ColorUtils.blendARGB(0xffffffff, 0xff000000, 1 - ratio));
         // refreshStatusBar reads ratio, so it must run after ratio is updated.
         refreshStatusBar();
         // The divider and the dark status bar switch at the same 0.5 threshold as
@@ -301,8 +302,8 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 new Thread() {
                     public void run() {
                         ImageLoader.getInstance(activity).clearDiscCache(activity);
-                        PhotoUtils.deleteCacheFiles();
-                        PhotoUtils.deleteTempFiles();
+                        PhotoUtils.clearPhotoDirs();
+                        PhotoUtils.clearMyPhotos();
                         progressDialog.dismiss();
                         // Toasts must be shown on the UI thread, so the message is posted back to
                         // it.
@@ -515,7 +516,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                             userIdText.setText(userPageInfo.getUsername());
                             moneyText.setText("秀币余额:  " + userPageInfo.getMoney());
                         } else {
-                            Utils.showToastResource(context, R.string.getting_user_info_failed);
+                            Utils.showToastRes(context, R.string.getting_user_info_failed);
                         }
                     } else {
                         Utils.showToast(context, message);
