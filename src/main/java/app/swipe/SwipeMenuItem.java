@@ -223,4 +223,17 @@ public class SwipeMenuItem {
         return this;
     }
 
+    /** The names that the swipe-menu callers of the received-comment, received-like and account pages use. */
+    public SwipeMenuItem setBackground(Drawable drawable) {
+        return setBackgroundDrawable(drawable);
+    }
+
+    public SwipeMenuItem setTextSize(int fontSize) {
+        return setFontSize(fontSize);
+    }
+
+    public SwipeMenuItem setText(String title) {
+        return setTitle(title);
+    }
+
 }

@@ -33,11 +33,11 @@ import message.MessageEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import swipe.OnItemMenuClickListener;
-import swipe.SwipeMenu;
-import swipe.SwipeMenuBridge;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItem;
+import app.swipe.OnSwipeMenuItemClickListener;
+import app.swipe.SwipeMenu;
+import com.alsania.view.recyclerview.SwipeMenuBridge;
+import app.swipe.OnCreateMenuListener;
+import app.swipe.SwipeMenuItem;
 
 import event.RoomStateEvent;
 
@@ -95,7 +95,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
         recycler.setNestedScrollingEnabled(false);
         // Each row gets one delete item. Rows whose swipe menu is disabled by index (the current
         // account) never show it.
-        recycler.setSwipeMenuCreator(new SwipeMenuCreator() {
+        recycler.setSwipeMenuCreator(new OnCreateMenuListener() {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu menu, int viewType) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(AccountSwitchActivity.this);
@@ -108,7 +108,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
                 menu.addMenuItem(deleteItem);
             }
         });
-        recycler.setOnItemMenuClickListener(new OnItemMenuClickListener() {
+        recycler.setOnItemMenuClickListener(new OnSwipeMenuItemClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge bridge, int adapterPosition) {
                 // The menu is closed first and the list rebuilt 100 ms later, so the row is

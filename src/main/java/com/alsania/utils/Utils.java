@@ -3603,6 +3603,16 @@ public class Utils {
         return toRoundedBitmap(bitmap, pixels);
     }
 
+    /** Scales bitmap to width (keeping its aspect) and rounds its corners by radius; recycle frees the source. */
+    public static Bitmap roundBitmap(Bitmap bitmap, int width, int radius, boolean recycle) {
+        Bitmap scaled = width > 0 ? Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true) : bitmap;
+        Bitmap rounded = toRoundedBitmap(scaled, radius);
+        if (recycle && scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return rounded;
+    }
+
     public static Bitmap toRoundCorner(Bitmap bitmap, float pixels) {
         return toRoundedBitmap(bitmap, pixels);
     }

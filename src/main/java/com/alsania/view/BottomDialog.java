@@ -175,6 +175,13 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
         return show(context, contentView, widthRatio, gravity, width, height, theme, animatedStyle);
     }
 
+    /** Shows again the dialog that the last show call built. */
+    public void show() {
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             try {

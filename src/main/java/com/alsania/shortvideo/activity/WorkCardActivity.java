@@ -107,7 +107,7 @@ public class WorkCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onCheckClick(int position) {
+        public void onItemDelete(int position) {
             // Ignores positions outside the current list.
             if (position < 0 || position >= workList.size()) {
                 return;

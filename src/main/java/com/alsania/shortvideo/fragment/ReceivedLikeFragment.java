@@ -40,11 +40,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import swipe.OnItemMenuClickListener;
-import swipe.SwipeMenu;
-import swipe.SwipeMenuBridge;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItem;
+import app.swipe.OnSwipeMenuItemClickListener;
+import app.swipe.SwipeMenu;
+import com.alsania.view.recyclerview.SwipeMenuBridge;
+import app.swipe.OnCreateMenuListener;
+import app.swipe.SwipeMenuItem;
 
 import app.refresh.LayoutController;
 
@@ -137,7 +137,7 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
         adapter = new MyReceiveLikeAdapter(hostActivity, R.layout.item_my_received_like, items);
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
+        recyclerView.setSwipeMenuCreator(new OnCreateMenuListener() {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(hostActivity);
@@ -151,7 +151,7 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        recyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
+        recyclerView.setOnItemMenuClickListener(new OnSwipeMenuItemClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
                 menuBridge.closeMenu();

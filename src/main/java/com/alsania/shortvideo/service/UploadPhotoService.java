@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Runs each intent on a single worker thread and blocks it until onUploadResult calls wakeWaiter,
+ * Runs each intent on a single worker thread and blocks it until onResponse calls wakeWaiter,
  * so only one upload is in flight at a time.
  */
 public class UploadPhotoService extends IntentService implements ResponseListener{
@@ -38,7 +38,7 @@ public class UploadPhotoService extends IntentService implements ResponseListene
 
 
 	@Override
-	public void onUploadResult(Object... params) {
+	public void onResponse(Object... params) {
 		// Unregisters before reading the result, so later results do not reach this service.
 		DialogHelper.unregister(this);
 		int resultId = (Integer) params[0];
@@ -89,7 +89,7 @@ public class UploadPhotoService extends IntentService implements ResponseListene
 		tags = intent.getExtras().getString("tags");
 		note = intent.getExtras().getString("note");
 		photoPath = intent.getExtras().getString("phontPath");
-		// Only com.alsania.upload.PIC maps to 1005, the one code onUploadResult acts on; any
+		// Only com.alsania.upload.PIC maps to 1005, the one code onResponse acts on; any
 		// other action sends 0.
 		requestAction = action.equals("com.alsania.upload.PIC") ? 1005 : 0;
 		HashMap<Object, Object> params = new HashMap<Object, Object>();

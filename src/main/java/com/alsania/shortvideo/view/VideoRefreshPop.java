@@ -10,6 +10,6 @@ public class VideoRefreshPop extends BasePopupWindow {
 
     public VideoRefreshPop(Context context) {
         super(context);
-        V(d(R.layout.loveshow_video_pull_refresh));
+        setContentView(createPopupById(R.layout.loveshow_video_pull_refresh));
     }
 }

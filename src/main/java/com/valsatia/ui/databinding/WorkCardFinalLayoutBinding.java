@@ -18,7 +18,7 @@ import android.widget.TextView;
 /** The views of layout work_card_final_layout, found by their ids. */
 public abstract class WorkCardFinalLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final View avatarView;
+  public final ImageView avatarView;
 
   @NonNull
   public final View bottomButton;
@@ -39,7 +39,7 @@ public abstract class WorkCardFinalLayoutBinding extends ViewDataBinding {
   public final View multiLayout;
 
   @NonNull
-  public final View singleAvatarView;
+  public final ImageView singleAvatarView;
 
   @NonNull
   public final TextView singleCardContentView;
@@ -48,7 +48,7 @@ public abstract class WorkCardFinalLayoutBinding extends ViewDataBinding {
   public final View singleLayout;
 
   @NonNull
-  public final View singleThumbImage;
+  public final ImageView singleThumbImage;
 
   @NonNull
   public final ImageView thumbImage1;
@@ -75,17 +75,17 @@ public abstract class WorkCardFinalLayoutBinding extends ViewDataBinding {
   public final View thumbLayout4;
 
   protected WorkCardFinalLayoutBinding(Object bindingComponent, View root, int localFieldCount,
-      View avatarView,
+      ImageView avatarView,
       View bottomButton,
       TextView cardContentView,
       View closeButton,
       View menuButton,
       View modifyButton,
       View multiLayout,
-      View singleAvatarView,
+      ImageView singleAvatarView,
       TextView singleCardContentView,
       View singleLayout,
-      View singleThumbImage,
+      ImageView singleThumbImage,
       ImageView thumbImage1,
       ImageView thumbImage2,
       ImageView thumbImage3,

@@ -49,17 +49,17 @@ public class WorkCardFinalLayoutBindingImpl extends WorkCardFinalLayoutBinding {
 
     private WorkCardFinalLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (View) bindings[1]
+            , (ImageView) bindings[1]
             , (View) bindings[2]
             , (TextView) bindings[3]
             , (View) bindings[4]
             , (View) bindings[5]
             , (View) bindings[6]
             , (View) bindings[7]
-            , (View) bindings[8]
+            , (ImageView) bindings[8]
             , (TextView) bindings[9]
             , (View) bindings[10]
-            , (View) bindings[11]
+            , (ImageView) bindings[11]
             , (ImageView) bindings[12]
             , (ImageView) bindings[13]
             , (ImageView) bindings[14]

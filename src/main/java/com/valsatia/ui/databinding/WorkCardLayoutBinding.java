@@ -45,7 +45,7 @@ public abstract class WorkCardLayoutBinding extends ViewDataBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final View refreshLayout;
+  public final com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout;
 
   @NonNull
   public final View saveButton;
@@ -60,7 +60,7 @@ public abstract class WorkCardLayoutBinding extends ViewDataBinding {
       View emptyLayout,
       TextView modifyButton,
       RecyclerView recyclerView,
-      View refreshLayout,
+      com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout,
       View saveButton) {
     super(bindingComponent, root, localFieldCount);
     this.bottomButton = bottomButton;

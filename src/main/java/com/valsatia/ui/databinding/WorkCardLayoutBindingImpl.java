@@ -50,7 +50,7 @@ public class WorkCardLayoutBindingImpl extends WorkCardLayoutBinding {
             , (View) bindings[7]
             , (TextView) bindings[8]
             , (RecyclerView) bindings[9]
-            , (View) bindings[10]
+            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[10]
             , (View) bindings[11]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
