@@ -338,7 +338,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 
 					progressDialog.show();	//显示进度对话框
 				} else {
-					ToastUtils.x(R.string.network_exception);
+					ToastUtils.showShort(R.string.network_exception);
 				}
 				break;
 			case R.id.desEdit:

@@ -190,6 +190,11 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 	}
 
 	@Override
+	public int getAudioSessionId() {
+		return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+	}
+
+	@Override
 	public int getBufferPercentage() {
 		if (mMediaPlayer != null && isPrepared) {// 判端准备状态，防止带保存状态调用getBufferPercentage函数
 			return mCurrentBufferPercentage;

@@ -98,7 +98,7 @@ public class WorkPagerAdapter extends PagerAdapter {
             this.g = (TikTokView) view.findViewById(R.id.videoView);
             // The thumbnail is looked up inside the video view g, not the page root.
             this.b = (ImageView) g.findViewById(R.id.thumb);
-            this.h = (FrameLayout) view.findViewById(com.mobile.auth.R.id.container);
+            this.h = (FrameLayout) view.findViewById(R.id.container);
             this.q = (TextView) view.findViewById(R.id.tv_nick);
             this.r = (TextView) view.findViewById(R.id.tv_remark);
             this.s = view.findViewById(R.id.video_share_layout);
@@ -244,7 +244,7 @@ public class WorkPagerAdapter extends PagerAdapter {
         // 对视频预加载
         if (work.getResourceType() == 1) {
             // Only resource type 1 is preloaded. destroyItem removes the task by URL for any type.
-            preload.PreloadManager.getInstance(context)
+            app.preload.PreloadManager.getInstance(context)
                     .addPreloadTask(work.getVideoUrl(), position);
         }
         ImageLoaders.loadCircleImage(context, work.getAvatar(), holder.c);
@@ -317,7 +317,7 @@ public class WorkPagerAdapter extends PagerAdapter {
         // reading. The view is recycled either way.
         if (position < works.size()) {
             WorkInfo work = works.get(position);
-            preload.PreloadManager.getInstance(container.getContext()).removePreloadTask(work.getVideoUrl());
+            app.preload.PreloadManager.getInstance(container.getContext()).removePreloadTask(work.getVideoUrl());
         }
         recycledViews.add(view);
     }
