@@ -48,7 +48,7 @@ import app.util2.DensityUtils;
 
 import http.HttpClient2;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ import app.telrafen.KeyboardHeightDetector;
 
 import emoji.EmojiSpanHelper;
 import ui.widget.EmojiListener;
-import emojidata.EmojiInfo;
+import emoticon.SmEmoji;
 
 import http.BaseResponse;
 import http.ResponseCallback;
@@ -188,7 +188,7 @@ public class CommentPanel {
                         adapter.getComment(deletePosition).originComment.setStartIndex(adapter.getComment(deletePosition).originComment.getStartIndex() - 1);
                     }
                     if (videoHolder != null){
-                        videoHolder.commentCountText.setText(TextFormatter2.formatCount(work.getCommentCount(), "抢首评"));
+                        videoHolder.p.setText(TextFormatter2.formatCount(work.getCommentCount(), "抢首评"));
                     }
                     if (commentCountLabel != null) {
                         commentCountLabel.setText(TextFormatter2.formatCount(work.getCommentCount(), "抢首评"));
@@ -499,7 +499,7 @@ public class CommentPanel {
                     replyChildPosition = -1;
                     work.setCommentCount(work.getCommentCount() + 1);
                     if (videoHolder != null) {
-                        videoHolder.commentCountText.setText(work.getCommentCount() + "");
+                        videoHolder.p.setText(work.getCommentCount() + "");
                     }
                     if (commentCountLabel != null) {
                         commentCountLabel.setText(work.getCommentCount() + "");
@@ -556,7 +556,7 @@ public class CommentPanel {
         refreshLayout.setPrimaryColorsId(R.color.comment_refresh_bg);
 
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull LayoutController layout) {
                     // A pull-to-refresh starts again from 0, which makes loadComments replace the
@@ -753,9 +753,9 @@ public class CommentPanel {
         sendView.setOnClickListener(clickHandler);
         emojiButton.setOnClickListener(clickHandler);
 
-        mEmojiLayout.setup(activity.getSupportFragmentManager(), new EmojiListener() {
+        mEmojiLayout.setUp(activity.getSupportFragmentManager(), new EmojiListener() {
             @Override
-            public void onEmojiSelected(int iconId, String iconText) {
+            public void onEmojiClick(int fromType, String iconText) {
                 // An emoji is added only when at least 7 characters are free, measured against the
                 // last text the watcher saw. At 92 characters it is accepted, at 93 it is refused.
                 if (maxLength - (inputText == null ? 0 : inputText.length()) >= 7) {
@@ -766,11 +766,11 @@ public class CommentPanel {
             }
 
             @Override
-            public void onEmojiInfoSelected(EmojiInfo emojiInfo) {
+            public void onSMEmojiClick(SmEmoji smEmoji) {
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onEmojiDelete() {
                 // A KEYCODE_DEL down event makes the field delete just as the keyboard's delete
                 // key would.
                 commentInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
