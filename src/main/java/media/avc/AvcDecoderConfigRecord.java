@@ -4,11 +4,11 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import bitio.BitReader;
-import bitio.BitWriter;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.BitReaderBuffer;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.BitWriterBuffer;
 
-import byteio.ByteBufferReader;
-import byteio.ByteBufferWriter;
+import org.mp4parser.tools.IsoTypeReader;
+import org.mp4parser.tools.IsoTypeWriter;
 
 /**
  * The field order in write and in the ByteBuffer constructor must match; both walk the record from
@@ -43,13 +43,13 @@ public class AvcDecoderConfigRecord {
     }
 
     public void write(ByteBuffer out) {
-        ByteBufferWriter.writeUInt8(out, configurationVersion); // 8 bits
-        ByteBufferWriter.writeUInt8(out, avcProfileIndication); // 8 bits
-        ByteBufferWriter.writeUInt8(out, profileCompatibility); // 8 bits
-        ByteBufferWriter.writeUInt8(out, avcLevelIndication); // 8 bits
+        IsoTypeWriter.writeUInt8(out, configurationVersion); // 8 bits
+        IsoTypeWriter.writeUInt8(out, avcProfileIndication); // 8 bits
+        IsoTypeWriter.writeUInt8(out, profileCompatibility); // 8 bits
+        IsoTypeWriter.writeUInt8(out, avcLevelIndication); // 8 bits
         // Two packed bytes follow: 6 padding bits plus 2 length bits, then 3 padding bits plus a
         // 5-bit SPS count.
-        BitWriter writer = new BitWriter(out);
+        BitWriterBuffer writer = new BitWriterBuffer(out);
         writer.writeBits(lengthSizeMinusOnePaddingBits, 6);// 8 bits
         writer.writeBits(lengthSizeMinusOne, 2);
         writer.writeBits(numOfSpsPaddingBits, 3);// 8 bits
@@ -57,19 +57,19 @@ public class AvcDecoderConfigRecord {
         writer.writeBits(spsList.size(), 5);
         for (byte[] sps : spsList) {
             // Each entry has a 16-bit length prefix, so each must be under 65536 bytes.
-            ByteBufferWriter.writeUInt16(out, sps.length);
+            IsoTypeWriter.writeUInt16(out, sps.length);
             out.put(sps);
         }
         // The PPS count is a single byte, so ppsList must hold at most 255 entries.
-        ByteBufferWriter.writeUInt8(out, ppsList.size());
+        IsoTypeWriter.writeUInt8(out, ppsList.size());
         for (byte[] pps : ppsList) {
-            ByteBufferWriter.writeUInt16(out, pps.length);
+            IsoTypeWriter.writeUInt16(out, pps.length);
             out.put(pps);
         }
         if (hasExts && (
                 avcProfileIndication == 100 || avcProfileIndication == 110 ||
                         avcProfileIndication == 122 || avcProfileIndication == 144)) {
-            BitWriter bitWriter = new BitWriter(out);
+            BitWriterBuffer bitWriter = new BitWriterBuffer(out);
             bitWriter.writeBits(chromaFormatPaddingBits, 6);
             bitWriter.writeBits(chromaFormat, 2);
             bitWriter.writeBits(bitDepthLumaPaddingBits, 5);
@@ -78,7 +78,7 @@ public class AvcDecoderConfigRecord {
             bitWriter.writeBits(bitDepthChromaMinus8, 3);
 
             for (byte[] h : spsExtList) {
-                ByteBufferWriter.writeUInt16(out, h.length);
+                IsoTypeWriter.writeUInt16(out, h.length);
                 out.put(h);
             }
         }
@@ -133,24 +133,24 @@ public class AvcDecoderConfigRecord {
      * BufferUnderflowException when an entry's length exceeds what remains.
      */
     public AvcDecoderConfigRecord(ByteBuffer data) {
-        configurationVersion = ByteBufferReader.readUInt8(data);
-        avcProfileIndication = ByteBufferReader.readUInt8(data);
-        profileCompatibility = ByteBufferReader.readUInt8(data);
-        avcLevelIndication = ByteBufferReader.readUInt8(data);
+        configurationVersion = IsoTypeReader.readUInt8(data);
+        avcProfileIndication = IsoTypeReader.readUInt8(data);
+        profileCompatibility = IsoTypeReader.readUInt8(data);
+        avcLevelIndication = IsoTypeReader.readUInt8(data);
         // Padding bits are kept as read, so write emits the same bits again.
-        BitReader br = new BitReader(data);
+        BitReaderBuffer br = new BitReaderBuffer(data);
         lengthSizeMinusOnePaddingBits = br.readBits(6);
         lengthSizeMinusOne = br.readBits(2);
         numOfSpsPaddingBits = br.readBits(3);
         int numOfSequenceParameterSets = br.readBits(5);
         for (int i = 0; i < numOfSequenceParameterSets; i++) {
-            byte[] sps = new byte[ByteBufferReader.readUInt16(data)];
+            byte[] sps = new byte[IsoTypeReader.readUInt16(data)];
             data.get(sps);
             spsList.add(sps);
         }
-        long numOfPictureParameterSets = ByteBufferReader.readUInt8(data);
+        long numOfPictureParameterSets = IsoTypeReader.readUInt8(data);
         for (int i = 0; i < numOfPictureParameterSets; i++) {
-            byte[] pps = new byte[ByteBufferReader.readUInt16(data)];
+            byte[] pps = new byte[IsoTypeReader.readUInt16(data)];
             data.get(pps);
             ppsList.add(pps);
         }
@@ -163,16 +163,16 @@ public class AvcDecoderConfigRecord {
                         avcProfileIndication == 110 ||
                         avcProfileIndication == 122 ||
                         avcProfileIndication == 144)) {
-            BitReader reader3 = new BitReader(data);
+            BitReaderBuffer reader3 = new BitReaderBuffer(data);
             chromaFormatPaddingBits = reader3.readBits(6);
             chromaFormat = reader3.readBits(2);
             bitDepthLumaPaddingBits = reader3.readBits(5);
             bitDepthLumaMinus8 = reader3.readBits(3);
             bitDepthChromaPaddingBits = reader3.readBits(5);
             bitDepthChromaMinus8 = reader3.readBits(3);
-            long numOfSequenceParameterSetExt = ByteBufferReader.readUInt8(data);
+            long numOfSequenceParameterSetExt = IsoTypeReader.readUInt8(data);
             for (int i = 0; i < numOfSequenceParameterSetExt; i++) {
-                byte[] sequenceParameterSetExtNALUnit = new byte[ByteBufferReader.readUInt16(data)];
+                byte[] sequenceParameterSetExtNALUnit = new byte[IsoTypeReader.readUInt16(data)];
                 data.get(sequenceParameterSetExtNALUnit);
                 spsExtList.add(sequenceParameterSetExtNALUnit);
             }
