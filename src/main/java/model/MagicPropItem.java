@@ -4,4 +4,7 @@ package model;
 public class MagicPropItem {
 
     public int state;
+    public String iconPath;
+    public String filePath;
+    public int type;
 }

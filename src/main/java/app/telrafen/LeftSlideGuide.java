@@ -203,7 +203,7 @@ public class LeftSlideGuide {
 
     public static void showOnStart(TelraFenActivity activity) {
         // Shows only when hasPersonalBanner is set and the guide has not been shown before.
-        if (HomeActivity.hasPersonalBanner && !guideEnabled) {
+        if (HomeActivity.hasTaskBanner && !guideEnabled) {
             showIfAllowed(activity, true, false);
         }
     }

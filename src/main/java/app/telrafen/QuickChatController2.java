@@ -209,7 +209,7 @@ public class QuickChatController2 implements ChatTemplateListener, Lifecycle2 {
         lastSendTime = System.currentTimeMillis();
         EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_IQ, new ViewEvent.ViewEventPayload(iqCallback)));
         EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideOperation.ON_SEND_GUIDE_MESSAGE, msg, lastMessage));
-        activity.hasSentMessage = true;
+        activity.unusedFlagK = true;
     }
 
     /**

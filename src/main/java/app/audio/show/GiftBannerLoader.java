@@ -75,7 +75,7 @@ public class GiftBannerLoader {
     }
 
     private void showMessage(String message) {
-        Utils.handleLinkClick(message, activity);
+        Utils.handleShowselfUri(message, activity);
     }
 
     // Downloads an image fragment into the local cache and points the fragment at the cached file
@@ -122,7 +122,7 @@ public class GiftBannerLoader {
                     cacheImageFragment(frag);
                 }
             }
-            return ChatMessageRenderer.buildMessageSpans(fragments, null, this::showMessage);
+            return ChatMessageRenderer.renderMessage(fragments, null, this::showMessage);
         }
         return null;
     }
@@ -147,7 +147,7 @@ public class GiftBannerLoader {
     }
 
     private void deliverBanner(GiftBannerBean bannerBean) {
-        callback.onBannerGift(bannerBean);
+        callback.showBannerView(bannerBean);
     }
 
     // Delivers the banner on the UI thread, unless a newer banner request has replaced this one

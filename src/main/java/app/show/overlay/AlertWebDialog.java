@@ -189,7 +189,7 @@ public class AlertWebDialog {
                                     // dialog open.
                                     if (roomId == getActivity(AlertWebDialog.this).getRoomId()) {
                                         String content = getActivity(AlertWebDialog.this).getString(R.string.already_in_the_room);
-                                        Utils.showTopToast(getActivity(AlertWebDialog.this), null, content, null, 0, getActivity(AlertWebDialog.this).getString(R.string.sure), getActivity(AlertWebDialog.this).getResources().getColor(R.color.colorBlue), null, true);
+                                        Utils.showDialog(getActivity(AlertWebDialog.this), null, content, null, 0, getActivity(AlertWebDialog.this).getString(R.string.sure), getActivity(AlertWebDialog.this).getResources().getColor(R.color.colorBlue), null, true);
                                         return true;
                                     }
                                     // Inside PushStreamActivity, room links are ignored and the

@@ -53,7 +53,7 @@ public class AnchorTaskOverlay implements PanelCallback {
                 // panel 200 wide give leftMargin 880.
                 lp.leftMargin = screenWidth - (right - left);
                 layout.setMinTop(anchorView.getHeight());
-                anchorTop = Utils.getLocationOnScreen(anchorView)[1];
+                anchorTop = Utils.getLocationInWindow(anchorView)[1];
                 v.requestLayout();
             }
         });

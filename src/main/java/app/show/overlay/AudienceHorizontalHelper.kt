@@ -280,7 +280,7 @@ class AudienceHorizontalHelper(
             // URL and sends PAYLOAD_LEVEL.
             val updatedItem = item.copy().apply {
                 creditLevel = newLevel
-                levelUrl = ResourceConfig.getWealthUrl(newLevel)
+                levelUrl = com.alsania.utils.Utils.getCreditUrl(newLevel)
             }
             newList.add(updatedItem)
             updateAudienceList(newList)
@@ -388,13 +388,13 @@ class AudienceHorizontalHelper(
         }
 
         private fun playAvatarFrame(frameView: LottieAnimationView, frameUrl: String) {
-            if (frameView.q()) {
-                frameView.j()
+            if (frameView.isAnimating()) {
+                frameView.cancelAnimation()
             }
             if (TextUtils.isEmpty(frameUrl)) {
                 frameView.setVisibility(View.GONE)
             } else {
-                LottieViewHelper.loadAnimation(frameView, frameUrl)
+                LottieViewHelper.loadAnimationFromUrlLooping(frameView, frameUrl)
             }
         }
 

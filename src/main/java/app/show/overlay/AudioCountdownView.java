@@ -132,7 +132,7 @@ public class AudioCountdownView {
 
 
         // 显示剩余量
-        this.remainText.setText("需" + Utils.formatNumber((int) (remaining - elapsed) + ""));
+        this.remainText.setText("需" + Utils.formatCount((int) (remaining - elapsed) + ""));
 
 
         // 显示已经过去的进度

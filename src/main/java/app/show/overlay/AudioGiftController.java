@@ -51,6 +51,7 @@ import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.BottomDialog;
 import com.alsania.view.FansRankView;
+import com.alsania.view.PopupDialog;
 import com.alsania.view.RoomListController;
 import com.alsania.view.RoomManagerPanel;
 import com.alsania.view.RoomPkListView;
@@ -256,9 +257,10 @@ public class AudioGiftController implements LoadingListener, Dismissible, Reload
         // The old panel is dismissed even if the activity is finishing; a new one is only shown
         // while the activity is alive.
         if (activity != null && !activity.isFinishing()) {
-            giftPanel = new BottomDialog();
-            ShowPropPanel panel = new ShowPropPanel(activity, giftPanel, handler, selectType, list);
-            giftPanel.show(activity, panel.createView(), 1, Gravity.BOTTOM, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 0);
+            PopupDialog propDialog = new PopupDialog();
+            giftPanel = propDialog;
+            ShowPropPanel panel = new ShowPropPanel(activity, propDialog, handler, selectType, list);
+            giftPanel.show(activity, panel.createRootView(), 1, Gravity.BOTTOM, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 0);
         }
 
     }

@@ -398,7 +398,7 @@ public class BoxPanel {
                     break;
                 case 1079:
                     //hidden host panel
-                    boxListener.closePanel();
+                    boxListener.dismissArmyPanel();
                     activity.hideHostPanel();
                     break;
                 case 1501://pk
@@ -409,7 +409,7 @@ public class BoxPanel {
                     } else if (bo.displayState == 2) {
                         new PkCloseConfirmDialog(activity, activity.getRoomId()).show();
                     }
-                    boxListener.closePanel();
+                    boxListener.dismissArmyPanel();
                     break;
                 case 1502:
                     // 帽子游戏
@@ -417,7 +417,7 @@ public class BoxPanel {
                         c.c().k(SeatActionRequest.buildAction15(activity.getRoomId()));
                     else if (bo.displayState == 2)
                         c.c().k(SeatActionRequest.buildAction16(activity.getRoomId()));
-                    boxListener.closePanel();
+                    boxListener.dismissArmyPanel();
                     break;
                 // NativeCode codes not handled here are passed to the listener.
                 default://没有找到，传递给监听者
@@ -541,7 +541,7 @@ public class BoxPanel {
     private void clearGiftValue(boolean isSure) {
         if (isSure) {
             c.c().k(SeatActionRequest.buildAction14(activity.getRoomId()));
-            boxListener.closePanel();
+            boxListener.dismissArmyPanel();
         }
     }
 

@@ -181,7 +181,7 @@ public class BroadEffectManager {
 
         @Override
         public String doInBackground(String... params) {
-            if (EmojiParser.hasEmoji(item.text)) {
+            if (EmojiParser.containsEmoji(item.text)) {
                 spanned = EmojiParser.parse(item.text);
             } else {
                 spanned = new SpannableStringBuilder(item.text);

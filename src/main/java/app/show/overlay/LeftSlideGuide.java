@@ -27,7 +27,7 @@ import app.util2.LoginPrefs;
 import network.BaseResponse;
 import network.ResponseSubscriber;
 
-import tracking.EventTracker;
+import app.room.track.LeftSlideTrack;
 
 import http.HttpClient2;
 
@@ -121,9 +121,9 @@ public class LeftSlideGuide {
                 || AppPrefs.getLoginInfo().getSpvswitch() != 0) return;
         new LeftSlideGuide(activity, showGuide, isClick);
         if (showGuide) {
-            EventTracker.trackGuideShow();
+            LeftSlideTrack.reportShowGuidance();
         } else {
-            EventTracker.trackEvent(isClick ? "ClickEvent" : "ActiveSlideEvent");
+            LeftSlideTrack.reportLeftSlidePageView(isClick ? "ClickEvent" : "ActiveSlideEvent");
         }
     }
 
@@ -132,7 +132,7 @@ public class LeftSlideGuide {
      * opened yet.
      */
     public static void showIfHomeVisible(TelraFenActivity activity) {
-        if (HomeActivity.homeVisible && !guideShown) {
+        if (HomeActivity.hasTaskBanner && !guideShown) {
             show(activity, true, false);
         }
     }
@@ -189,7 +189,7 @@ public class LeftSlideGuide {
                         guideSeen = true;
                         ImageLoader2.stopSvga(guideSvga);
                         guideSvga.setVisibility(View.GONE);
-                        EventTracker.trackEvent("GuidancePage");
+                        LeftSlideTrack.reportLeftSlidePageView("GuidancePage");
                     }
                 } else if (position == 0) {
                     dismissPopup();

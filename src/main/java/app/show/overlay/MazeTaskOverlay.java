@@ -14,7 +14,7 @@ import app.config.ImageLoader2;
 import http.HttpClient2;
 import network.BaseResponse;
 import network.ResponseSubscriber;
-import app.util.RoundRectDrawables;
+import drawable.RoundRectDrawables;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.util2.IntentRouter;

@@ -78,7 +78,7 @@ public class PosterBannerController {
         viewPager.setAdapter(adapter);
         // Starts deep into the range: 6 pages give item 3000, and 3000 % 3 dots = 0, which matches
         // the first dot that buildIndicators selects.
-        viewPager.setCurrentItem(pageViews.size() * 500, 1);
+        viewPager.jumpToPage(pageViews.size() * 500, 1);
         viewPager.startAutoScroll();
         viewPager.setOnPageChangeListener(new ShowPosterScrollableViewPager.OnPageChangeListener() {
             @Override

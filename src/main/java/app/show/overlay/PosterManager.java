@@ -149,7 +149,7 @@ public class PosterManager {
         HashMap<String, Object> response = (HashMap<String, Object>) msg[1];
         // A null response returns before refreshState, leaving visibility unchanged.
         if (response == null) return;
-        int errorCode = (Integer) response.get(ApiConfig.errorCodeKey);
+        int errorCode = (Integer) response.get(ApiConfig.statusCodeKey);
         switch (taskId) {
             case 20005:
                 // Runs for every response to this task, success or failure.

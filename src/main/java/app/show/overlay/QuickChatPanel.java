@@ -204,7 +204,7 @@ public class QuickChatPanel implements PanelCallback, QuickChatListener {
         lastSendTime = System.currentTimeMillis();
         EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_IQ, new RoomUiEvent.UserInfo2(chatTask)));
         EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideOperation.ON_SEND_GUIDE_MESSAGE, msg, lastMessage));
-        activity.hasSentMessage = true;
+        activity.unusedFlagK = true;
     }
 
     /**

@@ -228,7 +228,7 @@ public class RoomPagerController {
         groupView.addView(playerLayout);
         groupView.addView(overlayPager);
         RoomPlayerView player = playerLayout.findViewById(R.id.pl);
-        player.fullScreen = activity.roomInfo.isVerticalPlayer();
+        player.fullscreen = activity.roomInfo.isVerticalPlayer();
         player.audioMode = activity.roomInfo.isCylaRa();
         bindPlayerToRoom(player, activity.roomInfo.getMedia_url_app(), activity.getRoomId(), activity.roomInfo.getLive_status(), false);
         setOverlayTopMargin(0);
@@ -571,7 +571,7 @@ public class RoomPagerController {
         RoomPlayerView player = targetPlayLayout.findViewById(R.id.pl);
         // The page being dragged in is bound muted with the target room's data. playRoom later
         // rebinds the activity's room at volume 100.
-        player.fullScreen = rooms.get(targetIndex).isVerticalPlayer();
+        player.fullscreen = rooms.get(targetIndex).isVerticalPlayer();
         player.audioMode = rooms.get(targetIndex).isCylaRa();
         player.showPlayerLayout();
         bindPlayerToRoom(player, rooms.get(targetIndex).getMediaUrlApp(), rooms.get(targetIndex).getRoomId(), 1, true);
@@ -636,7 +636,7 @@ public class RoomPagerController {
     public String getPlayerKey() {
         RoomPlayerView player = findOrAttachPlayer();
         if (player != null) {
-            return player.key;
+            return player.roomId;
         }
         return "0";
     }
@@ -663,11 +663,11 @@ public class RoomPagerController {
 
     public void updatePlayerLayout(boolean disableHostConstraint, RoomPlayerView playerView) {
         if (playerView != null) {
-            setPlayerLayout(playerView, playerView.fullScreen, disableHostConstraint);
+            setPlayerLayout(playerView, playerView.fullscreen, disableHostConstraint);
         } else {
             playerView = findOrAttachPlayer();
             if (playerView != null) {
-                setPlayerLayout(playerView, playerView.fullScreen, disableHostConstraint);
+                setPlayerLayout(playerView, playerView.fullscreen, disableHostConstraint);
             }
         }
     }

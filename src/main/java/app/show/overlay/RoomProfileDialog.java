@@ -171,7 +171,7 @@ public class RoomProfileDialog {
             case SHOW_PROFILE_DIALOG:
                 sourceType = event.firstValue;
                 sourceId = event.secondValue;
-                showProfile(event.getParam().getUid());
+                showProfile(event.getParam().getPosition());
                 break;
             default:
                 break;
@@ -258,7 +258,7 @@ public class RoomProfileDialog {
 
 
     private void bindViews() {
-        avatarFrameView = findView(R.id.image_view_avatar_frame);
+        avatarFrameView = (LottieAnimationView) findView(R.id.image_view_avatar_frame);
         // Failed frame animation loads are silently ignored instead of going to Lottie's default
         // failure listener.
         avatarFrameView.setFailureListener(RoomProfileDialog::ignoreError);
@@ -500,9 +500,9 @@ public class RoomProfileDialog {
                     if(selectedUser != null){
                         PrivilegeApi.onAppendClick();
                         if (activity instanceof PullStreamActivity) {
-                            ((PullStreamActivity) activity).pullStreamFragment.openChatInput();
+                            ((PullStreamActivity) activity).pullStreamFragment.requestSpeak();
                         } else if (activity instanceof PushStreamActivity) {
-                            ((PushStreamActivity) activity).roomUiFragment.openChatInput();
+                            ((PushStreamActivity) activity).roomUiFragment.handleSpeakClick();
                         }
                         EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.APPEND_USER, new ChatInputEvent.EmojiPayload(selectedUser,false)));
                     }

@@ -108,7 +108,7 @@ public class StampPanel implements View.OnClickListener {
         params.put("roomid", activity.getRoomId());
         params.put("fuid", targetUserId);
 
-        String url = BaseHttpRequest.buildUrl(ApiConfig.giveStampShall, 0);
+        String url = com.alsania.basehttp.BaseHttpRequest.buildUrl(ApiConfig.giveStampShall, 0);
         new BaseHttpRequest(url, params, new RequestConfig(1), activity).postJson2(new RequestListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest httpRequest, Object response) {

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import prop.MagicPropItem;
+import model.MagicPropItem;
 
 import voice.PkVoiceEvent;
 

@@ -79,7 +79,7 @@ public class UserActionDialog {
 
         closeView = (TextView) rootView.findViewById(R.id.close);
         // 主播可以操作管理员
-        if (activity.isAnchor) {
+        if (activity.unusedFlagV) {
             // Role 1 hides "set admin" so only "cancel admin" shows. Any other role hides "cancel
             // admin".
             if (selectedUser.getRole() == 1) {

@@ -245,6 +245,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** With payloads a row is rebound in part through convertPayloads. */
+    @Override
+    public void onBindViewHolder(@NonNull K holder, int position, @NonNull List<Object> payloads) {
+        int type = holder.getItemViewType();
+        if (payloads.isEmpty() || type == HEADER_VIEW || type == FOOTER_VIEW) {
+            onBindViewHolder(holder, position);
+        } else {
+            convertPayloads(holder, mData.get(position - getHeaderLayoutCount()), payloads);
+        }
+    }
+
+    protected void convertPayloads(@NonNull K helper, T item, @NonNull List<Object> payloads) {
+    }
+
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         onItemClickListener = listener;
     }

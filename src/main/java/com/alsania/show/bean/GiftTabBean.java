@@ -6,6 +6,12 @@ public class GiftTabBean {
     public long shelfDateline;
     public String tabName;
 
+    public GiftTabBean(String tabName, long shelfDateline, int categoryId) {
+        this.tabName = tabName;
+        this.shelfDateline = shelfDateline;
+        this.categoryId = categoryId;
+    }
+
     public int getCategoryId() {
         return categoryId;
     }

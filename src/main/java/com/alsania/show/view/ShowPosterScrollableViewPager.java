@@ -17,6 +17,8 @@ public class ShowPosterScrollableViewPager extends ViewPager {
         void onPageSelected(int position);
 
         void onPageScrolled(int position, float offset, int offsetPixels);
+
+        void onPageScrollStateChanged(int state);
     }
 
     public interface PageChangeListener extends OnPageChangeListener {
@@ -58,6 +60,11 @@ public class ShowPosterScrollableViewPager extends ViewPager {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 listener.onPageScrolled(position, offset, offsetPixels);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                listener.onPageScrollStateChanged(state);
             }
         });
     }
