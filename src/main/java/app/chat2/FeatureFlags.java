@@ -5,4 +5,7 @@ package app.chat2;
  */
 public class FeatureFlags {
     public static boolean enabled = true;
+
+    /** When set, the publishers ask the video SDK for its default codec (id 0) on channel 0. */
+    public static boolean useDefaultCodec;
 }

@@ -9,7 +9,7 @@ import glrender.GlRenderer;
 
 import id.HeadsetUtil;
 
-import liveroom.FeatureFlags;
+import app.chat2.FeatureFlags;
 import liveroom.LiveRoomManager;
 
 import app.live.LiveStreamPublisher;

@@ -27,7 +27,7 @@ import id.StringUtils2;
 
 import listener.MixStreamListener;
 import app.AppConfig;
-import room.FeatureFlags;
+import app.chat2.FeatureFlags;
 import liveroom.LiveRoomManager;
 import app.live.LiveStreamPublisher;
 import event.LayoutChangeEvent;
@@ -877,7 +877,7 @@ public class MixStreamPublisher {
         // localStreamID serves as both user ID and user name.
         ZegoLiveRoom.setUser(localStreamID, localStreamID);
 
-        if (FeatureFlags.mixStreamPublisher_useSdkContext)
+        if (FeatureFlags.useDefaultCodec)
             liveRoom.setVideoCodecId(0, 0);
 
         // Each session starts at full remote volume.

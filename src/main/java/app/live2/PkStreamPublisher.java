@@ -25,7 +25,7 @@ import id.StringUtils2;
 
 import config.AppConfig;
 
-import liveroom.FeatureFlags;
+import app.chat2.FeatureFlags;
 import liveroom.LiveRoomManager;
 
 import app.live.LiveStreamPublisher;

@@ -23,7 +23,7 @@ import id.HeadsetUtil;
 
 import id.StringUtils2;
 
-import live.core.FeatureFlags;
+import app.chat2.FeatureFlags;
 
 import liveroom.LiveRoomManager;
 
@@ -204,7 +204,7 @@ public class MixStreamPublisher {
 		liveRoom.setZegoLivePublisherCallback2(publisherCallback);
 		ZegoLiveRoom.setUser(publishStreamId, publishStreamId);
 
-		if (FeatureFlags.videoCodecEnabled) {
+		if (FeatureFlags.useDefaultCodec) {
 			liveRoom.setVideoCodecId(0, 0);
 		}
 		liveRoom.switchRoom(this.roomId, this.roomId, 1, new IZegoLoginCompletionCallback() {
