@@ -8,7 +8,7 @@ import com.alsania.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import graphics.BitmapUtils;
+import app.imagesave.ImageSaver;
 
 /**
  * Runs on the main thread. It merges a snapshot of glory_content with the downloaded bitmap and
@@ -29,7 +29,7 @@ public class ShareCaptureRunnable implements Runnable {
         View v = this.shareThread.view.findViewById(R.id.glory_content);
         // getDrawingCache only returns a bitmap while the drawing cache is enabled.
         v.setDrawingCacheEnabled(true);
-        Bitmap dst = BitmapUtils.mergeBitmaps(v.getDrawingCache(), this.bitmap);
+        Bitmap dst = ImageSaver.overlayCoverBitmap(v.getDrawingCache(), this.bitmap);
         // The file name is fixed, so each share overwrites the previous image.
         File file = new File(this.shareThread.activity.getCacheDir(), "glory.jpg");
         try {
