@@ -23,6 +23,7 @@ final class Endpoints {
         HomeEndpoints.register(server);
         // end of part home
         // part liveroom
+        LiveroomEndpoints.register(server);
         // end of part liveroom
         // part liveroom-media
         // end of part liveroom-media
@@ -39,6 +40,7 @@ final class Endpoints {
         MoneyEndpoints.register(server);
         // end of part money
         // part features
+        FeaturesEndpoints.register(server);
         // end of part features
     }
 }
