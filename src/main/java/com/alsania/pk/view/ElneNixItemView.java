@@ -84,7 +84,7 @@ public class ElneNixItemView extends ConstraintLayout {
         if (data == null) {
             binding.ivAvatar.setImageDrawable(null);
         } else {
-            ImageLoader2.loadImageWithPlaceholder(data.getAvatar(), binding.ivAvatar,
+            ImageLoader2.displayImage(data.getAvatar(), binding.ivAvatar,
                     R.drawable.user_header_default);
             if (data.isWinnerMvp()) {
                 binding.tvRank.setText(null);

@@ -19,11 +19,11 @@ public abstract class RoomPkFatalMomentLayoutBinding extends ViewDataBinding {
   public final View mainBackgroundV;
 
   @NonNull
-  public final View thresholdIv;
+  public final android.widget.ImageView thresholdIv;
 
   protected RoomPkFatalMomentLayoutBinding(Object bindingComponent, View root, int localFieldCount,
       View mainBackgroundV,
-      View thresholdIv) {
+      android.widget.ImageView thresholdIv) {
     super(bindingComponent, root, localFieldCount);
     this.mainBackgroundV = mainBackgroundV;
     this.thresholdIv = thresholdIv;

@@ -35,7 +35,7 @@ public class RoomPkFatalMomentLayoutBindingImpl extends RoomPkFatalMomentLayoutB
     private RoomPkFatalMomentLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (View) bindings[1]
-            , (View) bindings[2]);
+            , (android.widget.ImageView) bindings[2]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
