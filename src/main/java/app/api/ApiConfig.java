@@ -33,6 +33,7 @@ public class ApiConfig {
     public static String KEY_STATUS = statusCodeKey;
     public static String KEY_MESSAGE = messageKey;
     public static int STATUS_SUCCESS = successCode;
+    public static int CODE_SUCCESS = successCode;
 
     /**
      * Builds "s10239" + version without dots + channel. For example, version "3.2.1" with no

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
-import http.HttpRequest;
+import http.HttpClient2;
 
 public class ConvertActivity extends BaseActivity implements View.OnClickListener {
 
@@ -146,7 +146,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         Utils.showProgressDialog(this);
         HashMap<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("diamond", amount);
-        HttpRequest.post("v2/users/exchange/diamond", parameters).subscribe(new ResponseSubscriber() {
+        HttpClient2.post("v2/users/exchange/diamond", parameters).subscribe(new ResponseSubscriber() {
             @Override
             public void onResponseFinish(int requestID, String reason, BaseResponse response) {
                 Utils.dismissProgressDialog(null);

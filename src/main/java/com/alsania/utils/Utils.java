@@ -3217,6 +3217,10 @@ public class Utils {
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    public static void dismissLoadingDialog(Context context) {
+        dismissLoadingDialog();
+    }
+
     public static void dismissLoadingDialog() {
         try {
             if (loadingDialog != null) {

@@ -139,9 +139,9 @@ public class VipFragment extends Fragment implements PullToRefreshView.OnHeaderR
 		vip2Days = (TextView) view.findViewById(R.id.vip_holdDays_vip2);
 		vip1Icon = (ImageView) view.findViewById(R.id.vip_icon_vip1);
 		vip1Days = (TextView) view.findViewById(R.id.vip_holdDays_vip1);
-		imageLoader.displayImage(imageUrls.getImageUrl(3, 0), vip3Icon);
-		imageLoader.displayImage(imageUrls.getImageUrl(2, 0), vip2Icon);
-		imageLoader.displayImage(imageUrls.getImageUrl(1, 0), vip1Icon);
+		imageLoader.displayImage(imageUrls.getVipIconUrl(3, 0), vip3Icon);
+		imageLoader.displayImage(imageUrls.getVipIconUrl(2, 0), vip2Icon);
+		imageLoader.displayImage(imageUrls.getVipIconUrl(1, 0), vip1Icon);
 		infoText = (TextView) view.findViewById(R.id.vip_tipsInfo);
 		ownedContainer = (LinearLayout) contentLayout.findViewById(R.id.vip_owned_container);
 		loginInfo = AppPrefs.loadLoginInfo(context);
