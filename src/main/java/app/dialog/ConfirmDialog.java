@@ -39,7 +39,7 @@ public class ConfirmDialog implements View.OnClickListener{
 
     /**
      * cancelable drives both the back key and outside touches. A cancel never calls
-     * listener.onResult.
+     * listener.onConfirm.
      */
     public ConfirmDialog(Context context,ConfirmCallback listener,boolean cancelable){
 
@@ -143,7 +143,7 @@ public class ConfirmDialog implements View.OnClickListener{
 
 
         if (listener != null) {
-            listener.onResult(rightButtonChecked);
+            listener.onConfirm(rightButtonChecked);
         }
 
 
