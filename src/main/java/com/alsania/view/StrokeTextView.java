@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.valsatia.ui.R$styleable;
+import com.valsatia.ui.R;
 
 /**
  * Draws the text twice: an outline-styled TextView built from the same attributes is painted
@@ -39,7 +39,7 @@ public class StrokeTextView extends TextView
 	{
 		// 读取自定义的属性
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				R$com.alsania.view.StrokeTextView);
+				R.styleable.StrokeTextView);
 		// Defaults are a white stroke and 2px width when the attributes are absent.
 		int strokeColor = a
 				.getColor(0, 0xffffffff);
