@@ -21,7 +21,7 @@ import app.cylara.ui.ChatView;
 import app.cylara.ui.OfficialMessageView;
 import app.util2.AppConfig;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.alsania.domain.MessageUserInfo;
 import com.alsania.ui.show.TelraFenActivity;
 
@@ -63,8 +63,8 @@ public class ChatViewDialog extends DialogFragment {
                 params.gravity = Gravity.BOTTOM;
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                if (e_2.i()) {
-                    params.verticalMargin =  e_2.d();
+                if (BarUtils.isSupportNavBar()) {
+                    params.verticalMargin =  BarUtils.getNavBarHeight();
                 }
                 window.setAttributes(params);
             }
