@@ -98,7 +98,7 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 	 * Footer state 0 while more pages may exist, 2 once the list is complete.
 	 */
 	private void refreshList() {
-		refreshView.onRefreshComplete();
+		refreshView.onHeaderRefreshComplete();
 		if (hasMore) {
 			footerHelper.setState(0);
 		} else {

@@ -83,6 +83,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import app.api.ApiConfig;
+import app.util2.IntentRouter;
+import app.response.ApiEndpoints;
 
 import audioevent.AudioNoticeEvent;
 import app.nordara.BoolPair;
@@ -521,7 +523,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             }
         }
         giftDialog.showForUser(audience, micAvatarUid);
-        TrackingHelper.track(AppPrefs.getLoginInfo(activity).getUserId(), activity.getRoomId(), "", giftDialog.getCurrentTab());
+        TrackingHelper.track(AppPrefs.getLoginInfo(activity).getUserId(), activity.getRoomId(), "", giftDialog.getDefaultTabName());
     }
 
     public final void startPoll() {
@@ -572,8 +574,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         connection.setHost(roomInfo.getShall_serv_ip());
                         chatConnection.setPort(activity.roomInfo.getShall_serv_port());
                         try {
-                            chatConnection.login(loginInfo.getUserId(), activity.roomInfo.getOpenfirePassword());
-                            chatConnection.addPacketListener(packetListener);
+                            chatConnection.login(loginInfo.getUserId(), activity.loginInfo.getOpenfirePassword());
+                            chatConnection.addListener(packetListener);
                             JSONObject json = new JSONObject();
                             json.put("type", 104);
                             json.put("uid", loginInfo.getUserId());
@@ -596,7 +598,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     }
                                 }
                             };
-                            chatConnection.sendIq(enterTask);
+                            chatConnection.sendRequest(enterTask);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -607,7 +609,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public final void openGiftTab(int type) {
-        String input = giftDialog.getTabName(type);
+        String input = giftDialog.findTabNameByCategory(type);
         openGiftDialog(input);
         TrackingHelper.track(AppPrefs.getLoginInfo(activity).getUserId(), activity.roomInfo.getRoomId(), "", input);
     }
@@ -647,13 +649,13 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         rootLayout.setVisibility(View.VISIBLE);
         String url1 = String.format("v2/yrooms/%s/enter", Integer.valueOf(activity.getRoomId()));
         Map<String, Object> p = new HashMap<>();
-        p.put("uid", AppPrefs.getCurrentLoginInfo().getUserId());
+        p.put("uid", AppPrefs.getCurrentUser().getUserId());
         p.put("start_show", 1);
         p.put("isApp", Boolean.TRUE);
         HttpClient2.post(url1, p).subscribe(new ResponseSubscriber() {
             @Override
             public void onResponseFinish(int errorCode, String message, BaseResponse response) {
-                if (ApiConfig.CODE_SUCCESS == errorCode) {
+                if (ApiEndpoints.CODE_SUCCESS == errorCode) {
                     if (LoginPrefs.getInstance().getLoginState() == -1) {
                         Intent intent = new Intent();
                         intent.setAction("VALSATIA_SESSION_EXPIRED_ACTION");
@@ -718,16 +720,16 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         activity.finish();
                     }
                 } else if (errorCode == -4111) {
-                    activity.showNoNetwork();
+                    activity.showBindPhoneDialog();
                 } else if (errorCode == -4009) {
                     ShowSelfApp.setAccountLimited(true);
-                    activity.showForbiddenDialog(message);
+                    activity.showNoticeDialog(message);
                     disconnectChat();
                 } else if (errorCode == -4000 || errorCode == -4049) {
-                    activity.showErrorMessage(message);
+                    activity.showErrorMessageDialog(message);
                     disconnectChat();
                 } else if (errorCode == -4006) {
-                    activity.showErrorMessage(message);
+                    activity.showErrorMessageDialog(message);
                     disconnectChat();
                 } else {
                     activity.showErrorDialog(2131821336);
@@ -760,7 +762,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public LinkedHashMap<String, ArrayList<GiftBean>> getGiftMap() {
-        return giftDialog.getGiftMap();
+        return giftDialog.getGiftsByCategory();
     }
 
     public void showTopPanel(){
@@ -773,7 +775,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         if (pkRelating && !pkShowing && !activity.hidePkCountdown) {
             countdownContainer.setVisibility(View.VISIBLE);
-            winStreakView.setShow(true);
+            winStreakView.setVisible(true);
             pkGiftPanel.getStatusView().show();
         }
 
@@ -860,6 +862,18 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
     }
 
+    /** Closes the panels open over the room: the gift panel. */
+    public void hidePanels() {
+        if (giftDialog != null) {
+            giftDialog.dismissPopup();
+        }
+    }
+
+    /** A tap on the room outside the input closes what is open over it. */
+    public void onBlankAreaClick() {
+        hidePanels();
+    }
+
     public WishListManager getWishListManager() {
         return wishListManager;
     }
@@ -878,7 +892,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public final void setAudienceCount(String count) {
-        audienceCountText.setText(Utils.formatAudienceCount(count));
+        audienceCountText.setText(Utils.formatCount(count));
     }
 
     public final void restartPoll(){
@@ -897,7 +911,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             return ;
         }
         boolean showNormalPk = !pkRelating;
-        int statusHeight = Utils.getStatusBarHeight(activity);
+        int statusHeight = Utils.getStatusBarHeight();
         if (showNormalPk) {
             if (showTop) {
                 int space = Utils.getScreenHeight() - Utils.getNavigationBarHeight() - (int) getResources().getDimension(2131165945) - Utils.getBottomBarHeight() - statusHeight;
@@ -912,7 +926,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (pkRelating) {
             int gameHeight = Utils.getVideoHeight();
             int deltaHeight = 0;
-            if (Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.PK_BOTTOM_HEIGHT - dialogTop - statusHeight < gameHeight) {
+            if (Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.totalPkHeight - dialogTop - statusHeight < gameHeight) {
                 deltaHeight = DensityUtils.dpToPx(20.0F);
             }
             setDialogTopMargin(showTop, dialogTop, statusHeight, 170, 23, deltaHeight);
@@ -996,7 +1010,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     public void layoutPk() {
         if (activity.isCylaRa()) return;
         pkShowing = true;
-        pkTopPadding = PkManager.PK_HEIGHT + PkManager.PK_TITLE_HEIGHT;
+        pkTopPadding = PkManager.baseMargin + PkManager.posterHeight;
         if (posterLayout != null) {
             if (streamFrame.getVisibility() == View.GONE) return;
             posterLayoutParams.width = posterLayout.getWidth();
@@ -1020,7 +1034,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         this.pkType = pkType;
         pkTopPadding = 0;
         if ("PK_TYPE_NEW_PK".equals(pkType)){
-            pkTopPadding = PkManager.PK_HEIGHT + PkManager.PK_TITLE_HEIGHT;
+            pkTopPadding = PkManager.baseMargin + PkManager.posterHeight;
         } else if ("PK_TYPE_FIGHT_KING_PK".equals(pkType)){
             pkTopPadding = DensityUtils.dpToPx(35.0F);
         }
@@ -1085,12 +1099,12 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         globalBroadEffectContainer.setVisibility(View.GONE);
 
         countdownContainer.setVisibility(View.GONE);
-        winStreakView.setShow(false);
+        winStreakView.setVisible(false);
         pkGiftPanel.getStatusView().hide();
 
         if (pkGiftPanel != null){
-            int h = Utils.getStatusBarHeight(activity);
-            pkGiftPanel.onTopHidden(true, Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.PK_HEIGHT - h);
+            int h = Utils.getStatusBarHeight();
+            pkGiftPanel.onTopHidden(true, Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.baseMargin - h);
         }
 
         if (!activity.isCylaRa()) {
@@ -1125,7 +1139,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         _messageResolver.setResourceProvider(_talkMessageProvider);
         Map<String, List<Map<String, Object>>> templates = _talkMessageProvider.getResourceMap().getDataLists();
         talkManager.loadPredefined(templates, _messageResolver);
-        giftDialog.loadData();
+        giftDialog.clearGiftSelection();
     }
 
     public final void layoutAfterMeasure() {
@@ -1169,7 +1183,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public final boolean isBelowScreen() {
-        int height = PkManager.PK_TOP_MARGIN + Utils.getVideoHeight() + Utils.getNavigationBarHeight();
+        int height = PkManager.topMarginPx + Utils.getVideoHeight() + Utils.getNavigationBarHeight();
         int[] location = new int[2];
         posterContainer.getLocationInWindow(location);
         return location[1] < height;
@@ -1210,19 +1224,19 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     break;
                 }
                 case PULL_UP_GIFT:
-                    if (activity.shouldBlockGift()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     openGiftDialog("default");
                     break;
                 case PULL_UP_GIFT_KNAPSACK:
-                    if (activity.shouldBlockGift()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     openGiftDialog("背包");
                     break;
                 case PULL_UP_GIFT_BY_TAB_ID:
-                    if (activity.shouldBlockGift()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     openGiftTab(Integer.parseInt((String) event.args[0]));
@@ -1318,11 +1332,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         stampImage = (ImageView) findViewById(2131297803);
         countdownContainer = (RelativeLayout) findViewById(2131299091);
         winStreakView = new WinStreakView(activity);
-        winStreakView.attach(countdownContainer);
+        winStreakView.inflate(countdownContainer);
         RelativeLayout rightStreakLayout = (RelativeLayout) findViewById(2131299092);
         ((ViewGroup.MarginLayoutParams) rightStreakLayout.getLayoutParams()).leftMargin = Utils.getScreenWidth() / 2 + DensityUtils.dpToPx(7.0F);
         WinStreakView rightWinStreakView = new WinStreakView(activity);
-        rightWinStreakView.attach(rightStreakLayout);
+        rightWinStreakView.inflate(rightStreakLayout);
         multiPkContainer = (RelativeLayout) findViewById(2131299002);
         multiPkController = new MultiPkController(activity, multiPkContainer);
         multiPkRoomPanel = new MultiPkRoomPanel(activity, multiPkContainer);
@@ -1416,8 +1430,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (loginInfo == null) {
             loginInfo = AppPrefs.getLoginInfo(activity);
         }
-        if (chatConnection != null && !chatConnection.hasPacketListener(packetListener)) {
-            chatConnection.addPacketListener(packetListener);
+        if (chatConnection != null && !chatConnection.hasListener(packetListener)) {
+            chatConnection.addListener(packetListener);
         }
         ShowIqTask task = new ShowIqTask(message) {
             @Override
@@ -1426,16 +1440,16 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 if (result == null && loginInfo != null && !activity.isFinishing()) {
                     if (chatConnection != null) {
                         chatConnection.disconnect();
-                        chatConnection.login(loginInfo.getUserId(), activity.roomInfo.getOpenfirePassword());
-                        if (!chatConnection.hasPacketListener(packetListener)) {
-                            chatConnection.addPacketListener(packetListener);
+                        chatConnection.login(loginInfo.getUserId(), activity.loginInfo.getOpenfirePassword());
+                        if (!chatConnection.hasListener(packetListener)) {
+                            chatConnection.addListener(packetListener);
                         }
                     }
                 }
             }
         };
         if (chatConnection != null)
-            chatConnection.sendIq(task);
+            chatConnection.sendRequest(task);
     }
 
     public void onPkActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1502,7 +1516,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             giftController = null;
         }
         if (giftDialog != null) {
-            giftDialog.release();
+            giftDialog.destroy();
             giftDialog = null;
         }
         if (globalMessageEffect != null) {
@@ -1524,39 +1538,39 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             weekStarBanner.release();
         }
         if (pkGiftPanel != null){
-            pkGiftPanel.release();
+            pkGiftPanel.onDestroy();
         }
         if (bountyPkView != null) {
             bountyPkView.release();
         }
         if (posterManager != null) {
-            posterManager.release();
+            posterManager.destroy();
         }
         if (roomProfileDialog != null) {
-            roomProfileDialog.release();
+            roomProfileDialog.unregisterEventBus();
         }
         if (streamToolsPanel != null) {
-            streamToolsPanel.release();
+            streamToolsPanel.unregisterBus();
         }
         if (magicPropView != null) {
             magicPropView.release();
         }
         if (pkInviteController != null){
-            pkInviteController.release();
+            pkInviteController.dismissAllDialogs();
         }
         if (propLoader != null) {
             propLoader.release();
         }
         if (audienceDialog != null) {
-            audienceDialog.release();
+            audienceDialog.unregister();
         }
         if (redPacketManager != null) {
-            redPacketManager.release();
+            redPacketManager.clear();
         }
         if (alertWebDialog != null) {
-            alertWebDialog.release();
+            alertWebDialog.clearContainer();
         }
-        h5Page.release();
+        h5Page.unregister();
         talkManager.release();
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -1576,9 +1590,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
         if (chatConnection != null) {
             try {
-                chatConnection.removePacketListener(packetListener);
+                chatConnection.removeListener(packetListener);
                 chatConnection.disconnect();
-                chatConnection.destroy();
+                chatConnection.cleanup();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1767,7 +1781,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 hideRedPacketBg();
                 break;
             case CLOSE_GIFT_DIALOG:
-                giftDialog.dismiss();
+                giftDialog.dismissPopup();
                 break;
             case POSTER_VISIBLE_CHANGE:
                 ((RelativeLayout.LayoutParams) posterLayout.getLayoutParams()).rightMargin = PosterManager.posterRightMargin;
@@ -1801,7 +1815,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (paramsGift[0].equals("1")) {
                         giftController.openPanel(1);
                     } else if (paramsGift[0].equals("2")) {
-                        if (activity.shouldBlockGift()) {
+                        if (activity.checkBindStatus()) {
                             return;
                         }
                         openGiftDialog("default");
@@ -1844,7 +1858,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
         try {
             if (!activity.isCylaRa()) {
-                chatConnection.removePacketListener(packetListener);
+                chatConnection.removeListener(packetListener);
                 chatConnection.disconnect();
                 resumeOnStart = true;
                 Logger.debug("ShowTimerTask", "called cleanup onStop");
@@ -1867,9 +1881,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         int taskType = (Integer) params[0];
         HashMap resultMap = (HashMap) params[1];
         if (resultMap != null) {
-            int statusCode = (Integer) resultMap.get(ApiConfig.KEY_STATUS);
-            String message = (String) resultMap.get(ApiConfig.KEY_MESSAGE);
-            if (taskType == 20101 && statusCode == ApiConfig.CODE_SUCCESS) {
+            int statusCode = (Integer) resultMap.get(ApiEndpoints.KEY_STATUS);
+            String message = (String) resultMap.get(ApiEndpoints.KEY_MESSAGE);
+            if (taskType == 20101 && statusCode == ApiEndpoints.CODE_SUCCESS) {
                 RedPacketSetBean bean = (RedPacketSetBean) resultMap.get("gameConf");
                 if (activity != null && activity.roomBaseInfo != null && bean != null && bean.getCurrentMoney() != null) {
                     activity.roomBaseInfo.setMoney(Integer.parseInt(bean.getCurrentMoney()));
@@ -1939,7 +1953,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     public void sendIq(ShowIqTask task) {
         if (chatConnection != null) {
-            chatConnection.sendIq(task);
+            chatConnection.sendRequest(task);
         }
     }
 
@@ -2023,7 +2037,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             json.put("status", 3);
             json.put("live_status", 1);
             ShowIqTask showStart = new ShowIqTask(json.toString());
-            chatConnection.sendIq(showStart);
+            chatConnection.sendRequest(showStart);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2038,7 +2052,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             json.put("roomid", activity.getRoomId());
             json.put("status", 4);
             ShowIqTask showStop = new ShowIqTask(json.toString());
-            chatConnection.sendIq(showStop);
+            chatConnection.sendRequest(showStop);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2145,7 +2159,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     giftController.openPropPanel();
                     break;
                 case 2131297138:
-                    if (activity.shouldBlockGift()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     if (bubbles != null && bubbles.size() > 0 && bubbles.get(0).type == 1) {
@@ -2245,7 +2259,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         @Override
         public void onUrlClick(String text, String url) {
-            Utils.openLink(url, activity);
+            IntentRouter.openLink(activity, url);
         }
     }
 
@@ -2540,8 +2554,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             }
                             JSONObject anchorPower = json.optJSONObject("anchorPower");
                             if (anchorPower != null) {
-                                winStreakView.setPower(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
-                                winStreakView.setWinTimes(anchorPower.optInt("winTimes"));
+                                winStreakView.showRank(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
+                                winStreakView.setWinStreak(anchorPower.optInt("winTimes"));
                             }
                             break;
                         }
@@ -2594,8 +2608,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             }
                             JSONObject anchorPower220 = json.optJSONObject("anchorPower");
                             if (anchorPower220 != null) {
-                                winStreakView.setPower(anchorPower220.optInt("pkGrade"), anchorPower220.optInt("pkPower"));
-                                winStreakView.setWinTimes(anchorPower220.optInt("winTimes"));
+                                winStreakView.showRank(anchorPower220.optInt("pkGrade"), anchorPower220.optInt("pkPower"));
+                                winStreakView.setWinStreak(anchorPower220.optInt("winTimes"));
                             }
                             break;
                         case 222: {
