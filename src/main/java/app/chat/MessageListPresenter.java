@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.common.AppPreferences;
 import app.db.MessageStore;
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import com.alsania.domain.MessageInfo;
 import com.alsania.ui.BaseBindingActivity;
@@ -66,7 +66,7 @@ public class MessageListPresenter {
         });
     }
 
-    private void onLifecycleEvent(LifecycleEvent e) throws Exception {
+    private void onLifecycleEvent(ActivityEvent e) throws Exception {
         switch (e) {
             case DESTROY:
                 executor.shutdownNow();

@@ -28,12 +28,11 @@ import app.roomchat.BitmapProvider;
 import emoji.EmojiParser;
 import emoji.EmojiSpanBuilder;
 import ninepatch.NinePatchChunk;
-import richtext.BadgeBitmapFactory;
-import richtext.BadgeImageSpan;
+import chat.badge.BadgeRenderer;
 import chat.badge.BitmapImageSpan;
+import chat.badge.ClickableLinkSpan;
 import richtext.DensityUtils;
-import richtext.LinkSpan;
-import richtext.RichTextBuilder;
+import chat.badge.RichTextBuilder;
 import id.ScreenUtils;
 
 import java.io.FileInputStream;
@@ -246,7 +245,7 @@ public class ChatMessageRenderer {
      * badge a value becomes.
      */
     public static synchronized SpannableStringBuilder renderMessage(List<ResolvedMessage.Fragment> fragments,
-            JSONObject extras, LinkSpan.OnLinkClickListener listener) {
+            JSONObject extras, ClickableLinkSpan.OnLinkClickListener listener) {
         SpannableStringBuilder builder = new SpannableStringBuilder("");
         for (int i = 0; i < fragments.size(); i++) {
             ResolvedMessage.Fragment fragment = fragments.get(i);
@@ -261,10 +260,10 @@ public class ChatMessageRenderer {
                             try {
                                 String groupName = new JSONObject(value).optString("fansGroupName");
                                 if (!TextUtils.isEmpty(groupName)) {
-                                    Bitmap bitmap = BadgeBitmapFactory.createFansGroupBitmap(SJBaseApplication.getContext(), groupName);
+                                    Bitmap bitmap = BadgeRenderer.createTitleBadge(SJBaseApplication.getContext(), groupName);
                                     if (bitmap != null) {
-                                        RichTextBuilder.appendSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
-                                        RichTextBuilder.appendSpace(builder);
+                                        RichTextBuilder.appendImageSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
+                                        RichTextBuilder.appendPlaceholderSpace(builder);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -279,7 +278,7 @@ public class ChatMessageRenderer {
                                 if (!TextUtils.isEmpty(fansName) && !TextUtils.isEmpty(backdropPath) && !TextUtils.isEmpty(iconPath)) {
                                     Bitmap bitmap = buildBadgeBitmap(SJBaseApplication.getContext(), backdropPath, iconPath, fansName);
                                     if (bitmap != null) {
-                                        BadgeImageSpan badgeSpan = new BadgeImageSpan(SJBaseApplication.getContext(), bitmap);
+                                        BitmapImageSpan badgeSpan = new BitmapImageSpan(SJBaseApplication.getContext(), bitmap);
                                         // The "1" is a placeholder character that carries the
                                         // badge span. The following space gets a 4x1 transparent
                                         // image span, so the gap is exactly 4dp whatever the font.
@@ -305,7 +304,7 @@ public class ChatMessageRenderer {
                                 if (!TextUtils.isEmpty(clubName) && !TextUtils.isEmpty(clubIcon)) {
                                     Bitmap bitmap = buildLevelBadgeBitmap(SJBaseApplication.getContext(), clubIcon, clubLevel, clubName);
                                     if (bitmap != null) {
-                                        BadgeImageSpan badgeSpan = new BadgeImageSpan(SJBaseApplication.getContext(), bitmap);
+                                        BitmapImageSpan badgeSpan = new BitmapImageSpan(SJBaseApplication.getContext(), bitmap);
                                         builder.append("1");
                                         builder.setSpan(badgeSpan, builder.length() - 1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         builder.append(" ");
@@ -327,9 +326,9 @@ public class ChatMessageRenderer {
                                 BitmapProvider provider = TalkManager.bitmapProvider;
                                 // A bitmap from the registered provider takes precedence over
                                 // drawing the army badge locally.
-                                if (provider != null && provider.getBitmap(bitmapStyle) != null) {
-                                    RichTextBuilder.appendSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.bitmapProvider.getBitmap(bitmapStyle)));
-                                    RichTextBuilder.appendSpace(builder);
+                                if (provider != null && provider.createBitmap(bitmapStyle) != null) {
+                                    RichTextBuilder.appendImageSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.bitmapProvider.createBitmap(bitmapStyle)));
+                                    RichTextBuilder.appendPlaceholderSpace(builder);
                                 } else {
                                     // A style height must be an Integer. Otherwise the cast throws
                                     // and the catch below skips this fragment.
@@ -346,10 +345,10 @@ public class ChatMessageRenderer {
                                     }
                                     Bitmap badge = BitmapFactory.decodeFile(badgePath, null);
                                     if (badge != null) {
-                                        Bitmap armyBitmap = BadgeBitmapFactory.createArmyBitmap(SJBaseApplication.getContext(), armyName, badge, armyLevel, height);
+                                        Bitmap armyBitmap = BadgeRenderer.createCountBadge(SJBaseApplication.getContext(), armyName, badge, armyLevel, height);
                                         if (armyBitmap != null) {
-                                            RichTextBuilder.appendSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), armyBitmap));
-                                            RichTextBuilder.appendSpace(builder);
+                                            RichTextBuilder.appendImageSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), armyBitmap));
+                                            RichTextBuilder.appendPlaceholderSpace(builder);
                                         }
                                     }
                                 }
@@ -362,11 +361,11 @@ public class ChatMessageRenderer {
                                 // reports that the icon was appended. The link length of 1 covers
                                 // that single image character.
                                 if (!TextUtils.isEmpty(new JSONObject(value).optString("wehubChatHistory"))
-                                        && RichTextBuilder.appendDrawable(builder, SJBaseApplication.getContext(), R.drawable.v)) {
+                                        && RichTextBuilder.appendResourceImage(builder, SJBaseApplication.getContext(), R.drawable.v)) {
                                     if (!NetworkStreams.isEmpty(url)) {
-                                        RichTextBuilder.addLink(builder, null, url, 1, listener);
+                                        RichTextBuilder.appendClickableText(builder, null, url, 1, listener);
                                     }
-                                    RichTextBuilder.appendSpace(builder);
+                                    RichTextBuilder.appendPlaceholderSpace(builder);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -377,11 +376,11 @@ public class ChatMessageRenderer {
                                 // optString turns a JSON boolean true into "true", so both true
                                 // and "true" enable the icon.
                                 if (!TextUtils.isEmpty(flag) && flag.equals("true")
-                                        && RichTextBuilder.appendDrawable(builder, SJBaseApplication.getContext(), R.drawable.g)) {
+                                        && RichTextBuilder.appendResourceImage(builder, SJBaseApplication.getContext(), R.drawable.g)) {
                                     if (!NetworkStreams.isEmpty(url)) {
-                                        RichTextBuilder.addLink(builder, null, url, 1, listener);
+                                        RichTextBuilder.appendClickableText(builder, null, url, 1, listener);
                                     }
-                                    RichTextBuilder.appendSpace(builder);
+                                    RichTextBuilder.appendPlaceholderSpace(builder);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -390,11 +389,11 @@ public class ChatMessageRenderer {
                             try {
                                 String flag = new JSONObject(value).optString("cpsUser");
                                 if (!TextUtils.isEmpty(flag) && flag.equals("true")
-                                        && RichTextBuilder.appendDrawable(builder, SJBaseApplication.getContext(), R.drawable.e)) {
+                                        && RichTextBuilder.appendResourceImage(builder, SJBaseApplication.getContext(), R.drawable.e)) {
                                     if (!NetworkStreams.isEmpty(url)) {
-                                        RichTextBuilder.addLink(builder, null, url, 1, listener);
+                                        RichTextBuilder.appendClickableText(builder, null, url, 1, listener);
                                     }
-                                    RichTextBuilder.appendSpace(builder);
+                                    RichTextBuilder.appendPlaceholderSpace(builder);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -414,16 +413,16 @@ public class ChatMessageRenderer {
                                             style.containsKey("height") ? ((Integer) style.get("height")).intValue()
                                             : ScreenUtils.dpToPx(15.0F), 10);
                                     if (bitmap != null) {
-                                        RichTextBuilder.appendSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
-                                        RichTextBuilder.appendSpace(builder);
+                                        RichTextBuilder.appendImageSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
+                                        RichTextBuilder.appendPlaceholderSpace(builder);
                                     }
                                 }
                             } catch (Exception e) {}
                         } else if (RichTextBuilder.appendImage(builder, value, style, url)) {
                             if (!NetworkStreams.isEmpty(url)) {
-                                RichTextBuilder.addLink(builder, null, url, 1, listener);
+                                RichTextBuilder.appendClickableText(builder, null, url, 1, listener);
                             }
-                            RichTextBuilder.appendSpace(builder);
+                            RichTextBuilder.appendPlaceholderSpace(builder);
                         }
                     } else if ("armyStyle".equals(styleName)) {
                         try {
@@ -431,9 +430,9 @@ public class ChatMessageRenderer {
                             bitmapStyle.bitmapStyle = SJBitmapStyle.ARMY_STYLE;
                             bitmapStyle.content = value;
                             BitmapProvider provider = TalkManager.bitmapProvider;
-                            if (provider != null && provider.getBitmap(bitmapStyle) != null) {
-                                RichTextBuilder.appendSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.bitmapProvider.getBitmap(bitmapStyle)));
-                                RichTextBuilder.appendSpace(builder);
+                            if (provider != null && provider.createBitmap(bitmapStyle) != null) {
+                                RichTextBuilder.appendImageSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), TalkManager.bitmapProvider.createBitmap(bitmapStyle)));
+                                RichTextBuilder.appendPlaceholderSpace(builder);
                             } else {
                                 int height = style.containsKey("height") ? ((Integer) style.get("height")).intValue()
                                         : ScreenUtils.dpToPx(14.0F);
@@ -442,10 +441,10 @@ public class ChatMessageRenderer {
                                 String badgeUrl = json.optString("badgUrl");
                                 String titleUrl = json.optString("armyTitleUrl");
                                 int armyLevel = json.optInt("armyLevel");
-                                Bitmap bitmap = BadgeBitmapFactory.createArmyTitleBitmap(SJBaseApplication.getContext(), armyName, badgeUrl, titleUrl, armyLevel, height);
+                                Bitmap bitmap = BadgeRenderer.createNamedBadge(SJBaseApplication.getContext(), armyName, badgeUrl, titleUrl, armyLevel, height);
                                 if (bitmap != null) {
-                                    RichTextBuilder.appendSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
-                                    RichTextBuilder.appendSpace(builder);
+                                    RichTextBuilder.appendImageSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
+                                    RichTextBuilder.appendPlaceholderSpace(builder);
                                 }
                             }
                         } catch (JSONException e) {
@@ -453,9 +452,9 @@ public class ChatMessageRenderer {
                         }
                     } else if (value.equals("systeminfo_flag")) {
                         // No trailing space is appended after this badge, unlike the others.
-                        Bitmap bitmap = BadgeBitmapFactory.createSystemInfoBitmap();
+                        Bitmap bitmap = BadgeRenderer.createPinkDot();
                         if (bitmap != null) {
-                            RichTextBuilder.appendSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
+                            RichTextBuilder.appendImageSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
                         }
                     } else {
                         // Defaults are white and 13. A fontSize in the style must be an Integer,
@@ -472,16 +471,15 @@ public class ChatMessageRenderer {
                         }
                         if ("luckyNumberStyle".equals(styleName)) {
                             if (RichTextBuilder.appendLuckyNumber(builder, value, fontColor, (Integer) style.get("height"))) {
-                                RichTextBuilder.appendSpace(builder);
+                                RichTextBuilder.appendPlaceholderSpace(builder);
                             }
                         } else if (TalkManager.getPlatform().equals("sampleapp")) {
                             // On this platform the emoji parser runs first. If the parsed text
                             // contains emoji, the parser appends it itself and no link or spacing
                             // is applied.
-                            EmojiParser parser = new EmojiParser(SJBaseApplication.getContext());
-                            String text = parser.parse(value);
-                            if (parser.containsEmoji(text)) {
-                                parser.appendTo(text, builder, fontColor, fontSize, extras);
+                            String text = EmojiParser.parse(value).toString();
+                            if (EmojiParser.containsEmoji(text)) {
+                                EmojiParser.appendEmojiText(text, builder, fontColor, fontSize, extras);
                             } else {
                                 if (!NetworkStreams.isEmpty(url)) {
                                     // wrap in right-to-left embedding marks for Arabic
@@ -495,17 +493,17 @@ public class ChatMessageRenderer {
                                         // characters. The link then covers the altered text.
                                         text = text.substring(0, 10) + "...";
                                     }
-                                    RichTextBuilder.appendText(builder, text, fontSize, fontColor);
-                                    RichTextBuilder.addLink(builder, text, url, text.length(), listener);
+                                    RichTextBuilder.appendColoredText(builder, text, fontSize, fontColor);
+                                    RichTextBuilder.appendClickableText(builder, text, url, text.length(), listener);
                                 } else {
-                                    RichTextBuilder.appendText(builder, text, fontSize, fontColor);
+                                    RichTextBuilder.appendColoredText(builder, text, fontSize, fontColor);
                                 }
                                 int size = fragments.size();
                                 int next = i + 1;
                                 // A space is added only when the next fragment is an Image,
                                 // keeping text apart from the following badge.
                                 if (size > next && "Image".equals(fragments.get(next).getType().name())) {
-                                    RichTextBuilder.appendSpace(builder);
+                                    RichTextBuilder.appendPlaceholderSpace(builder);
                                 }
                             }
                         } else if (EmojiSpanBuilder.isEmojiText(value)) {
@@ -518,15 +516,15 @@ public class ChatMessageRenderer {
                                 } else if (url.startsWith("sampleapp://user/") && TalkManager.shouldTruncateNames() && value.length() > 10) {
                                     value = value.substring(0, 10) + "...";
                                 }
-                                RichTextBuilder.appendText(builder, value, fontSize, fontColor);
-                                RichTextBuilder.addLink(builder, value, url, value.length(), listener);
+                                RichTextBuilder.appendColoredText(builder, value, fontSize, fontColor);
+                                RichTextBuilder.appendClickableText(builder, value, url, value.length(), listener);
                             } else {
-                                RichTextBuilder.appendText(builder, value, fontSize, fontColor);
+                                RichTextBuilder.appendColoredText(builder, value, fontSize, fontColor);
                             }
                             int size = fragments.size();
                             int next = i + 1;
                             if (size > next && "Image".equals(fragments.get(next).getType().name())) {
-                                RichTextBuilder.appendSpace(builder);
+                                RichTextBuilder.appendPlaceholderSpace(builder);
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.alsania.domain.MessageInfo;
 import com.alsania.ui.BaseActivity;
 
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,7 +180,7 @@ public class MessageListPresenter {
         repository.deleteMessage(uuid, cSeq);
     }
 
-    private void onLifecycleEvent (LifecycleEvent event) throws Exception {
+    private void onLifecycleEvent (ActivityEvent event) throws Exception {
         switch (event) {
             case DESTROY: {
                 executor.shutdownNow();

@@ -5,18 +5,22 @@ package app.audio.show;
  */
 public interface QuickChatListener {
 
-    void onSendGuideMessage(String message, long senderId);
+    default void onSendGuideMessage(String message, long senderId) {
+    }
 
     void onSendChatMessage(String message, String nickname);
 
-    void onSendMessage(String message, boolean allMicUsers);
+    default void onSendMessage(String message, boolean allMicUsers) {
+    }
 
     void onShowMoreQuickChat();
 
-    void onQuickChatGuideMoreButtonClick();
+    default void onQuickChatGuideMoreButtonClick() {
+    }
 
     /**
      * Called once the quick chat repository has been obtained.
      */
-    void onQuickChatRepositoryObtained();
+    default void onQuickChatRepositoryObtained() {
+    }
 }

@@ -118,7 +118,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
     }
 
     private fun dialogForAsk(msg: String) {
-        if (!Utils.isContextValid(context)) return
+        if (!Utils.isContextAvailable(context)) return
         AlertDialog.Builder(context)
             .setTitle(R.string.ask_for)
             .setMessage(msg)
@@ -182,7 +182,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
             if (isOfficial) View.GONE else View.VISIBLE
         mViewBinding.sjEmojiView.setUp(
             fragmentManager,
-            object : EmojiListener {
+            object : EmojiListener() {
                 override fun onEmojiClick(position: Int, code: String) {
                     mViewBinding.messageInput.append(EmojiParser.toBitmapSpannable(code))
                 }
@@ -272,21 +272,21 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
     private fun moreButtonAction() {
         val bottomDialog = BottomDialog()
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_more_action, null).apply {
-            val blockView = findViewById<TextView>(R.id.tvAddBlackList)
-            findViewById<TextView>(R.id.tvReport).setOnClickListener { view ->
+            val blockView = findViewById<TextView>(R.id.tvAddBlackList)!!
+            findViewById<TextView>(R.id.tvReport)!!.setOnClickListener { view ->
                 report()
             }
             blockView.setOnClickListener {
                 val who = StringUtils.getString(R.string.block_user_alert)
                 dialogForAsk(who)
             }
-            findViewById<TextView>(R.id.tvPersonHomePage).setOnClickListener { view ->
+            findViewById<TextView>(R.id.tvPersonHomePage)!!.setOnClickListener { view ->
                 val bundle = Bundle()
                 bundle.putInt("id", fuid)
                 ActivityUtils.startActivity(bundle, CardActivity::class.java)
             }
-            findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-                bottomDialog.dismissDialog()
+            findViewById<TextView>(R.id.tvCancel)!!.setOnClickListener {
+                bottomDialog.dismiss()
             }
         }
         bottomDialog.showDialog(
@@ -355,7 +355,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         adapter.data.forEachIndexed { index, item ->
             val tmpId = item.message?.msgID?:""
             if (tmpId == imMsgID) {
-                item.setTempStatus(6)
+                item.tempStatus = 6
                 msgIndex = index
             }
         }
@@ -465,7 +465,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         val uid = userID
         params["uid"] = uid
 
-        val destUrl = String.format(ApiConfig.SEND_USER_BLOCK_URL, uid)
+        val destUrl = String.format(ApiConfig.blockUser, uid)
         HttpClient2.post(destUrl, params).execute(object : ResponseSubscriber() {
             override fun onResponseFinish(code: Int, result: String?, response: BaseResponse?) {
                 if (code == ApiConfig.errorCodeC) {
@@ -621,7 +621,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
             }
 
             if (msgInfo.isLeft) {
-                var faceUrl = msgInfo.faceUrl
+                var faceUrl = msgInfo.getFaceUrl()
                 if (TextUtils.isEmpty(faceUrl) && msgInfo.message != null) {
                     val v2TIMMessage: V2TIMMessage? = msgInfo.message
                     faceUrl = v2TIMMessage?.faceUrl
@@ -632,7 +632,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
             }
 
             failCliview.visibility =
-                if (msgInfo.isFailMsg) View.VISIBLE else View.GONE
+                if (msgInfo.isFailMsg()) View.VISIBLE else View.GONE
 
             if (msgInfo.msgType == 401 && msgInfo.imageMessageBean != null
                 && msgInfo.imageMessageBean!!.elem != null

@@ -147,7 +147,7 @@ public class ChatOfficialMsgActivity extends BaseActivity {
 		super.onDestroy();
 		unregisterReceiver(messageReceiver);
 		messageManager.markAsRead();
-		NotificationNumber.getShareNotificationNum().updateChatNum();
+		NotificationNumber.getShareNotificationNum().getChatNum();
 		sendBroadcast(new Intent(AppConstants.notificationAction));
 	}
 	public class MessageReceiver extends BroadcastReceiver {

@@ -39,7 +39,7 @@ public class NewEmojiRecyclerAdapter extends BaseQuickAdapter<EmojiBean, BaseVie
         if (bitmap != null) {
             ImageViewUtils.setBitmapSafe(view, bitmap);
         } else {
-            ImageLoader2.loadImage(view.getContext(), url, 2131232444, 2131232444, new ImageBitmapListener(view));
+            ImageLoader2.loadBitmapWithPlaceholder(view.getContext(), url, 2131232444, 2131232444, new ImageBitmapListener(view));
         }
 
     }

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.alsania.fragment.BaseRxFragment;
 
 /**
  * Base for chat panel fragments. Subclasses inflate their getLayoutId() content into a shared root
  * layout.
  */
-public abstract class NewChatBaseFragment extends RxFragment {
+public abstract class NewChatBaseFragment extends BaseRxFragment {
     public Activity activity;
     public View rootView;
     public RelativeLayout container;

@@ -11,8 +11,8 @@ import androidx.core.view.ViewKt;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.alsania.adapter.NewEmojiPagerAdapter;
 import com.alsania.domain.EmojiCategory;
 import com.alsania.domain.NewEmojiInfo;
@@ -75,7 +75,7 @@ public class NewEmojiView extends RelativeLayout implements ViewPager.OnPageChan
     private void initData(List<EmojiCategory> sourceCategories) {
         List<EmojiCategory> allEmojiCategories = ResourceConfig.getResourceList(EmojiCategory.class, "emojiCategories");
         List<NewEmojiInfo> newEmojiInfos = ResourceConfig.getResourceList(NewEmojiInfo.class, "emojis");
-        EmojiCategory defaultCategory = CollectionsKt.firstOrNull(CollectionsKt.A(
+        EmojiCategory defaultCategory = CollectionsKt.firstOrNull(CollectionsKt.filter(
                 allEmojiCategories, emojiCategory -> emojiCategory.getId() == 1
         ));
         // Built-in category with id 1 when the configuration has none
@@ -152,10 +152,10 @@ public class NewEmojiView extends RelativeLayout implements ViewPager.OnPageChan
                         setBackgroundResource(R.drawable.emoji_tab_selected);
                     }
                 };
-                colorTransitionPagerTitleView.setPadding(h_2.a(12.0f), h_2.a(3.5f), h_2.a(12.0f), h_2.a(3.5f));
+                colorTransitionPagerTitleView.setPadding(SizeUtils.dp2px(12.0f), SizeUtils.dp2px(3.5f), SizeUtils.dp2px(12.0f), SizeUtils.dp2px(3.5f));
                 colorTransitionPagerTitleView.setText(emojiCategories.get(pos).getName());
-                colorTransitionPagerTitleView.setNormalColor(g_2.a(R.color.emoji_index_text));
-                colorTransitionPagerTitleView.setSelectedColor(g_2.a(R.color.emoji_index_text_selected));
+                colorTransitionPagerTitleView.setNormalColor(ColorUtils.getColor(R.color.emoji_index_text));
+                colorTransitionPagerTitleView.setSelectedColor(ColorUtils.getColor(R.color.emoji_index_text_selected));
                 colorTransitionPagerTitleView.setTextSize(14);
                 colorTransitionPagerTitleView.setGravity(Gravity.CENTER);
                 colorTransitionPagerTitleView.setOnClickListener(v -> selectPage(pos, v));
@@ -169,12 +169,12 @@ public class NewEmojiView extends RelativeLayout implements ViewPager.OnPageChan
         });
         indicator.setNavigator(commonNavigator);
         // Runs after setNavigator so that the loop reaches the title views. Each tab gets a left
-        // margin of h_2.a(10.0f).
+        // margin of SizeUtils.dp2px(10.0f).
         LinearLayout titleContainer = ((CommonNavigator) indicator.getNavigator()).getTitleContainer();
         for (int i = 0; i < titleContainer.getChildCount(); i++) {
             View v = titleContainer.getChildAt(i);
             ViewKt.updateLayoutParams(v, lp -> {
-                ((LinearLayout.LayoutParams) v.getLayoutParams()).leftMargin = h_2.a(10.0f);
+                ((LinearLayout.LayoutParams) v.getLayoutParams()).leftMargin = SizeUtils.dp2px(10.0f);
                 return null;
             });
         }
