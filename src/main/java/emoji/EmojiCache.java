@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import io.reactivex.Observer;
+import app.chat2.NetworkUtils;
 import http.HttpClient2;
 import io.reactivex.disposables.Disposable;
 
@@ -152,7 +153,7 @@ public class EmojiCache {
      */
     public static void downloadIfMissing(String url) {
         if (!isCached(url)) {
-            InputStream inputStream = HttpClient2.openStream(url, 5);
+            InputStream inputStream = NetworkUtils.openStream(url, 5);
             if (inputStream != null) {
                 File file = new File(CACHE_DIR);
                 if (!file.exists()) {

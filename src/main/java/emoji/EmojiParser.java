@@ -56,9 +56,10 @@ public class EmojiParser {
     /**
      * Check if text contains any emoji codes that need downloading.
      */
-    /** The text with its cached emojis as images (EmojiSpanHelper's spannable). */
+    /** The text with its cached emojis as images (EmojiSpanHelper's spannable); an empty text stays empty, as views append it. */
     public static SpannableStringBuilder parse(CharSequence text) {
-        return EmojiSpanHelper.toEmojiSpannable(text);
+        SpannableStringBuilder spannable = EmojiSpanHelper.toEmojiSpannable(text);
+        return spannable == null ? new SpannableStringBuilder() : spannable;
     }
 
     public static boolean needsDownload(CharSequence text) {
@@ -240,12 +241,6 @@ public class EmojiParser {
 
     public static EmojiParser getInstance() {
         return INSTANCE;
-    }
-
-    /** Emoji codes in the text as image spans; an empty text stays empty, as views append it. */
-    public SpannableStringBuilder parse(CharSequence text) {
-        SpannableStringBuilder spannable = toEmojiSpannable(text);
-        return spannable == null ? new SpannableStringBuilder() : spannable;
     }
 
     /**

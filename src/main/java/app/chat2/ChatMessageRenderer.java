@@ -26,7 +26,7 @@ import com.jalmeza.domain.JalmeZaBitmapStyle;
 
 import app.roomchat.BitmapProvider;
 import emoji.EmojiParser;
-import emoji.EmojiSpanBuilder;
+import emoji.EmojiSpanHelper;
 import ninepatch.NinePatchChunk;
 import chat.badge.BadgeRenderer;
 import chat.badge.BitmapImageSpan;
@@ -506,8 +506,8 @@ public class ChatMessageRenderer {
                                     RichTextBuilder.appendPlaceholderSpace(builder);
                                 }
                             }
-                        } else if (EmojiSpanBuilder.isEmojiText(value)) {
-                            RichTextBuilder.appendStyledText(value, builder, fontColor, fontSize, extras);
+                        } else if (EmojiSpanHelper.containsEmoji(value)) {
+                            RichTextBuilder.appendFromJson(value, builder, fontColor, fontSize, extras);
                         } else {
                             if (!NetworkStreams.isEmpty(url)) {
                                 // wrap in right-to-left embedding marks for Arabic

@@ -186,7 +186,7 @@ public class PublicBubbleActivity extends BaseActivity {
         RecyclerView bubbleRcv = (RecyclerView) findViewById(R.id.rcv_bubble);
         bubbleRcv.setLayoutManager(new GridLayoutManager(this, 2));
         bubbleAdapter = new PublicBubbleAdapter(this, 2131494069, mbubbleList);
-        bubbleAdapter.setOnBubbleActionListener(new PublicBubbleAdapter.OnBubbleActionListener() {
+        bubbleAdapter.setListener(new PublicBubbleAdapter.BubbleActionListener() {
             @Override
             public void onBubbleAction(int action, int position, int adminPropId) {
                 // Adapter action 2 sends status 1 and action 1 sends status 0. Any other action

@@ -465,7 +465,7 @@ public class ChatActivity extends BaseActivity {
 				}
 
 				// Permission "5" for this pair gates syncing the user's message list.
-				if( propManager.isAllowed("5", loginInfo.getUserId(), friendUid) ) {
+				if( propManager.checkPermission("5", loginInfo.getUserId(), friendUid) ) {
 					messageManager.markPendingAsRead(loginInfo.getUserId());
 				}
 				inputMethodManager = (InputMethodManager) inputEdit.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -671,7 +671,7 @@ public class ChatActivity extends BaseActivity {
 					messageManager.markConversationRead(1, friendUid, myUid);
 				}
 
-				if (propManager.isAllowed("5", loginInfo.getUserId(), friendUid)) {
+				if (propManager.checkPermission("5", loginInfo.getUserId(), friendUid)) {
 					messageManager.markPendingAsRead(loginInfo.getUserId());
 				}
 
@@ -746,7 +746,7 @@ public class ChatActivity extends BaseActivity {
 					// With none owned, the price confirmation leads to reportUser() with the
 					// prop's admin_pid. With some owned, nothing further happens here.
 					if (prop.getOwn_num() <= 0) {
-						String message = propManager.getConfigText(134,
+						String message = propManager.getValue(134,
 								prop.getAdmin_pid() + "")
 								+ getString(R.string.all)
 								+ prop.getSpend()
@@ -1091,7 +1091,7 @@ public class ChatActivity extends BaseActivity {
 					final String latitude = (String) result.get("latitude");
 					new Thread() {
 						public void run() {
-							final String x = Utils.resolveLocation(latitude, longitude);
+							final String x = Utils.getAddressFromCoordinates(latitude, longitude);
 							if (!isFinishing()) {
 								runOnUiThread(new Runnable() {
 									public void run() {
@@ -1204,7 +1204,7 @@ public class ChatActivity extends BaseActivity {
 		if (loginInfo != null) {
 			content = MessageJsonBuilder.buildMessageJson(info, loginInfo.getUserName(), friendGender);
 		}
-		propManager.recordUsage(myUid, friendUid, "4");
+		propManager.recordAction(myUid, friendUid, "4");
 		// The resend manager takes over delivery, keyed by peer and store id.
 		MessageResendManager.getInstance(getApplicationContext()).scheduleTask(friendUid, msgid, content, messageManager);
 
@@ -1227,7 +1227,7 @@ public class ChatActivity extends BaseActivity {
 		}
 		// Permission "4" for this pair gates sending. When it is refused, a tip is shown and
 		// nothing is stored.
-		if(!propManager.isAllowed("4", loginInfo.getUserId(), friendUid)) {
+		if(!propManager.checkPermission("4", loginInfo.getUserId(), friendUid)) {
 			Utils.showTipDialog(this, propManager.getTipText(116, friendType, loginInfo.getGender(), "0"), Utils.getResString(R.string.expend_ten_diamond_per_100_text),
 					Utils.getResString(R.string.i_know));
 			return;
@@ -1289,7 +1289,7 @@ public class ChatActivity extends BaseActivity {
 		final long msgidCopy = msgid;
 		info.setId(msgid + "");
 		final String content = MessageJsonBuilder.buildMessageJson(info, loginInfo.getUserName(), friendGender);
-		propManager.recordUsage(myUid, friendUid, "4");
+		propManager.recordAction(myUid, friendUid, "4");
 		//预加载表情信息
 		EmojiParser.preloadEmoji(info.getMessage(), new EmojiParser.EmojiLoadCallback(){
 			@Override
@@ -1331,9 +1331,9 @@ public class ChatActivity extends BaseActivity {
 							loginInfo.setMobile(mobile);
 							loginInfo.setMobilestatus(1);
 							AppPrefs.saveLoginInfo(ShowSelfApp.getContext(), loginInfo);
-							ToastUtils.y("绑定成功");
+							ToastUtils.showShort("绑定成功");
 						} else {
-							ToastUtils.y(response);
+							ToastUtils.showShort(response);
 						}
 						// The auth page is closed whatever the bind result.
 						PhoneNumberAuthHelper pnh = PhoneNumberAuthHelper.getInstance(ShowSelfApp.getContext(), null);
@@ -1361,7 +1361,7 @@ public class ChatActivity extends BaseActivity {
 			@Override
 			public void onWarning(String message) {
 				if(!TextUtils.isEmpty(message)){
-					ToastUtils.y(message);
+					ToastUtils.showShort(message);
 				}
 			}
 		});
