@@ -56,7 +56,10 @@ public class EmojiParser {
     /**
      * Check if text contains any emoji codes that need downloading.
      */
-    /** The text with its cached emojis as images (EmojiSpanHelper's spannable); an empty text stays empty, as views append it. */
+    /**
+     * The text with its cached emojis as images (EmojiSpanHelper's spannable); an empty text stays
+     * empty, as views append it. Callers reach it also through getInstance().
+     */
     public static SpannableStringBuilder parse(CharSequence text) {
         SpannableStringBuilder spannable = EmojiSpanHelper.toEmojiSpannable(text);
         return spannable == null ? new SpannableStringBuilder() : spannable;

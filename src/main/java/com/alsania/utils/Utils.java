@@ -3217,6 +3217,10 @@ public class Utils {
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    public static void dismissLoadingDialog(Context context) {
+        dismissLoadingDialog();
+    }
+
     public static void dismissLoadingDialog() {
         try {
             if (loadingDialog != null) {
@@ -3601,6 +3605,16 @@ public class Utils {
 
     public static Bitmap roundBitmap(Bitmap bitmap, float pixels) {
         return toRoundedBitmap(bitmap, pixels);
+    }
+
+    /** Scales bitmap to width (keeping its aspect) and rounds its corners by radius; recycle frees the source. */
+    public static Bitmap roundBitmap(Bitmap bitmap, int width, int radius, boolean recycle) {
+        Bitmap scaled = width > 0 ? Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true) : bitmap;
+        Bitmap rounded = toRoundedBitmap(scaled, radius);
+        if (recycle && scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return rounded;
     }
 
     public static Bitmap toRoundCorner(Bitmap bitmap, float pixels) {
@@ -4086,12 +4100,6 @@ public class Utils {
         showMessageDialog(message, activity);
     }
 
-    /** The message shows as the dialog's text, the title above it; false reports the negative button. */
-    public static void showConfirmDialog(Context context, String message, String title, String negativeText, int negativeTextColor,
-                                         String positiveText, int positiveTextColor, app.util2.ActionCallback callback, boolean cancelable) {
-        new app.util2.ActionDialog(context, callback, cancelable).show(message, title, negativeText, negativeTextColor, positiveText, positiveTextColor);
-    }
-
     /** An account is a mobile number or an e-mail address. */
     public static boolean isValidAccount(String account) {
         return isPhoneNumber(account) || (account != null && android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches());
@@ -4165,8 +4173,10 @@ public class Utils {
                 });
             }
         }).start();
+    }
 
     public static void showGlobalToast(int resId) {
+        showToastById(resId);
     }
 
     /** A duration in seconds as days, hours or minutes (TimeUtils.formatDuration). */
@@ -4183,14 +4193,6 @@ public class Utils {
     /** Month and day of a birthday, like "03-12"; empty when there is none. */
     public static String formatBirthday(Date birthday) {
         return birthday == null ? "" : new SimpleDateFormat("MM-dd", Locale.CHINA).format(birthday);
-    }
-
-    /** A dialog with a title, a message and up to two buttons; the callback hears which was tapped. */
-    public static app.util2.ActionDialog showDialog(Context context, String title, String message, String negativeText,
-            int negativeColor, String positiveText, int positiveColor, app.util2.ActionCallback callback, boolean cancelable) {
-        app.util2.ActionDialog dialog = new app.util2.ActionDialog(context, callback, cancelable);
-        dialog.show(message, title, negativeText, negativeColor, positiveText, positiveColor);
-        return dialog;
     }
 
     /** Half the screen's height, where the room's wish list starts. */
