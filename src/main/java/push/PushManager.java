@@ -323,6 +323,18 @@ public class PushManager {
         }
     }
 
+    public void bindUser(String url, String showId, int applicationType, String userId) {
+        uploadPushInfo(url, showId, applicationType, userId);
+    }
+
+    public void stopPush(Context context) {
+        turnOff(context);
+    }
+
+    public void resumePush(Context context) {
+        turnOn(context);
+    }
+
     public void uploadPushInfo(final String url, final String showId, final int applicationType, final String userId) {
         log("----uploadPushInfo---isLoading->>" + loading);
         if (loading) {
