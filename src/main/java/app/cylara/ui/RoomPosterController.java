@@ -29,7 +29,7 @@ import app.util2.IntentRouter;
 
 import analytics.PageType;
 
-import app.report.GiftStatistics;
+import statistics.GiftStatistics;
 
 import recharge.RechargeDialog;
 import recharge.RechargeManager;
