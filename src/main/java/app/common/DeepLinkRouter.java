@@ -15,7 +15,7 @@ import app.config.ResourceConfigHelper;
 
 import app.telrafen.BoxDialogHelper;
 import app.login2.NearbyUserFragment;
-import app.message.Message2;
+import game.GameEvent;
 
 import bus.EventDispatcher;
 
@@ -238,21 +238,21 @@ public class DeepLinkRouter {
             ShowViewDialogEvent event = new ShowViewDialogEvent(1, type, jsonString);
             EventDispatcher.getDefault().post(event);
         } else if (isPullUpGift(intent)) {
-            Message2 message = new Message2(Message2.MessageType.PULL_UP_GIFT);
+            GameEvent message = new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT);
             EventDispatcher.getDefault().post(message);
         } else if (isPullUpGiftSelectGift(intent)) {
             String tabId = intent.getStringExtra("giftTab");
             String giftId = intent.getStringExtra("giftId");
-            Message2 message = new Message2(Message2.MessageType.PULL_UP_GIFT_BY_TAB_GIFT_ID, tabId, giftId);
+            GameEvent message = new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT_BY_TAB_GIFT_ID, tabId, giftId);
             EventDispatcher.getDefault().post(message);
         }
         else if (isPullUpGiftType(intent)){
             String tabId = intent.getStringExtra("giftTab");
-            Message2 message = new Message2(Message2.MessageType.PULL_UP_GIFT_BY_TAB_ID, tabId);
+            GameEvent message = new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT_BY_TAB_ID, tabId);
             EventDispatcher.getDefault().post(message);
         }else if (isStartGame(intent)) {
             int gameCode = intent.getIntExtra(ExtraKey.GameCode.name(), -1);
-            Message2 message = new Message2(Message2.MessageType.PULL_UP_GAME, Integer.valueOf(gameCode));
+            GameEvent message = new GameEvent(GameEvent.GameEventType.PULL_UP_GAME, Integer.valueOf(gameCode));
             EventDispatcher.getDefault().post(message);
         } else if (isRoomShareDialog(intent) && context instanceof TelraFenActivity) {
             TelraFenActivity telraFenActivity = (TelraFenActivity) context;

@@ -13,7 +13,7 @@ import com.valsatia.ui.databinding.PkRegalsDialogEmptyViewBinding;
 
 import app.common.VisibilityUtils;
 
-import app.event.GameEvent;
+import game.GameEvent;
 
 import app.room.track.PkTrack;
 

@@ -24,7 +24,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import app.cylara.ui.AlertView;
 import app.config.ResourceConfig;
-import app.event.GameEvent;
+import game.GameEvent;
 import app.util2.IntentRouter;
 
 import java.net.URLEncoder;
