@@ -14,7 +14,7 @@ import app.net.RequestConfig;
 import app.net.RequestParams;
 import app.util2.AppPrefs;
 import app.util2.Logger;
-import app.util2.ZipUtils;
+import com.blankj.utilcode.util.ZipUtils;
 
 import com.alsania.domain.SystemInfo;
 import com.alsania.ui.ShowSelfApp;
@@ -398,7 +398,7 @@ public class EventTracker {
                     zipFile.delete();
                 }
                 zipFile.createNewFile();
-                ZipUtils.zip(file, zipFile);
+                ZipUtils.zipFile(file, zipFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }

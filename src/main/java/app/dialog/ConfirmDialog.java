@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sjmedia.R;
 
-import app.util.DisplayUtils;
+import app.util2.DensityUtils;
 
 /**
  * Confirm dialog with an optional left button. The callback gets true for the right button and
@@ -83,7 +83,7 @@ public class ConfirmDialog implements View.OnClickListener{
 
             titleView.setVisibility(View.GONE);
 
-            layoutParams.topMargin = DisplayUtils.dpToPx(context,23);
+            layoutParams.topMargin = DensityUtils.dpToPx(context,23);
 
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,17);
 

@@ -3,7 +3,7 @@ package app.download2;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.core.AppContext;
+import com.alsania.ui.ShowSelfApp;
 import app.util2.CacheKeys;
 
 import java.io.File;
@@ -30,8 +30,8 @@ public class MediaDownloader {
 
     static {
         String separator = File.separator;
-        picsDirectory = AppContext.get().getCacheDir().getAbsolutePath() + separator + "pics";
-        videosDirectory = AppContext.get().getCacheDir().getAbsolutePath() + separator + "videos";
+        picsDirectory = ShowSelfApp.getContext().getCacheDir().getAbsolutePath() + separator + "pics";
+        videosDirectory = ShowSelfApp.getContext().getCacheDir().getAbsolutePath() + separator + "videos";
     }
 
     public MediaDownloader(String url, String fileName, DownloadListener2 listener, View view) {
