@@ -1,29 +1,14 @@
 package com.alsania.utils;
 
-import android.graphics.Rect;
-import android.view.View;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import app.common.SpacingItemDecoration;
 
 /**
- * Leaves the given space, in pixels, on each side of every item of a list or grid.
+ * SpacingItemDecoration under the name and argument order (left, top, right, bottom) that the
+ * wish list and avatar frame lists use.
  */
-public class RecyclerViewSpacesItemDecoration extends RecyclerView.ItemDecoration {
-    private final int left;
-    private final int top;
-    private final int right;
-    private final int bottom;
+public class RecyclerViewSpacesItemDecoration extends SpacingItemDecoration {
 
     public RecyclerViewSpacesItemDecoration(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-    }
-
-    @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        outRect.set(left, top, right, bottom);
+        super(right, top, left, bottom);
     }
 }
