@@ -272,7 +272,7 @@ public class MultiPkController {
         }
 
         if (binding.pkProgressView.getVisibility() == View.VISIBLE) {
-            binding.pkProgressView.updateProgress(selfTeamMoney, rivalTeamMoney);
+            binding.pkProgressView.setProgress(selfTeamMoney, rivalTeamMoney);
         }
 
         //直接将自己的房间放在与之相关房间的list第一个

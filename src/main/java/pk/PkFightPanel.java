@@ -132,7 +132,7 @@ public class PkFightPanel {
             ImageLoader2.loadImage(activity, pkfkStatusInfo.getMultipleUrl(), multipleImage);
         }
         if (pkfkStatusInfo.getStatus() == 1) {
-            progressBar.updateUsers(userInfos, isSelf);
+            progressBar.updateUserScores(userInfos, isSelf);
         } else if (pkfkStatusInfo.getStatus() == 6) {
             int landlordTotalMoney = 0;
             int farmerTotalMoney = 0;
@@ -154,20 +154,20 @@ public class PkFightPanel {
                 }
             }
 
-            if (progressBar.isRedScoreChanged(landlordTotalMoney, farmerTotalMoney, isSelf)) {
+            if (progressBar.shouldUpdateFirst(landlordTotalMoney, farmerTotalMoney, isSelf)) {
                 // The popped score is the status coin amount, not a side total.
                 redScoreView.showScore(pkfkStatusInfo.getCoinAmount());
             }
-            if (progressBar.isBlueScoreChanged(landlordTotalMoney, farmerTotalMoney, isSelf)) {
+            if (progressBar.shouldUpdateSecond(landlordTotalMoney, farmerTotalMoney, isSelf)) {
                 blueScoreView.showScore(pkfkStatusInfo.getCoinAmount());
             }
 
             // Only a player off the landlord side sees a total, taken from userInfos.get(0). An
             // empty list throws here.
-            if (!progressBar.isLandlordSide())
+            if (!progressBar.isLandlord())
                 ourSideText.setText("我方 " + userInfos.get(0).getMoney());
             // The farmer total comes first here, unlike in the two score checks above.
-            progressBar.updateProgress(farmerTotalMoney, landlordTotalMoney, isSelf);
+            progressBar.updateTeamScores(farmerTotalMoney, landlordTotalMoney, isSelf);
         }
     }
 
@@ -182,8 +182,8 @@ public class PkFightPanel {
             c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0)));
         redBackground.setBackground(null);
         blueBackground.setBackground(null);
-        redScoreView.reset();
-        blueScoreView.reset();
+        redScoreView.clearAnimations();
+        blueScoreView.clearAnimations();
         ImageLoader2.loadImage(activity, "", gradeImage);
         farmLandText.setText(" 0");
         ourSideText.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class PkFightPanel {
     }
 
     public void refreshProgress() {
-        progressBar.refresh();
+        progressBar.resetBackgrounds();
     }
 
     /**
@@ -242,7 +242,7 @@ public class PkFightPanel {
             ImageLoader2.loadImage(activity, pkfkStatusInfo.getGradeUrl(), gradeImage);
         }
 
-        progressBar.initUsers(userInfos);
+        progressBar.setUsers(userInfos);
         for (int i = 0, size = userInfos.size(); i < size; i++) {
             if (i != 0) {
                 LayoutInflater inflater = LayoutInflater.from(activity);
@@ -304,13 +304,13 @@ public class PkFightPanel {
                 }
             });
         }
-        progressBar.setFightUsers(userInfos, redBackground, blueBackground);
-        ourSideText.setVisibility(progressBar.isLandlordSide() ? View.GONE : View.VISIBLE);
+        progressBar.setupTeams(userInfos, redBackground, blueBackground);
+        ourSideText.setVisibility(progressBar.isLandlord() ? View.GONE : View.VISIBLE);
         pkfkStatusInfo.setStatus(6);
         updateStatusInfo(pkfkStatusInfo, userInfos, false);
         // The landlord side keeps the constructor colours; otherwise the two colours are swapped.
-        redScoreView.setTextColor(Color.parseColor(progressBar.isLandlordSide() ? "#e91f0c" : "#0090ff"));
-        blueScoreView.setTextColor(Color.parseColor(progressBar.isLandlordSide() ? "#0090ff" : "#e91f0c"));
+        redScoreView.setTextColor(Color.parseColor(progressBar.isLandlord() ? "#e91f0c" : "#0090ff"));
+        blueScoreView.setTextColor(Color.parseColor(progressBar.isLandlord() ? "#0090ff" : "#e91f0c"));
         cancelCountDown();
         countDownTimer = new PkCountDownTimer(pkfkStatusInfo.getPkRestTime() * 1000, 1000);
         countDownTimer.start();
@@ -329,7 +329,7 @@ public class PkFightPanel {
                 countDownTotal = pkfkStatusInfo.getCountDown();
             }
         }
-        progressBar.updateStatus(pkfkStatusInfo);
+        progressBar.onStatusChanged(pkfkStatusInfo);
     }
 
     @SuppressLint("SetTextI18n")
@@ -347,8 +347,8 @@ public class PkFightPanel {
         if (!StringUtils.isEmpty(pkfkStatusInfo.getGradeUrl())) {
             ImageLoader2.loadImage(activity, pkfkStatusInfo.getGradeUrl(), gradeImage);
         }
-        redScoreView.reset();
-        blueScoreView.reset();
+        redScoreView.clearAnimations();
+        blueScoreView.clearAnimations();
         firstLayout.setVisibility(View.VISIBLE);
         ImageLoader2.loadAvatar(activity, pkfkStatusInfo.getFirstAvatar(), firstAvatar);
         firstNicknameText.setText(pkfkStatusInfo.getFirstNickname());
@@ -491,8 +491,8 @@ public class PkFightPanel {
     public final void updateLayout() {
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        containerParams.height = Utils.getPkPanelHeight() + DensityUtils.dp2px(37f);
-        int marginTop = Utils.getPkPanelTopMargin();
+        containerParams.height = Utils.getPkViewHeight() + DensityUtils.dp2px(37f);
+        int marginTop = Utils.getPkTopMargin();
         // This is the lowest top margin that still keeps the panel and panelOffset above the
         // bottom bar. For example, screen 2000, bottom bar 150, height 600 and offset 200 give
         // 1050.

@@ -163,7 +163,7 @@ public class PkGiftPanel {
             case 7:
                 ArrayList<PKFKUserInfo> updateSelectedUsers =
                         PKFKUserInfo.jsonToData(dataObject, activity.getRoomId());
-                pkController.updateUsers(pkfkStatusInfo, updateSelectedUsers, true);
+                pkController.updateStatusInfo(pkfkStatusInfo, updateSelectedUsers, true);
                 break;
             case 13:
                 pkController.refreshProgress();
@@ -178,7 +178,7 @@ public class PkGiftPanel {
     /** 将 PK 消息交给 {@link PkManager} 处理。 */
     public void onStageMessage(JSONObject jsonObject) {
         if (stage != null) {
-            stage.onPkMessage(jsonObject);
+            stage.onReceivePkMsg(jsonObject);
         }
     }
 

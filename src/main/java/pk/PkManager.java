@@ -744,11 +744,11 @@ public class PkManager {
      */
     public final void updateMultiPkState(int statusCode) {
         if (pkType == 5) {
-            rtcManager.notifyPkState(pkType, statusCode == 4);
+            multiPkManager.notifyActivityMulti(pkType, statusCode == 4);
         } else {
-            rtcManager.notifyPkState(pkType, true);
+            multiPkManager.notifyActivityMulti(pkType, true);
         }
-        rtcManager.updatePkTitle(pkType, statusCode == 4);
+        multiPkManager.notifyActivityPk(pkType, statusCode == 4);
         if (statusCode > 2) {
             activity.updateStreamFragment(DensityUtils.dp2px(pkType == 5 ? 0.0F : 20.0F));
         }
@@ -1354,8 +1354,8 @@ public class PkManager {
                         EventDispatcher.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusOperation.UPDATE_PK_STATUS, false));
                     }
                     rtcManager.stopPk();
-                    rtcManager.updatePkTitle(pkType, false);
-                    rtcManager.notifyPkState(pkType, true);
+                    multiPkManager.notifyActivityPk(pkType, false);
+                    multiPkManager.notifyActivityMulti(pkType, true);
                     activity.updateStreamFragment(0);
                 }
                 // Types 3 and 5 say the PK ended; type 4 says the link-up ended.

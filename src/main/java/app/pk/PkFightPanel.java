@@ -207,7 +207,7 @@ public class PkFightPanel {
         // Status 1 only refreshes the user list. Status 6 sums the scores. Any other status
         // changes only the farm land text and the multiple image.
         if (status.getStatus() == 1) {
-            progressBar.updateUsers(pkFKUserInfoList, isPkStart);
+            progressBar.updateUserScores(pkFKUserInfoList, isPkStart);
         } else if (status.getStatus() == 6) {
             int landlordTotal = 0;
             int farmTotal = 0;
@@ -233,19 +233,19 @@ public class PkFightPanel {
                 }
             }
             // Both change checks run before updateProgress receives the new totals.
-            if (progressBar.hasOurScoreChanged(landlordTotal, farmTotal, isPkStart)) {
+            if (progressBar.shouldUpdateFirst(landlordTotal, farmTotal, isPkStart)) {
                 ourScoreView.showScore(status.getCoinAmount());
             }
-            if (progressBar.hasRivalScoreChanged(landlordTotal, farmTotal, isPkStart)) {
+            if (progressBar.shouldUpdateSecond(landlordTotal, farmTotal, isPkStart)) {
                 rivalScoreView.showScore(status.getCoinAmount());
             }
-            if (!progressBar.isSelfLandlord()) {
+            if (!progressBar.isLandlord()) {
                 // The own score is shown only to a non-landlord and is read from entry 0, so the
                 // list must not be empty.
                 myScoreText.setText("我方 " + pkFKUserInfoList.get(0).getMoney());
             }
             // updateProgress takes the farmer total first, the reverse of the two checks above.
-            progressBar.updateProgress(farmTotal, landlordTotal, isPkStart);
+            progressBar.updateTeamScores(farmTotal, landlordTotal, isPkStart);
         }
     }
 
@@ -258,8 +258,8 @@ public class PkFightPanel {
         }
         leftDivider.setBackground(null);
         rightDivider.setBackground(null);
-        ourScoreView.clearScores();
-        rivalScoreView.clearScores();
+        ourScoreView.clearAnimations();
+        rivalScoreView.clearAnimations();
         ImageLoaders.loadImage(activity, "", gradeImage);
         farmLandText.setText(" 0");
         myScoreText.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class PkFightPanel {
     }
 
     void refreshProgress() {
-        progressBar.refresh();
+        progressBar.resetBackgrounds();
     }
 
     void showRestPhase(PKFKStatusInfo status) {
@@ -387,16 +387,16 @@ public class PkFightPanel {
                 }
             });
         }
-        progressBar.bindPlayingUsers(pkFKUserInfoList, leftDivider, rightDivider);
+        progressBar.setupTeams(pkFKUserInfoList, leftDivider, rightDivider);
         // Must follow bindPlayingUsers, which the landlord check and the colour swap below rely
         // on.
-        myScoreText.setVisibility(progressBar.isSelfLandlord() ? View.GONE : View.VISIBLE);
+        myScoreText.setVisibility(progressBar.isLandlord() ? View.GONE : View.VISIBLE);
         // Forces status 6 so updateScores takes the score branch. The caller's status object keeps
         // this value afterwards.
         status.setStatus(6);
         updateScores(status, pkFKUserInfoList, false);
-        ourScoreView.setTextColor(Color.parseColor(progressBar.isSelfLandlord() ? "#e91f0c" : "#0090ff"));
-        rivalScoreView.setTextColor(Color.parseColor(progressBar.isSelfLandlord() ? "#0090ff" : "#e91f0c"));
+        ourScoreView.setTextColor(Color.parseColor(progressBar.isLandlord() ? "#e91f0c" : "#0090ff"));
+        rivalScoreView.setTextColor(Color.parseColor(progressBar.isLandlord() ? "#0090ff" : "#e91f0c"));
         cancelCountDown();
         countDownTimer = new PkCountDownTimer(1000 * status.getPkRestTime(), 1000);
         countDownTimer.start();
@@ -413,7 +413,7 @@ public class PkFightPanel {
                 tickThreshold = status.getCountDown();
             }
         }
-        progressBar.updateStatus(status);
+        progressBar.onStatusChanged(status);
     }
 
     @SuppressLint("SetTextI18n")
@@ -432,8 +432,8 @@ public class PkFightPanel {
         if (!StringUtils.isEmpty(status.getGradeUrl())) {
             ImageLoaders.loadImage(activity, status.getGradeUrl(), gradeImage);
         }
-        ourScoreView.clearScores();
-        rivalScoreView.clearScores();
+        ourScoreView.clearAnimations();
+        rivalScoreView.clearAnimations();
         firstPlayerLayout.setVisibility(View.VISIBLE);
         ImageLoaders.loadCircleImage(activity, status.getFirstAvatar(), firstAvatar);
         firstNickname.setText(status.getFirstNickname());

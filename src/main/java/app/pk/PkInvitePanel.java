@@ -831,7 +831,7 @@ public class PkInvitePanel {
         // list stays empty and all rooms are shown.
         onlineRoomIds.clear();
         if (temp.onlineRoomidList != null && temp.onlineRoomidList.size() > 0) {
-            activity.onlinePkRoomCount = temp.onlineRoomidList.size();
+            activity.onlineRoomCount = temp.onlineRoomidList.size();
             boolean isExistMyRoom = false;
             for (int roomId : temp.onlineRoomidList) {
                 if (roomId == activity.getRoomId()) {

@@ -139,7 +139,7 @@ public class PkRegalsDialogView extends ConstraintLayout {
 
         @Override
         public void onLoadStart() {
-            binding.refreshView.onHeaderRefreshComplete();
+            binding.refreshView.stopRefreshing();
         }
 
         @Override

@@ -328,7 +328,7 @@ public class PkResultView extends ConstraintLayout {
 
             // Replaces any earlier dialog reference. reset and dismissPopup only reach the latest
             // one.
-            popup = DialogUtils.showPkPunishGiftDialog(activity, giftIds, callback);
+            popup = DialogUtils.showAvatarChooser(activity, giftIds, callback);
         }
 
 

@@ -1069,7 +1069,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
         // The anchor strip and stage are restored only in full-screen mode outside PK.
         // fullScreenMode is a Boolean and is unboxed here, so it must never be null.
-        if (fullScreenMode && !pkMode && !activity.pkFlag) {
+        if (fullScreenMode && !pkMode && !activity.inPk) {
             anchorLayout.setVisibility(View.VISIBLE);
             controlPanel.updateWidth(true);
 

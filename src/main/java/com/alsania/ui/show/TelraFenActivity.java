@@ -134,7 +134,12 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public int pkState;
     public int pkSubState;
     public int pkLayoutType;
-    public boolean pkFlag;
+    public boolean inPk;
+    public int pkRoomCount;
+    public int onlineRoomCount;
+    public String crossPlatform;
+    /** Fly screens are shown (the viewer's stored setting). */
+    public boolean enabled;
     public boolean hidePkCountdown;
     public boolean fullscreenVideo;
     public boolean verticalPlayer;
