@@ -37,6 +37,7 @@ import app.net.RequestConfig
 import app.net.RequestParams
 import network.BaseResponse
 import network.ResponseSubscriber
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -216,7 +217,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                     EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.SEND_START_OF))
                 }
                 MSG_KSYVIDEO_INIT_DONE -> {
-                    mTelraFenActivity.isStreamerInitDone = true
+                    mTelraFenActivity.streamerInitDone = true
                 }
                 else -> {
                     Utils.showToast(msgContent)
@@ -233,7 +234,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                 .centerCrop()
                 .placeholder(2131231240)
                 .error(2131231240)
-                .transition(v2.c.j())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(binding.imageView)
         }
     }

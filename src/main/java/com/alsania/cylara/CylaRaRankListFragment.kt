@@ -80,7 +80,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
     override fun initView() {
         // The host must be an TelraFenActivity, or this cast throws.
         mViewBinding.switchButton.visibility =
-            if ((mActivity as TelraFenActivity).rankSwitchVisible) View.VISIBLE else View.GONE
+            if ((mActivity as TelraFenActivity).unusedFlagV) View.VISIBLE else View.GONE
         // Returning false lets the switch still handle the touch. The flag marks the next check
         // change as coming from the user.
         mViewBinding.switchButton.setOnTouchListener { _: View?, _: MotionEvent? ->

@@ -159,7 +159,7 @@ class CylaRaRankListItemFragment :
         this.listSwitch = listSwitch
         val show = mActivity as TelraFenActivity
         // Shows the closed state only when the switch is off and the activity does not ignore it.
-        if (!listSwitch && !show.ignoreListSwitch) {
+        if (!listSwitch && !show.unusedFlagV) {
             mViewBinding.recyclerView.visibility = View.GONE
             mViewBinding.layout.visibility = View.VISIBLE
             mViewBinding.textView.text = "已关闭"
