@@ -31,9 +31,7 @@ import com.alsania.ui.show.RoomEnterHelper;
 import com.alsania.utils.Utils;
 import com.alsania.view.room.PKFKProgressBarContainer;
 
-import event.ViewEvent;
-
-import eventbus.EventPoster;
+import zh.c;
 
 import java.util.ArrayList;
 
@@ -185,12 +183,12 @@ public class PkFightPanel {
             rootLayout.setLayoutParams(params);
         }
         // Listeners receive the distance moved (0 when not animated) together with bottomOffset.
-        EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new ViewEvent.ViewEventPayload(deltedMargin, bottomOffset)));
+        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(deltedMargin, bottomOffset)));
     }
 
     private void updatePkRelatingLayout(boolean started) {
         updatePosterLayout();
-        EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", started));
+        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", started));
     }
 
     @SuppressLint("SetTextI18n")
@@ -254,7 +252,7 @@ public class PkFightPanel {
         // The poster reset is posted only when layout animation is on, matching
         // updatePosterLayout.
         if(animateLayout) {
-            EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new ViewEvent.ViewEventPayload(0)));
+            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0)));
         }
         leftDivider.setBackground(null);
         rightDivider.setBackground(null);
@@ -278,7 +276,7 @@ public class PkFightPanel {
         // Fresh MATCH_PARENT params drop the top margin and height set by updatePosterLayout.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
-        EventPoster.instance().post(
+        c.c().k(
                 new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT,
                         "PK_TYPE_FIGHT_KING_PK", false));
     }
@@ -340,7 +338,7 @@ public class PkFightPanel {
                 @Override
                 public void onClick(View v) {
                     RoomEnterHelper.enterRoom(activity, userInfo.getRoomId(), null,
-                            RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getValue());
+                            RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getCode());
                 }
             });
         }
@@ -383,7 +381,7 @@ public class PkFightPanel {
                 @Override
                 public void onClick(View v) {
                     RoomEnterHelper.enterRoom(activity, userInfo.getRoomId(), null,
-                            RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getValue());
+                            RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getCode());
                 }
             });
         }
