@@ -104,7 +104,7 @@ public class VeldeVexManager {
         // Null fragments produce no message at all. Only the first built message is shown.
         if (fragments != null){
           ArrayList<SpannableStringBuilder> spannableStringArray = TalkManager.buildMessages(false, fragments, null,
-                  content -> Utils.handleLinkClick(content, VeldeVexManager.this.activity));
+                  content -> Utils.handleShowselfUri(content, VeldeVexManager.this.activity));
 
           SpannableStringBuilder spannableString = null;
           if (spannableStringArray.size() > 0)
@@ -141,7 +141,7 @@ public class VeldeVexManager {
       View v = container.getChildAt(i);
       if (v instanceof FlyingView) {
         FlyingView fv = (FlyingView) v;
-        fv.stop();
+        fv.stopAnimation();
       }
     }
     this.container.removeAllViews();
@@ -185,7 +185,7 @@ public class VeldeVexManager {
         startNextFlying();
       }
     });
-    flyingView.start();
+    flyingView.startAnimation();
   }
 
   private void submitFlying(SuperFlyingInfo info){

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.telrafen.Lifecycle2;
 import app.telrafen.ObserverRegistry;
-import app.response.RequestManager;
+import app.api.ApiUrls;
 
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestCallback;
@@ -48,7 +48,7 @@ public class ChatGuideLoader implements Lifecycle2 {
     public void loadChatTemplates() {
         HashMap<Object, Object> map = new HashMap<>();
         map.put("roomId", activity.getRoomId());
-        String url = RequestManager.getInstance().buildUrl("v2/users/chat/template", map);
+        String url = ApiUrls.getInstance().buildUrl("v2/users/chat/template", map);
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest req = new BaseHttpRequest(url, params, parser, activity);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.response.RequestManager;
+import app.api.ApiUrls;
 
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestCallback;
@@ -51,7 +51,7 @@ public class ChatTemplateLoader {
     public void load() {
         HashMap<Object, Object> map = new HashMap<>();
         map.put("toUid", toUid);
-        String url = RequestManager.getInstance().buildUrl("v2/users/chat/template", map);
+        String url = ApiUrls.getInstance().buildUrl("v2/users/chat/template", map);
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest req = new BaseHttpRequest(url, params, parser, context);

@@ -337,7 +337,7 @@ public class PkFightPanel {
             userColor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RoomEnterHelper.enterRoom(activity, userInfo.getRoomId(), null,
+                    RoomEnterHelper.enterRoomWithContext(activity, userInfo.getRoomId(), null,
                             RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getCode());
                 }
             });
@@ -380,7 +380,7 @@ public class PkFightPanel {
             userColor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RoomEnterHelper.enterRoom(activity, userInfo.getRoomId(), null,
+                    RoomEnterHelper.enterRoomWithContext(activity, userInfo.getRoomId(), null,
                             RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getCode());
                 }
             });

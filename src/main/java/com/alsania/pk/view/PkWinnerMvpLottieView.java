@@ -97,7 +97,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
         binding.lottieView.cancelAnimation();
         binding.lottieView.playAnimation();
         binding.tvNickname.setText(nickName);
-        int duration = Utils.getMvpShowDuration();
+        int duration = Utils.getTopUserDisplayTime();
         scheduleHide(duration);
     }
 
@@ -129,7 +129,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
                         if (originalBitmap != null) {
                             LottieImageAsset imageAsset = entry.getValue();
                             // 将bitmap设置到LottieAsset
-                            imageAsset.setBitmap(BitmapScaler.scaleBitmap(originalBitmap, imageAsset.e(), imageAsset.c()));
+                            imageAsset.setBitmap(BitmapScaler.scaleBitmap(originalBitmap, imageAsset.getWidth(), imageAsset.getHeight()));
                         }
                     }
                     if (handler != null) {
