@@ -5,7 +5,7 @@ import event.RoomUiEvent
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.content.ContextCompat
-import app.cylara.CylaRaNoticeEvent
+import app.nordara.SeatRefreshEvent
 import app.cylara.BooleanPair
 import app.cylara.IndexHolder
 import app.nordara.SeatActionRequest
@@ -96,7 +96,7 @@ class NorraLiaManager(
         ).enqueue(object : ResponseCallback() {
             override fun onResponse(requestId: Int, responseState: String?, response: BaseResponse?) {
                 if (requestId == 0) {
-                    val entities = response?.getString("entities")
+                    val entities = response?.getJsonObject("entities")
                     if (!entities.isNullOrEmpty()) {
                         activity.roomInfo.setTreasureBoxes(entities)
                         EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.TREASURE_BOXES_CHANGED))
@@ -146,7 +146,7 @@ class NorraLiaManager(
     private fun onInviteResult(inviteId: String, accepted: Boolean) {
         if (accepted) {
             // The seat is only requested after the record-permission callback runs.
-            activity.requestRecordPermission { postSeatEvent() }
+            activity.requestRecordAudioPermission { postSeatEvent() }
         } else {
             EventBus.getDefault().post(SeatActionRequest.declineInvite(activity.getRoomId(), inviteId))
         }
@@ -250,18 +250,18 @@ class NorraLiaManager(
                         EventBus.getDefault().post(
                             RoomUiEvent(
                                 RoomUiEvent.RoomOperation.AUDIO_ROOM_TOTAL_MONEY_CHANGE,
-                                data.getTotalValue()
+                                data.totalValue
                             )
                         )
                         micView.setData(data)
                         val seats: List<NorraLiaInfo> =
-                            data.getSeatList()
-                        val inSeat = seats.any { it.getUserId() == AppPreferences.getCachedLoginInfo().getUserId() }
+                            data.seatList
+                        val inSeat = seats.any { it.userId == AppPreferences.getCachedLoginInfo().getUserId() }
                         if (inSeat) {
-                            val self = seats.firstOrNull { it.getUserId() == AppPreferences.getCachedLoginInfo().getUserId() }
+                            val self = seats.firstOrNull { it.userId == AppPreferences.getCachedLoginInfo().getUserId() }
                             // The callback gets (in seat, can speak). Only seat status 3 counts as
                             // able to speak.
-                            val canSpeak = self != null && self.getStatus() == 3
+                            val canSpeak = self != null && self.status == 3
                             if (onActionPermits != null) {
                                 onActionPermits(true, canSpeak)
                             }
@@ -339,7 +339,7 @@ class NorraLiaManager(
     private fun onLiveErrorConfirmed(confirmed: Boolean) {
         // Runs whatever the dialog answer, because confirmed is ignored. The exit flag is set
         // before the stop event and finish().
-        activity.setExitFlag(true)
+        activity.setExitRequested(true)
         EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.SEND_STOP_OF))
         activity.finish()
     }
@@ -355,7 +355,7 @@ class NorraLiaManager(
         streamer?.stopPublishing()
         streamer?.stopPlayingStreams()
         streamer = null
-        micView.hidePk()
+        micView.hidePkView()
         micView.setMyRole(activity.roomInfo.getRole())
     }
 
@@ -375,7 +375,7 @@ class NorraLiaManager(
             override fun onResponse(requestId: Int, responseState: String?, response: BaseResponse?) {
                 if (requestId == 0) {
                     // A null response counts as 0. Only 1 shows the hat rule.
-                    val enable = response?.getInt("enable") ?: 0
+                    val enable = response?.getIntField("enable") ?: 0
                     activity.roomInfo?.cylaRaHatGameStatus = enable
                     micView.setHatRuleVisible(enable == 1)
                 }
@@ -385,7 +385,7 @@ class NorraLiaManager(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun micOption(event: SeatActionRequest) {
-        HttpClient2.submit(
+        HttpClient2.postWithContext(
             "v2/yrooms/audio/seat/action",
             event.toParams(),
             activity
@@ -454,7 +454,7 @@ class NorraLiaManager(
             }
 
             2 -> requestSeatInfo(activity.getRoomId(), null)
-            3 -> EventBus.getDefault().post(CylaRaNoticeEvent())
+            3 -> EventBus.getDefault().post(SeatRefreshEvent())
             // Subtype 4 unmutes and subtype 5 mutes, through applyMicMute.
             4 -> applyMicMute(false)
             5 -> applyMicMute(true)
@@ -495,7 +495,7 @@ class NorraLiaManager(
                 // Status 1 or 2 hides the PK. 0 starts a team PK and 3 a countdown. Any other
                 // value is only stored.
                 if (pkStatus51 == 1 || pkStatus51 == 2) {
-                    micView.hidePk()
+                    micView.hidePkView()
                 } else {
                     val scoresArray = body.optJSONArray("scores")
                     val scores = ArrayList<Int>()
@@ -510,9 +510,9 @@ class NorraLiaManager(
                     }
                     val pkSeconds = body.optInt("pkRestSecond")
                     if (pkStatus51 == 0) {
-                        micView.startTeamPk(pkSeconds, scores)
+                        micView.showTeamPkScores(pkSeconds, scores)
                     } else if (pkStatus51 == 3) {
-                        micView.startPkCountdown(pkSeconds, scores)
+                        micView.showTeamPkCountdown(pkSeconds, scores)
                     }
                 }
             }
@@ -531,14 +531,14 @@ class NorraLiaManager(
                     }
                 }
                 val pkSeconds52 = body.optInt("pkRestSecond")
-                micView.startTeamPk(pkSeconds52, scores52)
+                micView.showTeamPkScores(pkSeconds52, scores52)
                 micView.playPkStartAnimation()
             }
 
             53 -> {
                 val pkStatus53 = body.optInt("status")
                 activity.roomInfo.cylaRaPkStatus = pkStatus53
-                micView.hidePk()
+                micView.hidePkView()
             }
 
             54 -> {
@@ -556,7 +556,7 @@ class NorraLiaManager(
                 }
                 val pkSeconds54 = body.optInt("pkRestSecond")
                 // Status 54 shows the countdown without scores, then the result with them.
-                micView.startPkCountdown(pkSeconds54)
+                micView.showTeamPkCountdown(pkSeconds54)
                 micView.showPkResult(scores54)
             }
         }
@@ -576,7 +576,7 @@ class NorraLiaManager(
     }
 
     fun isMicActive(): Boolean {
-        return micView.isCurrentUserOnMic()
+        return micView.isSelfOnMic()
     }
 
     fun registerEvents() {

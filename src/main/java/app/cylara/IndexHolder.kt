@@ -1,6 +1,6 @@
 package app.cylara
 
-internal class IndexHolder(val value: Int) {
+class IndexHolder(val value: Int) {
     /**
      * An empty companion allows extension functions declared on IndexHolder.Companion.
      */
