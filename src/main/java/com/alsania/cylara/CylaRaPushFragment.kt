@@ -106,7 +106,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
     private fun setupLiveView() {
         WakeLockUtils.setWakeLock(true)
 
-        mLFLiveView = binding.liveView
+        mLFLiveView = binding.cameraView
 
         // The cast requires the live view's parent to be a FrameLayout. The view is sized to the
         // full screen with no top margin.
@@ -124,7 +124,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
             setAudioOnly(true)
         }
         mLFLiveView.setup(mTelraFenActivity, params)
-        mLFLiveView.outlineProvider = JinshanPushFragment.RoundOutlineProvider(DensityUtils.dp2px(10f))
+        mLFLiveView.outlineProvider = JinshanPushFragment.RoundOutlineProvider(DensityUtils.dp2px(10f).toFloat())
         mLFLiveView.clipToOutline = true
         LiveManager.getInstance().setEnabled(false)
     }
