@@ -28,14 +28,14 @@ public class ElneNixItemView2 extends ConstraintLayout {
     public void setData(ElneNixDialogBean bean) {
         if (bean != null) {
             if (bean.isWinnerMvp()) {
-                binding.divider.setBackgroundResource(R.drawable.bg_pk_regal_item2_divider);
-                binding.divider.getLayoutParams().width = DensityUtils.dpToPx(162.5f);
+                binding.dividerView.setBackgroundResource(R.drawable.bg_pk_regal_item2_divider);
+                binding.dividerView.getLayoutParams().width = DensityUtils.dpToPx(162.5f);
             } else {
-                binding.divider.getLayoutParams().width = DensityUtils.dpToPx(91.5f);
-                binding.divider.setBackgroundResource(R.drawable.bg_pk_regal_item2_divider2);
+                binding.dividerView.getLayoutParams().width = DensityUtils.dpToPx(91.5f);
+                binding.dividerView.setBackgroundResource(R.drawable.bg_pk_regal_item2_divider2);
             }
-            binding.secondaryText.setText(bean.getNickname());
-            binding.primaryText.setText(bean.getContribute()+"贡献值");
+            binding.secondaryTextView.setText(bean.getNickname());
+            binding.primaryTextView.setText(bean.getContribute()+"贡献值");
             ImageLoaders.loadCircleImage(bean.getAvatar(), binding.leftIcon);
             ImageLoaders.loadRoundedImage(Utils.addBigSuffix(ResourceConfigHelper.getUserGradeHighlightImage(bean.getCreditLevel())), DensityUtils.dpToPx(13.0f), binding.rightIcon);
         }
