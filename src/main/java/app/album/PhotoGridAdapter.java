@@ -54,7 +54,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         // showIndex means one-item mode. singleChoice is recomputed by refreshSelection().
         singleChoice = SelectedPhotos.count() == PickerConfig.maxCount;
         showIndex = PickerConfig.maxCount == 1;
-        // maxCount limits photo.i, the value shown as a video's duration, not the number of items.
+        // maxCount limits photo.duration, the value shown as a video's duration, not the number of items.
         // maxSize is only the number put into the over-limit toast.
         maxCount = SdkInitializer.getMaxLimit();
         maxSize = SdkInitializer.convertLimit(maxCount);
@@ -62,14 +62,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
     /**
      * One-item mode. Tapping the selected photo deselects it. Tapping another replaces it if it
-     * passes the photo.i limit; otherwise only a toast is shown and nothing changes.
+     * passes the photo.duration limit; otherwise only a toast is shown and nothing changes.
      */
     private void selectPhoto(Photo photo, int position) {
         if (!SelectedPhotos.isEmpty()) {
-            if (SelectedPhotos.getPath(0).equals(photo.c)) {
+            if (SelectedPhotos.getPath(0).equals(photo.path)) {
                 SelectedPhotos.removePhoto(photo);
             } else {
-                if (photo.i <= maxCount) {
+                if (photo.duration <= maxCount) {
                     SelectedPhotos.removeAt(0);
                     SelectedPhotos.addPhoto(photo);
                     // selectedPosition is the previous selection's row as recorded by
@@ -81,7 +81,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {
-            if (photo.i <= maxCount) {
+            if (photo.duration <= maxCount) {
                 SelectedPhotos.addPhoto(photo);
             } else {
                 SdkInitializer.showToast(String.format(c0_2.a().getString(R.string.q), maxSize));
@@ -170,12 +170,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
             }
             ((PhotoViewHolder) holder).mask.setVisibility(View.VISIBLE);
             ((PhotoViewHolder) holder).index.setVisibility(View.VISIBLE);
-            //更新选中项目的check或者index视图           photo.k ：照片是否被选中
-            updateCheckView(((PhotoViewHolder) holder).index, photo.k, photo, pos);
-            String path = photo.c;
-            Uri uri = photo.a;
-            String type = photo.d;
-            final long duration = photo.i;
+            //更新选中项目的check或者index视图           photo.selected ：照片是否被选中
+            updateCheckView(((PhotoViewHolder) holder).index, photo.selected, photo, pos);
+            String path = photo.path;
+            Uri uri = photo.uri;
+            String type = photo.type;
+            final long duration = photo.duration;
             // A GIF is detected by the suffix of its path or type and wins over the video check.
             // With showGif off, a GIF is drawn as a still image unless its type contains "video".
             boolean isImage = path.endsWith("gif") || type.endsWith("gif");
@@ -223,7 +223,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                     //已达到上限
                     if (singleChoice) {
                         //如果photo已经被选中
-                        if (photo.k) {
+                        if (photo.selected) {
                             //删除已选中photo
                             SelectedPhotos.removePhoto(photo);
                             // Leaving the full state changes every unselected badge, hence the
@@ -239,12 +239,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         //切换选中状态
-                        if (photo.k = !photo.k) {
-                            // photo.k was already flipped by the assignment in the condition
+                        if (photo.selected = !photo.selected) {
+                            // photo.selected was already flipped by the assignment in the condition
                             // above, so each rejection below must set it back to false.
-                            if (photo.i > maxCount) {
+                            if (photo.duration > maxCount) {
                                 //超过允许的上限，直接提示用户
-                                photo.k = false;
+                                photo.selected = false;
                                 SdkInitializer.showToast(String.format(c0_2.a().getString(R.string.q), maxSize));
                                 return;
                             } else {
@@ -254,7 +254,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
                                 if (msg != 0) {
                                     listener.onSelectLimit(msg);
-                                    photo.k = false;
+                                    photo.selected = false;
                                     return;
                                 } else {
                                     ((PhotoViewHolder) holder).index.setBackgroundResource(R.drawable.c);

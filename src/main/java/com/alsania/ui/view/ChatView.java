@@ -566,11 +566,11 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             if (this.cancelled)
                 break;
             Photo photo = paramArrayList.get(index);
-            // Items whose photo.d contains "video" go through compression; all others are sent as
+            // Items whose photo.type contains "video" go through compression; all others are sent as
             // photos.
-            if (!TextUtils.isEmpty(photo.d))
+            if (!TextUtils.isEmpty(photo.type))
                 try {
-                    if (photo.d.contains("video")) {
+                    if (photo.type.contains("video")) {
                         compressAndSendVideo(photo);
                     } else {
                         sendPhoto(photo);
@@ -582,7 +582,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     }
 
     public final void sendPhoto(Photo paramPhoto) {
-        Uri uri = paramPhoto.a;
+        Uri uri = paramPhoto.uri;
         // Each step returns silently on failure: no uri, no compressed file, or no stored message.
         if (uri == null)
             return;
@@ -615,8 +615,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         final MessageInfo messageInfo = createMessage("", "", 8);
         if (messageInfo == null)
             return;
-        String str = paramPhoto.c;
-        a_2.a(str, paramPhoto.h, new a_2.b_2() {
+        String str = paramPhoto.path;
+        a_2.a(str, paramPhoto.duration, new a_2.b_2() {
             @Override
             public void a() {
                 messageInfo.setState(4);
