@@ -551,7 +551,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							actionCallback.onGiftRequest(context.getString(R.string.store_unlock), 1);
-							audioController.removeMessage(message.getId(), message.getDateline());
+							audioController.deleteMessage(message.getId(), message.getDateline());
 							actionCallback.onItemRemoved(message.getId());
 						}
 					});
@@ -679,9 +679,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 							
 							@Override
 							public void onClick(View v) {
-								boolean canPlay=configManager.checkCallLimit("5",loginInfo.getUserId(),message.getUid());
+								boolean canPlay=configManager.checkPermission("5",loginInfo.getUserId(),message.getUid());
 								if(!canPlay){
-									Utils.showTipDialog(context, configManager.buildCallTip(117, message.getGender(), loginInfo.getGender(),""+userManager.getVip()), ProfileConstants.WELCOME_TITLE, context.getString(R.string.dialog_ok));
+									Utils.showTipDialog(context, configManager.buildPermissionMessage(117, message.getGender(), loginInfo.getGender(),""+userManager.getVip()), ProfileConstants.WELCOME_TITLE, context.getString(R.string.dialog_ok));
 								}
 							}
 						});

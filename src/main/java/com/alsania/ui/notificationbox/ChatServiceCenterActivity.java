@@ -720,8 +720,8 @@ public class ChatServiceCenterActivity extends BaseActivity {
         int requestId = ((Integer) values[0]).intValue();
         HashMap<Object, Object> result = (HashMap<Object, Object>) values[1];
         if (null != result) {
-            int state = (Integer) result.get(ApiConfig.STATUS_CODE);
-            String msg = (String) result.get(ApiConfig.MESSAGE);
+            int state = (Integer) result.get(ApiConfig.statusCodeKey);
+            String msg = (String) result.get(ApiConfig.messageKey);
             switch (requestId) {
                 case 200074:
                     MessageInfo messageInfo1 = null;
@@ -852,7 +852,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     if (msgtype != 4) {
                         chatManager.sendMessage("" + friendUid, initMessageJson, ChatServiceCenterActivity.this);
                     }
-                    chatApi.requestSync(1, userId, startUid, endUid);
+                    chatApi.markRangeRead(1, userId, startUid, endUid);
                 }
                 // One more row than is shown is read, so the message that just arrived is
                 // included.
@@ -910,7 +910,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             Intent service = new Intent(getApplicationContext(), ShowselfService.class);
             startService(service);
         }
-        chatApi.requestSync(1, userId, startUid, endUid);
+        chatApi.markRangeRead(1, userId, startUid, endUid);
         sendBroadcast(new Intent(AppConfig.notificationAction));
         // Registered on each resume and unregistered in onStop, so broadcasts are handled only
         // while this screen is in front.
@@ -1055,7 +1055,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
         params.putValue("createDateTime", loginInfo.getCr_hours());
         RequestConfig config = new RequestConfig(1);
         String url = BaseHttpRequest.buildUrl(ApiConfig.CHAT_SERVICE_INFO, 1);
-        new BaseHttpRequest(url, params, config, this).enqueue(null);
+        new BaseHttpRequest(url, params, config, this).execute(null);
     }
 
     public final void sendVideoTask(final String path, final boolean compress, final MessageInfo message) {
