@@ -632,7 +632,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					ViewGroup.LayoutParams params = viewHolder.leftImage.getLayoutParams();
 					params.height = params.width = DensityUtils.dp(100f);
 					viewHolder.leftImage.setLayoutParams(params);
-					ImageLoader2.displayImage(hostActivity, message.getUrl(), R.drawable.bg_right_bubble_default, R.drawable.bg_right_bubble_default, viewHolder.leftImage);
+					ImageLoader2.loadWithPlaceholder(hostActivity, message.getUrl(), R.drawable.bg_right_bubble_default, R.drawable.bg_right_bubble_default, viewHolder.leftImage);
 					imageLoader.displayImage(message.getAvatar(), viewHolder.leftAvatar, new AvatarImageListener(viewHolder.leftAvatar));
 					viewHolder.selfAvatar.setOnClickListener(new UserClickListener(message.getUid()));
 					viewHolder.leftImage.setOnClickListener(new MessageClickListener(message, viewHolder, position));
@@ -783,7 +783,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					ViewGroup.LayoutParams params = viewHolder.selfImage.getLayoutParams();
 					params.height = params.width = DensityUtils.dp(100f);
 					viewHolder.selfImage.setLayoutParams(params);
-					ImageLoader2.displayImage(hostActivity, message.getThumburl(), R.drawable.bg_right_bubble_default, R.drawable.bg_right_bubble_default, viewHolder.selfImage);
+					ImageLoader2.loadWithPlaceholder(hostActivity, message.getThumburl(), R.drawable.bg_right_bubble_default, R.drawable.bg_right_bubble_default, viewHolder.selfImage);
 					imageLoader.displayImage(selfAvatar, viewHolder.selfAvatar, new AvatarImageListener(viewHolder.selfAvatar));
 					viewHolder.selfAvatar.setOnClickListener(new UserClickListener(message.getUid()));
 					viewHolder.selfImage.setOnClickListener(new MessageClickListener(message, viewHolder, position));

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alsania.R;
-import com.alsania.adapter.ChatListAdapter;
+import app.adapter2.MessageListAdapter;
 import com.alsania.chat.ChatManager;
 import com.alsania.data.AppState;
-import com.alsania.data.UserInfo;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class ChatMenuActivity extends BaseActivity implements OnRefreshListener {
 
-	ChatListAdapter adapter;
+	MessageListAdapter adapter;
 	List messages;
 	private List persons;
 	List unusedList;
@@ -44,7 +44,7 @@ public class ChatMenuActivity extends BaseActivity implements OnRefreshListener 
 	int pageSize = 20;
 	boolean loadEnabled = true;
 	ChatMessageReceiver receiver;
-	UserInfo userInfo;
+	LoginResultInfo userInfo;
 	ChatManager chatManager;
 	Thread loadThread;
 	private Button backButton;
@@ -80,7 +80,7 @@ public class ChatMenuActivity extends BaseActivity implements OnRefreshListener 
 		bottomLayout = (LinearLayout) findViewById(R.id.bottomlayout);
 		bottomLayout.setOnClickListener(new ChatMenuBottomClickListener(this));
 		listView = (ListView) findViewById(R.id.listview);
-		adapter = new ChatListAdapter(this, messages, chatManager);
+		adapter = new MessageListAdapter(0, this, messages, chatManager);
 		loadingFooter = new LoadMoreFooter(this);
 		footerView = loadingFooter.getView();
 		listView.addFooterView(footerView);

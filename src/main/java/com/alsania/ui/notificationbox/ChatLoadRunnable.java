@@ -1,0 +1,50 @@
+package com.alsania.ui.notificationbox;
+
+import com.alsania.domain.MessageUserInfo;
+
+import java.util.List;
+
+/**
+ * Reads the chat menu's next page of conversations from the local store off the main thread,
+ * appends it on the main thread and then runs the given task there. A short page ends paging.
+ */
+class ChatLoadRunnable implements Runnable {
+    private final ChatMenuActivity activity;
+    private final Runnable then;
+
+    ChatLoadRunnable(ChatMenuActivity activity, Runnable then) {
+        this.activity = activity;
+        this.then = then;
+    }
+
+    /** Starts a loader unless one is running or paging has ended. */
+    static void start(ChatMenuActivity activity) {
+        if ((activity.loadThread == null || !activity.loadThread.isAlive()) && activity.loadEnabled) {
+            activity.loadThread = new Thread(new ChatLoadRunnable(activity, activity.refreshTask));
+            activity.loadThread.start();
+        }
+    }
+
+    @Override
+    public void run() {
+        final List<MessageUserInfo> page = activity.chatManager.getUserList(activity.userInfo.getUserId(),
+                activity.pageIndex * activity.pageSize, activity.pageSize);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The screen was destroyed while the page was read.
+                if (activity.messages == null) {
+                    return;
+                }
+                if (page != null) {
+                    activity.messages.addAll(page);
+                    activity.pageIndex++;
+                }
+                if (page == null || page.size() < activity.pageSize) {
+                    activity.loadEnabled = false;
+                }
+                then.run();
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+package com.alsania.ui.notificationbox;
+
+import android.view.View;
+
+/** The chat menu's bottom bar reloads the list from its first page. */
+class ChatMenuBottomClickListener implements View.OnClickListener {
+    private final ChatMenuActivity activity;
+
+    ChatMenuBottomClickListener(ChatMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.messages.clear();
+        activity.pageIndex = 0;
+        activity.loadEnabled = true;
+        ChatLoadRunnable.start(activity);
+    }
+}
