@@ -127,7 +127,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 			case R.id.iv_renew_number:
 				// When shouldBlock returns true, the click ends before the confirm dialog is
 				// built.
-				if(InviteDialogHelper.shouldBlock(LuckNumMoreActivity.this)){
+				if(InviteDialogHelper.showDialogIfNeeded(LuckNumMoreActivity.this)){
 					return;
 				}
 				// The cast expects the clicked view's tag to hold that row's PrettyNumberInfo.

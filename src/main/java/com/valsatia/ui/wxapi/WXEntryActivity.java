@@ -144,11 +144,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     info.setContent(code);
                     if(listener!=null){
                         WechatLoginTracker.reportWechatLoginSuccess();
-                        listener.onComplete(info);
+                        listener.onShareError(info);
                     }
                 }else if (resp.getType() == 2) {
                     if(loginListener!=null){
-                        loginListener.onComplete(weChatShare.getType());
+                        loginListener.onSuccess(weChatShare.getType());
                     }
                 }
 
@@ -169,7 +169,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (resp.getType() == 1) {//认证返回
                     if(listener!=null){
                         WechatLoginTracker.reportWechatLoginFailed();
-                        listener.onError("PLATFORM_DEFAULT_ERROR", "授权失败");
+                        listener.onStart("PLATFORM_DEFAULT_ERROR", "授权失败");
                     }
                 }else if (resp.getType() == 2) {
                     if(loginListener!=null){
