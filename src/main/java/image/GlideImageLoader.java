@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 
 import l5.ImageEngine;
-import v2.ImageOptions;
+import imageoptions.ImageOptions;
 
 public class GlideImageLoader implements ImageEngine {
 
@@ -29,16 +29,16 @@ public class GlideImageLoader implements ImageEngine {
 
     @Override
     public void loadImage(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        Glide.with(context).q(uri).z(ImageOptions.defaultOptions()).p(imageView);
+        Glide.with(context).load(uri).apply(ImageOptions.defaultOptions()).into(imageView);
     }
 
     @Override
     public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        Glide.with(context).l().s(uri).z(ImageOptions.defaultOptions()).p(imageView);
+        Glide.with(context).asGif().load(uri).apply(ImageOptions.defaultOptions()).into(imageView);
     }
 
     @Override
     public void loadBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        Glide.with(context).c().s(uri).p(imageView);
+        Glide.with(context).asBitmap().load(uri).into(imageView);
     }
 }

@@ -49,6 +49,8 @@ public class PushManager {
     public static int mode = 1;
     public static String skipTypeKey = "SKIPTYPE_KEY";
     public static String skipLinkKey = "skipLink";
+    /** Sent as applicationType when the user is bound: the app's "platform" value in its requests. */
+    public static int platformType = 4;
     public String registerPath = "v2/apps/save/reginfo";
     public String serverUrl = "http://203.0.113.10:8123/";
     public int pushType = -1;
@@ -293,6 +295,16 @@ public class PushManager {
 
     public void setBadgeNumber(Context context, int badge) {
         PushPrefs.setBadgeNumber(context, badge);
+    }
+
+    /** The small icon of the notifications that NotificationHelper posts. */
+    public void setNotificationIcon(Context context, int icon) {
+        PushPrefs.setLogo(context, icon);
+    }
+
+    /** The action of the Intent that tapping a notification sends. */
+    public void setPackageName(Context context, String action) {
+        PushPrefs.setAction(context, action);
     }
 
     public void onRegIdReceived(String regId) {

@@ -74,7 +74,7 @@ public class AudioCountdownView {
             // Running past the stage end adds the stage start back, so advance() receives the
             // absolute progress. For example, with a start of 100, a remaining of 200 and an
             // elapsed of 250, the absolute progress is 350.
-            elapsed += Utils.getStageStart(tick);
+            elapsed += Utils.getShallUserGrade(tick);
             advance();
         }
     }
@@ -85,10 +85,10 @@ public class AudioCountdownView {
     public final void advance() {
         // Each call moves tick forward by one. The recursion stops only at the first stage whose
         // end exceeds elapsed, so several stages can be skipped at once.
-        int span = Utils.getStageEnd(++tick);
+        int span = Utils.getShallUserGradeUp(++tick);
         if (span > elapsed) {
             // 计算本阶段起始值
-            int s = Utils.getStageStart(tick);
+            int s = Utils.getShallUserGrade(tick);
 
             // 进度递减
             elapsed -= s;

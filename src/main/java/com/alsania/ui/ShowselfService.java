@@ -1064,12 +1064,12 @@ public class ShowselfService extends Service implements ResponseListener {
                     break;
                 }
                 case 35:{
-                    // Opens bigurl in whatever app handles that URI, then marks the page guide as
-                    // done for pageTag and pageIndex.
+                    // Opens bigurl in whatever app handles that URI, then marks the guide pageTag as
+                    // answered by the signed-in user.
                     Uri uri = Uri.parse(actionInfo.getBigurl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     ((ShowSelfApp) getApplication()).getCurrentActivity().startActivity(intent);
-                    ConfigManager.getInstance().savePageGuide(pageTag, pageIndex);
+                    ConfigManager.getInstance().addFoxId(pageTag, loginInfo.getUserId());
                     break;
                 }
 
@@ -1112,7 +1112,7 @@ public class ShowselfService extends Service implements ResponseListener {
                         if (guideActionIndex == 0) {
                             ConfigManager h = ConfigManager
                                     .getInstance();
-                            h.savePageGuide(pageTag, pageIndex);
+                            h.addFoxId(pageTag, loginInfo.getUserId());
                         }
                         if (popupWindowManager != null) {
                             popupWindowManager.dismiss();
@@ -1398,7 +1398,7 @@ public class ShowselfService extends Service implements ResponseListener {
                             }
                             // When switch "5" is off for this sender, the message is stored with
                             // state 6 and does not mark a new message for the user.
-                            if (!chatDatabase.isSwitchOn("5", loginInfo.getUserId(), fromId)) {
+                            if (!chatDatabase.checkPermission("5", loginInfo.getUserId(), fromId)) {
                                 msgInfo.setState(6);
                             } else {
                                 messageStore.markPendingAsRead(loginInfo.getUserId());
@@ -1499,7 +1499,7 @@ public class ShowselfService extends Service implements ResponseListener {
                             if (chatDatabase == null) {
                                 chatDatabase = ConfigManager.getInstance();
                             }
-                            if (!chatDatabase.isSwitchOn("5", loginInfo.getUserId(), fromId)) {
+                            if (!chatDatabase.checkPermission("5", loginInfo.getUserId(), fromId)) {
                                 msgInfo.setState(6);
                             } else {
                                 messageStore.markPendingAsRead(loginInfo.getUserId());
