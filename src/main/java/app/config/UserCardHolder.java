@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ad.AdEventReporter;
+import adstats.AdEventReporter;
 
 import app.api.ApiUrls;
 import app.net.BaseHttpRequest;
@@ -406,9 +406,9 @@ public class UserCardHolder implements View.OnClickListener
                 }
                 for(int j = 0; j < n; j++)
                 {
-                    ImageLoadHelper.loadWithPlaceholder(activity, achievementInfo.getUserWandCredits().get(j).getAvatar(), R.drawable.guard_avater, R.drawable.guard_avater, guardAvatars[j]);
+                    ImageLoaders.loadCircleImageWithSize(activity, achievementInfo.getUserWandCredits().get(j).getAvatar(), R.drawable.guard_avater, R.drawable.guard_avater, guardAvatars[j]);
                     guardLevelIcons[j].setVisibility(View.VISIBLE);
-                    ImageLoadHelper.loadIcon(activity, achievementInfo.getUserWandCredits().get(j).getIcon(), guardLevelIcons[j]);
+                    ImageLoaders.loadImage(activity, achievementInfo.getUserWandCredits().get(j).getIcon(), guardLevelIcons[j]);
                 }
             }
         }
@@ -418,7 +418,7 @@ public class UserCardHolder implements View.OnClickListener
         {
             accountText.setVisibility(View.GONE);
             vipImage.setVisibility(View.VISIBLE);
-            ImageLoadHelper.loadIcon(activity, achievementInfo.getVipList().get(0), vipImage);
+            ImageLoaders.loadImage(activity, achievementInfo.getVipList().get(0), vipImage);
         }
         else
         {
@@ -440,7 +440,7 @@ public class UserCardHolder implements View.OnClickListener
         {
             if(achievementInfo.getClothesList() != null && achievementInfo.getClothesList().size() > 0)
             {
-                ImageLoadHelper.loadImage(activity, achievementInfo.getClothesList().get(0), clothesImage);
+                ImageLoaders.loadImage(activity, achievementInfo.getClothesList().get(0), clothesImage);
             }
             else
             {
@@ -451,7 +451,7 @@ public class UserCardHolder implements View.OnClickListener
                 if(achievementInfo.getVehicles() != null && achievementInfo.getVehicles().size() > 0)
                 {
                     String url = achievementInfo.getVehicles().get(0);
-                    ImageLoadHelper.loadIcon(activity, url, vehicleImage);
+                    ImageLoaders.loadImage(activity, url, vehicleImage);
                 }
                 else
                 {
@@ -479,7 +479,7 @@ public class UserCardHolder implements View.OnClickListener
             if(anchorList.size() < 3) anchorCount = anchorList.size();
             for(int i = 0; i < anchorCount; i++)
             {
-                ImageLoadHelper.loadAvatar(activity, anchorList.get(i).getAnchorAvatar(), anchorAvatars[i]);
+                ImageLoaders.loadCircleImage(activity, anchorList.get(i).getAnchorAvatar(), anchorAvatars[i]);
             }
         }
     }
@@ -493,17 +493,17 @@ public class UserCardHolder implements View.OnClickListener
         MedalListBean medalBean = null;
         if(myMedalList != null && myMedalList.size() > 0)
         {
-            medalBean = (MedalListBean) CollectionsKt.G(myMedalList,
+            medalBean = (MedalListBean) CollectionsKt.firstOrNull(myMedalList,
                     (Function1<MedalListBean, Boolean>) item -> item.getStatus() == 1);
         }
         else if(allMedalList != null && allMedalList.size() > 0)
         {
-            medalBean = (MedalListBean) CollectionsKt.G(allMedalList,
+            medalBean = (MedalListBean) CollectionsKt.firstOrNull(allMedalList,
                     (Function1<MedalListBean, Boolean>) item -> item.getStatus() == 1);
         }
         if(medalBean != null)
         {
-            ImageLoadHelper.loadImage(activity, medalBean.getMedal_url(), medalImage);
+            ImageLoaders.loadImage(activity, medalBean.getMedal_url(), medalImage);
         }
         else
         {
@@ -682,7 +682,7 @@ public class UserCardHolder implements View.OnClickListener
             armyEmptyImage.setVisibility(View.GONE);
             armyBadge.setVisibility(View.VISIBLE);
             armyBadge.setBgParams(DensityUtils.dp2px(18.0F));
-            armyBadge.bindBadge(info.getArmy_level(), info.getArmy_name(), info.getBadge_url());
+            armyBadge.setBadgeNumber(info.getArmy_level(), info.getArmy_name(), info.getBadge_url());
         }
         else
         {
@@ -979,7 +979,7 @@ public class UserCardHolder implements View.OnClickListener
                         {
                             url += "uid=" + userId;
                         }
-                        url = Utils.appendCommonParams(url);
+                        url = Utils.appendBaseParams(url);
 
                         intent.putExtra("url", url);
                         intent.putExtra("displayTitle", false);
@@ -1019,7 +1019,7 @@ public class UserCardHolder implements View.OnClickListener
                     {
                         privilegeUrl += "uid=" + userId;
                     }
-                    privilegeUrl = Utils.appendCommonParams(privilegeUrl);
+                    privilegeUrl = Utils.appendBaseParams(privilegeUrl);
                     Intent intent = new Intent(activity, HtmlDisplayActivity.class);
                     intent.putExtra("title", "会员特权");
                     intent.putExtra("url", privilegeUrl);

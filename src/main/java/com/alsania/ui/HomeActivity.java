@@ -63,6 +63,7 @@ import com.alsania.im.bean.AfterLoginBean;
 import com.alsania.im.ui.IMChatMenuActivity;
 import com.alsania.im.ui.IMChatMenuFragment;
 import com.alsania.shortvideo.activity.InteractiveMessageActivity;
+import com.alsania.shortvideo.fragment.RecommendFragment;
 import com.alsania.shortvideo.fragment.ShortVideoFragment;
 import com.alsania.shortvideo.view.VideoRefreshPop;
 import com.alsania.show.bean.RoomInfo;
@@ -878,9 +879,9 @@ public class HomeActivity extends BaseActivity {
         if (activity instanceof HomeActivity) {
             isChatShowing = messageTab.isSelected();
         } else if (activity instanceof PullStreamActivity) {
-            isChatShowing = ((PullStreamActivity) activity).isImPanelShowing();
+            isChatShowing = ((PullStreamActivity) activity).isPullStreamShown();
         } else if (activity instanceof PushStreamActivity) {
-            isChatShowing = ((PushStreamActivity) activity).isImPanelShowing();
+            isChatShowing = ((PushStreamActivity) activity).isPushReady();
         } else {
             isChatShowing = false;
         }
@@ -1190,7 +1191,7 @@ public class HomeActivity extends BaseActivity {
                         }
                     }
                 });
-        PushManager.getInstance().start(this);
+        PushManager.getInstance().logVivoIntent(this);
         DebugLog.log("deviceName=" + Build.MANUFACTURER);
     }
 
@@ -1476,9 +1477,9 @@ public class HomeActivity extends BaseActivity {
         ShowSelfApp.getInstance().initSdks();
 
         String licbag = ResourceConfig.getConstant("dy.sdk.cert");
-        new MediaDownloader(licbag, "licbag", new MediaDownloader.DownloadListener() {
+        new MediaDownloader(licbag, "licbag", new MediaDownloader.DownloadListener2() {
             @Override
-            public void onSuccess(String path) {
+            public void onComplete(String path) {
                 LiveManager.getInstance().setLicense(path, "weilian_20211102_20221102_com.valsatia.ui_4.0.2.4.licbag");
                 LicenseChecker licenseChecker = new LicenseChecker();
                 if (!licenseChecker.isInitialized()) {
@@ -1519,7 +1520,7 @@ public class HomeActivity extends BaseActivity {
 
         initAccountSwitch();
 
-        PhotoUtils.init();
+        PhotoUtils.deleteTempFile();
 
         saveRemoteSettings();
 
@@ -1544,7 +1545,7 @@ public class HomeActivity extends BaseActivity {
             roomInfoRequest.cancel();
         }
         stopFloatingPlayer(false);
-        StreamManager.getInstance().release();
+        StreamManager.reset();
         EventBus.getDefault().unregister(this);
 
         Logger.debug("xxxxxxxxxxxx", "onDestroyonDestroy");
@@ -1578,7 +1579,7 @@ public class HomeActivity extends BaseActivity {
             int type = extraInfo.optInt("type");
             // An open interaction screen gets the event directly and no counter is changed.
             if (top instanceof InteractiveMessageActivity) {
-                ((InteractiveMessageActivity) top).onNewInteraction(type, extraInfo);
+                ((InteractiveMessageActivity) top).onMessageReceived(type, extraInfo);
             } else {
                 // Type 1 adds to the reply count and type 2 to the praise count, both per showid.
                 // Other types only refresh badges.
@@ -1696,7 +1697,11 @@ public class HomeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(floatingStreamName)) {
                     // Volume is all or nothing: 0 when muted, 100 otherwise. Nothing happens
                     // without a floating stream.
-                    StreamManager.getInstance().setVolume(mute ? 0 : 100, floatingStreamName);
+                    if (mute) {
+                        StreamManager.pause(floatingStreamName);
+                    } else {
+                        StreamManager.play(floatingStreamName);
+                    }
                 }
                 break;
             }
@@ -1715,14 +1720,14 @@ public class HomeActivity extends BaseActivity {
         }
 
         updateMessageBadges();
-        StreamManager.refreshState();
+        StreamManager.reconnect();
         ShowSelfApp.setAppInBackground(false);
 
         AudioFocusManager.getInstance().setLiveStatus(floatingLiveStatus);
         AudioFocusManager.getInstance().refresh();
         // The stream resumes only when sound is on and a live floating room is set.
         if (soundOn && floatingRoomId > 0 && floatingLiveStatus == 1) {
-            StreamManager.getInstance().resume();
+            StreamManager.play(floatingStreamName);
         }
         showNotice();
         updateVideoBadge();
@@ -1745,9 +1750,12 @@ public class HomeActivity extends BaseActivity {
             } else if (subType == 2) {
                 if (top instanceof HomeActivity && videoTab.isSelected()) {
                     // subType 2 is not counted while the last video in the list is showing.
-                    if (currentFragment instanceof ShortVideoFragment
-                            && ((ShortVideoFragment) currentFragment).currentPosition == ((ShortVideoFragment) currentFragment).videoList.size() - 1) {
-                        return;
+                    if (currentFragment instanceof ShortVideoFragment) {
+                        ShortVideoFragment videoHome = (ShortVideoFragment) currentFragment;
+                        RecommendFragment page = videoHome.fragments.get(videoHome.currentPage);
+                        if (page.currentPosition == page.works.size() - 1) {
+                            return;
+                        }
                     }
                 }
                 int count = AppPrefs.getVideoMessageCount(loginInfo.getShowid());
@@ -1794,7 +1802,7 @@ public class HomeActivity extends BaseActivity {
             List<NewsNoticeInfo> newsInfos = H5NoticeManager.getNotification();
             NewsNoticeInfo newNewsInfo = null;
             if (newsInfos != null) {
-                Logger.info("H5NoticeManager---Home",
+                Logger.infoWithTag("H5NoticeManager---Home",
                         "" + newsInfos.size());
                 // Picks the first notice whose location is "hall", "all" or "allpage". Entries
                 // that are null or have no location are skipped.
@@ -1807,7 +1815,7 @@ public class HomeActivity extends BaseActivity {
                         continue;
                     }
                     if (location.equals("hall") || location.equals("all") || location.equals("allpage")) {
-                        Logger.info("H5NoticeManager",
+                        Logger.infoWithTag("H5NoticeManager",
                                 info.toString());
                         newNewsInfo = info;
                         break;
@@ -1922,11 +1930,11 @@ public class HomeActivity extends BaseActivity {
                     switchTab("message");
                 }
             } else if (top instanceof PullStreamActivity) {
-                ((PullStreamActivity) top).showImPanel();
+                ((PullStreamActivity) top).hideInput();
             } else if (top instanceof PushStreamActivity) {
                 PushStreamActivity pushActivity = (PushStreamActivity) top;
-                if (pushActivity.imPanelEnabled) {
-                    pushActivity.showImPanel();
+                if (pushActivity.roomUiFragment != null) {
+                    pushActivity.roomUiFragment.showChatMenu();
                 } else {
                     startActivity(new Intent(top, IMChatMenuActivity.class));
                 }
@@ -1934,7 +1942,7 @@ public class HomeActivity extends BaseActivity {
                 startActivity(new Intent(top, IMChatMenuActivity.class));
             }
             TrackerApi.track(EventBuilder.create().withCategory(ScreenName.News).withPage(PageType.PrivateChat)
-                    .withAction(UiElement.UserProfile).withType(ActionType.Click).put("uid", loginInfo.getUserId())
+                    .withAction(UiElement.UserProfile).withType(ActionType.Click).putParam("uid", loginInfo.getUserId())
                     .build());
         });
     }
@@ -1959,7 +1967,7 @@ public class HomeActivity extends BaseActivity {
                     Activity top = BaseActivity.getTopActivity();
                     CustomerServiceHelper.getInstance().openChat(top, 1, AppPrefs.getCurrentUser().getShowid());
                     TrackerApi.track(EventBuilder.create().withCategory(ScreenName.News).withPage(PageType.PrivateChat)
-                            .withAction(UiElement.UserProfile).withType(ActionType.Click).put("uid", loginInfo.getUserId())
+                            .withAction(UiElement.UserProfile).withType(ActionType.Click).putParam("uid", loginInfo.getUserId())
                             .build());
                 });
     }
@@ -2021,7 +2029,7 @@ public class HomeActivity extends BaseActivity {
             videoRefreshPop
                     .setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR,
                             Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                    .X(false).e0(false).R(0)
+                    .setOutSideDismiss(false).setBackPressEnable(false).setBackgroundColor(0)
                     .showPopupWindow(videoTab);
             // The hint shows once, because its preference is set before showing, and is dismissed
             // after 5 seconds.

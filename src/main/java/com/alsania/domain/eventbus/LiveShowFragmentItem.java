@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class LiveShowFragmentItem implements Serializable {
     private String key;
-    private String values;
     private HashMap<Object, Object> hallGuideBeanMap;
     private List<Object> homeBottomTabInfos;
 
@@ -36,7 +35,8 @@ public class LiveShowFragmentItem implements Serializable {
         return key;
     }
 
-    public String getValues() {
-        return values;
+    /** The guide map and the bottom tab list, in the order HomeActivity reads them. */
+    public Object[] getValues() {
+        return hallGuideBeanMap == null ? null : new Object[]{hallGuideBeanMap, homeBottomTabInfos};
     }
 }
