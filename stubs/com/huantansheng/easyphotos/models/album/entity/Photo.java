@@ -1,6 +1,5 @@
-// Stand-in for EasyPhotos' picked item (no registry serves EasyPhotos): what k5.ImagePicker hands
-// back under "keyOfEasyPhotosResult". Callers read it both under its field names and under the
-// library's shrunk ones (a uri, c path, d type, h and i duration, k selected).
+// Stand-in for the EasyPhotos album library's picked item (the library is not served here): one
+// photo or video chosen in the album, handed back to the caller as a parcelable list.
 package com.huantansheng.easyphotos.models.album.entity;
 
 import android.net.Uri;
@@ -12,23 +11,22 @@ public class Photo implements Parcelable {
     public String path;
     public String type;
     public long duration;
-    public Uri a;
-    public String c;
-    public String d;
-    public long h;
-    public long i;
-    public boolean k;
+    public boolean selected;
 
+    /** An item the picker (k5.PickerActivity) hands back. */
     public Photo(Uri uri, String path, String type, long duration) {
-        this.uri = a = uri;
-        this.path = c = path;
-        this.type = d = type;
-        this.duration = h = i = duration;
+        this.uri = uri;
+        this.path = path;
+        this.type = type;
+        this.duration = duration;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
+    protected Photo(Parcel in) {
+        uri = in.readParcelable(Uri.class.getClassLoader());
+        path = in.readString();
+        type = in.readString();
+        duration = in.readLong();
+        selected = in.readByte() != 0;
     }
 
     @Override
@@ -37,15 +35,18 @@ public class Photo implements Parcelable {
         dest.writeString(path);
         dest.writeString(type);
         dest.writeLong(duration);
-        dest.writeInt(k ? 1 : 0);
+        dest.writeByte((byte) (selected ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public static final Creator<Photo> CREATOR = new Creator<Photo>() {
         @Override
         public Photo createFromParcel(Parcel in) {
-            Photo photo = new Photo(in.readParcelable(Uri.class.getClassLoader()), in.readString(), in.readString(), in.readLong());
-            photo.k = in.readInt() == 1;
-            return photo;
+            return new Photo(in);
         }
 
         @Override
