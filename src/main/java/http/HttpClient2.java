@@ -42,7 +42,7 @@ public class HttpClient2 {
     private final Observable<BaseResponse> call;
     private final Object owner;
 
-    private HttpClient2(Observable<BaseResponse> call, Object owner) {
+    protected HttpClient2(Observable<BaseResponse> call, Object owner) {
         this.call = call;
         this.owner = owner;
     }

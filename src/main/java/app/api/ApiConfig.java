@@ -34,6 +34,10 @@ public class ApiConfig {
     public static String KEY_MESSAGE = messageKey;
     public static int STATUS_SUCCESS = successCode;
     public static int CODE_SUCCESS = successCode;
+    public static String STATUS_CODE = statusCodeKey;
+    public static String MESSAGE = messageKey;
+    public static String statusCode = statusCodeKey;
+    public static String message = messageKey;
 
     /**
      * Builds "s10239" + version without dots + channel. For example, version "3.2.1" with no
@@ -133,6 +137,8 @@ public class ApiConfig {
     public static String hiddenRank = "v2/yrooms/%s/hiddenrank";
     public static String followingUser = "v2/users/following/%s";
     public static String uploadMsgPic = "v2/image/uploadMsgPic/%d";
+    /** Where the customer service chat reports the user's device and account; the code names no path for it. */
+    public static String CHAT_SERVICE_INFO = "v2/users/customerService/info";
     public static String blockAll = "v2/users/block/user/all";
     public static String blockList = "v2/users/block/user/list";
     public static String blockUser = "v2/users/block/user/%s";

@@ -17,6 +17,11 @@ public class ServerAddress {
         return currentUrl;
     }
 
+    /** Where the push client registers the device (its "v2/apps/save/reginfo"): the API server. */
+    public static String getPushServer() {
+        return getCurrentUrl();
+    }
+
     public static String getBackupUrl() {
         return backupUrl;
     }

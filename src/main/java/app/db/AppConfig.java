@@ -44,6 +44,7 @@ public class AppConfig extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE vip_limit(auid TEXT, buid TEXT, type TEXT, num INTEGER)");
         db.execSQL("CREATE TABLE guide(uid INTEGER, foxid TEXT)");
         db.execSQL("CREATE TABLE foxid(uid INTEGER, foxid TEXT)");
+        db.execSQL("CREATE TABLE page_guide(tag TEXT PRIMARY KEY, page INTEGER)");
     }
 
     @Override
@@ -90,6 +91,18 @@ public class AppConfig extends SQLiteOpenHelper {
         return getVipValue(vip, index);
     }
 
+    public String getVipUrl(int vip, int index) {
+        return getVipValue(vip, index);
+    }
+
+    public String getMedalUrl(int type, int subtype, int gender, String key) {
+        return getConfigValue(type, subtype, gender, key);
+    }
+
+    public String queryValue(int type, int subtype, int gender, String key) {
+        return getConfigValue(type, subtype, gender, key);
+    }
+
     /** The text of a permission prompt: its type, the peer's gender as subtype, the user's gender. */
     public String buildPermissionMessage(int type, int peerGender, int gender, String key) {
         return getConfigValue(type, peerGender, gender, key);
@@ -104,6 +117,18 @@ public class AppConfig extends SQLiteOpenHelper {
     }
 
     public String getTipText(int type, int peerGender, int gender, String key) {
+        return buildPermissionMessage(type, peerGender, gender, key);
+    }
+
+    public String getTipMessage(int type, int peerGender, int gender, String key) {
+        return buildPermissionMessage(type, peerGender, gender, key);
+    }
+
+    public String getLimitTip(int type, int peerGender, int gender, String key) {
+        return buildPermissionMessage(type, peerGender, gender, key);
+    }
+
+    public String buildCallTip(int type, int peerGender, int gender, String key) {
         return buildPermissionMessage(type, peerGender, gender, key);
     }
 
@@ -184,9 +209,29 @@ public class AppConfig extends SQLiteOpenHelper {
         return checkPermission(type, uid, peer);
     }
 
+    public boolean hasFreeRight(String type, int uid, int peer) {
+        return checkPermission(type, uid, peer);
+    }
+
+    public boolean isAllowed(String type, int uid, int peer) {
+        return checkPermission(type, uid, peer);
+    }
+
+    public boolean checkCallLimit(String type, int uid, int peer) {
+        return checkPermission(type, uid, peer);
+    }
+
+    public boolean isSwitchOn(String type, int uid, int peer) {
+        return checkPermission(type, uid, peer);
+    }
+
     /** Whether the user's photo views ("2") are unlimited. */
     public boolean hasPhotoPermission(int uid) {
         return rule("2") < 0;
+    }
+
+    public boolean isVip(int uid) {
+        return hasPhotoPermission(uid);
     }
 
     private int rule(String type) {
@@ -218,6 +263,18 @@ public class AppConfig extends SQLiteOpenHelper {
 
     public void recordPhotoView(int uid, int peer, String type) {
         recordAction(uid, peer, type);
+    }
+
+    public void reportFreeRightUse(int uid, int peer, String type) {
+        recordAction(uid, peer, type);
+    }
+
+    /** Keeps the page of the tag's guide that the user has gone through. */
+    public synchronized void savePageGuide(String tag, int page) {
+        ContentValues values = new ContentValues();
+        values.put("tag", tag);
+        values.put("page", page);
+        getWritableDatabase().replace("page_guide", null, values);
     }
 
     /** Keeps the guide for the user, at most cacheNum of them, the newest last. */

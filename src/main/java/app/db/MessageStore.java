@@ -891,6 +891,54 @@ public class MessageStore implements MessageDao {
         }
     }
 
+    public List<MessageInfo> queryMessages(int uid, int acceptId, int startIndex, int number) {
+        return getMessages(uid, acceptId, startIndex, number);
+    }
+
+    public List<MessageInfo> queryMessages(int uid, int startFuid, int endFuid, int startIndex, int number) {
+        return getMessagesInRange(uid, startFuid, endFuid, startIndex, number);
+    }
+
+    public List<MessageUserInfo> loadMessages(int uid, int startIndex, int number) {
+        return getUserList(uid, startIndex, number);
+    }
+
+    public void saveConversation(MessageUserInfo user, boolean isReceived) throws Exception {
+        saveNewUser(user, isReceived);
+    }
+
+    public void markAsRead(int newState, int sendId, int uid) {
+        markConversationRead(newState, sendId, uid);
+    }
+
+    public void markRead(int newState, int sendId, int uid) {
+        markConversationRead(newState, sendId, uid);
+    }
+
+    public void updateReadState(int newState, int uid, int startFuid, int endFuid) {
+        markRangeRead(newState, uid, startFuid, endFuid);
+    }
+
+    public void requestSync(int newState, int uid, int startFuid, int endFuid) {
+        markRangeRead(newState, uid, startFuid, endFuid);
+    }
+
+    public void resetUserRecords(int uid) {
+        markPendingAsRead(uid);
+    }
+
+    public void updateState(int state, String messageKey) {
+        updateStateByKey(state, messageKey);
+    }
+
+    public void removeMessage(String messageId, long createTime) {
+        deleteMessage(messageId, createTime);
+    }
+
+    public void removeMessage(int uid, int userId) {
+        deleteConversation(uid, userId);
+    }
+
     /**
      * 查询会话中最新的一条消息（使用当前已打开的数据库）
      */

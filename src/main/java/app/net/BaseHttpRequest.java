@@ -253,6 +253,11 @@ public class BaseHttpRequest {
     return client;
   }
 
+  /** The URL of the path: type 1 with the session, any other without. */
+  public static String buildUrl(String path, int type) {
+    return getSetting(path, type);
+  }
+
   public static String getSetting(String key, int type) {
     if (type == 1) {
       return ApiUrls.getInstance().vipExchangeGold(key);
@@ -393,6 +398,11 @@ public class BaseHttpRequest {
 
   /** The JSON-body post, under the name the bubble settings call. */
   public final boolean post(RequestListener listener) {
+    return postJsonBody(listener, mainHandler);
+  }
+
+  /** The JSON-body post, under the name the customer service's client report calls. */
+  public final boolean enqueue(RequestListener listener) {
     return postJsonBody(listener, mainHandler);
   }
 

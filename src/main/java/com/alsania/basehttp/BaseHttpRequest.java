@@ -638,6 +638,20 @@ public class BaseHttpRequest {
         return true;
     }
 
+    /** The GET, under the names the chat token and hidden rank requests call. */
+    public final boolean executeJsonGet(RequestCallback listener) {
+        return executeGet(listener);
+    }
+
+    public final boolean requestJson(RequestCallback listener) {
+        return executeGet(listener);
+    }
+
+    /** The JSON post, under the name the army mass message calls. */
+    public final boolean requestParsed(RequestCallback listener) {
+        return executeJsonPost(listener);
+    }
+
     public final boolean executeDelete(RequestCallback listener) {
         this.listener = listener;
         this.responseHandler = mainHandler;
