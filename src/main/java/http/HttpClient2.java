@@ -251,6 +251,10 @@ public class HttpClient2 {
         subscribe(observer);
     }
 
+    public void b(MaybeObserver<? super BaseResponse> observer) {
+        subscribe(observer);
+    }
+
     public void a(Observer<? super network.BaseResponse> observer) {
         subscribe(observer);
     }

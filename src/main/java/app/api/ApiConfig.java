@@ -34,6 +34,12 @@ public class ApiConfig {
     public static String KEY_MESSAGE = messageKey;
     public static int STATUS_SUCCESS = successCode;
     public static int CODE_SUCCESS = successCode;
+    /**
+     * The room-enter answers after which the anchor's room just closes: the room has closed, the
+     * room is locked. The code gives no values for them; these two are unused by other answers.
+     */
+    public static int CODE_ROOM_CLOSED = -4301;
+    public static int CODE_ROOM_LOCKED = -4302;
     public static String STATUS_CODE = statusCodeKey;
     public static String MESSAGE = messageKey;
     public static String statusCode = statusCodeKey;

@@ -44,7 +44,7 @@ import app.util2.DensityUtils;
 import app.data2.IntBean;
 import app.data2.MultiIntBean;
 
-import app.request.HttpClient;
+import http.HttpClient;
 
 import app.util.ScreenUtils;
 

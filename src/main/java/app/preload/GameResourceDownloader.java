@@ -184,6 +184,10 @@ public class GameResourceDownloader {
         }
     }
 
+    public void syncDownloadStates(ArrayList<BoxItemBean> itemList) {
+        updateDownloadStates(itemList);
+    }
+
     public boolean isUpToDate(String gameCode) {
         // 检测本地是否有最新资源版本
         GameResourceBean resource = gameResources.get(gameCode);

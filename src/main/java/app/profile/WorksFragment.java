@@ -23,7 +23,7 @@ import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.R;
 
 import app.util2.DensityUtils;
-import app.data2.WorksDetailEvent;
+import ui.model.WorksOperationEvent;
 import http.HttpClient2;
 import app.refresh.LayoutController;
 import fragment.BaseDataBindingFragment;
@@ -267,7 +267,7 @@ public class WorksFragment extends BaseDataBindingFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleWorksDetailOperationMessage(WorksDetailEvent event) {
+    public void handleWorksDetailOperationMessage(WorksOperationEvent event) {
         // Types 1 to 5 are handled. A null event and any other type are ignored.
         if (event == null) {
             return;

@@ -196,6 +196,12 @@ public class JsonResponseParser {
         return resultmap;
     }
 
+    /** The profile page's answer, read as response.JsonParser reads it for the profile screens. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static HashMap parseUserPage(String json) {
+        return response.JsonParser.parseUserPage(json);
+    }
+
     public static HashMap<Object, Object> parseUserLevel(String json) {
         HashMap<Object, Object> resultmap = new HashMap<Object, Object>();
         if (json.equals("fail")) {

@@ -125,6 +125,11 @@ public class MessageCenter {
         apiRequestTask.run();
     }
 
+    /** Drops the screen's tasks once it has its results, as TaskManager.finishTask does. */
+    public static void finishTask(Context context) {
+        com.alsania.service.TaskManager.removeTasks(context);
+    }
+
     public static void removeTask(MessageTask task) {
         tasks.remove(task);
     }

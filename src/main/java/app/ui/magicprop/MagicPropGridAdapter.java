@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.ResourceItem;
-import app.model.magicprop.MagicPropItem;
+import model.MagicPropItem;
 import app.util2.AppConfig;
 import app.util2.CacheKeys;
 import app.util2.MediaDownloader;
@@ -109,17 +109,17 @@ public class MagicPropGridAdapter extends BaseAdapter {
             holder.selectedMark.setVisibility(View.VISIBLE);
         }
         // The first item without an icon is the "no prop" entry.
-        if (position == 0 && item.iconUrl == null) {
+        if (position == 0 && item.iconPath == null) {
             holder.icon.setImageResource(R.mipmap.close_prop);
             holder.icon.setScaleType(ImageView.ScaleType.CENTER);
             holder.downloadIcon.setVisibility(View.INVISIBLE);
         } else {
             // Only items with a resource URL get an icon and a download marker. Types other than 1
             // and 2 leave the marker as it was.
-            String resourceUrl = this.items.get(position).resourceUrl;
+            String resourceUrl = this.items.get(position).filePath;
             if (resourceUrl != null) {
                 String key = CacheKeys.fromUrl(resourceUrl);
-                this.imageLoader.displayImage(item.iconUrl, holder.icon);
+                this.imageLoader.displayImage(item.iconPath, holder.icon);
                 if (this.items.get(position).type == 1) {
                     if (this.isDropDownloaded(key)) {
                         holder.downloadIcon.setVisibility(View.INVISIBLE);
@@ -231,14 +231,14 @@ public class MagicPropGridAdapter extends BaseAdapter {
             view.findViewById(R.id.selected_mark).setVisibility(View.VISIBLE);
             // This is the "no prop" entry: position 0 with both URLs empty. Type 1 hides the drop.
             // Type 2 sends a "none" resource instead.
-            if (position == 0 && TextUtils.isEmpty(items.get(position).resourceUrl) && TextUtils.isEmpty(items.get(position).iconUrl)) {
+            if (position == 0 && TextUtils.isEmpty(items.get(position).filePath) && TextUtils.isEmpty(items.get(position).iconPath)) {
                 if (items.get(position).type == 1) {
                     zh.c.c().k(new MagicPropEvent(MagicPropEvent.MagicPropOperation.HIDE_MAGIC_PROP));
                 } else if (items.get(position).type == 2) {
                     zh.c.c().k(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, new ResourceItem("none", "none", 1, 0, true)));
                 }
             } else {
-                String key = CacheKeys.fromUrl(items.get(position).resourceUrl);
+                String key = CacheKeys.fromUrl(items.get(position).filePath);
                 if (items.get(position).type == 1) {
                     // The current drop is hidden first, both when the new one is shown at once and
                     // while it downloads.
@@ -250,7 +250,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
                         // The spinner runs on this row's holder. It is stopped only in the
                         // download's completion callback.
                         this.showLoading();
-                        this.downloadMagicProp(items.get(position).resourceUrl);
+                        this.downloadMagicProp(items.get(position).filePath);
                     }
                 } else if (items.get(position).type == 2) {
                     if (isBundleDownloaded(key)) {
@@ -259,7 +259,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
                         zh.c.c().k(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, resourceItem));
                     } else {
                         this.showLoading();
-                        this.downloadFaceUnityProp(items.get(position).resourceUrl);
+                        this.downloadFaceUnityProp(items.get(position).filePath);
                     }
 
                 }

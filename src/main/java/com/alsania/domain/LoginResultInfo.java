@@ -88,6 +88,11 @@ public class LoginResultInfo implements Serializable {
         return userName;
     }
 
+    /** The user name is the nickname that the account shows. */
+    public String getNickname() {
+        return userName;
+    }
+
     public void setUserName(String userName) {
         this.userName = userName;
     }

@@ -144,6 +144,11 @@ public class NotificationNumber {
 		return chatNum;
 	}
 
+	/** Counts the private chat number again, as getChatNum does, after messages were read. */
+	public void updateChatNum() {
+		getChatNum();
+	}
+
 	/**
 	 * 设置私聊数
 	 */
