@@ -42,7 +42,7 @@ public class HttpClient2 {
     private final Observable<BaseResponse> call;
     private final Object owner;
 
-    private HttpClient2(Observable<BaseResponse> call, Object owner) {
+    protected HttpClient2(Observable<BaseResponse> call, Object owner) {
         this.call = call;
         this.owner = owner;
     }
@@ -248,6 +248,10 @@ public class HttpClient2 {
     }
 
     public void execute(MaybeObserver<? super BaseResponse> observer) {
+        subscribe(observer);
+    }
+
+    public void b(MaybeObserver<? super BaseResponse> observer) {
         subscribe(observer);
     }
 
