@@ -116,7 +116,7 @@ public abstract class BaseDataBindingFragment<DB extends ViewDataBinding> extend
     /**
      * Valid only after onCreateView has set rootView.
      */
-    public View findViewById2(int resId) {
+    public <T extends View> T findViewById2(int resId) {
         return rootView.findViewById(resId);
     }
 

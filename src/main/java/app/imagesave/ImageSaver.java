@@ -15,7 +15,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
 import app.common.AppLog;
-import app.common.SafeActionChecker;
+import app.util2.CacheKeys;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,7 +83,7 @@ public class ImageSaver {
                 FileOutputStream fileOutputStream = null;
                 try {
                     Context applicationContext = ShowSelfApp.getInstance().getApplicationContext();
-                    String cacheKey = SafeActionChecker.toCacheKey(str);
+                    String cacheKey = CacheKeys.getKey(str);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
                     httpURLConnection.setConnectTimeout(5000);
                     httpURLConnection.setReadTimeout(3000);
