@@ -112,7 +112,7 @@ public class BralaNixDialog {
                         } else {
                             url = actionUrl + "?baseData=" + fBaseData;
                         }
-                        ((TelraFenActivity) activity).openUrl(url);
+                        ((TelraFenActivity) activity).loadUrl(url);
                         dialog.dismiss();
                         return true;
                     } else if (url.startsWith("showself")) {

@@ -123,7 +123,7 @@ public class FlyingView extends RelativeLayout {
                 // parsed intent.
                 String halfWebUrl = intent.getStringExtra("halfwebview");
                 if (!TextUtils.isEmpty(halfWebUrl)) {
-                    activity.openUrl(halfWebUrl);
+                    activity.loadUrl(halfWebUrl);
                 } else {
                     // A PushStreamActivity never navigates away from here.
                     if (activity instanceof PushStreamActivity) {

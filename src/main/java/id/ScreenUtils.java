@@ -33,6 +33,19 @@ public class ScreenUtils {
         return dipToPixels(AppConfig.getInstance().getContext(), i);
     }
 
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    /**
+     * Where the 16:9 video area ends, from the top of the screen: its top margin (getScaledHeight()
+     * plus the cached offset) and its height, half of getHeightFor16By9(), as the mixed streams lay
+     * it out.
+     */
+    public static int getBottomOffset() {
+        return getScaledHeight() + getCachedValue() + getHeightFor16By9() / 2;
+    }
+
     public static int getCachedValue() {
         return cachedValue;
     }

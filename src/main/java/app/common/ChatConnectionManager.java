@@ -185,7 +185,7 @@ public class ChatConnectionManager {
         loginInProgress = false;
         if (!success) scheduleRetry();
         else {
-            activity.sendXmppState(2, 1);
+            activity.notifyCocosState(2, 1);
             retryCount = 0;
         }
     }
@@ -196,7 +196,7 @@ public class ChatConnectionManager {
         loginInProgress = false;
         if (!success) scheduleRetry();
         else {
-            activity.sendXmppState(2, 1);
+            activity.notifyCocosState(2, 1);
             retryCount = 0;
         }
     }
@@ -425,7 +425,7 @@ public class ChatConnectionManager {
     private class ConnectionWatcher implements ConnectionListener {
         @Override
         public void connectionClosedOnError(Exception ex) {
-            activity.sendXmppState(2, 0);
+            activity.notifyCocosState(2, 0);
             tryStartLogin();
             pendingHeartbeat = null;
             stopHeartbeat();
@@ -448,7 +448,7 @@ public class ChatConnectionManager {
 
         @Override
         public void connectionClosed() {
-            activity.sendXmppState(2, 0);
+            activity.notifyCocosState(2, 0);
         }
     }
 

@@ -756,7 +756,7 @@ public class GiftPanel {
         }
         // Replaces the first entry unless it is the anchor, then appends the receiver if
         // receiverList does not already contain it by equals.
-        if (activity.anchorOnly || activity.userBean == null || activity.userBean.getUid() != receiver.getUid()) {
+        if (activity.unusedFlagV || activity.userBean == null || activity.userBean.getUid() != receiver.getUid()) {
             if (receiverList.size() > 0 && receiverList.get(0).getUid() != anchorUid) {
                 receiverList.remove(0);
             }
@@ -787,7 +787,7 @@ public class GiftPanel {
                 receiverList.remove(0);
             }
         }
-        if (activity.anchorOnly || activity.userBean == null) {
+        if (activity.unusedFlagV || activity.userBean == null) {
             receiverNickname = activity.anchor.getAnchor_nickname();
             receiverUid = activity.anchor.getAnchor_uid();
         } else {

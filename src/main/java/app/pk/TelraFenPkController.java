@@ -354,7 +354,7 @@ public class TelraFenPkController {
                 @Override
                 public void onClick(View v) {
                     // When checkMobileBound returns true, the tap sends nothing.
-                    if (activity.checkMobileBound()) return;
+                    if (activity.checkBindStatus()) return;
                     sendGift(scene, giftId, giftTplId, giftNum, uid, 1);
                 }
             });

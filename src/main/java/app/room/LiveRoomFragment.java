@@ -1217,7 +1217,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_START_OF));
                     break;
                 case 2:
-                    activity.pushInitDone = true;
+                    activity.streamerInitDone = true;
                     retryCount = 0;
                     break;
 
@@ -1298,7 +1298,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                     new StateListener() {
                         @Override
                         public void onStateChanged(boolean flag) {
-                            activity.setExitFlag(true);
+                            activity.setExitRequested(true);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_STOP_OF));
                             activity.finish();
                         }

@@ -382,7 +382,7 @@ public class BoxPanel {
                     if (i == 13) {
                         if (userSettings.isEnterRoomEffectOn(loginInfo.getUserId())) {
                             // Playing animations are cleared only when switching the effect off.
-                            activity.clearAnimation(2);
+                            activity.removeAnimationAsync(2);
                             setFeatureEnabled(UiElement.EnterRoomEffect, false);
                             userSettings.setEnterRoomEffect(loginInfo.getUserId(), false);
                             Utils.showToast("已成功关闭进场特效");
@@ -458,7 +458,7 @@ public class BoxPanel {
                         this.callback.onMenuAction(boxItemBean.codeKey);
                     }
                 } else if (userSettings.isGiftEffectOn(loginInfo.getUserId())) {
-                    this.activity.clearAnimation(1);
+                    this.activity.removeAnimationAsync(1);
                     setFeatureEnabled(UiElement.GiftEffect, false);
                     userSettings.setGiftEffect(loginInfo.getUserId(), false);
                     Utils.showToastSafe(this.context, "已成功关闭礼物特效");
@@ -475,7 +475,7 @@ public class BoxPanel {
                 // Failures here are printed and swallowed; if openUrl throws, the 1061 update
                 // below is skipped.
                 try {
-                    this.activity.openUrl(boxItemBean.url);
+                    this.activity.loadUrl(boxItemBean.url);
                     this.callback.setInteractive(false);
                     // Opening the page claims the newbie reward: state 2 plus the stored mark keep
                     // the dot hidden on later refreshes.

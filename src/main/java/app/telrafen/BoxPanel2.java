@@ -226,7 +226,7 @@ public class BoxPanel2 {
             // response.
             try {
                 String url = item.url;
-                activity.openUrl(url);
+                activity.loadUrl(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -328,7 +328,7 @@ public class BoxPanel2 {
         //非cocos游戏直接进入
         if (!activity.isCocosGame(item.gameCode)) {
             // Games that are not cocos games start at once without any download step.
-            activity.startDefaultGame(item.gameCode);
+            activity.launchGameAction(item.gameCode);
             return true;
         }
 

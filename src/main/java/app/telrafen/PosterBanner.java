@@ -68,7 +68,7 @@ public class PosterBanner {
         // 统计该次点击
         RoomTrack.reportRoomPosterClick(poster.getRef_html(), poster.getId());
         try {
-            activity.openUrl(poster.getRef_html());
+            activity.loadUrl(poster.getRef_html());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class PosterBanner {
         // 统计该次点击
         RoomTrack.reportRoomPosterClick(poster.getRef_html(), poster.getId());
         try {
-            activity.openUrl(poster.getRef_html());
+            activity.loadUrl(poster.getRef_html());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ public class PosterBannerManager {
             }
             String url = (String) view.getTag();
             try {
-                activity.openUrl(url);
+                activity.loadUrl(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -338,7 +338,7 @@ public class PosterBannerManager {
             if (!TextUtils.isEmpty(url) && url.equals("showself://clickPoster")) {
                 if (!TextUtils.isEmpty(refHtml)) {
                     PosterTrack.reportPosterClick(refHtml, posterId);
-                    activity.openUrl(refHtml);
+                    activity.loadUrl(refHtml);
                 }
             } else if (!url.startsWith("showself")) {
                 webView.loadUrl(url);

@@ -182,15 +182,15 @@ public class RoomSwitcher {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Until the gift pack is ready, no room switch happens. A drag of 200 px or more
                 // snaps back to the loaded page, and the same move is replayed by settleToPage
-                // after runAfterGifts.
-                if (!activity.isGiftPackReady()) {
+                // after runWhenReady.
+                if (!activity.isPullStreamReady()) {
                     if (positionOffsetPixels >= 200) {
                         if (position == loadedIndex) {
                             roomPager.setCurrentItem(position, true);
                         } else if (loadedIndex > position) {
                             roomPager.setCurrentItem(loadedIndex, true);
                         }
-                        activity.runAfterGifts(() -> settleToPage(position));
+                        activity.runWhenReady(() -> settleToPage(position));
                     }
                     return;
                 }
@@ -221,7 +221,7 @@ public class RoomSwitcher {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state != ViewPager.SCROLL_STATE_IDLE) return;
-                if (!activity.isGiftPackReady()) return;
+                if (!activity.isPullStreamReady()) return;
 
                 // The pager stopped part-way, so it is pushed on to the target page.
                 if (scrollOffset != 0) {
@@ -465,7 +465,7 @@ public class RoomSwitcher {
      */
     private void onPageTransform(View page, float position) {
         if (rooms.size() == 0) return;
-        if (!activity.isGiftPackReady()) return;
+        if (!activity.isPullStreamReady()) return;
 
         ViewGroup parent = (ViewGroup) page;
         if (playerGroups != null && !playerGroups.containsKey(parent.getId())) {

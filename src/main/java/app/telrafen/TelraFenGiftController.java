@@ -264,7 +264,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 }
             }
         } else {
-            activity.startDefaultGame(boxItem.gameCode);
+            activity.launchGameAction(boxItem.gameCode);
         }
     }
 
@@ -691,13 +691,13 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                         } else {
                             guizUrl += "?anchorId=" + activity.anchor.getAnchor_uid();
                         }
-                        activity.openWebPage(guizUrl);
+                        activity.loadUrl(guizUrl);
                         setInteractive(false);
                     }
 
                 } else if (action == 2 && ResourceConfigHelper.isSecondBoxWebEnabled()) {
                     String url = ResourceConfigHelper.getSecondBoxWebUrl();
-                    activity.openWebPage(url);
+                    activity.loadUrl(url);
                     setInteractive(false);
                 } else {
                     HashMap<Object, Object> data = new HashMap<>();
@@ -755,7 +755,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
             case 20:
                 ShareReport.reportShareClick(activity.getRoomId());
                 setInteractive(true);
-                activity.showShareDialog();
+                activity.bindShareButtons();
                 break;
             case 11:
                 setInteractive(true);

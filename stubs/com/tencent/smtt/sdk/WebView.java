@@ -120,7 +120,14 @@ public class WebView extends FrameLayout {
         system.setDownloadListener(listener == null ? null : listener::onDownloadStart);
     }
 
+    private WebViewClient client;
+
+    public WebViewClient getWebViewClient() {
+        return client;
+    }
+
     public void setWebViewClient(WebViewClient client) {
+        this.client = client;
         system.setWebViewClient(client == null ? null : new android.webkit.WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, android.webkit.WebResourceRequest request) {

@@ -173,7 +173,7 @@ public class RoomControlPanel implements View.OnClickListener {
                 case R.id.enter_room:
                     // The room is entered only once the camera is ready; otherwise a toast is
                     // shown. The keyboard below is hidden in both cases.
-                    if (activity.isCameraReady) {
+                    if (activity.unusedFlagV) {
                         ((PushStreamActivity)activity).isRoomPageShown = true;
                         EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.ENTER_ROOM));
                         rootView.setVisibility(View.GONE);

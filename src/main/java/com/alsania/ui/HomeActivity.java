@@ -1925,7 +1925,7 @@ public class HomeActivity extends BaseActivity {
                 ((PullStreamActivity) top).showImPanel();
             } else if (top instanceof PushStreamActivity) {
                 PushStreamActivity pushActivity = (PushStreamActivity) top;
-                if (pushActivity.imPanelEnabled) {
+                if (pushActivity.isRoomPageShown) {
                     pushActivity.showImPanel();
                 } else {
                     startActivity(new Intent(top, IMChatMenuActivity.class));

@@ -149,23 +149,23 @@ public class StreamOptionsView implements OnClickListener {
 			case R.id.stream_options_one :
 				updateOptionStates(true, false, false);
 				// The handler receives what=1, 2 or 3 after 500ms. The highlight above changes
-				// even when audienceHandler is null.
-				if (activity.audienceHandler != null) {
-					activity.audienceHandler.sendEmptyMessageDelayed(modeOne,
+				// even when mAudienceHandler is null.
+				if (activity.mAudienceHandler != null) {
+					activity.mAudienceHandler.sendEmptyMessageDelayed(modeOne,
 							500);
 				}
 				break;
 			case R.id.stream_options_two :
 				updateOptionStates(false, true, false);
-				if (activity.audienceHandler != null) {
-					activity.audienceHandler.sendEmptyMessageDelayed(modeTwo,
+				if (activity.mAudienceHandler != null) {
+					activity.mAudienceHandler.sendEmptyMessageDelayed(modeTwo,
 							500);
 				}
 				break;
 			case R.id.stream_options_three :
 				updateOptionStates(false, false, true);
-				if (activity.audienceHandler != null) {
-					activity.audienceHandler.sendEmptyMessageDelayed(
+				if (activity.mAudienceHandler != null) {
+					activity.mAudienceHandler.sendEmptyMessageDelayed(
 							modeThree, 500);
 				}
 				break;

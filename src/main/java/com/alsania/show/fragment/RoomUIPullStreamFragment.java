@@ -1069,7 +1069,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
         // The anchor strip and stage are restored only in full-screen mode outside PK.
         // fullScreenMode is a Boolean and is unboxed here, so it must never be null.
-        if (fullScreenMode && !pkMode && !activity.pkFlag) {
+        if (fullScreenMode && !pkMode && !activity.inPk) {
             anchorLayout.setVisibility(View.VISIBLE);
             controlPanel.updateWidth(true);
 
@@ -1325,7 +1325,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
         activity.pkState = -1;
         activity.pkSubState = -1;
-        activity.pkFlag = false;
+        activity.inPk = false;
 
         if (coverImage != null) {
             coverImage.setVisibility(View.GONE);
@@ -1802,7 +1802,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         switch (accountEvent.getType()) {
             case RECALLED_MESSAGE:
                 if (activityResultHandler != null) {
-                    activityResultHandler.onMessageRecalled();
+                    activityResultHandler.hideViews();
                 }
                 break;
             default:
@@ -3046,7 +3046,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case PRIVATE_CHAT:
                 {
                     UserBean bean = uiEvent.getData().getUser();
-                    chatDialogHelper.openPrivateChat(bean.getUid(), bean.getNickname(), bean.getAvatar(), "0");
+                    chatDialogHelper.showChatDialog(bean.getUid(), bean.getNickname(), bean.getAvatar(), "0");
                     break;
                 }
             case CLOSE_VIP_DIALOG:
@@ -3701,8 +3701,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				break;
 			case 2131297128: {
 				// Roles 10 and 11 both open the management dialog in manager mode.
-				boolean isManager = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomUser.getRole() == 11
-						|| RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomUser.getRole() == 10;
+				boolean isManager = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getRole() == 11
+						|| RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getRole() == 10;
 				new RoomManageDialog(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
 						RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(), isManager, true, true).show();
 				break;
@@ -4042,7 +4042,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             String emptyData = "";
             try {
                 String body = ((org.jivesoftware.smack.packet.Message) this.packet).getBody();
-                if (!TextUtils.isEmpty(body) && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser != null) {
+                if (!TextUtils.isEmpty(body) && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo != null) {
                     String content = body.replaceAll("<!\\[CDATA\\[", "").replaceAll("\\]\\]>", "");
                     JSONObject json = new JSONObject(content);
                     int type = json.optInt("type");
@@ -4056,7 +4056,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     RoomUIPullStreamFragment.handleRoomMessage(RoomUIPullStreamFragment.this, roomId, json, content);
                     if (type != 208) {
                         if (type == 209) {
-                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo.getAnchor_uid()
+                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
                                     == json.optInt("toUid")) {
                                 json.optInt("flowerTotalNum");
                                 int hostValue = json.optInt("giftAddHostValue");
@@ -4064,7 +4064,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this).addHostValue(hostValue);
                                 }
                                 if (json.optInt("toUid")
-                                        == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo.getAnchor_uid()
+                                        == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
                                         && json.optInt("uid")
                                         == RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                         && json.optLong("coinAmount") > 0L) {
@@ -4121,7 +4121,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 }
                             }
                             if (subtype == 1 && eventType == 11 && newLevel != 0
-                                    && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo.getAnchor_uid()
+                                    && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
                                     == json.optInt("uid")) {
                                 RoomUIPullStreamFragment.this.updateAnchorLevel(newLevel);
                             }
@@ -4132,10 +4132,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 335) {
-                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo != null) {
+                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor != null) {
                                 RoomUIPullStreamFragment.accessActivityView(RoomUIPullStreamFragment.this)
                                         .handleAnchorEvent(json,
-                                        RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo.getAnchor_uid());
+                                        RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid());
                             }
                             return;
                         }
@@ -4144,9 +4144,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 343) {
-                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser != null) {
+                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo != null) {
                                 int relation = json.optInt("relation");
-                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser.setRelation(relation);
+                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setRelation(relation);
                                 RoomUIPullStreamFragment.refreshRelation(RoomUIPullStreamFragment.this);
                             }
                             return;
@@ -4258,7 +4258,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     ChatMessage message = new ChatMessage(reply.toString());
                                                     RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
                                                 }
-                                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser.setSilent(1);
+                                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(1);
                                                 RoomUIPullStreamFragment.this.refreshSilentState();
                                             }
                                             return;
@@ -4322,7 +4322,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 ChatMessage message = new ChatMessage(reply.toString());
                                                 RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
                                             }
-                                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser.setSilent(0);
+                                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(0);
                                             RoomUIPullStreamFragment.this.refreshSilentState();
                                             return;
                                         case 229:
@@ -4492,7 +4492,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     {
                                                         String memberNum = json.optString("vnum_plus_guest");
                                                         if (!TextUtils.isEmpty(memberNum)) {
-                                                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser
+                                                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo
                                                                     .setMember_num(memberNum);
                                                             RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this,
                                                                     memberNum);
@@ -4724,7 +4724,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     if (json.optInt("isAppShow") != 2) {
                         String memberNum = json.optString("vnum_plus_guest");
                         if (!TextUtils.isEmpty(memberNum)) {
-                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser.setMember_num(memberNum);
+                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setMember_num(memberNum);
                             RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this, memberNum);
                         }
                     }

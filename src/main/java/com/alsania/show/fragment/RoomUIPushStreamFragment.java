@@ -1179,7 +1179,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public boolean isPkRunning() {
-        return chatDialogHelper == null ? false : chatDialogHelper.isShowing();
+        return chatDialogHelper == null ? false : chatDialogHelper.isChatMenuShowing();
     }
 
     public final boolean isBelowScreen() {
@@ -1198,7 +1198,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         switch (messageKind.getType()) {
             case RECALLED_MESSAGE:
                 if (chatDialogHelper != null) {
-                    chatDialogHelper.onMessageRecalled();
+                    chatDialogHelper.hideViews();
                 }
                 break;
             default:
@@ -1454,7 +1454,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     public void onPkActivityResult(int requestCode, int resultCode, Intent data) {
         if (chatDialogHelper != null) {
-            chatDialogHelper.onActivityResult(requestCode, resultCode, data);
+            chatDialogHelper.forwardActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1788,7 +1788,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 break;
             case PRIVATE_CHAT: {
                 UserBean userBean1 = mainEvent.getOperation().getUser();
-                chatDialogHelper.openPrivateChat(userBean1.getUid(), userBean1.getNickname(), userBean1.getAvatar(), "0");
+                chatDialogHelper.showChatDialog(userBean1.getUid(), userBean1.getNickname(), userBean1.getAvatar(), "0");
                 break;
             }
             case START_CHAT:

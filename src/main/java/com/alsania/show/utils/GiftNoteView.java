@@ -48,16 +48,16 @@ public class GiftNoteView extends ConstraintLayout {
     }
 
     /**
-     * Fires from the delayed post in showNote. Does nothing once onDestroy has cleared the
+     * Fires from the delayed post in showTip. Does nothing once onDestroy has cleared the
      * handler.
      */
     private void onHideTimeout() {
         if (this.hideHandler != null) {
-            hideWithAnimation();
+            hideTip();
         }
     }
 
-    public void hideWithAnimation() {
+    public void hideTip() {
         // A note that is hidden or already fading is left alone. The flag is set only when the
         // fade actually starts, not at this call.
         if (this.binding.noteView.isShown() && !this.animating) {
@@ -82,11 +82,14 @@ public class GiftNoteView extends ConstraintLayout {
         }
     }
 
-    public void cancelHide() {
+    /** Drops the pending hide and takes the note away at once, as when the panel closes. */
+    public void clearTip() {
         Handler handler = this.hideHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        this.binding.noteView.clearAnimation();
+        this.binding.noteView.setVisibility(8);
     }
 
     public final void updateBackground(int width, boolean alignLeft) {
@@ -108,8 +111,8 @@ public class GiftNoteView extends ConstraintLayout {
         this.binding.noteView.setBackground(background);
     }
 
-    public void showNote(View anchor, String note, int position) {
-        hideWithAnimation();
+    public void showTip(View anchor, String note, int position) {
+        hideTip();
         // An empty or null note still fades the current one out, but it leaves the pending hide
         // timer as it was.
         if (TextUtils.isEmpty(note)) {
@@ -151,7 +154,7 @@ public class GiftNoteView extends ConstraintLayout {
     }
 
     /**
-     * Clears pending hides and the handler. showNote needs that handler, so this is for teardown
+     * Clears pending hides and the handler. showTip needs that handler, so this is for teardown
      * only.
      */
     public void onDestroy() {

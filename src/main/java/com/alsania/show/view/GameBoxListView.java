@@ -264,7 +264,7 @@ public class GameBoxListView extends ConstraintLayout {
 
         } else if ("H5Page".equals(type)) {
             try {
-                activity.openUrl(item.url);
+                activity.loadUrl(item.url);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -490,7 +490,7 @@ public class PrivateChatView  extends RelativeLayout implements MenuActionListen
                     }
                     break;
                 case R.id.send_button:
-                    if (activity.checkMobileBound()) {
+                    if (activity.checkBindStatus()) {
                         return;
                     }
                     long dateline = System.currentTimeMillis() / 1000;

@@ -118,7 +118,7 @@ public class SubtitlePanel implements View.OnClickListener {
             case R.id.start_live:
                 // While flagV is false only a toast is shown and the panel stays visible.
                 if(showActivity.unusedFlagV){
-                    ((PushStreamActivity) showActivity).roomActive = true;
+                    ((PushStreamActivity) showActivity).isRoomPageShown = true;
                     EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.ENTER_ROOM));
                     rootView.setVisibility(View.GONE);
                     // The subtitle is handed over only when it is enabled and non-empty. Position
@@ -138,7 +138,7 @@ public class SubtitlePanel implements View.OnClickListener {
                         subtitleInfo.subtitle = subtitleContent;
                         subtitleInfo.subtitleColor = subtitleColor;
                         subtitleInfo.subtitleSize = subtitleSize;
-                        ((PushStreamActivity) showActivity).setSubtitle(subtitleInfo);
+                        ((PushStreamActivity) showActivity).setSubtitleInfo(subtitleInfo);
                     }
                 }else{
                     Utils.showToastSafe(context,"正在初始化相机，请稍后");
@@ -151,19 +151,19 @@ public class SubtitlePanel implements View.OnClickListener {
                 showActivity.exitRoom(false);
                 break;
             case R.id.share_type1:
-                showActivity.shareWithData(buildRandomShare(), 1);
+                showActivity.shareWithChannel(buildRandomShare(), 1);
                 break;
             case R.id.share_type3:
-                showActivity.shareWithData(buildRandomShare(), 3);
+                showActivity.shareWithChannel(buildRandomShare(), 3);
                 break;
             case R.id.share_type2:
-                showActivity.shareWithData(buildRandomShare(), 2);
+                showActivity.shareWithChannel(buildRandomShare(), 2);
                 break;
             case R.id.share_type11:
-                showActivity.shareWithData(buildRandomShare(), 11);
+                showActivity.shareWithChannel(buildRandomShare(), 11);
                 break;
             case R.id.share_type22:
-                showActivity.shareWithData(buildRandomShare(), 22);
+                showActivity.shareWithChannel(buildRandomShare(), 22);
                 break;
 
             case R.id.beauty_setting:
@@ -344,7 +344,7 @@ public class SubtitlePanel implements View.OnClickListener {
      * hand-off.
      */
     private void enterRoom(View view) {
-        ((PushStreamActivity) showActivity).roomActive = true;
+        ((PushStreamActivity) showActivity).isRoomPageShown = true;
         EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.ENTER_ROOM));
         rootView.setVisibility(View.GONE);
     }

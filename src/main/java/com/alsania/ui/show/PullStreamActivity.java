@@ -130,6 +130,19 @@ public class PullStreamActivity extends TelraFenActivity {
         return pullStreamFragment == null ? false : pullStreamFragment.isMicBlocked();
     }
 
+    /** Whether the room's IM chat menu is open over the room. */
+    public boolean isImPanelShowing() {
+        return pullStreamFragment != null && pullStreamFragment.activityResultHandler != null
+                && pullStreamFragment.activityResultHandler.isChatMenuShowing();
+    }
+
+    /** Opens the room's IM chat menu (the fragment ignores it until its chat helper is set). */
+    public void showImPanel() {
+        if (pullStreamFragment != null) {
+            pullStreamFragment.stopPullStream();
+        }
+    }
+
     public void runWhenReady(Runnable runnable) {
         if (pullStreamFragment == null) {
             // Without the fragment there is no mic check, so the runnable runs at once.

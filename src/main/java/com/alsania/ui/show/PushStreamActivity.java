@@ -228,6 +228,18 @@ public class PushStreamActivity extends TelraFenActivity {
      * Probes microphone access by starting a real 22050 Hz mono 16-bit recorder. Any exception
      * counts as no access.
      */
+    /** Whether the room's IM chat menu is open over the room. */
+    public boolean isImPanelShowing() {
+        return roomUiFragment != null && roomUiFragment.chatDialogHelper != null
+                && roomUiFragment.chatDialogHelper.isChatMenuShowing();
+    }
+
+    public void showImPanel() {
+        if (roomUiFragment != null) {
+            roomUiFragment.showChatMenu();
+        }
+    }
+
     public void checkRecordPermission() {
         boolean canRecord = false;
         try {

@@ -134,7 +134,18 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public int pkState;
     public int pkSubState;
     public int pkLayoutType;
-    public boolean pkFlag;
+    public boolean inPk;
+    /** PkManager's count of the rooms in the PK, and the other platform's name in a cross-platform PK. */
+    public int pkRoomCount;
+    public String crossPlatform;
+    /** How many of the rooms offered for a (multi-)PK invite are online. */
+    public int onlineRoomCount;
+    public int onlinePkRoomCount;
+    /** Whether the alsavan screen messages are shown (VeldeVex and the box panel's switch). */
+    public boolean enabled;
+    public boolean flagX;
+    /** Read by the privilege menu: opened from the audience list. */
+    public boolean fromUserList;
     public boolean hidePkCountdown;
     public boolean fullscreenVideo;
     public boolean verticalPlayer;

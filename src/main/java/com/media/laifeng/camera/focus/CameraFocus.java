@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import util.ScreenUtils;
+import id.ScreenUtils;
 
 /**
  * 自定义相机点击之后的聚焦控件

@@ -233,7 +233,7 @@ public class PkResultView extends ConstraintLayout {
     }
 
     public void handleResponse(Object... args) {
-        if (activity.isActivityDestroyed())
+        if (activity.isExitRequested())
             return;
         int action = (Integer) args[0];
         HashMap<String, Object> response = (HashMap<String, Object>) args[1];
