@@ -56,23 +56,23 @@ import event.MuteStatusEvent;
 import event.RoomUiEvent;
 import event.StreamEvent;
 
-import mixstyle.StreamStyle;
+import streamer.StreamStyle;
 
 import live.LiveManager;
 
-import mixapi.ResponseCallback;
-import mixapi.StreamerMixApi;
-import mixapi.StreamerRequest;
+import streamer.ResponseCallback;
+import streamer.StreamerMixApi;
+import streamer.StreamerRequest;
 
 import event.MakeupEvent;
 
-import mixconfig.LayoutConfig;
-import mixconfig.LayoutItem;
-import mixconfig.LiveStreamParams;
-import mixconfig.RequestMethod;
-import mixconfig.SpeakState;
-import mixconfig.SpeakerInfo;
-import mixconfig.StreamEventInfo;
+import streamer.LayoutConfig;
+import streamer.LayoutItem;
+import live.LiveStreamParams;
+import streamer.RequestMethod;
+import model.SpeakState;
+import model.SpeakerInfo;
+import streamer.StreamEventInfo;
 
 import id.ScreenUtils;
 
@@ -99,7 +99,7 @@ import voice.PkVoiceEvent;
 
 import http.HttpClient2;
 
-import streamtype.StreamType;
+import stream.StreamType;
 
 public class JinshanPushFragment extends BaseFragment {
     private Context appContext;

@@ -17,22 +17,22 @@ import app.pk.VideoResolution;
 
 import com.google.gson.Gson;
 
-import style.StreamStyle;
+import streamer.StreamStyle;
 
 import manager.LiveManager;
 
 import streamer.QualityListener;
 import streamer.ResponseCallback;
 import streamer.SpeakerCallback;
-import streamer.StartCallback;
+import callback.StartCallback;
 import streamer.StreamerMixApi;
 import streamer.StreamerRequest;
 
-import live.LayoutConfig;
+import streamer.LayoutConfig;
 import live.LiveStreamParams;
-import live.RequestMethod;
-import live.SpeakerInfo;
-import live.StreamEventInfo;
+import streamer.RequestMethod;
+import model.SpeakerInfo;
+import streamer.StreamEventInfo;
 import live.VideoConfig;
 
 import util.Logger;
@@ -63,7 +63,7 @@ import mixer.LivingListeners;
 import sdk.AppConfig;
 import sdk.LiveFlags;
 import sdk.PushSchemeType;
-import sdk.StreamType;
+import stream.StreamType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,7 +248,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
                 int duration = data.optInt("remainSeconds");
                 // The channel is the LipHuang prefix followed by videoPkId. GamePk below uses
                 // videoPkId with no prefix.
-                String channelPrefix = streamerMixApi.getChannelPrefix(StreamType.SJPushStreamType_LipHuang) + data.optString("videoPkId");
+                String channelPrefix = streamerMixApi.getStreamPrefix(StreamType.SJPushStreamType_LipHuang) + data.optString("videoPkId");
                 String content = "{\"channel\":" + channelPrefix + ",\"duration\":" + duration + ",\"isChangeGameType\":false}";
                 pushChannelJson(AppConfig.streamParams.getRoomId(), AppConfig.streamParams.getUserId(), new JSONObject(content));
             }
@@ -344,9 +344,9 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
             // The stream count is updated even when pkId is empty and no link starts.
             AppConfig.streamParams.setStreamCount(streamerMixApi.getStreamCount(streamIds.size()));
             if (!TextUtils.isEmpty(pkId)) {
-                String prefix = streamerMixApi.getChannelPrefix(StreamType.SJPushStreamType_AnchorVideoLink);
+                String prefix = streamerMixApi.getStreamPrefix(StreamType.SJPushStreamType_AnchorVideoLink);
                 String channel = prefix + pkId;
-                LayoutConfig layout = streamerMixApi.buildLayout(streamIds);
+                LayoutConfig layout = streamerMixApi.getLayoutConfig(streamIds);
                 streamerMixer.startLink(channel, streamIds, layout, pkId, getSelfView(), getOtherAnchorPKView(), true);
             }
         }
@@ -369,9 +369,9 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         // Nothing starts without a mix api or with an empty id. Here the id is the in-stream id
         // chosen from the status reply.
         if (streamerMixApi != null && !TextUtils.isEmpty(roomId)) {
-            String prefix = streamerMixApi.getChannelPrefix(StreamType.SJPushStreamType_AnchorVideoLinkMIC);
+            String prefix = streamerMixApi.getStreamPrefix(StreamType.SJPushStreamType_AnchorVideoLinkMIC);
             String channel = prefix + roomId;
-            LayoutConfig layout = streamerMixApi.buildLayout(streamIds);
+            LayoutConfig layout = streamerMixApi.getLayoutConfig(streamIds);
             streamerMixer.startLink(channel, streamIds, layout, roomId, getSelfView(), getOtherAnchorPKView(), true);
         }
     }
@@ -391,7 +391,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
     public void startAudioHouse() {
         // Needs streamerMixApi from setSJStreamerMixApi. The channel uses the room id from the
         // global params.
-        String prefix = streamerMixApi.getChannelPrefix(StreamType.SJPushStreamType_AudioHouse);
+        String prefix = streamerMixApi.getStreamPrefix(StreamType.SJPushStreamType_AudioHouse);
         String channel = prefix + AppConfig.streamParams.getRoomId();
         // Speaker changes in the audio house are forwarded to the mix api.
         streamerMixer.openAudioHouse(channel, loginCylaRaCallback, new SpeakerCallback() {
@@ -412,14 +412,14 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         // self and other views.
         AppConfig.audioChat = false;
         streamerMixer.setViews(getSelfView(), getOtherAnchorPKView());
-        String prefix = streamerMixApi.getChannelPrefix(StreamType.SJPushStreamType_AnchorUserVideoLink);
+        String prefix = streamerMixApi.getStreamPrefix(StreamType.SJPushStreamType_AnchorUserVideoLink);
         String channel = prefix + videoPkId;
         streamerMixer.startChat(channel, userId, videoPkId, true);
     }
 
     public void startAudioChat(String videoPkId, String userId) {
         AppConfig.audioChat = true;
-        String prefix = streamerMixApi.getChannelPrefix(StreamType.SJPushStreamType_AnchorUserAudioLink);
+        String prefix = streamerMixApi.getStreamPrefix(StreamType.SJPushStreamType_AnchorUserAudioLink);
         String channel = prefix + videoPkId;
         streamerMixer.startChat(channel, userId, videoPkId, true);
     }
@@ -448,7 +448,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(new RoundOutlineProvider(0.0F));
         }
-        String prefix = streamerMixApi.getChannelPrefix(StreamType.SJPushStreamType_TuiTa);
+        String prefix = streamerMixApi.getStreamPrefix(StreamType.SJPushStreamType_TuiTa);
         String channel = prefix + roomId;
         streamerMixer.startTuiTaPush(this, AppConfig.streamParams.getRoomId(), AppConfig.streamParams.getUserId(), channel, true);
     }
@@ -748,14 +748,14 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
                 break;
 
             case CHANGE_LAYOUT_TO_PK_MODE:
-                streamerMixApi.postEvent(new StreamEventInfo(StreamEventInfo.EventType.CHANGE_LAYOUT_TO_PK_MODE, event.getArgs()));
+                streamerMixApi.onStreamEvent(new StreamEventInfo(StreamEventInfo.EventType.CHANGE_LAYOUT_TO_PK_MODE, event.getArgs()));
                 break;
 
             case CHANGE_LAYOUT_TO_FULL_SCREEN:
-                streamerMixApi.postEvent(new StreamEventInfo(StreamEventInfo.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN, event.getArgs()));
+                streamerMixApi.onStreamEvent(new StreamEventInfo(StreamEventInfo.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN, event.getArgs()));
                 break;
             case CHANGE_LAYOUT_TO_MULTI_PK_MODE:
-                streamerMixApi.postEvent(new StreamEventInfo(StreamEventInfo.EventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE, event.getArgs()));
+                streamerMixApi.onStreamEvent(new StreamEventInfo(StreamEventInfo.EventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE, event.getArgs()));
                 break;
         }
     }
@@ -820,7 +820,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         }
         if (streamerMixApi != null) {
             boolean state = code == 0;
-            streamerMixApi.notifyStatus(state, type, code, state ? LiveFlags.pendingStart : false);
+            streamerMixApi.onStreamResult(state, type, code, state ? LiveFlags.pendingStart : false);
             if (state && LiveFlags.pendingStart) {
                 LiveFlags.pendingStart = false;
             }
@@ -845,7 +845,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
     }
 
     /**
-     * The mix api is marked busy while the panel is open. On result, the map is copied and posted
+     * The mix api is told it is not enabled while the panel is open. On result, the map is copied and posted
      * to anchorBeautyParam, and the response is ignored.
      */
     public void openBeautyPanel(Activity activity, int scheme) {
@@ -855,14 +855,14 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
             if (style != null) {
                 holder.text = style.text;
             }
-            streamerMixApi.setBusy(true);
+            streamerMixApi.onEnableChanged(false);
         }
 
         AppSdk.getInstance().start(activity, scheme, holder, new MapCallback() {
             @Override
             public void onResult(Map<String, Object> params) {
                 if (streamerMixApi != null) {
-                    streamerMixApi.setBusy(false);
+                    streamerMixApi.onEnableChanged(true);
                     StreamerRequest request = new StreamerRequest();
                     request.setMethod(RequestMethod.JAVA_POST);
                     Map<String, Object> paramsNew = new HashMap<>();
@@ -887,7 +887,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
      */
     public final void postRequest(StreamerRequest request, ResponseCallback callback) {
         if (streamerMixApi != null) {
-            streamerMixApi.request(request, callback);
+            streamerMixApi.onRequest(request, callback);
         }
     }
 
