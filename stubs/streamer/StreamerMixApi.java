@@ -33,6 +33,10 @@ public interface StreamerMixApi {
         return pkStreamCount + 1;
     }
 
+    default String getCustomPrefix(int uid) {
+        return "";
+    }
+
     default String getStreamName(int index) {
         return null;
     }

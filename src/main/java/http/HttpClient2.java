@@ -75,6 +75,13 @@ public class HttpClient2 {
         return new HttpClient2(service().post(url, json(params)), owner);
     }
 
+    /** Posts a raw body, typed by the headers' Content-Type (octet-stream when they give none). */
+    public static HttpClient2 request(String url, byte[] body, Map<String, String> headers, Object owner) {
+        String type = headers == null ? null : headers.get("Content-Type");
+        MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
+        return new HttpClient2(service().post(url, RequestBody.create(mediaType, body == null ? new byte[0] : body)), owner);
+    }
+
     /** Gets the path with the params as its query. */
     public static HttpClient2 get(String url, Map<String, ?> params, Object owner) {
         return new HttpClient2(service().patch(withQuery(url, params)), owner);

@@ -5,7 +5,7 @@ package live;
  * mixes; audio-only for a voice room.
  */
 public class LiveStreamParams {
-    private int quality;
+    private String quality;
     private String roomId;
     private String userId;
     private String userName;
@@ -14,11 +14,11 @@ public class LiveStreamParams {
     private int streamCount;
     private int retryLimit = 3;
 
-    public int getQuality() {
+    public String getQuality() {
         return quality;
     }
 
-    public void setQuality(int quality) {
+    public void setQuality(String quality) {
         this.quality = quality;
     }
 

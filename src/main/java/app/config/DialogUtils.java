@@ -166,6 +166,14 @@ public class DialogUtils {
                 , stateListener, true);
     }
 
+    /** Asks whether to reset the beauty settings; the listener hears the choice. */
+    public static void showConfirm(Context context, StateListener stateListener) {
+        Utils.startTask(context, "", context.getResources().getString(R.string.beauty_reset_confirm)
+                , context.getResources().getString(R.string.cancel), context.getResources().getColor(R.color.color_green_46)
+                , context.getResources().getString(R.string.confirm), context.getResources().getColor(R.color.colorAccent)
+                , stateListener, true);
+    }
+
     public static void showMessageDialog(Activity activity, String message) {
         com.alsania.utils.Utils.showMessageDialog(message, activity);
     }

@@ -487,7 +487,7 @@ public class JinshanPushFragment extends BaseFragment {
         streamParams.setRoomId("" + showActivity.getRoomId());
         streamParams.setUserId(AppPrefs.getLoginInfo().getUserId() + "");
         streamParams.setUserName(AppPrefs.getLoginInfo().getUserName());
-        cameraView.initStreamer(appContext, streamParams);
+        cameraView.initLive(appContext, streamParams);
         // This clips the preview to a rounded rect with a 10dp corner radius.
         cameraView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dp2px(10)));
         cameraView.setClipToOutline(true);
@@ -1064,7 +1064,7 @@ public class JinshanPushFragment extends BaseFragment {
             int waterImgHeight = DensityUtils.dp2px(55);
 
             // 直播时间
-            Bitmap captainImg = Utils.createLiveTimeBitmap(showActivity.getRoomId(), -1, waterImgWidth, waterImgHeight);
+            Bitmap captainImg = Utils.createWatermarkBitmap(showActivity.getRoomId(), -1, waterImgWidth, waterImgHeight);
             ImageScaler captainScaler = new ImageScaler(captainImg, waterImgWidth, waterImgHeight);
             BitmapSprite captainSprite = new BitmapSprite();
             captainSprite.setName("waterTime");

@@ -1916,7 +1916,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         continue;
                     }
                     if ("Animation".equals(region)) { //动画效果
-                        Map<String, Object> paramMap = new HashMap<>();
+                        HashMap<String, Object> paramMap = new HashMap<>();
                         int isFaceDetection = 0;
                         String animationUrl = "";
                         for (ResolvedMessage.Fragment fragment : fragments) {
@@ -4186,7 +4186,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 JSONObject dataJson = new JSONObject(json.optString("dataJson"));
                                                 if (dataJson.optString("taskUrl") != null) {
                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                            .openTaskUrl(dataJson.optString("taskUrl"));
+                                                            .loadUrl(dataJson.optString("taskUrl"));
                                                 }
                                                 return;
                                             }
@@ -4266,7 +4266,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             if (RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                                     == json.optInt("uid")
                                                     && RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
-                                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).showToast(2131821340);
+                                                Utils.showToastById(2131821340);
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
                                                 reply.put("subtype", 204);

@@ -2383,7 +2383,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                         userId = AppPrefs.getLoginInfo(activity).getUserId();
                                     }
                                     int targetUid = fromUid == userId ? fromUid : uid == userId ? uid : triggeredUid;
-                                    activity.playGiftAnimation(roomId, targetUid, "gift", animationUrl, playTimes, animationParams, playTemplate);
+                                    activity.handleTopLayerPoster(roomId, targetUid, "gift", animationUrl, playTimes, animationParams, playTemplate);
                                 }
                             } else if ("PublicMessage".equals(region) && roomId == activity.getRoomId()) {
                                 if (talkManager != null) {

@@ -148,7 +148,7 @@ public class SubtitlePanel implements View.OnClickListener {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 break;
             case R.id.exit_room:
-                showActivity.exitRoom(false);
+                showActivity.closeDialog(false);
                 break;
             case R.id.share_type1:
                 showActivity.shareWithChannel(buildRandomShare(), 1);

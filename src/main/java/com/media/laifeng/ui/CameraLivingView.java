@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import streamer.StreamStyle;
 
-import manager.LiveManager;
+import live.LiveManager;
 
 import streamer.QualityListener;
 import streamer.ResponseCallback;
@@ -60,7 +60,7 @@ import effect.EffectItem;
 
 import mixer.LivingListeners;
 
-import sdk.AppConfig;
+import config.AppConfig;
 import sdk.LiveFlags;
 import sdk.PushSchemeType;
 import stream.StreamType;

@@ -15,7 +15,7 @@ import app.render.PlaybackController;
 import com.media.laifeng.camera.focus.CameraFocus;
 import com.sjmedia.R;
 
-import manager.LiveManager;
+import live.LiveManager;
 
 import id.ScreenUtils;
 
