@@ -228,6 +228,11 @@ public class SwipeMenuItem {
         return setBackgroundDrawable(drawable);
     }
 
+    public SwipeMenuItem setIcon(Drawable icon) {
+        this.icon = icon;
+        return this;
+    }
+
     public SwipeMenuItem setTextSize(int fontSize) {
         return setFontSize(fontSize);
     }

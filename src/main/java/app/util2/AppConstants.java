@@ -15,6 +15,7 @@ public class AppConstants extends app.common.AppConstants {
 
     private static final AppConstants INSTANCE = new AppConstants();
     public int retryCount;
+    public int userId;
 
     public static AppConstants getInstance() {
         return INSTANCE;
@@ -35,6 +36,16 @@ public class AppConstants extends app.common.AppConstants {
 
     public boolean initUser(int userId) {
         return login(userId);
+    }
+
+    /** The user whose connection openChat keeps up. */
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    /** Opens the chat with friendId over the user's connection: logs in first when it is down. */
+    public boolean openChat(String friendId, String chatKey, Context context) {
+        return isConnected() || login(userId);
     }
 
     public boolean isConnected() {

@@ -18,8 +18,19 @@ public class WarpAnchorInfo implements Serializable {
     private boolean select = false;
     /** 道具列表*/
     private ArrayList<PropShallBean> propShallBean;
+    /** The anchor's level badge and whether the anchor is live (1), as the room's manager list shows them. */
+    private String level_url;
+    private int live_status;
     
     private static final long serialVersionUID = 1L;
+
+    public String getLevel_url() {
+        return level_url;
+    }
+
+    public int getLive_status() {
+        return live_status;
+    }
 
     public int getRoomId() {
         return roomId;

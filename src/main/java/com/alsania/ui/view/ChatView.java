@@ -222,7 +222,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     // The offset is the number of messages already held, so each page continues
                     // where the last one stopped. The store's rows are reversed so the oldest
                     // comes first, and each page is prepended at index 0.
-                    List<MessageInfo> list = ChatView.this.messageStore.queryMessages(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, ChatView.this.messages.size(), ChatView.this.pageSize);
+                    List<MessageInfo> list = ChatView.this.messageStore.getMessagesInRange(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, ChatView.this.messages.size(), ChatView.this.pageSize);
                     if (list != null) {
                         Collections.reverse(list);
                         if (ChatView.this.page == 0)
@@ -351,7 +351,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     }
 
     public void bindViews() {
-        this.messageStore.updateReadState(1, this.userId, this.chatType, this.chatSubType);
+        this.messageStore.markRangeRead(1, this.userId, this.chatType, this.chatSubType);
         this.messageList = findViewById(2131298344);
         this.messageList.setAdapter(this.messageAdapter);
         this.messageAdapter.notifyDataSetChanged();
@@ -468,7 +468,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     }
                 });
             try {
-                this.messageStore.saveConversation(messageUserInfo, true);
+                this.messageStore.saveNewUser(messageUserInfo, true);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -543,7 +543,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             MessageUserInfo messageUserInfo = new MessageUserInfo(this.userId, this.friendId, paramString, paramInt, 2, l1, this.userId, this.appKey, this.loginInfo.getGender(), this.onlineText, this.userLevel, this.friendId);
             messageUserInfo.setMessageKey(str);
             try {
-                this.messageStore.saveConversation(messageUserInfo, true);
+                this.messageStore.saveNewUser(messageUserInfo, true);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -566,11 +566,11 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             if (this.cancelled)
                 break;
             Photo photo = paramArrayList.get(index);
-            // Items whose photo.d contains "video" go through compression; all others are sent as
+            // Items whose photo.type contains "video" go through compression; all others are sent as
             // photos.
-            if (!TextUtils.isEmpty(photo.d))
+            if (!TextUtils.isEmpty(photo.type))
                 try {
-                    if (photo.d.contains("video")) {
+                    if (photo.type.contains("video")) {
                         compressAndSendVideo(photo);
                     } else {
                         sendPhoto(photo);
@@ -582,7 +582,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     }
 
     public final void sendPhoto(Photo paramPhoto) {
-        Uri uri = paramPhoto.a;
+        Uri uri = paramPhoto.uri;
         // Each step returns silently on failure: no uri, no compressed file, or no stored message.
         if (uri == null)
             return;
@@ -615,12 +615,12 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         final MessageInfo messageInfo = createMessage("", "", 8);
         if (messageInfo == null)
             return;
-        String str = paramPhoto.c;
-        a_2.a(str, paramPhoto.h, new a_2.b_2() {
+        String str = paramPhoto.path;
+        a_2.a(str, paramPhoto.duration, new a_2.b_2() {
             @Override
             public void a() {
                 messageInfo.setState(4);
-                ChatView.this.messageStore.updateState(4, messageInfo.getMessageKey());
+                ChatView.this.messageStore.updateStateByKey(4, messageInfo.getMessageKey());
                 ChatView.this.messageAdapter.notifyDataSetChanged();
             }
 
@@ -761,7 +761,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                             if (TextUtils.isEmpty(ChatView.this.pendingText))
                                 ChatView.this.inputEdit.setText("");
                             try {
-                                ChatView.this.messageStore.saveConversation(messageUserInfo, true);
+                                ChatView.this.messageStore.saveNewUser(messageUserInfo, true);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -835,7 +835,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             if ("com.valsatia.send_openfiremsg_success".equals(param1Intent.getAction())) {
                 // Re-reads as many rows as are shown from offset 0, so states written by the send
                 // path show up. The held list is replaced, not merged.
-                final List<MessageInfo> list = ChatView.this.messageStore.queryMessages(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, 0, ChatView.this.messages.size());
+                final List<MessageInfo> list = ChatView.this.messageStore.getMessagesInRange(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, 0, ChatView.this.messages.size());
                 if (list != null && list.size() > 0)
                     EmojiParser.preloadEmoji(((MessageInfo)list.get(0)).getMessage(), new EmojiParser.EmojiLoadCallback() {
                         @Override
@@ -861,12 +861,12 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         str = "" + ChatView.this.friendId;
                         ChatView.this.sessionManager.openChat(str, ChatView.this.chatKey, param1Context);
                     }
-                    ChatView.this.messageStore.updateReadState(1, ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType);
+                    ChatView.this.messageStore.markRangeRead(1, ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType);
                 }
                 // One row more than is shown is queried from offset 0, so the newly received
                 // message is included: 30 shown gives a query for 31. The list is then swapped for
                 // the reversed result.
-                final List<MessageInfo> list = ChatView.this.messageStore.queryMessages(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, 0, ChatView.this.messages.size() + 1);
+                final List<MessageInfo> list = ChatView.this.messageStore.getMessagesInRange(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, 0, ChatView.this.messages.size() + 1);
                 if (list != null && list.size() > 0)
                     EmojiParser.preloadEmoji(((MessageInfo)list.get(0)).getMessage(), new EmojiParser.EmojiLoadCallback() {
                         @Override

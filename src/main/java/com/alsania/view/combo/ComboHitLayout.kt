@@ -171,10 +171,10 @@ class ComboHitLayout @JvmOverloads constructor(
         textLayout.removeAllViews()
         textLayout.visibility = GONE
 
-        if (scaleView.q()) scaleView.j()
+        if (scaleView.isAnimating) scaleView.cancelAnimation()
         scaleView.visibility = GONE
 
-        if (countDownView.q()) countDownView.j()
+        if (countDownView.isAnimating) countDownView.cancelAnimation()
         countDownView.visibility = GONE
 
         vibrator?.cancel()
@@ -203,11 +203,11 @@ class ComboHitLayout @JvmOverloads constructor(
             this,
             true
         )
-        textLayout = dataBinding.comboTextLayout
-        waterLayout = dataBinding.comboAnimWaterLayout
-        countDownView = dataBinding.comboAnimCountDown
-        scaleView = dataBinding.comboAnimScale
-        comboView = dataBinding.comboView
+        textLayout = dataBinding.linearContainer
+        waterLayout = dataBinding.relativeFirst
+        countDownView = dataBinding.lottieFirst
+        scaleView = dataBinding.lottieSecond
+        comboView = dataBinding.dividerView
     }
 
     /* =========================
@@ -253,7 +253,7 @@ class ComboHitLayout @JvmOverloads constructor(
     /**
      * 停止长按连击，并延迟开始倒计时
      */
-    fun cancelLongPress() {
+    fun cancelComboLongPress() {
         // Restores the slow start, so the next long press again begins at stage 0 with a 200 ms
         // gap.
         longPressing = false
@@ -318,14 +318,14 @@ class ComboHitLayout @JvmOverloads constructor(
                         lastUpTime = System.currentTimeMillis()
                         Logger.error("Count---TouchUp", "222222")
                         if (this.longPressing) {
-                            cancelLongPress()
+                            cancelComboLongPress()
                         }
                     }
                 } else {
                     Logger.error("Count---TouchUp", "333333")
                     view.isPressed = false
                     if (this.longPressing) {
-                        cancelLongPress()
+                        cancelComboLongPress()
                     }
                 }
             }
@@ -337,7 +337,7 @@ class ComboHitLayout @JvmOverloads constructor(
                     // continues while the view is pressed.
                     view.isPressed = false
                     if (longPressing) {
-                        cancelLongPress()
+                        cancelComboLongPress()
                     }
                 }
             }
@@ -346,7 +346,7 @@ class ComboHitLayout @JvmOverloads constructor(
                 // ACTION_CANCEL and any other action are handled the same as leaving the view.
                 view!!.isPressed = false
                 if (longPressing) {
-                    cancelLongPress()
+                    cancelComboLongPress()
                 }
             }
         }
@@ -420,8 +420,8 @@ class ComboHitLayout @JvmOverloads constructor(
      */
     private fun showCountDown() {
         if (countDownView.visibility != View.VISIBLE) countDownView.visibility = View.VISIBLE
-        countDownView.x()
-        countDownView.g(object : Animator.AnimatorListener {
+        countDownView.removeAllAnimatorListeners()
+        countDownView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 // When the countdown starts, the hit scale animation is rewound and hidden so the
                 // two do not overlap.
@@ -436,7 +436,7 @@ class ComboHitLayout @JvmOverloads constructor(
                 // count through setComboHitViewStatus(false).
                 if (getCountDownView(this@ComboHitLayout).progress == 1f) {
                     setCountDownPlaying(this@ComboHitLayout, false)
-                    getCountDownView(this@ComboHitLayout).x()
+                    getCountDownView(this@ComboHitLayout).removeAllAnimatorListeners()
                     getCountDownView(this@ComboHitLayout).visibility = View.GONE
                     getTextLayout(this@ComboHitLayout).removeAllViews()
                     getTextLayout(this@ComboHitLayout).visibility = View.GONE
@@ -462,7 +462,7 @@ class ComboHitLayout @JvmOverloads constructor(
                 countDownView.setAnimation("lottie/combo/combo_count_down_red.json")
             countDownPlaying = true
         }
-        countDownView.w()
+        countDownView.playAnimation()
     }
 
     /**
@@ -542,14 +542,14 @@ class ComboHitLayout @JvmOverloads constructor(
         if (waterLayout.childCount < 6) {
             val lottieAnimationView = LottieAnimationView(context)
             waterLayout.addView(lottieAnimationView)
-            lottieAnimationView.g(
+            lottieAnimationView.addAnimatorListener(
                 HitAnimatorListener(
                     lottieAnimationView,
                     this@ComboHitLayout
                 )
             )
             lottieAnimationView.setAnimation(jsonPath)
-            lottieAnimationView.w()
+            lottieAnimationView.playAnimation()
         }
     }
 
@@ -566,10 +566,10 @@ class ComboHitLayout @JvmOverloads constructor(
 
         // A hit interrupts any countdown. Clearing countDownPlaying lets the next showCountDown
         // reload the colour for the new count.
-        if (countDownView.q()) countDownView.j()
+        if (countDownView.isAnimating) countDownView.cancelAnimation()
         if (countDownView.visibility == VISIBLE) {
             countDownPlaying = false
-            countDownView.x()
+            countDownView.removeAllAnimatorListeners()
             countDownView.visibility = GONE
         }
         // 显示缩放动画（播放一次）
@@ -593,8 +593,8 @@ class ComboHitLayout @JvmOverloads constructor(
             addWaterEffect("lottie/combo/combo_red_water.json")
         }
 
-        scaleView.j()
-        scaleView.g(object : Animator.AnimatorListener {
+        scaleView.cancelAnimation()
+        scaleView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
@@ -609,7 +609,7 @@ class ComboHitLayout @JvmOverloads constructor(
             override fun onAnimationRepeat(animation: Animator) {
             }
         })
-        scaleView.w()
+        scaleView.playAnimation()
     }
 
     /**

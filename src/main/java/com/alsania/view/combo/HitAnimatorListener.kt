@@ -15,7 +15,7 @@ class HitAnimatorListener(
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        lottieAnimationView.x()
+        lottieAnimationView.removeAllAnimatorListeners()
         // Removing the finished ripple frees one of the six slots that addWaterEffect allows in
         // the water layout.
         ComboHitLayout.getWaterLayout(comboHitView).removeView(lottieAnimationView)

@@ -16,8 +16,8 @@ internal class RemoveViewListener(
      * addWaterAnimation.
      */
     override fun onAnimationEnd(animator: Animator) {
-        view.x()
-        layout.waterLayout.removeView(view)
+        view.removeAllAnimatorListeners()
+        ComboHitLayout.getWaterLayout(layout).removeView(view)
     }
 
     override fun onAnimationCancel(animator: Animator) {
