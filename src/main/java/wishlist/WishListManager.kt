@@ -654,7 +654,7 @@ class WishListManager(
                     } else {
                         // With isAnchor false, the role of the activity decides which panel opens:
                         // the anchor gets the editable panel, viewers get the gift-sending one.
-                        if (manager.activity.isAnchor) {
+                        if (manager.activity.unusedFlagV) {
                             // 主播打开主播心愿单
                             manager.showAnchorDialog(wishBean)
                         } else {

@@ -19,7 +19,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.ui.show.RoomEntry;
 
-import app.tracking2.RankingClickLog;
+import app.stat.RankingClickReport;
 import app.util2.AvatarLoadListener;
 import app.util2.ImageLayoutListener;
 
@@ -131,7 +131,7 @@ public class RankingListAnchorHeader extends RelativeLayout {
                                 return;
 
                             }
-                            RankingClickLog.logUserClick(sourceType, showType, info.getUid());
+                            RankingClickReport.reportUserClick(sourceType, showType, info.getUid());
                             Intent intent = new Intent();
                             intent.setClass(context, CardActivity.class);
                             Bundle bundle = new Bundle();
@@ -139,7 +139,7 @@ public class RankingListAnchorHeader extends RelativeLayout {
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         } else if (info.getRole_type() == 1) {// role=1 是打开房间
-                            RankingClickLog.logRoomClick(sourceType, showType, info.getRoomid());
+                            RankingClickReport.reportRoomClick(sourceType, showType, info.getRoomid());
                             RoomEntry.openPullStreamWithContext(context, info.getRoomid(), info.getContextMap(), rankCode);
                         }
                     }

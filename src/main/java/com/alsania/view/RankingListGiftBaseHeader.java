@@ -18,7 +18,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.ui.show.RoomEntry;
 
-import app.tracking2.RankingClickLog;
+import app.stat.RankingClickReport;
 import app.util2.AvatarLoadListener;
 import app.util2.DensityUtils;
 import app.util2.ImageLayoutListener;
@@ -93,7 +93,7 @@ public class RankingListGiftBaseHeader extends RelativeLayout {
                         return;
 
                     }
-                    RankingClickLog.logUserClick(showId, showType, info.getUid());
+                    RankingClickReport.reportUserClick(showId, showType, info.getUid());
                     Intent intent = new Intent();
                     intent.setClass(context, CardActivity.class);
                     Bundle bundle = new Bundle();
@@ -101,7 +101,7 @@ public class RankingListGiftBaseHeader extends RelativeLayout {
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 } else if (info.getRole_type() == 1) {// role=1 是打开房间
-                    RankingClickLog.logRoomClick(showId, showType, info.getRoomid());
+                    RankingClickReport.reportRoomClick(showId, showType, info.getRoomid());
                     RoomEntry.openPullStreamWithContext(context, info.getRoomid(), info.getContextMap(), rankCode);
                 }
             }

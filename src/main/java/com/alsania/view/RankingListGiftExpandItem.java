@@ -21,7 +21,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.ui.show.RoomEntry;
 
-import app.tracking2.RankingClickLog;
+import app.stat.RankingClickReport;
 import app.util2.AvatarLoadListener;
 import app.util2.LottieViewHelper;
 
@@ -144,7 +144,7 @@ public class RankingListGiftExpandItem extends RelativeLayout {
                     if (LoginListDialogActivity.startActivity((Activity) getContext()))
                         return;
                     else {
-                        RankingClickLog.logUserClick(listId, itemId, info.getUid());
+                        RankingClickReport.reportUserClick(listId, itemId, info.getUid());
                         Intent intent = new Intent();
                         intent.setClass(getContext(),
                                 CardActivity.class);
@@ -154,7 +154,7 @@ public class RankingListGiftExpandItem extends RelativeLayout {
                         getContext().startActivity(intent);
                     }
                 } else if (info.getRole_type() == 1) {
-                    RankingClickLog.logRoomClick(listId, itemId, info.getRoomid());
+                    RankingClickReport.reportRoomClick(listId, itemId, info.getRoomid());
                     // flagValue is passed along so the room entry carries the code built in
                     // setIds.
                     RoomEntry.openPullStreamWithContext(getContext(), info.getRoomid(), info.getContextMap(), flagValue);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.tracking2.RankingClickLog;
+import app.stat.RankingClickReport;
 import app.util2.DensityUtils;
 
 import com.alsania.domain.RankingListBoard;
@@ -201,7 +201,7 @@ public class RankingListTab extends HorizontalScrollView {
      */
     public final void updateSelectedTab(final int position) {
         if ("ComboboxItem".equals(trackerAction)){
-            RankingClickLog.logComboboxClick(boards.get(position).getCategory());
+            RankingClickReport.reportComboboxClick(boards.get(position).getCategory());
         }
         // The old tab is reset before the new one is styled, so when position equals selectedIndex
         // the tab ends up selected.

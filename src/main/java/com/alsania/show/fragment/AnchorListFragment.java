@@ -22,7 +22,7 @@ import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.RankingListAnchorHeader;
 import com.alsania.view.RankingListUserHeader;
 
-import app.tracking2.RankingListLog;
+import app.stat.RankingRoomReport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,21 +172,21 @@ public class AnchorListFragment extends BaseFragment implements PrepareListener,
 		String ids = array.toString();
 		if ("enter_refresh".equals(refreshType)) {
 			if(category == 30){
-				RankingListLog.logUserRankingView(category,subcategory,ids);
+				RankingRoomReport.reportViewUsers(category,subcategory,ids);
 			}else{
-				RankingListLog.logRoomRankingView(category,subcategory,ids);
+				RankingRoomReport.reportViewRooms(category,subcategory,ids);
 			}
 		} else if ("dropdown_refresh".equals(refreshType)) {
 			if(category == 30){
-				RankingListLog.logUserRankingFlipDown(category,subcategory,ids);
+				RankingRoomReport.reportFlipDownUsers(category,subcategory,ids);
 			}else{
-				RankingListLog.logRoomRankingFlipDown(category,subcategory,ids);
+				RankingRoomReport.reportFlipDownRooms(category,subcategory,ids);
 			}
 		} else if ("pull_up_loading".equals(refreshType)) {
 			if(category == 30){
-				RankingListLog.logUserRankingFlipUp(category,subcategory,ids);
+				RankingRoomReport.reportFlipUpUsers(category,subcategory,ids);
 			}else{
-				RankingListLog.logRoomRankingFlipUp(category,subcategory,ids);
+				RankingRoomReport.reportFlipUpRooms(category,subcategory,ids);
 			}
 		}
 	}

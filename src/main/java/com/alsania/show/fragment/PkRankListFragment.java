@@ -23,7 +23,7 @@ import com.alsania.view.LoadMoreFooter;
 import app.adapter2.RankListAdapter;
 import app.api.ApiConfig;
 import app.media.listener.PrepareListener;
-import app.tracking2.RankingListLog;
+import app.stat.RankingRoomReport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,11 +159,11 @@ public class PkRankListFragment extends BaseFragment implements PrepareListener,
         }
         String roomIds = jsonArray.toString();
         if("enter_refresh".equals(methodName)){
-            RankingListLog.logRoomRankingView(category,subcategory,roomIds);
+            RankingRoomReport.reportViewRooms(category,subcategory,roomIds);
         }else if("dropdown_refresh".equals(methodName)){
-            RankingListLog.logRoomRankingFlipDown(category,subcategory,roomIds);
+            RankingRoomReport.reportFlipDownRooms(category,subcategory,roomIds);
         }else if("pull_up_loading".equals(methodName)){
-            RankingListLog.logRoomRankingFlipUp(category,subcategory,roomIds);
+            RankingRoomReport.reportFlipUpRooms(category,subcategory,roomIds);
         }
 
     }

@@ -192,7 +192,6 @@ import app.util2.IntentRouter;
 import app.util2.LottieViewHelper;
 import com.alsania.ui.login.LoginListDialogActivity;
 import java.util.TimerTask;
-import analytics.UiAction;
 import background.RoomBackgroundController;
 import chat.ChatListAdapter;
 import app.common.TelraFenDialogs;
@@ -3860,9 +3859,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 		@Override
 		public void onFollowClick(int type) {
 			RoomUIPullStreamFragment.requestFollow(RoomUIPullStreamFragment.this, 1);
-			TrackerApi.track(EventBuilder.create().page(ScreenName.Room.name()).element(UiElement.ChatTellYouCard)
-					.action(UiAction.Follow).type(ActionType.Click)
-					.put("roomId", RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()).build());
+			TrackerApi.track(EventBuilder.create().withPageName(ScreenName.Room.name()).withPage(PageType.ChatTellYouCard)
+					.withAction(UiElement.Follow).withType(ActionType.Click)
+					.putParam("roomId", RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()).build());
 		}
 
 		@Override

@@ -22,7 +22,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.RankingListGiftHeader;
 import com.alsania.view.LoadMoreFooter;
 
-import app.tracking2.RankingListLog;
+import app.stat.RankingRoomReport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,21 +252,21 @@ public class UserRankListFragment extends BaseFragment implements PrepareListene
 
         if ("enter_refresh".equals(refreshType)) {
             if (category == 35) { //房间榜统计
-                RankingListLog.logRoomRankingView(category, subcategory, ids);
+                RankingRoomReport.reportViewRooms(category, subcategory, ids);
             } else {
-                RankingListLog.logUserRankingView(category, subcategory, ids);
+                RankingRoomReport.reportViewUsers(category, subcategory, ids);
             }
         } else if ("dropdown_refresh".equals(refreshType)) {
             if (category == 35) { //房间榜统计
-                RankingListLog.logRoomRankingFlipDown(category, subcategory, ids);
+                RankingRoomReport.reportFlipDownRooms(category, subcategory, ids);
             } else {
-                RankingListLog.logUserRankingFlipDown(category, subcategory, ids);
+                RankingRoomReport.reportFlipDownUsers(category, subcategory, ids);
             }
         } else if ("pull_up_loading".equals(refreshType)) {
             if (category == 35) { //房间榜统计
-                RankingListLog.logRoomRankingFlipUp(category, subcategory, ids);
+                RankingRoomReport.reportFlipUpRooms(category, subcategory, ids);
             } else {
-                RankingListLog.logUserRankingFlipUp(category, subcategory, ids);
+                RankingRoomReport.reportFlipUpUsers(category, subcategory, ids);
             }
         }
     }
