@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alsania.model.ActivityInfo;
-import com.alsania.model.UserInfo;
+import com.alsania.domain.TheActivityInfo;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -37,9 +37,9 @@ public class NextActiActivity extends BaseActivity implements View.OnClickListen
 	private int activityKind;
 	private int signupCount = 0;
 	private int applyState;
-	private ActivityInfo activityInfo;
+	private TheActivityInfo activityInfo;
 	private ProgressDialog loadingDialog;
-	private UserInfo userInfo;
+	private LoginResultInfo userInfo;
 	private String activityUrl;
 
 	/**
@@ -68,7 +68,7 @@ public class NextActiActivity extends BaseActivity implements View.OnClickListen
 		if (signupCount > 0) {
 			actionButton.setVisibility(View.VISIBLE);
 			actionButton.setBackgroundDrawable(Utils
-					.createSelector(R.drawable.btn_partners,
+					.getSelectorDrawable(R.drawable.btn_partners,
 							R.drawable.btn_partners_press));
 			applyButton.setText(R.string.show_contest_apply);
 		} else {
@@ -201,11 +201,11 @@ public class NextActiActivity extends BaseActivity implements View.OnClickListen
 			String message = (String) value.get(NetKeys.STATUS_MESSAGE);
 
 			if (error == 0) {
-				activityInfo = (ActivityInfo) value.get("activity");
-				activityKind = activityInfo.getType();
-				signupCount = activityInfo.getJoined();
-				applyState = activityInfo.getActivityStatus();
-				activityUrl = activityInfo.getUrl();
+				activityInfo = (TheActivityInfo) value.get("activity");
+				activityKind = activityInfo.getJointype();
+				signupCount = activityInfo.getJoinflag();
+				applyState = activityInfo.getStatus();
+				activityUrl = activityInfo.getRules();
 				webView.loadUrl(activityUrl);
 			} else {
 				Utils.showToast(this,

@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.adapter.ActvyPartnerAdapter;
-import com.alsania.manager.ConfigManager;
-import com.alsania.model.ActivityInfo;
-import com.alsania.model.UserInfo;
+import app.db.AppConfig;
+import com.alsania.domain.TheActivityInfo;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -57,10 +57,10 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 	String activityUrl;
 	String activityTitle;
 	ImageLoader imageLoader;
-	private UserInfo userInfo;
+	private LoginResultInfo userInfo;
 
 	private String title;
-	private ActivityInfo activityInfo;
+	private TheActivityInfo activityInfo;
 
 	boolean hasMore = true;
 	private boolean loading = false;
@@ -88,7 +88,7 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				actionButton.setText("");
 				actionButton.setBackgroundDrawable(Utils
-						.createSelector(R.drawable.btn_partners,
+						.getSelectorDrawable(R.drawable.btn_partners,
 								R.drawable.btn_partners_press));
 			}
 		}
@@ -231,7 +231,7 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 		this.init();
 		// Read after init() but before startRefresh(), so the first page request uses the
 		// configured size.
-		String pageStorageStr = ConfigManager.getInstance().getValue(
+		String pageStorageStr = AppConfig.getInstance().getValue(
 				133, "act_partners");
 		if (!TextUtils.isEmpty(pageStorageStr)) {
 			pageSize = Integer.parseInt(pageStorageStr);
@@ -266,14 +266,14 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 			int error = ((Integer) value.get(NetKeys.STATUS_CODE)).intValue();
 
 			if (error == 0) {
-				activityInfo = (ActivityInfo) value.get("activity");
+				activityInfo = (TheActivityInfo) value.get("activity");
 
 				titleView.setText(activityInfo.getTitle());
 				titleView.setSelected(true);
-				activityUrl = activityInfo.getUrl();
+				activityUrl = activityInfo.getRules();
 				activityTitle = activityInfo.getTitle();
-				applyState = activityInfo.getJoined();
-				applyStatus = activityInfo.getActivityStatus();
+				applyState = activityInfo.getJoinflag();
+				applyStatus = activityInfo.getStatus();
 				updateApplyButton();
 				ImageView preShowPic = (ImageView) headerView
 						.findViewById(R.id.actvy_image);
@@ -281,7 +281,7 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 				// The header image is half as tall as the screen is wide, for example 360 on a
 				// 720-pixel display.
 				preShowPic.getLayoutParams().height = width / 2;
-				imageLoader.displayImage(activityInfo.getImageUrl(),
+				imageLoader.displayImage(activityInfo.getPosterimage(),
 						preShowPic, R.drawable.no_picture);
 
 				if (startIndex == 0) {

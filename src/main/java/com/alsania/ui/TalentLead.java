@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.widget.ListView;
 
 import com.alsania.adapter.UserListAdapter;
-import com.alsania.bean.AdapterConfig;
-import com.alsania.bean.UserInfo;
+import com.alsania.domain.UserPageInfo;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -17,15 +17,15 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * Loads the current user's info, then hands the returned AdapterConfig to the list adapter.
+ * Loads the current user's info, then hands the returned UserPageInfo to the list adapter.
  */
 public class TalentLead extends BaseActivity {
 	private int userId;
-	private UserInfo currentUser;
+	private LoginResultInfo currentUser;
 	private LinkedList mediaList;
 	UserListAdapter adapter;
 	ListView listView;
-	AdapterConfig user;
+	UserPageInfo user;
 	private void requestUserInfo(int userId) {
 		int id = 1004;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -69,7 +69,7 @@ public class TalentLead extends BaseActivity {
 			switch (id) {
 			case 1004:
 				if (retCode == NetKeys.RESULT_SUCCESS) {
-					AdapterConfig user =  (AdapterConfig) result.get("user");
+					UserPageInfo user =  (UserPageInfo) result.get("user");
 					// A missing "user" shows the server message instead of updating the adapter.
 					if(user != null){
 						this.user = user;

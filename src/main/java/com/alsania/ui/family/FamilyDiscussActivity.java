@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import com.alsania.data.ChatDatabase;
 import com.alsania.data.ConfigManager;
 import com.alsania.model.ChatMessage;
 import com.alsania.model.MediaMessage;
-import com.alsania.model.UserInfo;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -94,7 +94,7 @@ public class FamilyDiscussActivity extends BaseActivity {
      */
     private void showMenuPanel(LinearLayout panel) {
         emojiPanelShown = false;
-        menuItems = configStore.getMenuItems(currentUser.getLevel());
+        menuItems = configStore.getMenuItems(currentUser.getCredit_level());
         popupView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.activity_popup_menu_detail, null);
         ListView menuList = (ListView) popupView.findViewById(R.id.list_item);
         MenuListAdapter menuAdapter = new MenuListAdapter(FamilyDiscussActivity.this, menuItems);
@@ -294,7 +294,7 @@ public class FamilyDiscussActivity extends BaseActivity {
     private int currentUserId;
     InputMethodManager inputMethodManager;
     Handler handler = new DiscussHandler(this);
-    UserInfo currentUser;
+    LoginResultInfo currentUser;
     int recordMaxSeconds, recordSecondsLeft, voiceDuration;
     boolean emojiPanelShown;
     long lastSendTime, lastReceiveTime;
@@ -427,8 +427,8 @@ public class FamilyDiscussActivity extends BaseActivity {
         new InitThread(this).start();
         if (currentUser != null) {
             currentUserId = currentUser.getUserId();
-            currentUserName = currentUser.getNickname();
-            userIcon = currentUser.getIcon();
+            currentUserName = currentUser.getUserName();
+            userIcon = currentUser.getAvatar();
         }
         // Must exist before init, which loads messages from it.
         chatDatabase = new ChatDatabase();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alsania.R;
 import com.alsania.adapter.MemberAdapter;
 import com.alsania.domain.FamilyMember;
-import com.alsania.bean.UserInfo;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -54,7 +54,7 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 	private View footerLayout;
 	private MemberAdapter adapter;
 
-	private UserInfo userInfo;
+	private LoginResultInfo userInfo;
 	private int category;
 	private MemberMenuClickListener clickListener;
 
