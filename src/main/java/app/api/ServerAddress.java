@@ -30,11 +30,6 @@ public class ServerAddress {
         currentUrl = url;
     }
 
-    /** Where PushManager registers the device's push token: the API server. */
-    public static String getPushServer() {
-        return getCurrentUrl();
-    }
-
     public static String getSourceType() {
         return "remote";
     }
