@@ -45,6 +45,15 @@ public class SwipeRecyclerView extends RecyclerView {
     }
 
     /** Whether the row at this adapter position can be swiped open. */
+    /** Closes every row whose menu is open. */
+    public void closeMenu() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof SwipeMenuLayout && ((SwipeMenuLayout) getChildAt(i)).isMenuOpen()) {
+                ((SwipeMenuLayout) getChildAt(i)).smoothCloseMenu();
+            }
+        }
+    }
+
     public void setSwipeItemMenuEnabled(int position, boolean enabled) {
         if (enabled) disabledPositions.remove(position);
         else disabledPositions.add(position);
