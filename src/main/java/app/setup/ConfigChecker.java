@@ -1,7 +1,8 @@
 package app.setup;
 
 /**
- * Whether the beauty SDK's setup has been done; AppSdk.init prepares it when it is not.
+ * Whether the beauty panel SDK has been set up. AppSdk.init makes one and prepares it when it is
+ * not ready; the SDK holds no other set-up state, so preparing only marks it ready.
  */
 public class ConfigChecker {
     private boolean ready;
