@@ -12,23 +12,23 @@ import app.binding.ListAnchorBinding;
 import app.util2.DensityUtils;
 import shapes.RoundShapes;
 
-import com.alsania.ui.BaseBindingActivity;
+import com.alsania.ui.BaseActivity;
 import com.alsania.ui.R;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PopupDialog;
 import com.alsania.view.PullToRefreshAnchorView;
 
-import adapter.GiftRankAdapter;
+import app.elnenix.ElneNixAdapter;
 
-import presenter.GiftRankCallback;
-import presenter.GiftRankPresenter;
+import countdown.ContributeListener;
+import countdown.ElneNixLoader;
 
 public class GiftRankView extends ConstraintLayout {
 
-    private BaseBindingActivity activity;
+    private BaseActivity activity;
     private ListAnchorBinding binding;
-    private GiftRankPresenter presenter;
-    private GiftRankAdapter adapter;
+    private ElneNixLoader presenter;
+    private ElneNixAdapter adapter;
     private PopupDialog listener;
     private LoadMoreFooter footerLoadView;
     private boolean isMyTeam;
@@ -36,7 +36,7 @@ public class GiftRankView extends ConstraintLayout {
     private View footerView;
     private boolean hasData;
 
-    public GiftRankView(BaseBindingActivity activity, PopupDialog listener, int roomId, int userId, int sessionId, boolean isMyTeam, int count) {
+    public GiftRankView(BaseActivity activity, PopupDialog listener, int roomId, int userId, int sessionId, boolean isMyTeam, int count) {
         super(activity);
         this.activity = activity;
         this.isMyTeam = isMyTeam;
@@ -52,8 +52,8 @@ public class GiftRankView extends ConstraintLayout {
         footerLoadView = new LoadMoreFooter(activity);
         footerView = footerLoadView.getView();
 
-        presenter = new GiftRankPresenter(activity, new PresenterCallback(), roomId, sessionId);
-        adapter = new GiftRankAdapter(activity, presenter.getData());
+        presenter = new ElneNixLoader(activity, new PresenterCallback(), roomId, sessionId);
+        adapter = new ElneNixAdapter(activity, presenter.getRegals());
         binding.listView.setAdapter(adapter);
 
         hasData = count > 0;
@@ -94,12 +94,12 @@ public class GiftRankView extends ConstraintLayout {
 
     // Empty list shows the send-gift header, otherwise the load-more footer.
     private void updateHeaderFooter() {
-        boolean hasData2 = !presenter.getData().isEmpty();
+        boolean hasData2 = !presenter.getRegals().isEmpty();
         if (hasData == hasData2)
             return;
         hasData = hasData2;
 
-        if (presenter.getData().isEmpty()) {
+        if (presenter.getRegals().isEmpty()) {
             binding.listView.addHeaderView(sendGiftView);
             binding.listView.removeFooterView(footerView);
         } else {
@@ -108,21 +108,21 @@ public class GiftRankView extends ConstraintLayout {
         }
     }
 
-    private class PresenterCallback implements GiftRankCallback {
+    private class PresenterCallback implements ContributeListener {
 
         @Override
-        public void onRefreshDone() {
+        public void onLoadStart() {
             binding.refreshView.stopRefreshing();
         }
 
         @Override
-        public void onDataChanged() {
+        public void onLoadFinish() {
             updateHeaderFooter();
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onItemClick(int count) {
+        public void setFooterState(int count) {
             footerLoadView.setState(count);
         }
     }
