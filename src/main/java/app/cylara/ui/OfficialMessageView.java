@@ -63,7 +63,7 @@ public class OfficialMessageView extends FrameLayout {
 
         presenter = new MessageListPresenter(this, peerId, new MessageListListener() {
             @Override
-            public void onItemsInserted(int position, int count, boolean atBottom, boolean fromUserPull) {
+            public void onItemsInflated(int position, int count, boolean atBottom, boolean fromUserPull) {
                 adapter.notifyItemRangeInserted(position, count);
 
                 // One-shot listener: it removes itself on the first layout after the insert, then
@@ -80,7 +80,7 @@ public class OfficialMessageView extends FrameLayout {
                         v.removeOnLayoutChangeListener(this);
                         if (atBottom) {
                             OnLayoutChangeListener _this = this;
-                            messageList.postDelayed(() -> _this.scrollToLast(position, count), 100);
+                            messageList.postDelayed(() -> scrollToLast(position, count), 100);
                         } else {
                             messageList.smoothScrollToPosition(position + count - 1);
                         }
