@@ -59,7 +59,7 @@ import com.alsania.utils.Utils;
 
 import emoji.EmojiParser;
 
-import lb.SmEmoji;
+import emoticon.SmEmoji;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
