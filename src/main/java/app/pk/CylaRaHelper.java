@@ -3,7 +3,7 @@ package app.pk;
 import callback.CylaRaCallback;
 import callback.StartCallback;
 import living.LivingListeners;
-import logging.Logger;
+import util.Logger;
 import room.RoomController;
 
 public class CylaRaHelper {

@@ -18,10 +18,9 @@ import config.AppConfig;
 import id.ScreenUtils;
 import game.DanmuConfig;
 import living.LivingListeners;
-import logging.Logger;
 import app.render.PlaybackController;
 import room.RoomController;
-import util.WakeLockUtils;
+import util.Logger;
 import video.LayoutItem;
 import video.VideoConfig;
 
@@ -93,9 +92,9 @@ public class PkManager {
             return;
         }
         if (0 == res) {
-            WakeLockUtils.log("SJPKManager  setMixStreamExCallback is success");
+            Logger.info("SJPKManager  setMixStreamExCallback is success");
         } else {
-            WakeLockUtils.log("SJPKManager  setMixStreamExCallback is failed,errorCode=" + res);
+            Logger.info("SJPKManager  setMixStreamExCallback is failed,errorCode=" + res);
         }
     }
 

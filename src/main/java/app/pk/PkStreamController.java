@@ -11,7 +11,7 @@ import app.render.PlaybackController;
 import room.RoomController;
 import rtc.PkListener;
 import rtc.PkStreamInfo;
-import util.WakeLockUtils;
+import util.Logger;
 import zh.c;
 
 public class PkStreamController {
@@ -104,7 +104,7 @@ public class PkStreamController {
         if (stopped) {
             return;
         }
-        WakeLockUtils.log("onPublishStateUpdate,streamID=" + streamName);
+        Logger.info("onPublishStateUpdate,streamID=" + streamName);
 
         // Own stream: the URL is sent only when state is 0, but the layout switches to PK mode in
         // every state. streamName must not be null.
