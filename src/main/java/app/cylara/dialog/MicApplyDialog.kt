@@ -179,7 +179,7 @@ class MicApplyDialog(
     inner class MicApplyAdapter : BaseQuickAdapter<NorraLiaApplyInfo, BaseViewHolder>(2131494009) {
         override fun convert(helper: BaseViewHolder, item: NorraLiaApplyInfo) {
             ImageLoader2.loadAvatar(item.userAvatar, helper.getView(2131297213))
-            ImageLoader2.loadCreditIcon(item.credit, helper.getView(2131297225))
+            ImageLoader2.load(item.credit, helper.getView(2131297225))
             helper.setText(R.id.uid_text, item.userName)
             helper.setText(2131300035, "申请" + item.seatNum + "号麦位")
             // The accept button is visible only in host mode and only on other users' rows.
