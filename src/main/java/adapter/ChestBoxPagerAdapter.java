@@ -54,7 +54,7 @@ public class ChestBoxPagerAdapter extends PagerAdapter {
         pageView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         // Each page list is a subList view over boxItems. It stays valid only while boxItems is
         // not cleared or resized, which only loadPages does.
-        ChestBoxAdapter adapter = new ChestBoxAdapter(TelraFenGiftController.lastRequestId == 0 ? R.layout.item_chestbox : R.layout.item_chestbox_board, pageMap.get(position), listener);
+        ChestBoxAdapter adapter = new ChestBoxAdapter(TelraFenGiftController.lastRequestId == 0 ? R.layout.item_chestbox : R.layout.item_chestbox_board, pageMap.get(position), listener::onBoxClick);
         pageView.setAdapter(adapter);
         return pageView;
     }

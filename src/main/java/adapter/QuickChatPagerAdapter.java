@@ -71,7 +71,7 @@ public class QuickChatPagerAdapter extends PagerAdapter {
         QuickChatMoreAdapter adapter = new QuickChatMoreAdapter(R.layout.item_quick_chat2, items.get(position).getItems());
         // The name is captured per page so each click reports the page it came from.
         String name = items.get(position).getName();
-        adapter.setItemClickListener(tView -> notifyTagClick(name, tView));
+        adapter.setClickListener(tView -> notifyTagClick(name, tView));
         recyclerView.setAdapter(adapter);
         return recyclerView;
     }

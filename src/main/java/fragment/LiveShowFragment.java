@@ -156,7 +156,7 @@ public class LiveShowFragment extends BaseDataBindingFragment implements View.On
             tagAdapter.setItems(paddedTags);
             tagAdapter.notifyDataSetChanged();
 
-            tabs.setUpWithViewPager(pager, tags);
+            tabs.bindViewPager(pager, tags);
             // There is no break, so selectedIndex ends at the last tag with id 1. If no tag has
             // that id, it keeps its earlier value, starting at -1.
             if (tags != null && tags.size() > 0) {

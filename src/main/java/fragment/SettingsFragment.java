@@ -825,9 +825,9 @@ public class SettingsFragment extends BaseDataBindingFragment {
             public void onChanged(boolean newState) {
                 settingsManager.setPushEnabled(newState);
                 if (newState) {
-                    PushManager.getInstance().turnOnPush2(appContext);
+                    PushManager.getInstance().turnOn(appContext);
                 } else {
-                    PushManager.getInstance().turnOffPush2(appContext);
+                    PushManager.getInstance().turnOff(appContext);
                 }
             }
 
@@ -1116,7 +1116,7 @@ public class SettingsFragment extends BaseDataBindingFragment {
                                 new StateListener() {
 
                                     @Override
-                                    public void onChanged(boolean newState) {
+                                    public void onStateChanged(boolean newState) {
                                         if (newState) {
                                             UpgradeTracker.trackUpgradeClick();
                                             Intent it = new Intent(activity, UpdateService.class);

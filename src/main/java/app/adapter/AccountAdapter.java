@@ -104,7 +104,7 @@ public class AccountAdapter extends BaseAdapter {
 		int wealth = account.wealth;
 		if (wealth > 0) {
 			holder.wealthIcon.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(Utils.getWealthIconUrl(wealth), holder.wealthIcon);
+			imageLoader.displayImage(Utils.getCreditUrl(wealth), holder.wealthIcon);
 		} else {
 			// INVISIBLE rather than GONE keeps the icon's space in the layout.
 			holder.wealthIcon.setVisibility(View.INVISIBLE);

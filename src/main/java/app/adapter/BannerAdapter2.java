@@ -157,7 +157,7 @@ public class BannerAdapter2 extends BaseAdapter {
 
             ImageLoaders.loadRoundedImage(
                     activity,
-                    json.optString("image"), R.drawable.advertisement_null, iv, DensityUtils.dp2px(6));
+                    json.optString("image"), DensityUtils.dp2px(6), R.drawable.advertisement_null, R.drawable.advertisement_null, iv);
 
             if (itemClickListener != null) {
                 rootView.setOnClickListener(itemClickListener);
@@ -182,7 +182,7 @@ public class BannerAdapter2 extends BaseAdapter {
                 ImageView icon = (ImageView) rootView.findViewById(R.id.online_iv);
                 icon.setVisibility(View.GONE);
 
-                ImageLoaders.loadImage(
+                ImageLoaders.loadImageWithError(
                         json.optString("image"),
                         iv, R.drawable.advertisement_null);
 
@@ -295,7 +295,7 @@ public class BannerAdapter2 extends BaseAdapter {
                 realPosition--;
             }
 
-            item.setData(getRoomsForPage(realPosition, rooms), true, style);
+            item.bindItems(getRoomsForPage(realPosition, rooms), true, style);
             return item;
         } else {
             View baner;

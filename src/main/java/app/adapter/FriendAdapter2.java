@@ -16,7 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.PhotoInfo;
 import com.alsania.ui.CardActivity;
-import com.alsania.ui.PhotoCache;
+import com.alsania.ui.PhotoListHolder;
 import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.R;
 import com.alsania.ui.notificationbox.ChatActivity;
@@ -154,7 +154,7 @@ public class FriendAdapter2 extends BaseAdapter {
 		public PhotoClickListener(FriendInfo friend) {
 			this.friend = friend;
 			// Read when the listener is built, i.e. each time the row is bound.
-			myUid = AppPreferences.getInstance(context).getUserId();
+			myUid = AppPreferences.loadLoginInfo(context).getUserId();
 		}
 
 		@Override
@@ -162,9 +162,9 @@ public class FriendAdapter2 extends BaseAdapter {
 			if(friend.getType() == 1){
 				List<PhotoInfo> list = new ArrayList<PhotoInfo>();
 				list.add(friend.getPraisePhoto());
-				// The photo list is handed over through PhotoCache rather than the intent; index 0
+				// The photo list is handed over through PhotoListHolder rather than the intent; index 0
 				// is the single entry placed there.
-				PhotoCache.setPhotos(list);
+				PhotoListHolder.setPhotos(list);
 				Intent intent = new Intent();
 				intent.setClass(context, PhotoScrollActivity.class);
 				intent.putExtra("index", 0);

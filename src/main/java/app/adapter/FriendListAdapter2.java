@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.common.Constants;
 import db.AreaDao;
-import app.login2.FollowListFragment;
+import com.alsania.ui.fragments.FollowFragment;
 import app.tracking3.ScreenName;
 import app.room.track.RoomTrack;
 import tracking.EventTracker;
@@ -272,15 +272,15 @@ public class FriendListAdapter2 extends BaseAdapter {
 				if (activity instanceof FriendActivity) {
 					FriendActivity mActivity = (FriendActivity) activity;
 					if (mode == 4) {
-						FollowListFragment followListFragment = mActivity.followFragment;
+						FollowFragment followListFragment = mActivity.followFragment;
 						if (followListFragment != null) {
-							followListFragment.requestFollowRoom(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
+							followListFragment.toggleFollow(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
 							break;
 						}
 					}
-					mActivity.fansFragment.requestFollow(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
+					mActivity.fansFragment.changeRelation(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
 				} else if (activity instanceof HomeActivity) {
-					((HomeActivity) activity).getBoardFragment().requestFollowRoom(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
+					((HomeActivity) activity).getFollowFragment().toggleFollow(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
 				}
 				break;
 			// The chat extras carry the friend's uid, avatar, name and gender.

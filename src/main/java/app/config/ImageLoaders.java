@@ -115,6 +115,15 @@ public class ImageLoaders {
                 .start();
     }
 
+    public static void loadPlaceholderImage(Context context, String url, int placeholderRes, int errorRes, ImageView imageView) {
+        new ImageRequestBuilder(context)
+                .setUrl(url)
+                .setPlaceholder(placeholderRes)
+                .setError(errorRes)
+                .into(imageView)
+                .start();
+    }
+
     /**
      * "LOAD_TYPE_RES" makes the builder load resId instead of a URL. Disk cache on, memory cache
      * off.

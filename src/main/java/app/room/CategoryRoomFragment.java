@@ -124,7 +124,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
         loadingView = loadingController.getFooterView();
         roomAdapter = new BannerAdapter2(activity, categoryId);
         rootLayout = (RelativeLayout) findViewById(R.id.categoryRoomRoot);
-        roomListView.setUpAdapterWithListener(loadingView, roomAdapter, new CategoryRoomListView.LoadMoreListener() {
+        roomListView.setUpListAdapter(loadingView, roomAdapter, new CategoryRoomListView.OnEdgeScrollListener() {
             @Override
             public void onLoadMore()
             {
@@ -136,7 +136,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
             }
 
             @Override
-            public void onNearBottomChanged(boolean nearBottom) {
+            public void onNearEndChanged(boolean nearBottom) {
                 if (getParentFragment() instanceof LiveShowFragment) {
                     ViewPager v = ((LiveShowFragment) getParentFragment()).pager;
                     if (v != null) {
@@ -285,7 +285,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
                             roomAdapter.setBanners(bannerPosters,middleIndex);
                             roomAdapter.setItemClickListener(itemClickListener);
                             // Becomes 0 when middleIndex is above 3, otherwise 1.
-                            roomListView.threshold = middleIndex > 3 ? 0 : 1;
+                            roomListView.prefetchThreshold = middleIndex > 3 ? 0 : 1;
                         }
                     }
                     ArrayList<ShowRoomBean> entities = (ArrayList<ShowRoomBean>) result.get("entities");
@@ -419,9 +419,9 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
             case "CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER":
                 boolean stop = (boolean) event.getValue();
                 if(stop){
-                    roomListView.stopHeaderAutoPlay();
+                    roomListView.stopHeaderAutoScroll();
                 }else{
-                    roomListView.startHeaderAutoPlay();
+                    roomListView.startHeaderAutoScroll();
                 }
                 break;
             case "CATEGORY_ROOM_FRAGMENT_REFRESH":
@@ -437,7 +437,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are forwarded only while the popup is showing.
         if (actionPopup != null && actionPopup.isShowing()) {
-            actionPopup.onActivityResult(requestCode, resultCode, data);
+            actionPopup.handleActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -472,7 +472,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
 
     @Override
     public void onPause() {
-        roomListView.stopHeaderAutoPlay();
+        roomListView.stopHeaderAutoScroll();
         // Read by onResume to decide whether the hall content has expired.
         lastPauseTime = System.currentTimeMillis();
         super.onPause();
@@ -480,7 +480,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
 
     @Override
     public void onResume() {
-        roomListView.startHeaderAutoPlay();
+        roomListView.startHeaderAutoScroll();
         super.onResume();
         if (isUserVisible) {
             // Refreshes only when the flag is set and a pause or load time exists. Example: 300
@@ -565,7 +565,7 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
             //onDismiss回调
             onPopupDismiss(dialog);
         });
-        actionPopup.showUrl(action);
+        actionPopup.loadAndShow(action);
         //隐藏飘屏
         setFloatingImageVisible(false);
     }

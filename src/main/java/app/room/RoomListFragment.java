@@ -248,7 +248,7 @@ public class RoomListFragment extends BaseDataBindingFragment implements PullToR
 
     @Override
     public void onResume() {
-        roomListView.startHeaderAutoPlay();
+        roomListView.startHeaderAutoScroll();
         super.onResume();
         if (userVisible) {
             // 超过停留时长后重新刷新
@@ -344,7 +344,7 @@ public class RoomListFragment extends BaseDataBindingFragment implements PullToR
         loadMoreFooter = new LoadMoreFooter(host);
         headerView = loadMoreFooter.getView();
         adapter = new RoomBannerAdapter(host, tagId);
-        roomListView.setUpAdapter(headerView, adapter);
+        roomListView.setUpGridAdapter(headerView, adapter);
         refreshView.setRefreshAnim("lottie/refresh.json");
         roomListView.setOnScrollListener(this);
         refreshView.setOnHeaderRefreshListener(this);

@@ -383,7 +383,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements com
         secondSpendText.setVisibility(View.GONE);
         thirdSpendText.setVisibility(View.GONE);
         if (giftRanks.size() > 0) {
-            ImageLoaders.displayImage(hostActivity, giftRanks.get(0).getGift_url(), firstAvatar);
+            ImageLoaders.loadImage(hostActivity, giftRanks.get(0).getGift_url(), firstAvatar);
             firstSpendText.setVisibility(View.VISIBLE);
             firstGiftCount.setVisibility(View.VISIBLE);
             firstGiftCount.setText(giftRanks.get(0).getGiftNum() + "");
@@ -391,7 +391,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements com
             firstSpendText.setText(giftRanks.get(0).spendmoney + "贡献值");
         }
         if (giftRanks.size() > 1) {
-            ImageLoaders.displayImage(hostActivity, giftRanks.get(1).getGift_url(), secondAvatar);
+            ImageLoaders.loadImage(hostActivity, giftRanks.get(1).getGift_url(), secondAvatar);
             secondSpendText.setVisibility(View.VISIBLE);
             secondGiftCount.setVisibility(View.VISIBLE);
             secondGiftCount.setText(giftRanks.get(1).getGiftNum() + "");
@@ -399,7 +399,7 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements com
             secondSpendText.setText(giftRanks.get(1).spendmoney + "贡献值");
         }
         if (giftRanks.size() > 2) {
-            ImageLoaders.displayImage(hostActivity, giftRanks.get(2).getGift_url(), thirdAvatar);
+            ImageLoaders.loadImage(hostActivity, giftRanks.get(2).getGift_url(), thirdAvatar);
             thirdSpendText.setVisibility(View.VISIBLE);
             thirdGiftCount.setVisibility(View.VISIBLE);
             thirdGiftCount.setText(giftRanks.get(2).getGiftNum() + "");
@@ -534,10 +534,10 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements com
         fansList = getArguments().getBoolean("fansList", false);
 
         findViewById2(R.id.viewPoint).setVisibility(View.VISIBLE);
-        refreshLayout = findViewById2(R.id.refresh_layout);
+        refreshLayout = (SmartRefreshLayout) findViewById2(R.id.refresh_layout);
         refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostActivity, 2695732));
         refreshLayout.setOnRefreshListener(this);
-        listView = findViewById2(R.id.listview);
+        listView = (ListView) findViewById2(R.id.listview);
         adapter = new MemberRankAdapter(hostActivity, memberList);
         listView.setAdapter(adapter);
         // This must run before updatePersonalRank and loadVisitors, because the response handler

@@ -45,7 +45,7 @@ public class TelraFenFragment extends BaseDataBindingFragment {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.btn_exit) {
-				activity.exitRoom(true);
+				activity.closeDialog(true);
 			}
 		}
 	}

@@ -122,7 +122,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
                 return;
             }
             int what = msg.what;
-            dispatchMessage(what, msg.obj, msg.arg1);
+            ChatMenuFragment.this.dispatchMessage(what, msg.obj, msg.arg1);
         }
     };
     public Thread loadThread;
@@ -263,7 +263,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
                             if (allMessages != null && allMessages.contains(item)) {
                                 allMessages.remove(item);
                             }
-                            client.removeMessage(loginInfo.getUserId(), uid);
+                            client.deleteConversation(loginInfo.getUserId(), uid);
                         }
                         messages.remove(position);
                         adapter.setMessages(messages);
@@ -444,7 +444,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
             for (int j = 0; j < size; j++) {
                 int uidFromMessage = messages.get(j).getFuid();
                 if (uidFromJSON == uidFromMessage) {
-                    client.removeMessage(userId, uidFromJSON);
+                    client.deleteConversation(userId, uidFromJSON);
                     messages.remove(j);
                     break;
                 }
@@ -569,7 +569,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
      * new rows to the UI thread.
      */
     private void loadMessagesInBackground() {
-        List<MessageUserInfo> messages = client.loadMessages(loginInfo.getUserId(), offset, pageSize);
+        List<MessageUserInfo> messages = client.getUserList(loginInfo.getUserId(), offset, pageSize);
         List<MessageUserInfo> temp = new ArrayList<>();
         for (MessageUserInfo message : messages) {
             // Customer-service conversations are never added to the list.
@@ -687,7 +687,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
             int unreadNum = info.getNotReadNum();
             if (unreadNum > 0) {
                 messageList.add(info);
-                client.markRead(1, info.getFuid(), AppPrefs.loadLoginInfo(ShowSelfApp.getContext()).getUserId());
+                client.markConversationRead(1, info.getFuid(), AppPrefs.loadLoginInfo(ShowSelfApp.getContext()).getUserId());
                 info.setNotReadNum(0);
             }
         }

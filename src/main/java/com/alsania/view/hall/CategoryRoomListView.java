@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -12,8 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 
-import app.adapter2.PosterAdapter;
-import app.adapter2.RoomPosterAdapter;
 import jc.PosterItem;
 
 /**
@@ -110,7 +109,7 @@ public class CategoryRoomListView extends ListView {
      * Header and footer are added before setAdapter, which older platform releases require. Each
      * call adds another header and footer.
      */
-    public void setUpListAdapter(View listFooter, PosterAdapter adapter, OnEdgeScrollListener loadMoreListener) {
+    public void setUpListAdapter(View listFooter, BaseAdapter adapter, OnEdgeScrollListener loadMoreListener) {
         this.header = new HallHeader(getContext());
         this.loadMoreListener = loadMoreListener;
         addHeaderView(header);
@@ -118,7 +117,7 @@ public class CategoryRoomListView extends ListView {
         setAdapter(adapter);
     }
 
-    public void setUpGridAdapter(View listFooter, RoomPosterAdapter adapter) {
+    public void setUpGridAdapter(View listFooter, BaseAdapter adapter) {
         this.header = new HallHeader(getContext());
         addHeaderView(header);
         addFooterView(listFooter);
