@@ -56,23 +56,23 @@ import event.MuteStatusEvent;
 import event.RoomUiEvent;
 import event.StreamEvent;
 
-import mixstyle.StreamStyle;
+import streamer.StreamStyle;
 
 import live.LiveManager;
 
-import mixapi.ResponseCallback;
-import mixapi.StreamerMixApi;
-import mixapi.StreamerRequest;
+import streamer.ResponseCallback;
+import streamer.StreamerMixApi;
+import streamer.StreamerRequest;
 
 import event.MakeupEvent;
 
-import mixconfig.LayoutConfig;
-import mixconfig.LayoutItem;
-import mixconfig.LiveStreamParams;
-import mixconfig.RequestMethod;
-import mixconfig.SpeakState;
-import mixconfig.SpeakerInfo;
-import mixconfig.StreamEventInfo;
+import streamer.LayoutConfig;
+import streamer.LayoutItem;
+import live.LiveStreamParams;
+import streamer.RequestMethod;
+import model.SpeakState;
+import model.SpeakerInfo;
+import streamer.StreamEventInfo;
 
 import id.ScreenUtils;
 
@@ -99,7 +99,7 @@ import voice.PkVoiceEvent;
 
 import http.HttpClient2;
 
-import streamtype.StreamType;
+import stream.StreamType;
 
 public class JinshanPushFragment extends BaseFragment {
     private Context appContext;
@@ -487,7 +487,7 @@ public class JinshanPushFragment extends BaseFragment {
         streamParams.setRoomId("" + showActivity.getRoomId());
         streamParams.setUserId(AppPrefs.getLoginInfo().getUserId() + "");
         streamParams.setUserName(AppPrefs.getLoginInfo().getUserName());
-        cameraView.initStreamer(appContext, streamParams);
+        cameraView.initLive(appContext, streamParams);
         // This clips the preview to a rounded rect with a 10dp corner radius.
         cameraView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dp2px(10)));
         cameraView.setClipToOutline(true);
@@ -1064,7 +1064,7 @@ public class JinshanPushFragment extends BaseFragment {
             int waterImgHeight = DensityUtils.dp2px(55);
 
             // 直播时间
-            Bitmap captainImg = Utils.createLiveTimeBitmap(showActivity.getRoomId(), -1, waterImgWidth, waterImgHeight);
+            Bitmap captainImg = Utils.createWatermarkBitmap(showActivity.getRoomId(), -1, waterImgWidth, waterImgHeight);
             ImageScaler captainScaler = new ImageScaler(captainImg, waterImgWidth, waterImgHeight);
             BitmapSprite captainSprite = new BitmapSprite();
             captainSprite.setName("waterTime");
