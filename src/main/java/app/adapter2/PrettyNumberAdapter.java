@@ -155,7 +155,7 @@ public class PrettyNumberAdapter extends BaseAdapter {
             String tagText = "tag_" + info.getName() + "_" + info.getBannerUrl();
             icon.setTag(tagText);
             ImageView finalIcon = icon;
-            Utils.loadFontBitmap(info.getName(), info.getBannerUrl(), info.getFontColor(), 15, 12, new Function1<Bitmap, Void>() {
+            Utils.loadPrettyNumBitmap(info.getName(), info.getBannerUrl(), info.getFontColor(), 15, 12, new Function1<Bitmap, Void>() {
                 @Override
                 public Void invoke(Bitmap bitmap) {
                     Object tag = finalIcon.getTag();

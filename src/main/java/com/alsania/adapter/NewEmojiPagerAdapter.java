@@ -47,6 +47,6 @@ public class NewEmojiPagerAdapter extends FragmentPagerAdapter {
         if (categories.get(position).getId() == 1) {
             return NewChatEmojiFragment.newInstance(position, this.listener);
         }
-        return NewChatPicFragment.newInstance(this.emojiMap.get(categories.get(position)), this.listener);
+        return NewChatPicFragment.create(this.emojiMap.get(categories.get(position)), this.listener);
     }
 }
