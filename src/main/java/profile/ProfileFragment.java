@@ -52,6 +52,8 @@ import app.response.ApiEndpoints;
 
 import app.request.dispatch.MessageTask;
 
+import androidx.databinding.ViewDataBinding;
+
 import fragment.BaseDataBindingFragment;
 
 import java.util.HashMap;
@@ -62,7 +64,7 @@ import org.json.JSONObject;
  * Shows either the logged-in user's profile or another user's. In self mode, data is reloaded on
  * every resume; for another user it is loaded once in initViews.
  */
-public class ProfileFragment extends BaseDataBindingFragment implements View.OnClickListener, ObservableScrollView.OnScrollListener {
+public class ProfileFragment extends BaseDataBindingFragment<ViewDataBinding> implements View.OnClickListener, ObservableScrollView.OnScrollListener {
     private Context context;
     private BaseBindingActivity activity;
 

@@ -23,14 +23,14 @@ import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.R;
 
 import app.util2.DensityUtils;
-import app.data2.WorksDetailEvent;
+import ui.model.WorksOperationEvent;
 import http.HttpClient2;
 import app.refresh.LayoutController;
 import fragment.BaseDataBindingFragment;
 import listener.RefreshListener;
 import http.BaseResponse;
 import http.ResponseCallback;
-import decoration.SpaceItemDecoration;
+import com.alsania.shortvideo.fragment.SpacesItemDecoration;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -60,11 +60,11 @@ public class WorksFragment extends BaseDataBindingFragment {
     private int nextStart;
     private boolean hasMore;
     private SmartRefreshLayout refreshLayout;
-    private WorksGridAdapter.WorksActionListener adapterListener;
+    private WorksGridAdapter.OnWorkActionListener adapterListener;
     private View emptyView;
 
     private void initListener(){
-        adapterListener = new WorksGridAdapter.WorksActionListener() {
+        adapterListener = new WorksGridAdapter.OnWorkActionListener() {
             @Override
             public void onAddClick() {
             }
@@ -74,7 +74,7 @@ public class WorksFragment extends BaseDataBindingFragment {
             }
 
             @Override
-            public void onWorkClick(int position) {
+            public void onItemClick(int position) {
                 //跳转到作品
                 Intent intent = new Intent(context, WorksDetailActivity.class);
                 intent.putParcelableArrayListExtra("workList", workInfos);
@@ -267,7 +267,7 @@ public class WorksFragment extends BaseDataBindingFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleWorksDetailOperationMessage(WorksDetailEvent event) {
+    public void handleWorksDetailOperationMessage(WorksOperationEvent event) {
         // Types 1 to 5 are handled. A null event and any other type are ignored.
         if (event == null) {
             return;
@@ -290,7 +290,7 @@ public class WorksFragment extends BaseDataBindingFragment {
     }
 
     @Override
-    public void onLazyInit() {
+    public void onFirstVisible() {
 
     }
 
@@ -320,7 +320,7 @@ public class WorksFragment extends BaseDataBindingFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById2(R.id.rv_works);
         refreshLayout = (SmartRefreshLayout) findViewById2(R.id.srl_refresh);
         emptyView = findViewById2(R.id.fetch_empty_view);
@@ -335,9 +335,9 @@ public class WorksFragment extends BaseDataBindingFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new WorksGridAdapter(context, recyclerItems, adapterListener, false);
-        adapter.setExtraSpace(DensityUtils.dp2px(12));
+        adapter.setGap(DensityUtils.dp2px(12));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(5)));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(5)));
         // The refresh setup and the first load run last, since bindWorks needs the adapter in
         // place.
         initRefresh();
@@ -345,7 +345,7 @@ public class WorksFragment extends BaseDataBindingFragment {
     }
 
     @Override
-    protected View createView() {
+    protected View createRootView() {
         return View.inflate(context, R.layout.fragment_works_recycleview, null);
     }
 

@@ -551,14 +551,14 @@ public class ProfileActivity extends BaseActivity {
         List<String> list = new ArrayList<>();
         int robotStatus = userInfo.getIsRedPerson();
         if (robotStatus == 103) {
-            list.add(labelProvider.getConfigValue(130, 0, 0, "103"));
+            list.add(labelProvider.getMedalUrl(130, 0, 0, "103"));
         } else if (robotStatus == 104) {
-            list.add(labelProvider.getConfigValue(130, 0, 0, "104"));
+            list.add(labelProvider.getMedalUrl(130, 0, 0, "104"));
         } else if (userInfo.getApprove() == 1) {
             list.add(vUrl);
         }
         if (viptype != 0) {
-            String vipUrl = labelProvider.getVipValue(viptype, 0);
+            String vipUrl = labelProvider.getVipUrl(viptype, 0);
             list.add(vipUrl);
         }
         if (userInfo.getSmall_medals() != null && userInfo.getSmall_medals().size() > 0) {

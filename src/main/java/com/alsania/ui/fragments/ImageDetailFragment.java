@@ -104,8 +104,8 @@ public class ImageDetailFragment extends Fragment implements
         if(index == viewPager.getCurrentItem()){
             // the first visible page gets no onPageSelected call, so check access here
             boolean needVip = photoType == 1 || photoType == 4;
-            boolean isVip = rightsChecker.hasPhotoPermission(loginInfo.getUserId());
-            boolean needShow=rightsChecker.isPhotoUnlocked("2", loginInfo.getUserId(),friendUid);
+            boolean isVip = rightsChecker.isVip(loginInfo.getUserId());
+            boolean needShow=rightsChecker.hasFreeRight("2", loginInfo.getUserId(),friendUid);
             // Outcomes: types 1 and 4 load unreported. A VIP with free right "2" loads reported. A
             // VIP without it gets tip 114 for types 2, 3 and 5. A non-VIP gets tip 110, and
             // nothing loads.
@@ -118,18 +118,18 @@ public class ImageDetailFragment extends Fragment implements
                     loadBigImage(loginInfo.getUserId(), true);
                 }else{
                     if(photoType == 2 || photoType == 5) {
-                        String message = rightsChecker.buildPermissionMessage(114, gender, loginInfo.getGender(), "0");
+                        String message = rightsChecker.getTipMessage(114, gender, loginInfo.getGender(), "0");
                         Utils.showTipDialog(getActivity(), message, getString(R.string.know), null);
                     } else if(photoType == 3) {
                         // Type 3 takes the gender from the photo, while types 2 and 5 use the
                         // "gender" argument.
-                        String message = rightsChecker.buildPermissionMessage(114, photoInfo.getGender(), loginInfo.getGender(), "0");
+                        String message = rightsChecker.getTipMessage(114, photoInfo.getGender(), loginInfo.getGender(), "0");
                         Utils.showTipDialog(getActivity(), message, getString(R.string.know), null);
                     }
                 }
 
             } else {
-                String message = rightsChecker.buildPermissionMessage(110, 0, loginInfo.getGender(), "" + accountHelper.getVip());
+                String message = rightsChecker.getTipMessage(110, 0, loginInfo.getGender(), "" + accountHelper.getVip());
                 Utils.showTipDialog(getActivity(), message, getString(R.string.vip_rise), null);
             }
         }else {
@@ -182,7 +182,7 @@ public class ImageDetailFragment extends Fragment implements
             if (needReport) {
                 // Reports use of free right "2" against the photo owner's uid, only after a
                 // response.
-                rightsChecker.recordPhotoView(userId,photoInfo.getUid(), "2");
+                rightsChecker.reportFreeRightUse(userId,photoInfo.getUid(), "2");
             }
         }
     };
@@ -203,24 +203,24 @@ public class ImageDetailFragment extends Fragment implements
         scrollActivity.updateCounters();
 
         boolean needVip = photoType == 1 || photoType == 4;
-        boolean isVip = rightsChecker.hasPhotoPermission(loginInfo.getUserId());
-        boolean needShow=rightsChecker.isPhotoUnlocked("2", loginInfo.getUserId(),friendUid);
+        boolean isVip = rightsChecker.isVip(loginInfo.getUserId());
+        boolean needShow=rightsChecker.hasFreeRight("2", loginInfo.getUserId(),friendUid);
         // Empty branches show nothing here. Any image was already requested in onCreateView.
         if (needVip) {
         } else if (isVip) {
             if(needShow){
             }else{
                 if(photoType == 2 || photoType == 5) {
-                    String message = rightsChecker.buildPermissionMessage(114, gender, loginInfo.getGender(), "0");
+                    String message = rightsChecker.getTipMessage(114, gender, loginInfo.getGender(), "0");
                     Utils.showTipDialog(getActivity(), message, getString(R.string.know), null);
                 } else if(photoType == 3) {
-                    String message = rightsChecker.buildPermissionMessage(114, photoInfo.getGender(), loginInfo.getGender(), "0");
+                    String message = rightsChecker.getTipMessage(114, photoInfo.getGender(), loginInfo.getGender(), "0");
                     Utils.showTipDialog(getActivity(), message, getString(R.string.know), null);
                 }
             }
 
         } else {
-            String message = rightsChecker.buildPermissionMessage(110, 0, loginInfo.getGender(), "" + accountHelper.getVip());
+            String message = rightsChecker.getTipMessage(110, 0, loginInfo.getGender(), "" + accountHelper.getVip());
             Utils.showTipDialog(getActivity(), message, getString(R.string.vip_rise), null);
         }
     }

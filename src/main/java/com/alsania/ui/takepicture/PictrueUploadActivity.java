@@ -119,9 +119,9 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 		// Modes 2 and 3 read the "act_photo_tag" config key and all others read "photo_tag". An
 		// empty value falls back to the bundled string array.
 		if(isPutVideo == 3 || isPutVideo == 2){
-			photoTags = mConfig.getConfigValue(131, 0, 0, "act_photo_tag");
+			photoTags = mConfig.queryValue(131, 0, 0, "act_photo_tag");
 		}else {
-			photoTags = mConfig.getConfigValue(131, 0, 0, "photo_tag");
+			photoTags = mConfig.queryValue(131, 0, 0, "photo_tag");
 		}
 		if (!TextUtils.isEmpty(photoTags)) {
 			// String.split drops trailing empty entries, so "a,b," gives two tags and "," gives
