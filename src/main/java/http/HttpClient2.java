@@ -42,7 +42,7 @@ public class HttpClient2 {
     private final Observable<BaseResponse> call;
     private final Object owner;
 
-    private HttpClient2(Observable<BaseResponse> call, Object owner) {
+    protected HttpClient2(Observable<BaseResponse> call, Object owner) {
         this.call = call;
         this.owner = owner;
     }
@@ -73,6 +73,13 @@ public class HttpClient2 {
     /** Posts the params as a JSON body. */
     public static HttpClient2 post(String url, Map<String, ?> params, Object owner) {
         return new HttpClient2(service().post(url, json(params)), owner);
+    }
+
+    /** Posts a raw body, typed by the headers' Content-Type (octet-stream when they give none). */
+    public static HttpClient2 request(String url, byte[] body, Map<String, String> headers, Object owner) {
+        String type = headers == null ? null : headers.get("Content-Type");
+        MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
+        return new HttpClient2(service().post(url, RequestBody.create(mediaType, body == null ? new byte[0] : body)), owner);
     }
 
     /** Gets the path with the params as its query. */
@@ -248,6 +255,10 @@ public class HttpClient2 {
     }
 
     public void execute(MaybeObserver<? super BaseResponse> observer) {
+        subscribe(observer);
+    }
+
+    public void b(MaybeObserver<? super BaseResponse> observer) {
         subscribe(observer);
     }
 
