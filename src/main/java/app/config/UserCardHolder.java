@@ -31,7 +31,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.MedalInfo;
 import com.alsania.domain.PrettyNumberInfo;
 import com.alsania.domain.UserCardAchievementInfo;
-import com.alsania.domain.WarpAnchorInfo;
+import com.alsania.domain.UserManager;
 import com.alsania.domain.UserPageInfo;
 import com.alsania.show.bean.MedalListBean;
 import com.alsania.ui.BaseActivity;
@@ -85,7 +85,7 @@ public class UserCardHolder implements View.OnClickListener
     private LoginResultInfo mLoginResultInfo;
     private int userId;
     private UserPageInfo pageInfo;
-    private ArrayList<WarpAnchorInfo> anchorList;
+    private ArrayList<UserManager> anchorList;
     private ArrayList<PrettyNumberInfo> prettyNumbers;
 
     private LinearLayout topLayout, infoLayout, bottomLayout, footerLayout, extraLayout;
@@ -465,7 +465,7 @@ public class UserCardHolder implements View.OnClickListener
      * All three avatars are reset to the placeholder before loading, so fewer anchors than before
      * do not leave old avatars behind.
      */
-    public void bindAnchors(ArrayList<WarpAnchorInfo> list)
+    public void bindAnchors(ArrayList<UserManager> list)
     {
         anchorList = list;
         for(int i = 0; i < anchorAvatars.length; i++)
