@@ -340,10 +340,10 @@ public class StreamSettingsPopup {
             volumeLayout=mPopMenu.findViewById(R.id.ll_volume);
             ((TextView)volumeLayout.findViewById(R.id.tv_wafe_title)).setText(R.string.mic_qu_high);
 
-            // Subtitle visibility is decided once, at first build, from whether subtitleManager
+            // Subtitle visibility is decided once, at first build, from whether subtitleInfo
             // was set at that time.
             if (activity instanceof PushStreamActivity){
-                if (((PushStreamActivity)activity).subtitleManager == null){
+                if (((PushStreamActivity)activity).subtitleInfo == null){
                     subtitleLayout.setVisibility(View.GONE);
                 } else {
                     subtitleLayout.setVisibility(View.VISIBLE);

@@ -574,14 +574,14 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     public void pauseStreamPlayer() {
-        if (activity != null && ((PullStreamActivity) activity).pullStreamFragment != null) {
-            ((PullStreamActivity) activity).pullStreamFragment.pausePlayer();
+        if (activity != null && ((PullStreamActivity) activity).pullStreamManager != null) {
+            ((PullStreamActivity) activity).pullStreamManager.pausePlayer();
         }
     }
 
     public void resumeStreamPlayer() {
-        if (activity != null && ((PullStreamActivity) activity).pullStreamFragment != null) {
-            ((PullStreamActivity) activity).pullStreamFragment.resumePlayer();
+        if (activity != null && ((PullStreamActivity) activity).pullStreamManager != null) {
+            ((PullStreamActivity) activity).pullStreamManager.resumePlayer();
         }
     }
 

@@ -217,6 +217,13 @@ public class PushStreamActivity extends TelraFenActivity {
         }
     }
 
+    /** Takes the subtitle off the pushed picture; refreshSubtitle puts it back. */
+    public void stopLiveStream() {
+        if (jinshanFragment != null) {
+            jinshanFragment.hideSubtitle();
+        }
+    }
+
     public void setSubtitleInfo(SubtitleInfo subtitleInfo) {
         this.subtitleInfo = subtitleInfo;
         if (jinshanFragment != null) {
@@ -224,10 +231,6 @@ public class PushStreamActivity extends TelraFenActivity {
         }
     }
 
-    /**
-     * Probes microphone access by starting a real 22050 Hz mono 16-bit recorder. Any exception
-     * counts as no access.
-     */
     /** Whether the room's IM chat menu is open over the room. */
     public boolean isImPanelShowing() {
         return roomUiFragment != null && roomUiFragment.chatDialogHelper != null
@@ -240,6 +243,10 @@ public class PushStreamActivity extends TelraFenActivity {
         }
     }
 
+    /**
+     * Probes microphone access by starting a real 22050 Hz mono 16-bit recorder. Any exception
+     * counts as no access.
+     */
     public void checkRecordPermission() {
         boolean canRecord = false;
         try {
