@@ -551,7 +551,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							actionCallback.onGiftRequest(context.getString(R.string.store_unlock), 1);
-							audioController.removeMessage(message.getId(), message.getDateline());
+							audioController.deleteMessage(message.getId(), message.getDateline());
 							actionCallback.onItemRemoved(message.getId());
 						}
 					});
@@ -632,7 +632,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					ViewGroup.LayoutParams params = viewHolder.leftImage.getLayoutParams();
 					params.height = params.width = DensityUtils.dp(100f);
 					viewHolder.leftImage.setLayoutParams(params);
-					ImageLoader2.displayImage(hostActivity, message.getUrl(), R.drawable.bg_right_bubble_default, R.drawable.bg_right_bubble_default, viewHolder.leftImage);
+					ImageLoader2.loadWithPlaceholder(hostActivity, message.getUrl(), R.drawable.bg_right_bubble_default, R.drawable.bg_right_bubble_default, viewHolder.leftImage);
 					imageLoader.displayImage(message.getAvatar(), viewHolder.leftAvatar, new AvatarImageListener(viewHolder.leftAvatar));
 					viewHolder.selfAvatar.setOnClickListener(new UserClickListener(message.getUid()));
 					viewHolder.leftImage.setOnClickListener(new MessageClickListener(message, viewHolder, position));
@@ -679,9 +679,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 							
 							@Override
 							public void onClick(View v) {
-								boolean canPlay=configManager.checkCallLimit("5",loginInfo.getUserId(),message.getUid());
+								boolean canPlay=configManager.checkPermission("5",loginInfo.getUserId(),message.getUid());
 								if(!canPlay){
-									Utils.showTipDialog(context, configManager.buildCallTip(117, message.getGender(), loginInfo.getGender(),""+userManager.getVip()), ProfileConstants.WELCOME_TITLE, context.getString(R.string.dialog_ok));
+									Utils.showTipDialog(context, configManager.buildPermissionMessage(117, message.getGender(), loginInfo.getGender(),""+userManager.getVip()), ProfileConstants.WELCOME_TITLE, context.getString(R.string.dialog_ok));
 								}
 							}
 						});
@@ -783,7 +783,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					ViewGroup.LayoutParams params = viewHolder.selfImage.getLayoutParams();
 					params.height = params.width = DensityUtils.dp(100f);
 					viewHolder.selfImage.setLayoutParams(params);
-					ImageLoader2.displayImage(hostActivity, message.getThumburl(), R.drawable.bg_right_bubble_default, R.drawable.bg_right_bubble_default, viewHolder.selfImage);
+					ImageLoader2.loadWithPlaceholder(hostActivity, message.getThumburl(), R.drawable.bg_right_bubble_default, R.drawable.bg_right_bubble_default, viewHolder.selfImage);
 					imageLoader.displayImage(selfAvatar, viewHolder.selfAvatar, new AvatarImageListener(viewHolder.selfAvatar));
 					viewHolder.selfAvatar.setOnClickListener(new UserClickListener(message.getUid()));
 					viewHolder.selfImage.setOnClickListener(new MessageClickListener(message, viewHolder, position));
