@@ -437,15 +437,15 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
     };
     /**
-     * A null intent is ignored. Both the openfire message action and the unread-changed action
-     * refresh the unread count.
+     * A null intent is ignored. Both actions the receiver is registered for (the openfire message and the
+     * room refresh) refresh the unread count.
      */
     public BroadcastReceiver msgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                if ("com.valsatia.receive_openfiremsg".equals(action) || AppConstants.ACTION_UNREAD_CHANGED.equals(action)) {
+                if ("com.valsatia.receive_openfiremsg".equals(action) || AppConfig.ACTION_ROOM_REFRESH.equals(action)) {
                     updateMsgNum();
                 }
             }
@@ -465,6 +465,31 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     public static LoginResultInfo accessLoginInfo(RoomUIPullStreamFragment fragment) {
         return fragment.loginInfo;
+    }
+
+    public static ArrayList<RoomInfo.Bubble> getBubbles(RoomUIPullStreamFragment fragment) {
+        return fragment.bubbleArr;
+    }
+
+    public static RelativeLayout.LayoutParams accessBubbleParams(RoomUIPullStreamFragment fragment) {
+        return fragment.bubbleLayoutParams;
+    }
+
+    public static IntervalHandler accessIntervalHandler(RoomUIPullStreamFragment fragment) {
+        return fragment.intervalHandler;
+    }
+
+    public static void setRetryCount(RoomUIPullStreamFragment fragment, int retryCount) {
+        fragment.retryCount = retryCount;
+    }
+
+    /** The timer that runs PullMessageTask, the room's heartbeat (see startTimer). */
+    public static Timer getHeartbeatTimer(RoomUIPullStreamFragment fragment) {
+        return fragment.timer;
+    }
+
+    public static void setHeartbeatTimer(RoomUIPullStreamFragment fragment, Timer timer) {
+        fragment.timer = timer;
     }
 
     public boolean panelOpened = false;
@@ -582,7 +607,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
      * closes.
      */
     private void onFollowClick(PopupDialog popupDialog, View clickView) {
-        sendAnchorTask(1);
+        requestFollowAnchor(1);
         TrackerApi.track(EventBuilder.create()
                 .withPageName(ScreenName.Room.name())
                 .withPage(PageType.TellYouCard)
@@ -2572,7 +2597,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         filter.addAction(AppConfig.ACTION_ROOM_REFRESH);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. Newer
         // Android versions require such a flag for receivers registered at runtime.
-        ContextCompat.registerReceiver(activity, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(activity, msgReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         webDialogController = new WebDialogController(activity);
     }
     public RoomPagerController pagerController;
@@ -2597,7 +2622,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (null != sessionStore && !sessionStore.isDisposed()) {
             sessionStore.dispose();
         }
-        activity.unregisterReceiver(messageReceiver);
+        activity.unregisterReceiver(msgReceiver);
         // After unregistering, none of the @Subscribe handlers in this fragment receive further
         // events.
         EventBus.getDefault().unregister(this);
@@ -2878,7 +2903,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 showMessageDialog((Integer) uiEvent.getArgs()[0], (String) uiEvent.getArgs()[1]);
                 break;
             case FOLLOW:
-                follow(1);
+                requestFollowAnchor(1);
                 break;
             case HIDE_BOTTOM:
                 hideBottom();
@@ -3776,7 +3801,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					}
 				}
 				if (RoomUIPullStreamFragment.shouldRecordPrivilegeTip(RoomUIPullStreamFragment.this)) {
-					AppPrefs.addSendGiftTips(RoomUIPullStreamFragment.getLoginInfo(RoomUIPullStreamFragment.this).getUserId(), 3);
+					AppPrefs.addSendGiftTips(RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId(), 3);
 				}
 				RoomUIPullStreamFragment.getPrivilegeCountView(RoomUIPullStreamFragment.this).setVisibility(View.GONE);
 				RoomUIPullStreamFragment.setPrivilegeBubbleShowing(RoomUIPullStreamFragment.this, false);
@@ -3808,7 +3833,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					GiftStatistics.recordFollow(ScreenName.Ward, RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId());
 				} else {
-					RoomUIPullStreamFragment.requestFollow(RoomUIPullStreamFragment.this, 1);
+					RoomUIPullStreamFragment.this.requestFollowAnchor(1);
 					GiftStatistics.recordFollow(ScreenName.Following, RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId());
 				}
@@ -3858,7 +3883,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 		@Override
 		public void onFollowClick(int type) {
-			RoomUIPullStreamFragment.requestFollow(RoomUIPullStreamFragment.this, 1);
+			RoomUIPullStreamFragment.this.requestFollowAnchor(1);
 			TrackerApi.track(EventBuilder.create().withPageName(ScreenName.Room.name()).withPage(PageType.ChatTellYouCard)
 					.withAction(UiElement.Follow).withType(ActionType.Click)
 					.putParam("roomId", RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()).build());
@@ -3934,7 +3959,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				// for the life of the task.
 				if (TextUtils.isEmpty(payload)) {
 					payload = new JSONObject().put("type", 109)
-							.put("uid", RoomUIPullStreamFragment.getLoginInfo(RoomUIPullStreamFragment.this).getUserId())
+							.put("uid", RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId())
 							.put("roomid", RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()).toString();
 				}
 				if (RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).pendingJsonList != null
@@ -3947,7 +3972,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 						// exists and animations are enabled. Otherwise the queue is kept for a
 						// later tick.
 						if (RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).mGLSurfaceView != null
-								&& ShowSelfApp.getInstance().animationEnabled) {
+								&& ShowSelfApp.getInstance().cocosRunning) {
 							JSONObject json = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).pendingJsonList.remove(0);
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).runAnimationOnGL(json);
 						}
