@@ -2951,7 +2951,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
                 break;
             case CLOSEREDPACKET:
-                redPacketEnterManager.close();
+                redPacketEnterManager.release();
                 break;
             case EMOJIOPEN:
                 {
@@ -3121,7 +3121,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case TREASURE_BOXES_CHANGED:
                 if (boxController != null) {
-                    boxController.updateTreasureBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
+                    boxController.refreshBoxItems(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
                 }
                 break;
             default:

@@ -752,7 +752,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (giftController == null) {
             return null;
         }
-        return giftController.findBoxItem(itemCode);
+        return giftController.findBoxItemByGameCode(itemCode);
     }
 
     public void showStampDialog(int stampId, String to) {
@@ -1407,7 +1407,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         redPacketContainer = (RelativeLayout) findViewById(2131298965);
         redPacketContainer.setVisibility(View.GONE);
         redPacketManager = new RedPacketEnterManager(activity);
-        redPacketManager.attach(redPacketContainer);
+        redPacketManager.setContainer(redPacketContainer);
         roomProfileDialog = new RoomProfileDialog(activity);
         armyLeftButton = (ImageView) findViewById(2131297132);
         armyRightButton = (ImageView) findViewById(2131297133);
@@ -1476,7 +1476,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         streamFrame.setBackgroundDrawable(null);
         chatArea.setBackgroundDrawable(null);
         initIntervalThread();
-        giftController.initBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
+        giftController.loadBoxItems(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
         spaceTrackEnabled = ResourceConfig.isSpaceTrackEnabled();
         flipInEnabled = ResourceConfig.isFlipInEnabled();
     }
@@ -1710,7 +1710,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 }
                 break;
             case CLOSEREDPACKET:
-                redPacketManager.close();
+                redPacketManager.release();
                 break;
             case EMOJIOPEN: {
                 operation.getCount();
@@ -1833,7 +1833,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 break;
             case TREASURE_BOXES_CHANGED:
                 if (giftController != null) {
-                    giftController.updateBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
+                    giftController.refreshBoxItems(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
                 }
                 break;
             default:
@@ -1872,7 +1872,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (giftController == null){
             return;
         }
-        giftController.openGame(gameId);
+        giftController.startGameDownload(gameId);
     }
 
     public final void handleTaskResult(Object... params) {
@@ -2719,9 +2719,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         case 234:
                             int productId = json.optInt("productId");
                             if (productId == 76051) {
-                                bountyPkView.onBountyMessage(json);
+                                bountyPkView.onPkDataUpdate(json);
                             } else {
-                                pkGiftPanel.handlePopMessage(json);
+                                pkGiftPanel.onStageMessage(json);
                             }
                             break;
                         case 239:
@@ -2751,9 +2751,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                             tempBean.setBasetime(basetime);
 
                                             if (dateline - basetime > 0L) {
-                                                redPacketManager.addWaiting(tempBean);
+                                                redPacketManager.showCountdown(tempBean);
                                             } else {
-                                                redPacketManager.addReady(tempBean);
+                                                redPacketManager.enqueue(tempBean);
                                             }
                                         }
                                     }
