@@ -3075,7 +3075,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
             case CLOSE_VIP_DIALOG:
                 {
-                    bubbleHelper.dismiss();
+                    bubbleHelper.dismissDialog();
                     Object[] args = uiEvent.getArgs();
                     if (args != null && args.length > 0) {
                         // "1" opens box panel 1. "2" resets the style to "default" unless the

@@ -758,7 +758,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     public void showStampDialog(int stampId, String to) {
         PopupDialog stampPopup = new PopupDialog();
         StampPanel stampView = new StampPanel(activity, giftController, stampId, to, stampPopup);
-        stampPopup.showAt(activity, stampView.getView(), 1.0F, 80, -1, DensityUtils.dpToPxByContext(activity, 371.0F), 0);
+        stampPopup.showAt(activity, stampView.createView(), 1.0F, 80, -1, DensityUtils.dpToPxByContext(activity, 371.0F), 0);
     }
 
     public LinkedHashMap<String, ArrayList<GiftBean>> getGiftMap() {
@@ -1809,7 +1809,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 break;
             }
             case CLOSE_VIP_DIALOG: {
-                audienceDialog.dismissVip();
+                audienceDialog.dismissDialog();
                 Object[] paramsGift = mainEvent.getArgs();
                 if (paramsGift != null && paramsGift.length > 0) {
                     if (paramsGift[0].equals("1")) {
@@ -2147,7 +2147,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     giftController.openGroupPanel();
                     break;
                 case 2131297134:
-                    streamToolsPanel.show(propIcon);
+                    streamToolsPanel.showToolsMenu(propIcon);
                     break;
                 case 2131297135:
                     chatDialogHelper.showChatMenu();
@@ -2180,7 +2180,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     audienceDialog.show(1, true);
                     break;
                 case 2131299168:
-                    voteDialogManager.show();
+                    voteDialogManager.loadVoteDisplay();
                     break;
                 case 2131300549:
                     audienceDialog.show(0, true);
@@ -2671,11 +2671,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     String s = new String(Base64.decode(richtext, Base64.DEFAULT));
                                     JSONObject animationJson = new JSONObject(s);
                                     globalBroadcastContainer.setVisibility(View.VISIBLE);
-                                    globalBroadEffect.showMessage(animationJson.optString("text"), animationJson.optString("color"), null);
+                                    globalBroadEffect.post(animationJson.optString("text"), animationJson.optString("color"), null);
                                     break;
                                 case 2:
                                 case 3:
-                                    audienceDialog.refresh();
+                                    audienceDialog.refreshDialog();
                                     break;
                                 default:
                                     break;
