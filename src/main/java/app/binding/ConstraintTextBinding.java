@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  * Seven binding slots: the root ConstraintLayout in slot 0 and six views found by id in slots 1 to
  * 6.
  */
-public class ConstraintTextBinding extends BannerPagerAdapter  {
+public class ConstraintTextBinding extends ConstraintTextBindingBase  {
     /**
      * All bits are set, so hasPendingBindings reports true until the first executeBindings.
      */

@@ -72,7 +72,7 @@ public class ElneNixItemBinding extends ElneNixBaseBinding {
                 (ElneNixItemView) bindings[11],
                 (ElneNixItemView) bindings[13]);
         // Clears the binding tag that was read while the slots were mapped.
-        this.primaryAnimation.setTag(null);
+        this.animationView.setTag(null);
         this.rootLayout = (LinearLayout) bindings[1];
         this.rootLayout.setTag(null);
         setRootTag(roots);

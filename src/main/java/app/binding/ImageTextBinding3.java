@@ -71,10 +71,10 @@ public class ImageTextBinding3 extends ImageTextBindingBase  {
 		// roots[0] serves as the root, while setRootTag below tags every root.
 		super(bindingComponent, roots[0], 0, (ImageView)bindings[1], (TextView)bindings[3], (View)bindings[0], (View)bindings[2]);
 		// Each captured view was found by its tag, so each tag is cleared.
-		this.image.setTag((Object)null);
-		this.text.setTag((Object)null);
-		this.firstView.setTag((Object)null);
-		this.secondView.setTag((Object)null);
+		this.avatarImage.setTag((Object)null);
+		this.rankText.setTag((Object)null);
+		this.frame.setTag((Object)null);
+		this.ringView.setTag((Object)null);
 		this.setRootTag(roots);
 		this.invalidateAll();
 	}

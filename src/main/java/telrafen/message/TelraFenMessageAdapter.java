@@ -901,7 +901,7 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 	private android.view.MenuItem.OnMenuItemClickListener menuItemClickListener = new MenuItem.OnMenuItemClickListener() {
 		@Override
 		public boolean onMenuItemClick(android.view.MenuItem item) {
-			menuHandler.onMenuItemSelected(item);
+			menuHandler.onMenuAction(item);
 			return false;
 		}
 	};

@@ -127,7 +127,7 @@ public class YBWebviewRecharge extends Activity {
         Button returnButton = (Button) findViewById(R.id.button_back);
         titleText.setText(title);
         returnButton.setOnClickListener(backListener);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = (WebView) ((com.tencent.smtt.sdk.WebView) findViewById(R.id.webView)).getView();
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

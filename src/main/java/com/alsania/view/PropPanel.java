@@ -38,7 +38,7 @@ import com.alsania.utils.Utils;
 import app.adapter.PropPagerAdapter;
 import app.adapter.RankPagerAdapter;
 import app.telrafen.BoxDialogHelper;
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.common.AppPreferences;
 import app.util2.DensityUtils;
 import app.common.ScreenInfo;
@@ -185,7 +185,7 @@ public class PropPanel {
 			propPopup.dismiss();
 		}
 		propPopup = new PopupDialog();
-		View propPopupView = View.inflate(context, R.layout.popview_prop_selfDefine, null);
+		View propPopupView = View.inflate(context, R.layout.popview_prop_self_define, null);
 		nameLayout = (RelativeLayout) propPopupView.findViewById(R.id.rl_nameLayout);
 		rotateText = (RotateTextView) propPopupView.findViewById(R.id.rotate_text);
 		ImageView propImage = (ImageView) propPopupView.findViewById(R.id.propImage);
@@ -741,7 +741,7 @@ public class PropPanel {
 								&& !Utils.isTopActivity(PushStreamActivity.class.getCanonicalName())) {
 							ProductPages.openProductPageDefault(activity);
 						} else {
-							EventHub.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+							EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
 						}
 						break;
 					}

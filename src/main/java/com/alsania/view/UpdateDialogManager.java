@@ -184,7 +184,7 @@ public class UpdateDialogManager {
             return;
         }
 
-        if (ShowselfService.suppressSystemPush) {
+        if (ShowselfService.skipSystemPush) {
             return;
         }
 
@@ -215,7 +215,7 @@ public class UpdateDialogManager {
         if (forceUpdate) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            ShowselfService.suppressSystemPush = true;
+            ShowselfService.skipSystemPush = true;
         }
 
         //透明状态栏

@@ -46,7 +46,7 @@ import app.media.FileDownloader;
 @SuppressLint("InflateParams")
 public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
-    public final PublicMsgView.Callback2 listener;
+    public final PublicMsgView.SpanCallback listener;
 
     public final ArrayList<PublicMsgInfo> messages = new ArrayList<>();
     public final RecyclerView recyclerView;
@@ -56,7 +56,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public boolean transparentBg = false;
 
     public boolean notifyOnChange;
-    public PublicMsgAdapter(Context context ,PublicMsgView.Callback2 listener, RecyclerView recyclerView){
+    public PublicMsgAdapter(Context context ,PublicMsgView.SpanCallback listener, RecyclerView recyclerView){
         this.listener = listener;
         this.recyclerView = recyclerView;
         this.context=context;
@@ -365,7 +365,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void onSingleFollowClick(PublicMsgInfo info, View v) {
-        listener.onFollowClick(info.getWorkCardInfo().getUid());
+        listener.onLineCountChanged(info.getWorkCardInfo().getUid());
 
 
     }
@@ -374,7 +374,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * A single card always reports cover index 0 with the adapter position.
      */
     private void onSingleCoverClick(int pos,View v) {
-        listener.onCoverClick(0,pos);
+        listener.onSelectionRange(0,pos);
     }
 
     public final void bindWorkCardMulti(final WorkCardMultiViewHolder holder, final int pos, final PublicMsgInfo info) {
@@ -403,13 +403,13 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void onMultiFollowClick(PublicMsgInfo info, View v) {
-        listener.onFollowClick(info.getWorkCardInfo().getUid());
+        listener.onLineCountChanged(info.getWorkCardInfo().getUid());
 
 
     }
 
     private void onImageClick(int i,int pos,View v) {
-        listener.onCoverClick(i,pos);
+        listener.onSelectionRange(i,pos);
     }
 
     @NonNull
@@ -444,7 +444,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         messages.get(position).setShowRest(!messages.get(position).isShowRest());
         if(listener!=null){
             // The listener gets the state from before the toggle, not the new one.
-            listener.onShowRestChanged(!messages.get(position).isShowRest());
+            listener.onExpandChanged(!messages.get(position).isShowRest());
         }
         notifyItemChanged(position);
 

@@ -60,7 +60,7 @@ public class BankCardRechargePageTest {
         EventBus.getDefault().register(this);
         YBWebviewRecharge page = open();
         assertEquals("充值", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
-        WebView web = page.findViewById(R.id.webview);
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webView)).getView();
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 
         // a link inside the pay page stays in the page
@@ -84,7 +84,7 @@ public class BankCardRechargePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
 
-        WebView web = page.findViewById(R.id.webview);
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webView)).getView();
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", PAGE);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(page.getString(R.string.webview_error), shadowOf(error).getMessage().toString());

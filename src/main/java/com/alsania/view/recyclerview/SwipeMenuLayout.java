@@ -3,9 +3,7 @@ package com.alsania.view.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,9 +16,9 @@ import java.util.List;
 import app.swipe.SwipeMenuItem;
 
 /**
- * A list row whose content slides left under the finger to show its right menu: the first child is
- * the content, the menu sits past its right edge. Let go past half the menu's width and it stays
- * open, else it closes.
+ * A list row whose content slides left to show its right menu: the first child is the content, the
+ * menu sits past its right edge. The list moves it with the finger (SwipeRowTouch); let go past half
+ * the menu's width and it stays open, else it closes.
  */
 public class SwipeMenuLayout extends FrameLayout {
 
@@ -30,12 +28,8 @@ public class SwipeMenuLayout extends FrameLayout {
 
     private final LinearLayout rightMenu;
     private final OverScroller scroller;
-    private final int touchSlop;
     private boolean swipeEnable = true;
-    private float downX;
-    private float downY;
-    private int downScrollX;
-    private boolean dragging;
+    private int dragStartScroll;
 
     public SwipeMenuLayout(Context context) {
         this(context, null);
@@ -46,7 +40,6 @@ public class SwipeMenuLayout extends FrameLayout {
         rightMenu = new LinearLayout(context);
         rightMenu.setOrientation(LinearLayout.HORIZONTAL);
         scroller = new OverScroller(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /** Shows these items, in order, as the right menu; a click on one tells listener its index. */
@@ -131,66 +124,22 @@ public class SwipeMenuLayout extends FrameLayout {
         if (rightMenu.getParent() == this) rightMenu.layout(width, 0, width + rightMenu.getMeasuredWidth(), getMeasuredHeight());
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!swipeEnable || rightMenu.getChildCount() == 0) return super.onInterceptTouchEvent(ev);
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downScrollX = getScrollX();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                    dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                    return true;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                // A tap on the content of an open row closes it and goes no further.
-                if (isMenuOpen() && ev.getX() < getWidth() - getScrollX()) {
-                    smoothCloseMenu();
-                    return true;
-                }
-                break;
-        }
-        return super.onInterceptTouchEvent(ev);
+    /** The list drives the drag: begin at the down, follow the finger, settle at the release. */
+    public boolean canSwipe() {
+        return swipeEnable && rightMenu.getChildCount() > 0;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!swipeEnable || rightMenu.getChildCount() == 0) return super.onTouchEvent(ev);
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downScrollX = getScrollX();
-                dragging = false;
-                super.onTouchEvent(ev);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                float dx = downX - ev.getX();
-                if (!dragging && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                    dragging = true;
-                    setPressed(false);
-                    cancelLongPress();
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                if (!dragging) return super.onTouchEvent(ev);
-                scrollTo(Math.max(0, Math.min(rightMenu.getWidth(), downScrollX + (int) dx)), 0);
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (!dragging) return super.onTouchEvent(ev);
-                if (getScrollX() > rightMenu.getWidth() / 2) smoothOpenMenu();
-                else smoothCloseMenu();
-                dragging = false;
-                setPressed(false);
-                return true;
-        }
-        return super.onTouchEvent(ev);
+    public void beginDrag() {
+        scroller.forceFinished(true);
+        dragStartScroll = getScrollX();
+    }
+
+    public void dragBy(float dx) {
+        scrollTo(Math.max(0, Math.min(rightMenu.getWidth(), (int) (dragStartScroll + dx))), 0);
+    }
+
+    public void endDrag() {
+        if (getScrollX() > rightMenu.getWidth() / 2) smoothOpenMenu();
+        else smoothCloseMenu();
     }
 }

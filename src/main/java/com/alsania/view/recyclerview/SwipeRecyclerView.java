@@ -2,6 +2,7 @@ package com.alsania.view.recyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -27,13 +28,25 @@ public class SwipeRecyclerView extends RecyclerView {
     private OnCreateMenuListener menuCreator;
     private OnSwipeMenuItemClickListener menuItemClickListener;
     private final Set<Integer> disabledPositions = new HashSet<>();
+    private final SwipeRowTouch swipeTouch;
 
     public SwipeRecyclerView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SwipeRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        swipeTouch = new SwipeRowTouch(context);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        return swipeTouch.handle(e, findChildViewUnder(e.getX(), e.getY())) || super.onInterceptTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        return swipeTouch.handle(e, findChildViewUnder(e.getX(), e.getY())) || super.onTouchEvent(e);
     }
 
     public void setSwipeMenuCreator(OnCreateMenuListener menuCreator) {

@@ -2,19 +2,25 @@ package com.alsania.view.combo.flower
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
-import android.widget.ImageView
+import app.animation.IntValueAnimator
+import app.animation.ValueUpdater
+import particle.AngularPositionInitializer
+import particle.FloatRangeInitializer
+import particle.InvertedRangeInitializer
+import particle.ParticleInitializer
+import particle.PolarPositionInitializer
 import java.util.Random
 
 /**
- * Throws copies of one drawable out of a view's centre into parentView: each flower gets a random
- * scale, speed, direction and spin, is pulled by a constant acceleration, fades out over its last
- * fadeOutMillis and is removed after timeToLive ms. At most maxParticles fly at once.
+ * Throws copies of one drawable out of a view's centre into parentView as ComboFlowerViews: the
+ * settings become the particle initializers each flower starts from, the fade-out a value updater
+ * of its alpha. At most maxParticles fly at once; each is removed after timeToLive ms.
  * Speeds are in px per ms, angles in degrees (0 points right, 90 down), spin in degrees per second.
  */
 class FlowerFloatAnimator(
@@ -25,45 +31,28 @@ class FlowerFloatAnimator(
     private val index: Int
 ) {
     private val random = Random()
-    private var minScale = 1f
-    private var maxScale = 1f
-    private var minSpeed = 0f
-    private var maxSpeed = 0f
-    private var minAngle = 0
-    private var maxAngle = 0
-    private var acceleration = 0f
-    private var accelerationAngle = 0
-    private var minRotation = 0f
-    private var maxRotation = 0f
-    private var fadeOutMillis = 0L
-    private var fadeOutInterpolator: TimeInterpolator = LinearInterpolator()
+    private val initializers = ArrayList<ParticleInitializer>()
+    private val updaters = ArrayList<ValueUpdater>()
     private var flying = 0
 
     fun setScaleRange(min: Float, max: Float) {
-        minScale = min
-        maxScale = max
+        initializers.add(FloatRangeInitializer(min, max))
     }
 
     fun setSpeedRange(min: Float, max: Float, minAngle: Int, maxAngle: Int) {
-        minSpeed = min
-        maxSpeed = max
-        this.minAngle = minAngle
-        this.maxAngle = maxAngle
+        initializers.add(AngularPositionInitializer(min, max, minAngle, maxAngle))
     }
 
     fun setAcceleration(value: Float, angle: Int) {
-        acceleration = value
-        accelerationAngle = angle
+        initializers.add(PolarPositionInitializer(value, value, angle, angle))
     }
 
     fun setRotationRange(min: Float, max: Float) {
-        minRotation = min
-        maxRotation = max
+        initializers.add(InvertedRangeInitializer(min, max))
     }
 
-    fun setFadeOut(millis: Long, interpolator: TimeInterpolator) {
-        fadeOutMillis = millis
-        fadeOutInterpolator = interpolator
+    fun setFadeOut(millis: Long, interpolator: Interpolator) {
+        updaters.add(IntValueAnimator(255, 0, timeToLive - millis, timeToLive, interpolator))
     }
 
     /** Throws count flowers from the centre of emitter, which sits on the same window as parentView. */
@@ -72,40 +61,25 @@ class FlowerFloatAnimator(
         val parentAt = IntArray(2)
         emitter.getLocationInWindow(emitterAt)
         parentView.getLocationInWindow(parentAt)
-        val startX = emitterAt[0] - parentAt[0] + emitter.width / 2f
-        val startY = emitterAt[1] - parentAt[1] + emitter.height / 2f
+        val x = emitterAt[0] - parentAt[0] + emitter.width / 2f
+        val y = emitterAt[1] - parentAt[1] + emitter.height / 2f
         repeat(count) {
-            if (flying < maxParticles) fly(startX, startY)
+            if (flying < maxParticles) fly(x, y)
         }
     }
 
-    private fun fly(startX: Float, startY: Float) {
-        val flower = ImageView(parentView.context)
+    private fun fly(x: Float, y: Float) {
+        val flower = ComboFlowerView(parentView.context, drawable.constantState?.newDrawable() ?: drawable)
         flower.tag = index
-        flower.setImageDrawable(drawable.constantState?.newDrawable() ?: drawable)
+        for (initializer in initializers) initializer.initialize(flower, random)
         val size = ViewGroup.LayoutParams.WRAP_CONTENT
         parentView.addView(flower, ViewGroup.LayoutParams(size, size))
-        val scale = between(minScale, maxScale)
-        flower.scaleX = scale
-        flower.scaleY = scale
-        val speed = between(minSpeed, maxSpeed)
-        val angle = Math.toRadians(between(minAngle.toFloat(), maxAngle.toFloat()).toDouble())
-        val accelAngle = Math.toRadians(accelerationAngle.toDouble())
-        val spin = between(minRotation, maxRotation)
-        val halfWidth = drawable.intrinsicWidth / 2f
-        val halfHeight = drawable.intrinsicHeight / 2f
+        flower.start(x, y, timeToLive, updaters)
         flying++
-        val animator = ValueAnimator.ofFloat(0f, timeToLive.toFloat())
+        val animator = ValueAnimator.ofInt(0, timeToLive.toInt())
         animator.duration = timeToLive
         animator.interpolator = LinearInterpolator()
-        animator.addUpdateListener {
-            val t = it.animatedValue as Float
-            flower.x = startX - halfWidth + (speed * Math.cos(angle) * t + 0.5 * acceleration * Math.cos(accelAngle) * t * t).toFloat()
-            flower.y = startY - halfHeight + (speed * Math.sin(angle) * t + 0.5 * acceleration * Math.sin(accelAngle) * t * t).toFloat()
-            flower.rotation = spin * t / 1000f
-            val fadeStart = timeToLive - fadeOutMillis
-            flower.alpha = if (fadeOutMillis > 0 && t > fadeStart) 1f - fadeOutInterpolator.getInterpolation((t - fadeStart) / fadeOutMillis) else 1f
-        }
+        animator.addUpdateListener { flower.update((it.animatedValue as Int).toLong()) }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 parentView.removeView(flower)
@@ -114,6 +88,4 @@ class FlowerFloatAnimator(
         })
         animator.start()
     }
-
-    private fun between(min: Float, max: Float) = min + random.nextFloat() * (max - min)
 }
