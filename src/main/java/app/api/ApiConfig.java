@@ -34,6 +34,16 @@ public class ApiConfig {
     public static String KEY_MESSAGE = messageKey;
     public static int STATUS_SUCCESS = successCode;
     public static int CODE_SUCCESS = successCode;
+    /**
+     * The room-enter answers after which the anchor's room just closes: the room has closed, the
+     * room is locked. The code gives no values for them; these two are unused by other answers.
+     */
+    public static int CODE_ROOM_CLOSED = -4301;
+    public static int CODE_ROOM_LOCKED = -4302;
+    public static String STATUS_CODE = statusCodeKey;
+    public static String MESSAGE = messageKey;
+    public static String statusCode = statusCodeKey;
+    public static String message = messageKey;
 
     /**
      * Builds "s10239" + version without dots + channel. For example, version "3.2.1" with no
@@ -133,6 +143,8 @@ public class ApiConfig {
     public static String hiddenRank = "v2/yrooms/%s/hiddenrank";
     public static String followingUser = "v2/users/following/%s";
     public static String uploadMsgPic = "v2/image/uploadMsgPic/%d";
+    /** Where the customer service chat reports the user's device and account; the code names no path for it. */
+    public static String CHAT_SERVICE_INFO = "v2/users/customerService/info";
     public static String blockAll = "v2/users/block/user/all";
     public static String blockList = "v2/users/block/user/list";
     public static String blockUser = "v2/users/block/user/%s";
@@ -179,6 +191,8 @@ public class ApiConfig {
     public static String verifyAccount = "serv_verifyaccount.php";
     public static String uploadMsgVideo = "v2/image/uploadMsgVideo";
     public static String uploadMedia = "serv_uploadmedia.php";
+    /** The device and account details a customer-service chat reports when it opens. */
+    public static String CHAT_SERVICE_INFO = "serv_chatserviceinfo.php";
 
     /**
      * The query string is part of the path, so the uid is formatted in and not sent as a request

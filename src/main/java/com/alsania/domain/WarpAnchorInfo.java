@@ -18,7 +18,7 @@ public class WarpAnchorInfo implements Serializable {
     private boolean select = false;
     /** 道具列表*/
     private ArrayList<PropShallBean> propShallBean;
-    /** The anchor's level badge and whether the anchor is live (1), as the room's manager list shows them. */
+    /** The anchor's level icon and live status (1 live), as the room's manager list sends them. */
     private String level_url;
     private int live_status;
     

@@ -1,5 +1,5 @@
-// Stand-in for EasyPhotos' picked item (com.huantansheng.easyphotos), which no registry serves:
-// the picker hands a list of these back under "keyOfEasyPhotosResult".
+// Stand-in for the EasyPhotos album library's picked item (the library is not served here): one
+// photo or video chosen in the album, handed back to the caller as a parcelable list.
 package com.huantansheng.easyphotos.models.album.entity;
 
 import android.net.Uri;
@@ -9,12 +9,11 @@ import android.os.Parcelable;
 public class Photo implements Parcelable {
     public Uri uri;
     public String path;
-    /** The MIME type, e.g. "image/jpeg" or "video/mp4". */
     public String type;
-    /** A video's length in milliseconds. */
     public long duration;
     public boolean selected;
 
+    /** An item the picker (k5.PickerActivity) hands back. */
     public Photo(Uri uri, String path, String type, long duration) {
         this.uri = uri;
         this.path = path;
@@ -23,7 +22,10 @@ public class Photo implements Parcelable {
     }
 
     protected Photo(Parcel in) {
-        this(in.readParcelable(Uri.class.getClassLoader()), in.readString(), in.readString(), in.readLong());
+        uri = in.readParcelable(Uri.class.getClassLoader());
+        path = in.readString();
+        type = in.readString();
+        duration = in.readLong();
         selected = in.readByte() != 0;
     }
 
