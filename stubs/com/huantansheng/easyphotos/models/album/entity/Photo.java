@@ -13,6 +13,14 @@ public class Photo implements Parcelable {
     public long duration;
     public boolean selected;
 
+    /** An item the picker (k5.PickerActivity) hands back. */
+    public Photo(Uri uri, String path, String type, long duration) {
+        this.uri = uri;
+        this.path = path;
+        this.type = type;
+        this.duration = duration;
+    }
+
     protected Photo(Parcel in) {
         uri = in.readParcelable(Uri.class.getClassLoader());
         path = in.readString();
