@@ -76,7 +76,7 @@ public class AvcDecoderConfigRecord {
             bitWriter.writeBits(bitDepthLumaMinus8, 3);
             bitWriter.writeBits(bitDepthChromaPaddingBits, 5);
             bitWriter.writeBits(bitDepthChromaMinus8, 3);
-
+            IsoTypeWriter.writeUInt8(out, spsExtList.size());
             for (byte[] h : spsExtList) {
                 IsoTypeWriter.writeUInt16(out, h.length);
                 out.put(h);
