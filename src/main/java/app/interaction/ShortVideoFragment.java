@@ -42,7 +42,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.alsania.domain.ShareData;
-import com.alsania.shortvideo.adapter.HchVerticalViewPager;
+import com.alsania.show.view.VerticalViewPager;
 import com.alsania.shortvideo.bean.TopicInfo;
 import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.shortvideo.video.TikTokController;
@@ -81,7 +81,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
     public int behaviorEnter = 1;//进入直播间行为
     public int behaviorFollow = 2;//关注行为
     public int behaviorShare = 3;//分享行为
-    private HchVerticalViewPager viewPager;
+    private VerticalViewPager viewPager;
     private WorkPagerAdapter videoAdapter;
     private int position;
     private ArrayList<WorkInfo> works = new ArrayList<>();
@@ -300,7 +300,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
 
     private void initPager() {
         videoAdapter = new WorkPagerAdapter();
-        viewPager = (HchVerticalViewPager) findViewById2(R.id.vp_page);
+        viewPager = (VerticalViewPager) findViewById2(R.id.vp_page);
         // Keeps four pages on each side attached, which bounds which holders playPage can find
         // among the pager's children.
         viewPager.setOffscreenPageLimit(4);

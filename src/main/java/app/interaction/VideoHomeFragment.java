@@ -32,7 +32,7 @@ import com.alsania.shortvideo.activity.MyVideoActivity;
 import com.alsania.shortvideo.activity.NewUploadVideoActivity;
 import com.alsania.shortvideo.bean.TopicData;
 import com.alsania.shortvideo.bean.TopicInfo;
-import com.alsania.shortvideo.video.ImageLoaderEngine;
+import engine.PictureGlideEngine;
 import com.alsania.shortvideo.view.ShortVideoPagerSlidTab;
 import com.alsania.utils.Utils;
 import com.alsania.view.PopupDialog;
@@ -185,10 +185,10 @@ public class VideoHomeFragment extends BaseDataBindingFragment implements View.O
         tabs.setDefaultTextPadding(ScreenUtils.dpToPx(11));
         tabs.setTextColor(getResources().getColor(2131099772));
         tabs.setTextSize(18);
-        tabs.setSelectedStyle(getResources().getColor(2131099658), 18);
+        tabs.setSelectedTextColorAndSize(getResources().getColor(2131099658), 18);
         tabs.setBottomLineColor(1.0f);
         // Starts on "精选", the second-to-last page.
-        tabs.bindViewPager(viewPager, tabTitles,  tabTitles.size() - 2);
+        tabs.setViewPager(viewPager, tabTitles,  tabTitles.size() - 2);
         tabs.setPagerUpdateListener(new ShortVideoPagerSlidTab.PagerUpdateListener() {
             @Override
             public void onTabChanged(int curPos) {
@@ -327,7 +327,7 @@ public class VideoHomeFragment extends BaseDataBindingFragment implements View.O
                 .setSelectorUIStyle(selectorStyle)
                 .isWithSelectVideoImage(false)
                 .isMaxSelectEnabledMask(true)
-                .setImageEngine(ImageLoaderEngine.createEngine())
+                .setImageEngine(PictureGlideEngine.getInstance())
                 .setDefaultAlbumName("所有照片")
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
