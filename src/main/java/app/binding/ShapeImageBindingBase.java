@@ -8,17 +8,17 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
- * The shaped-image item's bound views: its icons, the shaped image and two texts.
+ * The shaped-image item's bound views: its start and end images, the shaped image, another image and two texts.
  */
 public abstract class ShapeImageBindingBase extends ViewDataBinding {
   @NonNull
-  public final ImageView firstIcon;
+  public final ImageView startImage;
 
   @NonNull
   public final ShapeableImageView shapeImage;
 
   @NonNull
-  public final ImageView secondIcon;
+  public final ImageView middleImage;
 
   @NonNull
   public final TextView firstText;
@@ -27,21 +27,21 @@ public abstract class ShapeImageBindingBase extends ViewDataBinding {
   public final TextView secondText;
 
   @NonNull
-  public final ImageView thirdIcon;
+  public final ImageView endImage;
 
   protected ShapeImageBindingBase(Object bindingComponent, View root, int localFieldCount,
-      ImageView firstIcon,
+      ImageView startImage,
       ShapeableImageView shapeImage,
-      ImageView secondIcon,
+      ImageView middleImage,
       TextView firstText,
       TextView secondText,
-      ImageView thirdIcon) {
+      ImageView endImage) {
     super(bindingComponent, root, localFieldCount);
-    this.firstIcon = firstIcon;
+    this.startImage = startImage;
     this.shapeImage = shapeImage;
-    this.secondIcon = secondIcon;
+    this.middleImage = middleImage;
     this.firstText = firstText;
     this.secondText = secondText;
-    this.thirdIcon = thirdIcon;
+    this.endImage = endImage;
   }
 }

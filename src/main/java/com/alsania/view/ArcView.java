@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alsania.utils.DisplayUtils;
+import app.util2.DensityUtils;
 
 /**
  * Translucent white wedge that shrinks clockwise step by step, then hides itself and calls the
@@ -27,19 +27,19 @@ public class ArcView extends View {
     private float degreesPerStep;
     public ArcView(Context context) {
         super(context);
-        bounds = new RectF(0.0f,0.0f,DisplayUtils.dpToPx(getContext(),37.0f),DisplayUtils.dpToPx(getContext(),37.0f));
+        bounds = new RectF(0.0f,0.0f,DensityUtils.dpToPx(getContext(),37.0f),DensityUtils.dpToPx(getContext(),37.0f));
         initPaint();
     }
 
     public ArcView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bounds = new RectF(0.0f,0.0f,DisplayUtils.dpToPx(getContext(),37.0f),DisplayUtils.dpToPx(getContext(),37.0f));
+        bounds = new RectF(0.0f,0.0f,DensityUtils.dpToPx(getContext(),37.0f),DensityUtils.dpToPx(getContext(),37.0f));
         initPaint();
     }
 
     public ArcView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bounds = new RectF(0.0f,0.0f,DisplayUtils.dpToPx(getContext(),37.0f),DisplayUtils.dpToPx(getContext(),37.0f));
+        bounds = new RectF(0.0f,0.0f,DensityUtils.dpToPx(getContext(),37.0f),DensityUtils.dpToPx(getContext(),37.0f));
         initPaint();
     }
 

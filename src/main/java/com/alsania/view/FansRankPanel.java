@@ -333,8 +333,8 @@ public class FansRankPanel implements PullToRefreshView.OnHeaderRefreshListener,
         }
 
         private void bindAvatarFrame(LottieAnimationView lottie, String avatarFrame) {
-            if (lottie.q()) {
-                lottie.j();
+            if (lottie.isAnimating()) {
+                lottie.cancelAnimation();
             }
             if (TextUtils.isEmpty(avatarFrame)) {
                 lottie.setVisibility(View.GONE);
