@@ -179,7 +179,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public final void bindCustomMsg(final CustomMsgVh holder, final PublicMsgInfo info) {
-        RichTextHelper.setRichText(holder.contentText,info.getContent().get(0));
+        RichTextHelper.setGifText(holder.contentText,info.getContent().get(0));
         if(!TextUtils.isEmpty(info.getBg_url())){
             // A non-empty bg_url overrides isNoBg and transparentBg; the downloader applies the
             // result to the container passed as binder.
@@ -247,7 +247,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.moreButton.setOnClickListener(v -> toggleShowRest(holder,position,v));
         // Both branches set the flag because recycled holders keep the paint state of their
         // previous message.
-        if(ChatFlags.enabled){
+        if(ChatFlags.ENABLED){
             holder.mainView.getPaint().setFakeBoldText(true);
             holder.subView.getPaint().setFakeBoldText(true);
         }else{
@@ -257,12 +257,12 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Two content entries fill main and sub views; any other count shows only the first, so
         // the list must not be empty.
         if(contents.size()==2){
-            holder.mainView.setupShowRest(false,msg.isShowRest(),holder.moreButton);
+            holder.mainView.configure(false,msg.isShowRest(),holder.moreButton);
             EmojiTextUtils.setEmojiText(holder.mainView, msg.getContent().get(0));
             holder.subView.setVisibility(View.VISIBLE);
             EmojiTextUtils.setEmojiText(holder.subView, msg.getContent().get(1));
         }else{
-            holder.mainView.setupShowRest(true,msg.isShowRest(), holder.moreButton);
+            holder.mainView.configure(true,msg.isShowRest(), holder.moreButton);
             EmojiTextUtils.setEmojiText(holder.mainView, msg.getContent().get(0));
             holder.subView.setVisibility(View.GONE);
             holder.subView.setText("");
@@ -340,10 +340,10 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public final void bindWorkCardSingle(final WorkCardSingleViewHolder holder, final int pos, final PublicMsgInfo info) {
-        Glide.with(context).c().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
+        Glide.with(context).asBitmap().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
 
         // The cover list must hold at least one URL.
-        Glide.with(context).c().load(
+        Glide.with(context).asBitmap().load(
                 info.getWorkCardInfo().getCoverUrlList().get(0)
         ).into(holder.coverImage);
         holder.coverImage.setOnClickListener(v -> onSingleCoverClick(pos,v));
@@ -378,7 +378,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public final void bindWorkCardMulti(final WorkCardMultiViewHolder holder, final int pos, final PublicMsgInfo info) {
-        Glide.with(context).c().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
+        Glide.with(context).asBitmap().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // Hides all masks first so a recycled holder does not keep masks from a card with more
         // covers.
         for(int i=0;i<holder.coverMasks.size();i++){
@@ -387,7 +387,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // coverImages and coverMasks hold four slots, so the card must carry at most four cover
         // URLs or get(i) throws.
         for(int i=0;i<info.getWorkCardInfo().getCoverUrlList().size();i++){
-            Glide.with(context).c().load(info.getWorkCardInfo().getCoverUrlList().get(i)).into(holder.coverImages.get(i));
+            Glide.with(context).asBitmap().load(info.getWorkCardInfo().getCoverUrlList().get(i)).into(holder.coverImages.get(i));
             holder.coverMasks.get(i).setVisibility(View.VISIBLE);
             final int finalI = i;
             holder.coverImages.get(i).setOnClickListener(v -> onImageClick(finalI,pos,v));

@@ -1,6 +1,8 @@
 package com.jalmeza.domain;
 
 import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -19,6 +21,14 @@ public class PublicMsgInfo {
     private String bg_url;
     private WorkCardInfo workCardInfo;
     private boolean noBg;
+    /** Draws a message's text itself when set, after the adapter's own rendering; nothing sets it yet. */
+    public RenderCallback callback;
+
+    public interface RenderCallback {
+        void renderText(View container, TextView textView, PublicMsgInfo info, String text);
+
+        void renderFull(View container, TextView mainView, TextView subView, PublicMsgInfo info, String text);
+    }
 
     public boolean isNoBg() {
         return noBg;
