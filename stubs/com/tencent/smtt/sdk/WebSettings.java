@@ -20,6 +20,47 @@ public class WebSettings {
         this.system = system;
     }
 
+    /** Read back as the property syntax of the Kotlin callers needs. */
+    public boolean getJavaScriptEnabled() {
+        return system.getJavaScriptEnabled();
+    }
+
+    public boolean getJavaScriptCanOpenWindowsAutomatically() {
+        return system.getJavaScriptCanOpenWindowsAutomatically();
+    }
+
+    public boolean getDomStorageEnabled() {
+        return system.getDomStorageEnabled();
+    }
+
+    public boolean getBuiltInZoomControls() {
+        return system.getBuiltInZoomControls();
+    }
+
+    public boolean getDisplayZoomControls() {
+        return system.getDisplayZoomControls();
+    }
+
+    public boolean getUseWideViewPort() {
+        return system.getUseWideViewPort();
+    }
+
+    public boolean getLoadWithOverviewMode() {
+        return system.getLoadWithOverviewMode();
+    }
+
+    public boolean getAllowFileAccess() {
+        return system.getAllowFileAccess();
+    }
+
+    public boolean getBlockNetworkImage() {
+        return system.getBlockNetworkImage();
+    }
+
+    public boolean getBlockNetworkLoads() {
+        return system.getBlockNetworkLoads();
+    }
+
     public void setJavaScriptEnabled(boolean flag) {
         system.setJavaScriptEnabled(flag);
     }

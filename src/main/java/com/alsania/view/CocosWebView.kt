@@ -115,7 +115,7 @@ class CocosWebView(private val activity: TelraFenActivity) : X5WebView(activity)
 
                 "SJCBirdgeMsgType_GoToShop" -> {
                     activity.runOnUiThread {
-                        activity.openUrl(Utils.appendBaseParams(ResourceConfigHelper.getShopUrl()))
+                        activity.loadUrl(Utils.appendBaseParams(ResourceConfigHelper.getMallUrl()))
                     }
                 }
 
@@ -134,7 +134,7 @@ class CocosWebView(private val activity: TelraFenActivity) : X5WebView(activity)
                     activity.runOnUiThread {
                         jsonObject.optJSONObject("data")?.let {
                             it.optString("webUrl")?.let { url ->
-                                activity.openUrl(Utils.appendBaseParams(url))
+                                activity.loadUrl(Utils.appendBaseParams(url))
                             }
                         }
                     }
