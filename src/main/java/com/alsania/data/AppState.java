@@ -5,6 +5,7 @@ public class AppState {
     private static final AppState INSTANCE = new AppState();
 
     private int messageCount;
+    private int noticeCount;
 
     public static AppState getInstance() {
         return INSTANCE;
@@ -12,5 +13,9 @@ public class AppState {
 
     public void setMessageCount(int messageCount) {
         this.messageCount = messageCount;
+    }
+
+    public void setNoticeCount(int noticeCount) {
+        this.noticeCount = noticeCount;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.R;
-import com.alsania.model.AppState;
+import com.alsania.data.AppState;
 import com.alsania.domain.FamilyInfo;
 import com.alsania.domain.FamilyMember;
 import com.alsania.net.NetKeys;
