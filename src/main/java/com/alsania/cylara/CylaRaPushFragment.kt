@@ -42,17 +42,17 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import power.WakeLockUtils
-import pushapi.ResponseCallback
-import pushapi.StreamerMixApi
-import pushapi.StreamerRequest
-import pushmodel.LayoutConfig
+import streamer.ResponseCallback
+import streamer.StreamerMixApi
+import streamer.StreamerRequest
+import streamer.LayoutConfig
 import live.LiveStreamParams
-import pushmodel.RequestMethod
-import pushmodel.SpeakState
-import pushmodel.SpeakerInfo
-import pushmodel.StreamEventInfo
-import pushstyle.StreamStyle
-import pushtype.StreamType
+import streamer.RequestMethod
+import model.SpeakState
+import model.SpeakerInfo
+import streamer.StreamEventInfo
+import streamer.StreamStyle
+import stream.StreamType
 import app.util2.AppPrefs
 import app.util2.DensityUtils
 
