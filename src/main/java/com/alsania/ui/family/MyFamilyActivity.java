@@ -208,7 +208,7 @@ public class MyFamilyActivity extends BaseActivity implements
     public void refresh(Object... params) {
         requesting = false;
         TaskManager.removeTasks(this);
-        refreshView.stopRefresh();
+        refreshView.onHeaderRefreshComplete();
         Utils.dismissProgressDialog(this);
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
