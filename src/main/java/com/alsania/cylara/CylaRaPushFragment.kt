@@ -42,17 +42,17 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import power.WakeLockUtils
-import pushapi.ResponseCallback
-import pushapi.StreamerMixApi
-import pushapi.StreamerRequest
-import pushmodel.LayoutConfig
+import streamer.ResponseCallback
+import streamer.StreamerMixApi
+import streamer.StreamerRequest
+import streamer.LayoutConfig
 import live.LiveStreamParams
-import pushmodel.RequestMethod
-import pushmodel.SpeakState
-import pushmodel.SpeakerInfo
-import pushmodel.StreamEventInfo
-import pushstyle.StreamStyle
-import pushtype.StreamType
+import streamer.RequestMethod
+import model.SpeakState
+import model.SpeakerInfo
+import streamer.StreamEventInfo
+import streamer.StreamStyle
+import stream.StreamType
 import app.util2.AppPrefs
 import app.util2.DensityUtils
 
@@ -106,7 +106,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
     private fun setupLiveView() {
         WakeLockUtils.setWakeLock(true)
 
-        mLFLiveView = binding.liveView
+        mLFLiveView = binding.cameraView
 
         // The cast requires the live view's parent to be a FrameLayout. The view is sized to the
         // full screen with no top margin.
@@ -124,7 +124,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
             setAudioOnly(true)
         }
         mLFLiveView.setup(mTelraFenActivity, params)
-        mLFLiveView.outlineProvider = JinshanPushFragment.RoundOutlineProvider(DensityUtils.dp2px(10f))
+        mLFLiveView.outlineProvider = JinshanPushFragment.RoundOutlineProvider(DensityUtils.dp2px(10f).toFloat())
         mLFLiveView.clipToOutline = true
         LiveManager.getInstance().setEnabled(false)
     }

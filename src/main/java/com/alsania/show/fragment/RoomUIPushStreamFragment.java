@@ -752,13 +752,13 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (giftController == null) {
             return null;
         }
-        return giftController.findBoxItem(itemCode);
+        return giftController.findBoxItemByGameCode(itemCode);
     }
 
     public void showStampDialog(int stampId, String to) {
         PopupDialog stampPopup = new PopupDialog();
         StampPanel stampView = new StampPanel(activity, giftController, stampId, to, stampPopup);
-        stampPopup.showAt(activity, stampView.getView(), 1.0F, 80, -1, DensityUtils.dpToPxByContext(activity, 371.0F), 0);
+        stampPopup.showAt(activity, stampView.createView(), 1.0F, 80, -1, DensityUtils.dpToPxByContext(activity, 371.0F), 0);
     }
 
     public LinkedHashMap<String, ArrayList<GiftBean>> getGiftMap() {
@@ -1407,7 +1407,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         redPacketContainer = (RelativeLayout) findViewById(2131298965);
         redPacketContainer.setVisibility(View.GONE);
         redPacketManager = new RedPacketEnterManager(activity);
-        redPacketManager.attach(redPacketContainer);
+        redPacketManager.setContainer(redPacketContainer);
         roomProfileDialog = new RoomProfileDialog(activity);
         armyLeftButton = (ImageView) findViewById(2131297132);
         armyRightButton = (ImageView) findViewById(2131297133);
@@ -1476,7 +1476,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         streamFrame.setBackgroundDrawable(null);
         chatArea.setBackgroundDrawable(null);
         initIntervalThread();
-        giftController.initBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
+        giftController.loadBoxItems(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
         spaceTrackEnabled = ResourceConfig.isSpaceTrackEnabled();
         flipInEnabled = ResourceConfig.isFlipInEnabled();
     }
@@ -1710,7 +1710,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 }
                 break;
             case CLOSEREDPACKET:
-                redPacketManager.close();
+                redPacketManager.release();
                 break;
             case EMOJIOPEN: {
                 operation.getCount();
@@ -1809,7 +1809,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 break;
             }
             case CLOSE_VIP_DIALOG: {
-                audienceDialog.dismissVip();
+                audienceDialog.dismissDialog();
                 Object[] paramsGift = mainEvent.getArgs();
                 if (paramsGift != null && paramsGift.length > 0) {
                     if (paramsGift[0].equals("1")) {
@@ -1833,7 +1833,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 break;
             case TREASURE_BOXES_CHANGED:
                 if (giftController != null) {
-                    giftController.updateBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
+                    giftController.refreshBoxItems(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
                 }
                 break;
             default:
@@ -1872,7 +1872,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (giftController == null){
             return;
         }
-        giftController.openGame(gameId);
+        giftController.startGameDownload(gameId);
     }
 
     public final void handleTaskResult(Object... params) {
@@ -2147,7 +2147,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     giftController.openGroupPanel();
                     break;
                 case 2131297134:
-                    streamToolsPanel.show(propIcon);
+                    streamToolsPanel.showToolsMenu(propIcon);
                     break;
                 case 2131297135:
                     chatDialogHelper.showChatMenu();
@@ -2180,7 +2180,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     audienceDialog.show(1, true);
                     break;
                 case 2131299168:
-                    voteDialogManager.show();
+                    voteDialogManager.loadVoteDisplay();
                     break;
                 case 2131300549:
                     audienceDialog.show(0, true);
@@ -2671,11 +2671,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     String s = new String(Base64.decode(richtext, Base64.DEFAULT));
                                     JSONObject animationJson = new JSONObject(s);
                                     globalBroadcastContainer.setVisibility(View.VISIBLE);
-                                    globalBroadEffect.showMessage(animationJson.optString("text"), animationJson.optString("color"), null);
+                                    globalBroadEffect.post(animationJson.optString("text"), animationJson.optString("color"), null);
                                     break;
                                 case 2:
                                 case 3:
-                                    audienceDialog.refresh();
+                                    audienceDialog.refreshDialog();
                                     break;
                                 default:
                                     break;
@@ -2719,9 +2719,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         case 234:
                             int productId = json.optInt("productId");
                             if (productId == 76051) {
-                                bountyPkView.onBountyMessage(json);
+                                bountyPkView.onPkDataUpdate(json);
                             } else {
-                                pkGiftPanel.handlePopMessage(json);
+                                pkGiftPanel.onStageMessage(json);
                             }
                             break;
                         case 239:
@@ -2751,9 +2751,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                             tempBean.setBasetime(basetime);
 
                                             if (dateline - basetime > 0L) {
-                                                redPacketManager.addWaiting(tempBean);
+                                                redPacketManager.showCountdown(tempBean);
                                             } else {
-                                                redPacketManager.addReady(tempBean);
+                                                redPacketManager.enqueue(tempBean);
                                             }
                                         }
                                     }

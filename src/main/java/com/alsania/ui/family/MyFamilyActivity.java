@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.R;
-import com.alsania.model.AppState;
+import com.alsania.data.AppState;
 import com.alsania.domain.FamilyInfo;
 import com.alsania.domain.FamilyMember;
 import com.alsania.net.NetKeys;
@@ -208,7 +208,7 @@ public class MyFamilyActivity extends BaseActivity implements
     public void refresh(Object... params) {
         requesting = false;
         TaskManager.removeTasks(this);
-        refreshView.stopRefresh();
+        refreshView.onHeaderRefreshComplete();
         Utils.dismissProgressDialog(this);
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
