@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -183,6 +184,19 @@ public abstract class ProfileHeaderFragment extends BaseDataBindingFragment {
             }
         }
     };
+
+    public BaseBindingActivity getHostActivity() {
+        return hostActivity;
+    }
+
+    /** While false, the activity's window takes no touches (a dialog of its own still does). */
+    public void setInteractive(boolean interactive) {
+        if (interactive) {
+            hostActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        } else {
+            hostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
 
     public void setViewAlpha(View view, int alpha) {
         // mutate() gives this view its own drawable state, so the alpha (0 to 255) does not spread

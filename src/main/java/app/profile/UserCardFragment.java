@@ -56,12 +56,12 @@ import http.ResponseCallback;
 import event.AccountEvent;
 import event.CardEvent;
 import event.ViewEvent;
-import safety.SafeActionChecker;
+import app.telrafen.SafeActionChecker;
 import permission.PermissionCallback;
 import permission.PermissionDialog;
 import permission.PermissionHelper;
-import td.k_2;
-import wd.b_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -198,7 +198,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                     startLiveStream(true);
                 }
             } else {
-                new BooleanChoiceDialog(fragmentActivity, this::onLiveTypeSelected).show();
+                new BooleanChoiceDialog(hostActivity, this::onLiveTypeSelected).show();
             }
         }
     }
@@ -236,15 +236,15 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         // The status message is shown either way. Only code 0 triggers a refresh of the reward
         // status.
         HttpClient2.post("v2/users/advertAward", map,this)
-                .b(new k_2<BaseResponse>() {
+                .b(new MaybeObserver<BaseResponse>() {
 
                     @Override
-                    public void d(@NonNull b_2 disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(@NonNull BaseResponse response) {
+                    public void onSuccess(@NonNull BaseResponse response) {
                         if (null == response || response.status == null) {
                             return;
                         }
@@ -301,13 +301,13 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         }).b(new ResponseCallback() {
 
             @Override
-            public void d(b_2 disposable) {
-                Utils.showLoadingDialog(fragmentActivity);
+            public void onSubscribe(Disposable disposable) {
+                Utils.showLoadingDialog(hostActivity);
             }
 
             @Override
             public void onResponse(int status, String message, BaseResponse entity) {
-                Utils.dismissLoading(fragmentActivity);
+                Utils.dismissLoading(hostActivity);
                 if (status == ApiEndpoints.pendingFlag) {
                     Map<String, Object> map = JsonResponseParser.parseUserPage(entity.message);
                     // supportedShowTypes is replaced even if it is null, which makes the live
@@ -385,7 +385,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 } else if (!permissionRequester.hasRecordAudioPermission()) {
                     Utils.showToast("您未开启录音权限，请先开启后再试！");
                 } else {
-                    RoomEnterHelper.requestPushStream(hostActivity, userPageInfo.getRoomid(), 666,anchorMode ? 2 : 1);
+                    RoomEnterHelper.enterPushRoom(hostActivity, userPageInfo.getRoomid(), 666,anchorMode ? 2 : 1);
                 }
             }
 
@@ -443,16 +443,16 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
      */
     private void openWebDialog(String url) {
         actionSheet = new WebViewDialog(getHostActivity(), di -> onPickerDismiss(di));
-        actionSheet.loadUrl(url);
+        actionSheet.loadAndShow(url);
         setInteractive(false);
     }
 
     @Override
-    protected void initViews3() {
+    public void initViews() {
         // EventBus hands sticky events to a subscriber when it registers. onGetFloatMessage can
         // therefore run here, before the rest of the setup below.
         EventBus.getDefault().register(this);
-        initViews();
+        super.initViews();
         levelContainer = (LinearLayout) findViewById(R.id.usercard_tag_list);
         flexLayout = (FlexboxLayout) findViewById(R.id.flexbox_header);
         messageCountText = (TextView) findViewById(R.id.tv_card_message);
@@ -533,7 +533,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
     }
 
     @Override
-    protected View createContentView() {
+    protected View createRootView() {
         return View.inflate(context, R.layout.fragment_card, null);
     }
 
@@ -665,7 +665,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 break;
                 case "clothes":
                 {
-                    // initViews3 reads clothesEnabled right after this method to decide whether to
+                    // initViews reads clothesEnabled right after this method to decide whether to
                     // load clothes, so this switch must be applied before that check.
                     clothesEnabled = "1".equals(shallValues[i]);
                     bannerLayout.setVisibility(clothesEnabled ? View.VISIBLE : View.GONE);
@@ -883,12 +883,12 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 map.put("idfa", SystemInfo.getShareSystem().getIdfa());
 
                 HttpClient2.post("v2/users/advertAwardTimes", map, UserCardFragment.this)
-                    .b(new k_2<BaseResponse>() {
+                    .b(new MaybeObserver<BaseResponse>() {
                         @Override
-                        public void d(@NonNull b_2 disposable) {}
+                        public void onSubscribe(@NonNull Disposable disposable) {}
 
                         @Override
-                        public void a(@NonNull BaseResponse response) {
+                        public void onSuccess(@NonNull BaseResponse response) {
                             // Any failure while reading or parsing the response ends here with no
                             // toast.
                             try {
@@ -1234,7 +1234,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                     startAnchorLive();
                 }
             } else {
-                new BooleanChoiceDialog(fragmentActivity, this::onLiveModeSelected).show();
+                new BooleanChoiceDialog(hostActivity, this::onLiveModeSelected).show();
             }
         } else if (userPageInfo.getIs_anchor() != 1 || anchorStatus != 2) {
             verifyRealName();
@@ -1458,7 +1458,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 }
                 return;
             case R.id.card_top_up:
-                if (SafeActionChecker.isBlocked(hostActivity)) {
+                if (SafeActionChecker.interceptIfDisabled(hostActivity)) {
                     return;
                 }
                 if (Utils.isDoubleClick()) {
@@ -1491,7 +1491,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 break;
             }
             case R.id.rl_card_army:
-                startActivity(new Intent(fragmentActivity, ArmyActivity.class));
+                startActivity(new Intent(hostActivity, ArmyActivity.class));
                 break;
             case R.id.rl_large_consumer: {
                 Intent intent = DeepLinkRouter.createIntent("showself://largeConsumer/" + loginInfo.getShowid(), this.context);
@@ -1589,7 +1589,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 }
                 break;
             case R.id.rl_usercard_works: {
-                Intent intent = new Intent(fragmentActivity, WorksActivity.class);
+                Intent intent = new Intent(hostActivity, WorksActivity.class);
                 intent.putExtra("uid", this.userId);
                 startActivity(intent);
                 return;
@@ -1653,7 +1653,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
             }
             break;
             case R.id.rl_card_customer_service: {
-                CustomerServiceManager.getInstance().openCustomerUser(fragmentActivity, 1, AppPreferences.getCachedLoginInfo().getShowid());
+                CustomerServiceManager.getInstance().openCustomerUser(hostActivity, 1, AppPreferences.getCachedLoginInfo().getShowid());
             }
             break;
             case R.id.rl_card_mallfuncation:
@@ -1667,7 +1667,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 // the home screen to recount unread items.
                 mallBadge.setVisibility(View.GONE);
                 AppPreferences.saveMsgRelevant(false, loginInfo.getUserId());
-                if (fragmentActivity instanceof HomeActivity) ((HomeActivity) fragmentActivity).refreshUnreadCount();
+                if (hostActivity instanceof HomeActivity) ((HomeActivity) hostActivity).refreshUnreadCount();
 
                 EventTracker.trackMallClick(UiElement.Mall);
                 break;
@@ -1723,7 +1723,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         // The chat unread count is recomputed from the message store for the logged-in user. The
         // broadcast then wakes every receiver of the notification action, including this
         // fragment's own receiver, so the badges refresh again when it arrives.
-        NotificationNumber.getShareNotificationNum().setChatNum(new MessageStore().getUnreadTotal(AppPreferences.loadLoginInfo(fragmentActivity).getUserId()));
+        NotificationNumber.getShareNotificationNum().setChatNum(new MessageStore().getUnreadTotal(AppPreferences.loadLoginInfo(hostActivity).getUserId()));
         hostActivity.sendBroadcast(new Intent(AppConstants.notificationAction));
         refreshMessageBadges();
     }
@@ -1755,8 +1755,8 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
             case UPDATE_MALL_MSG:
                 mallBadge.setVisibility(View.VISIBLE);
                 AppPreferences.saveMsgRelevant(true, loginInfo.getUserId());
-                if (fragmentActivity instanceof HomeActivity) {
-                    ((HomeActivity) fragmentActivity).refreshUnreadCount();
+                if (hostActivity instanceof HomeActivity) {
+                    ((HomeActivity) hostActivity).refreshUnreadCount();
                 }
                 break;
             default:
@@ -1766,7 +1766,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
 
     @Override
     public void refreshMessageBadges() {
-        // Broadcasts and events can arrive before initViews3 has bound the views, so nothing is
+        // Broadcasts and events can arrive before initViews has bound the views, so nothing is
         // done until then.
         if (messageCountText == null) {
             return;
@@ -1785,7 +1785,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
             mallBadge.setVisibility(View.GONE);
         }
 
-        String availableMessage = NotificationNumber.getShareNotificationNum().getShowSelfMsgTotalNum(fragmentActivity, false);
+        String availableMessage = NotificationNumber.getShareNotificationNum().getShowSelfMsgTotalNum(hostActivity, false);
         int unreadMessage = AppPreferences.getSobotShowId(loginInfo.getShowid());
         if (availableMessage != null) {
             messageCountText.setText(availableMessage);
