@@ -25,7 +25,7 @@ import com.alsania.view.PopupDialog;
 import app.adapter.PropListAdapter;
 import app.telrafen.BoxDialogHelper;
 import app.common.AppPreferences;
-import app.common.ImageLoadListener;
+import app.show.overlay.VolleyBadgeListener;
 import app.response.ApiEndpoints;
 
 import java.util.ArrayList;
@@ -253,7 +253,7 @@ public class MotoringMoreActivity extends BaseActivity {
 		View mView = View.inflate(this, R.layout.dialog_prop_renewal, null);
 		ImageView propImg = (ImageView) mView.findViewById(R.id.img_prop);
 		imageLoader.displayImage(renewpropShallBean.getPic_url(), propImg,
-				new ImageLoadListener(propImg, this));
+				new VolleyBadgeListener(propImg, this));
 		TextView propName = (TextView) mView.findViewById(R.id.tv_name);
 		TextView renewal = (TextView) mView.findViewById(R.id.tv_renewalreslut);
 		TextView disCount = (TextView) mView.findViewById(R.id.tv_discount);

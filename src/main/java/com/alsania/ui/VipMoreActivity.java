@@ -19,7 +19,7 @@ import app.config.ResourceConfigHelper;
 import app.adapter.PropGridAdapter3;
 import app.telrafen.BoxDialogHelper;
 import app.common.AppPreferences;
-import app.common.ImageLoadListener;
+import app.show.overlay.VolleyBadgeListener;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
 
@@ -171,7 +171,7 @@ public class VipMoreActivity extends BaseActivity {
         View view = View.inflate(VipMoreActivity.this, R.layout.active_prop_detail, null);
         ImageView img = (ImageView) view.findViewById(R.id.iv_prop_icon);
         //显示vip图标
-        imageLoader.displayImage(bean.getV_url(), img, new ImageLoadListener(img, this));
+        imageLoader.displayImage(bean.getV_url(), img, new VolleyBadgeListener(img, this));
         //显示vip名称
         TextView name = (TextView) view.findViewById(R.id.tv_name);
         //显示vip价格

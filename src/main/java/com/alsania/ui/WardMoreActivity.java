@@ -19,7 +19,7 @@ import app.adapter.AnchorListAdapter;
 import app.adapter.PropAdapter;
 import app.telrafen.BoxDialogHelper;
 import app.common.AppPreferences;
-import app.common.ImageLoadListener;
+import app.show.overlay.VolleyBadgeListener;
 import app.config.ProductPages;
 import app.config.ResourceConfigHelper;
 import app.request.dispatch.MessageTask;
@@ -309,7 +309,7 @@ public class WardMoreActivity  extends BaseBindingActivity {
         final PopupDialog popup = new PopupDialog();
         View view = View.inflate(this, R.layout.activity_propinfo, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.vehicle_image_info);
-        imageLoader.displayShowImage(prop.getPic_url(), imageView, new ImageLoadListener(imageView, this));
+        imageLoader.displayShowImage(prop.getPic_url(), imageView, new VolleyBadgeListener(imageView, this));
         TextView name = (TextView) view.findViewById(R.id.vehicle_name);
         name.setText(prop.getName());
         TextView price = (TextView) view.findViewById(R.id.vehicle_price_info);

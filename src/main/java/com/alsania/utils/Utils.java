@@ -3498,6 +3498,16 @@ public class Utils {
         dismissLoading(context);
     }
 
+    /** Registers a screen with MessageCenter, so a task tagged with its name finds it. */
+    public static void onActivityCreate(com.alsania.ui.BaseBindingActivity activity) {
+        app.request.dispatch.MessageCenter.registerActivity(activity);
+    }
+
+    /** Drops the request tasks still tagged with a finishing screen's name. */
+    public static void onActivityFinish(Context context) {
+        com.alsania.service.TaskManager.removeTasks(context);
+    }
+
     public static void v(Context context) {
         dismissLoading(context);
     }
