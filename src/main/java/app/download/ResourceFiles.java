@@ -19,6 +19,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import event.DownloadProgressEvent;
 import event.IndexedArgsEventE;
 
 import org.greenrobot.eventbus.EventBus;
@@ -228,7 +229,7 @@ public class ResourceFiles {
                 if (now - lastTime > 100 || pro - lastProgress > 8) {
                     lastTime = now;
                     lastProgress = pro;
-                    IndexedArgsEventE event = new IndexedArgsEventE(0, link, lastProgress);
+                    IndexedArgsEventE event = new DownloadProgressEvent(0, link, lastProgress);
                     EventBus.getDefault().post(event);
                 }
             }

@@ -246,7 +246,7 @@ public class MyReceiveCommentFragment extends BaseDataBindingFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        recyclerView.closeMenus();
+        recyclerView.closeMenu();
     }
 
     @Override

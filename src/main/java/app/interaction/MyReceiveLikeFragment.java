@@ -245,7 +245,7 @@ public class MyReceiveLikeFragment extends BaseDataBindingFragment implements Vi
     @Override
     public void onStop() {
         super.onStop();
-        recyclerView.closeMenus();
+        recyclerView.closeMenu();
     }
 
     @Override

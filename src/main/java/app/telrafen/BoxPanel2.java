@@ -146,7 +146,7 @@ public class BoxPanel2 {
         pager.setOnPageChangeListener(new PageChangeListener());
         adapter = new ChestBoxPagerAdapter(context, gameItems, new BoxPanel.BoxClickListener() {
             @Override
-            public void onBoxItemSelected(BoxItemBean item) {
+            public void onBoxClick(BoxItemBean item) {
                 BoxPanel2.this.onItemClick(item);
             }
         });

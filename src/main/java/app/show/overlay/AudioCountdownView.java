@@ -56,7 +56,7 @@ public class AudioCountdownView {
     }
 
     public void loadCover(int uid) {
-        ImageLoader.getInstance(this.activity).displayImage(Utils.getImageUrl(uid),this.coverImage);
+        ImageLoader.getInstance(this.activity).displayImage(Utils.getShallUserExt1Image(uid),this.coverImage);
     }
 
     /**
