@@ -96,6 +96,6 @@ public class AnchorTaskController implements Lifecycle2 {
     }
 
     public void registerComponent() {
-        ComponentBinder.register(this);
+        ObserverRegistry.register(this);
     }
 }

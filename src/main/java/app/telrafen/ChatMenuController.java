@@ -9,7 +9,7 @@ import com.alsania.ui.view.ChatView;
 import com.alsania.view.ChatMenuDialog;
 import com.alsania.view.UserInfoDialogFragment;
 
-import listener.MenuActionListener;
+import callback2.ActivityCallback;
 
 /**
  * Owns at most one chat menu dialog and one user info dialog at a time.
@@ -20,7 +20,7 @@ public class ChatMenuController {
 
     private ChatMenuView chatMenu;
     private TelraFenActivity activity;
-    private MenuActionListener resultHandler;
+    private ActivityCallback resultHandler;
 
     public ChatMenuController(TelraFenActivity activity) {
         this.activity = activity;
@@ -60,7 +60,7 @@ public class ChatMenuController {
             ((ChatView) resultHandler).reloadMessages();
         }
         if (chatMenu != null && chatMenu.isShown()) {
-            chatMenu.reload();
+            chatMenu.reset();
         }
     }
 

@@ -21,7 +21,7 @@ import com.alsania.show.view.RoundCornerWebView;
 import com.alsania.show.view.ShowPosterScrollableViewPager;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.TelraFenActivity;
-import com.alsania.ui.show.RoomEntry.RoomEntrySource;
+import com.alsania.ui.show.RoomEnterHelper.RoomEntrySource;
 import com.alsania.utils.Utils;
 
 import adapter.ViewListPagerAdapter;
