@@ -9,7 +9,7 @@ import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestCallback;
 import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
-import com.alsania.show.view.StorePropDialog;
+import app.cylara.ui.RoomPosterController;
 import com.alsania.ui.show.TelraFenActivity;
 
 import event.IndexedArgsEventB;
@@ -22,14 +22,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Shows the StorePropDialog after a delay and count limit taken from the server response. It also
+ * Shows the room poster (RoomPosterController) after a delay and count limit taken from the server response. It also
  * shows it directly on an event bus message.
  */
 public class AudioPopupController {
 
     private TelraFenActivity activity;
 
-    private StorePropDialog popupView;
+    private RoomPosterController popupView;
 
     private Handler handler = new Handler();
 
@@ -53,7 +53,7 @@ public class AudioPopupController {
         // getKissAnchorCount against maxCount.
         AppPreferences.recordKissAnchorDialog();
         if (popupView == null)
-            popupView = new StorePropDialog(activity);
+            popupView = new RoomPosterController(activity);
         popupView.show();
     }
 
@@ -118,7 +118,7 @@ public class AudioPopupController {
 
     public void pause() {
         if (popupView != null)
-            popupView.hideAll();
+            popupView.pause();
         // pause keeps the handler, so a later requestPopupInfo can schedule again.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
