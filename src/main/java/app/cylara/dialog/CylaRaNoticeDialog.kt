@@ -162,8 +162,8 @@ class CylaRaNoticeDialog(
         val roomUrl = String.format("v2/yrooms/audio/%d/pk/record", roomId)
 
         HttpClient2.get(
-            path = roomUrl,
-            params = emptyMap<String, Any>()
+            roomUrl,
+            emptyMap<String, Any>()
         ).subscribe(object : ResponseCallback() {
             override fun onResponse(code: Int, msg: String, response: BaseResponse?) {
                 if(code != 0){

@@ -40,8 +40,8 @@ class CylaRaPkEndDialog(
         // The room id is part of the path, and no body parameters are sent.
         val pkCloseApi = String.format("v2/yrooms/audio/%d/pk", roomId)
         HttpClient2.post(
-            path = pkCloseApi,
-            params = emptyMap<String, Any>()
+            pkCloseApi,
+            emptyMap<String, Any>()
         ).subscribe(object : ResponseCallback() {
             override fun onResponse(code: Int, msg: String, response: BaseResponse?) {
                 // The dialog closes on every response. A non-zero code also shows the server

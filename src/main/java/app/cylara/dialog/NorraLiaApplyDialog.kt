@@ -92,8 +92,8 @@ class NorraLiaApplyDialog(
 
     private fun loadApplyList() {
         HttpClient2.get(
-            path = "v2/yrooms/audio/apply/list",
-            params = mapOf(
+            "v2/yrooms/audio/apply/list",
+            mapOf(
                 "roomId" to roomId,
             )
         ).subscribe(object : ResponseCallback() {
