@@ -37,6 +37,7 @@ import app.net.RequestConfig
 import app.net.RequestParams
 import network.BaseResponse
 import network.ResponseSubscriber
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -105,7 +106,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
     private fun setupLiveView() {
         WakeLockUtils.setWakeLock(true)
 
-        mLFLiveView = binding.liveView
+        mLFLiveView = binding.cameraView
 
         // The cast requires the live view's parent to be a FrameLayout. The view is sized to the
         // full screen with no top margin.
@@ -123,7 +124,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
             setAudioOnly(true)
         }
         mLFLiveView.setup(mTelraFenActivity, params)
-        mLFLiveView.outlineProvider = JinshanPushFragment.RoundOutlineProvider(DensityUtils.dp2px(10f))
+        mLFLiveView.outlineProvider = JinshanPushFragment.RoundOutlineProvider(DensityUtils.dp2px(10f).toFloat())
         mLFLiveView.clipToOutline = true
         LiveManager.getInstance().setEnabled(false)
     }
@@ -216,7 +217,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                     EventBus.getDefault().post(RoomUiEvent(RoomUiEvent.RoomOperation.SEND_START_OF))
                 }
                 MSG_KSYVIDEO_INIT_DONE -> {
-                    mTelraFenActivity.isStreamerInitDone = true
+                    mTelraFenActivity.streamerInitDone = true
                 }
                 else -> {
                     Utils.showToast(msgContent)
@@ -233,7 +234,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                 .centerCrop()
                 .placeholder(2131231240)
                 .error(2131231240)
-                .transition(v2.c.j())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(binding.imageView)
         }
     }

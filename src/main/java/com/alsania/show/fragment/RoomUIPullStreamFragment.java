@@ -192,7 +192,6 @@ import app.util2.IntentRouter;
 import app.util2.LottieViewHelper;
 import com.alsania.ui.login.LoginListDialogActivity;
 import java.util.TimerTask;
-import analytics.UiAction;
 import background.RoomBackgroundController;
 import chat.ChatListAdapter;
 import app.common.TelraFenDialogs;
@@ -438,15 +437,15 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
     };
     /**
-     * A null intent is ignored. Both the openfire message action and the unread-changed action
-     * refresh the unread count.
+     * A null intent is ignored. Both actions the receiver is registered for (the openfire message and the
+     * room refresh) refresh the unread count.
      */
     public BroadcastReceiver msgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                if ("com.valsatia.receive_openfiremsg".equals(action) || AppConstants.ACTION_UNREAD_CHANGED.equals(action)) {
+                if ("com.valsatia.receive_openfiremsg".equals(action) || AppConfig.ACTION_ROOM_REFRESH.equals(action)) {
                     updateMsgNum();
                 }
             }
@@ -466,6 +465,31 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     public static LoginResultInfo accessLoginInfo(RoomUIPullStreamFragment fragment) {
         return fragment.loginInfo;
+    }
+
+    public static ArrayList<RoomInfo.Bubble> getBubbles(RoomUIPullStreamFragment fragment) {
+        return fragment.bubbleArr;
+    }
+
+    public static RelativeLayout.LayoutParams accessBubbleParams(RoomUIPullStreamFragment fragment) {
+        return fragment.bubbleLayoutParams;
+    }
+
+    public static IntervalHandler accessIntervalHandler(RoomUIPullStreamFragment fragment) {
+        return fragment.intervalHandler;
+    }
+
+    public static void setRetryCount(RoomUIPullStreamFragment fragment, int retryCount) {
+        fragment.retryCount = retryCount;
+    }
+
+    /** The timer that runs PullMessageTask, the room's heartbeat (see startTimer). */
+    public static Timer getHeartbeatTimer(RoomUIPullStreamFragment fragment) {
+        return fragment.timer;
+    }
+
+    public static void setHeartbeatTimer(RoomUIPullStreamFragment fragment, Timer timer) {
+        fragment.timer = timer;
     }
 
     public boolean panelOpened = false;
@@ -583,7 +607,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
      * closes.
      */
     private void onFollowClick(PopupDialog popupDialog, View clickView) {
-        sendAnchorTask(1);
+        requestFollowAnchor(1);
         TrackerApi.track(EventBuilder.create()
                 .withPageName(ScreenName.Room.name())
                 .withPage(PageType.TellYouCard)
@@ -1069,7 +1093,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
         // The anchor strip and stage are restored only in full-screen mode outside PK.
         // fullScreenMode is a Boolean and is unboxed here, so it must never be null.
-        if (fullScreenMode && !pkMode && !activity.pkFlag) {
+        if (fullScreenMode && !pkMode && !activity.inPk) {
             anchorLayout.setVisibility(View.VISIBLE);
             controlPanel.updateWidth(true);
 
@@ -1325,7 +1349,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
         activity.pkState = -1;
         activity.pkSubState = -1;
-        activity.pkFlag = false;
+        activity.inPk = false;
 
         if (coverImage != null) {
             coverImage.setVisibility(View.GONE);
@@ -1802,7 +1826,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         switch (accountEvent.getType()) {
             case RECALLED_MESSAGE:
                 if (activityResultHandler != null) {
-                    activityResultHandler.onMessageRecalled();
+                    activityResultHandler.hideViews();
                 }
                 break;
             default:
@@ -1916,7 +1940,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         continue;
                     }
                     if ("Animation".equals(region)) { //动画效果
-                        Map<String, Object> paramMap = new HashMap<>();
+                        HashMap<String, Object> paramMap = new HashMap<>();
                         int isFaceDetection = 0;
                         String animationUrl = "";
                         for (ResolvedMessage.Fragment fragment : fragments) {
@@ -2573,7 +2597,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         filter.addAction(AppConfig.ACTION_ROOM_REFRESH);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. Newer
         // Android versions require such a flag for receivers registered at runtime.
-        ContextCompat.registerReceiver(activity, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(activity, msgReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         webDialogController = new WebDialogController(activity);
     }
     public RoomPagerController pagerController;
@@ -2598,7 +2622,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (null != sessionStore && !sessionStore.isDisposed()) {
             sessionStore.dispose();
         }
-        activity.unregisterReceiver(messageReceiver);
+        activity.unregisterReceiver(msgReceiver);
         // After unregistering, none of the @Subscribe handlers in this fragment receive further
         // events.
         EventBus.getDefault().unregister(this);
@@ -2879,7 +2903,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 showMessageDialog((Integer) uiEvent.getArgs()[0], (String) uiEvent.getArgs()[1]);
                 break;
             case FOLLOW:
-                follow(1);
+                requestFollowAnchor(1);
                 break;
             case HIDE_BOTTOM:
                 hideBottom();
@@ -2927,7 +2951,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
                 break;
             case CLOSEREDPACKET:
-                redPacketEnterManager.close();
+                redPacketEnterManager.release();
                 break;
             case EMOJIOPEN:
                 {
@@ -3046,12 +3070,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case PRIVATE_CHAT:
                 {
                     UserBean bean = uiEvent.getData().getUser();
-                    chatDialogHelper.openPrivateChat(bean.getUid(), bean.getNickname(), bean.getAvatar(), "0");
+                    chatDialogHelper.showChatDialog(bean.getUid(), bean.getNickname(), bean.getAvatar(), "0");
                     break;
                 }
             case CLOSE_VIP_DIALOG:
                 {
-                    bubbleHelper.dismiss();
+                    bubbleHelper.dismissDialog();
                     Object[] args = uiEvent.getArgs();
                     if (args != null && args.length > 0) {
                         // "1" opens box panel 1. "2" resets the style to "default" unless the
@@ -3097,7 +3121,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case TREASURE_BOXES_CHANGED:
                 if (boxController != null) {
-                    boxController.updateTreasureBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
+                    boxController.refreshBoxItems(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
                 }
                 break;
             default:
@@ -3701,8 +3725,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				break;
 			case 2131297128: {
 				// Roles 10 and 11 both open the management dialog in manager mode.
-				boolean isManager = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomUser.getRole() == 11
-						|| RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomUser.getRole() == 10;
+				boolean isManager = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getRole() == 11
+						|| RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getRole() == 10;
 				new RoomManageDialog(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
 						RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(), isManager, true, true).show();
 				break;
@@ -3777,7 +3801,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					}
 				}
 				if (RoomUIPullStreamFragment.shouldRecordPrivilegeTip(RoomUIPullStreamFragment.this)) {
-					AppPrefs.addSendGiftTips(RoomUIPullStreamFragment.getLoginInfo(RoomUIPullStreamFragment.this).getUserId(), 3);
+					AppPrefs.addSendGiftTips(RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId(), 3);
 				}
 				RoomUIPullStreamFragment.getPrivilegeCountView(RoomUIPullStreamFragment.this).setVisibility(View.GONE);
 				RoomUIPullStreamFragment.setPrivilegeBubbleShowing(RoomUIPullStreamFragment.this, false);
@@ -3809,7 +3833,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					GiftStatistics.recordFollow(ScreenName.Ward, RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId());
 				} else {
-					RoomUIPullStreamFragment.requestFollow(RoomUIPullStreamFragment.this, 1);
+					RoomUIPullStreamFragment.this.requestFollowAnchor(1);
 					GiftStatistics.recordFollow(ScreenName.Following, RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId());
 				}
@@ -3859,10 +3883,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 		@Override
 		public void onFollowClick(int type) {
-			RoomUIPullStreamFragment.requestFollow(RoomUIPullStreamFragment.this, 1);
-			TrackerApi.track(EventBuilder.create().page(ScreenName.Room.name()).element(UiElement.ChatTellYouCard)
-					.action(UiAction.Follow).type(ActionType.Click)
-					.put("roomId", RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()).build());
+			RoomUIPullStreamFragment.this.requestFollowAnchor(1);
+			TrackerApi.track(EventBuilder.create().withPageName(ScreenName.Room.name()).withPage(PageType.ChatTellYouCard)
+					.withAction(UiElement.Follow).withType(ActionType.Click)
+					.putParam("roomId", RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()).build());
 		}
 
 		@Override
@@ -3935,7 +3959,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				// for the life of the task.
 				if (TextUtils.isEmpty(payload)) {
 					payload = new JSONObject().put("type", 109)
-							.put("uid", RoomUIPullStreamFragment.getLoginInfo(RoomUIPullStreamFragment.this).getUserId())
+							.put("uid", RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId())
 							.put("roomid", RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()).toString();
 				}
 				if (RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).pendingJsonList != null
@@ -3948,7 +3972,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 						// exists and animations are enabled. Otherwise the queue is kept for a
 						// later tick.
 						if (RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).mGLSurfaceView != null
-								&& ShowSelfApp.getInstance().animationEnabled) {
+								&& ShowSelfApp.getInstance().cocosRunning) {
 							JSONObject json = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).pendingJsonList.remove(0);
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).runAnimationOnGL(json);
 						}
@@ -4042,7 +4066,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             String emptyData = "";
             try {
                 String body = ((org.jivesoftware.smack.packet.Message) this.packet).getBody();
-                if (!TextUtils.isEmpty(body) && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser != null) {
+                if (!TextUtils.isEmpty(body) && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo != null) {
                     String content = body.replaceAll("<!\\[CDATA\\[", "").replaceAll("\\]\\]>", "");
                     JSONObject json = new JSONObject(content);
                     int type = json.optInt("type");
@@ -4056,7 +4080,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     RoomUIPullStreamFragment.handleRoomMessage(RoomUIPullStreamFragment.this, roomId, json, content);
                     if (type != 208) {
                         if (type == 209) {
-                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo.getAnchor_uid()
+                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
                                     == json.optInt("toUid")) {
                                 json.optInt("flowerTotalNum");
                                 int hostValue = json.optInt("giftAddHostValue");
@@ -4064,7 +4088,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this).addHostValue(hostValue);
                                 }
                                 if (json.optInt("toUid")
-                                        == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo.getAnchor_uid()
+                                        == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
                                         && json.optInt("uid")
                                         == RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                         && json.optLong("coinAmount") > 0L) {
@@ -4121,7 +4145,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 }
                             }
                             if (subtype == 1 && eventType == 11 && newLevel != 0
-                                    && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo.getAnchor_uid()
+                                    && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
                                     == json.optInt("uid")) {
                                 RoomUIPullStreamFragment.this.updateAnchorLevel(newLevel);
                             }
@@ -4132,10 +4156,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 335) {
-                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo != null) {
+                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor != null) {
                                 RoomUIPullStreamFragment.accessActivityView(RoomUIPullStreamFragment.this)
                                         .handleAnchorEvent(json,
-                                        RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchorInfo.getAnchor_uid());
+                                        RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid());
                             }
                             return;
                         }
@@ -4144,9 +4168,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 343) {
-                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser != null) {
+                            if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo != null) {
                                 int relation = json.optInt("relation");
-                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser.setRelation(relation);
+                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setRelation(relation);
                                 RoomUIPullStreamFragment.refreshRelation(RoomUIPullStreamFragment.this);
                             }
                             return;
@@ -4186,7 +4210,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 JSONObject dataJson = new JSONObject(json.optString("dataJson"));
                                                 if (dataJson.optString("taskUrl") != null) {
                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                            .openTaskUrl(dataJson.optString("taskUrl"));
+                                                            .loadUrl(dataJson.optString("taskUrl"));
                                                 }
                                                 return;
                                             }
@@ -4258,7 +4282,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     ChatMessage message = new ChatMessage(reply.toString());
                                                     RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
                                                 }
-                                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser.setSilent(1);
+                                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(1);
                                                 RoomUIPullStreamFragment.this.refreshSilentState();
                                             }
                                             return;
@@ -4266,7 +4290,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             if (RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                                     == json.optInt("uid")
                                                     && RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
-                                                RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).showToast(2131821340);
+                                                Utils.showToastById(2131821340);
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
                                                 reply.put("subtype", 204);
@@ -4322,7 +4346,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 ChatMessage message = new ChatMessage(reply.toString());
                                                 RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
                                             }
-                                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser.setSilent(0);
+                                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(0);
                                             RoomUIPullStreamFragment.this.refreshSilentState();
                                             return;
                                         case 229:
@@ -4492,7 +4516,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     {
                                                         String memberNum = json.optString("vnum_plus_guest");
                                                         if (!TextUtils.isEmpty(memberNum)) {
-                                                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser
+                                                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo
                                                                     .setMember_num(memberNum);
                                                             RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this,
                                                                     memberNum);
@@ -4724,7 +4748,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     if (json.optInt("isAppShow") != 2) {
                         String memberNum = json.optString("vnum_plus_guest");
                         if (!TextUtils.isEmpty(memberNum)) {
-                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomUser.setMember_num(memberNum);
+                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setMember_num(memberNum);
                             RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this, memberNum);
                         }
                     }

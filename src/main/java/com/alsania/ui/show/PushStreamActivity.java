@@ -217,10 +217,29 @@ public class PushStreamActivity extends TelraFenActivity {
         }
     }
 
+    /** Takes the subtitle off the pushed picture; refreshSubtitle puts it back. */
+    public void stopLiveStream() {
+        if (jinshanFragment != null) {
+            jinshanFragment.hideSubtitle();
+        }
+    }
+
     public void setSubtitleInfo(SubtitleInfo subtitleInfo) {
         this.subtitleInfo = subtitleInfo;
         if (jinshanFragment != null) {
             jinshanFragment.showSubtitle(subtitleInfo);
+        }
+    }
+
+    /** Whether the room's IM chat menu is open over the room. */
+    public boolean isImPanelShowing() {
+        return roomUiFragment != null && roomUiFragment.chatDialogHelper != null
+                && roomUiFragment.chatDialogHelper.isChatMenuShowing();
+    }
+
+    public void showImPanel() {
+        if (roomUiFragment != null) {
+            roomUiFragment.showChatMenu();
         }
     }
 
