@@ -143,8 +143,6 @@ public class ApiConfig {
     public static String hiddenRank = "v2/yrooms/%s/hiddenrank";
     public static String followingUser = "v2/users/following/%s";
     public static String uploadMsgPic = "v2/image/uploadMsgPic/%d";
-    /** Where the customer service chat reports the user's device and account; the code names no path for it. */
-    public static String CHAT_SERVICE_INFO = "v2/users/customerService/info";
     public static String blockAll = "v2/users/block/user/all";
     public static String blockList = "v2/users/block/user/list";
     public static String blockUser = "v2/users/block/user/%s";
