@@ -106,6 +106,11 @@ public class TelraFenH5Page
         }
     }
 
+    /** Opens the page in the bottom sheet, as initWebView does, for the room's recharge event. */
+    public void open(TelraFenActivity activity, String url) {
+        initWebView(activity, url);
+    }
+
     public void initWebView(TelraFenActivity activity, String urlString)
     {
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
