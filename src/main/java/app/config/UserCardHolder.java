@@ -354,7 +354,7 @@ public class UserCardHolder implements View.OnClickListener
         if(list != null && !list.isEmpty())
         {
             // prefer the number that is in use, else the first one
-            PrettyNumberInfo numberInfo = (PrettyNumberInfo) CollectionsKt.firstOrNull(CollectionsKt.A(list,
+            PrettyNumberInfo numberInfo = (PrettyNumberInfo) CollectionsKt.firstOrNull(CollectionsKt.filter(list,
                     (Function1<PrettyNumberInfo, Boolean>) item -> item.getStatus() == 1));
             if(numberInfo == null)
             {

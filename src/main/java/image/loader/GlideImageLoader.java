@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 
-import engine.ImageEngine;
-import options.ImageOptions;
+import l5.ImageEngine;
+import imageoptions.ImageOptions;
 
 public class GlideImageLoader implements ImageEngine {
     private static GlideImageLoader instance;
@@ -36,23 +36,23 @@ public class GlideImageLoader implements ImageEngine {
     public void loadImage(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
         Glide.with(context)
                 .load(uri)
-                .z(ImageOptions.defaultOptions())
+                .apply(ImageOptions.defaultOptions())
                 .into(imageView);
     }
 
     @Override
     public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
         Glide.with(context)
-                .l()
+                .asGif()
                 .load(uri)
-                .z(ImageOptions.defaultOptions())
+                .apply(ImageOptions.defaultOptions())
                 .into(imageView);
     }
 
     @Override
     public void loadBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
         // Unlike the other two loads, no default options are applied here.
-        Glide.with(context).b()
+        Glide.with(context).asBitmap()
                 .load(uri)
                 .into(imageView);
     }

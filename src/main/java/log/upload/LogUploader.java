@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import core.AppContextHolder;
+import com.sjbase.SJBaseApplication;
 
 import config.Config;
 
@@ -62,7 +62,7 @@ public class LogUploader {
      * Description 【获取上次的上传时间】
      */
     public static long getLastUploadTime() {
-        SharedPreferences sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences("LastUploadLogTime", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = SJBaseApplication.getContext().getSharedPreferences("LastUploadLogTime", Context.MODE_PRIVATE);
         return sharedPreferences.getLong("", 0);
     }
 
@@ -70,7 +70,7 @@ public class LogUploader {
      * Description 【保存上次的上传时间】
      */
     public static void saveLastUploadTime(long time) {
-        SharedPreferences sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences("LastUploadLogTime", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = SJBaseApplication.getContext().getSharedPreferences("LastUploadLogTime", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putLong("", time);
         edit.apply();
@@ -80,7 +80,7 @@ public class LogUploader {
      * Description 【保存导出的log名称】
      */
     public static void saveLogName(String date, String logName) {
-        SharedPreferences sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences("logName", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = SJBaseApplication.getContext().getSharedPreferences("logName", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("logName_" + date, logName);
         edit.apply();
@@ -90,7 +90,7 @@ public class LogUploader {
      * Description 【获取导出的log名称】
      */
     public static String getLogName(String date) {
-        SharedPreferences sharedPreferences = AppContextHolder.getInstance().getContext().getSharedPreferences("logName", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = SJBaseApplication.getContext().getSharedPreferences("logName", Context.MODE_PRIVATE);
         return sharedPreferences.getString("logName_" + date, "");
     }
 
@@ -142,11 +142,11 @@ public class LogUploader {
      * Description 【showToastRes】
      */
     public static void showToastRes(int message) {
-        Toast.makeText(AppContextHolder.getInstance().getContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(SJBaseApplication.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToastText(String message) {
-        Toast.makeText(AppContextHolder.getInstance().getContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(SJBaseApplication.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -224,7 +224,7 @@ public class LogUploader {
     }
 
     public static String getResourceString(int resId) {
-        return AppContextHolder.getInstance().getContext().getString(resId);
+        return SJBaseApplication.getContext().getString(resId);
     }
 
 }
