@@ -17,17 +17,17 @@ public class ServerAddress {
         return currentUrl;
     }
 
+    /** Where the push client registers the device (its "v2/apps/save/reginfo"): the API server. */
+    public static String getPushServer() {
+        return getCurrentUrl();
+    }
+
     public static String getBackupUrl() {
         return backupUrl;
     }
 
     public static synchronized void setCurrentUrl(String url) {
         currentUrl = url;
-    }
-
-    /** Where PushManager registers the device's push token: the API server. */
-    public static String getPushServer() {
-        return getCurrentUrl();
     }
 
     public static String getSourceType() {

@@ -31,9 +31,7 @@ import com.alsania.ui.show.RoomEnterHelper;
 import com.alsania.utils.Utils;
 import com.alsania.view.room.PKFKProgressBarContainer;
 
-import event.ViewEvent;
-
-import eventbus.EventPoster;
+import zh.c;
 
 import java.util.ArrayList;
 
@@ -185,12 +183,12 @@ public class PkFightPanel {
             rootLayout.setLayoutParams(params);
         }
         // Listeners receive the distance moved (0 when not animated) together with bottomOffset.
-        EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new ViewEvent.ViewEventPayload(deltedMargin, bottomOffset)));
+        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(deltedMargin, bottomOffset)));
     }
 
     private void updatePkRelatingLayout(boolean started) {
         updatePosterLayout();
-        EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", started));
+        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", started));
     }
 
     @SuppressLint("SetTextI18n")
@@ -207,7 +205,7 @@ public class PkFightPanel {
         // Status 1 only refreshes the user list. Status 6 sums the scores. Any other status
         // changes only the farm land text and the multiple image.
         if (status.getStatus() == 1) {
-            progressBar.updateUsers(pkFKUserInfoList, isPkStart);
+            progressBar.updateUserScores(pkFKUserInfoList, isPkStart);
         } else if (status.getStatus() == 6) {
             int landlordTotal = 0;
             int farmTotal = 0;
@@ -233,19 +231,19 @@ public class PkFightPanel {
                 }
             }
             // Both change checks run before updateProgress receives the new totals.
-            if (progressBar.hasOurScoreChanged(landlordTotal, farmTotal, isPkStart)) {
+            if (progressBar.shouldUpdateFirst(landlordTotal, farmTotal, isPkStart)) {
                 ourScoreView.showScore(status.getCoinAmount());
             }
-            if (progressBar.hasRivalScoreChanged(landlordTotal, farmTotal, isPkStart)) {
+            if (progressBar.shouldUpdateSecond(landlordTotal, farmTotal, isPkStart)) {
                 rivalScoreView.showScore(status.getCoinAmount());
             }
-            if (!progressBar.isSelfLandlord()) {
+            if (!progressBar.isLandlord()) {
                 // The own score is shown only to a non-landlord and is read from entry 0, so the
                 // list must not be empty.
                 myScoreText.setText("我方 " + pkFKUserInfoList.get(0).getMoney());
             }
             // updateProgress takes the farmer total first, the reverse of the two checks above.
-            progressBar.updateProgress(farmTotal, landlordTotal, isPkStart);
+            progressBar.updateTeamScores(farmTotal, landlordTotal, isPkStart);
         }
     }
 
@@ -254,12 +252,12 @@ public class PkFightPanel {
         // The poster reset is posted only when layout animation is on, matching
         // updatePosterLayout.
         if(animateLayout) {
-            EventPoster.instance().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new ViewEvent.ViewEventPayload(0)));
+            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0)));
         }
         leftDivider.setBackground(null);
         rightDivider.setBackground(null);
-        ourScoreView.clearScores();
-        rivalScoreView.clearScores();
+        ourScoreView.clearAnimations();
+        rivalScoreView.clearAnimations();
         ImageLoaders.loadImage(activity, "", gradeImage);
         farmLandText.setText(" 0");
         myScoreText.setVisibility(View.GONE);
@@ -278,13 +276,13 @@ public class PkFightPanel {
         // Fresh MATCH_PARENT params drop the top margin and height set by updatePosterLayout.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
-        EventPoster.instance().post(
+        c.c().k(
                 new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT,
                         "PK_TYPE_FIGHT_KING_PK", false));
     }
 
     void refreshProgress() {
-        progressBar.refresh();
+        progressBar.resetBackgrounds();
     }
 
     void showRestPhase(PKFKStatusInfo status) {
@@ -339,8 +337,8 @@ public class PkFightPanel {
             userColor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RoomEnterHelper.enterRoom(activity, userInfo.getRoomId(), null,
-                            RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getValue());
+                    RoomEnterHelper.enterRoomWithContext(activity, userInfo.getRoomId(), null,
+                            RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getCode());
                 }
             });
         }
@@ -382,21 +380,21 @@ public class PkFightPanel {
             userColor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RoomEnterHelper.enterRoom(activity, userInfo.getRoomId(), null,
-                            RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getValue());
+                    RoomEnterHelper.enterRoomWithContext(activity, userInfo.getRoomId(), null,
+                            RoomEnterHelper.RoomEntrySource.PK_FIGHT_THE_LANDLORD.getCode());
                 }
             });
         }
-        progressBar.bindPlayingUsers(pkFKUserInfoList, leftDivider, rightDivider);
+        progressBar.setupTeams(pkFKUserInfoList, leftDivider, rightDivider);
         // Must follow bindPlayingUsers, which the landlord check and the colour swap below rely
         // on.
-        myScoreText.setVisibility(progressBar.isSelfLandlord() ? View.GONE : View.VISIBLE);
+        myScoreText.setVisibility(progressBar.isLandlord() ? View.GONE : View.VISIBLE);
         // Forces status 6 so updateScores takes the score branch. The caller's status object keeps
         // this value afterwards.
         status.setStatus(6);
         updateScores(status, pkFKUserInfoList, false);
-        ourScoreView.setTextColor(Color.parseColor(progressBar.isSelfLandlord() ? "#e91f0c" : "#0090ff"));
-        rivalScoreView.setTextColor(Color.parseColor(progressBar.isSelfLandlord() ? "#0090ff" : "#e91f0c"));
+        ourScoreView.setTextColor(Color.parseColor(progressBar.isLandlord() ? "#e91f0c" : "#0090ff"));
+        rivalScoreView.setTextColor(Color.parseColor(progressBar.isLandlord() ? "#0090ff" : "#e91f0c"));
         cancelCountDown();
         countDownTimer = new PkCountDownTimer(1000 * status.getPkRestTime(), 1000);
         countDownTimer.start();
@@ -413,7 +411,7 @@ public class PkFightPanel {
                 tickThreshold = status.getCountDown();
             }
         }
-        progressBar.updateStatus(status);
+        progressBar.onStatusChanged(status);
     }
 
     @SuppressLint("SetTextI18n")
@@ -432,8 +430,8 @@ public class PkFightPanel {
         if (!StringUtils.isEmpty(status.getGradeUrl())) {
             ImageLoaders.loadImage(activity, status.getGradeUrl(), gradeImage);
         }
-        ourScoreView.clearScores();
-        rivalScoreView.clearScores();
+        ourScoreView.clearAnimations();
+        rivalScoreView.clearAnimations();
         firstPlayerLayout.setVisibility(View.VISIBLE);
         ImageLoaders.loadCircleImage(activity, status.getFirstAvatar(), firstAvatar);
         firstNickname.setText(status.getFirstNickname());

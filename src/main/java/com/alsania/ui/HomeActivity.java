@@ -1930,11 +1930,11 @@ public class HomeActivity extends BaseActivity {
                     switchTab("message");
                 }
             } else if (top instanceof PullStreamActivity) {
-                ((PullStreamActivity) top).hideInput();
+                ((PullStreamActivity) top).showImPanel();
             } else if (top instanceof PushStreamActivity) {
                 PushStreamActivity pushActivity = (PushStreamActivity) top;
-                if (pushActivity.roomUiFragment != null) {
-                    pushActivity.roomUiFragment.showChatMenu();
+                if (pushActivity.isRoomPageShown) {
+                    pushActivity.showImPanel();
                 } else {
                     startActivity(new Intent(top, IMChatMenuActivity.class));
                 }
