@@ -1054,8 +1054,8 @@ public class ChatServiceCenterActivity extends BaseActivity {
         params.putString("network", Utils.isWifiConnected(this) ? "WIFI" : "4G");
         params.putValue("createDateTime", loginInfo.getCr_hours());
         RequestConfig config = new RequestConfig(1);
-        String url = BaseHttpRequest.getSetting(ApiConfig.CHAT_SERVICE_INFO, 1);
-        new BaseHttpRequest(url, params, config, this).postJson(null);
+        String url = BaseHttpRequest.buildUrl(ApiConfig.CHAT_SERVICE_INFO, 1);
+        new BaseHttpRequest(url, params, config, this).enqueue(null);
     }
 
     public final void sendVideoTask(final String path, final boolean compress, final MessageInfo message) {
