@@ -1,6 +1,9 @@
 package config;
 
+import android.content.Context;
+
 import live.LiveStreamParams;
+import util.StreamIds;
 
 /**
  * The live engine's state and switches: the anchor's session (streamParams) while it runs, how it
@@ -21,6 +24,32 @@ public class AppConfig {
     public static float speakThreshold = 7.0f;
     public static String localUserId;
     private static boolean live;
+    /** This anchor hosts the link or PK (the larger mix), rather than joining another's. */
+    public static boolean isHost;
+    /** The PK mix places its streams by the room's layout items instead of its default regions. */
+    public static boolean customLayout;
+    /** The stream this device publishes in a voice room; VoiceRoomMixer sets it as it publishes. */
+    public static String publishStreamId;
+    /** Where the effect resources are unpacked. */
+    public static String resourcePath;
+    /** The room this device is live in, as the mixers ask it (roomController is the same room). */
+    public static final Room room = new Room();
+    public static final Room roomController = room;
+    private static final AppConfig instance = new AppConfig();
+    private Context context;
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    /** The application, once the live engine has been handed it. */
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
 
     public static boolean isLive() {
         return live;
@@ -73,6 +102,41 @@ public class AppConfig {
 
         public void setL3Enabled(boolean l3Enabled) {
             this.l3Enabled = l3Enabled;
+        }
+    }
+
+    public static class Room {
+        private boolean anchor;
+        private boolean linking;
+
+        public String getStreamId() {
+            return StreamIds.getStreamId();
+        }
+
+        public String getUserId() {
+            return StreamIds.getUserId();
+        }
+
+        public String getPushUrl() {
+            return pushConfig.getPushUrl();
+        }
+
+        /** This device is the room's anchor (stream updates are then its own). */
+        public boolean isAnchor() {
+            return anchor;
+        }
+
+        public void setAnchor(boolean anchor) {
+            this.anchor = anchor;
+        }
+
+        /** This device is linked into another anchor's stream, whose side does the mixing. */
+        public boolean isLinking() {
+            return linking;
+        }
+
+        public void setLinking(boolean linking) {
+            this.linking = linking;
         }
     }
 }

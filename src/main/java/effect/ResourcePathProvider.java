@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 import algorithm.ResourceProvider;
-import core.AppConfig;
+import config.AppConfig;
 
 public class ResourcePathProvider implements ResourceProvider {
 

@@ -112,5 +112,16 @@ class SeatActionRequest(
         fun requestAction15(roomId: Int) = buildType15(roomId)
         @JvmStatic
         fun requestAction16(roomId: Int) = buildType16(roomId)
+        // The seat dialogs' actions. No server or handler in the code names their numbers, so they
+        // take the builders whose fields they carry: seat only (0, 1, 2) or seat and user (6, 11, 13).
+        fun applyMic(roomId: Int, seatNum: Int) = buildType0(roomId, seatNum)
+        fun applyForSeat(roomId: Int, seatNum: Int) = applyMic(roomId, seatNum)
+        fun freeSeat(roomId: Int, seatNum: Int) = buildType1(roomId, seatNum)
+        fun unlockSeat(roomId: Int, seatNum: Int) = buildType2(roomId, seatNum)
+        fun closeMic(roomId: Int, seatNum: Int, targetUid: Int) = buildType6(roomId, seatNum, targetUid)
+        fun muteSeat(roomId: Int, seatNum: Int) = closeMic(roomId, seatNum, -1)
+        fun removeFromSeat(roomId: Int, seatNum: Int, targetUid: Int = -1) = buildType11(roomId, seatNum, targetUid)
+        fun kickFromSeat(roomId: Int, seatNum: Int) = removeFromSeat(roomId, seatNum)
+        fun inviteToSeat(roomId: Int, seatNum: Int, targetUid: Int = -1) = buildType13(roomId, seatNum, targetUid)
     }
 }

@@ -15,7 +15,7 @@ import im.zego.zegoexpress.entity.ZegoStream;
 import java.util.ArrayList;
 
 import room.RoomController;
-import core.AppConfig;
+import config.AppConfig;
 import core.ResultCallback;
 
 /**

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import util.Logger;
 import room.RoomController;
-import core.AppConfig;
+import config.AppConfig;
 
 /**
  * 观众端记录多人连麦的流

@@ -28,7 +28,7 @@ import media.AudioFrame;
 import media.VideoRenderHandler;
 import buffer.RingBuffer;
 import pk.PkListener;
-import core.AppConfig;
+import config.AppConfig;
 import core.ResultCallback;
 
 /**

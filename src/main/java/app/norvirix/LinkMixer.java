@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import room.RoomController;
-import core.AppConfig;
+import config.AppConfig;
 import core.ResultCallback;
 
 /**
@@ -220,7 +220,7 @@ public class LinkMixer {
                 continue;
             }
             playingStreamIds.add(stream.streamID);
-            roomManager.playStream(stream.streamID, null, localView);
+            roomManager.startPlayStream(stream.streamID, null, localView);
             Logger.info("\u4e3b\u64ad\u7528\u6237\u8fde\u9ea6\uff0c\u4e3b\u64ad\u5f00\u59cb\u62c9\u6d41\uff0cstreamID=" + stream.streamID);
         }
     }

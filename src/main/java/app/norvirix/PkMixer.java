@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import room.RoomController;
-import core.AppConfig;
+import config.AppConfig;
 import core.ResultCallback;
 
 /**

@@ -8,7 +8,7 @@ import util.StreamIds;
 import video.VideoConfig;
 import callback.StartCallback;
 import room.RoomController;
-import core.AppConfig;
+import config.AppConfig;
 import core.ResultCallback;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
@@ -231,7 +231,7 @@ public class VoiceRoomMixer {
         ZegoAudioConfig audioConfig = new ZegoAudioConfig(ZegoAudioConfigPreset.STANDARD_QUALITY);
         engine.setAudioConfig(audioConfig);
 
-        AppConfig.cylaRa.setActive(true);
+        AppConfig.setLive(true);
 
         // 登陆房间
         roomController.loginRoom(chatRoomId, StreamIds.getToken(), 0, new ResultCallback() {
@@ -290,7 +290,7 @@ public class VoiceRoomMixer {
     public void leaveRoom() {
 
         Logger.info("退出语音房");
-        AppConfig.cylaRa.setActive(false);
+        AppConfig.setLive(false);
         // 退出语音房时不进行混流参数设置
         mixing = false;
 

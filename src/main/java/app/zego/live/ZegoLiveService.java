@@ -140,6 +140,7 @@ public class ZegoLiveService extends RoomController {
     @Override
     public void setApplication(Application application) {
         this.application = application;
+        AppConfig.getInstance().setContext(application);
     }
 
     @Override
