@@ -9,6 +9,9 @@ import media.VideoRenderHandler;
  * error code.
  */
 public interface PkListener {
+    /** The game PK's room is joined (code 0). */
+    void onStart(int code, String message);
+
     void onPkStreamsAdded(int code, ArrayList<String> streams);
 
     void onPlayStreams(VideoRenderHandler handler, ArrayList<String> streams);

@@ -9,6 +9,7 @@ import callback.PublisherCallback;
 import callback.StartCallback;
 import capture.CaptureListener;
 import capture.config.CaptureConfig;
+import config.AppConfig;
 import core.ResultCallback;
 import listener.MediaListener;
 import listener.PlayerListener;
@@ -32,6 +33,16 @@ public abstract class RoomController {
 
     public void setInRoom(boolean inRoom) {
         this.inRoom = inRoom;
+    }
+
+    /** Clears the room state as a link or PK leaves its room. */
+    public void resetRoomState() {
+        setInRoom(false);
+    }
+
+    /** Whether this device is linked into another anchor's stream (the mixers then stand aside). */
+    public void setLinkMode(boolean linkMode) {
+        AppConfig.roomController.setLinking(linkMode);
     }
 
     public abstract void setApplication(Application application);

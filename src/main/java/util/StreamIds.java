@@ -28,4 +28,19 @@ public final class StreamIds {
     public static String getStreamId() {
         return STREAM_PREFIX + getRoomId();
     }
+
+    /** The stream a PK or link mix is published as, from the seed its caller hands in. */
+    public static String mixId(String seed) {
+        return STREAM_PREFIX + "mix_" + seed;
+    }
+
+    /** The stream a game PK publishes on the auxiliary channel beside the given one. */
+    public static String auxId(String streamId) {
+        return streamId + "_aux";
+    }
+
+    /** A new stream for this user to publish in a voice room, unique to each publish. */
+    public static String generateId() {
+        return STREAM_PREFIX + getUserId() + "_" + System.currentTimeMillis();
+    }
 }

@@ -43,12 +43,12 @@ public class CdnRelay {
         running = true;
         roomName = loginRoomName;
         streamListener = listener;
-        roomManager.loginRoom(loginRoomName, StreamIds.roomId(), 0, new ResultCallback() {
+        roomManager.loginRoom(loginRoomName, StreamIds.getUserId(), 0, new ResultCallback() {
             @Override
             public void onResult(int roomErrorCode) {
                 if (roomErrorCode == 0) {
-                    Logger.info("tuita\uff0c\u8fdb\u623f\u95f4\u6210\u529f\uff0c\u5f00\u59cb\u63a8\u6d41,streamID=" + StreamIds.streamId());
-                    engine.startPublishingStream(StreamIds.streamId());
+                    Logger.info("tuita\uff0c\u8fdb\u623f\u95f4\u6210\u529f\uff0c\u5f00\u59cb\u63a8\u6d41,streamID=" + StreamIds.getStreamId());
+                    engine.startPublishingStream(StreamIds.getStreamId());
                 } else {
                     Logger.info("tuita\uff0c\u8fdb\u623f\u95f4\u5931\u8d25\uff0cerrorCode=" + roomErrorCode);
                 }

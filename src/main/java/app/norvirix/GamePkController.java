@@ -311,7 +311,7 @@ public class GamePkController {
         startCapture();
         Logger.info("开始游戏pk，登录房间");
 
-        roomService.loginRoom(channelId, StreamIds.getToken(), 0, new ResultCallback() {
+        roomService.loginRoom(channelId, StreamIds.getUserId(), 0, new ResultCallback() {
             @Override
             public void onResult(int errorCode) {
 

@@ -105,12 +105,12 @@ public class LinkMixer {
         roomName = loginRoomName;
         // Publishing starts only after a successful login. On failure nothing is published and no
         // mix is started here.
-        roomManager.loginRoom(loginRoomName, StreamIds.roomId(), 0, new ResultCallback() {
+        roomManager.loginRoom(loginRoomName, StreamIds.getUserId(), 0, new ResultCallback() {
             @Override
             public void onResult(int roomErrorCode) {
                 if (roomErrorCode == 0) {
-                    Logger.info("\u4e3b\u64ad\u7528\u6237\u8fde\u9ea6\uff0c\u8fdb\u623f\u95f4\u6210\u529f\uff0c\u5f00\u59cb\u63a8\u6d41,streamID=" + StreamIds.streamId());
-                    engine.startPublishingStream(StreamIds.streamId());
+                    Logger.info("\u4e3b\u64ad\u7528\u6237\u8fde\u9ea6\uff0c\u8fdb\u623f\u95f4\u6210\u529f\uff0c\u5f00\u59cb\u63a8\u6d41,streamID=" + StreamIds.getStreamId());
+                    engine.startPublishingStream(StreamIds.getStreamId());
                 } else {
                     Logger.info("\u4e3b\u64ad\u7528\u6237\u8fde\u9ea6\uff0c\u8fdb\u623f\u95f4\u5931\u8d25\uff0cerrorCode=" + roomErrorCode);
                 }

@@ -234,7 +234,7 @@ public class VoiceRoomMixer {
         AppConfig.setLive(true);
 
         // 登陆房间
-        roomController.loginRoom(chatRoomId, StreamIds.getToken(), 0, new ResultCallback() {
+        roomController.loginRoom(chatRoomId, StreamIds.getUserId(), 0, new ResultCallback() {
             @Override
             public void onResult(int errorCode) {
 
