@@ -3,4 +3,8 @@ package streamer;
 
 public interface ResponseCallback {
     void onResponse(String response);
+
+    default void onResult(String response) {
+        onResponse(response);
+    }
 }

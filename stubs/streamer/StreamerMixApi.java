@@ -42,12 +42,22 @@ public interface StreamerMixApi {
     }
 
     default void onStreamEvent(StreamEventInfo streamEvent) {
+        onPkStateEvent(streamEvent);
+    }
+
+    /** The name some callers give onStreamEvent. */
+    default void onPkStateEvent(StreamEventInfo streamEvent) {
     }
 
     default void onStateChanged(boolean isReconnect) {
     }
 
     default void onSpeakerChanged(SpeakerInfo speaker, boolean isMine) {
+        onSoundLevel(speaker, isMine);
+    }
+
+    /** The name some callers give onSpeakerChanged. */
+    default void onSoundLevel(SpeakerInfo speaker, boolean isMine) {
     }
 
     default void onEnableChanged(boolean enable) {

@@ -43,4 +43,8 @@ public class StreamerRequest {
     public Map<String, String> getHeaders() {
         return headers;
     }
+
+    public String getContentType() {
+        return headers.get("Content-Type");
+    }
 }

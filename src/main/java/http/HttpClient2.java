@@ -82,6 +82,11 @@ public class HttpClient2 {
         return new HttpClient2(service().post(url, RequestBody.create(mediaType, body == null ? new byte[0] : body)), owner);
     }
 
+    /** Posts a raw body of the given content type. */
+    public static HttpClient2 postBytes(String url, byte[] body, String contentType, Object owner) {
+        return request(url, body, java.util.Collections.singletonMap("Content-Type", contentType), owner);
+    }
+
     /** Gets the path with the params as its query. */
     public static HttpClient2 get(String url, Map<String, ?> params, Object owner) {
         return new HttpClient2(service().patch(withQuery(url, params)), owner);

@@ -6,4 +6,8 @@ public class SpeakerInfo {
     public float soundLevel;
     /** Null when the level crossed no threshold. */
     public SpeakState state;
+
+    public String getStreamID() {
+        return streamId;
+    }
 }

@@ -149,6 +149,12 @@ public final class LayoutRoomMicBinding implements ViewBinding {
     return inflate(inflater, null, false);
   }
 
+  /** Inflates the layout into parent, as a view that inflates its own content does. */
+  @NonNull
+  public static LayoutRoomMicBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    return inflate(inflater, parent, true);
+  }
+
   @NonNull
   public static LayoutRoomMicBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_room_mic, parent, false);

@@ -67,6 +67,12 @@ public final class LayoutRoomMicItemBinding implements ViewBinding {
     return inflate(inflater, null, false);
   }
 
+  /** Inflates the layout into parent, as a view that inflates its own content does. */
+  @NonNull
+  public static LayoutRoomMicItemBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    return inflate(inflater, parent, true);
+  }
+
   @NonNull
   public static LayoutRoomMicItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_room_mic_item, parent, false);
