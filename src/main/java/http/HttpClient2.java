@@ -92,12 +92,6 @@ public class HttpClient2 {
         return new HttpClient2(service().patch(withQuery(url, params)), owner);
     }
 
-    /** Posts the bytes as the body, of the given content type. */
-    public static HttpClient2 postBytes(String url, byte[] body, String contentType, Object owner) {
-        MediaType type = contentType == null ? null : MediaType.parse(contentType);
-        return new HttpClient2(service().post(url, RequestBody.create(type, body == null ? new byte[0] : body)), owner);
-    }
-
     public static HttpClient2 put(String url, Map<String, ?> params) {
         return new HttpClient2(service().put(url, json(params)), null);
     }
