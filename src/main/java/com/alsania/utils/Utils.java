@@ -3498,6 +3498,12 @@ public class Utils {
         dismissLoading(context);
     }
 
+    // Called from the history-loading thread once a page has been read; Dialog.dismiss posts to
+    // the dialog's own thread, so this is safe off the main thread.
+    public static void onMessagesLoaded(Context context) {
+        dismissLoading(context);
+    }
+
     public static void v(Context context) {
         dismissLoading(context);
     }
