@@ -19,6 +19,10 @@ public class EmojiItem {
 
     }
 
+    public String getCode() {
+        return key;
+    }
+
     public String getText() {
         return text;
     }

@@ -15,8 +15,8 @@ import com.alsania.show.bean.EmojiBean;
 import com.alsania.ui.chat.adapter.NewEmojiRecyclerAdapter;
 
 import app.emoji.ChatEmojiTable;
-import app.emoji2.callback.EmojiListener;
-import app.emoji2.model.EmojiItem;
+import app.emoji.EmojiListener;
+import app.emoji.EmojiItem;
 import emoji.BitmapCache;
 
 import java.util.ArrayList;
