@@ -3508,6 +3508,12 @@ public class Utils {
         com.alsania.service.TaskManager.removeTasks(context);
     }
 
+    // Called from the history-loading thread once a page has been read; Dialog.dismiss posts to
+    // the dialog's own thread, so this is safe off the main thread.
+    public static void onMessagesLoaded(Context context) {
+        dismissLoading(context);
+    }
+
     public static void v(Context context) {
         dismissLoading(context);
     }
