@@ -189,6 +189,8 @@ public class ApiConfig {
     public static String verifyAccount = "serv_verifyaccount.php";
     public static String uploadMsgVideo = "v2/image/uploadMsgVideo";
     public static String uploadMedia = "serv_uploadmedia.php";
+    /** The device and account details a customer-service chat reports when it opens. */
+    public static String CHAT_SERVICE_INFO = "v2/users/customerService/info";
 
     /**
      * The query string is part of the path, so the uid is formatted in and not sent as a request
