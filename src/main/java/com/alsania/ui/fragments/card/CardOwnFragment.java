@@ -78,7 +78,7 @@ import app.requests.TaskRequest;
 import app.cylara.dialog.StartLiveDialog;
 import app.service.CustomerServiceHelper;
 import app.show.overlay.InviteDialogHelper;
-import app.util2.AccountUpdater;
+import app.common.AccountInfoUpdater;
 import app.util2.AppConfig;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
@@ -1667,7 +1667,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                             vUrl = (String) jsonDataMap.get("v_url");
                             bindUserInfo();
                             if (isTab)
-                                AccountUpdater.updateAccountInfo(userInfo);
+                                AccountInfoUpdater.updateAccountInfo(userInfo);
                             titleText.setText(pageInfo.getUsername());
                         }
                         loadAchievement();
