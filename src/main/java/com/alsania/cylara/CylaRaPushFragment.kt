@@ -123,7 +123,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
             // The stream carries audio only.
             setAudioOnly(true)
         }
-        mLFLiveView.setup(mTelraFenActivity, params)
+        mLFLiveView.initLive(mTelraFenActivity, params)
         mLFLiveView.outlineProvider = JinshanPushFragment.RoundOutlineProvider(DensityUtils.dp2px(10f).toFloat())
         mLFLiveView.clipToOutline = true
         LiveManager.getInstance().setEnabled(false)
@@ -139,11 +139,11 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
             when (state) {
                 TelephonyManager.CALL_STATE_IDLE -> {
                     //空闲
-                    mLFLiveView.resumeAudio()
+                    mLFLiveView.resumeStreaming()
                 }
                 TelephonyManager.CALL_STATE_RINGING -> {
                     //电话响铃状态
-                    mLFLiveView.pauseAudio()
+                    mLFLiveView.pauseStreaming()
                 }
             }
         }
@@ -156,11 +156,11 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
             when (state) {
                 TelephonyManager.CALL_STATE_IDLE -> {
                     //空闲
-                    mLFLiveView.resumeAudio()
+                    mLFLiveView.resumeStreaming()
                 }
                 TelephonyManager.CALL_STATE_RINGING -> {
                     //电话响铃状态
-                    mLFLiveView.pauseAudio()
+                    mLFLiveView.pauseStreaming()
                 }
             }
         }
@@ -394,8 +394,8 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
         super.onDestroy()
         // The stream is stopped before release. Both happen before the phone listener is removed,
         // so a late call-state change can still reach the view during teardown.
-        mLFLiveView.stopLive()
-        mLFLiveView.release()
+        mLFLiveView.stopPublishing()
+        mLFLiveView.releaseStreamer()
         unregisterPhoneStateListener()
         // A null token removes every pending message, so no queued message reaches the activity
         // after destroy.
@@ -405,7 +405,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
 
     override fun onResume() {
         super.onResume()
-        mLFLiveView.resume()
+        mLFLiveView.resumeStreaming()
         if (audioManager == null) {
             audioManager =
                 mActivity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -424,7 +424,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
 
     override fun onPause() {
         super.onPause()
-        mLFLiveView.pause()
+        mLFLiveView.pauseStreaming()
     }
 
 
@@ -435,9 +435,9 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                 // Only transient loss pauses audio and only gain resumes it. Other focus changes
                 // leave audio as it is.
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ->
-                    mLFLiveView.pauseAudio()
+                    mLFLiveView.pauseStreaming()
                 AudioManager.AUDIOFOCUS_GAIN ->
-                    mLFLiveView.resumeAudio()
+                    mLFLiveView.resumeStreaming()
             }
         }
     }
@@ -457,7 +457,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                         mLFLiveView.setChangeStream(true)
                     }
                 }
-                mLFLiveView.startStream()
+                mLFLiveView.restartStreaming()
             }
             3 -> {
                 mLFLiveView.stopCylaRaStream()
@@ -488,7 +488,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                 if (!frontCamera) {
                     mLFLiveView.setChangeStream(true)
                 }
-                mLFLiveView.startStream()
+                mLFLiveView.restartStreaming()
             }
             StreamEvent.StreamOperation.SET_MUTE_AUDIO -> {
                 mLFLiveView.setMuted(param.enabled)
