@@ -1328,7 +1328,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         findViewById(2131298946).setVisibility(View.GONE);
         weekStarContainer = (RelativeLayout) findViewById(2131299174);
         weekStarBanner = new WeekStarBanner(activity);
-        weekStarBanner.attach(weekStarContainer);
+        weekStarBanner.createView(weekStarContainer);
         stampImage = (ImageView) findViewById(2131297803);
         countdownContainer = (RelativeLayout) findViewById(2131299091);
         winStreakView = new WinStreakView(activity);
@@ -1357,7 +1357,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         talkManager.start();
         talkContainer.setVisibility(View.VISIBLE);
         posterBottomLayout = (RelativeLayout) findViewById(2131299039);
-        posterManager.attachBottom(posterBottomLayout);
+        posterManager.createView(posterBottomLayout);
         bottomActionLayout = (LinearLayout) findViewById(2131298243);
         chatInputText = (TextView) findViewById(2131300899);
         chatInputText.setOnClickListener(clickListener);
@@ -2393,7 +2393,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     }
                                     boolean noBg = json.optInt("noBg") == 1;
                                     boolean newLine = json.optBoolean("newLine", false);
-                                    List filtered = CollectionsKt.B(fragments,
+                                    List filtered = CollectionsKt.filter(fragments,
                                             (Function1<ResolvedMessage.Fragment, Boolean>) item -> isLuckyNumberStyle(item));
                                     talkManager.addPublicMessage(newLine, filtered, newBg, noBg, type, null);
                                 }
@@ -2870,7 +2870,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             }
                             break;
                         case 334:
-                            posterManager.handlePosterMessage(json);
+                            posterManager.onPostersReceived(json);
                             break;
                         case 388:
                             int subType388 = json.optInt("subtype");
