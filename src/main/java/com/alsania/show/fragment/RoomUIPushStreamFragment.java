@@ -780,7 +780,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
 
         if (pkGiftPanel != null){
-            pkGiftPanel.onDialogShow(true, 0);
+            pkGiftPanel.onScreenChanged(true, 0);
         }
 
         if (flipMessageView != null) {
@@ -1104,7 +1104,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         if (pkGiftPanel != null){
             int h = Utils.getStatusBarHeight();
-            pkGiftPanel.onTopHidden(true, Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.baseMargin - h);
+            pkGiftPanel.onScreenChanged(true, Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.baseMargin - h);
         }
 
         if (!activity.isCylaRa()) {
