@@ -1407,7 +1407,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         redPacketContainer = (RelativeLayout) findViewById(2131298965);
         redPacketContainer.setVisibility(View.GONE);
         redPacketManager = new RedPacketEnterManager(activity);
-        redPacketManager.setContainer(redPacketContainer);
+        redPacketManager.setLayout(redPacketContainer);
         roomProfileDialog = new RoomProfileDialog(activity);
         armyLeftButton = (ImageView) findViewById(2131297132);
         armyRightButton = (ImageView) findViewById(2131297133);
@@ -2751,9 +2751,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                             tempBean.setBasetime(basetime);
 
                                             if (dateline - basetime > 0L) {
-                                                redPacketManager.showCountdown(tempBean);
+                                                redPacketManager.show(tempBean);
                                             } else {
-                                                redPacketManager.enqueue(tempBean);
+                                                redPacketManager.addEnter(tempBean);
                                             }
                                         }
                                     }
