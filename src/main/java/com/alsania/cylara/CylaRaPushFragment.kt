@@ -470,7 +470,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
             }
             2 -> {
                 mLFLiveView.setMuted(false)
-                mLFLiveView.pushCylaRaStream()
+                mLFLiveView.startAudioHouse()
             }
         }
     }
@@ -497,7 +497,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                 // Unmuting first means the pushed stream always starts unmuted, whatever the
                 // earlier mute state was.
                 mLFLiveView.setMuted(false)
-                mLFLiveView.pushCylaRaStream()
+                mLFLiveView.startAudioHouse()
             }
             StreamEvent.StreamOperation.AUDIO_ROOM_STOP_STREAM -> {
                 mLFLiveView.stopCylaRaStream()
