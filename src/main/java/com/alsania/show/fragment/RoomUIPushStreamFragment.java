@@ -1541,7 +1541,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             pkGiftPanel.onDestroy();
         }
         if (bountyPkView != null) {
-            bountyPkView.release();
+            bountyPkView.hide();
         }
         if (posterManager != null) {
             posterManager.destroy();
