@@ -780,7 +780,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
 
         if (pkGiftPanel != null){
-            pkGiftPanel.onDialogShow(true, 0);
+            pkGiftPanel.onScreenChanged(true, 0);
         }
 
         if (flipMessageView != null) {
@@ -1104,7 +1104,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         if (pkGiftPanel != null){
             int h = Utils.getStatusBarHeight();
-            pkGiftPanel.onTopHidden(true, Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.baseMargin - h);
+            pkGiftPanel.onScreenChanged(true, Utils.getScreenHeight() - Utils.getNavigationBarHeight() - PkManager.baseMargin - h);
         }
 
         if (!activity.isCylaRa()) {
@@ -1328,7 +1328,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         findViewById(2131298946).setVisibility(View.GONE);
         weekStarContainer = (RelativeLayout) findViewById(2131299174);
         weekStarBanner = new WeekStarBanner(activity);
-        weekStarBanner.attach(weekStarContainer);
+        weekStarBanner.createView(weekStarContainer);
         stampImage = (ImageView) findViewById(2131297803);
         countdownContainer = (RelativeLayout) findViewById(2131299091);
         winStreakView = new WinStreakView(activity);
@@ -1357,7 +1357,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         talkManager.start();
         talkContainer.setVisibility(View.VISIBLE);
         posterBottomLayout = (RelativeLayout) findViewById(2131299039);
-        posterManager.attachBottom(posterBottomLayout);
+        posterManager.createView(posterBottomLayout);
         bottomActionLayout = (LinearLayout) findViewById(2131298243);
         chatInputText = (TextView) findViewById(2131300899);
         chatInputText.setOnClickListener(clickListener);
@@ -1407,7 +1407,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         redPacketContainer = (RelativeLayout) findViewById(2131298965);
         redPacketContainer.setVisibility(View.GONE);
         redPacketManager = new RedPacketEnterManager(activity);
-        redPacketManager.setContainer(redPacketContainer);
+        redPacketManager.setLayout(redPacketContainer);
         roomProfileDialog = new RoomProfileDialog(activity);
         armyLeftButton = (ImageView) findViewById(2131297132);
         armyRightButton = (ImageView) findViewById(2131297133);
@@ -1541,7 +1541,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             pkGiftPanel.onDestroy();
         }
         if (bountyPkView != null) {
-            bountyPkView.release();
+            bountyPkView.hide();
         }
         if (posterManager != null) {
             posterManager.destroy();
@@ -2393,7 +2393,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     }
                                     boolean noBg = json.optInt("noBg") == 1;
                                     boolean newLine = json.optBoolean("newLine", false);
-                                    List filtered = CollectionsKt.B(fragments,
+                                    List filtered = CollectionsKt.filter(fragments,
                                             (Function1<ResolvedMessage.Fragment, Boolean>) item -> isLuckyNumberStyle(item));
                                     talkManager.addPublicMessage(newLine, filtered, newBg, noBg, type, null);
                                 }
@@ -2751,9 +2751,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                             tempBean.setBasetime(basetime);
 
                                             if (dateline - basetime > 0L) {
-                                                redPacketManager.showCountdown(tempBean);
+                                                redPacketManager.show(tempBean);
                                             } else {
-                                                redPacketManager.enqueue(tempBean);
+                                                redPacketManager.addEnter(tempBean);
                                             }
                                         }
                                     }
@@ -2870,7 +2870,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             }
                             break;
                         case 334:
-                            posterManager.handlePosterMessage(json);
+                            posterManager.onPostersReceived(json);
                             break;
                         case 388:
                             int subType388 = json.optInt("subtype");
