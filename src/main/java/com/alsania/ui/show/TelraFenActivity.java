@@ -128,6 +128,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public int userLevel;
     public int roomType;
     public boolean unusedFlagV;//主播端(PushStreamActivity)为true
+    public boolean canViewContribution;
     public boolean unusedFlagK;
     public int unusedCounterD;//进房来源, extra "userRoute"
     public int hasSubscribed;//1: 已开通主播提醒
