@@ -9,6 +9,10 @@ import app.analytics.TrackerApi;
  */
 public class ChatLogger {
 
+    public static void log(int roomId, String msg, int type) {
+        track("log", "roomId", roomId, "msg", msg, "type", type);
+    }
+
     public static void logPropsClick(int roomId) {
         track("logPropsClick", "roomId", roomId);
     }
@@ -27,6 +31,10 @@ public class ChatLogger {
 
     public static void logShowMoreQuickChat(int roomId) {
         track("logShowMoreQuickChat", "roomId", roomId);
+    }
+
+    public static void report(int type) {
+        track("report", "type", type);
     }
 
     private static void track(String name, Object... params) {

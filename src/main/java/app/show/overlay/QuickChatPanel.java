@@ -26,7 +26,7 @@ import app.openfire.ShowIqTask;
 import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
 
-import chat.ChatLogger;
+import stats.ChatLogger;
 
 import event.DataEvent;
 import event.GuideEvent;

@@ -366,7 +366,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         if (activityList.size() > 0) {
             for (int i = 0; i < activityList.size(); i++) {
                 if (activityList.get(i) instanceof PullStreamActivity) {
-                    ((PullStreamActivity) activityList.get(i)).roomController.stopVoice();
+                    ((PullStreamActivity) activityList.get(i)).pullStreamManager.pausePlayer();
                 }
             }
         }

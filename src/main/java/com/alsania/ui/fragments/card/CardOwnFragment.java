@@ -105,7 +105,7 @@ import event.ViewEvent;
 
 import message.MessageEvent;
 
-import chat.ChatLogger;
+import stats.ChatLogger;
 
 import network.BaseResponse;
 import network.ResponseSubscriber;
