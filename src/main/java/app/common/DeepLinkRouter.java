@@ -39,7 +39,7 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomEnterHelper;
 import com.alsania.utils.Utils;
-import com.alsania.view.IntentMessageHelper;
+import com.alsania.view.VibrationUtil;
 
 import event.CustomerServiceEvent;
 import event.DialogShowEvent;
@@ -267,7 +267,7 @@ public class DeepLinkRouter {
             CustomerServiceEvent customerServiceEvent = new CustomerServiceEvent(CustomerServiceEvent.ServiceOperation.PULL_UP_CUSTOMER_SERVICE);
             EventDispatcher.getDefault().post(customerServiceEvent);
         } else if (isVibrate(intent)) {
-            IntentMessageHelper.showIntentMessage(intent);
+            VibrationUtil.vibrateFromIntent(intent);
             return false;
         }
         else{
