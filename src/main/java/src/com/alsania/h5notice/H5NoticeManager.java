@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.TelraFenActivity;
 
-import stats.EventStats;
+import app.tracking.PopupTracker;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class H5NoticeManager {
                 H5NotificationDialog.getInstance().dialogShowNotification(context, notificationsinfo, () -> {
                     c.c().k(new NewsHandleEvent());
                 });
-                EventStats.recordShow(AppPrefs.loadLoginInfo(context).getUserId(),
+                PopupTracker.reportView(AppPrefs.loadLoginInfo(context).getUserId(),
                         context instanceof TelraFenActivity ? ((TelraFenActivity) context).roomInfo.getRoomId() : -1);
 
             } else {
