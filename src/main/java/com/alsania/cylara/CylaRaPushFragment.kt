@@ -460,7 +460,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                 mLFLiveView.restartStreaming()
             }
             3 -> {
-                mLFLiveView.stopCylaRaStream()
+                mLFLiveView.stopPublishing()
             }
             4 -> {
                 if (status.params.isNotEmpty() && status.params[0] is Boolean) {
@@ -500,7 +500,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
                 mLFLiveView.startAudioHouse()
             }
             StreamEvent.StreamOperation.AUDIO_ROOM_STOP_STREAM -> {
-                mLFLiveView.stopCylaRaStream()
+                mLFLiveView.stopPublishing()
             }
             else -> {
             }

@@ -12,12 +12,13 @@ import androidx.databinding.ViewDataBinding;
 import com.valsatia.ui.R;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /** The views of layout room_pk_regals_dialog_layout, found by their ids. */
 public abstract class RoomPkRegalsDialogLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final View listView;
+  public final ListView listView;
 
   @NonNull
   public final View refreshView;
@@ -26,7 +27,7 @@ public abstract class RoomPkRegalsDialogLayoutBinding extends ViewDataBinding {
   public final TextView tvTitle;
 
   protected RoomPkRegalsDialogLayoutBinding(Object bindingComponent, View root, int localFieldCount,
-      View listView,
+      ListView listView,
       View refreshView,
       TextView tvTitle) {
     super(bindingComponent, root, localFieldCount);

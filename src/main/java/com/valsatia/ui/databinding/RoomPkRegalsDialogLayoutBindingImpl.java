@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import com.valsatia.ui.R;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /** Binds layout room_pk_regals_dialog_layout: no variables, the views by id. */
@@ -36,7 +37,7 @@ public class RoomPkRegalsDialogLayoutBindingImpl extends RoomPkRegalsDialogLayou
 
     private RoomPkRegalsDialogLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (View) bindings[1]
+            , (ListView) bindings[1]
             , (View) bindings[2]
             , (TextView) bindings[3]);
         ((View) bindings[0]).setTag(null);
