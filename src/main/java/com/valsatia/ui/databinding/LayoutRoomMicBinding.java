@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
+import com.alsania.cylara.view.CylaRaTeamPkProgressView;
 import com.alsania.cylara.view.NorraLiaItemView;
 
 /** The views of layout layout_room_mic, found by their ids. */
@@ -92,7 +93,7 @@ public final class LayoutRoomMicBinding implements ViewBinding {
   public final NorraLiaItemView micItem8;
 
   @NonNull
-  public final com.alsania.cylara.view.CylaRaTeamPkProgressView pkProgressView;
+  public final CylaRaTeamPkProgressView pkProgressView;
 
   @NonNull
   public final TextView tvAnchorName;
@@ -106,7 +107,7 @@ public final class LayoutRoomMicBinding implements ViewBinding {
   @NonNull
   public final View tvNotice;
 
-  private LayoutRoomMicBinding(@NonNull FrameLayout rootView, @NonNull View groupHatRule, @NonNull View groupTeamPk, @NonNull View groupTeamPkResult, @NonNull ImageView ivAnchorAvatar, @NonNull ImageView ivAnchorHat, @NonNull ImageView ivAnchorSoundStatus, @NonNull LottieAnimationView lavAnchorAvatarFrame, @NonNull LottieAnimationView lavAnchorRipple, @NonNull com.airbnb.lottie.LottieAnimationView lavOtherPkResult, @NonNull com.airbnb.lottie.LottieAnimationView lavOwnPkResult, @NonNull com.airbnb.lottie.LottieAnimationView lavPkResultDeuce, @NonNull LottieAnimationView lavPkStart, @NonNull View layoutAnchorMic, @NonNull View layoutNormalMode, @NonNull View layoutPkMode, @NonNull NorraLiaItemView micItem1, @NonNull NorraLiaItemView micItem2, @NonNull NorraLiaItemView micItem3, @NonNull NorraLiaItemView micItem4, @NonNull NorraLiaItemView micItem5, @NonNull NorraLiaItemView micItem6, @NonNull NorraLiaItemView micItem7, @NonNull NorraLiaItemView micItem8, @NonNull com.alsania.cylara.view.CylaRaTeamPkProgressView pkProgressView, @NonNull TextView tvAnchorName, @NonNull TextView tvAnchorValue, @NonNull View tvHatRule, @NonNull View tvNotice) {
+  private LayoutRoomMicBinding(@NonNull FrameLayout rootView, @NonNull View groupHatRule, @NonNull View groupTeamPk, @NonNull View groupTeamPkResult, @NonNull ImageView ivAnchorAvatar, @NonNull ImageView ivAnchorHat, @NonNull ImageView ivAnchorSoundStatus, @NonNull LottieAnimationView lavAnchorAvatarFrame, @NonNull LottieAnimationView lavAnchorRipple, @NonNull com.airbnb.lottie.LottieAnimationView lavOtherPkResult, @NonNull com.airbnb.lottie.LottieAnimationView lavOwnPkResult, @NonNull com.airbnb.lottie.LottieAnimationView lavPkResultDeuce, @NonNull LottieAnimationView lavPkStart, @NonNull View layoutAnchorMic, @NonNull View layoutNormalMode, @NonNull View layoutPkMode, @NonNull NorraLiaItemView micItem1, @NonNull NorraLiaItemView micItem2, @NonNull NorraLiaItemView micItem3, @NonNull NorraLiaItemView micItem4, @NonNull NorraLiaItemView micItem5, @NonNull NorraLiaItemView micItem6, @NonNull NorraLiaItemView micItem7, @NonNull NorraLiaItemView micItem8, @NonNull CylaRaTeamPkProgressView pkProgressView, @NonNull TextView tvAnchorName, @NonNull TextView tvAnchorValue, @NonNull View tvHatRule, @NonNull View tvNotice) {
     this.rootView = rootView;
     this.groupHatRule = groupHatRule;
     this.groupTeamPk = groupTeamPk;
@@ -190,7 +191,7 @@ public final class LayoutRoomMicBinding implements ViewBinding {
     NorraLiaItemView micItem6 = view.findViewById(R.id.mic_item6);
     NorraLiaItemView micItem7 = view.findViewById(R.id.mic_item7);
     NorraLiaItemView micItem8 = view.findViewById(R.id.mic_item8);
-    com.alsania.cylara.view.CylaRaTeamPkProgressView pkProgressView = view.findViewById(R.id.pk_progress_view);
+    CylaRaTeamPkProgressView pkProgressView = view.findViewById(R.id.pk_progress_view);
     TextView tvAnchorName = view.findViewById(R.id.tv_anchor_name);
     TextView tvAnchorValue = view.findViewById(R.id.tv_anchor_value);
     View tvHatRule = view.findViewById(R.id.tv_hat_rule);
