@@ -4,6 +4,9 @@ import android.content.Context;
 
 import live.LiveStreamParams;
 import util.StreamIds;
+import video.LayoutItem;
+
+import java.util.ArrayList;
 
 /**
  * The live engine's state and switches: the anchor's session (streamParams) while it runs, how it
@@ -108,6 +111,7 @@ public class AppConfig {
     public static class Room {
         private boolean anchor;
         private boolean linking;
+        private final ArrayList<LayoutItem> layoutItems = new ArrayList<>();
 
         public String getStreamId() {
             return StreamIds.getStreamId();
@@ -137,6 +141,11 @@ public class AppConfig {
 
         public void setLinking(boolean linking) {
             this.linking = linking;
+        }
+
+        /** The regions of the room's custom PK mix (used while customLayout is on), a copy. */
+        public ArrayList<LayoutItem> getLayoutItems() {
+            return new ArrayList<>(layoutItems);
         }
     }
 }
