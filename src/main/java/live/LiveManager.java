@@ -1,12 +1,22 @@
 package live;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.zego.live.PlayerEngine;
 import app.zego.live.ZegoLiveService;
 import config.AppConfig;
+import lifecycle.AppStateListener;
+import pushstream.Streamer;
 
 /**
  * The app's entry to its mic-link engine (ZegoLiveService), set up once when the app starts with
@@ -15,6 +25,7 @@ import config.AppConfig;
 public class LiveManager {
     private static final LiveManager instance = new LiveManager();
     private File licenseFile;
+    private final List<AppStateListener> appStateListeners = new ArrayList<>();
 
     public static LiveManager getInstance() {
         return instance;
@@ -24,6 +35,15 @@ public class LiveManager {
         ZegoLiveService engine = ZegoLiveService.getInstance();
         engine.setApplication(application);
         engine.init(appId, appKey, appSign, "");
+        // The app broadcasts when its first activity starts and when its last one stops.
+        IntentFilter filter = new IntentFilter("com.valsatia.action_enter_foreground");
+        filter.addAction("com.valsatia.action_enter_background");
+        ContextCompat.registerReceiver(application, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onForegroundChanged("com.valsatia.action_enter_foreground".equals(intent.getAction()));
+            }
+        }, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     /** Lets the engine use the camera, or leaves it to another streamer that has taken it. */
@@ -40,5 +60,20 @@ public class LiveManager {
     /** The engine that plays and publishes; its Streamer is the app's handle on it. */
     public PlayerEngine getEngine() {
         return PlayerEngine.getInstance();
+    }
+
+    public Streamer getStreamer() {
+        return getEngine().getStreamer();
+    }
+
+    /** listener hears each switch of the app between foreground and background. */
+    public void addAppStateListener(AppStateListener listener) {
+        appStateListeners.add(listener);
+    }
+
+    public void onForegroundChanged(boolean foreground) {
+        for (AppStateListener listener : new ArrayList<>(appStateListeners)) {
+            listener.onForegroundChanged(foreground);
+        }
     }
 }

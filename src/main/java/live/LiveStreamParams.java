@@ -1,5 +1,8 @@
 package live;
 
+import sdk.PushSchemeType;
+import stream.StreamType;
+
 /**
  * An anchor's live session: room, user, quality, where it is pushed and how many streams it
  * mixes; audio-only for a voice room.
@@ -13,6 +16,10 @@ public class LiveStreamParams {
     private String pushUrl;
     private int streamCount;
     private int retryLimit = 3;
+    private final VideoConfig videoConfig = new VideoConfig();
+    private PushSchemeType scheme = PushSchemeType.SJPushSchemeType_CDN;
+    private String streamName;
+    private StreamType streamType = StreamType.SJPushStreamType_SingleAnchor;
 
     public String getQuality() {
         return quality;
@@ -73,5 +80,21 @@ public class LiveStreamParams {
 
     public int getRetryLimit() {
         return retryLimit;
+    }
+
+    public VideoConfig getVideoConfig() {
+        return videoConfig;
+    }
+
+    public PushSchemeType getScheme() {
+        return scheme;
+    }
+
+    public String getStreamName() {
+        return streamName;
+    }
+
+    public StreamType getStreamType() {
+        return streamType;
     }
 }

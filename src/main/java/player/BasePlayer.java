@@ -63,6 +63,11 @@ public abstract class BasePlayer implements MediaListener {
 
     public abstract void logout();
 
+    /** The engine's camera preview is drawn into view. */
+    public abstract void setPreviewView(android.view.View view);
+
+    public abstract void startPreview();
+
     public interface SoundLevelListener {
         void onSoundLevelUpdate(SpeakerInfo info);
     }

@@ -60,6 +60,20 @@ public class Streamer {
         player.stopPlayStream(token);
     }
 
+    /** The anchor's camera preview is drawn into view. */
+    public void setRemoteView(android.view.TextureView view) {
+        player.setPreviewView(view);
+    }
+
+    public void startPreview() {
+        player.startPreview();
+    }
+
+    /** Stops what the last push published, so a new push starts clean. */
+    public void reset() {
+        player.stopCapture();
+    }
+
     public void release() {
         player.stopAllPlayers();
     }

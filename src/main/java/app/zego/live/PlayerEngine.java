@@ -262,6 +262,16 @@ public class PlayerEngine extends BasePlayer {
     }
 
     @Override
+    public void setPreviewView(android.view.View view) {
+        zegoEngine.setPreviewView(view);
+    }
+
+    @Override
+    public void startPreview() {
+        zegoEngine.startPreview();
+    }
+
+    @Override
     public void stopCapture() {
              zegoEngine.stopPublishing();
 
