@@ -348,7 +348,7 @@ class AudienceHorizontalHelper(
 
             // Reads as (contribution hidden by the room and the viewer is a visitor or below the
             // threshold without whitelist) or no positive contribution.
-            if (!mActivity.contributionVisible && isContributionHidden || item.dayContribute <= 0) {
+            if (!mActivity.canViewContribution && isContributionHidden || item.dayContribute <= 0) {
                 tvRank.setVisibility(View.GONE)
             } else {
                 tvRank.setVisibility(View.VISIBLE)
