@@ -3260,7 +3260,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
                 accessReadyHelper(RoomUIPullStreamFragment.this).reset();
 
-                accessAudienceHelper(RoomUIPullStreamFragment.this).requestAudienceList();
+                RoomUIPullStreamFragment.this.audienceHorizontalHelper.requestAudienceList();
                 LeftSlideGuide.showIfHomeVisible(accessActivity(RoomUIPullStreamFragment.this));
 
                 if (!TextUtils.isEmpty(accessActivity(RoomUIPullStreamFragment.this).pendingLink)) {
@@ -3270,10 +3270,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     accessActivity(RoomUIPullStreamFragment.this).pendingLink = null;
                 }
                 if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa()
-                        && accessHatGameManager(RoomUIPullStreamFragment.this) != null) {
-                    accessHatGameManager(RoomUIPullStreamFragment.this).startHatGame();
+                        && RoomUIPullStreamFragment.this.dataTracker != null) {
+                    RoomUIPullStreamFragment.this.dataTracker.startHatGame();
                     // The speaker is on when the flag is set or when the room's live status is 1.
-                    accessHatGameManager(RoomUIPullStreamFragment.this).setSpeakerEnabled(accessSpeakerFlag(RoomUIPullStreamFragment.this)
+                    RoomUIPullStreamFragment.this.dataTracker.setSpeakerEnabled(accessSpeakerFlag(RoomUIPullStreamFragment.this)
                             || accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status() == 1);
                 }
             }
@@ -3349,12 +3349,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 isSuccess = true;
                             }
                             if (isSuccess) {
-                                accessOnJoinSuccess(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.startTimer2();
                             } else {
-                                accessOnJoinFailed(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.retryEnterRoom();
                             }
                         } else {
-                            accessOnJoinFailed(RoomUIPullStreamFragment.this);
+                            RoomUIPullStreamFragment.this.retryEnterRoom();
                         }
                     }
                 };
@@ -3523,8 +3523,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             resourceName += "_UR" + "-" + accessActivity(RoomUIPullStreamFragment.this).unusedCounterD;
                             // The resource is set here, before the delayed connectChat below, so
                             // the connection is opened with this name.
-                            if (null != accessCylaRaManager(RoomUIPullStreamFragment.this))
-                                accessCylaRaManager(RoomUIPullStreamFragment.this).setResource(resourceName);
+                            if (null != RoomUIPullStreamFragment.this.cylaRaManager)
+                                RoomUIPullStreamFragment.this.cylaRaManager.setResource(resourceName);
                             if (accessIntervalHandler(RoomUIPullStreamFragment.this) != null) {
                                 // The chat connects 500 ms after entry succeeds. If
                                 // intervalHandler is null, the chat is never connected from this
@@ -3539,7 +3539,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 // connectChat only catches JSONException itself. Any
                                                 // other failure is caught here so the posted task
                                                 // does not throw.
-                                                accessConnectChat(RoomUIPullStreamFragment.this);
+                                                RoomUIPullStreamFragment.this.connectChat();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -3552,15 +3552,15 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (accessActivity(RoomUIPullStreamFragment.this).globalMessageEffect != null) {
                                 accessActivity(RoomUIPullStreamFragment.this).globalMessageEffect.start();
                             }
-                            if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa() && accessHatGameManager(RoomUIPullStreamFragment.this) != null) {
-                                accessHatGameManager(RoomUIPullStreamFragment.this).requestHatGameStatus();
+                            if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa() && RoomUIPullStreamFragment.this.dataTracker != null) {
+                                RoomUIPullStreamFragment.this.dataTracker.requestHatGameStatus();
                             }
                         } else {
                             if (status == ApiConfig.STATUS_ROOM_CLOSED || status == ApiConfig.STATUS_ROOM_KICKED) {
                                 accessActivity(RoomUIPullStreamFragment.this).finish();
                             } else {
                                 accessActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821339);
-                                accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.disconnectRoom();
                             }
                         }
                     }
@@ -3570,16 +3570,16 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     // The pending-login flag is set before the notice is shown.
                     ShowSelfApp.setLoginPending(true);
                     accessActivity(RoomUIPullStreamFragment.this).showNoticeDialog(msg);
-                    accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                    RoomUIPullStreamFragment.this.disconnectRoom();
                 } else if (status == -4049) {
                     accessActivity(RoomUIPullStreamFragment.this).showServerMessage(msg);
-                    accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                    RoomUIPullStreamFragment.this.disconnectRoom();
                 } else if (status == -4006) {
                     accessActivity(RoomUIPullStreamFragment.this).showServerMessage(msg);
-                    accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                    RoomUIPullStreamFragment.this.disconnectRoom();
                 } else {
                     accessActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821336);
-                    accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                    RoomUIPullStreamFragment.this.disconnectRoom();
                 }
 
             }
@@ -4259,17 +4259,17 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 }
                                                 JSONObject anchorPower = json.optJSONObject("anchorPower");
                                                 if (anchorPower != null) {
-                                                    RoomUIPullStreamFragment.accessPkInfoView(RoomUIPullStreamFragment.this)
-                                                            .setPower(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
-                                                    RoomUIPullStreamFragment.accessPkInfoView(RoomUIPullStreamFragment.this)
-                                                            .setWinTimes(anchorPower.optInt("winTimes"));
+                                                    RoomUIPullStreamFragment.this.sideWinStreakView
+                                                            .showRank(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
+                                                    RoomUIPullStreamFragment.this.sideWinStreakView
+                                                            .setWinStreak(anchorPower.optInt("winTimes"));
                                                 }
                                                 return;
                                             }
                                         case 203:
                                             if (RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                                     == json.optInt("uid")) {
-                                                if (RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                                if (RoomUIPullStreamFragment.this.chatClient != null) {
                                                     JSONObject reply = new JSONObject();
                                                     reply.put("type", 215);
                                                     reply.put("subtype", 203);
@@ -4280,7 +4280,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
                                                             .getRoomId());
                                                     ChatMessage message = new ChatMessage(reply.toString());
-                                                    RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                    RoomUIPullStreamFragment.this.chatClient.send(message);
                                                 }
                                                 RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(1);
                                                 RoomUIPullStreamFragment.this.refreshSilentState();
@@ -4289,7 +4289,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         case 204:
                                             if (RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                                     == json.optInt("uid")
-                                                    && RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                                    && RoomUIPullStreamFragment.this.chatClient != null) {
                                                 Utils.showToastById(2131821340);
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
@@ -4300,13 +4300,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 reply.put("roomid",
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
                                                 ChatMessage message = new ChatMessage(reply.toString());
-                                                RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             return;
                                         case 205:
                                             if (RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                                     == json.optInt("uid")
-                                                    && RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                                    && RoomUIPullStreamFragment.this.chatClient != null) {
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
                                                 reply.put("subtype", 205);
@@ -4316,11 +4316,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 reply.put("roomid",
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
                                                 ChatMessage message = new ChatMessage(reply.toString());
-                                                RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             return;
                                         case 206:
-                                            if (RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                            if (RoomUIPullStreamFragment.this.chatClient != null) {
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
                                                 reply.put("subtype", 206);
@@ -4330,11 +4330,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 reply.put("roomid",
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
                                                 ChatMessage message = new ChatMessage(reply.toString());
-                                                RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             return;
                                         case 213:
-                                            if (RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                            if (RoomUIPullStreamFragment.this.chatClient != null) {
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
                                                 reply.put("subtype", 213);
@@ -4344,7 +4344,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 reply.put("roomid",
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
                                                 ChatMessage message = new ChatMessage(reply.toString());
-                                                RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(0);
                                             RoomUIPullStreamFragment.this.refreshSilentState();
@@ -4523,11 +4523,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                         }
                                                         JSONObject anchorPower = json.optJSONObject("anchorPower");
                                                         if (anchorPower != null) {
-                                                            RoomUIPullStreamFragment.accessPkInfoView(RoomUIPullStreamFragment.this)
-                                                                    .setPower(anchorPower.optInt("pkGrade"),
+                                                            RoomUIPullStreamFragment.this.sideWinStreakView
+                                                                    .showRank(anchorPower.optInt("pkGrade"),
                                                                     anchorPower.optInt("pkPower"));
-                                                            RoomUIPullStreamFragment.accessPkInfoView(RoomUIPullStreamFragment.this)
-                                                                    .setWinTimes(anchorPower.optInt("winTimes"));
+                                                            RoomUIPullStreamFragment.this.sideWinStreakView
+                                                                    .setWinStreak(anchorPower.optInt("winTimes"));
                                                         }
                                                         return;
                                                     }
