@@ -2852,12 +2852,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case RELATION_CHANGE_STATE:
                 if (data != null) {
                     if (activity != null && activity.anchor != null) {
-                        int uid = data.getUid();
+                        int uid = data.getTotal();
                         if (uid == activity.anchor.getAnchor_uid()) {
                             // A value of 1 sets relation 2 with the anchor, and any other value
                             // sets 0. Once the uid matches the anchor, the case ends without
                             // checking the mic user.
-                            if (data.getValue() == 1) {
+                            if (data.getCount() == 1) {
                                 activity.roomBaseInfo.setRelation(2);
                             } else {
                                 activity.roomBaseInfo.setRelation(0);
@@ -2876,12 +2876,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 if (data != null && activity != null) {
                     BaseInfoInRoom baseInfo = activity.roomBaseInfo;
                     if (baseInfo != null) {
-                        baseInfo.setMoney(data.getValue());
+                        baseInfo.setMoney(data.getCount());
                     }
                 }
                 break;
             case UPDATE_AUDIENCE_COUNT:
-                updateAudienceCount((String) uiEvent.getArgs()[0]);
+                setMemberCount((String) uiEvent.getArgs()[0]);
                 break;
             case UPDATE_PK_RELATING_LAYOUT:
                 setPkType((String) uiEvent.getArgs()[0], (Boolean) uiEvent.getArgs()[1]);
