@@ -2575,9 +2575,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNorraLiaStatusChange(NorraLiaStatusEvent event) {
         if (event.isOnMic()) {
-            showMicControls(event.isMicOpen());
+            setMicToggleIcon(event.isMicOpen());
         } else {
-            hideMicControls();
+            hideMicButton();
         }
     }
 
@@ -2862,7 +2862,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             } else {
                                 activity.roomBaseInfo.setRelation(0);
                             }
-                            updateFollowView();
+                            updateRelationState();
                             break;
                         }
                         UserBean bean = activity.micUser;
