@@ -2824,7 +2824,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomPlayerEvent(PkEvent pkEvent) {
-        pkEvent.getData();
+        pkEvent.getArgs();
         switch (pkEvent.getType()) {
             case START_PK:
                 {
@@ -2906,10 +2906,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 requestFollowAnchor(1);
                 break;
             case HIDE_BOTTOM:
-                hideBottom();
+                hideWorkCard();
                 break;
             case SHOW_BOTTOM:
-                showBottom();
+                showGiftBar();
                 break;
             case UPDATE_MSG_NUM:
                 updateMsgNum();
@@ -2918,10 +2918,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 onSoftInputChanged((Boolean) uiEvent.args[0]);
                 break;
             case SHOW_TOP:
-                showTop();
+                showRoomPanels();
                 break;
             case SEND_IQ:
-                sendPacket(data.getIqTask());
+                sendPacket(data.getExtra());
                 break;
             case SEND_PRIVILEGE_REQUEST:
                 {
