@@ -2072,7 +2072,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             // shown with the raw image URL.
                             if (reward_nums == null || reward_times == null
                                     || TextUtils.isEmpty(imageUrl)) {
-                                updateCatchData(catchData);
+                                showCatchData(catchData);
                             } else {
                                 // 按奖励次数逐条展示，图片地址按倍数格式化
                                 int len = Math.min(reward_nums.length(), reward_times.length());
@@ -2081,7 +2081,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         catchData.contentUrl = String.format(imageUrl, String.valueOf(reward_times.optInt(j)));
                                         // The same CatchData instance is passed on every call;
                                         // only contentUrl changes between calls.
-                                        updateCatchData(catchData);
+                                        showCatchData(catchData);
                                     }
                                 }
                             }
@@ -3027,7 +3027,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     catchData.textTag = object.optString("flipinText");
                     catchData.contentUrl = object.optString("flipinUrl");
                     catchData.nickName = object.optString("nickname");
-                    playBubbleMsg(catchData);
+                    showCatchData(catchData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3623,7 +3623,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     public final void showCatchData(CatchData data) {
-        messageView.addCatchData(data);
+        messageView.postMessage(data);
     }
 
     public LinkedHashMap<String, ArrayList<GiftBean>> getGiftMap() {
