@@ -2666,7 +2666,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             seatManager.onDestroy();
         }
         if (giftController != null) {
-            giftController.release();
+            giftController.hide();
         }
 
 
@@ -2679,7 +2679,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
         if (slideInBanner != null) {
-            slideInBanner.release();
+            slideInBanner.hide();
         }
 
         if (profileDialog != null) {
@@ -2694,7 +2694,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
         if (null != bralaNixDialog) {
-            bralaNixDialog.release();
+            bralaNixDialog.hide();
         }
         if (null != chatController) {
             chatController.clearContainer();
