@@ -2072,7 +2072,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             // shown with the raw image URL.
                             if (reward_nums == null || reward_times == null
                                     || TextUtils.isEmpty(imageUrl)) {
-                                updateCatchData(catchData);
+                                showCatchData(catchData);
                             } else {
                                 // 按奖励次数逐条展示，图片地址按倍数格式化
                                 int len = Math.min(reward_nums.length(), reward_times.length());
@@ -2081,7 +2081,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         catchData.contentUrl = String.format(imageUrl, String.valueOf(reward_times.optInt(j)));
                                         // The same CatchData instance is passed on every call;
                                         // only contentUrl changes between calls.
-                                        updateCatchData(catchData);
+                                        showCatchData(catchData);
                                     }
                                 }
                             }
@@ -2575,9 +2575,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNorraLiaStatusChange(NorraLiaStatusEvent event) {
         if (event.isOnMic()) {
-            showMicControls(event.isMicOpen());
+            setMicToggleIcon(event.isMicOpen());
         } else {
-            hideMicControls();
+            hideMicButton();
         }
     }
 
@@ -2666,7 +2666,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             seatManager.onDestroy();
         }
         if (giftController != null) {
-            giftController.release();
+            giftController.hide();
         }
 
 
@@ -2679,7 +2679,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
         if (slideInBanner != null) {
-            slideInBanner.release();
+            slideInBanner.hide();
         }
 
         if (profileDialog != null) {
@@ -2694,7 +2694,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
         if (null != bralaNixDialog) {
-            bralaNixDialog.release();
+            bralaNixDialog.hide();
         }
         if (null != chatController) {
             chatController.clearContainer();
@@ -2824,7 +2824,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomPlayerEvent(PkEvent pkEvent) {
-        pkEvent.getData();
+        pkEvent.getArgs();
         switch (pkEvent.getType()) {
             case START_PK:
                 {
@@ -2852,17 +2852,17 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case RELATION_CHANGE_STATE:
                 if (data != null) {
                     if (activity != null && activity.anchor != null) {
-                        int uid = data.getUid();
+                        int uid = data.getTotal();
                         if (uid == activity.anchor.getAnchor_uid()) {
                             // A value of 1 sets relation 2 with the anchor, and any other value
                             // sets 0. Once the uid matches the anchor, the case ends without
                             // checking the mic user.
-                            if (data.getValue() == 1) {
+                            if (data.getCount() == 1) {
                                 activity.roomBaseInfo.setRelation(2);
                             } else {
                                 activity.roomBaseInfo.setRelation(0);
                             }
-                            updateFollowView();
+                            updateRelationState();
                             break;
                         }
                         UserBean bean = activity.micUser;
@@ -2876,12 +2876,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 if (data != null && activity != null) {
                     BaseInfoInRoom baseInfo = activity.roomBaseInfo;
                     if (baseInfo != null) {
-                        baseInfo.setMoney(data.getValue());
+                        baseInfo.setMoney(data.getCount());
                     }
                 }
                 break;
             case UPDATE_AUDIENCE_COUNT:
-                updateAudienceCount((String) uiEvent.getArgs()[0]);
+                setMemberCount((String) uiEvent.getArgs()[0]);
                 break;
             case UPDATE_PK_RELATING_LAYOUT:
                 setPkType((String) uiEvent.getArgs()[0], (Boolean) uiEvent.getArgs()[1]);
@@ -2906,10 +2906,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 requestFollowAnchor(1);
                 break;
             case HIDE_BOTTOM:
-                hideBottom();
+                hideWorkCard();
                 break;
             case SHOW_BOTTOM:
-                showBottom();
+                showGiftBar();
                 break;
             case UPDATE_MSG_NUM:
                 updateMsgNum();
@@ -2918,10 +2918,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 onSoftInputChanged((Boolean) uiEvent.args[0]);
                 break;
             case SHOW_TOP:
-                showTop();
+                showRoomPanels();
                 break;
             case SEND_IQ:
-                sendPacket(data.getIqTask());
+                sendPacket(data.getExtra());
                 break;
             case SEND_PRIVILEGE_REQUEST:
                 {
@@ -3027,7 +3027,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     catchData.textTag = object.optString("flipinText");
                     catchData.contentUrl = object.optString("flipinUrl");
                     catchData.nickName = object.optString("nickname");
-                    playBubbleMsg(catchData);
+                    showCatchData(catchData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3260,7 +3260,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
                 accessReadyHelper(RoomUIPullStreamFragment.this).reset();
 
-                accessAudienceHelper(RoomUIPullStreamFragment.this).requestAudienceList();
+                RoomUIPullStreamFragment.this.audienceHorizontalHelper.requestAudienceList();
                 LeftSlideGuide.showIfHomeVisible(accessActivity(RoomUIPullStreamFragment.this));
 
                 if (!TextUtils.isEmpty(accessActivity(RoomUIPullStreamFragment.this).pendingLink)) {
@@ -3270,10 +3270,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     accessActivity(RoomUIPullStreamFragment.this).pendingLink = null;
                 }
                 if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa()
-                        && accessHatGameManager(RoomUIPullStreamFragment.this) != null) {
-                    accessHatGameManager(RoomUIPullStreamFragment.this).startHatGame();
+                        && RoomUIPullStreamFragment.this.dataTracker != null) {
+                    RoomUIPullStreamFragment.this.dataTracker.startHatGame();
                     // The speaker is on when the flag is set or when the room's live status is 1.
-                    accessHatGameManager(RoomUIPullStreamFragment.this).setSpeakerEnabled(accessSpeakerFlag(RoomUIPullStreamFragment.this)
+                    RoomUIPullStreamFragment.this.dataTracker.setSpeakerEnabled(accessSpeakerFlag(RoomUIPullStreamFragment.this)
                             || accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status() == 1);
                 }
             }
@@ -3349,12 +3349,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 isSuccess = true;
                             }
                             if (isSuccess) {
-                                accessOnJoinSuccess(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.startTimer2();
                             } else {
-                                accessOnJoinFailed(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.retryEnterRoom();
                             }
                         } else {
-                            accessOnJoinFailed(RoomUIPullStreamFragment.this);
+                            RoomUIPullStreamFragment.this.retryEnterRoom();
                         }
                     }
                 };
@@ -3523,8 +3523,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             resourceName += "_UR" + "-" + accessActivity(RoomUIPullStreamFragment.this).unusedCounterD;
                             // The resource is set here, before the delayed connectChat below, so
                             // the connection is opened with this name.
-                            if (null != accessCylaRaManager(RoomUIPullStreamFragment.this))
-                                accessCylaRaManager(RoomUIPullStreamFragment.this).setResource(resourceName);
+                            if (null != RoomUIPullStreamFragment.this.cylaRaManager)
+                                RoomUIPullStreamFragment.this.cylaRaManager.setResource(resourceName);
                             if (accessIntervalHandler(RoomUIPullStreamFragment.this) != null) {
                                 // The chat connects 500 ms after entry succeeds. If
                                 // intervalHandler is null, the chat is never connected from this
@@ -3539,7 +3539,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 // connectChat only catches JSONException itself. Any
                                                 // other failure is caught here so the posted task
                                                 // does not throw.
-                                                accessConnectChat(RoomUIPullStreamFragment.this);
+                                                RoomUIPullStreamFragment.this.connectChat();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -3552,15 +3552,15 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (accessActivity(RoomUIPullStreamFragment.this).globalMessageEffect != null) {
                                 accessActivity(RoomUIPullStreamFragment.this).globalMessageEffect.start();
                             }
-                            if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa() && accessHatGameManager(RoomUIPullStreamFragment.this) != null) {
-                                accessHatGameManager(RoomUIPullStreamFragment.this).requestHatGameStatus();
+                            if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa() && RoomUIPullStreamFragment.this.dataTracker != null) {
+                                RoomUIPullStreamFragment.this.dataTracker.requestHatGameStatus();
                             }
                         } else {
                             if (status == ApiConfig.STATUS_ROOM_CLOSED || status == ApiConfig.STATUS_ROOM_KICKED) {
                                 accessActivity(RoomUIPullStreamFragment.this).finish();
                             } else {
                                 accessActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821339);
-                                accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.disconnectRoom();
                             }
                         }
                     }
@@ -3570,16 +3570,16 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     // The pending-login flag is set before the notice is shown.
                     ShowSelfApp.setLoginPending(true);
                     accessActivity(RoomUIPullStreamFragment.this).showNoticeDialog(msg);
-                    accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                    RoomUIPullStreamFragment.this.disconnectRoom();
                 } else if (status == -4049) {
                     accessActivity(RoomUIPullStreamFragment.this).showServerMessage(msg);
-                    accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                    RoomUIPullStreamFragment.this.disconnectRoom();
                 } else if (status == -4006) {
                     accessActivity(RoomUIPullStreamFragment.this).showServerMessage(msg);
-                    accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                    RoomUIPullStreamFragment.this.disconnectRoom();
                 } else {
                     accessActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821336);
-                    accessHandleEnterFailed(RoomUIPullStreamFragment.this);
+                    RoomUIPullStreamFragment.this.disconnectRoom();
                 }
 
             }
@@ -3623,7 +3623,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     public final void showCatchData(CatchData data) {
-        messageView.addCatchData(data);
+        messageView.postMessage(data);
     }
 
     public LinkedHashMap<String, ArrayList<GiftBean>> getGiftMap() {
@@ -4259,17 +4259,17 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 }
                                                 JSONObject anchorPower = json.optJSONObject("anchorPower");
                                                 if (anchorPower != null) {
-                                                    RoomUIPullStreamFragment.accessPkInfoView(RoomUIPullStreamFragment.this)
-                                                            .setPower(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
-                                                    RoomUIPullStreamFragment.accessPkInfoView(RoomUIPullStreamFragment.this)
-                                                            .setWinTimes(anchorPower.optInt("winTimes"));
+                                                    RoomUIPullStreamFragment.this.sideWinStreakView
+                                                            .showRank(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
+                                                    RoomUIPullStreamFragment.this.sideWinStreakView
+                                                            .setWinStreak(anchorPower.optInt("winTimes"));
                                                 }
                                                 return;
                                             }
                                         case 203:
                                             if (RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                                     == json.optInt("uid")) {
-                                                if (RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                                if (RoomUIPullStreamFragment.this.chatClient != null) {
                                                     JSONObject reply = new JSONObject();
                                                     reply.put("type", 215);
                                                     reply.put("subtype", 203);
@@ -4280,7 +4280,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
                                                             .getRoomId());
                                                     ChatMessage message = new ChatMessage(reply.toString());
-                                                    RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                    RoomUIPullStreamFragment.this.chatClient.send(message);
                                                 }
                                                 RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(1);
                                                 RoomUIPullStreamFragment.this.refreshSilentState();
@@ -4289,7 +4289,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         case 204:
                                             if (RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                                     == json.optInt("uid")
-                                                    && RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                                    && RoomUIPullStreamFragment.this.chatClient != null) {
                                                 Utils.showToastById(2131821340);
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
@@ -4300,13 +4300,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 reply.put("roomid",
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
                                                 ChatMessage message = new ChatMessage(reply.toString());
-                                                RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             return;
                                         case 205:
                                             if (RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId()
                                                     == json.optInt("uid")
-                                                    && RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                                    && RoomUIPullStreamFragment.this.chatClient != null) {
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
                                                 reply.put("subtype", 205);
@@ -4316,11 +4316,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 reply.put("roomid",
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
                                                 ChatMessage message = new ChatMessage(reply.toString());
-                                                RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             return;
                                         case 206:
-                                            if (RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                            if (RoomUIPullStreamFragment.this.chatClient != null) {
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
                                                 reply.put("subtype", 206);
@@ -4330,11 +4330,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 reply.put("roomid",
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
                                                 ChatMessage message = new ChatMessage(reply.toString());
-                                                RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             return;
                                         case 213:
-                                            if (RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this) != null) {
+                                            if (RoomUIPullStreamFragment.this.chatClient != null) {
                                                 JSONObject reply = new JSONObject();
                                                 reply.put("type", 215);
                                                 reply.put("subtype", 213);
@@ -4344,7 +4344,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 reply.put("roomid",
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
                                                 ChatMessage message = new ChatMessage(reply.toString());
-                                                RoomUIPullStreamFragment.accessChatClient(RoomUIPullStreamFragment.this).send(message);
+                                                RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(0);
                                             RoomUIPullStreamFragment.this.refreshSilentState();
@@ -4523,11 +4523,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                         }
                                                         JSONObject anchorPower = json.optJSONObject("anchorPower");
                                                         if (anchorPower != null) {
-                                                            RoomUIPullStreamFragment.accessPkInfoView(RoomUIPullStreamFragment.this)
-                                                                    .setPower(anchorPower.optInt("pkGrade"),
+                                                            RoomUIPullStreamFragment.this.sideWinStreakView
+                                                                    .showRank(anchorPower.optInt("pkGrade"),
                                                                     anchorPower.optInt("pkPower"));
-                                                            RoomUIPullStreamFragment.accessPkInfoView(RoomUIPullStreamFragment.this)
-                                                                    .setWinTimes(anchorPower.optInt("winTimes"));
+                                                            RoomUIPullStreamFragment.this.sideWinStreakView
+                                                                    .setWinStreak(anchorPower.optInt("winTimes"));
                                                         }
                                                         return;
                                                     }
