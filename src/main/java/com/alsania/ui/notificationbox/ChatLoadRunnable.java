@@ -25,6 +25,17 @@ class ChatLoadRunnable implements Runnable {
         }
     }
 
+    /** Reloads from the first page (a message arrived, was sent or failed, or the bottom bar was tapped). */
+    static void restart(ChatMenuActivity activity) {
+        if (activity.messages == null) {
+            return;
+        }
+        activity.messages.clear();
+        activity.pageIndex = 0;
+        activity.loadEnabled = true;
+        start(activity);
+    }
+
     @Override
     public void run() {
         final List<MessageUserInfo> page = activity.chatManager.getUserList(activity.userInfo.getUserId(),

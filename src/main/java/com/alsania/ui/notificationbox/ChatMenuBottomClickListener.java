@@ -12,9 +12,6 @@ class ChatMenuBottomClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.messages.clear();
-        activity.pageIndex = 0;
-        activity.loadEnabled = true;
-        ChatLoadRunnable.start(activity);
+        ChatLoadRunnable.restart(activity);
     }
 }

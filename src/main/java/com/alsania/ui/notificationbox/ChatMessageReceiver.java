@@ -14,12 +14,6 @@ class ChatMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (activity.messages == null) {
-            return;
-        }
-        activity.messages.clear();
-        activity.pageIndex = 0;
-        activity.loadEnabled = true;
-        ChatLoadRunnable.start(activity);
+        ChatLoadRunnable.restart(activity);
     }
 }
