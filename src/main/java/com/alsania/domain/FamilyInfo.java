@@ -38,6 +38,8 @@ public class FamilyInfo {
 	 */
 	private List<FamilyMember> members;
 	private int my_class;
+	private int family_status;
+	private String family_property;
 
 	public int getFamily_class() {
 		return family_class;
@@ -183,6 +185,22 @@ public class FamilyInfo {
 		this.upgrade_desc = upgrade_desc;
 	}
 
+	// The family page reads the same fields under these names: the poster is its header
+	// background, the medal its logo, the owner its manager and family_class its level.
+	public int getFamilyId() { return family_id; }
+	public String getFamilyName() { return family_name; }
+	public int getRole() { return my_class; }
+	public int getStatus() { return family_status; }
+	public String getBackgroundUrl() { return family_poster; }
+	public String getLogoUrl() { return family_medal; }
+	public String getManagerName() { return owner_nickname; }
+	public int getMemberCount() { return family_member_count; }
+	public int getMemberLimit() { return family_member_capacity; }
+	public int getMemberTotal() { return family_member_count; }
+	public int getLevel() { return family_class; }
+	public String getProperty() { return family_property; }
+	public long getCreateTime() { return family_create_date; }
+
 	/**
 	 * Returns null for a null str or malformed JSON. Scalar fields are all read before persons, so
 	 * they survive a later failure there.
@@ -204,6 +222,8 @@ public class FamilyInfo {
 				familyInfo.setFamily_class_url(jsonObject.optString("family_class_url"));
 				familyInfo.setUpgrade_desc(jsonObject.optString("upgrade_desc"));
 				familyInfo.setMy_class(jsonObject.optInt("my_class"));
+				familyInfo.family_status = jsonObject.optInt("family_status");
+				familyInfo.family_property = jsonObject.optString("family_property");
 				familyInfo.setFamily_popularity(jsonObject.optInt("family_popularity"));
 				// More renamed keys: family_introduction, family_owner_id, family_owner_name,
 				// family_image_url, family_medal_imgurl and family_notice.

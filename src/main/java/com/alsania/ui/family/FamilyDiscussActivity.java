@@ -54,6 +54,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.util2.PhotoUtils;
+
 /**
  * Group chat for one family. It loads stored messages, sends text, emoji, images and voice, and
  * listens for chat broadcasts while the activity exists.
@@ -365,7 +367,7 @@ public class FamilyDiscussActivity extends BaseActivity {
                 Utils.showToast(getApplicationContext(), R.string.chat_default_image_error);
                 return;
             }
-            imageFile = FileUtils.compressImage(this, FileUtils.getPathFromUri(fileUri, this), -1);
+            imageFile = FileUtils.compressImage(this, PhotoUtils.getPathFromUri(fileUri, this), -1);
             sendImage(1, imageFile.getAbsolutePath(), 0);
         }
         // Any exception while compressing the camera file is swallowed, so nothing is sent and no
