@@ -107,7 +107,7 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 	}
 
 	/** 对选中的成员执行操作 */
-	private void operateMember(int type) {
+	void operateMember(int type) {
 		// This shares the loading flag with loadMembers, so an operation is ignored while a page
 		// is loading, and a page load is ignored while an operation is pending.
 		if (!loading) {

@@ -467,7 +467,7 @@ public class MyFamilyActivity extends BaseActivity implements
             HashMap<String, Object> p = new HashMap<String, Object>();
             p.put("type", 5);
             p.put("family_id", familyId);
-            p.put("fuid", UserInfoManager.getInstance(getApplicationContext()).getUid());
+            p.put("fuid", UserInfoManager.getInstance(getApplicationContext()).getUserId());
             addTask(new RequestTask(10103, p), this);
             Utils.showProgressDialog(this);
         }
