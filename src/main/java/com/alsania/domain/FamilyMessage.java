@@ -6,8 +6,34 @@ import org.json.JSONObject;
 
 /**
  * A FamilyMessage as the server sends it; the parsers read each field under its own name.
+ * One message is one user's application to join the family, with the note the user wrote.
  */
 public class FamilyMessage implements Serializable {
+    private int id;
+    private int uid;
+    private String nickname;
+    private String avatar;
+    private String note;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getNote() {
+        return note;
+    }
 
     public static FamilyMessage jsonToBean(String text) {
         JSONObject json;
@@ -17,7 +43,11 @@ public class FamilyMessage implements Serializable {
             return null;
         }
         FamilyMessage bean = new FamilyMessage();
-
+        bean.id = json.optInt("id");
+        bean.uid = json.optInt("uid");
+        bean.nickname = json.optString("nickname");
+        bean.avatar = json.optString("avatar");
+        bean.note = json.optString("note");
         return bean;
     }
 }

@@ -1,0 +1,57 @@
+package com.alsania.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.alsania.R;
+import com.alsania.domain.FamilyInfo;
+
+import java.util.List;
+
+/**
+ * The family ranking's rows: the place (the row's position, so the list order is the ranking),
+ * the family's medal, name and popularity.
+ */
+public class RankAdapter extends BaseAdapter {
+    private final Context context;
+    private final List families;
+
+    public RankAdapter(Context context, List families) {
+        this.context = context;
+        this.families = families;
+    }
+
+    @Override
+    public int getCount() {
+        return families == null ? 0 : families.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return families.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = View.inflate(context, R.layout.family_rank_item, null);
+        FamilyInfo family = (FamilyInfo) families.get(position);
+        ((TextView) convertView.findViewById(R.id.family_rank_item_rank)).setText(String.valueOf(position + 1));
+        ImageLoader.getInstance(context).displayImage(family.getFamily_medal(),
+                (ImageView) convertView.findViewById(R.id.family_rank_item_medal));
+        ((TextView) convertView.findViewById(R.id.family_rank_item_name)).setText(family.getFamily_name());
+        ((TextView) convertView.findViewById(R.id.family_rank_item_popularity)).setText(
+                String.valueOf(family.getFamily_popularity()));
+        return convertView;
+    }
+}
