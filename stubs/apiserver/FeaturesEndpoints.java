@@ -3,11 +3,20 @@
  * anchor opens, edits and closes a wish list of up to three gifts (v2/ywish); anyone reads the
  * list of a room's anchor with its progress, and the anchor reads the wands and games that a
  * wish may name (v2/ywish/gift/list). Lists are kept per anchor in memory.
+ * Families (serv_*family*.php): a signed-in user who is in no family creates one and leads it
+ * (member_class 2); anyone reads a family with its members, searches families by name or id and
+ * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
+ * raises the level, and reads and deletes the applications to join.
  */
 package apiserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +24,21 @@ import org.json.JSONObject;
 final class FeaturesEndpoints {
     /** The answer when a submitted wish has already reached its target. */
     static final int WISH_ALREADY_REACHED = -4021007;
+    static final int FAMILY_CAPACITY = 50;
+
+    /** A family: its members by uid with their member_class, and the applications to join it. */
+    static final class Family {
+        int id;
+        String name;
+        String introduction = "";
+        String notice = "";
+        int level = 1;
+        int popularity;
+        long created = System.currentTimeMillis() / 1000;
+        final Map<Integer, Integer> members = new LinkedHashMap<>();
+        final List<JSONObject> applications = new ArrayList<>();
+    }
+
 
     private FeaturesEndpoints() {
     }
@@ -25,6 +49,204 @@ final class FeaturesEndpoints {
         server.route("v2/ywish", r -> wishList(store, wishes, r));
         server.route("v2/ywish/gift/list", r -> ApiServer.ok(new JSONObject()
                 .put("rankList", new JSONArray()).put("wandList", new JSONArray()).put("gameList", new JSONArray())));
+        Map<Integer, Family> families = new LinkedHashMap<>();
+        server.route("serv_editfamily.php", r -> editFamily(families, store, r));
+        server.route("serv_getfamilyinfo.php", r -> familyInfo(families, store, r));
+        server.route("serv_getfamilymembers.php", r -> familyMembers(families, store, r));
+        server.route("serv_managefamilymembers.php", r -> manageMembers(families, store, r));
+        server.route("serv_searchfamily.php", r -> searchFamilies(families, store, r));
+        server.route("serv_getfamilyboard.php", r -> familyBoard(families, store, r));
+        server.route("serv_joinfamily.php", r -> joinFamily(families, store, r));
+        server.route("serv_getfamilyapplyinfo.php", r -> applications(families, store, r));
+        server.route("serv_deletefamilyapplyinfo.php", r -> deleteApplications(families, store, r));
+    }
+
+    /** The family the user is in, or null. */
+    static Family familyOf(Map<Integer, Family> families, int uid) {
+        for (Family family : families.values()) {
+            if (family.members.containsKey(uid)) return family;
+        }
+        return null;
+    }
+
+    static int classOf(Family family, Store.User user) {
+        Integer memberClass = user == null ? null : family.members.get(user.uid);
+        return memberClass == null ? -1 : memberClass;
+    }
+
+    static JSONArray persons(Store store, Family family, int start, int count) throws Exception {
+        JSONArray persons = new JSONArray();
+        int i = 0;
+        for (Map.Entry<Integer, Integer> member : family.members.entrySet()) {
+            if (i++ < start || persons.length() >= count) continue;
+            Store.User user = store.users.get(member.getKey());
+            persons.put(new JSONObject().put("uid", member.getKey()).put("member_class", member.getValue())
+                    .put("nickname", user == null ? "" : user.nickname).put("avatar", user == null ? "" : user.avatar));
+        }
+        return persons;
+    }
+
+    static JSONObject familyJson(Store store, Family family, Store.User viewer) throws Exception {
+        int owner = 0;
+        for (Map.Entry<Integer, Integer> member : family.members.entrySet()) {
+            if (member.getValue() == 2) owner = member.getKey();
+        }
+        Store.User ownerUser = store.users.get(owner);
+        int myClass = classOf(family, viewer);
+        return new JSONObject().put("family_id", family.id).put("family_name", family.name)
+                .put("is_family_member", myClass >= 0 ? 1 : 0).put("my_class", Math.max(myClass, 0))
+                .put("member_count", family.members.size()).put("member_count_max", FAMILY_CAPACITY)
+                .put("family_class", family.level).put("family_popularity", family.popularity)
+                .put("family_introduction", family.introduction).put("family_notice", family.notice)
+                .put("family_owner_id", owner).put("family_owner_name", ownerUser == null ? "" : ownerUser.nickname)
+                .put("family_create_date", family.created).put("family_status", 1)
+                .put("family_property", String.valueOf(family.popularity))
+                .put("persons", persons(store, family, 0, 6));
+    }
+
+    /** The fields of a multipart form (the family's images beside its "jsonstr"), read as form fields. */
+    static void readMultipart(ApiServer.Request r) {
+        if (r.params.containsKey("jsonstr") || r.body == null) return;
+        Matcher m = Pattern.compile("name=\"jsonstr\"[^\\n]*\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(r.body);
+        if (m.find()) r.params.put("jsonstr", m.group(1));
+    }
+
+    /**
+     * request_type 6: may the caller create a family (only while in none); 1: creates it with its
+     * name and introduction; any other: the leader's change of the name, introduction, notice, or
+     * the level (family_curr_class, the level the upgrade starts from).
+     */
+    static synchronized String editFamily(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        readMultipart(r);
+        JSONObject data = r.data();
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(1, "not signed in", null);
+        int type = data.optInt("request_type", data.optInt("type"));
+        if (type == 6 || type == 1) {
+            if (familyOf(families, user.uid) != null) return ApiServer.reply(2, "already in a family", null);
+            if (type == 6) return ApiServer.ok(new JSONObject());
+            String name = data.optString("family_name").trim();
+            if (name.isEmpty()) return ApiServer.reply(3, "no family name", null);
+            Family family = new Family();
+            family.id = families.isEmpty() ? 1 : java.util.Collections.max(families.keySet()) + 1;
+            family.name = name;
+            family.introduction = data.optString("family_introduction");
+            family.members.put(user.uid, 2);
+            families.put(family.id, family);
+            return ApiServer.ok(new JSONObject().put("family_id", family.id));
+        }
+        Family family = families.get(data.optInt("family_id"));
+        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may change the family", null);
+        if (data.has("family_curr_class")) {
+            if (data.optInt("family_curr_class") != family.level) return ApiServer.reply(6, "the level has changed", null);
+            family.level++;
+        }
+        if (data.has("family_name")) family.name = data.optString("family_name");
+        if (data.has("family_introduction")) family.introduction = data.optString("family_introduction");
+        if (data.has("family_notice")) family.notice = data.optString("family_notice");
+        return ApiServer.ok(new JSONObject().put("upgrade_desc", "LV" + family.level));
+    }
+
+    static synchronized String familyInfo(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        Family family = families.get(r.data().optInt("family_id"));
+        if (family == null) return ApiServer.reply(4, "no such family", null);
+        return ApiServer.ok(familyJson(store, family, r.user(store)));
+    }
+
+    static synchronized String familyMembers(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Family family = families.get(data.optInt("family_id"));
+        if (family == null) return ApiServer.reply(4, "no such family", null);
+        return ApiServer.ok(new JSONObject().put("my_class", Math.max(classOf(family, r.user(store)), 0))
+                .put("persons", persons(store, family, data.optInt("startindex"), data.optInt("recordnum", 20))));
+    }
+
+    /** type 5: the caller (fuid) leaves the family; a leader can't leave while others stay. */
+    static synchronized String manageMembers(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Store.User user = r.user(store);
+        Family family = families.get(data.optInt("family_id"));
+        if (user == null) return ApiServer.reply(1, "not signed in", null);
+        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (data.optInt("type") != 5) return ApiServer.reply(7, "unknown operation", null);
+        if (data.optInt("fuid") != user.uid || classOf(family, user) < 0) return ApiServer.reply(8, "not a member", null);
+        if (classOf(family, user) == 2 && family.members.size() > 1) return ApiServer.reply(9, "the leader can't leave the members", null);
+        family.members.remove(user.uid);
+        if (family.members.isEmpty()) families.remove(family.id);
+        return ApiServer.ok(new JSONObject());
+    }
+
+    static String familyPage(Store store, List<Family> found, JSONObject data, Store.User viewer) throws Exception {
+        JSONArray list = new JSONArray();
+        int start = data.optInt("startindex");
+        for (int i = start; i < found.size() && list.length() < data.optInt("recordnum", 20); i++) {
+            list.put(familyJson(store, found.get(i), viewer));
+        }
+        return ApiServer.ok(new JSONObject().put("family", list));
+    }
+
+    static synchronized String searchFamilies(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        String keyword = data.optString("keyword").trim();
+        List<Family> found = new ArrayList<>();
+        for (Family family : families.values()) {
+            if (!keyword.isEmpty() && (family.name.contains(keyword) || String.valueOf(family.id).equals(keyword))) found.add(family);
+        }
+        return familyPage(store, found, data, r.user(store));
+    }
+
+    static synchronized String familyBoard(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        List<Family> ranked = new ArrayList<>(families.values());
+        ranked.sort((a, b) -> b.popularity != a.popularity ? b.popularity - a.popularity : b.members.size() - a.members.size());
+        return familyPage(store, ranked, r.data(), r.user(store));
+    }
+
+    /**
+     * type 1: may the caller edit the introduction (the leader only); 2: the leader's new
+     * introduction (note); 3: deletes the application with that id.
+     */
+    static synchronized String joinFamily(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Store.User user = r.user(store);
+        Family family = families.get(data.optInt("family_id"));
+        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may do this", null);
+        switch (data.optInt("type")) {
+            case 1:
+                return ApiServer.ok(new JSONObject());
+            case 2:
+                family.introduction = data.optString("note");
+                return ApiServer.ok(new JSONObject());
+            case 3:
+                family.applications.removeIf(a -> a.optInt("id") == data.optInt("id"));
+                return ApiServer.ok(new JSONObject());
+            default:
+                return ApiServer.reply(7, "unknown operation", null);
+        }
+    }
+
+    static synchronized String applications(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Family family = families.get(data.optInt("family_id"));
+        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (classOf(family, r.user(store)) < 1) return ApiServer.reply(5, "only the leaders read the applications", null);
+        JSONArray list = new JSONArray();
+        for (int i = data.optInt("startindex"); i < family.applications.size() && list.length() < data.optInt("recordnum", 20); i++) {
+            list.put(family.applications.get(i));
+        }
+        return ApiServer.ok(new JSONObject().put("applicant", list));
+    }
+
+    /** type 2 deletes all of the family's applications, any other the one with that id. */
+    static synchronized String deleteApplications(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Family family = families.get(data.optInt("family_id"));
+        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (classOf(family, r.user(store)) < 1) return ApiServer.reply(5, "only the leaders delete the applications", null);
+        if (data.optInt("type") == 2) family.applications.clear();
+        else family.applications.removeIf(a -> a.optInt("id") == data.optInt("id"));
+        return ApiServer.ok(new JSONObject());
     }
 
     /** GET: the list of the room's anchor; POST: the caller's new list; DELETE: closes the caller's list. */
