@@ -94,7 +94,7 @@ final class FeaturesEndpoints {
         Store.User ownerUser = store.users.get(owner);
         int myClass = classOf(family, viewer);
         return new JSONObject().put("family_id", family.id).put("family_name", family.name)
-                .put("is_family_member", myClass >= 0 ? 1 : 0).put("my_class", Math.max(myClass, 0))
+                .put("is_family_member", myClass >= 0 ? 1 : 0).put("my_class", Math.max(myClass, 0)).put("role", myClass == 2 ? 1 : 0)
                 .put("member_count", family.members.size()).put("member_count_max", FAMILY_CAPACITY)
                 .put("family_class", family.level).put("family_popularity", family.popularity)
                 .put("family_introduction", family.introduction).put("family_notice", family.notice)

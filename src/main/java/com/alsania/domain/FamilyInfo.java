@@ -39,6 +39,7 @@ public class FamilyInfo {
 	private List<FamilyMember> members;
 	private int my_class;
 	private int family_status;
+	private int role;
 	private String family_property;
 
 	public int getFamily_class() {
@@ -186,10 +187,11 @@ public class FamilyInfo {
 	}
 
 	// The family page reads the same fields under these names: the poster is its header
-	// background, the medal its logo, the owner its manager and family_class its level.
+	// background, the medal its logo, the owner its manager and family_class its level. role is 1
+	// for the family's leader, who edits it and reads its applications.
 	public int getFamilyId() { return family_id; }
 	public String getFamilyName() { return family_name; }
-	public int getRole() { return my_class; }
+	public int getRole() { return role; }
 	public int getStatus() { return family_status; }
 	public String getBackgroundUrl() { return family_poster; }
 	public String getLogoUrl() { return family_medal; }
@@ -223,6 +225,7 @@ public class FamilyInfo {
 				familyInfo.setUpgrade_desc(jsonObject.optString("upgrade_desc"));
 				familyInfo.setMy_class(jsonObject.optInt("my_class"));
 				familyInfo.family_status = jsonObject.optInt("family_status");
+				familyInfo.role = jsonObject.optInt("role");
 				familyInfo.family_property = jsonObject.optString("family_property");
 				familyInfo.setFamily_popularity(jsonObject.optInt("family_popularity"));
 				// More renamed keys: family_introduction, family_owner_id, family_owner_name,
