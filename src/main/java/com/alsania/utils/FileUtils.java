@@ -32,7 +32,10 @@ public class FileUtils {
         }
     }
 
-    /** The image at path, scaled so that its longest side is at most maxSide (-1: the default). */
+    /**
+     * The image at path, halved until its longest side is at most maxSide (-1: the default), as a
+     * JPEG in the image cache.
+     */
     public static File loadImageFile(Context context, String path, int maxSide) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -42,7 +45,7 @@ public class FileUtils {
         int limit = maxSide > 0 ? maxSide : DEFAULT_MAX_SIDE;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= limit)
+        while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > limit)
             options.inSampleSize *= 2;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         cacheDir = new File(context.getCacheDir(), "images");
