@@ -438,6 +438,10 @@ public class ChatClient {
     public void sendMessage(Object msg) {
         runOnChatThread(() -> sendPacket(msg));
     }
+    /** Sends a message the caller has already built (the room fragment's replies). */
+    public void send(ChatMessage message) {
+        sendMessage(message.body);
+    }
     /**
      * 通过 XMPP 发送消息包，注意线程安全。
      */

@@ -37,6 +37,11 @@ public class RedPacketEnterManager {
 		queue.advance();
 	}
 
+	/** A red packet dialog was closed (CLOSEREDPACKET): its entry makes way for the next one. */
+	public void release() {
+		next();
+	}
+
 	public void clear() {
 		queue.clear();
 	}

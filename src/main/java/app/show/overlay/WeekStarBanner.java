@@ -65,6 +65,11 @@ public class WeekStarBanner {
         }
     }
 
+    /** Called when the room goes away: stops the countdown even while the banner is hidden. */
+    public void release() {
+        cancelCountDown();
+    }
+
     /**
      * Safe to call repeatedly; the timer is nulled after cancel.
      */

@@ -209,8 +209,8 @@ import android.util.Base64;
 import com.alsania.domain.GetRedPacketEnterBean;
 import java.net.URLEncoder;
 import banner.BannerLoader;
-import chat.ChatMessage;
-import chat.RoomChatClient;
+import app.openfire.ChatMessage;
+import app.util2.ChatClient;
 import codec.TextCodec;
 import component.BannerComponent;
 import component.GuideComponent;
@@ -991,7 +991,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 
         // seatManager is used here before its null check further down.
-        seatManager.getStage().pause();
+        seatManager.getStage().onPkPaused();
 
         if (messageView != null) {
             messageView.setVisibility(View.INVISIBLE);
@@ -1098,7 +1098,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             controlPanel.updateWidth(true);
 
 
-            this.seatManager.getStage().resume();
+            this.seatManager.getStage().refreshPkBoard();
         }
 
         if (messageView != null) {
@@ -1308,7 +1308,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (activity != null && !activity.isFinishing() && activity.roomBaseInfo != null) {
                                 int relationId = activity.roomBaseInfo.getRelation();
                                 if (relationId == 0 || relationId == 1) {
-                                    RoomUIPullStreamFragment.onWorkCountdownFinished(RoomUIPullStreamFragment.this);
+                                    RoomUIPullStreamFragment.this.showWorkCardDialog();
                                 }
                             }
                         }
@@ -1404,7 +1404,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (emojiManager != null) {
             emojiManager.setVisible(false);
         }
-        gameBoardHelper.hideBanner();
+        weekStarBanner.hideBanner();
         boxController.dismissPanel();
         arrangeMicView.reset();
         talkManager.clearMessages();
@@ -1446,10 +1446,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // for the new room.
         updateMicLayout();
 
-        refreshRoomState();
+        refreshLiveStatus();
 
         if (isStreamPlaying()) {
-            stopBubbleController();
+            activityResultHandler.dismissChatMenu();
         }
 
         // The work-card countdown is disposed so it does not fire for the next room.
@@ -1851,7 +1851,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     try {
                         // A wrong argument type is swallowed so one bad event does not break event
                         // handling.
-                        refreshMicUsers((UserBean) paramGameEvent.args[0]);
+                        showGiftPanelForUser((UserBean) paramGameEvent.args[0]);
                     } catch (Exception ignored) {
                     }
                 }
@@ -2007,7 +2007,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 String backgroundImage = com.blankj.utilcode.util.StringUtils.isEmpty(uid) ? uid : Utils.toFullUrl(uid);
                                 boolean showRoomNumber = message.optInt("noBg") == 1;
                                 boolean newLine = message.optBoolean("newLine", false);
-                                List<ResolvedMessage.Fragment> newFragments = CollectionsKt.B(fragments, fragment ->
+                                List<ResolvedMessage.Fragment> newFragments = CollectionsKt.filter(fragments, (kotlin.jvm.functions.Function1<ResolvedMessage.Fragment, Boolean>) fragment ->
                                         isLuckyNumberStyle(fragment)
                                 );
                                 talkManager.enqueueMessage(newLine, newFragments, backgroundImage, showRoomNumber, pkmode, null);
@@ -2209,7 +2209,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         backgroundContainer = (FrameLayout) findViewById(2131298267);
         // Changes the existing layout params object in place. The new height takes effect on the
         // next layout pass.
-        backgroundContainer.getLayoutParams().height = Utils.getBgContainerHeight();
+        backgroundContainer.getLayoutParams().height = Utils.getVideoHeight();
         headerImage = (ImageView) findViewById(2131297499);
         headerImage.setOnClickListener(clickListener);
         openEffectView = (LottieAnimationView) findViewById(2131297962);
@@ -2237,7 +2237,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         privateChatFrame = (FrameLayout) findViewById(2131299166);
         privateChatImage = (ImageView) findViewById(2131297930);
         privateChatFrame.setOnClickListener(clickListener);
-        if (Utils.isChatEntryHidden()) {
+        if (Utils.isEntryBlocked()) {
             // INVISIBLE rather than GONE keeps the frame's space, so neighbouring views do not
             // shift.
             privateChatFrame.setVisibility(View.INVISIBLE);
@@ -2269,7 +2269,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         sketchPanelLayout = (RelativeLayout) findViewById(2131299114);
         alertWebDialog = new AlertWebDialog(activity, sketchPanelLayout);
         sketchWrapLayout = (RelativeLayout) findViewById(2131299191);
-        sketchWrapLayout.getLayoutParams().height = Utils.getSketchPanelHeight();
+        sketchWrapLayout.getLayoutParams().height = Utils.getBottomBarHeight();
         posterLayout = (RelativeLayout) findViewById(2131299040);
         posterManager = new PosterManager(activity);
         posterLayout.addView(posterManager.getView());
@@ -2310,7 +2310,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         cardLayout = (RelativeLayout) findViewById(2131298244);
         gameLayout = (RelativeLayout) findViewById(2131299125);
         talkLayout = (RelativeLayout) findViewById(2131296994);
-        talkManager = new TalkManager(activity, activity.getRoomId(), new TalkListener());
+        talkManager = new TalkManager(activity, activity.getRoomId(), new TalkCallback());
         talkManager.setTheme("valsatia", false);
         talkManager.setWehubEnabled(false);
         talkLayout.addView(talkManager.createView());
@@ -2587,6 +2587,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // Both activity and context are set here, before initView and the packet listener read
         // them.
         activity = (TelraFenActivity) getActivity();
+        chatClient = activity.chatClient;
         // The application context is kept for toasts, so they do not hold on to the activity.
         context = getBaseActivity().getApplicationContext();
         // EventBus rejects registering a class with no @Subscribe method.
@@ -2657,12 +2658,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             audienceSlotHelper.release();
             audienceSlotHelper = null;
         }
-        if (gameBoardHelper != null) {
-            gameBoardHelper.release();
+        if (weekStarBanner != null) {
+            weekStarBanner.release();
         }
 
         if (seatManager != null) {
-            seatManager.stop();
+            seatManager.hide();
             seatManager.onDestroy();
         }
         if (giftController != null) {
@@ -2670,8 +2671,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
 
-        if (giftPanel2 != null) {
-            giftPanel2.release();
+        if (flowerPanel != null) {
+            flowerPanel.stopAnimation();
         }
 
         if (emojiManager != null) {
@@ -2828,13 +2829,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         switch (pkEvent.getType()) {
             case START_PK:
                 {
-                    // onPkStart is posted through a new Handler rather than called directly, so it
+                    // showPkPanel is posted through a new Handler rather than called directly, so it
                     // runs after the current event dispatch finishes. Because the subscriber uses
                     // ThreadMode.MAIN, the Handler is bound to the main looper.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            RoomUIPullStreamFragment.onPkStart(RoomUIPullStreamFragment.this);
+                            RoomUIPullStreamFragment.this.showPkPanel();
                         }
                     });
                     break;
@@ -2867,7 +2868,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         }
                         UserBean bean = activity.micUser;
                         if (bean != null && uid == bean.getUid()) {
-                            arrangeMicView.onRelationChanged(uid);
+                            arrangeMicView.requestRelation(uid);
                         }
                     }
                 }
@@ -2887,13 +2888,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 setPkType((String) uiEvent.getArgs()[0], (Boolean) uiEvent.getArgs()[1]);
                 break;
             case UPDATE_MULTI_START_PK_RELATING_LAYOUT:
-                updatePkLayout();
+                showPkPanel();
                 break;
             case UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT:
                 // A group PK adds a 20 dp offset, countValue, before the layout update. Stopping a
                 // multi PK resets it to 0 and clears multiPkStarted.
                 countValue = DensityUtils.dp2px(20.0F);
-                updatePkLayout();
+                showPkPanel();
                 break;
             case UPDATE_MULTI_STOP_PK_RELATING_LAYOUT:
                 multiPkStarted = false;
@@ -2926,26 +2927,26 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case SEND_PRIVILEGE_REQUEST:
                 {
                     Object[] args = uiEvent.getArgs();
-                    sendPrivilegeRequest((Integer) args[0], (Integer) args[1], (String) args[2]);
+                    sendInteractMessage((Integer) args[0], (Integer) args[1], (String) args[2]);
                     break;
                 }
             case SHOW_DIALOG:
                 if (seatManager != null && uiEvent.getData() != null) {
-                    seatManager.setDialogShowing(true, uiEvent.getData().getValue());
+                    seatManager.setDialogShowing(true, uiEvent.getData().getCount());
                 }
                 // The visibility callback runs even when seatManager is null. On dismiss it always
                 // receives 0 instead of the event value.
-                onDialogVisibilityChanged(true, uiEvent.getData().getValue());
+                onDialogVisibilityChanged(true, uiEvent.getData().getCount());
                 break;
             case DISMISS_DIALOG:
                 if (seatManager != null && uiEvent.getData() != null) {
-                    seatManager.setDialogShowing(false, uiEvent.getData().getValue());
+                    seatManager.setDialogShowing(false, uiEvent.getData().getCount());
                 }
                 onDialogVisibilityChanged(false, 0);
                 break;
             case UPDATE_POSTER_LAYOUT:
                 if (posterLayout != null && uiEvent.getData() != null) {
-                    int posterHeight = uiEvent.getData().getValue();
+                    int posterHeight = uiEvent.getData().getCount();
                     bubbleManager.updatePosterHeight(posterHeight);
                     updatePosterLayout(posterHeight);
                 }
@@ -2955,7 +2956,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case EMOJIOPEN:
                 {
-                    int emojiHeight = data.getValue();
+                    int emojiHeight = data.getCount();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) messageLayout.getLayoutParams();
                     // The message list is lifted by the emoji panel height plus 267 dp. For
                     // example, a 600 px panel at density 3 gives 600 + 801 = 1401 px of bottom
@@ -3017,7 +3018,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case PLAY_BUBBLE_MSG:
                 try {
-                    JSONObject object = new JSONObject(data.getText());
+                    JSONObject object = new JSONObject(data.getName());
                     CatchData catchData = new CatchData();
                     // The displayed count is the larger of "num" and "realnum". For example, num
                     // 10 with realnum 0 shows 10, and a missing key counts as 0.
@@ -3042,7 +3043,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 contentHelper.dismissPopup();
                 break;
             case SHOW_GIFT_TIP:
-                showGiftTip(data.getText());
+                showGiftTip(data.getName());
                 break;
             case POSTER_VISIBLE_CHANGE:
                 ((RelativeLayout.LayoutParams) rightEntryLayout.getLayoutParams()).rightMargin = PosterManager.posterWidth;
@@ -4030,9 +4031,16 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public boolean playing;
     public SlotComponent slotComponent;
     public View loadingView;
-    public RoomChatClient chatClient;
+    public ChatClient chatClient;
     public RelativeLayout menuLayout;
     public RoomListener roomListener;
+    // Only held in fields that nothing reads.
+    public static class RoomHandler {
+    }
+
+    public static class RoomListener {
+    }
+
     public TaskComponent taskComponent;
     public int roomType;
     public RelativeLayout pkLayout;
@@ -4283,7 +4291,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     RoomUIPullStreamFragment.this.chatClient.send(message);
                                                 }
                                                 RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(1);
-                                                RoomUIPullStreamFragment.this.refreshSilentState();
+                                                RoomUIPullStreamFragment.this.refreshSilentButton();
                                             }
                                             return;
                                         case 204:
@@ -4347,7 +4355,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(0);
-                                            RoomUIPullStreamFragment.this.refreshSilentState();
+                                            RoomUIPullStreamFragment.this.refreshSilentButton();
                                             return;
                                         case 229:
                                             {
