@@ -1646,6 +1646,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
 
+    /** Moves the poster column by the offset that the PK panel reports (UPDATE_POSTER_LAYOUT). */
+    public final void updatePosterLayout(int offset) {
+        ((RelativeLayout.LayoutParams) posterLayout.getLayoutParams()).topMargin = PosterManager.posterTopMargin + offset;
+        posterLayout.requestLayout();
+    }
+
     public void showBackground(boolean isVisible, String bgPath) {
         if (isVisible) {
             backgroundView.setVisibility(View.VISIBLE);
@@ -2306,7 +2312,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         speakingMicLayout.setOnClickListener(clickListener);
         speakingMicIdParams = (RelativeLayout.LayoutParams) speakingMicIdText.getLayoutParams();
         arrangeMicView = (ArrangeMicView) findViewById(2131296425);
-        veldeVexController = new VeldeVexController(activity, rootLayout);
+        bubbleManager = veldeVexController = new VeldeVexController(activity, rootLayout);
         cardLayout = (RelativeLayout) findViewById(2131298244);
         gameLayout = (RelativeLayout) findViewById(2131299125);
         talkLayout = (RelativeLayout) findViewById(2131296994);
@@ -2916,7 +2922,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 updateMsgNum();
                 break;
             case SOFT_INPUT:
-                onSoftInputChanged((Boolean) uiEvent.args[0]);
+                updateAudienceVisibility((Boolean) uiEvent.args[0]);
                 break;
             case SHOW_TOP:
                 showRoomPanels();
@@ -2932,17 +2938,17 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
             case SHOW_DIALOG:
                 if (seatManager != null && uiEvent.getData() != null) {
-                    seatManager.setDialogShowing(true, uiEvent.getData().getCount());
+                    seatManager.onDialogShow(true, uiEvent.getData().getCount());
                 }
                 // The visibility callback runs even when seatManager is null. On dismiss it always
                 // receives 0 instead of the event value.
-                onDialogVisibilityChanged(true, uiEvent.getData().getCount());
+                updatePkLayout(true, uiEvent.getData().getCount());
                 break;
             case DISMISS_DIALOG:
                 if (seatManager != null && uiEvent.getData() != null) {
-                    seatManager.setDialogShowing(false, uiEvent.getData().getCount());
+                    seatManager.onDialogShow(false, uiEvent.getData().getCount());
                 }
-                onDialogVisibilityChanged(false, 0);
+                updatePkLayout(false, 0);
                 break;
             case UPDATE_POSTER_LAYOUT:
                 if (posterLayout != null && uiEvent.getData() != null) {
@@ -2998,7 +3004,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 messageLayout.setBackgroundDrawable(null);
                 break;
             case UPDATE_BAG_MONEY:
-                updateBagMoney();
+                requestPacketList();
                 break;
             case SHOW_SLIDE_GUIDE:
                 if (bubbleFrame != null) {
@@ -3009,12 +3015,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         public void onClick(View view) {}
                     });
                     if (activity != null && activity instanceof PullStreamActivity) {
-                        ((PullStreamActivity) activity).setSlideGuideShown(true);
+                        ((PullStreamActivity) activity).setSlideGuideDismissed(true);
                     }
                 }
                 break;
             case SHOW_SELF_RECHARGE:
-                RechargeHelper.showRecharge(activity, 0);
+                RechargeHelper.showPayPage(activity, 0);
                 break;
             case PLAY_BUBBLE_MSG:
                 try {
@@ -3034,25 +3040,25 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
                 break;
             case RESUME_MINIMIZED_GAME:
-                resumeMinimizedGame();
+                maximizeStream();
                 break;
             case ON_GAME_CLOSED:
-                onGameClosed();
+                hideDividerView();
                 break;
             case CLOSE_GIFT_DIALOG:
                 contentHelper.dismissPopup();
                 break;
             case SHOW_GIFT_TIP:
-                showGiftTip(data.getName());
+                showHtmlTip(data.getName());
                 break;
             case POSTER_VISIBLE_CHANGE:
-                ((RelativeLayout.LayoutParams) rightEntryLayout.getLayoutParams()).rightMargin = PosterManager.posterWidth;
+                ((RelativeLayout.LayoutParams) rightEntryLayout.getLayoutParams()).rightMargin = PosterManager.posterRightMargin;
                 break;
             case START_CHAT:
-                startChat();
+                requestSpeak();
                 break;
             case GET_EXTRA_INFO:
-                getExtraInfo();
+                setupBubbles();
                 break;
             case UPDATE_WISH_BANNER:
                 {
@@ -3083,11 +3089,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         // activity keeps its current style. Any other argument only dismisses the
                         // dialog.
                         if (args[0].equals("1")) {
-                            boxController.showPanel(1);
+                            boxController.showFirstPanel();
                             break;
                         }
                         if (args[0].equals("2")) {
-                            if (activity.shouldKeepStyle()) {
+                            if (activity.checkBindStatus()) {
                                 return;
                             }
                             showGiftPanelWithTab("default");
@@ -3111,13 +3117,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     // A true argument gives a 20 dp top margin to the pager. The same flag is
                     // passed on to updateMarginTop.
                     int marginTop = ((Boolean) uiEvent.getArgs()[0]).booleanValue() ? DensityUtils.dp2px(20.0F) : 0;
-                    updateMarginTop((Boolean) uiEvent.getArgs()[0]);
-                    pagerController.setMarginTop(marginTop);
+                    adjustPkTopMargin((Boolean) uiEvent.getArgs()[0]);
+                    pagerController.setOverlayTopMargin(marginTop);
                     break;
                 }
             case AUDIO_ROOM_TOTAL_MONEY_CHANGE:
                 if (uiEvent.getArgs() != null && uiEvent.getArgs().length > 0) {
-                    updateTotalMoney((Integer) uiEvent.getArgs()[0]);
+                    updateCoinCount((Integer) uiEvent.getArgs()[0]);
                 }
                 break;
             case TREASURE_BOXES_CHANGED:
