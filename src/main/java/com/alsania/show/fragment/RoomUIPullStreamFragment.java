@@ -171,7 +171,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
-import controller.AnchorLevelBar;
+import overlay.AnchorHeatView;
 import controller.AudienceListHelper;
 import controller.PopupController;
 import controller.RoomActivityController;
@@ -187,7 +187,7 @@ import network.BaseResponse;
 import network.ResponseSubscriber;
 import roomui.RoomSeatAdapter;
 import roomui.RoomUserAdapter;
-import task.RequestTask;
+import com.alsania.service.RequestTask;
 import app.util2.IntentRouter;
 import app.util2.LottieViewHelper;
 import com.alsania.ui.login.LoginListDialogActivity;
@@ -219,7 +219,6 @@ import component.MenuComponent;
 import component.NoticeComponent;
 import component.SlotComponent;
 import component.StatusComponent;
-import component.StreamController;
 import component.StubBannerController;
 import component.TaskComponent;
 import component.TopBarComponent;
@@ -408,6 +407,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public LinearLayout toolbarLayout;
     public AnchorTaskOverlay anchorTaskOverlay;
     public TalkManager talkManager;
+    public QuickChatPanel quickChatPanel;
     public boolean firstResume = true;
     public boolean paused = false;
     public int messageGameUnreadCount = 0;
@@ -639,6 +639,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             return;
         }
         activityResultHandler.showChatMenu();
+    }
+
+    /** The anchor's grade from a level message (types 280, 41 and the rank update). */
+    public final void updateAnchorLevel(int grade) {
+        if (anchorLevelBar != null) {
+            anchorLevelBar.setGrade(grade);
+        }
     }
 
     public WishListManager getChatHelper() {
@@ -2252,6 +2259,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         audienceHorizontalHelper = new AudienceHorizontalHelper(activity, privateChatImage, horizontalList);
         audienceDialogController = new AudienceDialogController(activity);
         sideBarLayout = (RelativeLayout) findViewById(2131298853);
+        anchorLevelBar = new AnchorHeatView(activity);
+        anchorLevelBar.attach(sideBarLayout);
         sideBarText = (TextView) findViewById(2131300034);
         countdownView = new AudioCountdownView(activity);
         countdownView.createView(sideBarLayout);
@@ -2282,7 +2291,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         flowerLayout = (RelativeLayout) findViewById(2131298946);
         flowerPanel = new FlowerPanel(activity);
         flowerPanel.createView(flowerLayout);
-        new QuickChatPanel(activity, (ViewStub) findViewById(2131299194));
+        quickChatPanel = new QuickChatPanel(activity, (ViewStub) findViewById(2131299194));
         weekStarLayout = (RelativeLayout) findViewById(2131299174);
         weekStarBanner = new WeekStarBanner(activity);
         weekStarBanner.createView(weekStarLayout);
@@ -3118,7 +3127,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     // passed on to updateMarginTop.
                     int marginTop = ((Boolean) uiEvent.getArgs()[0]).booleanValue() ? DensityUtils.dp2px(20.0F) : 0;
                     adjustPkTopMargin((Boolean) uiEvent.getArgs()[0]);
-                    pagerController.setOverlayTopMargin(marginTop);
+                    roomPagerController.setOverlayTopMargin(marginTop);
                     break;
                 }
             case AUDIO_ROOM_TOTAL_MONEY_CHANGE:
@@ -3190,7 +3199,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         // retry does not schedule another attempt from here.
                         if (!getShowActivity(RoomUIPullStreamFragment.this).isExitRequested()) {
                             try {
-                                runShowEnter(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.requestEnterRoom();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -3209,7 +3218,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             @Override
             public void run() {
                 getShowActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821336);
-                exitRoom(RoomUIPullStreamFragment.this);
+                disconnectRoom();
             }
         });
     }
@@ -3225,7 +3234,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public TextView countText2;
     public PopupController popupController;
     public RoomTaskController taskController;
-    public AnchorLevelBar anchorLevelBar;
+    public AnchorHeatView anchorLevelBar;
     public RelativeLayout micLayout;
     public RoomGiftEffectController giftEffectController;
     public RoomNoticeController noticeController;
@@ -3265,22 +3274,22 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     showCoverImage(accessActivity(RoomUIPullStreamFragment.this).anchor.getStampUrl(),
                             accessActivity(RoomUIPullStreamFragment.this).anchor.getStampTime() * 1000);
 
-                accessReadyHelper(RoomUIPullStreamFragment.this).reset();
+                RoomUIPullStreamFragment.this.quickChatPanel.release();
 
                 RoomUIPullStreamFragment.this.audienceHorizontalHelper.requestAudienceList();
                 LeftSlideGuide.showIfHomeVisible(accessActivity(RoomUIPullStreamFragment.this));
 
-                if (!TextUtils.isEmpty(accessActivity(RoomUIPullStreamFragment.this).pendingLink)) {
+                if (!TextUtils.isEmpty(((PullStreamActivity) accessActivity(RoomUIPullStreamFragment.this)).unusedTextF)) {
                     IntentRouter.openLink(accessActivity(RoomUIPullStreamFragment.this),
-                            accessActivity(RoomUIPullStreamFragment.this).pendingLink);
+                            ((PullStreamActivity) accessActivity(RoomUIPullStreamFragment.this)).unusedTextF);
                     // Cleared after opening, so a pending link is opened only once.
-                    accessActivity(RoomUIPullStreamFragment.this).pendingLink = null;
+                    ((PullStreamActivity) accessActivity(RoomUIPullStreamFragment.this)).unusedTextF = null;
                 }
                 if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa()
                         && RoomUIPullStreamFragment.this.dataTracker != null) {
                     RoomUIPullStreamFragment.this.dataTracker.startHatGame();
                     // The speaker is on when the flag is set or when the room's live status is 1.
-                    RoomUIPullStreamFragment.this.dataTracker.setSpeakerEnabled(accessSpeakerFlag(RoomUIPullStreamFragment.this)
+                    RoomUIPullStreamFragment.this.dataTracker.setSpeakerEnabled(RoomUIPullStreamFragment.this.micView.isSelfInRoom()
                             || accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status() == 1);
                 }
             }
@@ -3477,7 +3486,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     // A login state of -1 counts as an expired session even though the HTTP status
                     // was success. The broadcast is sent before finish so it goes out while the
                     // activity still exists.
-                    if (LoginPrefs.getInstance().getLoginState() == -1) {
+                    if (LoginPrefs.getInstance().getLoginType() == -1) {
                         Intent intent = new Intent();
                         intent.setAction("VALSATIA_SESSION_EXPIRED_ACTION");
                         intent.setPackage("com.valsatia.ui");
@@ -3492,20 +3501,20 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         // statuses close the room, and anything else shows an error.
                         if (accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo != null) {
                             accessActivity(RoomUIPullStreamFragment.this).hasSubscribed = response.getInt("has_subscribed");
-                            if (accessPlayHelper(RoomUIPullStreamFragment.this) != null) {
-                                accessPlayHelper(RoomUIPullStreamFragment.this).refresh();
+                            if (roomPagerController != null) {
+                                roomPagerController.setPlayerLiveStatusAndFetchUrl(accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status());
                             }
                             if (accessActivity(RoomUIPullStreamFragment.this) != null && accessActivity(RoomUIPullStreamFragment.this) instanceof PullStreamActivity) {
                                 ((PullStreamActivity) accessActivity(RoomUIPullStreamFragment.this)).resumeStream();
                             }
                             //标记为未准备的状态
-                            accessReadyHelper(RoomUIPullStreamFragment.this).ready = false;
+                            RoomUIPullStreamFragment.this.quickChatPanel.ready = false;
                             // Only the first entry in the anchor list is used as the room's
                             // anchor.
                             accessActivity(RoomUIPullStreamFragment.this).anchor = accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getAnchors() == null ? null
                                     : (AnchorBean) accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getAnchors().get(0);
                             if (accessActivity(RoomUIPullStreamFragment.this).anchor != null) {
-                                accessAnchorLevelBar(RoomUIPullStreamFragment.this).setRange(accessActivity(RoomUIPullStreamFragment.this).anchor.getScore(),
+                                RoomUIPullStreamFragment.this.anchorLevelBar.setHeat(accessActivity(RoomUIPullStreamFragment.this).anchor.getScore(),
                                         accessActivity(RoomUIPullStreamFragment.this).anchor.getScore_up(),
                                         accessActivity(RoomUIPullStreamFragment.this).anchor.getHostvalue(),
                                         accessActivity(RoomUIPullStreamFragment.this).anchor.getGrade());
@@ -3563,7 +3572,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 RoomUIPullStreamFragment.this.dataTracker.requestHatGameStatus();
                             }
                         } else {
-                            if (status == ApiConfig.STATUS_ROOM_CLOSED || status == ApiConfig.STATUS_ROOM_KICKED) {
+                            if (status == ApiConfig.CODE_ROOM_CLOSED || status == ApiConfig.CODE_ROOM_LOCKED) {
                                 accessActivity(RoomUIPullStreamFragment.this).finish();
                             } else {
                                 accessActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821339);
@@ -3579,10 +3588,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     accessActivity(RoomUIPullStreamFragment.this).showNoticeDialog(msg);
                     RoomUIPullStreamFragment.this.disconnectRoom();
                 } else if (status == -4049) {
-                    accessActivity(RoomUIPullStreamFragment.this).showServerMessage(msg);
+                    accessActivity(RoomUIPullStreamFragment.this).showErrorMessageDialog(msg);
                     RoomUIPullStreamFragment.this.disconnectRoom();
                 } else if (status == -4006) {
-                    accessActivity(RoomUIPullStreamFragment.this).showServerMessage(msg);
+                    accessActivity(RoomUIPullStreamFragment.this).showErrorMessageDialog(msg);
                     RoomUIPullStreamFragment.this.disconnectRoom();
                 } else {
                     accessActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821336);
@@ -3656,7 +3665,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(LayoutRefreshEvent event) {
-        if (Utils.isFullScreen()) {
+        if (fullScreenMode) {
             // INVISIBLE keeps the bottom frame's layout space in full screen, unlike GONE.
             bottomFrame.setVisibility(View.INVISIBLE);
         } else {
@@ -3926,7 +3935,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					bean.setUid(uid);
 					// The input is opened before the event is posted, so the appended user lands
 					// in a visible input.
-					RoomUIPullStreamFragment.this.openChatInput();
+					RoomUIPullStreamFragment.this.requestSpeak();
 					EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.APPEND_USER, new ChatInputEvent.EmojiPayload(bean, false)));
 					GiftStatistics.recordUserLinkClick(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId(), uid);
@@ -3936,7 +3945,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 		@Override
 		public void onLinkClick(String name, String link) {
-			Utils.openLink(link, RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this));
+			IntentRouter.openLink(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this), link);
 		}
 	}
 
@@ -3993,7 +4002,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 						// Resetting after a send keeps the counter small and restarts the 15-tick
 						// cycle from the send.
 						counter = 0;
-						RoomUIPullStreamFragment.sendHeartbeat(RoomUIPullStreamFragment.this, payload);
+						RoomUIPullStreamFragment.this.joinChatRoom(payload);
 					}
 				}
 			} catch (Exception e) {
@@ -4013,9 +4022,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 		@Override
 		public void run() {
+			XmppMessageTask task = new XmppMessageTask();
+			task.packet = message;
+			task.run();
 		}
 	}
-    public StreamController streamController;
     public FrameLayout videoContainer;
     public TextView titleText;
     public MenuComponent menuComponent;
@@ -4099,7 +4110,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 json.optInt("flowerTotalNum");
                                 int hostValue = json.optInt("giftAddHostValue");
                                 if (hostValue > 0) {
-                                    RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this).addHostValue(hostValue);
+                                    RoomUIPullStreamFragment.this.anchorLevelBar.addHostValue(hostValue);
                                 }
                                 if (json.optInt("toUid")
                                         == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
@@ -4123,7 +4134,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         if (type == 226) {
                             int hostValue = json.optInt("giftAddHostValue");
                             if (hostValue > 0) {
-                                RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this).addHostValue(hostValue);
+                                RoomUIPullStreamFragment.this.anchorLevelBar.addHostValue(hostValue);
                             }
                             return;
                         }
@@ -4136,7 +4147,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 235) {
-                            RoomUIPullStreamFragment.this.streamController.refresh();
+                            RoomUIPullStreamFragment.this.roomPagerController.setPlayerLiveStatusAndFetchUrl(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status());
                             return;
                         }
                         if (type == 279) {
@@ -4214,7 +4225,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             {
                                                 int hostValue = json.optInt("giftAddHostValue");
                                                 if (hostValue > 0) {
-                                                    RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this)
+                                                    RoomUIPullStreamFragment.this.anchorLevelBar
                                                             .addHostValue(hostValue);
                                                 }
                                                 return;
@@ -4268,7 +4279,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         case 202:
                                             {
                                                 if (!json.isNull("totalCount")) {
-                                                    RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this,
+                                                    RoomUIPullStreamFragment.this.setMemberCount(
                                                             "" + json.optInt("totalCount"));
                                                 }
                                                 JSONObject anchorPower = json.optJSONObject("anchorPower");
@@ -4532,7 +4543,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                         if (!TextUtils.isEmpty(memberNum)) {
                                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo
                                                                     .setMember_num(memberNum);
-                                                            RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this,
+                                                            RoomUIPullStreamFragment.this.setMemberCount(
                                                                     memberNum);
                                                         }
                                                         JSONObject anchorPower = json.optJSONObject("anchorPower");
@@ -4626,7 +4637,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                         case 238:
                                                             {
                                                                 RoomUIPullStreamFragment fragment = RoomUIPullStreamFragment.this;
-                                                                fragment.streamController.setLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo
+                                                                fragment.roomPagerController.setPlayerLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo
                                                                         .getLive_status());
                                                                 return;
                                                             }
@@ -4737,24 +4748,24 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         return;
                                     }
                                     RoomUIPullStreamFragment fragment = RoomUIPullStreamFragment.this;
-                                    fragment.streamController.setLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo.getLive_status());
+                                    fragment.roomPagerController.setPlayerLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo.getLive_status());
                                     if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status()
                                             == 1 && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).autoPlay
-                                            && !RoomUIPullStreamFragment.isPlayStarted(RoomUIPullStreamFragment.this)) {
-                                        RoomUIPullStreamFragment.setPlayStarted(RoomUIPullStreamFragment.this, true);
-                                        if (RoomUIPullStreamFragment.isAudioOnly(RoomUIPullStreamFragment.this)) {
-                                            RoomUIPullStreamFragment.this.streamController.playAudio(null);
+                                            && !RoomUIPullStreamFragment.this.playing) {
+                                        RoomUIPullStreamFragment.this.playing = true;
+                                        if (RoomUIPullStreamFragment.this.audioMode) {
+                                            RoomUIPullStreamFragment.this.roomPagerController.stopPlayer();
                                             return;
                                         }
-                                        RoomUIPullStreamFragment.this.streamController.play(false, null);
+                                        RoomUIPullStreamFragment.this.roomPagerController.stopPlayer();
                                         return;
                                     }
-                                    RoomUIPullStreamFragment.setPlayStarted(RoomUIPullStreamFragment.this, false);
-                                    if (RoomUIPullStreamFragment.isAudioOnly(RoomUIPullStreamFragment.this)) {
-                                        RoomUIPullStreamFragment.this.streamController.playAudio(null);
+                                    RoomUIPullStreamFragment.this.playing = false;
+                                    if (RoomUIPullStreamFragment.this.audioMode) {
+                                        RoomUIPullStreamFragment.this.roomPagerController.stopPlayer();
                                         return;
                                     }
-                                    RoomUIPullStreamFragment.this.streamController.play(true, null);
+                                    RoomUIPullStreamFragment.this.roomPagerController.stopPlayer();
                                     return;
                                 }
                         }
@@ -4763,7 +4774,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         String memberNum = json.optString("vnum_plus_guest");
                         if (!TextUtils.isEmpty(memberNum)) {
                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setMember_num(memberNum);
-                            RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this, memberNum);
+                            RoomUIPullStreamFragment.this.setMemberCount( memberNum);
                         }
                     }
                     if (json.optInt("subtype") == 41) {
@@ -4772,7 +4783,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     }
                     int hostValue = json.optInt("giftAddHostValue");
                     if (hostValue > 0) {
-                        RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this).addHostValue(hostValue);
+                        RoomUIPullStreamFragment.this.anchorLevelBar.addHostValue(hostValue);
                     }
                 }
             } catch (Exception e) {

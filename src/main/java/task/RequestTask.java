@@ -1,4 +1,0 @@
-package task;
-
-public class RequestTask {
-}
