@@ -195,14 +195,14 @@ import java.util.TimerTask;
 import background.RoomBackgroundController;
 import chat.ChatListAdapter;
 import app.common.TelraFenDialogs;
-import linkmic.LinkMicEvent;
+import app.nordara.SeatActionRequest;
 import panel.PkPanel;
 import panel.PopupManager;
 import panel.ProfilePanel;
 import panel.SeatPanel;
 import panel.TopBarController;
 import roomcore.RoomDataManager;
-import roomdialog.RoomManageDialog;
+import app.cylara.dialog.MicApplyDialog;
 import stats.GiftSendStats;
 import stats.UserCardStats;
 import android.util.Base64;
@@ -1520,6 +1520,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public RelativeLayout contentLayout2;
     public FrameLayout contentLayout3;
     public boolean firstRechargeHidden;
+    // The first-recharge entry's jump (message 345): a protocol link or a room.
+    public String rechargeProtocol;
+    public int purchaseRoomId;
     public ImageView avatarImage3;
     public boolean pkActive;
     public ImageView closeView;
@@ -2257,7 +2260,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
         horizontalList = (HorizontalListView) findViewById(2131298362);
         audienceHorizontalHelper = new AudienceHorizontalHelper(activity, privateChatImage, horizontalList);
-        audienceDialogController = new AudienceDialogController(activity);
+        bubbleHelper = audienceDialogController = new AudienceDialogController(activity);
         sideBarLayout = (RelativeLayout) findViewById(2131298853);
         anchorLevelBar = new AnchorHeatView(activity);
         anchorLevelBar.attach(sideBarLayout);
@@ -2270,10 +2273,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         globalMessageEffect = new GlobalMessageEffect(activity, messageListLayout);
         giftFloaterLayout = (RelativeLayout) findViewById(2131299378);
         giftFloaterLayout.setVisibility(View.GONE);
-        giftBroadEffect = new BroadEffectManager(activity, giftFloaterLayout, false);
+        audienceSlotHelper = giftBroadEffect = new BroadEffectManager(activity, giftFloaterLayout, false);
         comboLayout = (RelativeLayout) findViewById(2131296491);
         comboLayout.setVisibility(View.GONE);
-        comboBroadEffect = new BroadEffectManager(activity, comboLayout, true);
+        gameManager = comboBroadEffect = new BroadEffectManager(activity, comboLayout, true);
         messageView = (CustomShowMessageView) findViewById(2131296730);
         // Created only when missing, so a repeated initView keeps the same manager.
         if (wishListManager == null) {
@@ -2342,7 +2345,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         chatEntryImage.setOnClickListener(clickListener);
         moreButton = (ImageView) findViewById(2131297137);
         moreButton.setOnClickListener(clickListener);
-        activityResultHandler = new ChatDialogHelper(activity);
+        chatDialogHelper = activityResultHandler = new ChatDialogHelper(activity);
         boxController = new AudioGiftController(activity);
         rankImage = (ImageView) findViewById(2131297138);
         rankImage.setOnClickListener(clickListener);
@@ -2392,7 +2395,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         updateCardLayout();
         // Captured after updateCardLayout, so it holds the same params object the card update saw.
         gameLayoutParams = (RelativeLayout.LayoutParams) gameLayout.getLayoutParams();
-        roomProfileDialog = new RoomProfileDialog(activity);
+        profileDialog = roomProfileDialog = new RoomProfileDialog(activity);
         bralaNixDialog = new BralaNixDialog(activity);
         h5Page = new TelraFenH5Page();
         flyMessageLevel = ResourceConfig.getFlyMessageDefaultLevel();
@@ -3718,7 +3721,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 		 */
 		private void openEntryUrl(View v) {
 			IntentRouter.openLink(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
-					RoomUIPullStreamFragment.getEntryUrl(RoomUIPullStreamFragment.this));
+					RoomUIPullStreamFragment.this.rechargeProtocol);
 		}
 
 		@Override
@@ -3743,50 +3746,50 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				// Roles 10 and 11 both open the management dialog in manager mode.
 				boolean isManager = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getRole() == 11
 						|| RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getRole() == 10;
-				new RoomManageDialog(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
+				new MicApplyDialog(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
 						RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(), isManager, true, true).show();
 				break;
 			}
 			case 2131297129:
 				// Toggles the link-mic panel by posting a hide or show event. Without a controller
 				// the click does nothing.
-				if (RoomUIPullStreamFragment.getLinkMicController(RoomUIPullStreamFragment.this) != null) {
-					if (RoomUIPullStreamFragment.getLinkMicController(RoomUIPullStreamFragment.this).isShowing()) {
-						EventBus.getDefault().post(LinkMicEvent.hide(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
+				if (RoomUIPullStreamFragment.this.dataTracker != null) {
+					if (RoomUIPullStreamFragment.this.dataTracker.isMicReady()) {
+						EventBus.getDefault().post(SeatActionRequest.leaveSeat(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
 						break;
 					}
-					EventBus.getDefault().post(LinkMicEvent.show(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
+					EventBus.getDefault().post(SeatActionRequest.takeSeat(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
 				}
 				break;
 			case 2131297135:
-				RoomUIPullStreamFragment.getChatMenuPanel(RoomUIPullStreamFragment.this).showMenu();
+				RoomUIPullStreamFragment.this.chatDialogHelper.showChatMenu();
 				break;
 			case 2131297136:
 				// The configured entry is used only when it is a URL jump or a room jump.
 				// Otherwise the generic entry panel is shown.
-				if (RoomUIPullStreamFragment.hasEntryJump(RoomUIPullStreamFragment.this)
-						&& (RoomUIPullStreamFragment.isEntryUrlJump(RoomUIPullStreamFragment.this)
-						|| RoomUIPullStreamFragment.isEntryRoomJump(RoomUIPullStreamFragment.this))) {
-					if (RoomUIPullStreamFragment.isEntryUrlJump(RoomUIPullStreamFragment.this)) {
+				if (RoomUIPullStreamFragment.this.pkActive
+						&& (!TextUtils.isEmpty(RoomUIPullStreamFragment.this.rechargeProtocol)
+						|| RoomUIPullStreamFragment.this.purchaseRoomId > 0)) {
+					if (!TextUtils.isEmpty(RoomUIPullStreamFragment.this.rechargeProtocol)) {
 						GiftSendStats.recordAction(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId());
 						IntentRouter.openLink(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
-								RoomUIPullStreamFragment.getEntryUrl(RoomUIPullStreamFragment.this));
+								RoomUIPullStreamFragment.this.rechargeProtocol);
 					} else {
 						// If the target is the room already open, the link opens directly. Any
 						// other room needs confirmation in the switch dialog first.
-						if (RoomUIPullStreamFragment.getEntryRoomId(RoomUIPullStreamFragment.this)
+						if (RoomUIPullStreamFragment.this.purchaseRoomId
 								== RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()) {
 							IntentRouter.openLink(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
-									RoomUIPullStreamFragment.getEntryUrl(RoomUIPullStreamFragment.this));
+									RoomUIPullStreamFragment.this.rechargeProtocol);
 						} else {
-							TelraFenDialogs.showSwitchRoomDialog(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
-									RoomUIPullStreamFragment.getEntryRoomId(RoomUIPullStreamFragment.this), this::openEntryUrl);
+							TelraFenDialogs.showConfirm(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
+									RoomUIPullStreamFragment.this.purchaseRoomId, this::openEntryUrl);
 						}
 						GiftSendStats.recordActionWithType(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
-								RoomUIPullStreamFragment.getEntryRoomId(RoomUIPullStreamFragment.this));
+								RoomUIPullStreamFragment.this.purchaseRoomId);
 					}
 				} else {
-					RoomUIPullStreamFragment.getEntryPanel(RoomUIPullStreamFragment.this).show();
+					RechargeHelper.showPayPage(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this), 0);
 				}
 				break;
 			case 2131297137:
@@ -3795,7 +3798,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				if (RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this) != null
 						&& RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).size() > 0) {
 					if (((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).type == 2) {
-						RoomUIPullStreamFragment.updateBubbleProgress(RoomUIPullStreamFragment.this, 2,
+						RoomUIPullStreamFragment.this.onBubbleClicked(2,
 								((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).refId);
 					}
 				}
@@ -3812,17 +3815,17 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					// This button reports progress only for type 1 bubbles, the counterpart of the
 					// type 2 check above.
 					if (((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).type == 1) {
-						RoomUIPullStreamFragment.updateBubbleProgress(RoomUIPullStreamFragment.this, 1,
+						RoomUIPullStreamFragment.this.onBubbleClicked(1,
 								((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).refId);
 					}
 				}
-				if (RoomUIPullStreamFragment.shouldRecordPrivilegeTip(RoomUIPullStreamFragment.this)) {
+				if (RoomUIPullStreamFragment.this.shouldShowFirstRecharge()) {
 					AppPrefs.addSendGiftTips(RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId(), 3);
 				}
-				RoomUIPullStreamFragment.getPrivilegeCountView(RoomUIPullStreamFragment.this).setVisibility(View.GONE);
-				RoomUIPullStreamFragment.setPrivilegeBubbleShowing(RoomUIPullStreamFragment.this, false);
+				RoomUIPullStreamFragment.this.hintText.setVisibility(View.GONE);
+				RoomUIPullStreamFragment.this.hintScheduled = false;
 				// Hiding the privilege bubble also returns the background to the "default" style.
-				RoomUIPullStreamFragment.setBackgroundStyle(RoomUIPullStreamFragment.this, "default");
+				RoomUIPullStreamFragment.this.showGiftPanelWithTab("default");
 				break;
 			case 2131297140:
 			case 2131298908:
@@ -3834,7 +3837,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				GiftStatistics.recordPanelOpen(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId());
 				AnchorBean info = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).anchor;
 				if (info != null) {
-					RoomUIPullStreamFragment.getProfilePanel(RoomUIPullStreamFragment.this).showProfile(info.getAnchor_uid());
+					RoomUIPullStreamFragment.this.roomProfileDialog.showProfile(info.getAnchor_uid());
 				}
 				break;
 			case 2131298945:
@@ -3855,13 +3858,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				}
 				break;
 			case 2131299166:
-				RoomUIPullStreamFragment.getMediaPanel(RoomUIPullStreamFragment.this).show(1, false);
+				RoomUIPullStreamFragment.this.audienceDialogController.show(1, false);
 				break;
 			case 2131299168:
 				RoomUIPullStreamFragment.getStylePanel(RoomUIPullStreamFragment.this).toggle();
 				break;
 			case 2131300549:
-				RoomUIPullStreamFragment.getMediaPanel(RoomUIPullStreamFragment.this).show(0, false);
+				RoomUIPullStreamFragment.this.audienceDialogController.show(0, false);
 				break;
 			case 2131300899:
 				RoomUIPullStreamFragment.share(RoomUIPullStreamFragment.this);
@@ -4080,6 +4083,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public TopBarComponent topBarComponent;
     public StatusComponent statusComponent;
     public boolean firstLoad = true;
+    // The work card goes into the chat once, on the first enter message (104).
+    public boolean workCardSent;
     public boolean released = false;
 
     /** Handles one chat-room packet: parses its JSON body and dispatches it by message type. */
@@ -4102,7 +4107,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         return;
                     }
                     Logger.debug(">>>", "type: " + type + ";msg: " + content);
-                    RoomUIPullStreamFragment.handleRoomMessage(RoomUIPullStreamFragment.this, roomId, json, content);
+                    RoomUIPullStreamFragment.this.handleTemplateMessage(roomId, json, content);
                     if (type != 208) {
                         if (type == 209) {
                             if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
@@ -4163,7 +4168,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (uid == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId()) {
                                 if (subtype == 1 && eventType == 10 && newLevel != 0) {
                                     LoginPrefs.getLoginInfo().setCredit_level(newLevel);
-                                    RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).updateLevel(uid, newLevel);
+                                    RoomUIPullStreamFragment.this.audienceHorizontalHelper.onCreditLevelChanged(uid, newLevel);
                                 }
                                 if (!Utils.isSimpleMode()) {
                                     RoomUIPullStreamFragment.accessLevelTip(RoomUIPullStreamFragment.this).setVisibility(0);
@@ -4177,7 +4182,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 334) {
-                            RoomUIPullStreamFragment.accessPosterView(RoomUIPullStreamFragment.this).show(json);
+                            RoomUIPullStreamFragment.this.posterManager.onPostersReceived(json);
                             return;
                         }
                         if (type == 335) {
@@ -4189,26 +4194,26 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 342) {
-                            RoomUIPullStreamFragment.accessWebLayer(RoomUIPullStreamFragment.this).loadUrl(json.optString("url"));
+                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).loadUrl(json.optString("url"));
                             return;
                         }
                         if (type == 343) {
                             if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo != null) {
                                 int relation = json.optInt("relation");
                                 RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setRelation(relation);
-                                RoomUIPullStreamFragment.refreshRelation(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.updateRelationState();
                             }
                             return;
                         }
                         dispatch: switch (type) {
                             case 103:
-                                RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).handleList(json);
+                                RoomUIPullStreamFragment.this.audienceHorizontalHelper.onContributeUpdated(json);
                                 return;
                             case 104:
-                                RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).handleChange(json);
-                                if (!RoomUIPullStreamFragment.isAudienceLoaded(RoomUIPullStreamFragment.this)) {
-                                    RoomUIPullStreamFragment.setAudienceLoaded(RoomUIPullStreamFragment.this, true);
-                                    RoomUIPullStreamFragment.loadAudience(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.audienceHorizontalHelper.onAudienceEntered(json);
+                                if (!RoomUIPullStreamFragment.this.workCardSent) {
+                                    RoomUIPullStreamFragment.this.workCardSent = true;
+                                    RoomUIPullStreamFragment.this.buildWorkCard();
                                 }
                                 return;
                             case 105:
@@ -4259,7 +4264,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     builder.append(encodedData);
                                                 }
                                                 String url = builder.toString();
-                                                RoomUIPullStreamFragment.accessPopupHelper(RoomUIPullStreamFragment.this)
+                                                RoomUIPullStreamFragment.this.bralaNixDialog
                                                         .show(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                         url, encodedData, width, height,
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
@@ -4270,7 +4275,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 String posterUrl = json.optString("subposterurl");
                                                 String data = json.optString("data");
                                                 if (!TextUtils.isEmpty(posterUrl)) {
-                                                    RoomUIPullStreamFragment.accessPosterView(RoomUIPullStreamFragment.this).showSubPoster(posterUrl, data);
+                                                    RoomUIPullStreamFragment.this.posterManager.refreshPoster(posterUrl, data);
                                                 }
                                                 return;
                                             }
@@ -4397,7 +4402,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 if (stampId > 0) {
                                                     String stampUrl = Utils.getStampUrl(stampId);
                                                     int duration = json.optInt("duration");
-                                                    RoomUIPullStreamFragment.this.showStamp(stampUrl, duration * 1000);
+                                                    RoomUIPullStreamFragment.this.showCoverImage(stampUrl, duration * 1000);
                                                     return;
                                                 }
                                             }
@@ -4418,7 +4423,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).handleUpdate(json);
                                             return;
                                         case 299:
-                                            if (ShowSelfApp.getInstance().cocosLoaded) {
+                                            if (ShowSelfApp.getInstance().cocosRootReady) {
                                                 RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
                                                         .runOnGLThread(new Runnable() {
                                                     @Override
@@ -4452,25 +4457,19 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             return;
                                         case 345:
                                             {
-                                                RoomUIPullStreamFragment.setTargetUser(RoomUIPullStreamFragment.this,
-                                                        json.optBoolean("isTargetUser"));
-                                                RoomUIPullStreamFragment.setShowPurchaseIcon(RoomUIPullStreamFragment.this,
-                                                        json.optBoolean("showPurchaseIcon"));
-                                                RoomUIPullStreamFragment.setShowReceiveIcon(RoomUIPullStreamFragment.this,
-                                                        json.optBoolean("showReceiveIcon"));
-                                                RoomUIPullStreamFragment.setHasRecharged(RoomUIPullStreamFragment.this,
-                                                        json.optBoolean("hasRecharged"));
-                                                RoomUIPullStreamFragment.setRechargeProtocol(RoomUIPullStreamFragment.this,
-                                                        json.optString("protocol"));
-                                                RoomUIPullStreamFragment.setPurchaseRoomId(RoomUIPullStreamFragment.this,
-                                                        json.optInt("purchaseRoomId"));
-                                                RoomUIPullStreamFragment.updateFirstRecharge(RoomUIPullStreamFragment.this);
+                                                RoomUIPullStreamFragment.this.pkActive = json.optBoolean("isTargetUser");
+                                                RoomUIPullStreamFragment.this.pkHighlight = json.optBoolean("showPurchaseIcon");
+                                                RoomUIPullStreamFragment.this.bannerShown = json.optBoolean("showReceiveIcon");
+                                                RoomUIPullStreamFragment.this.firstRechargeHidden = json.optBoolean("hasRecharged");
+                                                RoomUIPullStreamFragment.this.rechargeProtocol = json.optString("protocol");
+                                                RoomUIPullStreamFragment.this.purchaseRoomId = json.optInt("purchaseRoomId");
+                                                RoomUIPullStreamFragment.this.updatePkBackground();
                                                 return;
                                             }
                                         case 346:
                                             {
                                                 String protocol = json.optString("protocol");
-                                                IntentRouter.open(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this), protocol);
+                                                IntentRouter.openLink(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this), protocol);
                                                 return;
                                             }
                                         case 347:
@@ -4507,7 +4506,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                             .setMobilestatus(1);
                                                     RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this)
                                                             .setMobile(phoneNumber);
-                                                    LoginPrefs.save(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
+                                                    AppPrefs.saveLoginInfo(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                             RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this));
                                                 }
                                                 return;
@@ -4533,8 +4532,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                             && !RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
                                                             .isFinishing()
                                                             && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this) instanceof PullStreamActivity) {
-                                                        ((PullStreamActivity) RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)).playerController
-                                                                .reload();
+                                                        ((PullStreamActivity) RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)).pullStreamManager
+                                                                .stopPlayer();
                                                     }
                                                     return;
                                                 case 220:
@@ -4564,7 +4563,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                 ? json.optString("richTextV2") : json.optString("richtext");
                                                         String decoded = new String(Base64.decode(richText, 0));
                                                         JSONObject richJson = new JSONObject(decoded);
-                                                        RoomUIPullStreamFragment.showRichText(RoomUIPullStreamFragment.this,
+                                                        RoomUIPullStreamFragment.this.showNotifyBanner(
                                                                 richJson.optString("text"),
                                                                 richJson.optString("redirecturl"),
                                                                 richJson.optString("style"), json.optString("trackType"),
@@ -4587,20 +4586,20 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                                 .setVipLevel(level);
                                                                         if (level > 0) {
                                                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                                                    .setVipLevelLimit(VipConfig.getLevelLimit());
+                                                                                    .setGameType(VipConfig.getLevelLimit());
                                                                             return;
                                                                         }
                                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                                                .setVipLevelLimit(100);
+                                                                                .setGameType(100);
                                                                         return;
                                                                     }
                                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                                            .refreshMenu(56);
+                                                                            .launchGame(56);
                                                                     return;
                                                                 }
                                                                 String decoded = new String(Base64.decode(richText, 0));
                                                                 JSONObject richJson = new JSONObject(decoded);
-                                                                RoomUIPullStreamFragment.this.showTopNotice(richJson.optString("text"),
+                                                                RoomUIPullStreamFragment.this.gameManager.post(richJson.optString("text"),
                                                                         richJson.optString("color"),
                                                                         richJson.optString("redirecturl"));
                                                                 return;
@@ -4625,7 +4624,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                     if (!TextUtils.isEmpty(avatar)) {
                                                                         ImageLoaders.loadCircleImage(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                                                 avatar,
-                                                                                RoomUIPullStreamFragment.accessContributorAvatar(RoomUIPullStreamFragment.this));
+                                                                                RoomUIPullStreamFragment.this.privateChatImage);
                                                                     }
                                                                 }
                                                             }
@@ -4671,11 +4670,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                             bean.setDateline(dateline);
                                                                             bean.setBasetime(baseTime);
                                                                             if (dateline - baseTime > 0L) {
-                                                                                RoomUIPullStreamFragment.accessRedPacketView(RoomUIPullStreamFragment.this)
-                                                                                        .addWaiting(bean);
+                                                                                RoomUIPullStreamFragment.this.redPacketEnterManager
+                                                                                        .show(bean);
                                                                             } else {
-                                                                                RoomUIPullStreamFragment.accessRedPacketView(RoomUIPullStreamFragment.this)
-                                                                                        .addReady(bean);
+                                                                                RoomUIPullStreamFragment.this.redPacketEnterManager
+                                                                                        .addEnter(bean);
                                                                             }
                                                                         }
                                                                     }
@@ -4738,7 +4737,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     // Live status changed (types 201 and 221)
                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomInfo
                                             .setLive_status(json.optInt("liveStatus"));
-                                    RoomUIPullStreamFragment.accessLiveStatusView(RoomUIPullStreamFragment.this).update();
+                                    RoomUIPullStreamFragment.this.refreshLiveStatus();
                                     if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).isCylaRa()) {
                                         if (RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this) != null) {
                                             RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this)

@@ -1,4 +1,0 @@
-package linkmic;
-
-public class LinkMicEvent {
-}

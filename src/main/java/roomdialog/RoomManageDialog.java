@@ -1,4 +1,0 @@
-package roomdialog;
-
-public class RoomManageDialog {
-}
