@@ -211,7 +211,7 @@ import java.net.URLEncoder;
 import banner.BannerLoader;
 import app.openfire.ChatMessage;
 import app.util2.ChatClient;
-import codec.TextCodec;
+import cipher.GmCipher;
 import component.BannerComponent;
 import component.GuideComponent;
 import component.ListComponent;
@@ -3890,7 +3890,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 		@Override
 		public void onUnreadChanged(int count, int flag) {
-			RoomUIPullStreamFragment.updateUnreadCount(RoomUIPullStreamFragment.this, count);
+			RoomUIPullStreamFragment.this.messageUnreadCount = count;
 		}
 
 		@Override
@@ -4132,7 +4132,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         if (type == 225) {
                             int giftId = json.optInt("giftId");
                             if (giftId > 0) {
-                                RoomUIPullStreamFragment.accessGiftBar(RoomUIPullStreamFragment.this).updateGift(giftId);
+                                RoomUIPullStreamFragment.this.contentHelper.unlockGift(giftId);
                             }
                             return;
                         }
@@ -4145,10 +4145,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         }
                         if (type == 234) {
                             if (json.optInt("productId") == 76051) {
-                                RoomUIPullStreamFragment.accessProductView(RoomUIPullStreamFragment.this).handle(json);
+                                RoomUIPullStreamFragment.this.bountyPkView.onPkDataUpdate(json);
                                 return;
                             }
-                            RoomUIPullStreamFragment.accessActivityView(RoomUIPullStreamFragment.this).handleProduct(json);
+                            RoomUIPullStreamFragment.this.pkGiftPanel.onStageMessage(json);
                             return;
                         }
                         if (type == 235) {
@@ -4170,7 +4170,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     LoginPrefs.getLoginInfo().setCredit_level(newLevel);
                                     RoomUIPullStreamFragment.this.audienceHorizontalHelper.onCreditLevelChanged(uid, newLevel);
                                 }
-                                if (!Utils.isSimpleMode()) {
+                                if (!Utils.isJuvenileMode()) {
                                     RoomUIPullStreamFragment.accessLevelTip(RoomUIPullStreamFragment.this).setVisibility(0);
                                 }
                             }
@@ -4386,7 +4386,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 String massRoomName = json.optString("massRoomName");
                                                 String senderNickname = json.optString("sendMassNickname");
                                                 if (subtype == 1) {
-                                                    Utils.showMassNotice(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
+                                                    Utils.showMassStartNotice(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                             senderNickname, massRoomName, massRoomId);
                                                     return;
                                                 }
@@ -4440,19 +4440,19 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     int role = data.optInt("role");
                                                     JSONObject gmData = data.optJSONObject("gmData");
                                                     String encodedGmData = gmData != null
-                                                            ? TextCodec.encode(gmData.toString(), Utils.getCodecKey()) : emptyData;
+                                                            ? GmCipher.encode(gmData.toString(), Utils.getCipherKey()) : emptyData;
                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                            .handleGmCommand(gmCode, role, encodedGmData);
+                                                            .sendCocosRequest(gmCode, role, encodedGmData);
                                                     return;
                                                 }
                                             }
                                             return;
                                         case 302:
-                                            RoomUIPullStreamFragment.accessGiftBar(RoomUIPullStreamFragment.this).reloadGifts();
+                                            RoomUIPullStreamFragment.this.contentHelper.refreshGiftPanel();
                                             return;
                                         case 331:
-                                            if (!Utils.isSimpleMode() && RoomUIPullStreamFragment.isBroadcastEnabled(RoomUIPullStreamFragment.this)) {
-                                                RoomUIPullStreamFragment.accessBroadcastView(RoomUIPullStreamFragment.this).show(content);
+                                            if (!Utils.isJuvenileMode() && RoomUIPullStreamFragment.this.spaceTrackEnabled) {
+                                                RoomUIPullStreamFragment.this.alertWebDialog.showTrack(content);
                                             }
                                             return;
                                         case 345:
@@ -4487,11 +4487,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 int subtype = json.optInt("subtype");
                                                 if (subtype == 1) {
                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                            .setFloatingData(json.toString());
+                                                            .showWebPage(json.toString());
                                                     return;
                                                 }
                                                 if (subtype == 2) {
-                                                    RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).setFloatingData("");
+                                                    RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).showWebPage("");
                                                 }
                                                 return;
                                             }
@@ -4513,14 +4513,14 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             }
                                         case 410:
                                             if (roomId == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId()
-                                                    && RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this) != null) {
-                                                RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this).handleRequest(json);
+                                                    && RoomUIPullStreamFragment.this.dataTracker != null) {
+                                                RoomUIPullStreamFragment.this.dataTracker.handleVoiceRoomMsg(json);
                                             }
                                             return;
                                         case 411:
                                             if (roomId == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId()
-                                                    && RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this) != null) {
-                                                RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this).handleResponse(json);
+                                                    && RoomUIPullStreamFragment.this.dataTracker != null) {
+                                                RoomUIPullStreamFragment.this.dataTracker.handleVoiceRoomMsg(json);
                                             }
                                             return;
                                         default:
@@ -4726,7 +4726,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                             }
                                                         case 241:
                                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                                    .handleRoomEvent(json);
+                                                                    .sendToFragment(json);
                                                             return;
                                                         default:
                                                             return;
@@ -4739,9 +4739,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             .setLive_status(json.optInt("liveStatus"));
                                     RoomUIPullStreamFragment.this.refreshLiveStatus();
                                     if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).isCylaRa()) {
-                                        if (RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this) != null) {
-                                            RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this)
-                                                    .setLiving(json.optInt("liveStatus") == 1);
+                                        if (RoomUIPullStreamFragment.this.dataTracker != null) {
+                                            RoomUIPullStreamFragment.this.dataTracker
+                                                    .setMicStopped(json.optInt("liveStatus") != 1);
                                             RoomUIPullStreamFragment.setRetryCount(RoomUIPullStreamFragment.this, 0);
                                         }
                                         return;

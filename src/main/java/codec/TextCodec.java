@@ -1,4 +1,0 @@
-package codec;
-
-public class TextCodec {
-}
