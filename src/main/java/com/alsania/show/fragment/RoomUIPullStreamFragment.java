@@ -211,7 +211,7 @@ import java.net.URLEncoder;
 import banner.BannerLoader;
 import app.openfire.ChatMessage;
 import app.util2.ChatClient;
-import cipher.GmCipher;
+import crypto.DesUtil;
 import component.BannerComponent;
 import component.GuideComponent;
 import component.ListComponent;
@@ -2950,7 +2950,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
             case SHOW_DIALOG:
                 if (seatManager != null && uiEvent.getData() != null) {
-                    seatManager.onDialogShow(true, uiEvent.getData().getCount());
+                    seatManager.onOrientationChanged(true, uiEvent.getData().getCount());
                 }
                 // The visibility callback runs even when seatManager is null. On dismiss it always
                 // receives 0 instead of the event value.
@@ -2958,7 +2958,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case DISMISS_DIALOG:
                 if (seatManager != null && uiEvent.getData() != null) {
-                    seatManager.onDialogShow(false, uiEvent.getData().getCount());
+                    seatManager.onOrientationChanged(false, uiEvent.getData().getCount());
                 }
                 updatePkLayout(false, 0);
                 break;
@@ -3064,7 +3064,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 showHtmlTip(data.getName());
                 break;
             case POSTER_VISIBLE_CHANGE:
-                ((RelativeLayout.LayoutParams) rightEntryLayout.getLayoutParams()).rightMargin = PosterManager.posterRightMargin;
+                ((RelativeLayout.LayoutParams) rightEntryLayout.getLayoutParams()).rightMargin = PosterManager.posterTopMargin;
                 break;
             case START_CHAT:
                 requestSpeak();
@@ -3101,7 +3101,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         // activity keeps its current style. Any other argument only dismisses the
                         // dialog.
                         if (args[0].equals("1")) {
-                            boxController.showFirstPanel();
+                            boxController.onActionClick(1);
                             break;
                         }
                         if (args[0].equals("2")) {
@@ -3568,8 +3568,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     }
                                 }, 500);
                             }
-                            if (accessActivity(RoomUIPullStreamFragment.this).globalMessageEffect != null) {
-                                accessActivity(RoomUIPullStreamFragment.this).globalMessageEffect.start();
+                            if (accessActivity(RoomUIPullStreamFragment.this).roomEnterCallback != null) {
+                                accessActivity(RoomUIPullStreamFragment.this).roomEnterCallback.onRoomEntered();
                             }
                             if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa() && RoomUIPullStreamFragment.this.dataTracker != null) {
                                 RoomUIPullStreamFragment.this.dataTracker.requestHatGameStatus();
@@ -3802,7 +3802,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 								((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).refId);
 					}
 				}
-				RoomUIPullStreamFragment.getBottomBar(RoomUIPullStreamFragment.this).dismissBubble();
+				RoomUIPullStreamFragment.this.boxController.showMemberPanel();
 				break;
 			case 2131297138:
 				// Returns before any bubble progress or tip is recorded, so an unbound user leaves
@@ -3829,7 +3829,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				break;
 			case 2131297140:
 			case 2131298908:
-				RoomUIPullStreamFragment.getBottomBar(RoomUIPullStreamFragment.this).toggleBubble();
+				RoomUIPullStreamFragment.this.boxController.showArmyGroupDialog();
 				break;
 			case 2131297499:
 				// The panel-open statistic is recorded even when there is no anchor and no profile
@@ -3848,7 +3848,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				// Relations 2 and 3 only switch the bottom bar state and log Ward. Any other
 				// relation sends a follow request and logs Following.
 				if (baseInfo.getRelation() == 2 || baseInfo.getRelation() == 3) {
-					RoomUIPullStreamFragment.getBottomBar(RoomUIPullStreamFragment.this).setState(1);
+					RoomUIPullStreamFragment.this.boxController.onActionClick(1);
 					GiftStatistics.recordFollow(ScreenName.Ward, RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId());
 				} else {
@@ -3867,14 +3867,14 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				RoomUIPullStreamFragment.this.audienceDialogController.show(0, false);
 				break;
 			case 2131300899:
-				RoomUIPullStreamFragment.share(RoomUIPullStreamFragment.this);
+				RoomUIPullStreamFragment.this.requestSpeak();
 				break;
 			case 2131301182:
 				LoginListDialogActivity.startActivity(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
 						RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId());
 				break;
 			case 2131301235:
-				RoomUIPullStreamFragment.showMenu(RoomUIPullStreamFragment.this);
+				RoomUIPullStreamFragment.this.maximizeStream();
 				break;
 			default:
 				break;
@@ -4386,12 +4386,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 String massRoomName = json.optString("massRoomName");
                                                 String senderNickname = json.optString("sendMassNickname");
                                                 if (subtype == 1) {
-                                                    Utils.showMassStartNotice(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
+                                                    Utils.showSimpleDialog(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                             senderNickname, massRoomName, massRoomId);
                                                     return;
                                                 }
                                                 if (subtype == 2) {
-                                                    Utils.showMassEndNotice(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
+                                                    Utils.showCustomDialog(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                             senderNickname, massRoomName, massRoomId);
                                                 }
                                                 return;
@@ -4440,7 +4440,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     int role = data.optInt("role");
                                                     JSONObject gmData = data.optJSONObject("gmData");
                                                     String encodedGmData = gmData != null
-                                                            ? GmCipher.encode(gmData.toString(), Utils.getCipherKey()) : emptyData;
+                                                            ? DesUtil.encrypt(gmData.toString(), Utils.getCipherKey()) : emptyData;
                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
                                                             .sendCocosRequest(gmCode, role, encodedGmData);
                                                     return;
@@ -4452,7 +4452,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             return;
                                         case 331:
                                             if (!Utils.isJuvenileMode() && RoomUIPullStreamFragment.this.spaceTrackEnabled) {
-                                                RoomUIPullStreamFragment.this.alertWebDialog.showTrack(content);
+                                                RoomUIPullStreamFragment.this.alertWebDialog.showAlert(content);
                                             }
                                             return;
                                         case 345:
@@ -4749,7 +4749,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     RoomUIPullStreamFragment fragment = RoomUIPullStreamFragment.this;
                                     fragment.roomPagerController.setPlayerLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo.getLive_status());
                                     if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status()
-                                            == 1 && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).autoPlay
+                                            == 1 && !RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).inBackground
                                             && !RoomUIPullStreamFragment.this.playing) {
                                         RoomUIPullStreamFragment.this.playing = true;
                                         if (RoomUIPullStreamFragment.this.audioMode) {

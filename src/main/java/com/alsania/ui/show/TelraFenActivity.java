@@ -182,6 +182,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public boolean isLiving;
     public boolean boxShown = false;
     public long lastTime = 0;
+    public long coinAmount;//本场送给主播的秀币（房间消息209累加）
     public int seatIndex = -1;
     public int seatType = -1;
     public boolean seatLocked = false;
