@@ -172,7 +172,6 @@ import com.alsania.ui.ShowSelfApp;
 import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
 import overlay.AnchorHeatView;
-import controller.AudienceListHelper;
 import controller.PopupController;
 import controller.RoomActivityController;
 import controller.RoomGiftEffectController;
@@ -2259,13 +2258,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             privateChatFrame.setVisibility(View.INVISIBLE);
         }
         horizontalList = (HorizontalListView) findViewById(2131298362);
-        audienceHorizontalHelper = new AudienceHorizontalHelper(activity, privateChatImage, horizontalList);
+        audienceHelper = audienceHorizontalHelper = new AudienceHorizontalHelper(activity, privateChatImage, horizontalList);
         bubbleHelper = audienceDialogController = new AudienceDialogController(activity);
         sideBarLayout = (RelativeLayout) findViewById(2131298853);
         anchorLevelBar = new AnchorHeatView(activity);
         anchorLevelBar.attach(sideBarLayout);
         sideBarText = (TextView) findViewById(2131300034);
-        countdownView = new AudioCountdownView(activity);
+        giftPanel = countdownView = new AudioCountdownView(activity);
         countdownView.createView(sideBarLayout);
         rightPanel = (RelativeLayout) findViewById(2131299113);
         messageListLayout = (RelativeLayout) findViewById(2131296974);
@@ -2285,11 +2284,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         excellentAnchorImage = (ImageView) findViewById(2131297434);
         updateExcellentAnchorIcon();
         sketchPanelLayout = (RelativeLayout) findViewById(2131299114);
-        alertWebDialog = new AlertWebDialog(activity, sketchPanelLayout);
+        chatController = alertWebDialog = new AlertWebDialog(activity, sketchPanelLayout);
         sketchWrapLayout = (RelativeLayout) findViewById(2131299191);
         sketchWrapLayout.getLayoutParams().height = Utils.getBottomBarHeight();
         posterLayout = (RelativeLayout) findViewById(2131299040);
-        posterManager = new PosterManager(activity);
+        emojiManager = posterManager = new PosterManager(activity);
         posterLayout.addView(posterManager.getView());
         flowerLayout = (RelativeLayout) findViewById(2131298946);
         flowerPanel = new FlowerPanel(activity);
@@ -2300,7 +2299,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         weekStarBanner.createView(weekStarLayout);
         winImage = (ImageView) findViewById(2131297803);
         sideMicLayout = (RelativeLayout) findViewById(2131299091);
-        sideWinStreakView = new WinStreakView(activity);
+        controlPanel = sideWinStreakView = new WinStreakView(activity);
         sideWinStreakView.inflate(sideMicLayout);
         RelativeLayout centerMicLayout = (RelativeLayout) findViewById(2131299092);
         ((ViewGroup.MarginLayoutParams) centerMicLayout.getLayoutParams()).leftMargin = Utils.getScreenWidth() / 2 + DensityUtils.dp2px(7.0F);
@@ -2313,11 +2312,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         shortcutEmptyLayout = (RelativeLayout) findViewById(2131299010);
         // Needs both WinStreakViews, multiPkController and multiPkRoomPanel, so it must stay after
         // their creation.
-        pkGiftPanel = new PkGiftPanel(activity, talkShortcutLayout, posterLayout, sideWinStreakView, centerWinStreakView, null, multiPkController, multiPkRoomPanel, false);
+        seatManager = pkGiftPanel = new PkGiftPanel(activity, talkShortcutLayout, posterLayout, sideWinStreakView, centerWinStreakView, null, multiPkController, multiPkRoomPanel, false);
         pkGiftPanel.bindView(shortcutEmptyLayout);
         micRootLayout = (RelativeLayout) findViewById(2131298885);
-        bountyPkView = new BountyPkView(activity, micRootLayout);
-        voteDialogManager = new VoteDialogManager(activity);
+        giftController = bountyPkView = new BountyPkView(activity, micRootLayout);
+        giftPanelHelper = voteDialogManager = new VoteDialogManager(activity);
         speakingMicLayout = (RelativeLayout) findViewById(2131299168);
         speakingMicNameText = (TextView) findViewById(2131301054);
         speakingMicIdText = (TextView) findViewById(2131301047);
@@ -2349,7 +2348,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         boxController = new AudioGiftController(activity);
         rankImage = (ImageView) findViewById(2131297138);
         rankImage.setOnClickListener(clickListener);
-        giftDialog = new GiftDialog(activity, boxController);
+        contentHelper = giftDialog = new GiftDialog(activity, boxController);
         giftStoreFrame = (FrameLayout) findViewById(2131299107);
         firstRechargeImage = (ImageView) findViewById(2131297134);
         giftStoreFrame.setVisibility(View.GONE);
@@ -2368,7 +2367,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         rewardCloseImage.setOnClickListener(clickListener);
         firstRechargeView = (FirstRechargeView) findViewById(2131297136);
         firstRechargeView.setOnClickListener(clickListener);
-        userMoneyLoader = new UserMoneyLoader(activity, () -> refreshPublicMsg());
+        audienceManager = userMoneyLoader = new UserMoneyLoader(activity, () -> refreshPublicMsg());
         rechargeController = new AudioRechargeController(activity);
         // Built only once, like wishListManager, so re-running initView does not wrap the same
         // stub again.
@@ -2397,7 +2396,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         gameLayoutParams = (RelativeLayout.LayoutParams) gameLayout.getLayoutParams();
         profileDialog = roomProfileDialog = new RoomProfileDialog(activity);
         bralaNixDialog = new BralaNixDialog(activity);
-        h5Page = new TelraFenH5Page();
+        effectHelper = h5Page = new TelraFenH5Page();
         flyMessageLevel = ResourceConfig.getFlyMessageDefaultLevel();
         hintDelaySeconds = ResourceConfig.getUserRoomDelaySecond();
         messageLayoutParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
@@ -3233,7 +3232,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
     }
     public TextView extraInfoText;
-    public AudienceListHelper audienceHelper;
+    public AudienceHorizontalHelper audienceHelper;
     public TextView countText2;
     public PopupController popupController;
     public RoomTaskController taskController;
@@ -3675,7 +3674,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             bottomFrame.setVisibility(View.VISIBLE);
         }
         // The audience list is refreshed on every layout event, whatever the screen mode.
-        audienceHelper.refresh();
+        audienceHelper.resortAudience();
     }
 
     /**
@@ -3861,7 +3860,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				RoomUIPullStreamFragment.this.audienceDialogController.show(1, false);
 				break;
 			case 2131299168:
-				RoomUIPullStreamFragment.getStylePanel(RoomUIPullStreamFragment.this).toggle();
+				RoomUIPullStreamFragment.this.voteDialogManager.loadVoteDisplay();
 				break;
 			case 2131300549:
 				RoomUIPullStreamFragment.this.audienceDialogController.show(0, false);
@@ -4420,7 +4419,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             RoomUIPullStreamFragment.accessActivityView(RoomUIPullStreamFragment.this).handleUpdate(json);
                                             return;
                                         case 291:
-                                            RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).handleUpdate(json);
+                                            RoomUIPullStreamFragment.this.audienceHorizontalHelper.handleAudienceUpdate(json);
                                             return;
                                         case 299:
                                             if (ShowSelfApp.getInstance().cocosRootReady) {
@@ -4604,8 +4603,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                         richJson.optString("redirecturl"));
                                                                 return;
                                                             }
-                                                            RoomUIPullStreamFragment.accessTaskView(RoomUIPullStreamFragment.this)
-                                                                    .refresh();
+                                                            RoomUIPullStreamFragment.this.audienceDialogController
+                                                                    .refreshDialog();
                                                             return;
                                                         }
                                                         int eventType = json.optInt("event_type");
