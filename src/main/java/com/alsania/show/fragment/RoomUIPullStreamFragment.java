@@ -2221,19 +2221,19 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         clickListener = new ToolbarClickListener();
         connector = new Connector();
         packetListener = new ChatPacketListener();
-        backgroundContainer = (FrameLayout) findViewById(2131298267);
+        contentFrame = backgroundContainer = (FrameLayout) findViewById(2131298267);
         // Changes the existing layout params object in place. The new height takes effect on the
         // next layout pass.
         backgroundContainer.getLayoutParams().height = Utils.getVideoHeight();
         headerImage = (ImageView) findViewById(2131297499);
         headerImage.setOnClickListener(clickListener);
-        openEffectView = (LottieAnimationView) findViewById(2131297962);
+        lottieView = openEffectView = (LottieAnimationView) findViewById(2131297962);
         // Sends animation load failures to ignoreError instead of the view's default failure
         // handling.
         openEffectView.setFailureListener(throwable -> ignoreError(throwable));
-        openEffectText = (TextView) findViewById(2131300142);
-        openEffectMiniText = (TextView) findViewById(2131300786);
-        sketchManagerImage = (ImageView) findViewById(2131298945);
+        anchorNameText = openEffectText = (TextView) findViewById(2131300142);
+        roomIdText = openEffectMiniText = (TextView) findViewById(2131300786);
+        followButton = sketchManagerImage = (ImageView) findViewById(2131298945);
         sketchManagerImage.setOnClickListener(clickListener);
         sketchLayout = (RelativeLayout) findViewById(2131298865);
         slideInBanner = new SlideInBanner();
@@ -2247,7 +2247,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // Runs after micToggleImage, productDivider and micPageView have been looked up, so keep
         // it below them.
         updateMicIcons();
-        followText = (TextView) findViewById(2131300549);
+        memberCountText = followText = (TextView) findViewById(2131300549);
         followText.setOnClickListener(clickListener);
         privateChatFrame = (FrameLayout) findViewById(2131299166);
         privateChatImage = (ImageView) findViewById(2131297930);
@@ -2263,14 +2263,14 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         sideBarLayout = (RelativeLayout) findViewById(2131298853);
         anchorLevelBar = new AnchorHeatView(activity);
         anchorLevelBar.attach(sideBarLayout);
-        sideBarText = (TextView) findViewById(2131300034);
+        countText2 = sideBarText = (TextView) findViewById(2131300034);
         giftPanel = countdownView = new AudioCountdownView(activity);
         countdownView.createView(sideBarLayout);
-        rightPanel = (RelativeLayout) findViewById(2131299113);
-        messageListLayout = (RelativeLayout) findViewById(2131296974);
+        anchorLayout = rightPanel = (RelativeLayout) findViewById(2131299113);
+        bottomLayout = messageListLayout = (RelativeLayout) findViewById(2131296974);
         messageListLayout.setVisibility(View.GONE);
         globalMessageEffect = new GlobalMessageEffect(activity, messageListLayout);
-        giftFloaterLayout = (RelativeLayout) findViewById(2131299378);
+        bannerLayout = giftFloaterLayout = (RelativeLayout) findViewById(2131299378);
         giftFloaterLayout.setVisibility(View.GONE);
         audienceSlotHelper = giftBroadEffect = new BroadEffectManager(activity, giftFloaterLayout, false);
         comboLayout = (RelativeLayout) findViewById(2131296491);
@@ -2281,7 +2281,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (wishListManager == null) {
             wishListManager = new WishListManager(activity, (FrameLayout) findViewById(2131297013));
         }
-        excellentAnchorImage = (ImageView) findViewById(2131297434);
+        avatarImage2 = excellentAnchorImage = (ImageView) findViewById(2131297434);
         updateExcellentAnchorIcon();
         sketchPanelLayout = (RelativeLayout) findViewById(2131299114);
         chatController = alertWebDialog = new AlertWebDialog(activity, sketchPanelLayout);
@@ -2297,7 +2297,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         weekStarLayout = (RelativeLayout) findViewById(2131299174);
         weekStarBanner = new WeekStarBanner(activity);
         weekStarBanner.createView(weekStarLayout);
-        winImage = (ImageView) findViewById(2131297803);
+        coverImage = winImage = (ImageView) findViewById(2131297803);
         sideMicLayout = (RelativeLayout) findViewById(2131299091);
         controlPanel = sideWinStreakView = new WinStreakView(activity);
         sideWinStreakView.inflate(sideMicLayout);
@@ -2324,7 +2324,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         speakingMicIdParams = (RelativeLayout.LayoutParams) speakingMicIdText.getLayoutParams();
         arrangeMicView = (ArrangeMicView) findViewById(2131296425);
         bubbleManager = veldeVexController = new VeldeVexController(activity, rootLayout);
-        cardLayout = (RelativeLayout) findViewById(2131298244);
+        messageLayout = cardLayout = (RelativeLayout) findViewById(2131298244);
         gameLayout = (RelativeLayout) findViewById(2131299125);
         talkLayout = (RelativeLayout) findViewById(2131296994);
         talkManager = new TalkManager(activity, activity.getRoomId(), new TalkCallback());
@@ -2333,11 +2333,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         talkLayout.addView(talkManager.createView());
         talkManager.enableStackFromEnd();
         talkLayout.setVisibility(View.VISIBLE);
-        posterViewLayout = (RelativeLayout) findViewById(2131299039);
+        audienceLayout = posterViewLayout = (RelativeLayout) findViewById(2131299039);
         posterManager.createView(posterViewLayout);
         speakButton = (TextView) findViewById(2131300899);
         speakButton.setOnClickListener(clickListener);
-        chatBarLayout = (LinearLayout) findViewById(2131298243);
+        cardBottomLayout = bottomBar = chatBarLayout = (LinearLayout) findViewById(2131298243);
         chatEntryImage = (ImageView) findViewById(2131297135);
         messageStore = new MessageStore();
         chatRedDot = findViewById(2131296824);
@@ -2382,9 +2382,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // The slide guide shows until it has been clicked once, and never in audio rooms
         slideGuideView.setVisibility(slideClicks < 1 && !activity.isCylaRa() ? View.VISIBLE : View.GONE);
         slideGuideView.setOnClickListener(v -> hideLayout(v));
-        playbackSettingsView = findViewById(2131301235);
+        backgroundView = playbackSettingsView = findViewById(2131301235);
         playbackSettingsView.setOnClickListener(clickListener);
-        hintText = (TextView) findViewById(2131300815);
+        tipText = hintText = (TextView) findViewById(2131300815);
         bubbleImage = (ImageView) findViewById(2131300217);
         micView = (NorraLiaView) findViewById(2131299183);
         centerImage = (ImageView) findViewById(2131297129);
@@ -2393,13 +2393,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         updateMicLayout();
         updateCardLayout();
         // Captured after updateCardLayout, so it holds the same params object the card update saw.
-        gameLayoutParams = (RelativeLayout.LayoutParams) gameLayout.getLayoutParams();
+        micLayoutParams2 = gameLayoutParams = (RelativeLayout.LayoutParams) gameLayout.getLayoutParams();
         profileDialog = roomProfileDialog = new RoomProfileDialog(activity);
         bralaNixDialog = new BralaNixDialog(activity);
         effectHelper = h5Page = new TelraFenH5Page();
         flyMessageLevel = ResourceConfig.getFlyMessageDefaultLevel();
         hintDelaySeconds = ResourceConfig.getUserRoomDelaySecond();
-        messageLayoutParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
+        micLayoutParams = messageLayoutParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
         // Must stay last. It uses giftDialog, boxController, chestRedDot, loginInfo and
         // popupScheduler, all set above.
         initRoomData();
