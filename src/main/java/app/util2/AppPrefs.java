@@ -1009,6 +1009,13 @@ public class AppPrefs {
         return sp.getBoolean("enter_room_already", false);
     }
 
+    /** A deep link kept for later; the anchor's room clears it when it opens. */
+    public static String pendingJump;
+
+    public static void setPendingJump(String jump) {
+        pendingJump = jump;
+    }
+
     /** Records that the user has entered a room, which hasEnteredRoom reads. */
     public static void setInRoom(boolean entered) {
         long uid = getLoginInfo().getUserId();

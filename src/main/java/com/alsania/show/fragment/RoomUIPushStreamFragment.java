@@ -65,6 +65,7 @@ import com.alsania.view.PopupDialog;
 import com.jalmeza.TalkManager;
 import com.jalmeza.domain.PublicMsgInfo;
 import com.jalmeza.domain.WorkCardInfo;
+import com.sobot.chat.conversation.SobotChatActivity;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -92,7 +93,7 @@ import app.nordara.SeatActionRequest;
 
 import app.cylara.NorraLiaManager;
 
-import cipher.GmCipher;
+import crypto.DesUtil;
 
 import app.config.ImageLoader2;
 import app.config.RechargeHelper;
@@ -522,7 +523,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 RxStream.of(micAvatarUid).forEach(bean -> bindMicGift(audience, bean));
             }
         }
-        giftDialog.showForUser(audience, micAvatarUid);
+        giftDialog.showGiftDialogForUser(audience, micAvatarUid);
         TrackingHelper.track(AppPrefs.getLoginInfo(activity).getUserId(), activity.getRoomId(), "", giftDialog.getDefaultTabName());
     }
 
@@ -560,7 +561,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (activity.roomInfo.isCylaRa()) {
             micAvatarUid = micView.getMicAvatarUid();
         }
-        giftDialog.show(input, micAvatarUid);
+        giftDialog.showGiftDialogForTab(input, micAvatarUid);
     }
 
     public final void connectChat() {
@@ -645,7 +646,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public final void enterRoom() {
-        giftDialog.prepare();
+        giftDialog.resetGiftPanel();
         rootLayout.setVisibility(View.VISIBLE);
         String url1 = String.format("v2/yrooms/%s/enter", Integer.valueOf(activity.getRoomId()));
         Map<String, Object> p = new HashMap<>();
@@ -656,7 +657,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             @Override
             public void onResponseFinish(int errorCode, String message, BaseResponse response) {
                 if (ApiEndpoints.CODE_SUCCESS == errorCode) {
-                    if (LoginPrefs.getInstance().getLoginState() == -1) {
+                    if (LoginPrefs.getInstance().getLoginType() == -1) {
                         Intent intent = new Intent();
                         intent.setAction("VALSATIA_SESSION_EXPIRED_ACTION");
                         intent.setPackage("com.valsatia.ui");
@@ -681,13 +682,13 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         }
                         initRoomInfo();
                         EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.INIT));
-                        String channelName = Connector.channelPrefix + "_" + activity.getRoomId();
-                        if (LoginPrefs.useResourceChannel()) {
+                        String channelName = Connector.resourceName + "_" + activity.getRoomId();
+                        if (LoginPrefs.isVisitorLogin()) {
                             channelName = channelName + "_" + activity.roomBaseInfo.getResourceId();
                         }
                         channelName = channelName + "_2";
                         if (chatConnection != null) {
-                            chatConnection.joinChannel(channelName);
+                            chatConnection.setResource(channelName);
                         }
                         if (intervalHandler != null) {
                             intervalHandler.postDelayed(new Runnable() {
@@ -776,7 +777,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (pkRelating && !pkShowing && !activity.hidePkCountdown) {
             countdownContainer.setVisibility(View.VISIBLE);
             winStreakView.setVisible(true);
-            pkGiftPanel.getStatusView().show();
+            pkGiftPanel.getStage().toStreakView.setVisible(true);
         }
 
         if (pkGiftPanel != null){
@@ -785,7 +786,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         if (flipMessageView != null) {
             flipMessageView.setVisibility(View.VISIBLE);
-            flipMessageView.refresh();
+            flipMessageView.execNextPendingMessage();
         }
         RelativeLayout.LayoutParams chatAreaParams;
         if (activity.roomInfo.isCylaRa()){
@@ -1049,7 +1050,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             }
         }
         if ("PK_TYPE_NEW_PK".equals(pkType) && isBelowScreen()){
-            posterManager.onPkStateChanged(pkRelating);
+            posterManager.setPosterHidden(pkRelating);
         }
     }
 
@@ -1100,7 +1101,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         countdownContainer.setVisibility(View.GONE);
         winStreakView.setVisible(false);
-        pkGiftPanel.getStatusView().hide();
+        pkGiftPanel.getStage().toStreakView.setVisible(false);
 
         if (pkGiftPanel != null){
             int h = Utils.getStatusBarHeight();
@@ -1245,7 +1246,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     openGame((Integer) event.args[0]);
                     break;
                 case PULL_UP_CUSTOMER_SERVICE:
-                    if (((PushStreamActivity) activity).customerServiceOpen) {
+                    if (Utils.isActivityOnTop(SobotChatActivity.class.getCanonicalName())) {
                         break;
                     }
                     CustomerServiceHelper.getInstance().open(activity, 1);
@@ -1678,7 +1679,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 break;
             case ENTER_ROOM:
                 enterRoom();
-                ((PushStreamActivity) activity).onEnterRoom();
+                ((PushStreamActivity) activity).showH5Notices();
                 break;
             case SEND_START_OF:
                 sendStartLive();
@@ -1693,13 +1694,13 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             }
             case SHOW_DIALOG:
                 if (pkGiftPanel != null && mainEvent.getOperation() != null) {
-                    pkGiftPanel.onDialogShow(true, mainEvent.getOperation().getCount());
+                    pkGiftPanel.onOrientationChanged(true, mainEvent.getOperation().getCount());
                 }
                 layoutDialog(true, mainEvent.getOperation().getCount());
                 break;
             case DISMISS_DIALOG:
                 if (pkGiftPanel != null && mainEvent.getOperation() != null) {
-                    pkGiftPanel.onDialogShow(false, mainEvent.getOperation().getCount());
+                    pkGiftPanel.onOrientationChanged(false, mainEvent.getOperation().getCount());
                 }
                 layoutDialog(false, 0);
                 // falls through to refresh the flying screen layout
@@ -1784,7 +1785,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 giftDialog.dismissPopup();
                 break;
             case POSTER_VISIBLE_CHANGE:
-                ((RelativeLayout.LayoutParams) posterLayout.getLayoutParams()).rightMargin = PosterManager.posterRightMargin;
+                ((RelativeLayout.LayoutParams) posterLayout.getLayoutParams()).rightMargin = PosterManager.posterTopMargin;
                 break;
             case PRIVATE_CHAT: {
                 UserBean userBean1 = mainEvent.getOperation().getUser();
@@ -1813,7 +1814,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 Object[] paramsGift = mainEvent.getArgs();
                 if (paramsGift != null && paramsGift.length > 0) {
                     if (paramsGift[0].equals("1")) {
-                        giftController.openPanel(1);
+                        giftController.onActionClick(1);
                     } else if (paramsGift[0].equals("2")) {
                         if (activity.checkBindStatus()) {
                             return;
@@ -1981,7 +1982,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 public void onResponseFinish(int errorCode, String message, BaseResponse response) {
                     Utils.showResultToast(message);
                     if (errorCode == 0) {
-                        roomProfileDialog.setManagerStatus(1);
+                        roomProfileDialog.setRole(1);
                     }
                 }
             });
@@ -1994,7 +1995,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 public void onResponseFinish(int errorCode, String message, BaseResponse response) {
                     Utils.showResultToast(message);
                     if (errorCode == 0) {
-                        roomProfileDialog.setManagerStatus(0);
+                        roomProfileDialog.setRole(0);
                     }
                 }
             });
@@ -2144,7 +2145,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 case 2131297132:
                 case 2131297133:
                 case 2131297140:
-                    giftController.openGroupPanel();
+                    giftController.showArmyGroupDialog();
                     break;
                 case 2131297134:
                     streamToolsPanel.showToolsMenu(propIcon);
@@ -2156,7 +2157,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (bubbles != null && bubbles.size() > 0 && bubbles.get(0).type == 2) {
                         onBubbleClicked(2, bubbles.get(0).refId);
                     }
-                    giftController.openPropPanel();
+                    giftController.showMemberPanel();
                     break;
                 case 2131297138:
                     if (activity.checkBindStatus()) {
@@ -2174,7 +2175,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     break;
                 }
                 case 2131299107:
-                    pkInviteController.showInviteDialog();
+                    pkInviteController.requestPkInfo();
                     break;
                 case 2131299166:
                     audienceDialog.show(1, true);
@@ -2596,7 +2597,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         case 219:
                             if (json.optInt("subtype") == 2) {
                                 if (activity != null && !activity.isFinishing() && activity instanceof PushStreamActivity) {
-                                    ((PushStreamActivity) activity).feedbackHelper.refreshUnread();
+                                    updateMsgNum();
                                 }
                             }
                             break;
@@ -2662,7 +2663,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 case 8:
                                     int level = json.optInt("level");
                                     if (level > 0) {
-                                        activity.setGameType(ResourceConfig.getKingGameType());
+                                        activity.setGameType(ResourceConfig.getRoomMessageLengthLimit());
                                     } else {
                                         activity.setGameType(100);
                                     }
@@ -2700,9 +2701,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             String massRoomName = json.optString("massRoomName");
                             String sendMassNickname = json.optString("sendMassNickname");
                             if (massType == 1) {
-                                Utils.showMassStartNotice(activity, sendMassNickname, massRoomName, massRoomId);
+                                Utils.showSimpleDialog(activity, sendMassNickname, massRoomName, massRoomId);
                             } else if (massType == 2) {
-                                Utils.showMassEndNotice(activity, sendMassNickname, massRoomName, massRoomId);
+                                Utils.showCustomDialog(activity, sendMassNickname, massRoomName, massRoomId);
                             }
                             break;
                         case 232:
@@ -2791,7 +2792,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 JSONObject jsonObject13 = new JSONObject(dataJson13);
                                 String dialogueUrl = jsonObject13.optString("dialogueUrl");
                                 if (!TextUtils.isEmpty(dialogueUrl)) {
-                                    ((PushStreamActivity) activity).feedbackHelper.showDialogue(activity, dialogueUrl, dataJson13, activity.getRoomId());
+                                    activity.loadUrl(dialogueUrl);
                                 }
                             }
                             break;
@@ -2855,7 +2856,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     int gmCode = data.optInt("gmcode");
                                     int gmType = data.optInt("role");
                                     JSONObject gmData = data.optJSONObject("gmData");
-                                    String gmMsg = gmData != null ? GmCipher.encode(gmData.toString(), Utils.getCipherKey()) : "";
+                                    String gmMsg = gmData != null ? DesUtil.encrypt(gmData.toString(), Utils.getCipherKey()) : "";
                                     activity.sendCocosRequest(gmCode, gmType, gmMsg);
                                 }
                             }
@@ -2866,7 +2867,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             break;
                         case 331:
                             if (spaceTrackEnabled) {
-                                alertWebDialog.showTrack(msgbody);
+                                alertWebDialog.showAlert(msgbody);
                             }
                             break;
                         case 334:

@@ -1111,6 +1111,11 @@ public class GiftDialog {
         giftPanel.loadRoomExtraInfo();
     }
 
+    /** The bag changed on the server: reloads coupons and bag for the current tab. */
+    public void refreshKnapsack() {
+        giftPanel.loadCouponsThenBag(selectedTabName);
+    }
+
     /**
      * Each tab's list is searched separately, comparing ids as strings; notifyGiftChanged runs
      * once for every tab that contains the gift.

@@ -1085,7 +1085,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
             chatClient.shutdown();
         }
         if (cocosCreator != null) {
-            cocosCreator.close();
+            cocosCreator.release();
         }
         super.onDestroy();
     }

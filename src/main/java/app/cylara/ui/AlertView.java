@@ -1,4 +1,4 @@
-package com.alsania.show.view;
+package app.cylara.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.telrafen.AlertPopup;
+import app.show.overlay.AlertWebDialog;
 import app.util2.DensityUtils;
 import app.config.ImageLoaders;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Gift popup showing the gift, the sender and anchor avatars, the count and a countdown. When the
  * countdown ends, it dismisses itself through the callback.
  */
-public class GiftEffectView extends RelativeLayout {
+public class AlertView extends RelativeLayout {
     private AnimatorSet animatorSet;
     private AnimationDrawable frameAnimation;
 
@@ -40,7 +40,7 @@ public class GiftEffectView extends RelativeLayout {
     private float slideDistance;
 
     private TelraFenActivity activity;
-    private AlertPopup callback;
+    private AlertWebDialog callback;
     private boolean cancelled;
     private int persistSeconds;
     private int enterRoomFlag;
@@ -54,7 +54,7 @@ public class GiftEffectView extends RelativeLayout {
     private TextView countdownText;
     private ImageView giftBoxImage;
 
-    public GiftEffectView(TelraFenActivity activity, AlertPopup callback, String giftInfo) {
+    public AlertView(TelraFenActivity activity, AlertWebDialog callback, String giftInfo) {
         super(activity);
 
         this.activity = activity;
@@ -85,7 +85,7 @@ public class GiftEffectView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // end() in cancelAnimations also reaches this callback. The flag stops the exit
+                // end() in release also reaches this callback. The flag stops the exit
                 // animation from starting after a cancel.
                 if (!cancelled) {
                     playExitAnimation();
@@ -210,11 +210,11 @@ public class GiftEffectView extends RelativeLayout {
 
             @Override
             public void onFinish() {
-                // Cleared so that cancelAnimations does not touch a timer that has already
+                // Cleared so that release does not touch a timer that has already
                 // finished.
                 countDownTimer = null;
-                callback.dismissDialog();
-                callback.clearContainer();
+                callback.dismissIfShowing();
+                callback.removeAllViews();
             }
         };
 
@@ -225,7 +225,7 @@ public class GiftEffectView extends RelativeLayout {
      * A cancelled timer never calls onFinish, so no dismiss is triggered from here. end() jumps
      * the animators to their final values instead of leaving them midway.
      */
-    public void cancelAnimations() {
+    public void release() {
         if (null != countDownTimer) {
             countDownTimer.cancel();
         }
@@ -249,7 +249,7 @@ public class GiftEffectView extends RelativeLayout {
     public void show() {
         // Added to the container before any timer or animation starts. The countdown runs
         // whichever entry mode is used.
-        callback.addContentView(this);
+        callback.addAlertView(this);
         startCountDown(persistSeconds);
         startFrameAnimation();
 
