@@ -1191,7 +1191,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     public boolean isMicActive() {
-        return micManager == null ? false : micManager.isMicActive();
+        return micManager == null ? false : micManager.isMicReady();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1799,11 +1799,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 refreshBubbles();
                 break;
             case UPDATE_WISH_BANNER: {
-                wishListManager.refresh();
+                wishListManager.refreshWishBanner();
                 redPacketParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPxByContext(activity, 40.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
                 redPacketParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 redPacketParams.setMargins(DensityUtils.dpToPxByContext(activity, 12.0F),
-                        DensityUtils.dpToPxByContext(activity, !wishListManager.isShowing() ? 5.0F : wishMargin), 0, 0);
+                        DensityUtils.dpToPxByContext(activity, !wishListManager.isWishRoomShow() ? 5.0F : wishMargin), 0, 0);
                 if (redPacketContainer != null) {
                     redPacketContainer.setLayoutParams(redPacketParams);
                 }
@@ -2135,7 +2135,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     break;
                 case 2131297129:
                     if (micManager != null) {
-                        if (micManager.isOnMic()) {
+                        if (micManager.isMicReady()) {
                             EventBus.getDefault().post(SeatActionRequest.leaveSeat(activity.getRoomId()));
                             break;
                         }
@@ -2483,10 +2483,10 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
                     switch (type) {
                         case 103:
-                            audienceHelper.handleGiftMessage(json);
+                            audienceHelper.onAudienceLeft(json);
                             break;
                         case 104:
-                            audienceHelper.handleEnterMessage(json);
+                            audienceHelper.onAudienceEntered(json);
                             if (!workCardSent) {
                                 workCardSent = true;
                                 sendWorkCard();
@@ -2838,7 +2838,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             }
                             break;
                         case 291: {
-                            audienceHelper.handleAudienceUpdate(json);
+                            audienceHelper.onContributeUpdated(json);
                             break;
                         }
                         case 299: {
@@ -2883,12 +2883,12 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             break;
                         case 410:
                             if (roomId == activity.getRoomId() && micManager != null) {
-                                micManager.handleMicStatus(json);
+                                micManager.handleVoiceRoomMsg(json);
                             }
                             break;
                         case 411:
                             if (roomId == activity.getRoomId() && micManager != null) {
-                                micManager.handleMicInvite(json);
+                                micManager.handleRoleChange(json);
                             }
                             break;
                         default:

@@ -588,7 +588,7 @@ public class GiftDialog {
         if (binding.layoutGiftPanel.isShown() && giftPanel.minGiftNum != -1) {
             if (giftPanel.giftId != 0 && !isMulti) {
                 if (binding.comboHitView.getVisibility() != View.VISIBLE) {
-                    binding.comboHitView.resetHitCount();
+                    binding.comboHitView.initTouchListeners();
                     binding.comboHitView.setHitCountListener(new Function1<Integer, Unit>() {
                         @Override
                         public Unit invoke(Integer integer) {

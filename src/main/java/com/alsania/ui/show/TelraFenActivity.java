@@ -258,7 +258,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
 
     public void hideHostPanel() {
         if (getGameController() != null) {
-            getGameController().fetchWishes(false);
+            getGameController().loadWishRoom(false);
         }
     }
 
