@@ -1,7 +1,7 @@
 package app.async;
 
 import app.live.LiveManager;
-import app.living.LivingListeners;
+import mixer.LivingListeners;
 import app.room.RoomController;
 import app.scheduler.Scheduler;
 import app.thread.ThreadType;

@@ -2,7 +2,7 @@ package app.pk;
 
 import callback.CylaRaCallback;
 import callback.StartCallback;
-import living.LivingListeners;
+import mixer.LivingListeners;
 import util.Logger;
 import room.RoomController;
 
@@ -48,6 +48,6 @@ public class CylaRaHelper {
     }
     public void onStatus(int errorCode, String desc) {
             // Any nonzero errorCode is reported as -105; desc is ignored.
-            listener.onResult(errorCode==0?0:-105);
+            listener.onStreamStatus(errorCode==0?0:-105);
     }
 }

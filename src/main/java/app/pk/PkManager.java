@@ -17,7 +17,7 @@ import callback.MixStreamCallback;
 import config.AppConfig;
 import id.ScreenUtils;
 import game.DanmuConfig;
-import living.LivingListeners;
+import mixer.LivingListeners;
 import app.render.PlaybackController;
 import room.RoomController;
 import util.Logger;
@@ -375,7 +375,7 @@ public class PkManager {
             return;
         }
 
-        listener.onResult(errorCode == 0 ? 0 : -105);
+        listener.onStreamStatus(errorCode == 0 ? 0 : -105);
 
         if (errorCode== 0) {
             updateLayout(errorCode);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import config.AppConfig;
 import event.UiEvent;
-import living.LivingListeners;
+import mixer.LivingListeners;
 import app.render.PlaybackController;
 import room.RoomController;
 import rtc.PkListener;
@@ -39,7 +39,7 @@ public class PkStreamController {
         liveRoom.requestPk(pkId, sendUrlToPlayer, new PkListener() {
             @Override
             public void onResult(int res) {
-                listener.onResult(res);
+                listener.onStreamStatus(res);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class PkStreamController {
             c.c().k(new UiEvent(UiEvent.Type.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
 
         } else if (streamName.equals("liveanchor_" + AppConfig.user.getUserId())) {
-            listener.onResult(state == 0 ? 0 : -105);
+            listener.onStreamStatus(state == 0 ? 0 : -105);
         }
         //通知rtc 当前推流状态
         liveRoom.onPublishStateUpdate(state, streamName);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.render.PlaybackController;
 
-import app.living.LivingListeners;
+import mixer.LivingListeners;
 
 import app.room.RoomController;
 
@@ -91,7 +91,7 @@ public class VideoPlayerView {
                 // Playing by title reports event 0 and state 1 at once. The other branches wait
                 // for onPlayFinished.
                 player.playByTitle(videoTitle, null, null);
-                playStatusListener.onEvent(0);
+                playStatusListener.onStreamStatus(0);
                 controller.setPlayState(1);
             } else {
                 player.play(videoUrl, videoTitle, videoCover);
@@ -134,7 +134,7 @@ public class VideoPlayerView {
         if (!started) return;
         // A result of 0 maps to event 0 and any other value to -105. Only success moves the state
         // to 1 and calls onPlayReady.
-        playStatusListener.onEvent(result == 0 ? 0 : -105);
+        playStatusListener.onStreamStatus(result == 0 ? 0 : -105);
         if (result == 0) {
             controller.setPlayState(1);
             player.onPlayReady();
