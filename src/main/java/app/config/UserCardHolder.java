@@ -364,7 +364,7 @@ public class UserCardHolder implements View.OnClickListener
             // fails the tag check and cannot overwrite the newer number.
             String tag = "tag_" + numberInfo.getName() + "_" + numberInfo.getBannerUrl();
             prettyNumberImage.setTag(tag);
-            Utils.loadPrettyNumberBitmap(numberInfo.getName(), numberInfo.getBannerUrl(), numberInfo.getFontColor(), 15, 10, new Function1<Bitmap, Void>()
+            Utils.loadPrettyNumBitmap(numberInfo.getName(), numberInfo.getBannerUrl(), numberInfo.getFontColor(), 15, 10, new Function1<Bitmap, Void>()
             {
                 @Override
                 public Void invoke(Bitmap bitmap)

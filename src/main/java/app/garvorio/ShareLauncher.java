@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.alsania.utils.Utils;
 
+import app.login.OneKeyLoginPlatform;
+
 public class ShareLauncher {
 
     /**
@@ -33,8 +35,8 @@ public class ShareLauncher {
         current.setShareListener(listener);
         // Only the Ali channel takes the saved instance state.
         if (current.getChannel() != null &&
-                current.getChannel() instanceof AliOneKeyLogin) {
-            ((AliOneKeyLogin)current.getChannel()).setSavedState(state);
+                current.getChannel() instanceof OneKeyLoginPlatform) {
+            ((OneKeyLoginPlatform)current.getChannel()).setExtras(state);
         }
         current.login();
     }

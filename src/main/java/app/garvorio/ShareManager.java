@@ -3,6 +3,9 @@ package app.garvorio;
 import android.content.Context;
 import android.content.Intent;
 
+import app.login.OneKeyLoginPlatform;
+import app.login.QqPlatform;
+import app.login.WeiboPlatform;
 import media.ArticleInfo;
 
 public class ShareManager {
@@ -20,7 +23,7 @@ public class ShareManager {
         } else if (type == 3) {
             channel = new WeiboPlatform(context);
         } else if (type == 5) {
-            channel = new AliOneKeyLogin(context);
+            channel = new OneKeyLoginPlatform(context);
         }
     }
 

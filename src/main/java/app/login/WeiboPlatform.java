@@ -43,6 +43,13 @@ public class WeiboPlatform implements LoginPlatform {
                 if (callback != null) {
                     callback.onSuccess(type);
                 }
+                if (listener != null) {
+                    db.AuthToken authToken = new db.AuthToken(1);
+                    authToken.setOpenId(token.getUid());
+                    authToken.setAccessToken(token.getAccessToken());
+                    authToken.setExpiresIn(token.getExpiresTime());
+                    listener.onResult(authToken);
+                }
             }
 
             @Override
@@ -50,12 +57,18 @@ public class WeiboPlatform implements LoginPlatform {
                 if (callback != null) {
                     callback.onError(type);
                 }
+                if (listener != null) {
+                    listener.onError(error.errorMessage);
+                }
             }
 
             @Override
             public void onCancel() {
                 if (callback != null) {
                     callback.onCancel(type);
+                }
+                if (listener != null) {
+                    listener.onAbort();
                 }
             }
         });

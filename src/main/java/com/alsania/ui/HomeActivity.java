@@ -551,7 +551,7 @@ public class HomeActivity extends BaseActivity {
                 gameTab.setVisibility(View.GONE);
                 messageTab.setVisibility(View.GONE);
                 meTab.setVisibility(View.GONE);
-                CollectionsKt.I(bottomTabInfos,
+                CollectionsKt.forEachIndexed(bottomTabInfos,
                         (Function2<Integer, HomeBottomTabInfo, Unit>) (index, info) -> {
                             String iconKey = info.getIconKey();
                             String iconName = info.getIconName();

@@ -36,7 +36,7 @@ class HomeBottomTab : RelativeLayout {
         lav.setAnimation(icon)
     }
 
-    fun loadTabIcon(iconUrl: String, defaultIcon: String) {
+    fun setTabLottie(iconUrl: String, defaultIcon: String) {
         // Each call takes a new token, so a failure reported for an earlier URL no longer matches
         // loadToken and cannot replace a newer icon.
         val currentToken = ++loadToken
