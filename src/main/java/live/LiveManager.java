@@ -35,6 +35,8 @@ public class LiveManager {
         ZegoLiveService engine = ZegoLiveService.getInstance();
         engine.setApplication(application);
         engine.init(appId, appKey, appSign, "");
+        // The beauty/effect SDK that the camera view sizes and styles itself through.
+        app.beauty.panel.AppSdk.getInstance().init(application, String.valueOf(appId));
         // The app broadcasts when its first activity starts and when its last one stops.
         IntentFilter filter = new IntentFilter("com.valsatia.action_enter_foreground");
         filter.addAction("com.valsatia.action_enter_background");

@@ -2792,7 +2792,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 JSONObject jsonObject13 = new JSONObject(dataJson13);
                                 String dialogueUrl = jsonObject13.optString("dialogueUrl");
                                 if (!TextUtils.isEmpty(dialogueUrl)) {
-                                    activity.loadUrl(dialogueUrl);
+                                    activity.webViewHelper.showDialogPage(activity, dialogueUrl, dataJson13, activity.getRoomId());
                                 }
                             }
                             break;
