@@ -1,8 +1,10 @@
 package app.gift.picker;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,15 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The wish list's wand panel: the viewer taps a wand and then an amount, and the panel hands the
- * wand with each amount to its listener (-1 while no amount is picked).
+ * wand with each amount to its listener (-1 while no amount is picked); an amount of its own is
+ * typed in the last slot's input and capped at 10000.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SJBaseApplication.class)
@@ -58,6 +64,32 @@ public class WishListWandPickTest {
         assertEquals(2, picks.size());
         assertEquals("3x-1", picks.get(0));
         assertEquals("3x20", picks.get(1));
+    }
+
+    @Test
+    public void anOwnAmountOverTheCapIsSentAsTenThousand() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<WishListRankWandBean> wands = new ArrayList<>();
+        wands.add(new WishListRankWandBean(7, "wand", ""));
+        final List<Integer> amounts = new ArrayList<>();
+        WishListRankWandView panel = new WishListRankWandView(activity, wands, 7, 10, null,
+                (wand, amount) -> {
+                    amounts.add(amount);
+                    return null;
+                });
+        activity.setContentView(panel, new ViewGroup.LayoutParams(1080, 1600));
+        layout(panel);
+
+        RecyclerView picker = (RecyclerView) panel.getChildAt(2);
+        picker.getChildAt(3).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText amount = input.findViewById(2131296868);
+        amount.setText("25000");
+        assertEquals("10000", amount.getText().toString());
+        input.findViewById(2131300242).performClick();
+
+        assertFalse(input.isShowing());
+        assertEquals(Arrays.asList(-1, 10000), amounts);
     }
 
     private static void layout(View view) {
