@@ -713,7 +713,7 @@ public class PkInvitePanel {
         this.isViewer = isViewer;
     }
     public void releaseProgress(){
-        binding.pkProgressView.release();
+        binding.pkProgressView.reset();
     }
     /**
      * Keeps the layout and any pending handler posts, and only hides the panel and stops both
@@ -794,7 +794,7 @@ public class PkInvitePanel {
         }
         
         if (binding.pkProgressView.getVisibility() == View.VISIBLE) {
-            binding.pkProgressView.updateProgress(blueMoneyCount, redMoneyCount);
+            binding.pkProgressView.animateProgress(blueMoneyCount, redMoneyCount);
         }
         // The own room goes to index 0 so that refreshRankViews can treat the first entry as the
         // current room. If no entry matches the current room id, this inserts null.
