@@ -44,11 +44,11 @@ public class WeiboPlatform implements LoginPlatform {
                     callback.onSuccess(type);
                 }
                 if (listener != null) {
-                    db.AuthToken auth = new db.AuthToken(1);
-                    auth.setOpenId(token.getUid());
-                    auth.setAccessToken(token.getAccessToken());
-                    auth.setExpiresIn(token.getExpiresTime());
-                    listener.onResult(auth);
+                    db.AuthToken authToken = new db.AuthToken(1);
+                    authToken.setOpenId(token.getUid());
+                    authToken.setAccessToken(token.getAccessToken());
+                    authToken.setExpiresIn(token.getExpiresTime());
+                    listener.onResult(authToken);
                 }
             }
 

@@ -171,8 +171,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
-import controller.AnchorLevelBar;
-import controller.AudienceListHelper;
+import overlay.AnchorHeatView;
 import controller.PopupController;
 import controller.RoomActivityController;
 import controller.RoomGiftEffectController;
@@ -187,7 +186,7 @@ import network.BaseResponse;
 import network.ResponseSubscriber;
 import roomui.RoomSeatAdapter;
 import roomui.RoomUserAdapter;
-import task.RequestTask;
+import com.alsania.service.RequestTask;
 import app.util2.IntentRouter;
 import app.util2.LottieViewHelper;
 import com.alsania.ui.login.LoginListDialogActivity;
@@ -195,23 +194,23 @@ import java.util.TimerTask;
 import background.RoomBackgroundController;
 import chat.ChatListAdapter;
 import app.common.TelraFenDialogs;
-import linkmic.LinkMicEvent;
+import app.nordara.SeatActionRequest;
 import panel.PkPanel;
 import panel.PopupManager;
 import panel.ProfilePanel;
 import panel.SeatPanel;
 import panel.TopBarController;
 import roomcore.RoomDataManager;
-import roomdialog.RoomManageDialog;
+import app.cylara.dialog.MicApplyDialog;
 import stats.GiftSendStats;
 import stats.UserCardStats;
 import android.util.Base64;
 import com.alsania.domain.GetRedPacketEnterBean;
 import java.net.URLEncoder;
 import banner.BannerLoader;
-import chat.ChatMessage;
-import chat.RoomChatClient;
-import codec.TextCodec;
+import app.openfire.ChatMessage;
+import app.util2.ChatClient;
+import crypto.DesUtil;
 import component.BannerComponent;
 import component.GuideComponent;
 import component.ListComponent;
@@ -219,7 +218,6 @@ import component.MenuComponent;
 import component.NoticeComponent;
 import component.SlotComponent;
 import component.StatusComponent;
-import component.StreamController;
 import component.StubBannerController;
 import component.TaskComponent;
 import component.TopBarComponent;
@@ -408,6 +406,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public LinearLayout toolbarLayout;
     public AnchorTaskOverlay anchorTaskOverlay;
     public TalkManager talkManager;
+    public QuickChatPanel quickChatPanel;
     public boolean firstResume = true;
     public boolean paused = false;
     public int messageGameUnreadCount = 0;
@@ -639,6 +638,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             return;
         }
         activityResultHandler.showChatMenu();
+    }
+
+    /** The anchor's grade from a level message (types 280, 41 and the rank update). */
+    public final void updateAnchorLevel(int grade) {
+        if (anchorLevelBar != null) {
+            anchorLevelBar.setGrade(grade);
+        }
     }
 
     public WishListManager getChatHelper() {
@@ -991,7 +997,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 
         // seatManager is used here before its null check further down.
-        seatManager.getStage().pause();
+        seatManager.getStage().onPkPaused();
 
         if (messageView != null) {
             messageView.setVisibility(View.INVISIBLE);
@@ -1098,7 +1104,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             controlPanel.updateWidth(true);
 
 
-            this.seatManager.getStage().resume();
+            this.seatManager.getStage().refreshPkBoard();
         }
 
         if (messageView != null) {
@@ -1308,7 +1314,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (activity != null && !activity.isFinishing() && activity.roomBaseInfo != null) {
                                 int relationId = activity.roomBaseInfo.getRelation();
                                 if (relationId == 0 || relationId == 1) {
-                                    RoomUIPullStreamFragment.onWorkCountdownFinished(RoomUIPullStreamFragment.this);
+                                    RoomUIPullStreamFragment.this.showWorkCardDialog();
                                 }
                             }
                         }
@@ -1404,7 +1410,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (emojiManager != null) {
             emojiManager.setVisible(false);
         }
-        gameBoardHelper.hideBanner();
+        weekStarBanner.hideBanner();
         boxController.dismissPanel();
         arrangeMicView.reset();
         talkManager.clearMessages();
@@ -1446,10 +1452,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // for the new room.
         updateMicLayout();
 
-        refreshRoomState();
+        refreshLiveStatus();
 
         if (isStreamPlaying()) {
-            stopBubbleController();
+            activityResultHandler.dismissChatMenu();
         }
 
         // The work-card countdown is disposed so it does not fire for the next room.
@@ -1513,6 +1519,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public RelativeLayout contentLayout2;
     public FrameLayout contentLayout3;
     public boolean firstRechargeHidden;
+    // The first-recharge entry's jump (message 345): a protocol link or a room.
+    public String rechargeProtocol;
+    public int purchaseRoomId;
     public ImageView avatarImage3;
     public boolean pkActive;
     public ImageView closeView;
@@ -1645,6 +1654,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
     }
 
+
+    /** Moves the poster column by the offset that the PK panel reports (UPDATE_POSTER_LAYOUT). */
+    public final void updatePosterLayout(int offset) {
+        ((RelativeLayout.LayoutParams) posterLayout.getLayoutParams()).topMargin = PosterManager.posterTopMargin + offset;
+        posterLayout.requestLayout();
+    }
 
     public void showBackground(boolean isVisible, String bgPath) {
         if (isVisible) {
@@ -1851,7 +1866,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     try {
                         // A wrong argument type is swallowed so one bad event does not break event
                         // handling.
-                        refreshMicUsers((UserBean) paramGameEvent.args[0]);
+                        showGiftPanelForUser((UserBean) paramGameEvent.args[0]);
                     } catch (Exception ignored) {
                     }
                 }
@@ -2007,7 +2022,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 String backgroundImage = com.blankj.utilcode.util.StringUtils.isEmpty(uid) ? uid : Utils.toFullUrl(uid);
                                 boolean showRoomNumber = message.optInt("noBg") == 1;
                                 boolean newLine = message.optBoolean("newLine", false);
-                                List<ResolvedMessage.Fragment> newFragments = CollectionsKt.B(fragments, fragment ->
+                                List<ResolvedMessage.Fragment> newFragments = CollectionsKt.filter(fragments, (kotlin.jvm.functions.Function1<ResolvedMessage.Fragment, Boolean>) fragment ->
                                         isLuckyNumberStyle(fragment)
                                 );
                                 talkManager.enqueueMessage(newLine, newFragments, backgroundImage, showRoomNumber, pkmode, null);
@@ -2206,19 +2221,19 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         clickListener = new ToolbarClickListener();
         connector = new Connector();
         packetListener = new ChatPacketListener();
-        backgroundContainer = (FrameLayout) findViewById(2131298267);
+        contentFrame = backgroundContainer = (FrameLayout) findViewById(2131298267);
         // Changes the existing layout params object in place. The new height takes effect on the
         // next layout pass.
-        backgroundContainer.getLayoutParams().height = Utils.getBgContainerHeight();
+        backgroundContainer.getLayoutParams().height = Utils.getVideoHeight();
         headerImage = (ImageView) findViewById(2131297499);
         headerImage.setOnClickListener(clickListener);
-        openEffectView = (LottieAnimationView) findViewById(2131297962);
+        lottieView = openEffectView = (LottieAnimationView) findViewById(2131297962);
         // Sends animation load failures to ignoreError instead of the view's default failure
         // handling.
         openEffectView.setFailureListener(throwable -> ignoreError(throwable));
-        openEffectText = (TextView) findViewById(2131300142);
-        openEffectMiniText = (TextView) findViewById(2131300786);
-        sketchManagerImage = (ImageView) findViewById(2131298945);
+        anchorNameText = openEffectText = (TextView) findViewById(2131300142);
+        roomIdText = openEffectMiniText = (TextView) findViewById(2131300786);
+        followButton = sketchManagerImage = (ImageView) findViewById(2131298945);
         sketchManagerImage.setOnClickListener(clickListener);
         sketchLayout = (RelativeLayout) findViewById(2131298865);
         slideInBanner = new SlideInBanner();
@@ -2232,57 +2247,59 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // Runs after micToggleImage, productDivider and micPageView have been looked up, so keep
         // it below them.
         updateMicIcons();
-        followText = (TextView) findViewById(2131300549);
+        memberCountText = followText = (TextView) findViewById(2131300549);
         followText.setOnClickListener(clickListener);
         privateChatFrame = (FrameLayout) findViewById(2131299166);
         privateChatImage = (ImageView) findViewById(2131297930);
         privateChatFrame.setOnClickListener(clickListener);
-        if (Utils.isChatEntryHidden()) {
+        if (Utils.isEntryBlocked()) {
             // INVISIBLE rather than GONE keeps the frame's space, so neighbouring views do not
             // shift.
             privateChatFrame.setVisibility(View.INVISIBLE);
         }
         horizontalList = (HorizontalListView) findViewById(2131298362);
-        audienceHorizontalHelper = new AudienceHorizontalHelper(activity, privateChatImage, horizontalList);
-        audienceDialogController = new AudienceDialogController(activity);
+        audienceHelper = audienceHorizontalHelper = new AudienceHorizontalHelper(activity, privateChatImage, horizontalList);
+        bubbleHelper = audienceDialogController = new AudienceDialogController(activity);
         sideBarLayout = (RelativeLayout) findViewById(2131298853);
-        sideBarText = (TextView) findViewById(2131300034);
-        countdownView = new AudioCountdownView(activity);
+        anchorLevelBar = new AnchorHeatView(activity);
+        anchorLevelBar.attach(sideBarLayout);
+        countText2 = sideBarText = (TextView) findViewById(2131300034);
+        giftPanel = countdownView = new AudioCountdownView(activity);
         countdownView.createView(sideBarLayout);
-        rightPanel = (RelativeLayout) findViewById(2131299113);
-        messageListLayout = (RelativeLayout) findViewById(2131296974);
+        anchorLayout = rightPanel = (RelativeLayout) findViewById(2131299113);
+        bottomLayout = messageListLayout = (RelativeLayout) findViewById(2131296974);
         messageListLayout.setVisibility(View.GONE);
         globalMessageEffect = new GlobalMessageEffect(activity, messageListLayout);
-        giftFloaterLayout = (RelativeLayout) findViewById(2131299378);
+        bannerLayout = giftFloaterLayout = (RelativeLayout) findViewById(2131299378);
         giftFloaterLayout.setVisibility(View.GONE);
-        giftBroadEffect = new BroadEffectManager(activity, giftFloaterLayout, false);
+        audienceSlotHelper = giftBroadEffect = new BroadEffectManager(activity, giftFloaterLayout, false);
         comboLayout = (RelativeLayout) findViewById(2131296491);
         comboLayout.setVisibility(View.GONE);
-        comboBroadEffect = new BroadEffectManager(activity, comboLayout, true);
+        gameManager = comboBroadEffect = new BroadEffectManager(activity, comboLayout, true);
         messageView = (CustomShowMessageView) findViewById(2131296730);
         // Created only when missing, so a repeated initView keeps the same manager.
         if (wishListManager == null) {
             wishListManager = new WishListManager(activity, (FrameLayout) findViewById(2131297013));
         }
-        excellentAnchorImage = (ImageView) findViewById(2131297434);
+        avatarImage2 = excellentAnchorImage = (ImageView) findViewById(2131297434);
         updateExcellentAnchorIcon();
         sketchPanelLayout = (RelativeLayout) findViewById(2131299114);
-        alertWebDialog = new AlertWebDialog(activity, sketchPanelLayout);
+        chatController = alertWebDialog = new AlertWebDialog(activity, sketchPanelLayout);
         sketchWrapLayout = (RelativeLayout) findViewById(2131299191);
-        sketchWrapLayout.getLayoutParams().height = Utils.getSketchPanelHeight();
+        sketchWrapLayout.getLayoutParams().height = Utils.getBottomBarHeight();
         posterLayout = (RelativeLayout) findViewById(2131299040);
-        posterManager = new PosterManager(activity);
+        emojiManager = posterManager = new PosterManager(activity);
         posterLayout.addView(posterManager.getView());
         flowerLayout = (RelativeLayout) findViewById(2131298946);
         flowerPanel = new FlowerPanel(activity);
         flowerPanel.createView(flowerLayout);
-        new QuickChatPanel(activity, (ViewStub) findViewById(2131299194));
+        quickChatPanel = new QuickChatPanel(activity, (ViewStub) findViewById(2131299194));
         weekStarLayout = (RelativeLayout) findViewById(2131299174);
         weekStarBanner = new WeekStarBanner(activity);
         weekStarBanner.createView(weekStarLayout);
-        winImage = (ImageView) findViewById(2131297803);
+        coverImage = winImage = (ImageView) findViewById(2131297803);
         sideMicLayout = (RelativeLayout) findViewById(2131299091);
-        sideWinStreakView = new WinStreakView(activity);
+        controlPanel = sideWinStreakView = new WinStreakView(activity);
         sideWinStreakView.inflate(sideMicLayout);
         RelativeLayout centerMicLayout = (RelativeLayout) findViewById(2131299092);
         ((ViewGroup.MarginLayoutParams) centerMicLayout.getLayoutParams()).leftMargin = Utils.getScreenWidth() / 2 + DensityUtils.dp2px(7.0F);
@@ -2295,43 +2312,43 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         shortcutEmptyLayout = (RelativeLayout) findViewById(2131299010);
         // Needs both WinStreakViews, multiPkController and multiPkRoomPanel, so it must stay after
         // their creation.
-        pkGiftPanel = new PkGiftPanel(activity, talkShortcutLayout, posterLayout, sideWinStreakView, centerWinStreakView, null, multiPkController, multiPkRoomPanel, false);
+        seatManager = pkGiftPanel = new PkGiftPanel(activity, talkShortcutLayout, posterLayout, sideWinStreakView, centerWinStreakView, null, multiPkController, multiPkRoomPanel, false);
         pkGiftPanel.bindView(shortcutEmptyLayout);
         micRootLayout = (RelativeLayout) findViewById(2131298885);
-        bountyPkView = new BountyPkView(activity, micRootLayout);
-        voteDialogManager = new VoteDialogManager(activity);
+        giftController = bountyPkView = new BountyPkView(activity, micRootLayout);
+        giftPanelHelper = voteDialogManager = new VoteDialogManager(activity);
         speakingMicLayout = (RelativeLayout) findViewById(2131299168);
         speakingMicNameText = (TextView) findViewById(2131301054);
         speakingMicIdText = (TextView) findViewById(2131301047);
         speakingMicLayout.setOnClickListener(clickListener);
         speakingMicIdParams = (RelativeLayout.LayoutParams) speakingMicIdText.getLayoutParams();
         arrangeMicView = (ArrangeMicView) findViewById(2131296425);
-        veldeVexController = new VeldeVexController(activity, rootLayout);
-        cardLayout = (RelativeLayout) findViewById(2131298244);
+        bubbleManager = veldeVexController = new VeldeVexController(activity, rootLayout);
+        messageLayout = cardLayout = (RelativeLayout) findViewById(2131298244);
         gameLayout = (RelativeLayout) findViewById(2131299125);
         talkLayout = (RelativeLayout) findViewById(2131296994);
-        talkManager = new TalkManager(activity, activity.getRoomId(), new TalkListener());
+        talkManager = new TalkManager(activity, activity.getRoomId(), new TalkCallback());
         talkManager.setTheme("valsatia", false);
         talkManager.setWehubEnabled(false);
         talkLayout.addView(talkManager.createView());
         talkManager.enableStackFromEnd();
         talkLayout.setVisibility(View.VISIBLE);
-        posterViewLayout = (RelativeLayout) findViewById(2131299039);
+        audienceLayout = posterViewLayout = (RelativeLayout) findViewById(2131299039);
         posterManager.createView(posterViewLayout);
         speakButton = (TextView) findViewById(2131300899);
         speakButton.setOnClickListener(clickListener);
-        chatBarLayout = (LinearLayout) findViewById(2131298243);
+        cardBottomLayout = bottomBar = chatBarLayout = (LinearLayout) findViewById(2131298243);
         chatEntryImage = (ImageView) findViewById(2131297135);
         messageStore = new MessageStore();
         chatRedDot = findViewById(2131296824);
         chatEntryImage.setOnClickListener(clickListener);
         moreButton = (ImageView) findViewById(2131297137);
         moreButton.setOnClickListener(clickListener);
-        activityResultHandler = new ChatDialogHelper(activity);
+        chatDialogHelper = activityResultHandler = new ChatDialogHelper(activity);
         boxController = new AudioGiftController(activity);
         rankImage = (ImageView) findViewById(2131297138);
         rankImage.setOnClickListener(clickListener);
-        giftDialog = new GiftDialog(activity, boxController);
+        contentHelper = giftDialog = new GiftDialog(activity, boxController);
         giftStoreFrame = (FrameLayout) findViewById(2131299107);
         firstRechargeImage = (ImageView) findViewById(2131297134);
         giftStoreFrame.setVisibility(View.GONE);
@@ -2350,7 +2367,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         rewardCloseImage.setOnClickListener(clickListener);
         firstRechargeView = (FirstRechargeView) findViewById(2131297136);
         firstRechargeView.setOnClickListener(clickListener);
-        userMoneyLoader = new UserMoneyLoader(activity, () -> refreshPublicMsg());
+        audienceManager = userMoneyLoader = new UserMoneyLoader(activity, () -> refreshPublicMsg());
         rechargeController = new AudioRechargeController(activity);
         // Built only once, like wishListManager, so re-running initView does not wrap the same
         // stub again.
@@ -2365,9 +2382,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // The slide guide shows until it has been clicked once, and never in audio rooms
         slideGuideView.setVisibility(slideClicks < 1 && !activity.isCylaRa() ? View.VISIBLE : View.GONE);
         slideGuideView.setOnClickListener(v -> hideLayout(v));
-        playbackSettingsView = findViewById(2131301235);
+        backgroundView = playbackSettingsView = findViewById(2131301235);
         playbackSettingsView.setOnClickListener(clickListener);
-        hintText = (TextView) findViewById(2131300815);
+        tipText = hintText = (TextView) findViewById(2131300815);
         bubbleImage = (ImageView) findViewById(2131300217);
         micView = (NorraLiaView) findViewById(2131299183);
         centerImage = (ImageView) findViewById(2131297129);
@@ -2376,13 +2393,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         updateMicLayout();
         updateCardLayout();
         // Captured after updateCardLayout, so it holds the same params object the card update saw.
-        gameLayoutParams = (RelativeLayout.LayoutParams) gameLayout.getLayoutParams();
-        roomProfileDialog = new RoomProfileDialog(activity);
+        micLayoutParams2 = gameLayoutParams = (RelativeLayout.LayoutParams) gameLayout.getLayoutParams();
+        profileDialog = roomProfileDialog = new RoomProfileDialog(activity);
         bralaNixDialog = new BralaNixDialog(activity);
-        h5Page = new TelraFenH5Page();
+        effectHelper = h5Page = new TelraFenH5Page();
         flyMessageLevel = ResourceConfig.getFlyMessageDefaultLevel();
         hintDelaySeconds = ResourceConfig.getUserRoomDelaySecond();
-        messageLayoutParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
+        micLayoutParams = messageLayoutParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
         // Must stay last. It uses giftDialog, boxController, chestRedDot, loginInfo and
         // popupScheduler, all set above.
         initRoomData();
@@ -2587,6 +2604,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // Both activity and context are set here, before initView and the packet listener read
         // them.
         activity = (TelraFenActivity) getActivity();
+        chatClient = activity.chatClient;
         // The application context is kept for toasts, so they do not hold on to the activity.
         context = getBaseActivity().getApplicationContext();
         // EventBus rejects registering a class with no @Subscribe method.
@@ -2657,12 +2675,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             audienceSlotHelper.release();
             audienceSlotHelper = null;
         }
-        if (gameBoardHelper != null) {
-            gameBoardHelper.release();
+        if (weekStarBanner != null) {
+            weekStarBanner.release();
         }
 
         if (seatManager != null) {
-            seatManager.stop();
+            seatManager.hide();
             seatManager.onDestroy();
         }
         if (giftController != null) {
@@ -2670,8 +2688,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
 
 
-        if (giftPanel2 != null) {
-            giftPanel2.release();
+        if (flowerPanel != null) {
+            flowerPanel.stopAnimation();
         }
 
         if (emojiManager != null) {
@@ -2828,13 +2846,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         switch (pkEvent.getType()) {
             case START_PK:
                 {
-                    // onPkStart is posted through a new Handler rather than called directly, so it
+                    // showPkPanel is posted through a new Handler rather than called directly, so it
                     // runs after the current event dispatch finishes. Because the subscriber uses
                     // ThreadMode.MAIN, the Handler is bound to the main looper.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            RoomUIPullStreamFragment.onPkStart(RoomUIPullStreamFragment.this);
+                            RoomUIPullStreamFragment.this.showPkPanel();
                         }
                     });
                     break;
@@ -2867,7 +2885,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         }
                         UserBean bean = activity.micUser;
                         if (bean != null && uid == bean.getUid()) {
-                            arrangeMicView.onRelationChanged(uid);
+                            arrangeMicView.requestRelation(uid);
                         }
                     }
                 }
@@ -2887,13 +2905,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 setPkType((String) uiEvent.getArgs()[0], (Boolean) uiEvent.getArgs()[1]);
                 break;
             case UPDATE_MULTI_START_PK_RELATING_LAYOUT:
-                updatePkLayout();
+                showPkPanel();
                 break;
             case UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT:
                 // A group PK adds a 20 dp offset, countValue, before the layout update. Stopping a
                 // multi PK resets it to 0 and clears multiPkStarted.
                 countValue = DensityUtils.dp2px(20.0F);
-                updatePkLayout();
+                showPkPanel();
                 break;
             case UPDATE_MULTI_STOP_PK_RELATING_LAYOUT:
                 multiPkStarted = false;
@@ -2915,7 +2933,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 updateMsgNum();
                 break;
             case SOFT_INPUT:
-                onSoftInputChanged((Boolean) uiEvent.args[0]);
+                updateAudienceVisibility((Boolean) uiEvent.args[0]);
                 break;
             case SHOW_TOP:
                 showRoomPanels();
@@ -2926,26 +2944,26 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case SEND_PRIVILEGE_REQUEST:
                 {
                     Object[] args = uiEvent.getArgs();
-                    sendPrivilegeRequest((Integer) args[0], (Integer) args[1], (String) args[2]);
+                    sendInteractMessage((Integer) args[0], (Integer) args[1], (String) args[2]);
                     break;
                 }
             case SHOW_DIALOG:
                 if (seatManager != null && uiEvent.getData() != null) {
-                    seatManager.setDialogShowing(true, uiEvent.getData().getValue());
+                    seatManager.onOrientationChanged(true, uiEvent.getData().getCount());
                 }
                 // The visibility callback runs even when seatManager is null. On dismiss it always
                 // receives 0 instead of the event value.
-                onDialogVisibilityChanged(true, uiEvent.getData().getValue());
+                updatePkLayout(true, uiEvent.getData().getCount());
                 break;
             case DISMISS_DIALOG:
                 if (seatManager != null && uiEvent.getData() != null) {
-                    seatManager.setDialogShowing(false, uiEvent.getData().getValue());
+                    seatManager.onOrientationChanged(false, uiEvent.getData().getCount());
                 }
-                onDialogVisibilityChanged(false, 0);
+                updatePkLayout(false, 0);
                 break;
             case UPDATE_POSTER_LAYOUT:
                 if (posterLayout != null && uiEvent.getData() != null) {
-                    int posterHeight = uiEvent.getData().getValue();
+                    int posterHeight = uiEvent.getData().getCount();
                     bubbleManager.updatePosterHeight(posterHeight);
                     updatePosterLayout(posterHeight);
                 }
@@ -2955,7 +2973,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case EMOJIOPEN:
                 {
-                    int emojiHeight = data.getValue();
+                    int emojiHeight = data.getCount();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) messageLayout.getLayoutParams();
                     // The message list is lifted by the emoji panel height plus 267 dp. For
                     // example, a 600 px panel at density 3 gives 600 + 801 = 1401 px of bottom
@@ -2997,7 +3015,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 messageLayout.setBackgroundDrawable(null);
                 break;
             case UPDATE_BAG_MONEY:
-                updateBagMoney();
+                requestPacketList();
                 break;
             case SHOW_SLIDE_GUIDE:
                 if (bubbleFrame != null) {
@@ -3008,16 +3026,16 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         public void onClick(View view) {}
                     });
                     if (activity != null && activity instanceof PullStreamActivity) {
-                        ((PullStreamActivity) activity).setSlideGuideShown(true);
+                        ((PullStreamActivity) activity).setSlideGuideDismissed(true);
                     }
                 }
                 break;
             case SHOW_SELF_RECHARGE:
-                RechargeHelper.showRecharge(activity, 0);
+                RechargeHelper.showPayPage(activity, 0);
                 break;
             case PLAY_BUBBLE_MSG:
                 try {
-                    JSONObject object = new JSONObject(data.getText());
+                    JSONObject object = new JSONObject(data.getName());
                     CatchData catchData = new CatchData();
                     // The displayed count is the larger of "num" and "realnum". For example, num
                     // 10 with realnum 0 shows 10, and a missing key counts as 0.
@@ -3033,25 +3051,25 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
                 break;
             case RESUME_MINIMIZED_GAME:
-                resumeMinimizedGame();
+                maximizeStream();
                 break;
             case ON_GAME_CLOSED:
-                onGameClosed();
+                hideDividerView();
                 break;
             case CLOSE_GIFT_DIALOG:
                 contentHelper.dismissPopup();
                 break;
             case SHOW_GIFT_TIP:
-                showGiftTip(data.getText());
+                showHtmlTip(data.getName());
                 break;
             case POSTER_VISIBLE_CHANGE:
-                ((RelativeLayout.LayoutParams) rightEntryLayout.getLayoutParams()).rightMargin = PosterManager.posterWidth;
+                ((RelativeLayout.LayoutParams) rightEntryLayout.getLayoutParams()).rightMargin = PosterManager.posterTopMargin;
                 break;
             case START_CHAT:
-                startChat();
+                requestSpeak();
                 break;
             case GET_EXTRA_INFO:
-                getExtraInfo();
+                setupBubbles();
                 break;
             case UPDATE_WISH_BANNER:
                 {
@@ -3082,11 +3100,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         // activity keeps its current style. Any other argument only dismisses the
                         // dialog.
                         if (args[0].equals("1")) {
-                            boxController.showPanel(1);
+                            boxController.onActionClick(1);
                             break;
                         }
                         if (args[0].equals("2")) {
-                            if (activity.shouldKeepStyle()) {
+                            if (activity.checkBindStatus()) {
                                 return;
                             }
                             showGiftPanelWithTab("default");
@@ -3110,13 +3128,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     // A true argument gives a 20 dp top margin to the pager. The same flag is
                     // passed on to updateMarginTop.
                     int marginTop = ((Boolean) uiEvent.getArgs()[0]).booleanValue() ? DensityUtils.dp2px(20.0F) : 0;
-                    updateMarginTop((Boolean) uiEvent.getArgs()[0]);
-                    pagerController.setMarginTop(marginTop);
+                    adjustPkTopMargin((Boolean) uiEvent.getArgs()[0]);
+                    roomPagerController.setOverlayTopMargin(marginTop);
                     break;
                 }
             case AUDIO_ROOM_TOTAL_MONEY_CHANGE:
                 if (uiEvent.getArgs() != null && uiEvent.getArgs().length > 0) {
-                    updateTotalMoney((Integer) uiEvent.getArgs()[0]);
+                    updateCoinCount((Integer) uiEvent.getArgs()[0]);
                 }
                 break;
             case TREASURE_BOXES_CHANGED:
@@ -3183,7 +3201,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         // retry does not schedule another attempt from here.
                         if (!getShowActivity(RoomUIPullStreamFragment.this).isExitRequested()) {
                             try {
-                                runShowEnter(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.requestEnterRoom();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -3202,7 +3220,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             @Override
             public void run() {
                 getShowActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821336);
-                exitRoom(RoomUIPullStreamFragment.this);
+                disconnectRoom();
             }
         });
     }
@@ -3214,11 +3232,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
     }
     public TextView extraInfoText;
-    public AudienceListHelper audienceHelper;
+    public AudienceHorizontalHelper audienceHelper;
     public TextView countText2;
     public PopupController popupController;
     public RoomTaskController taskController;
-    public AnchorLevelBar anchorLevelBar;
+    public AnchorHeatView anchorLevelBar;
     public RelativeLayout micLayout;
     public RoomGiftEffectController giftEffectController;
     public RoomNoticeController noticeController;
@@ -3258,22 +3276,22 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     showCoverImage(accessActivity(RoomUIPullStreamFragment.this).anchor.getStampUrl(),
                             accessActivity(RoomUIPullStreamFragment.this).anchor.getStampTime() * 1000);
 
-                accessReadyHelper(RoomUIPullStreamFragment.this).reset();
+                RoomUIPullStreamFragment.this.quickChatPanel.release();
 
                 RoomUIPullStreamFragment.this.audienceHorizontalHelper.requestAudienceList();
                 LeftSlideGuide.showIfHomeVisible(accessActivity(RoomUIPullStreamFragment.this));
 
-                if (!TextUtils.isEmpty(accessActivity(RoomUIPullStreamFragment.this).pendingLink)) {
+                if (!TextUtils.isEmpty(((PullStreamActivity) accessActivity(RoomUIPullStreamFragment.this)).unusedTextF)) {
                     IntentRouter.openLink(accessActivity(RoomUIPullStreamFragment.this),
-                            accessActivity(RoomUIPullStreamFragment.this).pendingLink);
+                            ((PullStreamActivity) accessActivity(RoomUIPullStreamFragment.this)).unusedTextF);
                     // Cleared after opening, so a pending link is opened only once.
-                    accessActivity(RoomUIPullStreamFragment.this).pendingLink = null;
+                    ((PullStreamActivity) accessActivity(RoomUIPullStreamFragment.this)).unusedTextF = null;
                 }
                 if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa()
                         && RoomUIPullStreamFragment.this.dataTracker != null) {
                     RoomUIPullStreamFragment.this.dataTracker.startHatGame();
                     // The speaker is on when the flag is set or when the room's live status is 1.
-                    RoomUIPullStreamFragment.this.dataTracker.setSpeakerEnabled(accessSpeakerFlag(RoomUIPullStreamFragment.this)
+                    RoomUIPullStreamFragment.this.dataTracker.setSpeakerEnabled(RoomUIPullStreamFragment.this.micView.isSelfInRoom()
                             || accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status() == 1);
                 }
             }
@@ -3470,7 +3488,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     // A login state of -1 counts as an expired session even though the HTTP status
                     // was success. The broadcast is sent before finish so it goes out while the
                     // activity still exists.
-                    if (LoginPrefs.getInstance().getLoginState() == -1) {
+                    if (LoginPrefs.getInstance().getLoginType() == -1) {
                         Intent intent = new Intent();
                         intent.setAction("VALSATIA_SESSION_EXPIRED_ACTION");
                         intent.setPackage("com.valsatia.ui");
@@ -3485,20 +3503,20 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         // statuses close the room, and anything else shows an error.
                         if (accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo != null) {
                             accessActivity(RoomUIPullStreamFragment.this).hasSubscribed = response.getInt("has_subscribed");
-                            if (accessPlayHelper(RoomUIPullStreamFragment.this) != null) {
-                                accessPlayHelper(RoomUIPullStreamFragment.this).refresh();
+                            if (roomPagerController != null) {
+                                roomPagerController.setPlayerLiveStatusAndFetchUrl(accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status());
                             }
                             if (accessActivity(RoomUIPullStreamFragment.this) != null && accessActivity(RoomUIPullStreamFragment.this) instanceof PullStreamActivity) {
                                 ((PullStreamActivity) accessActivity(RoomUIPullStreamFragment.this)).resumeStream();
                             }
                             //标记为未准备的状态
-                            accessReadyHelper(RoomUIPullStreamFragment.this).ready = false;
+                            RoomUIPullStreamFragment.this.quickChatPanel.ready = false;
                             // Only the first entry in the anchor list is used as the room's
                             // anchor.
                             accessActivity(RoomUIPullStreamFragment.this).anchor = accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getAnchors() == null ? null
                                     : (AnchorBean) accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getAnchors().get(0);
                             if (accessActivity(RoomUIPullStreamFragment.this).anchor != null) {
-                                accessAnchorLevelBar(RoomUIPullStreamFragment.this).setRange(accessActivity(RoomUIPullStreamFragment.this).anchor.getScore(),
+                                RoomUIPullStreamFragment.this.anchorLevelBar.setHeat(accessActivity(RoomUIPullStreamFragment.this).anchor.getScore(),
                                         accessActivity(RoomUIPullStreamFragment.this).anchor.getScore_up(),
                                         accessActivity(RoomUIPullStreamFragment.this).anchor.getHostvalue(),
                                         accessActivity(RoomUIPullStreamFragment.this).anchor.getGrade());
@@ -3549,14 +3567,14 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     }
                                 }, 500);
                             }
-                            if (accessActivity(RoomUIPullStreamFragment.this).globalMessageEffect != null) {
-                                accessActivity(RoomUIPullStreamFragment.this).globalMessageEffect.start();
+                            if (accessActivity(RoomUIPullStreamFragment.this).roomEnterCallback != null) {
+                                accessActivity(RoomUIPullStreamFragment.this).roomEnterCallback.onRoomEntered();
                             }
                             if (accessActivity(RoomUIPullStreamFragment.this).isCylaRa() && RoomUIPullStreamFragment.this.dataTracker != null) {
                                 RoomUIPullStreamFragment.this.dataTracker.requestHatGameStatus();
                             }
                         } else {
-                            if (status == ApiConfig.STATUS_ROOM_CLOSED || status == ApiConfig.STATUS_ROOM_KICKED) {
+                            if (status == ApiConfig.CODE_ROOM_CLOSED || status == ApiConfig.CODE_ROOM_LOCKED) {
                                 accessActivity(RoomUIPullStreamFragment.this).finish();
                             } else {
                                 accessActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821339);
@@ -3572,10 +3590,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     accessActivity(RoomUIPullStreamFragment.this).showNoticeDialog(msg);
                     RoomUIPullStreamFragment.this.disconnectRoom();
                 } else if (status == -4049) {
-                    accessActivity(RoomUIPullStreamFragment.this).showServerMessage(msg);
+                    accessActivity(RoomUIPullStreamFragment.this).showErrorMessageDialog(msg);
                     RoomUIPullStreamFragment.this.disconnectRoom();
                 } else if (status == -4006) {
-                    accessActivity(RoomUIPullStreamFragment.this).showServerMessage(msg);
+                    accessActivity(RoomUIPullStreamFragment.this).showErrorMessageDialog(msg);
                     RoomUIPullStreamFragment.this.disconnectRoom();
                 } else {
                     accessActivity(RoomUIPullStreamFragment.this).showErrorDialog(2131821336);
@@ -3649,14 +3667,14 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(LayoutRefreshEvent event) {
-        if (Utils.isFullScreen()) {
+        if (fullScreenMode) {
             // INVISIBLE keeps the bottom frame's layout space in full screen, unlike GONE.
             bottomFrame.setVisibility(View.INVISIBLE);
         } else {
             bottomFrame.setVisibility(View.VISIBLE);
         }
         // The audience list is refreshed on every layout event, whatever the screen mode.
-        audienceHelper.refresh();
+        audienceHelper.resortAudience();
     }
 
     /**
@@ -3702,7 +3720,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 		 */
 		private void openEntryUrl(View v) {
 			IntentRouter.openLink(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
-					RoomUIPullStreamFragment.getEntryUrl(RoomUIPullStreamFragment.this));
+					RoomUIPullStreamFragment.this.rechargeProtocol);
 		}
 
 		@Override
@@ -3727,50 +3745,50 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				// Roles 10 and 11 both open the management dialog in manager mode.
 				boolean isManager = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getRole() == 11
 						|| RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getRole() == 10;
-				new RoomManageDialog(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
+				new MicApplyDialog(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
 						RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(), isManager, true, true).show();
 				break;
 			}
 			case 2131297129:
 				// Toggles the link-mic panel by posting a hide or show event. Without a controller
 				// the click does nothing.
-				if (RoomUIPullStreamFragment.getLinkMicController(RoomUIPullStreamFragment.this) != null) {
-					if (RoomUIPullStreamFragment.getLinkMicController(RoomUIPullStreamFragment.this).isShowing()) {
-						EventBus.getDefault().post(LinkMicEvent.hide(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
+				if (RoomUIPullStreamFragment.this.dataTracker != null) {
+					if (RoomUIPullStreamFragment.this.dataTracker.isMicReady()) {
+						EventBus.getDefault().post(SeatActionRequest.leaveSeat(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
 						break;
 					}
-					EventBus.getDefault().post(LinkMicEvent.show(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
+					EventBus.getDefault().post(SeatActionRequest.takeSeat(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
 				}
 				break;
 			case 2131297135:
-				RoomUIPullStreamFragment.getChatMenuPanel(RoomUIPullStreamFragment.this).showMenu();
+				RoomUIPullStreamFragment.this.chatDialogHelper.showChatMenu();
 				break;
 			case 2131297136:
 				// The configured entry is used only when it is a URL jump or a room jump.
 				// Otherwise the generic entry panel is shown.
-				if (RoomUIPullStreamFragment.hasEntryJump(RoomUIPullStreamFragment.this)
-						&& (RoomUIPullStreamFragment.isEntryUrlJump(RoomUIPullStreamFragment.this)
-						|| RoomUIPullStreamFragment.isEntryRoomJump(RoomUIPullStreamFragment.this))) {
-					if (RoomUIPullStreamFragment.isEntryUrlJump(RoomUIPullStreamFragment.this)) {
+				if (RoomUIPullStreamFragment.this.pkActive
+						&& (!TextUtils.isEmpty(RoomUIPullStreamFragment.this.rechargeProtocol)
+						|| RoomUIPullStreamFragment.this.purchaseRoomId > 0)) {
+					if (!TextUtils.isEmpty(RoomUIPullStreamFragment.this.rechargeProtocol)) {
 						GiftSendStats.recordAction(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId());
 						IntentRouter.openLink(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
-								RoomUIPullStreamFragment.getEntryUrl(RoomUIPullStreamFragment.this));
+								RoomUIPullStreamFragment.this.rechargeProtocol);
 					} else {
 						// If the target is the room already open, the link opens directly. Any
 						// other room needs confirmation in the switch dialog first.
-						if (RoomUIPullStreamFragment.getEntryRoomId(RoomUIPullStreamFragment.this)
+						if (RoomUIPullStreamFragment.this.purchaseRoomId
 								== RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()) {
 							IntentRouter.openLink(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
-									RoomUIPullStreamFragment.getEntryUrl(RoomUIPullStreamFragment.this));
+									RoomUIPullStreamFragment.this.rechargeProtocol);
 						} else {
-							TelraFenDialogs.showSwitchRoomDialog(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
-									RoomUIPullStreamFragment.getEntryRoomId(RoomUIPullStreamFragment.this), this::openEntryUrl);
+							TelraFenDialogs.showConfirm(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
+									RoomUIPullStreamFragment.this.purchaseRoomId, this::openEntryUrl);
 						}
 						GiftSendStats.recordActionWithType(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
-								RoomUIPullStreamFragment.getEntryRoomId(RoomUIPullStreamFragment.this));
+								RoomUIPullStreamFragment.this.purchaseRoomId);
 					}
 				} else {
-					RoomUIPullStreamFragment.getEntryPanel(RoomUIPullStreamFragment.this).show();
+					RechargeHelper.showPayPage(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this), 0);
 				}
 				break;
 			case 2131297137:
@@ -3779,11 +3797,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				if (RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this) != null
 						&& RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).size() > 0) {
 					if (((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).type == 2) {
-						RoomUIPullStreamFragment.updateBubbleProgress(RoomUIPullStreamFragment.this, 2,
+						RoomUIPullStreamFragment.this.onBubbleClicked(2,
 								((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).refId);
 					}
 				}
-				RoomUIPullStreamFragment.getBottomBar(RoomUIPullStreamFragment.this).dismissBubble();
+				RoomUIPullStreamFragment.this.boxController.showMemberPanel();
 				break;
 			case 2131297138:
 				// Returns before any bubble progress or tip is recorded, so an unbound user leaves
@@ -3796,21 +3814,21 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					// This button reports progress only for type 1 bubbles, the counterpart of the
 					// type 2 check above.
 					if (((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).type == 1) {
-						RoomUIPullStreamFragment.updateBubbleProgress(RoomUIPullStreamFragment.this, 1,
+						RoomUIPullStreamFragment.this.onBubbleClicked(1,
 								((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).refId);
 					}
 				}
-				if (RoomUIPullStreamFragment.shouldRecordPrivilegeTip(RoomUIPullStreamFragment.this)) {
+				if (RoomUIPullStreamFragment.this.shouldShowFirstRecharge()) {
 					AppPrefs.addSendGiftTips(RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this).getUserId(), 3);
 				}
-				RoomUIPullStreamFragment.getPrivilegeCountView(RoomUIPullStreamFragment.this).setVisibility(View.GONE);
-				RoomUIPullStreamFragment.setPrivilegeBubbleShowing(RoomUIPullStreamFragment.this, false);
+				RoomUIPullStreamFragment.this.hintText.setVisibility(View.GONE);
+				RoomUIPullStreamFragment.this.hintScheduled = false;
 				// Hiding the privilege bubble also returns the background to the "default" style.
-				RoomUIPullStreamFragment.setBackgroundStyle(RoomUIPullStreamFragment.this, "default");
+				RoomUIPullStreamFragment.this.showGiftPanelWithTab("default");
 				break;
 			case 2131297140:
 			case 2131298908:
-				RoomUIPullStreamFragment.getBottomBar(RoomUIPullStreamFragment.this).toggleBubble();
+				RoomUIPullStreamFragment.this.boxController.showArmyGroupDialog();
 				break;
 			case 2131297499:
 				// The panel-open statistic is recorded even when there is no anchor and no profile
@@ -3818,7 +3836,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				GiftStatistics.recordPanelOpen(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId());
 				AnchorBean info = RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).anchor;
 				if (info != null) {
-					RoomUIPullStreamFragment.getProfilePanel(RoomUIPullStreamFragment.this).showProfile(info.getAnchor_uid());
+					RoomUIPullStreamFragment.this.roomProfileDialog.showProfile(info.getAnchor_uid());
 				}
 				break;
 			case 2131298945:
@@ -3829,7 +3847,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				// Relations 2 and 3 only switch the bottom bar state and log Ward. Any other
 				// relation sends a follow request and logs Following.
 				if (baseInfo.getRelation() == 2 || baseInfo.getRelation() == 3) {
-					RoomUIPullStreamFragment.getBottomBar(RoomUIPullStreamFragment.this).setState(1);
+					RoomUIPullStreamFragment.this.boxController.onActionClick(1);
 					GiftStatistics.recordFollow(ScreenName.Ward, RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId());
 				} else {
@@ -3839,23 +3857,23 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				}
 				break;
 			case 2131299166:
-				RoomUIPullStreamFragment.getMediaPanel(RoomUIPullStreamFragment.this).show(1, false);
+				RoomUIPullStreamFragment.this.audienceDialogController.show(1, false);
 				break;
 			case 2131299168:
-				RoomUIPullStreamFragment.getStylePanel(RoomUIPullStreamFragment.this).toggle();
+				RoomUIPullStreamFragment.this.voteDialogManager.loadVoteDisplay();
 				break;
 			case 2131300549:
-				RoomUIPullStreamFragment.getMediaPanel(RoomUIPullStreamFragment.this).show(0, false);
+				RoomUIPullStreamFragment.this.audienceDialogController.show(0, false);
 				break;
 			case 2131300899:
-				RoomUIPullStreamFragment.share(RoomUIPullStreamFragment.this);
+				RoomUIPullStreamFragment.this.requestSpeak();
 				break;
 			case 2131301182:
 				LoginListDialogActivity.startActivity(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this),
 						RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId());
 				break;
 			case 2131301235:
-				RoomUIPullStreamFragment.showMenu(RoomUIPullStreamFragment.this);
+				RoomUIPullStreamFragment.this.maximizeStream();
 				break;
 			default:
 				break;
@@ -3871,7 +3889,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 		@Override
 		public void onUnreadChanged(int count, int flag) {
-			RoomUIPullStreamFragment.updateUnreadCount(RoomUIPullStreamFragment.this, count);
+			RoomUIPullStreamFragment.this.messageUnreadCount = count;
 		}
 
 		@Override
@@ -3919,7 +3937,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 					bean.setUid(uid);
 					// The input is opened before the event is posted, so the appended user lands
 					// in a visible input.
-					RoomUIPullStreamFragment.this.openChatInput();
+					RoomUIPullStreamFragment.this.requestSpeak();
 					EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.APPEND_USER, new ChatInputEvent.EmojiPayload(bean, false)));
 					GiftStatistics.recordUserLinkClick(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId(),
 							RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId(), uid);
@@ -3929,7 +3947,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 		@Override
 		public void onLinkClick(String name, String link) {
-			Utils.openLink(link, RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this));
+			IntentRouter.openLink(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this), link);
 		}
 	}
 
@@ -3986,7 +4004,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 						// Resetting after a send keeps the counter small and restarts the 15-tick
 						// cycle from the send.
 						counter = 0;
-						RoomUIPullStreamFragment.sendHeartbeat(RoomUIPullStreamFragment.this, payload);
+						RoomUIPullStreamFragment.this.joinChatRoom(payload);
 					}
 				}
 			} catch (Exception e) {
@@ -4006,9 +4024,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 		@Override
 		public void run() {
+			XmppMessageTask task = new XmppMessageTask();
+			task.packet = message;
+			task.run();
 		}
 	}
-    public StreamController streamController;
     public FrameLayout videoContainer;
     public TextView titleText;
     public MenuComponent menuComponent;
@@ -4030,9 +4050,16 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public boolean playing;
     public SlotComponent slotComponent;
     public View loadingView;
-    public RoomChatClient chatClient;
+    public ChatClient chatClient;
     public RelativeLayout menuLayout;
     public RoomListener roomListener;
+    // Only held in fields that nothing reads.
+    public static class RoomHandler {
+    }
+
+    public static class RoomListener {
+    }
+
     public TaskComponent taskComponent;
     public int roomType;
     public RelativeLayout pkLayout;
@@ -4055,6 +4082,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public TopBarComponent topBarComponent;
     public StatusComponent statusComponent;
     public boolean firstLoad = true;
+    // The work card goes into the chat once, on the first enter message (104).
+    public boolean workCardSent;
     public boolean released = false;
 
     /** Handles one chat-room packet: parses its JSON body and dispatches it by message type. */
@@ -4077,7 +4106,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         return;
                     }
                     Logger.debug(">>>", "type: " + type + ";msg: " + content);
-                    RoomUIPullStreamFragment.handleRoomMessage(RoomUIPullStreamFragment.this, roomId, json, content);
+                    RoomUIPullStreamFragment.this.handleTemplateMessage(roomId, json, content);
                     if (type != 208) {
                         if (type == 209) {
                             if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
@@ -4085,7 +4114,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 json.optInt("flowerTotalNum");
                                 int hostValue = json.optInt("giftAddHostValue");
                                 if (hostValue > 0) {
-                                    RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this).addHostValue(hostValue);
+                                    RoomUIPullStreamFragment.this.anchorLevelBar.addHostValue(hostValue);
                                 }
                                 if (json.optInt("toUid")
                                         == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).anchor.getAnchor_uid()
@@ -4102,27 +4131,27 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         if (type == 225) {
                             int giftId = json.optInt("giftId");
                             if (giftId > 0) {
-                                RoomUIPullStreamFragment.accessGiftBar(RoomUIPullStreamFragment.this).updateGift(giftId);
+                                RoomUIPullStreamFragment.this.contentHelper.unlockGift(giftId);
                             }
                             return;
                         }
                         if (type == 226) {
                             int hostValue = json.optInt("giftAddHostValue");
                             if (hostValue > 0) {
-                                RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this).addHostValue(hostValue);
+                                RoomUIPullStreamFragment.this.anchorLevelBar.addHostValue(hostValue);
                             }
                             return;
                         }
                         if (type == 234) {
                             if (json.optInt("productId") == 76051) {
-                                RoomUIPullStreamFragment.accessProductView(RoomUIPullStreamFragment.this).handle(json);
+                                RoomUIPullStreamFragment.this.bountyPkView.onPkDataUpdate(json);
                                 return;
                             }
-                            RoomUIPullStreamFragment.accessActivityView(RoomUIPullStreamFragment.this).handleProduct(json);
+                            RoomUIPullStreamFragment.this.pkGiftPanel.onStageMessage(json);
                             return;
                         }
                         if (type == 235) {
-                            RoomUIPullStreamFragment.this.streamController.refresh();
+                            RoomUIPullStreamFragment.this.roomPagerController.setPlayerLiveStatusAndFetchUrl(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status());
                             return;
                         }
                         if (type == 279) {
@@ -4138,9 +4167,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             if (uid == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).loginInfo.getUserId()) {
                                 if (subtype == 1 && eventType == 10 && newLevel != 0) {
                                     LoginPrefs.getLoginInfo().setCredit_level(newLevel);
-                                    RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).updateLevel(uid, newLevel);
+                                    RoomUIPullStreamFragment.this.audienceHorizontalHelper.onCreditLevelChanged(uid, newLevel);
                                 }
-                                if (!Utils.isSimpleMode()) {
+                                if (!Utils.isJuvenileMode()) {
                                     RoomUIPullStreamFragment.accessLevelTip(RoomUIPullStreamFragment.this).setVisibility(0);
                                 }
                             }
@@ -4152,7 +4181,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 334) {
-                            RoomUIPullStreamFragment.accessPosterView(RoomUIPullStreamFragment.this).show(json);
+                            RoomUIPullStreamFragment.this.posterManager.onPostersReceived(json);
                             return;
                         }
                         if (type == 335) {
@@ -4164,26 +4193,26 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             return;
                         }
                         if (type == 342) {
-                            RoomUIPullStreamFragment.accessWebLayer(RoomUIPullStreamFragment.this).loadUrl(json.optString("url"));
+                            RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).loadUrl(json.optString("url"));
                             return;
                         }
                         if (type == 343) {
                             if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo != null) {
                                 int relation = json.optInt("relation");
                                 RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setRelation(relation);
-                                RoomUIPullStreamFragment.refreshRelation(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.updateRelationState();
                             }
                             return;
                         }
                         dispatch: switch (type) {
                             case 103:
-                                RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).handleList(json);
+                                RoomUIPullStreamFragment.this.audienceHorizontalHelper.onContributeUpdated(json);
                                 return;
                             case 104:
-                                RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).handleChange(json);
-                                if (!RoomUIPullStreamFragment.isAudienceLoaded(RoomUIPullStreamFragment.this)) {
-                                    RoomUIPullStreamFragment.setAudienceLoaded(RoomUIPullStreamFragment.this, true);
-                                    RoomUIPullStreamFragment.loadAudience(RoomUIPullStreamFragment.this);
+                                RoomUIPullStreamFragment.this.audienceHorizontalHelper.onAudienceEntered(json);
+                                if (!RoomUIPullStreamFragment.this.workCardSent) {
+                                    RoomUIPullStreamFragment.this.workCardSent = true;
+                                    RoomUIPullStreamFragment.this.buildWorkCard();
                                 }
                                 return;
                             case 105:
@@ -4200,7 +4229,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             {
                                                 int hostValue = json.optInt("giftAddHostValue");
                                                 if (hostValue > 0) {
-                                                    RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this)
+                                                    RoomUIPullStreamFragment.this.anchorLevelBar
                                                             .addHostValue(hostValue);
                                                 }
                                                 return;
@@ -4234,7 +4263,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     builder.append(encodedData);
                                                 }
                                                 String url = builder.toString();
-                                                RoomUIPullStreamFragment.accessPopupHelper(RoomUIPullStreamFragment.this)
+                                                RoomUIPullStreamFragment.this.bralaNixDialog
                                                         .show(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                         url, encodedData, width, height,
                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId());
@@ -4245,7 +4274,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 String posterUrl = json.optString("subposterurl");
                                                 String data = json.optString("data");
                                                 if (!TextUtils.isEmpty(posterUrl)) {
-                                                    RoomUIPullStreamFragment.accessPosterView(RoomUIPullStreamFragment.this).showSubPoster(posterUrl, data);
+                                                    RoomUIPullStreamFragment.this.posterManager.refreshPoster(posterUrl, data);
                                                 }
                                                 return;
                                             }
@@ -4254,7 +4283,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         case 202:
                                             {
                                                 if (!json.isNull("totalCount")) {
-                                                    RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this,
+                                                    RoomUIPullStreamFragment.this.setMemberCount(
                                                             "" + json.optInt("totalCount"));
                                                 }
                                                 JSONObject anchorPower = json.optJSONObject("anchorPower");
@@ -4283,7 +4312,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     RoomUIPullStreamFragment.this.chatClient.send(message);
                                                 }
                                                 RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(1);
-                                                RoomUIPullStreamFragment.this.refreshSilentState();
+                                                RoomUIPullStreamFragment.this.refreshSilentButton();
                                             }
                                             return;
                                         case 204:
@@ -4347,7 +4376,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 RoomUIPullStreamFragment.this.chatClient.send(message);
                                             }
                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setSilent(0);
-                                            RoomUIPullStreamFragment.this.refreshSilentState();
+                                            RoomUIPullStreamFragment.this.refreshSilentButton();
                                             return;
                                         case 229:
                                             {
@@ -4356,12 +4385,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 String massRoomName = json.optString("massRoomName");
                                                 String senderNickname = json.optString("sendMassNickname");
                                                 if (subtype == 1) {
-                                                    Utils.showMassNotice(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
+                                                    Utils.showSimpleDialog(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                             senderNickname, massRoomName, massRoomId);
                                                     return;
                                                 }
                                                 if (subtype == 2) {
-                                                    Utils.showMassEndNotice(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
+                                                    Utils.showCustomDialog(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                             senderNickname, massRoomName, massRoomId);
                                                 }
                                                 return;
@@ -4372,7 +4401,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 if (stampId > 0) {
                                                     String stampUrl = Utils.getStampUrl(stampId);
                                                     int duration = json.optInt("duration");
-                                                    RoomUIPullStreamFragment.this.showStamp(stampUrl, duration * 1000);
+                                                    RoomUIPullStreamFragment.this.showCoverImage(stampUrl, duration * 1000);
                                                     return;
                                                 }
                                             }
@@ -4390,10 +4419,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             RoomUIPullStreamFragment.accessActivityView(RoomUIPullStreamFragment.this).handleUpdate(json);
                                             return;
                                         case 291:
-                                            RoomUIPullStreamFragment.accessAudienceView(RoomUIPullStreamFragment.this).handleUpdate(json);
+                                            RoomUIPullStreamFragment.this.audienceHorizontalHelper.handleAudienceUpdate(json);
                                             return;
                                         case 299:
-                                            if (ShowSelfApp.getInstance().cocosLoaded) {
+                                            if (ShowSelfApp.getInstance().cocosRootReady) {
                                                 RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
                                                         .runOnGLThread(new Runnable() {
                                                     @Override
@@ -4410,42 +4439,36 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                     int role = data.optInt("role");
                                                     JSONObject gmData = data.optJSONObject("gmData");
                                                     String encodedGmData = gmData != null
-                                                            ? TextCodec.encode(gmData.toString(), Utils.getCodecKey()) : emptyData;
+                                                            ? DesUtil.encrypt(gmData.toString(), Utils.getCipherKey()) : emptyData;
                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                            .handleGmCommand(gmCode, role, encodedGmData);
+                                                            .sendCocosRequest(gmCode, role, encodedGmData);
                                                     return;
                                                 }
                                             }
                                             return;
                                         case 302:
-                                            RoomUIPullStreamFragment.accessGiftBar(RoomUIPullStreamFragment.this).reloadGifts();
+                                            RoomUIPullStreamFragment.this.contentHelper.refreshGiftPanel();
                                             return;
                                         case 331:
-                                            if (!Utils.isSimpleMode() && RoomUIPullStreamFragment.isBroadcastEnabled(RoomUIPullStreamFragment.this)) {
-                                                RoomUIPullStreamFragment.accessBroadcastView(RoomUIPullStreamFragment.this).show(content);
+                                            if (!Utils.isJuvenileMode() && RoomUIPullStreamFragment.this.spaceTrackEnabled) {
+                                                RoomUIPullStreamFragment.this.alertWebDialog.showAlert(content);
                                             }
                                             return;
                                         case 345:
                                             {
-                                                RoomUIPullStreamFragment.setTargetUser(RoomUIPullStreamFragment.this,
-                                                        json.optBoolean("isTargetUser"));
-                                                RoomUIPullStreamFragment.setShowPurchaseIcon(RoomUIPullStreamFragment.this,
-                                                        json.optBoolean("showPurchaseIcon"));
-                                                RoomUIPullStreamFragment.setShowReceiveIcon(RoomUIPullStreamFragment.this,
-                                                        json.optBoolean("showReceiveIcon"));
-                                                RoomUIPullStreamFragment.setHasRecharged(RoomUIPullStreamFragment.this,
-                                                        json.optBoolean("hasRecharged"));
-                                                RoomUIPullStreamFragment.setRechargeProtocol(RoomUIPullStreamFragment.this,
-                                                        json.optString("protocol"));
-                                                RoomUIPullStreamFragment.setPurchaseRoomId(RoomUIPullStreamFragment.this,
-                                                        json.optInt("purchaseRoomId"));
-                                                RoomUIPullStreamFragment.updateFirstRecharge(RoomUIPullStreamFragment.this);
+                                                RoomUIPullStreamFragment.this.pkActive = json.optBoolean("isTargetUser");
+                                                RoomUIPullStreamFragment.this.pkHighlight = json.optBoolean("showPurchaseIcon");
+                                                RoomUIPullStreamFragment.this.bannerShown = json.optBoolean("showReceiveIcon");
+                                                RoomUIPullStreamFragment.this.firstRechargeHidden = json.optBoolean("hasRecharged");
+                                                RoomUIPullStreamFragment.this.rechargeProtocol = json.optString("protocol");
+                                                RoomUIPullStreamFragment.this.purchaseRoomId = json.optInt("purchaseRoomId");
+                                                RoomUIPullStreamFragment.this.updatePkBackground();
                                                 return;
                                             }
                                         case 346:
                                             {
                                                 String protocol = json.optString("protocol");
-                                                IntentRouter.open(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this), protocol);
+                                                IntentRouter.openLink(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this), protocol);
                                                 return;
                                             }
                                         case 347:
@@ -4463,11 +4486,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                 int subtype = json.optInt("subtype");
                                                 if (subtype == 1) {
                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                            .setFloatingData(json.toString());
+                                                            .showWebPage(json.toString());
                                                     return;
                                                 }
                                                 if (subtype == 2) {
-                                                    RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).setFloatingData("");
+                                                    RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).showWebPage("");
                                                 }
                                                 return;
                                             }
@@ -4482,21 +4505,21 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                             .setMobilestatus(1);
                                                     RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this)
                                                             .setMobile(phoneNumber);
-                                                    LoginPrefs.save(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
+                                                    AppPrefs.saveLoginInfo(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                             RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this));
                                                 }
                                                 return;
                                             }
                                         case 410:
                                             if (roomId == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId()
-                                                    && RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this) != null) {
-                                                RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this).handleRequest(json);
+                                                    && RoomUIPullStreamFragment.this.dataTracker != null) {
+                                                RoomUIPullStreamFragment.this.dataTracker.handleVoiceRoomMsg(json);
                                             }
                                             return;
                                         case 411:
                                             if (roomId == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId()
-                                                    && RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this) != null) {
-                                                RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this).handleResponse(json);
+                                                    && RoomUIPullStreamFragment.this.dataTracker != null) {
+                                                RoomUIPullStreamFragment.this.dataTracker.handleVoiceRoomMsg(json);
                                             }
                                             return;
                                         default:
@@ -4508,8 +4531,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                             && !RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
                                                             .isFinishing()
                                                             && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this) instanceof PullStreamActivity) {
-                                                        ((PullStreamActivity) RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)).playerController
-                                                                .reload();
+                                                        ((PullStreamActivity) RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)).pullStreamManager
+                                                                .stopPlayer();
                                                     }
                                                     return;
                                                 case 220:
@@ -4518,7 +4541,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                         if (!TextUtils.isEmpty(memberNum)) {
                                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo
                                                                     .setMember_num(memberNum);
-                                                            RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this,
+                                                            RoomUIPullStreamFragment.this.setMemberCount(
                                                                     memberNum);
                                                         }
                                                         JSONObject anchorPower = json.optJSONObject("anchorPower");
@@ -4539,7 +4562,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                 ? json.optString("richTextV2") : json.optString("richtext");
                                                         String decoded = new String(Base64.decode(richText, 0));
                                                         JSONObject richJson = new JSONObject(decoded);
-                                                        RoomUIPullStreamFragment.showRichText(RoomUIPullStreamFragment.this,
+                                                        RoomUIPullStreamFragment.this.showNotifyBanner(
                                                                 richJson.optString("text"),
                                                                 richJson.optString("redirecturl"),
                                                                 richJson.optString("style"), json.optString("trackType"),
@@ -4562,26 +4585,26 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                                 .setVipLevel(level);
                                                                         if (level > 0) {
                                                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                                                    .setVipLevelLimit(VipConfig.getLevelLimit());
+                                                                                    .setGameType(VipConfig.getLevelLimit());
                                                                             return;
                                                                         }
                                                                         RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                                                .setVipLevelLimit(100);
+                                                                                .setGameType(100);
                                                                         return;
                                                                     }
                                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                                            .refreshMenu(56);
+                                                                            .launchGame(56);
                                                                     return;
                                                                 }
                                                                 String decoded = new String(Base64.decode(richText, 0));
                                                                 JSONObject richJson = new JSONObject(decoded);
-                                                                RoomUIPullStreamFragment.this.showTopNotice(richJson.optString("text"),
+                                                                RoomUIPullStreamFragment.this.gameManager.post(richJson.optString("text"),
                                                                         richJson.optString("color"),
                                                                         richJson.optString("redirecturl"));
                                                                 return;
                                                             }
-                                                            RoomUIPullStreamFragment.accessTaskView(RoomUIPullStreamFragment.this)
-                                                                    .refresh();
+                                                            RoomUIPullStreamFragment.this.audienceDialogController
+                                                                    .refreshDialog();
                                                             return;
                                                         }
                                                         int eventType = json.optInt("event_type");
@@ -4600,7 +4623,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                     if (!TextUtils.isEmpty(avatar)) {
                                                                         ImageLoaders.loadCircleImage(RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this),
                                                                                 avatar,
-                                                                                RoomUIPullStreamFragment.accessContributorAvatar(RoomUIPullStreamFragment.this));
+                                                                                RoomUIPullStreamFragment.this.privateChatImage);
                                                                     }
                                                                 }
                                                             }
@@ -4612,7 +4635,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                         case 238:
                                                             {
                                                                 RoomUIPullStreamFragment fragment = RoomUIPullStreamFragment.this;
-                                                                fragment.streamController.setLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo
+                                                                fragment.roomPagerController.setPlayerLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo
                                                                         .getLive_status());
                                                                 return;
                                                             }
@@ -4646,11 +4669,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                             bean.setDateline(dateline);
                                                                             bean.setBasetime(baseTime);
                                                                             if (dateline - baseTime > 0L) {
-                                                                                RoomUIPullStreamFragment.accessRedPacketView(RoomUIPullStreamFragment.this)
-                                                                                        .addWaiting(bean);
+                                                                                RoomUIPullStreamFragment.this.redPacketEnterManager
+                                                                                        .show(bean);
                                                                             } else {
-                                                                                RoomUIPullStreamFragment.accessRedPacketView(RoomUIPullStreamFragment.this)
-                                                                                        .addReady(bean);
+                                                                                RoomUIPullStreamFragment.this.redPacketEnterManager
+                                                                                        .addEnter(bean);
                                                                             }
                                                                         }
                                                                     }
@@ -4702,7 +4725,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                             }
                                                         case 241:
                                                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
-                                                                    .handleRoomEvent(json);
+                                                                    .sendToFragment(json);
                                                             return;
                                                         default:
                                                             return;
@@ -4713,34 +4736,34 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                     // Live status changed (types 201 and 221)
                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomInfo
                                             .setLive_status(json.optInt("liveStatus"));
-                                    RoomUIPullStreamFragment.accessLiveStatusView(RoomUIPullStreamFragment.this).update();
+                                    RoomUIPullStreamFragment.this.refreshLiveStatus();
                                     if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).isCylaRa()) {
-                                        if (RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this) != null) {
-                                            RoomUIPullStreamFragment.accessLinkMicController(RoomUIPullStreamFragment.this)
-                                                    .setLiving(json.optInt("liveStatus") == 1);
+                                        if (RoomUIPullStreamFragment.this.dataTracker != null) {
+                                            RoomUIPullStreamFragment.this.dataTracker
+                                                    .setMicStopped(json.optInt("liveStatus") != 1);
                                             RoomUIPullStreamFragment.setRetryCount(RoomUIPullStreamFragment.this, 0);
                                         }
                                         return;
                                     }
                                     RoomUIPullStreamFragment fragment = RoomUIPullStreamFragment.this;
-                                    fragment.streamController.setLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo.getLive_status());
+                                    fragment.roomPagerController.setPlayerLiveStatus(RoomUIPullStreamFragment.accessActivity(fragment).roomInfo.getLive_status());
                                     if (RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status()
-                                            == 1 && RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).autoPlay
-                                            && !RoomUIPullStreamFragment.isPlayStarted(RoomUIPullStreamFragment.this)) {
-                                        RoomUIPullStreamFragment.setPlayStarted(RoomUIPullStreamFragment.this, true);
-                                        if (RoomUIPullStreamFragment.isAudioOnly(RoomUIPullStreamFragment.this)) {
-                                            RoomUIPullStreamFragment.this.streamController.playAudio(null);
+                                            == 1 && !RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).inBackground
+                                            && !RoomUIPullStreamFragment.this.playing) {
+                                        RoomUIPullStreamFragment.this.playing = true;
+                                        if (RoomUIPullStreamFragment.this.audioMode) {
+                                            RoomUIPullStreamFragment.this.roomPagerController.stopPlayer();
                                             return;
                                         }
-                                        RoomUIPullStreamFragment.this.streamController.play(false, null);
+                                        RoomUIPullStreamFragment.this.roomPagerController.stopPlayer();
                                         return;
                                     }
-                                    RoomUIPullStreamFragment.setPlayStarted(RoomUIPullStreamFragment.this, false);
-                                    if (RoomUIPullStreamFragment.isAudioOnly(RoomUIPullStreamFragment.this)) {
-                                        RoomUIPullStreamFragment.this.streamController.playAudio(null);
+                                    RoomUIPullStreamFragment.this.playing = false;
+                                    if (RoomUIPullStreamFragment.this.audioMode) {
+                                        RoomUIPullStreamFragment.this.roomPagerController.stopPlayer();
                                         return;
                                     }
-                                    RoomUIPullStreamFragment.this.streamController.play(true, null);
+                                    RoomUIPullStreamFragment.this.roomPagerController.stopPlayer();
                                     return;
                                 }
                         }
@@ -4749,7 +4772,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         String memberNum = json.optString("vnum_plus_guest");
                         if (!TextUtils.isEmpty(memberNum)) {
                             RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.setMember_num(memberNum);
-                            RoomUIPullStreamFragment.setMemberCount(RoomUIPullStreamFragment.this, memberNum);
+                            RoomUIPullStreamFragment.this.setMemberCount( memberNum);
                         }
                     }
                     if (json.optInt("subtype") == 41) {
@@ -4758,7 +4781,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     }
                     int hostValue = json.optInt("giftAddHostValue");
                     if (hostValue > 0) {
-                        RoomUIPullStreamFragment.accessHostValueView(RoomUIPullStreamFragment.this).addHostValue(hostValue);
+                        RoomUIPullStreamFragment.this.anchorLevelBar.addHostValue(hostValue);
                     }
                 }
             } catch (Exception e) {

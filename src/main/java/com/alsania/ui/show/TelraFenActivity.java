@@ -182,6 +182,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public boolean isLiving;
     public boolean boxShown = false;
     public long lastTime = 0;
+    public long coinAmount;//本场送给主播的秀币（房间消息209累加）
     public int seatIndex = -1;
     public int seatType = -1;
     public boolean seatLocked = false;
@@ -258,7 +259,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
 
     public void hideHostPanel() {
         if (getGameController() != null) {
-            getGameController().fetchWishes(false);
+            getGameController().loadWishRoom(false);
         }
     }
 
@@ -1085,7 +1086,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
             chatClient.shutdown();
         }
         if (cocosCreator != null) {
-            cocosCreator.close();
+            cocosCreator.release();
         }
         super.onDestroy();
     }
