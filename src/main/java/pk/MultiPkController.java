@@ -536,7 +536,7 @@ public class MultiPkController {
         if (activity.getGameController() == null) {
             return;
         }
-        activity.getGameController().startBabyPkAnimation(timeLeft, isBabyPkChampion);
+        activity.getGameController().setRedPacketVisible(timeLeft, isBabyPkChampion);
     }
 
     /**
@@ -592,7 +592,7 @@ public class MultiPkController {
 
     public void updateBabyPkAnimation(int timeLeft, boolean isBabyPkChampion) {
         if (activity.getGameController() != null) {
-            activity.getGameController().updateBabyPkAnimation(timeLeft, isBabyPkChampion);
+            activity.getGameController().setTopLayout(timeLeft, isBabyPkChampion);
         }
     }
 

@@ -812,13 +812,13 @@ public class MultiPkRoomPanel {
     public void notifyActivityMulti(int time, boolean multiPkPerformers) {
         // Does nothing when there is no game controller.
         if (activity.getGameController() != null) {
-            activity.getGameController().updateMultiPkPerformers(time, multiPkPerformers);
+            activity.getGameController().setTopLayout(time, multiPkPerformers);
         }
     }
 
     public void notifyActivityPk(int time, boolean startingPk) {
         if (activity.getGameController() != null) {
-            activity.getGameController().updateStartingPk(time, startingPk);
+            activity.getGameController().setRedPacketVisible(time, startingPk);
         }
     }
 

@@ -47,7 +47,7 @@ public class WinStreakView {
 
         }
         if (activity instanceof TelraFenActivity && ((TelraFenActivity) activity).getGameController() != null) {
-            ((TelraFenActivity) activity).getGameController().onRankWidthChanged(isRankLength, width);
+            ((TelraFenActivity) activity).getGameController().setLeftMargin(isRankLength, width);
         }
     }
 

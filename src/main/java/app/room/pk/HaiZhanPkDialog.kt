@@ -163,7 +163,7 @@ class HaiZhanPkDialog(
         }
     }
 
-    private fun cancelCountdown() {
+    fun cancelCountdown() {
         if (this.binding2 != null) {
             this.binding2!!.cancel()
         }

@@ -90,7 +90,7 @@ class RoomPkInviteDialog(
     /**
      * The two buttons and pkingView are always shown in opposite states.
      */
-    private fun updateButtonVisibility(matching: Boolean) {
+    fun updateButtonVisibility(matching: Boolean) {
         if (matching) {
             binding.acceptButton.visibility = View.GONE
             binding.rejectButton.visibility = View.GONE
