@@ -588,7 +588,7 @@ public class GiftDialog {
         if (binding.layoutGiftPanel.isShown() && giftPanel.minGiftNum != -1) {
             if (giftPanel.giftId != 0 && !isMulti) {
                 if (binding.comboHitView.getVisibility() != View.VISIBLE) {
-                    binding.comboHitView.resetHitCount();
+                    binding.comboHitView.initTouchListeners();
                     binding.comboHitView.setHitCountListener(new Function1<Integer, Unit>() {
                         @Override
                         public Unit invoke(Integer integer) {
@@ -1109,6 +1109,11 @@ public class GiftDialog {
 
     public void resetGiftPanel() {
         giftPanel.loadRoomExtraInfo();
+    }
+
+    /** The bag changed on the server: reloads coupons and bag for the current tab. */
+    public void refreshKnapsack() {
+        giftPanel.loadCouponsThenBag(selectedTabName);
     }
 
     /**
