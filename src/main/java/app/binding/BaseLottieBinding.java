@@ -17,12 +17,12 @@ public abstract class BaseLottieBinding extends ViewDataBinding {
   public final LottieAnimationView animationView;
 
   @NonNull
-  public final TextView loadingTextView;
+  public final TextView labelView;
 
   protected BaseLottieBinding(Object bindingComponent, @NonNull View root, int localFieldCount,
       LottieAnimationView animationView, TextView loadingTextView) {
     super(bindingComponent, root, localFieldCount);
     this.animationView = animationView;
-    this.loadingTextView = loadingTextView;
+    this.labelView = loadingTextView;
   }
 }

@@ -40,7 +40,7 @@ public class LayoutLottieBinding extends BaseLottieBinding {
         );
     // Both views are roots, so these two calls clear every mapped tag.
     this.animationView.setTag(null);
-    this.loadingTextView.setTag(null);
+    this.labelView.setTag(null);
     setRootTag(roots);
     invalidateAll();
   }

@@ -141,9 +141,9 @@ public class StreamOptionsView implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.stream_options_close_layout :
-				// Only dismisses the activity's giftDialog, and only while it is showing.
-				if (activity.giftDialog != null && activity.giftDialog.isShowing()) {
-					activity.giftDialog.dismiss();
+				// Only dismisses the room fragment's gift panel, and only while it is showing.
+				if (activity.pullStreamFragment.giftDialog != null) {
+					activity.pullStreamFragment.giftDialog.dismissPopup();
 				}
 				break;
 			case R.id.stream_options_one :
