@@ -24,8 +24,8 @@ public class FragmentRoomInputItemGiftTabBindingImpl extends FragmentRoomInputIt
         // Maps each view id to its slot in the bindings array. Slot 0 is the root, so mapBindings
         // is asked for 3 slots.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.title_view, 1);
-        sViewsWithIds.put(R.id.divider_view, 2);
+        sViewsWithIds.put(R.id.titleView, 1);
+        sViewsWithIds.put(R.id.dividerView, 2);
     }
     // views
     @NonNull
