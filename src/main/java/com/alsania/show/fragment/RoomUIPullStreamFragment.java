@@ -3031,7 +3031,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
                 break;
             case SHOW_SELF_RECHARGE:
-                RechargeHelper.showPayPage(activity, 0);
+                RechargeHelper.startRecharge(activity, 0);
                 break;
             case PLAY_BUBBLE_MSG:
                 try {
@@ -3788,7 +3788,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 								RoomUIPullStreamFragment.this.purchaseRoomId);
 					}
 				} else {
-					RechargeHelper.showPayPage(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this), 0);
+					RechargeHelper.startRecharge(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this), 0);
 				}
 				break;
 			case 2131297137:

@@ -78,7 +78,7 @@ public class MessageBannerView extends RelativeLayout {
         }
 
         messageView = new MessageWindow(context, useDefaultAnimation);
-        messageView.attachToContainer(messageContainer, new MessageWindow.OnScrollEndListener() {
+        messageView.attach(messageContainer, new MessageWindow.OnScrollEndListener() {
             @Override
             public void onScrollEnd(MessageWindow view) {
                 startExitAnimation();

@@ -89,7 +89,7 @@ public class PkRegalsView extends ConstraintLayout {
 
     public void playAnimation() {
         binding.animationView.setAnimation("lottie/room_pk_regals.json");
-        binding.animationView.w();
+        binding.animationView.playAnimation();
     }
 
     public void setRegals(ArrayList<ElneNixBean> winners, ArrayList<ElneNixBean> losers) {
