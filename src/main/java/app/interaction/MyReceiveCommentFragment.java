@@ -32,7 +32,7 @@ import com.alsania.view.recyclerview.SwipeMenuBridge;
 import com.alsania.view.recyclerview.SwipeRecyclerView;
 
 import app.util2.DensityUtils;
-import app.listener.RefreshListener;
+import listener.RefreshListener;
 import app.refresh.LayoutController;
 import http.HttpClient2;
 import app.response.ApiEndpoints;
@@ -328,17 +328,17 @@ public class MyReceiveCommentFragment extends BaseDataBindingFragment implements
 
         refreshLayout.autoRefresh(100, 200, 1.2f, false);
 
-        adapter.setListener(new MyReceiveCommentAdapter.CommentActionListener() {
+        adapter.setListener(new MyReceiveCommentAdapter.CommentListener() {
 
             @Override
-            public void onUserClick(int userId) {
+            public void onAvatarClick(int userId) {
                 Intent intent = new Intent(activity, CardActivity.class);
                 intent.putExtra("id", userId);
                 startActivity(intent);
             }
 
             @Override
-            public void onCommentClick(long videoId, int commentId) {
+            public void onItemClick(long videoId, int commentId) {
                 // type is fixed by the constructor, so this branch never changes for the
                 // fragment's lifetime.
                 if (type == 1) {
@@ -363,7 +363,7 @@ public class MyReceiveCommentFragment extends BaseDataBindingFragment implements
     @Override
     public void onFirstVisible() {
         if (activity instanceof InteractiveMessageActivity) {
-            ((InteractiveMessageActivity) activity).refreshCounts();
+            ((InteractiveMessageActivity) activity).refreshBadges();
         }
     }
 }

@@ -46,7 +46,7 @@ import app.data2.MultiIntBean;
 
 import http.HttpClient;
 
-import app.util.ScreenUtils;
+import id.ScreenUtils;
 
 import fragment.BaseDataBindingFragment;
 

@@ -218,7 +218,7 @@ public class BoxPanel {
     }
 
     private void showCancelSubscribeDialog() {
-        new AlertDialog.Builder(this.activity).setTitle(2131822658).setMessage("您确定要取消订阅主播" + this.activity.anchorBean.getAnchor_nickname() + "的开播通知吗？").setPositiveButton(2131822040, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.activity).setTitle(2131822658).setMessage("您确定要取消订阅主播" + this.activity.anchor.getAnchor_nickname() + "的开播通知吗？").setPositiveButton(2131822040, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 HashMap<Object, Object> hashMap = new HashMap<>();
