@@ -220,7 +220,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
     }
 
     private void showArmyGuide(Context context, int type, int roomId, int uid) {
-        // Shown at most once until resetArmyGuide sets the flag again.
+        // Shown at most once until onDialogDismiss sets the flag again.
         if (armyGuidePending) {
             new RedPacketDialog(this, context, roomId, uid);
             armyGuidePending = false;
@@ -561,7 +561,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
     }
 
     @Override
-    public void resetArmyGuide() {
+    public void onDialogDismiss() {
         armyGuidePending = true;
     }
 
