@@ -33,7 +33,9 @@ import com.alsania.domain.PrettyNumberInfo;
 import com.alsania.domain.UserCardAchievementInfo;
 import com.alsania.domain.UserManager;
 import com.alsania.domain.UserPageInfo;
+import com.alsania.domain.WarpAnchorInfo;
 import com.alsania.show.bean.MedalListBean;
+import com.alsania.show.bean.PropShallBean;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.JoinTeamGroupActivity;
@@ -482,6 +484,26 @@ public class UserCardHolder implements View.OnClickListener
                 ImageLoaders.loadCircleImage(activity, anchorList.get(i).getAnchorAvatar(), anchorAvatars[i]);
             }
         }
+    }
+
+    /**
+     * The prop lists of the card's shall data: rooms the user manages fill the anchor slots,
+     * warded anchors the guard slots, and the first luck number replaces the pretty-number image.
+     */
+    public void bindPropLists(ArrayList<PropShallBean> manageRooms, ArrayList<WarpAnchorInfo> wards, ArrayList<PropShallBean> luckNumbers)
+    {
+        for(int i = 0; i < anchorAvatars.length; i++)
+        {
+            anchorAvatars[i].setImageResource(R.drawable.anchor_avatar);
+            if(manageRooms != null && i < manageRooms.size()) ImageLoaders.loadCircleImage(activity, manageRooms.get(i).getAnchor_avatar(), anchorAvatars[i]);
+        }
+        for(int i = 0; i < guardAvatars.length; i++)
+        {
+            guardAvatars[i].setImageResource(R.drawable.guard_avater);
+            if(wards != null && i < wards.size()) ImageLoaders.loadCircleImage(activity, wards.get(i).getAnchorAvatar(), guardAvatars[i]);
+        }
+        if(luckNumbers == null || luckNumbers.isEmpty()) prettyNumberImage.setImageResource(R.drawable.pretty_number_default);
+        else ImageLoaders.loadImage(activity, luckNumbers.get(0).getPic_url(), prettyNumberImage);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ import http.BaseResponse;
 import http.ResponseCallback;
 import event.AccountEvent;
 import event.CardEvent;
-import event.ViewEvent;
+import event.RoomUiEvent;
 import app.telrafen.SafeActionChecker;
 import permission.PermissionCallback;
 import permission.PermissionDialog;
@@ -141,6 +142,9 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
     private RelativeLayout bubbleRow;
     private RelativeLayout largeConsumerRow;
     private UserCardHolder userCardHolder;
+    private View leftTabButton, rightTabButton, liveButton;
+    private ImageView avatarView, liveIcon;
+    private TextView introText, liveText;
     private TextView messageCountText;
     private TextView unreadCountText;
     private TextView mallBadge;
@@ -466,11 +470,18 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         petRow = (RelativeLayout) findViewById(R.id.rl_card_pet);
         bubbleRow = (RelativeLayout) findViewById(R.id.rl_card_bubble);
         largeConsumerRow = (RelativeLayout) findViewById(R.id.rl_large_consumer);
+        leftTabButton = findViewById(R.id.rl_card_setting);
+        rightTabButton = findViewById(R.id.rl_card_statistics);
+        avatarView = (ImageView) findViewById(R.id.iv_user_is_approve);
+        liveButton = findViewById(R.id.btn_live_go_url);
+        liveIcon = (ImageView) findViewById(R.id.iv_live_go_url);
+        liveText = (TextView) findViewById(R.id.tv_live_go_url);
+        introText = (TextView) findViewById(R.id.tv_card_intro);
         // The flexbox header spans the screen minus 16dp. For example, on a 1080px screen at
         // density 3 it is 1080 − 48 = 1032px.
         flexLayout.getLayoutParams().width = Utils.getScreenWidth() - DensityUtils.dpToPx(16.0F);
 
-        userCardHolder = new UserCardHolder(hostActivity, levelContainer, true,loginInfo,userId);
+        userCardHolder = new UserCardHolder((com.alsania.ui.BaseActivity) hostActivity, levelContainer, true,loginInfo,userId);
         // The switches need userCardHolder, so they run after it is built and before the layout
         // mode and the clothes check that depend on them.
         applyServerSwitches();
@@ -480,13 +491,13 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
 
         if (isTab) {
             titleTextView.setText(loginInfo.getUserName());
-            headerBgView.setBackgroundResource(R.drawable.bg_user_card_header_bind);
+            backgroundImage.setBackgroundResource(R.drawable.bg_user_card_header_bind);
             statusBarView.setBackgroundResource(R.drawable.bg_user_card_header_statusbar_bind);
             leftTabButton.setVisibility(View.VISIBLE);
             rightTabButton.setVisibility(View.VISIBLE);
         } else {
             titleTextView.setText("");
-            headerBgView.setBackgroundResource(R.drawable.bg_user_card_header);
+            backgroundImage.setBackgroundResource(R.drawable.bg_user_card_header);
             statusBarView.setBackgroundResource(R.drawable.user_card_statusbar);
             leftTabButton.setVisibility(View.GONE);
             rightTabButton.setVisibility(View.GONE);
@@ -631,27 +642,27 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
             switch (shallNames[i]) {
                 case "guards":
                 {
-                    userCardHolder.setLuckRowVisibility(shallValues[i]);
+                    userCardHolder.setGuardVisible(shallValues[i]);
                 }
                 break;
                 case "medals":
                 {
-                    userCardHolder.setMedalsVisibility(shallValues[i]);
+                    userCardHolder.setDailyEnabled(shallValues[i]);
                 }
                 break;
                 case "roommanager":
-                    userCardHolder.setWardVisibility(shallValues[i]);
+                    userCardHolder.setManageVisible(shallValues[i]);
                     break;
                 case "armies":
-                    userCardHolder.setTeamVisibility(shallValues[i]);
+                    userCardHolder.setArmyVisible(shallValues[i]);
                     break;
                 case "vips":
                 {
-                    userCardHolder.setPropVisibility(shallValues[i]);
+                    userCardHolder.setPrivilegeVisible(shallValues[i]);
                 }
                 break;
                 case "anchorlevels":
-                    userCardHolder.setAnchorFlag(shallValues[i]);
+                    userCardHolder.setAnchorEnabled(shallValues[i]);
                     break;
                 case "messages":
                 {
@@ -660,7 +671,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 break;
                 case "flowers":
                 {
-                    userCardHolder.setFlowerFlag(shallValues[i]);
+                    userCardHolder.setFlowerEnabled(shallValues[i]);
                 }
                 break;
                 case "clothes":
@@ -669,7 +680,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                     // load clothes, so this switch must be applied before that check.
                     clothesEnabled = "1".equals(shallValues[i]);
                     bannerLayout.setVisibility(clothesEnabled ? View.VISIBLE : View.GONE);
-                    userCardHolder.setClothesVisibility(shallValues[i]);
+                    userCardHolder.setRankEnabled(shallValues[i]);
                 }
                 break;
                 case "vehicles":
@@ -679,17 +690,17 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 break;
                 case "coins":
                 {
-                    userCardHolder.setMedalFlag(shallValues[i]);
+                    userCardHolder.setBannerEnabled(shallValues[i]);
                 }
                 break;
                 case "userlevels":
                 {
-                    userCardHolder.setWealthFlag(shallValues[i]);
+                    userCardHolder.setWealthEnabled(shallValues[i]);
                 }
                 break;
                 case "idcards":
                 {
-                    userCardHolder.setLuckFlag(shallValues[i]);
+                    userCardHolder.setCheckInEnabled(shallValues[i]);
                 }
                 break;
             }
@@ -873,7 +884,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         createRewardAdListeners();
 
         String imageUrl = ResourceConfigHelper.getConstant("user.center.advert.img");
-        userCardHolder.bindCardImage(imageUrl, new View.OnClickListener() {
+        userCardHolder.bindCoverImage(imageUrl, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppLog.logDebug("PangleRewardAd", "Card click reward ad");
@@ -926,7 +937,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
     private void createRewardAdListeners() {
         clientRewardListener = new RewardAdCallback() {
             @Override
-            public void onRewardShowFail(int errorCode, String errorMsg) {
+            public void onRewardFailed(int errorCode, String errorMsg) {
                 Utils.showCenterToast(getString(R.string.get_reward_show_failed));
                 // The loader is restarted after a show failure, a close or a video error, so the
                 // next tap has an ad ready.
@@ -978,7 +989,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
 
         serverVerifyListener = new RewardAdCallback() {
             @Override
-            public void onRewardShowFail(int errorCode, String errorMsg) {
+            public void onRewardFailed(int errorCode, String errorMsg) {
 
             }
 
@@ -1173,7 +1184,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 case 20016:
                     if (status == ApiEndpoints.pendingFlag) {
                         JSONObject obj = (JSONObject)map2.get("data");
-                        userCardHolder.bindUserPage(userPageInfo, obj, userId);
+                        userCardHolder.bindPage(userPageInfo, obj, userId);
                     }
                     break;
                 case 20112: {
@@ -1204,7 +1215,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         loginInfo = AppPreferences.loadLoginInfo(context);
         userId = loginInfo.getUserId();
 
-        userCardHolder.setLoginInfo(loginInfo, userId);
+        userCardHolder.updateUser(loginInfo, userId);
         requestRewardStatus();
         requestVehicleProps();
         requestAchievement();
@@ -1248,16 +1259,16 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
 
         setAnchorStatus(anchorStatus);
 
-        userNameText.setText(userPageInfo.getUsername());
-        showIdText.setText("ID:  " + userPageInfo.getReferee_showid());
+        nameText.setText(userPageInfo.getUsername());
+        idText.setText("ID:  " + userPageInfo.getReferee_showid());
         ImageLoaders.loadCircleImageWithSize(context, userPageInfo.getAvatar(), R.drawable.default_head, R.drawable.default_head, avatarView);
-        followingsText.setText(formatCount(userPageInfo.getFollowings()));
-        followersText.setText(formatCount(userPageInfo.getFollowers()));
-        praiseText.setText(formatCount(userPageInfo.getPraiseNum()));
+        friendsCountText.setText(formatCount(userPageInfo.getFollowings()));
+        fansCountText.setText(formatCount(userPageInfo.getFollowers()));
+        praiseCountText.setText(formatCount(userPageInfo.getPraiseNum()));
         if (userPageInfo.getGender() == 1) {
-            genderIcon.setImageDrawable(getResources().getDrawable(R.drawable.userinfor_boy));
+            genderImage.setImageDrawable(getResources().getDrawable(R.drawable.userinfor_boy));
         } else {
-            genderIcon.setImageDrawable(getResources().getDrawable(R.drawable.girl));
+            genderImage.setImageDrawable(getResources().getDrawable(R.drawable.girl));
         }
 
         introText.setText(TextFormatter.getInstance().format(userPageInfo.getIntro()));
@@ -1298,7 +1309,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         // The web dialog gets every activity result first, before this fragment looks at its own
         // request codes.
         if (actionSheet != null && actionSheet.isShowing()) {
-            actionSheet.onActivityResult(arg0, arg1, arg2);
+            actionSheet.handleActivityResult(arg0, arg1, arg2);
         }
 
         // Request codes come from the launches in this class: 333 is the gallery pick, 444 the
@@ -1445,7 +1456,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 }
             case R.id.btn_live_go_url:
                 if (userPageInfo != null) {
-                    // goLiveEnabled becomes true only after a MSTATUS ViewEvent, so taps before
+                    // goLiveEnabled becomes true only after a MSTATUS RoomUiEvent, so taps before
                     // that do nothing.
                     if (!goLiveEnabled) {
                         return;
@@ -1667,7 +1678,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 // the home screen to recount unread items.
                 mallBadge.setVisibility(View.GONE);
                 AppPreferences.saveMsgRelevant(false, loginInfo.getUserId());
-                if (hostActivity instanceof HomeActivity) ((HomeActivity) hostActivity).refreshUnreadCount();
+                if (hostActivity instanceof HomeActivity) ((HomeActivity) hostActivity).updateMessageBadges();
 
                 EventTracker.trackMallClick(UiElement.Mall);
                 break;
@@ -1687,13 +1698,13 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ViewEvent event2) {
-        ViewEvent.ViewEventPayload subEvent = event2.getSubType();
+    public void onEvent(RoomUiEvent event2) {
+        RoomUiEvent.UserInfo2 subEvent = event2.getOperation();
         switch (event2.getType()) {
             case MSTATUS:
                 if (subEvent != null) {
                     // A status event also unlocks the go-live button for later taps.
-                    setAnchorStatus(subEvent.getSecondValue());
+                    setAnchorStatus(subEvent.getTotal());
                     goLiveEnabled = true;
                     break;
                 }
@@ -1706,7 +1717,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetFloatMessage(Token token) {
         // The sticky token's value is passed on with the float container and 50.
-        showFloatMessage(token.value, (RelativeLayout) findViewById(R.id.rl_card_chat_float), 50, (View v) -> onFloatMessageClick(v));
+        addFloatingImage(token.value, (RelativeLayout) findViewById(R.id.rl_card_chat_float), 50, (View v) -> onFloatMessageClick(v));
     }
 
     @Override
@@ -1756,7 +1767,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 mallBadge.setVisibility(View.VISIBLE);
                 AppPreferences.saveMsgRelevant(true, loginInfo.getUserId());
                 if (hostActivity instanceof HomeActivity) {
-                    ((HomeActivity) hostActivity).refreshUnreadCount();
+                    ((HomeActivity) hostActivity).updateMessageBadges();
                 }
                 break;
             default:
@@ -1764,7 +1775,6 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         }
     }
 
-    @Override
     public void refreshMessageBadges() {
         // Broadcasts and events can arrive before initViews has bound the views, so nothing is
         // done until then.
