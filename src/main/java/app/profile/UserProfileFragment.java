@@ -20,13 +20,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import common.TextFormatter;
+import app.common.TextFormatter;
 import app.config.ImageLoaders;
 import app.config.ResourceConfigHelper;
-import dialog.AvatarDialog;
+import com.alsania.ui.fragments.BigAvatarFragment;
+import com.alsania.ui.fragments.card.CardOtherPrivilegeFragment;
 import app.request.dispatch.MessageTask;
 import event.ViewEvent;
-import fragment.BaseDataBindingFragment;
+import androidx.fragment.app.Fragment;
 import http.BaseResponse;
 import http.ResponseCallback;
 import http.HttpClient2;
@@ -46,7 +47,7 @@ import com.alsania.view.ScrollListenerView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UserProfileFragment extends BaseTabFragment implements View.OnClickListener {
+public class UserProfileFragment extends ProfileHeaderFragment implements View.OnClickListener {
     private View privilegeTab, photoTab, profileTab;
     private TextView privilegeTabLabel, photoTabLabel, profileTabLabel;
     private RelativeLayout sideLayout, chatLayout, followLayout;
@@ -54,10 +55,14 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
     private TextView followText;
 
     private FragmentManager childFragmentManager;
-    private PrivilegeFragment privilegeFragment;
+    private CardOtherPrivilegeFragment privilegeFragment;
     private WorksFragment photoFragment;
     private UserInfoFragment profileFragment;
-    private BaseDataBindingFragment currentFragment;
+    private Fragment currentFragment;
+    private View liveStatusLayout;
+    private ImageView avatarImage, liveStatusIcon;
+    private TextView introText, liveStatusText;
+    private int vipStatus;
 
     public int relation; // 用户关系
 
@@ -73,13 +78,13 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
     private boolean hasClothes = true;
 
     @Override
-    protected View createView() {
+    protected View createRootView() {
         return View.inflate(context, R.layout.fragment_profile_data, null);
     }
 
     @Override
-    protected void initViews2() {
-        initViews();
+    public void initViews() {
+        super.initViews();
 
         // 初始化Fragment容器Tab
         privilegeTab = findViewById(R.id.profile_tv_master);
@@ -116,6 +121,14 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
         }
 
         loadWorkCount();
+    }
+
+    private void setupHeader() {
+        avatarImage = (ImageView) findViewById(R.id.profile_iv_avatar);
+        introText = (TextView) findViewById(R.id.profile_tv_intro);
+        liveStatusLayout = findViewById(R.id.tv_live_state);
+        liveStatusIcon = (ImageView) findViewById(R.id.iv_live_state_icon);
+        liveStatusText = (TextView) findViewById(R.id.tv_live_state_text);
     }
 
     /**
@@ -180,7 +193,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
     }
 
     private void requestUserInfo() {
-        // Only one 1004 request runs at a time. The flag is cleared in handleTaskResult only when
+        // Only one 1004 request runs at a time. The flag is cleared in handleMessage2 only when
         // a 1004 result arrives with a non-null map.
         if (isRequestingUserInfo) return;
         isRequestingUserInfo = true;
@@ -188,7 +201,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
         HashMap<Object, Object> map = new HashMap<>();
         map.put("fuid", userId);
         MessageTask task = new MessageTask(1004, map);
-        hostActivity.addTask(task, context, taskCallback);
+        hostActivity.addTask(task, context, handler);
     }
 
     private void loadTabConfig() {
@@ -208,14 +221,14 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
                     break;
                 case "clothes": // 衣橱
                     hasClothes = "1".equals(enabledArray[i]);
-                    clothesTabView.setVisibility(hasClothes ? View.VISIBLE : View.GONE);
+                    bannerLayout.setVisibility(hasClothes ? View.VISIBLE : View.GONE);
                     break;
             }
         }
     }
 
     @Override
-    public void handleTaskResult(Object... args) {
+    public void handleMessage2(Object... args) {
         // The loading indicator is dismissed for every task result, including a null map.
         Utils.dismissLoading(null);
         int msgId = (int) args[0];
@@ -252,7 +265,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
                             this.userPageInfo = userPageInfo;
 
                             if (privilegeFragment != null) {
-                                privilegeFragment.updateUserInfo(userPageInfo);
+                                privilegeFragment.updatePageInfo(userPageInfo);
                             }
 
                             if (profileFragment != null) {
@@ -306,7 +319,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
                         // so listeners receive the action that just completed (1 follow, 2
                         // unfollow).
                         org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.RELATION_CHANGE_STATE,
-                                new ViewEvent.ViewEventPayload(relationRequestType, userPageInfo.getUid())));
+                                new RoomUiEvent.UserInfo2(relationRequestType, userPageInfo.getUid())));
                         // Relation 0 and 1 are unfollowed and 2 and 3 are followed. Follow maps 0
                         // to 2 and 1 to 3, and unfollow reverses it. relationRequestType is then
                         // set to the opposite action for the next click.
@@ -401,19 +414,19 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
         // nothing.
         if (userPageInfo == null) return;
 
-        BaseDataBindingFragment tagFragment = null;
+        Fragment tagFragment = null;
 
         if ("user_privilege".equals(tag)) {
             selectTab(privilegeTab);
-            tagFragment = (BaseDataBindingFragment) childFragmentManager.findFragmentByTag(tag);
+            tagFragment = childFragmentManager.findFragmentByTag(tag);
             if (tagFragment == null) {
-                PrivilegeFragment fragment = PrivilegeFragment.newInstance(userId, userPageInfo);
+                CardOtherPrivilegeFragment fragment = CardOtherPrivilegeFragment.newInstance(userId, userPageInfo);
                 privilegeFragment = fragment;
                 tagFragment = fragment;
             }
         } else if ("user_tackphoto".equals(tag)) {
             selectTab(photoTab);
-            tagFragment = (BaseDataBindingFragment) childFragmentManager.findFragmentByTag(tag);
+            tagFragment = childFragmentManager.findFragmentByTag(tag);
             if (tagFragment == null) {
                 WorksFragment fragment = WorksFragment.newInstance(userId, userPageInfo.getRelation(), userPageInfo.getUsername(),
                         1, userPageInfo.getAvatar());
@@ -422,7 +435,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
             }
         } else if ("user_profile".equals(tag)) {
             selectTab(profileTab);
-            tagFragment = (BaseDataBindingFragment) childFragmentManager.findFragmentByTag(tag);
+            tagFragment = childFragmentManager.findFragmentByTag(tag);
             if (tagFragment == null) {
                 UserInfoFragment fragment = UserInfoFragment.newInstance(userId, userPageInfo);
                 profileFragment = fragment;
@@ -588,7 +601,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
         PhotoInfo photoInfo = new PhotoInfo();
         photoInfo.setUrl(userPageInfo.getAvatar());
         photoInfo.setBigUrl(userPageInfo.getBigAvatar());
-        AvatarDialog.newInstance(photoInfo).show(getChildFragmentManager(), "dialog");
+        BigAvatarFragment.newInstance(photoInfo).show(getChildFragmentManager(), "dialog");
     }
 
     /**
@@ -605,7 +618,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
         map.put("type", action);
 
         MessageTask task = new MessageTask(10052, map);
-        hostActivity.addTask(task, context, taskCallback);
+        hostActivity.addTask(task, context, handler);
         isRelationRequesting = true;
     }
 
@@ -636,7 +649,7 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
     private class ProfileUpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Each broadcast triggers a refetch, which goes through the merge in handleTaskResult.
+            // Each broadcast triggers a refetch, which goes through the merge in handleMessage2.
             // It is dropped if a 1004 request is already running.
             if ("com.valsatia.updata".equals(intent.getAction())) {
                 requestUserInfo();
@@ -687,6 +700,6 @@ public class UserProfileFragment extends BaseTabFragment implements View.OnClick
     }
 
     @Override
-    public void onPageVisible() {
+    public void onFirstVisible() {
     }
 }
