@@ -20,6 +20,10 @@ public class ChatFileDownloadProvider implements IDownloadProvider {
         this.msgParser = msgParser;
     }
 
+    public MsgParser getMsgParser() {
+        return msgParser;
+    }
+
     @Override
     public void downloadSound(String path, TUIValueCallback callback) {
         // Without a parser, message or sound element nothing is started, and the callback is never

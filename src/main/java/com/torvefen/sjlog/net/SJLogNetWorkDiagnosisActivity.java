@@ -45,8 +45,8 @@ import log.upload.LogUploader;
 
 import com.alsania.utils.Utils;
 
-import permission.PermissionListener;
-import permission.PermissionRequester;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
 
 import statusbar.StatusBarUtil;
 
@@ -55,7 +55,7 @@ import statusbar.StatusBarUtil;
  * or as a local run with a null URL list.
  */
 public class SJLogNetWorkDiagnosisActivity extends FragmentActivity implements View.OnClickListener {
-    public PermissionRequester permissionHelper;
+    public PermissionHelper permissionHelper;
 
     public SJLogImmersiveStatusBar statusBar; // 自定义的顶部状态栏
     public TextView titleView;
@@ -83,10 +83,10 @@ public class SJLogNetWorkDiagnosisActivity extends FragmentActivity implements V
 
     private void requestPermissions() {
         if (permissionHelper == null) {
-            permissionHelper = new PermissionRequester(this);
+            permissionHelper = new PermissionHelper(this);
         }
-        // 使用 PermissionRequester 鉴定和请求权限
-        permissionHelper.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionListener() {
+        // 使用 PermissionHelper 鉴定和请求权限
+        permissionHelper.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 init();
@@ -276,7 +276,7 @@ public class SJLogNetWorkDiagnosisActivity extends FragmentActivity implements V
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 使用 PermissionRequester 处理权限结果
+        // 使用 PermissionHelper 处理权限结果
         if (permissionHelper != null) {
             // The helper turns the raw result into the onGranted/onDenied calls that trigger init.
             permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
