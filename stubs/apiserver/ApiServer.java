@@ -164,12 +164,13 @@ public class ApiServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, request.params);
         }
+        // The exact path first, then a pattern of as many segments (a/*/b), then the nearest prefix (a/*).
         Handler handler = handlers.get(path);
-        for (int cut = path.lastIndexOf('/'); handler == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
-            handler = handlers.get(path.substring(0, cut) + "/*");
-        }
         if (handler == null) {
             handler = matching(path);
+        }
+        for (int cut = path.lastIndexOf('/'); handler == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+            handler = handlers.get(path.substring(0, cut) + "/*");
         }
         int status = 200;
         String answer;

@@ -120,6 +120,77 @@ final class NetWebEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("rooms", rooms));
         });
+        // What the start and the home screen ask for (LoadingActivity, HomeActivity, ShareHelper,
+        // ShowselfService): the resource tables' version, then the tables, every list, which the
+        // app merges list by list (v2/resource/{version}?version={held}).
+        server.route("v2/resource/version", r -> ApiServer.ok(new JSONObject().put("version", store.resourceVersion)));
+        server.route("v2/resource/*", r -> ApiServer.ok(new JSONObject().put("version", store.resourceVersion)
+                .put("locale", "").put("dataLists", new JSONObject(store.resources))));
+        // The version check (task 10031): is_new_android names the newest version when it is newer
+        // than the request's currver, else it is empty.
+        server.route("serv_syssetup.php", r -> {
+            String current = r.data().optString("currver");
+            String latest = store.androidVersion;
+            boolean newer = latest != null && compareVersions(latest, current) > 0;
+            return ApiServer.ok(new JSONObject().put("appver", current).put("is_new_android", newer ? latest : "")
+                    .put("ver", latest == null ? current : latest).put("url", "").put("desc", new JSONArray()));
+        });
+        // A device's first start (task 10055): status 0 marks it activated; the server keeps the imei.
+        server.route("serv_activate.php", r -> {
+            store.activatedDevices.add(r.data().optString("imei"));
+            return ApiServer.ok(new JSONObject());
+        });
+        // The room that the home screen offers in its floating player: the most watched live room
+        // of another anchor, or room 0 when there is none.
+        server.route("v2/homepage/floatwindow", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            JSONObject window = new JSONObject().put("floatWindowRoomId", 0).put("floatWindowLiveParameter", "")
+                    .put("floatWindowPullMediaUrlApp", "");
+            for (Store.Room room : store.roomsWithTag(1)) {
+                if (room.anchorUid == user.uid) continue;
+                window.put("floatWindowRoomId", room.roomid)
+                        .put("floatWindowPullMediaUrlApp", "rtmp://127.0.0.1/live/" + LiveroomEndpoints.streamName(room));
+                break;
+            }
+            return ApiServer.ok(window);
+        });
+        // A user's achievements (user card, the home screen's task entry): the store keeps no
+        // vehicles, clothes, guard credits or tasks, so the lists are empty and no task banner shows.
+        server.route("v2/users/*/achievement", r -> {
+            Store.User user = store.users.get(Integer.parseInt(r.path.split("/")[2]));
+            if (user == null) return ApiServer.reply(-1, "no such user", null);
+            return ApiServer.ok(new JSONObject().put("vehicles", new JSONArray()).put("clothesList", new JSONArray())
+                    .put("vipStatusInfo", new JSONArray()).put("userWandCredits", new JSONArray())
+                    .put("largeConsumer", 0).put("avatarFrame", 0));
+        });
+        // The share templates of the five share types ("1" to "5"), links on this server.
+        server.route("v2/share/multisetting", r -> {
+            if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+            JSONObject templates = new JSONObject();
+            for (String[] t : SHARE_TEMPLATES) {
+                templates.put(t[0], new JSONArray().put(new JSONObject().put("title", t[1]).put("content", t[2])
+                        .put("url", server.url() + t[3])));
+            }
+            return ApiServer.ok(templates);
+        });
+        // The notification counts since the request's dateline (ShowselfService's poll): gifts
+        // received from the ledger; the store keeps no other notifications, so those count 0.
+        server.route("serv_getnotif.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            long since = r.data().optLong("dateline") * 1000;
+            int gifts = 0;
+            for (Store.GiftRecord gift : store.gifts) if (gift.toUid == user.uid && gift.time >= since && gift.coins > 0) gifts++;
+            JSONObject counts = new JSONObject().put("gift", String.valueOf(gifts))
+                    .put("sync_time", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+            for (String key : new String[] {"praise", "visit", "fans", "support", "showoff", "sys", "actions_following",
+                    "actions_upload", "actions_gift", "actions_glory", "glory", "comment"}) {
+                counts.put(key, "0");
+            }
+            return ApiServer.ok(counts);
+        });
         // Fly-screen messages of a room: GET tells the balance, the free messages left and the
         // price; POST sends one, free while any are left, else for the price (-300 when the
         // balance is short).
@@ -175,6 +246,26 @@ final class NetWebEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("entities", entities));
         });
+    }
+
+    /** Share templates by type: own live, watched live, photo, live ended, short video; title, content, link path. */
+    static final String[][] SHARE_TEMPLATES = {
+            {"1", "{nickname} is live", "Come and watch {nickname} live", "/share/room/{roomId}"},
+            {"2", "{nickname} is live", "I am watching {nickname} live", "/share/room/{roomId}"},
+            {"3", "A photo from {nickname}", "Look at {nickname}'s photo", "/share/room/{roomId}"},
+            {"4", "{nickname} was live", "{nickname}'s live has ended", "/share/room/{roomId}"},
+            {"5", "A video from {nickname}", "Watch {nickname}'s short video", "/share/video/{videoId}"},
+    };
+
+    /** Compares dotted version names by number, part by part ("4.10" is newer than "4.9"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
     }
 
     static <T> List<T> page(List<T> list, int start, int count) {

@@ -71,6 +71,16 @@ public class Store {
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     public final List<GiftRecord> gifts = new CopyOnWriteArrayList<>();
     private int nextUid = 10001;
+    /**
+     * The app's resource tables (v2/resource): list name to rows (such as "constants", rows of
+     * key and value), and their version; whoever changes a table raises the version.
+     */
+    public final Map<String, List<Map<String, Object>>> resources = new ConcurrentHashMap<>();
+    public volatile long resourceVersion;
+    /** The newest Android app version published (such as "4.1.0"), or null when none is. */
+    public volatile String androidVersion;
+    /** The devices (imei) whose first start was reported (serv_activate.php). */
+    public final Set<String> activatedDevices = ConcurrentHashMap.newKeySet();
 
     public synchronized User addUser(String account, String password, String nickname, boolean visitor) {
         User user = new User();
