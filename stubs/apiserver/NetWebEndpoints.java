@@ -1,13 +1,10 @@
 /*
  * Part of the stand-in API server (see ApiServer): the account, session, follow, balance and room
  * list endpoints, at the paths that RequestManager, ApiEndpoints and HttpClient2 callers build;
- * the home page's room lists, room search and rankings, read from the store; the recommended
- * rooms, a room's fly-screen messages and free flowers.
+ * the recommended rooms, a room's fly-screen messages and free flowers; what the start and the
+ * home screen ask for besides (HomeEndpoints has the home page's room lists, search and rankings).
  */
 package apiserver;
-
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,36 +83,13 @@ final class NetWebEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("rooms", rooms));
         });
-        server.route("v2/homepage/rooms/*", r -> {
-            String tag = r.path.substring(r.path.lastIndexOf('/') + 1);
-            if (!tag.matches("\\d+")) return ApiServer.reply(-1, "no such tag: " + tag, null);
-            JSONObject data = r.data();
-            List<Store.Room> rooms = page(store.roomsWithTag(Integer.parseInt(tag)),
-                    data.optInt("startIndex"), data.optInt("recordNum", 20));
-            JSONArray entities = new JSONArray();
-            for (Store.Room room : rooms) entities.put(room(store, room));
-            return ApiServer.ok(new JSONObject().put("entities", entities));
-        });
-        server.route("serv_searchroom_shall.php", r -> {
-            JSONObject data = r.data();
-            List<Store.Room> found = page(store.searchRooms(data.optString("keyword")),
-                    data.optInt("startindex"), data.optInt("recordnum", 20));
-            JSONArray rooms = new JSONArray();
-            for (Store.Room room : found) rooms.put(room(store, room));
-            JSONArray recommend = new JSONArray();
-            if (found.isEmpty()) {
-                for (Store.Room room : page(store.roomsWithTag(1), 0, 6)) recommend.put(room(store, room));
-            }
-            return ApiServer.ok(new JSONObject().put("rooms", rooms).put("recommend_rooms", recommend)
-                    .put("msg", found.isEmpty() ? "没有找到相关的房间" : ""));
-        });
         // The recommended rooms (RequestManager.getResourceConfig): type 2 the live rooms of the
         // anchors that the user follows, any other type the live rooms, most watched first.
         server.route("serv_getrecommendrooms.php", r -> {
             Store.User user = r.user(store);
             boolean followed = r.data().optInt("type") == 2;
             JSONArray rooms = new JSONArray();
-            for (Store.Room room : store.roomsWithTag(1)) {
+            for (Store.Room room : store.liveRooms()) {
                 if (!followed || (user != null && user.follows.contains(room.anchorUid))) rooms.put(room(store, room));
             }
             return ApiServer.ok(new JSONObject().put("rooms", rooms));
@@ -147,7 +121,7 @@ final class NetWebEndpoints {
             if (user == null) return ApiServer.reply(111, "session expired", null);
             JSONObject window = new JSONObject().put("floatWindowRoomId", 0).put("floatWindowLiveParameter", "")
                     .put("floatWindowPullMediaUrlApp", "");
-            for (Store.Room room : store.roomsWithTag(1)) {
+            for (Store.Room room : store.liveRooms()) {
                 if (room.anchorUid == user.uid) continue;
                 window.put("floatWindowRoomId", room.roomid)
                         .put("floatWindowPullMediaUrlApp", "rtmp://127.0.0.1/live/" + LiveroomEndpoints.streamName(room));
@@ -226,26 +200,6 @@ final class NetWebEndpoints {
                     .put("flower_grow_speed", FLOWER_GROW_SECONDS).put("free_flowerid", data.optInt("gids"))
                     .put("action_errcode", 0));
         });
-        server.route("v2/homepage/ranks/rankInfo", r -> {
-            JSONObject data = r.data();
-            int category = data.optInt("category");
-            if (category != 1 && category != 2) return ApiServer.reply(-1, "no such board: " + category, null);
-            long day = 24L * 3600 * 1000;
-            long since = System.currentTimeMillis() - new long[] {day, 7 * day, 30 * day}[Math.max(0, Math.min(2, data.optInt("subcategory", 1) - 1))];
-            List<Map.Entry<Integer, Long>> ranks = page(store.rank(category == 1, since),
-                    data.optInt("startindex"), data.optInt("recordnum", 20));
-            JSONArray entities = new JSONArray();
-            int place = data.optInt("startindex");
-            for (Map.Entry<Integer, Long> rank : ranks) {
-                Store.User user = store.users.get(rank.getKey());
-                Store.Room room = store.rooms.get(user.uid);
-                entities.put(new JSONObject().put("uid", String.valueOf(user.uid)).put("nickname", user.nickname)
-                        .put("avatar", user.avatar).put("rank_value", String.valueOf(rank.getValue()))
-                        .put("cal_rank", ++place).put("roomid", room == null ? 0 : room.roomid)
-                        .put("liveStatus", room != null && room.live ? 1 : 0));
-            }
-            return ApiServer.ok(new JSONObject().put("entities", entities));
-        });
     }
 
     /** Share templates by type: own live, watched live, photo, live ended, short video; title, content, link path. */
@@ -266,11 +220,6 @@ final class NetWebEndpoints {
             if (p != q) return Integer.compare(p, q);
         }
         return 0;
-    }
-
-    static <T> List<T> page(List<T> list, int start, int count) {
-        int from = Math.max(0, Math.min(start, list.size()));
-        return list.subList(from, Math.min(list.size(), from + Math.max(0, count)));
     }
 
     /** A room as the room lists' beans read it (ShowRoomBean, ShowRoomInfo). */

@@ -9,7 +9,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -42,8 +41,6 @@ public class Store {
         public String title;
         public boolean live = true;
         public long startedAt = System.currentTimeMillis();
-        /** The home page tags (v2/homepage/tags ids) the room is listed under, besides the hot list. */
-        public final Set<Integer> tags = ConcurrentHashMap.newKeySet();
         public final Set<Integer> audience = ConcurrentHashMap.newKeySet();
     }
 
@@ -132,54 +129,13 @@ public class Store {
         return room;
     }
 
-    /** The live rooms of a home page tag: tag 1 (hot) all, by audience; others the tagged, newest first. */
-    public synchronized List<Room> roomsWithTag(int tag) {
+    /** The live rooms, most watched first. */
+    public synchronized List<Room> liveRooms() {
         List<Room> list = new ArrayList<>();
         for (Room room : rooms.values()) {
-            if (room.live && (tag == 1 || room.tags.contains(tag))) list.add(room);
+            if (room.live) list.add(room);
         }
-        list.sort(tag == 1 ? Comparator.comparingInt((Room r) -> -r.audience.size())
-                : Comparator.comparingLong((Room r) -> -r.startedAt));
-        return list;
-    }
-
-    /** The rooms whose id, title or anchor's nickname holds the keyword (case aside). */
-    public synchronized List<Room> searchRooms(String keyword) {
-        String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
-        List<Room> found = new ArrayList<>();
-        for (Room room : rooms.values()) {
-            User anchor = users.get(room.anchorUid);
-            if (key.isEmpty() || String.valueOf(room.roomid).equals(key)
-                    || (room.title != null && room.title.toLowerCase(Locale.ROOT).contains(key))
-                    || (anchor != null && anchor.nickname.toLowerCase(Locale.ROOT).contains(key))) {
-                found.add(room);
-            }
-        }
-        return found;
-    }
-
-    /**
-     * Moves coins from the sender's balance to the ledger as a gift to the receiver; false when
-     * the balance is short.
-     */
-    public synchronized boolean sendGift(User from, User to, int roomid, long coins) {
-        if (from.money < coins) return false;
-        from.money -= coins;
-        gifts.add(new GiftRecord(from.uid, to.uid, roomid, coins, System.currentTimeMillis()));
-        return true;
-    }
-
-    /**
-     * A ranking since a time: received (anchors by the coins they were given) or sent (users by
-     * the coins they gave), highest first, as uid to coins.
-     */
-    public List<Map.Entry<Integer, Long>> rank(boolean received, long since) {
-        Map<Integer, Long> totals = new HashMap<>();
-        for (GiftRecord gift : gifts) {
-            if (gift.time >= since) totals.merge(received ? gift.toUid : gift.fromUid, gift.coins, Long::sum);
-        }
-        List<Map.Entry<Integer, Long>> list = new ArrayList<>(totals.entrySet());
-        list.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
+        list.sort(Comparator.comparingInt((Room r) -> -r.audience.size()));
         return list;
     }
 }
