@@ -38,9 +38,9 @@ public final class StartEndpoints {
                 .route("v2/users/*", start::userPath);
     }
 
-    /** Answer in the form that HttpClient2 reads: status {code, message}, data. */
+    /** Answer in the form that HttpClient2's converter reads: status {statuscode, message}, data. */
     private static String answer(int code, String message, JSONObject data) throws Exception {
-        JSONObject status = new JSONObject().put("code", code).put("message", message);
+        JSONObject status = new JSONObject().put("statuscode", code).put("message", message);
         return new JSONObject().put("status", status).put("data", data == null ? new JSONObject() : data).toString();
     }
 
