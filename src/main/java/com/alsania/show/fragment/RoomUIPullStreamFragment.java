@@ -2337,7 +2337,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         posterManager.createView(posterViewLayout);
         speakButton = (TextView) findViewById(2131300899);
         speakButton.setOnClickListener(clickListener);
-        cardBottomLayout = bottomBar = chatBarLayout = (LinearLayout) findViewById(2131298243);
+        bottomBar = cardBottomLayout = chatBarLayout = (LinearLayout) findViewById(2131298243);
         chatEntryImage = (ImageView) findViewById(2131297135);
         messageStore = new MessageStore();
         chatRedDot = findViewById(2131296824);
