@@ -259,7 +259,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
 
     public void hideHostPanel() {
         if (getGameController() != null) {
-            getGameController().fetchWishes(false);
+            getGameController().loadWishRoom(false);
         }
     }
 
@@ -1086,7 +1086,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
             chatClient.shutdown();
         }
         if (cocosCreator != null) {
-            cocosCreator.close();
+            cocosCreator.release();
         }
         super.onDestroy();
     }
