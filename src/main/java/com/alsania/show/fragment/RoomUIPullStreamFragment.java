@@ -3073,13 +3073,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case UPDATE_WISH_BANNER:
                 {
-                    wishListManager.refresh();
+                    wishListManager.refreshWishBanner();
                     redPacketLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(activity, 40.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
                     redPacketLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     // The red packet entry sits 40 dp from the top (wishBannerTop) while the wish
                     // banner is showing, and 5 dp when it is not. The banner state is refreshed
                     // first, so isShowing reflects the latest data.
-                    redPacketLayoutParams.setMargins(DensityUtils.dip2px(activity, 12.0F), DensityUtils.dip2px(activity, !wishListManager.isShowing() ? 5.0F : wishBannerTop), 0, 0);
+                    redPacketLayoutParams.setMargins(DensityUtils.dip2px(activity, 12.0F), DensityUtils.dip2px(activity, !wishListManager.isWishRoomShow() ? 5.0F : wishBannerTop), 0, 0);
                     if (redPacketLayout != null) {
                         redPacketLayout.setLayoutParams(redPacketLayoutParams);
                     }
@@ -4419,7 +4419,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             RoomUIPullStreamFragment.accessActivityView(RoomUIPullStreamFragment.this).handleUpdate(json);
                                             return;
                                         case 291:
-                                            RoomUIPullStreamFragment.this.audienceHorizontalHelper.handleAudienceUpdate(json);
+                                            RoomUIPullStreamFragment.this.audienceHorizontalHelper.onContributeUpdated(json);
                                             return;
                                         case 299:
                                             if (ShowSelfApp.getInstance().cocosRootReady) {
@@ -4519,7 +4519,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         case 411:
                                             if (roomId == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId()
                                                     && RoomUIPullStreamFragment.this.dataTracker != null) {
-                                                RoomUIPullStreamFragment.this.dataTracker.handleVoiceRoomMsg(json);
+                                                RoomUIPullStreamFragment.this.dataTracker.handleRoleChange(json);
                                             }
                                             return;
                                         default:
