@@ -2260,10 +2260,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         horizontalList = (HorizontalListView) findViewById(2131298362);
         audienceHelper = audienceHorizontalHelper = new AudienceHorizontalHelper(activity, privateChatImage, horizontalList);
         bubbleHelper = audienceDialogController = new AudienceDialogController(activity);
-        sideBarLayout = (RelativeLayout) findViewById(2131298853);
+        micBar = sideBarLayout = (RelativeLayout) findViewById(2131298853);
         anchorLevelBar = new AnchorHeatView(activity);
         anchorLevelBar.attach(sideBarLayout);
-        countText2 = sideBarText = (TextView) findViewById(2131300034);
+        audioModeText = countText2 = sideBarText = (TextView) findViewById(2131300034);
         giftPanel = countdownView = new AudioCountdownView(activity);
         countdownView.createView(sideBarLayout);
         anchorLayout = rightPanel = (RelativeLayout) findViewById(2131299113);
@@ -2388,7 +2388,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         bubbleImage = (ImageView) findViewById(2131300217);
         micView = (NorraLiaView) findViewById(2131299183);
         centerImage = (ImageView) findViewById(2131297129);
-        centerDecorationImage = (ImageView) findViewById(2131297128);
+        cornerImage = centerDecorationImage = (ImageView) findViewById(2131297128);
         // Runs after micView, centerImage and centerDecorationImage are bound.
         updateMicLayout();
         updateCardLayout();
