@@ -7,6 +7,7 @@ public final class ServerSettings {
         app.response.ServerConfig.backupBaseUrl = url;
         app.api.ServerAddress.setCurrentUrl(url);
         app.api.ServerAddress.backupUrl = url;
+        app.api.ServerAddress.defaultUrl = url;
         api.AbilityFlags.baseUrl = url;
         sdkcore.ServerUrls.infoUrl = url + "/";
         sdkcore.ServerUrls.csUrl = url + "/";
