@@ -21,7 +21,10 @@ public class ServerConfig {
         ServerConfig.baseUrl = baseUrl;
     }
 
+    /** The server flavour: "remote", "remoteTest", or "local" (a server on this machine, with the local request key). */
+    public static String mode = "remote";
+
     public static String getMode() {
-        return "remote";
+        return mode;
     }
 }
