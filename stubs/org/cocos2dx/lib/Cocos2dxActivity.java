@@ -1,13 +1,16 @@
 // Stand-in for the cocos2d-x engine's Java activity (org.cocos2dx.lib, shipped with the engine, not
 // served by any registry). No engine runs here: the GL view takes no scene, events queued for the GL
-// thread are dropped, and the engine's callbacks into the activity are never made.
+// thread are dropped, and the engine's callbacks into the activity are never made. The app built the
+// engine's activity on its own base activity (its room activity is used as a BaseActivity), so this one is too.
 package org.cocos2dx.lib;
 
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
+import com.alsania.ui.BaseActivity;
 
-public abstract class Cocos2dxActivity extends FragmentActivity {
+import org.json.JSONObject;
+
+public abstract class Cocos2dxActivity extends BaseActivity {
 
     public Cocos2dxGLSurfaceView mGLSurfaceView;
     private boolean shouldHandleTouch;
@@ -62,4 +65,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity {
     public abstract void sendGameRequest(String params, String path);
 
     public abstract void onCocosInitDone();
+
+    public abstract void onCocosToAppMinimize(int gameId, String url);
+
+    public abstract void onToAppPlayPlatFormAnimation(JSONObject json);
 }

@@ -218,6 +218,9 @@ import component.MenuComponent;
 import component.NoticeComponent;
 import component.SlotComponent;
 import component.StatusComponent;
+import component.BubbleController;
+import component.NoticeComponent;
+import component.StatusComponent;
 import component.StubBannerController;
 import component.TaskComponent;
 import component.TopBarComponent;
@@ -476,6 +479,56 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     public static IntervalHandler accessIntervalHandler(RoomUIPullStreamFragment fragment) {
         return fragment.intervalHandler;
+    }
+
+    // The room components that the chat task's notices, level, activity, banner and bubble
+    // messages reach.
+    public NoticeComponent noticeView;
+    public StatusComponent levelView;
+    public View levelTip;
+    public StubBannerController stubBanner;
+    public StubBannerController.Listener stubBannerListener;
+    public BubbleController bubbleController;
+    public View bubbleTimer;
+
+    public static NoticeComponent accessNoticeView(RoomUIPullStreamFragment fragment) {
+        return fragment.noticeView;
+    }
+
+    public static StatusComponent accessLevelView(RoomUIPullStreamFragment fragment) {
+        return fragment.levelView;
+    }
+
+    public static View accessLevelTip(RoomUIPullStreamFragment fragment) {
+        return fragment.levelTip;
+    }
+
+    public static ActivityView accessActivityView(RoomUIPullStreamFragment fragment) {
+        return fragment.activityView;
+    }
+
+    public static StubBannerController accessStubBanner(RoomUIPullStreamFragment fragment) {
+        return fragment.stubBanner;
+    }
+
+    public static void setStubBanner(RoomUIPullStreamFragment fragment, StubBannerController banner) {
+        fragment.stubBanner = banner;
+    }
+
+    public static StubBannerController.Listener accessStubBannerListener(RoomUIPullStreamFragment fragment) {
+        return fragment.stubBannerListener;
+    }
+
+    public static BubbleController accessBubbleController(RoomUIPullStreamFragment fragment) {
+        return fragment.bubbleController;
+    }
+
+    public static View accessBubbleView(RoomUIPullStreamFragment fragment) {
+        return fragment.bubbleView;
+    }
+
+    public static View accessBubbleTimer(RoomUIPullStreamFragment fragment) {
+        return fragment.bubbleTimer;
     }
 
     public static void setRetryCount(RoomUIPullStreamFragment fragment, int retryCount) {

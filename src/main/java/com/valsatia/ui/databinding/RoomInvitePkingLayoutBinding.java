@@ -1,5 +1,6 @@
 package com.valsatia.ui.databinding;
 
+import com.alsania.pk.view.InvitePkAnchorsLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public final class RoomInvitePkingLayoutBinding implements ViewBinding {
   public final View acceptButton;
 
   @NonNull
-  public final View pkListView;
+  public final InvitePkAnchorsLayout pkListView;
 
   @NonNull
   public final View pkingView;
@@ -30,7 +31,7 @@ public final class RoomInvitePkingLayoutBinding implements ViewBinding {
   @NonNull
   public final View rejectButton;
 
-  private RoomInvitePkingLayoutBinding(@NonNull FrameLayout rootView, @NonNull View acceptButton, @NonNull View pkListView, @NonNull View pkingView, @NonNull View rejectButton) {
+  private RoomInvitePkingLayoutBinding(@NonNull FrameLayout rootView, @NonNull View acceptButton, @NonNull InvitePkAnchorsLayout pkListView, @NonNull View pkingView, @NonNull View rejectButton) {
     this.rootView = rootView;
     this.acceptButton = acceptButton;
     this.pkListView = pkListView;
@@ -62,7 +63,7 @@ public final class RoomInvitePkingLayoutBinding implements ViewBinding {
   public static RoomInvitePkingLayoutBinding bind(@NonNull View view) {
     FrameLayout rootView = (FrameLayout) view;
     View acceptButton = view.findViewById(R.id.accept_button);
-    View pkListView = view.findViewById(R.id.pk_list_view);
+    InvitePkAnchorsLayout pkListView = view.findViewById(R.id.pk_list_view);
     View pkingView = view.findViewById(R.id.pking_view);
     View rejectButton = view.findViewById(R.id.reject_button);
     return new RoomInvitePkingLayoutBinding(rootView, acceptButton, pkListView, pkingView, rejectButton);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
+import com.alsania.pk.view.GroupPkProgressBarView;
 
 /** The views of layout room_multi_pk_layout, found by their ids. */
 public abstract class RoomMultiPkLayoutBinding extends ViewDataBinding {
@@ -164,10 +165,10 @@ public abstract class RoomMultiPkLayoutBinding extends ViewDataBinding {
   public final View pkContentLayout;
 
   @NonNull
-  public final LottieAnimationView pkProgressBar;
+  public final GroupPkProgressBarView pkProgressBar;
 
   @NonNull
-  public final View pkProgressView;
+  public final GroupPkProgressBarView pkProgressView;
 
   @NonNull
   public final TextView pkStatusText;
@@ -362,8 +363,8 @@ public abstract class RoomMultiPkLayoutBinding extends ViewDataBinding {
       TextView performMoneyText5,
       View performMoneyText6,
       View pkContentLayout,
-      LottieAnimationView pkProgressBar,
-      View pkProgressView,
+      GroupPkProgressBarView pkProgressBar,
+      GroupPkProgressBarView pkProgressView,
       TextView pkStatusText,
       ImageView rankIcon1,
       ImageView rankIcon2,

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
+import com.alsania.pk.view.GroupPkProgressBarView;
 
 /** Binds layout room_multi_pk_layout: no variables, the views by id. */
 public class RoomMultiPkLayoutBindingImpl extends RoomMultiPkLayoutBinding {
@@ -178,8 +179,8 @@ public class RoomMultiPkLayoutBindingImpl extends RoomMultiPkLayoutBinding {
             , (TextView) bindings[46]
             , (View) bindings[47]
             , (View) bindings[48]
-            , (LottieAnimationView) bindings[49]
-            , (View) bindings[50]
+            , (GroupPkProgressBarView) bindings[49]
+            , (GroupPkProgressBarView) bindings[50]
             , (TextView) bindings[51]
             , (ImageView) bindings[52]
             , (ImageView) bindings[53]

@@ -13,6 +13,7 @@ import com.valsatia.ui.R;
 
 import android.view.View;
 import android.widget.ListView;
+import com.alsania.view.PullToRefreshAnchorView;
 import android.widget.TextView;
 
 /** The views of layout room_pk_regals_dialog_layout, found by their ids. */
@@ -21,14 +22,14 @@ public abstract class RoomPkRegalsDialogLayoutBinding extends ViewDataBinding {
   public final ListView listView;
 
   @NonNull
-  public final View refreshView;
+  public final PullToRefreshAnchorView refreshView;
 
   @NonNull
   public final TextView tvTitle;
 
   protected RoomPkRegalsDialogLayoutBinding(Object bindingComponent, View root, int localFieldCount,
       ListView listView,
-      View refreshView,
+      PullToRefreshAnchorView refreshView,
       TextView tvTitle) {
     super(bindingComponent, root, localFieldCount);
     this.listView = listView;

@@ -11,6 +11,7 @@ import com.valsatia.ui.R;
 
 import android.view.View;
 import android.widget.ListView;
+import com.alsania.view.PullToRefreshAnchorView;
 import android.widget.TextView;
 
 /** Binds layout room_pk_regals_dialog_layout: no variables, the views by id. */
@@ -38,7 +39,7 @@ public class RoomPkRegalsDialogLayoutBindingImpl extends RoomPkRegalsDialogLayou
     private RoomPkRegalsDialogLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ListView) bindings[1]
-            , (View) bindings[2]
+            , (PullToRefreshAnchorView) bindings[2]
             , (TextView) bindings[3]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

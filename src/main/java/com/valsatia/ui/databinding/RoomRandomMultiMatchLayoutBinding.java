@@ -1,5 +1,6 @@
 package com.valsatia.ui.databinding;
 
+import com.alsania.pk.view.InvitePkAnchorsLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +33,9 @@ public final class RoomRandomMultiMatchLayoutBinding implements ViewBinding {
   public final View matchingView;
 
   @NonNull
-  public final View pkListView;
+  public final InvitePkAnchorsLayout pkListView;
 
-  private RoomRandomMultiMatchLayoutBinding(@NonNull FrameLayout rootView, @NonNull TextView countdownText, @NonNull View idleView, @NonNull View matchButton, @NonNull View matchingView, @NonNull View pkListView) {
+  private RoomRandomMultiMatchLayoutBinding(@NonNull FrameLayout rootView, @NonNull TextView countdownText, @NonNull View idleView, @NonNull View matchButton, @NonNull View matchingView, @NonNull InvitePkAnchorsLayout pkListView) {
     this.rootView = rootView;
     this.countdownText = countdownText;
     this.idleView = idleView;
@@ -70,7 +71,7 @@ public final class RoomRandomMultiMatchLayoutBinding implements ViewBinding {
     View idleView = view.findViewById(R.id.idle_view);
     View matchButton = view.findViewById(R.id.match_button);
     View matchingView = view.findViewById(R.id.matching_view);
-    View pkListView = view.findViewById(R.id.pk_list_view);
+    InvitePkAnchorsLayout pkListView = view.findViewById(R.id.pk_list_view);
     return new RoomRandomMultiMatchLayoutBinding(rootView, countdownText, idleView, matchButton, matchingView, pkListView);
   }
 }

@@ -1,5 +1,6 @@
 package com.valsatia.ui.databinding;
 
+import com.alsania.pk.view.InvitePkAnchorsLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,9 @@ public final class RoomRandomMultiPkingLayoutBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final View pkListView;
+  public final InvitePkAnchorsLayout pkListView;
 
-  private RoomRandomMultiPkingLayoutBinding(@NonNull FrameLayout rootView, @NonNull View pkListView) {
+  private RoomRandomMultiPkingLayoutBinding(@NonNull FrameLayout rootView, @NonNull InvitePkAnchorsLayout pkListView) {
     this.rootView = rootView;
     this.pkListView = pkListView;
   }
@@ -49,7 +50,7 @@ public final class RoomRandomMultiPkingLayoutBinding implements ViewBinding {
   @NonNull
   public static RoomRandomMultiPkingLayoutBinding bind(@NonNull View view) {
     FrameLayout rootView = (FrameLayout) view;
-    View pkListView = view.findViewById(R.id.pk_list_view);
+    InvitePkAnchorsLayout pkListView = view.findViewById(R.id.pk_list_view);
     return new RoomRandomMultiPkingLayoutBinding(rootView, pkListView);
   }
 }
