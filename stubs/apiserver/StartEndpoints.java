@@ -38,9 +38,12 @@ public final class StartEndpoints {
                 .route("v2/users/*", start::userPath);
     }
 
-    /** Answer in the form that HttpClient2 reads: status {code, message}, data. */
+    /**
+     * Answer in the form that HttpClient2 reads (status {code, message}, data); the code is also
+     * under statuscode, where BaseHttpRequest's parsers read it.
+     */
     private static String answer(int code, String message, JSONObject data) throws Exception {
-        JSONObject status = new JSONObject().put("code", code).put("message", message);
+        JSONObject status = new JSONObject().put("code", code).put("statuscode", code).put("message", message);
         return new JSONObject().put("status", status).put("data", data == null ? new JSONObject() : data).toString();
     }
 
@@ -68,9 +71,20 @@ public final class StartEndpoints {
         return answer(0, "", new JSONObject().put("success", whiteUsers.contains(user.uid)).put("newReg", newReg));
     }
 
-    /** v2/users/{uid}/openfiretoken: the signed-in user's token for the chat server. */
+    /**
+     * v2/users/{uid}/openfiretoken: the signed-in user's token for the chat server;
+     * v2/users/{uid}/achievement: that user's cars, outfits, VIP marks and guards, none of which
+     * the store holds, so each list is empty.
+     */
     String userPath(ApiServer.Request r) throws Exception {
         String[] parts = r.path.split("/");
+        if (parts.length == 4 && parts[3].equals("achievement")) {
+            Store.User owner = parts[2].matches("\\d+") ? store.users.get(Integer.valueOf(parts[2])) : null;
+            if (owner == null) return answer(-1, "no such user", null);
+            return answer(0, "", new JSONObject().put("vehicles", new org.json.JSONArray())
+                    .put("clothesList", new org.json.JSONArray()).put("vipStatusInfo", new org.json.JSONArray())
+                    .put("userWandCredits", new org.json.JSONArray()));
+        }
         if (parts.length != 4 || !parts[3].equals("openfiretoken")) {
             return answer(404, "no such endpoint: " + r.path, null);
         }

@@ -74,7 +74,8 @@ final class VideoEndpoints {
     }
 
     private final Store store;
-    private final String base;
+    /** Its address is read when a file's URL is made: the endpoints are registered before it starts. */
+    private final ApiServer server;
     final Map<String, Credential> credentials = new ConcurrentHashMap<>();
     final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     final Map<Integer, Work> works = new LinkedHashMap<>();
@@ -87,7 +88,7 @@ final class VideoEndpoints {
 
     private VideoEndpoints(ApiServer server) {
         store = server.store;
-        base = server.url();
+        this.server = server;
         topics.put(1, "日常");
         topics.put(2, "才艺");
         topics.put(3, "颜值");
@@ -156,7 +157,7 @@ final class VideoEndpoints {
     }
 
     private String fileUrl(String id) {
-        return base + "/vod/files/" + id;
+        return server.url() + "/vod/files/" + id;
     }
 
     private int videosThisWeek(int uid) {
