@@ -72,6 +72,8 @@ public class StartApp {
             AppStart.signIn("13800000001");
             AppStart start = new AppStart();
             Activity screen = start.launch(HOME);
+            // the home screen's first second: its bottom bar shows 180 ms after it opens
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             for (Activity a : start.chain) System.out.println("start: opened " + a.getClass().getName());
             System.out.println(AppStart.viewTree(screen));
             File png = new File("target/start-screen.png");
