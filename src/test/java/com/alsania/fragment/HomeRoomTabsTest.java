@@ -1,0 +1,39 @@
+package com.alsania.fragment;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alsania.ui.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's live tab asks the server for its room tags and shows one pager page per tag. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRoomTabsTest {
+
+    @Test
+    public void liveTabShowsTheServersTags() throws Exception {
+        AppStart.signIn("13800000011");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        assertEquals(HomeActivity.class, home.getClass());
+        LiveShowsFragment live = null;
+        for (int i = 0; i < 40 && (live == null || live.pagerAdapter == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+            live = (LiveShowsFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("liveshow");
+        }
+        assertEquals(3, live.pagerAdapter.getCount());
+        assertEquals("Hot", live.tags.get(0).getTag_name());
+    }
+}
