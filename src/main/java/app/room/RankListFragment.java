@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.alsania.domain.RankListInfos;
 import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
-import com.alsania.ui.BaseActivity;
+import com.alsania.ui.BaseBindingActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter;
@@ -43,7 +43,7 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
      */
     private LoadMoreFooter footerLoader;
     private Context context;
-    private BaseActivity activity;
+    private BaseBindingActivity activity;
     /**
      * 请求参数（开始位置）
      */
@@ -90,7 +90,7 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
         Bundle bundle = getArguments();
         category = bundle.getInt("category");
         subcategory = bundle.getInt("subcategory");
-        activity = (BaseActivity) getActivity();
+        activity = (BaseBindingActivity) getActivity();
         // The application context is used for the request task and toasts.
         context = activity.getApplicationContext();
 

@@ -35,7 +35,7 @@ public class RankingListAnchorHeader extends RelativeLayout {
     public int showType;
     public int rankCode;
     public int[] avatarIds = new int[]{R.id.ranklist_top_avatar_1, R.id.ranklist_top_avatar_2, R.id.ranklist_top_avatar_3};
-    public int[] nameIds = new int[]{};
+    public int[] nameIds = new int[]{R.id.ranklist_top_name_1, R.id.ranklist_top_name_2, R.id.ranklist_top_name_3};
     public int[] creditIconIds = new int[]{R.id.ranklist_top_credit_icon_1, R.id.ranklist_top_credit_icon_2, R.id.ranklist_top_credit_icon_3};
     public int[] rankValueIds = new int[]{R.id.ranklist_top_value_1, R.id.ranklist_top_value_2, R.id.ranklist_top_value_3};
     public int[] pkTextIds = new int[]{R.id.ranklist_top_pk_score_1, R.id.ranklist_top_pk_score_2, R.id.ranklist_top_pk_score_3};
