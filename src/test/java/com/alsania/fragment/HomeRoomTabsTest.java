@@ -16,15 +16,18 @@ import java.time.Duration;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's live tab asks the server for its room tags and shows one pager page per tag. */
+/** The home screen's live tab asks the server for its room tags, shows one pager page per tag and lists the server's rooms on the first. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomTabsTest {
 
     @Test
-    public void liveTabShowsTheServersTags() throws Exception {
+    public void liveTabShowsTheServersTagsAndRooms() throws Exception {
         AppStart.signIn("13800000011");
+        apiserver.Store store = AppStart.server().store;
+        store.addRoom(store.addUser(null, null, "Hall Anchor", false), "Hall show");
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         assertEquals(HomeActivity.class, home.getClass());
         LiveShowsFragment live = null;
@@ -35,5 +38,12 @@ public class HomeRoomTabsTest {
         }
         assertEquals(3, live.pagerAdapter.getCount());
         assertEquals("Hot", live.tags.get(0).getTag_name());
+        String tree = "";
+        for (int i = 0; i < 40 && !tree.contains("Hall"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+            tree = AppStart.viewTree(home);
+        }
+        assertTrue(tree, tree.contains("\"Hall Anchor\""));
     }
 }
