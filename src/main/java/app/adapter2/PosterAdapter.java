@@ -156,7 +156,7 @@ public class PosterAdapter extends BaseAdapter {
 		if(getItemViewType(position) == 0){
 			RoomThemeItem cell;
 			if (convertView == null) {
-				LayoutInflater mInflater = LayoutInflater.from(activity.getBaseContext());
+				LayoutInflater mInflater = LayoutInflater.from(activity);
 				cell = (RoomThemeItem)mInflater.inflate(R.layout.simple_poster_row, parent, false);
 			} else {
 				cell = (RoomThemeItem) convertView;

@@ -19,7 +19,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's live tab asks the server for its room tags, shows one pager page per tag and lists the server's rooms on the first. */
+/** The home screen's live tab asks the server for its room tags, shows one pager page per tag and lists the server's rooms on the first;
+ * a click on a room starts the room's entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomTabsTest {
 
@@ -45,5 +46,11 @@ public class HomeRoomTabsTest {
             tree = AppStart.viewTree(home);
         }
         assertTrue(tree, tree.contains("\"Hall Anchor\""));
+        home.findViewById(com.alsania.ui.R.id.lv_room).findViewById(com.alsania.ui.R.id.room_item1).performClick();
+        assertTrue(com.alsania.ui.show.RoomEntry.entering);
+        for (int i = 0; i < 40 && com.alsania.ui.show.RoomEntry.entering; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
     }
 }
