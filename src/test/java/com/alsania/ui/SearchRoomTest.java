@@ -1,0 +1,60 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alsania.fragment.LiveShowsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import apiserver.Store;
+import app.adapter2.RoomSearchAdapter;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's search bar opens the room search, which lists the server's rooms that match the keyword. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRoomTest {
+
+    @Test
+    public void searchListsTheMatchingRoom() throws Exception {
+        AppStart.signIn("13800000012");
+        Store store = AppStart.server().store;
+        store.addRoom(store.addUser(null, null, "Singer", false), "Karaoke night");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        LiveShowsFragment live = (LiveShowsFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("liveshow");
+        live.getView().findViewById(R.id.header_bar).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchRoomActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity search = Robolectric.buildActivity(SearchRoomActivity.class, opened).setup().get();
+        ((EditText) search.findViewById(R.id.edittxt_input)).setText("karaoke");
+        search.findViewById(R.id.btn_search).performClick();
+        ListView list = search.findViewById(R.id.listview);
+        for (int i = 0; i < 40 && !(shown(list) instanceof RoomSearchAdapter); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        RoomSearchAdapter found = (RoomSearchAdapter) shown(list);
+        assertEquals(1, found.getCount());
+        assertEquals("Karaoke night", found.getItem(0).title);
+    }
+
+    private static Object shown(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+}
