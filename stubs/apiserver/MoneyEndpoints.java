@@ -89,10 +89,10 @@ public final class MoneyEndpoints {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
             JSONObject data = r.data();
-            if (product(data.optInt("product_id")) == null) {
+            if (product(data.optInt("productid")) == null) {
                 return ApiServer.ok(new JSONObject().put("ret", -1).put("retmsg", "没有这个面额"));
             }
-            Order order = money.newOrder(user, data.optInt("product_id"), data.optInt("type"));
+            Order order = money.newOrder(user, data.optInt("productid"), data.optInt("type"));
             // the bank-card types (121, 122) pay on the pay page that retmsg names
             String page = order.type == 121 || order.type == 122 ? server.url() + "/yeepay/pay?orderid=" + order.orderId : "";
             return ApiServer.ok(new JSONObject().put("ret", 0).put("retmsg", page).put("orderid", order.orderId)
