@@ -133,6 +133,7 @@ public final class AccountEndpoints {
         data.addProperty("mobile", account.phone);
         data.addProperty("mobilestatus", 1);
         data.addProperty("spvswitch", account.supervised ? 1 : 0);
+        data.addProperty("shall_shop_switch", "1,2,3");
         data.addProperty("xmppServer", "127.0.0.1");
         data.addProperty("xmppPort", ChatEndpoints.xmppOf(store).port());
         return data;

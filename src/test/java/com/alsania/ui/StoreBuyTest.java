@@ -1,0 +1,77 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The store from the profile's store entry: the props for sale and the balance come from the server; buying
+ * one with too little balance gets the server's message and an offer to recharge, which opens the
+ * products screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBuyTest {
+
+    @Test
+    public void buyingWithTooLittleBalanceOffersRecharge() throws Exception {
+        AppStart.signIn("13800000022");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        // the Intent the profile's store entry builds
+        Intent intent = new Intent(home, FragmentContainerActivity.class)
+                .putExtra("className", com.alsania.fragment.StoreShowFragment.class.getName());
+        Activity store = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        // the pager puts the store's tab in at its first layout
+        View decor = store.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        waitFor(() -> store.findViewById(R.id.lv_stor) != null && ((ListView) store.findViewById(R.id.lv_stor)).getCount() > 0);
+        assertTrue(((TextView) store.findViewById(R.id.text_stor_money)).getText().toString().contains("0"));
+
+        ListView list = store.findViewById(R.id.lv_stor);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("进场通知卡", ((TextView) row.findViewById(R.id.item_name_1)).getText().toString());
+        row.findViewById(R.id.item_layout_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tap within 400 ms is a double click
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("秀币不足，请先充值", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
