@@ -26,7 +26,7 @@ public final class MoneyEndpoints {
     static final Object[][] VIPS = {{1, "铜牌VIP", 1000}, {2, "银牌VIP", 3000}, {3, "金牌VIP", 10000}};
     /** Sale-key offers: key, cost (yuan), product id. */
     static final Object[][] SALES = {{"first_charge", 6, 1}, {"daily_gift", 30, 2}};
-    /** Diamonds per 10 that one exchange gives, as coins. */
+    /** Coins that 10 diamonds exchange for. */
     static final int DIAMOND_RATE = 10;
     /** The status code of a purchase refused for a short balance. */
     static final int SHORT_BALANCE = -300;
@@ -130,7 +130,7 @@ public final class MoneyEndpoints {
             for (Object[] c : CHANNELS) {
                 products.put(new JSONObject().put("type", c[0]).put("name", c[1]).put("productId", PRODUCTS[0][0]));
             }
-            JSONArray convert = new JSONArray().put(new JSONObject().put("rate", DIAMOND_RATE));
+            JSONArray convert = new JSONArray().put(new JSONObject().put("money", DIAMOND_RATE).put("diamond", 10));
             return ApiServer.ok(new JSONObject().put("products", products).put("money", user.money)
                     .put("diamond", money.diamonds.getOrDefault(user.uid, 0)).put("convert", convert)
                     .put("official_qq", ""));
