@@ -26,7 +26,7 @@ public final class MoneyEndpoints {
     static final Object[][] VIPS = {{1, "铜牌VIP", 1000}, {2, "银牌VIP", 3000}, {3, "金牌VIP", 10000}};
     /** Sale-key offers: key, cost (yuan), product id. */
     static final Object[][] SALES = {{"first_charge", 6, 1}, {"daily_gift", 30, 2}};
-    /** Diamonds per 10 that one exchange gives, as coins. */
+    /** Coins that 10 diamonds exchange for. */
     static final int DIAMOND_RATE = 10;
     /** The status code of a purchase refused for a short balance. */
     static final int SHORT_BALANCE = -300;
@@ -89,10 +89,10 @@ public final class MoneyEndpoints {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
             JSONObject data = r.data();
-            if (product(data.optInt("product_id")) == null) {
+            if (product(data.optInt("productid")) == null) {
                 return ApiServer.ok(new JSONObject().put("ret", -1).put("retmsg", "没有这个面额"));
             }
-            Order order = money.newOrder(user, data.optInt("product_id"), data.optInt("type"));
+            Order order = money.newOrder(user, data.optInt("productid"), data.optInt("type"));
             // the bank-card types (121, 122) pay on the pay page that retmsg names
             String page = order.type == 121 || order.type == 122 ? server.url() + "/yeepay/pay?orderid=" + order.orderId : "";
             return ApiServer.ok(new JSONObject().put("ret", 0).put("retmsg", page).put("orderid", order.orderId)
@@ -130,7 +130,7 @@ public final class MoneyEndpoints {
             for (Object[] c : CHANNELS) {
                 products.put(new JSONObject().put("type", c[0]).put("name", c[1]).put("productId", PRODUCTS[0][0]));
             }
-            JSONArray convert = new JSONArray().put(new JSONObject().put("rate", DIAMOND_RATE));
+            JSONArray convert = new JSONArray().put(new JSONObject().put("money", DIAMOND_RATE).put("diamond", 10));
             return ApiServer.ok(new JSONObject().put("products", products).put("money", user.money)
                     .put("diamond", money.diamonds.getOrDefault(user.uid, 0)).put("convert", convert)
                     .put("official_qq", ""));
