@@ -233,10 +233,10 @@ final class VideoEndpoints {
         Store.User owner = store.users.get(w.uid);
         int commentCount = 0;
         for (Comment c : comments.values()) if (c.rid == w.rid) commentCount++;
-        return new JSONObject().put("rid", w.rid).put("uid", w.uid).put("resourceType", w.resourceType)
+        return new JSONObject().put("id", w.rid).put("uid", w.uid).put("fileType", w.resourceType)
                 .put("videoUrl", w.videoUrl).put("thumbUrl", w.thumbUrl).put("photoUrl", w.thumbUrl)
                 .put("text", w.text).put("topicId", w.topicId).put("topicName", topics.getOrDefault(w.topicId, ""))
-                .put("topStatus", w.top).put("status", 1)
+                .put("topStatus", w.top).put("status", 2)
                 .put("createDateline", (int) (w.created / 1000)).put("publishDateline", (int) (w.created / 1000))
                 .put("praiseCount", w.praisedBy.size())
                 .put("hasPraised", viewer != null && w.praisedBy.contains(viewer.uid) ? 1 : 0)
@@ -259,9 +259,9 @@ final class VideoEndpoints {
         JSONArray page = new JSONArray();
         for (int i = start; i < Math.min(list.size(), start + count); i++) page.put(workJson(list.get(i), viewer));
         int next = start + count < list.size() ? start + count : 0;
-        return answer(0, "", new JSONObject().put("hasNext", next).put("totalCount", list.size())
-                .put("videoEnable", viewer != null && viewer.uid == uid ? 1 : 0)
-                .put("workInfoList", page));
+        return answer(0, "", new JSONObject().put("nextIndex", next).put("totalCount", list.size())
+                .put("publishVideoEnable", viewer != null && viewer.uid == uid ? 1 : 0)
+                .put("videos", page));
     }
 
     private String topics(ApiServer.Request r) throws Exception {

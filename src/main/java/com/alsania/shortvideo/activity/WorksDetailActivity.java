@@ -319,16 +319,16 @@ public class WorksDetailActivity extends BaseActivity {
                 return;
             }
             switch (v.getId()) {
-                case R.id.ic_live:
-                case R.id.iv_position:
-                case R.id.tv_anchor_name:
+                case R.id.l_no_follow:
+                case R.id.im_photo:
+                case R.id.item_video_live:
                     // A live author who is not the logged-in user opens the room. Everyone else
                     // opens the profile card. The name text reports entry source 2, and the icons
                     // report 1.
                     if (currentWork.getLiveStatus() == 1 && currentWork.getUid() != AppPrefs.getLoginInfo().getUserId()) {
                         recordBehavior(typeEnterRoom);
                         RoomEntry.openPullStream(context, currentWork.getRoomid(), RoomEntry.EntrySource.UNKNOWN.getCode());
-                        if (v.getId() == R.id.tv_anchor_name) {
+                        if (v.getId() == R.id.item_video_live) {
                             trackEnterRoom(2);
                         }else {
                             trackEnterRoom(1);
@@ -345,8 +345,8 @@ public class WorksDetailActivity extends BaseActivity {
                         trackUserProfile();
                     }
                     break;
-                case R.id.tv_comment_count: //评论
-                case R.id.img_comment:
+                case R.id.shoushizan_tv: //评论
+                case R.id.video_play_tag:
                     if (LoginListDialogActivity.startActivity(WorksDetailActivity.this, true)) {
                         return;
                     }
@@ -365,13 +365,13 @@ public class WorksDetailActivity extends BaseActivity {
                     commentDialog.loadComments();
                     trackComment();
                     break;
-                case R.id.tv_more:
+                case R.id.no_video_show:
                     if (LoginListDialogActivity.startActivity(WorksDetailActivity.this, true)) {
                         return;
                     }
                     showMorePopup();
                     break;
-                case R.id.tv_follow: //关注
+                case R.id.no_follow: //关注
                     if (LoginListDialogActivity.startActivity(WorksDetailActivity.this, true)) {
                         return;
                     }
@@ -395,13 +395,13 @@ public class WorksDetailActivity extends BaseActivity {
                         }
                     });
                     break;
-                case R.id.tv_set_top:
+                case R.id.follow_ll:
                     if (LoginListDialogActivity.startActivity(WorksDetailActivity.this, true)) {
                         return;
                     }
                     showTopPopup();
                     break;
-                case R.id.tv_share:
+                case R.id.l_danmu:
                     if (LoginListDialogActivity.startActivity(WorksDetailActivity.this, true)) {
                         return;
                     }
@@ -409,7 +409,7 @@ public class WorksDetailActivity extends BaseActivity {
                     recordBehavior(typeProfile);
                     trackShare();
                     break;
-                case R.id.tv_praise: //点赞
+                case R.id.dianzan_bt: //点赞
                     if (LoginListDialogActivity.startActivity(WorksDetailActivity.this, true)) {
                         return;
                     }
