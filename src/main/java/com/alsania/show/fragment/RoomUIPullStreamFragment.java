@@ -2260,10 +2260,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         horizontalList = (HorizontalListView) findViewById(2131298362);
         audienceHelper = audienceHorizontalHelper = new AudienceHorizontalHelper(activity, privateChatImage, horizontalList);
         bubbleHelper = audienceDialogController = new AudienceDialogController(activity);
-        sideBarLayout = (RelativeLayout) findViewById(2131298853);
+        micBar = sideBarLayout = (RelativeLayout) findViewById(2131298853);
         anchorLevelBar = new AnchorHeatView(activity);
         anchorLevelBar.attach(sideBarLayout);
-        countText2 = sideBarText = (TextView) findViewById(2131300034);
+        audioModeText = countText2 = sideBarText = (TextView) findViewById(2131300034);
         giftPanel = countdownView = new AudioCountdownView(activity);
         countdownView.createView(sideBarLayout);
         anchorLayout = rightPanel = (RelativeLayout) findViewById(2131299113);
@@ -2337,7 +2337,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         posterManager.createView(posterViewLayout);
         speakButton = (TextView) findViewById(2131300899);
         speakButton.setOnClickListener(clickListener);
-        cardBottomLayout = bottomBar = chatBarLayout = (LinearLayout) findViewById(2131298243);
+        bottomBar = cardBottomLayout = chatBarLayout = (LinearLayout) findViewById(2131298243);
         chatEntryImage = (ImageView) findViewById(2131297135);
         messageStore = new MessageStore();
         chatRedDot = findViewById(2131296824);
@@ -2388,7 +2388,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         bubbleImage = (ImageView) findViewById(2131300217);
         micView = (NorraLiaView) findViewById(2131299183);
         centerImage = (ImageView) findViewById(2131297129);
-        centerDecorationImage = (ImageView) findViewById(2131297128);
+        cornerImage = centerDecorationImage = (ImageView) findViewById(2131297128);
         // Runs after micView, centerImage and centerDecorationImage are bound.
         updateMicLayout();
         updateCardLayout();
@@ -3031,7 +3031,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
                 break;
             case SHOW_SELF_RECHARGE:
-                RechargeHelper.showPayPage(activity, 0);
+                RechargeHelper.startRecharge(activity, 0);
                 break;
             case PLAY_BUBBLE_MSG:
                 try {
@@ -3073,13 +3073,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             case UPDATE_WISH_BANNER:
                 {
-                    wishListManager.refresh();
+                    wishListManager.refreshWishBanner();
                     redPacketLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(activity, 40.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
                     redPacketLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     // The red packet entry sits 40 dp from the top (wishBannerTop) while the wish
                     // banner is showing, and 5 dp when it is not. The banner state is refreshed
                     // first, so isShowing reflects the latest data.
-                    redPacketLayoutParams.setMargins(DensityUtils.dip2px(activity, 12.0F), DensityUtils.dip2px(activity, !wishListManager.isShowing() ? 5.0F : wishBannerTop), 0, 0);
+                    redPacketLayoutParams.setMargins(DensityUtils.dip2px(activity, 12.0F), DensityUtils.dip2px(activity, !wishListManager.isWishRoomShow() ? 5.0F : wishBannerTop), 0, 0);
                     if (redPacketLayout != null) {
                         redPacketLayout.setLayoutParams(redPacketLayoutParams);
                     }
@@ -3788,7 +3788,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 								RoomUIPullStreamFragment.this.purchaseRoomId);
 					}
 				} else {
-					RechargeHelper.showPayPage(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this), 0);
+					RechargeHelper.startRecharge(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this), 0);
 				}
 				break;
 			case 2131297137:
@@ -4419,7 +4419,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                             RoomUIPullStreamFragment.accessActivityView(RoomUIPullStreamFragment.this).handleUpdate(json);
                                             return;
                                         case 291:
-                                            RoomUIPullStreamFragment.this.audienceHorizontalHelper.handleAudienceUpdate(json);
+                                            RoomUIPullStreamFragment.this.audienceHorizontalHelper.onContributeUpdated(json);
                                             return;
                                         case 299:
                                             if (ShowSelfApp.getInstance().cocosRootReady) {
@@ -4519,7 +4519,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         case 411:
                                             if (roomId == RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this).getRoomId()
                                                     && RoomUIPullStreamFragment.this.dataTracker != null) {
-                                                RoomUIPullStreamFragment.this.dataTracker.handleVoiceRoomMsg(json);
+                                                RoomUIPullStreamFragment.this.dataTracker.handleRoleChange(json);
                                             }
                                             return;
                                         default:
