@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.R;
-import com.alsania.ui.notificationbox.ChatOfficialMsgAdapter;
+import app.chat.MessageAdapter;
 import com.jalmeza.TalkManager;
 
 import app.chat3.MessageListListener;
@@ -107,7 +107,7 @@ public class OfficialMessageView extends FrameLayout {
         layoutManager.setStackFromEnd(true); // 消息显示顺序为 从下到上 最新消息在底部
         messageList.setLayoutManager(layoutManager);
 
-        adapter = new ChatOfficialMsgAdapter(context, R.layout.official_message_item,
+        adapter = new MessageAdapter(context, R.layout.official_message_item,
                 presenter.getMessages(), item -> handleItemClick(item));
         messageList.setAdapter(adapter);
 
