@@ -160,7 +160,7 @@ public class ExposureNotificationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void addTask(RequestTask task, Context runningCt) {
+	public void addTask(app.requests.TaskRequest task, Context runningCt) {
 		super.addTask(task, runningCt);
 	}
 
