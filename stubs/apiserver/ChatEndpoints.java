@@ -37,6 +37,23 @@ public final class ChatEndpoints {
         Store store = server.store;
         server.route("v2/users/bubble/list/*", r -> bubbleList(store, r));
         server.route("v2/users/bubble/change", r -> bubbleChange(store, r));
+        server.route("v2/users/following/followswithtop/*", r -> follows(store, r));
+    }
+
+    /** The users whom the path's user follows, a page (startindex, recordnum) of them. */
+    static String follows(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        if (user == null) return ApiServer.reply(-1, "no such user", null);
+        JSONObject data = r.data();
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        java.util.List<Integer> uids = new java.util.ArrayList<>(user.follows);
+        JSONArray members = new JSONArray();
+        for (int i = start; i < Math.min(uids.size(), start + size); i++) {
+            Store.User f = store.users.get(uids.get(i));
+            if (f != null) members.put(new JSONObject().put("uid", String.valueOf(f.uid)).put("username", f.nickname)
+                    .put("avatar", f.avatar).put("gender", f.gender));
+        }
+        return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < uids.size() ? 1 : 0));
     }
 
     public static synchronized Map<Integer, Integer> bubblesOf(Store.User user) {
