@@ -1,21 +1,19 @@
 package diagnosis;
 
-import android.app.Activity;
-import android.app.Application;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sjmedia.R;
+import com.torvefen.sjlog.net.SJLogNetWorkDiagnosisActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -24,24 +22,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The diagnosis screen's local run (no addresses): the log is listed, and once it ends the copy
+ * The diagnosis screen (started in the app, its phone-state permission granted) runs the local
+ * diagnosis (no addresses): the log is listed, and once it ends the copy
  * notice is enabled and hands the whole log to the screen's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalNetworkDiagnosisTest {
 
     @Test
     public void localRunListsTheLogThenTheNoticeHandsItOn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.c);
-        TextView hint = activity.findViewById(R.id.x);
-        TextView notice = activity.findViewById(R.id.A);
-        LinearLayout results = activity.findViewById(R.id.o);
-        notice.setEnabled(false);
-
-        new NetDiagnosisTask(activity, null, activity.findViewById(R.id.C), hint, notice,
-                (ProgressBar) activity.findViewById(R.id.a), results).start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SJLogNetWorkDiagnosisActivity activity = Robolectric.buildActivity(SJLogNetWorkDiagnosisActivity.class).setup().get();
+        TextView hint = activity.hintView;
+        TextView notice = activity.noticeView;
+        LinearLayout results = activity.resultContainer;
         for (int i = 0; i < 500 && !notice.isEnabled(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
