@@ -48,6 +48,12 @@ public final class AppStart {
      * log-in), its log-in token stored as the app stores it, and the start dialogs already agreed.
      */
     public static void signIn(String phone) throws Exception {
+        // a new process: no client or log-in kept from an earlier test in this JVM
+        network.ApiClient.instance = null;
+        app.util2.AppPrefs.loginInfo = null;
+        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         ApiServer api = server();
         post(api, "v2/users/login/sms/code", "phone=" + phone);
         String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);

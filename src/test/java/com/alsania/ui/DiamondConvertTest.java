@@ -34,8 +34,6 @@ public class DiamondConvertTest {
     public void confirmedExchangeShowsTheServersNewBalances() throws Exception {
         AppStart.signIn("13800000023");
         // as in a new process: the API client and the login cache are built on first use
-        network.ApiClient.instance = null;
-        app.util2.AppPrefs.loginInfo = null;
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         MoneyEndpoints.of(AppStart.server).addDiamonds(AppStart.server.store.findPhone(86, "13800000023", false).uid, 100);
         Activity products = Robolectric.buildActivity(ProductsActivity.class, new Intent(home, ProductsActivity.class)).setup().get();

@@ -52,7 +52,9 @@ public class StoreBuyTest {
         ListView list = store.findViewById(R.id.lv_stor);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("进场通知卡", ((TextView) row.findViewById(R.id.item_name_1)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         row.findViewById(R.id.item_layout_1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tap within 400 ms is a double click
