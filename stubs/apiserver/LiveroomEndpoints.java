@@ -6,7 +6,11 @@
  */
 package apiserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class LiveroomEndpoints {
     private LiveroomEndpoints() {
@@ -20,10 +24,29 @@ final class LiveroomEndpoints {
         Store store = server.store;
         server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
+        server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
     }
 
     static int roomId(ApiServer.Request r) {
         return Integer.parseInt(r.path.replaceAll("^.*yrooms/(\\d+)/.*$", "$1"));
+    }
+
+    /** The gifts sent in the room, newest first, a page (startIndex, recordNum) at a time. */
+    static String giftNotices(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        int roomid = roomId(r);
+        List<Store.GiftRecord> sent = new ArrayList<>();
+        for (Store.GiftRecord gift : store.gifts) if (gift.roomid == roomid) sent.add(0, gift);
+        int start = data.optInt("startIndex");
+        JSONArray rows = new JSONArray();
+        for (int i = start; i < sent.size() && i < start + data.optInt("recordNum", 20); i++) {
+            Store.GiftRecord gift = sent.get(i);
+            Store.User from = store.users.get(gift.fromUid);
+            rows.put(new JSONObject().put("fuid", gift.fromUid).put("nickname", from == null ? "" : from.nickname)
+                    .put("avatar", from == null ? "" : from.avatar).put("gender", from == null ? 0 : from.gender)
+                    .put("price", gift.coins).put("num", 1).put("dateline", gift.time / 1000));
+        }
+        return ApiServer.ok(new JSONObject().put("rcvGiftList", rows));
     }
 
     static String streamName(Store.Room room) {

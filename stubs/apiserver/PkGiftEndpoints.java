@@ -97,6 +97,7 @@ public final class PkGiftEndpoints {
         }
         for (int i = 0; i < receivers.length(); i++) {
             received.merge(receivers.getInt(i), (long) gift.price * count, Long::sum);
+            store.gifts.add(new Store.GiftRecord(sender.uid, receivers.getInt(i), roomId(r), (long) gift.price * count, System.currentTimeMillis()));
         }
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
     }
