@@ -163,6 +163,11 @@ public class ApiServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, request.params);
+        } else if (body.contains("name=\"jsonstr\"")) {
+            // A multipart body (BaseHttpRequest's posts): its jsonstr part.
+            String part = body.substring(body.indexOf("name=\"jsonstr\""));
+            part = part.substring(part.indexOf("\r\n\r\n") + 4);
+            request.params.put("jsonstr", part.substring(0, part.indexOf("\r\n")));
         }
         // The exact path first, then a pattern of as many segments (a/*/b), then the nearest prefix (a/*).
         Handler handler = handlers.get(path);

@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): the live room's endpoints. A room's info for
  * watching or hosting it (v2/yrooms/{id}/initialRooms) and entering it (v2/yrooms/{id}/enter),
  * computed from the store's rooms, users, follows and balances; entering adds the user to the
- * room's audience, and a host's entry puts the room live.
+ * room's audience, and a host's entry puts the room live. Also the gifts sent in a room (its gift
+ * notices) and a user's public bubble setting (guard bubbles first).
  */
 package apiserver;
 
@@ -25,6 +26,17 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
+        server.route("v2/users/bubble/guardpriority/*", r -> {
+            Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
+            if (user == null) return ApiServer.reply(-1, "no such user", null);
+            return ApiServer.ok(new JSONObject().put("str", user.guardBubbleFirst ? "1" : "0"));
+        });
+        server.route("v2/users/bubble/guardpriority/change", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            user.guardBubbleFirst = r.data().optInt("status") == 1;
+            return ApiServer.ok(null);
+        });
     }
 
     static int roomId(ApiServer.Request r) {

@@ -30,6 +30,8 @@ public class Store {
         public String phone;
         public String juvenilePassword;
         public boolean supervised;
+        /** Guard members' chat bubbles shown first (the public bubble setting). */
+        public boolean guardBubbleFirst;
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
         /** The fly-screen messages that the user may still send free. */
         public int freeFlyScreens = 3;
