@@ -2291,10 +2291,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         sketchLayout = (RelativeLayout) findViewById(2131298865);
         slideInBanner = new SlideInBanner();
         slideInBanner.attach(getContext(), sketchLayout);
-        micToggleImage = (ImageView) findViewById(2131296598);
+        avatarImage3 = micToggleImage = (ImageView) findViewById(2131296598);
         micToggleImage.setOnClickListener(clickListener);
-        productDivider = findViewById(2131301182);
-        micPageView = findViewById(2131296600);
+        divider = productDivider = findViewById(2131301182);
+        floatView = micPageView = findViewById(2131296600);
         micPageView.setOnClickListener(clickListener);
         productDivider.setOnClickListener(clickListener);
         // Runs after micToggleImage, productDivider and micPageView have been looked up, so keep
