@@ -2,11 +2,16 @@
  * Part of the stand-in API server (see ApiServer): the live room's endpoints. A room's info for
  * watching or hosting it (v2/yrooms/{id}/initialRooms) and entering it (v2/yrooms/{id}/enter),
  * computed from the store's rooms, users, follows and balances; entering adds the user to the
- * room's audience, and a host's entry puts the room live.
+ * room's audience, and a host's entry puts the room live. Also the gifts sent in a room (its gift
+ * notices) and a user's public bubble setting (guard bubbles first).
  */
 package apiserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class LiveroomEndpoints {
     private LiveroomEndpoints() {
@@ -20,10 +25,40 @@ final class LiveroomEndpoints {
         Store store = server.store;
         server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
+        server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
+        server.route("v2/users/bubble/guardpriority/*", r -> {
+            Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
+            if (user == null) return ApiServer.reply(-1, "no such user", null);
+            return ApiServer.ok(new JSONObject().put("str", user.guardBubbleFirst ? "1" : "0"));
+        });
+        server.route("v2/users/bubble/guardpriority/change", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            user.guardBubbleFirst = r.data().optInt("status") == 1;
+            return ApiServer.ok(null);
+        });
     }
 
     static int roomId(ApiServer.Request r) {
         return Integer.parseInt(r.path.replaceAll("^.*yrooms/(\\d+)/.*$", "$1"));
+    }
+
+    /** The gifts sent in the room, newest first, a page (startIndex, recordNum) at a time. */
+    static String giftNotices(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        int roomid = roomId(r);
+        List<Store.GiftRecord> sent = new ArrayList<>();
+        for (Store.GiftRecord gift : store.gifts) if (gift.roomid == roomid) sent.add(0, gift);
+        int start = data.optInt("startIndex");
+        JSONArray rows = new JSONArray();
+        for (int i = start; i < sent.size() && i < start + data.optInt("recordNum", 20); i++) {
+            Store.GiftRecord gift = sent.get(i);
+            Store.User from = store.users.get(gift.fromUid);
+            rows.put(new JSONObject().put("fuid", gift.fromUid).put("nickname", from == null ? "" : from.nickname)
+                    .put("avatar", from == null ? "" : from.avatar).put("gender", from == null ? 0 : from.gender)
+                    .put("price", gift.coins).put("num", 1).put("dateline", gift.time / 1000));
+        }
+        return ApiServer.ok(new JSONObject().put("rcvGiftList", rows));
     }
 
     static String streamName(Store.Room room) {
