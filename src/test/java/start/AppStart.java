@@ -59,7 +59,7 @@ public final class AppStart {
         app.getSharedPreferences("msg_is_show_permissions", 0).edit().putBoolean("msg_is_show_permissions", true).commit();
     }
 
-    private static String post(ApiServer api, String path, String form) throws Exception {
+    public static String post(ApiServer api, String path, String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(api.url() + "/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
