@@ -73,11 +73,13 @@ public final class AccountEndpoints {
         return s == null || s.trim().isEmpty();
     }
 
-    /** Answer in the form that BaseHttpRequest reads: statuscode, message, data. */
+    /** Answer in the form that BaseHttpRequest reads: status {statuscode, message}, data. */
     static String statusAnswer(int code, String message, JsonObject data) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("statuscode", code);
-        answer.addProperty("message", message);
+        JsonObject status = new JsonObject();
+        status.addProperty("statuscode", code);
+        status.addProperty("message", message);
+        answer.add("status", status);
         if (data != null) {
             answer.add("data", data);
         }
@@ -190,7 +192,7 @@ public final class AccountEndpoints {
 
     private Store.User session(ApiServer.Request r) {
         Integer uid = store.loginTokens.get(String.valueOf(field(r, "loginToken")));
-        return uid == null ? null : store.users.get(uid);
+        return uid == null ? r.user(store) : store.users.get(uid);
     }
 
     private static JsonObject success(boolean success) {

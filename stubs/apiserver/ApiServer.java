@@ -164,6 +164,7 @@ public class ApiServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, request.params);
         }
+        if (body.contains("name=\"jsonstr\"")) request.params.putIfAbsent("jsonstr", body.replaceAll("(?s).*?name=\"jsonstr\".*?\r\n\r\n(.*?)\r\n--.*", "$1"));
         // The exact path first, then a pattern of as many segments (a/*/b), then the nearest prefix (a/*).
         Handler handler = handlers.get(path);
         if (handler == null) {

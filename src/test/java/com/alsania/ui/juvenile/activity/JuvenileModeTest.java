@@ -1,0 +1,59 @@
+package com.alsania.ui.juvenile.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alsania.ui.HomeActivity;
+import com.valsatia.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Juvenile mode as the settings page opens it for a signed-in user: the state page's switch opens
+ * the password page, the same four digits twice put the account under supervision and the
+ * juvenile hall opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JuvenileModeTest {
+
+    @Test
+    public void samePasswordTwiceTurnsJuvenileModeOnAndOpensTheHall() throws Exception {
+        AppStart.signIn("13800000021");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Activity state = Robolectric.buildActivity(JuvenileStateActivity.class, new Intent(home, JuvenileStateActivity.class)).setup().get();
+        state.findViewById(R.id.tv_change_to_close).performClick();
+        Activity change = next(JuvenileChangeStateActivity.class);
+
+        EditText password = change.findViewById(R.id.et_password_input);
+        password.setText("1234");
+        password.setText("1234");
+
+        next(JuvenileHallActivity.class);
+    }
+
+    private static Activity next(Class<? extends Activity> expected) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 40 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull("no screen opened; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
