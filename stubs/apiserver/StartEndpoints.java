@@ -72,19 +72,11 @@ public final class StartEndpoints {
     }
 
     /**
-     * v2/users/{uid}/openfiretoken: the signed-in user's token for the chat server;
-     * v2/users/{uid}/achievement: that user's cars, outfits, VIP marks and guards, none of which
-     * the store holds, so each list is empty.
+     * v2/users/{uid}/openfiretoken: the signed-in user's token for the chat server (a user's
+     * achievements, v2/users/{uid}/achievement, are NetWebEndpoints' route).
      */
     String userPath(ApiServer.Request r) throws Exception {
         String[] parts = r.path.split("/");
-        if (parts.length == 4 && parts[3].equals("achievement")) {
-            Store.User owner = parts[2].matches("\\d+") ? store.users.get(Integer.valueOf(parts[2])) : null;
-            if (owner == null) return answer(-1, "no such user", null);
-            return answer(0, "", new JSONObject().put("vehicles", new org.json.JSONArray())
-                    .put("clothesList", new org.json.JSONArray()).put("vipStatusInfo", new org.json.JSONArray())
-                    .put("userWandCredits", new org.json.JSONArray()));
-        }
         if (parts.length != 4 || !parts[3].equals("openfiretoken")) {
             return answer(404, "no such endpoint: " + r.path, null);
         }
