@@ -1107,7 +1107,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // The enter-room request goes out before the popup request.
         requestEnterRoom();
         popupScheduler.requestPopupInfo();
+    }
 
+    /** Shows the room as the enter request answered it (roomBaseInfo). */
+    public void applyRoomBaseInfo() {
         updateAnchorInfo(activity.roomBaseInfo);
 
         refreshAvatarFrame();
@@ -2278,7 +2281,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         // Changes the existing layout params object in place. The new height takes effect on the
         // next layout pass.
         backgroundContainer.getLayoutParams().height = Utils.getVideoHeight();
-        headerImage = (ImageView) findViewById(2131297499);
+        ivAnchorAvatar = headerImage = (ImageView) findViewById(2131297499);
         headerImage.setOnClickListener(clickListener);
         lottieView = openEffectView = (LottieAnimationView) findViewById(2131297962);
         // Sends animation load failures to ignoreError instead of the view's default failure
@@ -2343,7 +2346,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         posterLayout = (RelativeLayout) findViewById(2131299040);
         emojiManager = posterManager = new PosterManager(activity);
         posterLayout.addView(posterManager.getView());
-        flowerLayout = (RelativeLayout) findViewById(2131298946);
+        audioControlBar = flowerLayout = (RelativeLayout) findViewById(2131298946);
         flowerPanel = new FlowerPanel(activity);
         flowerPanel.createView(flowerLayout);
         quickChatPanel = new QuickChatPanel(activity, (ViewStub) findViewById(2131299194));
@@ -3579,7 +3582,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                 roomPagerController.setPlayerLiveStatus(accessActivity(RoomUIPullStreamFragment.this).roomInfo.getLive_status());
                             }
                             roomPagerController.showOverlay();
-                            initRoomData();
+                            applyRoomBaseInfo();
                             //通知聊天框，初始化数据
                             EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.INIT));
                             //连接初始化

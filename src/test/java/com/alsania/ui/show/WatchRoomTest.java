@@ -1,0 +1,67 @@
+package com.alsania.ui.show;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsania.ui.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Watching a live room from the home screen: RoomEnterHelper asks the server for the room's info
+ * and opens PullStreamActivity with it, whose RoomUIPullStreamFragment enters the room (the viewer
+ * joins its audience) and shows its anchor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchRoomTest {
+
+    @Test
+    public void roomClickOpensTheLiveRoom() throws Exception {
+        AppStart.signIn("13800000013");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        ApiServer api = AppStart.server();
+        Store.User anchor = api.store.addUser("watch-anchor", "pw", "直播主播", false);
+        Store.Room room = api.store.addRoom(anchor, "live now");
+        try {
+            watch(home, api, room);
+        } finally {
+            api.store.rooms.remove(room.roomid); // the home lists of later tests don't show it
+        }
+    }
+
+    private static void watch(HomeActivity home, ApiServer api, Store.Room room) throws Exception {
+        RoomEnterHelper.enterRoom(home, room.roomid, 0);
+        Intent opened = null;
+        for (int i = 0; i < 40 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(50);
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(PullStreamActivity.class.getName(), opened.getComponent().getClassName());
+
+        PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class, opened).setup().get();
+        Store.User viewer = api.store.findPhone(86, "13800000013", false);
+        for (int i = 0; i < 40 && !room.audience.contains(viewer.uid); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(50);
+        }
+        assertTrue(AppStart.viewTree(screen), room.audience.contains(viewer.uid));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("直播主播", screen.pullStreamFragment.anchorNameText.getText().toString());
+    }
+}
