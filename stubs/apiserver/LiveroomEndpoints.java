@@ -26,6 +26,7 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
+        server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
             Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
             if (user == null) return ApiServer.reply(-1, "no such user", null);
@@ -59,6 +60,28 @@ final class LiveroomEndpoints {
                     .put("price", gift.coins).put("num", 1).put("dateline", gift.time / 1000));
         }
         return ApiServer.ok(new JSONObject().put("rcvGiftList", rows));
+    }
+
+    /**
+     * A room's member list of one kind (the last path segment): 3 is its audience, a page
+     * (startindex, recordnum) at a time; the store holds no guards (2), VIP seats (4) or room
+     * managers (0), so those lists are empty.
+     */
+    static String visitors(Store store, ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(roomId(r));
+        if (room == null) return ApiServer.reply(NO_ROOM, "room not found", null);
+        List<Integer> members = new ArrayList<>();
+        if (r.path.endsWith("/3")) members.addAll(room.audience);
+        int start = Integer.parseInt(r.params.getOrDefault("startindex", "0"));
+        int count = Integer.parseInt(r.params.getOrDefault("recordnum", "20"));
+        JSONArray rows = new JSONArray();
+        for (int i = start; i < members.size() && i < start + count; i++) {
+            Store.User user = store.users.get(members.get(i));
+            rows.put(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
+                    .put("roomid", room.roomid).put("role", user.uid == room.anchorUid ? 1 : 10));
+        }
+        return ApiServer.ok(new JSONObject().put("user", rows).put("hasNext", start + count < members.size() ? 1 : 0)
+                .put("vnum_plus_guest", room.audience.size()).put("admin_num", 0).put("wand_num", 0));
     }
 
     static String streamName(Store.Room room) {

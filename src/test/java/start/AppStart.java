@@ -127,6 +127,13 @@ public final class AppStart {
         return sb.toString();
     }
 
+    /** The visible view tree under root (such as a dialog's window), as viewTree(activity) gives it. */
+    public static String viewTree(View root) {
+        StringBuilder sb = new StringBuilder();
+        tree(root, 0, sb);
+        return sb.toString();
+    }
+
     private static void tree(View v, int depth, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());

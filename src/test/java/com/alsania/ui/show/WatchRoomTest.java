@@ -37,13 +37,15 @@ public class WatchRoomTest {
         Store.User anchor = api.store.addUser("watch-anchor", "pw", "直播主播", false);
         Store.Room room = api.store.addRoom(anchor, "live now");
         try {
-            watch(home, api, room);
+            PullStreamActivity screen = watch(home, api, room, "13800000013");
+            assertEquals("直播主播", screen.pullStreamFragment.anchorNameText.getText().toString());
         } finally {
             api.store.rooms.remove(room.roomid); // the home lists of later tests don't show it
         }
     }
 
-    private static void watch(HomeActivity home, ApiServer api, Store.Room room) throws Exception {
+    /** Clicks the room as the home list does and waits until its screen has entered it. */
+    public static PullStreamActivity watch(HomeActivity home, ApiServer api, Store.Room room, String phone) throws Exception {
         RoomEnterHelper.enterRoom(home, room.roomid, 0);
         Intent opened = null;
         for (int i = 0; i < 40 && opened == null; i++) {
@@ -55,13 +57,13 @@ public class WatchRoomTest {
         assertEquals(PullStreamActivity.class.getName(), opened.getComponent().getClassName());
 
         PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class, opened).setup().get();
-        Store.User viewer = api.store.findPhone(86, "13800000013", false);
+        Store.User viewer = api.store.findPhone(86, phone, false);
         for (int i = 0; i < 40 && !room.audience.contains(viewer.uid); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Thread.sleep(50);
         }
         assertTrue(AppStart.viewTree(screen), room.audience.contains(viewer.uid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals("直播主播", screen.pullStreamFragment.anchorNameText.getText().toString());
+        return screen;
     }
 }
