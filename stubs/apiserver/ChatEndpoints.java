@@ -105,7 +105,9 @@ public final class ChatEndpoints {
         }
         try {
             Store.User account = store.users.get(Integer.parseInt(user));
-            return account != null && account.password != null && account.password.equals(password);
+            // the room's chat connection logs in as the uid with the user's chat token
+            return account != null && (XmppServer.tokenFor("im" + user).equals(password)
+                    || account.password != null && account.password.equals(password));
         } catch (NumberFormatException e) {
             return false;
         }

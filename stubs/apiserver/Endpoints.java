@@ -26,6 +26,7 @@ final class Endpoints {
         LiveroomEndpoints.register(server);
         // end of part liveroom
         // part liveroom-media
+        LiveroomMediaEndpoints.register(server);
         // end of part liveroom-media
         // part pk-gift
         PkGiftEndpoints.register(server);

@@ -96,7 +96,8 @@ final class LiveroomEndpoints {
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
                 .put("showType", data.optInt("showType", 2)).put("role", own ? 1 : 10)
-                .put("notice", room.title == null ? "" : room.title));
+                .put("notice", room.title == null ? "" : room.title)
+                .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }
 
     /**

@@ -43,6 +43,8 @@ public class Store {
         public String title;
         public boolean live = true;
         public long startedAt = System.currentTimeMillis();
+        /** The anchor's stream is up (the app reports it through pushStatus). */
+        public boolean pushing;
         public final Set<Integer> audience = ConcurrentHashMap.newKeySet();
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the maker's live-push SDK's stream mixer (served by no registry): what the pusher
 // view asks of it (push to an address, link, PK, chat, audio house, push tower, game channels) and
 // the push status it reports to its LivingEventListener. It keeps which stream it pushes and how;
-// no media is encoded, mixed or sent.
+// the anchor's own stream is published through the app's live engine (ZegoLiveService); no media
+// is encoded or mixed.
 package mixer;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 
 import app.pk.VideoResolution;
 import app.render.PlaybackController;
+import app.zego.live.ZegoLiveService;
 import callback.StartCallback;
 import config.AppConfig;
 import live.VideoConfig;
@@ -56,8 +58,12 @@ public class LivingListeners {
         streamType = 0;
     }
 
+    /** Once set up, the pusher tells the app it can start a stream. */
     public void setStreamerMixApi(StreamerMixApi mixApi) {
         this.mixApi = mixApi;
+        if (mixApi != null && streamType != -1) {
+            mixApi.onInitDone();
+        }
     }
 
     public void setQualityListener(QualityListener listener) {
@@ -89,6 +95,9 @@ public class LivingListeners {
     }
 
     public void startAudioLink(boolean publish) {
+        if (publish) {
+            ZegoLiveService.getInstance().startPublishSelf();
+        }
         start(4, channel);
     }
 
@@ -131,6 +140,9 @@ public class LivingListeners {
     }
 
     public void stopPublish() {
+        if (streamType == 4) {
+            ZegoLiveService.getInstance().stopPublishSelf();
+        }
         streamType = -1;
     }
 
@@ -172,7 +184,7 @@ public class LivingListeners {
     }
 
     public void release() {
-        streamType = -1;
+        stopPublish();
         selfView = null;
         otherView = null;
     }

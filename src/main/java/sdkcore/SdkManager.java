@@ -120,6 +120,8 @@ public class SdkManager {
     public void sendReport(String token) {
         AuthToken mAuthToken = new AuthToken();
         mAuthToken.setToken(token);
+        // The SDK's API client sends this session from now on.
+        settings.AppSettings.getInstance().setSessionId(token);
         // The token reaches subscribers wrapped in an AuthToken event.
         bus.EventDispatcher.getDefault().post(mAuthToken);
     }

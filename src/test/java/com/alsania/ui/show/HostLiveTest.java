@@ -1,0 +1,84 @@
+package com.alsania.ui.show;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsania.ui.BaseActivity;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hosting a room: the live button's request (RoomEntry.startPushStreamWithType, as the own card
+ * calls it) opens PushStreamActivity; its start button enters the room, the room's chat takes the
+ * anchor in, the pusher publishes the anchor's stream and the server hears the room is live; the
+ * confirmed stop button ends the live.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostLiveTest {
+
+    @Test
+    public void startButtonPublishesTheAnchorsStreamAndTheRoomGoesLive() throws Exception {
+        AppStart.signIn("13800000061");
+        Store store = AppStart.server().store;
+        Store.Room room = store.addRoom(store.findPhone(86, "13800000061", false), "my room");
+        room.live = false;
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(PushStreamActivity.class.getName(), next[0].getComponent().getClassName());
+        PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().get();
+        waitFor(() -> push.streamerInitDone);
+
+        push.findViewById(R.id.enter_room).performClick();
+        waitFor(() -> room.pushing);
+        assertTrue(room.live);
+
+        List<String> published = new ArrayList<>();
+        new ZegoLiveRoom().loginRoom(String.valueOf(room.roomid), 2, (error, streams) -> {
+            for (ZegoStreamInfo stream : streams) published.add(stream.streamID);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("valsatia_" + room.roomid), published);
+
+        // the stop button (its id is account's name for 2131296598), confirmed: the live ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        push.findViewById(R.id.btn_area_code_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.sjmedia.R.id.c).performClick();
+        waitFor(() -> !room.pushing);
+        assertFalse(room.live);
+        assertTrue(push.isFinishing());
+        store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
