@@ -2,7 +2,7 @@
  * Part of the stand-in API server (see ApiServer): gifts and PK matching. The gift catalogue is
  * the server's data; sending a gift debits the sender's balance in the store by price x count x
  * receivers and adds to what each receiver got; a balance too small for the send is refused with
- * -300, as the gift panel expects. PK matching keeps the rooms that asked for a random match.
+ * -300, as the gift panel and the gift screen (serv_*gifts.php) expect. PK matching keeps the rooms that asked for a random match.
  */
 package apiserver;
 
@@ -63,7 +63,9 @@ public final class PkGiftEndpoints {
                 .route("v2/yrooms/*/delight", e::roomGifts)
                 .route("v2/ygames/pkgame/applyMatch", r -> e.match(r, true))
                 .route("v2/ygames/pkgame/cancelMatch", r -> e.match(r, false))
-                .route("v2/ygames/pkgame/multipk/operate", e::multiMatch);
+                .route("v2/ygames/pkgame/multipk/operate", e::multiMatch)
+                .route("serv_getsysgifts.php", e::systemGifts)
+                .route("serv_givegifts.php", e::giveGifts);
     }
 
     /** What a user has received in gifts, in money. */
@@ -100,6 +102,35 @@ public final class PkGiftEndpoints {
             store.gifts.add(new Store.GiftRecord(sender.uid, receivers.getInt(i), roomId(r), (long) gift.price * count, System.currentTimeMillis()));
         }
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
+    }
+
+    /** The gift screen's catalogue (GiftInfo's fields) and the caller's balance. */
+    private String systemGifts(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONArray list = new JSONArray();
+        for (Gift g : gifts.values()) {
+            list.put(new JSONObject().put("admingiftid", String.valueOf(g.id)).put("name", g.name).put("image", "")
+                    .put("money", String.valueOf(g.price)).put("beautyvalue", String.valueOf(g.price))
+                    .put("weathvalue", String.valueOf(g.price)));
+        }
+        return ApiServer.ok(new JSONObject().put("gifts", list).put("money", String.valueOf(user.money)));
+    }
+
+    /** The gift screen's send: gids to fuid, debited at the gift's price, -300 when short. */
+    private String giveGifts(ApiServer.Request r) throws Exception {
+        Store.User sender = r.user(store);
+        if (sender == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject d = r.data();
+        Gift gift = gifts.get(d.optInt("gids"));
+        if (gift == null) return ApiServer.reply(-2, "礼物不存在", null);
+        synchronized (store) {
+            if (sender.money < gift.price) return ApiServer.reply(SHORT_BALANCE, "余额不足，请充值", null);
+            sender.money -= gift.price;
+        }
+        received.merge(d.optInt("fuid"), (long) gift.price, Long::sum);
+        store.gifts.add(new Store.GiftRecord(sender.uid, d.optInt("fuid"), 0, gift.price, System.currentTimeMillis()));
+        return ApiServer.reply(0, "赠送成功", new JSONObject());
     }
 
     /** The room's gifts by tag, and what the room's anchor has received. */
