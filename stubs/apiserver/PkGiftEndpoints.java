@@ -2,7 +2,9 @@
  * Part of the stand-in API server (see ApiServer): gifts and PK matching. The gift catalogue is
  * the server's data; sending a gift debits the sender's balance in the store by price x count x
  * receivers and adds to what each receiver got; a balance too small for the send is refused with
- * -300, as the gift panel and the gift screen (serv_*gifts.php) expect. PK matching keeps the rooms that asked for a random match.
+ * -300, as the gift panel and the gift screen (serv_*gifts.php) expect. PK matching keeps the rooms that asked for a random match;
+ * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
+ * an answer.
  */
 package apiserver;
 
@@ -40,7 +42,8 @@ public final class PkGiftEndpoints {
     private final Map<Integer, Gift> gifts = new LinkedHashMap<>();
     private final Map<Integer, Long> received = new ConcurrentHashMap<>();
     private final Set<Integer> matchQueue = new LinkedHashSet<>();
-    private final Set<Integer> multiMatchQueue = new LinkedHashSet<>();
+    /** The rooms in the random multi-PK match, with when each joined. */
+    private final Map<Integer, Long> multiMatchQueue = new LinkedHashMap<>();
 
     private static final Map<ApiServer, PkGiftEndpoints> ON = new WeakHashMap<>();
 
@@ -64,6 +67,9 @@ public final class PkGiftEndpoints {
                 .route("v2/ygames/pkgame/applyMatch", r -> e.match(r, true))
                 .route("v2/ygames/pkgame/cancelMatch", r -> e.match(r, false))
                 .route("v2/ygames/pkgame/multipk/operate", e::multiMatch)
+                .route("v2/ygames/pkgame/invited/display", e::pkDisplay)
+                .route("v2/ygames/pkgame/invited/recommend", e::pkRecommend)
+                .route("v2/ygames/pkgame/invited/operate", e::pkOperate)
                 .route("serv_getsysgifts.php", e::systemGifts)
                 .route("serv_givegifts.php", e::giveGifts);
     }
@@ -74,7 +80,7 @@ public final class PkGiftEndpoints {
     }
 
     public synchronized boolean isMatching(int roomId) {
-        return matchQueue.contains(roomId) || multiMatchQueue.contains(roomId);
+        return matchQueue.contains(roomId) || multiMatchQueue.containsKey(roomId);
     }
 
     private static int roomId(ApiServer.Request r) {
@@ -102,6 +108,142 @@ public final class PkGiftEndpoints {
             store.gifts.add(new Store.GiftRecord(sender.uid, receivers.getInt(i), roomId(r), (long) gift.price * count, System.currentTimeMillis()));
         }
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
+    }
+
+    /** A PK invite from one anchor's room to another's: 0 waiting for an answer, 1 accepted. */
+    static final class Invite {
+        final int fromRoom;
+        final int toRoom;
+        final int minutes;
+        final long sentAt = System.currentTimeMillis();
+        int status;
+
+        Invite(int fromRoom, int toRoom, int minutes) {
+            this.fromRoom = fromRoom;
+            this.toRoom = toRoom;
+            this.minutes = minutes;
+        }
+    }
+
+    /** How long an invite waits for its answer. */
+    static final int INVITE_SECONDS = 30;
+    /** How long a random multi-PK match looks for rooms. */
+    static final int MULTI_MATCH_SECONDS = 30;
+    /** The PK durations an anchor may choose, in minutes. */
+    static final String PK_MINUTES = "5,10";
+    /** The open invites, by the invited room. */
+    private final Map<Integer, Invite> invites = new LinkedHashMap<>();
+
+    /** The open invite to a room, or null. */
+    public synchronized Invite inviteTo(int roomId) {
+        Invite invite = invites.get(roomId);
+        if (invite != null && invite.status == 0 && System.currentTimeMillis() - invite.sentAt > INVITE_SECONDS * 1000L) {
+            invites.remove(roomId);
+            return null;
+        }
+        return invite;
+    }
+
+    public int inviteStatus(int roomId) {
+        Invite invite = inviteTo(roomId);
+        return invite == null ? -1 : invite.status;
+    }
+
+    private JSONObject roomJson(int roomId) throws Exception {
+        Store.Room room = store.rooms.get(roomId);
+        Store.User anchor = room == null ? null : store.users.get(room.anchorUid);
+        return new JSONObject().put("roomId", roomId).put("nickName", anchor == null ? "" : anchor.nickname)
+                .put("avatar", anchor == null ? "" : anchor.avatar).put("anchorLevelUrl", "")
+                .put("liveStatus", room != null && room.live ? 1 : 0);
+    }
+
+    /**
+     * The caller's PK state, read when the anchor opens the PK panel: an invite to its room (its
+     * sender as roomOwner), else its random multi-PK match (type 6, status 201: the seconds left
+     * and the rooms matched so far), else the rooms it has invited, else nothing under way.
+     */
+    private synchronized String pkDisplay(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        int room = user.uid;
+        JSONObject data = new JSONObject().put("roomId", room).put("recommendStatus", 1)
+                .put("gameConf", new JSONObject().put("timeStr", PK_MINUTES));
+        Invite in = inviteTo(room);
+        if (in != null) {
+            long left = INVITE_SECONDS - (System.currentTimeMillis() - in.sentAt) / 1000;
+            return ApiServer.ok(data.put("pkId", in.fromRoom).put("pkType", 3).put("status", 0).put("time", in.minutes)
+                    .put("roomOwner", roomJson(in.fromRoom).put("pkId", in.fromRoom).put("pkType", 3)
+                            .put("status", in.status).put("validSeconds", left).put("time", in.minutes)));
+        }
+        Long joined = multiMatchQueue.get(room);
+        long matchLeft = joined == null ? 0 : MULTI_MATCH_SECONDS - (System.currentTimeMillis() - joined) / 1000;
+        if (joined != null && matchLeft <= 0) multiMatchQueue.remove(room);
+        if (matchLeft > 0) {
+            JSONArray matched = new JSONArray();
+            for (int other : multiMatchQueue.keySet()) matched.put(roomJson(other).put("status", 1));
+            return ApiServer.ok(data.put("pkType", 6).put("status", 201).put("time", matchLeft).put("pkRoomList", matched));
+        }
+        JSONArray sent = new JSONArray();
+        for (Invite out : invites.values()) {
+            if (out.fromRoom == room && inviteTo(out.toRoom) == out) sent.put(roomJson(out.toRoom).put("status", out.status));
+        }
+        if (sent.length() > 0) data.put("pkId", room).put("pkType", 3).put("status", 0).put("pkRoomList", sent);
+        return ApiServer.ok(data);
+    }
+
+    /** Live rooms other than the caller's that it may invite, start and count at a time. */
+    private synchronized String pkRecommend(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject d = r.data();
+        int start = d.optInt("start");
+        int count = d.optInt("count", 10);
+        JSONArray list = new JSONArray();
+        int seen = 0;
+        boolean more = false;
+        for (Store.Room room : store.liveRooms()) {
+            if (room.roomid == user.uid) continue;
+            if (seen++ < start) continue;
+            if (list.length() == count) {
+                more = true;
+                break;
+            }
+            list.put(roomJson(room.roomid));
+        }
+        return ApiServer.ok(new JSONObject().put("pkRoomList", list).put("hasNext", more ? start + count : 0));
+    }
+
+    /**
+     * The PK invite operations of PkInviteController (operateCode): 1 invites toRoomId, 2 the
+     * invited anchor accepts, 3 it refuses, 4 the inviter withdraws its invites.
+     */
+    private synchronized String pkOperate(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject d = r.data();
+        int room = user.uid;
+        switch (d.optInt("operateCode")) {
+            case 1: {
+                int to = d.optInt("toRoomId");
+                Store.Room target = store.rooms.get(to);
+                if (target == null || !target.live || to == room) return ApiServer.reply(-1, "该主播不在直播", null);
+                if (inviteTo(to) != null) return ApiServer.reply(-2, "对方正在PK中", null);
+                invites.put(to, new Invite(room, to, d.optInt("time", 5)));
+                return ApiServer.ok(null);
+            }
+            case 2:
+            case 3: {
+                Invite in = inviteTo(room);
+                if (in == null) return ApiServer.reply(-3, "邀请已失效", null);
+                if (d.optInt("operateCode") == 2) in.status = 1; else invites.remove(room);
+                return ApiServer.ok(null);
+            }
+            case 4:
+                invites.values().removeIf(out -> out.fromRoom == room);
+                return ApiServer.ok(null);
+            default:
+                return ApiServer.reply(-1, "参数错误", null);
+        }
     }
 
     /** The gift screen's catalogue (GiftInfo's fields) and the caller's balance. */
@@ -168,7 +310,8 @@ public final class PkGiftEndpoints {
         if (!d.has("roomid") || !d.has("operateCode")) return AccountEndpoints.dataAnswer(-1, "参数错误", null);
         int room = d.optInt("roomid");
         int code = d.optInt("operateCode");
-        boolean success = code == 1 ? multiMatchQueue.add(room) : code == 2 && multiMatchQueue.remove(room);
+        boolean success = code == 1 ? multiMatchQueue.putIfAbsent(room, System.currentTimeMillis()) == null
+                : code == 2 && multiMatchQueue.remove(room) != null;
         com.google.gson.JsonObject data = new com.google.gson.JsonObject();
         data.addProperty("success", success);
         return AccountEndpoints.dataAnswer(0, success ? "" : "操作失败", data);

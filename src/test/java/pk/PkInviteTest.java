@@ -1,0 +1,168 @@
+package pk;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.show.TelraFenActivity;
+import com.valsatia.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import apiserver.PkGiftEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An anchor's PK panel (the room's PkInviteController, opened by its PK icon): the rooms to invite
+ * come from the server and an invite reaches the invited room there; the invited anchor's panel
+ * shows the invite, and refusing or accepting it reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkInviteTest {
+
+    /** The anchor's room screen, as far as the PK panel uses it. */
+    public static class Room extends TelraFenActivity {
+        @Override
+        public void setGameType(int gameType) {
+        }
+
+        @Override
+        public void closeDialog(boolean z) {
+        }
+
+        @Override
+        public void onCocosToAppMinimize(int gameId, String url) {
+        }
+
+        @Override
+        public void onToAppPlayPlatFormAnimation(org.json.JSONObject json) {
+        }
+
+        /** The room's own handler of the panel's events (the PK icon). */
+        @org.greenrobot.eventbus.Subscribe
+        public void onRoomUiEvent(event.RoomUiEvent event) {
+        }
+    }
+
+    @Test
+    public void anInviteReachesTheInvitedRoom() throws Exception {
+        Store store = AppStart.server().store;
+        Store.User other = store.findPhone(86, "13800000052", true);
+        other.nickname = "对面主播";
+        Store.Room otherRoom = store.addRoom(other, "b");
+        otherRoom.audience.add(other.uid); // watched, so listed first
+        PkInviteController panel = openPanel("13800000051");
+
+        waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.random_pk_help1).performClick();
+        panel.startDialog.findViewById(R.id.seat_item1).performClick();
+        RecyclerView rooms = panel.waitDialog.findViewById(R.id.recommend_pk_list);
+        waitFor(() -> layout(panel.waitDialog) && row(rooms, "对面主播") != null);
+        row(rooms, "对面主播").findViewById(R.id.tv_invite).performClick();
+
+        waitFor(() -> !panel.waitDialog.isShowing());
+        assertEquals(0, PkGiftEndpoints.of(AppStart.server()).inviteStatus(otherRoom.roomid));
+        assertEquals("邀请中", ((TextView) panel.startDialog.findViewById(R.id.text_seat1)).getText().toString());
+    }
+
+    @Test
+    public void theInvitedAnchorRefusesOrAccepts() throws Exception {
+        Store store = AppStart.server().store;
+        Store.User inviter = store.findPhone(86, "13800000053", true);
+        inviter.nickname = "邀请的主播";
+        store.addRoom(inviter, "c");
+        Store.User invited = store.findPhone(86, "13800000054", true);
+        Store.Room room = store.addRoom(invited, "d");
+        PkGiftEndpoints pk = PkGiftEndpoints.of(AppStart.server());
+
+        invite(inviter, room);
+        PkInviteController panel = openPanel("13800000054");
+        waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
+        assertEquals("邀请的主播", ((TextView) panel.inviteDialog.findViewById(R.id.tv_invitation_id)).getText().toString());
+        panel.inviteDialog.findViewById(R.id.btn_invite_reject).performClick();
+        waitFor(() -> !panel.inviteDialog.isShowing());
+        assertEquals(-1, pk.inviteStatus(room.roomid));
+
+        invite(inviter, room);
+        panel.requestPkInfo();
+        waitFor(() -> panel.inviteDialog.isShowing());
+        panel.inviteDialog.findViewById(R.id.btn_pk_cancel).performClick();
+        waitFor(() -> pk.inviteStatus(room.roomid) == 1);
+        waitFor(() -> panel.waitingHint.getVisibility() == View.VISIBLE);
+        assertEquals("等待房主开启PK...", panel.waitingHint.getText().toString());
+    }
+
+    /** The anchors' rooms close at the end, so that other tests' room lists are as they made them. */
+    @org.junit.After
+    public void closeRooms() throws Exception {
+        closeRooms("13800000051", "13800000052", "13800000053", "13800000054");
+    }
+
+    static void closeRooms(String... phones) throws Exception {
+        Store store = AppStart.server().store;
+        for (String phone : phones) {
+            Store.User anchor = store.findPhone(86, phone, false);
+            if (anchor != null) store.rooms.remove(anchor.uid);
+        }
+    }
+
+    /** The inviter's invite, through the server as its own panel sends it. */
+    private static void invite(Store.User inviter, Store.Room to) throws Exception {
+        AppStart.post(AppStart.server(), "v2/ygames/pkgame/invited/operate?sessionid=" + AppStart.server().store.openSession(inviter),
+                "operateCode=1&pkTypeCode=3&time=5&toRoomId=" + to.roomid);
+    }
+
+    /** Signs the anchor in, opens its room and taps the PK icon. */
+    static PkInviteController openPanel(String phone) throws Exception {
+        AppStart.signIn(phone);
+        new AppStart().launch(HomeActivity.class.getName());
+        Store store = AppStart.server().store;
+        Store.User anchor = store.findPhone(86, phone, false);
+        Store.Room room = store.rooms.containsKey(anchor.uid) ? store.rooms.get(anchor.uid) : store.addRoom(anchor, "a");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Room.class).putExtra("roomid", room.roomid);
+        PkInviteController panel = new PkInviteController(Robolectric.buildActivity(Room.class, intent).setup().get());
+        panel.requestPkInfo();
+        return panel;
+    }
+
+    /** The listed room whose anchor has that name. */
+    static View row(RecyclerView rooms, String name) {
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            View row = rooms.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    static boolean layout(Dialog dialog) {
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        return true;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
