@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * An anchor's PK panel (the room's PkInviteController, opened by its PK icon): the rooms to invite
  * come from the server and an invite reaches the invited room there; the invited anchor's panel
- * shows the invite, and refusing or accepting it reaches the server.
+ * shows the invite, and refusing or accepting it reaches the server; unanswered, it closes when its
+ * seconds run out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkInviteTest {
@@ -108,10 +109,24 @@ public class PkInviteTest {
         assertEquals("等待房主开启PK...", panel.waitingHint.getText().toString());
     }
 
+    @Test
+    public void anUnansweredInviteCardClosesWhenItsTimeRunsOut() throws Exception {
+        Store store = AppStart.server().store;
+        store.addRoom(store.findPhone(86, "13800000056", true), "e");
+        Store.Room room = store.addRoom(store.findPhone(86, "13800000057", true), "f");
+        invite(store.findPhone(86, "13800000056", false), room);
+        PkInviteController panel = openPanel("13800000057");
+        waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
+        TextView refuse = panel.inviteDialog.findViewById(R.id.btn_invite_reject);
+        assertTrue(refuse.getText().toString(), refuse.getText().toString().matches("拒绝\\([1-3]?[0-9]s\\)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(!panel.inviteDialog.isShowing());
+    }
+
     /** The anchors' rooms close at the end, so that other tests' room lists are as they made them. */
     @org.junit.After
     public void closeRooms() throws Exception {
-        closeRooms("13800000051", "13800000052", "13800000053", "13800000054");
+        closeRooms("13800000051", "13800000052", "13800000053", "13800000054", "13800000056", "13800000057");
     }
 
     static void closeRooms(String... phones) throws Exception {
