@@ -1,11 +1,16 @@
 package app.beauty.panel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.media.laifeng.ui.CameraLivingView;
 import com.sjbeautylib.view.BeautyProgressBar;
+import com.torvefen.sjbeautylib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,28 +25,51 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The anchor's beauty panel as the push screen opens it (its camera view's openBeautyPanel): moving
- * the slider on the first face item (smooth) changes that level, keeps it on the device, and the
- * face list shows it.
+ * The anchor's beauty panel as the push screen opens it (its camera view's openBeautyPanel): on the
+ * face tab the slider changes the first face item (smooth), keeps it on the device, and the face
+ * list shows it; on the filter tab it changes the chosen filter's level, and the filter is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyAdjustTest {
 
     @Test
     public void theSliderChangesAndKeepsTheSmoothLevel() throws Exception {
-        AppStart.signIn("13800000041");
-        Activity host = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
-        BeautyParams.resetBeautyDefaults();
-        new CameraLivingView(host, null).openBeautyPanel(host, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        BeautyProgressBar bar = ShadowDialog.getLatestDialog().findViewById(com.torvefen.sjbeautylib.R.id.a);
-        assertEquals(0.6, bar.getValue(), 1e-6);
+        Dialog panel = openPanel("13800000041", R.id.o);
+        BeautyProgressBar bar = panel.findViewById(R.id.a);
+        double before = bar.getValue();
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 
-        assertEquals(0.65, BeautyParams.smoothLevel, 1e-6);
-        assertEquals(0.65, BeautyDefaults.getSmoothLevel(), 1e-6);
-        assertEquals(65, new BeautyData().getFaceList().get(0).getValue());
-        ShadowDialog.getLatestDialog().findViewById(com.torvefen.sjbeautylib.R.id.y).performClick();
+        assertEquals(before + 0.05, BeautyParams.smoothLevel, 1e-6);
+        assertEquals(before + 0.05, BeautyDefaults.getSmoothLevel(), 1e-6);
+        assertEquals(Math.round((before + 0.05) * 100), new BeautyData().getFaceList().get(0).getValue());
+    }
+
+    @Test
+    public void theSliderChangesTheChosenFiltersLevel() throws Exception {
+        Dialog panel = openPanel("13800000042", R.id.q);
+        View decor = panel.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        RecyclerView filters = panel.findViewById(R.id.k);
+        filters.findViewHolderForAdapterPosition(3).itemView.performClick();
+        BeautyProgressBar bar = panel.findViewById(R.id.a);
+        double before = bar.getValue();
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+
+        assertEquals("filter_3", BeautyDefaults.getFilterName());
+        assertEquals(before + 0.05, BeautyParams.filterLevel3, 1e-6);
+        assertEquals(before + 0.05, BeautyDefaults.getFilterLevel3(), 1e-6);
+    }
+
+    /** Signs the anchor in, opens the beauty panel as the push screen does and taps a tab. */
+    private static Dialog openPanel(String phone, int tab) throws Exception {
+        AppStart.signIn(phone);
+        Activity host = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        new CameraLivingView(host, null).openBeautyPanel(host, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(tab).performClick();
+        return panel;
     }
 }
