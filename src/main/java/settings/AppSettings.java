@@ -2,7 +2,11 @@ package settings;
 
 import android.app.Application;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import report.ReportConfig;
+import sdkcore.AuthToken;
 import sdkcore.ServerUrls;
 
 /**
@@ -30,8 +34,18 @@ public class AppSettings {
     private String key = "12345678";
     private String defaultMessage = "网络异常，请检查网络连接状态后再试！";
 
+    private AppSettings() {
+        EventBus.getDefault().register(this);
+    }
+
     public static AppSettings getInstance() {
         return INSTANCE;
+    }
+
+    /** The session of a log-in that AppPreferences saved, as SdkManager.sendReport hands it on. */
+    @Subscribe
+    public void onAuthToken(AuthToken token) {
+        setSessionId(token.getToken());
     }
 
     public void setCallback(Callback callback) {

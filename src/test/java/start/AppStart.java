@@ -54,6 +54,8 @@ public final class AppStart {
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // what utilcode's own provider does at a process start (Robolectric creates providers lazily)
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         ApiServer api = server();
         post(api, "v2/users/login/sms/code", "phone=" + phone);
         String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);

@@ -1,0 +1,89 @@
+package com.alsania.im.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsania.ui.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * IM chat: a signed-in user opens the IM chat from a friend's card and sends a message; the friend,
+ * signed in on the app, finds the conversation in the message list, opens it and sees the message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IMChatTest {
+
+    @Test
+    public void sentMessageShowsInTheFriendsChat() throws Exception {
+        AppStart.signIn("13800000501");
+        Store.User friend = user("13800000501");
+        AppStart.signIn("13800000502");
+        Store.User me = user("13800000502");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        // the Intent the friend's card builds for its chat button
+        Intent open = new Intent(home, IMChatActivity.class)
+                .putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("fnickname", friend.nickname);
+        Activity chat = Robolectric.buildActivity(IMChatActivity.class, open).setup().get();
+        EditText input = chat.findViewById(com.alsania.R.id.message_input);
+        input.setText("hi over IM");
+        chat.findViewById(com.alsania.R.id.btn_chat_send).performClick();
+        idle();
+        assertTrue(AppStart.viewTree(chat), AppStart.viewTree(chat).contains("#tv_chat_me_context \"hi over IM\""));
+
+        // the friend's side: the app signs the friend in to IM at its start
+        AppStart.signIn("13800000501");
+        home = new AppStart().launch(HomeActivity.class.getName());
+        Activity menu = Robolectric.buildActivity(IMChatMenuActivity.class, new Intent(home, IMChatMenuActivity.class)).setup().get();
+        idle();
+        View row = find(menu.getWindow().getDecorView(), "hi over IM");
+        assertNotNull(AppStart.viewTree(menu), row);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity friendChat = Robolectric.buildActivity(IMChatActivity.class, next).setup().get();
+        idle();
+        String tree = AppStart.viewTree(friendChat);
+        assertTrue(tree, tree.contains("#tv_chat_you_context \"hi over IM\""));
+        assertTrue(tree, tree.contains("#subtitle_text \"" + me.nickname + "\""));
+    }
+
+    private static Store.User user(String phone) {
+        return AppStart.server.store.users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.alsania.ui.notificationbox;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsania.ui.HomeActivity;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import apiserver.ChatEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Private chat: a signed-in user opens the chat with a friend as the app's lists do, types a
+ * message and sends it; it reaches the friend's own chat connection and shows in the sender's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+
+    @Test
+    public void typedMessageReachesTheFriendAndShows() throws Exception {
+        AppStart.signIn("13800000201");
+        Store store = AppStart.server.store;
+        Store.User friend = store.users.values().stream().filter(u -> "13800000201".equals(u.phone)).findFirst().get();
+        friend.password = "friend-password";
+        AppStart.signIn("13800000202");
+        // The user logged in with account and password (log-in type 0), as the chat log-in reads them.
+        store.users.values().stream().filter(u -> "13800000202".equals(u.phone)).findFirst().get().password = "my-password";
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
+                .putString("common_account", "13800000202").putString("common_pass", "my-password").commit();
+        new AppStart().launch(HomeActivity.class.getName());
+
+        XMPPConnection friendSide = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ChatEndpoints.xmppOf(store).port()));
+        friendSide.connect();
+        friendSide.login(friend.uid + "", "friend-password");
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        friendSide.addPacketListener(p -> received.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("fuid", friend.uid).putExtra("fnickname", friend.nickname).putExtra("favatar", "");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        for (int i = 0; i < 40 && !friend.nickname.equals(chat.titleView.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(friend.nickname, chat.titleView.getText().toString());
+
+        chat.inputEdit.setText("hello from the other side");
+        chat.sendButton.performClick();
+        String body = null;
+        for (int i = 0; i < 40 && (body == null || !body.contains("hello from the other side")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            body = received.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(body, body != null && body.contains("hello from the other side"));
+        assertEquals("hello from the other side", chat.messages.get(chat.messages.size() - 1).getMessage());
+        friendSide.disconnect();
+    }
+}
