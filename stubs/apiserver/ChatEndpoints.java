@@ -12,7 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -38,6 +40,62 @@ public final class ChatEndpoints {
         server.route("v2/users/bubble/list/*", r -> bubbleList(store, r));
         server.route("v2/users/bubble/change", r -> bubbleChange(store, r));
         server.route("v2/users/following/followswithtop/*", r -> follows(store, r));
+        server.route("serv_getnotifsys.php", r -> notices(store, r));
+        server.route("serv_getinteractusers.php", r -> visitors(store, r));
+    }
+
+    /** Each user's visitors: who came to the user's card and when (seconds), the latest visit only. */
+    private static final Map<Store.User, Map<Integer, Long>> VISITS = new WeakHashMap<>();
+
+    /** The server records that visitor opened host's card. */
+    public static synchronized void visit(Store.User visitor, Store.User host) {
+        Map<Integer, Long> visits = VISITS.computeIfAbsent(host, u -> new java.util.LinkedHashMap<>());
+        visits.remove(visitor.uid);
+        visits.put(visitor.uid, System.currentTimeMillis() / 1000);
+    }
+
+    /** Type "visit": a page of the fuid user's visitors, the latest first, with the session user's relation to each. */
+    static synchronized String visitors(Store store, ApiServer.Request r) throws Exception {
+        Store.User viewer = r.user(store);
+        if (viewer == null) return ApiServer.reply(-100, "not logged in", null);
+        JSONObject data = r.data();
+        Store.User host = store.users.get(data.optInt("fuid"));
+        if (host == null || !"visit".equals(data.optString("type"))) return ApiServer.reply(-1, "no such list", null);
+        List<Map.Entry<Integer, Long>> visits = new ArrayList<>(VISITS.getOrDefault(host, new HashMap<>()).entrySet());
+        java.util.Collections.reverse(visits);
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        JSONArray members = new JSONArray();
+        for (int i = start; i < Math.min(visits.size(), start + size); i++) {
+            Store.User u = store.users.get(visits.get(i).getKey());
+            boolean follows = viewer.follows.contains(u.uid), followed = u.follows.contains(viewer.uid);
+            members.put(new JSONObject().put("uid", String.valueOf(u.uid)).put("username", u.nickname).put("avatar", u.avatar)
+                    .put("dateline", String.valueOf(visits.get(i).getValue())).put("relation", follows ? (followed ? 3 : 2) : (followed ? 1 : 0)));
+        }
+        return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < visits.size() ? 1 : 0));
+    }
+
+    /** Each user's notices from the server, by type ("system", "glory"), oldest first. */
+    private static final Map<Store.User, List<JSONObject>> NOTICES = new WeakHashMap<>();
+
+    /** The server sends the user a notice of the type: a title and its text, dated now. */
+    public static synchronized void notice(Store.User user, String type, String title, String note) throws Exception {
+        NOTICES.computeIfAbsent(user, u -> new ArrayList<>()).add(new JSONObject().put("type", type).put("title", title)
+                .put("note", note).put("image", "").put("dateline", System.currentTimeMillis() / 1000));
+    }
+
+    /** A page (startindex, recordnum) of the session's user's notices of the type, newest first. */
+    static synchronized String notices(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        JSONObject data = r.data();
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject n : NOTICES.getOrDefault(user, new ArrayList<>())) {
+            if (n.getString("type").equals(data.optString("type"))) mine.add(0, n);
+        }
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(mine.size(), start + size); i++) page.put(mine.get(i));
+        return ApiServer.ok(new JSONObject().put("systems", page));
     }
 
     /** The users whom the path's user follows, a page (startindex, recordnum) of them. */

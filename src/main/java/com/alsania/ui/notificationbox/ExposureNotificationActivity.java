@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.R;
-import com.alsania.adapter.NotificationListAdapter;
+import app.adapter.FriendListAdapter2;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -30,7 +30,7 @@ import java.util.List;
 public class ExposureNotificationActivity extends BaseActivity implements
 		OnRefreshListener {
 	List friends;
-	private NotificationListAdapter adapter;
+	private FriendListAdapter2 adapter;
 	private LoadMoreFooter footerHelper;
 	private PullToRefreshView refreshView;
 
@@ -82,7 +82,7 @@ public class ExposureNotificationActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.listview);
 		listView.addFooterView(footerView);
 
-		adapter = new NotificationListAdapter(false,
+		adapter = new FriendListAdapter2(false,
 				this, friends, 1);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ExposureItemClickListener(this));

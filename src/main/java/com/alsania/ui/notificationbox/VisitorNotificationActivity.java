@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.R;
-import com.alsania.adapter.NotificationListAdapter;
+import app.adapter.FriendListAdapter2;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class VisitorNotificationActivity extends BaseActivity implements OnRefreshListener {
 	List visitors;
-	private NotificationListAdapter adapter;
+	private FriendListAdapter2 adapter;
 	private LoadMoreFooter footerHelper;
 	private PullToRefreshView refreshView;
 	private ListView listView;
@@ -99,7 +99,7 @@ public class VisitorNotificationActivity extends BaseActivity implements OnRefre
 		refreshView.setOnRefreshListener(this);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.addFooterView(footerView);
-		adapter = new NotificationListAdapter(isSelf, this, visitors, 2);
+		adapter = new FriendListAdapter2(isSelf, this, visitors, 2);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new VisitorItemClickListener(this));
 		listView.setOnScrollListener(new VisitorScrollListener(this));

@@ -1,0 +1,84 @@
+package com.alsania.ui.notificationbox;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alsania.ui.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import apiserver.ChatEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The notification box: the system notices screen lists the notices that the server keeps for the
+ * signed-in user, newest first, and no one else's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationBoxTest {
+
+    @Test
+    public void systemNoticesOfTheSignedInUserShow() throws Exception {
+        AppStart.signIn("13800000601");
+        ChatEndpoints.notice(user("13800000601"), "system", "Not yours", "another user's notice");
+        AppStart.signIn("13800000602");
+        Store.User me = user("13800000602");
+        ChatEndpoints.notice(me, "system", "Welcome", "your account is ready");
+        ChatEndpoints.notice(me, "system", "Audit passed", "your avatar was approved");
+        ChatEndpoints.notice(me, "glory", "Medal", "a glory record, not a system notice");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Intent open = new Intent(home, SystemNotificationActivity.class).putExtra("type", "system");
+        Activity box = Robolectric.buildActivity(SystemNotificationActivity.class, open).setup().get();
+        ListView list = box.findViewById(com.alsania.ui.R.id.main_listview);
+        for (int i = 0; i < 40 && list.getAdapter().getCount() <= 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"系统通知\""));
+        int audit = tree.indexOf("\"Audit passed\""), welcome = tree.indexOf("\"Welcome\"");
+        assertTrue(tree, audit > 0 && welcome > audit && tree.contains("\"your account is ready\""));
+        assertTrue(tree, !tree.contains("Not yours") && !tree.contains("Medal"));
+    }
+
+    @Test
+    public void visitorsOfTheSignedInUserShowLatestFirst() throws Exception {
+        AppStart.signIn("13800000611");
+        AppStart.signIn("13800000612");
+        AppStart.signIn("13800000613");
+        Store.User me = user("13800000613"), first = user("13800000611"), second = user("13800000612");
+        ChatEndpoints.visit(first, me);
+        ChatEndpoints.visit(second, me);
+        ChatEndpoints.visit(me, first);
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Intent open = new Intent(home, VisitorNotificationActivity.class).putExtra("id", me.uid);
+        Activity box = Robolectric.buildActivity(VisitorNotificationActivity.class, open).setup().get();
+        ListView list = box.findViewById(com.alsania.R.id.listview);
+        for (int i = 0; i < 40 && list.getAdapter().getCount() <= 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String tree = AppStart.viewTree(box);
+        int latest = tree.indexOf("\"" + second.nickname + "\""), earlier = tree.indexOf("\"" + first.nickname + "\"");
+        assertTrue(tree, latest > 0 && earlier > latest && !tree.contains("\"" + me.nickname + "\""));
+    }
+
+    private static Store.User user(String phone) {
+        return AppStart.server.store.users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().get();
+    }
+}
