@@ -42,6 +42,21 @@ public final class ChatEndpoints {
         server.route("v2/users/following/followswithtop/*", r -> follows(store, r));
         server.route("serv_getnotifsys.php", r -> notices(store, r));
         server.route("serv_getinteractusers.php", r -> visitors(store, r));
+        server.route("v2/emoji/list", r -> emojiList(server));
+    }
+
+    /** The chat emoji: code and image name; the app's constant emoji.json.url names the list. */
+    static final String[][] EMOJI = {{"[smile]", "smile"}, {"[cry]", "cry"}, {"[heart]", "heart"}};
+
+    /** The emoji list as EmojiCache reads it: one group, each emoji's code and its images' URLs. */
+    static String emojiList(ApiServer server) throws Exception {
+        JSONArray emoji = new JSONArray();
+        for (String[] e : EMOJI) {
+            String image = server.url() + "/emoji/" + e[1] + ".png";
+            emoji.put(new JSONObject().put("code", e[0]).put("static_url", image).put("url", image));
+        }
+        return new JSONObject().put("statuscode", 0)
+                .put("data", new JSONObject().put("emoji_list", new JSONArray().put(new JSONObject().put("emoji", emoji)))).toString();
     }
 
     /** Each user's visitors: who came to the user's card and when (seconds), the latest visit only. */

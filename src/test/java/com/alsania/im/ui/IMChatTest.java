@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import apiserver.Store;
 import start.AppStart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * IM chat: a signed-in user opens the IM chat from a friend's card and sends a message; the friend,
  * signed in on the app, finds the conversation in the message list, opens it and sees the message.
+ * A blank message gets the app's message and is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMChatTest {
@@ -66,6 +69,26 @@ public class IMChatTest {
         String tree = AppStart.viewTree(friendChat);
         assertTrue(tree, tree.contains("#tv_chat_you_context \"hi over IM\""));
         assertTrue(tree, tree.contains("#subtitle_text \"" + me.nickname + "\""));
+    }
+
+    @Test
+    public void blankMessageIsNotSent() throws Exception {
+        AppStart.signIn("13800000503");
+        Store.User friend = user("13800000503");
+        AppStart.signIn("13800000504");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Intent open = new Intent(home, IMChatActivity.class)
+                .putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("fnickname", friend.nickname);
+        Activity chat = Robolectric.buildActivity(IMChatActivity.class, open).setup().get();
+        EditText input = chat.findViewById(com.alsania.R.id.message_input);
+        input.setText("   ");
+        chat.findViewById(com.alsania.R.id.btn_chat_send).performClick();
+        idle();
+        assertNotNull(ShadowToast.getLatestToast());
+        assertNotNull(find(ShadowToast.getLatestToast().getView(), "不能发送空白消息"));
+        assertEquals("   ", input.getText().toString());
+        String tree = AppStart.viewTree(chat);
+        assertTrue(tree, !tree.contains("#tv_chat_me_context"));
     }
 
     private static Store.User user(String phone) {

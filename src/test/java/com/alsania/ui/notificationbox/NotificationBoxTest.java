@@ -30,10 +30,10 @@ public class NotificationBoxTest {
 
     @Test
     public void systemNoticesOfTheSignedInUserShow() throws Exception {
-        AppStart.signIn("13800000601");
-        ChatEndpoints.notice(user("13800000601"), "system", "Not yours", "another user's notice");
-        AppStart.signIn("13800000602");
-        Store.User me = user("13800000602");
+        AppStart.signIn("13800000621");
+        ChatEndpoints.notice(user("13800000621"), "system", "Not yours", "another user's notice");
+        AppStart.signIn("13800000622");
+        Store.User me = user("13800000622");
         ChatEndpoints.notice(me, "system", "Welcome", "your account is ready");
         ChatEndpoints.notice(me, "system", "Audit passed", "your avatar was approved");
         ChatEndpoints.notice(me, "glory", "Medal", "a glory record, not a system notice");
