@@ -132,6 +132,7 @@ public final class AccountEndpoints {
         data.addProperty("sessionId", store.openSession(account));
         data.addProperty("userId", account.uid);
         data.addProperty("nickname", account.nickname);
+        data.addProperty("userName", account.nickname);
         data.addProperty("avatar", account.avatar);
         data.addProperty("mobile", account.phone);
         data.addProperty("mobilestatus", 1);

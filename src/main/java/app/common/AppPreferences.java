@@ -307,6 +307,8 @@ public class AppPreferences
 			mEditor.putBoolean("whiteUser", cachedLoginInfo.getWhiteUser());
 			 
 			mEditor.commit();
+			// AppPrefs keeps the same login under its own cache and hands the session to the requests.
+			app.util2.AppPrefs.saveLoginInfo(context, info);
 		}
 		
 		public static LoginResultInfo getLoginInfo() {

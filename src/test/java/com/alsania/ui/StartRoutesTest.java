@@ -1,0 +1,95 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
+import com.alsania.ui.login.LoginListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import apiserver.StartEndpoints;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Where LoadingActivity goes besides the returning user's home screen (ReturningUserStartTest):
+ * a new user of the phone agrees to the privacy and notice dialogs and gets the log-in list; an
+ * account that the server reports as newly registered gets the first-login profile; an account
+ * under juvenile supervision gets the juvenile hall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRoutesTest {
+
+    @Test
+    public void newUserAgreesToTheDialogsAndGetsTheLoginList() throws Exception {
+        AppStart.signIn("13800000031");
+        for (String prefs : new String[]{"myLoginInfo", "msg_is_show_rule", "msg_is_show_permissions"}) {
+            SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0);
+            p.edit().clear().commit();
+        }
+        new AppStart().launch(LoadingActivity.class.getName());
+        click(R.id.tv_policy_agree);
+        click(R.id.tv_notice_ensure);
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("errorCode", -1));
+    }
+
+    @Test
+    public void newRegistrationGetsTheFirstLoginProfile() throws Exception {
+        AppStart.signIn("13800000032");
+        StartEndpoints.of(AppStart.server()).newRegistrations.add(AppStart.server().store.findPhone(86, "13800000032", false).uid);
+        Activity screen = new AppStart().launch(HomeActivity.class.getName());
+
+        assertEquals(FirstLoginEditProfileActivity.class, screen.getClass());
+    }
+
+    @Test
+    public void supervisedAccountGetsTheJuvenileHall() throws Exception {
+        AppStart.signIn("13800000033");
+        apiserver.Store store = AppStart.server().store;
+        store.findPhone(86, "13800000033", false).supervised = true;
+        Map<String, Object> row = new HashMap<>();
+        row.put("key", "user.supervision.enable");
+        row.put("value", "true");
+        List<Map<String, Object>> constants = store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
+        constants.add(row);
+        store.resourceVersion++;
+        try {
+            Activity screen = new AppStart().launch(HomeActivity.class.getName());
+
+            assertEquals(JuvenileHallActivity.class, screen.getClass());
+            assertEquals(1, screen.getIntent().getIntExtra("spvSwitch", 0));
+        } finally {
+            constants.remove(row);
+            store.resourceVersion++;
+        }
+    }
+
+    private static void click(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+}
