@@ -1,0 +1,41 @@
+package com.alsania.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsania.fragment.SettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The me tab's settings button opens FragmentContainerActivity, which shows the settings fragment named in its Intent. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentContainerHostTest {
+
+    @Test
+    public void settingsButtonOpensTheSettingsFragmentInTheContainer() throws Exception {
+        AppStart.signIn("13800000041");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.iv_more).performClick();
+
+        Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(FragmentContainerActivity.class.getName(), opened.getComponent().getClassName());
+        FragmentContainerActivity container = Robolectric.buildActivity(FragmentContainerActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingFragment.class, container.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+        assertTrue(container.contentFragment.isVisible());
+    }
+}
