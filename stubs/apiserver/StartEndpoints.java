@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see ApiServer): what the start screen asks for before it opens
  * the home screen, for the signed-in user of the request's session: the app version's review state
- * (vest package), the IM signature, the chat server's token and the white-user state. Signatures
+ * (vest package), the IM signature, the chat server's token and the white-user state; and the
+ * version check of the settings page with the package download. Signatures
  * and tokens are made per user on first request and kept; versions under review and white users
  * are sets that start empty.
  */
@@ -43,6 +44,8 @@ public final class StartEndpoints {
         server.route("v2/users/seasoning/android", start::vestPackage)
                 .route("v2/users/social/chat/user/sig", start::chatSignature)
                 .route("v2/homepage/isGovernmentWhiteUser", start::whiteUser)
+                .route("v2/homepage/versionInfo", start::versionInfo)
+                .route("download/android/*", start::appPackage)
                 .route("v2/users/*", start::userPath);
     }
 
@@ -77,6 +80,25 @@ public final class StartEndpoints {
         if (user == null) return notSignedIn();
         boolean newReg = newRegistrations.remove(user.uid);
         return answer(0, "", new JSONObject().put("success", whiteUsers.contains(user.uid)).put("newReg", newReg));
+    }
+
+    /**
+     * The settings page's version check: the newest published version (Store.androidVersion),
+     * whether it is newer than the request's version_str, and where its package downloads.
+     */
+    String versionInfo(ApiServer.Request r) throws Exception {
+        String current = r.data().optString("version_str");
+        String latest = store.androidVersion;
+        boolean newer = latest != null && NetWebEndpoints.compareVersions(latest, current) > 0;
+        String url = newer ? "http://" + r.headers.get("host") + "/download/android/" + latest : "";
+        return answer(0, "", new JSONObject().put("currentVersion", current).put("latestVersion", newer ? latest : current)
+                .put("downloadUrl", url).put("needUpdate", newer));
+    }
+
+    /** download/android/{version}: the published package of that version (its bytes stand for the APK). */
+    String appPackage(ApiServer.Request r) {
+        String version = r.path.substring(r.path.lastIndexOf('/') + 1);
+        return version.equals(store.androidVersion) ? "APK " + version : "";
     }
 
     /**

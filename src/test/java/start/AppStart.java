@@ -120,6 +120,17 @@ public final class AppStart {
         return null;
     }
 
+    /**
+     * Lets the answers to the requests that the screens sent arrive before the test ends: the app
+     * posts them to the main looper, and one that comes later runs in the next test's set-up.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     /** The visible view tree: class, id name and text, one view a line. */
     public static String viewTree(Activity activity) {
         StringBuilder sb = new StringBuilder();

@@ -37,5 +37,6 @@ public class FragmentContainerHostTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SettingFragment.class, container.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         assertTrue(container.contentFragment.isVisible());
+        AppStart.settle();
     }
 }

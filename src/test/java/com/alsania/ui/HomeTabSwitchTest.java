@@ -44,5 +44,6 @@ public class HomeTabSwitchTest {
             assertTrue(content.isVisible());
             assertTrue(home.findViewById(tabs[i]).isSelected());
         }
+        AppStart.settle();
     }
 }

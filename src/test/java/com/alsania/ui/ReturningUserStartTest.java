@@ -30,6 +30,7 @@ public class ReturningUserStartTest {
         assertEquals(LoadingActivity.class, start.chain.get(0).getClass());
         assertEquals(HomeActivity.class, screen.getClass());
         assertEquals(true, start.chain.get(0).isFinishing());
+        AppStart.settle();
     }
 
     @Test
@@ -43,5 +44,6 @@ public class ReturningUserStartTest {
         assertEquals(com.alsania.ui.login.LoginListActivity.class, screen.getClass());
         Intent opened = screen.getIntent();
         assertNotEquals(0, opened.getIntExtra("errorCode", 0));
+        AppStart.settle();
     }
 }

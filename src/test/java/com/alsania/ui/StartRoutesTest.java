@@ -54,6 +54,7 @@ public class StartRoutesTest {
         }
         assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("errorCode", -1));
+        AppStart.settle();
     }
 
     @Test
@@ -63,6 +64,7 @@ public class StartRoutesTest {
         Activity screen = new AppStart().launch(HomeActivity.class.getName());
 
         assertEquals(FirstLoginEditProfileActivity.class, screen.getClass());
+        AppStart.settle();
     }
 
     @Test
@@ -81,6 +83,7 @@ public class StartRoutesTest {
 
             assertEquals(JuvenileHallActivity.class, screen.getClass());
             assertEquals(1, screen.getIntent().getIntExtra("spvSwitch", 0));
+            AppStart.settle();
         } finally {
             constants.remove(row);
             store.resourceVersion++;
