@@ -7,6 +7,7 @@
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
+ * The published app version's package is downloaded from download/app-{version}.apk.
  */
 package apiserver;
 
@@ -59,6 +60,12 @@ final class FeaturesEndpoints {
         server.route("serv_joinfamily.php", r -> joinFamily(families, store, r));
         server.route("serv_getfamilyapplyinfo.php", r -> applications(families, store, r));
         server.route("serv_deletefamilyapplyinfo.php", r -> deleteApplications(families, store, r));
+        // The app's package for a forced update (UpdateAppActivity): only the published version is served.
+        server.route("download/*", r -> {
+            String version = r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("^app-|\\.apk$", "");
+            if (!version.equals(store.androidVersion)) throw new IllegalArgumentException("no package " + version);
+            return "package " + version;
+        });
     }
 
     /** The family the user is in, or null. */

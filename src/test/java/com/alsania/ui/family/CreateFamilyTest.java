@@ -1,0 +1,58 @@
+package com.alsania.ui.family;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Creating a family: the create page asks the server whether the signed-in user may create one, opens the
+ * form, and the name and introduction saved there make a family that the server finds by its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateFamilyTest {
+
+    @Test
+    public void createsAFamily() throws Exception {
+        AppStart.signIn("13800000141");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Activity create = Robolectric.buildActivity(CreateFamilyActivity.class,
+                new Intent(home, CreateFamilyActivity.class).putExtra("url", "about:blank")).setup().get();
+        create.findViewById(R.id.button).performClick();
+        waitFor(() -> create.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreateFamilyEditActivity.class.getName(), next.getComponent().getClassName());
+        Activity edit = Robolectric.buildActivity(CreateFamilyEditActivity.class, next).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_family_name)).setText("星光家族");
+        ((EditText) edit.findViewById(R.id.edit_introduction)).setText("一起唱歌");
+        edit.findViewById(R.id.title_right_button).performClick();
+        waitFor(() -> edit.isFinishing());
+        String found = AppStart.post(AppStart.server(), "serv_searchfamily.php", "keyword=星光");
+        assertTrue(found, found.contains("一起唱歌"));
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
