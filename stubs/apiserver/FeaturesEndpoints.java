@@ -7,6 +7,7 @@
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
+ * A user enters the invitation code of the user who invited them (v2/users/code).
  * The published app version's package is downloaded from download/app-{version}.apk.
  */
 package apiserver;
@@ -60,6 +61,16 @@ final class FeaturesEndpoints {
         server.route("serv_joinfamily.php", r -> joinFamily(families, store, r));
         server.route("serv_getfamilyapplyinfo.php", r -> applications(families, store, r));
         server.route("serv_deletefamilyapplyinfo.php", r -> deleteApplications(families, store, r));
+        // An invitation code names the inviter by user id; each user may enter one, once, not their own.
+        Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
+        server.route("v2/users/code", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int inviter = r.data().optInt("inviteCode", -1);
+            if (inviter == user.uid || !store.users.containsKey(inviter)) return ApiServer.reply(-1, "邀请码不存在", null);
+            if (invitedBy.putIfAbsent(user.uid, inviter) != null) return ApiServer.reply(-2, "已填写过邀请码", null);
+            return ApiServer.reply(0, "邀请码填写成功", new JSONObject());
+        });
         // The app's package for a forced update (UpdateAppActivity): only the published version is served.
         server.route("download/*", r -> {
             String version = r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("^app-|\\.apk$", "");
