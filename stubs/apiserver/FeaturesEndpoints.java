@@ -7,6 +7,8 @@
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
+ * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
+ * holds of the user, and their coins are claimed once.
  * A user enters the invitation code of the user who invited them (v2/users/code).
  * The published app version's package is downloaded from download/app-{version}.apk.
  */
@@ -42,6 +44,26 @@ final class FeaturesEndpoints {
     }
 
 
+    /** The hall tasks: id, title, reward in coins. */
+    static final Object[][] TASKS = {{1, "关注一位主播", 100}, {2, "送出一个礼物", 200}, {3, "上传头像", 50}};
+
+    /** A task's status for the user: 10 claimed, 0 done and not yet claimed, 1 in progress. */
+    static int taskStatus(Store store, Map<Integer, java.util.Set<Integer>> claimed, Store.User user, int id) {
+        if (claimed.getOrDefault(user.uid, java.util.Set.of()).contains(id)) return 10;
+        boolean done;
+        switch (id) {
+            case 1:
+                done = !user.follows.isEmpty();
+                break;
+            case 2:
+                done = store.gifts.stream().anyMatch(g -> g.fromUid == user.uid);
+                break;
+            default:
+                done = !user.avatar.isEmpty();
+        }
+        return done ? 0 : 1;
+    }
+
     private FeaturesEndpoints() {
     }
 
@@ -61,6 +83,37 @@ final class FeaturesEndpoints {
         server.route("serv_joinfamily.php", r -> joinFamily(families, store, r));
         server.route("serv_getfamilyapplyinfo.php", r -> applications(families, store, r));
         server.route("serv_deletefamilyapplyinfo.php", r -> deleteApplications(families, store, r));
+        // The hall tasks (TaskActivity): each is in progress (1) until the user has done it, then
+        // its reward may be claimed (0), once (10), which adds its coins to the user's balance.
+        Map<Integer, java.util.Set<Integer>> claimed = new ConcurrentHashMap<>();
+        server.route("serv_gethalltask_detail.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            JSONArray tasks = new JSONArray();
+            for (Object[] task : TASKS) {
+                tasks.put(new JSONObject().put("task_id", task[0]).put("title", task[1]).put("descr", task[1])
+                        .put("reward", task[2] + "秀币").put("task_type", "新手任务").put("help", task[1]).put("icon", "")
+                        .put("status", taskStatus(store, claimed, user, (Integer) task[0])));
+            }
+            return ApiServer.ok(new JSONObject().put("tasks", tasks));
+        });
+        server.route("serv_rewardhalltask.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int id = r.data().optInt("task_id");
+            Object[] task = null;
+            for (Object[] t : TASKS) if ((Integer) t[0] == id) task = t;
+            if (task == null) return ApiServer.reply(-1, "没有这个任务", null);
+            synchronized (claimed) {
+                int status = taskStatus(store, claimed, user, id);
+                if (status == 10) return ApiServer.reply(-2, "奖励已领取", null);
+                if (status != 0) return ApiServer.reply(-3, "任务还未完成", null);
+                claimed.computeIfAbsent(user.uid, k -> ConcurrentHashMap.newKeySet()).add(id);
+                user.money += (Integer) task[2];
+            }
+            return ApiServer.ok(new JSONObject().put("status_code", 0).put("title", task[1] + "完成")
+                    .put("detail", "获得" + task[2] + "秀币").put("icon", "").put("detail_icon", ""));
+        });
         // An invitation code names the inviter by user id; each user may enter one, once, not their own.
         Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
         server.route("v2/users/code", r -> {
