@@ -7,6 +7,7 @@
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
+ * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
  * holds of the user, and their coins are claimed once.
  * A user enters the invitation code of the user who invited them (v2/users/code).
@@ -43,6 +44,88 @@ final class FeaturesEndpoints {
         final List<JSONObject> applications = new ArrayList<>();
     }
 
+
+    /** Activities: id, name; each is in its voting stage (astatus 2). */
+    static final Object[][] ACTIVITIES = {{1, "好声音大赛"}};
+    /** Vote products: id, name, price in coins (0: the day's free vote), votes. */
+    static final Object[][] VOTE_PRODUCTS = {{100, "免费票", 0, 1}, {101, "鲜花", 100, 10}, {102, "皇冠", 1000, 120}};
+
+    /** The votes of each activity's persons, and who used their free vote of the day. */
+    static final class Votes {
+        final Map<String, Integer> counts = new ConcurrentHashMap<>();
+        final java.util.Set<String> freeUsed = ConcurrentHashMap.newKeySet();
+
+        static Object[] activity(int aid) {
+            for (Object[] a : ACTIVITIES) if ((Integer) a[0] == aid) return a;
+            return null;
+        }
+
+        static Object[] product(int id) {
+            for (Object[] p : VOTE_PRODUCTS) if ((Integer) p[0] == id) return p;
+            return null;
+        }
+
+        String person(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Object[] activity = activity(data.optInt("aid"));
+            Store.User person = store.users.get(data.optInt("fuid"));
+            if (activity == null || person == null) return ApiServer.reply(-1, "没有这个活动或参赛者", null);
+            int count = counts.getOrDefault(activity[0] + "/" + person.uid, 0);
+            int rank = 1;
+            for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                if (e.getKey().startsWith(activity[0] + "/") && e.getValue() > count) rank++;
+            }
+            return ApiServer.ok(new JSONObject().put("aname", activity[1]).put("astatus", 2).put("nickname", person.nickname)
+                    .put("avatar", person.avatar).put("gender", person.gender).put("votenumdesc", count + "票")
+                    .put("rank", String.valueOf(rank)).put("messagenum", "0").put("declration", "")
+                    .put("album", new JSONArray()).put("medias", new JSONArray()).put("voteUsers", new JSONArray())
+                    .put("messages", new JSONArray()));
+        }
+
+        /** The vote list (type JSK of the system products): the day's free vote, then those bought. */
+        static String products(Store.User user) throws Exception {
+            JSONArray frees = new JSONArray();
+            JSONArray products = new JSONArray();
+            for (Object[] p : VOTE_PRODUCTS) {
+                JSONObject product = new JSONObject().put("productId", p[0]).put("name", p[1]).put("money", String.valueOf(p[2]))
+                        .put("vote_num", String.valueOf(p[3])).put("image", "").put("type", 1).put("description", p[1])
+                        .put("button", (Integer) p[2] == 0 ? "投票" : p[2] + "秀币");
+                ((Integer) p[2] == 0 ? frees : products).put(product);
+            }
+            return ApiServer.ok(new JSONObject().put("frees", frees).put("products", products).put("money", user.money)
+                    .put("jsk_desc", "每天可免费投1票"));
+        }
+
+        synchronized String freeVote(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (!"vote".equals(data.optString("type"))) return ApiServer.reply(-1, "unknown interaction", null);
+            Object[] activity = activity(data.optInt("objectid"));
+            Object[] product = product(data.optInt("productid"));
+            if (activity == null || !store.users.containsKey(data.optInt("fuid"))) return ApiServer.reply(-1, "没有这个活动或参赛者", null);
+            if (product == null || (Integer) product[2] != 0) return ApiServer.reply(-1, "没有这个免费票", null);
+            String day = activity[0] + "/" + user.uid + "/" + java.time.LocalDate.now();
+            if (!freeUsed.add(day)) return ApiServer.reply(-2, "今天的免费票已用完", null);
+            counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            return ApiServer.ok(new JSONObject());
+        }
+
+        synchronized String paidVote(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] activity = activity(data.optInt("actid"));
+            Object[] product = product(data.optInt("productid"));
+            if (activity == null || product == null || (Integer) product[2] == 0 || !store.users.containsKey(data.optInt("fuid"))) {
+                return ApiServer.reply(-1, "没有这个投票商品", null);
+            }
+            if (user.money < (Integer) product[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
+            user.money -= (Integer) product[2];
+            counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            return ApiServer.ok(new JSONObject().put("money", user.money));
+        }
+    }
 
     /** The hall tasks: id, title, reward in coins. */
     static final Object[][] TASKS = {{1, "关注一位主播", 100}, {2, "送出一个礼物", 200}, {3, "上传头像", 50}};
@@ -114,6 +197,13 @@ final class FeaturesEndpoints {
             return ApiServer.ok(new JSONObject().put("status_code", 0).put("title", task[1] + "完成")
                     .put("detail", "获得" + task[2] + "秀币").put("icon", "").put("detail_icon", ""));
         });
+        // Activities' votes: a person's page in an activity, the vote products, a free vote a day
+        // (serv_interact.php, type vote) and votes bought with coins (serv_order.php with actid).
+        Votes votes = new Votes();
+        server.route("serv_getactuserinfo.php", r -> votes.person(store, r));
+        server.route("serv_getactcomment.php", r -> ApiServer.ok(new JSONObject().put("msgnum", "0").put("comment", new JSONArray())));
+        server.route("serv_interact.php", r -> votes.freeVote(store, r));
+        server.route("serv_order.php", r -> votes.paidVote(store, r));
         // An invitation code names the inviter by user id; each user may enter one, once, not their own.
         Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
         server.route("v2/users/code", r -> {

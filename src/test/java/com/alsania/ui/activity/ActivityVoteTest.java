@@ -1,0 +1,99 @@
+package com.alsania.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.util2.IntentRouter;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Voting for a person of an activity: the person's page opened by the app's activity link shows
+ * the server's vote count; its vote bar opens the vote list, the day's free vote reaches the server
+ * (a second one that day is refused) and the person's page shows one vote more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityVoteTest {
+
+    @Test
+    public void aFreeVoteRaisesThePersonsCount() throws Exception {
+        int person = AppStart.server().store.addUser("singer145", "", "歌手", false).uid;
+        AppStart.signIn("13800000145");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        // the person's page, by the Intent that the app's link showself://actperson/{aid}/{uid} resolves to
+        Intent intent = IntentRouter.resolveIntent("showself://actperson/1/" + person, home);
+        ActivityController<ActvyPersonActivity> pageController = Robolectric.buildActivity(ActvyPersonActivity.class, intent).setup();
+        TextView count = pageController.get().findViewById(R.id.voteNumView);
+        waitFor(() -> count.getText().toString().startsWith("0票"));
+        pageController.get().findViewById(R.id.owner_bar).performClick();
+        pageController.pause().stop();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<VoteActivity> voteController = Robolectric.buildActivity(VoteActivity.class, next).setup();
+        Activity vote = voteController.get();
+        ListView list = vote.findViewById(R.id.gift_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        View free = list.getAdapter().getView(0, null, list);
+        assertEquals("免费票", ((TextView) free.findViewById(R.id.product_name)).getText().toString());
+        ShadowToast.reset();
+        free.findViewById(R.id.action_button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(vote.getString(R.string.send_ok), toastText());
+        // the day's free vote is used: a second is refused with the server's message
+        ShadowToast.reset();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.action_button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("今天的免费票已用完", toastText());
+
+        // back on the person's page, which reloads
+        voteController.pause().stop().destroy();
+        pageController.restart().start().resume();
+        waitFor(() -> count.getText().toString().startsWith("1票"));
+    }
+
+    /** The latest toast's text, whether shown as plain text or in a view of the app's own. */
+    private static String toastText() {
+        if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+        return findText(ShadowToast.getLatestToast().getView());
+    }
+
+    private static String findText(android.view.View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) return ((TextView) view).getText().toString();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = findText(group.getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
