@@ -7,6 +7,8 @@
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
+ * Armies: a user in none creates one and leads it; others apply to join from the list, and the
+ * leader agrees (they join) or refuses.
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
  * holds of the user, and their coins are claimed once.
@@ -44,6 +46,113 @@ final class FeaturesEndpoints {
         final List<JSONObject> applications = new ArrayList<>();
     }
 
+
+    /** Armies: a leader and members, and the applications to join (status 0 open, 1 agreed, 2 refused). */
+    static final class Armies {
+        static final class Army {
+            int id;
+            String name;
+            String announcement;
+            int leader;
+            final List<Integer> members = new ArrayList<>();
+            final List<JSONObject> applications = new ArrayList<>();
+        }
+
+        final Map<Integer, Army> armies = new LinkedHashMap<>();
+
+        Army armyOf(int uid) {
+            for (Army army : armies.values()) if (army.members.contains(uid)) return army;
+            return null;
+        }
+
+        static int caller(Store store, ApiServer.Request r, String uidField) {
+            Store.User user = r.user(store);
+            return user != null ? user.uid : r.data().optInt(uidField);
+        }
+
+        synchronized String create(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "createUid");
+            String name = data.optString("armyName").trim();
+            if (!store.users.containsKey(uid)) return ApiServer.reply(111, "session expired", null);
+            if (armyOf(uid) != null) return ApiServer.reply(-1, "你已经在一个军团里了", null);
+            if (name.isEmpty() || data.optString("armyIconUrl").isEmpty()) return ApiServer.reply(-2, "请填写军团名称和图标", null);
+            for (Army other : armies.values()) if (other.name.equals(name)) return ApiServer.reply(-3, "军团名称已存在", null);
+            Army army = new Army();
+            army.id = armies.size() + 1;
+            army.name = name;
+            army.announcement = data.optString("announcement");
+            army.leader = uid;
+            army.members.add(uid);
+            armies.put(army.id, army);
+            return ApiServer.ok(new JSONObject().put("armyGroupId", army.id));
+        }
+
+        synchronized String list(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "uid");
+            List<Army> all = new ArrayList<>(armies.values());
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < all.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                Army army = all.get(i);
+                Store.User leader = store.users.get(army.leader);
+                boolean applied = army.applications.stream().anyMatch(a -> a.optInt("userUid") == uid && a.optInt("status") == 0);
+                page.put(new JSONObject().put("id", army.id).put("armyName", army.name).put("armyIconUrl", "")
+                        .put("armyLevel", 1).put("totalMember", army.members.size()).put("containPerson", 100)
+                        .put("nickName", leader == null ? "" : leader.nickname).put("showId", army.leader)
+                        .put("badgeUrl", "").put("applystatus", applied ? 1 : 0));
+            }
+            return ApiServer.ok(new JSONObject().put("armyGroupList", page));
+        }
+
+        synchronized String apply(Store store, ApiServer.Request r) throws Exception {
+            int uid = caller(store, r, "uid");
+            Army army = armies.get(r.data().optInt("armyGroupId"));
+            Store.User user = store.users.get(uid);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (armyOf(uid) != null) return ApiServer.reply(-2, "你已经在一个军团里了", null);
+            for (JSONObject a : army.applications) {
+                if (a.optInt("userUid") == uid && a.optInt("status") == 0) return ApiServer.reply(-3, "已经申请过了，请等待审核", null);
+            }
+            army.applications.add(new JSONObject().put("userUid", uid).put("userNickName", user.nickname).put("avatar", user.avatar)
+                    .put("normalImage", "").put("type", 1).put("status", 0).put("applyDate", System.currentTimeMillis())
+                    .put("managerNickName", "").put("disposeDate", 0));
+            return ApiServer.ok(new JSONObject());
+        }
+
+        synchronized String applications(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (army.leader != caller(store, r, "uid")) return ApiServer.reply(-4, "只有团长可以审核", null);
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < army.applications.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                page.put(army.applications.get(i));
+            }
+            return ApiServer.ok(new JSONObject().put("armyGroupMemberApplyList", page));
+        }
+
+        /** status 1 agrees (the applicant joins unless already in an army), 2 refuses. */
+        synchronized String dispose(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Army army = armies.get(data.optInt("armyGroupId"));
+            int status = data.optInt("status");
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            int leader = caller(store, r, "disposeUid");
+            if (army.leader != leader) return ApiServer.reply(-4, "只有团长可以审核", null);
+            if (status != 1 && status != 2) return ApiServer.reply(-5, "unknown status", null);
+            for (JSONObject a : army.applications) {
+                if (a.optInt("userUid") != data.optInt("uids") || a.optInt("status") != 0) continue;
+                if (status == 1 && armyOf(a.optInt("userUid")) != null) return ApiServer.reply(-2, "对方已经在一个军团里了", null);
+                if (status == 1) army.members.add(a.optInt("userUid"));
+                a.put("status", status).put("disposeDate", System.currentTimeMillis())
+                        .put("managerNickName", store.users.get(leader).nickname);
+                return ApiServer.ok(new JSONObject());
+            }
+            return ApiServer.reply(-6, "没有这个申请", null);
+        }
+    }
 
     /** Activities: id, name; each is in its voting stage (astatus 2). */
     static final Object[][] ACTIVITIES = {{1, "好声音大赛"}};
@@ -204,6 +313,13 @@ final class FeaturesEndpoints {
         server.route("serv_getactcomment.php", r -> ApiServer.ok(new JSONObject().put("msgnum", "0").put("comment", new JSONArray())));
         server.route("serv_interact.php", r -> votes.freeVote(store, r));
         server.route("serv_order.php", r -> votes.paidVote(store, r));
+        // Armies: created by a user in none, listed for joining, applied to, and the leader's approval.
+        Armies armies = new Armies();
+        server.route("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", r -> armies.create(store, r));
+        server.route("armyservice/armygroupinfo/getarmygrouplist.do", r -> armies.list(store, r));
+        server.route("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", r -> armies.apply(store, r));
+        server.route("armyservice/custarmygroupmemberapply/armyGroupMemberApply.do", r -> armies.applications(store, r));
+        server.route("armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", r -> armies.dispose(store, r));
         // An invitation code names the inviter by user id; each user may enter one, once, not their own.
         Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
         server.route("v2/users/code", r -> {

@@ -2153,14 +2153,13 @@ public class JsonResponseParser {
             if (status == 0) {
                 JSONObject buf = dataBuf.optJSONObject(dataKey);
                 if (buf != null) {
-                    // armyApproveAddList is never filled or returned. The map key armyapproveadd
-                    // holds a single bean, built again from buf.
+                    // The map key armyapproveadd holds the list of applications that ArmyApproveAdd reads.
                     List<ArmyApproveAddBean> armyApproveAddList = new ArrayList<ArmyApproveAddBean>();
                     ArmyApproveAddBean armyApproveAddBean = ArmyApproveAddBean
                             .jsonToBean(buf);
+                    armyApproveAddList.addAll(ArmyApproveAddBean.jsonToApplyBeans(buf));
                     if (armyApproveAddBean != null)
-                        hashMap.put("armyapproveadd",
-                                ArmyApproveAddBean.jsonToBean(buf));
+                        hashMap.put("armyapproveadd", armyApproveAddList);
                 }
             }
         } catch (Exception e) {

@@ -178,7 +178,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
                 Intent createTeam = new Intent(this, ArmyCreateActivity.class);
                 startActivity(createTeam);
                 break;
-            case R.id.join:
+            case R.id.action:
                 TeamGroupBean group = (TeamGroupBean) v.getTag();
                 requestJoinGroup(group.getId());
                 break;

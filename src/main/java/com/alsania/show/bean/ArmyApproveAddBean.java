@@ -50,7 +50,17 @@ public class ArmyApproveAddBean {
         return userUid;
     }
 
-    /** One handled join request of the army approve reply; null for a null object. */
+    /** The join requests of the "armyGroupMemberApplyList" array of the reply's data, in the server's order. */
+    public static java.util.List<ArmyApproveAddBean> jsonToApplyBeans(JSONObject json) {
+        java.util.List<ArmyApproveAddBean> list = new java.util.ArrayList<ArmyApproveAddBean>();
+        org.json.JSONArray array = json == null ? null : json.optJSONArray("armyGroupMemberApplyList");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(jsonToBean(array.optJSONObject(i)));
+        }
+        return list;
+    }
+
+    /** One join request of the army approve reply; null for a null object. */
     public static ArmyApproveAddBean jsonToBean(JSONObject json) {
         if (json == null) return null;
         ArmyApproveAddBean bean = new ArmyApproveAddBean();

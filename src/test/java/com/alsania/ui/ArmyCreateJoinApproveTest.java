@@ -1,0 +1,91 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Armies from the army page's menu: a user creates one with a picked icon and a two-character
+ * name; another user finds it in the join list and applies; the leader agrees in the approval
+ * list, which then shows the application approved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArmyCreateJoinApproveTest {
+
+    @Test
+    public void createJoinAndApprove() throws Exception {
+        AppStart.signIn("13800000146");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        ArmyCreateActivity create = Robolectric.buildActivity(ArmyCreateActivity.class,
+                new Intent(home, ArmyCreateActivity.class)).setup().get();
+        // the photo picker's answer: a picture file
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "army.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        create.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> create.iconData != null);
+        ((EditText) create.findViewById(R.id.name_edit)).setText("猛虎");
+        create.findViewById(R.id.submit_button).performClick();
+        waitFor(create::isFinishing);
+        Intent team = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TeamPersonActivity.class.getName(), team.getComponent().getClassName());
+        int armyId = team.getIntExtra("jid", 0);
+
+        AppStart.signIn("13800000147");
+        home = new AppStart().launch(HomeActivity.class.getName());
+        Activity join = Robolectric.buildActivity(JoinTeamGroupActivity.class,
+                new Intent(home, JoinTeamGroupActivity.class)).setup().get();
+        ListView armies = join.findViewById(R.id.join_list);
+        waitFor(() -> armies.getAdapter().getCount() > 1);
+        View row = armies.getAdapter().getView(0, null, armies);
+        assertTrue(((TextView) row.findViewById(R.id.team_name)).getText().toString().contains("猛虎"));
+        ShadowToast.reset();
+        row.findViewById(R.id.action).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+
+        AppStart.signIn("13800000146");
+        home = new AppStart().launch(HomeActivity.class.getName());
+        Activity approve = Robolectric.buildActivity(ArmyApproveAdd.class,
+                new Intent(home, ArmyApproveAdd.class).putExtra("jid", armyId)).setup().get();
+        ListView applications = approve.findViewById(R.id.army_apply_list);
+        waitFor(() -> applications.getAdapter().getCount() > 1);
+        View application = applications.getAdapter().getView(0, null, applications);
+        assertEquals(View.GONE, application.findViewById(R.id.approve_status).getVisibility());
+        application.findViewById(R.id.accept_button).performClick();
+        String approved = approve.getString(R.string.approved);
+        waitFor(() -> approved.contentEquals(((TextView) applications.getAdapter().getView(0, null, applications)
+                .findViewById(R.id.approve_status)).getText()));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
