@@ -120,6 +120,24 @@ public final class AppStart {
         return null;
     }
 
+    /** The latest toast's text, whether shown as plain text or in a view of the app's own (ToastUtils). */
+    public static String toastText() {
+        if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : firstText(toast.getView());
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) return ((TextView) view).getText().toString();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
+    }
+
     /** The visible view tree: class, id name and text, one view a line. */
     public static String viewTree(Activity activity) {
         StringBuilder sb = new StringBuilder();

@@ -33,18 +33,12 @@ public class InvitationCodeTest {
         Activity home = new AppStart().launch(HomeActivity.class.getName());
 
         Activity first = enter(home, String.valueOf(inviter));
-        assertEquals("邀请码填写成功", toastText());
+        assertEquals("邀请码填写成功", AppStart.toastText());
         assertTrue(first.isFinishing());
 
         Activity second = enter(home, String.valueOf(inviter));
-        assertEquals("已填写过邀请码", toastText());
+        assertEquals("已填写过邀请码", AppStart.toastText());
         assertFalse(second.isFinishing());
-    }
-
-    /** The text of the latest toast: ToastUtils shows it in a view of its own. */
-    private static String toastText() {
-        android.view.View view = ShadowToast.getLatestToast().getView();
-        return ((android.widget.TextView) view.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static Activity enter(Activity home, String code) throws InterruptedException {

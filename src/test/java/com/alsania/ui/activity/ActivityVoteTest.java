@@ -58,35 +58,60 @@ public class ActivityVoteTest {
         ShadowToast.reset();
         free.findViewById(R.id.action_button).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(vote.getString(R.string.send_ok), toastText());
+        assertEquals(vote.getString(R.string.send_ok), AppStart.toastText());
         // the day's free vote is used: a second is refused with the server's message
         ShadowToast.reset();
         list.getAdapter().getView(0, null, list).findViewById(R.id.action_button).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("今天的免费票已用完", toastText());
+        assertEquals("今天的免费票已用完", AppStart.toastText());
 
         // back on the person's page, which reloads
         voteController.pause().stop().destroy();
         pageController.restart().start().resume();
         waitFor(() -> count.getText().toString().startsWith("1票"));
+        pageController.pause().stop().destroy();
     }
 
-    /** The latest toast's text, whether shown as plain text or in a view of the app's own. */
-    private static String toastText() {
-        if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
-        return findText(ShadowToast.getLatestToast().getView());
+    @Test
+    public void paidVotesNeedTheBalance() throws Exception {
+        int person = AppStart.server().store.addUser("singer151", "", "歌手", false).uid;
+        AppStart.signIn("13800000151");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        apiserver.Store.User voter = AppStart.server().store.users.get(app.util2.AppPrefs.loadLoginInfo(home).getUserId());
+        voter.money = 50;
+        // the Intent the person page's vote bar builds
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("fuid", person);
+        extras.putInt("aid", 1);
+        ActivityController<VoteActivity> voteController = Robolectric.buildActivity(VoteActivity.class,
+                new Intent(home, VoteActivity.class).putExtras(extras)).setup();
+        Activity vote = voteController.get();
+        ListView list = vote.findViewById(R.id.gift_list);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+
+        buyFlowers(list);
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && vote.getString(R.string.show_doller_recharge_status).equals(
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(50, voter.money);
+
+        voter.money = 1000;
+        buyFlowers(list);
+        waitFor(() -> voter.money == 900);
+        String answer = AppStart.post(AppStart.server(), "serv_getactuserinfo.php", "aid=1&fuid=" + person);
+        assertEquals("10票", new org.json.JSONObject(answer).getJSONObject("data").getString("votenumdesc"));
+        voteController.pause().stop().destroy();
     }
 
-    private static String findText(android.view.View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) return ((TextView) view).getText().toString();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                String text = findText(group.getChildAt(i));
-                if (text != null) return text;
-            }
-        }
-        return null;
+    /** Taps the flowers (100 coins, 10 votes) and confirms. */
+    private static void buyFlowers(ListView list) throws InterruptedException {
+        View flowers = list.getAdapter().getView(1, null, list);
+        assertEquals("鲜花", ((TextView) flowers.findViewById(R.id.product_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        flowers.findViewById(R.id.action_button).performClick();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A forced update: the update screen, opened as the update dialog opens it, downloads the published
- * version's package from the server into the app's update file and says it is done.
+ * version's package from the server into the app's update file and says it is done; a download
+ * that fails closes the screen with the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppTest {
@@ -47,5 +48,21 @@ public class UpdateAppTest {
         assertEquals("下载完成", status.getText().toString());
         assertEquals("package 9.9.9", new String(Files.readAllBytes(UpdateFilePaths.updateFile.toPath()), "UTF-8"));
         assertTrue(UpdateFilePaths.updateFile.getPath().startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath()));
+    }
+
+    @Test
+    public void aPackageTheServerLacksFailsTheUpdate() throws Exception {
+        AppStart.signIn("13800000149");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        AppStart.server().store.androidVersion = "9.9.9";
+        UpdateAppActivity.startActivity(home, AppStart.server().url() + "/download/app-9.9.8.apk", false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity update = Robolectric.buildActivity(UpdateAppActivity.class, intent).setup().get();
+        for (int i = 0; i < 60 && !update.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(update.isFinishing());
+        assertEquals("网络不给力，请稍后再试", AppStart.toastText());
     }
 }

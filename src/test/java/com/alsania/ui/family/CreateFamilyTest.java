@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating a family: the create page asks the server whether the signed-in user may create one, opens the
- * form, and the name and introduction saved there make a family that the server finds by its name.
+ * form, and the name and introduction saved there make a family that the server finds by its name; a
+ * member of a family gets the server's refusal and stays on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFamilyTest {
@@ -46,6 +47,24 @@ public class CreateFamilyTest {
         waitFor(() -> edit.isFinishing());
         String found = AppStart.post(AppStart.server(), "serv_searchfamily.php", "keyword=星光");
         assertTrue(found, found.contains("一起唱歌"));
+    }
+
+    @Test
+    public void aMemberOfAFamilyCannotCreateOne() throws Exception {
+        AppStart.signIn("13800000150");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        apiserver.Store store = AppStart.server().store;
+        String session = store.openSession(store.users.get(app.util2.AppPrefs.loadLoginInfo(home).getUserId()));
+        AppStart.post(AppStart.server(), "serv_editfamily.php", "sessionid=" + session + "&type=1&family_name=月光");
+        org.robolectric.android.controller.ActivityController<CreateFamilyActivity> page = Robolectric.buildActivity(
+                CreateFamilyActivity.class, new Intent(home, CreateFamilyActivity.class).putExtra("url", "about:blank")).setup();
+        Activity create = page.get();
+        org.robolectric.shadows.ShadowToast.reset();
+        create.findViewById(R.id.button).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        assertEquals("already in a family", AppStart.toastText());
+        assertTrue(!create.isFinishing());
+        page.pause().stop().destroy(); // left by Back: its later answers go to the next page of its name
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
