@@ -9,6 +9,7 @@
  * raises the level, and reads and deletes the applications to join.
  * Armies: a user in none creates one and leads it; others apply to join from the list, and the
  * leader agrees (they join) or refuses.
+ * The glory boards rank users by followers and by coins spent on gifts.
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
  * holds of the user, and their coins are claimed once.
@@ -152,6 +153,41 @@ final class FeaturesEndpoints {
             }
             return ApiServer.reply(-6, "没有这个申请", null);
         }
+    }
+
+    /** Glory boards: subtype, title, unit of the value. */
+    static final Object[][] GLORY_BOARDS = {{2, "人气榜", "粉丝"}, {3, "财富榜", "秀币"}};
+
+    static String glory(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        int subtype = data.optInt("subtype");
+        if (subtype == 0) {
+            JSONArray funcs = new JSONArray();
+            for (Object[] board : GLORY_BOARDS) {
+                funcs.put(new JSONObject().put("type", 10).put("subtype", board[0]).put("template", 1)
+                        .put("title", board[1]).put("image", ""));
+            }
+            return ApiServer.ok(new JSONObject().put("funcs", funcs));
+        }
+        Object[] board = null;
+        for (Object[] b : GLORY_BOARDS) if ((Integer) b[0] == subtype) board = b;
+        if (board == null) return ApiServer.reply(-1, "没有这个榜单", null);
+        Map<Integer, Long> values = new java.util.HashMap<>();
+        for (Store.User user : store.users.values()) {
+            for (int followed : user.follows) if (subtype == 2) values.merge(followed, 1L, Long::sum);
+        }
+        if (subtype == 3) for (Store.GiftRecord gift : store.gifts) values.merge(gift.fromUid, gift.coins, Long::sum);
+        List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(values.entrySet());
+        ranked.removeIf(e -> e.getValue() <= 0 || !store.users.containsKey(e.getKey()));
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray glory = new JSONArray();
+        for (int i = data.optInt("startindex"); i < ranked.size() && glory.length() < data.optInt("recordnum", 20); i++) {
+            Store.User user = store.users.get(ranked.get(i).getKey());
+            glory.put(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("image", user.avatar)
+                    .put("gender", user.gender).put("num", ranked.get(i).getValue()).put("unit", board[2])
+                    .put("type", 10).put("subtype", subtype).put("birthday", 0));
+        }
+        return ApiServer.ok(new JSONObject().put("glory", glory));
     }
 
     /** Activities: id, name; each is in its voting stage (astatus 2). */
@@ -320,6 +356,9 @@ final class FeaturesEndpoints {
         server.route("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", r -> armies.apply(store, r));
         server.route("armyservice/custarmygroupmemberapply/armyGroupMemberApply.do", r -> armies.applications(store, r));
         server.route("armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", r -> armies.dispose(store, r));
+        // The glory boards (type 10): subtype 0 lists the boards, another subtype a page of the
+        // board's users, first the most followed (2) or the biggest spenders on gifts (3).
+        server.route("serv_getsystags.php", r -> glory(store, r));
         // An invitation code names the inviter by user id; each user may enter one, once, not their own.
         Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
         server.route("v2/users/code", r -> {
