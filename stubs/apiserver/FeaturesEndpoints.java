@@ -7,8 +7,8 @@
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
- * Armies: a user in none creates one and leads it; others apply to join from the list, and the
- * leader agrees (they join) or refuses.
+ * Armies: a user in none creates one and leads it; others search them and apply to join from the
+ * list, and the leader agrees (they join) or refuses.
  * The glory boards rank users by followers and by coins spent on gifts.
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
@@ -104,6 +104,24 @@ final class FeaturesEndpoints {
                         .put("badgeUrl", "").put("applystatus", applied ? 1 : 0));
             }
             return ApiServer.ok(new JSONObject().put("armyGroupList", page));
+        }
+
+        /** searchtype 1: the armies whose name holds the text or whose id it is; 0: all armies. */
+        synchronized String search(ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            String text = data.optString("searchtext").trim();
+            List<Army> found = new ArrayList<>();
+            for (Army army : armies.values()) {
+                if (data.optInt("searchtype") == 0 || (!text.isEmpty() && (army.name.contains(text) || text.equals(String.valueOf(army.id))))) {
+                    found.add(army);
+                }
+            }
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < found.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                page.put(new JSONObject().put("armyId", found.get(i).id).put("showArmyGroupId", found.get(i).id)
+                        .put("armyName", found.get(i).name).put("armyIcon", "").put("badgeUrl", "").put("level", 1));
+            }
+            return ApiServer.ok(new JSONObject().put("result", page));
         }
 
         synchronized String apply(Store store, ApiServer.Request r) throws Exception {
@@ -353,6 +371,7 @@ final class FeaturesEndpoints {
         Armies armies = new Armies();
         server.route("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", r -> armies.create(store, r));
         server.route("armyservice/armygroupinfo/getarmygrouplist.do", r -> armies.list(store, r));
+        server.route("armyservice/armygroupinfo/searcharmygroup.do", r -> armies.search(r));
         server.route("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", r -> armies.apply(store, r));
         server.route("armyservice/custarmygroupmemberapply/armyGroupMemberApply.do", r -> armies.applications(store, r));
         server.route("armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", r -> armies.dispose(store, r));
