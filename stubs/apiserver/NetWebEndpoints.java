@@ -138,6 +138,13 @@ final class NetWebEndpoints {
                     .put("vipStatusInfo", new JSONArray()).put("userWandCredits", new JSONArray())
                     .put("largeConsumer", 0).put("avatarFrame", 0));
         });
+        // The app's web pages (the h5 links of the resource tables' constants): a small page
+        // titled after the page that the path names.
+        server.route("h5/*", r -> {
+            String page = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.html$", "");
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>"
+                    + page + "</h1></body></html>";
+        });
         // The share templates of the five share types ("1" to "5"), links on this server.
         server.route("v2/share/multisetting", r -> {
             if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);

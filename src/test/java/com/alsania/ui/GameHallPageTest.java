@@ -1,0 +1,67 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen's game hall tab: the page named by the server's constants opens in the web page
+ * screen, whose X5 web view hands it on to the system web view, and the server serves that page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHallPageTest {
+
+    @Test
+    public void gameHallTabOpensTheServersPageInTheWebView() throws Exception {
+        AppStart.signIn("13800000061");
+        ApiServer server = AppStart.server();
+        String page = server.url() + "/h5/gamehall.html";
+        List<Map<String, Object>> constants = new ArrayList<>();
+        constants.add(Map.of("key", "new.gameHall.h5.url", "value", page));
+        server.store.resources.put("constants", constants);
+        server.store.resourceVersion++;
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        home.findViewById(R.id.tab_game).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HtmlDisplayActivity.class.getName(), next.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(HtmlDisplayActivity.class, next).setup().get();
+
+        android.webkit.WebView system = find(web.getWindow().getDecorView());
+        String loaded = shadowOf(system).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("<title>gamehall</title>"));
+    }
+
+    private static android.webkit.WebView find(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
