@@ -1,0 +1,63 @@
+package com.alsania.net;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.ProductsActivity;
+import com.alsania.ui.login.LoginListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import apiserver.ApiServer;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A session that the server no longer knows: the next request (the recharge screen's products)
+ * gets the server's "session expired" answer, the app broadcasts it, and SessionExpiredReceiver
+ * clears the stored log-in and opens the log-in list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionExpiredTest {
+
+    @Test
+    public void expiredSessionLeadsToTheLoginList() throws Exception {
+        AppStart.signIn("13800000062");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        assertNotNull(home.getSharedPreferences("login_info", 0).getString("sessionId", null));
+        ApiServer server = AppStart.server();
+        int uid = server.store.findPhone(86, "13800000062", false).uid;
+        server.store.sessions.values().removeIf(u -> u == uid);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the app is in front, as the phone's task list tells
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = home.getComponentName();
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        Robolectric.buildActivity(ProductsActivity.class, new Intent(home, ProductsActivity.class)).setup();
+        Intent next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(home.getSharedPreferences("login_info", 0).getString("sessionId", null));
+    }
+}
