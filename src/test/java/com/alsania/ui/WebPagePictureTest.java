@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,7 @@ public class WebPagePictureTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getAlbumPermissions());
         Intent intent = IntentRouter.resolveIntent("showself://webview/upload/" + AppStart.server().url() + "/h5/upload.html", home);
         HtmlDisplayActivity web = Robolectric.buildActivity(HtmlDisplayActivity.class, intent).setup().get();
-        android.webkit.WebView system = find(web.getWindow().getDecorView());
+        android.webkit.WebView system = WebPagesTest.find(web.getWindow().getDecorView());
 
         AtomicReference<Uri[]> chosen = new AtomicReference<>();
         shadowOf(system).getWebChromeClient().onShowFileChooser(system, chosen::set, null);
@@ -56,16 +54,5 @@ public class WebPagePictureTest {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         assertArrayEquals(new Uri[] {picture}, chosen.get());
-    }
-
-    private static android.webkit.WebView find(View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

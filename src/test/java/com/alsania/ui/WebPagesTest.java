@@ -24,11 +24,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen's game hall tab: the page named by the server's constants opens in the web page
- * screen, whose X5 web view hands it on to the system web view, and the server serves that page.
+ * The app's web pages: the home screen's game hall tab opens the page named by the server's
+ * constants in the web page screen, whose X5 web view hands it on to the system web view, and the
+ * server serves that page; a showself://webviewnotitle link opens its page in the store's web page
+ * screen, without the title bar.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameHallPageTest {
+public class WebPagesTest {
 
     @Test
     public void gameHallTabOpensTheServersPageInTheWebView() throws Exception {
@@ -54,7 +56,22 @@ public class GameHallPageTest {
         assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("<title>gamehall</title>"));
     }
 
-    private static android.webkit.WebView find(View v) {
+    @Test
+    public void noTitleLinkOpensTheStorePageScreen() throws Exception {
+        AppStart.signIn("13800000065");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        String page = AppStart.server().url() + "/h5/mall.html";
+        Intent intent = app.util2.IntentRouter.resolveIntent("showself://webviewnotitle/" + page, home);
+        assertEquals(StoreHtmlDisplayActivity.class.getName(), intent.getComponent().getClassName());
+        Activity store = Robolectric.buildActivity(StoreHtmlDisplayActivity.class, intent).setup().get();
+
+        String loaded = shadowOf(find(store.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page));
+        assertEquals(View.GONE, store.findViewById(R.id.rl_title).getVisibility());
+    }
+
+    /** The system web view inside the screen's X5 web view. */
+    static android.webkit.WebView find(View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
