@@ -22,12 +22,13 @@ import start.AppStart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A web page (opened by a showself://webview link) asks for a picture: the picture source dialog
- * opens; the album button opens the gallery and the chosen picture goes back to the page.
+ * opens; cancelled, the page gets no picture; the album button opens the gallery and the chosen picture goes back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagePictureTest {
@@ -41,7 +42,13 @@ public class WebPagePictureTest {
         HtmlDisplayActivity web = Robolectric.buildActivity(HtmlDisplayActivity.class, intent).setup().get();
         android.webkit.WebView system = WebPagesTest.find(web.getWindow().getDecorView());
 
-        AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        // cancelled, the page hears that no picture comes
+        AtomicReference<Uri[]> chosen = new AtomicReference<>(new Uri[0]);
+        shadowOf(system).getWebChromeClient().onShowFileChooser(system, chosen::set, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(chosen.get());
+
         shadowOf(system).getWebChromeClient().onShowFileChooser(system, chosen::set, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's web pages: the home screen's game hall tab opens the page named by the server's
  * constants in the web page screen, whose X5 web view hands it on to the system web view, and the
- * server serves that page; a showself://webviewnotitle link opens its page in the store's web page
+ * server serves that page, and the page's exit link closes the screen; a showself://webviewnotitle link opens its page in the store's web page
  * screen, without the title bar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,10 @@ public class WebPagesTest {
         assertTrue(loaded, loaded.startsWith(page));
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
         assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("<title>gamehall</title>"));
+
+        // the page's exit link closes the screen
+        assertTrue(shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, link("showself://webview/exit")));
+        assertTrue(web.isFinishing());
     }
 
     @Test
@@ -68,6 +72,18 @@ public class WebPagesTest {
         String loaded = shadowOf(find(store.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(page));
         assertEquals(View.GONE, store.findViewById(R.id.rl_title).getVisibility());
+    }
+
+    /** A link that the page follows. */
+    private static android.webkit.WebResourceRequest link(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     /** The system web view inside the screen's X5 web view. */
