@@ -5,6 +5,7 @@ public final class ServerSettings {
     public static void pointAt(String url) {
         app.response.ServerConfig.setBaseUrl(url);
         app.response.ServerConfig.backupBaseUrl = url;
+        app.response.ServerConfig.defaultBaseUrl = url; // the log-ins reset the base URL to it
         app.response.ServerConfig.mode = "local";
         app.api.ServerAddress.setCurrentUrl(url);
         app.api.ServerAddress.backupUrl = url;
