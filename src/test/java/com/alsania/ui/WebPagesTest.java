@@ -87,7 +87,7 @@ public class WebPagesTest {
     }
 
     /** The system web view inside the screen's X5 web view. */
-    static android.webkit.WebView find(View v) {
+    public static android.webkit.WebView find(View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
