@@ -31,26 +31,23 @@ public class MessageUserInfo implements Serializable {
     private String to;
     private int type;
     private boolean official;
-    private String text;
-    private int giftId;
-    private long ts;
 
     public MessageUserInfo() {
     }
 
-    public MessageUserInfo(int from, int fuid, String text, int giftId, int gender, long ts, int liveStatus, String anchorLevelUrl, int money, String avatar, int msgType, int notReadNum) {
+    public MessageUserInfo(int from, int to, String message, int type, int state, long dateline, int uid, String avatar, int gender, String nickname, int relation, int fuid) {
         this.from = from;
-        this.fuid = fuid;
-        this.text = text;
-        this.giftId = giftId;
-        this.gender = gender;
-        this.ts = ts;
-        this.liveStatus = liveStatus;
-        this.anchorLevelUrl = anchorLevelUrl;
-        this.money = money;
+        this.to = String.valueOf(to);
+        this.message = message;
+        this.type = type;
+        this.state = state;
+        this.dateline = dateline;
+        this.uid = uid;
         this.avatar = avatar;
-        this.msgType = msgType;
-        this.notReadNum = notReadNum;
+        this.gender = gender;
+        this.nickname = nickname;
+        this.relation = relation;
+        this.fuid = fuid;
     }
 
     public boolean isAnchor() {

@@ -23,11 +23,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A family room's message that reaches the app's XMPP listener is stored in the room messages
- * database and announced once; the same message delivered again is neither stored nor announced.
+ * Messages that reach the app's XMPP listener are kept in the app's databases: a family room's
+ * message in the room messages database, announced once, a redelivery neither stored nor announced;
+ * private messages in the chat database, where the message list finds the sender's conversation
+ * with its unread count, a redelivery not counted again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyMessageStoreTest {
+public class ArrivingMessageStoreTest {
 
     @Test
     public void aFamilyMessageIsStoredAndAnnouncedOnce() throws Exception {
@@ -53,5 +55,29 @@ public class FamilyMessageStoreTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (Intent i : sent) if ("com.valsatia.receive_openfireroommsg_success".equals(i.getAction())) announced++;
         assertEquals(1, announced);
+    }
+
+    @Test
+    public void privateMessagesMakeAConversationWithItsUnreadCount() throws Exception {
+        AppStart.signIn("13800000067");
+        new AppStart().launch(HomeActivity.class.getName());
+        ShowselfService service = Robolectric.buildService(ShowselfService.class).create().get();
+        int me = app.util2.AppPrefs.loadLoginInfo(service).getUserId();
+
+        for (String[] m : new String[][] {{"m-1", "hi"}, {"m-2", "are you there?"}, {"m-2", "are you there?"}}) {
+            Message packet = new Message();
+            packet.setType(Message.Type.chat);
+            packet.setFrom("10088@127.0.0.1/app");
+            packet.setBody(new JSONObject().put("type", 1).put("_seq", m[0]).put("message", m[1]).put("name", "amy")
+                    .put("avatar", "http://127.0.0.1/amy.png").put("dateline", 1700000000).toString());
+            service.packetListener.processPacket(packet);
+        }
+
+        MessageStore store = new MessageStore();
+        assertEquals(2, store.getUnreadTotal(me));
+        List<com.alsania.domain.MessageUserInfo> conversations = store.getUserList(me, 0, 20);
+        assertEquals(1, conversations.size());
+        assertEquals(10088, conversations.get(0).getFuid());
+        assertEquals("are you there?", conversations.get(0).getMessage());
     }
 }
