@@ -30,8 +30,16 @@ public final class StartEndpoints {
         this.store = store;
     }
 
-    static void register(ApiServer server) {
+    private static final Map<ApiServer, StartEndpoints> ON = new java.util.WeakHashMap<>();
+
+    /** The start endpoints of a server that registered them. */
+    public static synchronized StartEndpoints of(ApiServer server) {
+        return ON.get(server);
+    }
+
+    static synchronized void register(ApiServer server) {
         StartEndpoints start = new StartEndpoints(server.store);
+        ON.put(server, start);
         server.route("v2/users/seasoning/android", start::vestPackage)
                 .route("v2/users/social/chat/user/sig", start::chatSignature)
                 .route("v2/homepage/isGovernmentWhiteUser", start::whiteUser)
