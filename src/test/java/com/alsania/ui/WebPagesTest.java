@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's web pages: the home screen's game hall tab opens the page named by the server's
  * constants in the web page screen, whose X5 web view hands it on to the system web view, and the
  * server serves that page, and the page's exit link closes the screen; a showself://webviewnotitle link opens its page in the store's web page
- * screen, without the title bar.
+ * screen, without the title bar; the links that a page follows act in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -72,6 +72,32 @@ public class WebPagesTest {
         String loaded = shadowOf(find(store.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(page));
         assertEquals(View.GONE, store.findViewById(R.id.rl_title).getVisibility());
+    }
+
+    @Test
+    public void pageLinksActInTheApp() throws Exception {
+        AppStart.signIn("13800000069");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        String page = AppStart.server().url() + "/h5/bind.html";
+        Intent intent = app.util2.IntentRouter.resolveIntent("showself://webview/bind/" + page, home);
+        Activity web = Robolectric.buildActivity(HtmlDisplayActivity.class, intent).setup().get();
+        android.webkit.WebView system = find(web.getWindow().getDecorView());
+        android.webkit.WebViewClient client = shadowOf(system).getWebViewClient();
+
+        // the page tells the phone number it bound
+        assertTrue(client.shouldOverrideUrlLoading(system, link("showself://bindPhone/13900000001")));
+        com.alsania.domain.LoginResultInfo info = app.util2.AppPrefs.loadLoginInfo(web);
+        assertEquals("13900000001", info.getMobile());
+        assertEquals(1, info.getMobilestatus());
+        // an app link opens its screen
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(client.shouldOverrideUrlLoading(system, link("showself://hotshow/all")));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.alsania.fragment.HotShowFragment.class.getName(), next.getStringExtra("className"));
+        // a web link loads in the page
+        String other = AppStart.server().url() + "/h5/next.html";
+        client.shouldOverrideUrlLoading(system, link(other));
+        assertEquals(other, shadowOf(system).getLastLoadedUrl());
     }
 
     /** A link that the page follows. */
