@@ -22,8 +22,12 @@ public final class MoneyEndpoints {
             {103, "游戏卡"}, {106, "充值卡"}, {112, "银行卡"}};
     /** Props for sale: admin_pid, name, price, valid days. */
     static final Object[][] PROPS = {{1, "进场通知卡", 100, 30}, {2, "座驾", 500, 30}, {3, "守护卡", 1000, 30}};
-    /** VIP products bought with coins: product id (the VIP level), name, price. */
-    static final Object[][] VIPS = {{1, "铜牌VIP", 1000}, {2, "银牌VIP", 3000}, {3, "金牌VIP", 10000}};
+    /** VIP products bought with coins: product id, VIP level, name, price, days. */
+    static final Object[][] VIPS = {{1, 1, "铜牌VIP一个月", 1000, 30}, {2, 1, "铜牌VIP一年", 10000, 365},
+            {3, 2, "银牌VIP一个月", 3000, 30}, {4, 2, "银牌VIP一年", 30000, 365},
+            {5, 3, "金牌VIP一个月", 10000, 30}, {6, 3, "金牌VIP一年", 100000, 365}};
+    /** The VIP levels' names. */
+    static final String[] VIP_NAMES = {"", "铜牌VIP", "银牌VIP", "金牌VIP"};
     /** Sale-key offers: key, cost (yuan), product id. */
     static final Object[][] SALES = {{"first_charge", 6, 1}, {"daily_gift", 30, 2}};
     /** Coins that 10 diamonds exchange for. */
@@ -45,7 +49,11 @@ public final class MoneyEndpoints {
     final Map<Integer, Integer> diamonds = new ConcurrentHashMap<>();
     final Map<Integer, Map<Integer, Integer>> owned = new ConcurrentHashMap<>();
     final Map<Integer, Integer> vipLevels = new ConcurrentHashMap<>();
+    /** Days left of each VIP level a user holds. */
+    final Map<Integer, Map<Integer, Integer>> vipDays = new ConcurrentHashMap<>();
     final Map<Integer, Integer> wardSwitches = new ConcurrentHashMap<>();
+    /** Days left of each anchor's guard a user holds: user, anchor, days. */
+    final Map<Integer, Map<Integer, Integer>> wards = new ConcurrentHashMap<>();
     private final Store store;
 
     private MoneyEndpoints(Store store) {
@@ -70,6 +78,11 @@ public final class MoneyEndpoints {
     /** Gives a user diamonds (as an anchor earns them). */
     public void addDiamonds(int uid, int amount) {
         diamonds.merge(uid, amount, Integer::sum);
+    }
+
+    /** Makes a user the guard of an anchor for some days (as a guard card bought for that anchor does). */
+    public void addWard(int uid, int anchorUid, int days) {
+        wards.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).merge(anchorUid, days, Integer::sum);
     }
 
     static synchronized void register(ApiServer server) {
@@ -158,7 +171,10 @@ public final class MoneyEndpoints {
                 int price = (Integer) prop[2];
                 if (user.money < price) return ApiServer.reply(SHORT_BALANCE, "秀币不足，请先充值", null);
                 user.money -= price;
-                money.owned.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge((Integer) prop[0], 1, Integer::sum);
+                // a guard card bought for an anchor (fuid) makes the buyer that anchor's guard
+                int anchor = r.data().optInt("fuid");
+                if ((Integer) prop[0] == 3 && store.users.containsKey(anchor)) money.addWard(user.uid, anchor, (Integer) prop[3]);
+                else money.owned.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge((Integer) prop[0], 1, Integer::sum);
             }
             return ApiServer.reply(0, "购买成功", new JSONObject().put("money", user.money));
         });
@@ -176,29 +192,37 @@ public final class MoneyEndpoints {
             return ApiServer.reply(0, "兑换成功", new JSONObject().put("money", user.money)
                     .put("diamond", money.diamonds.get(user.uid)));
         });
-        // a user's props on their card: vehicles (prop 2), guard cards (prop 3) and the VIP products
+        // a user's props on their card: vehicles (prop 2), the anchors the user guards with their guard cards
+        // (prop 3), and the VIP products
         server.route("serv_getprop_shall.php", r -> {
             JSONObject data = r.data();
             int uid = data.optInt("anchor_uid", data.optInt("uid"));
             if (!store.users.containsKey(uid)) return ApiServer.reply(-1, "no such user", null);
             Map<Integer, Integer> mine = money.owned.getOrDefault(uid, Map.of());
             JSONArray vehicles = new JSONArray();
+            Object[] car = prop(2);
+            if (mine.getOrDefault(2, 0) > 0) {
+                vehicles.put(new JSONObject().put("admin_pid", car[0]).put("renew_pid", car[0]).put("name", car[1])
+                        .put("price", car[2]).put("renew_price", car[2]).put("remain", mine.get(2) * (Integer) car[3])
+                        .put("desc", car[1]).put("pic_url", ""));
+            }
             JSONArray wards = new JSONArray();
-            for (Object[] p : PROPS) {
-                int own = mine.getOrDefault((Integer) p[0], 0);
-                if (own == 0 || (Integer) p[0] == 1) continue;
-                JSONObject prop = new JSONObject().put("admin_pid", p[0]).put("renew_pid", p[0]).put("name", p[1])
-                        .put("price", p[2]).put("renew_price", p[2]).put("remain", own * (Integer) p[3])
-                        .put("desc", p[1]).put("fuid", uid).put("roomid", uid).put("pic_url", "");
-                ((Integer) p[0] == 2 ? vehicles : wards).put(prop);
+            Object[] guard = prop(3);
+            for (Map.Entry<Integer, Integer> w : money.wards.getOrDefault(uid, Map.of()).entrySet()) {
+                Store.User anchor = store.users.get(w.getKey());
+                JSONObject card = new JSONObject().put("admin_pid", guard[0]).put("renew_pid", guard[0]).put("name", guard[1])
+                        .put("price", guard[2]).put("renew_price", guard[2]).put("remain", w.getValue()).put("desc", guard[1])
+                        .put("fuid", anchor.uid).put("roomid", anchor.uid).put("anchor_nickname", anchor.nickname).put("pic_url", "");
+                wards.put(new JSONObject().put("fuid", anchor.uid).put("roomid", anchor.uid).put("anchor_nickname", anchor.nickname)
+                        .put("anchor_avatar", anchor.avatar).put("ward", new JSONArray().put(card)));
             }
             JSONArray vips = new JSONArray();
             for (Object[] v : VIPS) {
-                vips.put(new JSONObject().put("productid", v[0]).put("vip", v[0]).put("name", v[1]).put("price", v[2])
-                        .put("renew_price", v[2]).put("status", money.vipLevels.getOrDefault(uid, 0) >= (Integer) v[0] ? 1 : 0));
+                vips.put(new JSONObject().put("productid", v[0]).put("vip", v[1]).put("name", v[2]).put("price", v[3])
+                        .put("renew_price", v[3]).put("status", money.vipLevels.getOrDefault(uid, 0) >= (Integer) v[1] ? 1 : 0));
             }
             return ApiServer.ok(new JSONObject().put("vehicle_props", vehicles).put("ward_props", wards).put("vips", vips)
-                    .put("ward_switch", money.wardSwitches.getOrDefault(uid, 1)));
+                    .put("ward_switch", money.wardSwitches.getOrDefault(uid, 1)).put("shall_privilege_switch", "1"));
         });
         server.route("serv_update_wardswitch.php", r -> {
             Store.User user = r.user(store);
@@ -207,22 +231,49 @@ public final class MoneyEndpoints {
             money.wardSwitches.put(user.uid, state);
             return ApiServer.ok(new JSONObject().put("ward_switch", state));
         });
-        // a VIP bought with coins: type 1 when opened, type 2 with the reason when refused
+        // the VIP levels, each with its perms and the two products that open it, and the ones the user holds
+        server.route("serv_getvipdetail.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Map<Integer, Integer> days = money.vipDays.getOrDefault(user.uid, Map.of());
+            JSONArray owns = new JSONArray();
+            JSONArray vips = new JSONArray();
+            for (int level = 1; level < VIP_NAMES.length; level++) {
+                if (days.containsKey(level)) {
+                    owns.put(new JSONObject().put("vip", level).put("left", days.get(level)).put("vimage", "")
+                            .put("vdes", VIP_NAMES[level] + " 剩余" + days.get(level) + "天"));
+                }
+                JSONArray products = new JSONArray();
+                for (Object[] v : VIPS) {
+                    if ((Integer) v[1] == level) products.put(new JSONObject().put("productid", v[0]).put("name", v[2]).put("spend", v[3]));
+                }
+                JSONArray perms = new JSONArray().put(new JSONObject().put("p_image", "").put("p_name", "badge")
+                        .put("p_des", VIP_NAMES[level] + "专属标识"));
+                vips.put(new JSONObject().put("vip", level).put("name", VIP_NAMES[level]).put("vimage", "")
+                        .put("perms", perms).put("products", products));
+            }
+            int level = money.vipLevels.getOrDefault(user.uid, 0);
+            return ApiServer.ok(new JSONObject().put("curr_desc", level == 0 ? "您还不是VIP" : "当前等级：" + VIP_NAMES[level])
+                    .put("info", "秀币余额：" + user.money).put("btn_show", 2).put("owns", owns).put("vips", vips));
+        });
+        // a VIP bought with coins: type 1 with the level when opened, type 2 with the reason when refused
         server.route("serv_buy_vip.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
             Object[] vip = null;
             for (Object[] v : VIPS) if ((Integer) v[0] == r.data().optInt("product_id")) vip = v;
             if (vip == null) return ApiServer.reply(-1, "没有这个VIP", null);
+            int level = (Integer) vip[1];
             synchronized (money) {
-                int price = (Integer) vip[2];
+                int price = (Integer) vip[3];
                 if (user.money < price) {
                     return ApiServer.ok(new JSONObject().put("type", 2).put("retmsg", "秀币不足，请先充值"));
                 }
                 user.money -= price;
-                money.vipLevels.merge(user.uid, (Integer) vip[0], Math::max);
+                money.vipLevels.merge(user.uid, level, Math::max);
+                money.vipDays.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge(level, (Integer) vip[4], Integer::sum);
             }
-            return ApiServer.ok(new JSONObject().put("type", 1).put("retmsg", "开通成功"));
+            return ApiServer.ok(new JSONObject().put("type", 1).put("retmsg", "开通成功").put("vip", level));
         });
         // Unipay orders: the order is taken (with the query its guest payment carries); the payment's
         // report settles nothing, since only setPaid pays an order

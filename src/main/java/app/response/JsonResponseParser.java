@@ -1219,6 +1219,7 @@ public class JsonResponseParser {
                 // apart from type 0.
                 result.put("type", data.optInt("type"));
                 result.put("retmsg", data.optString("retmsg"));
+                result.put("vip", data.optInt("vip"));
             }
 
         } catch (Exception e) {

@@ -159,7 +159,9 @@ public class WardMoreActivity  extends BaseBindingActivity {
 
     /**
      * This listener is shared by the top bar and the PropAdapter rows. Row views carry their
-     * PropShallBean in the view tag, so the tag must be set for those ids.
+     * PropShallBean in the view tag, so the tag must be set for those ids: PropAdapter's second
+     * button opens the prop's detail to buy it, its first button switches the guard, its image
+     * enters the anchor's room.
      */
     private class ActionClickListener implements View.OnClickListener {
         @Override
@@ -174,6 +176,8 @@ public class WardMoreActivity  extends BaseBindingActivity {
                     break;
                 case R.id.ward_bottom_layout_left:
                 case R.id.ward_bottom_imageview_left:
+                case R.id.btn_prop_use_left_second:
+                case R.id.btn_prop_use_right_second:
                     // When BoxDialogHelper shows its unfinished dialog, the tap is consumed and no
                     // prop detail opens.
                     if (BoxDialogHelper.showUnfinishedDialog(WardMoreActivity.this)) {
@@ -184,6 +188,8 @@ public class WardMoreActivity  extends BaseBindingActivity {
                     break;
                 case R.id.ward_bottom_right:
                 case R.id.ward_bottom_right_text:
+                case R.id.btn_prop_use_left:
+                case R.id.btn_prop_use_right:
                     PropShallBean propShallBean = (PropShallBean) v.getTag();
                     // fuid comes from the anchor flagged as selected. If more than one is flagged,
                     // the last one wins. If none is flagged, fuid keeps its previous value, which
@@ -197,6 +203,7 @@ public class WardMoreActivity  extends BaseBindingActivity {
                     break;
                 case R.id.prop_layout_left:
                 case R.id.prop_layout_imageview_left:
+                case R.id.iv_prop_avatar_left:
                     PropShallBean propShallBean2 = (PropShallBean) v.getTag();
                     openRoom(propShallBean2);
                     break;
