@@ -52,6 +52,8 @@ public final class MoneyEndpoints {
     /** Days left of each VIP level a user holds. */
     final Map<Integer, Map<Integer, Integer>> vipDays = new ConcurrentHashMap<>();
     final Map<Integer, Integer> wardSwitches = new ConcurrentHashMap<>();
+    /** The vehicle each user has in use. */
+    final Map<Integer, Integer> vehicleInUse = new ConcurrentHashMap<>();
     /** Days left of each anchor's guard a user holds: user, anchor, days. */
     final Map<Integer, Map<Integer, Integer>> wards = new ConcurrentHashMap<>();
     private final Store store;
@@ -83,6 +85,11 @@ public final class MoneyEndpoints {
     /** Makes a user the guard of an anchor for some days (as a guard card bought for that anchor does). */
     public void addWard(int uid, int anchorUid, int days) {
         wards.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).merge(anchorUid, days, Integer::sum);
+    }
+
+    /** Gives a user one of the props for sale (as buying it in the store does). */
+    public void giveProp(int uid, int adminPid) {
+        owned.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).merge(adminPid, 1, Integer::sum);
     }
 
     static synchronized void register(ApiServer server) {
@@ -198,14 +205,7 @@ public final class MoneyEndpoints {
             JSONObject data = r.data();
             int uid = data.optInt("anchor_uid", data.optInt("uid"));
             if (!store.users.containsKey(uid)) return ApiServer.reply(-1, "no such user", null);
-            Map<Integer, Integer> mine = money.owned.getOrDefault(uid, Map.of());
-            JSONArray vehicles = new JSONArray();
-            Object[] car = prop(2);
-            if (mine.getOrDefault(2, 0) > 0) {
-                vehicles.put(new JSONObject().put("admin_pid", car[0]).put("renew_pid", car[0]).put("name", car[1])
-                        .put("price", car[2]).put("renew_price", car[2]).put("remain", mine.get(2) * (Integer) car[3])
-                        .put("desc", car[1]).put("pic_url", ""));
-            }
+            JSONArray vehicles = money.vehicles(uid);
             JSONArray wards = new JSONArray();
             Object[] guard = prop(3);
             for (Map.Entry<Integer, Integer> w : money.wards.getOrDefault(uid, Map.of()).entrySet()) {
@@ -223,6 +223,20 @@ public final class MoneyEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("vehicle_props", vehicles).put("ward_props", wards).put("vips", vips)
                     .put("ward_switch", money.wardSwitches.getOrDefault(uid, 1)).put("shall_privilege_switch", "1"));
+        });
+        // action 40: a vehicle the user holds taken into use (status 0) or out of use (status 1); the
+        // answer is the user's vehicles
+        server.route("serv_interact_shall.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            JSONObject data = r.data();
+            if (data.optInt("action") != 40) return ApiServer.reply(-1, "不支持的操作", null);
+            int pid = data.optInt("admin_pid");
+            if (money.owned.getOrDefault(user.uid, Map.of()).getOrDefault(pid, 0) == 0) return ApiServer.reply(-1, "没有这个道具", null);
+            boolean use = data.optInt("status") != 1;
+            if (use) money.vehicleInUse.put(user.uid, pid);
+            else money.vehicleInUse.remove(user.uid);
+            return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("vehicle_props", money.vehicles(user.uid)));
         });
         server.route("serv_update_wardswitch.php", r -> {
             Store.User user = r.user(store);
@@ -307,6 +321,20 @@ public final class MoneyEndpoints {
                     .put("text", "首充礼包").put("cost", sale[1]).put("alipayProductId", productId)
                     .put("weixinProductId", productId).put("coinAmount", product(productId)[2]).put("showCoinAmount", true));
         });
+    }
+
+    /** A user's vehicles (prop 2), with the days left and whether it is in use. */
+    private JSONArray vehicles(int uid) throws org.json.JSONException {
+        JSONArray vehicles = new JSONArray();
+        Object[] car = prop(2);
+        int own = owned.getOrDefault(uid, Map.of()).getOrDefault(2, 0);
+        if (own > 0) {
+            vehicles.put(new JSONObject().put("admin_pid", car[0]).put("renew_pid", car[0]).put("name", car[1])
+                    .put("price", car[2]).put("renew_price", car[2]).put("remain", own * (Integer) car[3]).put("discount", 100)
+                    .put("desc", car[1]).put("descr", car[1]).put("pic_url", "")
+                    .put("status", vehicleInUse.getOrDefault(uid, 0) == 2 ? 1 : 0));
+        }
+        return vehicles;
     }
 
     private Order channelOrder(ApiServer.Request r) {
