@@ -35,6 +35,18 @@ public final class MoneyEndpoints {
     /** The status code of a purchase refused for a short balance. */
     static final int SHORT_BALANCE = -300;
 
+    /** A pretty number a user holds. */
+    static class PrettyNumber {
+        int adminPropId;
+        String name;
+        int days;
+        int status;
+    }
+
+    /** A pretty number's renewal: its price and the days it adds. */
+    static final int PRETTY_NUMBER_PRICE = 800;
+    static final int PRETTY_NUMBER_DAYS = 30;
+
     static class Order {
         String orderId;
         int uid;
@@ -52,6 +64,8 @@ public final class MoneyEndpoints {
     /** Days left of each VIP level a user holds. */
     final Map<Integer, Map<Integer, Integer>> vipDays = new ConcurrentHashMap<>();
     final Map<Integer, Integer> wardSwitches = new ConcurrentHashMap<>();
+    /** The pretty numbers each user holds. */
+    final Map<Integer, java.util.List<PrettyNumber>> prettyNumbers = new ConcurrentHashMap<>();
     /** The vehicle each user has in use. */
     final Map<Integer, Integer> vehicleInUse = new ConcurrentHashMap<>();
     /** Days left of each anchor's guard a user holds: user, anchor, days. */
@@ -90,6 +104,15 @@ public final class MoneyEndpoints {
     /** Gives a user one of the props for sale (as buying it in the store does). */
     public void giveProp(int uid, int adminPid) {
         owned.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).merge(adminPid, 1, Integer::sum);
+    }
+
+    /** Gives a user a pretty number for some days (as buying it in the mall does). */
+    public synchronized void givePrettyNumber(int uid, int adminPropId, String name, int days) {
+        PrettyNumber number = new PrettyNumber();
+        number.adminPropId = adminPropId;
+        number.name = name;
+        number.days = days;
+        prettyNumbers.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(number);
     }
 
     static synchronized void register(ApiServer server) {
@@ -238,6 +261,34 @@ public final class MoneyEndpoints {
             else money.vehicleInUse.remove(user.uid);
             return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("vehicle_props", money.vehicles(user.uid)));
         });
+        // the pretty numbers a user holds; one renewed against the balance; one taken into use (status 0),
+        // which puts the others out of use, or out of use (status 1)
+        server.route("v2/users/prettynumber/*", r -> {
+            String[] path = r.path.split("/");
+            int uid = Integer.parseInt(path[path.length - 1]);
+            return ApiServer.ok(new JSONObject().put("entities", money.prettyNumbers(uid)));
+        });
+        server.route("v2/users/prettynumber/renew", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            PrettyNumber number = money.prettyNumber(user.uid, r.data().optInt("adminPropId"));
+            if (number == null) return ApiServer.reply(-1, "没有这个靓号", null);
+            synchronized (money) {
+                if (user.money < PRETTY_NUMBER_PRICE) return ApiServer.reply(SHORT_BALANCE, "秀币不足，请先充值", null);
+                user.money -= PRETTY_NUMBER_PRICE;
+                number.days += PRETTY_NUMBER_DAYS;
+            }
+            return ApiServer.reply(0, "续费成功", new JSONObject().put("money", user.money));
+        });
+        server.route("v2/users/prettynumber/change", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            PrettyNumber number = money.prettyNumber(user.uid, r.data().optInt("adminPropId"));
+            if (number == null) return ApiServer.reply(-1, "没有这个靓号", null);
+            boolean use = r.data().optInt("status") != 1;
+            for (PrettyNumber n : money.prettyNumbers.get(user.uid)) n.status = use && n == number ? 1 : 0;
+            return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("entities", money.prettyNumbers(user.uid)));
+        });
         server.route("serv_update_wardswitch.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
@@ -335,6 +386,22 @@ public final class MoneyEndpoints {
                     .put("status", vehicleInUse.getOrDefault(uid, 0) == 2 ? 1 : 0));
         }
         return vehicles;
+    }
+
+    private PrettyNumber prettyNumber(int uid, int adminPropId) {
+        for (PrettyNumber n : prettyNumbers.getOrDefault(uid, java.util.List.of())) if (n.adminPropId == adminPropId) return n;
+        return null;
+    }
+
+    private JSONArray prettyNumbers(int uid) throws org.json.JSONException {
+        JSONArray entities = new JSONArray();
+        for (PrettyNumber n : prettyNumbers.getOrDefault(uid, java.util.List.of())) {
+            entities.put(new JSONObject().put("adminPropId", n.adminPropId).put("name", n.name).put("deadline", n.days)
+                    .put("duration", PRETTY_NUMBER_DAYS).put("price", PRETTY_NUMBER_PRICE).put("status", n.status).put("uid", uid)
+                    .put("prettyNumBgDuration", 1).put("icon", "").put("bannerUrl", "").put("bannerUrlIOS", "")
+                    .put("fontColor", "#ffffff").put("bannerNote", ""));
+        }
+        return entities;
     }
 
     private Order channelOrder(ApiServer.Request r) {

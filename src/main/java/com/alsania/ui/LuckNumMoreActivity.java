@@ -113,7 +113,8 @@ public class LuckNumMoreActivity extends BaseActivity {
 	}
 
 	/**
-	 * Handles the back button and the list item buttons.
+	 * Handles the back button and the list item buttons: PrettyNumberAdapter's extra button renews
+	 * a number, its action button takes it into or out of use.
 	 */
 	class ButtonClickListener implements View.OnClickListener {
 
@@ -125,6 +126,8 @@ public class LuckNumMoreActivity extends BaseActivity {
 				break;
 			case R.id.tv_renew_number:
 			case R.id.iv_renew_number:
+			case R.id.left_pretty_extra:
+			case R.id.right_pretty_extra:
 				// When shouldBlock returns true, the click ends before the confirm dialog is
 				// built.
 				if(InviteDialogHelper.showDialogIfNeeded(LuckNumMoreActivity.this)){
@@ -153,7 +156,9 @@ public class LuckNumMoreActivity extends BaseActivity {
 				ad.show();
 				break;
 				case R.id.right_layout://更改列表
-				case R.id.changelist_tv:{
+				case R.id.changelist_tv:
+				case R.id.left_pretty_action_button:
+				case R.id.right_pretty_action_button:{
 					PrettyNumberInfo info1 = (PrettyNumberInfo) v.getTag();
 					requestChange(info1);
 					break;
