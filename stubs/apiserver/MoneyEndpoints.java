@@ -20,8 +20,8 @@ public final class MoneyEndpoints {
     /** Pay channels listed by the recharge screen: type and name. */
     static final Object[][] CHANNELS = {{116, "支付宝"}, {131, "微信支付"}, {121, "储蓄卡"}, {122, "信用卡"},
             {103, "游戏卡"}, {106, "充值卡"}, {112, "银行卡"}};
-    /** Props for sale: admin_pid, name, price, valid days. */
-    static final Object[][] PROPS = {{1, "进场通知卡", 100, 30}, {2, "座驾", 500, 30}, {3, "守护卡", 1000, 30}};
+    /** Props for sale: admin_pid, name, price, valid days, category (1: an entry notice used on a person). */
+    static final Object[][] PROPS = {{1, "进场通知卡", 100, 30, 1}, {2, "座驾", 500, 30, 0}, {3, "守护卡", 1000, 30, 0}};
     /** VIP products bought with coins: product id, VIP level, name, price, days. */
     static final Object[][] VIPS = {{1, 1, "铜牌VIP一个月", 1000, 30}, {2, 1, "铜牌VIP一年", 10000, 365},
             {3, 2, "银牌VIP一个月", 3000, 30}, {4, 2, "银牌VIP一年", 30000, 365},
@@ -66,6 +66,8 @@ public final class MoneyEndpoints {
     final Map<Integer, Integer> wardSwitches = new ConcurrentHashMap<>();
     /** The pretty numbers each user holds. */
     final Map<Integer, java.util.List<PrettyNumber>> prettyNumbers = new ConcurrentHashMap<>();
+    /** Days left of the entry notices each user has sent: user, person, days. */
+    final Map<Integer, Map<Integer, Integer>> notices = new ConcurrentHashMap<>();
     /** The vehicle each user has in use. */
     final Map<Integer, Integer> vehicleInUse = new ConcurrentHashMap<>();
     /** Days left of each anchor's guard a user holds: user, anchor, days. */
@@ -187,10 +189,10 @@ public final class MoneyEndpoints {
             for (Object[] p : PROPS) {
                 int own = mine.getOrDefault((Integer) p[0], 0);
                 if (r.data().optInt("type") == 2 && own == 0) continue;
-                props.put(new JSONObject().put("admin_pid", p[0]).put("name", p[1]).put("money", p[2])
-                        .put("valid", p[3]).put("unit", "天").put("own_num", own).put("descr", p[1]));
+                props.put(money.propJson(p, own));
             }
-            return ApiServer.ok(new JSONObject().put("props", props).put("money", user.money));
+            return ApiServer.ok(new JSONObject().put("props", props).put("money", user.money)
+                    .put("current_pid", money.vehicleInUse.getOrDefault(user.uid, 0)));
         });
         server.route("serv_buyprop.php", r -> {
             Store.User user = r.user(store);
@@ -203,7 +205,7 @@ public final class MoneyEndpoints {
                 user.money -= price;
                 // a guard card bought for an anchor (fuid) makes the buyer that anchor's guard
                 int anchor = r.data().optInt("fuid");
-                if ((Integer) prop[0] == 3 && store.users.containsKey(anchor)) money.addWard(user.uid, anchor, (Integer) prop[3]);
+                if ((Integer) prop[0] == 3 && anchor != user.uid && store.users.containsKey(anchor)) money.addWard(user.uid, anchor, (Integer) prop[3]);
                 else money.owned.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge((Integer) prop[0], 1, Integer::sum);
             }
             return ApiServer.reply(0, "购买成功", new JSONObject().put("money", user.money));
@@ -288,6 +290,39 @@ public final class MoneyEndpoints {
             boolean use = r.data().optInt("status") != 1;
             for (PrettyNumber n : money.prettyNumbers.get(user.uid)) n.status = use && n == number ? 1 : 0;
             return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("entities", money.prettyNumbers(user.uid)));
+        });
+        // an entry-notice prop with the people it can be used on (those the user follows) and the days each
+        // one's notice still runs
+        server.route("serv_getprop_detail.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] prop = prop(r.data().optInt("admin_pid"));
+            if (prop == null) return ApiServer.reply(-1, "没有这个道具", null);
+            Map<Integer, Integer> sent = money.notices.getOrDefault(user.uid, Map.of());
+            JSONArray persons = new JSONArray();
+            for (int fuid : user.follows) {
+                Store.User person = store.users.get(fuid);
+                if (person != null) persons.put(new JSONObject().put("fuid", fuid).put("nickname", person.nickname)
+                        .put("avatar", person.avatar).put("valid", sent.getOrDefault(fuid, 0)).put("unit", "天"));
+            }
+            int own = money.owned.getOrDefault(user.uid, Map.of()).getOrDefault((Integer) prop[0], 0);
+            return ApiServer.ok(new JSONObject().put("prop", money.propJson(prop, own)).put("persons", persons));
+        });
+        // one prop the user holds used: an entry notice on a person (fuid) uses up one card
+        server.route("serv_applyprop.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] prop = prop(r.data().optInt("admin_pid"));
+            int fuid = r.data().optInt("fuid");
+            if (prop == null || (Integer) prop[4] != 1) return ApiServer.reply(-1, "这个道具不能这样使用", null);
+            if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "没有这个用户", null);
+            synchronized (money) {
+                Map<Integer, Integer> mine = money.owned.getOrDefault(user.uid, Map.of());
+                if (mine.getOrDefault((Integer) prop[0], 0) <= 0) return ApiServer.reply(-1, "道具数量不足", null);
+                mine.merge((Integer) prop[0], -1, Integer::sum);
+                money.notices.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge(fuid, (Integer) prop[3], Integer::sum);
+            }
+            return ApiServer.reply(0, "使用成功", new JSONObject());
         });
         server.route("serv_update_wardswitch.php", r -> {
             Store.User user = r.user(store);
@@ -386,6 +421,11 @@ public final class MoneyEndpoints {
                     .put("status", vehicleInUse.getOrDefault(uid, 0) == 2 ? 1 : 0));
         }
         return vehicles;
+    }
+
+    private JSONObject propJson(Object[] p, int own) throws org.json.JSONException {
+        return new JSONObject().put("admin_pid", p[0]).put("name", p[1]).put("money", p[2]).put("spend", p[2])
+                .put("valid", p[3]).put("unit", "天").put("own_num", own).put("descr", p[1]).put("category", p[4]);
     }
 
     private PrettyNumber prettyNumber(int uid, int adminPropId) {

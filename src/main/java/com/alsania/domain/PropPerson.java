@@ -9,7 +9,6 @@ public class PropPerson implements Serializable {
     private String avatar;
     private int fuid;
     private String unit;
-    private String username;
     private int valid;
     private String nickname;
     private int uid;
@@ -44,7 +43,7 @@ public class PropPerson implements Serializable {
     }
 
     public String getUsername() {
-        return username;
+        return nickname;
     }
 
     public int getValid() {

@@ -1,0 +1,89 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import apiserver.MoneyEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An entry-notice card from the store's "my goods" tab: its detail lists the people the user follows,
+ * using the card on one uses it up and starts that person's notice; with no card left the screen
+ * offers the store's prop detail instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntryNoticePropTest {
+
+    @Test
+    public void usingTheCardOnAPersonUsesItUp() throws Exception {
+        AppStart.signIn("13800000036");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Store.User user = AppStart.server.store.findPhone(86, "13800000036", false);
+        Store.User friend = AppStart.server.store.findPhone(86, "13800000037", true);
+        friend.nickname = "小明";
+        user.follows.add(friend.uid);
+        MoneyEndpoints.of(AppStart.server).giveProp(user.uid, 1);
+        // the Intent the profile's store entry builds
+        Intent intent = new Intent(home, FragmentContainerActivity.class)
+                .putExtra("className", com.alsania.fragment.StoreShowFragment.class.getName());
+        Activity store = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        View decor = store.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        waitFor(() -> store.findViewById(R.id.gv_goodsBox) != null
+                && ((ListView) store.findViewById(R.id.gv_goodsBox)).getAdapter().getCount() > 1);
+
+        ListView goods = store.findViewById(R.id.gv_goodsBox);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.item_layout_1).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity notice = Robolectric.buildActivity(LoginNotifyPropDetialActivity.class, detail).setup().get();
+        waitFor(() -> personRow(notice) != null);
+        assertEquals("小明", ((TextView) personRow(notice).findViewById(R.id.prop_name_text)).getText().toString());
+
+        personRow(notice).findViewById(R.id.action_button).performClick();
+        waitFor(() -> ((TextView) personRow(notice).findViewById(R.id.own_num_text)).getText().toString().contains("30"));
+        assertTrue(((TextView) notice.findViewById(R.id.own_num_text)).getText().toString().contains("0"));
+
+        personRow(notice).findViewById(R.id.action_button).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(notice.getString(R.string.loginnotify_buyprop_tip), String.valueOf(shadowOf(offer).getMessage()));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(notice).getNextStartedActivity();
+        assertEquals(StorePropDetialActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View personRow(Activity notice) {
+        ListView persons = notice.findViewById(R.id.pull_refresh_list);
+        return persons.getAdapter().getCount() < 2 ? null : persons.getAdapter().getView(0, null, persons);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
