@@ -68,6 +68,8 @@ public final class MoneyEndpoints {
     final Map<Integer, java.util.List<PrettyNumber>> prettyNumbers = new ConcurrentHashMap<>();
     /** Days left of the entry notices each user has sent: user, person, days. */
     final Map<Integer, Map<Integer, Integer>> notices = new ConcurrentHashMap<>();
+    /** The anchor whose guard each user has in use. */
+    final Map<Integer, Integer> wardInUse = new ConcurrentHashMap<>();
     /** The vehicle each user has in use. */
     final Map<Integer, Integer> vehicleInUse = new ConcurrentHashMap<>();
     /** Days left of each anchor's guard a user holds: user, anchor, days. */
@@ -231,16 +233,7 @@ public final class MoneyEndpoints {
             int uid = data.optInt("anchor_uid", data.optInt("uid"));
             if (!store.users.containsKey(uid)) return ApiServer.reply(-1, "no such user", null);
             JSONArray vehicles = money.vehicles(uid);
-            JSONArray wards = new JSONArray();
-            Object[] guard = prop(3);
-            for (Map.Entry<Integer, Integer> w : money.wards.getOrDefault(uid, Map.of()).entrySet()) {
-                Store.User anchor = store.users.get(w.getKey());
-                JSONObject card = new JSONObject().put("admin_pid", guard[0]).put("renew_pid", guard[0]).put("name", guard[1])
-                        .put("price", guard[2]).put("renew_price", guard[2]).put("remain", w.getValue()).put("desc", guard[1])
-                        .put("fuid", anchor.uid).put("roomid", anchor.uid).put("anchor_nickname", anchor.nickname).put("pic_url", "");
-                wards.put(new JSONObject().put("fuid", anchor.uid).put("roomid", anchor.uid).put("anchor_nickname", anchor.nickname)
-                        .put("anchor_avatar", anchor.avatar).put("ward", new JSONArray().put(card)));
-            }
+            JSONArray wards = money.wardProps(uid);
             JSONArray vips = new JSONArray();
             for (Object[] v : VIPS) {
                 vips.put(new JSONObject().put("productid", v[0]).put("vip", v[1]).put("name", v[2]).put("price", v[3])
@@ -324,12 +317,24 @@ public final class MoneyEndpoints {
             }
             return ApiServer.reply(0, "使用成功", new JSONObject());
         });
+        // the user's guard switch turned from the state sent to the other; with a guard card (ward_id) and its
+        // anchor (fuid), that guard taken into use (type 0) in place of any other, or out of use (type 1),
+        // answering the user's guards
         server.route("serv_update_wardswitch.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
-            int state = money.wardSwitches.getOrDefault(user.uid, 1) == 1 ? 0 : 1;
-            money.wardSwitches.put(user.uid, state);
-            return ApiServer.ok(new JSONObject().put("ward_switch", state));
+            JSONObject data = r.data();
+            if (!data.has("ward_id")) {
+                int state = data.optInt("ward_switch") == 1 ? 0 : 1;
+                money.wardSwitches.put(user.uid, state);
+                return ApiServer.ok(new JSONObject().put("ward_switch", state));
+            }
+            int anchor = data.optInt("fuid");
+            if (!money.wards.getOrDefault(user.uid, Map.of()).containsKey(anchor)) return ApiServer.reply(-1, "没有这个守护", null);
+            boolean use = data.optInt("type") != 1;
+            if (use) money.wardInUse.put(user.uid, anchor);
+            else money.wardInUse.remove(user.uid);
+            return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("ward_props", money.wardProps(user.uid)));
         });
         // the VIP levels, each with its perms and the two products that open it, and the ones the user holds
         server.route("serv_getvipdetail.php", r -> {
@@ -407,6 +412,22 @@ public final class MoneyEndpoints {
                     .put("text", "首充礼包").put("cost", sale[1]).put("alipayProductId", productId)
                     .put("weixinProductId", productId).put("coinAmount", product(productId)[2]).put("showCoinAmount", true));
         });
+    }
+
+    /** The anchors a user guards, each with its guard card: days left and whether it is in use. */
+    private JSONArray wardProps(int uid) throws org.json.JSONException {
+        JSONArray list = new JSONArray();
+        Object[] guard = prop(3);
+        for (Map.Entry<Integer, Integer> w : wards.getOrDefault(uid, Map.of()).entrySet()) {
+            Store.User anchor = store.users.get(w.getKey());
+            JSONObject card = new JSONObject().put("admin_pid", guard[0]).put("renew_pid", guard[0]).put("name", guard[1])
+                    .put("price", guard[2]).put("renew_price", guard[2]).put("remain", w.getValue()).put("desc", guard[1])
+                    .put("fuid", anchor.uid).put("roomid", anchor.uid).put("anchor_nickname", anchor.nickname).put("pic_url", "")
+                    .put("status", wardInUse.getOrDefault(uid, 0) == anchor.uid ? 1 : 0);
+            list.put(new JSONObject().put("fuid", anchor.uid).put("roomid", anchor.uid).put("anchor_nickname", anchor.nickname)
+                    .put("anchor_avatar", anchor.avatar).put("ward", new JSONArray().put(card)));
+        }
+        return list;
     }
 
     /** A user's vehicles (prop 2), with the days left and whether it is in use. */
