@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The store from the profile's store entry: the props for sale and the balance come from the server; buying
  * one with too little balance gets the server's message and an offer to recharge, which opens the
- * products screen.
+ * products screen; with enough balance it is debited and the store shows the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBuyTest {
@@ -36,6 +36,38 @@ public class StoreBuyTest {
     @Test
     public void buyingWithTooLittleBalanceOffersRecharge() throws Exception {
         AppStart.signIn("13800000022");
+        Activity store = openStore();
+        waitFor(() -> ((TextView) store.findViewById(R.id.text_stor_money)).getText().toString().endsWith(":0"));
+        ListView list = store.findViewById(R.id.lv_stor);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("进场通知卡", ((TextView) row.findViewById(R.id.item_name_1)).getText().toString());
+        AlertDialog confirm = buy(row);
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("秀币不足，请先充值", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void buyingWithEnoughBalanceDebitsItAndTheStoreShowsTheNewBalance() throws Exception {
+        AppStart.signIn("13800000040");
+        AppStart.server().store.findPhone(86, "13800000040", false).money = 150;
+        Activity store = openStore();
+        TextView money = store.findViewById(R.id.text_stor_money);
+        waitFor(() -> money.getText().toString().endsWith(":150"));
+        ListView list = store.findViewById(R.id.lv_stor);
+        buy(list.getAdapter().getView(0, null, list));
+
+        waitFor(() -> money.getText().toString().endsWith(":50"));
+        assertEquals(50, AppStart.server.store.findPhone(86, "13800000040", false).money);
+    }
+
+    /** The store from the profile's store entry, laid out, with the server's props listed. */
+    private static Activity openStore() throws Exception {
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         // the Intent the profile's store entry builds
         Intent intent = new Intent(home, FragmentContainerActivity.class)
@@ -47,11 +79,11 @@ public class StoreBuyTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         waitFor(() -> store.findViewById(R.id.lv_stor) != null && ((ListView) store.findViewById(R.id.lv_stor)).getCount() > 0);
-        assertTrue(((TextView) store.findViewById(R.id.text_stor_money)).getText().toString().contains("0"));
+        return store;
+    }
 
-        ListView list = store.findViewById(R.id.lv_stor);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("进场通知卡", ((TextView) row.findViewById(R.id.item_name_1)).getText().toString());
+    /** The prop's cell, its detail's buy button and the confirmation; the confirmation is returned. */
+    private static AlertDialog buy(View row) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         row.findViewById(R.id.item_layout_1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -59,14 +91,7 @@ public class StoreBuyTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tap within 400 ms is a double click
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("秀币不足，请先充值", shadowOf(offer).getMessage().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ProductsActivity.class.getName(), next.getComponent().getClassName());
+        return confirm;
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
