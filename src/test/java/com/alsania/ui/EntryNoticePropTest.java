@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * An entry-notice card from the store's "my goods" tab: its detail lists the people the user follows,
  * using the card on one uses it up and starts that person's notice; with no card left the screen
- * offers the store's prop detail instead.
+ * offers the store's prop detail instead, where another is bought against the balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryNoticePropTest {
@@ -72,6 +72,15 @@ public class EntryNoticePropTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(notice).getNextStartedActivity();
         assertEquals(StorePropDetialActivity.class.getName(), next.getComponent().getClassName());
+
+        // the store's prop detail buys another one against the balance
+        user.money = 100;
+        Activity detail2 = Robolectric.buildActivity(StorePropDetialActivity.class, next).setup().get();
+        detail2.findViewById(R.id.btn_store_use).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> user.money == 0);
+        assertEquals(1, new org.json.JSONObject(AppStart.post(AppStart.server, "serv_getprops.php", "type=2&sessionid="
+                + AppStart.server.store.openSession(user))).getJSONObject("data").getJSONArray("props").getJSONObject(0).getInt("own_num"));
     }
 
     private static View personRow(Activity notice) {
