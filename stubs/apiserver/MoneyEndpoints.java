@@ -70,6 +70,8 @@ public final class MoneyEndpoints {
     final Map<Integer, Map<Integer, Integer>> notices = new ConcurrentHashMap<>();
     /** The anchor whose guard each user has in use. */
     final Map<Integer, Integer> wardInUse = new ConcurrentHashMap<>();
+    /** The managers each anchor's room has: anchor (room), users. */
+    final Map<Integer, java.util.Set<Integer>> roomManagers = new ConcurrentHashMap<>();
     /** The vehicle each user has in use. */
     final Map<Integer, Integer> vehicleInUse = new ConcurrentHashMap<>();
     /** Days left of each anchor's guard a user holds: user, anchor, days. */
@@ -117,6 +119,11 @@ public final class MoneyEndpoints {
         number.name = name;
         number.days = days;
         prettyNumbers.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(number);
+    }
+
+    /** Makes a user a manager of an anchor's room (as the anchor does in the room). */
+    public void addManager(int anchorUid, int uid) {
+        roomManagers.computeIfAbsent(anchorUid, k -> ConcurrentHashMap.newKeySet()).add(uid);
     }
 
     static synchronized void register(ApiServer server) {
@@ -320,6 +327,28 @@ public final class MoneyEndpoints {
         // the user's guard switch turned from the state sent to the other; with a guard card (ward_id) and its
         // anchor (fuid), that guard taken into use (type 0) in place of any other, or out of use (type 1),
         // answering the user's guards
+        // the rooms a user manages; a manager's role given up by the manager or taken away by the room's anchor
+        server.route("v2/yrooms/usermanagers", r -> {
+            int uid = r.data().optInt("uid");
+            JSONArray entities = new JSONArray();
+            for (Map.Entry<Integer, java.util.Set<Integer>> m : money.roomManagers.entrySet()) {
+                Store.User anchor = store.users.get(m.getKey());
+                if (anchor != null && m.getValue().contains(uid)) entities.put(new JSONObject().put("roomId", anchor.uid)
+                        .put("fid", anchor.uid).put("anchorName", anchor.nickname).put("anchorAvatar", anchor.avatar));
+            }
+            return ApiServer.ok(new JSONObject().put("entities", entities));
+        });
+        server.route("v2/yrooms/*/cancel/managers", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int room = Integer.parseInt(r.path.split("/")[2]);
+            int fuid = r.data().optInt("fuid");
+            if (user.uid != fuid && user.uid != room) return ApiServer.reply(-1, "没有权限", null);
+            java.util.Set<Integer> managers = money.roomManagers.getOrDefault(room, java.util.Set.of());
+            if (!managers.contains(fuid)) return ApiServer.reply(-1, "不是这个房间的场控", null);
+            managers.remove(fuid);
+            return ApiServer.reply(0, "已取消场控", new JSONObject());
+        });
         server.route("serv_update_wardswitch.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);

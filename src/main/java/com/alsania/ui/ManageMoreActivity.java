@@ -67,14 +67,19 @@ public class ManageMoreActivity extends BaseActivity {
 			case R.id.back_button:
 				finish();
 				break;
-			// Both status views cancel. Their tag must hold the WarpAnchorInfo of the row.
+			// Both status views cancel, as do RoomGridAdapter's action views; its enter texts open
+			// the room. Their tag must hold the WarpAnchorInfo of the row.
 			case R.id.user_grid_item_status:      // 取消场控
 			case R.id.user_grid_item_status2:
+			case R.id.action_bg:
+			case R.id.action_bg_right:
 				user = (WarpAnchorInfo) v.getTag();
 				cancelManager(user);
 				break;
 			case R.id.user_grid_item_stop_talking: // 详情页
 			case R.id.user_grid_item_stop_talking2:
+			case R.id.action_enter_text:
+			case R.id.action_enter_text_right:
 				user = (WarpAnchorInfo) v.getTag();
 				showManagerCard(user);
 				break;
