@@ -24,6 +24,7 @@ import java.time.Duration;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +62,14 @@ public class ArmyCreateJoinApproveTest {
                 new Intent(home, JoinTeamGroupActivity.class)).setup().get();
         ListView armies = join.findViewById(R.id.join_list);
         waitFor(() -> armies.getAdapter().getCount() > 1);
-        View row = armies.getAdapter().getView(0, null, armies);
-        assertTrue(((TextView) row.findViewById(R.id.team_name)).getText().toString().contains("猛虎"));
+        // other tests' armies may be listed too: the row of this one
+        View row = null;
+        for (int i = 0; row == null && i < armies.getAdapter().getCount(); i++) {
+            View candidate = armies.getAdapter().getView(i, null, armies);
+            TextView name = candidate.findViewById(R.id.team_name);
+            if (name != null && name.getText().toString().contains("猛虎")) row = candidate;
+        }
+        assertNotNull(row);
         ShadowToast.reset();
         row.findViewById(R.id.action).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);

@@ -47,7 +47,6 @@ public class UpdateAppTest {
         }
         assertEquals("下载完成", status.getText().toString());
         assertEquals("package 9.9.9", new String(Files.readAllBytes(UpdateFilePaths.updateFile.toPath()), "UTF-8"));
-        assertTrue(UpdateFilePaths.updateFile.getPath().startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath()));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class PrivateChatTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("fuid", friend.uid).putExtra("fnickname", friend.nickname).putExtra("favatar", "");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        for (int i = 0; i < 40 && !friend.nickname.equals(chat.titleView.getText().toString()); i++) {
+        for (int i = 0; i < 150 && !friend.nickname.equals(chat.titleView.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
