@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * IM chat: a signed-in user opens the IM chat from a friend's card and sends a message; the friend,
- * signed in on the app, finds the conversation in the message list, opens it and sees the message.
+ * signed in on the app, finds the conversation in the message list unread, opens it and sees the
+ * message, which is then read.
  * A blank message gets the app's message and is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class IMChatTest {
         idle();
         View row = find(menu.getWindow().getDecorView(), "hi over IM");
         assertNotNull(AppStart.viewTree(menu), row);
+        assertEquals(1, com.alsania.im.IMManager.getUnreadNums());
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         row.performClick();
@@ -69,6 +71,8 @@ public class IMChatTest {
         String tree = AppStart.viewTree(friendChat);
         assertTrue(tree, tree.contains("#tv_chat_you_context \"hi over IM\""));
         assertTrue(tree, tree.contains("#subtitle_text \"" + me.nickname + "\""));
+        // opening the chat reads it
+        assertEquals(0, com.alsania.im.IMManager.getUnreadNums());
     }
 
     @Test
