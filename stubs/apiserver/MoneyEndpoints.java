@@ -20,16 +20,32 @@ public final class MoneyEndpoints {
     /** Pay channels listed by the recharge screen: type and name. */
     static final Object[][] CHANNELS = {{116, "支付宝"}, {131, "微信支付"}, {121, "储蓄卡"}, {122, "信用卡"},
             {103, "游戏卡"}, {106, "充值卡"}, {112, "银行卡"}};
-    /** Props for sale: admin_pid, name, price, valid days. */
-    static final Object[][] PROPS = {{1, "进场通知卡", 100, 30}, {2, "座驾", 500, 30}, {3, "守护卡", 1000, 30}};
-    /** VIP products bought with coins: product id (the VIP level), name, price. */
-    static final Object[][] VIPS = {{1, "铜牌VIP", 1000}, {2, "银牌VIP", 3000}, {3, "金牌VIP", 10000}};
+    /** Props for sale: admin_pid, name, price, valid days, category (1: an entry notice used on a person). */
+    static final Object[][] PROPS = {{1, "进场通知卡", 100, 30, 1}, {2, "座驾", 500, 30, 0}, {3, "守护卡", 1000, 30, 0}};
+    /** VIP products bought with coins: product id, VIP level, name, price, days. */
+    static final Object[][] VIPS = {{1, 1, "铜牌VIP一个月", 1000, 30}, {2, 1, "铜牌VIP一年", 10000, 365},
+            {3, 2, "银牌VIP一个月", 3000, 30}, {4, 2, "银牌VIP一年", 30000, 365},
+            {5, 3, "金牌VIP一个月", 10000, 30}, {6, 3, "金牌VIP一年", 100000, 365}};
+    /** The VIP levels' names. */
+    static final String[] VIP_NAMES = {"", "铜牌VIP", "银牌VIP", "金牌VIP"};
     /** Sale-key offers: key, cost (yuan), product id. */
     static final Object[][] SALES = {{"first_charge", 6, 1}, {"daily_gift", 30, 2}};
     /** Coins that 10 diamonds exchange for. */
     static final int DIAMOND_RATE = 10;
     /** The status code of a purchase refused for a short balance. */
     static final int SHORT_BALANCE = -300;
+
+    /** A pretty number a user holds. */
+    static class PrettyNumber {
+        int adminPropId;
+        String name;
+        int days;
+        int status;
+    }
+
+    /** A pretty number's renewal: its price and the days it adds. */
+    static final int PRETTY_NUMBER_PRICE = 800;
+    static final int PRETTY_NUMBER_DAYS = 30;
 
     static class Order {
         String orderId;
@@ -45,7 +61,21 @@ public final class MoneyEndpoints {
     final Map<Integer, Integer> diamonds = new ConcurrentHashMap<>();
     final Map<Integer, Map<Integer, Integer>> owned = new ConcurrentHashMap<>();
     final Map<Integer, Integer> vipLevels = new ConcurrentHashMap<>();
+    /** Days left of each VIP level a user holds. */
+    final Map<Integer, Map<Integer, Integer>> vipDays = new ConcurrentHashMap<>();
     final Map<Integer, Integer> wardSwitches = new ConcurrentHashMap<>();
+    /** The pretty numbers each user holds. */
+    final Map<Integer, java.util.List<PrettyNumber>> prettyNumbers = new ConcurrentHashMap<>();
+    /** Days left of the entry notices each user has sent: user, person, days. */
+    final Map<Integer, Map<Integer, Integer>> notices = new ConcurrentHashMap<>();
+    /** The anchor whose guard each user has in use. */
+    final Map<Integer, Integer> wardInUse = new ConcurrentHashMap<>();
+    /** The managers each anchor's room has: anchor (room), users. */
+    final Map<Integer, java.util.Set<Integer>> roomManagers = new ConcurrentHashMap<>();
+    /** The vehicle each user has in use. */
+    final Map<Integer, Integer> vehicleInUse = new ConcurrentHashMap<>();
+    /** Days left of each anchor's guard a user holds: user, anchor, days. */
+    final Map<Integer, Map<Integer, Integer>> wards = new ConcurrentHashMap<>();
     private final Store store;
 
     private MoneyEndpoints(Store store) {
@@ -70,6 +100,30 @@ public final class MoneyEndpoints {
     /** Gives a user diamonds (as an anchor earns them). */
     public void addDiamonds(int uid, int amount) {
         diamonds.merge(uid, amount, Integer::sum);
+    }
+
+    /** Makes a user the guard of an anchor for some days (as a guard card bought for that anchor does). */
+    public void addWard(int uid, int anchorUid, int days) {
+        wards.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).merge(anchorUid, days, Integer::sum);
+    }
+
+    /** Gives a user one of the props for sale (as buying it in the store does). */
+    public void giveProp(int uid, int adminPid) {
+        owned.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).merge(adminPid, 1, Integer::sum);
+    }
+
+    /** Gives a user a pretty number for some days (as buying it in the mall does). */
+    public synchronized void givePrettyNumber(int uid, int adminPropId, String name, int days) {
+        PrettyNumber number = new PrettyNumber();
+        number.adminPropId = adminPropId;
+        number.name = name;
+        number.days = days;
+        prettyNumbers.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(number);
+    }
+
+    /** Makes a user a manager of an anchor's room (as the anchor does in the room). */
+    public void addManager(int anchorUid, int uid) {
+        roomManagers.computeIfAbsent(anchorUid, k -> ConcurrentHashMap.newKeySet()).add(uid);
     }
 
     static synchronized void register(ApiServer server) {
@@ -126,6 +180,7 @@ public final class MoneyEndpoints {
         server.route("serv_getsysproducts.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
+            if ("JSK".equals(r.data().optString("category"))) return FeaturesEndpoints.Votes.products(user);
             JSONArray products = new JSONArray();
             for (Object[] c : CHANNELS) {
                 products.put(new JSONObject().put("type", c[0]).put("name", c[1]).put("productId", PRODUCTS[0][0]));
@@ -144,10 +199,10 @@ public final class MoneyEndpoints {
             for (Object[] p : PROPS) {
                 int own = mine.getOrDefault((Integer) p[0], 0);
                 if (r.data().optInt("type") == 2 && own == 0) continue;
-                props.put(new JSONObject().put("admin_pid", p[0]).put("name", p[1]).put("money", p[2])
-                        .put("valid", p[3]).put("unit", "天").put("own_num", own).put("descr", p[1]));
+                props.put(money.propJson(p, own));
             }
-            return ApiServer.ok(new JSONObject().put("props", props).put("money", user.money));
+            return ApiServer.ok(new JSONObject().put("props", props).put("money", user.money)
+                    .put("current_pid", money.vehicleInUse.getOrDefault(user.uid, 0)));
         });
         server.route("serv_buyprop.php", r -> {
             Store.User user = r.user(store);
@@ -158,7 +213,10 @@ public final class MoneyEndpoints {
                 int price = (Integer) prop[2];
                 if (user.money < price) return ApiServer.reply(SHORT_BALANCE, "秀币不足，请先充值", null);
                 user.money -= price;
-                money.owned.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge((Integer) prop[0], 1, Integer::sum);
+                // a guard card bought for an anchor (fuid) makes the buyer that anchor's guard
+                int anchor = r.data().optInt("fuid");
+                if ((Integer) prop[0] == 3 && anchor != user.uid && store.users.containsKey(anchor)) money.addWard(user.uid, anchor, (Integer) prop[3]);
+                else money.owned.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge((Integer) prop[0], 1, Integer::sum);
             }
             return ApiServer.reply(0, "购买成功", new JSONObject().put("money", user.money));
         });
@@ -176,53 +234,181 @@ public final class MoneyEndpoints {
             return ApiServer.reply(0, "兑换成功", new JSONObject().put("money", user.money)
                     .put("diamond", money.diamonds.get(user.uid)));
         });
-        // a user's props on their card: vehicles (prop 2), guard cards (prop 3) and the VIP products
+        // a user's props on their card: vehicles (prop 2), the anchors the user guards with their guard cards
+        // (prop 3), and the VIP products
         server.route("serv_getprop_shall.php", r -> {
             JSONObject data = r.data();
             int uid = data.optInt("anchor_uid", data.optInt("uid"));
             if (!store.users.containsKey(uid)) return ApiServer.reply(-1, "no such user", null);
-            Map<Integer, Integer> mine = money.owned.getOrDefault(uid, Map.of());
-            JSONArray vehicles = new JSONArray();
-            JSONArray wards = new JSONArray();
-            for (Object[] p : PROPS) {
-                int own = mine.getOrDefault((Integer) p[0], 0);
-                if (own == 0 || (Integer) p[0] == 1) continue;
-                JSONObject prop = new JSONObject().put("admin_pid", p[0]).put("renew_pid", p[0]).put("name", p[1])
-                        .put("price", p[2]).put("renew_price", p[2]).put("remain", own * (Integer) p[3])
-                        .put("desc", p[1]).put("fuid", uid).put("roomid", uid).put("pic_url", "");
-                ((Integer) p[0] == 2 ? vehicles : wards).put(prop);
-            }
+            JSONArray vehicles = money.vehicles(uid);
+            JSONArray wards = money.wardProps(uid);
             JSONArray vips = new JSONArray();
             for (Object[] v : VIPS) {
-                vips.put(new JSONObject().put("productid", v[0]).put("vip", v[0]).put("name", v[1]).put("price", v[2])
-                        .put("renew_price", v[2]).put("status", money.vipLevels.getOrDefault(uid, 0) >= (Integer) v[0] ? 1 : 0));
+                vips.put(new JSONObject().put("productid", v[0]).put("vip", v[1]).put("name", v[2]).put("price", v[3])
+                        .put("renew_price", v[3]).put("status", money.vipLevels.getOrDefault(uid, 0) >= (Integer) v[1] ? 1 : 0));
             }
             return ApiServer.ok(new JSONObject().put("vehicle_props", vehicles).put("ward_props", wards).put("vips", vips)
-                    .put("ward_switch", money.wardSwitches.getOrDefault(uid, 1)));
+                    .put("ward_switch", money.wardSwitches.getOrDefault(uid, 1)).put("shall_privilege_switch", "1"));
+        });
+        // action 40: a vehicle the user holds taken into use (status 0) or out of use (status 1); the
+        // answer is the user's vehicles
+        server.route("serv_interact_shall.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            JSONObject data = r.data();
+            if (data.optInt("action") != 40) return ApiServer.reply(-1, "不支持的操作", null);
+            int pid = data.optInt("admin_pid");
+            if (money.owned.getOrDefault(user.uid, Map.of()).getOrDefault(pid, 0) == 0) return ApiServer.reply(-1, "没有这个道具", null);
+            boolean use = data.optInt("status") != 1;
+            if (use) money.vehicleInUse.put(user.uid, pid);
+            else money.vehicleInUse.remove(user.uid);
+            return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("vehicle_props", money.vehicles(user.uid)));
+        });
+        // the pretty numbers a user holds; one renewed against the balance; one taken into use (status 0),
+        // which puts the others out of use, or out of use (status 1)
+        server.route("v2/users/prettynumber/*", r -> {
+            String[] path = r.path.split("/");
+            int uid = Integer.parseInt(path[path.length - 1]);
+            return ApiServer.ok(new JSONObject().put("entities", money.prettyNumbers(uid)));
+        });
+        server.route("v2/users/prettynumber/renew", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            PrettyNumber number = money.prettyNumber(user.uid, r.data().optInt("adminPropId"));
+            if (number == null) return ApiServer.reply(-1, "没有这个靓号", null);
+            synchronized (money) {
+                if (user.money < PRETTY_NUMBER_PRICE) return ApiServer.reply(SHORT_BALANCE, "秀币不足，请先充值", null);
+                user.money -= PRETTY_NUMBER_PRICE;
+                number.days += PRETTY_NUMBER_DAYS;
+            }
+            return ApiServer.reply(0, "续费成功", new JSONObject().put("money", user.money));
+        });
+        server.route("v2/users/prettynumber/change", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            PrettyNumber number = money.prettyNumber(user.uid, r.data().optInt("adminPropId"));
+            if (number == null) return ApiServer.reply(-1, "没有这个靓号", null);
+            boolean use = r.data().optInt("status") != 1;
+            for (PrettyNumber n : money.prettyNumbers.get(user.uid)) n.status = use && n == number ? 1 : 0;
+            return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("entities", money.prettyNumbers(user.uid)));
+        });
+        // an entry-notice prop with the people it can be used on (those the user follows) and the days each
+        // one's notice still runs
+        server.route("serv_getprop_detail.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] prop = prop(r.data().optInt("admin_pid"));
+            if (prop == null) return ApiServer.reply(-1, "没有这个道具", null);
+            Map<Integer, Integer> sent = money.notices.getOrDefault(user.uid, Map.of());
+            JSONArray persons = new JSONArray();
+            for (int fuid : user.follows) {
+                Store.User person = store.users.get(fuid);
+                if (person != null) persons.put(new JSONObject().put("fuid", fuid).put("nickname", person.nickname)
+                        .put("avatar", person.avatar).put("valid", sent.getOrDefault(fuid, 0)).put("unit", "天"));
+            }
+            int own = money.owned.getOrDefault(user.uid, Map.of()).getOrDefault((Integer) prop[0], 0);
+            return ApiServer.ok(new JSONObject().put("prop", money.propJson(prop, own)).put("persons", persons));
+        });
+        // one prop the user holds used: an entry notice on a person (fuid) uses up one card
+        server.route("serv_applyprop.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] prop = prop(r.data().optInt("admin_pid"));
+            int fuid = r.data().optInt("fuid");
+            if (prop == null || (Integer) prop[4] != 1) return ApiServer.reply(-1, "这个道具不能这样使用", null);
+            if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "没有这个用户", null);
+            synchronized (money) {
+                Map<Integer, Integer> mine = money.owned.getOrDefault(user.uid, Map.of());
+                if (mine.getOrDefault((Integer) prop[0], 0) <= 0) return ApiServer.reply(-1, "道具数量不足", null);
+                mine.merge((Integer) prop[0], -1, Integer::sum);
+                money.notices.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge(fuid, (Integer) prop[3], Integer::sum);
+            }
+            return ApiServer.reply(0, "使用成功", new JSONObject());
+        });
+        // the user's guard switch turned from the state sent to the other; with a guard card (ward_id) and its
+        // anchor (fuid), that guard taken into use (type 0) in place of any other, or out of use (type 1),
+        // answering the user's guards
+        // the rooms a user manages; a manager's role given up by the manager or taken away by the room's anchor
+        server.route("v2/yrooms/usermanagers", r -> {
+            int uid = r.data().optInt("uid");
+            JSONArray entities = new JSONArray();
+            for (Map.Entry<Integer, java.util.Set<Integer>> m : money.roomManagers.entrySet()) {
+                Store.User anchor = store.users.get(m.getKey());
+                if (anchor != null && m.getValue().contains(uid)) entities.put(new JSONObject().put("roomId", anchor.uid)
+                        .put("fid", anchor.uid).put("anchorName", anchor.nickname).put("anchorAvatar", anchor.avatar));
+            }
+            return ApiServer.ok(new JSONObject().put("entities", entities));
+        });
+        server.route("v2/yrooms/*/cancel/managers", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int room = Integer.parseInt(r.path.split("/")[2]);
+            int fuid = r.data().optInt("fuid");
+            if (user.uid != fuid && user.uid != room) return ApiServer.reply(-1, "没有权限", null);
+            java.util.Set<Integer> managers = money.roomManagers.getOrDefault(room, java.util.Set.of());
+            if (!managers.contains(fuid)) return ApiServer.reply(-1, "不是这个房间的场控", null);
+            managers.remove(fuid);
+            return ApiServer.reply(0, "已取消场控", new JSONObject());
         });
         server.route("serv_update_wardswitch.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
-            int state = money.wardSwitches.getOrDefault(user.uid, 1) == 1 ? 0 : 1;
-            money.wardSwitches.put(user.uid, state);
-            return ApiServer.ok(new JSONObject().put("ward_switch", state));
+            JSONObject data = r.data();
+            if (!data.has("ward_id")) {
+                int state = data.optInt("ward_switch") == 1 ? 0 : 1;
+                money.wardSwitches.put(user.uid, state);
+                return ApiServer.ok(new JSONObject().put("ward_switch", state));
+            }
+            int anchor = data.optInt("fuid");
+            if (!money.wards.getOrDefault(user.uid, Map.of()).containsKey(anchor)) return ApiServer.reply(-1, "没有这个守护", null);
+            boolean use = data.optInt("type") != 1;
+            if (use) money.wardInUse.put(user.uid, anchor);
+            else money.wardInUse.remove(user.uid);
+            return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("ward_props", money.wardProps(user.uid)));
         });
-        // a VIP bought with coins: type 1 when opened, type 2 with the reason when refused
+        // the VIP levels, each with its perms and the two products that open it, and the ones the user holds
+        server.route("serv_getvipdetail.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Map<Integer, Integer> days = money.vipDays.getOrDefault(user.uid, Map.of());
+            JSONArray owns = new JSONArray();
+            JSONArray vips = new JSONArray();
+            for (int level = 1; level < VIP_NAMES.length; level++) {
+                if (days.containsKey(level)) {
+                    owns.put(new JSONObject().put("vip", level).put("left", days.get(level)).put("vimage", "")
+                            .put("vdes", VIP_NAMES[level] + " 剩余" + days.get(level) + "天"));
+                }
+                JSONArray products = new JSONArray();
+                for (Object[] v : VIPS) {
+                    if ((Integer) v[1] == level) products.put(new JSONObject().put("productid", v[0]).put("name", v[2]).put("spend", v[3]));
+                }
+                JSONArray perms = new JSONArray().put(new JSONObject().put("p_image", "").put("p_name", "badge")
+                        .put("p_des", VIP_NAMES[level] + "专属标识"));
+                vips.put(new JSONObject().put("vip", level).put("name", VIP_NAMES[level]).put("vimage", "")
+                        .put("perms", perms).put("products", products));
+            }
+            int level = money.vipLevels.getOrDefault(user.uid, 0);
+            return ApiServer.ok(new JSONObject().put("curr_desc", level == 0 ? "您还不是VIP" : "当前等级：" + VIP_NAMES[level])
+                    .put("info", "秀币余额：" + user.money).put("btn_show", 2).put("owns", owns).put("vips", vips));
+        });
+        // a VIP bought with coins: type 1 with the level when opened, type 2 with the reason when refused
         server.route("serv_buy_vip.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
             Object[] vip = null;
             for (Object[] v : VIPS) if ((Integer) v[0] == r.data().optInt("product_id")) vip = v;
             if (vip == null) return ApiServer.reply(-1, "没有这个VIP", null);
+            int level = (Integer) vip[1];
             synchronized (money) {
-                int price = (Integer) vip[2];
+                int price = (Integer) vip[3];
                 if (user.money < price) {
                     return ApiServer.ok(new JSONObject().put("type", 2).put("retmsg", "秀币不足，请先充值"));
                 }
                 user.money -= price;
-                money.vipLevels.merge(user.uid, (Integer) vip[0], Math::max);
+                money.vipLevels.merge(user.uid, level, Math::max);
+                money.vipDays.computeIfAbsent(user.uid, k -> new ConcurrentHashMap<>()).merge(level, (Integer) vip[4], Integer::sum);
             }
-            return ApiServer.ok(new JSONObject().put("type", 1).put("retmsg", "开通成功"));
+            return ApiServer.ok(new JSONObject().put("type", 1).put("retmsg", "开通成功").put("vip", level));
         });
         // Unipay orders: the order is taken (with the query its guest payment carries); the payment's
         // report settles nothing, since only setPaid pays an order
@@ -256,6 +442,57 @@ public final class MoneyEndpoints {
                     .put("text", "首充礼包").put("cost", sale[1]).put("alipayProductId", productId)
                     .put("weixinProductId", productId).put("coinAmount", product(productId)[2]).put("showCoinAmount", true));
         });
+    }
+
+    /** The anchors a user guards, each with its guard card: days left and whether it is in use. */
+    private JSONArray wardProps(int uid) throws org.json.JSONException {
+        JSONArray list = new JSONArray();
+        Object[] guard = prop(3);
+        for (Map.Entry<Integer, Integer> w : wards.getOrDefault(uid, Map.of()).entrySet()) {
+            Store.User anchor = store.users.get(w.getKey());
+            JSONObject card = new JSONObject().put("admin_pid", guard[0]).put("renew_pid", guard[0]).put("name", guard[1])
+                    .put("price", guard[2]).put("renew_price", guard[2]).put("remain", w.getValue()).put("desc", guard[1])
+                    .put("fuid", anchor.uid).put("roomid", anchor.uid).put("anchor_nickname", anchor.nickname).put("pic_url", "")
+                    .put("status", wardInUse.getOrDefault(uid, 0) == anchor.uid ? 1 : 0);
+            list.put(new JSONObject().put("fuid", anchor.uid).put("roomid", anchor.uid).put("anchor_nickname", anchor.nickname)
+                    .put("anchor_avatar", anchor.avatar).put("ward", new JSONArray().put(card)));
+        }
+        return list;
+    }
+
+    /** A user's vehicles (prop 2), with the days left and whether it is in use. */
+    private JSONArray vehicles(int uid) throws org.json.JSONException {
+        JSONArray vehicles = new JSONArray();
+        Object[] car = prop(2);
+        int own = owned.getOrDefault(uid, Map.of()).getOrDefault(2, 0);
+        if (own > 0) {
+            vehicles.put(new JSONObject().put("admin_pid", car[0]).put("renew_pid", car[0]).put("name", car[1])
+                    .put("price", car[2]).put("renew_price", car[2]).put("remain", own * (Integer) car[3]).put("discount", 100)
+                    .put("desc", car[1]).put("descr", car[1]).put("pic_url", "")
+                    .put("status", vehicleInUse.getOrDefault(uid, 0) == 2 ? 1 : 0));
+        }
+        return vehicles;
+    }
+
+    private JSONObject propJson(Object[] p, int own) throws org.json.JSONException {
+        return new JSONObject().put("admin_pid", p[0]).put("name", p[1]).put("money", p[2]).put("spend", p[2])
+                .put("valid", p[3]).put("unit", "天").put("own_num", own).put("descr", p[1]).put("category", p[4]);
+    }
+
+    private PrettyNumber prettyNumber(int uid, int adminPropId) {
+        for (PrettyNumber n : prettyNumbers.getOrDefault(uid, java.util.List.of())) if (n.adminPropId == adminPropId) return n;
+        return null;
+    }
+
+    private JSONArray prettyNumbers(int uid) throws org.json.JSONException {
+        JSONArray entities = new JSONArray();
+        for (PrettyNumber n : prettyNumbers.getOrDefault(uid, java.util.List.of())) {
+            entities.put(new JSONObject().put("adminPropId", n.adminPropId).put("name", n.name).put("deadline", n.days)
+                    .put("duration", PRETTY_NUMBER_DAYS).put("price", PRETTY_NUMBER_PRICE).put("status", n.status).put("uid", uid)
+                    .put("prettyNumBgDuration", 1).put("icon", "").put("bannerUrl", "").put("bannerUrlIOS", "")
+                    .put("fontColor", "#ffffff").put("bannerNote", ""));
+        }
+        return entities;
     }
 
     private Order channelOrder(ApiServer.Request r) {
