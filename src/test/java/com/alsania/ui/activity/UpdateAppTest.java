@@ -47,7 +47,8 @@ public class UpdateAppTest {
         }
         assertEquals("下载完成", status.getText().toString());
         assertEquals("package 9.9.9", new String(Files.readAllBytes(UpdateFilePaths.updateFile.toPath()), "UTF-8"));
-        assertTrue(UpdateFilePaths.updateFile.getPath().startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath()));
+        // the app's update file (UpdateFilePaths fixes its folder once, when the JVM's first test loads it)
+        assertEquals(UpdateFilePaths.updateApkPath, UpdateFilePaths.updateFile.getPath());
     }
 
     @Test
