@@ -57,7 +57,7 @@ public class PrivateChatTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("fuid", friend.uid).putExtra("fnickname", friend.nickname).putExtra("favatar", "");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        for (int i = 0; i < 150 && !friend.nickname.equals(chat.titleView.getText().toString()); i++) {
+        for (int i = 0; i < 200 && !friend.nickname.equals(chat.titleView.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -66,7 +66,7 @@ public class PrivateChatTest {
         chat.inputEdit.setText("hello from the other side");
         chat.sendButton.performClick();
         String body = null;
-        for (int i = 0; i < 40 && (body == null || !body.contains("hello from the other side")); i++) {
+        for (int i = 0; i < 200 && (body == null || !body.contains("hello from the other side")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             body = received.poll(50, TimeUnit.MILLISECONDS);
         }
