@@ -8,15 +8,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.app.Activity;
+
+import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HomeActivity;
-import com.alsania.ui.show.TelraFenActivity;
+import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.show.RoomEntry;
 import com.valsatia.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -29,37 +32,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An anchor's PK panel (the room's PkInviteController, opened by its PK icon): the rooms to invite
+ * An anchor's PK panel (the push screen's PkInviteController, opened by its PK icon): the rooms to invite
  * come from the server and an invite reaches the invited room there; the invited anchor's panel
  * shows the invite, and refusing or accepting it reaches the server; unanswered, it closes when its
  * seconds run out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkInviteTest {
-
-    /** The anchor's room screen, as far as the PK panel uses it. */
-    public static class Room extends TelraFenActivity {
-        @Override
-        public void setGameType(int gameType) {
-        }
-
-        @Override
-        public void closeDialog(boolean z) {
-        }
-
-        @Override
-        public void onCocosToAppMinimize(int gameId, String url) {
-        }
-
-        @Override
-        public void onToAppPlayPlatFormAnimation(org.json.JSONObject json) {
-        }
-
-        /** The room's own handler of the panel's events (the PK icon). */
-        @org.greenrobot.eventbus.Subscribe
-        public void onRoomUiEvent(event.RoomUiEvent event) {
-        }
-    }
 
     @Test
     public void anInviteReachesTheInvitedRoom() throws Exception {
@@ -92,8 +71,9 @@ public class PkInviteTest {
         Store.Room room = store.addRoom(invited, "d");
         PkGiftEndpoints pk = PkGiftEndpoints.of(AppStart.server());
 
-        invite(inviter, room);
         PkInviteController panel = openPanel("13800000054");
+        invite(inviter, room);
+        tapPk(panel);
         waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
         assertEquals("邀请的主播", ((TextView) panel.inviteDialog.findViewById(R.id.tv_invitation_id)).getText().toString());
         panel.inviteDialog.findViewById(R.id.btn_invite_reject).performClick();
@@ -101,7 +81,7 @@ public class PkInviteTest {
         assertEquals(-1, pk.inviteStatus(room.roomid));
 
         invite(inviter, room);
-        panel.requestPkInfo();
+        tapPk(panel);
         waitFor(() -> panel.inviteDialog.isShowing());
         panel.inviteDialog.findViewById(R.id.btn_pk_cancel).performClick();
         waitFor(() -> pk.inviteStatus(room.roomid) == 1);
@@ -114,8 +94,9 @@ public class PkInviteTest {
         Store store = AppStart.server().store;
         store.addRoom(store.findPhone(86, "13800000056", true), "e");
         Store.Room room = store.addRoom(store.findPhone(86, "13800000057", true), "f");
-        invite(store.findPhone(86, "13800000056", false), room);
         PkInviteController panel = openPanel("13800000057");
+        invite(store.findPhone(86, "13800000056", false), room);
+        tapPk(panel);
         waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
         TextView refuse = panel.inviteDialog.findViewById(R.id.btn_invite_reject);
         assertTrue(refuse.getText().toString(), refuse.getText().toString().matches("拒绝\\([1-3]?[0-9]s\\)"));
@@ -143,17 +124,29 @@ public class PkInviteTest {
                 "operateCode=1&pkTypeCode=3&time=5&toRoomId=" + to.roomid);
     }
 
-    /** Signs the anchor in, opens its room and taps the PK icon. */
+    /** Signs the anchor in, starts its live (the push screen's start button) and taps the PK icon. */
     static PkInviteController openPanel(String phone) throws Exception {
         AppStart.signIn(phone);
-        new AppStart().launch(HomeActivity.class.getName());
         Store store = AppStart.server().store;
         Store.User anchor = store.findPhone(86, phone, false);
         Store.Room room = store.rooms.containsKey(anchor.uid) ? store.rooms.get(anchor.uid) : store.addRoom(anchor, "a");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Room.class).putExtra("roomid", room.roomid);
-        PkInviteController panel = new PkInviteController(Robolectric.buildActivity(Room.class, intent).setup().get());
-        panel.requestPkInfo();
-        return panel;
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        // shown with the window's focus, as on a phone
+        PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
+        waitFor(() -> push.streamerInitDone);
+        push.findViewById(R.id.enter_room).performClick();
+        waitFor(() -> room.pushing && push.roomBaseInfo != null);
+        tapPk(push.roomUiFragment.pkInviteController);
+        return push.roomUiFragment.pkInviteController;
+    }
+
+    /** The anchor taps the room's PK icon. */
+    static void tapPk(PkInviteController panel) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tap within 400 ms is a double click
+        panel.activity.findViewById(R.id.pk_entry_layout).performClick();
     }
 
     /** The listed room whose anchor has that name. */

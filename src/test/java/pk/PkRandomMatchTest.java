@@ -42,7 +42,7 @@ public class PkRandomMatchTest {
         panel.acceptDialog.findViewById(R.id.random_match_button).performClick();
         waitFor(() -> pk.isMatching(room));
 
-        panel.requestPkInfo();
+        PkInviteTest.tapPk(panel);
         waitFor(() -> panel.roomListDialog != null && panel.roomListDialog.isShowing());
         TextView countdown = panel.roomListDialog.findViewById(R.id.countdown_text);
         assertTrue(countdown.getText().toString().matches("\\D*(30|29)\\D*"));
