@@ -110,7 +110,7 @@ public class PkInviteTest {
         closeRooms("13800000051", "13800000052", "13800000053", "13800000054", "13800000056", "13800000057");
     }
 
-    static void closeRooms(String... phones) throws Exception {
+    public static void closeRooms(String... phones) throws Exception {
         Store store = AppStart.server().store;
         for (String phone : phones) {
             Store.User anchor = store.findPhone(86, phone, false);
@@ -126,6 +126,13 @@ public class PkInviteTest {
 
     /** Signs the anchor in, starts its live (the push screen's start button) and taps the PK icon. */
     static PkInviteController openPanel(String phone) throws Exception {
+        PushStreamActivity push = startLive(phone);
+        tapPk(push.roomUiFragment.pkInviteController);
+        return push.roomUiFragment.pkInviteController;
+    }
+
+    /** Signs the anchor in and starts its live: its own room's push screen and its start button. */
+    public static PushStreamActivity startLive(String phone) throws Exception {
         AppStart.signIn(phone);
         Store store = AppStart.server().store;
         Store.User anchor = store.findPhone(86, phone, false);
@@ -139,8 +146,7 @@ public class PkInviteTest {
         waitFor(() -> push.streamerInitDone);
         push.findViewById(R.id.enter_room).performClick();
         waitFor(() -> room.pushing && push.roomBaseInfo != null);
-        tapPk(push.roomUiFragment.pkInviteController);
-        return push.roomUiFragment.pkInviteController;
+        return push;
     }
 
     /** The anchor taps the room's PK icon. */

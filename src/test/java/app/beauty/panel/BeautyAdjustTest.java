@@ -1,6 +1,5 @@
 package app.beauty.panel;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -8,24 +7,30 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.media.laifeng.ui.CameraLivingView;
+import android.widget.PopupWindow;
+
+import com.alsania.ui.show.PushStreamActivity;
 import com.sjbeautylib.view.BeautyProgressBar;
 import com.torvefen.sjbeautylib.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.notice.BeautyDefaults;
 import data.BeautyData;
-import start.AppStart;
+import pk.PkInviteTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The anchor's beauty panel as the push screen opens it (its camera view's openBeautyPanel): on the
+ * The anchor's beauty panel, opened from the live room's tools menu (its beauty button): on the
  * face tab the slider changes the first face item (smooth), keeps it on the device, and the face
  * list shows it; on the filter tab it changes the chosen filter's level, and the filter is kept.
  */
@@ -62,11 +67,19 @@ public class BeautyAdjustTest {
         assertEquals(before + 0.05, BeautyDefaults.getFilterLevel3(), 1e-6);
     }
 
-    /** Signs the anchor in, opens the beauty panel as the push screen does and taps a tab. */
+    @After
+    public void closeRooms() throws Exception {
+        PkInviteTest.closeRooms("13800000041", "13800000042");
+    }
+
+    /** Starts the anchor's live, opens the beauty panel from the room's tools menu and taps a tab. */
     private static Dialog openPanel(String phone, int tab) throws Exception {
-        AppStart.signIn(phone);
-        Activity host = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
-        new CameraLivingView(host, null).openBeautyPanel(host, 0);
+        PushStreamActivity push = PkInviteTest.startLive(phone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tap within 400 ms is a double click
+        push.findViewById(com.valsatia.ui.R.id.prop_icon).performClick();
+        PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tools.getContentView().findViewById(com.valsatia.ui.R.id.live_bottom_layout_beauty).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(tab).performClick();
