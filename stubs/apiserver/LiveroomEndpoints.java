@@ -91,7 +91,8 @@ final class LiveroomEndpoints {
     /**
      * The room's info. A host's entry (showType given) by the room's anchor puts the room live and
      * carries the push URL; the anchor's own room, while live, carries it on any entry, which the
-     * app takes as "you are broadcasting". Others get the play URL of a live room only.
+     * app takes as "you are broadcasting". Others get the play URL of a live room only. The room's
+     * chat is the chat server beside this one (shall_serv_ip, shall_serv_port).
      */
     static String initialRoom(Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
@@ -118,14 +119,15 @@ final class LiveroomEndpoints {
                 .put("live_status", room.live ? 1 : 0).put("app_live_status", room.live ? 1 : 0)
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
-                .put("showType", data.optInt("showType", 2)).put("role", own ? 1 : 10)
+                .put("showType", data.optInt("showType", 2)).put("role", own ? 1 : 0)
                 .put("notice", room.title == null ? "" : room.title)
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }
 
     /**
      * Enters the room: the user joins its audience. The reply is the user's place in it (role 1
-     * for its anchor, relation 1 when the user follows the anchor, balance) and the anchor.
+     * for its anchor, 0 for a viewer; relation 1 when the user follows the anchor, balance) and
+     * the anchor.
      */
     static String enter(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
@@ -148,7 +150,7 @@ final class LiveroomEndpoints {
                 .put("avatar", anchor == null ? "" : anchor.avatar)
                 .put("media_url", room.live ? "rtmp://127.0.0.1/live/" + streamName(room) : "");
         return ApiServer.ok(new JSONObject().put("roomid", roomid).put("liveStatus", room.live ? 1 : 0)
-                .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 10)
+                .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 0)
                 .put("relation", user != null && user.follows.contains(room.anchorUid) ? 1 : 0)
                 .put("money", user == null ? 0 : user.money).put("silent", 0)
                 .put("grade", 0).put("has_subscribed", 0)

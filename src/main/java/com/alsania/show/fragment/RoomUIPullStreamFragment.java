@@ -2275,7 +2275,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         loginInfo = AppPrefs.loadLoginInfo(activity);
         rootLayout = (RelativeLayout) findViewById(2131299087);
         clickListener = new ToolbarClickListener();
-        connector = new Connector();
+        cylaRaManager = connector = new Connector();
         packetListener = new ChatPacketListener();
         contentFrame = backgroundContainer = (FrameLayout) findViewById(2131298267);
         // Changes the existing layout params object in place. The new height takes effect on the
