@@ -2,20 +2,142 @@
  * Part of the stand-in API server (see ApiServer): a hosted room's stream. The pusher asks where
  * to push and whether a PK or link runs (v2/yrooms/{id}/pk/status); the anchor's screen reports
  * its stream going up or down (v2/yrooms/{id}/pushStatus), which puts the room live or ends it.
+ * An audio room's mic seats: a user applies for a seat (v2/yrooms/audio/seat/action, action 0,
+ * seat -1 for any), cancels the application (3), or the room's anchor accepts one (4), which seats
+ * its user; v2/yrooms/audio/apply/list lists the pending applications and what the asker may do.
  */
 package apiserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.WeakHashMap;
+
 final class LiveroomMediaEndpoints {
     private LiveroomMediaEndpoints() {
+    }
+
+    /** The number of mic seats in an audio room. */
+    static final int SEATS = 8;
+
+    /** An application for a mic seat. */
+    static final class Apply {
+        final String applyId;
+        final int uid;
+        final int seatNum;
+
+        Apply(String applyId, int uid, int seatNum) {
+            this.applyId = applyId;
+            this.uid = uid;
+            this.seatNum = seatNum;
+        }
+    }
+
+    /** An audio room's mic seats (seat number to user) and pending applications. */
+    static final class Seats {
+        final Map<Integer, Integer> taken = new TreeMap<>();
+        final List<Apply> applies = new ArrayList<>();
+        int nextApply = 1;
+    }
+
+    private static final Map<Store.Room, Seats> SEATS_OF = new WeakHashMap<>();
+
+    static synchronized Seats seatsOf(Store.Room room) {
+        return SEATS_OF.computeIfAbsent(room, k -> new Seats());
     }
 
     static void register(ApiServer server) {
         Store store = server.store;
         server.route("v2/yrooms/*/pk/status", r -> pkStatus(store, r));
         server.route("v2/yrooms/*/pushStatus", r -> pushStatus(store, r));
+        server.route("v2/yrooms/audio/seat/action", r -> seatAction(store, r));
+        server.route("v2/yrooms/audio/apply/list", r -> applyList(store, r));
+    }
+
+    /** The seat the user sits on, or -1. */
+    static int seatOf(Seats seats, int uid) {
+        for (Map.Entry<Integer, Integer> e : seats.taken.entrySet()) if (e.getValue() == uid) return e.getKey();
+        return -1;
+    }
+
+    static Apply applyOf(Seats seats, int uid) {
+        for (Apply apply : seats.applies) if (apply.uid == uid) return apply;
+        return null;
+    }
+
+    /** Applying (0), cancelling one's application (3), the anchor accepting an application (4). */
+    static String seatAction(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Store.User user = r.user(store);
+        Store.Room room = store.rooms.get(data.optInt("roomId"));
+        if (user == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "not signed in", null);
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        int seatNum = data.optInt("seatNum", -1);
+        String applyId = data.optString("applyId");
+        Seats seats = seatsOf(room);
+        synchronized (seats) {
+            switch (data.optInt("actionType", -1)) {
+                case 0:
+                    if (user.uid == room.anchorUid || seatOf(seats, user.uid) != -1 || applyOf(seats, user.uid) != null) {
+                        return ApiServer.reply(1, "already on a seat or applying", null);
+                    }
+                    if (seatNum < 1) {
+                        for (seatNum = 1; seatNum <= SEATS && seats.taken.containsKey(seatNum); seatNum++) ;
+                    }
+                    if (seatNum > SEATS || seats.taken.containsKey(seatNum)) {
+                        return ApiServer.reply(2, "no free seat", null);
+                    }
+                    seats.applies.add(new Apply(String.valueOf(seats.nextApply++), user.uid, seatNum));
+                    return ApiServer.ok(null);
+                case 3: {
+                    Apply apply = applyOf(seats, user.uid);
+                    if (apply == null || !apply.applyId.equals(applyId)) return ApiServer.reply(3, "no such application", null);
+                    seats.applies.remove(apply);
+                    return ApiServer.ok(null);
+                }
+                case 4:
+                    if (user.uid != room.anchorUid) return ApiServer.reply(4, "only the anchor accepts", null);
+                    for (Apply apply : seats.applies) {
+                        if (apply.applyId.equals(applyId)) {
+                            seats.applies.remove(apply);
+                            if (seats.taken.containsKey(apply.seatNum)) return ApiServer.reply(2, "the seat is taken", null);
+                            seats.taken.put(apply.seatNum, apply.uid);
+                            return ApiServer.ok(null);
+                        }
+                    }
+                    return ApiServer.reply(3, "no such application", null);
+                default:
+                    return ApiServer.reply(5, "unknown seat action", null);
+            }
+        }
+    }
+
+    /**
+     * The room's pending applications; applyBtnStatus tells the asker's choice: 1 apply, 2 cancel
+     * its application, 0 none (the anchor, or a user on a seat).
+     */
+    static String applyList(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        Store.Room room = store.rooms.get(r.data().optInt("roomId"));
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        Seats seats = seatsOf(room);
+        JSONArray list = new JSONArray();
+        int status;
+        synchronized (seats) {
+            for (Apply apply : seats.applies) {
+                Store.User u = store.users.get(apply.uid);
+                list.put(new JSONObject().put("applyId", apply.applyId).put("roomId", room.roomid).put("uid", apply.uid)
+                        .put("userName", u == null ? "" : u.nickname).put("userAvatar", u == null ? "" : u.avatar)
+                        .put("seatNum", apply.seatNum));
+            }
+            status = user == null || user.uid == room.anchorUid || seatOf(seats, user.uid) != -1 ? 0
+                    : applyOf(seats, user.uid) != null ? 2 : 1;
+        }
+        return ApiServer.ok(new JSONObject().put("applyBtnStatus", status).put("applyList", list));
     }
 
     /** The push address of the anchor's own live room; no PK or link runs here. */

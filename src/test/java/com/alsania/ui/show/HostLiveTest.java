@@ -50,7 +50,7 @@ public class HostLiveTest {
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(PushStreamActivity.class.getName(), next[0].getComponent().getClassName());
-        PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().get();
+        PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
         waitFor(() -> push.streamerInitDone);
 
         push.findViewById(R.id.enter_room).performClick();
