@@ -2,7 +2,7 @@
  * Part of the stand-in API server (see ApiServer): what the start screen asks for before it opens
  * the home screen, for the signed-in user of the request's session: the app version's review state
  * (vest package), the IM signature, the chat server's token and the white-user state; and the
- * version check of the settings page with the package download. Signatures
+ * version check of the settings page with the package download, and the photo upload. Signatures
  * and tokens are made per user on first request and kept; versions under review and white users
  * are sets that start empty.
  */
@@ -22,6 +22,9 @@ public final class StartEndpoints {
     public final Set<Integer> whiteUsers = ConcurrentHashMap.newKeySet();
     /** Users whose account was registered and has not yet finished its first start. */
     public final Set<Integer> newRegistrations = ConcurrentHashMap.newKeySet();
+    /** Photos uploaded (UploadService), by user: each the photo answer the app reads. */
+    public final Map<Integer, java.util.List<JSONObject>> photos = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger nextPhoto = new java.util.concurrent.atomic.AtomicInteger(1);
     private final Map<Integer, String> imSignatures = new ConcurrentHashMap<>();
     private final Map<Integer, String> chatTokens = new ConcurrentHashMap<>();
 
@@ -46,6 +49,7 @@ public final class StartEndpoints {
                 .route("v2/homepage/isGovernmentWhiteUser", start::whiteUser)
                 .route("v2/homepage/versionInfo", start::versionInfo)
                 .route("download/android/*", start::appPackage)
+                .route("v2/image/uploadPhoto/*", start::uploadPhoto)
                 .route("v2/users/*", start::userPath);
     }
 
@@ -99,6 +103,29 @@ public final class StartEndpoints {
     String appPackage(ApiServer.Request r) {
         String version = r.path.substring(r.path.lastIndexOf('/') + 1);
         return version.equals(store.androidVersion) ? "APK " + version : "";
+    }
+
+    /**
+     * v2/image/uploadPhoto/{uid}: a multipart post of the image and a "data" part (note, tags,
+     * duration); the signed-in user's new photo, kept under the user, is the answer.
+     */
+    String uploadPhoto(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        if (!r.body.contains("name=\"image\"")) return answer(1, "no image", null);
+        JSONObject data = new JSONObject();
+        int at = r.body.indexOf("name=\"data\"");
+        if (at >= 0) {
+            String part = r.body.substring(r.body.indexOf("\r\n\r\n", at) + 4);
+            data = new JSONObject(part.substring(0, part.indexOf("\r\n"))).optJSONObject("data");
+        }
+        int pid = nextPhoto.getAndIncrement();
+        String url = "http://" + r.headers.get("host") + "/photos/" + pid + ".jpg";
+        JSONObject photo = new JSONObject().put("pid", pid).put("uid", user.uid).put("nickName", user.nickname)
+                .put("url", url).put("bigUrl", url).put("note", data.optString("note")).put("tags", data.optString("tags"))
+                .put("duration", data.optInt("duration"));
+        photos.computeIfAbsent(user.uid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(photo);
+        return answer(0, "", photo);
     }
 
     /**
