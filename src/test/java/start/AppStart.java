@@ -51,6 +51,7 @@ public final class AppStart {
         // a new process: no client or log-in kept from an earlier test in this JVM
         network.ApiClient.instance = null;
         app.util2.AppPrefs.loginInfo = null;
+        com.alsania.ui.ShowSelfApp.setAppVisible(false);
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);

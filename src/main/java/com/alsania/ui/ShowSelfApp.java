@@ -164,6 +164,7 @@ public class ShowSelfApp extends SJBaseApplication {
         int count = activityCount;
         activityCount++;
         if (count == 0 && activityCount == 1) {
+            setAppVisible(true);
             if (isFirstLaunch) {
                 Intent intent = new Intent();
                 intent.setAction("com.valsatia.action_finish_launch");
@@ -181,6 +182,7 @@ public class ShowSelfApp extends SJBaseApplication {
             DialogManager.getInstance().dismiss();
         }
         if (activityCount <= 0) {
+            setAppVisible(false);
             isFirstLaunch = false;
             Intent intent = new Intent();
             intent.setAction("com.valsatia.action_enter_background");
