@@ -99,10 +99,11 @@ public final class StartEndpoints {
                 .put("downloadUrl", url).put("needUpdate", newer));
     }
 
-    /** download/android/{version}: the published package of that version (its bytes stand for the APK). */
-    String appPackage(ApiServer.Request r) {
+    /** download/android/{version}: the published package of that version (its bytes stand for the APK); none for another. */
+    String appPackage(ApiServer.Request r) throws Exception {
         String version = r.path.substring(r.path.lastIndexOf('/') + 1);
-        return version.equals(store.androidVersion) ? "APK " + version : "";
+        if (!version.equals(store.androidVersion)) throw new java.io.FileNotFoundException("no package " + version);
+        return "APK " + version;
     }
 
     /**

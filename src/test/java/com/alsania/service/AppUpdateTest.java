@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -30,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * With a newer version published, the settings page's update row asks to update; agreeing starts
- * UpdateService with the package's address, which downloads it and opens the package installer.
+ * UpdateService with the package's address, which downloads it and opens the package installer;
+ * without one the row only says that the version is the newest.
  * Its own sandbox (native graphics): UpdateFilePaths fixes the package's path in the cache folder
  * of the first app of a process, and each test of a shared sandbox has another cache folder.
  */
@@ -45,17 +47,7 @@ public class AppUpdateTest {
         String published = store.androidVersion;
         store.androidVersion = "99.0.0";
         try {
-            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-            idle(500);
-            home.findViewById(R.id.tab_me).performClick();
-            idle(500);
-            home.findViewById(R.id.iv_more).performClick();
-            Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
-            FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, settings).setup().get();
-            View row = page.findViewById(R.id.setting_version_update);
-            for (int i = 0; i < 40 && !row.isClickable(); i++) idle(250);
-            idle(500);
-            row.performClick();
+            versionRow().performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
             withText(confirm.getWindow().getDecorView(), "更新").performClick();
 
@@ -78,6 +70,38 @@ public class AppUpdateTest {
         } finally {
             store.androidVersion = published;
         }
+    }
+
+    @Test
+    public void withoutANewerVersionTheUpdateRowSaysSo() throws Exception {
+        AppStart.signIn("13800000062");
+        String published = AppStart.server().store.androidVersion;
+        AppStart.server().store.androidVersion = null;
+        try {
+            versionRow().performClick();
+            idle(250);
+            // The app's toasts (ToastUtils) show their text in a view of their own.
+            String newest = RuntimeEnvironment.getApplication().getString(R.string.version_none_update);
+            assertNotNull(withText(ShadowToast.getLatestToast().getView(), newest));
+            AppStart.settle();
+        } finally {
+            AppStart.server().store.androidVersion = published;
+        }
+    }
+
+    /** The settings page as the me tab's settings button opens it, once its version check has answered. */
+    private static View versionRow() throws Exception {
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        idle(500);
+        home.findViewById(R.id.tab_me).performClick();
+        idle(500);
+        home.findViewById(R.id.iv_more).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, settings).setup().get();
+        View row = page.findViewById(R.id.setting_version_update);
+        for (int i = 0; i < 40 && !row.isClickable(); i++) idle(250);
+        idle(500);
+        return row;
     }
 
     private static void idle(long ms) throws InterruptedException {

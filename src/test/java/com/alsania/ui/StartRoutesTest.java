@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Where LoadingActivity goes besides the returning user's home screen (ReturningUserStartTest):
  * a new user of the phone agrees to the privacy and notice dialogs and gets the log-in list; an
  * account that the server reports as newly registered gets the first-login profile; an account
- * under juvenile supervision gets the juvenile hall.
+ * under juvenile supervision gets the juvenile hall; a visitor gets the home screen, where the tabs
+ * of an account ask to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutesTest {
@@ -88,6 +89,22 @@ public class StartRoutesTest {
             constants.remove(row);
             store.resourceVersion++;
         }
+    }
+
+    @Test
+    public void visitorGetsTheHomeScreenAndItsOwnTabsAskToLogIn() throws Exception {
+        AppStart.signIn("13800000034");
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
+                .remove("loginToken").putInt("loginType", 4).commit();
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        assertEquals(HomeActivity.class, home.getClass());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.tab_follow).performClick();
+        assertEquals(com.alsania.ui.login.LoginListDialogActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, home.findViewById(R.id.tab_live).isSelected());
+        AppStart.settle();
     }
 
     private static void click(int id) {
