@@ -55,6 +55,8 @@ public final class AppStart {
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // what utilcode's own provider does at a process start (Robolectric creates providers lazily)
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         ApiServer api = server();
         post(api, "v2/users/login/sms/code", "phone=" + phone);
         String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);
@@ -132,10 +134,35 @@ public final class AppStart {
         }
     }
 
+    /** The latest toast's text, whether shown as plain text or in a view of the app's own (ToastUtils). */
+    public static String toastText() {
+        if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : firstText(toast.getView());
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) return ((TextView) view).getText().toString();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
+    }
+
     /** The visible view tree: class, id name and text, one view a line. */
     public static String viewTree(Activity activity) {
         StringBuilder sb = new StringBuilder();
         tree(activity.getWindow().getDecorView(), 0, sb);
+        return sb.toString();
+    }
+
+    /** The visible view tree under root (such as a dialog's window), as viewTree(activity) gives it. */
+    public static String viewTree(View root) {
+        StringBuilder sb = new StringBuilder();
+        tree(root, 0, sb);
         return sb.toString();
     }
 
