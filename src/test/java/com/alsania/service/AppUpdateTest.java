@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -80,9 +79,7 @@ public class AppUpdateTest {
         try {
             versionRow().performClick();
             idle(250);
-            // The app's toasts (ToastUtils) show their text in a view of their own.
-            String newest = RuntimeEnvironment.getApplication().getString(R.string.version_none_update);
-            assertNotNull(withText(ShadowToast.getLatestToast().getView(), newest));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_none_update), AppStart.toastText());
             AppStart.settle();
         } finally {
             AppStart.server().store.androidVersion = published;
