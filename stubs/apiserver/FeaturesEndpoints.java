@@ -106,6 +106,32 @@ final class FeaturesEndpoints {
             return ApiServer.ok(new JSONObject().put("armyGroupList", page));
         }
 
+        /**
+         * The army page: the caller's place (userStatus 1 and armyRole 1 for a leader, with the open
+         * applications as memberCount) and the armies ranked by their members.
+         */
+        synchronized String home(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "uid");
+            Army mine = armyOf(uid);
+            JSONObject me = new JSONObject().put("userStatus", mine == null ? 0 : 1).put("massCount", 0)
+                    .put("armyRole", mine != null && mine.leader == uid ? 1 : 0).put("memberCount", mine == null ? 0
+                            : mine.applications.stream().filter(a -> a.optInt("status") == 0).count())
+                    .put("armyGroupId", mine == null ? 0 : mine.id).put("armyName", mine == null ? "" : mine.name);
+            List<Army> ranked = new ArrayList<>(armies.values());
+            ranked.sort((a, b) -> b.members.size() - a.members.size());
+            JSONArray list = new JSONArray();
+            for (int i = data.optInt("startindex"); i < ranked.size() && list.length() < data.optInt("recordnum", 20); i++) {
+                Army army = ranked.get(i);
+                Store.User leader = store.users.get(army.leader);
+                list.put(new JSONObject().put("id", army.id).put("armyName", army.name).put("armyLevel", 1)
+                        .put("conValue", army.members.size()).put("rank", i + 1).put("roomId", army.leader)
+                        .put("nickName", leader == null ? "" : leader.nickname).put("anchorUrl", "")
+                        .put("armyIconUrl", "").put("badgeUrl", ""));
+            }
+            return ApiServer.ok(new JSONObject().put("custArmyMemberForHome", me).put("armyList", list));
+        }
+
         /** searchtype 1: the armies whose name holds the text or whose id it is; 0: all armies. */
         synchronized String search(ApiServer.Request r) throws Exception {
             JSONObject data = r.data();
@@ -372,6 +398,8 @@ final class FeaturesEndpoints {
         server.route("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", r -> armies.create(store, r));
         server.route("armyservice/armygroupinfo/getarmygrouplist.do", r -> armies.list(store, r));
         server.route("armyservice/armygroupinfo/searcharmygroup.do", r -> armies.search(r));
+        server.route("armyservice/custarmygrouprank/getarmyrank.do", r -> armies.home(store, r));
+        server.route("armyservice/armyGropuActivity/getPostersByStatusAndType.do", r -> ApiServer.ok(new JSONObject().put("posters", new JSONArray())));
         server.route("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", r -> armies.apply(store, r));
         server.route("armyservice/custarmygroupmemberapply/armyGroupMemberApply.do", r -> armies.applications(store, r));
         server.route("armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", r -> armies.dispose(store, r));

@@ -28,9 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Armies from the army page's menu: a user creates one with a picked icon and a two-character
- * name; another user finds it in the join list and applies; the leader agrees in the approval
- * list, which then shows the application approved.
+ * Armies from the army page's menu (the page lists the armies from the server): a user creates one
+ * with a picked icon and a two-character name; another user finds it in the join list and
+ * applies; the leader agrees in the approval list, which then shows the application approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyCreateJoinApproveTest {
@@ -40,7 +40,7 @@ public class ArmyCreateJoinApproveTest {
         AppStart.signIn("13800000146");
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         ArmyCreateActivity create = Robolectric.buildActivity(ArmyCreateActivity.class,
-                new Intent(home, ArmyCreateActivity.class)).setup().get();
+                fromArmyMenu(home, R.id.menu_create_or_member_item)).setup().get();
         // the photo picker's answer: a picture file
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "army.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -58,19 +58,23 @@ public class ArmyCreateJoinApproveTest {
         AppStart.signIn("13800000147");
         home = new AppStart().launch(HomeActivity.class.getName());
         Activity join = Robolectric.buildActivity(JoinTeamGroupActivity.class,
-                new Intent(home, JoinTeamGroupActivity.class)).setup().get();
+                fromArmyMenu(home, R.id.menu_join_or_manager_item)).setup().get();
         ListView armies = join.findViewById(R.id.join_list);
         waitFor(() -> armies.getAdapter().getCount() > 1);
-        View row = armies.getAdapter().getView(0, null, armies);
-        assertTrue(((TextView) row.findViewById(R.id.team_name)).getText().toString().contains("猛虎"));
+        View row = null;
+        for (int i = 0; row == null && i < armies.getAdapter().getCount() - 1; i++) {
+            View candidate = armies.getAdapter().getView(i, null, armies);
+            if (((TextView) candidate.findViewById(R.id.team_name)).getText().toString().contains("猛虎")) row = candidate;
+        }
         ShadowToast.reset();
         row.findViewById(R.id.action).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
 
         AppStart.signIn("13800000146");
         home = new AppStart().launch(HomeActivity.class.getName());
-        Activity approve = Robolectric.buildActivity(ArmyApproveAdd.class,
-                new Intent(home, ArmyApproveAdd.class).putExtra("jid", armyId)).setup().get();
+        Intent approval = fromArmyMenu(home, R.id.menu_approve_item);
+        assertEquals(armyId, approval.getIntExtra("jid", 0));
+        Activity approve = Robolectric.buildActivity(ArmyApproveAdd.class, approval).setup().get();
         ListView applications = approve.findViewById(R.id.army_apply_list);
         waitFor(() -> applications.getAdapter().getCount() > 1);
         View application = applications.getAdapter().getView(0, null, applications);
@@ -79,6 +83,20 @@ public class ArmyCreateJoinApproveTest {
         String approved = approve.getString(R.string.approved);
         waitFor(() -> approved.contentEquals(((TextView) applications.getAdapter().getView(0, null, applications)
                 .findViewById(R.id.approve_status)).getText()));
+    }
+
+    /**
+     * Opens the army page as the profile's army entry does, waits for the server's list (which the
+     * menu needs), opens the menu and taps the item: the Intent it starts.
+     */
+    private static Intent fromArmyMenu(Activity home, int item) throws InterruptedException {
+        ArmyActivity page = Robolectric.buildActivity(ArmyActivity.class, new Intent(home, ArmyActivity.class)).setup().get();
+        View menuButton = page.findViewById(R.id.army_button);
+        waitFor(menuButton::isClickable); // not clickable until the list's answer
+        menuButton.performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.findViewById(item).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -43,7 +43,7 @@ public class SearchArmyTest {
         Activity search = Robolectric.buildActivity(SearchArmyActivity.class, new Intent(home, SearchArmyActivity.class)).setup().get();
         ListView list = search.findViewById(R.id.pull_refresh_listView);
         waitFor(() -> list.getAdapter().getCount() > 2);
-        ((EditText) search.findViewById(R.id.et_search)).setText("虎");
+        ((EditText) search.findViewById(R.id.et_search)).setText("山");
         search.findViewById(R.id.iv_search).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
