@@ -59,11 +59,8 @@ public class ApiServer {
         public JSONObject data() {
             JSONObject data = new JSONObject();
             try {
-                String text = params.containsKey("jsonstr") ? params.get("jsonstr")
-                        : body.trim().startsWith("{") ? body : null;
-                if (text != null && !text.trim().startsWith("{")) text = desDecrypt(text.trim());
-                if (text != null) {
-                    JSONObject json = new JSONObject(text);
+                JSONObject json = json();
+                if (json != null) {
                     data = json.has("data") ? json.optJSONObject("data") : json;
                 }
                 for (Map.Entry<String, String> e : params.entrySet()) {
@@ -73,6 +70,18 @@ public class ApiServer {
                 throw new IllegalArgumentException("unreadable request: " + e);
             }
             return data;
+        }
+
+        /** The request's whole JSON: its "jsonstr" param (hex DES with the app's local key, or plain JSON) or a JSON body; null when it has none. */
+        public JSONObject json() {
+            try {
+                String text = params.containsKey("jsonstr") ? params.get("jsonstr")
+                        : body.trim().startsWith("{") ? body : null;
+                if (text != null && !text.trim().startsWith("{")) text = desDecrypt(text.trim());
+                return text == null ? null : new JSONObject(text);
+            } catch (Exception e) {
+                throw new IllegalArgumentException("unreadable request: " + e);
+            }
         }
 
         /** The user whose session the request carries (sessionid, accessToken or a sessionId header), or null. */
@@ -161,7 +170,8 @@ public class ApiServer {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(java.util.Locale.ROOT), v.get(0)));
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+        // HttpUtils' PUTs send a form's "jsonstr=..." labelled as JSON
+        if (type != null && type.startsWith("application/x-www-form-urlencoded") || body.startsWith("jsonstr=")) {
             parseForm(body, request.params);
         } else if (body.contains("name=\"jsonstr\"")) {
             // A multipart body (BaseHttpRequest's posts): its jsonstr part.

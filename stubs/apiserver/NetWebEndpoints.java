@@ -49,7 +49,27 @@ final class NetWebEndpoints {
         });
         server.route("serv_getprofile.php", r -> {
             Store.User user = store.users.get(r.data().optInt("fuid"));
-            return user == null ? ApiServer.reply(-1, "no such user", null) : ApiServer.ok(profile(store, user));
+            return user == null ? ApiServer.reply(-1, "no such user", null) : ApiServer.ok(userPage(store, user, r.user(store)));
+        });
+        // The hobby tags to pick from (the page editor's interests), answered as HttpClient2 reads.
+        server.route("v2/users/setting/hobbies", r -> {
+            JSONArray entities = new JSONArray();
+            for (String tag : store.hobbyTags) entities.put(new JSONObject().put("id", entities.length() + 1).put("tag", tag));
+            return new JSONObject().put("status", new JSONObject().put("code", 0).put("statuscode", 0).put("message", ""))
+                    .put("data", new JSONObject().put("entities", entities)).toString();
+        });
+        // The signed-in user changes texts of their own page: each top-level field of the body but
+        // the request's "data".
+        server.route("v2/users/*/detailinfo", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (!r.path.split("/")[2].equals(String.valueOf(user.uid))) return ApiServer.reply(-1, "not your page", null);
+            JSONObject body = r.json();
+            for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!key.equals("data")) user.details.put(key, body.getString(key));
+            }
+            return ApiServer.ok(new JSONObject());
         });
         server.route("serv_updatefriendship.php", r -> {
             Store.User user = r.user(store);
@@ -253,6 +273,24 @@ final class NetWebEndpoints {
         return new JSONObject().put("userId", user.uid).put("userName", user.nickname)
                 .put("gender", user.gender).put("avatar", user.avatar)
                 .put("fansnum", countFans(store, user)).put("follownum", user.follows.size());
+    }
+
+    /** The texts and numbers of a user's page (UserPageInfo): those the user set, else empty or 0. */
+    static final String[] PAGE_TEXTS = {"email", "intro", "interest", "occupation", "affectivestatus", "location",
+            "location_full_str", "education", "measurements", "tags", "bloodtype", "company", "salary", "graduateschool"};
+    static final String[] PAGE_NUMBERS = {"birthday", "height", "weight", "grade", "beautyvalue", "wealthvalue",
+            "affinityvalue", "giftnum", "photonum", "aid", "role"};
+
+    /** A user's page as UserPageInfo reads it, seen by the viewer (null when not signed in). */
+    static JSONObject userPage(Store store, Store.User user, Store.User viewer) throws Exception {
+        JSONObject page = profile(store, user).put("uid", user.uid).put("nickname", user.nickname)
+                .put("big_avatar", user.avatar).put("mobile", user.phone == null ? "" : user.phone)
+                .put("money", user.money).put("relation", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0)
+                .put("followings", user.follows.size()).put("followers", countFans(store, user))
+                .put("album", new JSONArray());
+        for (String key : PAGE_TEXTS) page.put(key, user.details.getOrDefault(key, ""));
+        for (String key : PAGE_NUMBERS) page.put(key, user.details.getOrDefault(key, "0"));
+        return page;
     }
 
     private static int countFans(Store store, Store.User user) {

@@ -35,6 +35,8 @@ public class Store {
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
         /** The fly-screen messages that the user may still send free. */
         public int freeFlyScreens = 3;
+        /** The texts of the user's page that the user set (interest, intro, ...), by the page's key. */
+        public final Map<String, String> details = new ConcurrentHashMap<>();
     }
 
     public static class Room {
@@ -78,6 +80,8 @@ public class Store {
     public volatile long resourceVersion;
     /** The newest Android app version published (such as "4.1.0"), or null when none is. */
     public volatile String androidVersion;
+    /** The hobby tags that users may pick for their page. */
+    public final List<String> hobbyTags = new CopyOnWriteArrayList<>();
     /** The devices (imei) whose first start was reported (serv_activate.php). */
     public final Set<String> activatedDevices = ConcurrentHashMap.newKeySet();
 
