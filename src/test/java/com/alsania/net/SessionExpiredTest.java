@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A session that the server no longer knows: the next request (the recharge screen's products)
  * gets the server's "session expired" answer, the app broadcasts it, and SessionExpiredReceiver
- * clears the stored log-in and opens the log-in list.
+ * clears the stored log-in and opens the log-in list; while the app is in the background it
+ * leaves the log-in as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiredTest {
@@ -59,5 +60,28 @@ public class SessionExpiredTest {
         assertNotNull(next);
         assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
         assertNull(home.getSharedPreferences("login_info", 0).getString("sessionId", null));
+    }
+
+    @Test
+    public void inTheBackgroundTheLoginStays() throws Exception {
+        AppStart.signIn("13800000071");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        ApiServer server = AppStart.server();
+        int uid = server.store.findPhone(86, "13800000071", false).uid;
+        server.store.sessions.values().removeIf(u -> u == uid);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.buildActivity(ProductsActivity.class, new Intent(home, ProductsActivity.class)).setup();
+        // the user leaves the app before the answer comes
+        com.alsania.ui.ShowSelfApp.setAppInBackground(true);
+        try {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                Thread.sleep(50);
+            }
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertNotNull(home.getSharedPreferences("login_info", 0).getString("sessionId", null));
+        } finally {
+            com.alsania.ui.ShowSelfApp.setAppInBackground(false);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.alsania.ui.ProfileActivity;
 import com.alsania.ui.R;
 import com.galtenix.checkVersion.activity.HomeVestActivity;
+import com.galtenix.checkVersion.fragment.HomeVestCardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class InterestPickerTest {
             HomeVestActivity vest = (HomeVestActivity) new AppStart().launch(HomeVestActivity.class.getName());
             idle(1);
             vest.tabViews[3].performClick();
-            idle(3);
+            for (int i = 0; i < 60 && ((HomeVestCardFragment) vest.currentFragment).userPageInfo == null; i++) idle(0.25);
             vest.findViewById(R.id.ll_to_user_info).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
