@@ -7,6 +7,14 @@
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
+ * Armies: a user in none creates one and leads it; others search them and apply to join from the
+ * list, and the leader agrees (they join) or refuses.
+ * The glory boards rank users by followers and by coins spent on gifts.
+ * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
+ * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
+ * holds of the user, and their coins are claimed once.
+ * A user enters the invitation code of the user who invited them (v2/users/code).
+ * The published app version's package is downloaded from download/app-{version}.apk.
  */
 package apiserver;
 
@@ -40,6 +48,268 @@ final class FeaturesEndpoints {
     }
 
 
+    /** Armies: a leader and members, and the applications to join (status 0 open, 1 agreed, 2 refused). */
+    static final class Armies {
+        static final class Army {
+            int id;
+            String name;
+            String announcement;
+            int leader;
+            final List<Integer> members = new ArrayList<>();
+            final List<JSONObject> applications = new ArrayList<>();
+        }
+
+        final Map<Integer, Army> armies = new LinkedHashMap<>();
+
+        Army armyOf(int uid) {
+            for (Army army : armies.values()) if (army.members.contains(uid)) return army;
+            return null;
+        }
+
+        static int caller(Store store, ApiServer.Request r, String uidField) {
+            Store.User user = r.user(store);
+            return user != null ? user.uid : r.data().optInt(uidField);
+        }
+
+        synchronized String create(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "createUid");
+            String name = data.optString("armyName").trim();
+            if (!store.users.containsKey(uid)) return ApiServer.reply(111, "session expired", null);
+            if (armyOf(uid) != null) return ApiServer.reply(-1, "你已经在一个军团里了", null);
+            if (name.isEmpty() || data.optString("armyIconUrl").isEmpty()) return ApiServer.reply(-2, "请填写军团名称和图标", null);
+            for (Army other : armies.values()) if (other.name.equals(name)) return ApiServer.reply(-3, "军团名称已存在", null);
+            Army army = new Army();
+            army.id = armies.size() + 1;
+            army.name = name;
+            army.announcement = data.optString("announcement");
+            army.leader = uid;
+            army.members.add(uid);
+            armies.put(army.id, army);
+            return ApiServer.ok(new JSONObject().put("armyGroupId", army.id));
+        }
+
+        synchronized String list(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "uid");
+            List<Army> all = new ArrayList<>(armies.values());
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < all.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                Army army = all.get(i);
+                Store.User leader = store.users.get(army.leader);
+                boolean applied = army.applications.stream().anyMatch(a -> a.optInt("userUid") == uid && a.optInt("status") == 0);
+                page.put(new JSONObject().put("id", army.id).put("armyName", army.name).put("armyIconUrl", "")
+                        .put("armyLevel", 1).put("totalMember", army.members.size()).put("containPerson", 100)
+                        .put("nickName", leader == null ? "" : leader.nickname).put("showId", army.leader)
+                        .put("badgeUrl", "").put("applystatus", applied ? 1 : 0));
+            }
+            return ApiServer.ok(new JSONObject().put("armyGroupList", page));
+        }
+
+        /** searchtype 1: the armies whose name holds the text or whose id it is; 0: all armies. */
+        synchronized String search(ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            String text = data.optString("searchtext").trim();
+            List<Army> found = new ArrayList<>();
+            for (Army army : armies.values()) {
+                if (data.optInt("searchtype") == 0 || (!text.isEmpty() && (army.name.contains(text) || text.equals(String.valueOf(army.id))))) {
+                    found.add(army);
+                }
+            }
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < found.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                page.put(new JSONObject().put("armyId", found.get(i).id).put("showArmyGroupId", found.get(i).id)
+                        .put("armyName", found.get(i).name).put("armyIcon", "").put("badgeUrl", "").put("level", 1));
+            }
+            return ApiServer.ok(new JSONObject().put("result", page));
+        }
+
+        synchronized String apply(Store store, ApiServer.Request r) throws Exception {
+            int uid = caller(store, r, "uid");
+            Army army = armies.get(r.data().optInt("armyGroupId"));
+            Store.User user = store.users.get(uid);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (armyOf(uid) != null) return ApiServer.reply(-2, "你已经在一个军团里了", null);
+            for (JSONObject a : army.applications) {
+                if (a.optInt("userUid") == uid && a.optInt("status") == 0) return ApiServer.reply(-3, "已经申请过了，请等待审核", null);
+            }
+            army.applications.add(new JSONObject().put("userUid", uid).put("userNickName", user.nickname).put("avatar", user.avatar)
+                    .put("normalImage", "").put("type", 1).put("status", 0).put("applyDate", System.currentTimeMillis())
+                    .put("managerNickName", "").put("disposeDate", 0));
+            return ApiServer.ok(new JSONObject());
+        }
+
+        synchronized String applications(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (army.leader != caller(store, r, "uid")) return ApiServer.reply(-4, "只有团长可以审核", null);
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < army.applications.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                page.put(army.applications.get(i));
+            }
+            return ApiServer.ok(new JSONObject().put("armyGroupMemberApplyList", page));
+        }
+
+        /** status 1 agrees (the applicant joins unless already in an army), 2 refuses. */
+        synchronized String dispose(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Army army = armies.get(data.optInt("armyGroupId"));
+            int status = data.optInt("status");
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            int leader = caller(store, r, "disposeUid");
+            if (army.leader != leader) return ApiServer.reply(-4, "只有团长可以审核", null);
+            if (status != 1 && status != 2) return ApiServer.reply(-5, "unknown status", null);
+            for (JSONObject a : army.applications) {
+                if (a.optInt("userUid") != data.optInt("uids") || a.optInt("status") != 0) continue;
+                if (status == 1 && armyOf(a.optInt("userUid")) != null) return ApiServer.reply(-2, "对方已经在一个军团里了", null);
+                if (status == 1) army.members.add(a.optInt("userUid"));
+                a.put("status", status).put("disposeDate", System.currentTimeMillis())
+                        .put("managerNickName", store.users.get(leader).nickname);
+                return ApiServer.ok(new JSONObject());
+            }
+            return ApiServer.reply(-6, "没有这个申请", null);
+        }
+    }
+
+    /** Glory boards: subtype, title, unit of the value. */
+    static final Object[][] GLORY_BOARDS = {{2, "人气榜", "粉丝"}, {3, "财富榜", "秀币"}};
+
+    static String glory(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        int subtype = data.optInt("subtype");
+        if (subtype == 0) {
+            JSONArray funcs = new JSONArray();
+            for (Object[] board : GLORY_BOARDS) {
+                funcs.put(new JSONObject().put("type", 10).put("subtype", board[0]).put("template", 1)
+                        .put("title", board[1]).put("image", ""));
+            }
+            return ApiServer.ok(new JSONObject().put("funcs", funcs));
+        }
+        Object[] board = null;
+        for (Object[] b : GLORY_BOARDS) if ((Integer) b[0] == subtype) board = b;
+        if (board == null) return ApiServer.reply(-1, "没有这个榜单", null);
+        Map<Integer, Long> values = new java.util.HashMap<>();
+        for (Store.User user : store.users.values()) {
+            for (int followed : user.follows) if (subtype == 2) values.merge(followed, 1L, Long::sum);
+        }
+        if (subtype == 3) for (Store.GiftRecord gift : store.gifts) values.merge(gift.fromUid, gift.coins, Long::sum);
+        List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(values.entrySet());
+        ranked.removeIf(e -> e.getValue() <= 0 || !store.users.containsKey(e.getKey()));
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray glory = new JSONArray();
+        for (int i = data.optInt("startindex"); i < ranked.size() && glory.length() < data.optInt("recordnum", 20); i++) {
+            Store.User user = store.users.get(ranked.get(i).getKey());
+            glory.put(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("image", user.avatar)
+                    .put("gender", user.gender).put("num", ranked.get(i).getValue()).put("unit", board[2])
+                    .put("type", 10).put("subtype", subtype).put("birthday", 0));
+        }
+        return ApiServer.ok(new JSONObject().put("glory", glory));
+    }
+
+    /** Activities: id, name; each is in its voting stage (astatus 2). */
+    static final Object[][] ACTIVITIES = {{1, "好声音大赛"}};
+    /** Vote products: id, name, price in coins (0: the day's free vote), votes. */
+    static final Object[][] VOTE_PRODUCTS = {{100, "免费票", 0, 1}, {101, "鲜花", 100, 10}, {102, "皇冠", 1000, 120}};
+
+    /** The votes of each activity's persons, and who used their free vote of the day. */
+    static final class Votes {
+        final Map<String, Integer> counts = new ConcurrentHashMap<>();
+        final java.util.Set<String> freeUsed = ConcurrentHashMap.newKeySet();
+
+        static Object[] activity(int aid) {
+            for (Object[] a : ACTIVITIES) if ((Integer) a[0] == aid) return a;
+            return null;
+        }
+
+        static Object[] product(int id) {
+            for (Object[] p : VOTE_PRODUCTS) if ((Integer) p[0] == id) return p;
+            return null;
+        }
+
+        String person(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Object[] activity = activity(data.optInt("aid"));
+            Store.User person = store.users.get(data.optInt("fuid"));
+            if (activity == null || person == null) return ApiServer.reply(-1, "没有这个活动或参赛者", null);
+            int count = counts.getOrDefault(activity[0] + "/" + person.uid, 0);
+            int rank = 1;
+            for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                if (e.getKey().startsWith(activity[0] + "/") && e.getValue() > count) rank++;
+            }
+            return ApiServer.ok(new JSONObject().put("aname", activity[1]).put("astatus", 2).put("nickname", person.nickname)
+                    .put("avatar", person.avatar).put("gender", person.gender).put("votenumdesc", count + "票")
+                    .put("rank", String.valueOf(rank)).put("messagenum", "0").put("declration", "")
+                    .put("album", new JSONArray()).put("medias", new JSONArray()).put("voteUsers", new JSONArray())
+                    .put("messages", new JSONArray()));
+        }
+
+        /** The vote list (type JSK of the system products): the day's free vote, then those bought. */
+        static String products(Store.User user) throws Exception {
+            JSONArray frees = new JSONArray();
+            JSONArray products = new JSONArray();
+            for (Object[] p : VOTE_PRODUCTS) {
+                JSONObject product = new JSONObject().put("productId", p[0]).put("name", p[1]).put("money", String.valueOf(p[2]))
+                        .put("vote_num", String.valueOf(p[3])).put("image", "").put("type", 1).put("description", p[1])
+                        .put("button", (Integer) p[2] == 0 ? "投票" : p[2] + "秀币");
+                ((Integer) p[2] == 0 ? frees : products).put(product);
+            }
+            return ApiServer.ok(new JSONObject().put("frees", frees).put("products", products).put("money", user.money)
+                    .put("jsk_desc", "每天可免费投1票"));
+        }
+
+        synchronized String freeVote(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (!"vote".equals(data.optString("type"))) return ApiServer.reply(-1, "unknown interaction", null);
+            Object[] activity = activity(data.optInt("objectid"));
+            Object[] product = product(data.optInt("productid"));
+            if (activity == null || !store.users.containsKey(data.optInt("fuid"))) return ApiServer.reply(-1, "没有这个活动或参赛者", null);
+            if (product == null || (Integer) product[2] != 0) return ApiServer.reply(-1, "没有这个免费票", null);
+            String day = activity[0] + "/" + user.uid + "/" + java.time.LocalDate.now();
+            if (!freeUsed.add(day)) return ApiServer.reply(-2, "今天的免费票已用完", null);
+            counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            return ApiServer.ok(new JSONObject());
+        }
+
+        synchronized String paidVote(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] activity = activity(data.optInt("actid"));
+            Object[] product = product(data.optInt("productid"));
+            if (activity == null || product == null || (Integer) product[2] == 0 || !store.users.containsKey(data.optInt("fuid"))) {
+                return ApiServer.reply(-1, "没有这个投票商品", null);
+            }
+            if (user.money < (Integer) product[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
+            user.money -= (Integer) product[2];
+            counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            return ApiServer.ok(new JSONObject().put("money", user.money));
+        }
+    }
+
+    /** The hall tasks: id, title, reward in coins. */
+    static final Object[][] TASKS = {{1, "关注一位主播", 100}, {2, "送出一个礼物", 200}, {3, "上传头像", 50}};
+
+    /** A task's status for the user: 10 claimed, 0 done and not yet claimed, 1 in progress. */
+    static int taskStatus(Store store, Map<Integer, java.util.Set<Integer>> claimed, Store.User user, int id) {
+        if (claimed.getOrDefault(user.uid, java.util.Set.of()).contains(id)) return 10;
+        boolean done;
+        switch (id) {
+            case 1:
+                done = !user.follows.isEmpty();
+                break;
+            case 2:
+                done = store.gifts.stream().anyMatch(g -> g.fromUid == user.uid);
+                break;
+            default:
+                done = !user.avatar.isEmpty();
+        }
+        return done ? 0 : 1;
+    }
+
     private FeaturesEndpoints() {
     }
 
@@ -59,6 +329,71 @@ final class FeaturesEndpoints {
         server.route("serv_joinfamily.php", r -> joinFamily(families, store, r));
         server.route("serv_getfamilyapplyinfo.php", r -> applications(families, store, r));
         server.route("serv_deletefamilyapplyinfo.php", r -> deleteApplications(families, store, r));
+        // The hall tasks (TaskActivity): each is in progress (1) until the user has done it, then
+        // its reward may be claimed (0), once (10), which adds its coins to the user's balance.
+        Map<Integer, java.util.Set<Integer>> claimed = new ConcurrentHashMap<>();
+        server.route("serv_gethalltask_detail.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            JSONArray tasks = new JSONArray();
+            for (Object[] task : TASKS) {
+                tasks.put(new JSONObject().put("task_id", task[0]).put("title", task[1]).put("descr", task[1])
+                        .put("reward", task[2] + "秀币").put("task_type", "新手任务").put("help", task[1]).put("icon", "")
+                        .put("status", taskStatus(store, claimed, user, (Integer) task[0])));
+            }
+            return ApiServer.ok(new JSONObject().put("tasks", tasks));
+        });
+        server.route("serv_rewardhalltask.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int id = r.data().optInt("task_id");
+            Object[] task = null;
+            for (Object[] t : TASKS) if ((Integer) t[0] == id) task = t;
+            if (task == null) return ApiServer.reply(-1, "没有这个任务", null);
+            synchronized (claimed) {
+                int status = taskStatus(store, claimed, user, id);
+                if (status == 10) return ApiServer.reply(-2, "奖励已领取", null);
+                if (status != 0) return ApiServer.reply(-3, "任务还未完成", null);
+                claimed.computeIfAbsent(user.uid, k -> ConcurrentHashMap.newKeySet()).add(id);
+                user.money += (Integer) task[2];
+            }
+            return ApiServer.ok(new JSONObject().put("status_code", 0).put("title", task[1] + "完成")
+                    .put("detail", "获得" + task[2] + "秀币").put("icon", "").put("detail_icon", ""));
+        });
+        // Activities' votes: a person's page in an activity, the vote products, a free vote a day
+        // (serv_interact.php, type vote) and votes bought with coins (serv_order.php with actid).
+        Votes votes = new Votes();
+        server.route("serv_getactuserinfo.php", r -> votes.person(store, r));
+        server.route("serv_getactcomment.php", r -> ApiServer.ok(new JSONObject().put("msgnum", "0").put("comment", new JSONArray())));
+        server.route("serv_interact.php", r -> votes.freeVote(store, r));
+        server.route("serv_order.php", r -> votes.paidVote(store, r));
+        // Armies: created by a user in none, listed for joining, applied to, and the leader's approval.
+        Armies armies = new Armies();
+        server.route("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", r -> armies.create(store, r));
+        server.route("armyservice/armygroupinfo/getarmygrouplist.do", r -> armies.list(store, r));
+        server.route("armyservice/armygroupinfo/searcharmygroup.do", r -> armies.search(r));
+        server.route("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", r -> armies.apply(store, r));
+        server.route("armyservice/custarmygroupmemberapply/armyGroupMemberApply.do", r -> armies.applications(store, r));
+        server.route("armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", r -> armies.dispose(store, r));
+        // The glory boards (type 10): subtype 0 lists the boards, another subtype a page of the
+        // board's users, first the most followed (2) or the biggest spenders on gifts (3).
+        server.route("serv_getsystags.php", r -> glory(store, r));
+        // An invitation code names the inviter by user id; each user may enter one, once, not their own.
+        Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
+        server.route("v2/users/code", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int inviter = r.data().optInt("inviteCode", -1);
+            if (inviter == user.uid || !store.users.containsKey(inviter)) return ApiServer.reply(-1, "邀请码不存在", null);
+            if (invitedBy.putIfAbsent(user.uid, inviter) != null) return ApiServer.reply(-2, "已填写过邀请码", null);
+            return ApiServer.reply(0, "邀请码填写成功", new JSONObject());
+        });
+        // The app's package for a forced update (UpdateAppActivity): only the published version is served.
+        server.route("download/*", r -> {
+            String version = r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("^app-|\\.apk$", "");
+            if (!version.equals(store.androidVersion)) throw new IllegalArgumentException("no package " + version);
+            return "package " + version;
+        });
     }
 
     /** The family the user is in, or null. */
