@@ -12,9 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
 import start.AppStart;
@@ -37,10 +37,19 @@ public class WebPagesTest {
         AppStart.signIn("13800000061");
         ApiServer server = AppStart.server();
         String page = server.url() + "/h5/gamehall.html";
-        List<Map<String, Object>> constants = new ArrayList<>();
-        constants.add(Map.of("key", "new.gameHall.h5.url", "value", page));
-        server.store.resources.put("constants", constants);
+        List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
+        Map<String, Object> row = Map.of("key", "new.gameHall.h5.url", "value", page);
+        constants.add(row);
         server.store.resourceVersion++;
+        try {
+            openGameHall(page);
+        } finally {
+            constants.remove(row);
+            server.store.resourceVersion++;
+        }
+    }
+
+    private static void openGameHall(String page) throws Exception {
         Activity home = new AppStart().launch(HomeActivity.class.getName());
 
         home.findViewById(R.id.tab_game).performClick();
