@@ -20,8 +20,12 @@ public final class MoneyEndpoints {
     /** Pay channels listed by the recharge screen: type and name. */
     static final Object[][] CHANNELS = {{116, "支付宝"}, {131, "微信支付"}, {121, "储蓄卡"}, {122, "信用卡"},
             {103, "游戏卡"}, {106, "充值卡"}, {112, "银行卡"}};
-    /** Props for sale: admin_pid, name, price, valid days, category (1: an entry notice used on a person). */
-    static final Object[][] PROPS = {{1, "进场通知卡", 100, 30, 1}, {2, "座驾", 500, 30, 0}, {3, "守护卡", 1000, 30, 0}};
+    /**
+     * Props for sale: admin_pid, name, price, valid days, category (1 and 2: an entry notice used on a
+     * person), the VIP level that may buy it.
+     */
+    static final Object[][] PROPS = {{1, "进场通知卡", 100, 30, 1, 0}, {2, "座驾", 500, 30, 0, 0}, {3, "守护卡", 1000, 30, 0, 0},
+            {4, "贵族进场通知卡", 300, 30, 2, 1}};
     /** VIP products bought with coins: product id, VIP level, name, price, days. */
     static final Object[][] VIPS = {{1, 1, "铜牌VIP一个月", 1000, 30}, {2, 1, "铜牌VIP一年", 10000, 365},
             {3, 2, "银牌VIP一个月", 3000, 30}, {4, 2, "银牌VIP一年", 30000, 365},
@@ -210,6 +214,7 @@ public final class MoneyEndpoints {
             if (prop == null) return ApiServer.reply(-1, "没有这个道具", null);
             synchronized (money) {
                 int price = (Integer) prop[2];
+                if (money.vipLevels.getOrDefault(user.uid, 0) < (Integer) prop[5]) return ApiServer.reply(-1, "需要先开通VIP", null);
                 if (user.money < price) return ApiServer.reply(SHORT_BALANCE, "秀币不足，请先充值", null);
                 user.money -= price;
                 // a guard card bought for an anchor (fuid) makes the buyer that anchor's guard
@@ -314,7 +319,7 @@ public final class MoneyEndpoints {
             if (user == null) return ApiServer.reply(111, "session expired", null);
             Object[] prop = prop(r.data().optInt("admin_pid"));
             int fuid = r.data().optInt("fuid");
-            if (prop == null || (Integer) prop[4] != 1) return ApiServer.reply(-1, "这个道具不能这样使用", null);
+            if (prop == null || (Integer) prop[4] == 0) return ApiServer.reply(-1, "这个道具不能这样使用", null);
             if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "没有这个用户", null);
             synchronized (money) {
                 Map<Integer, Integer> mine = money.owned.getOrDefault(user.uid, Map.of());
@@ -475,7 +480,8 @@ public final class MoneyEndpoints {
 
     private JSONObject propJson(Object[] p, int own) throws org.json.JSONException {
         return new JSONObject().put("admin_pid", p[0]).put("name", p[1]).put("money", p[2]).put("spend", p[2])
-                .put("valid", p[3]).put("unit", "天").put("own_num", own).put("descr", p[1]).put("category", p[4]);
+                .put("valid", p[3]).put("unit", "天").put("own_num", own).put("descr", p[1]).put("category", p[4])
+                .put("vip_level", p[5]);
     }
 
     private PrettyNumber prettyNumber(int uid, int adminPropId) {

@@ -54,6 +54,8 @@ public final class AppStart {
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // nor the screens an earlier test left open, which would take the legacy requests' results
+        app.request.dispatch.MessageCenter.activities.clear();
         ApiServer api = server();
         post(api, "v2/users/login/sms/code", "phone=" + phone);
         String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);
