@@ -57,6 +57,8 @@ public final class AppStart {
         lastClick.setLong(null, 0L);
         // what utilcode's own provider does at a process start (Robolectric creates providers lazily)
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        // nor the screens an earlier test left open, which would take the legacy requests' results
+        app.request.dispatch.MessageCenter.activities.clear();
         ApiServer api = server();
         post(api, "v2/users/login/sms/code", "phone=" + phone);
         String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);
