@@ -100,7 +100,12 @@ public class PkInviteTest {
         waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
         TextView refuse = panel.inviteDialog.findViewById(R.id.btn_invite_reject);
         assertTrue(refuse.getText().toString(), refuse.getText().toString().matches("拒绝\\([1-3]?[0-9]s\\)"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        // the card counts down on the app's clock, and the panel's refresh takes the seconds left
+        // from the server's own clock again: wait until either has run out
+        for (int i = 0; i < 45 && panel.inviteDialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(750);
+        }
         assertTrue(!panel.inviteDialog.isShowing());
     }
 

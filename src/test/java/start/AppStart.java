@@ -55,6 +55,10 @@ public final class AppStart {
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // nor a chat connection kept for an earlier test's user
+        java.lang.reflect.Field xmpp = app.common.XmppManager.class.getDeclaredField("instance");
+        xmpp.setAccessible(true);
+        if (xmpp.get(null) != null) ((app.common.XmppManager) xmpp.get(null)).disconnect();
         // what utilcode's own provider does at a process start (Robolectric creates providers lazily)
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         // nor the screens an earlier test left open, which would take the legacy requests' results

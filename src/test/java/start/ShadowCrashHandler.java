@@ -18,4 +18,14 @@ public class ShadowCrashHandler {
     protected void install() {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
+
+    /**
+     * One JVM runs every test: a thread that an earlier test left behind and that fails once its
+     * sandbox is gone is reported here instead of ending the JVM for the tests that follow.
+     */
+    @Implementation
+    protected void uncaughtException(Thread thread, Throwable e) {
+        System.err.println("uncaught in " + thread.getName());
+        e.printStackTrace();
+    }
 }
