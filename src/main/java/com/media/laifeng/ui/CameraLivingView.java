@@ -101,7 +101,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
      */
     public boolean refreshing;
     /**
-     * Set before a status request is sent. It is cleared only by a reply that has a push URL, and
+     * Set before a status request is sent and cleared by its reply, so a retry sends again;
      * getLiveRoomState does nothing while it is true.
      */
     public boolean pkStatusRequested = false;
@@ -151,6 +151,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         postRequest(request, new ResponseCallback() {
             @Override
             public void onResponse(String obj) {
+                pkStatusRequested = false;
                 try {
                     JSONObject jobj = new JSONObject(obj);
                     handleLiveRoomStatus(jobj);
