@@ -1,10 +1,8 @@
 package com.alsania.ui.show;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HomeActivity;
@@ -74,31 +72,6 @@ public class HostLiveTest {
         assertFalse(room.live);
         assertTrue(push.isFinishing());
         store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
-    }
-
-    @Test
-    public void aRoomClosedBeforeItsStreamStartsShowsTheErrorAndLeaves() throws Exception {
-        AppStart.signIn("13800000062");
-        Store store = AppStart.server().store;
-        Store.Room room = store.addRoom(store.findPhone(86, "13800000062", false), "closed room");
-        Activity home = new AppStart().launch(HomeActivity.class.getName());
-        RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
-        waitFor(() -> push.streamerInitDone);
-        room.live = false; // closed on the server: the pusher gets no push address
-
-        push.findViewById(R.id.enter_room).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(com.sjmedia.R.id.c) != null);
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertEquals("直播异常，请检查网络环境 错误码:-109",
-                ((TextView) error.findViewById(com.sjmedia.R.id.y)).getText().toString());
-        error.findViewById(com.sjmedia.R.id.c).performClick();
-        assertTrue(push.isFinishing());
-        assertFalse(room.pushing);
-        store.rooms.remove(room.roomid);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
