@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class MineVIP implements Serializable {
     private String alert_des;
     private String btn_des;
-    private float left;
+    private int left;
     private String vdes;
     private int vip;
     private String vimage;
@@ -16,7 +16,7 @@ public class MineVIP implements Serializable {
     public MineVIP() {
     }
 
-    public MineVIP(int vip, float left, String vimage, String vdes, String btn_des, String alert_des) {
+    public MineVIP(int vip, int left, String vimage, String vdes, String btn_des, String alert_des) {
         this.vip = vip;
         this.left = left;
         this.vimage = vimage;
@@ -33,7 +33,7 @@ public class MineVIP implements Serializable {
         return btn_des;
     }
 
-    public float getLeft() {
+    public int getLeft() {
         return left;
     }
 
