@@ -26,6 +26,7 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
+        server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
             Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
             if (user == null) return ApiServer.reply(-1, "no such user", null);
@@ -61,6 +62,28 @@ final class LiveroomEndpoints {
         return ApiServer.ok(new JSONObject().put("rcvGiftList", rows));
     }
 
+    /**
+     * A room's member list of one kind (the last path segment): 3 is its audience, a page
+     * (startindex, recordnum) at a time; the store holds no guards (2), VIP seats (4) or room
+     * managers (0), so those lists are empty.
+     */
+    static String visitors(Store store, ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(roomId(r));
+        if (room == null) return ApiServer.reply(NO_ROOM, "room not found", null);
+        List<Integer> members = new ArrayList<>();
+        if (r.path.endsWith("/3")) members.addAll(room.audience);
+        int start = Integer.parseInt(r.params.getOrDefault("startindex", "0"));
+        int count = Integer.parseInt(r.params.getOrDefault("recordnum", "20"));
+        JSONArray rows = new JSONArray();
+        for (int i = start; i < members.size() && i < start + count; i++) {
+            Store.User user = store.users.get(members.get(i));
+            rows.put(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
+                    .put("roomid", room.roomid).put("role", user.uid == room.anchorUid ? 1 : 10));
+        }
+        return ApiServer.ok(new JSONObject().put("user", rows).put("hasNext", start + count < members.size() ? 1 : 0)
+                .put("vnum_plus_guest", room.audience.size()).put("admin_num", 0).put("wand_num", 0));
+    }
+
     static String streamName(Store.Room room) {
         return "valsatia_" + room.roomid;
     }
@@ -68,7 +91,8 @@ final class LiveroomEndpoints {
     /**
      * The room's info. A host's entry (showType given) by the room's anchor puts the room live and
      * carries the push URL; the anchor's own room, while live, carries it on any entry, which the
-     * app takes as "you are broadcasting". Others get the play URL of a live room only.
+     * app takes as "you are broadcasting". Others get the play URL of a live room only. The room's
+     * chat is the chat server beside this one (shall_serv_ip, shall_serv_port).
      */
     static String initialRoom(Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
@@ -95,13 +119,15 @@ final class LiveroomEndpoints {
                 .put("live_status", room.live ? 1 : 0).put("app_live_status", room.live ? 1 : 0)
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
-                .put("showType", data.optInt("showType", 2)).put("role", own ? 1 : 10)
-                .put("notice", room.title == null ? "" : room.title));
+                .put("showType", data.optInt("showType", 2)).put("role", own ? 1 : 0)
+                .put("notice", room.title == null ? "" : room.title)
+                .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }
 
     /**
      * Enters the room: the user joins its audience. The reply is the user's place in it (role 1
-     * for its anchor, relation 1 when the user follows the anchor, balance) and the anchor.
+     * for its anchor, 0 for a viewer; relation 1 when the user follows the anchor, balance) and
+     * the anchor.
      */
     static String enter(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
@@ -124,7 +150,7 @@ final class LiveroomEndpoints {
                 .put("avatar", anchor == null ? "" : anchor.avatar)
                 .put("media_url", room.live ? "rtmp://127.0.0.1/live/" + streamName(room) : "");
         return ApiServer.ok(new JSONObject().put("roomid", roomid).put("liveStatus", room.live ? 1 : 0)
-                .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 10)
+                .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 0)
                 .put("relation", user != null && user.follows.contains(room.anchorUid) ? 1 : 0)
                 .put("money", user == null ? 0 : user.money).put("silent", 0)
                 .put("grade", 0).put("has_subscribed", 0)
