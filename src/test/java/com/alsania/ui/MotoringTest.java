@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -56,14 +55,8 @@ public class MotoringTest {
         assertEquals(100, user.money);
 
         renew(motoring);
-        waitFor(() -> "秀币不足，请先充值".equals(toast()));
+        waitFor(() -> "秀币不足，请先充值".equals(AppStart.toastText()));
         assertEquals(100, user.money);
-    }
-
-    /** The text of the latest toast (the app's toasts are views with the message in a TextView). */
-    private static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(android.R.id.message)).getText());
     }
 
     private static TextView rowView(Activity motoring, int id) {
