@@ -22,6 +22,7 @@ public final class AccountEndpoints {
     private final Store store;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    private ApiServer server;
 
     private AccountEndpoints(Store store) {
         this.store = store;
@@ -37,6 +38,7 @@ public final class AccountEndpoints {
     static synchronized void register(ApiServer server) {
         AccountEndpoints accounts = new AccountEndpoints(server.store);
         ON.put(server, accounts);
+        accounts.server = server;
         server.route("v2/users/login/sms/code", accounts::sendSmsCode)
                 .route("v2/users/login/mobile", accounts::loginWithCode)
                 .route("v2/users/login/mobile/pass", accounts::loginWithPassword)
@@ -46,7 +48,8 @@ public final class AccountEndpoints {
                 .route("v2/users/usersupervisions/supervise", r -> accounts.supervise(r, true))
                 .route("v2/users/usersupervisions/cancelSupervision", r -> accounts.supervise(r, false))
                 .route("v2/users/usersupervisions/authentation", accounts::checkJuvenilePassword)
-                .route("v2/users/usersupervisions/changePassword", accounts::changeJuvenilePassword);
+                .route("v2/users/usersupervisions/changePassword", accounts::changeJuvenilePassword)
+                .route("v2/users/*/detailinfo", accounts::saveDetailInfo);
     }
 
     /** The SMS code last sent to a phone, as the phone's owner would read it; null if none. */
@@ -151,7 +154,29 @@ public final class AccountEndpoints {
         if (!takeCode(nationCode(r), phone.trim(), field(r, "smscode"))) {
             return dataAnswer(2, "验证码错误", null);
         }
-        return dataAnswer(0, "", loginData(account(nationCode(r), phone.trim(), true)));
+        Store.User account = account(nationCode(r), phone.trim(), false);
+        if (account == null) {
+            account = account(nationCode(r), phone.trim(), true);
+            StartEndpoints.of(server).newRegistrations.add(account.uid);
+        }
+        return dataAnswer(0, "", loginData(account));
+    }
+
+    /** v2/users/{uid}/detailinfo: the signed-in user's own nickname and gender, as the profile screens send them. */
+    private String saveDetailInfo(ApiServer.Request r) {
+        Store.User account = session(r);
+        if (account == null || !r.path.split("/")[2].equals(String.valueOf(account.uid))) {
+            return dataAnswer(-100, "not signed in", null);
+        }
+        String nickname = field(r, "nickname");
+        if (nickname != null) {
+            account.nickname = nickname.trim();
+        }
+        String gender = field(r, "gender");
+        if (!empty(gender)) {
+            account.gender = Integer.parseInt(gender.trim());
+        }
+        return dataAnswer(0, "", null);
     }
 
     private String loginWithPassword(ApiServer.Request r) {

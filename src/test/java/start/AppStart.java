@@ -61,6 +61,7 @@ public final class AppStart {
         String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);
         String answer = post(api, "v2/users/login/mobile", "phone=" + phone + "&smscode=" + code);
         String token = new org.json.JSONObject(answer).getJSONObject("data").getString("loginToken");
+        apiserver.StartEndpoints.of(api).newRegistrations.clear(); // returning: the first start is done
         android.content.Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("myLoginInfo", 0).edit().putString("loginToken", token).putInt("loginType", 0).commit();
         app.getSharedPreferences("msg_is_show_rule", 0).edit().putBoolean("msg_is_show_rule", true).commit();

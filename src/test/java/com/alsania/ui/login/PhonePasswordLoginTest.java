@@ -41,6 +41,7 @@ public class PhonePasswordLoginTest {
         ApiServer api = AppStart.server();
         AppStart.post(api, "v2/users/login/sms/code", "phone=13800000011");
         AppStart.post(api, "v2/users/login/mobile", "phone=13800000011&smscode=" + AccountEndpoints.of(api).smsCode(86, "13800000011"));
+        apiserver.StartEndpoints.of(api).newRegistrations.clear(); // registered earlier: its first start is done
         AppStart.post(api, "v2/users/login/sms/code", "phone=13800000011");
         AppStart.post(api, "v2/users/change/password/by/sms/code", "phone=13800000011&password=secret77&smscode="
                 + AccountEndpoints.of(api).smsCode(86, "13800000011"));
