@@ -70,6 +70,31 @@ public class FindPasswordTest {
         next(LoadingActivity.class);
     }
 
+    /** The new password page's own rules (mismatch, then length) refuse before anything is sent. */
+    @Test
+    public void mismatchedOrShortNewPasswordIsRefusedWithTheAppsMessage() throws Exception {
+        AppStart.signIn("13811100604");
+        ApiServer api = AppStart.server();
+        AppStart.post(api, "v2/users/login/sms/code", "phone=13811100604");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindPassEnterNewPasswordActivity.class)
+                .putExtra("setPassword", false).putExtra("account", "13811100604").putExtra("nationCode", 86)
+                .putExtra("token", AccountEndpoints.of(api).smsCode(86, "13811100604"));
+        Activity enter = Robolectric.buildActivity(FindPassEnterNewPasswordActivity.class, intent).setup().get();
+        EditText password = enter.findViewById(R.id.et_new_password);
+        EditText again = enter.findViewById(R.id.et_new_password_again);
+        password.setText("found123");
+        again.setText("found124");
+        enter.findViewById(R.id.btn_submit).performClick();
+        assertEquals("两次输入的密码不一致", AppStart.toastText());
+        password.setText("abc12 ");
+        again.setText("abc12");
+        enter.findViewById(R.id.btn_submit).performClick();
+        AppStart.settle();
+        assertEquals("密码不能少于6位", AppStart.toastText());
+        assertEquals(false, enter.isFinishing());
+        assertEquals(null, api.store.findPhone(86, "13811100604", false).password);
+    }
+
     private static Activity next(Class<? extends Activity> expected) throws Exception {
         Intent intent = null;
         for (int i = 0; i < 40 && intent == null; i++) {

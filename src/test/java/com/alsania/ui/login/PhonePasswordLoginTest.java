@@ -66,6 +66,27 @@ public class PhonePasswordLoginTest {
         assertNotNull(app.getSharedPreferences("myLoginInfo", 0).getString("loginToken", null));
     }
 
+    /** A password that breaks the app's format rule is refused before the server; a wrong one gets the server's message and stays. */
+    @Test
+    public void malformedOrWrongPasswordGetsAMessageAndNoSignIn() throws Exception {
+        AppStart.signIn("13811100605");
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit().clear().commit();
+        Activity list = new AppStart().launch(LoginListActivity.class.getName());
+        ((CheckBox) list.findViewById(R.id.agreement_check_box)).setChecked(true);
+        list.findViewById(R.id.phone_number_login).performClick();
+        View page = ((PhoneRegActivity) next(PhoneRegActivity.class)).passwordFragment.mContentView;
+        ((EditText) page.findViewById(R.id.phone_edit)).setText("13811100605");
+        ((EditText) page.findViewById(R.id.password_edit)).setText("ab");
+        page.findViewById(R.id.login_tv).performClick();
+        assertEquals("密码需为6-16位字母或数字", AppStart.toastText());
+        ((EditText) page.findViewById(R.id.password_edit)).setText("wrong999");
+        page.findViewById(R.id.login_tv).performClick();
+        AppStart.settle();
+        assertEquals("密码错误", AppStart.toastText());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).getString("loginToken", null));
+    }
+
     private static Activity next(Class<? extends Activity> expected) throws Exception {
         Intent intent = null;
         for (int i = 0; i < 40 && intent == null; i++) {
