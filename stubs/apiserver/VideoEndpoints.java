@@ -316,6 +316,7 @@ final class VideoEndpoints {
         return new JSONObject().put("id", c.id).put("videoId", c.rid).put("originId", refer == null ? c.id : refer.id)
                 .put("text", c.text).put("uid", c.uid).put("createDateline", c.created / 1000)
                 .put("nickName", author == null ? "" : author.nickname).put("avatar", author == null ? "" : author.avatar)
+                .put("location", author == null ? "" : author.details.getOrDefault("location", ""))
                 .put("praiseCount", c.praisedBy.size())
                 .put("hasPraised", viewer != null && c.praisedBy.contains(viewer.uid) ? 1 : 0)
                 .put("commentCount", replies).put("isAuthor", w != null && w.uid == c.uid ? 1 : 0)

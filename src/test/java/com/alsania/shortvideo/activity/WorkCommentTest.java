@@ -1,0 +1,90 @@
+package com.alsania.shortvideo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alsania.shortvideo.bean.WorkData;
+import com.alsania.shortvideo.bean.WorkInfo;
+import com.valsatia.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.util2.AppPrefs;
+import http.HttpClient2;
+import network.BaseResponse;
+import network.ResponseSubscriber;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A work's detail page: the comment button opens the comment panel, whose send button posts the comment to the server and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkCommentTest {
+
+    @Test
+    public void sentCommentReachesTheServerAndShows() throws Exception {
+        AppStart.signIn("13800000012");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        int uid = AppPrefs.loadLoginInfo(home).getUserId();
+        Map<String, Object> work = new HashMap<>();
+        work.put("operateCode", 1);
+        work.put("thumbUrl", "https://img.example/b.jpg");
+        work.put("text", "a photo to comment");
+        work.put("resourceType", 2);
+        call(HttpClient2.post("v2/users/video/operate", work));
+
+        ArrayList<WorkInfo> works = new ArrayList<>(works(uid));
+        Intent intent = new Intent(home, WorksDetailActivity.class).putParcelableArrayListExtra("workList", works)
+                .putExtra("initialPosition", 0).putExtra("uid", uid).putExtra("hasMore", false);
+        WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++) idle();
+        detail.findViewById(R.id.shoushizan_tv).performClick();
+        for (int i = 0; i < 5; i++) idle();
+        ((android.widget.EditText) detail.findViewById(2131296869)).setText("niceshot");
+        View send = detail.findViewById(2131301163);
+        send.performClick();
+        for (int i = 0; i < 40 && works(uid).get(0).getCommentCount() == 0; i++) idle();
+        idle();
+
+        assertEquals(1, works(uid).get(0).getCommentCount());
+        assertTrue(AppStart.viewTree(detail), AppStart.viewTree(detail).contains("\"niceshot\""));
+    }
+
+    private static java.util.List<WorkInfo> works(int uid) throws Exception {
+        Map<String, Object> page = new HashMap<>();
+        page.put("start", 0);
+        page.put("count", 60);
+        return call(HttpClient2.get(String.format("v2/users/video/users/%d/works", uid), page)).parseData(WorkData.class).getWorks();
+    }
+
+    private static BaseResponse call(HttpClient2 request) throws Exception {
+        BaseResponse[] answer = new BaseResponse[1];
+        boolean[] done = new boolean[1];
+        request.subscribe(new ResponseSubscriber() {
+            @Override
+            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
+                answer[0] = response;
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 40 && !done[0]; i++) idle();
+        return answer[0];
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
+}
