@@ -35,7 +35,7 @@ public class WorkCommentTest {
 
     @Test
     public void sentCommentReachesTheServerAndShows() throws Exception {
-        AppStart.signIn("13800000012");
+        AppStart.signIn("13800000801");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
         int uid = AppPrefs.loadLoginInfo(home).getUserId();
         Map<String, Object> work = new HashMap<>();
