@@ -35,7 +35,10 @@ public class ArrivingMessageStoreTest {
     public void aFamilyMessageIsStoredAndAnnouncedOnce() throws Exception {
         AppStart.signIn("13800000063");
         new AppStart().launch(HomeActivity.class.getName());
-        ShowselfService service = Robolectric.buildService(ShowselfService.class).create().get();
+        // the listener that the service's onCreate makes and XmppManager registers on the chat
+        // connection; onCreate's own chat log-in (one connection per app) is left out
+        ShowselfService service = Robolectric.buildService(ShowselfService.class).get();
+        service.initPacketListener();
 
         Message packet = new Message();
         packet.setFrom("10077@127.0.0.1/family");
@@ -61,7 +64,10 @@ public class ArrivingMessageStoreTest {
     public void privateMessagesMakeAConversationWithItsUnreadCount() throws Exception {
         AppStart.signIn("13800000067");
         new AppStart().launch(HomeActivity.class.getName());
-        ShowselfService service = Robolectric.buildService(ShowselfService.class).create().get();
+        // the listener that the service's onCreate makes and XmppManager registers on the chat
+        // connection; onCreate's own chat log-in (one connection per app) is left out
+        ShowselfService service = Robolectric.buildService(ShowselfService.class).get();
+        service.initPacketListener();
         int me = app.util2.AppPrefs.loadLoginInfo(service).getUserId();
 
         for (String[] m : new String[][] {{"m-1", "hi"}, {"m-2", "are you there?"}, {"m-2", "are you there?"}}) {
