@@ -84,6 +84,20 @@ final class LiveroomEndpoints {
                 .put("vnum_plus_guest", room.audience.size()).put("admin_num", 0).put("wand_num", 0));
     }
 
+    /**
+     * serv_interact_shall.php, the room's actions (the signed-in user's; vehicles, action 40, are
+     * MoneyEndpoints'): 3 reports the room or a user in it, the report's note kept with the room.
+     */
+    static String interact(Store store, Store.User user, JSONObject data) throws Exception {
+        if (data.optInt("action") != 3) return ApiServer.reply(-1, "不支持的操作", null);
+        Store.Room room = store.rooms.get(data.optInt("roomid"));
+        if (room == null) return ApiServer.reply(NO_ROOM, "房间不存在", null);
+        String note = data.optString("note").trim();
+        if (note.isEmpty()) return ApiServer.reply(-1, "请填写举报理由", null);
+        room.reports.add(note);
+        return ApiServer.reply(0, "举报成功", null);
+    }
+
     static String streamName(Store.Room room) {
         return "valsatia_" + room.roomid;
     }

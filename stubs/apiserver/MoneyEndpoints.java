@@ -256,7 +256,7 @@ public final class MoneyEndpoints {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
             JSONObject data = r.data();
-            if (data.optInt("action") != 40) return ApiServer.reply(-1, "不支持的操作", null);
+            if (data.optInt("action") != 40) return LiveroomEndpoints.interact(store, user, data); // the room's actions
             int pid = data.optInt("admin_pid");
             if (money.owned.getOrDefault(user.uid, Map.of()).getOrDefault(pid, 0) == 0) return ApiServer.reply(-1, "没有这个道具", null);
             boolean use = data.optInt("status") != 1;

@@ -46,6 +46,8 @@ public class Store {
         /** The anchor's stream is up (the app reports it through pushStatus). */
         public boolean pushing;
         public final Set<Integer> audience = ConcurrentHashMap.newKeySet();
+        /** The reports made on the room or its users, as their notes. */
+        public final List<String> reports = new CopyOnWriteArrayList<>();
     }
 
     /** One gift sent: who to whom, its worth in coins, when. */
