@@ -86,12 +86,20 @@ final class LiveroomEndpoints {
 
     /**
      * serv_interact_shall.php, the room's actions (the signed-in user's; vehicles, action 40, are
-     * MoneyEndpoints'): 3 reports the room or a user in it, the report's note kept with the room.
+     * MoneyEndpoints'): 3 reports the room or a user in it, the report's note kept with the room;
+     * 21, the room's anchor's settings, sets its notice (note) and greetings (note1).
      */
     static String interact(Store store, Store.User user, JSONObject data) throws Exception {
-        if (data.optInt("action") != 3) return ApiServer.reply(-1, "不支持的操作", null);
+        int action = data.optInt("action");
+        if (action != 3 && action != 21) return ApiServer.reply(-1, "不支持的操作", null);
         Store.Room room = store.rooms.get(data.optInt("roomid"));
         if (room == null) return ApiServer.reply(NO_ROOM, "房间不存在", null);
+        if (action == 21) {
+            if (room.anchorUid != user.uid) return ApiServer.reply(-1, "只有主播可以设置房间", null);
+            room.title = data.optString("note", room.title);
+            room.greetings = data.optString("note1", room.greetings);
+            return ApiServer.reply(0, "设置成功", null);
+        }
         String note = data.optString("note").trim();
         if (note.isEmpty()) return ApiServer.reply(-1, "请填写举报理由", null);
         room.reports.add(note);

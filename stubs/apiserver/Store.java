@@ -41,6 +41,8 @@ public class Store {
         public int roomid;
         public int anchorUid;
         public String title;
+        /** The anchor's greeting to each viewer who comes in (the room's settings). */
+        public String greetings;
         public boolean live = true;
         public long startedAt = System.currentTimeMillis();
         /** The anchor's stream is up (the app reports it through pushStatus). */
