@@ -43,11 +43,15 @@ public class Store {
         public int roomid;
         public int anchorUid;
         public String title;
+        /** The anchor's greeting to each viewer who comes in (the room's settings). */
+        public String greetings;
         public boolean live = true;
         public long startedAt = System.currentTimeMillis();
         /** The anchor's stream is up (the app reports it through pushStatus). */
         public boolean pushing;
         public final Set<Integer> audience = ConcurrentHashMap.newKeySet();
+        /** The reports made on the room or its users, as their notes. */
+        public final List<String> reports = new CopyOnWriteArrayList<>();
     }
 
     /** One gift sent: who to whom, its worth in coins, when. */
