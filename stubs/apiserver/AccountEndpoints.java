@@ -162,7 +162,7 @@ public final class AccountEndpoints {
         return dataAnswer(0, "", loginData(account));
     }
 
-    /** v2/users/{uid}/detailinfo: the signed-in user's own nickname and gender, as the profile screens send them. */
+    /** v2/users/{uid}/detailinfo: the signed-in user's own nickname, gender and page texts, as the profile screens send them. */
     private String saveDetailInfo(ApiServer.Request r) {
         Store.User account = session(r);
         if (account == null || !r.path.split("/")[2].equals(String.valueOf(account.uid))) {
@@ -175,6 +175,12 @@ public final class AccountEndpoints {
         String gender = field(r, "gender");
         if (!empty(gender)) {
             account.gender = Integer.parseInt(gender.trim());
+        }
+        // the page's other texts (sign, interest, ...) are kept as sent
+        org.json.JSONObject body = r.json();
+        for (java.util.Iterator<String> keys = body == null ? java.util.Collections.emptyIterator() : body.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.equals("data") && !key.equals("nickname") && !key.equals("gender")) account.details.put(key, body.optString(key));
         }
         return dataAnswer(0, "", null);
     }

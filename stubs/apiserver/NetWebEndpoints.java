@@ -58,19 +58,6 @@ final class NetWebEndpoints {
             return new JSONObject().put("status", new JSONObject().put("code", 0).put("statuscode", 0).put("message", ""))
                     .put("data", new JSONObject().put("entities", entities)).toString();
         });
-        // The signed-in user changes texts of their own page: each top-level field of the body but
-        // the request's "data".
-        server.route("v2/users/*/detailinfo", r -> {
-            Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
-            if (!r.path.split("/")[2].equals(String.valueOf(user.uid))) return ApiServer.reply(-1, "not your page", null);
-            JSONObject body = r.json();
-            for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                if (!key.equals("data")) user.details.put(key, body.getString(key));
-            }
-            return ApiServer.ok(new JSONObject());
-        });
         server.route("serv_updatefriendship.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
