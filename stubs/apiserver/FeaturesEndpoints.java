@@ -310,8 +310,8 @@ final class FeaturesEndpoints {
                 return ApiServer.reply(-1, "没有这个投票商品", null);
             }
             if (user.money < (Integer) product[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
-            user.money -= (Integer) product[2];
             counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            user.money -= (Integer) product[2];
             return ApiServer.ok(new JSONObject().put("money", user.money));
         }
     }
