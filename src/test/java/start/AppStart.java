@@ -141,6 +141,15 @@ public final class AppStart {
         }
     }
 
+    /** Lets the main looper run (and the server's answers arrive) until done holds; fails if it never does. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
     /** The latest toast's text, whether shown as plain text or in a view of the app's own (ToastUtils). */
     public static String toastText() {
         if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
@@ -161,9 +170,7 @@ public final class AppStart {
 
     /** The visible view tree: class, id name and text, one view a line. */
     public static String viewTree(Activity activity) {
-        StringBuilder sb = new StringBuilder();
-        tree(activity.getWindow().getDecorView(), 0, sb);
-        return sb.toString();
+        return viewTree(activity.getWindow().getDecorView());
     }
 
     /** The visible view tree under root (such as a dialog's window), as viewTree(activity) gives it. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,14 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * Armies from the army page's menu (the page lists the armies from the server): a user creates one
@@ -101,13 +99,5 @@ public class ArmyCreateJoinApproveTest {
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         menu.findViewById(item).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -14,14 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 import apiserver.MoneyEndpoints;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * Diamonds into coins from the products screen: the convert screen opens with the server's
@@ -52,13 +50,5 @@ public class DiamondConvertTest {
         waitFor(() -> convert.jewel == 70);
         assertEquals(30, convert.money);
         assertEquals(convert.getString(R.string.my_stone) + ":30", convert.moneyText.getText().toString());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

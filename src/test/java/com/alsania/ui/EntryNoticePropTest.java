@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 import apiserver.MoneyEndpoints;
 import apiserver.Store;
@@ -25,6 +24,7 @@ import start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * An entry-notice card from the store's "my goods" tab: its detail lists the people the user follows,
@@ -118,13 +118,5 @@ public class EntryNoticePropTest {
     private static View personRow(Activity notice) {
         ListView persons = notice.findViewById(R.id.pull_refresh_list);
         return persons.getAdapter().getCount() < 2 ? null : persons.getAdapter().getView(0, null, persons);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

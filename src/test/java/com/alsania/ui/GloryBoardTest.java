@@ -2,7 +2,6 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import apiserver.Store;
 import start.AppStart;
@@ -21,6 +19,7 @@ import start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * The glory boards, as the push action opens them: the boards come from the server, and a board
@@ -57,13 +56,5 @@ public class GloryBoardTest {
         View first = users.getAdapter().getView(0, null, users);
         assertEquals("大明星", ((TextView) first.findViewById(R.id.room_listview_item_name)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.room_listview_item_value)).getText().toString().startsWith("3"));
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

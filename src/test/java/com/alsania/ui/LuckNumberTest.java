@@ -22,8 +22,8 @@ import com.alsania.domain.PrettyNumberInfo;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * The pretty numbers of the user's own card: one taken into use shows as in use, a renewal is
@@ -75,13 +75,5 @@ public class LuckNumberTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

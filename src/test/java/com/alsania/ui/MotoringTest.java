@@ -23,8 +23,8 @@ import com.alsania.domain.GetPropShallParser;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * The vehicles of the user's own card: one taken into use shows as in use, a renewal is debited from
@@ -71,13 +71,5 @@ public class MotoringTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_click).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

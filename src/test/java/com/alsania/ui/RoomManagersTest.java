@@ -3,7 +3,6 @@ package com.alsania.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,15 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import apiserver.MoneyEndpoints;
 import apiserver.Store;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * The rooms the user manages, from the own card's manage entry: each anchor's room is listed, and
@@ -52,13 +49,5 @@ public class RoomManagersTest {
         TextView empty = manage.findViewById(R.id.emptiness_text);
         waitFor(() -> manage.getString(R.string.man_empty_text).equals(empty.getText().toString()));
         assertEquals(View.VISIBLE, empty.getVisibility());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

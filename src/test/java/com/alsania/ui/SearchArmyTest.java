@@ -2,7 +2,6 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import apiserver.Store;
 import start.AppStart;
@@ -23,6 +21,7 @@ import start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * The army menu's search: the page first lists the armies, a search by name keeps the matching
@@ -58,13 +57,5 @@ public class SearchArmyTest {
         String answer = AppStart.post(AppStart.server(), "armyservice/armygroupinfo/saveCustArmyGroupInfo.do",
                 "createUid=" + leader + "&armyName=" + name + "&armyIconUrl=icon");
         return new JSONObject(answer).getJSONObject("data").getInt("armyGroupId");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

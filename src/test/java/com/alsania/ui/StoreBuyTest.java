@@ -22,8 +22,8 @@ import java.time.Duration;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * The store from the profile's store entry: the props for sale and the balance come from the server; buying
@@ -92,13 +92,5 @@ public class StoreBuyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tap within 400 ms is a double click
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return confirm;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -2,7 +2,6 @@ package com.alsania.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,15 +11,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 import apiserver.Store;
 import app.util2.LoginPrefs;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * The VIP screen lists the server's VIP levels with their products; a product bought with enough
@@ -55,13 +53,5 @@ public class VipBuyTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("秀币不足，请先充值", shadowOf(offer).getMessage().toString());
         assertEquals(500, user.money);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
