@@ -168,16 +168,17 @@ public final class AccountEndpoints {
         if (account == null || !r.path.split("/")[2].equals(String.valueOf(account.uid))) {
             return dataAnswer(-100, "not signed in", null);
         }
-        String nickname = field(r, "nickname");
+        // the edited field stands beside the common params (ProfileActivity) or among them
+        org.json.JSONObject body = r.json();
+        String nickname = body != null && body.has("nickname") ? body.optString("nickname") : field(r, "nickname");
         if (nickname != null) {
             account.nickname = nickname.trim();
         }
-        String gender = field(r, "gender");
+        String gender = body != null && body.has("gender") ? body.optString("gender") : field(r, "gender");
         if (!empty(gender)) {
             account.gender = Integer.parseInt(gender.trim());
         }
         // the page's other texts (sign, interest, ...) are kept as sent
-        org.json.JSONObject body = r.json();
         for (java.util.Iterator<String> keys = body == null ? java.util.Collections.emptyIterator() : body.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (!key.equals("data") && !key.equals("nickname") && !key.equals("gender")) account.details.put(key, body.optString(key));
