@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,7 +30,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class FeaturesEndpoints {
+public final class FeaturesEndpoints {
     /** The answer when a submitted wish has already reached its target. */
     static final int WISH_ALREADY_REACHED = -4021007;
     static final int FAMILY_CAPACITY = 50;
@@ -336,6 +337,14 @@ final class FeaturesEndpoints {
         return done ? 0 : 1;
     }
 
+    private static final Map<Store, Map<Integer, Family>> FAMILIES = new java.util.WeakHashMap<>();
+
+    /** The members of a family (uid to class: 2 leader, 1 manager, 0 member), as the server keeps them. */
+    public static synchronized Map<Integer, Integer> membersOf(Store store, int familyId) {
+        Family family = FAMILIES.get(store).get(familyId);
+        return family == null ? null : family.members;
+    }
+
     private FeaturesEndpoints() {
     }
 
@@ -346,6 +355,12 @@ final class FeaturesEndpoints {
         server.route("v2/ywish/gift/list", r -> ApiServer.ok(new JSONObject()
                 .put("rankList", new JSONArray()).put("wandList", new JSONArray()).put("gameList", new JSONArray())));
         Map<Integer, Family> families = new LinkedHashMap<>();
+        FAMILIES.put(store, families);
+        // a family's discussion goes to its members' chat connections
+        ChatEndpoints.xmppOf(store).groups(address -> {
+            Family family = address.matches("\\d{1,9}") ? families.get(Integer.parseInt(address) - 1000) : null;
+            return family == null ? null : family.members.keySet().stream().map(String::valueOf).collect(Collectors.toList());
+        });
         server.route("serv_editfamily.php", r -> editFamily(families, store, r));
         server.route("serv_getfamilyinfo.php", r -> familyInfo(families, store, r));
         server.route("serv_getfamilymembers.php", r -> familyMembers(families, store, r));

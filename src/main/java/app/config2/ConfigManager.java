@@ -1,5 +1,10 @@
 package app.config2;
 
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import app.db.AppConfig;
 
 /**
@@ -11,5 +16,18 @@ public class ConfigManager extends AppConfig {
 
     public static ConfigManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The family chat menu's texts (config group 136, key "menu") open to this credit level (subtype). */
+    public List<String> getMenuItems(int creditLevel) {
+        List<String> items = new ArrayList<String>();
+        Cursor c = getReadableDatabase().rawQuery("select content from sys_resource where type = 136 and key = 'menu'"
+                + " and subtype <= ? order by id", new String[]{"" + creditLevel});
+        try {
+            while (c.moveToNext()) items.add(c.getString(0));
+        } finally {
+            c.close();
+        }
+        return items;
     }
 }

@@ -2099,6 +2099,18 @@ public class Utils {
     }
 
 
+    /**
+     * The chat's emoji, as the text that goes into a message: 112 pictographs from U+1F400 on, four
+     * pages of 28. The flag is the caller's and picks nothing here.
+     */
+    public static List<String> getEmojiList(Context context, boolean flag) {
+        List<String> list = new ArrayList<String>();
+        for (int codePoint = 0x1F400; list.size() < 112; codePoint++) {
+            list.add(new String(Character.toChars(codePoint)));
+        }
+        return list;
+    }
+
     public static boolean isIntervalWithin(long interval) {
         long currentTime = System.currentTimeMillis();
         long delta = currentTime - lastThrottleTime;

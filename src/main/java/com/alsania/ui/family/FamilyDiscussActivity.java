@@ -30,7 +30,6 @@ import com.alsania.adapter.FaceGridAdapter;
 import com.alsania.adapter.MenuListAdapter;
 import com.alsania.adapter.MessageAdapter;
 import com.alsania.data.ChatDatabase;
-import com.alsania.data.ConfigManager;
 import com.alsania.model.ChatMessage;
 import com.alsania.model.MediaMessage;
 import com.alsania.domain.LoginResultInfo;
@@ -39,14 +38,10 @@ import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.R;
-import com.alsania.ui.notificationbox.NotificationHelper;
-import com.alsania.utils.ConnectionManager;
 import com.alsania.utils.FileUtils;
 import com.alsania.utils.MessageSerializer;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
-import com.alsania.utils.VoicePlayer;
-import com.alsania.utils.talent.show.VoiceRecorder;
 import com.alsania.view.EmojiPageChangeListener;
 
 import java.io.File;
@@ -54,6 +49,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.chat.MessageSendScheduler;
+import app.common.XmppManager;
+import app.config2.ConfigManager;
+import app.media.VoiceRecorder;
 import app.util2.PhotoUtils;
 
 /**
@@ -149,7 +148,7 @@ public class FamilyDiscussActivity extends BaseActivity {
             // notification id is familyId + 1000, so family 25 uses 1025.
             content = MessageSerializer.serialize(message);
             messages.add(message);
-            NotificationHelper.getInstance(getApplicationContext()).sendMessageNotification(familyId + 1000, insertedMessageId, content, chatDatabase);
+            MessageSendScheduler.getInstance(getApplicationContext()).submitTask(familyId + 1000, insertedMessageId, content, chatDatabase);
             messageAdapter.setMessages(messages);
             messageList.setSelection(messageList.getCount() - 1);
             messageInput.setText("");
@@ -232,7 +231,7 @@ public class FamilyDiscussActivity extends BaseActivity {
      */
     final void startVoiceRecord() {
         recordDurationText.setText(recordSecondsLeft + "\"");
-        recorder.startRecord(new RecordFinishListener(this), recordMaxSeconds * 1000, new RecordTimeoutListener(this), true);
+        recorder.startRecordingTo(new RecordFinishListener(this), null, recordMaxSeconds * 1000, new RecordTimeoutListener(this), true);
     }
 
     final void openMyFamily() {
@@ -291,7 +290,7 @@ public class FamilyDiscussActivity extends BaseActivity {
     List menuItems = new ArrayList();
     private int messageType = 1;
     private String pendingText = "";
-    VoicePlayer voicePlayer;
+    VoiceRecorder voicePlayer;
     private String currentUserName, userIcon;
     private int currentUserId;
     InputMethodManager inputMethodManager;
@@ -311,7 +310,7 @@ public class FamilyDiscussActivity extends BaseActivity {
         backButton = (Button) findViewById(R.id.back_button);
         titleText = (TextView) findViewById(R.id.title_text);
         titleText.setSelected(true);
-        if (ConnectionManager.getInstance().isConnected())
+        if (XmppManager.getInstance().isLoggedIn())
             titleText.setText(familyName);
         else
             titleText.setText("未连接");
@@ -445,10 +444,10 @@ public class FamilyDiscussActivity extends BaseActivity {
         // where this line was never reached.
         registerReceiver(receiver, intentFilter);
         textBuffer = new StringBuffer();
-        voicePlayer = new VoicePlayer(this);
+        voicePlayer = new VoiceRecorder(this);
         configStore = ConfigManager.getInstance();
-        configStore.getConfig(136, chatVocDurationMinKey);
-        String maxDurationStr = configStore.getConfig(136, chatVocDurationMaxKey);
+        configStore.getValue(136, chatVocDurationMinKey);
+        String maxDurationStr = configStore.getValue(136, chatVocDurationMaxKey);
         // A missing or empty setting means 60 seconds. A non-numeric value makes parseInt throw
         // NumberFormatException.
         if (maxDurationStr == null || "".equals(maxDurationStr)) {

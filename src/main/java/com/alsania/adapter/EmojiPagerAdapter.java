@@ -1,0 +1,45 @@
+package com.alsania.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.util.List;
+
+/**
+ * The emoji pages of a chat panel, turning round: page p shows pages.get(p % size), so the panel
+ * opens in the middle (e.g. at 300) and can be swiped both ways.
+ */
+public class EmojiPagerAdapter extends PagerAdapter {
+    private final List<View> pages;
+
+    public EmojiPagerAdapter(List<View> pages) {
+        this.pages = pages;
+    }
+
+    @Override
+    public int getCount() {
+        return pages.isEmpty() ? 0 : Integer.MAX_VALUE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View page = pages.get(position % pages.size());
+        if (page.getParent() != null) {
+            ((ViewGroup) page.getParent()).removeView(page);
+        }
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

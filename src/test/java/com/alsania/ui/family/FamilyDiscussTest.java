@@ -1,0 +1,94 @@
+package com.alsania.ui.family;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+import com.alsania.model.ChatMessage;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import apiserver.ChatEndpoints;
+import apiserver.FeaturesEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The family discussion: a member opens the family's page, goes on to its discussion and sends a
+ * message; it reaches another member's chat connection as the family's message, and shows in the
+ * sender's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyDiscussTest {
+
+    @Test
+    public void aMessageReachesTheOtherMember() throws Exception {
+        AppStart.signIn("13800000361");
+        Store store = AppStart.server.store;
+        Store.User other = user(store, "13800000361");
+        other.password = "other-password";
+        AppStart.signIn("13800000362");
+        Store.User me = user(store, "13800000362");
+        me.password = "my-password";
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
+                .putString("common_account", "13800000362").putString("common_pass", "my-password").commit();
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        String made = AppStart.post(AppStart.server, "serv_editfamily.php",
+                "sessionid=" + store.openSession(me) + "&type=1&family_name=讨论家族");
+        int familyId = new JSONObject(made).getJSONObject("data").getInt("family_id");
+        FeaturesEndpoints.membersOf(store, familyId).put(other.uid, 0);
+
+        XMPPConnection otherSide = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ChatEndpoints.xmppOf(store).port()));
+        otherSide.connect();
+        otherSide.login(other.uid + "", "other-password");
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        otherSide.addPacketListener(p -> received.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+
+        // the family's page, as a family found or ranked opens it
+        MyFamilyActivity page = Robolectric.buildActivity(MyFamilyActivity.class,
+                new Intent(home, MyFamilyActivity.class).putExtra("family_id", familyId)).setup().get();
+        AppStart.waitFor(() -> "讨论家族".equals(((TextView) page.findViewById(R.id.title)).getText().toString()));
+        page.findViewById(R.id.family_discuss_layout).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(FamilyDiscussActivity.class.getName(), open.getComponent().getClassName());
+        FamilyDiscussActivity discuss = Robolectric.buildActivity(FamilyDiscussActivity.class, open).setup().get();
+
+        discuss.messageInput.setText("今晚八点开播");
+        discuss.sendButton.performClick();
+        String body = null;
+        for (int i = 0; i < 200 && (body == null || !body.contains("今晚八点开播")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            body = received.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(body, body != null && body.contains("今晚八点开播"));
+        assertEquals(familyId, new JSONObject(body).getInt("familyid"));
+        assertEquals("今晚八点开播", ((ChatMessage) discuss.messages.get(discuss.messages.size() - 1)).getMessage());
+        otherSide.disconnect();
+        AppStart.settle();
+    }
+
+    static Store.User user(Store store, String phone) {
+        return store.users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().get();
+    }
+}
