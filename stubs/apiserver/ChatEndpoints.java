@@ -69,15 +69,25 @@ public final class ChatEndpoints {
         visits.put(visitor.uid, System.currentTimeMillis() / 1000);
     }
 
-    /** Type "visit": a page of the fuid user's visitors, the latest first, with the session user's relation to each. */
+    /**
+     * Type "visit": a page of the fuid user's visitors, the latest first; "love": the users who
+     * follow the fuid user (added as a friend); each with the session user's relation to them.
+     */
     static synchronized String visitors(Store store, ApiServer.Request r) throws Exception {
         Store.User viewer = r.user(store);
         if (viewer == null) return ApiServer.reply(-100, "not logged in", null);
         JSONObject data = r.data();
         Store.User host = store.users.get(data.optInt("fuid"));
-        if (host == null || !"visit".equals(data.optString("type"))) return ApiServer.reply(-1, "no such list", null);
-        List<Map.Entry<Integer, Long>> visits = new ArrayList<>(VISITS.getOrDefault(host, new HashMap<>()).entrySet());
-        java.util.Collections.reverse(visits);
+        if (host == null) return ApiServer.reply(-1, "no such list", null);
+        List<Map.Entry<Integer, Long>> visits = new ArrayList<>();
+        if ("visit".equals(data.optString("type"))) {
+            visits.addAll(VISITS.getOrDefault(host, new HashMap<>()).entrySet());
+            java.util.Collections.reverse(visits);
+        } else if ("love".equals(data.optString("type"))) {
+            for (Store.User u : store.users.values()) if (u.follows.contains(host.uid)) visits.add(Map.entry(u.uid, 0L));
+        } else {
+            return ApiServer.reply(-1, "no such list", null);
+        }
         int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
         JSONArray members = new JSONArray();
         for (int i = start; i < Math.min(visits.size(), start + size); i++) {
@@ -96,6 +106,13 @@ public final class ChatEndpoints {
     public static synchronized void notice(Store.User user, String type, String title, String note) throws Exception {
         NOTICES.computeIfAbsent(user, u -> new ArrayList<>()).add(new JSONObject().put("type", type).put("title", title)
                 .put("note", note).put("image", "").put("dateline", System.currentTimeMillis() / 1000));
+    }
+
+    /** The server tells the user of a glory that another user won: who, and what it was, dated now. */
+    public static synchronized void glory(Store.User user, Store.User winner, String content) throws Exception {
+        NOTICES.computeIfAbsent(user, u -> new ArrayList<>()).add(new JSONObject().put("type", "glory").put("fuid", winner.uid)
+                .put("nickname", winner.nickname).put("avatar", winner.avatar).put("gender", winner.gender)
+                .put("content", content).put("dateline", System.currentTimeMillis() / 1000));
     }
 
     /** A page (startindex, recordnum) of the session's user's notices of the type, newest first. */

@@ -78,6 +78,41 @@ public class NotificationBoxTest {
         assertTrue(tree, latest > 0 && earlier > latest && !tree.contains("\"" + me.nickname + "\""));
     }
 
+    @Test
+    public void gloriesOfOthersShowWithWhoWonThem() throws Exception {
+        AppStart.signIn("13800000631");
+        AppStart.signIn("13800000632");
+        Store.User me = user("13800000632"), winner = user("13800000631");
+        ChatEndpoints.glory(me, winner, "won the week's star medal");
+        ChatEndpoints.notice(me, "system", "Welcome", "a system notice, not a glory");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Intent open = new Intent(home, GloryNotificationActivity.class).putExtra("type", "glory");
+        Activity box = Robolectric.buildActivity(GloryNotificationActivity.class, open).setup().get();
+        ListView list = box.findViewById(2131298347);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + winner.nickname + "\"") && tree.contains("won the week's star medal"));
+        assertTrue(tree, !tree.contains("Welcome"));
+    }
+
+    @Test
+    public void usersWhoAddedTheSignedInUserShow() throws Exception {
+        AppStart.signIn("13800000641");
+        AppStart.signIn("13800000642");
+        AppStart.signIn("13800000643");
+        Store.User me = user("13800000643"), fan = user("13800000641"), other = user("13800000642");
+        fan.follows.add(me.uid);
+        me.follows.add(other.uid);
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Activity box = Robolectric.buildActivity(LoveNotificationActivity.class, new Intent(home, LoveNotificationActivity.class)).setup().get();
+        ListView list = box.findViewById(2131298347);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + fan.nickname + "\"") && !tree.contains("\"" + other.nickname + "\""));
+    }
+
     private static Store.User user(String phone) {
         return AppStart.server.store.users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().get();
     }
