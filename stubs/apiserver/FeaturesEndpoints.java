@@ -199,6 +199,9 @@ final class FeaturesEndpoints {
         }
     }
 
+    /** The wands a wish may name: id (under 10 the guard wands, the picker's first wand tab, else the others), name. */
+    static final Object[][] WISH_WANDS = {{1, "守护之星"}, {2, "守护之心"}, {11, "幸运碎片"}};
+
     /** Glory boards: subtype, title, unit of the value. */
     static final Object[][] GLORY_BOARDS = {{2, "人气榜", "粉丝"}, {3, "财富榜", "秀币"}};
 
@@ -343,8 +346,14 @@ final class FeaturesEndpoints {
         Store store = server.store;
         Map<Integer, JSONArray> wishes = new ConcurrentHashMap<>();
         server.route("v2/ywish", r -> wishList(store, wishes, r));
-        server.route("v2/ywish/gift/list", r -> ApiServer.ok(new JSONObject()
-                .put("rankList", new JSONArray()).put("wandList", new JSONArray()).put("gameList", new JSONArray())));
+        server.route("v2/ywish/gift/list", r -> {
+            JSONArray rank = new JSONArray();
+            JSONArray wand = new JSONArray();
+            for (Object[] w : WISH_WANDS) {
+                ((Integer) w[0] < 10 ? wand : rank).put(new JSONObject().put("id", w[0]).put("name", w[1]).put("icon", ""));
+            }
+            return ApiServer.ok(new JSONObject().put("rankList", rank).put("wandList", wand).put("gameList", new JSONArray()));
+        });
         Map<Integer, Family> families = new LinkedHashMap<>();
         server.route("serv_editfamily.php", r -> editFamily(families, store, r));
         server.route("serv_getfamilyinfo.php", r -> familyInfo(families, store, r));

@@ -51,8 +51,16 @@ public class HttpClient2 {
         return ApiClient.getInstance().createService(ApiService.class);
     }
 
+    /** org.json values (such as the wish list's JSONArray) go as the JSON they hold, not as Gson sees their fields. */
+    private static final Gson GSON = new com.google.gson.GsonBuilder()
+            .registerTypeAdapter(org.json.JSONArray.class, (com.google.gson.JsonSerializer<Object>) (value, type, context) ->
+                    com.google.gson.JsonParser.parseString(value.toString()))
+            .registerTypeAdapter(org.json.JSONObject.class, (com.google.gson.JsonSerializer<Object>) (value, type, context) ->
+                    com.google.gson.JsonParser.parseString(value.toString()))
+            .create();
+
     private static RequestBody json(Map<String, ?> params) {
-        return RequestBody.create(JSON, new Gson().toJson(params));
+        return RequestBody.create(JSON, GSON.toJson(params));
     }
 
     private static String withQuery(String url, Map<String, ?> params) {

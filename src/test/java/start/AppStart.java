@@ -52,6 +52,7 @@ public final class AppStart {
         network.ApiClient.instance = null;
         app.util2.AppPrefs.loginInfo = null;
         com.alsania.ui.ShowSelfApp.setAppVisible(false);
+        com.alsania.ui.show.RoomEntry.entering = false; // a room being entered in an earlier test
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
