@@ -431,6 +431,8 @@ final class FeaturesEndpoints {
             if (!version.equals(store.androidVersion)) throw new IllegalArgumentException("no package " + version);
             return "package " + version;
         });
+        // The addresses the network diagnosis checks: this server's own, as the request reached it.
+        server.route("test.json", r -> ApiServer.ok(new JSONObject().put("urls", new JSONArray().put("http://" + r.headers.get("host")))));
     }
 
     /** The family the user is in, or null. */

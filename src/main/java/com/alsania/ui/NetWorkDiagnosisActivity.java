@@ -28,6 +28,8 @@ public class NetWorkDiagnosisActivity extends BaseActivity {
 	private TextView statusText;
 	private TextView detailText;
 	private TraceTask traceTask;
+	/** Where the list of addresses to trace is fetched from. */
+	public static String testUrlsAddress = "https://pics.streamapp.example/test.json";
 
 	/**
 	 * Gets the list of addresses to trace from the server before running the diagnosis.
@@ -36,7 +38,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity {
 		final RequestParams params = new RequestParams();
 		RequestConfig requestConfig = new RequestConfig(1);
 		BaseHttpRequest httpRequest = new BaseHttpRequest(
-				"https://pics.streamapp.example/test.json", params, requestConfig, this);
+				testUrlsAddress, params, requestConfig, this);
 		httpRequest.get(new RequestListener() {
 			@Override
 			public void onRequestFinish(BaseHttpRequest request, Object data) {
