@@ -38,6 +38,7 @@ public class AppForegroundTest {
         assertTrue(ShowSelfApp.isAppVisible());
         loading.pause().stop();
         assertFalse(ShowSelfApp.isAppVisible());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // the loading screen's own next screen, when its answers came early
 
         String link = "showself://webview/Notice/http://127.0.0.1/notice";
         Intent push = new Intent(app, SJPushHelperActivity.class).putExtra(PushManager.skipTypeKey, link);
