@@ -123,8 +123,10 @@ public final class ChatEndpoints {
         JSONArray members = new JSONArray();
         for (int i = start; i < Math.min(uids.size(), start + size); i++) {
             Store.User f = store.users.get(uids.get(i));
+            Store.Room room = f == null ? null : store.rooms.get(f.uid);
             if (f != null) members.put(new JSONObject().put("uid", String.valueOf(f.uid)).put("username", f.nickname)
-                    .put("avatar", f.avatar).put("gender", f.gender));
+                    .put("avatar", f.avatar).put("gender", f.gender).put("liveStatus", room != null && room.live ? 1 : 0)
+                    .put("roomid", room == null ? 0 : room.roomid));
         }
         return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < uids.size() ? 1 : 0));
     }

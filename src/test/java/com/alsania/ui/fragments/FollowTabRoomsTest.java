@@ -1,0 +1,46 @@
+package com.alsania.ui.fragments;
+
+import android.widget.ListView;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+import com.alsania.ui.show.RoomEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertTrue;
+
+/** The home screen's follow tab lists the anchors the user follows from the server; a click on a live one enters the room. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTabRoomsTest {
+
+    @Test
+    public void followTabListsTheFollowedLiveAnchor() throws Exception {
+        AppStart.signIn("13800000072");
+        Store store = AppStart.server().store;
+        Store.User me = store.findPhone(86, "13800000072", false);
+        Store.Room room = store.addRoom(store.addUser(null, null, "Followed Anchor", false), "Followed show");
+        me.follows.add(room.anchorUid);
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            home.findViewById(R.id.tab_follow).performClick();
+            AppStart.waitFor(() -> home.getFollowFragment() != null && home.getFollowFragment().getView() != null
+                    && AppStart.viewTree(home.getFollowFragment().getView()).contains("\"Followed Anchor\""));
+            ListView list = home.getFollowFragment().getView().findViewById(R.id.lv_base);
+            list.performItemClick(list.getChildAt(1), 1, 1);
+            assertTrue(RoomEntry.entering);
+            AppStart.waitFor(() -> !RoomEntry.entering);
+        } finally {
+            me.follows.remove(room.anchorUid);
+            synchronized (store) {
+                store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
+            }
+            AppStart.settle();
+        }
+    }
+}
