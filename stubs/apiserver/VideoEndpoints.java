@@ -102,6 +102,7 @@ final class VideoEndpoints {
                 .route("v2/users/video/operate", v::operate)
                 .route("v2/users/video/users/*", v::userWorks)
                 .route("v2/users/video/topics", v::topics)
+                .route("v2/users/video/scroll/videos", v::scrollVideos)
                 .route("v2/users/video/praise/operate", v::praise)
                 .route("v2/users/video/comment/operate", v::comment)
                 .route("v2/users/video/*", v::videoComments)
@@ -262,6 +263,34 @@ final class VideoEndpoints {
         return answer(0, "", new JSONObject().put("nextIndex", next).put("totalCount", list.size())
                 .put("publishVideoEnable", viewer != null && viewer.uid == uid ? 1 : 0)
                 .put("videos", page));
+    }
+
+    /** Where each viewer's feed (uid/type/topic) goes on: the next page starts there. */
+    final Map<String, Integer> feedCursors = new ConcurrentHashMap<>();
+
+    /**
+     * The video feed (v2/users/video/scroll/videos), newest first: type 1 every video, 2 the
+     * videos of the users that the viewer follows, 3 a topic's videos. Each request gives the
+     * next count of them, none past the end; a refresh, or the request after the end, starts
+     * again from the newest.
+     */
+    private synchronized String scrollVideos(ApiServer.Request r) throws Exception {
+        Store.User viewer = r.user(store);
+        if (viewer == null) return notSignedIn();
+        JSONObject d = r.data();
+        int type = d.optInt("type", 1), topicId = d.optInt("topicId"), count = Math.max(1, d.optInt("count", 10));
+        List<Work> list = new ArrayList<>();
+        for (Work w : works.values()) {
+            if (w.resourceType == 1 && (type != 2 || viewer.follows.contains(w.uid)) && (type != 3 || w.topicId == topicId)) list.add(w);
+        }
+        list.sort((a, b) -> Long.compare(b.created, a.created));
+        String key = viewer.uid + "/" + type + "/" + topicId;
+        int start = d.optBoolean("refresh") ? 0 : feedCursors.getOrDefault(key, 0);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(list.size(), start + count); i++) page.put(workJson(list.get(i), viewer));
+        feedCursors.put(key, start >= list.size() ? 0 : start + page.length());
+        return answer(0, "", new JSONObject().put("videos", page)
+                .put("publishEnable", videosThisWeek(viewer.uid) < WEEKLY_VIDEO_LIMIT ? 1 : 0));
     }
 
     private String topics(ApiServer.Request r) throws Exception {
