@@ -168,6 +168,7 @@ import com.alsania.domain.NotificationNumber;
 import com.alsania.show.bean.GiftBean;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.ui.BaseActivity;
+import com.alsania.ui.R;
 import com.alsania.ui.ShowSelfApp;
 import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
@@ -2456,6 +2457,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         flyMessageLevel = ResourceConfig.getFlyMessageDefaultLevel();
         hintDelaySeconds = ResourceConfig.getUserRoomDelaySecond();
         micLayoutParams = messageLayoutParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
+        // The components that the chat task's notice, level, activity and bubble messages reach.
+        noticeView = noticeComponent = new NoticeComponent(noticeText = (TextView) findViewById(R.id.room_notice_text));
+        levelView = statusComponent = new StatusComponent((TextView) findViewById(R.id.room_level_text));
+        levelTip = findViewById(R.id.room_level_tip);
+        activityView = new ActivityView((TextView) findViewById(R.id.room_activity_text));
+        bubbleController = new BubbleController();
+        bubbleTimer = findViewById(R.id.room_bubble_timer);
         // Must stay last. It uses giftDialog, boxController, chestRedDot, loginInfo and
         // popupScheduler, all set above.
         initRoomData();
