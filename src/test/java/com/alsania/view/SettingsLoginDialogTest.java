@@ -1,0 +1,61 @@
+package com.alsania.view;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.HomeActivity;
+import com.valsatia.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.AppPreferences;
+import fragment.SettingsFragment;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The settings' password row of an account whose password must be entered again (alterpwd 1)
+ * opens LoginDialog, which logs in by account name and password through the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsLoginDialogTest {
+
+    @Test
+    public void passwordRowLogsInAgainThroughTheDialog() throws Exception {
+        AppStart.signIn("13800000071");
+        apiserver.Store.User me = AppStart.server().store.findPhone(86, "13800000071", false);
+        me.account = "settings71";
+        me.password = "secret71";
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        LoginResultInfo info = AppPreferences.getLoginInfo(home);
+        info.setAlterpwd(1);
+        // the Intent the own profile's settings button builds (ProfileHeaderFragment)
+        Intent intent = new Intent(home, FragmentContainerActivity.class).putExtra("className", SettingsFragment.class.getName());
+        FragmentContainerActivity container = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        container.findViewById(R.id.set_password_item).performClick();
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.dialog_login_account_input)).setText("settings71");
+        ((EditText) dialog.findViewById(R.id.dialog_login_password_input)).setText("wrong71x");
+        dialog.findViewById(R.id.dialog_login_login_button).performClick();
+        AppStart.waitFor(() -> "wrong account or password".equals(AppStart.toastText()));
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.dialog_login_password_input)).setText("secret71");
+        dialog.findViewById(R.id.dialog_login_login_button).performClick();
+        AppStart.waitFor(() -> !dialog.isShowing());
+        assertEquals(0, info.getAlterpwd());
+        assertEquals("settings71", info.getAccountString());
+        AppStart.settle();
+    }
+}
