@@ -72,11 +72,12 @@ public class ApiServer {
             return data;
         }
 
-        /** The request's whole JSON: its "jsonstr" param (hex DES with the app's local key, or plain JSON) or a JSON body; null when it has none. */
+        /** The request's whole JSON: its "jsonstr" param (hex DES with the app's local key, or plain JSON) or a JSON or hex DES body; null when it has none. */
         public JSONObject json() {
             try {
+                // HttpUtils.postJson sends the hex DES as the whole body
                 String text = params.containsKey("jsonstr") ? params.get("jsonstr")
-                        : body.trim().startsWith("{") ? body : null;
+                        : body.trim().startsWith("{") || body.trim().matches("[0-9a-fA-F]+") ? body : null;
                 if (text != null && !text.trim().startsWith("{")) text = desDecrypt(text.trim());
                 return text == null ? null : new JSONObject(text);
             } catch (Exception e) {

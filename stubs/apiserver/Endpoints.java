@@ -15,6 +15,7 @@ final class Endpoints {
         NetWebEndpoints.register(server);
         // end of part net-web
         // part views
+        ViewsEndpoints.register(server);
         // end of part views
         // part account
         AccountEndpoints.register(server);

@@ -1,0 +1,102 @@
+package app.cylara.ui;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.WatchRoomTest;
+import com.valsatia.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A viewer sends a red packet from the room's function panel (RedPacketSetDialog: the server
+ * debits the sender and announces the packet in the room's chat), the room shows it
+ * (RedPacketOpenDialog) and the viewer grabs a share, which the server credits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomRedPacketTest {
+
+    @Test
+    public void packetSentInTheRoomIsGrabbed() throws Exception {
+        AppStart.signIn("13800000082");
+        ApiServer api = AppStart.server();
+        Store.User me = api.store.findPhone(86, "13800000082", false);
+        me.money = 5000;
+        // the room's function panel offers the red packet (the server's box list)
+        Map<String, Object> look = new HashMap<>();
+        look.put("state", 1);
+        look.put("text", "红包");
+        Map<String, Object> box = new HashMap<>();
+        box.put("id", 9018);
+        box.put("category", 1);
+        box.put("enabled", true);
+        box.put("type", "NativeCode");
+        box.put("codeKey", 18);
+        box.put("displayState", 1);
+        box.put("appearances", new ArrayList<>(List.of(look)));
+        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
+        boxes.add(box);
+        api.store.resourceVersion++;
+        Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor", "pw", "红包主播", false), "red packets");
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000082");
+            click(screen.findViewById(R.id.army_group_button));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            RecyclerView functions = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
+            click(functions.getChildAt(0));
+
+            AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount) != null);
+            Dialog send = ShadowDialog.getLatestDialog();
+            ((EditText) send.findViewById(R.id.edit_amount)).setText("500");
+            click(send.findViewById(R.id.button_confirm));
+            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.alsania.view.RedPacketDialog);
+            assertEquals(4500, me.money);
+
+            Dialog packet = ShadowDialog.getLatestDialog();
+            click(packet.findViewById(R.id.open));
+            AppStart.waitFor(() -> packet.findViewById(R.id.amount) != null);
+            int share = Integer.parseInt(((TextView) packet.findViewById(R.id.amount)).getText().toString());
+            assertTrue(share > 0);
+            assertEquals(4500 + share, me.money);
+            AppStart.settle();
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            boxes.remove(box);
+            api.store.resourceVersion++;
+        }
+    }
+
+    /** A user's click, seconds after the last one (the app drops clicks 400 ms apart, by the wall clock). */
+    private static void click(View view) throws Exception {
+        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        view.performClick();
+    }
+}
