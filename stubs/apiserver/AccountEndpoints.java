@@ -22,6 +22,8 @@ public final class AccountEndpoints {
     private final Store store;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** Comments on photos, by the photo's pid: each as PhotoCommentsActivity reads it. */
+    public final Map<Integer, java.util.List<JsonObject>> photoComments = new ConcurrentHashMap<>();
     private ApiServer server;
 
     private AccountEndpoints(Store store) {
@@ -49,7 +51,10 @@ public final class AccountEndpoints {
                 .route("v2/users/usersupervisions/cancelSupervision", r -> accounts.supervise(r, false))
                 .route("v2/users/usersupervisions/authentation", accounts::checkJuvenilePassword)
                 .route("v2/users/usersupervisions/changePassword", accounts::changeJuvenilePassword)
-                .route("v2/users/*/detailinfo", accounts::saveDetailInfo);
+                .route("v2/users/*/detailinfo", accounts::saveDetailInfo)
+                .route("serv_getalbum.php", accounts::album)
+                .route("serv_getalbumcomment.php", accounts::photoComments)
+                .route("serv_commentalbum.php", accounts::commentPhoto);
     }
 
     /** The SMS code last sent to a phone, as the phone's owner would read it; null if none. */
@@ -184,6 +189,60 @@ public final class AccountEndpoints {
             if (!key.equals("data") && !key.equals("nickname") && !key.equals("gender")) account.details.put(key, body.optString(key));
         }
         return dataAnswer(0, "", null);
+    }
+
+    /** serv_getalbum.php: a page (startindex, recordnum) of the photos that the user fuid uploaded, newest first, and their number. */
+    private String album(ApiServer.Request r) {
+        org.json.JSONObject data = r.data();
+        java.util.List<org.json.JSONObject> photos = new java.util.ArrayList<>(
+                StartEndpoints.of(server).photos.getOrDefault(data.optInt("fuid"), java.util.Collections.emptyList()));
+        java.util.Collections.reverse(photos);
+        com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+        int from = data.optInt("startindex");
+        for (int i = from; i < photos.size() && i < from + data.optInt("recordnum", 20); i++) {
+            page.add(com.google.gson.JsonParser.parseString(photos.get(i).toString()));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("album", page);
+        answer.addProperty("number", photos.size());
+        return statusAnswer(0, "", answer);
+    }
+
+    /** serv_getalbumcomment.php: a page (startindex, recordnum) of the comments on photo rid, newest first, and their number. */
+    private String photoComments(ApiServer.Request r) {
+        org.json.JSONObject data = r.data();
+        java.util.List<JsonObject> comments = new java.util.ArrayList<>(photoComments.getOrDefault(data.optInt("rid"), java.util.Collections.emptyList()));
+        java.util.Collections.reverse(comments);
+        com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+        int from = data.optInt("startindex");
+        for (int i = from; i < comments.size() && i < from + data.optInt("recordnum", 20); i++) page.add(comments.get(i));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msgnum", String.valueOf(comments.size()));
+        answer.add("comment", page);
+        return statusAnswer(0, "", answer);
+    }
+
+    /** serv_commentalbum.php: the signed-in user's comment (note) on photo rid, to its owner buid. */
+    private String commentPhoto(ApiServer.Request r) {
+        Store.User user = r.user(store);
+        if (user == null) {
+            return statusAnswer(111, "请先登录", null);
+        }
+        org.json.JSONObject data = r.data();
+        if (empty(data.optString("note"))) {
+            return statusAnswer(1, "评论不能为空", null);
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("mid", UUID.randomUUID().toString());
+        comment.addProperty("text", data.optString("note"));
+        comment.addProperty("dateline", (int) (System.currentTimeMillis() / 1000));
+        comment.addProperty("aUid", user.uid);
+        comment.addProperty("aNickname", user.nickname);
+        comment.addProperty("aAvatar", user.avatar);
+        comment.addProperty("bUid", data.optInt("buid"));
+        comment.addProperty("bNickname", data.optString("bnickname"));
+        photoComments.computeIfAbsent(data.optInt("rid"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(comment);
+        return statusAnswer(0, "", new JsonObject());
     }
 
     private String loginWithPassword(ApiServer.Request r) {

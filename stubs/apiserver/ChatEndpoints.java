@@ -120,6 +120,10 @@ public final class ChatEndpoints {
         JSONObject data = r.data();
         int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
         java.util.List<Integer> uids = new java.util.ArrayList<>(user.follows);
+        if (data.optInt("type") == 2) { // type 2: the user's fans, who follow the user
+            uids.clear();
+            for (Store.User other : store.users.values()) if (other.follows.contains(user.uid)) uids.add(other.uid);
+        }
         JSONArray members = new JSONArray();
         for (int i = start; i < Math.min(uids.size(), start + size); i++) {
             Store.User f = store.users.get(uids.get(i));
