@@ -42,6 +42,7 @@ public final class ChatEndpoints {
         server.route("v2/users/following/followswithtop/*", r -> follows(store, r));
         server.route("serv_getnotifsys.php", r -> notices(store, r));
         server.route("serv_getinteractusers.php", r -> visitors(store, r));
+        server.route("serv_getusergifts.php", r -> receivedGifts(server, r));
         server.route("v2/emoji/list", r -> emojiList(server));
     }
 
@@ -97,6 +98,27 @@ public final class ChatEndpoints {
                     .put("dateline", String.valueOf(visits.get(i).getValue())).put("relation", follows ? (followed ? 3 : 2) : (followed ? 1 : 0)));
         }
         return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < visits.size() ? 1 : 0));
+    }
+
+    /** Type 0: a page of the gifts the fuid user received, the latest first, each with its sender. */
+    static String receivedGifts(ApiServer server, ApiServer.Request r) throws Exception {
+        if (r.user(server.store) == null) return ApiServer.reply(-100, "not logged in", null);
+        JSONObject data = r.data();
+        if (data.optInt("type") != 0) return ApiServer.reply(-1, "no such list", null);
+        List<Store.GiftRecord> mine = new ArrayList<>();
+        for (Store.GiftRecord g : server.store.gifts) if (g.toUid == data.optInt("fuid")) mine.add(0, g);
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        JSONArray gifts = new JSONArray();
+        for (int i = start; i < Math.min(mine.size(), start + size); i++) {
+            Store.GiftRecord g = mine.get(i);
+            PkGiftEndpoints.Gift gift = PkGiftEndpoints.of(server).gifts.get(g.giftId);
+            Store.User from = server.store.users.get(g.fromUid);
+            gifts.put(new JSONObject().put("admingiftid", String.valueOf(g.giftId)).put("name", gift == null ? "" : gift.name)
+                    .put("image", "").put("money", String.valueOf(g.coins)).put("beautyvalue", String.valueOf(g.coins))
+                    .put("weathvalue", "0").put("fuid", String.valueOf(g.fromUid)).put("username", from == null ? "" : from.nickname)
+                    .put("avatar", from == null ? "" : from.avatar).put("givetime", String.valueOf(g.time / 1000)));
+        }
+        return ApiServer.ok(new JSONObject().put("gifts", gifts));
     }
 
     /** Each user's notices from the server, by type ("system", "glory"), oldest first. */

@@ -39,7 +39,7 @@ public final class PkGiftEndpoints {
     static final int SHORT_BALANCE = -300;
 
     private final Store store;
-    private final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    final Map<Integer, Gift> gifts = new LinkedHashMap<>();
     private final Map<Integer, Long> received = new ConcurrentHashMap<>();
     private final Set<Integer> matchQueue = new LinkedHashSet<>();
     /** The rooms in the random multi-PK match, with when each joined. */
@@ -105,7 +105,9 @@ public final class PkGiftEndpoints {
         }
         for (int i = 0; i < receivers.length(); i++) {
             received.merge(receivers.getInt(i), (long) gift.price * count, Long::sum);
-            store.gifts.add(new Store.GiftRecord(sender.uid, receivers.getInt(i), roomId(r), (long) gift.price * count, System.currentTimeMillis()));
+            Store.GiftRecord record = new Store.GiftRecord(sender.uid, receivers.getInt(i), roomId(r), (long) gift.price * count, System.currentTimeMillis());
+            record.giftId = gift.id;
+            store.gifts.add(record);
         }
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
     }
@@ -271,7 +273,9 @@ public final class PkGiftEndpoints {
             sender.money -= gift.price;
         }
         received.merge(d.optInt("fuid"), (long) gift.price, Long::sum);
-        store.gifts.add(new Store.GiftRecord(sender.uid, d.optInt("fuid"), 0, gift.price, System.currentTimeMillis()));
+        Store.GiftRecord record = new Store.GiftRecord(sender.uid, d.optInt("fuid"), 0, gift.price, System.currentTimeMillis());
+        record.giftId = gift.id;
+        store.gifts.add(record);
         return ApiServer.reply(0, "赠送成功", new JSONObject());
     }
 

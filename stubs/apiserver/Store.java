@@ -61,6 +61,8 @@ public class Store {
         public final int roomid;
         public final long coins;
         public final long time;
+        /** The gift of the catalog sent (0 when the sender named none). */
+        public int giftId;
 
         GiftRecord(int fromUid, int toUid, int roomid, long coins, long time) {
             this.fromUid = fromUid;

@@ -113,6 +113,23 @@ public class NotificationBoxTest {
         assertTrue(tree, tree.contains("\"" + fan.nickname + "\"") && !tree.contains("\"" + other.nickname + "\""));
     }
 
+    @Test
+    public void giftsTheSignedInUserReceivedShowWithTheirSenders() throws Exception {
+        AppStart.signIn("13800000651");
+        AppStart.signIn("13800000652");
+        Store.User me = user("13800000652"), sender = user("13800000651");
+        Store store = AppStart.server.store;
+        sender.money = 5000;
+        AppStart.post(AppStart.server, "serv_givegifts.php", "sessionid=" + store.openSession(sender) + "&gids=3&fuid=" + me.uid);
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Activity box = Robolectric.buildActivity(GiftNotificationActivity.class, new Intent(home, GiftNotificationActivity.class)).setup().get();
+        ListView list = box.findViewById(2131298347);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + sender.nickname + "\"") && tree.contains("跑车"));
+    }
+
     private static Store.User user(String phone) {
         return AppStart.server.store.users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().get();
     }
