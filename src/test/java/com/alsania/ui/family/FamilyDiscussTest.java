@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.R;
+import com.alsania.ui.ShowselfService;
 import com.alsania.model.ChatMessage;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The family discussion: a member opens the family's page, goes on to its discussion and sends a
  * message; it reaches another member's chat connection as the family's message, and shows in the
- * sender's list.
+ * sender's list (an empty one is refused). A message of another member shows in the open
+ * discussion, and the chat service confirms it to the sender.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDiscussTest {
@@ -74,6 +77,10 @@ public class FamilyDiscussTest {
         assertEquals(FamilyDiscussActivity.class.getName(), open.getComponent().getClassName());
         FamilyDiscussActivity discuss = Robolectric.buildActivity(FamilyDiscussActivity.class, open).setup().get();
 
+        // nothing typed: the app's own refusal, and nothing is sent
+        discuss.sendButton.performClick();
+        assertEquals(discuss.getString(R.string.send_empty), AppStart.toastText());
+        assertEquals(0, discuss.messages.size());
         discuss.messageInput.setText("今晚八点开播");
         discuss.sendButton.performClick();
         String body = null;
@@ -85,6 +92,59 @@ public class FamilyDiscussTest {
         assertEquals(familyId, new JSONObject(body).getInt("familyid"));
         assertEquals("今晚八点开播", ((ChatMessage) discuss.messages.get(discuss.messages.size() - 1)).getMessage());
         otherSide.disconnect();
+        AppStart.settle();
+    }
+
+    @Test
+    public void aMessageOfAnotherMemberShowsInTheOpenDiscussion() throws Exception {
+        AppStart.signIn("13800000363");
+        Store store = AppStart.server.store;
+        Store.User other = user(store, "13800000363");
+        other.password = "other-password";
+        AppStart.signIn("13800000364");
+        Store.User me = user(store, "13800000364");
+        me.password = "my-password";
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
+                .putString("common_account", "13800000364").putString("common_pass", "my-password").commit();
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        // the chat service, as the home screen starts it
+        Intent service = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (ShowselfService.class.getName().equals(i.getComponent().getClassName())) service = i;
+        }
+        ServiceController<ShowselfService> running = Robolectric.buildService(ShowselfService.class, service).create().startCommand(0, 1);
+        String made = AppStart.post(AppStart.server, "serv_editfamily.php",
+                "sessionid=" + store.openSession(me) + "&type=1&family_name=聊天家族");
+        int familyId = new JSONObject(made).getJSONObject("data").getInt("family_id");
+        FeaturesEndpoints.membersOf(store, familyId).put(other.uid, 0);
+
+        // the Intent the family's page opens its discussion with
+        FamilyDiscussActivity discuss = Robolectric.buildActivity(FamilyDiscussActivity.class, new Intent(home, FamilyDiscussActivity.class)
+                .putExtra("family_id", familyId).putExtra("family_name", "聊天家族")).setup().get();
+        AppStart.waitFor(() -> "聊天家族".equals(discuss.titleText.getText().toString()));
+
+        XMPPConnection otherSide = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ChatEndpoints.xmppOf(store).port()));
+        otherSide.connect();
+        otherSide.login(other.uid + "", "other-password");
+        BlockingQueue<String> receipts = new LinkedBlockingQueue<>();
+        otherSide.addPacketListener(p -> receipts.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+        Message sent = new Message((familyId + 1000) + "@" + otherSide.getServiceName(), Message.Type.chat);
+        sent.setBody(new JSONObject().put("familyid", familyId).put("uid", other.uid).put("username", other.nickname)
+                .put("type", 1).put("message", "大家好").put("_seq", "41").toString());
+        otherSide.sendPacket(sent);
+
+        AppStart.waitFor(() -> discuss.messages.size() == 1);
+        ChatMessage shown = (ChatMessage) discuss.messages.get(0);
+        assertEquals("大家好", shown.getMessage());
+        assertEquals(other.nickname, shown.getUsername());
+        String receipt = null;
+        for (int i = 0; i < 100 && receipt == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            receipt = receipts.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("41", new JSONObject(receipt).getString("_res"));
+        otherSide.disconnect();
+        running.destroy();
         AppStart.settle();
     }
 
