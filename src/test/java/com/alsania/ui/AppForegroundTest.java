@@ -43,7 +43,8 @@ public class AppForegroundTest {
         String link = "showself://webview/Notice/http://127.0.0.1/notice";
         Intent push = new Intent(app, SJPushHelperActivity.class).putExtra(PushManager.skipTypeKey, link);
         Activity helper = Robolectric.buildActivity(SJPushHelperActivity.class, push).setup().get();
-        Intent opened = shadowOf(helper).getNextStartedActivity();
+        Intent opened = null; // the earliest since the drain (started Intents come back last first): the helper's
+        for (Intent started; (started = shadowOf(helper).getNextStartedActivity()) != null; ) opened = started;
         assertEquals(LoadingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra("PUSH_PROTOCOL"));
         AppStart.settle();
