@@ -246,6 +246,10 @@ final class FeaturesEndpoints {
     static final class Votes {
         final Map<String, Integer> counts = new ConcurrentHashMap<>();
         final java.util.Set<String> freeUsed = ConcurrentHashMap.newKeySet();
+        /** The messages left on each person's page ("aid/fuid"), in the order they were left. */
+        final Map<String, JSONArray> messages = new ConcurrentHashMap<>();
+        /** Each person's declaration in an activity ("aid/uid"), set by the person. */
+        final Map<String, String> declarations = new ConcurrentHashMap<>();
 
         static Object[] activity(int aid) {
             for (Object[] a : ACTIVITIES) if ((Integer) a[0] == aid) return a;
@@ -269,9 +273,53 @@ final class FeaturesEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("aname", activity[1]).put("astatus", 2).put("nickname", person.nickname)
                     .put("avatar", person.avatar).put("gender", person.gender).put("votenumdesc", count + "票")
-                    .put("rank", String.valueOf(rank)).put("messagenum", "0").put("declration", "")
+                    .put("rank", String.valueOf(rank)).put("messagenum", String.valueOf(left(activity, person).length())).put("declration", declarations.getOrDefault(activity[0] + "/" + person.uid, ""))
                     .put("album", new JSONArray()).put("medias", new JSONArray()).put("voteUsers", new JSONArray())
-                    .put("messages", new JSONArray()));
+                    .put("messages", left(activity, person)));
+        }
+
+        JSONArray left(Object[] activity, Store.User person) {
+            return messages.getOrDefault(activity[0] + "/" + person.uid, new JSONArray());
+        }
+
+        /** A message on a person's page (serv_commentact.php), from the signed-in user to buid. */
+        String leaveMessage(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] activity = activity(data.optInt("aid"));
+            Store.User person = store.users.get(data.optInt("fuid"));
+            if (activity == null || person == null) return ApiServer.reply(-1, "没有这个活动或参赛者", null);
+            JSONArray list = messages.computeIfAbsent(activity[0] + "/" + person.uid, k -> new JSONArray());
+            synchronized (list) {
+                list.put(new JSONObject().put("mid", String.valueOf(list.length() + 1)).put("text", data.optString("note"))
+                        .put("aUid", user.uid).put("aNickname", user.nickname).put("aAvatar", user.avatar)
+                        .put("bUid", data.optInt("buid")).put("bNickname", data.optString("bnickname"))
+                        .put("dateline", System.currentTimeMillis() / 1000));
+            }
+            return ApiServer.ok(new JSONObject());
+        }
+
+        /** The signed-in person's declaration in an activity (serv_updateactintro.php): note. */
+        String declare(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] activity = activity(data.optInt("aid"));
+            if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
+            declarations.put(activity[0] + "/" + user.uid, data.optString("note"));
+            return ApiServer.ok(new JSONObject());
+        }
+
+        /** A page of a person's messages (serv_getactcomment.php): startindex, recordnum. */
+        String messagePage(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Object[] activity = activity(data.optInt("aid"));
+            Store.User person = store.users.get(data.optInt("fuid"));
+            JSONArray all = activity == null || person == null ? new JSONArray() : left(activity, person);
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < all.length() && page.length() < data.optInt("recordnum", 20); i++) page.put(all.get(i));
+            return ApiServer.ok(new JSONObject().put("msgnum", String.valueOf(all.length())).put("comment", page));
         }
 
         /** The vote list (type JSK of the system products): the day's free vote, then those bought. */
@@ -396,10 +444,12 @@ final class FeaturesEndpoints {
                     .put("detail", "获得" + task[2] + "秀币").put("icon", "").put("detail_icon", ""));
         });
         // Activities' votes: a person's page in an activity, the vote products, a free vote a day
-        // (serv_interact.php, type vote) and votes bought with coins (serv_order.php with actid).
+        // (serv_interact.php, type vote), votes bought with coins (serv_order.php with actid), messages left and declarations.
         Votes votes = new Votes();
         server.route("serv_getactuserinfo.php", r -> votes.person(store, r));
-        server.route("serv_getactcomment.php", r -> ApiServer.ok(new JSONObject().put("msgnum", "0").put("comment", new JSONArray())));
+        server.route("serv_getactcomment.php", r -> votes.messagePage(store, r));
+        server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
+        server.route("serv_updateactintro.php", r -> votes.declare(store, r));
         server.route("serv_interact.php", r -> votes.freeVote(store, r));
         server.route("serv_order.php", r -> votes.paidVote(store, r));
         // Armies: created by a user in none, listed for joining, applied to, and the leader's approval.

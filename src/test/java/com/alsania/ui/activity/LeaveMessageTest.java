@@ -1,0 +1,62 @@
+package com.alsania.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.util2.IntentRouter;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
+
+/**
+ * A message left on a person's page of an activity: the page's leave-message button opens the
+ * writing screen, whose send goes to the server; back on the page, the message count and the
+ * list show it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveMessageTest {
+
+    @Test
+    public void aMessageLeftShowsOnThePersonsPage() throws Exception {
+        int person = AppStart.server().store.addUser("singer172", "", "歌手", false).uid;
+        AppStart.signIn("13800000172");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Intent intent = IntentRouter.resolveIntent("showself://actperson/1/" + person, home);
+        ActivityController<ActvyPersonActivity> pageController = Robolectric.buildActivity(ActvyPersonActivity.class, intent).setup();
+        ActvyPersonActivity page = pageController.get();
+        waitFor(() -> page.voteNumView.getText().toString().startsWith("0票"));
+        assertEquals("(0)", page.voteCountView.getText().toString());
+
+        page.findViewById(R.id.leave_message).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(666, next.requestCode);
+        pageController.pause().stop();
+        LeaveMessageActivity write = Robolectric.buildActivity(LeaveMessageActivity.class, next.intent).setup().get();
+        ((EditText) write.findViewById(R.id.edittext)).setText("加油！");
+        write.findViewById(R.id.button_top_right).performClick();
+        waitFor(write::isFinishing);
+        assertEquals(888, shadowOf(write).getResultCode());
+
+        shadowOf(page).receiveResult(next.intent, 888, null);
+        pageController.restart().start().resume();
+        waitFor(() -> page.voteCountView.getText().toString().equals("(1)"));
+        assertEquals(1, page.messageAdapter.getCount());
+        TextView content = page.messageAdapter.getView(0, null, null).findViewById(R.id.tv_content);
+        assertEquals(true, content.getText().toString().endsWith("加油！"));
+        pageController.pause().stop().destroy();
+    }
+}
