@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class HomeEndpoints {
+public final class HomeEndpoints {
     private HomeEndpoints() {
     }
 
@@ -33,6 +33,9 @@ final class HomeEndpoints {
             {3, "Fans", 2},
     };
     static final String[] PERIODS = {"Day", "Week", "Month"};
+
+    /** The hall's banner posters (image, link, bgColor), in the order they show; the operator sets them. */
+    public static final List<JSONObject> POSTERS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static void register(ApiServer server) {
         server.route("v2/homepage/tags", HomeEndpoints::tags);
@@ -79,7 +82,9 @@ final class HomeEndpoints {
         for (int i = start; i < Math.min(rooms.size(), start + size); i++) {
             entities.put(room(store, rooms.get(i), theme ? id : 0));
         }
-        return ApiServer.ok(new JSONObject().put("entities", entities));
+        JSONObject answer = new JSONObject().put("entities", entities);
+        if (!theme && start == 0) answer.put("posters", new JSONArray(POSTERS)); // a tag's first page has the banners
+        return ApiServer.ok(answer);
     }
 
     /**
