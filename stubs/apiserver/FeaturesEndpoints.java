@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,7 +30,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class FeaturesEndpoints {
+public final class FeaturesEndpoints {
     /** The answer when a submitted wish has already reached its target. */
     static final int WISH_ALREADY_REACHED = -4021007;
     static final int FAMILY_CAPACITY = 50;
@@ -199,6 +200,9 @@ final class FeaturesEndpoints {
         }
     }
 
+    /** The wands a wish may name: id (under 10 the guard wands, the picker's first wand tab, else the others), name. */
+    static final Object[][] WISH_WANDS = {{1, "守护之星"}, {2, "守护之心"}, {11, "幸运碎片"}};
+
     /** Glory boards: subtype, title, unit of the value. */
     static final Object[][] GLORY_BOARDS = {{2, "人气榜", "粉丝"}, {3, "财富榜", "秀币"}};
 
@@ -336,6 +340,14 @@ final class FeaturesEndpoints {
         return done ? 0 : 1;
     }
 
+    private static final Map<Store, Map<Integer, Family>> FAMILIES = new java.util.WeakHashMap<>();
+
+    /** The members of a family (uid to class: 2 leader, 1 manager, 0 member), as the server keeps them. */
+    public static synchronized Map<Integer, Integer> membersOf(Store store, int familyId) {
+        Family family = FAMILIES.get(store).get(familyId);
+        return family == null ? null : family.members;
+    }
+
     private FeaturesEndpoints() {
     }
 
@@ -343,9 +355,21 @@ final class FeaturesEndpoints {
         Store store = server.store;
         Map<Integer, JSONArray> wishes = new ConcurrentHashMap<>();
         server.route("v2/ywish", r -> wishList(store, wishes, r));
-        server.route("v2/ywish/gift/list", r -> ApiServer.ok(new JSONObject()
-                .put("rankList", new JSONArray()).put("wandList", new JSONArray()).put("gameList", new JSONArray())));
+        server.route("v2/ywish/gift/list", r -> {
+            JSONArray rank = new JSONArray();
+            JSONArray wand = new JSONArray();
+            for (Object[] w : WISH_WANDS) {
+                ((Integer) w[0] < 10 ? wand : rank).put(new JSONObject().put("id", w[0]).put("name", w[1]).put("icon", ""));
+            }
+            return ApiServer.ok(new JSONObject().put("rankList", rank).put("wandList", wand).put("gameList", new JSONArray()));
+        });
         Map<Integer, Family> families = new LinkedHashMap<>();
+        FAMILIES.put(store, families);
+        // a family's discussion goes to its members' chat connections
+        ChatEndpoints.xmppOf(store).groups(address -> {
+            Family family = address.matches("\\d{1,9}") ? families.get(Integer.parseInt(address) - 1000) : null;
+            return family == null ? null : family.members.keySet().stream().map(String::valueOf).collect(Collectors.toList());
+        });
         server.route("serv_editfamily.php", r -> editFamily(families, store, r));
         server.route("serv_getfamilyinfo.php", r -> familyInfo(families, store, r));
         server.route("serv_getfamilymembers.php", r -> familyMembers(families, store, r));
@@ -422,6 +446,8 @@ final class FeaturesEndpoints {
             if (!version.equals(store.androidVersion)) throw new IllegalArgumentException("no package " + version);
             return "package " + version;
         });
+        // The addresses the network diagnosis checks: this server's own, as the request reached it.
+        server.route("test.json", r -> ApiServer.ok(new JSONObject().put("urls", new JSONArray().put("http://" + r.headers.get("host")))));
     }
 
     /** The family the user is in, or null. */
