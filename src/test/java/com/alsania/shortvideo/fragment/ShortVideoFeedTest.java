@@ -23,7 +23,10 @@ import xyz.doikki.videoplayer.player.VideoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The home screen's video tab opens on its featured page, which plays the server's newest video. */
+/**
+ * The home screen's video tab opens on its featured page, which plays the server's newest video; its
+ * follow page, with no video of a followed user, says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoFeedTest {
 
@@ -53,6 +56,24 @@ public class ShortVideoFeedTest {
         AppStart.waitFor(() -> featured.videoView != null && featured.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals("newest clip", featured.currentWork.getText());
         assertTrue(AppStart.viewTree(featured.getView()).contains("newest clip"));
+        assertTrue(feed[0].uploadButton.isShown()); // the server lets this user publish this week
+        AppStart.settle();
+    }
+
+    @Test
+    public void followPageWithNoFollowedVideosSaysSo() throws Exception {
+        AppStart.signIn("13800000806");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        home.findViewById(R.id.tab_video).performClick();
+        ShortVideoFragment[] feed = new ShortVideoFragment[1];
+        AppStart.waitFor(() -> (feed[0] = (ShortVideoFragment) home.getSupportFragmentManager().findFragmentByTag("video")) != null
+                && feed[0].fragments.size() >= 2);
+        feed[0].viewPager.setCurrentItem(feed[0].fragments.size() - 1);
+        RecommendFragment follow = feed[0].fragments.get(feed[0].fragments.size() - 1);
+        AppStart.waitFor(() -> follow.getView() != null && ((android.widget.TextView) follow.getView().findViewById(R.id.txt_empty)).length() > 0);
+        assertEquals(home.getString(R.string.no_concern_data),
+                ((android.widget.TextView) follow.getView().findViewById(R.id.txt_empty)).getText().toString());
+        assertTrue(follow.getView().findViewById(R.id.view_empty).isShown());
         AppStart.settle();
     }
 
