@@ -2,7 +2,9 @@
  * Part of the stand-in API server (see ApiServer): gifts and PK matching. The gift catalogue is
  * the server's data; sending a gift debits the sender's balance in the store by price x count x
  * receivers and adds to what each receiver got; a balance too small for the send is refused with
- * -300, as the gift panel and the gift screen (serv_*gifts.php) expect. PK matching keeps the rooms that asked for a random match;
+ * -300, as the gift panel and the gift screen (serv_*gifts.php) expect; a send from the bag uses up
+ * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
+ * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
  * an answer.
  */
@@ -13,10 +15,12 @@ import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PkGiftEndpoints {
 
@@ -71,7 +75,74 @@ public final class PkGiftEndpoints {
                 .route("v2/ygames/pkgame/invited/recommend", e::pkRecommend)
                 .route("v2/ygames/pkgame/invited/operate", e::pkOperate)
                 .route("serv_getsysgifts.php", e::systemGifts)
-                .route("serv_givegifts.php", e::giveGifts);
+                .route("serv_givegifts.php", e::giveGifts)
+                .route("v2/users/userCoupons", e::coupons)
+                .route("v2/yrooms/bag", e::bag)
+                .route("v2/yrooms/giftverify/rooms/*/gifts/*", e::verifyGift);
+        e.publishCatalogue();
+    }
+
+    /** The gifts in each user's bag: gift id to how many. */
+    private final Map<Integer, Map<Integer, Integer>> bags = new ConcurrentHashMap<>();
+    /** Each user's coupons, as the rows the panel's prop tab reads (couponId, name, num, expireTime, ...). */
+    public final Map<Integer, List<Map<String, Object>>> coupons = new ConcurrentHashMap<>();
+
+    /** A user's bag, gift id to how many. */
+    public Map<Integer, Integer> bag(int uid) {
+        return bags.computeIfAbsent(uid, k -> new ConcurrentHashMap<>());
+    }
+
+    /** The catalogue as the resource tables giftCategories and gifts (one category a tag). */
+    private void publishCatalogue() {
+        List<Map<String, Object>> categories = new CopyOnWriteArrayList<>();
+        List<Map<String, Object>> rows = new CopyOnWriteArrayList<>();
+        Map<String, Integer> tags = new LinkedHashMap<>();
+        for (Gift g : gifts.values()) {
+            Integer category = tags.get(g.tag);
+            if (category == null) {
+                tags.put(g.tag, category = tags.size() + 1);
+                categories.add(Map.of("categoryId", category, "name", g.tag.equals("default") ? "礼物" : "豪华",
+                        "status", 1, "displayOrder", String.valueOf(category)));
+            }
+            rows.add(Map.of("giftid", String.valueOf(g.id), "name", g.name, "price", String.valueOf(g.price),
+                    "category", category, "status", 1, "displayOrder", String.valueOf(g.id)));
+        }
+        store.resources.put("giftCategories", categories);
+        store.resources.put("gifts", rows);
+        store.resourceVersion++;
+    }
+
+    private String coupons(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        return ApiServer.ok(new JSONObject().put("entities", new JSONArray(coupons.getOrDefault(user.uid, List.of()))));
+    }
+
+    /** Read by HttpClient2: the caller's balance and the gifts in its bag. */
+    private String bag(ApiServer.Request r) {
+        Store.User user = r.user(store);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (Map.Entry<Integer, Integer> e : bag(user.uid).entrySet()) {
+            if (e.getValue() <= 0) continue;
+            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+            row.addProperty("giftid", e.getKey());
+            row.addProperty("gift_num", e.getValue());
+            list.add(row);
+        }
+        com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+        data.addProperty("money", user.money);
+        data.add("bag", list);
+        return AccountEndpoints.dataAnswer(0, "", data);
+    }
+
+    /** Read by HttpClient2: a gift may be sent in a room when the room is live and the gift exists. */
+    private String verifyGift(ApiServer.Request r) {
+        String[] parts = r.path.split("/");
+        Store.Room room = store.rooms.get(Integer.parseInt(parts[4]));
+        if (room == null || !room.live) return AccountEndpoints.dataAnswer(-1, "该主播不在直播", null);
+        if (!gifts.containsKey(Integer.parseInt(parts[6]))) return AccountEndpoints.dataAnswer(-2, "礼物不存在", null);
+        return AccountEndpoints.dataAnswer(0, "", null);
     }
 
     /** What a user has received in gifts, in money. */
@@ -100,8 +171,15 @@ public final class PkGiftEndpoints {
         if (receivers.length() == 0) return ApiServer.reply(-3, "请选择收礼人", null);
         long cost = (long) gift.price * count * receivers.length();
         synchronized (store) {
-            if (sender.money < cost) return ApiServer.reply(SHORT_BALANCE, "余额不足，请充值", null);
-            sender.money -= cost;
+            if (d.optBoolean("fromBag")) {
+                Map<Integer, Integer> bag = bag(sender.uid);
+                int left = bag.getOrDefault(gift.id, 0) - count * receivers.length();
+                if (left < 0) return ApiServer.reply(-301, "背包礼物数量不足", null);
+                bag.put(gift.id, left);
+            } else {
+                if (sender.money < cost) return ApiServer.reply(SHORT_BALANCE, "余额不足，请充值", null);
+                sender.money -= cost;
+            }
         }
         for (int i = 0; i < receivers.length(); i++) {
             received.merge(receivers.getInt(i), (long) gift.price * count, Long::sum);

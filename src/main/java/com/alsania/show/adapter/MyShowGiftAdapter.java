@@ -139,9 +139,9 @@ public class MyShowGiftAdapter extends PagerAdapter {
         if (pagedGifts != null && pagedGifts.containsKey(position)) {
             // The "道具" tab uses the prop adapter. All other tabs use the gift grid adapter.
             if (tabName.equals("道具")) {
-                view.setAdapter(new GiftPropAdapter(context, R.layout.item_gift_prop, pagedGifts.get(position), position, tabName, callback));
+                view.setAdapter(new GiftPropAdapter(context, R.layout.show_pack_prop_grid_item, pagedGifts.get(position), position, tabName, callback));
             } else {
-                view.setAdapter(new GiftGridAdapter(context, view, R.layout.item_gift, pagedGifts.get(position), position, tabName, callback));
+                view.setAdapter(new GiftGridAdapter(context, view, R.layout.show_gift_grid_item, pagedGifts.get(position), position, tabName, callback));
             }
         }
         container.addView(view);

@@ -28,7 +28,7 @@ public abstract class ShowGiftDialogBinding extends ViewDataBinding {
   public final TextView giftTitleText;
 
   @NonNull
-  public final Button btnSendGift1;
+  public final TextView btnSendGift1;
 
   @NonNull
   public final Button btnSendGift2;
@@ -37,7 +37,7 @@ public abstract class ShowGiftDialogBinding extends ViewDataBinding {
   public final TextView bagTitleText;
 
   @NonNull
-  public final Button btnUseProp;
+  public final TextView btnUseProp;
 
   @NonNull
   public final Button rechargeButton;
@@ -142,11 +142,11 @@ public abstract class ShowGiftDialogBinding extends ViewDataBinding {
   public final View viewOutside;
 
   protected ShowGiftDialogBinding(Object bindingComponent, View root, int localFieldCount,
-      TextView giftTitleText,
-      Button btnSendGift1,
+      TextView btnUseProp,
+      Button giftTitleText,
+      Button bagTitleText,
+      TextView btnSendGift1,
       Button btnSendGift2,
-      TextView bagTitleText,
-      Button btnUseProp,
       Button rechargeButton,
       FrameLayout giftContainer,
       GiftBannerView giftBannerView,

@@ -1,0 +1,115 @@
+package com.alsania.show.utils;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.WatchRoomTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import apiserver.ApiServer;
+import apiserver.PkGiftEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The room's own gift panel, opened by the watch screen's gift button: it lists the server's
+ * gifts (coupons, bag and the gift resource tables); sending one debits the sender on the server
+ * and the panel shows the new balance; a gift sent from the bag is used up there instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftPanelTest {
+
+    @Test
+    public void panelSendDebitsTheSender() throws Exception {
+        Store.User viewer = watchWith("13800000071", 50);
+        try {
+            GiftDialog panel = openPanel();
+            assertTrue(AppStart.viewTree(panel.binding.getRoot()).contains("#tv_name \"棒棒糖\""));
+            assertEquals("50", panel.binding.tvMoney1.getText().toString());
+            tap(panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2")); // 棒棒糖, 10
+            panel.binding.btnSendGift1.performClick();
+            idleUntil(() -> viewer.money == 40 && panel.binding.tvMoney1.getText().toString().equals("40"));
+            assertEquals(AppStart.toastText(), "40", panel.binding.tvMoney1.getText().toString());
+            assertEquals(40, viewer.money);
+        } finally {
+            leave();
+        }
+    }
+
+    @Test
+    public void bagGiftIsUsedUp() throws Exception {
+        Store.User viewer = watchWith("13800000072", 5);
+        PkGiftEndpoints.of(AppStart.server()).bag(viewer.uid).put(2, 1); // one 棒棒糖, worth 10
+        try {
+            GiftDialog panel = openPanel();
+            for (View tab : panel.binding.getRoot().findViewById(2131298551).getTouchables()) {
+                if (tab.findViewById(R.id.titleView) instanceof TextView
+                        && ((TextView) tab.findViewById(R.id.titleView)).getText().toString().equals("背包")) tab.performClick();
+            }
+            idle();
+            tap(panel.binding.bagViewPager.findViewWithTag("GIFT_ITEM_2"));
+            panel.binding.btnSendGift1.performClick();
+            idleUntil(() -> panel.giftPanel.bagGifts.isEmpty());
+            assertEquals(0, (int) PkGiftEndpoints.of(AppStart.server()).bag(viewer.uid).get(2));
+            assertEquals(5, viewer.money);
+        } finally {
+            leave();
+        }
+    }
+
+    private Store.Room room;
+    private PullStreamActivity screen;
+
+    private Store.User watchWith(String phone, int money) throws Exception {
+        AppStart.signIn(phone);
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        ApiServer api = AppStart.server();
+        room = api.store.addRoom(api.store.addUser(null, "pw", "礼物主播", false), "gifts");
+        Store.User viewer = api.store.findPhone(86, phone, false);
+        viewer.money = money;
+        screen = WatchRoomTest.watch(home, api, room, phone);
+        return viewer;
+    }
+
+    /** Taps the watch screen's gift button and waits for the panel's gifts. */
+    private GiftDialog openPanel() throws Exception {
+        screen.findViewById(R.id.gift_button).performClick();
+        GiftDialog panel = screen.pullStreamFragment.giftDialog;
+        idleUntil(() -> panel.binding != null && panel.binding.getRoot().isShown()
+                && panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_1") != null && !panel.giftPanel.isLoadingMoney);
+        return panel;
+    }
+
+    private void leave() throws Exception {
+        AppStart.server().store.rooms.remove(room.roomid);
+        AppStart.settle();
+    }
+
+    /** A tap after the app's double-click interval (400 ms of the app's clock). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        view.performClick();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Thread.sleep(50);
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) idle();
+    }
+}
