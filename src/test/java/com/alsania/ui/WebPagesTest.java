@@ -110,7 +110,7 @@ public class WebPagesTest {
     }
 
     /** A link that the page follows. */
-    private static android.webkit.WebResourceRequest link(String url) {
+    public static android.webkit.WebResourceRequest link(String url) {
         return new android.webkit.WebResourceRequest() {
             public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
