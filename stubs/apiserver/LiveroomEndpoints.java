@@ -27,6 +27,7 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
         server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
+        server.route("v2/yrooms/*/user/*", r -> roomUser(store, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
             Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
             if (user == null) return ApiServer.reply(-1, "no such user", null);
@@ -85,6 +86,24 @@ final class LiveroomEndpoints {
     }
 
     /**
+     * A user's card in a room: who they are and, in an audio room, their part in it (10 its owner,
+     * 13 anyone else) and the mic seat they hold (-1 for none).
+     */
+    static String roomUser(Store store, ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(roomId(r));
+        Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        if (room == null || user == null) return ApiServer.reply(NO_ROOM, "no such room or user", null);
+        LiveroomMediaEndpoints.Seats seats = LiveroomMediaEndpoints.seatsOf(room);
+        int seat;
+        synchronized (seats) {
+            seat = LiveroomMediaEndpoints.seatOf(seats, user.uid);
+        }
+        return ApiServer.ok(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
+                .put("gender", user.gender).put("role", user.uid == room.anchorUid ? 1 : 10)
+                .put("cylaRaRole", user.uid == room.anchorUid ? 10 : 13).put("cylaRaSeat", new JSONObject().put("seatNum", seat)));
+    }
+
+    /**
      * serv_interact_shall.php, the room's actions (the signed-in user's; vehicles, action 40, are
      * MoneyEndpoints'): 3 reports the room or a user in it, the report's note kept with the room;
      * 21, the room's anchor's settings, sets its notice (note) and greetings (note1).
@@ -131,6 +150,7 @@ final class LiveroomEndpoints {
                 return ApiServer.reply(NO_ROOM, "room " + roomid + " not found", null);
             }
             if (host) {
+                room.showType = data.optInt("showType", 2);
                 room.live = true;
                 room.startedAt = System.currentTimeMillis();
             }
@@ -141,7 +161,7 @@ final class LiveroomEndpoints {
                 .put("live_status", room.live ? 1 : 0).put("app_live_status", room.live ? 1 : 0)
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
-                .put("showType", data.optInt("showType", 2)).put("role", own ? 1 : 0)
+                .put("showType", room.showType).put("role", room.showType == 1 ? (own ? 10 : 13) : own ? 1 : 0)
                 .put("notice", room.title == null ? "" : room.title)
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }

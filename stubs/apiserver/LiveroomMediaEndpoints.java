@@ -41,6 +41,8 @@ final class LiveroomMediaEndpoints {
     static final class Seats {
         final Map<Integer, Integer> taken = new TreeMap<>();
         final List<Apply> applies = new ArrayList<>();
+        /** The seats whose mic the anchor closed. */
+        final java.util.Set<Integer> muted = new java.util.HashSet<>();
         int nextApply = 1;
     }
 
@@ -56,6 +58,7 @@ final class LiveroomMediaEndpoints {
         server.route("v2/yrooms/*/pushStatus", r -> pushStatus(store, r));
         server.route("v2/yrooms/audio/seat/action", r -> seatAction(store, r));
         server.route("v2/yrooms/audio/apply/list", r -> applyList(store, r));
+        server.route("v2/yrooms/audio/seat/info", r -> seatInfo(store, r));
     }
 
     /** The seat the user sits on, or -1. */
@@ -110,6 +113,27 @@ final class LiveroomMediaEndpoints {
                         }
                     }
                     return ApiServer.reply(3, "no such application", null);
+                case 6:
+                case 11: {
+                    int target = data.optInt("targetUid", -1);
+                    boolean own = target == -1 && seats.taken.get(seatNum) != null && seats.taken.get(seatNum) == user.uid;
+                    if (!own && user.uid != room.anchorUid) return ApiServer.reply(4, "only the anchor manages seats", null);
+                    if (!own && seatOf(seats, target) != seatNum) return ApiServer.reply(6, "the user is not on this seat", null);
+                    if (data.optInt("actionType") == 6) {
+                        seats.muted.add(seatNum);
+                    } else {
+                        seats.taken.remove(seatNum);
+                        seats.muted.remove(seatNum);
+                    }
+                    return ApiServer.ok(null);
+                }
+                case 9: {
+                    int seat = seatOf(seats, user.uid);
+                    if (seat == -1) return ApiServer.reply(6, "not on a seat", null);
+                    seats.taken.remove(seat);
+                    seats.muted.remove(seat);
+                    return ApiServer.ok(null);
+                }
                 default:
                     return ApiServer.reply(5, "unknown seat action", null);
             }
@@ -138,6 +162,23 @@ final class LiveroomMediaEndpoints {
                     : applyOf(seats, user.uid) != null ? 2 : 1;
         }
         return ApiServer.ok(new JSONObject().put("applyBtnStatus", status).put("applyList", list));
+    }
+
+    /** The seats, the host's (0) first: 0 empty, 2 taken, 3 taken with its mic closed. */
+    static String seatInfo(Store store, ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(r.data().optInt("roomId"));
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        Seats seats = seatsOf(room);
+        JSONArray list = new JSONArray();
+        synchronized (seats) {
+            for (int seat = 0; seat <= SEATS; seat++) {
+                Store.User u = seats.taken.containsKey(seat) ? store.users.get(seats.taken.get(seat)) : null;
+                list.put(new JSONObject().put("seatNum", seat).put("status", u == null ? 0 : seats.muted.contains(seat) ? 3 : 2)
+                        .put("userId", u == null ? -1 : u.uid).put("userName", u == null ? "" : u.nickname)
+                        .put("userAvatar", u == null ? "" : u.avatar));
+            }
+        }
+        return ApiServer.ok(new JSONObject().put("roomId", room.roomid).put("totalValue", 0).put("seatList", list));
     }
 
     /** The push address of the anchor's own live room; no PK or link runs here. */

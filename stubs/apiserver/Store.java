@@ -46,6 +46,8 @@ public class Store {
         /** The anchor's greeting to each viewer who comes in (the room's settings). */
         public String greetings;
         public boolean live = true;
+        /** 1 for an audio room, 2 for a video one: as its anchor last hosted it. */
+        public int showType = 2;
         public long startedAt = System.currentTimeMillis();
         /** The anchor's stream is up (the app reports it through pushStatus). */
         public boolean pushing;

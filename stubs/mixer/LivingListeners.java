@@ -101,10 +101,11 @@ public class LivingListeners {
         start(4, channel);
     }
 
-    /** Joins the audio house: the callback hears the result, then who speaks. */
+    /** Joins the audio house: the callback hears the result, then who speaks; once in, it stays in. */
     public void openAudioHouse(String channel, StartCallback callback, SpeakerCallback speakerCallback) {
+        boolean joined = streamType == 6 && java.util.Objects.equals(this.channel, channel);
         start(6, channel);
-        if (callback != null) {
+        if (callback != null && !joined) {
             callback.onStart(0, new ArrayList<>());
         }
     }

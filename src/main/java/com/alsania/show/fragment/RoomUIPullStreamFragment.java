@@ -2747,6 +2747,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             seatManager.hide();
             seatManager.onDestroy();
         }
+        if (dataTracker != null) {
+            dataTracker.onDestroy();
+        }
         if (giftController != null) {
             giftController.hide();
         }

@@ -1541,6 +1541,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (pkGiftPanel != null){
             pkGiftPanel.onDestroy();
         }
+        if (micManager != null) {
+            micManager.onDestroy();
+        }
         if (bountyPkView != null) {
             bountyPkView.hide();
         }
