@@ -1,0 +1,63 @@
+package app.show.overlay;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.WatchRoomTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import app.openfire.Connector;
+import app.openfire.ShowIqTask;
+import start.AppStart;
+
+/**
+ * The watch screen's row of viewers: a viewer who comes in (the room chat's enter message) joins
+ * the row, and a tap on them shows their card in the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudienceRowCardTest {
+
+    @Test
+    public void enteringViewerJoinsTheRowAndOpensTheirCard() throws Exception {
+        AppStart.signIn("13800000825");
+        ApiServer api = AppStart.server();
+        Store.User anchor = api.store.addUser("row-anchor", "pw", "观众排主播", false);
+        Store.User comer = api.store.addUser("row-comer", "pw", "新来的观众", false);
+        Store.Room room = api.store.addRoom(anchor, "row");
+        Connector comerChat = new Connector();
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000825");
+            comerChat.setHost(screen.roomInfo.getShall_serv_ip());
+            comerChat.setPort(screen.roomInfo.getShall_serv_port());
+            comerChat.setResource("comer");
+            comerChat.connect(comer.uid, "pw");
+            AppStart.waitFor(() -> screen.pullStreamFragment.timer != null && comerChat.isLoggedIn());
+
+            comerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", comer.uid)
+                    .put("roomid", room.roomid).put("nickname", comer.nickname)));
+            RecyclerView row = (RecyclerView) screen.pullStreamFragment.horizontalList;
+            AppStart.waitFor(() -> {
+                row.measure(0, 0);
+                row.layout(0, 0, 1080, 200);
+                return row.getChildCount() == 1;
+            });
+            AppStart.settle();
+            row.getChildAt(0).performClick();
+            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && AppStart.viewTree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新来的观众"));
+        } finally {
+            comerChat.disconnect();
+            api.store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
+    }
+}
