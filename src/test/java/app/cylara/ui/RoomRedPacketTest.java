@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A viewer sends a red packet from the room's function panel (RedPacketSetDialog: the server
  * debits the sender and announces the packet in the room's chat), the room shows it
- * (RedPacketOpenDialog) and the viewer grabs a share, which the server credits.
+ * (RedPacketOpenDialog) and the viewer grabs a share, which the server credits; a packet beyond
+ * the sender's coins is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRedPacketTest {
@@ -47,32 +48,13 @@ public class RoomRedPacketTest {
         ApiServer api = AppStart.server();
         Store.User me = api.store.findPhone(86, "13800000082", false);
         me.money = 5000;
-        // the room's function panel offers the red packet (the server's box list)
-        Map<String, Object> look = new HashMap<>();
-        look.put("state", 1);
-        look.put("text", "红包");
-        Map<String, Object> box = new HashMap<>();
-        box.put("id", 9018);
-        box.put("category", 1);
-        box.put("enabled", true);
-        box.put("type", "NativeCode");
-        box.put("codeKey", 18);
-        box.put("displayState", 1);
-        box.put("appearances", new ArrayList<>(List.of(look)));
+        Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor", "pw", "红包主播", false), "red packets");
         List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
+        Map<String, Object> box = redPacketBox();
         boxes.add(box);
         api.store.resourceVersion++;
-        Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor", "pw", "红包主播", false), "red packets");
         try {
-            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000082");
-            click(screen.findViewById(R.id.army_group_button));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            RecyclerView functions = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
-            click(functions.getChildAt(0));
-
-            AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount) != null);
-            Dialog send = ShadowDialog.getLatestDialog();
+            Dialog send = openSendDialog(api, room, "13800000082");
             ((EditText) send.findViewById(R.id.edit_amount)).setText("500");
             click(send.findViewById(R.id.button_confirm));
             AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.alsania.view.RedPacketDialog);
@@ -90,6 +72,61 @@ public class RoomRedPacketTest {
             boxes.remove(box);
             api.store.resourceVersion++;
         }
+    }
+
+    /** A packet beyond the sender's coins is refused with the server's message; the dialog stays and nothing is debited. */
+    @Test
+    public void packetBeyondTheBalanceIsRefused() throws Exception {
+        AppStart.signIn("13800000084");
+        ApiServer api = AppStart.server();
+        Store.User me = api.store.findPhone(86, "13800000084", false);
+        me.money = 300;
+        Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor2", "pw", "红包主播二", false), "red packets 2");
+        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
+        Map<String, Object> box = redPacketBox();
+        boxes.add(box);
+        api.store.resourceVersion++;
+        try {
+            Dialog send = openSendDialog(api, room, "13800000084");
+            ((EditText) send.findViewById(R.id.edit_amount)).setText("500");
+            click(send.findViewById(R.id.button_confirm));
+            AppStart.waitFor(() -> "秀币不足，请先充值".equals(AppStart.toastText()));
+            assertTrue(send.isShowing());
+            assertEquals(300, me.money);
+            AppStart.settle();
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            boxes.remove(box);
+            api.store.resourceVersion++;
+        }
+    }
+
+    /** The red packet as the server's box list offers it in the room's function panel. */
+    private static Map<String, Object> redPacketBox() {
+        Map<String, Object> look = new HashMap<>();
+        look.put("state", 1);
+        look.put("text", "红包");
+        Map<String, Object> box = new HashMap<>();
+        box.put("id", 9018);
+        box.put("category", 1);
+        box.put("enabled", true);
+        box.put("type", "NativeCode");
+        box.put("codeKey", 18);
+        box.put("displayState", 1);
+        box.put("appearances", new ArrayList<>(List.of(look)));
+        return box;
+    }
+
+    /** Watches the room from the home screen and opens the send dialog from its function panel. */
+    private static Dialog openSendDialog(ApiServer api, Store.Room room, String phone) throws Exception {
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        PullStreamActivity screen = WatchRoomTest.watch(home, api, room, phone);
+        click(screen.findViewById(R.id.army_group_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView functions = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
+        click(functions.getChildAt(0));
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A user's click, seconds after the last one (the app drops clicks 400 ms apart, by the wall clock). */

@@ -24,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The settings' password row of an account whose password must be entered again (alterpwd 1)
- * opens LoginDialog, which logs in by account name and password through the server.
+ * opens LoginDialog, which logs in by account name and password through the server; a name that
+ * the app's rule refuses and a wrong password each get their message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLoginDialogTest {
@@ -44,6 +45,12 @@ public class SettingsLoginDialogTest {
         container.findViewById(R.id.set_password_item).performClick();
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+
+        // a name the app's own rule refuses never reaches the server
+        ((EditText) dialog.findViewById(R.id.dialog_login_account_input)).setText("s7!");
+        dialog.findViewById(R.id.dialog_login_login_button).performClick();
+        assertEquals(home.getString(R.string.login_account_error), AppStart.toastText());
+        assertEquals("", ((EditText) dialog.findViewById(R.id.dialog_login_account_input)).getText().toString());
 
         ((EditText) dialog.findViewById(R.id.dialog_login_account_input)).setText("settings71");
         ((EditText) dialog.findViewById(R.id.dialog_login_password_input)).setText("wrong71x");
