@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alsania.shortvideo.video.Tiktok2Adapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,11 +29,13 @@ import network.ResponseSubscriber;
 import start.AppStart;
 import xyz.doikki.videoplayer.player.VideoView;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A tap on a video in the works grid opens its detail page, which plays the work's video address in the page's player. */
+/**
+ * A tap on a video in the works grid opens its detail page, which plays the work's video address in
+ * the page's player; a swipe to the next work moves the player to that page and plays it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWorkPlayTest {
 
@@ -38,8 +43,33 @@ public class VideoWorkPlayTest {
     public void tappedVideoWorkPlaysOnItsDetailPage() throws Exception {
         AppStart.signIn("13800000804");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
-        int uid = AppPrefs.loadLoginInfo(home).getUserId();
-        // a video uploaded through the VOD service with the app's upload token, then published
+        publishVideo("my clip");
+        WorksDetailActivity detail = openFirstWork(home, 2);
+        VideoView[] player = new VideoView[1];
+        AppStart.waitFor(() -> (player[0] = find(detail.getWindow().getDecorView())) != null);
+        AppStart.waitFor(() -> player[0].getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertTrue(player[0].isPlaying());
+        AppStart.settle();
+    }
+
+    @Test
+    public void swipingToTheNextWorkMovesThePlayerThere() throws Exception {
+        AppStart.signIn("13800000807");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        publishVideo("older clip");
+        publishVideo("newer clip");
+        WorksDetailActivity detail = openFirstWork(home, 3);
+        VideoView[] player = new VideoView[1];
+        AppStart.waitFor(() -> (player[0] = find(detail.getWindow().getDecorView())) != null
+                && player[0].getCurrentPlayState() == VideoView.STATE_PLAYING);
+        ViewPager pager = detail.findViewById(com.valsatia.ui.R.id.vpVideos);
+        pager.setCurrentItem(1);
+        AppStart.waitFor(() -> pageOf(pager, player[0]) == 1 && player[0].getCurrentPlayState() == VideoView.STATE_PLAYING);
+        AppStart.settle();
+    }
+
+    /** A video uploaded through the VOD service with the app's upload token, then published; the phone's player can read it. */
+    private static void publishVideo(String text) throws Exception {
         JSONObject token = new JSONObject(call(HttpClient2.get("v2/users/video/aliyun/token", new HashMap<>())).getData());
         ApiServer api = AppStart.server();
         String videoId = new JSONObject(AppStart.post(api, "vod/video?accessKeyId=" + token.getString("accessKeyId")
@@ -47,25 +77,31 @@ public class VideoWorkPlayTest {
         Map<String, Object> work = new HashMap<>();
         work.put("operateCode", 1);
         work.put("aliyunVideoId", videoId);
-        work.put("text", "my clip");
+        work.put("text", text);
         work.put("resourceType", 1);
         call(HttpClient2.post("v2/users/video/operate", work));
-        // the phone's player can read the published file (ten seconds of video)
+        // ten seconds of video
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(api.url() + "/vod/files/" + videoId), new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
 
+    /** My works grid (its add tile and the works), and the detail page that a tap on the first work opens. */
+    private static WorksDetailActivity openFirstWork(Activity home, int tiles) throws Exception {
         WorksActivity works = Robolectric.buildActivity(WorksActivity.class,
-                new Intent(home, WorksActivity.class).putExtra("uid", uid)).setup().get();
+                new Intent(home, WorksActivity.class).putExtra("uid", AppPrefs.loadLoginInfo(home).getUserId())).setup().get();
         RecyclerView grid = works.findViewById(com.valsatia.ui.R.id.recycler_view);
-        AppStart.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        AppStart.waitFor(() -> grid.getAdapter().getItemCount() == tiles);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.getChildAt(1).performClick();
-        WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class, shadowOf(works).getNextStartedActivity()).setup().get();
-        VideoView[] player = new VideoView[1];
-        AppStart.waitFor(() -> (player[0] = find(detail.getWindow().getDecorView())) != null);
-        AppStart.waitFor(() -> player[0].getCurrentPlayState() == VideoView.STATE_PLAYING);
-        assertTrue(player[0].isPlaying());
-        AppStart.settle();
+        return Robolectric.buildActivity(WorksDetailActivity.class, shadowOf(works).getNextStartedActivity()).setup().get();
+    }
+
+    /** The position of the pager page that holds the player, or -1. */
+    private static int pageOf(ViewPager pager, VideoView player) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (find(pager.getChildAt(i)) == player) return ((Tiktok2Adapter.ViewHolder) pager.getChildAt(i).getTag()).position;
+        }
+        return -1;
     }
 
     private static VideoView find(View v) {
