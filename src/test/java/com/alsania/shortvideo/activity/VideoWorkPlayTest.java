@@ -29,12 +29,14 @@ import network.ResponseSubscriber;
 import start.AppStart;
 import xyz.doikki.videoplayer.player.VideoView;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A tap on a video in the works grid opens its detail page, which plays the work's video address in
- * the page's player; a swipe to the next work moves the player to that page and plays it.
+ * the page's player; a swipe to the next work moves the player to that page and plays it. A photo
+ * work gets no player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWorkPlayTest {
@@ -66,6 +68,21 @@ public class VideoWorkPlayTest {
         pager.setCurrentItem(1);
         AppStart.waitFor(() -> pageOf(pager, player[0]) == 1 && player[0].getCurrentPlayState() == VideoView.STATE_PLAYING);
         AppStart.settle();
+    }
+
+    @Test
+    public void photoWorkShowsNoPlayer() throws Exception {
+        AppStart.signIn("13800000808");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        Map<String, Object> work = new HashMap<>();
+        work.put("operateCode", 1);
+        work.put("thumbUrl", "https://img.example/p.jpg");
+        work.put("text", "a photo");
+        work.put("resourceType", 2);
+        call(HttpClient2.post("v2/users/video/operate", work));
+        WorksDetailActivity detail = openFirstWork(home, 2);
+        AppStart.settle(); // the page plays its first work 200 ms after the start
+        assertNull(find(detail.getWindow().getDecorView()));
     }
 
     /** A video uploaded through the VOD service with the app's upload token, then published; the phone's player can read it. */
