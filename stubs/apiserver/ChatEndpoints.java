@@ -72,7 +72,8 @@ public final class ChatEndpoints {
 
     /**
      * Type "visit": a page of the fuid user's visitors, the latest first; "love": the users who
-     * follow the fuid user (added as a friend); each with the session user's relation to them.
+     * follow the fuid user (added as a friend); "showoff4act": who voted for the fuid user in the
+     * activities, the latest first; each with the session user's relation to them.
      */
     static synchronized String visitors(Store store, ApiServer.Request r) throws Exception {
         Store.User viewer = r.user(store);
@@ -86,6 +87,8 @@ public final class ChatEndpoints {
             java.util.Collections.reverse(visits);
         } else if ("love".equals(data.optString("type"))) {
             for (Store.User u : store.users.values()) if (u.follows.contains(host.uid)) visits.add(Map.entry(u.uid, 0L));
+        } else if ("showoff4act".equals(data.optString("type"))) {
+            for (int voter : FeaturesEndpoints.votersOf(store, host.uid)) visits.add(Map.entry(voter, 0L));
         } else {
             return ApiServer.reply(-1, "no such list", null);
         }

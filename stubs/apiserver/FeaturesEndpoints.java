@@ -247,6 +247,8 @@ public final class FeaturesEndpoints {
     static final class Votes {
         final Map<String, Integer> counts = new ConcurrentHashMap<>();
         final java.util.Set<String> freeUsed = ConcurrentHashMap.newKeySet();
+        /** Who voted for each person, in the order of their votes. */
+        final Map<Integer, List<Integer>> voters = new ConcurrentHashMap<>();
 
         static Object[] activity(int aid) {
             for (Object[] a : ACTIVITIES) if ((Integer) a[0] == aid) return a;
@@ -301,6 +303,7 @@ public final class FeaturesEndpoints {
             String day = activity[0] + "/" + user.uid + "/" + java.time.LocalDate.now();
             if (!freeUsed.add(day)) return ApiServer.reply(-2, "今天的免费票已用完", null);
             counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            voters.computeIfAbsent(data.optInt("fuid"), k -> new ArrayList<>()).add(user.uid);
             return ApiServer.ok(new JSONObject());
         }
 
@@ -315,6 +318,7 @@ public final class FeaturesEndpoints {
             }
             if (user.money < (Integer) product[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
             counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            voters.computeIfAbsent(data.optInt("fuid"), k -> new ArrayList<>()).add(user.uid);
             user.money -= (Integer) product[2];
             return ApiServer.ok(new JSONObject().put("money", user.money));
         }
@@ -341,6 +345,17 @@ public final class FeaturesEndpoints {
     }
 
     private static final Map<Store, Map<Integer, Family>> FAMILIES = new java.util.WeakHashMap<>();
+    private static final Map<Store, Votes> VOTES = new java.util.WeakHashMap<>();
+
+    /** The users who voted for this one in the activities, the latest first, each once. */
+    static synchronized List<Integer> votersOf(Store store, int uid) {
+        List<Integer> latestFirst = new ArrayList<>();
+        for (int voter : VOTES.get(store).voters.getOrDefault(uid, new ArrayList<>())) {
+            latestFirst.remove((Integer) voter);
+            latestFirst.add(0, voter);
+        }
+        return latestFirst;
+    }
 
     /** The members of a family (uid to class: 2 leader, 1 manager, 0 member), as the server keeps them. */
     public static synchronized Map<Integer, Integer> membersOf(Store store, int familyId) {
@@ -413,6 +428,7 @@ public final class FeaturesEndpoints {
         // Activities' votes: a person's page in an activity, the vote products, a free vote a day
         // (serv_interact.php, type vote) and votes bought with coins (serv_order.php with actid).
         Votes votes = new Votes();
+        VOTES.put(store, votes);
         server.route("serv_getactuserinfo.php", r -> votes.person(store, r));
         server.route("serv_getactcomment.php", r -> ApiServer.ok(new JSONObject().put("msgnum", "0").put("comment", new JSONArray())));
         server.route("serv_interact.php", r -> votes.freeVote(store, r));

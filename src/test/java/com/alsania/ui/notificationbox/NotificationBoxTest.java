@@ -130,6 +130,23 @@ public class NotificationBoxTest {
         assertTrue(tree, tree.contains("\"" + sender.nickname + "\"") && tree.contains("跑车"));
     }
 
+    @Test
+    public void usersWhoVotedForTheSignedInUserShow() throws Exception {
+        AppStart.signIn("13800000661");
+        AppStart.signIn("13800000662");
+        Store.User me = user("13800000662"), voter = user("13800000661");
+        Store store = AppStart.server.store;
+        AppStart.post(AppStart.server, "serv_interact.php", "sessionid=" + store.openSession(voter)
+                + "&type=vote&objectid=1&productid=100&fuid=" + me.uid);
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Activity box = Robolectric.buildActivity(VoteNotificationActivity.class, new Intent(home, VoteNotificationActivity.class)).setup().get();
+        ListView list = box.findViewById(com.alsania.ui.R.id.main_listview);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + voter.nickname + "\""));
+    }
+
     private static Store.User user(String phone) {
         return AppStart.server.store.users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().get();
     }
