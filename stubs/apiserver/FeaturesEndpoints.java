@@ -251,6 +251,8 @@ public final class FeaturesEndpoints {
         final Map<String, JSONArray> messages = new ConcurrentHashMap<>();
         /** Each person's declaration in an activity ("aid/uid"), set by the person. */
         final Map<String, String> declarations = new ConcurrentHashMap<>();
+        /** Who voted for each person, in the order of their votes. */
+        final Map<Integer, List<Integer>> voters = new ConcurrentHashMap<>();
 
         static Object[] activity(int aid) {
             for (Object[] a : ACTIVITIES) if ((Integer) a[0] == aid) return a;
@@ -349,6 +351,7 @@ public final class FeaturesEndpoints {
             String day = activity[0] + "/" + user.uid + "/" + java.time.LocalDate.now();
             if (!freeUsed.add(day)) return ApiServer.reply(-2, "今天的免费票已用完", null);
             counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            voters.computeIfAbsent(data.optInt("fuid"), k -> new ArrayList<>()).add(user.uid);
             return ApiServer.ok(new JSONObject());
         }
 
@@ -363,6 +366,7 @@ public final class FeaturesEndpoints {
             }
             if (user.money < (Integer) product[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
             counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
+            voters.computeIfAbsent(data.optInt("fuid"), k -> new ArrayList<>()).add(user.uid);
             user.money -= (Integer) product[2];
             return ApiServer.ok(new JSONObject().put("money", user.money));
         }
@@ -389,6 +393,17 @@ public final class FeaturesEndpoints {
     }
 
     private static final Map<Store, Map<Integer, Family>> FAMILIES = new java.util.WeakHashMap<>();
+    private static final Map<Store, Votes> VOTES = new java.util.WeakHashMap<>();
+
+    /** The users who voted for this one in the activities, the latest first, each once. */
+    static synchronized List<Integer> votersOf(Store store, int uid) {
+        List<Integer> latestFirst = new ArrayList<>();
+        for (int voter : VOTES.get(store).voters.getOrDefault(uid, new ArrayList<>())) {
+            latestFirst.remove((Integer) voter);
+            latestFirst.add(0, voter);
+        }
+        return latestFirst;
+    }
 
     /** The members of a family (uid to class: 2 leader, 1 manager, 0 member), as the server keeps them. */
     public static synchronized Map<Integer, Integer> membersOf(Store store, int familyId) {
@@ -461,6 +476,7 @@ public final class FeaturesEndpoints {
         // Activities' votes: a person's page in an activity, the vote products, a free vote a day
         // (serv_interact.php, type vote), votes bought with coins (serv_order.php with actid), messages left and declarations.
         Votes votes = new Votes();
+        VOTES.put(store, votes);
         server.route("serv_getactuserinfo.php", r -> votes.person(store, r));
         server.route("serv_getactcomment.php", r -> votes.messagePage(store, r));
         server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
