@@ -214,6 +214,7 @@ final class FeaturesEndpoints {
                 funcs.put(new JSONObject().put("type", 10).put("subtype", board[0]).put("template", 1)
                         .put("title", board[1]).put("image", ""));
             }
+            funcs.put(new JSONObject().put("type", 10).put("subtype", 0).put("template", 4).put("title", "红人馆").put("image", ""));
             return ApiServer.ok(new JSONObject().put("funcs", funcs));
         }
         Object[] board = null;
@@ -235,6 +236,24 @@ final class FeaturesEndpoints {
                     .put("type", 10).put("subtype", subtype).put("birthday", 0));
         }
         return ApiServer.ok(new JSONObject().put("glory", glory));
+    }
+
+    /** The red persons' hall (serv_getsingleboard.php): a page of the users of the gender asked for (1 male, 2 female), the most followed first. */
+    static String redPersons(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Map<Integer, Long> fans = new java.util.HashMap<>();
+        for (Store.User user : store.users.values()) for (int followed : user.follows) fans.merge(followed, 1L, Long::sum);
+        List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(fans.entrySet());
+        int gender = data.optInt("gender");
+        ranked.removeIf(e -> !store.users.containsKey(e.getKey()) || gender > 0 && store.users.get(e.getKey()).gender != gender);
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray persons = new JSONArray();
+        for (int i = data.optInt("startindex"); i < ranked.size() && persons.length() < data.optInt("recordnum", 20); i++) {
+            Store.User user = store.users.get(ranked.get(i).getKey());
+            persons.put(new JSONObject().put("uid", user.uid).put("username", user.nickname).put("avatar", user.avatar)
+                    .put("calculateValue", String.valueOf(ranked.get(i).getValue())).put("role", 0).put("vip", 0));
+        }
+        return ApiServer.ok(new JSONObject().put("board", new JSONArray().put(new JSONObject().put("persons", persons))));
     }
 
     /** Activities: id, name; each is in its voting stage (astatus 2). */
@@ -463,8 +482,10 @@ final class FeaturesEndpoints {
         server.route("armyservice/custarmygroupmemberapply/armyGroupMemberApply.do", r -> armies.applications(store, r));
         server.route("armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", r -> armies.dispose(store, r));
         // The glory boards (type 10): subtype 0 lists the boards, another subtype a page of the
-        // board's users, first the most followed (2) or the biggest spenders on gifts (3).
+        // board's users, first the most followed (2) or the biggest spenders on gifts (3); the
+        // red persons' hall lists the most followed too.
         server.route("serv_getsystags.php", r -> glory(store, r));
+        server.route("serv_getsingleboard.php", r -> redPersons(store, r));
         // An invitation code names the inviter by user id; each user may enter one, once, not their own.
         Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
         server.route("v2/users/code", r -> {
