@@ -59,4 +59,30 @@ public class LeaveMessageTest {
         assertEquals(true, content.getText().toString().endsWith("加油！"));
         pageController.pause().stop().destroy();
     }
+
+    /** Refusals: an empty or over-long message gets the screen's own message and sends nothing; one the server refuses (no such person) shows the server's message. */
+    @Test
+    public void refusedMessagesShowWhy() throws Exception {
+        AppStart.signIn("13800000175");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        // the extras the person's page puts in, for a person the server does not hold
+        Intent intent = new Intent(home, LeaveMessageActivity.class).putExtra("fuid", 999999).putExtra("aid", 1)
+                .putExtra("title", "留言").putExtra("buid", 999999).putExtra("bnickname", "无人");
+        LeaveMessageActivity write = Robolectric.buildActivity(LeaveMessageActivity.class, intent).setup().get();
+        assertEquals(write.getString(R.string.add_activity_empty_comment), send(write, "   "));
+        assertEquals(write.getString(R.string.add_activity_message_more), send(write, "很长".repeat(26)));
+        assertEquals("没有这个活动或参赛者", send(write, "你好"));
+        assertEquals(false, write.isFinishing());
+        AppStart.settle();
+    }
+
+    /** Sends the text from the writing screen, a tap apart from the last (it drops a second tap within 400 ms); the toast it gets. */
+    private static String send(LeaveMessageActivity write, String text) throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450)); // the app's clock
+        ((EditText) write.findViewById(R.id.edittext)).setText(text);
+        org.robolectric.shadows.ShadowToast.reset();
+        write.findViewById(R.id.button_top_right).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        return AppStart.toastText();
+    }
 }
