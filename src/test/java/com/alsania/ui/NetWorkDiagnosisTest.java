@@ -63,4 +63,29 @@ public class NetWorkDiagnosisTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(" connected"));
         AppStart.settle();
     }
+
+    /** With the address list out of reach (nothing listens at its address), the screen traces locally: no address is checked, and the log can still be copied. */
+    @Test
+    public void anUnreachableListFallsBackToTheLocalTrace() throws Exception {
+        AppStart.signIn("13800000176");
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        NetWorkDiagnosisActivity.testUrlsAddress = "http://127.0.0.1:" + closed + "/test.json";
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            // the Intent the settings row builds
+            Intent intent = new Intent().setClass(home, NetWorkDiagnosisActivity.class).putExtra("title", "网络诊断");
+            NetWorkDiagnosisActivity screen = Robolectric.buildActivity(NetWorkDiagnosisActivity.class, intent).setup().get();
+            TextView copy = screen.findViewById(R.id.header);
+            waitFor(copy::hasOnClickListeners);
+            String log = ((TextView) screen.findViewById(R.id.tv_message)).getText().toString();
+            assertTrue(log, log.startsWith("Network Diagnosis: "));
+            assertTrue(log, !log.contains("DNS ") && !log.contains(" connected"));
+        } finally {
+            NetWorkDiagnosisActivity.testUrlsAddress = AppStart.server().url() + "/test.json";
+        }
+        AppStart.settle();
+    }
 }
