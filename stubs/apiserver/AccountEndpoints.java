@@ -139,6 +139,7 @@ public final class AccountEndpoints {
         data.addProperty("loginToken", token);
         data.addProperty("sessionId", store.openSession(account));
         data.addProperty("userId", account.uid);
+        data.addProperty("showid", account.uid); // the number the app shows for the user, and keys its saved log-ins by
         data.addProperty("nickname", account.nickname);
         data.addProperty("userName", account.nickname);
         data.addProperty("avatar", account.avatar);
