@@ -8,16 +8,18 @@ import app.common.AppLog;
 import com.alsania.ui.BaseBindingActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
- * Static registries shared by all callers with no synchronization. tasks keeps growing until
- * removeTask is called.
+ * Static registries shared by all callers; only tasks, which request threads add to, is
+ * synchronized. tasks keeps growing until removeTask is called.
  */
 public class MessageCenter {
-    public final static ArrayList<MessageTask> tasks = new ArrayList<MessageTask>();
+    public final static List<MessageTask> tasks = Collections.synchronizedList(new ArrayList<MessageTask>());
     public final static ArrayList<BaseBindingActivity> activities = new ArrayList<BaseBindingActivity>();
     public final static Set<MessageListener> listeners = new HashSet<MessageListener>();
 

@@ -18,8 +18,7 @@ public class TaskManager {
             Iterator<MessageTask> it = MessageCenter.tasks.iterator();
             while (it.hasNext()) {
                 MessageTask task = it.next();
-                // a null is what two threads adding to the shared list at once leave behind
-                if (task == null || task.getData() != null && name.equals(task.getData().get("activityName"))) {
+                if (task.getData() != null && name.equals(task.getData().get("activityName"))) {
                     it.remove();
                 }
             }
