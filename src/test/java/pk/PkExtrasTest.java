@@ -75,10 +75,7 @@ public class PkExtrasTest {
         anchor = api.store.addUser(null, "pw", "PK主播", false);
         room = api.store.addRoom(anchor, "pk");
         PullStreamActivity screen = WatchRoomTest.watch(home, api, room, phone);
-        anchorChat.setHost(screen.roomInfo.getShall_serv_ip());
-        anchorChat.setPort(screen.roomInfo.getShall_serv_port());
-        anchorChat.setResource("anchor");
-        anchorChat.connect(anchor.uid, "pw");
+        WatchRoomTest.joinRoomChat(anchorChat, screen, anchor, "anchor");
         // both in the room's chat: whichever entered later was heard by the other
         java.util.concurrent.atomic.AtomicBoolean met = new java.util.concurrent.atomic.AtomicBoolean();
         anchorChat.addListener(packet -> met.set(true));

@@ -36,10 +36,7 @@ public class AudienceRowCardTest {
         try {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000825");
-            comerChat.setHost(screen.roomInfo.getShall_serv_ip());
-            comerChat.setPort(screen.roomInfo.getShall_serv_port());
-            comerChat.setResource("comer");
-            comerChat.connect(comer.uid, "pw");
+            WatchRoomTest.joinRoomChat(comerChat, screen, comer, "comer");
             AppStart.waitFor(() -> screen.pullStreamFragment.timer != null && comerChat.isLoggedIn());
 
             comerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", comer.uid)

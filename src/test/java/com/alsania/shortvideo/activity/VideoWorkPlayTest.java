@@ -86,7 +86,7 @@ public class VideoWorkPlayTest {
     }
 
     /** A video uploaded through the VOD service with the app's upload token, then published; the phone's player can read it. */
-    private static void publishVideo(String text) throws Exception {
+    public static void publishVideo(String text) throws Exception {
         JSONObject token = new JSONObject(call(HttpClient2.get("v2/users/video/aliyun/token", new HashMap<>())).getData());
         ApiServer api = AppStart.server();
         String videoId = new JSONObject(AppStart.post(api, "vod/video?accessKeyId=" + token.getString("accessKeyId")
@@ -130,7 +130,8 @@ public class VideoWorkPlayTest {
         return null;
     }
 
-    private static BaseResponse call(HttpClient2 request) throws Exception {
+    /** Sends a request through the app's own client, signed in as the app is, and waits for its answer. */
+    public static BaseResponse call(HttpClient2 request) throws Exception {
         BaseResponse[] answer = new BaseResponse[1];
         request.subscribe(new ResponseSubscriber() {
             @Override

@@ -21,8 +21,6 @@ import java.util.Map;
 
 import app.util2.AppPrefs;
 import http.HttpClient2;
-import network.BaseResponse;
-import network.ResponseSubscriber;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +41,7 @@ public class WorkCommentTest {
         work.put("thumbUrl", "https://img.example/b.jpg");
         work.put("text", "a photo to comment");
         work.put("resourceType", 2);
-        call(HttpClient2.post("v2/users/video/operate", work));
+        VideoWorkPlayTest.call(HttpClient2.post("v2/users/video/operate", work));
 
         ArrayList<WorkInfo> works = new ArrayList<>(works(uid));
         Intent intent = new Intent(home, WorksDetailActivity.class).putParcelableArrayListExtra("workList", works)
@@ -66,21 +64,7 @@ public class WorkCommentTest {
         Map<String, Object> page = new HashMap<>();
         page.put("start", 0);
         page.put("count", 60);
-        return call(HttpClient2.get(String.format("v2/users/video/users/%d/works", uid), page)).parseData(WorkData.class).getWorks();
-    }
-
-    private static BaseResponse call(HttpClient2 request) throws Exception {
-        BaseResponse[] answer = new BaseResponse[1];
-        boolean[] done = new boolean[1];
-        request.subscribe(new ResponseSubscriber() {
-            @Override
-            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
-                answer[0] = response;
-                done[0] = true;
-            }
-        });
-        for (int i = 0; i < 40 && !done[0]; i++) idle();
-        return answer[0];
+        return VideoWorkPlayTest.call(HttpClient2.get(String.format("v2/users/video/users/%d/works", uid), page)).parseData(WorkData.class).getWorks();
     }
 
     private static void idle() throws InterruptedException {

@@ -1,22 +1,13 @@
 package com.alsania.shortvideo.fragment;
 
+import com.alsania.shortvideo.activity.VideoWorkPlayTest;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import apiserver.ApiServer;
-import http.HttpClient2;
-import network.BaseResponse;
-import network.ResponseSubscriber;
 import start.AppStart;
 import xyz.doikki.videoplayer.player.VideoView;
 
@@ -34,19 +25,7 @@ public class ShortVideoFeedTest {
     public void videoTabPlaysTheNewestVideo() throws Exception {
         AppStart.signIn("13800000805");
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-        // a video uploaded through the VOD service with the app's upload token, then published
-        JSONObject token = new JSONObject(call(HttpClient2.get("v2/users/video/aliyun/token", new HashMap<>())).getData());
-        ApiServer api = AppStart.server();
-        String videoId = new JSONObject(AppStart.post(api, "vod/video?accessKeyId=" + token.getString("accessKeyId")
-                + "&securityToken=" + token.getString("securityToken"), "AAAA")).getString("videoId");
-        Map<String, Object> work = new HashMap<>();
-        work.put("operateCode", 1);
-        work.put("aliyunVideoId", videoId);
-        work.put("text", "newest clip");
-        work.put("resourceType", 1);
-        call(HttpClient2.post("v2/users/video/operate", work));
-        // the phone's player can read the published file (ten seconds of video)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(api.url() + "/vod/files/" + videoId), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        VideoWorkPlayTest.publishVideo("newest clip");
 
         home.findViewById(R.id.tab_video).performClick();
         ShortVideoFragment[] feed = new ShortVideoFragment[1];
@@ -75,17 +54,5 @@ public class ShortVideoFeedTest {
                 ((android.widget.TextView) follow.getView().findViewById(R.id.txt_empty)).getText().toString());
         assertTrue(follow.getView().findViewById(R.id.view_empty).isShown());
         AppStart.settle();
-    }
-
-    private static BaseResponse call(HttpClient2 request) throws Exception {
-        BaseResponse[] answer = new BaseResponse[1];
-        request.subscribe(new ResponseSubscriber() {
-            @Override
-            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
-                answer[0] = response;
-            }
-        });
-        AppStart.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 }

@@ -39,10 +39,7 @@ public class RoomNoticeTest {
         try {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000821");
-            anchorChat.setHost(screen.roomInfo.getShall_serv_ip());
-            anchorChat.setPort(screen.roomInfo.getShall_serv_port());
-            anchorChat.setResource("anchor");
-            anchorChat.connect(anchor.uid, "pw");
+            WatchRoomTest.joinRoomChat(anchorChat, screen, anchor, "anchor");
             // the viewer's enter message (104) was answered: the room's chat relays to it now
             AppStart.waitFor(() -> screen.pullStreamFragment.timer != null && anchorChat.isLoggedIn());
 

@@ -54,10 +54,7 @@ public class RoomPublicMessageTest {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000015");
             List<String> heard = new CopyOnWriteArrayList<>();
-            anchorChat.setHost(screen.roomInfo.getShall_serv_ip());
-            anchorChat.setPort(screen.roomInfo.getShall_serv_port());
-            anchorChat.setResource("anchor");
-            anchorChat.connect(anchor.uid, "pw");
+            WatchRoomTest.joinRoomChat(anchorChat, screen, anchor, "anchor");
             anchorChat.addListener(packet -> heard.add(((Message) packet).getBody()));
             anchorChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", anchor.uid).put("roomid", room.roomid)));
             idleUntil(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn() && anchorChat.isLoggedIn());

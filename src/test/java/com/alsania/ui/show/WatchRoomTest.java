@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import apiserver.ApiServer;
+import app.openfire.Connector;
 import apiserver.Store;
 import start.AppStart;
 
@@ -65,5 +66,13 @@ public class WatchRoomTest {
         assertTrue(AppStart.viewTree(screen), room.audience.contains(viewer.uid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return screen;
+    }
+
+    /** Signs another user in to the room's chat server on a connection of the test's own, as that user's app would. */
+    public static void joinRoomChat(Connector chat, PullStreamActivity screen, Store.User user, String resource) {
+        chat.setHost(screen.roomInfo.getShall_serv_ip());
+        chat.setPort(screen.roomInfo.getShall_serv_port());
+        chat.setResource(resource);
+        chat.connect(user.uid, "pw");
     }
 }
