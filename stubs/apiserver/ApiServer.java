@@ -41,6 +41,8 @@ public class ApiServer {
         /** The request's headers, by lower-case name. */
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final String body;
+        /** The body's bytes as sent (the files of a multipart post). */
+        public byte[] raw;
 
         Request(String method, String path, String body) {
             this.method = method;
@@ -165,9 +167,11 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String path = strip(exchange.getRequestURI().getPath());
         Request request = new Request(exchange.getRequestMethod(), path, body);
+        request.raw = raw;
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(java.util.Locale.ROOT), v.get(0)));
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -44,6 +44,32 @@ public final class ChatEndpoints {
         server.route("serv_getinteractusers.php", r -> visitors(store, r));
         server.route("serv_getusergifts.php", r -> receivedGifts(server, r));
         server.route("v2/emoji/list", r -> emojiList(server));
+        server.route("serv_upload4chat.php", r -> uploadForChat(server, r));
+    }
+
+    /** The files sent in chats (serv_upload4chat.php), by the address each is kept under. */
+    public static final Map<String, byte[]> CHAT_FILES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * serv_upload4chat.php: the session's user posts an image (type 1, part "image") or a voice
+     * recording (part "media", type 2); the file is kept and its address answered, which stands
+     * for its thumbnail too.
+     */
+    static synchronized String uploadForChat(ApiServer server, ApiServer.Request r) throws Exception {
+        FeaturesEndpoints.readMultipart(r);
+        Store.User user = r.user(server.store);
+        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        int type = r.data().optInt("type") == 1 ? 1 : 2;
+        // the bytes as sent, one char each, between the part's headers and the next boundary
+        String body = new String(r.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int at = body.indexOf("name=\"" + (type == 1 ? "image" : "media") + "\"");
+        if (at < 0) return ApiServer.reply(-1, "no file", null);
+        int start = body.indexOf("\r\n\r\n", at) + 4;
+        byte[] file = body.substring(start, body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start))
+                .getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        String url = server.url() + "/chatfiles/" + user.uid + "/" + CHAT_FILES.size() + (type == 1 ? ".jpg" : ".aac");
+        CHAT_FILES.put(url, file);
+        return ApiServer.ok(new JSONObject().put("type", type).put("url", url).put("thumburl", url));
     }
 
     /** The chat emoji: code and image name; the app's constant emoji.json.url names the list. */

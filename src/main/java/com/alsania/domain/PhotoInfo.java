@@ -25,6 +25,9 @@ public class PhotoInfo implements Serializable {
     private int uid;
     private String url;
     private String media_duration;
+    /** A chat upload's kind (1 image, 2 voice) and its thumbnail's address (a voice's own). */
+    private int type;
+    private String thumburl;
 
     public int getActionid() {
         return actionid;
@@ -142,6 +145,14 @@ public class PhotoInfo implements Serializable {
         return media_duration;
     }
 
+    public int getMediaType() {
+        return type;
+    }
+
+    public String getThumbUrl() {
+        return thumburl;
+    }
+
     public static PhotoInfo jsonToPhotoInfo(String text) {
         JSONObject json;
         try {
@@ -165,6 +176,8 @@ public class PhotoInfo implements Serializable {
         bean.uid = json.optInt("uid");
         bean.url = json.optString("url");
         bean.media_duration = json.optString("media_duration");
+        bean.type = json.optInt("type");
+        bean.thumburl = json.optString("thumburl");
         return bean;
     }
 }

@@ -31,7 +31,7 @@ import com.alsania.adapter.MenuListAdapter;
 import com.alsania.adapter.MessageAdapter;
 import com.alsania.data.ChatDatabase;
 import com.alsania.model.ChatMessage;
-import com.alsania.model.MediaMessage;
+import com.alsania.domain.PhotoInfo;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
@@ -487,7 +487,7 @@ public class FamilyDiscussActivity extends BaseActivity {
             switch (action) {
                 case 10117:
                     if (resultCode == 0) {
-                        MediaMessage media = (MediaMessage) hashMap.get("smsMedia");
+                        PhotoInfo media = (PhotoInfo) hashMap.get("smsMedia");
                         // The messageType field is overwritten with the media type from the reply.
                         messageType = media.getMediaType();
                         if (messageType == 1) {
