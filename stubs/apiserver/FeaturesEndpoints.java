@@ -411,6 +411,17 @@ public final class FeaturesEndpoints {
         return done ? 0 : 1;
     }
 
+    /** The hall tasks as TaskAwardActivity reads them, all under permanentTask. */
+    static JSONObject taskAwards(Store store, Map<Integer, java.util.Set<Integer>> claimed, Store.User user) throws Exception {
+        JSONArray tasks = new JSONArray();
+        for (Object[] task : TASKS) {
+            int status = taskStatus(store, claimed, user, (Integer) task[0]);
+            tasks.put(new JSONObject().put("userTaskId", task[0]).put("taskDesc", task[1]).put("rewardDesc", task[2] + "秀币")
+                    .put("taskStatus", status == 10 ? 2 : status == 0 ? 1 : 0).put("appJumpUrl", ""));
+        }
+        return new JSONObject().put("dailyTask", new JSONArray()).put("permanentTask", tasks);
+    }
+
     private static final Map<Store, Map<Integer, Family>> FAMILIES = new java.util.WeakHashMap<>();
     private static final Map<Store, Votes> VOTES = new java.util.WeakHashMap<>();
 
@@ -491,6 +502,28 @@ public final class FeaturesEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("status_code", 0).put("title", task[1] + "完成")
                     .put("detail", "获得" + task[2] + "秀币").put("icon", "").put("detail_icon", ""));
+        });
+        // The same tasks for TaskAwardActivity: 0 not done, 1 its reward may be claimed, 2 claimed;
+        // a claim answers the whole list again.
+        server.route("lehaicoreservice/systemtask/findAllTask.do", r -> {
+            Store.User user = r.user(store);
+            return user == null ? ApiServer.reply(111, "session expired", null) : ApiServer.ok(taskAwards(store, claimed, user));
+        });
+        server.route("lehaicoreservice/systemtask/getTaskReward.do", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int id = r.data().optInt("userTaskId");
+            Object[] task = null;
+            for (Object[] t : TASKS) if ((Integer) t[0] == id) task = t;
+            if (task == null) return ApiServer.reply(-1, "没有这个任务", null);
+            synchronized (claimed) {
+                int status = taskStatus(store, claimed, user, id);
+                if (status == 10) return ApiServer.reply(-2, "奖励已领取", null);
+                if (status != 0) return ApiServer.reply(-3, "任务还未完成", null);
+                claimed.computeIfAbsent(user.uid, k -> ConcurrentHashMap.newKeySet()).add(id);
+                user.money += (Integer) task[2];
+            }
+            return ApiServer.reply(0, "获得" + task[2] + "秀币", taskAwards(store, claimed, user));
         });
         // Activities' votes: a person's page in an activity, the vote products, a free vote a day
         // (serv_interact.php, type vote), votes bought with coins (serv_order.php with actid), messages left and declarations.

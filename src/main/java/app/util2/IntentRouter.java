@@ -22,6 +22,7 @@ import com.alsania.ui.PKActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.RedPersonActivity;
 import com.alsania.ui.StoreHtmlDisplayActivity;
+import com.alsania.ui.TaskAwardActivity;
 import com.alsania.ui.activity.ActvyPersonActivity;
 import com.alsania.ui.fragments.NearByFragment;
 import com.alsania.ui.show.TelraFenActivity;
@@ -182,6 +183,7 @@ public class IntentRouter {
                             intent.setClass(context, ProductsActivity.class);
                         }
                     } else if ("free".equals(jumps[1])) {
+                        intent.setClass(context, TaskAwardActivity.class);
                     }
                 } else if (jumps != null && jumps.length > 2 && "actperson".equals(jumps[0])) {
                     String aid = jumps[1];
