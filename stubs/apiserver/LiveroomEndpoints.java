@@ -157,12 +157,15 @@ final class LiveroomEndpoints {
         }
         boolean own = user != null && room.anchorUid == user.uid;
         String url = "rtmp://127.0.0.1/live/" + streamName(room);
+        // The room's function panel offers every item of the treasureBoxes table; it has no game boxes.
+        JSONArray boxes = new JSONArray();
+        for (java.util.Map<String, Object> box : store.resources.getOrDefault("treasureBoxes", List.of())) boxes.put(box.get("id"));
         return ApiServer.ok(new JSONObject().put("roomid", room.roomid)
                 .put("live_status", room.live ? 1 : 0).put("app_live_status", room.live ? 1 : 0)
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
                 .put("showType", room.showType).put("role", room.showType == 1 ? (own ? 10 : 13) : own ? 1 : 0)
-                .put("notice", room.title == null ? "" : room.title)
+                .put("notice", room.title == null ? "" : room.title).put("playBoxCodes", new JSONArray()).put("treasureBoxes", boxes)
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ open SDK's entry point (com.tencent.tauth, not served): a sign-in and share
  * service that works only through the QQ client. Here no QQ client is installed, so login and
- * share answer with an error and nobody is signed in.
+ * share answer with an error (a share is logged with its link) and nobody is signed in.
  */
 package com.tencent.tauth;
 
@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 public class Tencent {
     /** The error code that the listener gets when no QQ client can take the request. */
@@ -44,6 +45,7 @@ public class Tencent {
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        Log.i("Tencent", "shareToQzone " + params.getString("targetUrl") + ": QQ client not installed");
         notInstalled(listener);
     }
 

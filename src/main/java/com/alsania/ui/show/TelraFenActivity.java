@@ -235,19 +235,19 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.share_wechat_btn:
+                    case R.id.TV_WeChat:
                         shareWithType(1);
                         break;
-                    case R.id.share_wx_friends:
+                    case R.id.TV_WeChat_Circle:
                         shareWithType(11);
                         break;
-                    case R.id.share_qq_btn:
+                    case R.id.TV_QQ_Friend:
                         shareWithType(3);
                         break;
-                    case R.id.share_qq_zone:
+                    case R.id.TV_QQ_Zone:
                         shareWithType(2);
                         break;
-                    case R.id.share_wb_btn:
+                    case R.id.TV_Weibo:
                         shareWithType(22);
                         break;
                     default:
