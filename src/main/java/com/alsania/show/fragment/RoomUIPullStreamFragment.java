@@ -525,7 +525,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     public static View accessBubbleView(RoomUIPullStreamFragment fragment) {
-        return fragment.bubbleView;
+        return fragment.bubbleImage;
     }
 
     public static View accessBubbleTimer(RoomUIPullStreamFragment fragment) {
@@ -2464,6 +2464,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         activityView = new ActivityView((TextView) findViewById(R.id.room_activity_text));
         bubbleController = new BubbleController();
         bubbleTimer = findViewById(R.id.room_bubble_timer);
+        bubbleLayoutParams = (RelativeLayout.LayoutParams) bubbleImage.getLayoutParams();
         // Must stay last. It uses giftDialog, boxController, chestRedDot, loginInfo and
         // popupScheduler, all set above.
         initRoomData();
