@@ -45,6 +45,9 @@ public final class ChatEndpoints {
         server.route("serv_getusergifts.php", r -> receivedGifts(server, r));
         server.route("v2/emoji/list", r -> emojiList(server));
         server.route("serv_upload4chat.php", r -> uploadForChat(server, r));
+        server.route("serv_user_attention.php", r -> followedUploads(server, r));
+        server.route("serv_user_comment_lists.php", r -> commentsOnMyPhotos(server, r));
+        server.route("serv_dp_trend_get.php", r -> dancerTrends(store, r));
     }
 
     /** The files sent in chats (serv_upload4chat.php), by the address each is kept under. */
@@ -99,7 +102,9 @@ public final class ChatEndpoints {
     /**
      * Type "visit": a page of the fuid user's visitors, the latest first; "love": the users who
      * follow the fuid user (added as a friend); "showoff4act": who voted for the fuid user in the
-     * activities, the latest first; each with the session user's relation to them.
+     * activities, the latest first; "praisephoto" (with the photo) and "showoff": who praised the
+     * fuid user's photos or showed the user off, the latest first; each with the session user's
+     * relation to them.
      */
     static synchronized String visitors(Store store, ApiServer.Request r) throws Exception {
         Store.User viewer = r.user(store);
@@ -108,6 +113,7 @@ public final class ChatEndpoints {
         Store.User host = store.users.get(data.optInt("fuid"));
         if (host == null) return ApiServer.reply(-1, "no such list", null);
         List<Map.Entry<Integer, Long>> visits = new ArrayList<>();
+        List<JSONObject> deeds = new ArrayList<>(); // with each visit of a deed, its fields (a praised photo)
         if ("visit".equals(data.optString("type"))) {
             visits.addAll(VISITS.getOrDefault(host, new HashMap<>()).entrySet());
             java.util.Collections.reverse(visits);
@@ -115,6 +121,9 @@ public final class ChatEndpoints {
             for (Store.User u : store.users.values()) if (u.follows.contains(host.uid)) visits.add(Map.entry(u.uid, 0L));
         } else if ("showoff4act".equals(data.optString("type"))) {
             for (int voter : FeaturesEndpoints.votersOf(store, host.uid)) visits.add(Map.entry(voter, 0L));
+        } else if ("praisephoto".equals(data.optString("type")) || "showoff".equals(data.optString("type"))) {
+            deeds = deedsOf(host, data.optString("type"));
+            for (JSONObject d : deeds) visits.add(Map.entry(d.getInt("fuid"), d.getLong("dateline")));
         } else {
             return ApiServer.reply(-1, "no such list", null);
         }
@@ -123,7 +132,8 @@ public final class ChatEndpoints {
         for (int i = start; i < Math.min(visits.size(), start + size); i++) {
             Store.User u = store.users.get(visits.get(i).getKey());
             boolean follows = viewer.follows.contains(u.uid), followed = u.follows.contains(viewer.uid);
-            members.put(new JSONObject().put("uid", String.valueOf(u.uid)).put("username", u.nickname).put("avatar", u.avatar)
+            JSONObject member = i < deeds.size() ? new JSONObject(deeds.get(i).toString()) : new JSONObject();
+            members.put(member.put("uid", String.valueOf(u.uid)).put("username", u.nickname).put("avatar", u.avatar)
                     .put("dateline", String.valueOf(visits.get(i).getValue())).put("relation", follows ? (followed ? 3 : 2) : (followed ? 1 : 0)));
         }
         return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < visits.size() ? 1 : 0));
@@ -179,6 +189,94 @@ public final class ChatEndpoints {
         JSONArray page = new JSONArray();
         for (int i = start; i < Math.min(mine.size(), start + size); i++) page.put(mine.get(i));
         return ApiServer.ok(new JSONObject().put("systems", page));
+    }
+
+    /** Each user's notices of what others did toward the user, by kind ("praisephoto", "showoff", "dp"), oldest first. */
+    private static final Map<Store.User, List<JSONObject>> DEEDS = new WeakHashMap<>();
+
+    /**
+     * The server records that another user did something toward the user, dated now: praised the
+     * user's photo ("praisephoto", with the photo), showed the user off ("showoff"), or, as the
+     * user's dance partner, a trend of the category ("dp", with its text).
+     */
+    public static synchronized void deed(Store.User from, Store.User user, String kind, JSONObject fields) throws Exception {
+        JSONObject deed = new JSONObject(fields == null ? "{}" : fields.toString()).put("kind", kind).put("fuid", from.uid)
+                .put("dateline", System.currentTimeMillis() / 1000);
+        DEEDS.computeIfAbsent(user, u -> new ArrayList<>()).add(deed);
+    }
+
+    private static List<JSONObject> deedsOf(Store.User user, String kind) throws Exception {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject d : DEEDS.getOrDefault(user, new ArrayList<>())) if (d.getString("kind").equals(kind)) mine.add(0, d);
+        return mine;
+    }
+
+    /**
+     * serv_user_attention.php type 1: a page of the photos that the users whom the session's user
+     * follows uploaded, newest first, each with its uploader.
+     */
+    static synchronized String followedUploads(ApiServer server, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(server.store);
+        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        JSONObject data = r.data();
+        if (data.optInt("type") != 1) return ApiServer.reply(-1, "no such list", null);
+        List<JSONObject> uploads = new ArrayList<>();
+        for (int uid : user.follows) uploads.addAll(StartEndpoints.of(server).photos.getOrDefault(uid, new ArrayList<>()));
+        uploads.sort((a, b) -> b.optInt("pid") - a.optInt("pid"));
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        JSONArray users = new JSONArray();
+        for (int i = start; i < Math.min(uploads.size(), start + size); i++) {
+            JSONObject photo = uploads.get(i);
+            Store.User owner = server.store.users.get(photo.getInt("uid"));
+            users.put(new JSONObject().put("type", 1).put("follow_uid", owner.uid).put("follow_nickname", owner.nickname)
+                    .put("follow_avatar", owner.avatar).put("owner_uid", owner.uid).put("owner_nickname", owner.nickname)
+                    .put("owner_gender", owner.gender).put("photo_id", photo.getInt("pid")).put("img1", photo.optString("url"))
+                    .put("photo_bigurl", photo.optString("bigUrl")).put("note", photo.optString("note"))
+                    .put("duration", photo.optInt("duration")).put("str1", photo.optString("note")));
+        }
+        return ApiServer.ok(new JSONObject().put("users", users));
+    }
+
+    /** serv_user_comment_lists.php: a page of the comments that others left on the session's user's photos (type 1), newest first, each to whom it answers. */
+    static synchronized String commentsOnMyPhotos(ApiServer server, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(server.store);
+        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        List<JSONObject> comments = new ArrayList<>();
+        for (JSONObject photo : StartEndpoints.of(server).photos.getOrDefault(user.uid, new ArrayList<>())) {
+            for (com.google.gson.JsonObject c : AccountEndpoints.of(server).photoComments.getOrDefault(photo.getInt("pid"), new ArrayList<>())) {
+                if (c.get("aUid").getAsInt() == user.uid) continue;
+                String to = c.get("bNickname").getAsString();
+                comments.add(new JSONObject().put("type", 1).put("b_nickname", to.isEmpty() ? user.nickname : to).put("a_uid", c.get("aUid").getAsString()).put("a_nickname", c.get("aNickname").getAsString())
+                        .put("a_avatar", c.get("aAvatar").getAsString()).put("comment", c.get("text").getAsString())
+                        .put("dateline", c.get("dateline").getAsString()).put("photo_id", String.valueOf(photo.getInt("pid")))
+                        .put("photo_url", photo.optString("url")).put("photo_bigurl", photo.optString("bigUrl"))
+                        .put("owner_uid", String.valueOf(user.uid)).put("owner_nickname", user.nickname).put("owner_avatar", user.avatar));
+            }
+        }
+        comments.sort((a, b) -> b.optInt("dateline") - a.optInt("dateline"));
+        JSONObject data = r.data();
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(comments.size(), start + size); i++) page.put(comments.get(i));
+        return ApiServer.ok(new JSONObject().put("comments", page));
+    }
+
+    /** serv_dp_trend_get.php: a page of the trends of the fuid user's dance partners, newest first, each with its partner. */
+    static synchronized String dancerTrends(Store store, ApiServer.Request r) throws Exception {
+        if (r.user(store) == null) return ApiServer.reply(-100, "not logged in", null);
+        JSONObject data = r.data();
+        Store.User user = store.users.get(data.optInt("fuid"));
+        if (user == null) return ApiServer.reply(-1, "no such user", null);
+        List<JSONObject> trends = deedsOf(user, "dp");
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(trends.size(), start + size); i++) {
+            JSONObject t = trends.get(i);
+            Store.User partner = store.users.get(t.getInt("fuid"));
+            page.put(new JSONObject(t.toString()).put("trend_id", trends.size() - i).put("nickname", partner.nickname)
+                    .put("avatar", partner.avatar).put("gender", partner.gender));
+        }
+        return ApiServer.ok(new JSONObject().put("trends", page));
     }
 
     /** The users whom the path's user follows, a page (startindex, recordnum) of them. */

@@ -23,6 +23,7 @@ import app.requests.TaskRequest;
 import com.alsania.domain.MyAttentionInfo;
 import com.alsania.domain.NotificationNumber;
 import com.alsania.ui.BaseActivity;
+import com.alsania.ui.R;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshView;
@@ -87,6 +88,15 @@ public class FollowNotificationActivity extends BaseActivity implements PullToRe
 		backButton.setOnClickListener(tabListener);
 		titleView = (TextView) this.findViewById(2131300586);
 		titleView.setText("我的关注");
+		tabFollowing = (TextView) findViewById(R.id.follow_tab_following);
+		tabGift = (TextView) findViewById(R.id.follow_tab_gift);
+		tabGlory = (TextView) findViewById(R.id.follow_tab_glory);
+		tabUpload = (TextView) findViewById(R.id.follow_tab_upload);
+		followingBadge = (TextView) findViewById(R.id.follow_badge_following);
+		giftBadge = (TextView) findViewById(R.id.follow_badge_gift);
+		gloryBadge = (TextView) findViewById(R.id.follow_badge_glory);
+		uploadBadge = (TextView) findViewById(R.id.follow_badge_upload);
+		indicatorView = (ImageView) findViewById(R.id.follow_tab_indicator);
 
 		tabFollowing.setOnClickListener(tabListener);
 		tabGift.setOnClickListener(tabListener);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.alsania.ui.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import apiserver.ChatEndpoints;
+import apiserver.StartEndpoints;
 import apiserver.Store;
 import start.AppStart;
 
@@ -22,8 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The notification box: the system notices screen lists the notices that the server keeps for the
- * signed-in user, newest first, and no one else's.
+ * The notification box: each notices screen lists the notices of its kind that the server keeps
+ * for the signed-in user (system notices, visitors, glories, fans, gifts, votes, the uploads of
+ * followed users, photo praises, show-offs, comments, dance partners' trends), and no one else's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBoxTest {
@@ -145,6 +148,97 @@ public class NotificationBoxTest {
         AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
         String tree = AppStart.viewTree(box);
         assertTrue(tree, tree.contains("\"" + voter.nickname + "\""));
+    }
+
+    @Test
+    public void photosThatFollowedUsersUploadedShow() throws Exception {
+        AppStart.signIn("13800000381");
+        AppStart.signIn("13800000382");
+        Store.User me = user("13800000382"), followed = user("13800000381");
+        me.follows.add(followed.uid);
+        photo(followed, 90381, "海边日落");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Activity box = Robolectric.buildActivity(FollowNotificationActivity.class, new Intent(home, FollowNotificationActivity.class)).setup().get();
+        ListView list = box.findViewById(com.alsania.ui.R.id.follow_notification_list);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + followed.nickname + "\"") && tree.contains("\"海边日落\""));
+    }
+
+    @Test
+    public void usersWhoPraisedThePhotosOfTheSignedInUserShow() throws Exception {
+        AppStart.signIn("13800000383");
+        AppStart.signIn("13800000384");
+        Store.User me = user("13800000384"), liker = user("13800000383");
+        JSONObject photo = photo(me, 90384, "");
+        ChatEndpoints.deed(liker, me, "praisephoto", new JSONObject().put("type", 1).put("rid", "90384")
+                .put("url", photo.getString("url")).put("owner_id", String.valueOf(me.uid)));
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Activity box = Robolectric.buildActivity(PariseNotificationActivity.class, new Intent(home, PariseNotificationActivity.class)).setup().get();
+        ListView list = box.findViewById(com.alsania.ui.R.id.praise_list);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + liker.nickname + "\"") && tree.contains(box.getString(com.alsania.ui.R.string.feed_praise)));
+    }
+
+    @Test
+    public void usersWhoShowedTheSignedInUserOffShow() throws Exception {
+        AppStart.signIn("13800000385");
+        AppStart.signIn("13800000386");
+        Store.User me = user("13800000386"), fan = user("13800000385");
+        ChatEndpoints.deed(fan, me, "showoff", null);
+        ChatEndpoints.deed(me, fan, "showoff", null);
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Activity box = Robolectric.buildActivity(ExposureNotificationActivity.class, new Intent(home, ExposureNotificationActivity.class)).setup().get();
+        ListView list = box.findViewById(com.alsania.R.id.listview);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + fan.nickname + "\"") && !tree.contains("\"" + me.nickname + "\""));
+    }
+
+    @Test
+    public void commentsOnThePhotosOfTheSignedInUserShow() throws Exception {
+        AppStart.signIn("13800000387");
+        AppStart.signIn("13800000388");
+        Store.User me = user("13800000388"), commenter = user("13800000387");
+        photo(me, 90388, "");
+        Store store = AppStart.server.store;
+        AppStart.post(AppStart.server, "serv_commentalbum.php", "sessionid=" + store.openSession(commenter)
+                + "&rid=90388&buid=" + me.uid + "&note=拍得真好");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Activity box = Robolectric.buildActivity(DiscussNotificationAcitvity.class, new Intent(home, DiscussNotificationAcitvity.class)).setup().get();
+        ListView list = box.findViewById(com.alsania.ui.R.id.discuss_list);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + commenter.nickname + "\"") && tree.contains("拍得真好"));
+    }
+
+    @Test
+    public void trendsOfTheDancePartnersShow() throws Exception {
+        AppStart.signIn("13800000389");
+        AppStart.signIn("13800000390");
+        Store.User me = user("13800000390"), partner = user("13800000389");
+        ChatEndpoints.deed(partner, me, "dp", new JSONObject().put("category", 2).put("trend_desc", "想和你一起跳舞"));
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Activity box = Robolectric.buildActivity(DancerPartnerNotificationActivity.class, new Intent(home, DancerPartnerNotificationActivity.class)).setup().get();
+        ListView list = box.findViewById(2131298347);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
+        String tree = AppStart.viewTree(box);
+        assertTrue(tree, tree.contains("\"" + partner.nickname + "\"") && tree.contains("\"想和你一起跳舞\""));
+    }
+
+    /** A photo that the user uploaded, as the server keeps it. */
+    private static JSONObject photo(Store.User owner, int pid, String note) throws Exception {
+        JSONObject photo = new JSONObject().put("pid", pid).put("uid", owner.uid).put("nickName", owner.nickname)
+                .put("url", AppStart.server.url() + "/photos/" + pid + ".jpg").put("bigUrl", AppStart.server.url() + "/photos/" + pid + ".jpg")
+                .put("note", note);
+        StartEndpoints.of(AppStart.server).photos.computeIfAbsent(owner.uid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(photo);
+        return photo;
     }
 
     private static Store.User user(String phone) {
