@@ -272,6 +272,8 @@ public final class FeaturesEndpoints {
         final Map<String, String> declarations = new ConcurrentHashMap<>();
         /** Who voted for each person, in the order of their votes. */
         final Map<Integer, List<Integer>> voters = new ConcurrentHashMap<>();
+        /** The votes each voter gave each person ("fuid/voter"). */
+        final Map<String, Integer> byVoter = new ConcurrentHashMap<>();
 
         static Object[] activity(int aid) {
             for (Object[] a : ACTIVITIES) if ((Integer) a[0] == aid) return a;
@@ -296,8 +298,30 @@ public final class FeaturesEndpoints {
             return ApiServer.ok(new JSONObject().put("aname", activity[1]).put("astatus", 2).put("nickname", person.nickname)
                     .put("avatar", person.avatar).put("gender", person.gender).put("votenumdesc", count + "票")
                     .put("rank", String.valueOf(rank)).put("messagenum", String.valueOf(left(activity, person).length())).put("declration", declarations.getOrDefault(activity[0] + "/" + person.uid, ""))
-                    .put("album", new JSONArray()).put("medias", new JSONArray()).put("voteUsers", new JSONArray())
+                    .put("album", new JSONArray()).put("medias", new JSONArray()).put("voteUsers", voterRows(store, person.uid, 1))
                     .put("messages", left(activity, person)));
+        }
+
+        /** A person's voters: type 1 the latest first, else the most votes first. */
+        JSONArray voterRows(Store store, int fuid, int type) throws Exception {
+            List<Integer> uids = votersOf(store, fuid);
+            if (type != 1) uids.sort((a, b) -> byVoter.getOrDefault(fuid + "/" + b, 0) - byVoter.getOrDefault(fuid + "/" + a, 0));
+            JSONArray rows = new JSONArray();
+            for (int uid : uids) {
+                Store.User u = store.users.get(uid);
+                rows.put(new JSONObject().put("uid", uid).put("username", u.nickname).put("avatar", u.avatar).put("gender", u.gender)
+                        .put("voteNum", byVoter.getOrDefault(fuid + "/" + uid, 0)));
+            }
+            return rows;
+        }
+
+        /** A page of a person's voters (serv_getactvoters.php): type, startindex, recordnum. */
+        String voterPage(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            JSONArray all = voterRows(store, data.optInt("fuid"), data.optInt("type"));
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < all.length() && page.length() < data.optInt("recordnum", 20); i++) page.put(all.get(i));
+            return ApiServer.ok(new JSONObject().put("voters", page));
         }
 
         JSONArray left(Object[] activity, Store.User person) {
@@ -371,6 +395,7 @@ public final class FeaturesEndpoints {
             if (!freeUsed.add(day)) return ApiServer.reply(-2, "今天的免费票已用完", null);
             counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
             voters.computeIfAbsent(data.optInt("fuid"), k -> new ArrayList<>()).add(user.uid);
+            byVoter.merge(data.optInt("fuid") + "/" + user.uid, (Integer) product[3], Integer::sum);
             return ApiServer.ok(new JSONObject());
         }
 
@@ -386,6 +411,7 @@ public final class FeaturesEndpoints {
             if (user.money < (Integer) product[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
             counts.merge(activity[0] + "/" + data.optInt("fuid"), (Integer) product[3], Integer::sum);
             voters.computeIfAbsent(data.optInt("fuid"), k -> new ArrayList<>()).add(user.uid);
+            byVoter.merge(data.optInt("fuid") + "/" + user.uid, (Integer) product[3], Integer::sum);
             user.money -= (Integer) product[2];
             return ApiServer.ok(new JSONObject().put("money", user.money));
         }
@@ -531,6 +557,7 @@ public final class FeaturesEndpoints {
         VOTES.put(store, votes);
         server.route("serv_getactuserinfo.php", r -> votes.person(store, r));
         server.route("serv_getactcomment.php", r -> votes.messagePage(store, r));
+        server.route("serv_getactvoters.php", r -> votes.voterPage(store, r));
         server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
         server.route("serv_updateactintro.php", r -> votes.declare(store, r));
         server.route("serv_interact.php", r -> votes.freeVote(store, r));

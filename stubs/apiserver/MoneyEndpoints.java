@@ -184,7 +184,8 @@ public final class MoneyEndpoints {
         server.route("serv_getsysproducts.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
-            if ("JSK".equals(r.data().optString("category"))) return FeaturesEndpoints.Votes.products(user);
+            // the votes bought for a person of an activity, by voters (JSK) or by the person asking for votes (LAR)
+            if (java.util.List.of("JSK", "LAR").contains(r.data().optString("category"))) return FeaturesEndpoints.Votes.products(user);
             JSONArray products = new JSONArray();
             for (Object[] c : CHANNELS) {
                 products.put(new JSONObject().put("type", c[0]).put("name", c[1]).put("productId", PRODUCTS[0][0]));

@@ -15,7 +15,7 @@ public class ActivityUserVotePerson implements Serializable {
     private String intro;
     private int uid;
     private String username;
-    private String voteNum;
+    private int voteNum;
 
     public String getAvatar() {
         return avatar;
@@ -41,7 +41,7 @@ public class ActivityUserVotePerson implements Serializable {
         return username;
     }
 
-    public String getVoteNum() {
+    public int getVoteNum() {
         return voteNum;
     }
 
@@ -59,7 +59,7 @@ public class ActivityUserVotePerson implements Serializable {
         bean.intro = json.optString("intro");
         bean.uid = json.optInt("uid");
         bean.username = json.optString("username");
-        bean.voteNum = json.optString("voteNum");
+        bean.voteNum = json.optInt("voteNum");
         return bean;
     }
 }
