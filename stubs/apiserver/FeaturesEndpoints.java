@@ -42,6 +42,8 @@ public final class FeaturesEndpoints {
         String introduction = "";
         String notice = "";
         int level = 1;
+        /** The review of the family: 1 passed, 2 refused (its leader may then edit it). */
+        int status = 1;
         int popularity;
         long created = System.currentTimeMillis() / 1000;
         final Map<Integer, Integer> members = new LinkedHashMap<>();
@@ -461,6 +463,11 @@ public final class FeaturesEndpoints {
         return latestFirst;
     }
 
+    /** The server's review of a family: 1 passed, 2 refused. */
+    public static synchronized void review(Store store, int familyId, int status) {
+        FAMILIES.get(store).get(familyId).status = status;
+    }
+
     /** The members of a family (uid to class: 2 leader, 1 manager, 0 member), as the server keeps them. */
     public static synchronized Map<Integer, Integer> membersOf(Store store, int familyId) {
         Family family = FAMILIES.get(store).get(familyId);
@@ -635,7 +642,7 @@ public final class FeaturesEndpoints {
                 .put("family_class", family.level).put("family_popularity", family.popularity)
                 .put("family_introduction", family.introduction).put("family_notice", family.notice)
                 .put("family_owner_id", owner).put("family_owner_name", ownerUser == null ? "" : ownerUser.nickname)
-                .put("family_create_date", family.created).put("family_status", 1)
+                .put("family_create_date", family.created).put("family_status", family.status)
                 .put("family_property", String.valueOf(family.popularity))
                 .put("persons", persons(store, family, 0, 6));
     }
