@@ -5,6 +5,7 @@
  * An audio room's mic seats: a user applies for a seat (v2/yrooms/audio/seat/action, action 0,
  * seat -1 for any), cancels the application (3), or the room's anchor accepts one (4), which seats
  * its user; v2/yrooms/audio/apply/list lists the pending applications and what the asker may do.
+ * The audio room's charm ranks (from the gifts received in it) and the anchor's switches for them.
  */
 package apiserver;
 
@@ -59,6 +60,69 @@ final class LiveroomMediaEndpoints {
         server.route("v2/yrooms/audio/seat/action", r -> seatAction(store, r));
         server.route("v2/yrooms/audio/apply/list", r -> applyList(store, r));
         server.route("v2/yrooms/audio/seat/info", r -> seatInfo(store, r));
+        server.route("v2/yrooms/audio/*/rank/switch", r -> rankSwitches(store, r));
+        server.route("v2/yrooms/audio/rank/switch/update", r -> rankSwitchUpdate(store, r));
+        server.route("v2/yrooms/audio/*/rank/list", r -> rankList(store, r));
+    }
+
+    /** Each audio room's list switches by type (1, 2 its VIP seats; 3 to 5 its day, week, month charm ranks): 0 shown, 1 hidden. */
+    private static final Map<Store.Room, Map<Integer, Integer>> SWITCHES_OF = new WeakHashMap<>();
+
+    static synchronized Map<Integer, Integer> switchesOf(Store.Room room) {
+        return SWITCHES_OF.computeIfAbsent(room, k -> new TreeMap<>());
+    }
+
+    static int audioRoomId(ApiServer.Request r) {
+        return Integer.parseInt(r.path.replaceAll("^.*audio/(\\d+)/.*$", "$1"));
+    }
+
+    static String rankSwitches(Store store, ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(audioRoomId(r));
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        JSONObject data = new JSONObject();
+        synchronized (LiveroomMediaEndpoints.class) {
+            for (int type = 1; type <= 5; type++) data.put(String.valueOf(type), switchesOf(room).getOrDefault(type, 0));
+        }
+        return ApiServer.ok(data);
+    }
+
+    /** The room's anchor shows (status 0) or hides (1) one of its ranks. */
+    static String rankSwitchUpdate(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        JSONObject data = r.data();
+        Store.Room room = store.rooms.get(data.optInt("roomId"));
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        if (user == null || user.uid != room.anchorUid) return ApiServer.reply(4, "only the anchor sets the ranks", null);
+        synchronized (LiveroomMediaEndpoints.class) {
+            switchesOf(room).put(data.optInt("type"), data.optInt("status"));
+        }
+        return ApiServer.ok(null);
+    }
+
+    /** The charm ranks of the room: the coins of the gifts each user received in it this day, week and month. */
+    static String rankList(Store store, ApiServer.Request r) throws Exception {
+        int roomid = audioRoomId(r);
+        if (store.rooms.get(roomid) == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        long day = 24 * 3600 * 1000L;
+        JSONObject data = new JSONObject();
+        String[] names = {"dayRankDataList", "weekRankDataList", "monthRankDataList"};
+        long[] spans = {day, 7 * day, 30 * day};
+        for (int i = 0; i < names.length; i++) {
+            Map<Integer, Long> charm = new java.util.HashMap<>();
+            for (Store.GiftRecord gift : store.gifts) {
+                if (gift.roomid == roomid && gift.time > System.currentTimeMillis() - spans[i]) charm.merge(gift.toUid, gift.coins, Long::sum);
+            }
+            List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(charm.entrySet());
+            ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            JSONArray rows = new JSONArray();
+            for (Map.Entry<Integer, Long> e : ranked) {
+                Store.User user = store.users.get(e.getKey());
+                rows.put(new JSONObject().put("uid", e.getKey()).put("rank", rows.length() + 1).put("score", e.getValue())
+                        .put("name", user == null ? "" : user.nickname).put("avatar", user == null ? "" : user.avatar).put("levelUrl", ""));
+            }
+            data.put(names[i], rows);
+        }
+        return ApiServer.ok(data);
     }
 
     /** The seat the user sits on, or -1. */
