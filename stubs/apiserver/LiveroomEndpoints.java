@@ -3,7 +3,8 @@
  * watching or hosting it (v2/yrooms/{id}/initialRooms) and entering it (v2/yrooms/{id}/enter),
  * computed from the store's rooms, users, follows and balances; entering adds the user to the
  * room's audience, and a host's entry puts the room live. Also the gifts sent in a room (its gift
- * notices) and a user's public bubble setting (guard bubbles first).
+ * notices), a user's public bubble setting (guard bubbles first), and the anchor putting a viewer
+ * out of the room (v2/php/forward/interact), whose entry is refused from then on.
  */
 package apiserver;
 
@@ -12,6 +13,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class LiveroomEndpoints {
     private LiveroomEndpoints() {
@@ -28,6 +33,7 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
         server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
         server.route("v2/yrooms/*/user/*", r -> roomUser(store, r));
+        server.route("v2/php/forward/interact", r -> kick(store, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
             Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
             if (user == null) return ApiServer.reply(-1, "no such user", null);
@@ -39,6 +45,27 @@ final class LiveroomEndpoints {
             user.guardBubbleFirst = r.data().optInt("status") == 1;
             return ApiServer.ok(null);
         });
+    }
+
+    /** A viewer the room's anchor put out of the room may not enter it again. */
+    static final int KICKED = -4049;
+    private static final Map<Store.Room, Set<Integer>> KICKED_OF = new WeakHashMap<>();
+
+    static synchronized Set<Integer> kickedOf(Store.Room room) {
+        return KICKED_OF.computeIfAbsent(room, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** A room manager's action on a user in the room (fuid); the anchor's action 5 puts the user out of it. */
+    static String kick(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        JSONObject data = r.data();
+        Store.Room room = store.rooms.get(data.optInt("roomid"));
+        if (room == null) return ApiServer.reply(NO_ROOM, "房间不存在", null);
+        if (user == null || user.uid != room.anchorUid) return ApiServer.reply(-1, "只有主播可以操作", null);
+        if (data.optInt("action") != 5) return ApiServer.reply(-1, "不支持的操作", null);
+        kickedOf(room).add(data.optInt("fuid"));
+        room.audience.remove(data.optInt("fuid"));
+        return ApiServer.reply(0, "已踢出房间", null);
     }
 
     static int roomId(ApiServer.Request r) {
@@ -159,7 +186,7 @@ final class LiveroomEndpoints {
         String url = "rtmp://127.0.0.1/live/" + streamName(room);
         // The room's function panel offers every item of the treasureBoxes table; it has no game boxes.
         JSONArray boxes = new JSONArray();
-        for (java.util.Map<String, Object> box : store.resources.getOrDefault("treasureBoxes", List.of())) boxes.put(box.get("id"));
+        for (Map<String, Object> box : store.resources.getOrDefault("treasureBoxes", List.of())) boxes.put(box.get("id"));
         return ApiServer.ok(new JSONObject().put("roomid", room.roomid)
                 .put("live_status", room.live ? 1 : 0).put("app_live_status", room.live ? 1 : 0)
                 .put("media_url_app", room.live ? url : "")
@@ -183,6 +210,9 @@ final class LiveroomEndpoints {
             room = store.rooms.get(roomid);
             if (room == null) {
                 return ApiServer.reply(NO_ROOM, "room " + roomid + " not found", null);
+            }
+            if (user != null && kickedOf(room).contains(user.uid)) {
+                return ApiServer.reply(KICKED, "你已被踢出该房间", null);
             }
             if (user != null) {
                 room.audience.add(user.uid);
