@@ -6,7 +6,7 @@
  * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
- * an answer.
+ * an answer. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room.
  */
 package apiserver;
 
@@ -78,7 +78,9 @@ public final class PkGiftEndpoints {
                 .route("serv_givegifts.php", e::giveGifts)
                 .route("v2/users/userCoupons", e::coupons)
                 .route("v2/yrooms/bag", e::bag)
-                .route("v2/yrooms/giftverify/rooms/*/gifts/*", e::verifyGift);
+                .route("v2/yrooms/giftverify/rooms/*/gifts/*", e::verifyGift)
+                .route("v2/ygames/vote/display/*", e::voteDisplay)
+                .route("v2/ygames/vote/join", e::voteJoin);
         e.publishCatalogue();
     }
 
@@ -188,6 +190,117 @@ public final class PkGiftEndpoints {
             store.gifts.add(record);
         }
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
+    }
+
+    /** A room's vote: its options' counts, each voter's votes, open until endsAt. */
+    static final class Vote {
+        final int id;
+        final int roomId;
+        final String title;
+        final int ratio;
+        final long endsAt;
+        final String[] options;
+        final int[] counts;
+        /** Per option: voter uid to votes. */
+        final Map<Integer, Integer>[] voters;
+
+        @SuppressWarnings("unchecked")
+        Vote(int id, int roomId, String title, int ratio, int seconds, String[] options) {
+            this.id = id;
+            this.roomId = roomId;
+            this.title = title;
+            this.ratio = ratio;
+            this.endsAt = System.currentTimeMillis() + seconds * 1000L;
+            this.options = options;
+            this.counts = new int[options.length];
+            this.voters = new Map[options.length];
+            for (int i = 0; i < options.length; i++) voters[i] = new ConcurrentHashMap<>();
+        }
+
+        long secondsLeft() {
+            return Math.max(0, (endsAt - System.currentTimeMillis()) / 1000);
+        }
+
+        /** An option's id: the vote's id times 10 plus its place. */
+        int itemId(int i) {
+            return id * 10 + i + 1;
+        }
+
+        boolean voted(int uid) {
+            for (Map<Integer, Integer> m : voters) if (m.containsKey(uid)) return true;
+            return false;
+        }
+
+        /** As VoteBean reads it, for the user asking. */
+        com.google.gson.JsonObject json(int uid) {
+            com.google.gson.JsonObject v = new com.google.gson.JsonObject();
+            v.addProperty("id", id);
+            v.addProperty("roomId", roomId);
+            v.addProperty("title", title);
+            v.addProperty("ratio", ratio);
+            v.addProperty("expire", secondsLeft());
+            v.addProperty("canVote", secondsLeft() > 0 && !voted(uid));
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (int i = 0; i < options.length; i++) {
+                com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+                item.addProperty("id", itemId(i));
+                item.addProperty("voteId", id);
+                item.addProperty("text", options[i]);
+                item.addProperty("num", counts[i]);
+                item.add("userVoteMap", new com.google.gson.Gson().toJsonTree(voters[i]));
+                items.add(item);
+            }
+            v.add("items", items);
+            return v;
+        }
+    }
+
+    private final Map<Integer, Vote> votes = new LinkedHashMap<>();
+
+    /**
+     * The anchor's side (no app screen opens a vote): a vote in the room with these options,
+     * seconds long, each voter's choice worth ratio votes; the room's chat hears it start (240/1).
+     */
+    public synchronized int startVote(int roomId, String title, int ratio, int seconds, String... options) throws Exception {
+        Vote vote = new Vote(votes.size() + 1, roomId, title, ratio, seconds, options);
+        votes.put(vote.id, vote);
+        toRoom(roomId, 1, 0, new JSONObject(vote.json(0).toString()));
+        return vote.id;
+    }
+
+    private void toRoom(int roomId, int subtype, int uid, JSONObject data) throws Exception {
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomId), new JSONObject().put("type", 240).put("subtype", subtype)
+                .put("roomid", roomId).put("uid", uid).put("dataJson", data.toString()).toString());
+    }
+
+    /** Read by HttpClient2: the vote as the caller sees it. */
+    private synchronized String voteDisplay(ApiServer.Request r) {
+        Store.User user = r.user(store);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        Vote vote = votes.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        if (vote == null) return AccountEndpoints.dataAnswer(-1, "投票不存在", null);
+        com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(vote.json(user.uid));
+        data.add("entities", list);
+        return AccountEndpoints.dataAnswer(0, "", data);
+    }
+
+    /** Read by HttpClient2: one choice a voter while the vote is open; the room hears the new count (240/3). */
+    private synchronized String voteJoin(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        JSONObject d = r.data();
+        Vote vote = votes.get(d.optInt("voteId"));
+        int i = vote == null ? -1 : d.optInt("itemId") - vote.id * 10 - 1;
+        if (vote == null || i < 0 || i >= vote.options.length) return AccountEndpoints.dataAnswer(-1, "投票不存在", null);
+        if (vote.secondsLeft() <= 0) return AccountEndpoints.dataAnswer(-2, "本轮投票已结束", null);
+        if (vote.voted(user.uid)) return AccountEndpoints.dataAnswer(-3, "每名用户只能投一个选项", null);
+        vote.counts[i] += vote.ratio;
+        vote.voters[i].put(user.uid, vote.ratio);
+        toRoom(vote.roomId, 3, user.uid, new JSONObject().put("id", vote.id).put("itemId", vote.itemId(i))
+                .put("increaseNum", vote.ratio).put("totalNum", vote.counts[i]).put("userNum", vote.ratio));
+        return AccountEndpoints.dataAnswer(0, "", null);
     }
 
     /** A PK invite from one anchor's room to another's: 0 waiting for an answer, 1 accepted. */

@@ -63,12 +63,12 @@ public class PkExtrasTest {
         }
     }
 
-    private Store.Room room;
+    Store.Room room;
     private Store.User anchor;
     private final Connector anchorChat = new Connector();
 
     /** A viewer watches a room whose anchor is on the room's chat (the PK's messages come from there). */
-    private PullStreamActivity watch(String phone) throws Exception {
+    PullStreamActivity watch(String phone) throws Exception {
         AppStart.signIn(phone);
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         ApiServer api = AppStart.server();
@@ -87,17 +87,17 @@ public class PkExtrasTest {
     }
 
     /** A PK message to the room. */
-    private void tell(JSONObject message) throws Exception {
+    void tell(JSONObject message) throws Exception {
         anchorChat.sendRequest(new ShowIqTask(message.put("roomid", room.roomid).put("uid", anchor.uid)));
     }
 
-    private void leave() throws Exception {
+    void leave() throws Exception {
         anchorChat.disconnect();
         AppStart.server().store.rooms.remove(room.roomid);
         AppStart.settle();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Thread.sleep(50);

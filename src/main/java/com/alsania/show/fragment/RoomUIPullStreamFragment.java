@@ -219,7 +219,6 @@ import component.MenuComponent;
 import component.NoticeComponent;
 import component.SlotComponent;
 import component.StatusComponent;
-import component.BubbleController;
 import component.NoticeComponent;
 import component.StatusComponent;
 import component.StubBannerController;
@@ -475,22 +474,20 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     public static RelativeLayout.LayoutParams accessBubbleParams(RoomUIPullStreamFragment fragment) {
-        return fragment.bubbleLayoutParams;
+        return fragment.speakingMicIdParams;
     }
 
     public static IntervalHandler accessIntervalHandler(RoomUIPullStreamFragment fragment) {
         return fragment.intervalHandler;
     }
 
-    // The room components that the chat task's notices, level, activity, banner and bubble
+    // The room components that the chat task's notices, level, activity and banner
     // messages reach.
     public NoticeComponent noticeView;
     public StatusComponent levelView;
     public View levelTip;
     public StubBannerController stubBanner;
     public StubBannerController.Listener stubBannerListener;
-    public BubbleController bubbleController;
-    public View bubbleTimer;
 
     public static NoticeComponent accessNoticeView(RoomUIPullStreamFragment fragment) {
         return fragment.noticeView;
@@ -520,16 +517,17 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         return fragment.stubBannerListener;
     }
 
-    public static BubbleController accessBubbleController(RoomUIPullStreamFragment fragment) {
-        return fragment.bubbleController;
+    // The room's vote (the chat task's type 240): its entry, countdown text and label's place.
+    public static VoteDialogManager accessBubbleController(RoomUIPullStreamFragment fragment) {
+        return fragment.voteDialogManager;
     }
 
-    public static View accessBubbleView(RoomUIPullStreamFragment fragment) {
-        return fragment.bubbleView;
+    public static RelativeLayout accessBubbleView(RoomUIPullStreamFragment fragment) {
+        return fragment.speakingMicLayout;
     }
 
-    public static View accessBubbleTimer(RoomUIPullStreamFragment fragment) {
-        return fragment.bubbleTimer;
+    public static TextView accessBubbleTimer(RoomUIPullStreamFragment fragment) {
+        return fragment.speakingMicNameText;
     }
 
     public static void setRetryCount(RoomUIPullStreamFragment fragment, int retryCount) {
@@ -2457,13 +2455,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         flyMessageLevel = ResourceConfig.getFlyMessageDefaultLevel();
         hintDelaySeconds = ResourceConfig.getUserRoomDelaySecond();
         micLayoutParams = messageLayoutParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
-        // The components that the chat task's notice, level, activity and bubble messages reach.
+        // The components that the chat task's notice, level and activity messages reach.
         noticeView = noticeComponent = new NoticeComponent(noticeText = (TextView) findViewById(R.id.room_notice_text));
         levelView = statusComponent = new StatusComponent((TextView) findViewById(R.id.room_level_text));
         levelTip = findViewById(R.id.room_level_tip);
         activityView = new ActivityView((TextView) findViewById(R.id.room_activity_text));
-        bubbleController = new BubbleController();
-        bubbleTimer = findViewById(R.id.room_bubble_timer);
         // Must stay last. It uses giftDialog, boxController, chestRedDot, loginInfo and
         // popupScheduler, all set above.
         initRoomData();
@@ -4763,19 +4759,19 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                                 .setVisibility(8);
                                                                     }
                                                                     RoomUIPullStreamFragment.accessBubbleController(RoomUIPullStreamFragment.this)
-                                                                            .start(RoomUIPullStreamFragment.accessBubbleView(RoomUIPullStreamFragment.this),
+                                                                            .bindCountdown(RoomUIPullStreamFragment.accessBubbleView(RoomUIPullStreamFragment.this),
                                                                             RoomUIPullStreamFragment.accessBubbleTimer(RoomUIPullStreamFragment.this),
                                                                             dataJson.optInt("id"),
                                                                             dataJson.optInt("expire"));
                                                                 }
                                                                 if (json.optInt("subtype") == 2) {
                                                                     RoomUIPullStreamFragment.accessBubbleController(RoomUIPullStreamFragment.this)
-                                                                            .update(dataJson.toString(), false);
+                                                                            .onVoteData(dataJson.toString(), false);
                                                                     return;
                                                                 }
                                                                 if (json.optInt("subtype") == 3) {
                                                                     RoomUIPullStreamFragment.accessBubbleController(RoomUIPullStreamFragment.this)
-                                                                            .receive(dataJson,
+                                                                            .applyVoteUpdate(dataJson,
                                                                             json.optInt("uid")
                                                                             == RoomUIPullStreamFragment.accessLoginInfo(RoomUIPullStreamFragment.this)
                                                                             .getUserId());
@@ -4783,7 +4779,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                                                 }
                                                                 if (json.optInt("subtype") == 4) {
                                                                     RoomUIPullStreamFragment.accessBubbleController(RoomUIPullStreamFragment.this)
-                                                                            .finish(dataJson, true);
+                                                                            .updateVoteFromJson(dataJson, true);
                                                                     RoomUIPullStreamFragment.accessBubbleParams(RoomUIPullStreamFragment.this).topMargin = DensityUtils.dp2px(9.5F);
                                                                     RoomUIPullStreamFragment.accessBubbleTimer(RoomUIPullStreamFragment.this)
                                                                             .setVisibility(8);
