@@ -12,6 +12,7 @@ import com.alsania.ui.show.WatchRoomTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The room's own gift panel, opened by the watch screen's gift button: it lists the server's
  * gifts (coupons, bag and the gift resource tables); sending one debits the sender on the server
- * and the panel shows the new balance; a gift sent from the bag is used up there instead.
+ * and the panel shows the new balance; a gift sent from the bag is used up there instead; refused
+ * sends debit nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftPanelTest {
@@ -64,6 +66,43 @@ public class RoomGiftPanelTest {
             panel.binding.btnSendGift1.performClick();
             idleUntil(() -> panel.giftPanel.bagGifts.isEmpty());
             assertEquals(0, (int) PkGiftEndpoints.of(AppStart.server()).bag(viewer.uid).get(2));
+            assertEquals(5, viewer.money);
+        } finally {
+            leave();
+        }
+    }
+
+    /**
+     * Sends the panel refuses: with no gift chosen (the app's own toast), beyond the balance (the
+     * server's refusal in the app's recharge dialog), and a bag gift used up elsewhere meanwhile
+     * (the server's refusal in the app's dialog); nothing is debited.
+     */
+    @Test
+    public void refusedSendsKeepTheBalance() throws Exception {
+        Store.User viewer = watchWith("13800000078", 5);
+        PkGiftEndpoints.of(AppStart.server()).bag(viewer.uid).put(1, 1); // one 玫瑰
+        try {
+            GiftDialog panel = openPanel();
+            tap(panel.binding.btnSendGift1);
+            assertEquals("请选择礼物！", AppStart.toastText());
+
+            tap(panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2")); // 棒棒糖, 10
+            panel.binding.btnSendGift1.performClick();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("余额不足，请充值", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            ShadowAlertDialog.reset();
+
+            for (View tab : panel.binding.getRoot().findViewById(2131298551).getTouchables()) {
+                if (tab.findViewById(R.id.titleView) instanceof TextView
+                        && ((TextView) tab.findViewById(R.id.titleView)).getText().toString().equals("背包")) tab.performClick();
+            }
+            idle();
+            tap(panel.binding.bagViewPager.findViewWithTag("GIFT_ITEM_1"));
+            PkGiftEndpoints.of(AppStart.server()).bag(viewer.uid).put(1, 0); // sent from another phone
+            panel.binding.btnSendGift1.performClick();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("背包礼物数量不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(5, viewer.money);
         } finally {
             leave();
