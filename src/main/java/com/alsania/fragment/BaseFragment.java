@@ -111,8 +111,9 @@ public abstract class BaseFragment<DB extends ViewDataBinding> extends BaseRxFra
     }
 
     /**
-     * dataString is JSON with a "bg" image URL. The button is added to resource once; later calls
-     * only reload its image. An empty "bg" with no button adds nothing.
+     * dataString is JSON with a "bg" image URL and the "url" of the page the button opens (its tag).
+     * The button is added to resource once; later calls reload its image and page. An empty "bg"
+     * with no button adds nothing.
      */
     public void addFloatButton(String dataString, RelativeLayout resource, int marginBottom, View.OnClickListener listener) {
         try {
@@ -129,10 +130,12 @@ public abstract class BaseFragment<DB extends ViewDataBinding> extends BaseRxFra
                     // marginBottom is given in dp.
                     layoutParams.bottomMargin = DensityUtils.dp2px(marginBottom);
                     floatButton.setOnClickListener(listener);
+                    floatButton.setTag(jsonObject.optString("url"));
                     ImageLoader.getInstance(mActivity).displayImage(bgurl, floatButton);
                     resource.addView(floatButton, layoutParams);
                 }
             } else {
+                floatButton.setTag(jsonObject.optString("url"));
                 ImageLoader.getInstance(mActivity).displayImage(bgurl, floatButton);
             }
         } catch (JSONException e) {
