@@ -139,6 +139,11 @@ public class ApiServer {
         return this;
     }
 
+    /** The handler registered for a path, or null (a test that replaces a route puts it back). */
+    public Handler handler(String path) {
+        return handlers.get(strip(path));
+    }
+
     public synchronized ApiServer start() throws IOException {
         if (server != null) return this;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.http.HttpStatusException;
 import app.response.ApiEndpoints;
 import io.reactivex.MaybeObserver;
 import io.reactivex.Observable;
@@ -33,7 +34,8 @@ import sdkcore.ServerUrls;
  * server's address and its params (a JSON body for posts and puts, the query for gets and
  * deletes). The answer reaches the callback on the main thread, as a network.BaseResponse for a
  * ResponseSubscriber or as an http.BaseResponse for a ResponseCallback; an answer that says the
- * session has expired is also told to AppSettings' callback. With an owner (an activity, a
+ * session has expired is also told to AppSettings' callback, and an HTTP status that is not a
+ * success fails as an HttpStatusException with that status. With an owner (an activity, a
  * fragment, any LifecycleOwner) the answer is dropped once the owner is destroyed.
  */
 public class HttpClient2 {
@@ -216,7 +218,9 @@ public class HttpClient2 {
             if (response.status != null && response.status.code == ApiEndpoints.sessionExpiredCode) {
                 AppSettings.getInstance().sessionExpired();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).onErrorResumeNext((Throwable e) -> Observable.error(e instanceof retrofit2.HttpException
+                ? new HttpStatusException(((retrofit2.HttpException) e).code(), e.getMessage()) : e))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .filter(response -> !ownerDestroyed());
     }
 

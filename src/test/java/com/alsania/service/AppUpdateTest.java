@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * With a newer version published, the settings page's update row asks to update; agreeing starts
  * UpdateService with the package's address, which downloads it and opens the package installer;
- * without one the row only says that the version is the newest.
+ * without one the row only says that the version is the newest; a package that the server no
+ * longer has gets the app's message.
  * Its own sandbox (native graphics): UpdateFilePaths fixes the package's path in the cache folder
  * of the first app of a process, and each test of a shared sandbox has another cache folder.
  */
@@ -65,6 +66,30 @@ public class AppUpdateTest {
             assertNotNull(install);
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
+            AppStart.settle();
+        } finally {
+            store.androidVersion = published;
+        }
+    }
+
+    /** The server withdraws the version before its package is fetched: the download fails with the app's message. */
+    @Test
+    public void aPackageTheServerNoLongerHasGetsTheAppsMessage() throws Exception {
+        AppStart.signIn("13800000063");
+        apiserver.Store store = AppStart.server().store;
+        String published = store.androidVersion;
+        store.androidVersion = "99.0.0";
+        try {
+            versionRow().performClick();
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新").performClick();
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (!start.getComponent().getClassName().equals(UpdateService.class.getName())) {
+                start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            store.androidVersion = "99.0.1";
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+            for (int i = 0; i < 40 && !"网络不给力，请稍后再试".equals(AppStart.toastText()); i++) idle(250);
+            assertEquals("网络不给力，请稍后再试", AppStart.toastText());
             AppStart.settle();
         } finally {
             store.androidVersion = published;
