@@ -1,0 +1,67 @@
+package com.alsania.ui;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import apiserver.ApiServer;
+import app.util2.IntentRouter;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * With recharge by web page switched on, a page's "get gold" link opens the pay page
+ * (HtmlProductsActivity) on the server's pay address; its convert button, once the server's
+ * convert list has come, opens the convert screen with the user's coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargePageTest {
+
+    @Test
+    public void getGoldLinkOpensThePayPage() throws Exception {
+        AppStart.signIn("13800000807");
+        ApiServer server = AppStart.server();
+        server.store.findPhone(86, "13800000807", false).money = 807;
+        List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
+        List<Map<String, Object>> rows = List.of(Map.of("key", "user.recharge.use.h5", "value", "1"),
+                Map.of("key", "user.app.pay.h5", "value", server.url() + "/h5/pay.html"));
+        constants.addAll(rows);
+        server.store.resourceVersion++;
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            Intent page = IntentRouter.resolveIntent("showself://webview/game/" + server.url() + "/h5/game.html", home);
+            HtmlDisplayActivity web = Robolectric.buildActivity(HtmlDisplayActivity.class, page).setup().get();
+            android.webkit.WebView system = WebPagesTest.find(web.getWindow().getDecorView());
+            shadowOf(app).clearNextStartedActivities();
+            assertTrue(shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, WebPagesTest.link("showself://getgold")));
+
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(HtmlProductsActivity.class.getName(), next.getComponent().getClassName());
+            HtmlProductsActivity pay = Robolectric.buildActivity(HtmlProductsActivity.class, next).setup().get();
+            String loaded = shadowOf(WebPagesTest.find(pay.getWindow().getDecorView())).getLastLoadedUrl();
+            assertTrue(loaded, loaded.contains("?half=0&activity="));
+            AppStart.waitFor(() -> pay.convertArray != null);
+            pay.convertButton.performClick();
+            Intent convert = shadowOf(pay).getNextStartedActivityForResult().intent;
+            assertEquals(ConvertActivity.class.getName(), convert.getComponent().getClassName());
+            assertEquals(807, convert.getIntExtra("money", 0));
+            AppStart.settle();
+        } finally {
+            constants.removeAll(rows);
+            server.store.resourceVersion++;
+        }
+    }
+}
