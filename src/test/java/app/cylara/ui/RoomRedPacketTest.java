@@ -55,6 +55,11 @@ public class RoomRedPacketTest {
         api.store.resourceVersion++;
         try {
             Dialog send = openSendDialog(api, room, "13800000082");
+            // the dialog's own texts, and the track line's colour on the least track packet (100)
+            assertEquals("直播红包", ((TextView) send.findViewById(R.id.text_title)).getText().toString());
+            android.text.Spanned track = (android.text.Spanned) ((TextView) send.findViewById(R.id.text_highlight)).getText();
+            Object mark = track.getSpans(0, track.length(), android.text.style.ForegroundColorSpan.class)[0];
+            assertEquals("100", track.subSequence(track.getSpanStart(mark), track.getSpanEnd(mark)).toString());
             ((EditText) send.findViewById(R.id.edit_amount)).setText("500");
             click(send.findViewById(R.id.button_confirm));
             AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.alsania.view.RedPacketDialog);
@@ -64,6 +69,7 @@ public class RoomRedPacketTest {
             click(packet.findViewById(R.id.open));
             AppStart.waitFor(() -> packet.findViewById(R.id.amount) != null);
             int share = Integer.parseInt(((TextView) packet.findViewById(R.id.amount)).getText().toString());
+            assertTrue(AppStart.viewTree(packet.getWindow().getDecorView()).contains("的红包"));
             assertTrue(share > 0);
             assertEquals(4500 + share, me.money);
             AppStart.settle();
