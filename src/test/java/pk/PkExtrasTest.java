@@ -92,6 +92,8 @@ public class PkExtrasTest {
     }
 
     void leave() throws Exception {
+        // the viewer closes the room, as the back key does: the PK's clocks stop with it
+        WatchRoomTest.opening.pause().stop().destroy();
         anchorChat.disconnect();
         AppStart.server().store.rooms.remove(room.roomid);
         AppStart.settle();

@@ -2738,6 +2738,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (weekStarBanner != null) {
             weekStarBanner.release();
         }
+        if (pkGiftPanel != null) {
+            pkGiftPanel.onDestroy();
+        }
 
         if (seatManager != null) {
             seatManager.hide();

@@ -45,6 +45,9 @@ public class WatchRoomTest {
         }
     }
 
+    /** The last room screen that watch opened, for a test that closes it. */
+    public static org.robolectric.android.controller.ActivityController<PullStreamActivity> opening;
+
     /** Clicks the room as the home list does and waits until its screen has entered it. */
     public static PullStreamActivity watch(HomeActivity home, ApiServer api, Store.Room room, String phone) throws Exception {
         RoomEnterHelper.enterRoom(home, room.roomid, 0);
@@ -57,7 +60,8 @@ public class WatchRoomTest {
         assertNotNull(opened);
         assertEquals(PullStreamActivity.class.getName(), opened.getComponent().getClassName());
 
-        PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class, opened).setup().get();
+        opening = Robolectric.buildActivity(PullStreamActivity.class, opened).setup();
+        PullStreamActivity screen = opening.get();
         Store.User viewer = api.store.findPhone(86, phone, false);
         for (int i = 0; i < 40 && !room.audience.contains(viewer.uid); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
