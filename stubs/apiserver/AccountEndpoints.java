@@ -24,6 +24,12 @@ public final class AccountEndpoints {
     private final Random random = new Random();
     /** Comments on photos, by the photo's pid: each as PhotoCommentsActivity reads it. */
     public final Map<Integer, java.util.List<JsonObject>> photoComments = new ConcurrentHashMap<>();
+    /** Medals awarded, by the user's uid: each as MedalListBean reads it (medal_id, medal_name, medal_url, ...). */
+    public final Map<Integer, java.util.List<JsonObject>> medals = new ConcurrentHashMap<>();
+    /** Who praised a user's photos, by the photos' owner uid, the earliest first. */
+    public final Map<Integer, java.util.List<Integer>> photoPraisers = new ConcurrentHashMap<>();
+    /** Parent-mode PINs, by the uid of the account that turned parent mode on. */
+    private final Map<Integer, String> parentPins = new ConcurrentHashMap<>();
     private ApiServer server;
 
     private AccountEndpoints(Store store) {
@@ -52,9 +58,21 @@ public final class AccountEndpoints {
                 .route("v2/users/usersupervisions/authentation", accounts::checkJuvenilePassword)
                 .route("v2/users/usersupervisions/changePassword", accounts::changeJuvenilePassword)
                 .route("v2/users/*/detailinfo", accounts::saveDetailInfo)
+                .route("v2/users/*/medals", accounts::medals)
+                .route("v2/users/accounts/manage", accounts::parentMode)
+                .route("v2/users/mobile/unbind", accounts::unbindPhone)
+                .route("v2/users/customerUser", accounts::customerUser)
                 .route("serv_getalbum.php", accounts::album)
                 .route("serv_getalbumcomment.php", accounts::photoComments)
                 .route("serv_commentalbum.php", accounts::commentPhoto);
+    }
+
+    /** The users who praised uid's photos on the server that keeps this store (the relation list "profilepraisephoto"). */
+    static synchronized java.util.List<Integer> photoPraisersOf(Store store, int uid) {
+        for (AccountEndpoints accounts : ON.values()) {
+            if (accounts.store == store) return accounts.photoPraisers.getOrDefault(uid, java.util.Collections.emptyList());
+        }
+        return java.util.Collections.emptyList();
     }
 
     /** The SMS code last sent to a phone, as the phone's owner would read it; null if none. */
@@ -193,6 +211,20 @@ public final class AccountEndpoints {
     }
 
     /** serv_getalbum.php: a page (startindex, recordnum) of the photos that the user fuid uploaded, newest first, and their number. */
+    /** v2/users/{uid}/medals: the user's medals, all as a user's (the server keeps no anchor medals apart). */
+    private String medals(ApiServer.Request r) {
+        com.google.gson.JsonArray own = new com.google.gson.JsonArray();
+        medals.getOrDefault(Integer.parseInt(r.path.split("/")[2]), java.util.Collections.emptyList()).forEach(own::add);
+        JsonObject answer = new JsonObject();
+        answer.add("user_medal", own);
+        answer.add("anchor_medal", new com.google.gson.JsonArray());
+        answer.addProperty("user_medal_num", own.size());
+        answer.addProperty("anchor_medal_num", 0);
+        answer.addProperty("user_level_url", "");
+        answer.addProperty("anchor_level_url", "");
+        return dataAnswer(0, "", answer);
+    }
+
     private String album(ApiServer.Request r) {
         org.json.JSONObject data = r.data();
         java.util.List<org.json.JSONObject> photos = new java.util.ArrayList<>(
@@ -313,6 +345,55 @@ public final class AccountEndpoints {
             account.supervised = false;
         }
         return statusAnswer(0, match ? "" : "密码错误", success(match));
+    }
+
+    /** The signed-in user as the customer service chat names them (status 0: the service is open). */
+    private String customerUser(ApiServer.Request r) {
+        Store.User account = session(r);
+        if (account == null) {
+            return statusAnswer(5, "请先登录", null);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("showId", account.uid);
+        user.addProperty("nickname", account.nickname);
+        user.addProperty("avatar", account.avatar);
+        user.addProperty("status", 0);
+        return statusAnswer(0, "", user);
+    }
+
+    /** Unbinds the account's own phone when the SMS code sent to it matches. */
+    private String unbindPhone(ApiServer.Request r) {
+        Store.User account = session(r);
+        if (account == null) {
+            return dataAnswer(5, "请先登录", null);
+        }
+        String phone = field(r, "phone");
+        if (phone == null || !phone.equals(account.phone)) {
+            return dataAnswer(1, "不是绑定的手机号", null);
+        }
+        if (!takeCode(nationCode(r), phone, field(r, "smscode"))) {
+            return dataAnswer(1, "验证码错误", null);
+        }
+        account.phone = null;
+        return dataAnswer(0, "解绑成功", null);
+    }
+
+    /** Parent mode: action 1 turns it on with the PIN sent, action 2 turns it off when the PIN matches. */
+    private String parentMode(ApiServer.Request r) {
+        Store.User account = session(r);
+        if (account == null) {
+            return statusAnswer(5, "请先登录", null);
+        }
+        String pin = field(r, "password");
+        if ("1".equals(field(r, "action"))) {
+            parentPins.put(account.uid, pin);
+            return statusAnswer(0, "", success(true));
+        }
+        boolean match = pin != null && pin.equals(parentPins.get(account.uid));
+        if (match) {
+            parentPins.remove(account.uid);
+        }
+        return statusAnswer(0, "", success(match));
     }
 
     private String checkJuvenilePassword(ApiServer.Request r) {

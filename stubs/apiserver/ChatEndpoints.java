@@ -87,6 +87,8 @@ public final class ChatEndpoints {
             java.util.Collections.reverse(visits);
         } else if ("love".equals(data.optString("type"))) {
             for (Store.User u : store.users.values()) if (u.follows.contains(host.uid)) visits.add(Map.entry(u.uid, 0L));
+        } else if ("profilepraisephoto".equals(data.optString("type"))) {
+            for (int praiser : AccountEndpoints.photoPraisersOf(store, host.uid)) visits.add(Map.entry(praiser, 0L));
         } else if ("showoff4act".equals(data.optString("type"))) {
             for (int voter : FeaturesEndpoints.votersOf(store, host.uid)) visits.add(Map.entry(voter, 0L));
         } else {

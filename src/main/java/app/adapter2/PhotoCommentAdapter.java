@@ -275,8 +275,8 @@ public class PhotoCommentAdapter extends BaseAdapter {
         dialog = new SafeDialog(activity, 2131887249);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dialogView = inflater.inflate(2131493083, null);
-        Button btn_del = (Button) dialogView.findViewById(2131296639);
-        Button btn_reply = (Button) dialogView.findViewById(2131296607);
+        Button btn_del = (Button) dialogView.findViewById(R.id.btndel); // 2131296639 and 2131296607 name the picture buttons in this version
+        Button btn_reply = (Button) dialogView.findViewById(R.id.btn_reply);
         Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
         switch (type) {
             case 1:

@@ -133,7 +133,8 @@ public class MedalFragment extends BaseDataBindingFragment {
 
     @Override
     protected View createRootView() {
-        return View.inflate(context, 2131493125, null);
+        // 2131493125 is the push room's layout in this version (FragmentCylaRaPushBinding)
+        return View.inflate(context, com.valsatia.ui.R.layout.fragment_medal, null);
     }
 
     private class MedalClickListener implements View.OnClickListener {

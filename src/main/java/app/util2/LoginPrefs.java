@@ -115,8 +115,9 @@ public class LoginPrefs {
         return false;
     }
 
+    /** Whether parent mode (set by setParentModeState) is on for this user id. */
     public boolean isFeatureDisabled(int featureId) {
-        return false;
+        return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getBoolean("parentmodestate_" + featureId, false);
     }
 
     // ==================== Long and int preferences ====================

@@ -261,7 +261,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            case R.id.user_my_medal1:
+            case R.id.rl_user_mine_daily: // the medal row: UserCardHolder hands this fragment its clicks
                 // The screen needs pageInfo to derive isAnchor (roomid > 0). The medal lists may
                 // still be null if loadMedals has not finished.
                 if (pageInfo != null) {
