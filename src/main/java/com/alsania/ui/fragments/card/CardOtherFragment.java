@@ -302,7 +302,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.image_background:
+            case R.id.ivBg: // the background image (CardBaseFragment's bgImage) is the view given this listener
                 if (pageInfo == null) {
                     return;
                 }
