@@ -48,6 +48,7 @@ public final class ChatEndpoints {
         server.route("serv_user_attention.php", r -> followedUploads(server, r));
         server.route("serv_user_comment_lists.php", r -> commentsOnMyPhotos(server, r));
         server.route("serv_dp_trend_get.php", r -> dancerTrends(store, r));
+        server.route("serv_getpropcategories.php", r -> spenders(store, r));
     }
 
     /** The files sent in chats (serv_upload4chat.php), by the address each is kept under. */
@@ -234,6 +235,17 @@ public final class ChatEndpoints {
                     .put("photo_bigurl", photo.optString("bigUrl")).put("note", photo.optString("note"))
                     .put("duration", photo.optInt("duration")).put("str1", photo.optString("note")));
         }
+        return ApiServer.ok(new JSONObject().put("users", users));
+    }
+
+    /** serv_getpropcategories.php: the users who spent coins on the session's user (gifts), each with the sum. */
+    static String spenders(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        Map<Integer, Long> spent = new java.util.LinkedHashMap<>();
+        for (Store.GiftRecord g : store.gifts) if (g.toUid == user.uid && g.coins > 0) spent.merge(g.fromUid, g.coins, Long::sum);
+        JSONArray users = new JSONArray();
+        for (Map.Entry<Integer, Long> e : spent.entrySet()) users.put(new JSONObject().put("uid", e.getKey()).put("wealthvalue", e.getValue()));
         return ApiServer.ok(new JSONObject().put("users", users));
     }
 

@@ -34,6 +34,14 @@ public class PropPerson implements Serializable {
         return avatar;
     }
 
+    public int getUid() {
+        return uid;
+    }
+
+    public int getWealthvalue() {
+        return wealthvalue;
+    }
+
     public int getFuid() {
         return fuid;
     }

@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Private chat: a signed-in user opens the chat with a friend as the app's lists do, types a
- * message and sends it; it reaches the friend's own chat connection and shows in the sender's list.
+ * message and sends it; it reaches the friend's own chat connection and shows in the sender's list,
+ * and the conversation shows in the chat menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -72,6 +73,14 @@ public class PrivateChatTest {
         }
         assertTrue(body, body != null && body.contains("hello from the other side"));
         assertEquals("hello from the other side", chat.messages.get(chat.messages.size() - 1).getMessage());
+
+        // the conversation in the chat menu, as the own card's chat button opens it
+        ChatMenuActivity menu = Robolectric.buildActivity(ChatMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatMenuActivity.class)).setup().get();
+        AppStart.waitFor(() -> menu.messages.size() == 1);
+        assertEquals(friend.nickname, ((com.alsania.domain.MessageUserInfo) menu.messages.get(0)).getNickname());
+        assertEquals("hello from the other side", ((com.alsania.domain.MessageUserInfo) menu.messages.get(0)).getMessage());
         friendSide.disconnect();
+        AppStart.settle();
     }
 }
