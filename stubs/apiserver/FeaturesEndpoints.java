@@ -92,6 +92,25 @@ public final class FeaturesEndpoints {
             return ApiServer.ok(new JSONObject().put("armyGroupId", army.id));
         }
 
+        /** A legion's members by the coins they spent on gifts, the most first (getarmygroupcontribution.do). */
+        synchronized String contribution(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            Map<Integer, Long> spent = new java.util.HashMap<>();
+            for (int uid : army.members) spent.put(uid, 0L);
+            for (Store.GiftRecord gift : store.gifts) spent.computeIfPresent(gift.fromUid, (k, v) -> v + gift.coins);
+            List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(spent.entrySet());
+            ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < ranked.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                Store.User user = store.users.get(ranked.get(i).getKey());
+                page.put(new JSONObject().put("uid", user.uid).put("nickName", user.nickname).put("avatar", user.avatar)
+                        .put("normalImage", "").put("rank", i + 1).put("totalContribution", ranked.get(i).getValue()));
+            }
+            return ApiServer.ok(new JSONObject().put("armyContributionList", page));
+        }
+
         synchronized String list(Store store, ApiServer.Request r) throws Exception {
             JSONObject data = r.data();
             int uid = caller(store, r, "uid");
@@ -573,6 +592,7 @@ public final class FeaturesEndpoints {
         Armies armies = new Armies();
         server.route("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", r -> armies.create(store, r));
         server.route("armyservice/armygroupinfo/getarmygrouplist.do", r -> armies.list(store, r));
+        server.route("armyservice/armygroupmemberinfo/getarmygroupcontribution.do", r -> armies.contribution(store, r));
         server.route("armyservice/armygroupinfo/searcharmygroup.do", r -> armies.search(r));
         server.route("armyservice/custarmygrouprank/getarmyrank.do", r -> armies.home(store, r));
         server.route("armyservice/armyGropuActivity/getPostersByStatusAndType.do", r -> ApiServer.ok(new JSONObject().put("posters", new JSONArray())));
