@@ -19,11 +19,12 @@ public final class HomeEndpoints {
     private HomeEndpoints() {
     }
 
-    /** Home page tags: id, name, content type (0 room list, 2 web page). Tag 1 is the hot list. */
+    /** Home page tags: id, name, content type (0 room list, 2 web page, this server's h5/tag<id>). Tag 1 is the hot list. */
     static final Object[][] TAGS = {
             {1, "Hot", 0},
             {2, "New", 0},
             {3, "Nearby", 0},
+            {4, "Events", 2},
     };
 
     /** Ranking boards: category, name, style, then the sub-boards (day, week, month). */
@@ -31,6 +32,7 @@ public final class HomeEndpoints {
             {1, "Stars", 1},
             {2, "Riches", 1},
             {3, "Fans", 2},
+            {4, "Rooms", 3},
     };
     static final String[] PERIODS = {"Day", "Week", "Month"};
 
@@ -117,7 +119,8 @@ public final class HomeEndpoints {
 
     /**
      * One page of a ranking board: category 1 ranks the anchors by their rooms' audience, 2 the
-     * users by their balance, 3 the anchors by their fans. Every period ranks the same way.
+     * users by their balance, 3 the anchors by their fans, 4 (the rooms' board) the rooms by their
+     * audience. Every period ranks the same way.
      */
     static String rankInfo(Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
@@ -163,7 +166,8 @@ public final class HomeEndpoints {
             entities.append("{\"id\":").append(tag[0])
                     .append(",\"tagName\":").append(quote((String) tag[1]))
                     .append(",\"tagContentType\":").append(tag[2])
-                    .append(",\"tagContentH5Url\":\"\",\"image\":\"\",\"unimage\":\"\",\"tagIcon\":\"\",\"tagNameAnim\":\"\"}");
+                    .append(",\"tagContentH5Url\":\"").append((Integer) tag[2] == 2 ? "http://" + request.headers.get("host") + "/h5/tag" + tag[0] : "")
+                    .append("\",\"image\":\"\",\"unimage\":\"\",\"tagIcon\":\"\",\"tagNameAnim\":\"\"}");
         }
         String guide = "{\"topUrl\":\"\",\"bgColor\":\"#FFFFFF\",\"bottomUrl\":\"\",\"fontColorSelected\":\"#FF3366\",\"fontColorUnselected\":\"#666666\"}";
         return answer(0, "", "{\"entities\":[" + entities + "],\"tagExtendInfoMap\":{\"white\":" + guide

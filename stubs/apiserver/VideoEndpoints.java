@@ -101,6 +101,11 @@ final class VideoEndpoints {
                 .route("v2/users/video/check/create", v::checkCreate)
                 .route("v2/users/video/operate", v::operate)
                 .route("v2/users/video/users/*", v::userWorks)
+                .route("v2/users/video/anchor/videos", v::myWorks)
+                .route("v2/users/video/talktoyou/candidate", v::cardCandidates)
+                .route("v2/image/uploadCover/*", v::uploadCover)
+                .route("v2/users/checkphoto/*", v::checkCover)
+                .route("v2/users/video/talktoyou/operate", v::cardOperate)
                 .route("v2/users/video/topics", v::topics)
                 .route("v2/users/video/scroll/videos", v::scrollVideos)
                 .route("v2/users/video/praise/operate", v::praise)
@@ -263,6 +268,93 @@ final class VideoEndpoints {
         return answer(0, "", new JSONObject().put("nextIndex", next).put("totalCount", list.size())
                 .put("publishVideoEnable", viewer != null && viewer.uid == uid ? 1 : 0)
                 .put("videos", page));
+    }
+
+    /** v2/users/video/anchor/videos: the signed-in user's own works, newest first; hasNext is where the next page starts, 0 at the end. */
+    private synchronized String myWorks(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        List<Work> list = new ArrayList<>();
+        for (Work w : works.values()) if (w.uid == user.uid) list.add(0, w);
+        JSONObject d = r.data();
+        int start = Math.max(0, d.optInt("start")), count = d.optInt("count", 10);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(list.size(), start + count); i++) page.put(workJson(list.get(i), user));
+        return answer(0, "", new JSONObject().put("hasNext", start + count < list.size() ? start + count : 0).put("videos", page));
+    }
+
+    /** Each anchor's cover picture, waiting for review (checkStatus 0) until an operator checks it. */
+    final Map<Integer, String> covers = new ConcurrentHashMap<>();
+    private int nextCover = 1;
+
+    /** v2/image/uploadCover/{uid}: a multipart post of the signed-in user's new cover image. */
+    private synchronized String uploadCover(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null || !r.path.endsWith("/" + user.uid)) return ApiServer.reply(111, "请先登录", null);
+        if (!r.body.contains("name=\"image\"")) return ApiServer.reply(1, "没有图片", null);
+        covers.put(user.uid, "http://" + r.headers.get("host") + "/covers/" + nextCover++ + ".jpg");
+        return ApiServer.reply(0, "上传成功，等待审核", new JSONObject().put("picUrl", covers.get(user.uid)));
+    }
+
+    /** v2/users/checkphoto/{uid}: the user's avatar, cover and its review status (0 waiting). */
+    private String checkCover(ApiServer.Request r) throws Exception {
+        Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        if (user == null) return ApiServer.reply(-1, "没有这个用户", null);
+        return ApiServer.ok(new JSONObject().put("pAvatar", user.avatar).put("picUrl", covers.getOrDefault(user.uid, ""))
+                .put("checkStatus", 0).put("nopassReason", ""));
+    }
+
+    /** Each user's "talk to you" card: the rids of its works in card order, and its text. */
+    final Map<Integer, List<Integer>> cards = new ConcurrentHashMap<>();
+    final Map<Integer, String> cardTexts = new ConcurrentHashMap<>();
+
+    /**
+     * v2/users/video/talktoyou/candidate: the card's status and text, and a page of works: with a
+     * card and edit 0 the card's own works, else all the user's works, each with its place on the
+     * card (talkToYouIndex, 0 when not on it).
+     */
+    private synchronized String cardCandidates(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        JSONObject d = r.data();
+        List<Integer> card = cards.getOrDefault(user.uid, new ArrayList<>());
+        List<Work> list = new ArrayList<>();
+        if (!card.isEmpty() && d.optInt("edit") == 0) {
+            for (int rid : card) if (works.containsKey(rid)) list.add(works.get(rid));
+        } else {
+            for (Work w : works.values()) if (w.uid == user.uid) list.add(0, w);
+        }
+        int start = Math.max(0, d.optInt("start")), count = d.optInt("count", 20);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(list.size(), start + count); i++) {
+            page.put(workJson(list.get(i), user).put("talkToYouIndex", card.indexOf(list.get(i).rid) + 1));
+        }
+        return answer(0, "", new JSONObject().put("talkToYouStatus", card.isEmpty() ? 0 : 1)
+                .put("talkToYouText", cardTexts.getOrDefault(user.uid, "")).put("totalCount", list.size())
+                .put("nextIndex", start + count < list.size() ? start + count : 0).put("videos", page));
+    }
+
+    /** v2/users/video/talktoyou/operate: CREATE sets the card to the user's works of videoIds with text, DELETE removes it. */
+    private synchronized String cardOperate(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        JSONObject d = r.data();
+        if ("DELETE".equals(d.optString("operate"))) {
+            return cards.remove(user.uid) == null ? answer(-1, "对你说未开启", null) : answer(0, "", null);
+        }
+        if (!"CREATE".equals(d.optString("operate"))) return answer(-1, "unknown operate", null);
+        JSONArray ids = d.optJSONArray("videoIds");
+        if (ids == null) ids = new JSONArray(d.optString("videoIds", "[]"));
+        List<Integer> card = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            Work w = works.get(ids.optInt(i));
+            if (w == null || w.uid != user.uid) return answer(-1, "作品不存在", null);
+            card.add(w.rid);
+        }
+        if (card.isEmpty() || card.size() > 4) return answer(-1, "请选择1到4个作品", null);
+        cards.put(user.uid, card);
+        cardTexts.put(user.uid, d.optString("text"));
+        return answer(0, "", null);
     }
 
     /** Where each viewer's feed (uid/type/topic) goes on: the next page starts there. */

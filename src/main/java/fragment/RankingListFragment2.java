@@ -25,7 +25,7 @@ import app.room.RankRoomFragment;
 public class RankingListFragment2 extends BaseDataBindingFragment {
 
     private Context context;
-    private com.alsania.ui.BaseActivity hostActivity;
+    private com.alsania.ui.BaseBindingActivity hostActivity;
     private RankingListSubTab tabs;
     private ViewPager pager;
     private RankingPagerAdapter adapter;
@@ -57,7 +57,7 @@ public class RankingListFragment2 extends BaseDataBindingFragment {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        hostActivity = (com.alsania.ui.BaseActivity) getActivity();
+        hostActivity = (com.alsania.ui.BaseBindingActivity) getActivity();
         context = hostActivity.getApplicationContext();
         Bundle arguments = getArguments();
         category = arguments.getInt("category");

@@ -181,7 +181,8 @@ public class AliRechargeActivity extends BaseActivity {
                                 //result中包含支付结果状态，9000表示成功
                                 Message msg = new Message();
                                 msg.what = 0;
-                                msg.obj = result;
+                                msg.obj = "resultStatus={" + result.get("resultStatus") + "};memo={" + result.get("memo")
+                                        + "};result={" + result.get("result") + "}"; // the handler reads pay()'s string form
                                 // Posts the outcome to payHandler, which was created on the main
                                 // thread, so UI work happens there.
                                 payHandler.sendMessage(msg);

@@ -37,7 +37,7 @@ public class HomeRoomTabsTest {
             Thread.sleep(50);
             live = (LiveShowsFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("liveshow");
         }
-        assertEquals(3, live.pagerAdapter.getCount());
+        assertEquals(4, live.pagerAdapter.getCount()); // three room lists and the web page tag
         assertEquals("Hot", live.tags.get(0).getTag_name());
         String tree = "";
         for (int i = 0; i < 40 && !tree.contains("Hall"); i++) {

@@ -1,0 +1,41 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+
+/** The anchor cover page (from my card) uploads a picture picked from the gallery; the server keeps it waiting for review, and the page says so. */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorCoverTest {
+
+    @Test
+    public void pickedCoverIsUploadedAndWaitsForReview() throws Exception {
+        AppStart.signIn("13800000812");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        AnchorCoverActivity cover = Robolectric.buildActivity(AnchorCoverActivity.class, new Intent(home, AnchorCoverActivity.class)).setup().get();
+        String label = cover.getString(2131821171) + "  ";
+        AppStart.waitFor(() -> label.equals(cover.statusText.getText().toString())); // no cover yet
+
+        File picture = new File(home.getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        cover.onActivityResult(14, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppStart.waitFor(() -> cover.statusText.getText().toString().equals(label + cover.getString(2131821173)));
+        assertEquals("上传成功，等待审核", AppStart.toastText());
+        AppStart.settle();
+    }
+}
