@@ -475,9 +475,14 @@ final class VideoEndpoints {
         return answer(0, "", new JSONObject().put("entities", new JSONArray().put(commentJson(c, user))));
     }
 
-    /** v2/users/video/{rid}/comments and v2/users/video/{rid}/comments/{commentId}. */
+    /** v2/users/video/{rid} (the work), v2/users/video/{rid}/comments and v2/users/video/{rid}/comments/{commentId}. */
     private synchronized String videoComments(ApiServer.Request r) throws Exception {
         String[] parts = r.path.split("/");
+        if (parts.length == 4 && parts[3].matches("[0-9]+")) { // v2/users/video/{rid}: the work itself
+            Work w = works.get(Integer.parseInt(parts[3]));
+            if (w == null) return answer(-1, "作品不存在", null);
+            return answer(0, "", new JSONObject().put("videos", new JSONArray().put(workJson(w, r.user(store)))));
+        }
         if (parts.length < 5 || !parts[4].equals("comments")) return answer(-1, "no such endpoint", null);
         int rid = Integer.parseInt(parts[3]);
         Store.User viewer = r.user(store);

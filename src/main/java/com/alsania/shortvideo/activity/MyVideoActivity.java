@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.alsania.shortvideo.adapter.MyVideoAdapter;
 import com.alsania.shortvideo.bean.MyVideoBean;
-import com.alsania.shortvideo.bean.TiktokBean;
+import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
@@ -216,7 +216,7 @@ public class MyVideoActivity extends BaseActivity {
             @Override
             public void onResponseFinish(int code, String msg, BaseResponse response) {
                 if (code == 0) {
-                    ArrayList<TiktokBean> favoriteVideoBeans = response.parseList(TiktokBean.class, "videos");
+                    ArrayList<WorkInfo> favoriteVideoBeans = response.parseList(WorkInfo.class, "videos");
                     Intent intent = new Intent(MyVideoActivity.this, MyVideoPlayActivity.class);
                     intent.putParcelableArrayListExtra("videoLists", favoriteVideoBeans);
                     intent.putExtra("status",status);
