@@ -4,7 +4,8 @@
  * its stream going up or down (v2/yrooms/{id}/pushStatus), which puts the room live or ends it.
  * An audio room's mic seats: a user applies for a seat (v2/yrooms/audio/seat/action, action 0,
  * seat -1 for any), cancels the application (3), or the room's anchor accepts one (4), which seats
- * its user; v2/yrooms/audio/apply/list lists the pending applications and what the asker may do.
+ * its user; v2/yrooms/audio/apply/list lists the pending applications and what the asker may do;
+ * the room's chat hears when its applications change.
  */
 package apiserver;
 
@@ -73,6 +74,12 @@ final class LiveroomMediaEndpoints {
     }
 
     /** Applying (0), cancelling one's application (3), the anchor accepting an application (4). */
+    /** The room hears that its applications changed (voice-room message 410, subType 3): open apply lists reload. */
+    static void tellApplies(Store store, Store.Room room) throws Exception {
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid),
+                new JSONObject().put("type", 410).put("subType", 3).put("roomid", room.roomid).toString());
+    }
+
     static String seatAction(Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Store.User user = r.user(store);
@@ -95,11 +102,13 @@ final class LiveroomMediaEndpoints {
                         return ApiServer.reply(2, "no free seat", null);
                     }
                     seats.applies.add(new Apply(String.valueOf(seats.nextApply++), user.uid, seatNum));
+                    tellApplies(store, room);
                     return ApiServer.ok(null);
                 case 3: {
                     Apply apply = applyOf(seats, user.uid);
                     if (apply == null || !apply.applyId.equals(applyId)) return ApiServer.reply(3, "no such application", null);
                     seats.applies.remove(apply);
+                    tellApplies(store, room);
                     return ApiServer.ok(null);
                 }
                 case 4:
