@@ -198,7 +198,7 @@ public final class PkGiftEndpoints {
         final int roomId;
         final String title;
         final int ratio;
-        final long endsAt;
+        long endsAt;
         final String[] options;
         final int[] counts;
         /** Per option: voter uid to votes. */
@@ -266,6 +266,13 @@ public final class PkGiftEndpoints {
         votes.put(vote.id, vote);
         toRoom(roomId, 1, 0, new JSONObject(vote.json(0).toString()));
         return vote.id;
+    }
+
+    /** The anchor's side: the vote closes now and the room hears its result (240/4). */
+    public synchronized void endVote(int id) throws Exception {
+        Vote vote = votes.get(id);
+        vote.endsAt = System.currentTimeMillis();
+        toRoom(vote.roomId, 4, 0, new JSONObject(vote.json(0).toString()));
     }
 
     private void toRoom(int roomId, int subtype, int uid, JSONObject data) throws Exception {

@@ -13,13 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.PkGiftEndpoints;
+import apiserver.Store;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * A vote in the room: the room's chat starts it and the watch screen shows its entry counting
- * down; the viewer opens it, picks an option, confirms, and the option shows its new count.
+ * down; the viewer opens it, picks an option, confirms, and the option shows its new count. When
+ * the vote ends, the viewer sees its counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkVoteTest {
@@ -43,6 +45,31 @@ public class PkVoteTest {
             PkExtrasTest.idleUntil(() -> "2".contentEquals(count.getText()) && count.getVisibility() == View.VISIBLE);
             assertEquals("2", count.getText().toString());
             assertEquals("已投2票", ((TextView) vote.findViewById(R.id.tvOption2Label)).getText().toString());
+        } finally {
+            pk.leave();
+        }
+    }
+
+    @Test
+    public void anEndedVoteShowsItsCounts() throws Exception {
+        PkExtrasTest pk = new PkExtrasTest();
+        PullStreamActivity screen = pk.watch("13800000080");
+        try {
+            PkGiftEndpoints votes = PkGiftEndpoints.of(AppStart.server());
+            int id = votes.startVote(pk.room.roomid, "谁唱得好", 1, 60, "甲", "乙");
+            View entry = screen.findViewById(R.id.speaking_mic_layout);
+            PkExtrasTest.idleUntil(() -> entry.getVisibility() == View.VISIBLE);
+            Store.User other = AppStart.server().store.findPhone(86, "13800000081", true);
+            AppStart.post(AppStart.server(), "v2/ygames/vote/join?sessionid=" + AppStart.server().store.openSession(other),
+                    "voteId=" + id + "&itemId=" + (id * 10 + 1) + "&num=1");
+            votes.endVote(id);
+            PkExtrasTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog result = ShadowDialog.getLatestDialog();
+            assertEquals("已停止投票", ((TextView) result.findViewById(R.id.tvSutatus)).getText().toString());
+            TextView count = result.findViewById(R.id.tvOption1Count);
+            assertEquals(View.VISIBLE, count.getVisibility());
+            assertEquals("1", count.getText().toString());
+            assertEquals(View.GONE, screen.findViewById(R.id.tv_speaking_mic_name).getVisibility());
         } finally {
             pk.leave();
         }
