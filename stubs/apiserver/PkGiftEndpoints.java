@@ -7,6 +7,7 @@
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
  * an answer. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room.
+ * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns.
  */
 package apiserver;
 
@@ -80,7 +81,10 @@ public final class PkGiftEndpoints {
                 .route("v2/yrooms/bag", e::bag)
                 .route("v2/yrooms/giftverify/rooms/*/gifts/*", e::verifyGift)
                 .route("v2/ygames/vote/display/*", e::voteDisplay)
-                .route("v2/ygames/vote/join", e::voteJoin);
+                .route("v2/ygames/vote/join", e::voteJoin)
+                .route("v2/userprops/avatarFrame/avatar/frameCategory", e::frameCategories)
+                .route("v2/userprops/avatarFrame/*/avatar/frame", e::frames)
+                .route("v2/userprops/avatarFrame/change/avatar/frame", e::changeFrame);
         e.publishCatalogue();
     }
 
@@ -307,6 +311,68 @@ public final class PkGiftEndpoints {
         vote.voters[i].put(user.uid, vote.ratio);
         toRoom(vote.roomId, 3, user.uid, new JSONObject().put("id", vote.id).put("itemId", vote.itemId(i))
                 .put("increaseNum", vote.ratio).put("totalNum", vote.counts[i]).put("userNum", vote.ratio));
+        return AccountEndpoints.dataAnswer(0, "", null);
+    }
+
+    /** The avatar frames: id, name, series (sub-category) id, series name. */
+    static final Object[][] FRAMES = {{501, "星光", 1, "星光系列"}, {502, "月影", 2, "月影系列"}};
+    /** The frames each user owns; the one worn, by user. */
+    public final Map<Integer, Set<Integer>> ownedFrames = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> wornFrame = new ConcurrentHashMap<>();
+
+    /** The worn frame of a user, 0 for none. */
+    public int wornFrame(int uid) {
+        return wornFrame.getOrDefault(uid, 0);
+    }
+
+    /** Read by HttpClient2: one category of the frames' series each. */
+    private String frameCategories(ApiServer.Request r) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (Object[] f : FRAMES) {
+            com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+            c.addProperty("category", 13);
+            c.addProperty("categoryName", "头像框");
+            c.addProperty("id", (Integer) f[2]);
+            c.addProperty("status", 1);
+            c.addProperty("subCategory", (Integer) f[2]);
+            c.addProperty("subCategoryName", (String) f[3]);
+            list.add(c);
+        }
+        com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+        data.add("entities", list);
+        return AccountEndpoints.dataAnswer(0, "", data);
+    }
+
+    /** Read by HttpClient2: the frames as the user in the path has them (0 not owned, 1 owned, 2 worn). */
+    private String frames(ApiServer.Request r) {
+        int uid = Integer.parseInt(r.path.split("/")[3]);
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (Object[] f : FRAMES) {
+            int id = (Integer) f[0];
+            com.google.gson.JsonObject frame = new com.google.gson.JsonObject();
+            frame.addProperty("adminPropId", id);
+            frame.addProperty("category", 13);
+            frame.addProperty("subCategory", (Integer) f[2]);
+            frame.addProperty("name", (String) f[1]);
+            frame.addProperty("note", "活动获得");
+            frame.addProperty("duration", 30);
+            frame.addProperty("status", wornFrame(uid) == id ? 2 : ownedFrames.getOrDefault(uid, Set.of()).contains(id) ? 1 : 0);
+            frame.addProperty("uid", uid);
+            list.add(frame);
+        }
+        com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+        data.add("entities", list);
+        return AccountEndpoints.dataAnswer(0, "", data);
+    }
+
+    /** Read by HttpClient2: status 0 wears an owned frame, 1 takes it off. */
+    private String changeFrame(ApiServer.Request r) {
+        Store.User user = r.user(store);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        JSONObject d = r.data();
+        int id = d.optInt("adminPropId");
+        if (!ownedFrames.getOrDefault(user.uid, Set.of()).contains(id)) return AccountEndpoints.dataAnswer(-1, "未拥有该头像框", null);
+        if (d.optInt("status") == 0) wornFrame.put(user.uid, id); else wornFrame.remove(user.uid, id);
         return AccountEndpoints.dataAnswer(0, "", null);
     }
 
