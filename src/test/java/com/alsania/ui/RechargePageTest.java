@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * With recharge by web page switched on, a page's "get gold" link opens the pay page
- * (HtmlProductsActivity) on the server's pay address; its convert button, once the server's
+ * (HtmlProductsActivity, titled as a recharge) on the server's pay address; its convert button, once the server's
  * convert list has come, opens the convert screen with the user's coins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +53,7 @@ public class RechargePageTest {
             HtmlProductsActivity pay = Robolectric.buildActivity(HtmlProductsActivity.class, next).setup().get();
             String loaded = shadowOf(WebPagesTest.find(pay.getWindow().getDecorView())).getLastLoadedUrl();
             assertTrue(loaded, loaded.contains("?half=0&activity="));
+            assertEquals("充值", ((android.widget.TextView) pay.findViewById(R.id.title)).getText().toString());
             AppStart.waitFor(() -> pay.convertArray != null);
             pay.convertButton.performClick();
             Intent convert = shadowOf(pay).getNextStartedActivityForResult().intent;
