@@ -24,10 +24,40 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * With recharge by web page switched on, a page's "get gold" link opens the pay page
  * (HtmlProductsActivity, titled as a recharge) on the server's pay address; its convert button, once the server's
- * convert list has come, opens the convert screen with the user's coins.
+ * convert list has come, opens the convert screen with the user's coins; the me tab's recharge row
+ * opens the same page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePageTest {
+
+    /** The me tab's recharge row, with the app's own recharge switched on, opens the pay page for a result. */
+    @Test
+    public void meTabsRechargeRowOpensThePayPage() throws Exception {
+        AppStart.signIn("13800000809");
+        ApiServer server = AppStart.server();
+        List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
+        Map<String, Object> row = Map.of("key", "room.self.recharge.enable", "value", "1");
+        constants.add(row);
+        server.store.resourceVersion++;
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            home.findViewById(R.id.tab_me).performClick();
+            com.alsania.ui.fragments.card.CardOwnFragment me = (com.alsania.ui.fragments.card.CardOwnFragment) home.currentFragment;
+            AppStart.waitFor(() -> me.pageInfo != null);
+            while (shadowOf(home).getNextStartedActivityForResult() != null) ; // what the start opened before
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the app drops a second click within 400 ms
+            me.getView().findViewById(2131298839).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(666, open.requestCode);
+            assertEquals(HtmlProductsActivity.class.getName(), open.intent.getComponent().getClassName());
+            assertTrue(open.intent.getBooleanExtra("product_page", false));
+            AppStart.settle();
+        } finally {
+            constants.remove(row);
+            server.store.resourceVersion++;
+        }
+    }
 
     @Test
     public void getGoldLinkOpensThePayPage() throws Exception {

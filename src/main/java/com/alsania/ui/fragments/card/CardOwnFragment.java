@@ -636,6 +636,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         findViewById(2131298917).setOnClickListener(this);
         findViewById(2131298858).setOnClickListener(this);
         findViewById(2131298831).setOnClickListener(this);
+        findViewById(2131298839).setOnClickListener(this);
         findViewById(2131298876).setOnClickListener(this);
         findViewById(2131297631).setOnClickListener(this);
         findViewById(2131297632).setOnClickListener(this);
