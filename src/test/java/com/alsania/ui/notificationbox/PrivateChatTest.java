@@ -77,9 +77,16 @@ public class PrivateChatTest {
         // the conversation in the chat menu, as the own card's chat button opens it
         ChatMenuActivity menu = Robolectric.buildActivity(ChatMenuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatMenuActivity.class)).setup().get();
-        AppStart.waitFor(() -> menu.messages.size() == 1);
-        assertEquals(friend.nickname, ((com.alsania.domain.MessageUserInfo) menu.messages.get(0)).getNickname());
-        assertEquals("hello from the other side", ((com.alsania.domain.MessageUserInfo) menu.messages.get(0)).getMessage());
+        // found by name: the server's store, shared by the tests in this JVM, may name others too
+        java.util.function.Supplier<com.alsania.domain.MessageUserInfo> row = () -> {
+            for (Object m : menu.messages) {
+                com.alsania.domain.MessageUserInfo info = (com.alsania.domain.MessageUserInfo) m;
+                if (friend.nickname.equals(info.getNickname())) return info;
+            }
+            return null;
+        };
+        AppStart.waitFor(() -> row.get() != null);
+        assertEquals("hello from the other side", row.get().getMessage());
         friendSide.disconnect();
         AppStart.settle();
     }
