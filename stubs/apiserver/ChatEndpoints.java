@@ -60,7 +60,6 @@ public final class ChatEndpoints {
      * for its thumbnail too.
      */
     static synchronized String uploadForChat(ApiServer server, ApiServer.Request r) throws Exception {
-        FeaturesEndpoints.readMultipart(r);
         Store.User user = r.user(server.store);
         if (user == null) return ApiServer.reply(-100, "not logged in", null);
         int type = r.data().optInt("type") == 1 ? 1 : 2;
