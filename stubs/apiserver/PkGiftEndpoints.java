@@ -7,7 +7,8 @@
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
  * an answer. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room.
- * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns.
+ * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns. An audio
+ * room's owner gives roles (v2/yrooms/room/manage) and sets the room's notice.
  */
 package apiserver;
 
@@ -84,8 +85,46 @@ public final class PkGiftEndpoints {
                 .route("v2/ygames/vote/join", e::voteJoin)
                 .route("v2/userprops/avatarFrame/avatar/frameCategory", e::frameCategories)
                 .route("v2/userprops/avatarFrame/*/avatar/frame", e::frames)
-                .route("v2/userprops/avatarFrame/change/avatar/frame", e::changeFrame);
+                .route("v2/userprops/avatarFrame/change/avatar/frame", e::changeFrame)
+                .route("v2/yrooms/room/manage", e::manageRoom)
+                .route("v2/yrooms/anchor/room/setting", e::roomSetting);
         e.publishCatalogue();
+    }
+
+    /**
+     * An audio room's roles (Store.Room.roles): its owner makes a user its host (type 1) or takes it
+     * back (3); the owner or a host makes a plain user a manager (2) or takes it back (4).
+     */
+    private String manageRoom(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject data = r.data();
+        Store.Room room = store.rooms.get(data.optInt("roomId"));
+        if (room == null) return ApiServer.reply(-1, "房间不存在", null);
+        int type = data.optInt("type");
+        int target = data.optInt("targetUid");
+        int mine = user.uid == room.anchorUid ? 10 : room.roles.getOrDefault(user.uid, 13);
+        int theirs = target == room.anchorUid ? 10 : room.roles.getOrDefault(target, 13);
+        if (type < 1 || type > 4) return ApiServer.reply(-1, "不支持的操作", null);
+        if (mine > (type % 2 == 1 ? 10 : 11)) return ApiServer.reply(-1, "没有权限", null);
+        boolean holds = type == 1 ? theirs > 11 : type == 2 ? theirs == 13 : theirs == (type == 3 ? 11 : 12);
+        if (!holds) return ApiServer.reply(-1, "该用户的身份已变更", null);
+        if (type > 2) room.roles.remove(target);
+        else room.roles.put(target, type == 1 ? 11 : 12);
+        return ApiServer.reply(0, "操作成功", null);
+    }
+
+    /** An audio room's owner sets its notice, kept as the room's title (initialRooms gives it as the notice). */
+    private String roomSetting(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject data = r.data();
+        Store.Room room = store.rooms.get(data.optInt("roomId"));
+        if (room == null) return ApiServer.reply(-1, "房间不存在", null);
+        if (room.anchorUid != user.uid) return ApiServer.reply(-1, "只有房主可以设置房间", null);
+        if (!data.has("notice")) return ApiServer.reply(-1, "不支持的设置", null);
+        room.title = data.optString("notice");
+        return ApiServer.reply(0, "设置成功", null);
     }
 
     /** The gifts in each user's bag: gift id to how many. */

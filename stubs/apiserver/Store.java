@@ -52,6 +52,8 @@ public class Store {
         /** The anchor's stream is up (the app reports it through pushStatus). */
         public boolean pushing;
         public final Set<Integer> audience = ConcurrentHashMap.newKeySet();
+        /** An audio room's roles other than the owner's (10): 11 host, 12 manager; anyone else is 13. */
+        public final Map<Integer, Integer> roles = new ConcurrentHashMap<>();
         /** The reports made on the room or its users, as their notes. */
         public final List<String> reports = new CopyOnWriteArrayList<>();
     }

@@ -87,7 +87,7 @@ import app.api.ApiConfig;
 import app.util2.IntentRouter;
 import app.response.ApiEndpoints;
 
-import audioevent.AudioNoticeEvent;
+import app.nordara.NoticeHolder;
 import app.nordara.BoolPair;
 import app.nordara.SeatActionRequest;
 
@@ -1939,7 +1939,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setCylaRaNotice(AudioNoticeEvent event) {
+    public void setCylaRaNotice(NoticeHolder event) {
         if (!TextUtils.isEmpty(event.getNotice())) {
             if (activity != null) {
                 RoomInfo roomInfo = activity.roomInfo;
