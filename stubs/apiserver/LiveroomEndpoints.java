@@ -3,8 +3,9 @@
  * watching or hosting it (v2/yrooms/{id}/initialRooms) and entering it (v2/yrooms/{id}/enter),
  * computed from the store's rooms, users, follows and balances; entering adds the user to the
  * room's audience, and a host's entry puts the room live. Also the gifts sent in a room (its gift
- * notices), a user's public bubble setting (guard bubbles first), and the anchor putting a viewer
- * out of the room (v2/php/forward/interact), whose entry is refused from then on.
+ * notices) and its gift pack (each gift's count), a user's public bubble setting (guard bubbles
+ * first), and the anchor putting a viewer out of the room (v2/php/forward/interact): the room's
+ * chat tells the viewer (message 204), whose entry is refused from then on.
  */
 package apiserver;
 
@@ -31,6 +32,7 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
+        server.route("v2/yrooms/*/gifts/static", r -> giftPack(server, r));
         server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
         server.route("v2/yrooms/*/user/*", r -> roomUser(store, r));
         server.route("v2/php/forward/interact", r -> kick(store, r));
@@ -65,6 +67,9 @@ final class LiveroomEndpoints {
         if (data.optInt("action") != 5) return ApiServer.reply(-1, "不支持的操作", null);
         kickedOf(room).add(data.optInt("fuid"));
         room.audience.remove(data.optInt("fuid"));
+        // the room's chat tells the user (message 204, which the user's room answers with 215)
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid),
+                new JSONObject().put("type", 204).put("uid", data.optInt("fuid")).put("roomid", room.roomid).toString());
         return ApiServer.reply(0, "已踢出房间", null);
     }
 
@@ -88,6 +93,25 @@ final class LiveroomEndpoints {
                     .put("price", gift.coins).put("num", 1).put("dateline", gift.time / 1000));
         }
         return ApiServer.ok(new JSONObject().put("rcvGiftList", rows));
+    }
+
+    /** The room's gift pack: how many of each catalog gift it received, in the catalog's order, a page at a time. */
+    static String giftPack(ApiServer server, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        int roomid = roomId(r);
+        JSONArray rows = new JSONArray();
+        for (PkGiftEndpoints.Gift gift : PkGiftEndpoints.of(server).gifts.values()) {
+            long num = 0;
+            for (Store.GiftRecord sent : server.store.gifts) {
+                if (sent.roomid == roomid && sent.giftId == gift.id) num += sent.coins / Math.max(1, gift.price);
+            }
+            if (num > 0) rows.put(new JSONObject().put("giftid", gift.id).put("name", gift.name).put("pic_url", "")
+                    .put("num", num).put("price", gift.price));
+        }
+        int start = data.optInt("startIndex");
+        JSONArray page = new JSONArray();
+        for (int i = start; i < rows.length() && i < start + data.optInt("recordNum", 20); i++) page.put(rows.get(i));
+        return ApiServer.ok(new JSONObject().put("giftpack", page));
     }
 
     /**

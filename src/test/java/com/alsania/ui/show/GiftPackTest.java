@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The room's gift pack screen, opened as the room's gift panel opens it (room and anchor extras):
- * its notice page lists the gifts sent in the room, from the server.
+ * its notice page lists the gifts sent in the room, from the server; its pack page counts them by
+ * gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPackTest {
@@ -51,5 +52,33 @@ public class GiftPackTest {
         }
         assertTrue(tree, tree.contains("礼物包"));
         assertTrue(tree, tree.contains("#tv_nickname \"送花人\""));
+    }
+
+    @Test
+    public void packPageCountsTheRoomsGiftsByKind() throws Exception {
+        AppStart.signIn("13800000841");
+        ApiServer api = AppStart.server();
+        Store.User anchor = api.store.addUser("giftpack-anchor2", "pw", "主播二", false);
+        Store.Room room = api.store.addRoom(anchor, "pack room");
+        Store.User viewer = api.store.addUser("giftpack-viewer2", "pw", "送礼人", false);
+        viewer.money = 1000;
+        String session = api.store.openSession(viewer);
+        try {
+            for (String gift : new String[]{"giftId=1&giftNum=5", "giftId=2&giftNum=3"}) {
+                String sent = AppStart.post(api, "v2/yrooms/" + room.roomid + "/userSendGift", gift
+                        + "&receiveUserList=[" + anchor.uid + "]&sessionid=" + session);
+                assertEquals(sent, 0, new org.json.JSONObject(sent).getJSONObject("status").getInt("statuscode"));
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftPackActivity.class);
+            intent.putExtra("roomid", room.roomid);
+            intent.putExtra("anchor_uid", anchor.uid);
+            GiftPackActivity screen = Robolectric.buildActivity(GiftPackActivity.class, intent).setup().get();
+            screen.viewPager.setCurrentItem(1);
+            AppStart.waitFor(() -> AppStart.viewTree(screen).contains("#tv_count \"3\""));
+            assertTrue(AppStart.viewTree(screen).contains("#tv_count \"5\""));
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
     }
 }
