@@ -260,14 +260,41 @@ public final class FeaturesEndpoints {
         return ApiServer.ok(new JSONObject().put("glory", glory));
     }
 
-    /** The red persons' hall (serv_getsingleboard.php): a page of the users of the gender asked for (1 male, 2 female), the most followed first. */
+    /** The PK boards' categories: id, name, gender (1 male, 2 female). */
+    static final Object[][] PK_CATEGORIES = {{1, "男神榜", 1}, {2, "女神榜", 2}};
+    /** The areas a board may be narrowed to: id, name; a user is in the area that their page's location names. */
+    static final Object[][] AREAS = {{1, "北京"}, {2, "上海"}, {3, "广州"}};
+
+    static int areaOf(Store.User user) {
+        String location = user == null ? "" : user.details.getOrDefault("location", "");
+        for (Object[] area : AREAS) if (location.contains((String) area[1])) return (Integer) area[0];
+        return 0;
+    }
+
+    /**
+     * The single boards (serv_getsingleboard.php: the red persons' hall, the PK boards): a page of the
+     * users of the gender asked for (1 male, 2 female) and, with an area_id, of that area, the most
+     * followed first; with the boards' categories (the one asked for as the default) and the areas.
+     */
     static String redPersons(Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Map<Integer, Long> fans = new java.util.HashMap<>();
         for (Store.User user : store.users.values()) for (int followed : user.follows) fans.merge(followed, 1L, Long::sum);
         List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(fans.entrySet());
         int gender = data.optInt("gender");
-        ranked.removeIf(e -> !store.users.containsKey(e.getKey()) || gender > 0 && store.users.get(e.getKey()).gender != gender);
+        int area = data.optInt("area_id");
+        ranked.removeIf(e -> !store.users.containsKey(e.getKey()) || gender > 0 && store.users.get(e.getKey()).gender != gender
+                || area > 0 && areaOf(store.users.get(e.getKey())) != area);
+        JSONArray categoryLists = new JSONArray();
+        int defaultCategory = (Integer) PK_CATEGORIES[gender == 1 ? 0 : 1][0];
+        for (Object[] c : PK_CATEGORIES) {
+            categoryLists.put(new JSONObject().put("category_id", c[0]).put("category_name", c[1]).put("gender", c[2]));
+            if (c[0].equals(data.optInt("category"))) defaultCategory = (Integer) c[0];
+        }
+        JSONArray areaLists = new JSONArray();
+        for (Object[] a : AREAS) areaLists.put(new JSONObject().put("area_id", a[0]).put("area_name", a[1]));
+        JSONObject areas = new JSONObject().put("home_area", "(本地)").put("default_area", String.valueOf(areaOf(r.user(store))))
+                .put("area_lists", areaLists);
         ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         JSONArray persons = new JSONArray();
         for (int i = data.optInt("startindex"); i < ranked.size() && persons.length() < data.optInt("recordnum", 20); i++) {
@@ -275,7 +302,33 @@ public final class FeaturesEndpoints {
             persons.put(new JSONObject().put("uid", user.uid).put("username", user.nickname).put("avatar", user.avatar)
                     .put("calculateValue", String.valueOf(ranked.get(i).getValue())).put("role", 0).put("vip", 0));
         }
-        return ApiServer.ok(new JSONObject().put("board", new JSONArray().put(new JSONObject().put("persons", persons))));
+        return ApiServer.ok(new JSONObject().put("board", new JSONArray().put(new JSONObject().put("persons", persons)))
+                .put("categories", new JSONArray().put(new JSONObject().put("default_category", defaultCategory).put("category_lists", categoryLists)))
+                .put("areas", new JSONArray().put(areas)));
+    }
+
+    /** The rooms the user entered, grouped by the day of the latest entry (newest first), each day's rooms newest first. */
+    static String viewHistory(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        List<Map.Entry<Integer, Long>> entered = new ArrayList<>(user.roomsEntered.entrySet());
+        entered.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray days = new JSONArray();
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        for (Map.Entry<Integer, Long> e : entered) {
+            String date = day.format(new java.util.Date(e.getValue()));
+            if (days.length() == 0 || !days.getJSONObject(days.length() - 1).getString("date").equals(date)) {
+                days.put(new JSONObject().put("date", date).put("rooms", new JSONArray()));
+            }
+            Store.Room room = store.rooms.get(e.getKey());
+            Store.User anchor = store.users.get(room == null ? e.getKey() : room.anchorUid);
+            days.getJSONObject(days.length() - 1).getJSONArray("rooms").put(new JSONObject().put("roomid", e.getKey())
+                    .put("uid", String.valueOf(anchor == null ? e.getKey() : anchor.uid))
+                    .put("nickname", anchor == null ? "" : anchor.nickname).put("avatar", anchor == null ? "" : anchor.avatar)
+                    .put("gender", anchor == null ? "" : String.valueOf(anchor.gender)).put("liveStatus", room != null && room.live ? 1 : 0).put("member_num", room == null ? 0 : room.audience.size())
+                    .put("relation", anchor == null ? 0 : (user.follows.contains(anchor.uid) ? 2 : 0) + (anchor.follows.contains(user.uid) ? 1 : 0)));
+        }
+        return ApiServer.ok(new JSONObject().put("entities", days));
     }
 
     /** Activities: id, name; each is in its voting stage (astatus 2). */
@@ -331,6 +384,7 @@ public final class FeaturesEndpoints {
             for (int uid : uids) {
                 Store.User u = store.users.get(uid);
                 rows.put(new JSONObject().put("uid", uid).put("username", u.nickname).put("avatar", u.avatar).put("gender", u.gender)
+            funcs.put(new JSONObject().put("type", 10).put("subtype", 1).put("template", 1).put("title", "PK榜").put("image", ""));
                         .put("voteNum", byVoter.getOrDefault(fuid + "/" + uid, 0)));
             }
             return rows;
@@ -703,6 +757,13 @@ public final class FeaturesEndpoints {
         if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may change the family", null);
         if (data.has("family_curr_class")) {
             if (data.optInt("family_curr_class") != family.level) return ApiServer.reply(6, "the level has changed", null);
+        server.route("v2/homepage/viewHistorygroupbydate", r -> viewHistory(store, r));
+        server.route("v2/homepage/viewHistory/del", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            user.roomsEntered.clear();
+            return ApiServer.ok(new JSONObject());
+        });
             family.level++;
         }
         if (data.has("family_name")) family.name = data.optString("family_name");

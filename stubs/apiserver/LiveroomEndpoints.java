@@ -216,6 +216,7 @@ final class LiveroomEndpoints {
             }
             if (user != null) {
                 room.audience.add(user.uid);
+                user.roomsEntered.put(roomid, System.currentTimeMillis()); // the user's viewing history
             }
             anchor = store.users.get(room.anchorUid);
         }

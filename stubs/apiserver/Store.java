@@ -37,6 +37,8 @@ public class Store {
         public int freeFlyScreens = 3;
         /** The texts of the user's page that the user set (interest, intro, ...), by the page's key. */
         public final Map<String, String> details = new ConcurrentHashMap<>();
+        /** The rooms the user entered (v2/yrooms/{id}/enter), each with the time of the latest entry. */
+        public final Map<Integer, Long> roomsEntered = new ConcurrentHashMap<>();
     }
 
     public static class Room {

@@ -266,6 +266,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
         category = boardAdapter.getItem(position).getCategory();
         // Cleared right away so the old category's people aren't shown while the new one loads.
         persons.clear();
+        personAdapter.notifyDataSetChanged();
         refreshView.startHeaderRefresh();
     }
 
