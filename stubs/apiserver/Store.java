@@ -75,12 +75,25 @@ public class Store {
         }
     }
 
+    /** A red packet sent into a room: its type (as the send dialog chose), shares not yet grabbed, who grabbed what. */
+    public static class RedPacket {
+        public int gameId;
+        public int roomId;
+        public int type;
+        public int amount;
+        public User sender;
+        public final List<Integer> shares = new CopyOnWriteArrayList<>();
+        public final Map<Integer, Integer> grabbed = new ConcurrentHashMap<>();
+    }
+
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Long-lived log-in tokens (auto log-in), apart from the sessions that requests carry. */
     public final Map<String, Integer> loginTokens = new ConcurrentHashMap<>();
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     public final List<GiftRecord> gifts = new CopyOnWriteArrayList<>();
+    /** The red packets sent, by game id (ViewsEndpoints). */
+    public final Map<Integer, RedPacket> redPackets = new ConcurrentHashMap<>();
     private int nextUid = 10001;
     /**
      * The app's resource tables (v2/resource): list name to rows (such as "constants", rows of

@@ -3,18 +3,16 @@
  * The settings give the amounts and shares a packet may have and the sender's balance; a packet
  * sent into a room debits the sender, is cut into the shares asked for, and is announced to the
  * room's chat (type 239, as the room screens read it); each viewer may grab one share, which is
- * credited to the grabber; when none is left the answer is -2000.
+ * credited to the grabber; when none is left the answer is -2000; the packets and their type (as
+ * the send dialog chose) stay in the store. Also the own card's verification step.
  */
 package apiserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class ViewsEndpoints {
     static final int MIN_PACKET = 100;
@@ -29,21 +27,12 @@ final class ViewsEndpoints {
     /** No share left to grab. */
     static final int ALL_GRABBED = -2000;
 
-    /** One packet sent into a room: its shares not yet grabbed and who grabbed what. */
-    static final class Packet {
-        int gameId;
-        int roomId;
-        Store.User sender;
-        final List<Integer> shares = new ArrayList<>();
-        final Map<Integer, Integer> grabbed = new ConcurrentHashMap<>();
-    }
-
     private ViewsEndpoints() {
     }
 
     static void register(ApiServer server) {
         Store store = server.store;
-        Map<Integer, Packet> packets = new ConcurrentHashMap<>();
+        Map<Integer, Store.RedPacket> packets = store.redPackets;
         Random random = new Random();
         server.route("games/redpacket/gamesettings/new", r -> {
             Store.User user = r.user(store);
@@ -65,7 +54,7 @@ final class ViewsEndpoints {
             if (amount < MIN_PACKET || amount > MAX_PACKET || copies < MIN_SHARE || copies > MAX_SHARE || copies > amount) {
                 return ApiServer.reply(-1, "红包金额或份数不符合规则", null);
             }
-            Packet packet = new Packet();
+            Store.RedPacket packet = new Store.RedPacket();
             synchronized (store) {
                 if (user.money < amount) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
                 user.money -= amount;
@@ -73,6 +62,8 @@ final class ViewsEndpoints {
                 packets.put(packet.gameId, packet);
             }
             packet.roomId = roomId;
+            packet.type = data.optInt("packetType");
+            packet.amount = amount;
             packet.sender = user;
             // each share at least one coin, the rest spread at random
             int[] cut = new int[copies];
@@ -86,10 +77,17 @@ final class ViewsEndpoints {
             ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomId), message.toString());
             return ApiServer.reply(0, "红包已发出", new JSONObject().put("gameId", packet.gameId));
         });
+        // the own card's verification step (UserCardHolder): 2 for a user who hosts a room, else 0
+        server.route("v2/users/checkinfo/*", r -> {
+            int uid = Integer.parseInt(r.path.split("/")[3]);
+            boolean anchor = store.rooms.values().stream().anyMatch(room -> room.anchorUid == uid);
+            return ApiServer.ok(new JSONObject().put("checkStep", anchor ? 2 : 0)
+                    .put("checkStepText", anchor ? "已认证" : "未认证").put("textColor", anchor ? "33AA33" : "999999"));
+        });
         server.route("games/redpacket/rooms/*/packetgames/*/packet", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
-            Packet packet = packets.get(Integer.parseInt(r.path.split("/")[5]));
+            Store.RedPacket packet = packets.get(Integer.parseInt(r.path.split("/")[5]));
             if (packet == null || packet.roomId != Integer.parseInt(r.path.split("/")[3])) return ApiServer.reply(-1, "红包不存在", null);
             int amount;
             synchronized (store) {

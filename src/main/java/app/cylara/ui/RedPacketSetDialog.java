@@ -131,6 +131,12 @@ public class RedPacketSetDialog {
                 case R.id.button_send:
                     requestConfig();
                     break;
+                // The two options pick the packet type (0 or 1) whose config is then requested.
+                case R.id.button_first_option:
+                case R.id.button_second_option:
+                    packetType = id == R.id.button_first_option ? 0 : 1;
+                    requestConfig();
+                    break;
                 case R.id.button_confirm:
                     submitPacket();
                     break;

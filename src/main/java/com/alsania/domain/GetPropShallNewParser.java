@@ -81,6 +81,8 @@ public class GetPropShallNewParser extends app.net.RequestConfig {
                     // personalTaskInfo is put even when absent, as a null value, so callers must
                     // check the value rather than the key.
                     params.put("personalTaskInfo", dataJsonObject.optJSONObject("personalTaskInfo"));
+                    // the whole data object, for the card's page rows (UserCardHolder.bindPage)
+                    params.put("dataJson", dataJsonObject);
                     // Missing numbers default to 0.
                     params.put("largeConsumer", dataJsonObject.optInt("largeConsumer"));
                     params.put("avatarFrame", dataJsonObject.optInt("avatarFrame"));

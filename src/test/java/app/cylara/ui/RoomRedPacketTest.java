@@ -107,6 +107,92 @@ public class RoomRedPacketTest {
         }
     }
 
+    /** An empty amount, or one below the least packet, gets the dialog's own message before any request; nothing is debited. */
+    @Test
+    public void amountsOutsideTheRulesAreRefusedByTheDialog() throws Exception {
+        AppStart.signIn("13800000087");
+        ApiServer api = AppStart.server();
+        Store.User me = api.store.findPhone(86, "13800000087", false);
+        me.money = 1000;
+        Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor5", "pw", "红包主播五", false), "red packets 5");
+        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
+        Map<String, Object> box = redPacketBox();
+        boxes.add(box);
+        api.store.resourceVersion++;
+        try {
+            Dialog send = openSendDialog(api, room, "13800000087");
+            click(send.findViewById(R.id.button_confirm));
+            assertEquals("请输入红包金额", AppStart.toastText());
+            EditText amount = send.findViewById(R.id.edit_amount);
+            amount.setText("50");
+            click(send.findViewById(R.id.button_confirm));
+            assertEquals("红包金额或份数超出范围", AppStart.toastText());
+            assertEquals("", amount.getText().toString());
+            AppStart.settle();
+            assertEquals(1000, me.money);
+            assertTrue(api.store.redPackets.values().stream().noneMatch(p -> p.sender == me));
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            boxes.remove(box);
+            api.store.resourceVersion++;
+        }
+    }
+
+    /** The second option picks the other packet type: the packet sent is kept by the server with that type, and the balance drops. */
+    @Test
+    public void secondOptionSendsTheOtherPacketType() throws Exception {
+        AppStart.signIn("13800000085");
+        ApiServer api = AppStart.server();
+        Store.User me = api.store.findPhone(86, "13800000085", false);
+        me.money = 2000;
+        Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor3", "pw", "红包主播三", false), "red packets 3");
+        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
+        Map<String, Object> box = redPacketBox();
+        boxes.add(box);
+        api.store.resourceVersion++;
+        try {
+            Dialog send = openSendDialog(api, room, "13800000085");
+            click(send.findViewById(R.id.button_second_option));
+            ((EditText) send.findViewById(R.id.edit_amount)).setText("600");
+            click(send.findViewById(R.id.button_confirm));
+            AppStart.waitFor(() -> api.store.redPackets.values().stream().anyMatch(p -> p.sender == me));
+            Store.RedPacket sent = api.store.redPackets.values().stream().filter(p -> p.sender == me).findFirst().get();
+            assertEquals(1, sent.type);
+            assertEquals(600, sent.amount);
+            assertEquals(1400, me.money);
+            AppStart.settle();
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            boxes.remove(box);
+            api.store.resourceVersion++;
+        }
+    }
+
+    /**
+     * The send dialog (a SafeDialog) whose settings come after the viewer has left the room shows
+     * nothing over the closed screen.
+     */
+    @Test
+    public void settingsAfterTheRoomClosedShowNoDialog() throws Exception {
+        AppStart.signIn("13800000086");
+        ApiServer api = AppStart.server();
+        Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor4", "pw", "红包主播四", false), "red packets 4");
+        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
+        Map<String, Object> box = redPacketBox();
+        boxes.add(box);
+        api.store.resourceVersion++;
+        try {
+            tapRedPacket(api, room, "13800000086");
+            WatchRoomTest.opening.pause().stop().destroy();
+            AppStart.settle();
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.edit_amount) != null));
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            boxes.remove(box);
+            api.store.resourceVersion++;
+        }
+    }
+
     /** The red packet as the server's box list offers it in the room's function panel. */
     private static Map<String, Object> redPacketBox() {
         Map<String, Object> look = new HashMap<>();
@@ -125,14 +211,19 @@ public class RoomRedPacketTest {
 
     /** Watches the room from the home screen and opens the send dialog from its function panel. */
     private static Dialog openSendDialog(ApiServer api, Store.Room room, String phone) throws Exception {
+        tapRedPacket(api, room, phone);
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Watches the room from the home screen and taps the red packet in its function panel (the send dialog asks for its settings). */
+    private static void tapRedPacket(ApiServer api, Store.Room room, String phone) throws Exception {
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         PullStreamActivity screen = WatchRoomTest.watch(home, api, room, phone);
         click(screen.findViewById(R.id.army_group_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView functions = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
         click(functions.getChildAt(0));
-        AppStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** A user's click, seconds after the last one (the app drops clicks 400 ms apart, by the wall clock). */

@@ -637,6 +637,8 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         findViewById(2131298858).setOnClickListener(this);
         findViewById(2131298831).setOnClickListener(this);
         findViewById(2131298839).setOnClickListener(this);
+        findViewById(2131298840).setOnClickListener(this);
+        findViewById(2131299161).setOnClickListener(this);
         findViewById(2131298876).setOnClickListener(this);
         findViewById(2131297631).setOnClickListener(this);
         findViewById(2131297632).setOnClickListener(this);
