@@ -237,6 +237,7 @@ public final class FeaturesEndpoints {
                         .put("title", board[1]).put("image", ""));
             }
             funcs.put(new JSONObject().put("type", 10).put("subtype", 0).put("template", 4).put("title", "红人馆").put("image", ""));
+            funcs.put(new JSONObject().put("type", 10).put("subtype", 1).put("template", 1).put("title", "PK榜").put("image", ""));
             return ApiServer.ok(new JSONObject().put("funcs", funcs));
         }
         Object[] board = null;
@@ -384,7 +385,6 @@ public final class FeaturesEndpoints {
             for (int uid : uids) {
                 Store.User u = store.users.get(uid);
                 rows.put(new JSONObject().put("uid", uid).put("username", u.nickname).put("avatar", u.avatar).put("gender", u.gender)
-            funcs.put(new JSONObject().put("type", 10).put("subtype", 1).put("template", 1).put("title", "PK榜").put("image", ""));
                         .put("voteNum", byVoter.getOrDefault(fuid + "/" + uid, 0)));
             }
             return rows;
