@@ -658,6 +658,13 @@ public final class FeaturesEndpoints {
         // red persons' hall lists the most followed too.
         server.route("serv_getsystags.php", r -> glory(store, r));
         server.route("serv_getsingleboard.php", r -> redPersons(store, r));
+        server.route("v2/homepage/viewHistorygroupbydate", r -> viewHistory(store, r));
+        server.route("v2/homepage/viewHistory/del", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            user.roomsEntered.clear();
+            return ApiServer.ok(new JSONObject());
+        });
         // An invitation code names the inviter by user id; each user may enter one, once, not their own.
         Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
         server.route("v2/users/code", r -> {
@@ -757,13 +764,6 @@ public final class FeaturesEndpoints {
         if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may change the family", null);
         if (data.has("family_curr_class")) {
             if (data.optInt("family_curr_class") != family.level) return ApiServer.reply(6, "the level has changed", null);
-        server.route("v2/homepage/viewHistorygroupbydate", r -> viewHistory(store, r));
-        server.route("v2/homepage/viewHistory/del", r -> {
-            Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
-            user.roomsEntered.clear();
-            return ApiServer.ok(new JSONObject());
-        });
             family.level++;
         }
         if (data.has("family_name")) family.name = data.optString("family_name");
