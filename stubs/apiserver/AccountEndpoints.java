@@ -28,6 +28,8 @@ public final class AccountEndpoints {
     public final Map<Integer, java.util.List<JsonObject>> medals = new ConcurrentHashMap<>();
     /** Who praised a user's photos, by the photos' owner uid, the earliest first. */
     public final Map<Integer, java.util.List<Integer>> photoPraisers = new ConcurrentHashMap<>();
+    /** Reports of photos and videos (serv_interact.php, type report...), by the reported object's id: uid, type, note. */
+    public final Map<Integer, java.util.List<JSONObject>> photoReports = new ConcurrentHashMap<>();
     /** Parent-mode PINs, by the uid of the account that turned parent mode on. */
     private final Map<Integer, String> parentPins = new ConcurrentHashMap<>();
     private ApiServer server;
@@ -61,6 +63,7 @@ public final class AccountEndpoints {
                 .route("v2/users/*/medals", accounts::medals)
                 .route("v2/users/accounts/manage", accounts::parentMode)
                 .route("v2/users/mobile/unbind", accounts::unbindPhone)
+                .route("v2/users/mobile/bind", accounts::bindPhone)
                 .route("v2/users/customerUser", accounts::customerUser)
                 .route("serv_getalbum.php", accounts::album)
                 .route("serv_getalbumcomment.php", accounts::photoComments)
@@ -73,6 +76,18 @@ public final class AccountEndpoints {
             if (accounts.store == store) return accounts.photoPraisers.getOrDefault(uid, java.util.Collections.emptyList());
         }
         return java.util.Collections.emptyList();
+    }
+
+    /** A report of a photo or video (serv_interact.php with a type starting "report"): kept with who sent it. */
+    String report(ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (!data.optString("type").startsWith("report")) return ApiServer.reply(-1, "unknown interaction", null);
+        if (data.optString("note").trim().isEmpty()) return ApiServer.reply(-1, "请填写举报理由", null);
+        photoReports.computeIfAbsent(data.optInt("objectid"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(new JSONObject().put("uid", user.uid).put("type", data.optString("type")).put("note", data.optString("note")));
+        return ApiServer.ok(new JSONObject());
     }
 
     /** The SMS code last sent to a phone, as the phone's owner would read it; null if none. */
@@ -162,7 +177,7 @@ public final class AccountEndpoints {
         data.addProperty("userName", account.nickname);
         data.addProperty("avatar", account.avatar);
         data.addProperty("mobile", account.phone);
-        data.addProperty("mobilestatus", 1);
+        data.addProperty("mobilestatus", account.phone == null ? 0 : 1);
         data.addProperty("spvswitch", account.supervised ? 1 : 0);
         data.addProperty("shall_shop_switch", "1,2,3");
         data.addProperty("xmppServer", "127.0.0.1");
@@ -376,6 +391,27 @@ public final class AccountEndpoints {
         }
         account.phone = null;
         return dataAnswer(0, "解绑成功", null);
+    }
+
+    /** Binds a phone to an account with none, when the SMS code sent to it matches and no other account has it. */
+    private String bindPhone(ApiServer.Request r) {
+        Store.User account = session(r);
+        if (account == null) {
+            return dataAnswer(5, "请先登录", null);
+        }
+        String phone = field(r, "phone");
+        if (account.phone != null) {
+            return dataAnswer(1, "已绑定手机号", null);
+        }
+        if (!takeCode(nationCode(r), phone, field(r, "smscode"))) {
+            return dataAnswer(1, "验证码错误", null);
+        }
+        if (account(nationCode(r), phone, false) != null) {
+            return dataAnswer(1, "该手机号已绑定其他账号", null);
+        }
+        account.nationCode = nationCode(r);
+        account.phone = phone;
+        return dataAnswer(0, "绑定成功", null);
     }
 
     /** Parent mode: action 1 turns it on with the PIN sent, action 2 turns it off when the PIN matches. */

@@ -586,7 +586,7 @@ public final class FeaturesEndpoints {
         server.route("serv_getactvoters.php", r -> votes.voterPage(store, r));
         server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
         server.route("serv_updateactintro.php", r -> votes.declare(store, r));
-        server.route("serv_interact.php", r -> votes.freeVote(store, r));
+        server.route("serv_interact.php", r -> "vote".equals(r.data().optString("type")) ? votes.freeVote(store, r) : AccountEndpoints.of(server).report(r));
         server.route("serv_order.php", r -> votes.paidVote(store, r));
         // Armies: created by a user in none, listed for joining, applied to, and the leader's approval.
         Armies armies = new Armies();

@@ -51,6 +51,9 @@ public final class AppStart {
         // a new process: no client or log-in kept from an earlier test in this JVM
         network.ApiClient.instance = null;
         app.util2.AppPrefs.loginInfo = null;
+        java.lang.reflect.Field cachedLogin = app.common.AppPreferences.class.getDeclaredField("cachedLoginInfo");
+        cachedLogin.setAccessible(true);
+        cachedLogin.set(null, null); // the older log-in cache, which RequestManager's profile update reads
         com.alsania.ui.ShowSelfApp.setAppVisible(false);
         com.alsania.ui.show.RoomEntry.entering = false; // a room being entered in an earlier test
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditProfileTest {
 
     /** The profile editor as the me tab opens it for the signed-in user. */
-    private static ProfileActivity openEditor(String phone) throws Exception {
+    static ProfileActivity openEditor(String phone) throws Exception {
         AppStart.signIn(phone);
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

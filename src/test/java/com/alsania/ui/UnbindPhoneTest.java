@@ -52,6 +52,7 @@ public class UnbindPhoneTest {
 
         page.findViewById(R.id.get_code).performClick();
         AppStart.waitFor(() -> AccountEndpoints.of(AppStart.server).smsCode(86, "13800000801") != null);
+        AppStart.waitFor(() -> "验证码已发送".equals(AppStart.toastText())); // the app has the code request's answer
         String code = AccountEndpoints.of(AppStart.server).smsCode(86, "13800000801");
         EditText codeInput = page.findViewById(R.id.et_phone_code);
         codeInput.setText(code + "9");
