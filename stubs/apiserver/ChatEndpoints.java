@@ -49,6 +49,43 @@ public final class ChatEndpoints {
         server.route("serv_user_comment_lists.php", r -> commentsOnMyPhotos(server, r));
         server.route("serv_dp_trend_get.php", r -> dancerTrends(store, r));
         server.route("serv_getpropcategories.php", r -> spenders(store, r));
+        serviceAccount(store);
+        server.route("v2/users/customerServiceInfo", r -> serviceFor(store, r));
+    }
+
+    /**
+     * The customer service account, and the server's constants that name the service uid range
+     * (here its one account), its nickname and avatar, as the app reads them from its resources.
+     */
+    static void serviceAccount(Store store) {
+        Store.User service = store.addUser("customer-service", java.util.UUID.randomUUID().toString(), "在线客服", false);
+        List<Map<String, Object>> constants = store.resources.computeIfAbsent("constants", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        constants.add(Map.of("key", "user.customer.service.uid.min", "value", String.valueOf(service.uid)));
+        constants.add(Map.of("key", "user.customer.service.uid.max", "value", String.valueOf(service.uid)));
+        constants.add(Map.of("key", "user.customer.service.nickname", "value", service.nickname));
+        constants.add(Map.of("key", "user.customer.service.avatar", "value", service.avatar));
+        store.resourceVersion++;
+    }
+
+    /** The service uid range as the server's constants name it. */
+    public static int[] serviceRange(Store store) {
+        int[] range = {-1, -1};
+        for (Map<String, Object> row : store.resources.getOrDefault("constants", List.of())) {
+            if ("user.customer.service.uid.min".equals(row.get("key"))) range[0] = Integer.parseInt((String) row.get("value"));
+            if ("user.customer.service.uid.max".equals(row.get("key"))) range[1] = Integer.parseInt((String) row.get("value"));
+        }
+        return range;
+    }
+
+    /** v2/users/customerServiceInfo?uid=: the service account of the range that serves this user. */
+    static String serviceFor(Store store, ApiServer.Request r) throws Exception {
+        if (r.user(store) == null) return ApiServer.reply(-100, "请先登录", null);
+        int[] range = serviceRange(store);
+        List<Integer> accounts = new ArrayList<>();
+        for (int uid = range[0]; uid <= range[1] && range[0] > 0; uid++) if (store.users.containsKey(uid)) accounts.add(uid);
+        if (accounts.isEmpty()) return ApiServer.reply(1, "客服不在线", null);
+        int uid = accounts.get(Math.floorMod(r.data().optInt("uid"), accounts.size()));
+        return ApiServer.ok(new JSONObject().put("uid", uid));
     }
 
     /** The files sent in chats (serv_upload4chat.php), by the address each is kept under. */

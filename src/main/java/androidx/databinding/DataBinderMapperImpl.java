@@ -4,5 +4,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.valsatia.ui.DataBinderMapperImpl());
+        addMapper(new app.binding.DataBinderMapperImpl());
     }
 }

@@ -133,9 +133,9 @@ public class CustomerServiceHelper {
      */
     public void requestServiceUid( final Activity activity,final UidCallback callback ) {
         if( !requesting ) {
-            Utils.showLoading(this.activity);
             requesting = true;
             this.activity = activity;
+            Utils.showLoading(this.activity);
             LoginResultInfo loginInfo = AppPrefs.loadLoginInfo(activity);
             RequestParams params = new RequestParams();
             String url = BaseHttpRequest.getSetting(String.format("v2/users/customerServiceInfo?uid=%d", loginInfo.getUserId()), 1);

@@ -6,7 +6,13 @@ import android.widget.AdapterView;
 
 import com.alsania.domain.MessageUserInfo;
 
-/** Opens the conversation of the clicked row; the footer row is ignored. */
+import app.service.CustomerServiceHelper;
+
+/**
+ * Opens the conversation of the clicked row, as the chat menu fragment does: customer service's
+ * in the service chat, the official messages' in their screen, any other in the chat; the footer
+ * row is ignored.
+ */
 class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
     private final ChatMenuActivity activity;
 
@@ -20,6 +26,15 @@ class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         MessageUserInfo user = (MessageUserInfo) activity.messages.get(position);
+        if (CustomerServiceHelper.isServiceUid(user.getFuid())) {
+            CustomerServiceHelper.getInstance().openChatServiceByName(activity, "");
+            return;
+        }
+        if (user.getFuid() == 3000092) { // 官方消息
+            activity.startActivity(new Intent(activity, ChatOfficialMsgActivity.class)
+                    .putExtra("fuid", user.getFuid()).putExtra("fnickname", user.getNickname()));
+            return;
+        }
         activity.startActivity(new Intent(activity, ChatActivity.class)
                 .putExtra("fuid", user.getFuid())
                 .putExtra("fnickname", user.getNickname())

@@ -45,7 +45,7 @@ public class RoomPublicMessageTest {
         List<Map<String, Object>> constants = new ArrayList<>();
         constants.add(Map.of("key", "min.sendmsg.interval", "value", "1000"));
         constants.add(Map.of("key", "max.msglength.forlimitation", "value", "30"));
-        store.resources.put("constants", constants);
+        store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).addAll(constants);
         store.resourceVersion++;
         Store.User anchor = store.addUser("chat-anchor", "pw", "聊天主播", false);
         Store.Room room = store.addRoom(anchor, "chat");
@@ -66,7 +66,7 @@ public class RoomPublicMessageTest {
         } finally {
             anchorChat.disconnect();
             store.rooms.remove(room.roomid);
-            store.resources.remove("constants");
+            store.resources.get("constants").removeAll(constants);
             store.resourceVersion--;
         }
     }

@@ -1,0 +1,37 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * The mapper that the data-binding compiler makes for this package's bindings: the layout that
+ * the official messages' rows inflate (layout_item_shape) to LayoutItemShapeBinding.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == com.valsatia.ui.R.layout.layout_item_shape && "layout/layout_item_shape_0".equals(view.getTag())) {
+            return new LayoutItemShapeBinding(component, view);
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+}
