@@ -26,6 +26,18 @@ public class V2TIMMessageManager {
         return m;
     }
 
+    /** An image message of the file at imagePath: one image, its path and its size as decoded. */
+    public V2TIMMessage createImageMessage(String imagePath) {
+        V2TIMMessage m = createTextMessage(null);
+        m.textElem = null;
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(imagePath, size);
+        m.imageElem = new V2TIMImageElem();
+        m.imageElem.getImageList().add(new V2TIMImageElem.V2TIMImage(imagePath, size.outWidth, size.outHeight));
+        return m;
+    }
+
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
