@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +48,47 @@ public final class HomeEndpoints {
         server.route("v2/homepage/rooms/*", r -> homeRooms(store, r));
         server.route("serv_searchroom_shall.php", r -> searchRooms(store, r));
         server.route("v2/homepage/ranks/rankInfo", r -> rankInfo(store, r));
+        server.route("serv_getnearby.php", r -> nearby(store, r));
+    }
+
+    /** The users' last reported positions (uid to latitude, longitude), as each asks for its neighbours. */
+    public static final Map<Integer, double[]> LOCATIONS = new ConcurrentHashMap<>();
+
+    /**
+     * The nearby users: records the asker's position, then answers one page (startindex,
+     * recordnum) of the other users with a known position, nearest first, with their distance in
+     * km; type 1 keeps the women, 2 the men, any other all.
+     */
+    static String nearby(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Store.User me = r.user(store);
+        if (me == null) return answer(-1, "not signed in", null);
+        double[] here = {data.optDouble("latitude", 0), data.optDouble("longitude", 0)};
+        LOCATIONS.put(me.uid, here);
+        int type = data.optInt("type", 3);
+        List<Object[]> found = new ArrayList<>();
+        for (Map.Entry<Integer, double[]> e : LOCATIONS.entrySet()) {
+            Store.User u = store.users.get(e.getKey());
+            if (u == null || u.uid == me.uid || (type == 1 && u.gender != 2) || (type == 2 && u.gender != 1)) continue;
+            found.add(new Object[]{u, km(here, e.getValue())});
+        }
+        found.sort(Comparator.comparingDouble(o -> (Double) o[1]));
+        int start = Math.max(0, data.optInt("startindex", 0));
+        JSONArray persons = new JSONArray();
+        for (int i = start; i < Math.min(found.size(), start + data.optInt("recordnum", 40)); i++) {
+            Store.User u = (Store.User) found.get(i)[0];
+            persons.put(new JSONObject().put("uid", u.uid).put("avatar", u.avatar).put("gender", u.gender)
+                    .put("distance", String.format(Locale.ROOT, "%.1f", (Double) found.get(i)[1])));
+        }
+        return ApiServer.ok(new JSONObject().put("nearby", new JSONArray().put(new JSONObject().put("persons", persons))));
+    }
+
+    /** The great-circle distance in km between two (latitude, longitude) points. */
+    static double km(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** The rooms of the store, most watched first; on the "New" tag (2) the newest first. */

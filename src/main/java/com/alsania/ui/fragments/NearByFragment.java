@@ -258,6 +258,15 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 		super.onCreate(savedInstanceState);
 		activity = (BaseActivity) getActivity();
 		context = activity.getApplicationContext();
+		// The phone's last known position, once the user has allowed the location permission.
+		if (activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+			android.location.Location last = ((android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+					.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+			if (last != null) {
+				ProfileConstants.ratioWidth = last.getLatitude();
+				ProfileConstants.ratioHeight = last.getLongitude();
+			}
+		}
 		longitude = ProfileConstants.ratioHeight;
 		latitude = ProfileConstants.ratioWidth;
 	}
