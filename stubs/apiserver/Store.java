@@ -37,6 +37,8 @@ public class Store {
         public int freeFlyScreens = 3;
         /** The texts of the user's page that the user set (interest, intro, ...), by the page's key. */
         public final Map<String, String> details = new ConcurrentHashMap<>();
+        /** The rooms the user entered (v2/yrooms/{id}/enter), each with the time of the latest entry. */
+        public final Map<Integer, Long> roomsEntered = new ConcurrentHashMap<>();
     }
 
     public static class Room {
@@ -52,6 +54,8 @@ public class Store {
         /** The anchor's stream is up (the app reports it through pushStatus). */
         public boolean pushing;
         public final Set<Integer> audience = ConcurrentHashMap.newKeySet();
+        /** An audio room's roles other than the owner's (10): 11 host, 12 manager; anyone else is 13. */
+        public final Map<Integer, Integer> roles = new ConcurrentHashMap<>();
         /** The reports made on the room or its users, as their notes. */
         public final List<String> reports = new CopyOnWriteArrayList<>();
     }
@@ -75,12 +79,25 @@ public class Store {
         }
     }
 
+    /** A red packet sent into a room: its type (as the send dialog chose), shares not yet grabbed, who grabbed what. */
+    public static class RedPacket {
+        public int gameId;
+        public int roomId;
+        public int type;
+        public int amount;
+        public User sender;
+        public final List<Integer> shares = new CopyOnWriteArrayList<>();
+        public final Map<Integer, Integer> grabbed = new ConcurrentHashMap<>();
+    }
+
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Long-lived log-in tokens (auto log-in), apart from the sessions that requests carry. */
     public final Map<String, Integer> loginTokens = new ConcurrentHashMap<>();
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     public final List<GiftRecord> gifts = new CopyOnWriteArrayList<>();
+    /** The red packets sent, by game id (ViewsEndpoints). */
+    public final Map<Integer, RedPacket> redPackets = new ConcurrentHashMap<>();
     private int nextUid = 10001;
     /**
      * The app's resource tables (v2/resource): list name to rows (such as "constants", rows of
