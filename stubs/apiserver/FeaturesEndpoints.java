@@ -60,6 +60,14 @@ public final class FeaturesEndpoints {
             int leader;
             final List<Integer> members = new ArrayList<>();
             final List<JSONObject> applications = new ArrayList<>();
+            /** The members' roles apart from the leader's (2): 1 an admin, else 0. */
+            final Map<Integer, Integer> roles = new java.util.HashMap<>();
+            /** The masses sent to the members, newest last. */
+            final List<JSONObject> masses = new ArrayList<>();
+
+            int role(int uid) {
+                return uid == leader ? 2 : roles.getOrDefault(uid, 0);
+            }
         }
 
         final Map<Integer, Army> armies = new LinkedHashMap<>();
@@ -137,7 +145,7 @@ public final class FeaturesEndpoints {
             int uid = caller(store, r, "uid");
             Army mine = armyOf(uid);
             JSONObject me = new JSONObject().put("userStatus", mine == null ? 0 : 1).put("massCount", 0)
-                    .put("armyRole", mine != null && mine.leader == uid ? 1 : 0).put("memberCount", mine == null ? 0
+                    .put("armyRole", mine == null ? 0 : mine.role(uid)).put("memberCount", mine == null ? 0
                             : mine.applications.stream().filter(a -> a.optInt("status") == 0).count())
                     .put("armyGroupId", mine == null ? 0 : mine.id).put("armyName", mine == null ? "" : mine.name);
             List<Army> ranked = new ArrayList<>(armies.values());
@@ -152,6 +160,134 @@ public final class FeaturesEndpoints {
                         .put("armyIconUrl", "").put("badgeUrl", ""));
             }
             return ApiServer.ok(new JSONObject().put("custArmyMemberForHome", me).put("armyList", list));
+        }
+
+        /** A mass (sendmass.do): the leader or an admin calls the members to a room. */
+        synchronized String sendMass(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "uid");
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (!army.members.contains(uid) || army.role(uid) == 0) return ApiServer.reply(-4, "只有团长和管理员可以群发", null);
+            Store.Room room = store.rooms.get(data.optInt("roomId", -1));
+            if (room == null) return ApiServer.reply(-7, "房间不存在", null);
+            Store.User sender = store.users.get(uid);
+            army.masses.add(new JSONObject().put("type", 2).put("roomId", room.roomid).put("armyGroupId", army.id)
+                    .put("massDate", System.currentTimeMillis()).put("title", sender.nickname).put("managerNickName", sender.nickname)
+                    .put("message", room.title + "(" + room.roomid + ")").put("armyName", army.name));
+            return ApiServer.ok(new JSONObject());
+        }
+
+        /** A page of the masses that the caller's army was sent, newest first (getarmymasslist.do). */
+        synchronized String masses(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (!army.members.contains(caller(store, r, "uid"))) return ApiServer.reply(-8, "你不是该军团成员", null);
+            JSONArray page = new JSONArray();
+            for (int i = army.masses.size() - 1 - data.optInt("startindex"); i >= 0 && page.length() < data.optInt("recordnum", 20); i--) {
+                page.put(army.masses.get(i));
+            }
+            return ApiServer.ok(new JSONObject().put("massDynamicList", page));
+        }
+
+        /**
+         * A legion's page for the caller (getarmygroupjoin.do): its info with the caller's place
+         * (userStatus 2 a member, 1 applied, 0 neither), its members, their gifts' coins and its masses.
+         */
+        synchronized String page(Store store, ApiServer.Request r) throws Exception {
+            int uid = caller(store, r, "uid");
+            Army army = armies.get(r.data().optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            boolean applied = army.applications.stream().anyMatch(a -> a.optInt("userUid") == uid && a.optInt("status") == 0);
+            long managers = army.members.stream().filter(m -> army.role(m) > 0).count();
+            JSONObject info = new JSONObject().put("armyGroupId", army.id).put("showArmyGroupId", army.id).put("armyName", army.name)
+                    .put("announcement", army.announcement).put("level", 1).put("armyIcon", "").put("badge", "")
+                    .put("armyRole", army.members.contains(uid) ? army.role(uid) : 0)
+                    .put("createArmyUserName", store.users.get(army.leader).nickname).put("containPerson", 100)
+                    .put("totalPerson", army.members.size()).put("userStatus", army.members.contains(uid) ? 2 : applied ? 1 : 0)
+                    .put("isApply", applied ? 1 : 0).put("armyManagerTotalNum", managers)
+                    .put("armyMemberTotalNum", army.members.size() - managers);
+            JSONArray members = new JSONArray();
+            Map<Integer, Long> spent = new java.util.HashMap<>();
+            for (int member : army.members) {
+                Store.User user = store.users.get(member);
+                members.put(new JSONObject().put("uid", member).put("armyRole", army.role(member))
+                        .put("nickName", user.nickname).put("avatar", user.avatar));
+                spent.put(member, 0L);
+            }
+            for (Store.GiftRecord gift : store.gifts) spent.computeIfPresent(gift.fromUid, (k, v) -> v + gift.coins);
+            List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(spent.entrySet());
+            ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            JSONArray contributions = new JSONArray();
+            for (int i = 0; i < ranked.size() && i < 6; i++) {
+                Store.User user = store.users.get(ranked.get(i).getKey());
+                contributions.put(new JSONObject().put("uid", user.uid).put("rank", i + 1).put("nickName", user.nickname)
+                        .put("avatar", user.avatar).put("toltalContribution", ranked.get(i).getValue()));
+            }
+            JSONArray masses = new JSONArray();
+            for (int i = army.masses.size() - 1; i >= 0; i--) masses.put(army.masses.get(i));
+            return ApiServer.ok(new JSONObject().put("armyGroupInfo", info).put("memberList", members)
+                    .put("contributionlist", contributions).put("masslist", masses));
+        }
+
+        /** The leader or an admin sets the announcement (announcement); the leader alone the name (updatename). */
+        synchronized String update(Store store, ApiServer.Request r, String field) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "uid");
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (!army.members.contains(uid) || army.role(uid) < (field.equals("name") ? 2 : 1)) return ApiServer.reply(-4, "你没有权限修改军团信息", null);
+            if (field.equals("name")) {
+                String name = data.optString("armyGroupName").trim();
+                for (Army other : armies.values()) if (other != army && other.name.equals(name)) return ApiServer.reply(-3, "军团名称已存在", null);
+                army.name = name;
+            } else {
+                army.announcement = data.optString("armyAnnouncement");
+            }
+            return ApiServer.ok(new JSONObject());
+        }
+
+        /** A page of a legion's members for a member, its leader and admins first (getArmyGroupMeberList.do). */
+        synchronized String members(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "uid");
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (!army.members.contains(uid)) return ApiServer.reply(-8, "你不是该军团成员", null);
+            List<Integer> ranked = new ArrayList<>(army.members);
+            ranked.sort((a, b) -> army.role(b) - army.role(a));
+            long managers = ranked.stream().filter(m -> army.role(m) > 0).count();
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < ranked.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                Store.User user = store.users.get(ranked.get(i));
+                page.put(new JSONObject().put("uid", user.uid).put("armyRole", army.role(user.uid)).put("nickName", user.nickname)
+                        .put("avatar", user.avatar).put("gender", user.gender));
+            }
+            return ApiServer.ok(new JSONObject().put("memberList", page).put("custArmyGroupInfo", new JSONObject()
+                    .put("armyGroupId", army.id).put("armyName", army.name).put("armyRole", army.role(uid))
+                    .put("armyManagerTotalNum", managers).put("armyMemberTotalNum", army.members.size() - managers)
+                    .put("totalPerson", army.members.size())));
+        }
+
+        /** armyRole 1 makes a member an admin, 0 a member again (the leader alone); 3 removes one of a lower role. */
+        synchronized String setRole(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "disposeUid");
+            int target = data.optInt("uids");
+            int role = data.optInt("armyRole");
+            Army army = armyOf(target);
+            if (army == null || !army.members.contains(uid)) return ApiServer.reply(-8, "对方不是你军团的成员", null);
+            if (role == 3 ? army.role(uid) <= army.role(target) : army.role(uid) < 2 || target == army.leader) {
+                return ApiServer.reply(-4, "你没有权限这样做", null);
+            }
+            if (role == 3) {
+                army.members.remove(Integer.valueOf(target));
+                army.roles.remove(target);
+            } else {
+                army.roles.put(target, role == 1 ? 1 : 0);
+            }
+            return ApiServer.ok(new JSONObject());
         }
 
         /** searchtype 1: the armies whose name holds the text or whose id it is; 0: all armies. */
@@ -237,6 +373,7 @@ public final class FeaturesEndpoints {
                         .put("title", board[1]).put("image", ""));
             }
             funcs.put(new JSONObject().put("type", 10).put("subtype", 0).put("template", 4).put("title", "红人馆").put("image", ""));
+            funcs.put(new JSONObject().put("type", 10).put("subtype", 1).put("template", 1).put("title", "PK榜").put("image", ""));
             return ApiServer.ok(new JSONObject().put("funcs", funcs));
         }
         Object[] board = null;
@@ -384,7 +521,6 @@ public final class FeaturesEndpoints {
             for (int uid : uids) {
                 Store.User u = store.users.get(uid);
                 rows.put(new JSONObject().put("uid", uid).put("username", u.nickname).put("avatar", u.avatar).put("gender", u.gender)
-            funcs.put(new JSONObject().put("type", 10).put("subtype", 1).put("template", 1).put("title", "PK榜").put("image", ""));
                         .put("voteNum", byVoter.getOrDefault(fuid + "/" + uid, 0)));
             }
             return rows;
@@ -653,11 +789,25 @@ public final class FeaturesEndpoints {
         server.route("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", r -> armies.apply(store, r));
         server.route("armyservice/custarmygroupmemberapply/armyGroupMemberApply.do", r -> armies.applications(store, r));
         server.route("armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", r -> armies.dispose(store, r));
+        server.route("armyservice/custarmygroupsendmass/sendmass.do", r -> armies.sendMass(store, r));
+        server.route("armyservice/armygroupinfo/getarmygroupjoin.do", r -> armies.page(store, r));
+        server.route("armyservice/armygroupmemberinfo/getArmyGroupMeberList.do", r -> armies.members(store, r));
+        server.route("armyservice/armygroupmemberinfo/updatearmygroupmemberarmyrole.do", r -> armies.setRole(store, r));
+        server.route("armyservice/armygroupinfo/updateCustArmyGroupInfoAnnouncement.do", r -> armies.update(store, r, "announcement"));
+        server.route("armyservice/armygroupinfo/updatename", r -> armies.update(store, r, "name"));
+        server.route("armyservice/custarmygroupsendmass/getarmymasslist.do", r -> armies.masses(store, r));
         // The glory boards (type 10): subtype 0 lists the boards, another subtype a page of the
         // board's users, first the most followed (2) or the biggest spenders on gifts (3); the
         // red persons' hall lists the most followed too.
         server.route("serv_getsystags.php", r -> glory(store, r));
         server.route("serv_getsingleboard.php", r -> redPersons(store, r));
+        server.route("v2/homepage/viewHistorygroupbydate", r -> viewHistory(store, r));
+        server.route("v2/homepage/viewHistory/del", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            user.roomsEntered.clear();
+            return ApiServer.ok(new JSONObject());
+        });
         // An invitation code names the inviter by user id; each user may enter one, once, not their own.
         Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
         server.route("v2/users/code", r -> {
@@ -757,13 +907,6 @@ public final class FeaturesEndpoints {
         if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may change the family", null);
         if (data.has("family_curr_class")) {
             if (data.optInt("family_curr_class") != family.level) return ApiServer.reply(6, "the level has changed", null);
-        server.route("v2/homepage/viewHistorygroupbydate", r -> viewHistory(store, r));
-        server.route("v2/homepage/viewHistory/del", r -> {
-            Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
-            user.roomsEntered.clear();
-            return ApiServer.ok(new JSONObject());
-        });
             family.level++;
         }
         if (data.has("family_name")) family.name = data.optString("family_name");

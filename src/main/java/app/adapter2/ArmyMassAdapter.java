@@ -36,6 +36,7 @@ public class ArmyMassAdapter extends BaseAdapter {
         } else {
             count = 0;
         }
+        notifyDataSetChanged();
     }
 
     @Override

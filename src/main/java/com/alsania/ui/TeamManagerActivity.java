@@ -320,6 +320,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
                     startActivity(intent);
                     break;
                 case R.id.up_level://设置或取消管理员
+                case R.id.rl_set_role:
                     TeamManagerBean upLevelBean = (TeamManagerBean) v.getTag();
                     // Only a viewer with role 2 can change admin status. A member with role 1 is
                     // set to 0, one with role 0 is set to 1, and any other role is left unchanged.
@@ -332,6 +333,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
                     }
                     break;
                 case R.id.opt_btn://展示权限操作图标
+                case R.id.rl_mamanger_list_option_set:
                     int position = (v.getTag() == null) ? v.getId() : (Integer) v.getTag();
                     // At most one row shows its power icons at a time. Tapping the open row closes
                     // it, and tapping another row opens that one and closes the rest.
@@ -349,6 +351,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.btn_remove_member://队员踢出战队
+                case R.id.rl_mamanger_kick:
                 case R.id.iv_remove_member:
                     TeamManagerBean removeBean = (TeamManagerBean) v.getTag();
                     // Removing is allowed for viewer roles 2 and 1. It is sent as a role update
