@@ -1,0 +1,76 @@
+package com.alsania.shortvideo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import http.HttpClient2;
+import network.BaseResponse;
+import network.ResponseSubscriber;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The interactions screen's comments tab lists another user's comment on my work. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceivedCommentsTest {
+
+    @Test
+    public void listsTheCommentsOthersLeftOnMyWorks() throws Exception {
+        AppStart.signIn("13800000097");
+        AppStart.signIn("13800000098");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        Map<String, Object> work = new HashMap<>();
+        work.put("operateCode", 1);
+        work.put("thumbUrl", "https://img.example/b.jpg");
+        work.put("text", "a photo");
+        work.put("resourceType", 2);
+        int[] rid = {0};
+        HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
+            @Override
+            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
+                rid[0] = response.getInt("rid");
+            }
+        });
+        for (int i = 0; i < 40 && rid[0] == 0; i++) idle();
+
+        // the other user comments on it
+        ApiServer api = AppStart.server();
+        Store.User fan = api.store.users.values().stream().filter(u -> "13800000097".equals(u.phone)).findFirst().get();
+        HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/v2/users/video/comment/operate").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("sessionid=" + api.store.openSession(fan) + "&operateCode=1&text=nice&videoId=" + rid[0])
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+
+        InteractiveMessageActivity screen = Robolectric.buildActivity(InteractiveMessageActivity.class,
+                new Intent(home, InteractiveMessageActivity.class)).setup().get();
+        screen.findViewById(com.alsania.ui.R.id.layout_comment).performClick();
+        for (int i = 0; i < 40 && screen.commentFragment.items.isEmpty(); i++) idle();
+
+        assertEquals(1, screen.commentFragment.items.size());
+        assertEquals(fan.nickname, screen.commentFragment.items.get(0).nickName);
+        assertEquals("nice", screen.commentFragment.items.get(0).text);
+        AppStart.settle();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
+}
