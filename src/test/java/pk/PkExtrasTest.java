@@ -1,6 +1,5 @@
 package pk;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.alsania.ui.HomeActivity;
@@ -12,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import apiserver.ApiServer;
 import apiserver.Store;
 import app.openfire.Connector;
@@ -21,7 +18,6 @@ import app.openfire.ShowIqTask;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A running PK as a viewer of the room sees it: the PK's messages reach the room's chat and the
@@ -38,7 +34,7 @@ public class PkExtrasTest {
                     .put("addSelfValue", 2.5).put("selfInDanger", 0).put("oppInDanger", 1).toString();
             tell(new JSONObject().put("type", 234).put("productId", 76051).put("dataJson", bounty));
             BountyPkView view = screen.pullStreamFragment.bountyPkView;
-            idleUntil(() -> view.container.getVisibility() == View.VISIBLE);
+            AppStart.waitFor(() -> view.container.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, view.container.getVisibility());
             assertEquals("12.50", view.binding.selfMoneyText.getText().toString());
             assertEquals("3.00", view.binding.oppDangerMoneyText.getText().toString());
@@ -55,7 +51,7 @@ public class PkExtrasTest {
             tell(new JSONObject().put("type", 202).put("totalCount", 2)
                     .put("anchorPower", new JSONObject().put("pkGrade", 2).put("pkPower", 350).put("winTimes", 7)));
             WinStreakView view = screen.pullStreamFragment.sideWinStreakView;
-            idleUntil(() -> "7连胜".contentEquals(view.streakText.getText()));
+            AppStart.waitFor(() -> "7连胜".contentEquals(view.streakText.getText()));
             assertEquals("7连胜", view.streakText.getText().toString());
             assertEquals("350", view.scoreText.getText().toString());
         } finally {
@@ -79,10 +75,10 @@ public class PkExtrasTest {
         // both in the room's chat: whichever entered later was heard by the other
         java.util.concurrent.atomic.AtomicBoolean met = new java.util.concurrent.atomic.AtomicBoolean();
         anchorChat.addListener(packet -> met.set(true));
-        idleUntil(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn() && anchorChat.isLoggedIn());
+        AppStart.waitFor(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn() && anchorChat.isLoggedIn());
         screen.pullStreamFragment.cylaRaManager.addListener(packet -> met.set(true));
         anchorChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", anchor.uid).put("roomid", room.roomid)));
-        idleUntil(met::get);
+        AppStart.waitFor(met::get);
         return screen;
     }
 
@@ -97,12 +93,5 @@ public class PkExtrasTest {
         anchorChat.disconnect();
         AppStart.server().store.rooms.remove(room.roomid);
         AppStart.settle();
-    }
-
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(50);
-        }
     }
 }

@@ -49,14 +49,14 @@ public class PkInviteTest {
         otherRoom.audience.add(other.uid); // watched, so listed first
         PkInviteController panel = openPanel("13800000051");
 
-        waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        AppStart.waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
         panel.timeDialog.findViewById(R.id.random_pk_help1).performClick();
         panel.startDialog.findViewById(R.id.seat_item1).performClick();
         RecyclerView rooms = panel.waitDialog.findViewById(R.id.recommend_pk_list);
-        waitFor(() -> layout(panel.waitDialog) && row(rooms, "对面主播") != null);
+        AppStart.waitFor(() -> layout(panel.waitDialog) && row(rooms, "对面主播") != null);
         row(rooms, "对面主播").findViewById(R.id.tv_invite).performClick();
 
-        waitFor(() -> !panel.waitDialog.isShowing());
+        AppStart.waitFor(() -> !panel.waitDialog.isShowing());
         assertEquals(0, PkGiftEndpoints.of(AppStart.server()).inviteStatus(otherRoom.roomid));
         assertEquals("邀请中", ((TextView) panel.startDialog.findViewById(R.id.text_seat1)).getText().toString());
     }
@@ -74,18 +74,18 @@ public class PkInviteTest {
         PkInviteController panel = openPanel("13800000054");
         invite(inviter, room);
         tapPk(panel);
-        waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
+        AppStart.waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
         assertEquals("邀请的主播", ((TextView) panel.inviteDialog.findViewById(R.id.tv_invitation_id)).getText().toString());
         panel.inviteDialog.findViewById(R.id.btn_invite_reject).performClick();
-        waitFor(() -> !panel.inviteDialog.isShowing());
+        AppStart.waitFor(() -> !panel.inviteDialog.isShowing());
         assertEquals(-1, pk.inviteStatus(room.roomid));
 
         invite(inviter, room);
         tapPk(panel);
-        waitFor(() -> panel.inviteDialog.isShowing());
+        AppStart.waitFor(() -> panel.inviteDialog.isShowing());
         panel.inviteDialog.findViewById(R.id.btn_pk_cancel).performClick();
-        waitFor(() -> pk.inviteStatus(room.roomid) == 1);
-        waitFor(() -> panel.waitingHint.getVisibility() == View.VISIBLE);
+        AppStart.waitFor(() -> pk.inviteStatus(room.roomid) == 1);
+        AppStart.waitFor(() -> panel.waitingHint.getVisibility() == View.VISIBLE);
         assertEquals("等待房主开启PK...", panel.waitingHint.getText().toString());
     }
 
@@ -97,7 +97,7 @@ public class PkInviteTest {
         PkInviteController panel = openPanel("13800000057");
         invite(store.findPhone(86, "13800000056", false), room);
         tapPk(panel);
-        waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
+        AppStart.waitFor(() -> panel.inviteDialog != null && panel.inviteDialog.isShowing());
         TextView refuse = panel.inviteDialog.findViewById(R.id.btn_invite_reject);
         assertTrue(refuse.getText().toString(), refuse.getText().toString().matches("拒绝\\([1-3]?[0-9]s\\)"));
         // the card counts down on the app's clock, and the panel's refresh takes the seconds left
@@ -145,12 +145,12 @@ public class PkInviteTest {
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
         Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         // shown with the window's focus, as on a phone
         PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
-        waitFor(() -> push.streamerInitDone);
+        AppStart.waitFor(() -> push.streamerInitDone);
         push.findViewById(R.id.enter_room).performClick();
-        waitFor(() -> room.pushing && push.roomBaseInfo != null);
+        AppStart.waitFor(() -> room.pushing && push.roomBaseInfo != null);
         return push;
     }
 
@@ -175,13 +175,5 @@ public class PkInviteTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
         return true;
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -17,7 +17,7 @@ import start.AppStart;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pk.PkInviteTest.waitFor;
+import static start.AppStart.waitFor;
 
 /**
  * The random multi-PK match from the anchor's PK panel: starting it puts the room in the server's

@@ -1,7 +1,5 @@
 package pk;
 
-import android.view.View;
-
 import com.alsania.pk.view.PkResultView;
 import com.alsania.ui.show.PullStreamActivity;
 
@@ -11,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,14 +31,14 @@ public class PkResultTest {
             JSONObject running = new JSONObject().put("id", 31).put("pkType", 1).put("nickname", "对手").put("restTime", 300)
                     .put("roomid", pk.room.roomid + 1);
             pk.tell(new JSONObject().put("type", 234).put("dataJson", running.put("status", 1).toString()));
-            PkExtrasTest.idleUntil(() -> "对手".contentEquals(stage.pkBinding.opponentNameText.getText()));
+            AppStart.waitFor(() -> "对手".contentEquals(stage.pkBinding.opponentNameText.getText()));
             pk.tell(new JSONObject().put("type", 234).put("dataJson", running.put("status", 2).put("win", 2).put("toWin", 1)
                     .put("fromStreak", 4).put("showTime", 60).toString()));
             PkResultView result = stage.pkBinding.pkResultView;
-            PkExtrasTest.idleUntil(() -> result.binding.lottieMyResult.getVisibility() == View.VISIBLE);
+            AppStart.waitFor(() -> ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName") != null); // played, and gone again when it ends
             assertEquals("lottie/room_pk_result_success.json", ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName"));
             assertEquals("lottie/room_pk_result_failed.json", ReflectionHelpers.getField(result.binding.lottieRivalResult, "animationName"));
-            PkExtrasTest.idleUntil(() -> "4连胜".contentEquals(stage.fromStreakView.streakText.getText()));
+            AppStart.waitFor(() -> "4连胜".contentEquals(stage.fromStreakView.streakText.getText()));
             assertEquals("4连胜", stage.fromStreakView.streakText.getText().toString());
         } finally {
             pk.leave();
@@ -56,10 +56,10 @@ public class PkResultTest {
             JSONObject invited = new JSONObject().put("status", 107).put("pkId", 32).put("pkType", 3).put("pkSeconds", 120)
                     .put("pkRooms", rooms);
             pk.tell(new JSONObject().put("type", 234).put("subtype", 2).put("dataJson", invited.toString()));
-            PkExtrasTest.idleUntil(() -> "邀请来的".contentEquals(stage.pkBinding.opponentNameText.getText()));
+            AppStart.waitFor(() -> "邀请来的".contentEquals(stage.pkBinding.opponentNameText.getText()));
             pk.tell(new JSONObject().put("type", 234).put("subtype", 1).put("dataJson", invited.toString()));
             PkResultView result = stage.pkBinding.pkResultView;
-            PkExtrasTest.idleUntil(() -> result.binding.lottieMyResult.getVisibility() == View.VISIBLE);
+            AppStart.waitFor(() -> ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName") != null); // played, and gone again when it ends
             assertEquals("lottie/room_pk_result_failed.json", ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName"));
             assertEquals("lottie/room_pk_result_success.json", ReflectionHelpers.getField(result.binding.lottieRivalResult, "animationName"));
         } finally {

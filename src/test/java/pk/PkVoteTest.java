@@ -33,16 +33,16 @@ public class PkVoteTest {
         try {
             PkGiftEndpoints.of(AppStart.server()).startVote(pk.room.roomid, "谁会赢", 2, 60, "红方", "蓝方");
             View entry = screen.findViewById(R.id.speaking_mic_layout);
-            PkExtrasTest.idleUntil(() -> entry.getVisibility() == View.VISIBLE);
+            AppStart.waitFor(() -> entry.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, entry.getVisibility());
             entry.performClick();
-            PkExtrasTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rlOption2) != null);
+            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rlOption2) != null);
             Dialog vote = ShadowDialog.getLatestDialog();
             assertEquals("蓝方", ((TextView) vote.findViewById(R.id.tvOption2Name)).getText().toString());
             vote.findViewById(R.id.rlOption2).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
             TextView count = vote.findViewById(R.id.tvOption2Count);
-            PkExtrasTest.idleUntil(() -> "2".contentEquals(count.getText()) && count.getVisibility() == View.VISIBLE);
+            AppStart.waitFor(() -> "2".contentEquals(count.getText()) && count.getVisibility() == View.VISIBLE);
             assertEquals("2", count.getText().toString());
             assertEquals("已投2票", ((TextView) vote.findViewById(R.id.tvOption2Label)).getText().toString());
         } finally {
@@ -58,12 +58,12 @@ public class PkVoteTest {
             PkGiftEndpoints votes = PkGiftEndpoints.of(AppStart.server());
             int id = votes.startVote(pk.room.roomid, "谁唱得好", 1, 60, "甲", "乙");
             View entry = screen.findViewById(R.id.speaking_mic_layout);
-            PkExtrasTest.idleUntil(() -> entry.getVisibility() == View.VISIBLE);
+            AppStart.waitFor(() -> entry.getVisibility() == View.VISIBLE);
             Store.User other = AppStart.server().store.findPhone(86, "13800000081", true);
             AppStart.post(AppStart.server(), "v2/ygames/vote/join?sessionid=" + AppStart.server().store.openSession(other),
                     "voteId=" + id + "&itemId=" + (id * 10 + 1) + "&num=1");
             votes.endVote(id);
-            PkExtrasTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog result = ShadowDialog.getLatestDialog();
             assertEquals("已停止投票", ((TextView) result.findViewById(R.id.tvSutatus)).getText().toString());
             TextView count = result.findViewById(R.id.tvOption1Count);

@@ -142,9 +142,9 @@ public final class AppStart {
         }
     }
 
-    /** Lets the main looper run (and the server's answers arrive) until done holds; fails if it never does. */
+    /** Lets the main looper run (and the server's answers arrive) until done holds, up to 30 s of its clock; fails if it never does. */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
         }

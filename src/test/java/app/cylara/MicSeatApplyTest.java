@@ -22,14 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import apiserver.Store;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,7 +55,7 @@ public class MicSeatApplyTest {
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 1);
         Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         push.findViewById(com.alsania.ui.R.id.enter_audio_room).performClick();
@@ -68,7 +66,7 @@ public class MicSeatApplyTest {
         push.findViewById(2131297128).performClick(); // the room's mic button
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> {
+        AppStart.waitFor(() -> {
             View decor = dialog.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -78,7 +76,7 @@ public class MicSeatApplyTest {
         });
         list[0].getChildAt(0).findViewById(2131300041).performClick(); // accept
         String[] seen = new String[1];
-        waitFor(() -> {
+        AppStart.waitFor(() -> {
             try {
                 seen[0] = get(api, "v2/yrooms/audio/apply/list?roomId=" + room.roomid + "&sessionid=" + viewerSession);
                 return new JSONObject(seen[0]).getJSONObject("data").getJSONArray("applyList").length() == 0;
@@ -106,13 +104,5 @@ public class MicSeatApplyTest {
             }
         }
         return null;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -47,7 +47,7 @@ public class ArmyContributionTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity contributions = Robolectric.buildActivity(ArmyContributionActivity.class, opened).setup().get();
         ListView list = contributions.findViewById(R.id.rpjl_listview);
-        waitFor(() -> "30".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.score_First)).getText().toString()));
+        waitFor(() -> list.getAdapter().getCount() > 1 && "30".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.score_First)).getText().toString()));
         assertEquals(leader.nickname, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.diamonds_First)).getText().toString());
         AppStart.settle();
     }

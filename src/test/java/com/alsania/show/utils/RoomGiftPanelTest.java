@@ -43,7 +43,7 @@ public class RoomGiftPanelTest {
             assertEquals("50", panel.binding.tvMoney1.getText().toString());
             tap(panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2")); // 棒棒糖, 10
             panel.binding.btnSendGift1.performClick();
-            idleUntil(() -> viewer.money == 40 && panel.binding.tvMoney1.getText().toString().equals("40"));
+            AppStart.waitFor(() -> viewer.money == 40 && panel.binding.tvMoney1.getText().toString().equals("40"));
             assertEquals(AppStart.toastText(), "40", panel.binding.tvMoney1.getText().toString());
             assertEquals(40, viewer.money);
         } finally {
@@ -64,7 +64,7 @@ public class RoomGiftPanelTest {
             idle();
             tap(panel.binding.bagViewPager.findViewWithTag("GIFT_ITEM_2"));
             panel.binding.btnSendGift1.performClick();
-            idleUntil(() -> panel.giftPanel.bagGifts.isEmpty());
+            AppStart.waitFor(() -> panel.giftPanel.bagGifts.isEmpty());
             assertEquals(0, (int) PkGiftEndpoints.of(AppStart.server()).bag(viewer.uid).get(2));
             assertEquals(5, viewer.money);
         } finally {
@@ -88,7 +88,7 @@ public class RoomGiftPanelTest {
 
             tap(panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2")); // 棒棒糖, 10
             panel.binding.btnSendGift1.performClick();
-            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals("余额不足，请充值", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
             ShadowAlertDialog.reset();
@@ -101,7 +101,7 @@ public class RoomGiftPanelTest {
             tap(panel.binding.bagViewPager.findViewWithTag("GIFT_ITEM_1"));
             PkGiftEndpoints.of(AppStart.server()).bag(viewer.uid).put(1, 0); // sent from another phone
             panel.binding.btnSendGift1.performClick();
-            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals("背包礼物数量不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(5, viewer.money);
         } finally {
@@ -127,7 +127,7 @@ public class RoomGiftPanelTest {
     private GiftDialog openPanel() throws Exception {
         screen.findViewById(R.id.gift_button).performClick();
         GiftDialog panel = screen.pullStreamFragment.giftDialog;
-        idleUntil(() -> panel.binding != null && panel.binding.getRoot().isShown()
+        AppStart.waitFor(() -> panel.binding != null && panel.binding.getRoot().isShown()
                 && panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_1") != null && !panel.giftPanel.isLoadingMoney);
         return panel;
     }
@@ -146,9 +146,5 @@ public class RoomGiftPanelTest {
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Thread.sleep(50);
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) idle();
     }
 }
