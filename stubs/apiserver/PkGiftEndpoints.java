@@ -8,7 +8,7 @@
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
  * an answer. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room.
  * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns. An audio
- * room's owner gives roles (v2/yrooms/room/manage) and sets the room's notice.
+ * room's owner gives roles (v2/yrooms/room/manage) and sets the room's notice and background.
  */
 package apiserver;
 
@@ -87,7 +87,8 @@ public final class PkGiftEndpoints {
                 .route("v2/userprops/avatarFrame/*/avatar/frame", e::frames)
                 .route("v2/userprops/avatarFrame/change/avatar/frame", e::changeFrame)
                 .route("v2/yrooms/room/manage", e::manageRoom)
-                .route("v2/yrooms/anchor/room/setting", e::roomSetting);
+                .route("v2/yrooms/anchor/room/setting", e::roomSetting)
+                .route("v2/yrooms/*/anchor/room/setting", r -> e.roomSettings(server, r));
         e.publishCatalogue();
     }
 
@@ -114,7 +115,15 @@ public final class PkGiftEndpoints {
         return ApiServer.reply(0, "操作成功", null);
     }
 
-    /** An audio room's owner sets its notice, kept as the room's title (initialRooms gives it as the notice). */
+    /** The backgrounds an audio room's owner may pick from: name, file on this server. */
+    static final String[][] ROOM_BACKGROUNDS = {{"星空", "bg/stars.png"}, {"森林", "bg/forest.png"}, {"海边", "bg/sea.png"}};
+    /** Each audio room's background (its URL), as its owner saved it. */
+    private final Map<Integer, String> backgrounds = new ConcurrentHashMap<>();
+
+    /**
+     * An audio room's owner sets its notice, kept as the room's title (initialRooms gives it as the
+     * notice), or its background, one of ROOM_BACKGROUNDS.
+     */
     private String roomSetting(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         if (user == null) return ApiServer.reply(111, "session expired", null);
@@ -122,9 +131,28 @@ public final class PkGiftEndpoints {
         Store.Room room = store.rooms.get(data.optInt("roomId"));
         if (room == null) return ApiServer.reply(-1, "房间不存在", null);
         if (room.anchorUid != user.uid) return ApiServer.reply(-1, "只有房主可以设置房间", null);
-        if (!data.has("notice")) return ApiServer.reply(-1, "不支持的设置", null);
-        room.title = data.optString("notice");
+        if (!data.has("notice") && !data.has("roomBgUrl")) return ApiServer.reply(-1, "不支持的设置", null);
+        String background = data.optString("roomBgUrl");
+        boolean offered = false;
+        for (String[] b : ROOM_BACKGROUNDS) offered |= background.endsWith("/" + b[1]);
+        if (data.has("roomBgUrl") && !offered) return ApiServer.reply(-1, "没有这个背景", null);
+        if (data.has("roomBgUrl")) backgrounds.put(room.roomid, background);
+        if (data.has("notice")) room.title = data.optString("notice");
         return ApiServer.reply(0, "设置成功", null);
+    }
+
+    /** An audio room's settings: its background and notice, and the backgrounds to pick from, the room's marked. */
+    private String roomSettings(ApiServer server, ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(LiveroomEndpoints.roomId(r));
+        if (room == null) return ApiServer.reply(-1, "房间不存在", null);
+        String current = backgrounds.getOrDefault(room.roomid, "");
+        JSONArray offered = new JSONArray();
+        for (String[] b : ROOM_BACKGROUNDS) {
+            String url = server.url() + "/" + b[1];
+            offered.put(new JSONObject().put("name", b[0]).put("url", url).put("selected", url.equals(current) ? 1 : 0));
+        }
+        return ApiServer.ok(new JSONObject().put("roomBgUrl", current).put("notice", room.title == null ? "" : room.title)
+                .put("systemRoomBgs", offered));
     }
 
     /** The gifts in each user's bag: gift id to how many. */
