@@ -55,16 +55,16 @@ final class ViewsEndpoints {
                 return ApiServer.reply(-1, "红包金额或份数不符合规则", null);
             }
             Store.RedPacket packet = new Store.RedPacket();
+            packet.roomId = roomId;
+            packet.type = data.optInt("packetType");
+            packet.amount = amount;
+            packet.sender = user;
             synchronized (store) {
                 if (user.money < amount) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
                 user.money -= amount;
                 packet.gameId = packets.size() + 1;
                 packets.put(packet.gameId, packet);
             }
-            packet.roomId = roomId;
-            packet.type = data.optInt("packetType");
-            packet.amount = amount;
-            packet.sender = user;
             // each share at least one coin, the rest spread at random
             int[] cut = new int[copies];
             for (int i = 0; i < amount - copies; i++) cut[random.nextInt(copies)]++;
