@@ -100,16 +100,22 @@ public final class FeaturesEndpoints {
             return ApiServer.ok(new JSONObject().put("armyGroupId", army.id));
         }
 
-        /** A legion's members by the coins they spent on gifts, the most first (getarmygroupcontribution.do). */
-        synchronized String contribution(Store store, ApiServer.Request r) throws Exception {
-            JSONObject data = r.data();
-            Army army = armies.get(data.optInt("armyGroupId"));
-            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+        /** A legion's members with the coins each spent on gifts, the most first. */
+        List<Map.Entry<Integer, Long>> bySpending(Store store, Army army) {
             Map<Integer, Long> spent = new java.util.HashMap<>();
             for (int uid : army.members) spent.put(uid, 0L);
             for (Store.GiftRecord gift : store.gifts) spent.computeIfPresent(gift.fromUid, (k, v) -> v + gift.coins);
             List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(spent.entrySet());
             ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            return ranked;
+        }
+
+        /** A legion's members by the coins they spent on gifts, the most first (getarmygroupcontribution.do). */
+        synchronized String contribution(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            List<Map.Entry<Integer, Long>> ranked = bySpending(store, army);
             JSONArray page = new JSONArray();
             for (int i = data.optInt("startindex"); i < ranked.size() && page.length() < data.optInt("recordnum", 20); i++) {
                 Store.User user = store.users.get(ranked.get(i).getKey());
@@ -209,16 +215,12 @@ public final class FeaturesEndpoints {
                     .put("isApply", applied ? 1 : 0).put("armyManagerTotalNum", managers)
                     .put("armyMemberTotalNum", army.members.size() - managers);
             JSONArray members = new JSONArray();
-            Map<Integer, Long> spent = new java.util.HashMap<>();
             for (int member : army.members) {
                 Store.User user = store.users.get(member);
                 members.put(new JSONObject().put("uid", member).put("armyRole", army.role(member))
                         .put("nickName", user.nickname).put("avatar", user.avatar));
-                spent.put(member, 0L);
             }
-            for (Store.GiftRecord gift : store.gifts) spent.computeIfPresent(gift.fromUid, (k, v) -> v + gift.coins);
-            List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(spent.entrySet());
-            ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            List<Map.Entry<Integer, Long>> ranked = bySpending(store, army);
             JSONArray contributions = new JSONArray();
             for (int i = 0; i < ranked.size() && i < 6; i++) {
                 Store.User user = store.users.get(ranked.get(i).getKey());

@@ -151,7 +151,7 @@ final class LiveroomEndpoints {
         }
         return ApiServer.ok(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
                 .put("gender", user.gender).put("role", user.uid == room.anchorUid ? 1 : 10)
-                .put("cylaRaRole", user.uid == room.anchorUid ? 10 : room.roles.getOrDefault(user.uid, 13)).put("cylaRaSeat", new JSONObject().put("seatNum", seat)));
+                .put("cylaRaRole", room.role(user.uid)).put("cylaRaSeat", new JSONObject().put("seatNum", seat)));
     }
 
     /**
@@ -215,7 +215,7 @@ final class LiveroomEndpoints {
                 .put("live_status", room.live ? 1 : 0).put("app_live_status", room.live ? 1 : 0)
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
-                .put("showType", room.showType).put("role", room.showType == 1 ? (own ? 10 : user == null ? 13 : room.roles.getOrDefault(user.uid, 13)) : own ? 1 : 0)
+                .put("showType", room.showType).put("role", room.showType == 1 ? (user == null ? 13 : room.role(user.uid)) : own ? 1 : 0)
                 .put("notice", room.title == null ? "" : room.title).put("playBoxCodes", new JSONArray()).put("treasureBoxes", boxes)
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }

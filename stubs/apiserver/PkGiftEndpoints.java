@@ -104,8 +104,8 @@ public final class PkGiftEndpoints {
         if (room == null) return ApiServer.reply(-1, "房间不存在", null);
         int type = data.optInt("type");
         int target = data.optInt("targetUid");
-        int mine = user.uid == room.anchorUid ? 10 : room.roles.getOrDefault(user.uid, 13);
-        int theirs = target == room.anchorUid ? 10 : room.roles.getOrDefault(target, 13);
+        int mine = room.role(user.uid);
+        int theirs = room.role(target);
         if (type < 1 || type > 4) return ApiServer.reply(-1, "不支持的操作", null);
         if (mine > (type % 2 == 1 ? 10 : 11)) return ApiServer.reply(-1, "没有权限", null);
         boolean holds = type == 1 ? theirs > 11 : type == 2 ? theirs == 13 : theirs == (type == 3 ? 11 : 12);

@@ -56,6 +56,11 @@ public class Store {
         public final Set<Integer> audience = ConcurrentHashMap.newKeySet();
         /** An audio room's roles other than the owner's (10): 11 host, 12 manager; anyone else is 13. */
         public final Map<Integer, Integer> roles = new ConcurrentHashMap<>();
+
+        /** A user's role in this audio room: 10 its owner, else as roles holds it. */
+        public int role(int uid) {
+            return uid == anchorUid ? 10 : roles.getOrDefault(uid, 13);
+        }
         /** The reports made on the room or its users, as their notes. */
         public final List<String> reports = new CopyOnWriteArrayList<>();
     }
