@@ -177,6 +177,15 @@ final class NetWebEndpoints {
                     "actions_upload", "actions_gift", "actions_glory", "glory", "comment"}) {
                 counts.put(key, "0");
             }
+            // the user's VIP level and its rules (a VIP sees every photo, "2" unlimited), and the
+            // resources that the app's version lacks: the photo tip, for the user's gender
+            int vip = MoneyEndpoints.of(server).vipLevels.getOrDefault(user.uid, 0);
+            counts.put("vip", String.valueOf(vip)).put("perms", new JSONArray().put(new JSONObject().put("type", "2").put("num", vip > 0 ? -1 : 0)));
+            if (r.data().optInt("resource_version") < SYS_RESOURCE_VERSION) {
+                JSONArray resources = new JSONArray().put(new JSONObject().put("id", 110).put("type", 110).put("subtype", 0)
+                        .put("gender", user.gender).put("key", "0").put("content", PHOTO_TIP));
+                counts.put("sys_resource", resources).put("sysresource_version", String.valueOf(SYS_RESOURCE_VERSION));
+            }
             return ApiServer.ok(counts);
         });
         // Fly-screen messages of a room: GET tells the balance, the free messages left and the
@@ -215,6 +224,10 @@ final class NetWebEndpoints {
                     .put("action_errcode", 0));
         });
     }
+
+    /** The version of the system resources that the sync hands down, and the tip (type 110) to a non-VIP on another's photo. */
+    static final int SYS_RESOURCE_VERSION = 1;
+    static final String PHOTO_TIP = "开通VIP即可查看TA的全部照片";
 
     /** Share templates by type: own live, watched live, photo, live ended, short video; title, content, link path. */
     static final String[][] SHARE_TEMPLATES = {

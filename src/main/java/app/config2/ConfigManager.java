@@ -12,10 +12,9 @@ import app.db.AppConfig;
  * they give its lookups and permission checks stand in AppConfig.
  */
 public class ConfigManager extends AppConfig {
-    private static final ConfigManager INSTANCE = new ConfigManager();
-
+    /** The one synced config: the sync writes it as AppConfig, the screens read it under this name. */
     public static ConfigManager getInstance() {
-        return INSTANCE;
+        return (ConfigManager) AppConfig.getInstance();
     }
 
     /** The family chat menu's texts (config group 136, key "menu") open to this credit level (subtype). */

@@ -28,7 +28,7 @@ public class AppConfig extends SQLiteOpenHelper {
 
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
-            instance = new AppConfig();
+            instance = new app.config2.ConfigManager();
         }
         return instance;
     }
