@@ -82,6 +82,15 @@ public class ProfileSelectActivity extends BaseActivity {
 		if (selectedTitle.equals(getString(R.string.homeland))) {
 			provinces = RegionDao.getProvinces();
 		}
+		if (selectedTitle.equals(getString(R.string.set_height))) {
+			items = ProfileConstants.getHeightOptions();
+		}
+		if (selectedTitle.equals(getString(R.string.set_weight))) {
+			items = ProfileConstants.getWeightOptions();
+		}
+		if (selectedTitle.equals(getString(R.string.pay_btn))) {
+			items = ProfileConstants.getIncomeOptions();
+		}
 		listView =(ListView) findViewById(R.id.listView1);
 		// The handler builds a fresh adapter at each step and passes in the lists as they stand at
 		// that point.
@@ -91,7 +100,8 @@ public class ProfileSelectActivity extends BaseActivity {
 				selectedTitle.equals(getString(R.string.emotional_status)) || 
 				selectedTitle.equals(getString(R.string.immutable_information_constellation)) ||
 				selectedTitle.equals(getString(R.string.blood)) ||
-				selectedTitle.equals(getString(R.string.hometown))) {
+				selectedTitle.equals(getString(R.string.hometown)) || selectedTitle.equals(getString(R.string.set_height)) ||
+				selectedTitle.equals(getString(R.string.set_weight)) || selectedTitle.equals(getString(R.string.pay_btn))) {
 			// List type follows the data shown: 1 for plain strings, 2 provinces, 3 cities, 4
 			// zones. Item mode is 1 where a tap ends the selection and 0 where it leads to another
 			// level.
@@ -116,7 +126,8 @@ public class ProfileSelectActivity extends BaseActivity {
 						selectedTitle.equals(getString(R.string.immutable_information_constellation)) ||
 						selectedTitle.equals(getString(R.string.emotional_status)) ||
 						selectedTitle.equals(getString(R.string.blood)) ||
-						selectedTitle.equals(getString(R.string.hometown))) {
+						selectedTitle.equals(getString(R.string.hometown)) || selectedTitle.equals(getString(R.string.set_height)) ||
+						selectedTitle.equals(getString(R.string.set_weight)) || selectedTitle.equals(getString(R.string.pay_btn))) {
 					Intent intent=new Intent();
 					intent.setClass(ProfileSelectActivity.this, ProfileActivity.class);
 					Bundle bundle=new Bundle();

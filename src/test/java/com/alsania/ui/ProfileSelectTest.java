@@ -18,7 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Pick a profile value: the editor's relationship row opens the picker with that list; the value
- * picked is kept by the server and shown on the editor. Measurements are picked in four lists.
+ * picked is kept by the server and shown on the editor. Measurements are picked in four lists;
+ * height, weight and salary each in one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectTest {
@@ -60,6 +61,25 @@ public class ProfileSelectTest {
         shadowOf(editor).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
         AppStart.waitFor(() -> "86cm/60cm/88cm/C cup".equals(user.details.get("measurements")));
+        AppStart.settle();
+    }
+
+    @Test
+    public void heightWeightAndSalaryArePickedFromTheirLists() throws Exception {
+        ProfileActivity editor = EditProfileTest.openEditor("13800000983");
+        Store.User user = AppStart.server.store.findPhone(86, "13800000983", false);
+        String[][] rows = {{"" + R.id.rl_height, "8", "175cm", "height", "175"}, {"" + R.id.rl_weight, "9", "52kg", "weight", "52"},
+                {"" + R.id.rl_salary, "11", "5000-10000", "salary", "5000-10000"}};
+        for (String[] row : rows) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450)); // the app drops a second tap within 400 ms
+            editor.findViewById(Integer.parseInt(row[0])).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(Integer.parseInt(row[1]), pick.requestCode);
+            ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class, pick.intent).setup().get();
+            shadowOf((ListView) select.findViewById(R.id.listView1)).performItemClick(select.items.indexOf(row[2]));
+            shadowOf(editor).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+            AppStart.waitFor(() -> row[4].equals(user.details.get(row[3])));
+        }
         AppStart.settle();
     }
 }

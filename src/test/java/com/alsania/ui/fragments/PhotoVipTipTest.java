@@ -44,7 +44,6 @@ public class PhotoVipTipTest {
         AppStart.signIn("13800001011");
         Store.User owner = AppStart.server.store.findPhone(86, "13800001011", false);
         AppStart.signIn("13800001012");
-        Store.User viewer = AppStart.server.store.findPhone(86, "13800001012", false);
         AlertDialog tip = openPhoto(owner, null);
         assertEquals("开通VIP即可查看TA的全部照片", ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
 
