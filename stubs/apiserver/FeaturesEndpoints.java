@@ -323,6 +323,10 @@ public final class FeaturesEndpoints {
             army.applications.add(new JSONObject().put("userUid", uid).put("userNickName", user.nickname).put("avatar", user.avatar)
                     .put("normalImage", "").put("type", 1).put("status", 0).put("applyDate", System.currentTimeMillis())
                     .put("managerNickName", "").put("disposeDate", 0));
+            // The mass list shows the request (type 1) with the applicant's room.
+            army.masses.add(new JSONObject().put("type", 1).put("roomId", uid).put("armyGroupId", army.id)
+                    .put("massDate", System.currentTimeMillis()).put("nickName", user.nickname).put("managerNickName", user.nickname)
+                    .put("avatar", user.avatar).put("armyName", army.name));
             return ApiServer.ok(new JSONObject());
         }
 

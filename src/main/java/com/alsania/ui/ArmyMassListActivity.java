@@ -166,7 +166,7 @@ public class ArmyMassListActivity extends BaseActivity implements PullToRefreshV
                 break;
             // The clicked view's tag must be the row's ArmyMassListBean. A missing tag throws at
             // getRoomId.
-            case R.id.enter_moment_page:
+            case R.id.action_view:
                 ArmyMassListBean bean = (ArmyMassListBean) v.getTag();
                 int roomId = bean.getRoomId();
                 openMomentsPage(roomId);
