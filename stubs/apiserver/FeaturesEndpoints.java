@@ -8,7 +8,8 @@
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
  * Armies: a user in none creates one and leads it; others search them and apply to join from the
- * list, and the leader agrees (they join) or refuses.
+ * list, and the leader agrees (they join) or refuses. Members sign in once a day, each sign-in
+ * earning the army a rose, which its leader and admins hand out to members' bags.
  * The glory boards rank users by followers and by coins spent on gifts.
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
@@ -64,6 +65,10 @@ public final class FeaturesEndpoints {
             final Map<Integer, Integer> roles = new java.util.HashMap<>();
             /** The masses sent to the members, newest last. */
             final List<JSONObject> masses = new ArrayList<>();
+            /** The day (yyyyMMdd) each member last signed in. */
+            final Map<Integer, Integer> signedOn = new java.util.HashMap<>();
+            /** The rewards the army holds (gift id to how many): a rose for each sign-in, for its leader and admins to hand out. */
+            final Map<Integer, Integer> rewards = new LinkedHashMap<>();
 
             int role(int uid) {
                 return uid == leader ? 2 : roles.getOrDefault(uid, 0);
@@ -213,7 +218,8 @@ public final class FeaturesEndpoints {
                     .put("createArmyUserName", store.users.get(army.leader).nickname).put("containPerson", 100)
                     .put("totalPerson", army.members.size()).put("userStatus", army.members.contains(uid) ? 2 : applied ? 1 : 0)
                     .put("isApply", applied ? 1 : 0).put("armyManagerTotalNum", managers)
-                    .put("armyMemberTotalNum", army.members.size() - managers);
+                    .put("armyMemberTotalNum", army.members.size() - managers)
+                    .put("isSign", army.signedOn.getOrDefault(uid, 0) == today() ? 1 : 0);
             JSONArray members = new JSONArray();
             for (int member : army.members) {
                 Store.User user = store.users.get(member);
@@ -231,6 +237,52 @@ public final class FeaturesEndpoints {
             for (int i = army.masses.size() - 1; i >= 0; i--) masses.put(army.masses.get(i));
             return ApiServer.ok(new JSONObject().put("armyGroupInfo", info).put("memberList", members)
                     .put("contributionlist", contributions).put("masslist", masses));
+        }
+
+        static int today() {
+            return Integer.parseInt(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        }
+
+        /** A member signs in once a day (saveCustArmyGroupSignIn.do); each sign-in earns the army a rose (gift 1). */
+        synchronized String signIn(Store store, ApiServer.Request r) throws Exception {
+            int uid = caller(store, r, "uid");
+            Army army = armies.get(r.data().optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (!army.members.contains(uid)) return ApiServer.reply(-8, "你不是该军团成员", null);
+            if (army.signedOn.getOrDefault(uid, 0) == today()) return ApiServer.reply(-9, "今天已经签到过了", null);
+            army.signedOn.put(uid, today());
+            army.rewards.merge(1, 1, Integer::sum);
+            return ApiServer.ok(new JSONObject());
+        }
+
+        /** The rewards the army holds (custarmygrouprewardlist.do), each valid for a week. */
+        synchronized String rewards(PkGiftEndpoints gifts, ApiServer.Request r) throws Exception {
+            Army army = armies.get(r.data().optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            int expires = Integer.parseInt(java.time.LocalDate.now().plusDays(7).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+            JSONArray list = new JSONArray();
+            for (Map.Entry<Integer, Integer> e : army.rewards.entrySet()) {
+                if (e.getValue() <= 0) continue;
+                list.put(new JSONObject().put("id", e.getKey()).put("name", gifts.gifts.get(e.getKey()).name).put("pic_url", "")
+                        .put("giftNum", e.getValue()).put("giftType", 1).put("expireTime", expires));
+            }
+            return ApiServer.ok(new JSONObject().put("CustArmyGroupRewardlist", list));
+        }
+
+        /** The leader or an admin hands one of the army's rewards to a member, into the member's bag (updatecustarmyrewardsentgift.do). */
+        synchronized String grant(Store store, PkGiftEndpoints gifts, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "grantUid");
+            int to = data.optInt("reciveUid");
+            int gift = data.optInt("giftId");
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (!army.members.contains(uid) || army.role(uid) == 0) return ApiServer.reply(-4, "只有团长和管理员可以发放奖励", null);
+            if (!army.members.contains(to)) return ApiServer.reply(-8, "对方不是你军团的成员", null);
+            if (army.rewards.getOrDefault(gift, 0) <= 0) return ApiServer.reply(-10, "军团没有这个奖励了", null);
+            army.rewards.merge(gift, -1, Integer::sum);
+            gifts.bag(to).merge(gift, 1, Integer::sum);
+            return ApiServer.ok(new JSONObject());
         }
 
         /** The leader or an admin sets the announcement (announcement); the leader alone the name (updatename). */
@@ -798,6 +850,9 @@ public final class FeaturesEndpoints {
         server.route("armyservice/custarmygroupsendmass/sendmass.do", r -> armies.sendMass(store, r));
         server.route("armyservice/armygroupinfo/getarmygroupjoin.do", r -> armies.page(store, r));
         server.route("armyservice/armygroupmemberinfo/getArmyGroupMeberList.do", r -> armies.members(store, r));
+        server.route("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", r -> armies.signIn(store, r));
+        server.route("armyservice/custarmygroupreward/custarmygrouprewardlist.do", r -> armies.rewards(PkGiftEndpoints.of(server), r));
+        server.route("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", r -> armies.grant(store, PkGiftEndpoints.of(server), r));
         server.route("armyservice/armygroupmemberinfo/updatearmygroupmemberarmyrole.do", r -> armies.setRole(store, r));
         server.route("armyservice/armygroupinfo/updateCustArmyGroupInfoAnnouncement.do", r -> armies.update(store, r, "announcement"));
         server.route("armyservice/armygroupinfo/updatename", r -> armies.update(store, r, "name"));

@@ -302,6 +302,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
                 case R.id.ivVideoOn:
                 case R.id.ivMsgVideoOn:
                 case R.id.ivMsgOn:
+                case R.id.rl_leave_show:
                     TeamManagerBean msgBean1 = (TeamManagerBean) v.getTag();
                     Intent msgIntent = new Intent(TeamManagerActivity.this, ChatActivity.class);
                     msgIntent.putExtra("fuid", msgBean1.getUid());
@@ -314,6 +315,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
                 case R.id.ivVideo:
                 case R.id.ivUpload:
                 case R.id.ivMsg:
+                case R.id.manager_avatar_group:
                     TeamManagerBean msgBean = (TeamManagerBean) v.getTag();
                     Intent intent = new Intent(TeamManagerActivity.this, CardActivity.class);
                     intent.putExtra("id", msgBean.getUid());
@@ -321,6 +323,8 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
                     break;
                 case R.id.up_level://设置或取消管理员
                 case R.id.rl_set_role:
+                case R.id.rl_move_up:
+                case R.id.rl_move_down:
                     TeamManagerBean upLevelBean = (TeamManagerBean) v.getTag();
                     // Only a viewer with role 2 can change admin status. A member with role 1 is
                     // set to 0, one with role 0 is set to 1, and any other role is left unchanged.
@@ -353,6 +357,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
                 case R.id.btn_remove_member://队员踢出战队
                 case R.id.rl_mamanger_kick:
                 case R.id.iv_remove_member:
+                case R.id.rl_manager_remove:
                     TeamManagerBean removeBean = (TeamManagerBean) v.getTag();
                     // Removing is allowed for viewer roles 2 and 1. It is sent as a role update
                     // with value 3.
@@ -363,6 +368,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
                     break;
                 case R.id.complete_salary:
                 case R.id.achievements:
+                case R.id.rl_badge_set:
                     TeamManagerBean treasureBean = (TeamManagerBean) v.getTag();
                     // The target is stored here because the dialog is built later in the reward
                     // callback, which reads these fields.
