@@ -470,8 +470,11 @@ public final class FeaturesEndpoints {
         return ApiServer.ok(new JSONObject().put("entities", days));
     }
 
-    /** Activities: id, name; each is in its voting stage (astatus 2). */
-    static final Object[][] ACTIVITIES = {{1, "好声音大赛"}};
+    /**
+     * Activities: id, name, state as the detail screens read it (0 open for applying, 2 ended);
+     * each person's page shows its voting stage (astatus 2).
+     */
+    static final Object[][] ACTIVITIES = {{1, "好声音大赛", 0}, {2, "街舞大赛", 2}};
     /** Vote products: id, name, price in coins (0: the day's free vote), votes. */
     static final Object[][] VOTE_PRODUCTS = {{100, "免费票", 0, 1}, {101, "鲜花", 100, 10}, {102, "皇冠", 1000, 120}};
 
@@ -483,6 +486,8 @@ public final class FeaturesEndpoints {
         final Map<String, JSONArray> messages = new ConcurrentHashMap<>();
         /** Each person's declaration in an activity ("aid/uid"), set by the person. */
         final Map<String, String> declarations = new ConcurrentHashMap<>();
+        /** Each activity's discussion, the latest note first; a note's mid grows with each note. */
+        final Map<Integer, JSONArray> discussions = new ConcurrentHashMap<>();
         /** Who voted for each person, in the order of their votes. */
         final Map<Integer, List<Integer>> voters = new ConcurrentHashMap<>();
         /** The votes each voter gave each person ("fuid/voter"). */
@@ -568,6 +573,60 @@ public final class FeaturesEndpoints {
             if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
             declarations.put(activity[0] + "/" + user.uid, data.optString("note"));
             return ApiServer.ok(new JSONObject());
+        }
+
+        /**
+         * An activity's detail (serv_getactdetail.php): its state, whether fuid joined, and a page
+         * (startindex, recordnum) of its persons, those who declared or got votes, most voted first.
+         */
+        String detail(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Object[] activity = activity(data.optInt("aid"));
+            if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
+            List<Integer> persons = new ArrayList<>();
+            java.util.Set<String> keys = new java.util.LinkedHashSet<>(declarations.keySet());
+            keys.addAll(counts.keySet());
+            for (String key : keys) {
+                int uid = Integer.parseInt(key.substring(key.indexOf('/') + 1));
+                if (key.startsWith(activity[0] + "/") && !persons.contains(uid) && store.users.containsKey(uid)) persons.add(uid);
+            }
+            persons.sort((a, b) -> counts.getOrDefault(activity[0] + "/" + b, 0) - counts.getOrDefault(activity[0] + "/" + a, 0));
+            JSONArray partner = new JSONArray();
+            for (int i = data.optInt("startindex"); i < persons.size() && partner.length() < data.optInt("recordnum"); i++) {
+                Store.User u = store.users.get(persons.get(i));
+                partner.put(new JSONObject().put("uid", u.uid).put("nickname", u.nickname).put("avatar", u.avatar).put("winner_image", u.avatar));
+            }
+            return ApiServer.ok(new JSONObject().put("aid", activity[0]).put("title", activity[1]).put("status", activity[2])
+                    .put("joinflag", persons.contains(data.optInt("fuid")) ? 1 : 0).put("joinid", 1).put("image", "").put("ruleurl", "")
+                    .put("partner", partner));
+        }
+
+        /** A note in an activity's discussion (serv_commenthall.php): act_id, note; join_flog 1 from its persons. */
+        synchronized String discuss(Store store, ApiServer.Request r) throws Exception {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] activity = activity(r.data().optInt("act_id"));
+            if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
+            JSONArray old = discussions.getOrDefault(activity[0], new JSONArray());
+            int joined = declarations.containsKey(activity[0] + "/" + user.uid) || counts.containsKey(activity[0] + "/" + user.uid) ? 1 : 0;
+            JSONObject note = new JSONObject().put("act_id", activity[0]).put("mid", old.length() + 1).put("uid", user.uid)
+                    .put("nickname", user.nickname).put("avatar", user.avatar).put("join_flag", joined).put("note", r.data().optString("note"));
+            JSONArray list = new JSONArray().put(note);
+            for (int i = 0; i < old.length(); i++) list.put(old.get(i));
+            discussions.put((Integer) activity[0], list);
+            return ApiServer.ok(new JSONObject().put("join_flog", String.valueOf(joined)).put("id", String.valueOf(old.length() + 1))
+                    .put("dateline", String.valueOf(System.currentTimeMillis() / 1000)));
+        }
+
+        /** A page of an activity's discussion (serv_gethallactcomment.php): startindex 0 or the mid the page follows. */
+        String discussion(ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            JSONArray all = discussions.getOrDefault(data.optInt("act_id"), new JSONArray());
+            JSONArray page = new JSONArray();
+            for (int i = 0; i < all.length() && page.length() < data.optInt("recordnum", 20); i++) {
+                if (data.optInt("startindex") == 0 || all.getJSONObject(i).getInt("mid") < data.optInt("startindex")) page.put(all.get(i));
+            }
+            return ApiServer.ok(new JSONObject().put("comment", page));
         }
 
         /** A page of a person's messages (serv_getactcomment.php): startindex, recordnum. */
@@ -778,6 +837,10 @@ public final class FeaturesEndpoints {
         server.route("serv_getactvoters.php", r -> votes.voterPage(store, r));
         server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
         server.route("serv_updateactintro.php", r -> votes.declare(store, r));
+        // family/activities: an activity's detail screens
+        server.route("serv_getactdetail.php", r -> votes.detail(store, r));
+        server.route("serv_commenthall.php", r -> votes.discuss(store, r));
+        server.route("serv_gethallactcomment.php", r -> votes.discussion(r));
         server.route("serv_interact.php", r -> "vote".equals(r.data().optString("type")) ? votes.freeVote(store, r) : AccountEndpoints.of(server).report(r));
         server.route("serv_order.php", r -> votes.paidVote(store, r));
         // Armies: created by a user in none, listed for joining, applied to, and the leader's approval.
