@@ -94,7 +94,8 @@ public final class PkGiftEndpoints {
 
     /**
      * An audio room's roles (Store.Room.roles): its owner makes a user its host (type 1) or takes it
-     * back (3); the owner or a host makes a plain user a manager (2) or takes it back (4).
+     * back (3); the owner or a host makes a plain user a manager (2) or takes it back (4). The user's
+     * room screens hear their new role (message 411).
      */
     private String manageRoom(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
@@ -112,6 +113,8 @@ public final class PkGiftEndpoints {
         if (!holds) return ApiServer.reply(-1, "该用户的身份已变更", null);
         if (type > 2) room.roles.remove(target);
         else room.roles.put(target, type == 1 ? 11 : 12);
+        ChatEndpoints.xmppOf(store).toUser(String.valueOf(target), new JSONObject().put("type", 411)
+                .put("roomid", room.roomid).put("role", room.role(target)).toString());
         return ApiServer.reply(0, "操作成功", null);
     }
 
