@@ -8,7 +8,8 @@
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
  * raises the level, and reads and deletes the applications to join.
  * Armies: a user in none creates one and leads it; others search them and apply to join from the
- * list, and the leader agrees (they join) or refuses.
+ * list, and the leader agrees (they join) or refuses. Members sign in once a day, each sign-in
+ * earning the army a rose, which its leader and admins hand out to members' bags.
  * The glory boards rank users by followers and by coins spent on gifts.
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
@@ -64,6 +65,10 @@ public final class FeaturesEndpoints {
             final Map<Integer, Integer> roles = new java.util.HashMap<>();
             /** The masses sent to the members, newest last. */
             final List<JSONObject> masses = new ArrayList<>();
+            /** The day (yyyyMMdd) each member last signed in. */
+            final Map<Integer, Integer> signedOn = new java.util.HashMap<>();
+            /** The rewards the army holds (gift id to how many): a rose for each sign-in, for its leader and admins to hand out. */
+            final Map<Integer, Integer> rewards = new LinkedHashMap<>();
 
             int role(int uid) {
                 return uid == leader ? 2 : roles.getOrDefault(uid, 0);
@@ -213,7 +218,8 @@ public final class FeaturesEndpoints {
                     .put("createArmyUserName", store.users.get(army.leader).nickname).put("containPerson", 100)
                     .put("totalPerson", army.members.size()).put("userStatus", army.members.contains(uid) ? 2 : applied ? 1 : 0)
                     .put("isApply", applied ? 1 : 0).put("armyManagerTotalNum", managers)
-                    .put("armyMemberTotalNum", army.members.size() - managers);
+                    .put("armyMemberTotalNum", army.members.size() - managers)
+                    .put("isSign", army.signedOn.getOrDefault(uid, 0) == today() ? 1 : 0);
             JSONArray members = new JSONArray();
             for (int member : army.members) {
                 Store.User user = store.users.get(member);
@@ -231,6 +237,52 @@ public final class FeaturesEndpoints {
             for (int i = army.masses.size() - 1; i >= 0; i--) masses.put(army.masses.get(i));
             return ApiServer.ok(new JSONObject().put("armyGroupInfo", info).put("memberList", members)
                     .put("contributionlist", contributions).put("masslist", masses));
+        }
+
+        static int today() {
+            return Integer.parseInt(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        }
+
+        /** A member signs in once a day (saveCustArmyGroupSignIn.do); each sign-in earns the army a rose (gift 1). */
+        synchronized String signIn(Store store, ApiServer.Request r) throws Exception {
+            int uid = caller(store, r, "uid");
+            Army army = armies.get(r.data().optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (!army.members.contains(uid)) return ApiServer.reply(-8, "你不是该军团成员", null);
+            if (army.signedOn.getOrDefault(uid, 0) == today()) return ApiServer.reply(-9, "今天已经签到过了", null);
+            army.signedOn.put(uid, today());
+            army.rewards.merge(1, 1, Integer::sum);
+            return ApiServer.ok(new JSONObject());
+        }
+
+        /** The rewards the army holds (custarmygrouprewardlist.do), each valid for a week. */
+        synchronized String rewards(PkGiftEndpoints gifts, ApiServer.Request r) throws Exception {
+            Army army = armies.get(r.data().optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            int expires = Integer.parseInt(java.time.LocalDate.now().plusDays(7).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+            JSONArray list = new JSONArray();
+            for (Map.Entry<Integer, Integer> e : army.rewards.entrySet()) {
+                if (e.getValue() <= 0) continue;
+                list.put(new JSONObject().put("id", e.getKey()).put("name", gifts.gifts.get(e.getKey()).name).put("pic_url", "")
+                        .put("giftNum", e.getValue()).put("giftType", 1).put("expireTime", expires));
+            }
+            return ApiServer.ok(new JSONObject().put("CustArmyGroupRewardlist", list));
+        }
+
+        /** The leader or an admin hands one of the army's rewards to a member, into the member's bag (updatecustarmyrewardsentgift.do). */
+        synchronized String grant(Store store, PkGiftEndpoints gifts, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            int uid = caller(store, r, "grantUid");
+            int to = data.optInt("reciveUid");
+            int gift = data.optInt("giftId");
+            Army army = armies.get(data.optInt("armyGroupId"));
+            if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
+            if (!army.members.contains(uid) || army.role(uid) == 0) return ApiServer.reply(-4, "只有团长和管理员可以发放奖励", null);
+            if (!army.members.contains(to)) return ApiServer.reply(-8, "对方不是你军团的成员", null);
+            if (army.rewards.getOrDefault(gift, 0) <= 0) return ApiServer.reply(-10, "军团没有这个奖励了", null);
+            army.rewards.merge(gift, -1, Integer::sum);
+            gifts.bag(to).merge(gift, 1, Integer::sum);
+            return ApiServer.ok(new JSONObject());
         }
 
         /** The leader or an admin sets the announcement (announcement); the leader alone the name (updatename). */
@@ -323,6 +375,10 @@ public final class FeaturesEndpoints {
             army.applications.add(new JSONObject().put("userUid", uid).put("userNickName", user.nickname).put("avatar", user.avatar)
                     .put("normalImage", "").put("type", 1).put("status", 0).put("applyDate", System.currentTimeMillis())
                     .put("managerNickName", "").put("disposeDate", 0));
+            // The mass list shows the request (type 1) with the applicant's room.
+            army.masses.add(new JSONObject().put("type", 1).put("roomId", uid).put("armyGroupId", army.id)
+                    .put("massDate", System.currentTimeMillis()).put("nickName", user.nickname).put("managerNickName", user.nickname)
+                    .put("avatar", user.avatar).put("armyName", army.name));
             return ApiServer.ok(new JSONObject());
         }
 
@@ -470,8 +526,11 @@ public final class FeaturesEndpoints {
         return ApiServer.ok(new JSONObject().put("entities", days));
     }
 
-    /** Activities: id, name; each is in its voting stage (astatus 2). */
-    static final Object[][] ACTIVITIES = {{1, "好声音大赛"}};
+    /**
+     * Activities: id, name, state as the detail screens read it (0 open for applying, 2 ended);
+     * each person's page shows its voting stage (astatus 2).
+     */
+    static final Object[][] ACTIVITIES = {{1, "好声音大赛", 0}, {2, "街舞大赛", 2}};
     /** Vote products: id, name, price in coins (0: the day's free vote), votes. */
     static final Object[][] VOTE_PRODUCTS = {{100, "免费票", 0, 1}, {101, "鲜花", 100, 10}, {102, "皇冠", 1000, 120}};
 
@@ -483,6 +542,8 @@ public final class FeaturesEndpoints {
         final Map<String, JSONArray> messages = new ConcurrentHashMap<>();
         /** Each person's declaration in an activity ("aid/uid"), set by the person. */
         final Map<String, String> declarations = new ConcurrentHashMap<>();
+        /** Each activity's discussion, the latest note first; a note's mid grows with each note. */
+        final Map<Integer, JSONArray> discussions = new ConcurrentHashMap<>();
         /** Who voted for each person, in the order of their votes. */
         final Map<Integer, List<Integer>> voters = new ConcurrentHashMap<>();
         /** The votes each voter gave each person ("fuid/voter"). */
@@ -568,6 +629,60 @@ public final class FeaturesEndpoints {
             if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
             declarations.put(activity[0] + "/" + user.uid, data.optString("note"));
             return ApiServer.ok(new JSONObject());
+        }
+
+        /**
+         * An activity's detail (serv_getactdetail.php): its state, whether fuid joined, and a page
+         * (startindex, recordnum) of its persons, those who declared or got votes, most voted first.
+         */
+        String detail(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Object[] activity = activity(data.optInt("aid"));
+            if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
+            List<Integer> persons = new ArrayList<>();
+            java.util.Set<String> keys = new java.util.LinkedHashSet<>(declarations.keySet());
+            keys.addAll(counts.keySet());
+            for (String key : keys) {
+                int uid = Integer.parseInt(key.substring(key.indexOf('/') + 1));
+                if (key.startsWith(activity[0] + "/") && !persons.contains(uid) && store.users.containsKey(uid)) persons.add(uid);
+            }
+            persons.sort((a, b) -> counts.getOrDefault(activity[0] + "/" + b, 0) - counts.getOrDefault(activity[0] + "/" + a, 0));
+            JSONArray partner = new JSONArray();
+            for (int i = data.optInt("startindex"); i < persons.size() && partner.length() < data.optInt("recordnum"); i++) {
+                Store.User u = store.users.get(persons.get(i));
+                partner.put(new JSONObject().put("uid", u.uid).put("nickname", u.nickname).put("avatar", u.avatar).put("winner_image", u.avatar));
+            }
+            return ApiServer.ok(new JSONObject().put("aid", activity[0]).put("title", activity[1]).put("status", activity[2])
+                    .put("joinflag", persons.contains(data.optInt("fuid")) ? 1 : 0).put("joinid", 1).put("image", "").put("ruleurl", "")
+                    .put("partner", partner));
+        }
+
+        /** A note in an activity's discussion (serv_commenthall.php): act_id, note; join_flog 1 from its persons. */
+        synchronized String discuss(Store store, ApiServer.Request r) throws Exception {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] activity = activity(r.data().optInt("act_id"));
+            if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
+            JSONArray old = discussions.getOrDefault(activity[0], new JSONArray());
+            int joined = declarations.containsKey(activity[0] + "/" + user.uid) || counts.containsKey(activity[0] + "/" + user.uid) ? 1 : 0;
+            JSONObject note = new JSONObject().put("act_id", activity[0]).put("mid", old.length() + 1).put("uid", user.uid)
+                    .put("nickname", user.nickname).put("avatar", user.avatar).put("join_flag", joined).put("note", r.data().optString("note"));
+            JSONArray list = new JSONArray().put(note);
+            for (int i = 0; i < old.length(); i++) list.put(old.get(i));
+            discussions.put((Integer) activity[0], list);
+            return ApiServer.ok(new JSONObject().put("join_flog", String.valueOf(joined)).put("id", String.valueOf(old.length() + 1))
+                    .put("dateline", String.valueOf(System.currentTimeMillis() / 1000)));
+        }
+
+        /** A page of an activity's discussion (serv_gethallactcomment.php): startindex 0 or the mid the page follows. */
+        String discussion(ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            JSONArray all = discussions.getOrDefault(data.optInt("act_id"), new JSONArray());
+            JSONArray page = new JSONArray();
+            for (int i = 0; i < all.length() && page.length() < data.optInt("recordnum", 20); i++) {
+                if (data.optInt("startindex") == 0 || all.getJSONObject(i).getInt("mid") < data.optInt("startindex")) page.put(all.get(i));
+            }
+            return ApiServer.ok(new JSONObject().put("comment", page));
         }
 
         /** A page of a person's messages (serv_getactcomment.php): startindex, recordnum. */
@@ -778,6 +893,10 @@ public final class FeaturesEndpoints {
         server.route("serv_getactvoters.php", r -> votes.voterPage(store, r));
         server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
         server.route("serv_updateactintro.php", r -> votes.declare(store, r));
+        // family/activities: an activity's detail screens
+        server.route("serv_getactdetail.php", r -> votes.detail(store, r));
+        server.route("serv_commenthall.php", r -> votes.discuss(store, r));
+        server.route("serv_gethallactcomment.php", r -> votes.discussion(r));
         server.route("serv_interact.php", r -> "vote".equals(r.data().optString("type")) ? votes.freeVote(store, r) : AccountEndpoints.of(server).report(r));
         server.route("serv_order.php", r -> votes.paidVote(store, r));
         // Armies: created by a user in none, listed for joining, applied to, and the leader's approval.
@@ -794,6 +913,9 @@ public final class FeaturesEndpoints {
         server.route("armyservice/custarmygroupsendmass/sendmass.do", r -> armies.sendMass(store, r));
         server.route("armyservice/armygroupinfo/getarmygroupjoin.do", r -> armies.page(store, r));
         server.route("armyservice/armygroupmemberinfo/getArmyGroupMeberList.do", r -> armies.members(store, r));
+        server.route("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", r -> armies.signIn(store, r));
+        server.route("armyservice/custarmygroupreward/custarmygrouprewardlist.do", r -> armies.rewards(PkGiftEndpoints.of(server), r));
+        server.route("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", r -> armies.grant(store, PkGiftEndpoints.of(server), r));
         server.route("armyservice/armygroupmemberinfo/updatearmygroupmemberarmyrole.do", r -> armies.setRole(store, r));
         server.route("armyservice/armygroupinfo/updateCustArmyGroupInfoAnnouncement.do", r -> armies.update(store, r, "announcement"));
         server.route("armyservice/armygroupinfo/updatename", r -> armies.update(store, r, "name"));
