@@ -10,7 +10,8 @@
  * Armies: a user in none creates one and leads it; others search them and apply to join from the
  * list, and the leader agrees (they join) or refuses. Members sign in once a day, each sign-in
  * earning the army a rose, which its leader and admins hand out to members' bags.
- * The glory boards rank users by followers and by coins spent on gifts.
+ * The glory boards rank users by followers and by coins spent on gifts; the popularity board's
+ * leader is news that each user is told of once (a glory popup).
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
  * holds of the user, and their coins are claimed once.
@@ -455,6 +456,38 @@ public final class FeaturesEndpoints {
         return ApiServer.ok(new JSONObject().put("glory", glory));
     }
 
+    /** The users told of the popularity board's leader in a glory popup, and which leader (uid) they were told of. */
+    static final Map<Store.User, Integer> GLORY_TOLD = new java.util.WeakHashMap<>();
+
+    /** The popularity board's leader: the most followed user, or null while nobody has followers. */
+    static Store.User popularityLeader(Store store) {
+        Map<Integer, Long> fans = new java.util.HashMap<>();
+        for (Store.User user : store.users.values()) for (int followed : user.follows) fans.merge(followed, 1L, Long::sum);
+        return fans.entrySet().stream().filter(e -> store.users.containsKey(e.getKey()))
+                .max(Map.Entry.comparingByValue()).map(e -> store.users.get(e.getKey())).orElse(null);
+    }
+
+    /** Whether the user has glory news (serv_getnotif.php's get_friend): a leader of the popularity board they weren't told of. */
+    public static synchronized boolean hasGloryNews(Store store, Store.User user) {
+        Store.User leader = popularityLeader(store);
+        return leader != null && !Integer.valueOf(leader.uid).equals(GLORY_TOLD.get(user));
+    }
+
+    /** The glory news (serv_get_specialnews.php, category 1): the popularity board's leader, told once to each user. */
+    static synchronized String gloryNews(ApiServer server, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(server.store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        Store.User leader = popularityLeader(server.store);
+        if (r.data().optInt("category") != 1 || leader == null) return ApiServer.reply(-1, "没有新的荣耀", null);
+        GLORY_TOLD.put(user, leader.uid);
+        String content = leader.nickname + "登上了" + GLORY_BOARDS[0][1] + "第一名";
+        return ApiServer.ok(new JSONObject().put("pushid", leader.uid).put("show_type", 2)
+                .put("bg_image", server.url() + "/glory/bg.png").put("title_image", server.url() + "/glory/title.png")
+                .put("content", content).put("share_image", "").put("share_note", content).put("share_content", content)
+                .put("user", new JSONArray().put(new JSONObject().put("fuid", leader.uid).put("nickname", leader.nickname)
+                        .put("avatar", leader.avatar))));
+    }
+
     /** The PK boards' categories: id, name, gender (1 male, 2 female). */
     static final Object[][] PK_CATEGORIES = {{1, "男神榜", 1}, {2, "女神榜", 2}};
     /** The areas a board may be narrowed to: id, name; a user is in the area that their page's location names. */
@@ -862,6 +895,7 @@ public final class FeaturesEndpoints {
         // red persons' hall lists the most followed too.
         server.route("serv_getsystags.php", r -> glory(store, r));
         server.route("serv_getsingleboard.php", r -> redPersons(store, r));
+        server.route("serv_get_specialnews.php", r -> gloryNews(server, r));
         server.route("v2/homepage/viewHistorygroupbydate", r -> viewHistory(store, r));
         server.route("v2/homepage/viewHistory/del", r -> {
             Store.User user = r.user(store);

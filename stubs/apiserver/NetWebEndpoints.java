@@ -172,7 +172,8 @@ final class NetWebEndpoints {
             for (Store.GiftRecord gift : store.gifts) if (gift.toUid == user.uid && gift.time >= since && gift.coins > 0) gifts++;
             JSONObject counts = new JSONObject().put("gift", String.valueOf(gifts))
                     .put("sync_time", String.valueOf(System.currentTimeMillis() / 1000))
-                    .put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+                    .put("dateline", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("get_friend", FeaturesEndpoints.hasGloryNews(store, user) ? 1 : 0); // glory news to pop up
             for (String key : new String[] {"praise", "visit", "fans", "support", "showoff", "sys", "actions_following",
                     "actions_upload", "actions_gift", "actions_glory", "glory", "comment"}) {
                 counts.put(key, "0");

@@ -61,7 +61,7 @@ public class GloryDialogActivity extends BaseActivity {
             // share for such ids, with type 0.
             int who = 0;
             switch (v.getId()) {
-                case R.id.user1 /*2131297155*/:
+                case R.id.share_head1_pic:
                     try {
                         // "users" holds a JSON array as a string. Element 0 backs the first avatar
                         // and element 1 the second, and "fuid" becomes the card's "id" extra.
@@ -78,7 +78,7 @@ public class GloryDialogActivity extends BaseActivity {
                         e.printStackTrace();
                         break;
                     }
-                case R.id.user2 /*2131297156*/:
+                case R.id.share_head2_pic:
                     try {
                         JSONArray array = new JSONArray((String) GloryDialogActivity.this.data.get("users"));
                         Intent intent = new Intent(GloryDialogActivity.this, CardActivity.class);
@@ -91,26 +91,26 @@ public class GloryDialogActivity extends BaseActivity {
                         e.printStackTrace();
                         break;
                     }
-                case R.id.close_dialog /*2131296499*/:
+                case R.id.btn_close_wechat_ui:
                     GloryDialogActivity.this.dialog.close();
                     GloryDialogActivity.this.finish();
                     break;
-                case R.id.share_to_moments_btn /*2131296514*/:
+                case R.id.btn_share_wechat_friend:
                     who = 2;
                     break;
-                case R.id.share_to_qq_btn /*2131296525*/:
+                case R.id.btn_share_qq:
                     who = 5;
                     break;
-                case R.id.share_to_qzone_btn /*2131296529*/:
+                case R.id.btn_share_qzone:
                     who = 4;
                     break;
-                case R.id.share_to_wechat_btn /*2131296530*/:
+                case R.id.btn_share_wechat:
                     who = 3;
                     break;
             }
             // Every id except close and the two avatars starts a share. The whole dialog content
             // view is passed, and ShareCaptureRunnable looks up glory_content inside it.
-            if (!(v.getId() == R.id.close_dialog || v.getId() == R.id.user1 || v.getId() == R.id.user2)) {
+            if (!(v.getId() == R.id.btn_close_wechat_ui || v.getId() == R.id.share_head1_pic || v.getId() == R.id.share_head2_pic)) {
                 GloryDialogActivity.this.startShareTask(GloryDialogActivity.this.dialog.getContentView(), who);
             }
         }
