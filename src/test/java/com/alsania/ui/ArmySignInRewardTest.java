@@ -22,13 +22,14 @@ import apiserver.Store;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
 
 /**
  * A member signs in to the legion from its page once a day (a second tap gets the app's own
  * refusal); each sign-in earns the legion a reward, which the leader hands to a member from the
- * member list.
+ * member list (a plain member's reward is refused with the server's reason).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArmySignInRewardTest {
@@ -84,6 +85,48 @@ public class ArmySignInRewardTest {
         dialog.findViewById(R.id.button_yes).performClick();
         waitFor(() -> list.getContext().getString(R.string.succeed_in_sending).equals(AppStart.toastText()));
         assertEquals(Integer.valueOf(1), PkGiftEndpoints.of(api).bag(member.uid).get(1));
+        AppStart.settle();
+    }
+
+    @Test
+    public void aPlainMembersRewardIsRefusedWithTheServersReason() throws Exception {
+        AppStart.signIn("13801000908");
+        ApiServer api = AppStart.server();
+        String leader = api.store.openSession(api.store.findPhone(86, "13801000908", false));
+        String answer = AppStart.post(api, "armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "sessionid=" + leader + "&armyName=新兵军团&armyIconUrl=icon");
+        int armyId = new org.json.JSONObject(answer).getJSONObject("data").getInt("armyGroupId");
+        AppStart.signIn("13801000909");
+        Store.User viewer = api.store.findPhone(86, "13801000909", false);
+        Store.User other = api.store.addUser("reward-other", "", "另一个新兵", false);
+        for (Store.User member : new Store.User[] {viewer, other}) {
+            AppStart.post(api, "armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", "sessionid=" + api.store.openSession(member) + "&armyGroupId=" + armyId);
+            AppStart.post(api, "armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", "sessionid=" + leader + "&armyGroupId=" + armyId + "&status=1&uids=" + member.uid);
+        }
+        AppStart.post(api, "armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", "sessionid=" + api.store.openSession(viewer) + "&armyGroupId=" + armyId);
+
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        ArmyActivity army = Robolectric.buildActivity(ArmyActivity.class, new Intent(home, ArmyActivity.class)).setup().get();
+        waitFor(army.findViewById(R.id.army_button)::isClickable);
+        army.findViewById(R.id.army_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_join_or_manager_item).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TeamManagerActivity manager = Robolectric.buildActivity(TeamManagerActivity.class, opened).setup().get();
+        ListView list = manager.findViewById(R.id.team_manager_listview);
+        waitFor(() -> list.getAdapter().getCount() > 3); // the leader, two members and the footer
+        View row = null;
+        for (int i = 0; i < 3 && row == null; i++) {
+            View r = list.getAdapter().getView(i, null, list);
+            if ("另一个新兵".equals(((TextView) r.findViewById(R.id.manager_nickname)).getText().toString())) row = r;
+        }
+        row.findViewById(R.id.rl_badge_set).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gift_pager) != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        GridView page = (GridView) ((ViewPager) dialog.findViewById(R.id.gift_pager)).getChildAt(0);
+        page.getAdapter().getView(0, null, page).findViewById(R.id.gift_list_item_ly).performClick();
+        dialog.findViewById(R.id.button_yes).performClick();
+        waitFor(() -> "只有团长和管理员可以发放奖励".equals(AppStart.toastText()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, PkGiftEndpoints.of(api).bag(other.uid).get(1));
         AppStart.settle();
     }
 }
