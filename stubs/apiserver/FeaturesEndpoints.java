@@ -945,8 +945,9 @@ public final class FeaturesEndpoints {
 
     /**
      * request_type 6: may the caller create a family (only while in none); 1: creates it with its
-     * name and introduction; any other: the leader's change of the name, introduction, notice, or
-     * the level (family_curr_class, the level the upgrade starts from).
+     * name and introduction; 5: the caller (in none) applies to join it, once; any other: the
+     * leader's change of the name, introduction, notice, or the level (family_curr_class, the level
+     * the upgrade starts from).
      */
     static synchronized String editFamily(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
         readMultipart(r);
@@ -969,6 +970,14 @@ public final class FeaturesEndpoints {
         }
         Family family = families.get(data.optInt("family_id"));
         if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (type == 5) {
+            if (familyOf(families, user.uid) != null) return ApiServer.reply(2, "already in a family", null);
+            if (family.applications.stream().anyMatch(a -> a.optInt("uid") == user.uid)) return ApiServer.reply(10, "already applied", null);
+            int id = family.applications.stream().mapToInt(a -> a.optInt("id")).max().orElse(0) + 1;
+            family.applications.add(new JSONObject().put("id", id).put("uid", user.uid).put("nickname", user.nickname)
+                    .put("avatar", user.avatar).put("note", user.nickname + " applies to join"));
+            return ApiServer.ok(new JSONObject());
+        }
         if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may change the family", null);
         if (data.has("family_curr_class")) {
             if (data.optInt("family_curr_class") != family.level) return ApiServer.reply(6, "the level has changed", null);
@@ -977,7 +986,7 @@ public final class FeaturesEndpoints {
         if (data.has("family_name")) family.name = data.optString("family_name");
         if (data.has("family_introduction")) family.introduction = data.optString("family_introduction");
         if (data.has("family_notice")) family.notice = data.optString("family_notice");
-        return ApiServer.ok(new JSONObject().put("upgrade_desc", "LV" + family.level));
+        return ApiServer.ok(new JSONObject().put("family_class", family.level).put("upgrade_desc", "LV" + family.level));
     }
 
     static synchronized String familyInfo(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
@@ -994,13 +1003,23 @@ public final class FeaturesEndpoints {
                 .put("persons", persons(store, family, data.optInt("startindex"), data.optInt("recordnum", 20))));
     }
 
-    /** type 5: the caller (fuid) leaves the family; a leader can't leave while others stay. */
+    /**
+     * type 3: the leader hands the family to the member fuid; type 5: the caller (fuid) leaves the
+     * family; a leader can't leave while others stay.
+     */
     static synchronized String manageMembers(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Store.User user = r.user(store);
         Family family = families.get(data.optInt("family_id"));
         if (user == null) return ApiServer.reply(1, "not signed in", null);
         if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (data.optInt("type") == 3) {
+            if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may do this", null);
+            if (!family.members.containsKey(data.optInt("fuid"))) return ApiServer.reply(8, "not a member", null);
+            family.members.put(user.uid, 0);
+            family.members.put(data.optInt("fuid"), 2);
+            return ApiServer.ok(new JSONObject());
+        }
         if (data.optInt("type") != 5) return ApiServer.reply(7, "unknown operation", null);
         if (data.optInt("fuid") != user.uid || classOf(family, user) < 0) return ApiServer.reply(8, "not a member", null);
         if (classOf(family, user) == 2 && family.members.size() > 1) return ApiServer.reply(9, "the leader can't leave the members", null);

@@ -132,13 +132,13 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 		// category为1时只弹出确认对话框
 		if (category == 1) {
 			if (selectedMember.getUserId() != userInfo.getUserId()) {
-				String message = getString(2131362140) +
+				String message = getString(R.string.hand_family_to) +
 						selectedMember.getNickname() + "?";
 				// The 3 tells MemberConfirmListener which operation was chosen; category 1 skips
 				// the menu and goes straight to this one operation.
 				showConfirm(message, 3);
 			} else {
-				new AlertDialog.Builder(this).setMessage(2131362141).setNegativeButton(2131362484, null).show();
+				new AlertDialog.Builder(this).setMessage(R.string.hand_family_to_self).setNegativeButton(R.string.confirm, null).show();
 			}
 			return;
 		}
@@ -244,8 +244,8 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 	 *            点选的是哪个操作按钮
 	 */
 	final void showConfirm(String message, int btnId) {
-		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(2131362484, new MemberConfirmListener(this, btnId))
-				.setNegativeButton(2131362392, null).show();
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.confirm, new MemberConfirmListener(this, btnId))
+				.setNegativeButton(R.string.cancel, null).show();
 	}
 
 	// 数据刷新 包括一开始加载以及点击“更多”后的加载
@@ -321,7 +321,7 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 
 	@Override
 	public void init() {
-		((TextView) findViewById(R.id.title_text)).setText(2131362143);
+		((TextView) findViewById(R.id.title_text)).setText(R.string.family_members_title);
 		((Button) findViewById(R.id.left_button)).setOnClickListener(clickListener);
 		refreshView = (PullToRefreshView) findViewById(R.id.onrefresh_reflash_view);
 		refreshView.setOnRefreshListener(this);
@@ -343,7 +343,7 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903172);
+		setContentView(R.layout.activity_family_members);
 
 		// familyId is 0 when the extra is absent.
 		familyId = getIntent().getIntExtra("family_id", 0);

@@ -58,8 +58,8 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 	/** 消息操作的确认对话框 */
 	final void showConfirm(String message, int btnId, int position) {
 		new AlertDialog.Builder(this).setMessage(message)
-				.setPositiveButton(2131362484, new MessageDeleteListener(this, btnId, position))
-				.setNegativeButton(2131362392, null).show();
+				.setPositiveButton(R.string.confirm, new MessageDeleteListener(this, btnId, position))
+				.setNegativeButton(R.string.cancel, null).show();
 	}
 
 	/**
@@ -171,11 +171,11 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void init() {
-		((TextView) findViewById(R.id.title_text)).setText(2131362117);
+		((TextView) findViewById(R.id.title_text)).setText(R.string.family_messages_title);
 		((Button) findViewById(R.id.left_button)).setOnClickListener(this);
 		Button rightBtn = (Button) findViewById(R.id.right_button);
 		rightBtn.setBackgroundDrawable(null);
-		rightBtn.setText(2131362127);
+		rightBtn.setText(R.string.clear_messages);
 		rightBtn.setVisibility(View.VISIBLE);
 		rightBtn.setOnClickListener(this);
 
@@ -200,7 +200,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903172);
+		setContentView(R.layout.activity_family_members);
 		// familyId is 0 when the extra is absent.
 		familyId = getIntent().getIntExtra("family_id", 0);
 		init();
@@ -225,7 +225,7 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 			case R.id.right_button:
 				// The right button asks for confirmation first, passing button id 2 and position 0
 				// to MessageDeleteListener.
-				showConfirm(getString(2131362126), 2, 0);
+				showConfirm(getString(R.string.clear_messages_prompt), 2, 0);
 				break;
 			default:
 				break;
