@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
 
 /**
- * The VIP tab of the store the nearby page's prompt opens: a VIP bought with enough balance is debited and
- * its days show on the tab; one that costs more than the balance gets the server's reason with the offer
+ * The VIP tab of the store the nearby page's prompt opens: a VIP bought with enough balance is debited, its
+ * days show on the tab and the props tab shows the new balance; one that costs more than the balance gets the server's reason with the offer
  * to recharge, which opens the products screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +50,16 @@ public class StorVipTabTest {
                 new Intent(RuntimeEnvironment.getApplication(), StorActivity.class)).setup().get();
         store.findViewById(R.id.vip).performClick();
         Fragment tabs = store.getSupportFragmentManager().findFragmentByTag("store");
-        waitFor(() -> vipTab(tabs) != null && ((ListView) vipTab(tabs).findViewById(R.id.props_list)).getCount() > 0);
-        View tab = vipTab(tabs);
+        waitFor(() -> page(tabs, VipFragment.class) != null && ((ListView) page(tabs, VipFragment.class).findViewById(R.id.props_list)).getCount() > 0);
+        View tab = page(tabs, VipFragment.class);
         TextView bronzeDays = tab.findViewById(R.id.left_days1);
 
         buy(tab, R.id.card1);
         waitFor(() -> bronzeDays.getText().toString().equals("剩余30天"));
         assertEquals(500, user.money);
+        // the props tab hears of the purchase and shows the new balance
+        TextView balance = page(tabs, PropsFragment.class).findViewById(R.id.ownCurrencies);
+        waitFor(() -> balance.getText().toString().endsWith(":500"));
 
         buy(tab, R.id.card2);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -69,8 +72,8 @@ public class StorVipTabTest {
         AppStart.settle();
     }
 
-    private static View vipTab(Fragment tabs) {
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) if (f instanceof VipFragment) return f.getView();
+    private static View page(Fragment tabs, Class<?> kind) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) if (kind.isInstance(f)) return f.getView();
         return null;
     }
 

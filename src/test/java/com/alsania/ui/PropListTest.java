@@ -27,7 +27,7 @@ import static start.AppStart.waitFor;
 
 /**
  * The store's bag tab (the props list), as the nearby page's prompt opens the store: it lists the props
- * the server holds for me with my balance; a vehicle's detail offers no use, and an entry-notice card
+ * the server holds for me with my balance, the vehicle in use ticked; a vehicle's detail offers no use, and an entry-notice card
  * opens its own screen, where using it on a friend uses it up: the server's bag no longer holds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,8 @@ public class PropListTest {
         MoneyEndpoints money = MoneyEndpoints.of(AppStart.server);
         money.giveProp(user.uid, 1);
         money.giveProp(user.uid, 2);
+        AppStart.post(AppStart.server, "serv_interact_shall.php", "action=40&admin_pid=2&status=0&sessionid="
+                + AppStart.server.store.openSession(user)); // the vehicle taken into use
         Activity store = Robolectric.buildActivity(StorActivity.class,
                 new Intent(home.getApplicationContext(), StorActivity.class)).setup().get();
         store.findViewById(R.id.bag).performClick();
@@ -54,6 +56,9 @@ public class PropListTest {
         assertTrue(tree, tree.contains("\"进场通知卡\"") && tree.contains("\"座驾\"") && !tree.contains("\"守护卡\""));
         assertEquals(store.getString(R.string.my_lucky_money) + " 100",
                 ((TextView) store.findViewById(R.id.lucky_money_text)).getText().toString());
+
+        assertEquals(View.VISIBLE, row.findViewById(R.id.is_selected_icon1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.is_selected_icon).getVisibility());
 
         row.findViewById(R.id.cell1).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.button_click_yes).getVisibility());

@@ -27,12 +27,14 @@ import files.TempFiles;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A picked photo, described and published on the works upload page, goes up through UploadPhotoService:
- * the server keeps it under me with its description, and the page closes.
+ * the server keeps it under me with its description, and the page closes; with no description, or with the
+ * photo gone from its path, the page says so and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPhotoWorkTest {
@@ -42,19 +44,7 @@ public class UploadPhotoWorkTest {
         AppStart.signIn("13800009604");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
         File photo = new File(home.getCacheDir(), "work.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(photo.getAbsolutePath());
-        picked.setRealPath(photo.getAbsolutePath());
-        picked.setMimeType("image/jpeg");
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(picked);
-
-        NewUploadVideoActivity upload = Robolectric.buildActivity(NewUploadVideoActivity.class,
-                new Intent(home, NewUploadVideoActivity.class).putParcelableArrayListExtra("photoList", list)).setup().get();
-        for (int i = 0; i < 40 && !new File(TempFiles.tempPath).exists(); i++) idle();
+        NewUploadVideoActivity upload = open(home, photo);
         ((EditText) upload.findViewById(R.id.edt_new_upload_video)).setText("myphoto");
         upload.findViewById(R.id.rl_bottom).performClick();
         Intent start = null;
@@ -75,6 +65,46 @@ public class UploadPhotoWorkTest {
                 .get(AppStart.server().store.findPhone(86, "13800009604", false).uid);
         assertEquals("myphoto", photos.get(0).getString("note"));
         AppStart.settle();
+    }
+
+    @Test
+    public void publishingIsRefusedWithoutADescriptionOrWithThePhotoGone() throws Exception {
+        AppStart.signIn("13800009606");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        File photo = new File(home.getCacheDir(), "gone.jpg");
+        NewUploadVideoActivity upload = open(home, photo);
+        upload.findViewById(R.id.rl_bottom).performClick();
+        assertEquals("请填写1-30个字的作品描述", AppStart.toastText());
+
+        EditText description = upload.findViewById(R.id.edt_new_upload_video);
+        description.setText("gone");
+        photo.delete();
+        upload.findViewById(R.id.rl_bottom).performClick();
+        for (int i = 0; i < 40 && !"图片路径出错".equals(AppStart.toastText()); i++) idle();
+        assertEquals("图片路径出错", AppStart.toastText());
+        assertTrue(description.isFocusable());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains(UploadPhotoService.class.getName()));
+        }
+        assertFalse(upload.isFinishing());
+        AppStart.settle();
+    }
+
+    /** The works upload page for a photo written to the given file, as the picker hands it over. */
+    private static NewUploadVideoActivity open(Activity home, File photo) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(photo.getAbsolutePath());
+        picked.setRealPath(photo.getAbsolutePath());
+        picked.setMimeType("image/jpeg");
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(picked);
+        NewUploadVideoActivity upload = Robolectric.buildActivity(NewUploadVideoActivity.class,
+                new Intent(home, NewUploadVideoActivity.class).putParcelableArrayListExtra("photoList", list)).setup().get();
+        for (int i = 0; i < 40 && !new File(TempFiles.tempPath).exists(); i++) idle();
+        return upload;
     }
 
     private static void idle() throws InterruptedException {
