@@ -4,8 +4,9 @@
  * its stream going up or down (v2/yrooms/{id}/pushStatus), which puts the room live or ends it.
  * An audio room's mic seats: a user applies for a seat (v2/yrooms/audio/seat/action, action 0,
  * seat -1 for any), cancels the application (3), or the room's anchor accepts one (4), which seats
- * its user; v2/yrooms/audio/apply/list lists the pending applications and what the asker may do;
- * the room's chat hears when its applications change.
+ * its user; the owner or a host invites a user (13), who hears it (410, subType 8) and takes the
+ * first free seat (10) or declines (8); v2/yrooms/audio/apply/list lists the pending
+ * applications and what the asker may do; the room's chat hears when its applications change.
  * The audio room's charm ranks (from the gifts received in it) and the anchor's switches for them.
  */
 package apiserver;
@@ -45,6 +46,8 @@ final class LiveroomMediaEndpoints {
         final List<Apply> applies = new ArrayList<>();
         /** The seats whose mic the anchor closed. */
         final java.util.Set<Integer> muted = new java.util.HashSet<>();
+        /** The users invited to a seat, with their invitation's id. */
+        final Map<Integer, String> invites = new java.util.HashMap<>();
         int nextApply = 1;
     }
 
@@ -198,6 +201,29 @@ final class LiveroomMediaEndpoints {
                         seats.taken.remove(seatNum);
                         seats.muted.remove(seatNum);
                     }
+                    return ApiServer.ok(null);
+                }
+                case 13: {
+                    int target = data.optInt("targetUid", -1);
+                    if (room.role(user.uid) > 11) return ApiServer.reply(4, "only the owner or a host invites", null);
+                    if (store.users.get(target) == null || seatOf(seats, target) != -1) return ApiServer.reply(1, "already on a seat", null);
+                    String inviteId = String.valueOf(seats.nextApply++);
+                    seats.invites.put(target, inviteId);
+                    ChatEndpoints.xmppOf(store).toUser(String.valueOf(target), new JSONObject().put("type", 410).put("subType", 8)
+                            .put("roomid", room.roomid).put("inviteId", inviteId).toString());
+                    return ApiServer.ok(null);
+                }
+                case 8:
+                case 10: {
+                    String invite = seats.invites.get(user.uid);
+                    if (invite == null || data.optInt("actionType") == 8 && !invite.equals(data.optString("inviteId"))) {
+                        return ApiServer.reply(3, "no such invitation", null);
+                    }
+                    seats.invites.remove(user.uid);
+                    if (data.optInt("actionType") == 8) return ApiServer.ok(null);
+                    for (seatNum = 1; seatNum <= SEATS && seats.taken.containsKey(seatNum); seatNum++) ;
+                    if (seatNum > SEATS) return ApiServer.reply(2, "no free seat", null);
+                    seats.taken.put(seatNum, user.uid);
                     return ApiServer.ok(null);
                 }
                 case 9: {

@@ -90,7 +90,7 @@ public class RoomRoleManageTest {
     }
 
     /** Opens the owner's actions from the card and taps the one named; fails if it is not offered. */
-    private static Dialog tapRole(Dialog card, String name) throws InterruptedException {
+    static Dialog tapRole(Dialog card, String name) throws InterruptedException {
         card.findViewById(R.id.tv_detail).performClick();
         Dialog actions = ShadowDialog.getLatestDialog();
         View decor = actions.getWindow().getDecorView();
