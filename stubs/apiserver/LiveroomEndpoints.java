@@ -211,12 +211,17 @@ final class LiveroomEndpoints {
         // The room's function panel offers every item of the treasureBoxes table; it has no game boxes.
         JSONArray boxes = new JSONArray();
         for (Map<String, Object> box : store.resources.getOrDefault("treasureBoxes", List.of())) boxes.put(box.get("id"));
+        // Every room unlocks the emoji categories of the emojiCategories table beside the built-in one (id 1).
+        JSONArray emojiCategories = new JSONArray();
+        for (Map<String, Object> c : store.resources.getOrDefault("emojiCategories", List.of())) {
+            if (!"1".equals(String.valueOf(c.get("id")))) emojiCategories.put(new JSONObject(c));
+        }
         return ApiServer.ok(new JSONObject().put("roomid", room.roomid)
                 .put("live_status", room.live ? 1 : 0).put("app_live_status", room.live ? 1 : 0)
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
                 .put("showType", room.showType).put("role", room.showType == 1 ? (user == null ? 13 : room.role(user.uid)) : own ? 1 : 0)
-                .put("notice", room.title == null ? "" : room.title).put("playBoxCodes", new JSONArray()).put("treasureBoxes", boxes)
+                .put("notice", room.title == null ? "" : room.title).put("playBoxCodes", new JSONArray()).put("treasureBoxes", boxes).put("unlockEmojiCategory", emojiCategories)
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }
 

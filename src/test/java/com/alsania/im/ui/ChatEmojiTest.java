@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alsania.ui.HomeActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import apiserver.Store;
@@ -29,8 +34,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat input's emoji panel: it lists the server's emoji, and a picked one goes into the input
- * as its code drawn as an image.
+ * The chat input's emoji panel: it lists the server's emoji, a picked one goes into the input
+ * as its code drawn as an image, and sent it reaches the friend over IM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEmojiTest {
@@ -65,6 +70,23 @@ public class ChatEmojiTest {
         EditText input = chat.findViewById(com.alsania.R.id.message_input);
         assertEquals("[smile]", input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+
+        chat.findViewById(com.alsania.R.id.btn_chat_send).performClick();
+        AppStart.settle();
+        String mine = V2TIMManager.getInstance().getLoginUser();
+        V2TIMManager.getInstance().login(friend.uid + "", "friend-sig", IMChatDialogTest.done());
+        V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
+        option.setUserID(mine);
+        option.setCount(1);
+        List<String> texts = new ArrayList<>();
+        V2TIMManager.getMessageManager().getHistoryMessageList(option, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            public void onSuccess(List<V2TIMMessage> list) {
+                for (V2TIMMessage m : list) texts.add(m.getTextElem().getText());
+            }
+            public void onError(int code, String desc) { }
+        });
+        V2TIMManager.getInstance().login(mine, "my-sig", IMChatDialogTest.done());
+        assertEquals(List.of("[smile]"), texts);
     }
 
     /** The grid's first emoji image. */
