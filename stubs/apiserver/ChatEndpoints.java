@@ -51,6 +51,18 @@ public final class ChatEndpoints {
         server.route("serv_getpropcategories.php", r -> spenders(store, r));
         serviceAccount(store);
         server.route("v2/users/customerServiceInfo", r -> serviceFor(store, r));
+        server.route("v2/users/customerService/info", r -> serviceReport(store, r));
+    }
+
+    /** The device reports that opening a service chat sends, by the reporting user's uid. */
+    public static final Map<Integer, JSONObject> SERVICE_REPORTS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** v2/users/customerService/info: the user's app version, phone, network and sign-up time, kept for the service. */
+    static String serviceReport(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(-100, "请先登录", null);
+        SERVICE_REPORTS.put(user.uid, r.data());
+        return ApiServer.ok(null);
     }
 
     /**

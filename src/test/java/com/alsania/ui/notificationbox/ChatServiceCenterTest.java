@@ -43,7 +43,8 @@ public class ChatServiceCenterTest {
         Store store = AppStart.server.store;
         Store.User service = store.users.get(ChatEndpoints.serviceRange(store)[0]);
         // the user logged in with account and password, as the chat log-in reads them
-        store.users.values().stream().filter(u -> "13800000901".equals(u.phone)).findFirst().get().password = "my-password";
+        Store.User user = store.users.values().stream().filter(u -> "13800000901".equals(u.phone)).findFirst().get();
+        user.password = "my-password";
         RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
                 .putString("common_account", "13800000901").putString("common_pass", "my-password").commit();
         Activity home = new AppStart().launch(HomeActivity.class.getName());
@@ -73,6 +74,9 @@ public class ChatServiceCenterTest {
         ChatServiceCenterActivity chat = Robolectric.buildActivity(ChatServiceCenterActivity.class, next[0]).setup().get();
         AppStart.waitFor(() -> chat.sendButton != null && service.nickname.equals(chat.titleView.getText().toString()));
 
+        // opening it reported the user's device to the service
+        AppStart.waitFor(() -> ChatEndpoints.SERVICE_REPORTS.containsKey(user.uid));
+        assertEquals(android.os.Build.MODEL, ChatEndpoints.SERVICE_REPORTS.get(user.uid).optString("phoneType"));
         chat.inputEdit.setText("我的礼物没有到账");
         chat.sendButton.performClick();
         StringBuilder bodies = new StringBuilder();
@@ -81,6 +85,11 @@ public class ChatServiceCenterTest {
             return bodies.toString().contains("我的礼物没有到账");
         });
         assertEquals("我的礼物没有到账", chat.messages.get(chat.messages.size() - 1).getMessage());
+        // the rows show the service's name and words and the user's answer, and no other block
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        String rows = AppStart.viewTree(chat.listView);
+        assertTrue(rows, rows.contains("#name_text_3 \"" + service.nickname + "\"") && rows.contains("#content_text_2 \"有什么可以帮您?\"")
+                && rows.contains("#tv_task_desc_2 \"我的礼物没有到账\"") && !rows.contains("gift label") && !rows.contains("#card_layout"));
         serviceSide.disconnect();
         AppStart.settle();
     }
