@@ -43,6 +43,8 @@ public class ApiServer {
         public final String body;
         /** The body's bytes as sent (the files of a multipart post). */
         public byte[] raw;
+        /** A file that the handler answers in place of its text (a zip the server builds). */
+        public byte[] file;
 
         Request(String method, String path, String body) {
             this.method = method;
@@ -210,7 +212,7 @@ public class ApiServer {
                 answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
             }
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] out = request.file != null ? request.file : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         // each answer closes its connection: the JDK server can miss a request on a reused idle one
         exchange.getResponseHeaders().set("Connection", "close");

@@ -5,7 +5,8 @@
  * room's audience, and a host's entry puts the room live. Also the gifts sent in a room (its gift
  * notices) and its gift pack (each gift's count), a user's public bubble setting (guard bubbles
  * first), and the anchor putting a viewer out of the room (v2/php/forward/interact): the room's
- * chat tells the viewer (message 204), whose entry is refused from then on.
+ * chat tells the viewer (message 204), whose entry is refused from then on. The resource packs
+ * that the app preloads after sign-in (v2/users/setting), each zipped from the files the store holds.
  */
 package apiserver;
 
@@ -36,6 +37,8 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
         server.route("v2/yrooms/*/user/*", r -> roomUser(store, r));
         server.route("v2/php/forward/interact", r -> kick(store, r));
+        server.route("v2/users/setting", r -> preloadList(server));
+        server.route("preload/*", r -> preloadPack(store, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
             Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
             if (user == null) return ApiServer.reply(-1, "no such user", null);
@@ -47,6 +50,36 @@ final class LiveroomEndpoints {
             user.guardBubbleFirst = r.data().optInt("status") == 1;
             return ApiServer.ok(null);
         });
+    }
+
+    /**
+     * The packs that the app preloads after sign-in (DownloadService): each pack's zip address and
+     * its name as code, as a resource (sourceType 0), which the app unpacks where its animations are read.
+     */
+    static String preloadList(ApiServer server) throws Exception {
+        JSONArray packs = new JSONArray();
+        for (String name : server.store.preloads.keySet()) {
+            packs.put(new JSONObject().put("id", packs.length() + 1).put("url", server.url() + "/preload/" + name + ".zip")
+                    .put("code", name).put("version", 1).put("category", 0).put("sourceType", 0).put("priority", 0));
+        }
+        return ApiServer.ok(new JSONObject().put("userResources", packs));
+    }
+
+    /** preload/{name}.zip: the pack's files, zipped as the store holds them. */
+    static String preloadPack(Store store, ApiServer.Request r) throws Exception {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.zip$", "");
+        Map<String, byte[]> files = store.preloads.get(name);
+        if (files == null) throw new java.io.FileNotFoundException("no pack " + name);
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                out.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                out.write(file.getValue());
+                out.closeEntry();
+            }
+        }
+        r.file = zip.toByteArray();
+        return "";
     }
 
     /** A viewer the room's anchor put out of the room may not enter it again. */

@@ -275,6 +275,8 @@ final class NetWebEndpoints {
                 .put("money", user.money).put("relation", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0)
                 .put("followings", user.follows.size()).put("followers", countFans(store, user))
                 .put("album", new JSONArray());
+        // an anchor hosts its own room (its id is the anchor's), as an audio (1) or video (2) room
+        if (user.anchor) page.put("is_anchor", 1).put("roomid", user.uid).put("supportedShowTypes", new JSONArray().put(1).put(2));
         for (String key : PAGE_TEXTS) page.put(key, user.details.getOrDefault(key, ""));
         for (String key : PAGE_NUMBERS) page.put(key, user.details.getOrDefault(key, "0"));
         return page;

@@ -32,6 +32,8 @@ public class Store {
         public boolean supervised;
         /** Guard members' chat bubbles shown first (the public bubble setting). */
         public boolean guardBubbleFirst;
+        /** An anchor may go live from the me tab (the page's is_anchor and show types). */
+        public boolean anchor;
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
         /** The fly-screen messages that the user may still send free. */
         public int freeFlyScreens = 3;
@@ -114,6 +116,8 @@ public class Store {
     public volatile String androidVersion;
     /** The hobby tags that users may pick for their page. */
     public final List<String> hobbyTags = new CopyOnWriteArrayList<>();
+    /** The resource packs that the app preloads after sign-in (v2/users/setting): name to files (path in the pack to bytes). */
+    public final Map<String, Map<String, byte[]>> preloads = new ConcurrentHashMap<>();
     /** The devices (imei) whose first start was reported (serv_activate.php). */
     public final Set<String> activatedDevices = ConcurrentHashMap.newKeySet();
 

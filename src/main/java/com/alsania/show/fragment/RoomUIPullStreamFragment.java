@@ -4272,7 +4272,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         }
                         dispatch: switch (type) {
                             case 103:
-                                RoomUIPullStreamFragment.this.audienceHorizontalHelper.onContributeUpdated(json);
+                                RoomUIPullStreamFragment.this.audienceHorizontalHelper.onAudienceLeft(json);
                                 return;
                             case 104:
                                 RoomUIPullStreamFragment.this.audienceHorizontalHelper.onAudienceEntered(json);

@@ -3,6 +3,7 @@ package com.alsania.ui.show;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HomeActivity;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Hosting a room: the live button's request (RoomEntry.startPushStreamWithType, as the own card
  * calls it) opens PushStreamActivity; its start button enters the room, the room's chat takes the
  * anchor in, the pusher publishes the anchor's stream and the server hears the room is live; the
- * confirmed stop button ends the live.
+ * confirmed stop button ends the live. Back before the start leaves at once, no stream put up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
@@ -72,6 +73,28 @@ public class HostLiveTest {
         assertFalse(room.live);
         assertTrue(push.isFinishing());
         store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
+    }
+
+    @Test
+    public void backBeforeTheStartLeavesWithoutGoingLive() throws Exception {
+        AppStart.signIn("13800000843");
+        Store store = AppStart.server().store;
+        Store.Room room = store.addRoom(store.findPhone(86, "13800000843", false), "not today");
+        room.live = false;
+        try {
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
+            Intent[] next = new Intent[1];
+            waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+            PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
+            waitFor(() -> push.streamerInitDone);
+            push.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(push.isFinishing());
+            AppStart.settle();
+            assertFalse(room.pushing); // no stream went up
+        } finally {
+            store.rooms.remove(room.roomid);
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -1,0 +1,101 @@
+package com.alsania.ui.fragments.card;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+import com.alsania.ui.show.PushStreamActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Going live from the me tab as an anchor: the page names the anchor's room and its show types,
+ * the card's verification step says verified, so the go-live button offers video or voice and the
+ * video choice opens the anchor's room in PushStreamActivity (request code 666); without a usable
+ * camera the app refuses in its own words.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabGoLiveTest {
+
+    private Store store;
+    private Store.Room room;
+    private final List<Map<String, Object>> rows = List.of(Map.of("key", "android.personal.items.keys.valsatia", "value", "idcards"),
+            Map.of("key", "android.personal.items.enabled.valsatia", "value", "1"));
+
+    @Test
+    public void anAnchorsGoLiveButtonOpensTheRoomToHost() throws Exception {
+        HomeActivity home = chooseVideo("13800000911", true);
+        ShadowActivity.IntentForResult[] host = new ShadowActivity.IntentForResult[1];
+        AppStart.waitFor(() -> host[0] != null || (host[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
+        assertEquals(666, host[0].requestCode);
+        assertEquals(PushStreamActivity.class.getName(), host[0].intent.getComponent().getClassName());
+        assertEquals(room.roomid, host[0].intent.getIntExtra("roomid", 0));
+        assertNotNull(host[0].intent.getSerializableExtra("roomInfo"));
+        assertEquals(2, room.showType);
+    }
+
+    /** A phone without a usable camera: the anchor's choice ends in the app's refusal, and no room opens. */
+    @Test
+    public void withoutACameraGoingLiveIsRefused() throws Exception {
+        HomeActivity home = chooseVideo("13800000912", false);
+        AppStart.waitFor(() -> "您的相机不可用，请检查相机是否被禁用".equals(AppStart.toastText()));
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    /** Signs in an anchor, opens the me tab and confirms the go-live choice's first option (video). */
+    private HomeActivity chooseVideo(String phone, boolean camera) throws Exception {
+        AppStart.signIn(phone);
+        store = AppStart.server().store;
+        Store.User anchor = store.findPhone(86, phone, false);
+        anchor.anchor = true;
+        room = store.addRoom(anchor, "on air soon");
+        room.live = false;
+        store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).addAll(rows);
+        store.resourceVersion++;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, camera);
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        home.findViewById(R.id.tab_me).performClick();
+        CardOwnFragment me = (CardOwnFragment) home.currentFragment;
+        AppStart.waitFor(() -> me.pageInfo != null && me.statusReady);
+        shadowOf(home).clearNextStartedActivities();
+        while (shadowOf(home).getNextStartedActivityForResult() != null) ; // what the start opened before
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the app drops a second click within 400 ms
+
+        me.getView().findViewById(2131299161).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.header_text).performClick(); // confirm: video, the first option
+        return home;
+    }
+
+    @After
+    public void removeTheRoom() throws Exception {
+        AppStart.settle();
+        store.rooms.remove(room.roomid);
+        store.resources.get("constants").removeAll(rows);
+        store.resourceVersion++;
+    }
+}
