@@ -32,9 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Going live from the me tab as an anchor: the page names the anchor's room and its show types,
- * the card's verification step says verified, so the go-live button offers video or voice and the
- * video choice opens the anchor's room in PushStreamActivity (request code 666); without a usable
- * camera the app refuses in its own words.
+ * the card's verification step says verified, so the go-live button offers video or voice and
+ * either choice opens the anchor's room in PushStreamActivity (request code 666) as that kind of
+ * room; without a usable camera the app refuses in its own words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabGoLiveTest {
@@ -46,26 +46,37 @@ public class MeTabGoLiveTest {
 
     @Test
     public void anAnchorsGoLiveButtonOpensTheRoomToHost() throws Exception {
-        HomeActivity home = chooseVideo("13800000911", true);
+        HomeActivity home = choose("13800000911", true, false);
+        opensTheRoom(home);
+        assertEquals(2, room.showType);
+    }
+
+    /** The voice option asks only that the user be an anchor, and hosts the room as a voice room. */
+    @Test
+    public void theVoiceOptionHostsAVoiceRoom() throws Exception {
+        opensTheRoom(choose("13800000913", true, true));
+        assertEquals(1, room.showType);
+    }
+
+    private void opensTheRoom(HomeActivity home) throws Exception {
         ShadowActivity.IntentForResult[] host = new ShadowActivity.IntentForResult[1];
         AppStart.waitFor(() -> host[0] != null || (host[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
         assertEquals(666, host[0].requestCode);
         assertEquals(PushStreamActivity.class.getName(), host[0].intent.getComponent().getClassName());
         assertEquals(room.roomid, host[0].intent.getIntExtra("roomid", 0));
         assertNotNull(host[0].intent.getSerializableExtra("roomInfo"));
-        assertEquals(2, room.showType);
     }
 
     /** A phone without a usable camera: the anchor's choice ends in the app's refusal, and no room opens. */
     @Test
     public void withoutACameraGoingLiveIsRefused() throws Exception {
-        HomeActivity home = chooseVideo("13800000912", false);
+        HomeActivity home = choose("13800000912", false, false);
         AppStart.waitFor(() -> "您的相机不可用，请检查相机是否被禁用".equals(AppStart.toastText()));
         assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
-    /** Signs in an anchor, opens the me tab and confirms the go-live choice's first option (video). */
-    private HomeActivity chooseVideo(String phone, boolean camera) throws Exception {
+    /** Signs in an anchor, opens the me tab and confirms the go-live choice: video, or voice. */
+    private HomeActivity choose(String phone, boolean camera, boolean voice) throws Exception {
         AppStart.signIn(phone);
         store = AppStart.server().store;
         Store.User anchor = store.findPhone(86, phone, false);
@@ -87,7 +98,8 @@ public class MeTabGoLiveTest {
 
         me.getView().findViewById(2131299161).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.header_text).performClick(); // confirm: video, the first option
+        if (voice) choice.findViewById(R.id.start_live_voice_option).performClick();
+        choice.findViewById(R.id.header_text).performClick(); // confirm
         return home;
     }
 
