@@ -67,7 +67,9 @@ public final class AccountEndpoints {
                 .route("v2/users/customerUser", accounts::customerUser)
                 .route("serv_getalbum.php", accounts::album)
                 .route("serv_getalbumcomment.php", accounts::photoComments)
-                .route("serv_commentalbum.php", accounts::commentPhoto);
+                .route("serv_commentalbum.php", accounts::commentPhoto)
+                .route("serv_verifyaccount.php", accounts::verifyAccount)
+                .route("serv_check_code.php", accounts::checkCode);
     }
 
     /** The users who praised uid's photos on the server that keeps this store (the relation list "profilepraisephoto"). */
@@ -88,6 +90,51 @@ public final class AccountEndpoints {
         photoReports.computeIfAbsent(data.optInt("objectid"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
                 .add(new JSONObject().put("uid", user.uid).put("type", data.optString("type")).put("note", data.optString("note")));
         return ApiServer.ok(new JSONObject());
+    }
+
+    /** Phones (nation code 86) whose registration code was checked, and that serv_reg.php may register once. */
+    private final java.util.Set<String> checkedPhones = ConcurrentHashMap.newKeySet();
+
+    /**
+     * serv_verifyaccount.php (the registration's checks, key and type): an account name or a
+     * nickname passes while nobody has it; a phone number nobody registered gets a new SMS code.
+     */
+    private String verifyAccount(ApiServer.Request r) {
+        JSONObject data = r.data();
+        String key = data.optString("key").trim();
+        if (key.isEmpty()) return ApiServer.reply(-1, "请输入内容", null);
+        switch (data.optString("type")) {
+            case "account":
+                return store.findAccount(key) == null ? ApiServer.ok(null) : ApiServer.reply(-1, "该账号已被注册", null);
+            case "nickname":
+                for (Store.User user : store.users.values()) {
+                    if (key.equals(user.nickname)) return ApiServer.reply(-1, "该昵称已被使用", null);
+                }
+                return ApiServer.ok(null);
+            case "mobile":
+                if (!key.matches("\\d{5,15}")) return ApiServer.reply(-1, "请输入正确的手机号", null);
+                if (store.findPhone(86, key, false) != null || store.findAccount(key) != null) {
+                    return ApiServer.reply(-1, "该手机号已注册", null);
+                }
+                smsCodes.put(key(86, key), String.format("%06d", random.nextInt(1000000)));
+                return ApiServer.reply(0, "验证码已发送", null);
+            default:
+                return ApiServer.reply(-1, "unknown type", null);
+        }
+    }
+
+    /** serv_check_code.php: the code texted to a phone for its registration (mobile, yz); a right one lets the phone register. */
+    private String checkCode(ApiServer.Request r) {
+        JSONObject data = r.data();
+        String mobile = data.optString("mobile").trim();
+        if (!takeCode(86, mobile, data.optString("yz").trim())) return ApiServer.reply(-1, "验证码错误", null);
+        checkedPhones.add(mobile);
+        return ApiServer.ok(null);
+    }
+
+    /** Whether a phone passed its registration code (serv_check_code.php); it may register once. */
+    boolean takeCheckedPhone(String phone) {
+        return checkedPhones.remove(phone);
     }
 
     /** The SMS code last sent to a phone, as the phone's owner would read it; null if none. */

@@ -30,7 +30,18 @@ final class NetWebEndpoints {
             if (account.isEmpty() || store.findAccount(account) != null) {
                 return ApiServer.reply(-1, "account taken or empty", null);
             }
-            return login(store, store.addUser(account, data.optString("password"), data.optString("nickname", null), false));
+            // a phone registers (type mobile) once its code was checked (serv_check_code.php)
+            boolean phone = "mobile".equals(data.optString("type"));
+            if (phone && !AccountEndpoints.of(server).takeCheckedPhone(account)) {
+                return ApiServer.reply(-1, "验证码未验证", null);
+            }
+            Store.User user = store.addUser(account, data.optString("pass", data.optString("password")), data.optString("nickname", null), false);
+            user.gender = data.optInt("gender");
+            if (phone) {
+                user.nationCode = 86;
+                user.phone = account;
+            }
+            return login(store, user);
         });
         ApiServer.Handler accountLogin = r -> {
             JSONObject data = r.data();
