@@ -69,7 +69,8 @@ public final class AccountEndpoints {
                 .route("serv_getalbumcomment.php", accounts::photoComments)
                 .route("serv_commentalbum.php", accounts::commentPhoto)
                 .route("serv_verifyaccount.php", accounts::verifyAccount)
-                .route("serv_check_code.php", accounts::checkCode);
+                .route("serv_check_code.php", accounts::checkCode)
+                .route("serv_getgiftpersons.php", accounts::giftPersons);
     }
 
     /** The users who praised uid's photos on the server that keeps this store (the relation list "profilepraisephoto"). */
@@ -90,6 +91,49 @@ public final class AccountEndpoints {
         photoReports.computeIfAbsent(data.optInt("objectid"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
                 .add(new JSONObject().put("uid", user.uid).put("type", data.optString("type")).put("note", data.optString("note")));
         return ApiServer.ok(new JSONObject());
+    }
+
+    /**
+     * serv_getgiftpersons.php (fuid, type, startindex, recordnum): type 1 the users who sent fuid
+     * gifts, the most coins first (beautyvalue: their coins); type 3 the catalogue's gifts that fuid
+     * received, in the catalogue's order, each with how many (consumernum).
+     */
+    private String giftPersons(ApiServer.Request r) throws Exception {
+        if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject data = r.data();
+        int fuid = data.optInt("fuid"), start = data.optInt("startindex"), size = data.optInt("recordnum", 20);
+        java.util.Map<Integer, Long> bySender = new java.util.LinkedHashMap<>();
+        java.util.Map<Integer, Long> byGift = new java.util.HashMap<>();
+        for (Store.GiftRecord g : store.gifts) {
+            if (g.toUid != fuid) continue;
+            bySender.merge(g.fromUid, g.coins, Long::sum);
+            PkGiftEndpoints.Gift gift = PkGiftEndpoints.of(server).gifts.get(g.giftId);
+            if (gift != null) byGift.merge(gift.id, g.coins / Math.max(1, gift.price), Long::sum);
+        }
+        org.json.JSONArray page = new org.json.JSONArray();
+        if (data.optInt("type") == 1) {
+            java.util.List<Integer> senders = new java.util.ArrayList<>(bySender.keySet());
+            senders.sort((a, b) -> Long.compare(bySender.get(b), bySender.get(a)));
+            for (int i = start; i < Math.min(senders.size(), start + size); i++) {
+                Store.User u = store.users.get(senders.get(i));
+                if (u == null) continue;
+                page.put(new JSONObject().put("sender", String.valueOf(u.uid)).put("gender", String.valueOf(u.gender))
+                        .put("beautyvalue", String.valueOf(bySender.get(u.uid))).put("wealthvalue", "0")
+                        .put("birthday", u.details.getOrDefault("birthday", "0")).put("avatar", u.avatar)
+                        .put("nickname", u.nickname).put("intro", u.details.getOrDefault("intro", "")));
+            }
+            return ApiServer.ok(new JSONObject().put("senders", page));
+        }
+        if (data.optInt("type") != 3) return ApiServer.reply(-1, "no such list", null);
+        java.util.List<PkGiftEndpoints.Gift> received = new java.util.ArrayList<>();
+        for (PkGiftEndpoints.Gift g : PkGiftEndpoints.of(server).gifts.values()) if (byGift.containsKey(g.id)) received.add(g);
+        for (int i = start; i < Math.min(received.size(), start + size); i++) {
+            PkGiftEndpoints.Gift g = received.get(i);
+            page.put(new JSONObject().put("admingiftid", String.valueOf(g.id)).put("name", g.name).put("image", "")
+                    .put("money", String.valueOf(g.price)).put("beautyvalue", String.valueOf(g.price))
+                    .put("weathvalue", String.valueOf(g.price)).put("consumernum", String.valueOf(byGift.get(g.id))));
+        }
+        return ApiServer.ok(new JSONObject().put("gifts", page));
     }
 
     /** Phones (nation code 86) whose registration code was checked, and that serv_reg.php may register once. */

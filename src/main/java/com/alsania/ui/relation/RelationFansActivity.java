@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows the fans of the profile passed as "id". Pages come from request 10015 with type 1,
+ * Shows the fans of the profile passed as "id". Pages come from request 10015 with type 2,
  * pageSize rows at a time. Pull-to-refresh restarts at offset 0, and scrolling to the end appends
  * the next page.
  */
@@ -100,7 +100,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
             }
             HashMap<Object, Object> params = new HashMap<Object, Object>();
             params.put("fuid", fuid);
-            params.put("type", 1);
+            params.put("type", 2);
             params.put("startindex", startIndex);
             params.put("recordnum", recordNum);
             TaskRequest request = new TaskRequest(10015, params);

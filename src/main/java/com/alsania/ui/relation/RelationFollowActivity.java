@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows the accounts the profile follows. Pages come from request 10015 with type 2, fetched from
+ * Shows the accounts the profile follows. Pages come from request 10015 with type 1, fetched from
  * offset loadedCount in steps of pageSize, and pull-to-refresh restarts at 0.
  */
 public class RelationFollowActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener {
@@ -96,7 +96,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
             }
             HashMap<Object, Object> params = new HashMap<Object, Object>();
             params.put("fuid", fuid);
-            params.put("type", 2);
+            params.put("type", 1);
             params.put("startindex", startIndex);
             params.put("recordnum", recordNum);
             TaskRequest request = new TaskRequest(10015, params);
