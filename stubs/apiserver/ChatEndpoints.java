@@ -353,12 +353,15 @@ public final class ChatEndpoints {
             for (Store.User other : store.users.values()) if (other.follows.contains(user.uid)) uids.add(other.uid);
         }
         JSONArray members = new JSONArray();
+        Store.User viewer = r.user(store);
         for (int i = start; i < Math.min(uids.size(), start + size); i++) {
             Store.User f = store.users.get(uids.get(i));
             Store.Room room = f == null ? null : store.rooms.get(f.uid);
+            // relation, as the signed-in viewer stands to f: 2 the viewer follows f, 1 f follows the viewer, 3 both
+            int relation = viewer == null || f == null ? 0 : (viewer.follows.contains(f.uid) ? 2 : 0) + (f.follows.contains(viewer.uid) ? 1 : 0);
             if (f != null) members.put(new JSONObject().put("uid", String.valueOf(f.uid)).put("username", f.nickname)
                     .put("avatar", f.avatar).put("gender", f.gender).put("liveStatus", room != null && room.live ? 1 : 0)
-                    .put("roomid", room == null ? 0 : room.roomid));
+                    .put("roomid", room == null ? 0 : room.roomid).put("relation", relation));
         }
         return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < uids.size() ? 1 : 0));
     }
