@@ -22,10 +22,10 @@ public final class MoneyEndpoints {
             {103, "游戏卡"}, {106, "充值卡"}, {112, "银行卡"}};
     /**
      * Props for sale: admin_pid, name, price, valid days, category (1 and 2: an entry notice used on a
-     * person), the VIP level that may buy it.
+     * person; 4: a timed privilege the user puts into use on themself), the VIP level that may buy it.
      */
     static final Object[][] PROPS = {{1, "进场通知卡", 100, 30, 1, 0}, {2, "座驾", 500, 30, 0, 0}, {3, "守护卡", 1000, 30, 0, 0},
-            {4, "贵族进场通知卡", 300, 30, 2, 1}};
+            {4, "贵族进场通知卡", 300, 30, 2, 1}, {5, "隐身特权", 200, 30, 4, 0}, {6, "防踢特权", 200, 30, 4, 0}};
     /** VIP products bought with coins: product id, VIP level, name, price, days. */
     static final Object[][] VIPS = {{1, 1, "铜牌VIP一个月", 1000, 30}, {2, 1, "铜牌VIP一年", 10000, 365},
             {3, 2, "银牌VIP一个月", 3000, 30}, {4, 2, "银牌VIP一年", 30000, 365},
@@ -78,6 +78,8 @@ public final class MoneyEndpoints {
     final Map<Integer, java.util.Set<Integer>> roomManagers = new ConcurrentHashMap<>();
     /** The vehicle each user has in use. */
     final Map<Integer, Integer> vehicleInUse = new ConcurrentHashMap<>();
+    /** The timed privilege (category 4) each user has in use: one at a time. */
+    final Map<Integer, Integer> privilegeInUse = new ConcurrentHashMap<>();
     /** Days left of each anchor's guard a user holds: user, anchor, days. */
     final Map<Integer, Map<Integer, Integer>> wards = new ConcurrentHashMap<>();
     private final Store store;
@@ -207,7 +209,7 @@ public final class MoneyEndpoints {
                 props.put(money.propJson(p, own));
             }
             return ApiServer.ok(new JSONObject().put("props", props).put("money", user.money)
-                    .put("current_pid", money.vehicleInUse.getOrDefault(user.uid, 0)));
+                    .put("current_pid", money.privilegeInUse.getOrDefault(user.uid, money.vehicleInUse.getOrDefault(user.uid, 0))));
         });
         server.route("serv_buyprop.php", r -> {
             Store.User user = r.user(store);
@@ -315,13 +317,20 @@ public final class MoneyEndpoints {
             int own = money.owned.getOrDefault(user.uid, Map.of()).getOrDefault((Integer) prop[0], 0);
             return ApiServer.ok(new JSONObject().put("prop", money.propJson(prop, own)).put("persons", persons));
         });
-        // one prop the user holds used: an entry notice on a person (fuid) uses up one card
+        // one prop the user holds used: an entry notice on a person (fuid) uses up one card; a timed
+        // privilege, used on oneself, is put into use in place of the one in use before
         server.route("serv_applyprop.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
             Object[] prop = prop(r.data().optInt("admin_pid"));
             int fuid = r.data().optInt("fuid");
             if (prop == null || (Integer) prop[4] == 0) return ApiServer.reply(-1, "这个道具不能这样使用", null);
+            if ((Integer) prop[4] == 4) {
+                if (fuid != user.uid) return ApiServer.reply(-1, "这个道具不能这样使用", null);
+                if (money.owned.getOrDefault(user.uid, Map.of()).getOrDefault((Integer) prop[0], 0) <= 0) return ApiServer.reply(-1, "道具数量不足", null);
+                money.privilegeInUse.put(user.uid, (Integer) prop[0]);
+                return ApiServer.reply(0, "使用成功", new JSONObject());
+            }
             if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "没有这个用户", null);
             synchronized (money) {
                 Map<Integer, Integer> mine = money.owned.getOrDefault(user.uid, Map.of());
