@@ -253,7 +253,8 @@ public final class MoneyEndpoints {
             JSONArray vips = new JSONArray();
             for (Object[] v : VIPS) {
                 vips.put(new JSONObject().put("productid", v[0]).put("vip", v[1]).put("name", v[2]).put("price", v[3])
-                        .put("renew_price", v[3]).put("status", money.vipLevels.getOrDefault(uid, 0) >= (Integer) v[1] ? 1 : 0));
+                        .put("renew_price", v[3]).put("status", money.vipLevels.getOrDefault(uid, 0) >= (Integer) v[1] ? 1 : 0)
+                        .put("left", money.vipDays.getOrDefault(uid, Map.of()).getOrDefault((Integer) v[1], 0)));
             }
             return ApiServer.ok(new JSONObject().put("vehicle_props", vehicles).put("ward_props", wards).put("vips", vips)
                     .put("ward_switch", money.wardSwitches.getOrDefault(uid, 1)).put("shall_privilege_switch", "1"));

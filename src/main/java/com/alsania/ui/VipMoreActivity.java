@@ -102,6 +102,8 @@ public class VipMoreActivity extends BaseActivity {
 				break;
 			case R.id.tv_prop_icon:
 			case R.id.ll_prop_icon:
+			case R.id.prop_botton_two:
+			case R.id.prop_botton_two2:
                 // When this returns true, the detail dialog is not opened.
                 if(BoxDialogHelper.showUnfinishedDialog(VipMoreActivity.this)){
                     return;
