@@ -2,7 +2,9 @@
  * Part of the stand-in API server (see ApiServer): the short-video endpoints at the paths that the
  * short-video screens build with HttpClient2 (upload credentials, works, topics, praise, comments,
  * interactions), and the VOD upload service that the upload SDK stand-in (upload.VodUploader)
- * sends the cover image and the video to. Answers are {status: {code, message}, data}.
+ * sends the cover image and the video to. Answers are {status: {code, message}, data}. Also the
+ * older media upload (serv_uploadmedia.php: a multipart post of a video or a recording, its cover,
+ * and its fields), answered in the old {status: {statuscode, message}} form.
  */
 package apiserver;
 
@@ -20,7 +22,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class VideoEndpoints {
+public final class VideoEndpoints {
+    private static final Map<ApiServer, VideoEndpoints> ALL = new java.util.WeakHashMap<>();
     /** Video works one user may publish in seven days; then only photos. */
     static final int WEEKLY_VIDEO_LIMIT = 10;
     static final int LIMIT_REACHED = -851011;
@@ -82,6 +85,8 @@ final class VideoEndpoints {
     final List<Interaction> interactions = new ArrayList<>();
     /** The topics that works can be filed under. */
     final Map<Integer, String> topics = new LinkedHashMap<>();
+    /** The media sent through the older upload: mid, uid, aid, type (1 recording, 2 video), tags, note, duration, size, imageurl. */
+    final List<JSONObject> media = new java.util.concurrent.CopyOnWriteArrayList<>();
     private int nextRid = 1;
     private long nextId = 1;
 
@@ -93,8 +98,22 @@ final class VideoEndpoints {
         topics.put(3, "颜值");
     }
 
-    static void register(ApiServer server) {
+    /** The short-video state of a server. */
+    public static synchronized VideoEndpoints of(ApiServer server) {
+        return ALL.get(server);
+    }
+
+    /** The media a user sent through the older upload, oldest first. */
+    public List<JSONObject> media(int uid) {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject m : media) if (m.optInt("uid") == uid) mine.add(m);
+        return mine;
+    }
+
+    static synchronized void register(ApiServer server) {
         VideoEndpoints v = new VideoEndpoints(server);
+        ALL.put(server, v);
+        server.route("serv_uploadmedia.php", v::uploadMedia);
         server.route("v2/users/video/aliyun/token", v::token)
                 .route("vod/image", r -> v.receive(r, false))
                 .route("vod/video", r -> v.receive(r, true))
@@ -159,6 +178,36 @@ final class VideoEndpoints {
         uploads.put(u.id, u);
         return video ? new JSONObject().put("videoId", u.id).toString()
                 : new JSONObject().put("imageUrl", fileUrl(u.id)).toString();
+    }
+
+    /**
+     * serv_uploadmedia.php: the media file ("media") with its fields (aid, type, tags, note,
+     * duration) and, for a video, its cover ("image"); the answer names the new media and its cover.
+     */
+    private synchronized String uploadMedia(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        int size = partSize(r, "media");
+        if (size <= 0) return ApiServer.reply(-1, "没有媒体文件", null);
+        JSONObject d = r.data();
+        int mid = (int) nextId++;
+        String cover = partSize(r, "image") > 0 ? server.url() + "/media/" + mid + ".jpg" : "";
+        JSONObject m = new JSONObject().put("mid", mid).put("uid", user.uid).put("aid", d.optInt("aid"))
+                .put("type", d.optInt("type")).put("tags", d.optString("tags")).put("note", d.optString("note"))
+                .put("duration", d.optInt("duration")).put("size", size).put("imageurl", cover);
+        media.add(m);
+        return ApiServer.ok(new JSONObject().put("mid", mid).put("imageurl", cover));
+    }
+
+    /** The length of a multipart post's file part, or -1 when it has none. */
+    private static int partSize(ApiServer.Request r, String name) {
+        String body = new String(r.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int at = body.indexOf("name=\"" + name + "\"");
+        if (at < 0) return -1;
+        int start = body.indexOf("\r\n\r\n", at) + 4;
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        int end = body.indexOf("\r\n" + boundary, start);
+        return end < 0 ? -1 : end - start;
     }
 
     private String fileUrl(String id) {

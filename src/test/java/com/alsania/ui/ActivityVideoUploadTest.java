@@ -1,0 +1,102 @@
+package com.alsania.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alsania.domain.MediaInfo;
+import com.alsania.service.UploadService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import apiserver.Store;
+import apiserver.VideoEndpoints;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video entry page of an activity (only the left-out MediaActivityDemo opens it; the test gives
+ * it the path, bigmap, duration and aid extras it reads): publishing, confirmed, starts the upload
+ * service, which sends the video with its cover, tag and description to the server and tells the
+ * activity's pages of the new media.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityVideoUploadTest {
+
+    @Test
+    public void publishedEntryIsSentWithItsCoverAndAnnounced() throws Exception {
+        AppStart.signIn("13733000004");
+        new AppStart().launch(HomeActivity.class.getName());
+        Store.User me = AppStart.server().store.findPhone(86, "13733000004", false);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File video = new File(dir, "entry.mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        File cover = new File(dir, "entry.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PutvideoActivity.class).putExtra("path", video.getPath())
+                .putExtra("bigmap", cover.getPath()).putExtra("duration", 12).putExtra("aid", 2);
+        PutvideoActivity page = Robolectric.buildActivity(PutvideoActivity.class, open).setup().get();
+        ((EditText) page.findViewById(R.id.description_edt)).setText("my dance");
+        page.findViewById(R.id.upload_btn).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        // the size in whole KB: 2048 bytes are 2
+        assertEquals(page.getString(R.string.warningMSG_51) + 2 + page.getString(R.string.warningMSG_52),
+                shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStart.toastText(), page.isFinishing());
+
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (start != null && !start.getComponent().getClassName().equals(UploadService.class.getName())) {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(start);
+        assertEquals("com.alsania.upload.VIDEO", start.getAction());
+        // As an IntentService runs: created on the main thread, the intent handled on its worker.
+        UploadService uploader = Robolectric.buildIntentService(UploadService.class, start).create().get();
+        Intent upload = start;
+        Thread service = new Thread(() -> uploader.onHandleIntent(upload));
+        Throwable[] failed = new Throwable[1];
+        service.setUncaughtExceptionHandler((t, e) -> failed[0] = e);
+        service.start();
+        for (int i = 0; i < 60 && service.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        if (failed[0] != null) throw new AssertionError(failed[0]);
+
+        List<JSONObject> sent = VideoEndpoints.of(AppStart.server()).media(me.uid);
+        assertEquals(1, sent.size());
+        JSONObject entry = sent.get(0);
+        assertEquals(2, entry.getInt("aid"));
+        assertEquals(2, entry.getInt("type"));
+        assertEquals("my dance", entry.getString("note"));
+        assertEquals(12, entry.getInt("duration"));
+        assertEquals(2048, entry.getInt("size"));
+        assertTrue(entry.getString("imageurl").endsWith(".jpg"));
+        MediaInfo announced = null;
+        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.valsatia.updata.activity".equals(b.getAction())) announced = (MediaInfo) b.getSerializableExtra("MediaInfo");
+        }
+        assertNotNull(announced);
+        assertEquals(entry.getInt("mid"), announced.getMid());
+        AppStart.settle();
+    }
+}
