@@ -5,7 +5,9 @@
  * room's audience, and a host's entry puts the room live. Also the gifts sent in a room (its gift
  * notices) and its gift pack (each gift's count), a user's public bubble setting (guard bubbles
  * first), and the anchor putting a viewer out of the room (v2/php/forward/interact): the room's
- * chat tells the viewer (message 204), whose entry is refused from then on. The resource packs
+ * chat tells the viewer (message 204), whose entry is refused from then on; or keeping the user
+ * quiet for ten minutes (the room's chat tells it, message 203, and the user's entries in that time
+ * say so with silent 1). The resource packs
  * that the app preloads after sign-in (v2/users/setting), each zipped from the files the store holds.
  */
 package apiserver;
@@ -90,13 +92,34 @@ final class LiveroomEndpoints {
         return KICKED_OF.computeIfAbsent(room, k -> ConcurrentHashMap.newKeySet());
     }
 
-    /** A room manager's action on a user in the room (fuid); the anchor's action 5 puts the user out of it. */
+    /** The users the room's anchor keeps quiet, each until a time (ms). */
+    private static final Map<Store.Room, Map<Integer, Long>> QUIET_OF = new WeakHashMap<>();
+
+    static synchronized Map<Integer, Long> quietOf(Store.Room room) {
+        return QUIET_OF.computeIfAbsent(room, k -> new ConcurrentHashMap<>());
+    }
+
+    static boolean quiet(Store.Room room, int uid) {
+        return quietOf(room).getOrDefault(uid, 0L) > System.currentTimeMillis();
+    }
+
+    /**
+     * A room manager's action on a user in the room (fuid): the anchor's action 5 puts the user out
+     * of it, action 6 keeps the user quiet for ten minutes.
+     */
     static String kick(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         JSONObject data = r.data();
         Store.Room room = store.rooms.get(data.optInt("roomid"));
         if (room == null) return ApiServer.reply(NO_ROOM, "房间不存在", null);
         if (user == null || user.uid != room.anchorUid) return ApiServer.reply(-1, "只有主播可以操作", null);
+        if (data.optInt("action") == 6) {
+            quietOf(room).put(data.optInt("fuid"), System.currentTimeMillis() + 10 * 60 * 1000L);
+            // the room's chat tells the user (message 203: the room's input refuses to speak)
+            ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid),
+                    new JSONObject().put("type", 203).put("uid", data.optInt("fuid")).put("roomid", room.roomid).toString());
+            return ApiServer.reply(0, "已禁言10分钟", null);
+        }
         if (data.optInt("action") != 5) return ApiServer.reply(-1, "不支持的操作", null);
         kickedOf(room).add(data.optInt("fuid"));
         room.audience.remove(data.optInt("fuid"));
@@ -290,7 +313,7 @@ final class LiveroomEndpoints {
         return ApiServer.ok(new JSONObject().put("roomid", roomid).put("liveStatus", room.live ? 1 : 0)
                 .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 0)
                 .put("relation", user != null && user.follows.contains(room.anchorUid) ? 1 : 0)
-                .put("money", user == null ? 0 : user.money).put("silent", 0)
+                .put("money", user == null ? 0 : user.money).put("silent", user != null && quiet(room, user.uid) ? 1 : 0)
                 .put("grade", 0).put("has_subscribed", 0)
                 .put("visitor_uid", user != null && user.visitor ? user.uid : 0)
                 .put("anchor", anchorJson));
