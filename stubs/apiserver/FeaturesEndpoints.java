@@ -665,6 +665,21 @@ public final class FeaturesEndpoints {
         }
 
         /**
+         * Applying to a coming activity (serv_applyact.php): aid, intro; the application is kept as
+         * the user's declaration, so the activity's detail then counts the user as joined.
+         */
+        String apply(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            Object[] activity = activity(data.optInt("aid"));
+            if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
+            if ((Integer) activity[2] != 0) return ApiServer.reply(-1, "报名已结束", null);
+            declarations.put(activity[0] + "/" + user.uid, data.optString("intro"));
+            return ApiServer.reply(0, "报名成功", new JSONObject());
+        }
+
+        /**
          * An activity's detail (serv_getactdetail.php): its state, whether fuid joined, and a page
          * (startindex, recordnum) of its persons, those who declared or got votes, most voted first.
          */
@@ -926,6 +941,7 @@ public final class FeaturesEndpoints {
         server.route("serv_getactvoters.php", r -> votes.voterPage(store, r));
         server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
         server.route("serv_updateactintro.php", r -> votes.declare(store, r));
+        server.route("serv_applyact.php", r -> votes.apply(store, r));
         // family/activities: an activity's detail screens
         server.route("serv_getactdetail.php", r -> votes.detail(store, r));
         server.route("serv_commenthall.php", r -> votes.discuss(store, r));
