@@ -16,6 +16,9 @@
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
  * holds of the user, and their coins are claimed once.
  * A user enters the invitation code of the user who invited them (v2/users/code).
+ * A gift auction per receiver and gift: it opens at AUCTION_START coins for a day; a bid at the
+ * price the bidder saw plus one of the offered raises holds the new price from the bidder's
+ * coins and gives the outbid bidder's back.
  * The published app version's package is downloaded from download/app-{version}.apk.
  */
 package apiserver;
@@ -567,6 +570,63 @@ public final class FeaturesEndpoints {
     /** Vote products: id, name, price in coins (0: the day's free vote), votes. */
     static final Object[][] VOTE_PRODUCTS = {{100, "免费票", 0, 1}, {101, "鲜花", 100, 10}, {102, "皇冠", 1000, 120}};
 
+    static final int AUCTION_START = 100;
+    static final int[] AUCTION_RATES = {10, 50, 100};
+
+    /** A gift auction: the price, the bidder holding it (0: none yet), and when it ends. */
+    static final class Auction {
+        int cost = AUCTION_START;
+        int auctor;
+        final long start = System.currentTimeMillis() / 1000;
+        final long end = start + 24 * 3600;
+    }
+
+    /** The auction of gid for fuid (serv_getauctiongift.php): price, leading bidder, time left, raises. */
+    static String auctionInfo(Map<String, Auction> auctions, Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+        if (!store.users.containsKey(data.optInt("fuid"))) return ApiServer.reply(-1200, "没有这个拍卖", null);
+        Auction a = auctions.computeIfAbsent(data.optInt("fuid") + "/" + data.optInt("gid"), k -> new Auction());
+        synchronized (a) {
+            long left = a.end - System.currentTimeMillis() / 1000;
+            if (left <= 0) return ApiServer.reply(-1300, "拍卖已结束", null);
+            Store.User auctor = store.users.get(a.auctor);
+            JSONArray rates = new JSONArray();
+            for (int rate : AUCTION_RATES) rates.put(new JSONObject().put("rate", String.valueOf(rate)));
+            return ApiServer.ok(new JSONObject().put("cost", a.cost).put("duration", left).put("start_dt", a.start).put("end_dt", a.end)
+                    .put("auctor", a.auctor).put("auctor_avatar", auctor == null ? "" : auctor.avatar)
+                    .put("auctor_nickname", auctor == null ? "" : auctor.nickname).put("rate", rates));
+        }
+    }
+
+    /**
+     * A bid (serv_auctiongift.php): money, the price the bidder saw, and addrate, an offered raise.
+     * -1400 the bidder already leads, -1500 the price has moved on, -1600 the auction ended, -300
+     * too few coins.
+     */
+    static String auctionBid(Map<String, Auction> auctions, Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        Auction a = auctions.get(data.optInt("fuid") + "/" + data.optInt("gid"));
+        if (a == null) return ApiServer.reply(-1600, "拍卖已结束", null);
+        synchronized (store) {
+            if (a.end <= System.currentTimeMillis() / 1000) return ApiServer.reply(-1600, "拍卖已结束", null);
+            if (a.auctor == user.uid) return ApiServer.reply(-1400, "您已是最高出价", null);
+            if (data.optInt("money") != a.cost) return ApiServer.reply(-1500, "价格已变化，请重新出价", null);
+            int raise = data.optInt("addrate");
+            if (java.util.Arrays.stream(AUCTION_RATES).noneMatch(rate -> rate == raise)) return ApiServer.reply(-1, "加价无效", null);
+            int price = a.cost + raise;
+            if (user.money < price) return ApiServer.reply(-300, "余额不足，请充值", null);
+            Store.User outbid = store.users.get(a.auctor);
+            if (outbid != null) outbid.money += a.cost;
+            user.money -= price;
+            a.cost = price;
+            a.auctor = user.uid;
+        }
+        return ApiServer.reply(0, "出价成功", new JSONObject());
+    }
+
     /** The votes of each activity's persons, and who used their free vote of the day. */
     static final class Votes {
         final Map<String, Integer> counts = new ConcurrentHashMap<>();
@@ -942,6 +1002,10 @@ public final class FeaturesEndpoints {
         server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
         server.route("serv_updateactintro.php", r -> votes.declare(store, r));
         server.route("serv_applyact.php", r -> votes.apply(store, r));
+        // Gift auctions
+        Map<String, Auction> auctions = new ConcurrentHashMap<>();
+        server.route("serv_getauctiongift.php", r -> auctionInfo(auctions, store, r));
+        server.route("serv_auctiongift.php", r -> auctionBid(auctions, store, r));
         // family/activities: an activity's detail screens
         server.route("serv_getactdetail.php", r -> votes.detail(store, r));
         server.route("serv_commenthall.php", r -> votes.discuss(store, r));
