@@ -725,6 +725,39 @@ public final class FeaturesEndpoints {
         }
 
         /**
+         * The activities list (serv_getactivities.php): type 1 the hot ones (the most persons
+         * first), 2 the new ones (the latest first); status 1 going (joinflag: the caller is among
+         * its persons), 2 ended; a page by startindex and recordnum.
+         */
+        String list(Store store, ApiServer.Request r) throws Exception {
+            JSONObject data = r.data();
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            List<Object[]> all = new ArrayList<>(java.util.Arrays.asList(ACTIVITIES));
+            if (data.optInt("type", 1) == 2) all.sort((a, b) -> (Integer) b[0] - (Integer) a[0]);
+            else all.sort((a, b) -> persons(b).size() - persons(a).size());
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < all.size() && page.length() < data.optInt("recordnum", 20); i++) {
+                Object[] a = all.get(i);
+                page.put(new JSONObject().put("aid", a[0]).put("title", a[1]).put("status", (Integer) a[2] == 2 ? 2 : 1)
+                        .put("joinflag", persons(a).contains(user.uid) ? 1 : 0).put("joinid", 0).put("jointype", 0)
+                        .put("image", "").put("ruleurl", ""));
+            }
+            return ApiServer.ok(new JSONObject().put("activity", page));
+        }
+
+        /** An activity's persons: those who declared or got votes in it. */
+        java.util.Set<Integer> persons(Object[] activity) {
+            java.util.Set<Integer> uids = new java.util.LinkedHashSet<>();
+            java.util.Set<String> keys = new java.util.LinkedHashSet<>(declarations.keySet());
+            keys.addAll(counts.keySet());
+            for (String key : keys) {
+                if (key.startsWith(activity[0] + "/")) uids.add(Integer.parseInt(key.substring(key.indexOf('/') + 1)));
+            }
+            return uids;
+        }
+
+        /**
          * Applying to a coming activity (serv_applyact.php): aid, intro; the application is kept as
          * the user's declaration, so the activity's detail then counts the user as joined.
          */
@@ -1002,6 +1035,7 @@ public final class FeaturesEndpoints {
         server.route("serv_commentact.php", r -> votes.leaveMessage(store, r));
         server.route("serv_updateactintro.php", r -> votes.declare(store, r));
         server.route("serv_applyact.php", r -> votes.apply(store, r));
+        server.route("serv_getactivities.php", r -> votes.list(store, r));
         // Gift auctions
         Map<String, Auction> auctions = new ConcurrentHashMap<>();
         server.route("serv_getauctiongift.php", r -> auctionInfo(auctions, store, r));
