@@ -49,6 +49,7 @@ public class RegisterTest {
         reg.findViewById(R.id.send_code_btn).performClick();
         AppStart.waitFor(() -> AccountEndpoints.of(api).smsCode(86, "13711000002") != null);
         String code = AccountEndpoints.of(api).smsCode(86, "13711000002");
+        AppStart.waitFor(() -> "验证码已发送".equals(AppStart.toastText())); // the user sees the code sent
         ((EditText) reg.findViewById(R.id.password)).setText("abc123");
         ((EditText) reg.findViewById(R.id.register_code)).setText(code.equals("000000") ? "000001" : "000000");
         reg.findViewById(R.id.loginButton).performClick();
