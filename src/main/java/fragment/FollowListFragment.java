@@ -272,6 +272,7 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         items.clear();
+        adapter.notifyDataSetChanged();
         switch (currentTab) {
             case 1:
                 requestList(currentTab, 0, pageSize);
