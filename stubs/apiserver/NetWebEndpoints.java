@@ -46,7 +46,8 @@ final class NetWebEndpoints {
         ApiServer.Handler accountLogin = r -> {
             JSONObject data = r.data();
             Store.User user = store.findAccount(data.optString("account"));
-            if (user == null || !user.password.equals(data.optString("password"))) {
+            // the password as the app's log-in calls name it: pass, or password
+            if (user == null || !user.password.equals(data.optString("pass", data.optString("password")))) {
                 return ApiServer.reply(-1, "wrong account or password", null);
             }
             return login(store, user);

@@ -47,13 +47,12 @@ public class RegisterTest {
 
         ((EditText) reg.findViewById(R.id.phoneEdit)).setText("13711000002");
         reg.findViewById(R.id.send_code_btn).performClick();
-        AppStart.waitFor(() -> AccountEndpoints.of(api).smsCode(86, "13711000002") != null);
+        AppStart.waitFor(() -> "验证码已发送".equals(AppStart.toastText())); // the page's request is answered
         String code = AccountEndpoints.of(api).smsCode(86, "13711000002");
         ((EditText) reg.findViewById(R.id.password)).setText("abc123");
         ((EditText) reg.findViewById(R.id.register_code)).setText(code.equals("000000") ? "000001" : "000000");
         reg.findViewById(R.id.loginButton).performClick();
-        AppStart.settle();
-        assertEquals("验证码错误", AppStart.toastText());
+        AppStart.waitFor(() -> "验证码错误".equals(AppStart.toastText()));
 
         ((EditText) reg.findViewById(R.id.register_code)).setText(code);
         reg.findViewById(R.id.loginButton).performClick();
@@ -88,8 +87,7 @@ public class RegisterTest {
         ((EditText) reg.findViewById(R.id.et_account_input)).setText("taken711");
         ((EditText) reg.findViewById(R.id.et_password_input)).setText("pass711");
         reg.findViewById(R.id.bn_nextstep).performClick();
-        AppStart.settle();
-        assertEquals("该账号已被注册", AppStart.toastText());
+        AppStart.waitFor(() -> "该账号已被注册".equals(AppStart.toastText()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         ((EditText) reg.findViewById(R.id.et_account_input)).setText("free711");

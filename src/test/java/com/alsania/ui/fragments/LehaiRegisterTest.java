@@ -43,8 +43,7 @@ public class LehaiRegisterTest {
         ((EditText) screen.findViewById(R.id.user_edit)).setText("taken7161@example.com");
         ((EditText) screen.findViewById(R.id.psw_edit)).setText("pass7161");
         screen.findViewById(R.id.reg_btn).performClick();
-        AppStart.settle();
-        assertEquals("该账号已被注册", AppStart.toastText());
+        AppStart.waitFor(() -> "该账号已被注册".equals(AppStart.toastText()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         ((EditText) screen.findViewById(R.id.user_edit)).setText("free7162@example.com");
