@@ -84,7 +84,8 @@ public class UserInfoFragment extends BaseDataBindingFragment {
 
     @Override
     protected View createRootView() {
-        return View.inflate(context, 2131493127, null);
+        // 2131493127 is the rank list item's layout in this version (FragmentCylaRaRankListItemBinding)
+        return View.inflate(context, com.valsatia.ui.R.layout.fragment_user_info, null);
     }
 
     private void initData() {

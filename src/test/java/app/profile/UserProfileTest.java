@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Another user's profile page (UserProfileFragment: nothing in the program creates it, so it is
  * opened in FragmentContainerActivity with the "id" argument it reads): it shows the user from the
- * server, its follow button follows them, and its works tab (WorksFragment) lists their works and
- * opens one in the works player.
+ * server, its follow button follows them, its works tab (WorksFragment) lists their works and
+ * opens one in the works player, and its profile tab (UserInfoFragment) shows the texts of their page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
@@ -64,6 +64,27 @@ public class UserProfileTest {
             open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(star.uid, open.getIntExtra("uid", 0));
+        AppStart.settle();
+    }
+
+    @Test
+    public void profileTabShowsTheirDetails() throws Exception {
+        AppStart.signIn("13711000053");
+        Store.User star = AppStart.server().store.findPhone(86, "13711000053", false);
+        star.nickname = "star7153";
+        star.details.put("occupation", "lighthouse keeper");
+        star.details.put("interest", "kites");
+        AppStart.signIn("13711000054");
+        new AppStart().launch(HomeActivity.class.getName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("className", UserProfileFragment.class.getName()).putExtra("id", star.uid);
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        AppStart.waitFor(() -> AppStart.viewTree(screen).contains("star7153"));
+        screen.findViewById(R.id.profile_tv_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.waitFor(() -> AppStart.viewTree(screen).contains("lighthouse keeper"));
+        assertEquals("kites", ((android.widget.TextView) screen.findViewById(R.id.user_info_interest)).getText().toString());
         AppStart.settle();
     }
 }
