@@ -70,7 +70,8 @@ public final class AccountEndpoints {
                 .route("serv_commentalbum.php", accounts::commentPhoto)
                 .route("serv_verifyaccount.php", accounts::verifyAccount)
                 .route("serv_check_code.php", accounts::checkCode)
-                .route("serv_getgiftpersons.php", accounts::giftPersons);
+                .route("serv_getgiftpersons.php", accounts::giftPersons)
+                .route("serv_getprofilevalue.php", accounts::profileValue);
     }
 
     /** The users who praised uid's photos on the server that keeps this store (the relation list "profilepraisephoto"). */
@@ -134,6 +135,32 @@ public final class AccountEndpoints {
                     .put("weathvalue", String.valueOf(g.price)).put("consumernum", String.valueOf(byGift.get(g.id))));
         }
         return ApiServer.ok(new JSONObject().put("gifts", page));
+    }
+
+    /**
+     * serv_getprofilevalue.php (fuid, category): category 5 is one's own coins, for the signed-in
+     * user only: the balance, the coins spent on gifts in all (totalscore, and spendmoney), before
+     * today and today, and the place among the users by coins spent. Other categories are not kept.
+     */
+    private String profileValue(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject data = r.data();
+        if (data.optInt("category") != 5) return ApiServer.reply(-1, "no such category", null);
+        if (data.optInt("fuid") != user.uid) return ApiServer.reply(-1, "only one's own coins are shown", null);
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        java.util.Map<Integer, Long> spent = new java.util.HashMap<>();
+        long spentToday = 0;
+        for (Store.GiftRecord g : store.gifts) {
+            spent.merge(g.fromUid, g.coins, Long::sum);
+            if (g.fromUid == user.uid && g.time >= today) spentToday += g.coins;
+        }
+        long mine = spent.getOrDefault(user.uid, 0L);
+        long place = 1 + spent.values().stream().filter(v -> v > mine).count();
+        return ApiServer.ok(new JSONObject().put("money", String.valueOf(user.money)).put("spendmoney", String.valueOf(mine))
+                .put("totalscore", String.valueOf(mine)).put("lasttotalscore", String.valueOf(mine - spentToday))
+                .put("changescore", String.valueOf(spentToday)).put("totalrankdesc", "第" + place + "名")
+                .put("dateline", System.currentTimeMillis() / 1000));
     }
 
     /** Phones (nation code 86) whose registration code was checked, and that serv_reg.php may register once. */

@@ -196,7 +196,8 @@ public class ProfileValueActivity extends BaseActivity {
         scoreChangeText = (TextView) scoreView.findViewById(R.id.tv_change_total);
         scoreHintText = (TextView) scoreView.findViewById(R.id.tv_hint);
 
-        rankView = (RelativeLayout) LayoutInflater.from(this).inflate(2131494239, null);
+        // 2131494239 is the PK regals dialog header's layout in this version (PkRegalsDialogHeader)
+        rankView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.profile_value_rank_view, null);
         rankTotalText = (TextView) rankView.findViewById(2131300947);
         rankDescText = (TextView) rankView.findViewById(2131300946);
         rankDateText = (TextView) rankView.findViewById(2131300943);
@@ -306,7 +307,8 @@ public class ProfileValueActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131494238);
+        // 2131494238 is the PK regals dialog's empty view layout in this version (SendGiftView)
+        setContentView(R.layout.activity_profile_value);
         // getExtras() is dereferenced directly, so this activity has to be started with extras.
         // Missing "flag", "gender" or "id" keys read as 0.
         extras = getIntent().getExtras();

@@ -1,0 +1,45 @@
+package com.alsania.ui;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * One's coins (ProfileValueActivity: nothing in the program opens it, so it is opened with the
+ * extras it reads, flag 1 for the coins tab): the balance and the coins spent on gifts, from the
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileValueTest {
+
+    @Test
+    public void coinsTabShowsBalanceAndCoinsSpent() throws Exception {
+        AppStart.signIn("13711000111");
+        AppStart.signIn("13711000112");
+        ApiServer api = AppStart.server();
+        Store.User anchor = api.store.findPhone(86, "13711000111", false);
+        Store.User me = api.store.findPhone(86, "13711000112", false);
+        me.money = 1500;
+        AppStart.post(api, "serv_givegifts.php", "sessionid=" + api.store.openSession(me) + "&gids=3&fuid=" + anchor.uid);
+        new AppStart().launch(HomeActivity.class.getName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileValueActivity.class)
+                .putExtra("id", me.uid).putExtra("flag", 1).putExtra("gender", 1);
+        ProfileValueActivity screen = Robolectric.buildActivity(ProfileValueActivity.class, intent).setup().get();
+        TextView balance = screen.findViewById(R.id.tv_money);
+        AppStart.waitFor(() -> "500".equals(balance.getText().toString()));
+        assertEquals("1000", ((TextView) screen.findViewById(R.id.tv_spend_money)).getText().toString());
+        AppStart.settle();
+    }
+}
