@@ -72,7 +72,8 @@ public final class AccountEndpoints {
                 .route("serv_check_code.php", accounts::checkCode)
                 .route("serv_getgiftpersons.php", accounts::giftPersons)
                 .route("serv_getprofilevalue.php", accounts::profileValue)
-                .route("serv_searchuser.php", accounts::searchUsers);
+                .route("serv_searchuser.php", accounts::searchUsers)
+                .route("v2/users/manage/medal", accounts::wearMedal);
     }
 
     /** The users who praised uid's photos on the server that keeps this store (the relation list "profilepraisephoto"). */
@@ -188,6 +189,20 @@ public final class AccountEndpoints {
                     .put("avatar", u.avatar).put("gender", u.gender));
         }
         return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < found.size() ? start + size : 0));
+    }
+
+    /** v2/users/manage/medal (medalId, action): action 1 wears one of the signed-in user's medals, 2 takes it off (its is_use). */
+    private String wearMedal(ApiServer.Request r) {
+        Store.User user = session(r);
+        if (user == null) return dataAnswer(-100, "not signed in", null);
+        String id = field(r, "medalId"), action = field(r, "action");
+        for (JsonObject medal : medals.getOrDefault(user.uid, java.util.Collections.emptyList())) {
+            if (medal.get("medal_id").getAsString().equals(id)) {
+                medal.addProperty("is_use", "1".equals(action) ? 1 : 0);
+                return dataAnswer(0, "1".equals(action) ? "佩戴成功" : "已取消佩戴", success(true));
+            }
+        }
+        return dataAnswer(-1, "没有这枚勋章", success(false));
     }
 
     /** Phones (nation code 86) whose registration code was checked, and that serv_reg.php may register once. */

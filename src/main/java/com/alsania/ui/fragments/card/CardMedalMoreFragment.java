@@ -190,9 +190,9 @@ public class CardMedalMoreFragment extends BaseFragment {
                     intent.putExtra("url", "https://www.liveshow.example/sresource/html/activity/help_medalapp.html");
                     startActivity(intent);
                     break;
-                // Both wear buttons must carry their MedalListBean as the view tag.
-                case R.id.iv_medal_wear_enable:
-                case R.id.iv_medal_wear_disable:
+                // Both wear buttons (the grid rows' flags) must carry their MedalListBean as the view tag.
+                case R.id.medal_flag:
+                case R.id.medal_flag2:
                     MedalListBean medalListBean = (MedalListBean) v.getTag();
                     toggleMedalUse(medalListBean);
                     break;
