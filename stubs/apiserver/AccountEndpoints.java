@@ -70,7 +70,10 @@ public final class AccountEndpoints {
                 .route("serv_commentalbum.php", accounts::commentPhoto)
                 .route("serv_verifyaccount.php", accounts::verifyAccount)
                 .route("serv_check_code.php", accounts::checkCode)
-                .route("serv_getgiftpersons.php", accounts::giftPersons);
+                .route("serv_getgiftpersons.php", accounts::giftPersons)
+                .route("serv_getprofilevalue.php", accounts::profileValue)
+                .route("serv_searchuser.php", accounts::searchUsers)
+                .route("v2/users/manage/medal", accounts::wearMedal);
     }
 
     /** The users who praised uid's photos on the server that keeps this store (the relation list "profilepraisephoto"). */
@@ -134,6 +137,72 @@ public final class AccountEndpoints {
                     .put("weathvalue", String.valueOf(g.price)).put("consumernum", String.valueOf(byGift.get(g.id))));
         }
         return ApiServer.ok(new JSONObject().put("gifts", page));
+    }
+
+    /**
+     * serv_getprofilevalue.php (fuid, category): category 5 is one's own coins, for the signed-in
+     * user only: the balance, the coins spent on gifts in all (totalscore, and spendmoney), before
+     * today and today, and the place among the users by coins spent. Other categories are not kept.
+     */
+    private String profileValue(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject data = r.data();
+        if (data.optInt("category") != 5) return ApiServer.reply(-1, "no such category", null);
+        if (data.optInt("fuid") != user.uid) return ApiServer.reply(-1, "only one's own coins are shown", null);
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        java.util.Map<Integer, Long> spent = new java.util.HashMap<>();
+        long spentToday = 0;
+        for (Store.GiftRecord g : store.gifts) {
+            spent.merge(g.fromUid, g.coins, Long::sum);
+            if (g.fromUid == user.uid && g.time >= today) spentToday += g.coins;
+        }
+        long mine = spent.getOrDefault(user.uid, 0L);
+        long place = 1 + spent.values().stream().filter(v -> v > mine).count();
+        return ApiServer.ok(new JSONObject().put("money", String.valueOf(user.money)).put("spendmoney", String.valueOf(mine))
+                .put("totalscore", String.valueOf(mine)).put("lasttotalscore", String.valueOf(mine - spentToday))
+                .put("changescore", String.valueOf(spentToday)).put("totalrankdesc", "第" + place + "名")
+                .put("dateline", System.currentTimeMillis() / 1000));
+    }
+
+    /**
+     * serv_searchuser.php (keyword, startindex, recordnum): a page of the users (not visitors)
+     * whose id is the keyword or whose nickname holds it, lowest id first, as the friend lists read
+     * them (members).
+     */
+    private String searchUsers(ApiServer.Request r) throws Exception {
+        if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject data = r.data();
+        String keyword = data.optString("keyword").trim().toLowerCase(java.util.Locale.ROOT);
+        if (keyword.isEmpty()) return ApiServer.reply(-1, "请输入关键字", null);
+        java.util.List<Store.User> found = new java.util.ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (!u.visitor && (String.valueOf(u.uid).equals(keyword)
+                    || (u.nickname != null && u.nickname.toLowerCase(java.util.Locale.ROOT).contains(keyword)))) found.add(u);
+        }
+        found.sort(java.util.Comparator.comparingInt(u -> u.uid));
+        int start = data.optInt("startindex"), size = data.optInt("recordnum", 20);
+        org.json.JSONArray members = new org.json.JSONArray();
+        for (int i = start; i < Math.min(found.size(), start + size); i++) {
+            Store.User u = found.get(i);
+            members.put(new JSONObject().put("uid", String.valueOf(u.uid)).put("username", u.nickname)
+                    .put("avatar", u.avatar).put("gender", u.gender));
+        }
+        return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < found.size() ? start + size : 0));
+    }
+
+    /** v2/users/manage/medal (medalId, action): action 1 wears one of the signed-in user's medals, 2 takes it off (its is_use). */
+    private String wearMedal(ApiServer.Request r) {
+        Store.User user = session(r);
+        if (user == null) return dataAnswer(-100, "not signed in", null);
+        String id = field(r, "medalId"), action = field(r, "action");
+        for (JsonObject medal : medals.getOrDefault(user.uid, java.util.Collections.emptyList())) {
+            if (medal.get("medal_id").getAsString().equals(id)) {
+                medal.addProperty("is_use", "1".equals(action) ? 1 : 0);
+                return dataAnswer(0, "1".equals(action) ? "佩戴成功" : "已取消佩戴", success(true));
+            }
+        }
+        return dataAnswer(-1, "没有这枚勋章", success(false));
     }
 
     /** Phones (nation code 86) whose registration code was checked, and that serv_reg.php may register once. */
