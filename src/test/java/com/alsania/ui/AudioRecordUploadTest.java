@@ -23,6 +23,8 @@ import apiserver.VideoEndpoints;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static start.AppStart.waitFor;
 
 /**
@@ -65,6 +67,33 @@ public class AudioRecordUploadTest {
         assertEquals("a short story", sent.get(0).getString("note"));
         assertEquals(4096, sent.get(0).getInt("size"));
         assertEquals(page.getString(R.string.audio_upload_success), AppStart.toastText());
+        AppStart.settle();
+    }
+
+    @Test
+    public void leavingWithAnUnsentRecordingAsksAndDeletesIt() throws Exception {
+        AppStart.signIn("13733000012");
+        Store.User me = AppStart.server().store.findPhone(86, "13733000012", false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        AudioActivity page = Robolectric.buildActivity(AudioActivity.class, new Intent(home, AudioActivity.class)).setup().get();
+        page.findViewById(R.id.audioBtn).performClick(); // record
+        page.findViewById(R.id.audioBtn).performClick(); // stop
+        Field path = AudioActivity.class.getDeclaredField("filePath");
+        path.setAccessible(true);
+        File take = new File((String) path.get(page));
+        Files.write(take.toPath(), new byte[1024]);
+
+        page.findViewById(R.id.backBtn).performClick();
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(page.getString(R.string.audio_upload_not_submit_message),
+                org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+        assertFalse(take.exists());
+        assertTrue(VideoEndpoints.of(AppStart.server()).media(me.uid).isEmpty());
         AppStart.settle();
     }
 }

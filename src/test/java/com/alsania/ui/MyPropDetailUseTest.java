@@ -24,6 +24,7 @@ import app.response.RequestManager;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
@@ -68,6 +69,39 @@ public class MyPropDetailUseTest {
         assertEquals("使用成功", AppStart.toastText());
         String answer = AppStart.post(AppStart.server(), "serv_getprops.php", "type=2&sessionid=" + session);
         assertTrue(answer, answer.contains("\"current_pid\":6"));
+        AppStart.settle();
+    }
+
+    @Test
+    public void thePrivilegeInUseAndAVehicleOfferNoUse() throws Exception {
+        AppStart.signIn("13733000011");
+        Store.User me = AppStart.server().store.findPhone(86, "13733000011", false);
+        MoneyEndpoints money = MoneyEndpoints.of(AppStart.server());
+        money.giveProp(me.uid, 5);
+        money.giveProp(me.uid, 2);
+        String session = AppStart.server().store.openSession(me);
+        AppStart.post(AppStart.server(), "serv_applyprop.php", "admin_pid=5&uid=" + me.uid + "&fuid=" + me.uid + "&sessionid=" + session);
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        PropInfo inUse = null, vehicle = null;
+        for (PropInfo p : (List<PropInfo>) RequestManager.getInstance().getPropList(2, home).get("props")) {
+            if (p.getAdmin_pid() == 5) inUse = p;
+            if (p.getAdmin_pid() == 2) vehicle = p;
+        }
+
+        Activity used = Robolectric.buildActivity(MyPropDetialActivity.class, new Intent(home, MyPropDetialActivity.class)
+                .putExtra("prop", inUse).putExtra("using", inUse.getName()).putExtra("usingid", inUse.getAdmin_pid())).setup().get();
+        Button use = used.findViewById(R.id.btn_prop);
+        assertEquals(used.getString(R.string.privilege_using), use.getText().toString());
+        use.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        Activity car = Robolectric.buildActivity(MyPropDetialActivity.class, new Intent(home, MyPropDetialActivity.class)
+                .putExtra("prop", vehicle).putExtra("using", inUse.getName()).putExtra("usingid", inUse.getAdmin_pid())).setup().get();
+        assertEquals(android.view.View.GONE, car.findViewById(R.id.btn_prop).getVisibility());
+        assertEquals(car.getString(R.string.my_prop_detail_value) + 1 + car.getString(R.string.prop_pieces),
+                ((TextView) car.findViewById(R.id.tv_value)).getText().toString());
+        String answer = AppStart.post(AppStart.server(), "serv_getprops.php", "type=2&sessionid=" + session);
+        assertTrue(answer, answer.contains("\"current_pid\":5"));
         AppStart.settle();
     }
 }

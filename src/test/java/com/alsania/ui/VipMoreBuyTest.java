@@ -65,4 +65,31 @@ public class VipMoreBuyTest {
         assertEquals(500, me.money);
         AppStart.settle();
     }
+
+    @Test
+    public void tooLittleBalanceGetsTheServersReasonAndTheOfferToRecharge() throws Exception {
+        AppStart.signIn("13733000010");
+        Store.User me = AppStart.server().store.findPhone(86, "13733000010", false);
+        me.money = 500;
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        ArrayList<PropShallBean> vips = (ArrayList<PropShallBean>) GetPropShallParser.parseEmoji(
+                AppStart.post(AppStart.server(), "serv_getprop_shall.php", "uid=" + me.uid)).get("vipPropsBean");
+        Activity screen = Robolectric.buildActivity(VipMoreActivity.class, new Intent(home, VipMoreActivity.class)
+                .putExtra("list", vips).putExtra("id", me.uid)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_vip_more);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.prop_botton_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("秀币不足，请先充值", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ProductsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(500, me.money);
+        AppStart.settle();
+    }
 }
