@@ -598,6 +598,8 @@ public final class FeaturesEndpoints {
             Store.User person = store.users.get(data.optInt("fuid"));
             if (activity == null || person == null) return ApiServer.reply(-1, "没有这个活动或参赛者", null);
             int count = counts.getOrDefault(activity[0] + "/" + person.uid, 0);
+            // the videos the person sent to the activity (VideoEndpoints' older media upload)
+            JSONArray medias = VideoEndpoints.activityMedia(store, (Integer) activity[0], person.uid);
             int rank = 1;
             for (Map.Entry<String, Integer> e : counts.entrySet()) {
                 if (e.getKey().startsWith(activity[0] + "/") && e.getValue() > count) rank++;
@@ -605,7 +607,7 @@ public final class FeaturesEndpoints {
             return ApiServer.ok(new JSONObject().put("aname", activity[1]).put("astatus", 2).put("nickname", person.nickname)
                     .put("avatar", person.avatar).put("gender", person.gender).put("votenumdesc", count + "票")
                     .put("rank", String.valueOf(rank)).put("messagenum", String.valueOf(left(activity, person).length())).put("declration", declarations.getOrDefault(activity[0] + "/" + person.uid, ""))
-                    .put("album", new JSONArray()).put("medias", new JSONArray()).put("voteUsers", voterRows(store, person.uid, 1))
+                    .put("album", new JSONArray()).put("medias", medias).put("has_video", medias.length() > 0 ? 1 : 0).put("voteUsers", voterRows(store, person.uid, 1))
                     .put("messages", left(activity, person)));
         }
 

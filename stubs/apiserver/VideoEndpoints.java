@@ -110,6 +110,18 @@ public final class VideoEndpoints {
         return mine;
     }
 
+    /** The media a user sent to an activity, as an activity's person page lists them: id and cover. */
+    static synchronized JSONArray activityMedia(Store store, int aid, int uid) throws Exception {
+        JSONArray list = new JSONArray();
+        for (VideoEndpoints v : ALL.values()) {
+            if (v.store != store) continue;
+            for (JSONObject m : v.media) {
+                if (m.optInt("aid") == aid && m.optInt("uid") == uid) list.put(new JSONObject().put("mid", m.get("mid")).put("imageurl", m.get("imageurl")));
+            }
+        }
+        return list;
+    }
+
     static synchronized void register(ApiServer server) {
         VideoEndpoints v = new VideoEndpoints(server);
         ALL.put(server, v);

@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 
 import com.alsania.domain.MediaInfo;
 import com.alsania.service.UploadService;
+import com.alsania.ui.activity.ActvyPersonActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -25,17 +28,19 @@ import java.util.List;
 import apiserver.Store;
 import apiserver.VideoEndpoints;
 import start.AppStart;
+import app.util2.IntentRouter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 /**
  * The video entry page of an activity (only the left-out MediaActivityDemo opens it; the test gives
  * it the path, bigmap, duration and aid extras it reads): publishing, confirmed, starts the upload
  * service, which sends the video with its cover, tag and description to the server and tells the
- * activity's pages of the new media.
+ * activity's pages of the new media; my page of that activity reloads and lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVideoUploadTest {
@@ -43,15 +48,19 @@ public class ActivityVideoUploadTest {
     @Test
     public void publishedEntryIsSentWithItsCoverAndAnnounced() throws Exception {
         AppStart.signIn("13733000004");
-        new AppStart().launch(HomeActivity.class.getName());
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
         Store.User me = AppStart.server().store.findPhone(86, "13733000004", false);
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File video = new File(dir, "entry.mp4");
         Files.write(video.toPath(), new byte[2048]);
         File cover = new File(dir, "entry.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        ActivityController<ActvyPersonActivity> mine = Robolectric.buildActivity(ActvyPersonActivity.class,
+                IntentRouter.resolveIntent("showself://actperson/1/" + me.uid, home)).setup();
+        waitFor(() -> mine.get().voteNumView.getText().toString().startsWith("0票"));
+        assertEquals(0, mine.get().mediaAdapter.getCount());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PutvideoActivity.class).putExtra("path", video.getPath())
-                .putExtra("bigmap", cover.getPath()).putExtra("duration", 12).putExtra("aid", 2);
+                .putExtra("bigmap", cover.getPath()).putExtra("duration", 12).putExtra("aid", 1);
         PutvideoActivity page = Robolectric.buildActivity(PutvideoActivity.class, open).setup().get();
         ((EditText) page.findViewById(R.id.description_edt)).setText("my dance");
         page.findViewById(R.id.upload_btn).performClick();
@@ -85,7 +94,7 @@ public class ActivityVideoUploadTest {
         List<JSONObject> sent = VideoEndpoints.of(AppStart.server()).media(me.uid);
         assertEquals(1, sent.size());
         JSONObject entry = sent.get(0);
-        assertEquals(2, entry.getInt("aid"));
+        assertEquals(1, entry.getInt("aid"));
         assertEquals(2, entry.getInt("type"));
         assertEquals("my dance", entry.getString("note"));
         assertEquals(12, entry.getInt("duration"));
@@ -97,6 +106,9 @@ public class ActivityVideoUploadTest {
         }
         assertNotNull(announced);
         assertEquals(entry.getInt("mid"), announced.getMid());
+        waitFor(() -> mine.get().mediaAdapter.getCount() == 1);
+        assertEquals(entry.getInt("mid"), mine.get().mediaAdapter.getItem(0).getMid());
+        mine.pause().stop().destroy();
         AppStart.settle();
     }
 }
