@@ -323,8 +323,8 @@ public class UploadVideoActivity extends BaseActivity {
                     if (refresh) {
                         uploadClient.refreshSTSToken(accessKeyId, accessKeySecret, securityToken, expiration);
                     } else {
-                        startUpload();
                         showDialog();
+                        startUpload();
                     }
                     Logger.debug("xxxxxxxxxxxxxxxx", "s");
                 } else {

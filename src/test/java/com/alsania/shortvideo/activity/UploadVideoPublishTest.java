@@ -33,6 +33,7 @@ import network.ResponseSubscriber;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,37 @@ public class UploadVideoPublishTest {
         assertEquals(1, works.size());
         assertEquals("myolderclip", works.get(0).getText());
         assertEquals(1, works.get(0).getResourceType());
+        AppStart.settle();
+    }
+
+    @Test
+    public void aVideoGoneBeforePublishingIsRefusedAndThePageStaysUsable() throws Exception {
+        AppStart.signIn("13733000013");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        int uid = AppPrefs.loadLoginInfo(home).getUserId();
+        File clip = new File(home.getCacheDir(), "gone-clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(clip.getAbsolutePath());
+        picked.setRealPath(clip.getAbsolutePath());
+        picked.setMimeType("video/mp4");
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(picked);
+        UploadVideoActivity page = Robolectric.buildActivity(UploadVideoActivity.class,
+                new Intent(home, UploadVideoActivity.class).putParcelableArrayListExtra("photoList", list)).setup().get();
+        for (int i = 0; i < 40 && !new File(TempFiles.coverDir).exists(); i++) idle();
+        assertTrue(clip.delete());
+
+        ((EditText) page.findViewById(R.id.edt_publish_description)).setText("gone clip");
+        page.findViewById(R.id.rl_publish).performClick();
+        for (int i = 0; i < 40 && !"视频路径出错".equals(AppStart.toastText()); i++) idle();
+
+        assertEquals("视频路径出错", AppStart.toastText());
+        assertFalse(page.dialog != null && page.dialog.isShowing());
+        assertFalse(page.isFinishing());
+        assertTrue(works(uid).isEmpty());
         AppStart.settle();
     }
 
