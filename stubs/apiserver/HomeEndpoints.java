@@ -2,7 +2,7 @@
  * Part of the stand-in API server (see ApiServer): the home screen's endpoints, the tab tags of
  * the home page and the definitions of the ranking boards, answered from the server's own tables
  * of tags and boards; room lists, room search and ranking entries computed from the store of
- * rooms and users.
+ * rooms and users; the user search by id or nickname.
  */
 package apiserver;
 
@@ -47,6 +47,7 @@ public final class HomeEndpoints {
         Store store = server.store;
         server.route("v2/homepage/rooms/*", r -> homeRooms(store, r));
         server.route("serv_searchroom_shall.php", r -> searchRooms(store, r));
+        server.route("serv_searchuser.php", r -> searchUsers(store, r));
         server.route("v2/homepage/ranks/rankInfo", r -> rankInfo(store, r));
         server.route("serv_getnearby.php", r -> nearby(store, r));
     }
@@ -130,6 +131,33 @@ public final class HomeEndpoints {
         JSONObject answer = new JSONObject().put("entities", entities);
         if (!theme && start == 0) answer.put("posters", new JSONArray(POSTERS)); // a tag's first page has the banners
         return ApiServer.ok(answer);
+    }
+
+    /**
+     * The user search (serv_searchuser.php): users whose id is the keyword or whose nickname holds
+     * it (any case), a page (startindex, recordnum) of them with their live room.
+     */
+    static String searchUsers(Store store, ApiServer.Request r) throws Exception {
+        if (r.user(store) == null) return answer(111, "session expired", null);
+        JSONObject data = r.data();
+        String keyword = data.optString("keyword").trim().toLowerCase();
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        List<Store.User> found = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users.values()) {
+                if (u.visitor || keyword.isEmpty()) continue;
+                if (String.valueOf(u.uid).equals(keyword) || (u.nickname != null && u.nickname.toLowerCase().contains(keyword))) found.add(u);
+            }
+        }
+        found.sort(Comparator.comparingInt(u -> u.uid));
+        JSONArray members = new JSONArray();
+        for (int i = start; i < Math.min(found.size(), start + size); i++) {
+            Store.User u = found.get(i);
+            Store.Room room = store.rooms.get(u.uid);
+            members.put(new JSONObject().put("uid", String.valueOf(u.uid)).put("username", u.nickname).put("avatar", u.avatar)
+                    .put("gender", u.gender).put("liveStatus", room != null && room.live ? 1 : 0).put("roomid", room == null ? 0 : room.roomid));
+        }
+        return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < found.size() ? 1 : 0));
     }
 
     /**
