@@ -190,6 +190,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
     public void onHeaderRefresh(PullToRefreshView view) {
         // Pull-to-refresh drops loaded rows and asks again from offset 0 for the current tab.
         items.clear();
+        adapter.notifyDataSetChanged();
         switch (tabType) {
             case 3:
                 requestList(tabType, 0, pageSize);
