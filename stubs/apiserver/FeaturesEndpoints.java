@@ -1254,10 +1254,12 @@ public final class FeaturesEndpoints {
         return familyPage(store, found, data, r.user(store));
     }
 
+    /** The family board (serv_getfamilyboard.php): a page of the families, the most popular, then the biggest, first, as one board. */
     static synchronized String familyBoard(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
         List<Family> ranked = new ArrayList<>(families.values());
         ranked.sort((a, b) -> b.popularity != a.popularity ? b.popularity - a.popularity : b.members.size() - a.members.size());
-        return familyPage(store, ranked, r.data(), r.user(store));
+        JSONArray page = new JSONObject(familyPage(store, ranked, r.data(), r.user(store))).getJSONObject("data").getJSONArray("family");
+        return ApiServer.ok(new JSONObject().put("board", new JSONArray().put(new JSONObject().put("families", page))));
     }
 
     /**

@@ -138,9 +138,9 @@ public class FamilyRankActivity extends BaseActivity implements OnRefreshListene
 		// boardType 1 gets its own title. Any other value, including 0 when the extra is missing,
 		// gets the second title.
 		if (boardType == 1) {
-			titleText.setText(2131362139);
+			titleText.setText(R.string.family_rank_title);
 		} else {
-			titleText.setText(2131362125);
+			titleText.setText(R.string.family_board_title);
 		}
 		((Button) findViewById(R.id.left_button)).setOnClickListener(new RankBackListener(this));
 
@@ -162,7 +162,7 @@ public class FamilyRankActivity extends BaseActivity implements OnRefreshListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903178);
+		setContentView(R.layout.activity_family_rank);
 		// This is read before init() because init() uses it for the title, and loadRanking sends
 		// it with every request.
 		boardType = getIntent().getIntExtra("board_type", 0);
