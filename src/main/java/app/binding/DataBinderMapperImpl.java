@@ -8,7 +8,8 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * The mapper that the data-binding compiler makes for this package's bindings: the layout that
- * the official messages' rows inflate (layout_item_shape) to LayoutItemShapeBinding.
+ * the official messages' rows inflate (layout_item_shape) to LayoutItemShapeBinding, and the room
+ * search's recommended row (item_recommended) to SearchRecommendationLayoutBinding.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -16,6 +17,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == com.valsatia.ui.R.layout.layout_item_shape && "layout/layout_item_shape_0".equals(view.getTag())) {
             return new LayoutItemShapeBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.item_recommended && "layout/item_recommended_0".equals(view.getTag())) {
+            return new SearchRecommendationLayoutBinding(component, view);
         }
         return null;
     }
@@ -27,6 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        if ("layout/item_recommended_0".equals(tag)) return com.valsatia.ui.R.layout.item_recommended;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
 

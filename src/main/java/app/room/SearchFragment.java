@@ -84,7 +84,7 @@ public class SearchFragment extends BaseDataBindingFragment implements
 
 	@Override
 	protected View createRootView() {
-		return View.inflate(getActivity(), 2131494381, null);
+		return View.inflate(getActivity(), R.layout.fragment_room_search, null);
 	}
 
 	@Override
