@@ -72,7 +72,6 @@ public final class AccountEndpoints {
                 .route("serv_check_code.php", accounts::checkCode)
                 .route("serv_getgiftpersons.php", accounts::giftPersons)
                 .route("serv_getprofilevalue.php", accounts::profileValue)
-                .route("serv_searchuser.php", accounts::searchUsers)
                 .route("v2/users/manage/medal", accounts::wearMedal);
     }
 
@@ -163,32 +162,6 @@ public final class AccountEndpoints {
                 .put("totalscore", String.valueOf(mine)).put("lasttotalscore", String.valueOf(mine - spentToday))
                 .put("changescore", String.valueOf(spentToday)).put("totalrankdesc", "第" + place + "名")
                 .put("dateline", System.currentTimeMillis() / 1000));
-    }
-
-    /**
-     * serv_searchuser.php (keyword, startindex, recordnum): a page of the users (not visitors)
-     * whose id is the keyword or whose nickname holds it, lowest id first, as the friend lists read
-     * them (members).
-     */
-    private String searchUsers(ApiServer.Request r) throws Exception {
-        if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
-        JSONObject data = r.data();
-        String keyword = data.optString("keyword").trim().toLowerCase(java.util.Locale.ROOT);
-        if (keyword.isEmpty()) return ApiServer.reply(-1, "请输入关键字", null);
-        java.util.List<Store.User> found = new java.util.ArrayList<>();
-        for (Store.User u : store.users.values()) {
-            if (!u.visitor && (String.valueOf(u.uid).equals(keyword)
-                    || (u.nickname != null && u.nickname.toLowerCase(java.util.Locale.ROOT).contains(keyword)))) found.add(u);
-        }
-        found.sort(java.util.Comparator.comparingInt(u -> u.uid));
-        int start = data.optInt("startindex"), size = data.optInt("recordnum", 20);
-        org.json.JSONArray members = new org.json.JSONArray();
-        for (int i = start; i < Math.min(found.size(), start + size); i++) {
-            Store.User u = found.get(i);
-            members.put(new JSONObject().put("uid", String.valueOf(u.uid)).put("username", u.nickname)
-                    .put("avatar", u.avatar).put("gender", u.gender));
-        }
-        return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < found.size() ? start + size : 0));
     }
 
     /** v2/users/manage/medal (medalId, action): action 1 wears one of the signed-in user's medals, 2 takes it off (its is_use). */
