@@ -6,7 +6,8 @@
  * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
- * an answer. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room.
+ * an answer. A PK side's contribution list (v2/ygames/pkgame/{pkId}/{roomId}/contribute) ranks the
+ * senders of the gifts sent in that room by their sum, a page at a time. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room.
  * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns. An audio
  * room's owner gives roles (v2/yrooms/room/manage) and sets the room's notice and background.
  */
@@ -76,6 +77,7 @@ public final class PkGiftEndpoints {
                 .route("v2/ygames/pkgame/invited/display", e::pkDisplay)
                 .route("v2/ygames/pkgame/invited/recommend", e::pkRecommend)
                 .route("v2/ygames/pkgame/invited/operate", e::pkOperate)
+                .route("v2/ygames/pkgame/*/*/contribute", e::pkContribute)
                 .route("serv_getsysgifts.php", e::systemGifts)
                 .route("serv_givegifts.php", e::giveGifts)
                 .route("v2/users/userCoupons", e::coupons)
@@ -264,6 +266,30 @@ public final class PkGiftEndpoints {
             store.gifts.add(record);
         }
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
+    }
+
+    /**
+     * One side of a PK: the senders of the gifts sent in its room (the store keeps no PK's start,
+     * so all of the room's gifts), each with the coins it sent, most first; startIndex and count page it.
+     */
+    private String pkContribute(ApiServer.Request r) throws Exception {
+        int room = Integer.parseInt(r.path.split("/")[4]);
+        Map<Integer, Long> sums = new LinkedHashMap<>();
+        for (Store.GiftRecord g : store.gifts) {
+            if (g.roomid == room) sums.merge(g.fromUid, g.coins, Long::sum);
+        }
+        List<Map.Entry<Integer, Long>> ranked = new java.util.ArrayList<>(sums.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONObject d = r.data();
+        int start = Math.max(0, d.optInt("startIndex"));
+        int end = Math.min(ranked.size(), start + d.optInt("count", 20));
+        JSONArray infos = new JSONArray();
+        for (int i = start; i < end; i++) {
+            Store.User u = store.users.get(ranked.get(i).getKey());
+            infos.put(new JSONObject().put("nickname", u == null ? "" : u.nickname).put("avatar", u == null ? "" : u.avatar)
+                    .put("contribute", ranked.get(i).getValue()));
+        }
+        return ApiServer.ok(new JSONObject().put("contributeInfos", infos));
     }
 
     /** A room's vote: its options' counts, each voter's votes, open until endsAt. */

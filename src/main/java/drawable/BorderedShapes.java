@@ -41,7 +41,7 @@ public class BorderedShapes {
     private static int parseOrGrey(String color) {
         try {
             return Color.parseColor(color);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return Color.GRAY;
         }
     }
