@@ -59,12 +59,12 @@ public class PkExtrasTest {
         }
     }
 
-    Store.Room room;
+    public Store.Room room;
     private Store.User anchor;
     private final Connector anchorChat = new Connector();
 
     /** A viewer watches a room whose anchor is on the room's chat (the PK's messages come from there). */
-    PullStreamActivity watch(String phone) throws Exception {
+    public PullStreamActivity watch(String phone) throws Exception {
         AppStart.signIn(phone);
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         ApiServer api = AppStart.server();
@@ -83,11 +83,11 @@ public class PkExtrasTest {
     }
 
     /** A PK message to the room. */
-    void tell(JSONObject message) throws Exception {
+    public void tell(JSONObject message) throws Exception {
         anchorChat.sendRequest(new ShowIqTask(message.put("roomid", room.roomid).put("uid", anchor.uid)));
     }
 
-    void leave() throws Exception {
+    public void leave() throws Exception {
         // the viewer closes the room, as the back key does: the PK's clocks stop with it
         WatchRoomTest.opening.pause().stop().destroy();
         anchorChat.disconnect();
