@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see ApiServer): gifts and PK matching. The gift catalogue is
  * the server's data; sending a gift debits the sender's balance in the store by price x count x
- * receivers and adds to what each receiver got; a balance too small for the send is refused with
+ * receivers and adds to what each receiver got, and the room's chat tells the room the sender's
+ * contribution there today (message 291); a balance too small for the send is refused with
  * -300, as the gift panel and the gift screen (serv_*gifts.php) expect; a send from the bag uses up
  * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
@@ -265,6 +266,14 @@ public final class PkGiftEndpoints {
             record.giftId = gift.id;
             store.gifts.add(record);
         }
+        // the room's chat tells the room the sender's contribution there today (message 291)
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long day = 0;
+        for (Store.GiftRecord g : store.gifts) {
+            if (g.fromUid == sender.uid && g.roomid == roomId(r) && g.time >= today) day += g.coins;
+        }
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomId(r)), new JSONObject().put("type", 291)
+                .put("uid", sender.uid).put("roomid", roomId(r)).put("day_contribute", day).toString());
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
     }
 
