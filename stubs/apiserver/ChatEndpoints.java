@@ -4,7 +4,8 @@
  * "xmppPort"), and it lets a user in with the account's password (the app logs in as its user id)
  * or with the chat token that the API server hands out ("im" and the user id). The chat bubbles:
  * the server's table of them, each user's list with what they own and use, and the switch of the
- * one in use.
+ * one in use. A room's quick-chat phrases (v2/users/chat/template): a greeting to its anchor by name
+ * and the server's common phrases.
  */
 package apiserver;
 
@@ -39,6 +40,7 @@ public final class ChatEndpoints {
         Store store = server.store;
         server.route("v2/users/bubble/list/*", r -> bubbleList(store, r));
         server.route("v2/users/bubble/change", r -> bubbleChange(store, r));
+        server.route("v2/users/chat/template", r -> chatTemplates(store, r));
         server.route("v2/users/following/followswithtop/*", r -> follows(store, r));
         server.route("serv_getnotifsys.php", r -> notices(store, r));
         server.route("serv_getinteractusers.php", r -> visitors(store, r));
@@ -399,6 +401,19 @@ public final class ChatEndpoints {
     }
 
     /** The chat server beside the store's API server, started on first use. */
+    /** The phrases that a room's input offers to send with one tap; none for a room that is not there. */
+    static String chatTemplates(Store store, ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(r.data().optInt("roomId"));
+        JSONArray entities = new JSONArray();
+        if (room != null) {
+            Store.User anchor = store.users.get(room.anchorUid);
+            JSONArray phrases = new JSONArray().put((anchor == null ? "主播" : anchor.nickname) + "好")
+                    .put("来了来了").put("主播唱首歌吧").put("关注了，常来");
+            entities.put(new JSONObject().put("chatTemplate", phrases).put("showGuideView", 1));
+        }
+        return ApiServer.ok(new JSONObject().put("entities", entities));
+    }
+
     public static synchronized XmppServer xmppOf(Store store) {
         return XMPP.computeIfAbsent(store, s -> {
             try {
