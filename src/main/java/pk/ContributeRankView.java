@@ -65,7 +65,8 @@ public class ContributeRankView extends LinearLayout {
         int size = DensityUtils.dp2px(getContext(), 24);
         for (int i = 0; i < rank.size() && i < MAX_PER_SIDE; i++) {
             ImageView avatar = new ImageView(getContext());
-            avatar.setId(View.generateViewId());
+            // the PK panel reads the avatar's index by its id: an id of the app's resources
+            avatar.setId(com.alsania.ui.R.id.contribute_rank_avatar);
             avatar.setTag(left);
             avatar.setTag(avatar.getId(), i);
             avatar.setOnClickListener(v -> {

@@ -77,7 +77,7 @@ public class MultiPkTest {
     }
 
     /** A viewer of the room sends the anchor count lollipops (10 coins each) there. */
-    private static void give(ApiServer api, int roomId, String phone, String name, int count) throws Exception {
+    static void give(ApiServer api, int roomId, String phone, String name, int count) throws Exception {
         Store.User giver = api.store.addUser("multi-pk-" + name + phone, "pw", name, false);
         giver.money = 100;
         api.store.sessions.put("multi-pk-session-" + giver.uid, giver.uid);
