@@ -82,9 +82,9 @@ public class PkExtrasTest {
         return screen;
     }
 
-    /** A PK message to the room. */
+    /** A PK message to the room (about the anchor unless it names another user). */
     public void tell(JSONObject message) throws Exception {
-        anchorChat.sendRequest(new ShowIqTask(message.put("roomid", room.roomid).put("uid", anchor.uid)));
+        anchorChat.sendRequest(new ShowIqTask(message.put("roomid", room.roomid).put("uid", message.optInt("uid", anchor.uid))));
     }
 
     public void leave() throws Exception {
