@@ -1,0 +1,42 @@
+package app.webdialog;
+
+import android.webkit.WebView;
+
+import com.alsania.ui.show.PullStreamActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pk.PkExtrasTest;
+import start.AppStart;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A page the room sends its viewers (message 342): the watch screen opens it in the bottom web
+ * sheet, with the room on its address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomHalfPageTest {
+
+    @Test
+    public void theRoomsPageOpensInTheBottomSheet() throws Exception {
+        PkExtrasTest room = new PkExtrasTest();
+        PullStreamActivity screen = room.watch("13755000008");
+        try {
+            String page = AppStart.server().url() + "/h5/task.html";
+            room.tell(new JSONObject().put("type", 342).put("url", page));
+            TelraFenWebManager web = screen.webViewHelper;
+            AppStart.waitFor(() -> web.bottomSheet != null && web.bottomSheet.isShowing());
+            String url = shadowOf((WebView) web.bottomWebView.getView()).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(page));
+            assertTrue(url, url.contains("roomid=" + room.room.roomid));
+            web.bottomSheet.dismiss();
+        } finally {
+            room.leave();
+        }
+    }
+}
