@@ -50,7 +50,8 @@ public class StorVipTabTest {
                 new Intent(RuntimeEnvironment.getApplication(), StorActivity.class)).setup().get();
         store.findViewById(R.id.vip).performClick();
         Fragment tabs = store.getSupportFragmentManager().findFragmentByTag("store");
-        waitFor(() -> page(tabs, VipFragment.class) != null && ((ListView) page(tabs, VipFragment.class).findViewById(R.id.props_list)).getCount() > 0);
+        // the list shows its two background rows before the server's answer: wait until the first row shows a card
+        waitFor(() -> page(tabs, VipFragment.class) != null && firstCard(page(tabs, VipFragment.class), R.id.card1).getVisibility() == View.VISIBLE);
         View tab = page(tabs, VipFragment.class);
         TextView bronzeDays = tab.findViewById(R.id.left_days1);
 
@@ -77,10 +78,14 @@ public class StorVipTabTest {
         return null;
     }
 
+    private static View firstCard(View tab, int card) {
+        ListView list = tab.findViewById(R.id.props_list);
+        return list.getAdapter().getView(0, null, list).findViewById(card);
+    }
+
     /** A product's card in the first row, its popup's buy button and the confirmation, a double-click apart. */
     private static void buy(View tab, int card) {
-        ListView list = tab.findViewById(R.id.props_list);
-        list.getAdapter().getView(0, null, list).findViewById(card).performClick();
+        firstCard(tab, card).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accomplish).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
