@@ -55,6 +55,7 @@ public final class AppStart {
         cachedLogin.setAccessible(true);
         cachedLogin.set(null, null); // the older log-in cache, which RequestManager's profile update reads
         com.alsania.ui.ShowSelfApp.setAppVisible(false);
+        com.alsania.ui.ShowSelfApp.setInChatMode(false); // an earlier test's log-out or account switch
         com.alsania.ui.show.RoomEntry.entering = false; // a room being entered in an earlier test
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
