@@ -64,6 +64,10 @@ public final class AppStart {
         java.lang.reflect.Field xmpp = app.common.XmppManager.class.getDeclaredField("instance");
         xmpp.setAccessible(true);
         if (xmpp.get(null) != null) ((app.common.XmppManager) xmpp.get(null)).disconnect();
+        // nor the live engine's playback room of an earlier test's watch: an anchor's log-in since
+        // leaves every room of the engine, and the player, still thinking itself in, would not log in again
+        app.zego.live.PlayerEngine player = app.zego.live.PlayerEngine.instance;
+        if (player != null && player.loggedIn) player.logout();
         // what utilcode's own provider does at a process start (Robolectric creates providers lazily)
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         // nor the screens an earlier test left open, which would take the legacy requests' results
