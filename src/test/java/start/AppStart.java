@@ -72,6 +72,8 @@ public final class AppStart {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         // nor the screens an earlier test left open, which would take the legacy requests' results
         app.request.dispatch.MessageCenter.activities.clear();
+        // and no screen of an earlier test counts as running (an anchor's push screen keeps a found room from opening)
+        com.alsania.ui.BaseBindingActivity.activityList.clear();
         ApiServer api = server();
         post(api, "v2/users/login/sms/code", "phone=" + phone);
         String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);
