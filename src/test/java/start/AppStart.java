@@ -55,6 +55,7 @@ public final class AppStart {
         cachedLogin.setAccessible(true);
         cachedLogin.set(null, null); // the older log-in cache, which RequestManager's profile update reads
         com.alsania.ui.ShowSelfApp.setAppVisible(false);
+        com.alsania.ui.ShowSelfApp.setInChatMode(false); // an earlier test's log-out or account switch
         com.alsania.ui.show.RoomEntry.entering = false; // a room being entered in an earlier test
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -63,10 +64,16 @@ public final class AppStart {
         java.lang.reflect.Field xmpp = app.common.XmppManager.class.getDeclaredField("instance");
         xmpp.setAccessible(true);
         if (xmpp.get(null) != null) ((app.common.XmppManager) xmpp.get(null)).disconnect();
+        // nor the live engine's playback room of an earlier test's watch: an anchor's log-in since
+        // leaves every room of the engine, and the player, still thinking itself in, would not log in again
+        app.zego.live.PlayerEngine player = app.zego.live.PlayerEngine.instance;
+        if (player != null && player.loggedIn) player.logout();
         // what utilcode's own provider does at a process start (Robolectric creates providers lazily)
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         // nor the screens an earlier test left open, which would take the legacy requests' results
         app.request.dispatch.MessageCenter.activities.clear();
+        // and no screen of an earlier test counts as running (an anchor's push screen keeps a found room from opening)
+        com.alsania.ui.BaseBindingActivity.activityList.clear();
         ApiServer api = server();
         post(api, "v2/users/login/sms/code", "phone=" + phone);
         String code = apiserver.AccountEndpoints.of(api).smsCode(86, phone);
