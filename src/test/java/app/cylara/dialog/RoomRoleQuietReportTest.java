@@ -51,8 +51,8 @@ public class RoomRoleQuietReportTest {
         try {
             hosting = hostWithSeatedGuest(api, room, guest);
             Dialog actions = RoomRoleManageTest.tapRole(guestCard(hosting.get()), "禁言10分钟");
-            AppStart.settle();
-            assertEquals("已禁言10分钟", AppStart.toastText());
+            // a screen an earlier test left open may toast after it, so the answer's toast is caught as it shows
+            AppStart.waitFor(() -> "已禁言10分钟".equals(AppStart.toastText()));
             assertFalse(actions.isShowing());
             String entry = AppStart.post(api, "v2/yrooms/" + room.roomid + "/enter", "sessionid=" + api.store.openSession(guest));
             assertEquals(entry, 1, new JSONObject(entry).getJSONObject("data").getInt("silent"));
