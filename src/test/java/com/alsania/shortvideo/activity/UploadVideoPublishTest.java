@@ -50,16 +50,7 @@ public class UploadVideoPublishTest {
         AppStart.signIn("13733000001");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
         int uid = AppPrefs.loadLoginInfo(home).getUserId();
-        File clip = new File(home.getCacheDir(), "older-clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(clip.getAbsolutePath());
-        picked.setRealPath(clip.getAbsolutePath());
-        picked.setMimeType("video/mp4");
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(picked);
+        ArrayList<LocalMedia> list = VideoUploadTest.pickedClip(home, "older-clip.mp4");
 
         UploadVideoActivity page = Robolectric.buildActivity(UploadVideoActivity.class,
                 new Intent(home, UploadVideoActivity.class).putParcelableArrayListExtra("photoList", list)).setup().get();
@@ -89,16 +80,8 @@ public class UploadVideoPublishTest {
         AppStart.signIn("13733000013");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
         int uid = AppPrefs.loadLoginInfo(home).getUserId();
+        ArrayList<LocalMedia> list = VideoUploadTest.pickedClip(home, "gone-clip.mp4");
         File clip = new File(home.getCacheDir(), "gone-clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(clip.getAbsolutePath());
-        picked.setRealPath(clip.getAbsolutePath());
-        picked.setMimeType("video/mp4");
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(picked);
         UploadVideoActivity page = Robolectric.buildActivity(UploadVideoActivity.class,
                 new Intent(home, UploadVideoActivity.class).putParcelableArrayListExtra("photoList", list)).setup().get();
         for (int i = 0; i < 40 && !new File(TempFiles.coverDir).exists(); i++) idle();

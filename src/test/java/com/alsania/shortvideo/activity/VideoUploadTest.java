@@ -44,16 +44,7 @@ public class VideoUploadTest {
         AppStart.signIn("13800000803");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
         int uid = AppPrefs.loadLoginInfo(home).getUserId();
-        File clip = new File(home.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(clip.getAbsolutePath());
-        picked.setRealPath(clip.getAbsolutePath());
-        picked.setMimeType("video/mp4");
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(picked);
+        ArrayList<LocalMedia> list = pickedClip(home, "clip.mp4");
 
         NewUploadVideoActivity upload = Robolectric.buildActivity(NewUploadVideoActivity.class,
                 new Intent(home, NewUploadVideoActivity.class).putParcelableArrayListExtra("photoList", list)).setup().get();
@@ -87,5 +78,20 @@ public class VideoUploadTest {
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(50);
+    }
+
+    /** A video the user picked from the gallery: a small file in the cache, as the picker hands it on. */
+    static ArrayList<LocalMedia> pickedClip(Activity home, String name) throws Exception {
+        File clip = new File(home.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(clip.getAbsolutePath());
+        picked.setRealPath(clip.getAbsolutePath());
+        picked.setMimeType("video/mp4");
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(picked);
+        return list;
     }
 }
