@@ -1,6 +1,6 @@
 package app.reactive;
 
-import helpers.ObjectHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import stream.ObservableSource;
 

@@ -1,6 +1,6 @@
 package app.reactive;
 
-import functions.Scheduler;
+import io.reactivex.Scheduler;
 
 import stream.ObservableSource;
 

@@ -1,6 +1,6 @@
 package app.reactive;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import stream.ObservableSource;
 

@@ -1,5 +1,8 @@
 package app.reflect
 
+import kotlin.reflect.KClassifier as Classifier
+import kotlin.reflect.KDeclarationContainer as DeclarationContainer
+
 /**
  * Represents a class.
  *

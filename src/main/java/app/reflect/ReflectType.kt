@@ -1,6 +1,7 @@
 package app.reflect
 
 import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KClassifier as Classifier
 
 /**
  * Represents a type, which includes a classifier and possible type arguments.

@@ -1,5 +1,7 @@
 package app.reflect
 
+import kotlin.reflect.KClassifier as Classifier
+
 /**
  * Represents a type parameter of a generic declaration.
  */

@@ -18,4 +18,6 @@ public interface LayoutController {
 
     @NonNull
     ViewGroup getLayout();
+
+    void setEnabled(boolean enabled);
 }
