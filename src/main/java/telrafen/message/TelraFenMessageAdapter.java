@@ -440,7 +440,7 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						boolean permission = textHelper.hasPermission("5",loginUser.getUserId(),message.getUid());
 						if (!permission){
-							Utils.showVipDialog(context,textHelper.getPermissionTip(117,message.getGender(),loginUser.getGender(),sessionManager.getUserLevel()+""),Constants.appName,context.getString(R.string.money_level));
+							Utils.showVipDialog(context,textHelper.getPermissionTip(117,message.getGender(),loginUser.getGender(),sessionManager.getVip()+""),Constants.appName,context.getString(R.string.money_level));
 						}
 					}
 				});
@@ -620,7 +620,7 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.voice_panel:
-					if(sessionManager.isEarpieceMode()){
+					if(sessionManager.isTeleEnabled()){
 						audioManager.setSpeakerphoneOn(false);
 						context.setVolumeControlStream(0);
 						audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);

@@ -89,7 +89,7 @@ public class H5DialogController implements Lifecycle2 {
     public void refresh() {
         hideDialog();
         if(rechargeDialog != null)//充值半屏页面刷新
-            rechargeDialog.refresh();
+            rechargeDialog.reset();
         if(payDialog != null) {
             payDialog.refresh();
         }
@@ -103,7 +103,7 @@ public class H5DialogController implements Lifecycle2 {
         pendingUrls.clear();
         hideDialog();
         if(rechargeDialog != null)//充值半屏页面销毁
-            rechargeDialog.destroy();
+            rechargeDialog.release();
         if(payDialog != null) {
             payDialog.destroy();
         }
