@@ -106,7 +106,7 @@ class AudienceHorizontalPresenter(
             dayContribute = jsonObject.optInt("day_contribute")
             avatarFrame = ResourceConfigHelper.getAvatarFrameById(jsonObject.optInt("avatarFrame"))?.screenUrl ?: ""
         }
-        val anchor = activity.anchorBean
+        val anchor = activity.anchor
         // The anchor is never added to the audience list.
         if (anchor != null && member.uid == anchor.anchor_uid) {
             return
@@ -158,7 +158,7 @@ class AudienceHorizontalPresenter(
                 this.creditLevel = creditLevel
                 // The diff compares levelUrl, not creditLevel, so the badge redraws only if
                 // getWealthUrl gives a different url.
-                levelUrl = ResourceConfigHelper.getWealthUrl(creditLevel)
+                levelUrl = com.alsania.utils.Utils.getCreditUrl(creditLevel)
             })
         }
         refreshAudienceList(next)
@@ -379,8 +379,8 @@ class AudienceHorizontalPresenter(
         }
 
         private fun playAvatarFrame(animationView: LottieAnimationView, path: String) {
-            if (animationView.q()) {
-                animationView.j()
+            if (animationView.isAnimating()) {
+                animationView.cancelAnimation()
             }
             // A null frame arrives here as an empty string and hides the view.
             if (TextUtils.isEmpty(path)) {
