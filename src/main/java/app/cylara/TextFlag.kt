@@ -3,7 +3,7 @@ package app.cylara
 /**
  * Mutable holder whose defaults let it be built with no arguments.
  */
-internal class TextFlag(
+class TextFlag(
     var text: String = "",
     var flag: Boolean = false
 )

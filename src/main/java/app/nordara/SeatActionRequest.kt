@@ -123,6 +123,8 @@ class SeatActionRequest(
         fun removeFromSeat(roomId: Int, seatNum: Int, targetUid: Int = -1) = buildType11(roomId, seatNum, targetUid)
         fun kickFromSeat(roomId: Int, seatNum: Int) = removeFromSeat(roomId, seatNum)
         fun inviteToSeat(roomId: Int, seatNum: Int, targetUid: Int = -1) = buildType13(roomId, seatNum, targetUid)
+        fun removeFromMic(roomId: Int, seatNum: Int, targetUid: Int) = removeFromSeat(roomId, seatNum, targetUid)
+        fun inviteToMic(roomId: Int, seatNum: Int, targetUid: Int) = inviteToSeat(roomId, seatNum, targetUid)
         // Leaving one's seat, beside takeSeat (10): the unused room-only builder 9.
         @JvmStatic
         fun leaveSeat(roomId: Int) = buildType9(roomId)

@@ -155,14 +155,14 @@ class NorraLiaApplyDialog(
         if (Utils.isDoubleClick()) return
 
         //检查绑定手机
-        if (activity.checkMobileBound()) return
+        if (activity.checkBindStatus()) return
 
         // The button's action is chosen by its displayed text, so these labels must match the
         // strings set in loadApplyList exactly. Cleared or other text does nothing.
         when(binding.applyButton.text){
             "+申请连麦" -> {
                 // The application is posted only through the permission callback.
-                activity.requestRecordPermission(::applyForAnySeat)
+                activity.requestRecordAudioPermission(::applyForAnySeat)
             }
 
             "撤销申请" -> {

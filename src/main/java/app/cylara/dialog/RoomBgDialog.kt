@@ -18,7 +18,7 @@ import com.alsania.utils.Utils
 import com.alsania.view.BaseBindingDialog
 import http.BaseResponse
 import http.ResponseCallback
-import oe.e
+import kotlin.collections.mapOf as e
 
 /**
  * 切换房间背景对话框

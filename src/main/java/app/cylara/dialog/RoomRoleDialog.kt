@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import app.cylara.MicEvent
+import app.nordara.SeatActionRequest as MicEvent
 import app.binding.RecyclerBinding
 import app.common.AppPreferences
 import app.config.ResourceConfigHelper
@@ -26,7 +26,7 @@ import event.PositionEvent
 import event.ViewEvent
 import http.BaseResponse
 import http.ResponseCallback
-import oe.e
+import kotlin.collections.mapOf as e
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -200,7 +200,7 @@ class RoomRoleDialog(
             // 邀请上麦
 
             if (role == 10
-                || role == 11 && activity!!.isGameStarted()) {
+                || role == 11 && activity!!.isStreamPlaying()) {
 
                 data.add(CylaRaRole(
                     7,
@@ -225,7 +225,7 @@ class RoomRoleDialog(
             // 添加取消管理
 
             if (role == 10
-                || role == 11 && activity!!.isGameStarted()) {
+                || role == 11 && activity!!.isStreamPlaying()) {
                 // A targetRole other than 12 or 13 gets no manager item.
                 when (targetRole) {
                     12 -> {
@@ -241,7 +241,7 @@ class RoomRoleDialog(
 
             // 闭麦、移下麦位
 
-            if ((role == 10 || (role == 11 && activity!!.isGameStarted()) || role == 12 && targetRole == 13)
+            if ((role == 10 || (role == 11 && activity!!.isStreamPlaying()) || role == 12 && targetRole == 13)
                 && micIndex > -1) {
                 // Role 12 is offered "移下麦位" but not "闭麦".
                 if (role != 12) {
