@@ -153,6 +153,8 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public boolean timerStarted;
     public boolean heartbeatStarted;
     public boolean streamerInitDone;
+    /** Read by the older audio-room mic manager (norralia): set, its listener skips joining the room. */
+    public boolean skipRoomJoin;
     public UserBean micUser;
     /**
      * This holds animation objects received before the GL surface and root scene are ready.
