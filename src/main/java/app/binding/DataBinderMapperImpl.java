@@ -9,7 +9,9 @@ import androidx.databinding.ViewDataBinding;
 /**
  * The mapper that the data-binding compiler makes for this package's bindings: the layout that
  * the official messages' rows inflate (layout_item_shape) to LayoutItemShapeBinding, and the room
- * search's recommended row (item_recommended) to SearchRecommendationLayoutBinding.
+ * search's recommended row (item_recommended) to SearchRecommendationLayoutBinding, and the room
+ * views' layouts (the PK bar and banner, the left panel's game box, box notice and tasks, the
+ * newbie chest) and the one-text list row to theirs.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -20,6 +22,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == com.valsatia.ui.R.layout.item_recommended && "layout/item_recommended_0".equals(view.getTag())) {
             return new SearchRecommendationLayoutBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.arrange_mic_text_pair && "layout/arrange_mic_text_pair_0".equals(view.getTag())) {
+            return new TextPairBaseBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.room_pk_fatal_moment_views && "layout/room_pk_fatal_moment_views_0".equals(view.getTag())) {
+            return new ImageViewsBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.item_box_icon2 && "layout/item_box_icon2_0".equals(view.getTag())) {
+            return new ImageTextBinding2(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.game_box_list_layout && "layout/game_box_list_layout_0".equals(view.getTag())) {
+            return new TitleBaseBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.room_newbie_chest_lottie && "layout/room_newbie_chest_lottie_0".equals(view.getTag())) {
+            return new LottieBaseBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.subscribe_box_layout && "layout/subscribe_box_layout_0".equals(view.getTag())) {
+            return new ImageListBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.room_panel_row_view && "layout/room_panel_row_view_0".equals(view.getTag())) {
+            return new LinearRowBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.room_panel_task && "layout/room_panel_task_0".equals(view.getTag())) {
+            return new ProfileCardBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.item_single_text && "layout/item_single_text_0".equals(view.getTag())) {
+            return new SingleTextBinding(component, view);
         }
         return null;
     }
@@ -32,6 +61,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public int getLayoutId(String tag) {
         if ("layout/item_recommended_0".equals(tag)) return com.valsatia.ui.R.layout.item_recommended;
+        if ("layout/arrange_mic_text_pair_0".equals(tag)) return com.valsatia.ui.R.layout.arrange_mic_text_pair;
+        if ("layout/room_pk_fatal_moment_views_0".equals(tag)) return com.valsatia.ui.R.layout.room_pk_fatal_moment_views;
+        if ("layout/item_box_icon2_0".equals(tag)) return com.valsatia.ui.R.layout.item_box_icon2;
+        if ("layout/game_box_list_layout_0".equals(tag)) return com.valsatia.ui.R.layout.game_box_list_layout;
+        if ("layout/room_newbie_chest_lottie_0".equals(tag)) return com.valsatia.ui.R.layout.room_newbie_chest_lottie;
+        if ("layout/subscribe_box_layout_0".equals(tag)) return com.valsatia.ui.R.layout.subscribe_box_layout;
+        if ("layout/room_panel_row_view_0".equals(tag)) return com.valsatia.ui.R.layout.room_panel_row_view;
+        if ("layout/room_panel_task_0".equals(tag)) return com.valsatia.ui.R.layout.room_panel_task;
+        if ("layout/item_single_text_0".equals(tag)) return com.valsatia.ui.R.layout.item_single_text;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
 

@@ -81,7 +81,7 @@ public class NewbieChestView extends ConstraintLayout {
                     is.close();
 
                     LottieImageAsset asset = entry.getValue();
-                    asset.setBitmap(BitmapScaler.scale(bitmap, asset.getWidth(), asset.getHeight()));
+                    asset.setBitmap(BitmapScaler.scaleBitmap(bitmap, asset.getWidth(), asset.getHeight()));
 
                 }
                 if (handler != null) {
@@ -145,8 +145,8 @@ public class NewbieChestView extends ConstraintLayout {
 
     private void playAnimation(LottieComposition composition) {
         binding.animation.setComposition(composition);
-        binding.animation.w();
-        binding.animation.g(new Animator.AnimatorListener() {
+        binding.animation.playAnimation();
+        binding.animation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -81,7 +81,7 @@ public class PkResultView extends ConstraintLayout {
                         String topUserAvatar = invitePkBean.topUserAvatar;
                         String topUserName = invitePkBean.topUserName;
                         if (!TextUtils.isEmpty(topUserAvatar) || !TextUtils.isEmpty(topUserName)) {
-                            binding.winnerLottie.showTopUser(topUserAvatar, topUserName);
+                            binding.winnerLottie.play(topUserAvatar, topUserName);
                         }
                     }
                 } else {
@@ -119,7 +119,7 @@ public class PkResultView extends ConstraintLayout {
                         String topUserAvatar = bean.getTopUserAvatar();
                         String topUserName = bean.getTopUserName();
                         if (!TextUtils.isEmpty(topUserAvatar) || !TextUtils.isEmpty(topUserName)) {
-                            binding.winnerLottie.showTopUser(topUserAvatar, topUserName);
+                            binding.winnerLottie.play(topUserAvatar, topUserName);
                         }
                     }
                 } else {
@@ -210,7 +210,7 @@ public class PkResultView extends ConstraintLayout {
         binding.rightLottie.cancelAnimation();
         binding.rightLottie.setVisibility(GONE);
 
-        binding.winnerLottie.reset();
+        binding.winnerLottie.clear();
         if (resultHandler != null) {
             resultHandler.removeCallbacksAndMessages(null);
         }
