@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.function.Consumer;
 
 /**
  * The code's short name for the SVGA parser: reads an animation from the app's assets or a URL on
@@ -46,7 +48,27 @@ public class SvgaParser {
         InputStream open() throws Exception;
     }
 
+    public interface ParseCallback {
+        void onParsed(ZipDownloader videoItem);
+
+        void onError();
+    }
+
+    /** Reads the animation from a stream; the stream is closed after when closeInputStream is set. */
+    public void parse(InputStream inputStream, String cacheKey, ParseCallback callback, boolean closeInputStream) {
+        InputStream in = closeInputStream ? inputStream : new FilterInputStream(inputStream) {
+            @Override
+            public void close() {
+            }
+        };
+        readBytes(() -> in, data -> callback.onParsed(new ZipDownloader(data)), callback::onError);
+    }
+
     private void read(Source source, SvgaParseCallback callback) {
+        readBytes(source, data -> callback.onComplete(new SvgaVideoEntity(data)), callback::onError);
+    }
+
+    private void readBytes(Source source, Consumer<byte[]> done, Runnable failed) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try (InputStream in = source.open()) {
@@ -59,13 +81,13 @@ public class SvgaParser {
                 byte[] data = out.toByteArray();
                 main.post(() -> {
                     if (data.length == 0) {
-                        callback.onError();
+                        failed.run();
                     } else {
-                        callback.onComplete(new SvgaVideoEntity(data));
+                        done.accept(data);
                     }
                 });
             } catch (Exception e) {
-                main.post(callback::onError);
+                main.post(failed);
             }
         }).start();
     }

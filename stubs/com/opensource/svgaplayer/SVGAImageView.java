@@ -1,6 +1,6 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer): the view that plays an SVGA
 // animation. No renderer runs here: it shows the animation's placeholder drawable, and a started
-// animation counts as playing until it is stopped.
+// animation counts as playing until it is stopped, and stopping it ends it for its callback.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.widget.ImageView;
 public class SVGAImageView extends ImageView {
     private boolean animating;
     private int loops;
+    private SVGACallback callback;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -36,7 +37,15 @@ public class SVGAImageView extends ImageView {
     }
 
     public void stopAnimation() {
+        boolean wasAnimating = animating;
         animating = false;
+        if (wasAnimating && callback != null) {
+            callback.onFinished();
+        }
+    }
+
+    public void setCallback(SVGACallback callback) {
+        this.callback = callback;
     }
 
     public boolean isAnimating() {
