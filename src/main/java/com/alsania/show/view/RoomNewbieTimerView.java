@@ -19,7 +19,7 @@ import drawable.RoundRectDrawables;
 
 import app.audio.show.NewbieChestController;
 import app.audio.show.VisibilityListener;
-import app.show.overlay.EventRegistrar;
+import app.show.overlay.MessageObserverRegistry;
 import app.show.overlay.PanelCallback;
 import app.util2.AppPrefs;
 
@@ -358,7 +358,7 @@ public class RoomNewbieTimerView extends AnchorTaskDraggableFrameLayout implemen
      * Called from the constructor before binding is assigned.
      */
     public void injectPresenter() {
-        EventRegistrar.register(this);
+        MessageObserverRegistry.register(this);
     }
 
     public boolean pendingVisible;

@@ -87,6 +87,7 @@ public class PullStreamActivity extends TelraFenActivity {
     public String unusedTextF;
     public String unusedTextO;
     public boolean unusedFlagG;
+    public boolean newbieBannerDisabled;
     public boolean mShouldExitActivity;
     public String bigAvatar;
     public RoomHorizontalPagerAdapter pagerAdapter;
