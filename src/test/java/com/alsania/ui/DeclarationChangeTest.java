@@ -39,8 +39,11 @@ public class DeclarationChangeTest {
         waitFor(() -> page.voteNumView.getText().length() > 0);
 
         page.declarationView.performClick();
-        ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(800, next.requestCode);
+        ShadowActivity.IntentForResult next;
+        do { // skips what the home screen started on its own meanwhile (a started list is the app's)
+            next = shadowOf(page).getNextStartedActivityForResult();
+        } while (next != null && next.requestCode != 800);
+        assertEquals(AdviceActivity.class.getName(), next.intent.getComponent().getClassName());
         pageController.pause().stop();
         AdviceActivity form = Robolectric.buildActivity(AdviceActivity.class, next.intent).setup().get();
         ((EditText) form.findViewById(R.id.input)).setText(" 请为我投票 ");
