@@ -31,7 +31,7 @@ import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.Utils;
 
 import app.common.LoginStore;
-import app.progress.ProgressController;
+import app.analytics.login.MobileLoginTracker;
 import app.response.ApiEndpoints;
 import fragment.BaseDataBindingFragment;
 
@@ -235,8 +235,8 @@ public class PhoneRegisterFragment extends BaseDataBindingFragment implements Vi
     }
 
     private void onLoginClick() {
-        // Progress state is reset before validation, even when validation then fails.
-        ProgressController.reset();
+        // The login click is reported before validation, even when validation then fails.
+        MobileLoginTracker.reportMobileLoginClick();
         phone = phoneInput.getText().toString().trim();
         password = codeInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
