@@ -407,8 +407,8 @@ public class RechargeFragment extends BaseDataBindingFragment implements
 					products = (List<ProductInfo>) result.get("products");
 					productAdapter.setProducts(products);
 					// 更新用户金币数
-					ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MONEY,
-							new ViewEvent.ViewEventPayload(money));
+					RoomUiEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MONEY,
+							new RoomUiEvent.UserInfo2(money));
 					EventBus.getDefault().post(event);
 				} else {
 					Utils.showToastSafe(appContext, descript);
