@@ -431,8 +431,8 @@ public final class MoneyEndpoints {
         ApiServer.Handler unipayOrder = r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
-            if (product(r.data().optInt("product_id")) == null) return ApiServer.reply(-1, "没有这个商品", null);
-            Order order = money.newOrder(user, r.data().optInt("product_id"), r.data().optInt("type"));
+            if (product(r.data().optInt("productid")) == null) return ApiServer.reply(-1, "没有这个商品", null);
+            Order order = money.newOrder(user, r.data().optInt("productid"), r.data().optInt("type"));
             return ApiServer.ok(new JSONObject().put("orderid", order.orderId).put("istest", 0)
                     .put("url_params", "orderid=" + order.orderId));
         };
