@@ -38,11 +38,16 @@ public class AppConfig {
     /** The room this device is live in, as the mixers ask it (roomController is the same room). */
     public static final Room room = new Room();
     public static final Room roomController = room;
-    private static final AppConfig instance = new AppConfig();
+    public static final AppConfig instance = new AppConfig();
     private Context context;
 
     public static AppConfig getInstance() {
         return instance;
+    }
+
+    /** The player view's placeholder image, shown until its first frame. */
+    public int getHolderImageRes() {
+        return com.sjmedia.R.drawable.ic_player_holder;
     }
 
     /** The application, once the live engine has been handed it. */
