@@ -3,11 +3,12 @@ package app.crypto;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import account.AppSettings;
-import account.LoginSession;
+import com.alsania.domain.LoginResultInfo;
+
+import config.AppConfig;
 
 public class LoginTokenStore {
-    public static LoginSession session = null;
+    public static LoginResultInfo session = null;
 
     public static String getStoredMd5(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("md5_info", Context.MODE_PRIVATE);
@@ -15,13 +16,13 @@ public class LoginTokenStore {
     }
 
 
-    public static LoginSession getSession() {
+    public static LoginResultInfo getSession() {
         if (session != null) {
             return session;
         }
-        session = new LoginSession();
+        session = new LoginResultInfo();
         try {
-            SharedPreferences sharedPref = AppSettings.getInstance().getContext().getSharedPreferences("sj_net_login_info", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = AppConfig.getInstance().getContext().getSharedPreferences("sj_net_login_info", Context.MODE_PRIVATE);
             String accessToken = sharedPref.getString("accessToken", null);
             session.setAccessToken(accessToken);
         } catch (Exception e) {
@@ -30,10 +31,10 @@ public class LoginTokenStore {
         return session;
     }
 
-    public static void saveSession(LoginSession session) {
+    public static void saveSession(LoginResultInfo session) {
         LoginTokenStore.session = session;
         try {
-            SharedPreferences sharedPref = AppSettings.getInstance().getContext().getSharedPreferences("sj_net_login_info", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = AppConfig.getInstance().getContext().getSharedPreferences("sj_net_login_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("accessToken", LoginTokenStore.session.getAccessToken());
             editor.commit();
