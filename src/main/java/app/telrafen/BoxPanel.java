@@ -29,7 +29,7 @@ import app.common.AppPreferences;
 import app.common.DeepLinkRouter;
 import app.common.LoginStore;
 
-import app.cylara.SeatActionRequest;
+import app.nordara.SeatActionRequest;
 import app.cylara.dialog.CylaRaPkEndDialog;
 import app.cylara.dialog.PkDurationDialog;
 import app.request.dispatch.MessageCenter;
@@ -434,7 +434,7 @@ public class BoxPanel {
                         switchAccount();
                     } else if (i == 1079) {
                         this.callback.dismissRankPanel();
-                        this.activity.hideGameMenu();
+                        this.activity.hideHostPanel();
                     } else if (i == 1500) {
                         // The lambda receives the dialog choice; clearGiftValue acts only on true.
                         Utils.startTask(this.activity, (String) null, "确定要清空麦上的收礼值吗？", this.activity.getString(2131821881), this.activity.getResources().getColor(2131099750), "确定", this.activity.getResources().getColor(2131099756), z -> clearGiftValue(z), true);

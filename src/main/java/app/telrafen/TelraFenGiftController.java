@@ -25,8 +25,9 @@ import app.preload.GameResourceDownloader;
 import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 import app.response.ApiEndpoints;
-import app.room.track.ShareReport;
-import app.room.track.TreasureBoxReport;
+import statistics.ActionLogger;
+import report.CardHelper;
+import app.show.overlay.InviteDialogHelper;
 
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestCallback;
@@ -349,7 +350,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
     protected void sendMassMessage() {
         String content = messageInput.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            Utils.showToastResWithContext(activity, R.string.room_input_messgetip);
+            Utils.showToastRes(activity, R.string.room_input_messgetip);
             return;
         }
         Utils.showLoading(activity);
@@ -425,10 +426,10 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                     propList = (LinkedHashMap<String, ArrayList<ShowProp>>) params.get("prop_list");
                     if (propList != null && propList.size() > 0) {
                         if (actionType == 1) {
-                            TreasureBoxReport.reportFirstBoxOpen(activity.getRoomId());
+                            CardHelper.logPropListOne(activity.getRoomId());
                             showPropListDialog(propList, 1);
                         } else if (actionType == 2) {
-                            TreasureBoxReport.reportSecondBoxOpen(activity.getRoomId());
+                            CardHelper.logPropListTwo(activity.getRoomId());
                             showPropListDialog(propList, 3);
                         } else if (actionType == 3) {
                             showPropListDialog(propList, 16);
@@ -509,7 +510,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
     public void showArmyPanel() {
         // Reported on every call, including when the panel is already showing. showPropPanel
         // reports only when it actually shows.
-        TreasureBoxReport.reportBoxPanelShow(activity.getRoomId());
+        CardHelper.logMemberPanel(activity.getRoomId());
         if (activity.roomBaseInfo != null) {
             // Takes the first anchor in the room as the target for later box requests.
             anchorUid = ((AnchorBean) activity.roomBaseInfo.getAnchors().get(0)).getAnchor_uid();
@@ -537,7 +538,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
             return;
         }
         // Placed after the isShowing check, so a repeated tap on an open panel is not reported.
-        TreasureBoxReport.reportMorePanelShow(activity.getRoomId());
+        CardHelper.logArmyDialog(activity.getRoomId());
         BoxPanel2 bottomPanel = new BoxPanel2(activity, boxItems, this);
         bottomDialog.show(activity, bottomPanel.createView(), 1, Gravity.BOTTOM, -1, -2, 0, R.style.myDialogTheme2);
     }
@@ -680,8 +681,8 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
             case 3:
                 // With the web page enabled, action 1 never falls back to the 20007 request. A
                 // null URL means nothing happens at all.
-                if (action == 1 && ResourceConfigHelper.isFirstBoxWebEnabled()) {
-                    String guizUrl = ResourceConfigHelper.getFirstBoxWebUrl();
+                if (action == 1 && ResourceConfigHelper.isUserProfileGuardH5Enabled()) {
+                    String guizUrl = ResourceConfigHelper.getGuardRoomUrl();
                     if (guizUrl != null) {
                         // The anchor id is appended with ? or &, depending on whether a query is
                         // already there. For example, "page" becomes "page?anchorId=42", and
@@ -695,8 +696,8 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                         setInteractive(false);
                     }
 
-                } else if (action == 2 && ResourceConfigHelper.isSecondBoxWebEnabled()) {
-                    String url = ResourceConfigHelper.getSecondBoxWebUrl();
+                } else if (action == 2 && ResourceConfigHelper.isUserProfileVehicleH5Enabled()) {
+                    String url = ResourceConfigHelper.getVehicleRoomMallUrl();
                     activity.loadUrl(url);
                     setInteractive(false);
                 } else {
@@ -710,10 +711,10 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 break;
             case 4:
                 // When the check returns true, nothing else runs: no report, no panel change.
-                if (SafeActionChecker.check(activity)) {
+                if (InviteDialogHelper.showDialogIfNeeded(activity)) {
                     return;
                 }
-                TreasureBoxReport.reportRechargeClick(activity.getRoomId());
+                CardHelper.logRechargeClick(activity.getRoomId());
                 setInteractive(true);
                 if (ResourceConfigHelper.useSelfRecharge()) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
@@ -725,10 +726,10 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 }
                 break;
             case 9:
-                new PointSongPanel(activity, this).show();
+                new PointSongPanel(activity, this).tryLoadPointSongs();
                 break;
             case 15:
-                TreasureBoxReport.reportTaskClick(activity.getRoomId());
+                CardHelper.logGroupPanel(activity.getRoomId());
                 setInteractive(false);
                 showTaskDialog();
                 break;
@@ -741,7 +742,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 showBagDialog();
                 break;
             case 18:
-                if (SafeActionChecker.check(activity)) {
+                if (InviteDialogHelper.showDialogIfNeeded(activity)) {
                     return;
                 }
                 setInteractive(false);
@@ -753,7 +754,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 activity.startActivity(new Intent(activity, TaskAwardActivity.class));
                 break;
             case 20:
-                ShareReport.reportShareClick(activity.getRoomId());
+                ActionLogger.logAction(activity.getRoomId());
                 setInteractive(true);
                 activity.bindShareButtons();
                 break;
@@ -770,12 +771,12 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 requestArmyJoin();
                 break;
             case 22:
-                TreasureBoxReport.reportArmyManageClick(activity.getRoomId());
+                CardHelper.logActionOne(activity.getRoomId());
                 armyAction = 1;
                 requestArmyStatus();
                 break;
             case 23:
-                TreasureBoxReport.reportPropsManageClick(activity.getRoomId());
+                CardHelper.logActionTwo(activity.getRoomId());
                 armyAction = 2;
                 requestArmyStatus();
                 break;
@@ -814,7 +815,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
         // redraw.
         if (rankDialog != null && rankDialog.isShowing()) {
             if (rankPanel != null) {
-                rankPanel.refreshList();
+                rankPanel.reloadItems();
             }
         }
     }

@@ -56,7 +56,7 @@ import app.common.AppLog;
 import app.common.AppPreferences;
 import app.util2.DensityUtils;
 import app.common.LoginStore;
-import app.common.MessageFormatter;
+import app.util2.MessageJsonBuilder;
 import app.common.XmppManager;
 
 import app.config.ResourceConfigHelper;
@@ -69,7 +69,7 @@ import app.request.dispatch.MessageTask;
 
 import emoji.EmojiSpanHelper;
 
-import emojidata.EmojiInfo;
+import emoticon.SmEmoji;
 
 import ui.widget.EmojiListener;
 
@@ -321,7 +321,7 @@ public class PrivateChatView  extends RelativeLayout implements MenuActionListen
         messageReceiver = new MessageReceiver();
         messageAdapter = new TelraFenMessageAdapter(activity, this, new TelraFenMessageAdapter.MessageActionListener() {
             @Override
-            public void onMessageAction(String messageId) {
+            public void onCardRequested(String messageId) {
                 removeMessageById(messageId);
             }
 
@@ -331,7 +331,7 @@ public class PrivateChatView  extends RelativeLayout implements MenuActionListen
             }
 
             @Override
-            public void onCardRequested(int userId) {
+            public void onShareClick(int userId) {
             }
         }, messages, peerAvatar, messageStore);
         messageAdapter.setCardLockFlag(peerOfficialFlag);
@@ -559,7 +559,7 @@ public class PrivateChatView  extends RelativeLayout implements MenuActionListen
                     }
                     final long tempId = msgid;
                     info.setId("" + tempId);
-                    String xmlMessage = MessageFormatter.formatMessage(info, loginInfo.getUserName(), peerLevel);
+                    String xmlMessage = MessageJsonBuilder.buildMessageJson(info, loginInfo.getUserName(), peerLevel);
 
                     rightsManager.recordAction(selfId,peerId,"4");
                     final String xmlMessageFinal = xmlMessage;
@@ -825,23 +825,23 @@ public class PrivateChatView  extends RelativeLayout implements MenuActionListen
 
     public void showEmojiPanel(FragmentManager fm) {
 
-        emojiView.setup(fm, new EmojiListener() {
+        emojiView.setUp(fm, new EmojiListener() {
             @Override
-            public void onEmojiInserted(int emojiId, String code) {
+            public void onEmojiClick(int emojiId, String code) {
                 // Emojis are appended at the end, not at the cursor. Delete sends a DEL key-down
                 // to the edit box.
                 inputEdit.append(EmojiSpanHelper.toBitmapEmojiSpannable(code));
             }
 
             @Override
-            public void onEmojiDeleted() {
+            public void onEmojiDelete() {
                 inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                         KeyEvent.KEYCODE_DEL));
 
             }
 
             @Override
-            public void onEmojiInfoSelected(EmojiInfo emojiInfo) {
+            public void onSMEmojiClick(SmEmoji emojiInfo) {
 
             }
         });
@@ -950,8 +950,8 @@ public class PrivateChatView  extends RelativeLayout implements MenuActionListen
         // Stays empty when loginInfo is null, and the empty text is still submitted.
         String xmlMessage = "";
         if (loginInfo != null) {
-            xmlMessage = MessageFormatter
-                    .formatMessage(info, loginInfo.getUserName(), peerLevel);
+            xmlMessage = MessageJsonBuilder
+                    .buildMessageJson(info, loginInfo.getUserName(), peerLevel);
         }
         rightsManager.recordAction(selfId,peerId,"4");
         MessageSendScheduler.getInstance(activity.getApplicationContext()).submitTask(peerId, tempId, xmlMessage, messageStore);
