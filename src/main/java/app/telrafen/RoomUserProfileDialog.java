@@ -263,8 +263,8 @@ public class RoomUserProfileDialog {
     }
 
     private void loadAvatarFrame(String avatarFrameUrl) {
-        if (avatarFrameView.q()) {
-            avatarFrameView.j();
+        if (avatarFrameView.isAnimating()) {
+            avatarFrameView.cancelAnimation();
         }
         // An empty URL hides the frame with INVISIBLE, so it keeps its space in the layout.
         if (TextUtils.isEmpty(avatarFrameUrl)) {
@@ -327,7 +327,7 @@ public class RoomUserProfileDialog {
             if (!TextUtils.isEmpty(userProfile.getArmyName()) && !TextUtils.isEmpty(userProfile.getBadge())) {
                 armyBadgeView.setVisibility(View.VISIBLE);
                 armyBadgeView.setBgParams(DensityUtils.dpToPx(activity, 18));
-                armyBadgeView.bindBadge(userProfile.getArmyLevel(), userProfile.getArmyName(),
+                armyBadgeView.setBadgeNumber(userProfile.getArmyLevel(), userProfile.getArmyName(),
                         userProfile.getBadge());
             } else {
                 armyBadgeView.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class RoomUserProfileDialog {
             case SHOW_PROFILE_DIALOG: {
                 sourceX = event.x;
                 sourceY = event.y;
-                loadProfile(event.getSubType().getUserId());
+                loadProfile(event.getSubType().getValue());
                 break;
             }
             case REFRESH_PROFILE_DIALOG: {
@@ -557,9 +557,9 @@ public class RoomUserProfileDialog {
                         UserActionReport.clickAtTA();
 
                         if (activity instanceof PullStreamActivity) {
-                            ((PullStreamActivity) activity).giftController.showChatInput();
+                            ((PullStreamActivity) activity).pullStreamFragment.requestSpeak();
                         } else if (activity instanceof PushStreamActivity) {
-                            ((PushStreamActivity) activity).streamFragment.showChatInput();
+                            ((PushStreamActivity) activity).roomUiFragment.handleSpeakClick();
                         }
 
                         EventBus.getDefault().post(new ChatInputEvent(ChatInputEvent.ChatInputOperation.APPEND_USER,
@@ -612,7 +612,7 @@ public class RoomUserProfileDialog {
                     if (userBean != null) {
                         UserActionReport.clickMessage();
                         EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.PRIVATE_CHAT,
-                                new ViewEvent.ViewEventPayload(userBean)));
+                                new RoomUiEvent.UserInfo2(userBean)));
                     }
                     break;
                 default:
