@@ -68,7 +68,7 @@ public class GiftPanel implements View.OnClickListener {
     private String nickname; // 送给这个主播
     private int targetUid; // 送给这个主播
     private int selectedStampId; // 赠送的礼物ID（向服务器请求时需要用到）
-    private int money; // 用户金币数
+    private long money; // 用户金币数
     private boolean requesting; // 是否正在向服务器请求赠送礼物
     private PopupDialog callback;
     private int pageCount;
@@ -246,7 +246,7 @@ public class GiftPanel implements View.OnClickListener {
                 }
                 // 前往商城界面（充值）
                 if (ResourceConfigHelper.isRechargeUseH5()) {
-                    ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
+                    RoomUiEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
                     EventBus.getDefault().post(event);
                 } else {
                     Intent intent = new Intent(activity, ProductsActivity.class);
@@ -313,7 +313,7 @@ public class GiftPanel implements View.OnClickListener {
                         }
                         // 前往商城界面（充值）
                         if (ResourceConfigHelper.isRechargeUseH5()) {
-                            ViewEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
+                            RoomUiEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE);
                             EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent(activity, ProductsActivity.class);
@@ -335,7 +335,7 @@ public class GiftPanel implements View.OnClickListener {
                         if (Utils.isDoubleClick()) {
                             return;
                         }
-                        controller.switchTab(1);
+                        controller.onMenuAction(1);
                     }
                 }).setPositiveButton(R.string.back_to_room, null).show();
     }
