@@ -50,6 +50,7 @@ public final class ChatEndpoints {
         server.route("serv_user_attention.php", r -> followedUploads(server, r));
         server.route("serv_user_comment_lists.php", r -> commentsOnMyPhotos(server, r));
         server.route("serv_dp_trend_get.php", r -> dancerTrends(store, r));
+        server.route("serv_dp_mine_get.php", r -> dancePartners(store, r));
         server.route("serv_getpropcategories.php", r -> spenders(store, r));
         serviceAccount(store);
         server.route("v2/users/customerServiceInfo", r -> serviceFor(store, r));
@@ -341,6 +342,66 @@ public final class ChatEndpoints {
                     .put("avatar", partner.avatar).put("gender", partner.gender));
         }
         return ApiServer.ok(new JSONObject().put("trends", page));
+    }
+
+    /**
+     * The "dp" deeds between two users, oldest first: each dance-partner trend that one of them
+     * had toward the other makes them dance partners, and the count is their intimacy.
+     */
+    private static List<JSONObject> dpDeedsBetween(Store.User a, Store.User b) throws Exception {
+        List<JSONObject> between = new ArrayList<>();
+        for (Map.Entry<Store.User, List<JSONObject>> e : DEEDS.entrySet()) {
+            for (JSONObject d : e.getValue()) {
+                if (!d.getString("kind").equals("dp")) continue;
+                int from = d.getInt("fuid"), to = e.getKey().uid;
+                if ((from == a.uid && to == b.uid) || (from == b.uid && to == a.uid)) between.add(d);
+            }
+        }
+        between.sort((x, y) -> Long.compare(x.optLong("dateline"), y.optLong("dateline")));
+        return between;
+    }
+
+    /**
+     * serv_dp_mine_get.php: the fuid user's dance partners (the users with "dp" deeds between
+     * them), a page of them, most intimate first, and how the session's user stands to fuid: self,
+     * follow relation (2 follows, 1 followed by, 3 both), dance partners or not, their intimacy.
+     */
+    static synchronized String dancePartners(Store store, ApiServer.Request r) throws Exception {
+        Store.User viewer = r.user(store);
+        if (viewer == null) return ApiServer.reply(-100, "not logged in", null);
+        JSONObject data = r.data();
+        Store.User user = store.users.get(data.optInt("fuid"));
+        if (user == null) return ApiServer.reply(-1, "no such user", null);
+        java.util.Set<Store.User> others = new java.util.LinkedHashSet<>();
+        for (Map.Entry<Store.User, List<JSONObject>> e : DEEDS.entrySet()) {
+            for (JSONObject d : e.getValue()) {
+                if (!d.getString("kind").equals("dp")) continue;
+                if (e.getKey() == user) others.add(store.users.get(d.getInt("fuid")));
+                else if (d.getInt("fuid") == user.uid) others.add(e.getKey());
+            }
+        }
+        others.remove(null);
+        others.remove(user);
+        List<JSONObject> persons = new ArrayList<>();
+        for (Store.User p : others) {
+            List<JSONObject> between = dpDeedsBetween(user, p);
+            String birthday = p.details.getOrDefault("birthday", "0");
+            persons.add(new JSONObject().put("fuid", p.uid).put("nickname", p.nickname).put("avatar", p.avatar)
+                    .put("gender", p.gender).put("birthday", birthday.matches("\\d+") ? Long.parseLong(birthday) : 0)
+                    .put("intimate", String.valueOf(between.size()))
+                    .put("category_desc", between.get(between.size() - 1).optString("trend_desc")));
+        }
+        persons.sort((a, b) -> Integer.parseInt(b.optString("intimate")) - Integer.parseInt(a.optString("intimate")));
+        int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(persons.size(), start + size); i++) page.put(persons.get(i));
+        List<JSONObject> ours = dpDeedsBetween(viewer, user);
+        int follow = (viewer.follows.contains(user.uid) ? 2 : 0) + (user.follows.contains(viewer.uid) ? 1 : 0);
+        return ApiServer.ok(new JSONObject().put("dp_count", persons.size()).put("avatar", user.avatar)
+                .put("is_myself", viewer == user ? 1 : 0).put("follow_relation_status", follow)
+                .put("dp_relation_status", ours.isEmpty() ? 0 : 1).put("intimate", String.valueOf(ours.size()))
+                .put("category_desc", ours.isEmpty() ? "" : ours.get(ours.size() - 1).optString("trend_desc"))
+                .put("persons", page));
     }
 
     /** The users whom the path's user follows, a page (startindex, recordnum) of them. */

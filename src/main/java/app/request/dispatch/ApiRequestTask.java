@@ -1830,7 +1830,7 @@ public class ApiRequestTask implements Runnable {
                         size = (Integer) request.getData().get("recordnum");
                     }
 
-                    obj = RequestManager.getInstance().getFollowingFriends(fuid, type, start, size, context);
+                    obj = RequestManager.getInstance().getDancerPartner(fuid, type, start, size, context);
                     dispatchResult(request, obj, 0);
                     break;
                 }
