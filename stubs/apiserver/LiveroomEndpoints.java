@@ -7,7 +7,8 @@
  * first), and the anchor putting a viewer out of the room (v2/php/forward/interact): the room's
  * chat tells the viewer (message 204), whose entry is refused from then on; or keeping the user
  * quiet for ten minutes (the room's chat tells it, message 203, and the user's entries in that time
- * say so with silent 1). The resource packs
+ * say so with silent 1). A stamp put on a user in the room (serv_givestamp_shall.php), paid
+ * for from the user's balance and told to the room (message 232). The resource packs
  * that the app preloads after sign-in (v2/users/setting), each zipped from the files the store holds.
  */
 package apiserver;
@@ -39,6 +40,7 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
         server.route("v2/yrooms/*/user/*", r -> roomUser(store, r));
         server.route("v2/php/forward/interact", r -> kick(store, r));
+        server.route("serv_givestamp_shall.php", r -> giveStamp(store, r));
         server.route("v2/users/setting", r -> preloadList(server));
         server.route("preload/*", r -> preloadPack(store, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
@@ -127,6 +129,37 @@ final class LiveroomEndpoints {
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid),
                 new JSONObject().put("type", 204).put("uid", data.optInt("fuid")).put("roomid", room.roomid).toString());
         return ApiServer.reply(0, "已踢出房间", null);
+    }
+
+    /**
+     * serv_givestamp_shall.php: the session's user puts a stamp of the server's stamp table (sid,
+     * one the table lists as on) on a user in the room (fuid), paying the stamp's cost; the room's
+     * chat tells the room (message 232), and a stamp on the room's anchor covers the room for the
+     * stamp's seconds. The answer holds the user's balance.
+     */
+    static String giveStamp(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject data = r.data();
+        Store.Room room = store.rooms.get(data.optInt("roomid"));
+        Store.User target = store.users.get(data.optInt("fuid"));
+        if (room == null || target == null) return ApiServer.reply(NO_ROOM, "房间或用户不存在", null);
+        Map<String, Object> stamp = null;
+        for (Map<String, Object> s : store.resources.getOrDefault("stampDefs", List.of())) {
+            if (String.valueOf(s.get("id")).equals(String.valueOf(data.optInt("sid"))) && "1".equals(String.valueOf(s.get("status")))) stamp = s;
+        }
+        if (stamp == null) return ApiServer.reply(-1, "盖章不存在", null);
+        int cost = Integer.parseInt(String.valueOf(stamp.getOrDefault("cost", 0)));
+        synchronized (store) {
+            if (user.money < cost) return ApiServer.reply(PkGiftEndpoints.SHORT_BALANCE, "余额不足，请充值", null);
+            user.money -= cost;
+            store.gifts.add(new Store.GiftRecord(user.uid, target.uid, room.roomid, cost, System.currentTimeMillis()));
+        }
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 232)
+                .put("uid", user.uid).put("fuid", target.uid).put("roomid", room.roomid)
+                .put("isAnchor", target.uid == room.anchorUid ? 1 : 0).put("toStampId", data.optInt("sid"))
+                .put("duration", Integer.parseInt(String.valueOf(stamp.getOrDefault("duration", 0)))).toString());
+        return ApiServer.ok(new JSONObject().put("money", user.money));
     }
 
     static int roomId(ApiServer.Request r) {
