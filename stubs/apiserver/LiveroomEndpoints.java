@@ -8,7 +8,9 @@
  * chat tells the viewer (message 204), whose entry is refused from then on; or keeping the user
  * quiet for ten minutes (the room's chat tells it, message 203, and the user's entries in that time
  * say so with silent 1). A stamp put on a user in the room (serv_givestamp_shall.php), paid
- * for from the user's balance and told to the room (message 232). The resource packs
+ * for from the user's balance and told to the room (message 232). The posters the server puts up
+ * in rooms (v2/yrooms/posters), and their coming and going told to the live rooms (message 334).
+ * The resource packs
  * that the app preloads after sign-in (v2/users/setting), each zipped from the files the store holds.
  */
 package apiserver;
@@ -23,7 +25,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class LiveroomEndpoints {
+public final class LiveroomEndpoints {
     private LiveroomEndpoints() {
     }
 
@@ -41,6 +43,7 @@ final class LiveroomEndpoints {
         server.route("v2/yrooms/*/user/*", r -> roomUser(store, r));
         server.route("v2/php/forward/interact", r -> kick(store, r));
         server.route("serv_givestamp_shall.php", r -> giveStamp(store, r));
+        server.route("v2/yrooms/posters", r -> posters(store, r));
         server.route("v2/users/setting", r -> preloadList(server));
         server.route("preload/*", r -> preloadPack(store, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
@@ -160,6 +163,77 @@ final class LiveroomEndpoints {
                 .put("isAnchor", target.uid == room.anchorUid ? 1 : 0).put("toStampId", data.optInt("sid"))
                 .put("duration", Integer.parseInt(String.valueOf(stamp.getOrDefault("duration", 0)))).toString());
         return ApiServer.ok(new JSONObject().put("money", user.money));
+    }
+
+    /**
+     * The posters (the activities' pictures and banner pages) that the server puts up in rooms,
+     * each as kept: id, title, image, ref_html (the activity's page), has_banner 1 with its banner
+     * page (ref_banner_html), display_order, startDate and endDate (seconds; 0 for no bound), and
+     * includedRooms or excludedRooms (room ids joined by commas).
+     */
+    private static final Map<Store, List<JSONObject>> POSTERS = new WeakHashMap<>();
+
+    private static synchronized List<JSONObject> postersOf(Store store) {
+        return POSTERS.computeIfAbsent(store, s -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** The poster shows in the room: running now, and the room is among its rooms or not kept out. */
+    private static boolean showsIn(JSONObject poster, int roomid) {
+        long now = System.currentTimeMillis() / 1000;
+        if (poster.optLong("startDate") > now || (poster.optLong("endDate") > 0 && poster.optLong("endDate") < now)) return false;
+        List<String> included = List.of(poster.optString("includedRooms").split(","));
+        if (!poster.optString("includedRooms").isEmpty()) return included.contains(String.valueOf(roomid));
+        return !List.of(poster.optString("excludedRooms").split(",")).contains(String.valueOf(roomid));
+    }
+
+    /**
+     * The server puts a poster up: the live rooms it shows in hear of it (message 334), a banner
+     * poster as one to add, any other as a sign to fetch the posters again.
+     */
+    public static void putPoster(Store store, JSONObject poster) throws Exception {
+        postersOf(store).add(poster);
+        JSONObject news = poster.optInt("has_banner") == 1
+                ? new JSONObject().put("posters", new JSONObject().put("addPosters", new JSONArray().put(poster)))
+                : new JSONObject().put("hasGamePoster", true);
+        for (Store.Room room : store.liveRooms()) {
+            if (showsIn(poster, room.roomid)) {
+                ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid),
+                        new JSONObject(news.toString()).put("type", 334).put("roomid", room.roomid).toString());
+            }
+        }
+    }
+
+    /** The server takes a poster down: the live rooms it showed in hear of it (message 334, the poster's id to take off). */
+    public static void takePosterDown(Store store, int id) throws Exception {
+        List<JSONObject> down = new ArrayList<>();
+        for (JSONObject p : postersOf(store)) if (p.optInt("id") == id) down.add(p);
+        postersOf(store).removeAll(down);
+        for (Store.Room room : store.liveRooms()) {
+            if (down.stream().noneMatch(p -> showsIn(p, room.roomid))) continue;
+            ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 334).put("roomid", room.roomid)
+                    .put("posters", new JSONObject().put("subPosters", new JSONArray().put(id))).toString());
+        }
+    }
+
+    /**
+     * v2/yrooms/posters: the posters that show in the room (roomid) now, by display_order; the
+     * banner ones only withBanner.
+     */
+    static String posters(Store store, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        int roomid = data.optInt("roomid");
+        if (!store.rooms.containsKey(roomid)) return ApiServer.reply(NO_ROOM, "房间不存在", null);
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject p : postersOf(store)) {
+            if (showsIn(p, roomid) && (p.optInt("has_banner") != 1 || data.optBoolean("withBanner"))) shown.add(p);
+        }
+        shown.sort((a, b) -> a.optInt("display_order") - b.optInt("display_order"));
+        JSONArray posters = new JSONArray();
+        for (JSONObject p : shown) {
+            posters.put(new JSONObject(p.toString()).put("activity_start_date", p.optLong("startDate"))
+                    .put("activity_end_date", p.optLong("endDate")));
+        }
+        return ApiServer.ok(new JSONObject().put("posters", posters));
     }
 
     static int roomId(ApiServer.Request r) {

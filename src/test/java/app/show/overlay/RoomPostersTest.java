@@ -1,0 +1,93 @@
+package app.show.overlay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alsania.domain.ShowPosterInfo;
+import com.alsania.ui.BaseActivity;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.show.RoomEntry;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.LiveroomEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The room's posters on the host's screen: going live, the host's room shows the posters that the
+ * server puts up for it (pictures in the poster pager, banner pages in the banner pager), and a
+ * banner page the server puts up or takes down later comes and goes while live (message 334).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPostersTest {
+
+    @Test
+    public void postersOfTheRoomShowAndFollowTheServer() throws Exception {
+        AppStart.signIn("13766000021");
+        Store store = AppStart.server().store;
+        Store.Room room = store.addRoom(store.findPhone(86, "13766000021", false), "posters");
+        room.live = false;
+        String site = AppStart.server().url();
+        LiveroomEndpoints.putPoster(store, new JSONObject().put("id", 7101).put("title", "周年庆").put("image", site + "/posters/7101.png")
+                .put("ref_html", site + "/act/7101").put("display_order", 1));
+        LiveroomEndpoints.putPoster(store, new JSONObject().put("id", 7102).put("title", "冲榜").put("has_banner", 1)
+                .put("ref_banner_html", site + "/banner/7102").put("display_order", 2));
+        LiveroomEndpoints.putPoster(store, new JSONObject().put("id", 7103).put("title", "别的房间").put("image", site + "/posters/7103.png")
+                .put("includedRooms", String.valueOf(room.roomid + 1)));
+        ActivityController<PushStreamActivity> opening = null;
+        PosterManager posters = null;
+        try {
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
+            Intent[] next = new Intent[1];
+            AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+            opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true);
+            PushStreamActivity push = opening.get();
+            AppStart.waitFor(() -> push.streamerInitDone);
+            push.findViewById(R.id.enter_room).performClick();
+            PosterManager manager = posters = push.roomUiFragment.posterManager;
+            AppStart.waitFor(() -> manager.posterBanner.pageViews != null && manager.posterView.posters != null);
+            assertEquals(1, manager.posterBanner.pageViews.size());
+            assertEquals(View.VISIBLE, manager.posterBanner.rootView.getVisibility());
+            assertEquals(List.of(7102), ids(manager.posterView.posters));
+
+            LiveroomEndpoints.putPoster(store, new JSONObject().put("id", 7104).put("title", "新活动").put("has_banner", 1)
+                    .put("ref_banner_html", site + "/banner/7104").put("display_order", 1));
+            AppStart.waitFor(() -> manager.posterView.posters.size() == 2);
+            assertEquals(List.of(7104, 7102), ids(manager.posterView.posters));
+            LiveroomEndpoints.takePosterDown(store, 7102);
+            AppStart.waitFor(() -> manager.posterView.posters.size() == 1);
+            assertEquals(List.of(7104), ids(manager.posterView.posters));
+        } finally {
+            if (opening != null) opening.pause().stop().destroy();
+            // the picture pager's turning, which the screen's close leaves on, stops as the pager's own code stops it
+            if (posters != null && posters.posterBanner.viewPager != null) posters.posterBanner.viewPager.stopAutoScroll();
+            LiveroomEndpoints.takePosterDown(store, 7101);
+            LiveroomEndpoints.takePosterDown(store, 7103);
+            LiveroomEndpoints.takePosterDown(store, 7104);
+            store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
+    }
+
+    private static List<Integer> ids(List<ShowPosterInfo> posters) {
+        List<Integer> ids = new ArrayList<>();
+        for (ShowPosterInfo p : posters) ids.add(p.getId());
+        return ids;
+    }
+}
