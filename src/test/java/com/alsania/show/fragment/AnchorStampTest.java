@@ -47,7 +47,7 @@ public class AnchorStampTest {
         } finally {
             room.leave();
             stamps.remove(stamp);
-            api.store.resourceVersion--;
+            api.store.resourceVersion++; // changed again: a screen holding the test's version fetches the tables anew
         }
     }
 }

@@ -67,7 +67,7 @@ public class RoomPublicMessageTest {
             anchorChat.disconnect();
             store.rooms.remove(room.roomid);
             store.resources.get("constants").removeAll(constants);
-            store.resourceVersion--;
+            store.resourceVersion++; // changed again: a screen holding the test's version fetches the tables anew
         }
     }
 

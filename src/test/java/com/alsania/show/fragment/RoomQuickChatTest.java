@@ -87,7 +87,7 @@ public class RoomQuickChatTest {
             WatchRoomTest.opening.pause().stop().destroy();
             store.rooms.remove(room.roomid);
             store.resources.get("constants").removeAll(constants);
-            store.resourceVersion--;
+            store.resourceVersion++; // changed again: a screen holding the test's version fetches the tables anew
             AppStart.settle();
         }
     }

@@ -84,7 +84,7 @@ public class StampSendTest {
             room.leave();
             categories.remove(category);
             stamps.remove(stamp);
-            api.store.resourceVersion--;
+            api.store.resourceVersion++; // the tables changed again: apps holding this version fetch them anew
         }
     }
 }
