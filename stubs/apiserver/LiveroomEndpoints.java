@@ -9,7 +9,8 @@
  * quiet for ten minutes (the room's chat tells it, message 203, and the user's entries in that time
  * say so with silent 1). A stamp put on a user in the room (serv_givestamp_shall.php), paid
  * for from the user's balance and told to the room (message 232). The posters the server puts up
- * in rooms (v2/yrooms/posters), and their coming and going told to the live rooms (message 334).
+ * in rooms (v2/yrooms/posters), their coming and going told to the live rooms (message 334), and
+ * new data for a banner poster's page (message 121).
  * The resource packs
  * that the app preloads after sign-in (v2/users/setting), each zipped from the files the store holds.
  */
@@ -212,6 +213,21 @@ public final class LiveroomEndpoints {
             if (down.stream().noneMatch(p -> showsIn(p, room.roomid))) continue;
             ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 334).put("roomid", room.roomid)
                     .put("posters", new JSONObject().put("subPosters", new JSONArray().put(id))).toString());
+        }
+    }
+
+    /**
+     * The server has new data for a banner poster's page: the live rooms the poster shows in hear
+     * of it (message 121, the page's address and the data), and the page shown refreshes with it.
+     */
+    public static void refreshPosterPage(Store store, int id, JSONObject data) throws Exception {
+        for (JSONObject p : postersOf(store)) {
+            if (p.optInt("id") != id || p.optInt("has_banner") != 1) continue;
+            for (Store.Room room : store.liveRooms()) {
+                if (!showsIn(p, room.roomid)) continue;
+                ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 121).put("roomid", room.roomid)
+                        .put("subposterurl", p.optString("ref_banner_html")).put("data", data.toString()).toString());
+            }
         }
     }
 

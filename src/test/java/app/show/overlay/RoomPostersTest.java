@@ -3,6 +3,7 @@ package app.show.overlay;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alsania.domain.ShowPosterInfo;
 import com.alsania.ui.BaseActivity;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The room's posters on the host's screen: going live, the host's room shows the posters that the
  * server puts up for it (pictures in the poster pager, banner pages in the banner pager), and a
- * banner page the server puts up or takes down later comes and goes while live (message 334).
+ * banner page the server puts up or takes down later comes and goes while live (message 334), and
+ * new data for the banner page refreshes it (message 121).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPostersTest {
@@ -73,6 +75,14 @@ public class RoomPostersTest {
             LiveroomEndpoints.takePosterDown(store, 7102);
             AppStart.waitFor(() -> manager.posterView.posters.size() == 1);
             assertEquals(List.of(7104), ids(manager.posterView.posters));
+
+            // new data for the banner page on screen: the page refreshes with it (message 121)
+            View pager = manager.posterView.viewPager;
+            pager.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 300, 200);
+            WebView page = (WebView) manager.posterView.bannerViews.get(0);
+            LiveroomEndpoints.refreshPosterPage(store, 7104, new JSONObject().put("rank", 3));
+            AppStart.waitFor(() -> ("javascript:refresh({\"rank\":3})").equals(shadowOf(page).getLastLoadedUrl()));
         } finally {
             if (opening != null) opening.pause().stop().destroy();
             // the picture pager's turning, which the screen's close leaves on, stops as the pager's own code stops it
