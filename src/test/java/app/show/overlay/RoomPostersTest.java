@@ -9,6 +9,7 @@ import com.alsania.domain.ShowPosterInfo;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.R;
+import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomEntry;
 
@@ -24,6 +25,7 @@ import java.util.List;
 
 import apiserver.LiveroomEndpoints;
 import apiserver.Store;
+import pk.PkExtrasTest;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The room's posters on the host's screen: going live, the host's room shows the posters that the
  * server puts up for it (pictures in the poster pager, banner pages in the banner pager), and a
  * banner page the server puts up or takes down later comes and goes while live (message 334), and
- * new data for the banner page refreshes it (message 121).
+ * new data for the banner page refreshes it (message 121). A viewer's room asks for its posters
+ * when the server tells it a game poster came.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPostersTest {
@@ -91,6 +94,26 @@ public class RoomPostersTest {
             LiveroomEndpoints.takePosterDown(store, 7103);
             LiveroomEndpoints.takePosterDown(store, 7104);
             store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
+    }
+
+    @Test
+    public void aGamePosterPutUpReachesTheWatchersRoom() throws Exception {
+        PkExtrasTest watching = new PkExtrasTest();
+        PosterManager posters = null;
+        try {
+            PullStreamActivity screen = watching.watch("13766000022");
+            PosterManager manager = posters = screen.pullStreamFragment.posterManager;
+            Store store = AppStart.server().store;
+            LiveroomEndpoints.putPoster(store, new JSONObject().put("id", 7201).put("title", "猜拳游戏")
+                    .put("image", AppStart.server().url() + "/posters/7201.png").put("includedRooms", String.valueOf(watching.room.roomid)));
+            AppStart.waitFor(() -> manager.posterBanner.pageViews != null && manager.posterBanner.pageViews.size() == 1);
+            assertEquals(View.VISIBLE, manager.posterBanner.rootView.getVisibility());
+        } finally {
+            watching.leave();
+            if (posters != null && posters.posterBanner.viewPager != null) posters.posterBanner.viewPager.stopAutoScroll();
+            LiveroomEndpoints.takePosterDown(AppStart.server().store, 7201);
             AppStart.settle();
         }
     }
