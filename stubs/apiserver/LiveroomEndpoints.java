@@ -8,9 +8,10 @@
  * chat tells the viewer (message 204), whose entry is refused from then on; or keeping the user
  * quiet for ten minutes (the room's chat tells it, message 203, and the user's entries in that time
  * say so with silent 1). A stamp put on a user in the room (serv_givestamp_shall.php), paid
- * for from the user's balance and told to the room (message 232). The posters the server puts up
- * in rooms (v2/yrooms/posters), their coming and going told to the live rooms (message 334), and
- * new data for a banner poster's page (message 121).
+ * for from the user's balance and told to the room (message 232), runs on the user for its
+ * seconds: the room's entry shows the anchor's, a user's card the user's. The posters the server
+ * puts up in rooms (v2/yrooms/posters), their coming and going told to the live rooms (message
+ * 334), and new data for a banner poster's page (message 121).
  * The resource packs
  * that the app preloads after sign-in (v2/users/setting), each zipped from the files the store holds.
  */
@@ -139,7 +140,7 @@ public final class LiveroomEndpoints {
      * serv_givestamp_shall.php: the session's user puts a stamp of the server's stamp table (sid,
      * one the table lists as on) on a user in the room (fuid), paying the stamp's cost; the room's
      * chat tells the room (message 232), and a stamp on the room's anchor covers the room for the
-     * stamp's seconds. The answer holds the user's balance.
+     * stamp's seconds, the room keeping it that long. The answer holds the user's balance.
      */
     static String giveStamp(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
@@ -158,6 +159,8 @@ public final class LiveroomEndpoints {
             if (user.money < cost) return ApiServer.reply(PkGiftEndpoints.SHORT_BALANCE, "余额不足，请充值", null);
             user.money -= cost;
             store.gifts.add(new Store.GiftRecord(user.uid, target.uid, room.roomid, cost, System.currentTimeMillis()));
+            room.stamps.put(target.uid, new Store.Stamp(String.valueOf(stamp.getOrDefault("image", "")), System.currentTimeMillis()
+                    + 1000L * Integer.parseInt(String.valueOf(stamp.getOrDefault("duration", 0)))));
         }
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 232)
                 .put("uid", user.uid).put("fuid", target.uid).put("roomid", room.roomid)
@@ -317,7 +320,8 @@ public final class LiveroomEndpoints {
 
     /**
      * A user's card in a room: who they are and, in an audio room, their part in it (10 its owner,
-     * 13 anyone else) and the mic seat they hold (-1 for none).
+     * 13 anyone else) and the mic seat they hold (-1 for none); the picture of a stamp running on
+     * them in the room (stamp).
      */
     static String roomUser(Store store, ApiServer.Request r) throws Exception {
         Store.Room room = store.rooms.get(roomId(r));
@@ -330,7 +334,14 @@ public final class LiveroomEndpoints {
         }
         return ApiServer.ok(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
                 .put("gender", user.gender).put("role", user.uid == room.anchorUid ? 1 : 10)
-                .put("cylaRaRole", room.role(user.uid)).put("cylaRaSeat", new JSONObject().put("seatNum", seat)));
+                .put("cylaRaRole", room.role(user.uid)).put("cylaRaSeat", new JSONObject().put("seatNum", seat))
+                .put("stamp", stampLeft(room, user.uid) > 0 ? room.stamps.get(user.uid).image : ""));
+    }
+
+    /** The seconds (rounded up) that the stamp put on uid in the room still runs; 0 for none. */
+    static int stampLeft(Store.Room room, int uid) {
+        Store.Stamp stamp = room.stamps.get(uid);
+        return stamp == null ? 0 : (int) Math.max(0, (stamp.until - System.currentTimeMillis() + 999) / 1000);
     }
 
     /**
@@ -407,7 +418,7 @@ public final class LiveroomEndpoints {
     /**
      * Enters the room: the user joins its audience. The reply is the user's place in it (role 1
      * for its anchor, 0 for a viewer; relation 1 when the user follows the anchor, balance) and
-     * the anchor.
+     * the anchor, with the stamp running on the anchor (stamp_url, stamp_time its seconds left).
      */
     static String enter(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
@@ -433,6 +444,8 @@ public final class LiveroomEndpoints {
                 .put("nickname", anchor == null ? "" : anchor.nickname)
                 .put("avatar", anchor == null ? "" : anchor.avatar)
                 .put("media_url", room.live ? "rtmp://127.0.0.1/live/" + streamName(room) : "");
+        int stampLeft = stampLeft(room, room.anchorUid); // the anchor's running stamp
+        anchorJson.put("stamp_url", stampLeft > 0 ? room.stamps.get(room.anchorUid).image : "").put("stamp_time", stampLeft);
         return ApiServer.ok(new JSONObject().put("roomid", roomid).put("liveStatus", room.live ? 1 : 0)
                 .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 0)
                 .put("relation", user != null && user.follows.contains(room.anchorUid) ? 1 : 0)

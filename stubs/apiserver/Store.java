@@ -65,6 +65,19 @@ public class Store {
         }
         /** The reports made on the room or its users, as their notes. */
         public final List<String> reports = new CopyOnWriteArrayList<>();
+        /** The latest stamp put on each user in the room (serv_givestamp_shall.php). */
+        public final Map<Integer, Stamp> stamps = new ConcurrentHashMap<>();
+    }
+
+    /** A stamp put on a user in a room: its picture, and when it ends (ms). */
+    public static class Stamp {
+        public final String image;
+        public final long until;
+
+        Stamp(String image, long until) {
+            this.image = image;
+            this.until = until;
+        }
     }
 
     /** One gift sent: who to whom, its worth in coins, when. */
