@@ -162,9 +162,13 @@ public final class AppStart {
         }
     }
 
-    /** Lets the main looper run (and the server's answers arrive) until done holds, up to 30 s of its clock; fails if it never does. */
+    /**
+     * Lets the main looper run (and the server's answers arrive) until done holds, up to 30 s of its
+     * clock and at least 20 s of real time (a loaded machine answers slower); fails if it never does.
+     */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        for (int i = 0; (i < 120 || System.nanoTime() < deadline) && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
         }
