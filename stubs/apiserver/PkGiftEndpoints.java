@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): gifts and PK matching. The gift catalogue is
  * the server's data; sending a gift debits the sender's balance in the store by price x count x
  * receivers and adds to what each receiver got, and the room's chat tells the room the sender's
- * contribution there today (message 291); a balance too small for the send is refused with
+ * contribution there today (message 291) and the gift itself (message 209, naming the fly-screen
+ * template giftFlying of the resource tables messageTemplates and styles); a balance too small for the send is refused with
  * -300, as the gift panel and the gift screen (serv_*gifts.php) expect; a send from the bag uses up
  * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
@@ -93,6 +94,7 @@ public final class PkGiftEndpoints {
                 .route("v2/yrooms/anchor/room/setting", e::roomSetting)
                 .route("v2/yrooms/*/anchor/room/setting", r -> e.roomSettings(server, r));
         e.publishCatalogue();
+        e.publishTemplates();
     }
 
     /**
@@ -274,6 +276,7 @@ public final class PkGiftEndpoints {
         }
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomId(r)), new JSONObject().put("type", 291)
                 .put("uid", sender.uid).put("roomid", roomId(r)).put("day_contribute", day).toString());
+        for (int i = 0; i < receivers.length(); i++) announceGift(roomId(r), sender, receivers.getInt(i), gift, count);
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
     }
 
@@ -688,5 +691,40 @@ public final class PkGiftEndpoints {
         com.google.gson.JsonObject data = new com.google.gson.JsonObject();
         data.addProperty("success", success);
         return AccountEndpoints.dataAnswer(0, success ? "" : "操作失败", data);
+    }
+
+    /**
+     * The room's message templates (resource table messageTemplates: messageKey, region and parts,
+     * each part a seq, type, style name and value, $name taken from the message) and the styles
+     * that the parts name (table styles: name, theme, fontColor, fontSize). giftFlying is the fly
+     * screen's line for a gift sent in a room.
+     */
+    private void publishTemplates() {
+        List<Map<String, Object>> templates = new CopyOnWriteArrayList<>();
+        templates.add(Map.of("messageKey", "giftFlying", "region", "FlyingMessage", "messageParts", List.of(
+                Map.of("seq", 1, "type", "Text", "style", "flyNickNameStyle", "value", "$fromNickname"),
+                Map.of("seq", 2, "type", "Text", "style", "flyTextStyle", "value", "送给"),
+                Map.of("seq", 3, "type", "Text", "style", "flyNickNameStyle", "value", "$toNickname"),
+                Map.of("seq", 4, "type", "Text", "style", "flyTextStyle", "value", "$giftName"),
+                Map.of("seq", 5, "type", "Text", "style", "flyTextStyle", "value", "x$giftNum"))));
+        List<Map<String, Object>> styles = new CopyOnWriteArrayList<>();
+        styles.add(Map.of("name", "flyNickNameStyle", "theme", "default", "fontColor", "#ffe14d", "fontSize", 13));
+        styles.add(Map.of("name", "flyTextStyle", "theme", "default", "fontColor", "#ffffff", "fontSize", 13));
+        store.resources.put("messageTemplates", templates);
+        store.resources.put("styles", styles);
+        store.resourceVersion++;
+    }
+
+    /**
+     * A gift sent in a room, as the room's chat tells it (message 209): who sent what to whom, and
+     * the template (giftFlying) that the room's screens show it by.
+     */
+    private void announceGift(int roomId, Store.User sender, int toUid, Gift gift, int count) throws Exception {
+        Store.User receiver = store.users.get(toUid);
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomId), new JSONObject().put("type", 209)
+                .put("roomid", roomId).put("uid", sender.uid).put("fromUid", sender.uid).put("toUid", toUid)
+                .put("fromNickname", sender.nickname).put("toNickname", receiver == null ? "" : receiver.nickname)
+                .put("giftId", gift.id).put("giftName", gift.name).put("giftNum", count)
+                .put("templates", new JSONArray().put("giftFlying")).toString());
     }
 }

@@ -201,7 +201,7 @@ public class VeldeVex {
             public void run() {
                 // While fly screens are turned off, incoming messages are dropped rather than
                 // queued.
-                if (!activity.enabled) {
+                if (!activity.specialUser) {
                     return;
                 }
                 if (fragments == null) {
@@ -464,7 +464,7 @@ public class VeldeVex {
         // dropped while the fly screen is off.
         LoginStore store = LoginStore.getInstance();
         int uid = AppPreferences.loadLoginInfo(activity).getUserId();
-        this.activity.enabled = store.isAlsavanShown(uid);
+        this.activity.specialUser = store.isAlsavanShown(uid);
 
     }
 
@@ -520,8 +520,8 @@ public class VeldeVex {
             case SET_VISIBILITY:
                 // Hiding the container also empties the queues and channels, so nothing old
                 // reappears when it is shown again.
-                container.setVisibility(activity.enabled ? View.VISIBLE : View.GONE);
-                if (!activity.enabled) {
+                container.setVisibility(activity.specialUser ? View.VISIBLE : View.GONE);
+                if (!activity.specialUser) {
                     clearAll();
                 }
                 break;

@@ -164,7 +164,7 @@ public class BoxPanel {
                     addToCategoryList(this.items.get(i));
                 } else if (intValue == 26) {
                     // 飞屏
-                    if (activity.enabled) {
+                    if (activity.specialUser) {
                         this.items.get(i).displayState = 2;
                     } else {
                         this.items.get(i).displayState = 1;
@@ -414,16 +414,16 @@ public class BoxPanel {
                     } else if (i == 26) {
                         // The toast and report use the value before the flip below; the flipped
                         // value is what gets stored and shown.
-                        if (this.activity.enabled) {
+                        if (this.activity.specialUser) {
                             setFeatureEnabled(UiElement.Alsavan, false);
                             Utils.showToast("已成功关闭飞屏");
                         } else {
                             Utils.showToast("已成功开启飞屏");
                             setFeatureEnabled(UiElement.Alsavan, true);
                         }
-                        this.activity.enabled = !this.activity.enabled;
-                        LoginStore.getInstance().setAlsavanShown(loginInfo.getUserId(), activity.enabled);
-                        if (activity.enabled) {
+                        this.activity.specialUser = !this.activity.specialUser;
+                        LoginStore.getInstance().setAlsavanShown(loginInfo.getUserId(), activity.specialUser);
+                        if (activity.specialUser) {
                             boxItemBean.displayState = 2;
                         } else {
                             boxItemBean.displayState = 1;

@@ -142,8 +142,6 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     /** How many of the rooms offered for a (multi-)PK invite are online. */
     public int onlineRoomCount;
     public int onlinePkRoomCount;
-    /** Whether the alsavan screen messages are shown (VeldeVex and the box panel's switch). */
-    public boolean enabled;
     public boolean flagX;
     /** Read by the privilege menu: opened from the audience list. */
     public boolean fromUserList;
@@ -172,6 +170,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
      */
     public boolean glReady = true;
     public int devLangType;
+    /** Whether the fly screen (alsavan) shows its messages: the user's stored switch (VeldeVex, both box panels). */
     public boolean specialUser = true;
     /**
      * A value of -1 means no game is open. onGameClose restores it.
