@@ -1568,7 +1568,6 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public RelativeLayout bottomLayout2;
     public GlobalMessageEffect globalEffect;
     public boolean initialized;
-    public boolean bubbleShown;
     public TelraFenH5Page effectHelper;
     public View backgroundView;
     public RelativeLayout contentLayout2;
@@ -2100,9 +2099,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                         bubbleManager.showEffect(fragments, flyStyle, jumpUrl, avatarUrl, resourcesObj);
 
                     } else if ("FlipIn".equals(region)) {
-                        // FlipIn entries are built only while bubbleShown is set. If several Text
-                        // or Image fragments exist, the last of each wins.
-                        if (bubbleShown) {
+                        // FlipIn entries are built only while the server's flip-in switch is on. If
+                        // several Text or Image fragments exist, the last of each wins.
+                        if (flipInMessageEnabled) {
                             String imageUrl = null;
                             String nickname = null;
                             for (ResolvedMessage.Fragment fragment : fragments) {
