@@ -247,6 +247,8 @@ public final class ChatEndpoints {
 
     /** Each user's notices of what others did toward the user, by kind ("praisephoto", "showoff", "dp"), oldest first. */
     private static final Map<Store.User, List<JSONObject>> DEEDS = new WeakHashMap<>();
+    /** How many deeds were recorded: each deed's place in time among those of the same second. */
+    private static long deedCount;
 
     /**
      * The server records that another user did something toward the user, dated now: praised the
@@ -255,7 +257,7 @@ public final class ChatEndpoints {
      */
     public static synchronized void deed(Store.User from, Store.User user, String kind, JSONObject fields) throws Exception {
         JSONObject deed = new JSONObject(fields == null ? "{}" : fields.toString()).put("kind", kind).put("fuid", from.uid)
-                .put("dateline", System.currentTimeMillis() / 1000);
+                .put("dateline", System.currentTimeMillis() / 1000).put("seq", ++deedCount);
         DEEDS.computeIfAbsent(user, u -> new ArrayList<>()).add(deed);
     }
 
@@ -357,7 +359,7 @@ public final class ChatEndpoints {
                 if ((from == a.uid && to == b.uid) || (from == b.uid && to == a.uid)) between.add(d);
             }
         }
-        between.sort((x, y) -> Long.compare(x.optLong("dateline"), y.optLong("dateline")));
+        between.sort((x, y) -> Long.compare(x.optLong("seq"), y.optLong("seq")));
         return between;
     }
 
