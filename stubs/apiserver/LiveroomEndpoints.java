@@ -299,7 +299,8 @@ public final class LiveroomEndpoints {
     /**
      * A room's member list of one kind (the last path segment): 3 is its audience, a page
      * (startindex, recordnum) at a time; the store holds no guards (2), VIP seats (4) or room
-     * managers (0), so those lists are empty.
+     * managers (0), so those lists are empty. Each row names the stamp running on the member in
+     * the room (stamp_url; empty for none).
      */
     static String visitors(Store store, ApiServer.Request r) throws Exception {
         Store.Room room = store.rooms.get(roomId(r));
@@ -312,7 +313,8 @@ public final class LiveroomEndpoints {
         for (int i = start; i < members.size() && i < start + count; i++) {
             Store.User user = store.users.get(members.get(i));
             rows.put(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
-                    .put("roomid", room.roomid).put("role", user.uid == room.anchorUid ? 1 : 10));
+                    .put("roomid", room.roomid).put("role", user.uid == room.anchorUid ? 1 : 10)
+                    .put("stamp_url", stampLeft(room, user.uid) > 0 ? room.stamps.get(user.uid).image : ""));
         }
         return ApiServer.ok(new JSONObject().put("user", rows).put("hasNext", start + count < members.size() ? 1 : 0)
                 .put("vnum_plus_guest", room.audience.size()).put("admin_num", 0).put("wand_num", 0));

@@ -3,7 +3,8 @@
  * the server's data; sending a gift debits the sender's balance in the store by price x count x
  * receivers and adds to what each receiver got, and the room's chat tells the room the sender's
  * contribution there today (message 291) and the gift itself (message 209, naming the fly-screen
- * template giftFlying of the resource tables messageTemplates and styles); a balance too small for the send is refused with
+ * template giftFlying and the gift banner's giftFlipIn of the resource tables messageTemplates and
+ * styles; the server's constant flip.in.message.enabled turns the banner on); a balance too small for the send is refused with
  * -300, as the gift panel and the gift screen (serv_*gifts.php) expect; a send from the bag uses up
  * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
@@ -697,7 +698,8 @@ public final class PkGiftEndpoints {
      * The room's message templates (resource table messageTemplates: messageKey, region and parts,
      * each part a seq, type, style name and value, $name taken from the message) and the styles
      * that the parts name (table styles: name, theme, fontColor, fontSize). giftFlying is the fly
-     * screen's line for a gift sent in a room.
+     * screen's line for a gift sent in a room, giftFlipIn its banner (region FlipIn, shown while the
+     * constant flip.in.message.enabled is 1, as this server sets it).
      */
     private void publishTemplates() {
         List<Map<String, Object>> templates = new CopyOnWriteArrayList<>();
@@ -707,24 +709,28 @@ public final class PkGiftEndpoints {
                 Map.of("seq", 3, "type", "Text", "style", "flyNickNameStyle", "value", "$toNickname"),
                 Map.of("seq", 4, "type", "Text", "style", "flyTextStyle", "value", "$giftName"),
                 Map.of("seq", 5, "type", "Text", "style", "flyTextStyle", "value", "x$giftNum"))));
+        templates.add(Map.of("messageKey", "giftFlipIn", "region", "FlipIn", "messageParts", List.of(
+                Map.of("seq", 1, "type", "Text", "style", "flyTextStyle", "value", "$giftName"))));
         List<Map<String, Object>> styles = new CopyOnWriteArrayList<>();
         styles.add(Map.of("name", "flyNickNameStyle", "theme", "default", "fontColor", "#ffe14d", "fontSize", 13));
         styles.add(Map.of("name", "flyTextStyle", "theme", "default", "fontColor", "#ffffff", "fontSize", 13));
         store.resources.put("messageTemplates", templates);
         store.resources.put("styles", styles);
+        store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).add(Map.of("key", "flip.in.message.enabled", "value", "1"));
         store.resourceVersion++;
     }
 
     /**
      * A gift sent in a room, as the room's chat tells it (message 209): who sent what to whom, and
-     * the template (giftFlying) that the room's screens show it by.
+     * the templates (giftFlying, giftFlipIn) that the room's screens show it by.
      */
     private void announceGift(int roomId, Store.User sender, int toUid, Gift gift, int count) throws Exception {
         Store.User receiver = store.users.get(toUid);
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomId), new JSONObject().put("type", 209)
                 .put("roomid", roomId).put("uid", sender.uid).put("fromUid", sender.uid).put("toUid", toUid)
                 .put("fromNickname", sender.nickname).put("toNickname", receiver == null ? "" : receiver.nickname)
-                .put("giftId", gift.id).put("giftName", gift.name).put("giftNum", count)
-                .put("templates", new JSONArray().put("giftFlying")).toString());
+                .put("giftId", gift.id).put("giftName", gift.name).put("giftNum", count).put("realnum", count)
+                .put("nickname", sender.nickname).put("avatar", sender.avatar)
+                .put("templates", new JSONArray().put("giftFlying").put("giftFlipIn")).toString());
     }
 }
