@@ -136,6 +136,9 @@ public class PkInviteTest {
         return push.roomUiFragment.pkInviteController;
     }
 
+    /** The last push screen that startLive opened, for a test that closes it. */
+    public static org.robolectric.android.controller.ActivityController<PushStreamActivity> opening;
+
     /** Signs the anchor in and starts its live: its own room's push screen and its start button. */
     public static PushStreamActivity startLive(String phone) throws Exception {
         AppStart.signIn(phone);
@@ -147,7 +150,8 @@ public class PkInviteTest {
         Intent[] next = new Intent[1];
         AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         // shown with the window's focus, as on a phone
-        PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
+        opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true);
+        PushStreamActivity push = opening.get();
         AppStart.waitFor(() -> push.streamerInitDone);
         push.findViewById(R.id.enter_room).performClick();
         AppStart.waitFor(() -> room.pushing && push.roomBaseInfo != null);

@@ -1,28 +1,18 @@
 package app.show.overlay;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.alsania.show.view.HorizontalListView;
-import com.alsania.ui.BaseActivity;
-import com.alsania.ui.HomeActivity;
-import com.alsania.ui.R;
 import com.alsania.ui.show.PushStreamActivity;
-import com.alsania.ui.show.RoomEntry;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import apiserver.Store;
 import app.openfire.Connector;
 import app.openfire.ShowIqTask;
+import pk.PkInviteTest;
 import start.AppStart;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's row of viewers: a viewer who comes into the live room (the room chat's enter message,
@@ -33,30 +23,9 @@ public class HostAudienceRowTest {
 
     @Test
     public void viewerComingInJoinsTheHostsRowAndLeavesIt() throws Exception {
-        AppStart.signIn("13800000842");
         Store store = AppStart.server().store;
-        Store.Room room = store.addRoom(store.findPhone(86, "13800000842", false), "host row");
-        room.live = false;
         Store.User comer = store.addUser("host-row-comer", "pw", "来看主播的人", false);
-        Connector comerChat = new Connector();
-        ActivityController<PushStreamActivity> opening = null;
-        try {
-            Activity home = new AppStart().launch(HomeActivity.class.getName());
-            RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
-            Intent[] next = new Intent[1];
-            AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-            opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true);
-            PushStreamActivity push = opening.get();
-            AppStart.waitFor(() -> push.streamerInitDone);
-            push.findViewById(R.id.enter_room).performClick();
-            AppStart.waitFor(() -> room.pushing);
-            AppStart.settle();
-
-            comerChat.setHost(push.roomInfo.getShall_serv_ip());
-            comerChat.setPort(push.roomInfo.getShall_serv_port());
-            comerChat.setResource("comer");
-            comerChat.connect(comer.uid, "pw");
-            AppStart.waitFor(comerChat::isLoggedIn);
+        liveWithChat("13800000842", "host row", comer, "comer", (push, room, comerChat) -> {
             HorizontalListView row = push.roomUiFragment.audienceListView;
             comerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", comer.uid)
                     .put("roomid", room.roomid).put("nickname", comer.nickname)));
@@ -64,9 +33,38 @@ public class HostAudienceRowTest {
             comerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 103).put("uid", comer.uid)
                     .put("roomid", room.roomid)));
             AppStart.waitFor(() -> shown(row) == 0);
+        });
+    }
+
+    /** What a test does once its host is live and the other user is on the room's chat. */
+    public interface OnAir {
+        void run(PushStreamActivity push, Store.Room room, Connector chat) throws Exception;
+    }
+
+    /**
+     * The host (signed in by PkInviteTest.startLive) goes live in a new room of its own, and the
+     * other user joins the room's chat from a connection of its own; then the test's steps; then
+     * the connection, the push screen and the room are closed.
+     */
+    public static void liveWithChat(String phone, String title, Store.User user, String resource, OnAir steps) throws Exception {
+        Store store = AppStart.server().store;
+        Store.Room room = store.addRoom(store.findPhone(86, phone, true), title);
+        room.live = false;
+        Connector chat = new Connector();
+        PkInviteTest.opening = null;
+        try {
+            PushStreamActivity push = PkInviteTest.startLive(phone);
+            AppStart.settle();
+
+            chat.setHost(push.roomInfo.getShall_serv_ip());
+            chat.setPort(push.roomInfo.getShall_serv_port());
+            chat.setResource(resource);
+            chat.connect(user.uid, "pw");
+            AppStart.waitFor(chat::isLoggedIn);
+            steps.run(push, room, chat);
         } finally {
-            comerChat.disconnect();
-            if (opening != null) opening.pause().stop().destroy();
+            chat.disconnect();
+            if (PkInviteTest.opening != null) PkInviteTest.opening.pause().stop().destroy();
             store.rooms.remove(room.roomid);
             AppStart.settle();
         }

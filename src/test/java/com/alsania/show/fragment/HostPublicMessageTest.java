@@ -1,23 +1,15 @@
 package com.alsania.show.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.alsania.ui.BaseActivity;
-import com.alsania.ui.HomeActivity;
 import com.alsania.ui.R;
-import com.alsania.ui.show.PushStreamActivity;
-import com.alsania.ui.show.RoomEntry;
 
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -25,8 +17,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.Store;
-import app.openfire.Connector;
 import app.openfire.ShowIqTask;
+import app.show.overlay.HostAudienceRowTest;
 import start.AppStart;
 
 import static org.junit.Assert.assertTrue;
@@ -42,52 +34,30 @@ public class HostPublicMessageTest {
 
     @Test
     public void hostsMessageReachesTheViewers() throws Exception {
-        AppStart.signIn("13744000041");
         Store store = AppStart.server().store;
         // the server's chat limits, in its resource table of constants
         List<Map<String, Object>> constants = List.of(Map.of("key", "min.sendmsg.interval", "value", "1000"),
                 Map.of("key", "max.msglength.forlimitation", "value", "30"));
         store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).addAll(constants);
         store.resourceVersion++;
-        Store.User host = store.findPhone(86, "13744000041", false);
+        Store.User host = store.findPhone(86, "13744000041", true);
         host.freeFlyScreens = 0; // no free fly-screen messages left: the input bar sends plain ones
-        Store.Room room = store.addRoom(host, "host speaks");
-        room.live = false;
         Store.User viewer = store.addUser("host-chat-viewer", "pw", "听主播说话", false);
-        Connector viewerChat = new Connector();
-        ActivityController<PushStreamActivity> opening = null;
         try {
-            Activity home = new AppStart().launch(HomeActivity.class.getName());
-            RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
-            Intent[] next = new Intent[1];
-            AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-            opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true);
-            PushStreamActivity push = opening.get();
-            AppStart.waitFor(() -> push.streamerInitDone);
-            push.findViewById(R.id.enter_room).performClick();
-            AppStart.waitFor(() -> room.pushing);
-            AppStart.settle();
+            HostAudienceRowTest.liveWithChat("13744000041", "host speaks", viewer, "viewer", (push, room, viewerChat) -> {
+                List<String> heard = new CopyOnWriteArrayList<>();
+                viewerChat.addListener(packet -> heard.add(((Message) packet).getBody()));
+                viewerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", viewer.uid).put("roomid", room.roomid)));
+                AppStart.settle();
 
-            viewerChat.setHost(push.roomInfo.getShall_serv_ip());
-            viewerChat.setPort(push.roomInfo.getShall_serv_port());
-            viewerChat.setResource("viewer");
-            viewerChat.connect(viewer.uid, "pw");
-            AppStart.waitFor(viewerChat::isLoggedIn);
-            List<String> heard = new CopyOnWriteArrayList<>();
-            viewerChat.addListener(packet -> heard.add(((Message) packet).getBody()));
-            viewerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", viewer.uid).put("roomid", room.roomid)));
-            AppStart.settle();
-
-            push.findViewById(R.id.chat_input_text).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a user's next tap, not a double tap
-            ((EditText) push.findViewById(R.id.et_message)).setText("欢迎来到直播间");
-            push.findViewById(R.id.tv_send).performClick();
-            AppStart.waitFor(() -> heard.toString().contains("欢迎来到直播间"));
-            assertTrue(heard.toString(), heard.toString().contains("\"text\":\"欢迎来到直播间\""));
+                push.findViewById(R.id.chat_input_text).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a user's next tap, not a double tap
+                ((EditText) push.findViewById(R.id.et_message)).setText("欢迎来到直播间");
+                push.findViewById(R.id.tv_send).performClick();
+                AppStart.waitFor(() -> heard.toString().contains("欢迎来到直播间"));
+                assertTrue(heard.toString(), heard.toString().contains("\"text\":\"欢迎来到直播间\""));
+            });
         } finally {
-            viewerChat.disconnect();
-            if (opening != null) opening.pause().stop().destroy();
-            store.rooms.remove(room.roomid);
             store.resources.get("constants").removeAll(constants);
             store.resourceVersion++;
             AppStart.settle();
