@@ -38,7 +38,27 @@ public class RoomPublicMessageTest {
 
     @Test
     public void inputBarSendsAPublicMessageToTheRoom() throws Exception {
-        AppStart.signIn("13800000015");
+        inRoomChat("13800000015", "chat-anchor", "聊天主播", "chat", (screen, heard) -> {
+            ((EditText) screen.findViewById(R.id.et_message)).setText("大家好");
+            screen.findViewById(R.id.tv_send).performClick();
+            idleUntil(() -> heard.toString().contains("大家好"));
+            assertTrue(heard.toString(), heard.toString().contains("\"text\":\"大家好\""));
+        });
+    }
+
+    /** What a test does in the room: the viewer's room screen, and what the anchor heard on the room's chat. */
+    interface InRoom {
+        void run(PullStreamActivity screen, List<String> heard) throws Exception;
+    }
+
+    /**
+     * With the server's chat limits in its table of constants, the viewer (phone) watches a new
+     * anchor's room (WatchRoomTest.watch) and the anchor is on the room's chat from a connection of
+     * its own, listening; then the test's steps; then the connection, the room screen, the room and
+     * the constants are undone.
+     */
+    static void inRoomChat(String phone, String anchorName, String nickname, String title, InRoom steps) throws Exception {
+        AppStart.signIn(phone);
         ApiServer api = AppStart.server();
         Store store = api.store;
         // the server's chat limits, in its resource table of constants
@@ -47,27 +67,25 @@ public class RoomPublicMessageTest {
         constants.add(Map.of("key", "max.msglength.forlimitation", "value", "30"));
         store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).addAll(constants);
         store.resourceVersion++;
-        Store.User anchor = store.addUser("chat-anchor", "pw", "聊天主播", false);
-        Store.Room room = store.addRoom(anchor, "chat");
+        Store.User anchor = store.addUser(anchorName, "pw", nickname, false);
+        Store.Room room = store.addRoom(anchor, title);
         Connector anchorChat = new Connector();
         try {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000015");
+            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, phone);
             List<String> heard = new CopyOnWriteArrayList<>();
             WatchRoomTest.joinRoomChat(anchorChat, screen, anchor, "anchor");
             anchorChat.addListener(packet -> heard.add(((Message) packet).getBody()));
             anchorChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", anchor.uid).put("roomid", room.roomid)));
-            idleUntil(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn() && anchorChat.isLoggedIn());
-
-            ((EditText) screen.findViewById(R.id.et_message)).setText("大家好");
-            screen.findViewById(R.id.tv_send).performClick();
-            idleUntil(() -> heard.toString().contains("大家好"));
-            assertTrue(heard.toString(), heard.toString().contains("\"text\":\"大家好\""));
+            AppStart.waitFor(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn() && anchorChat.isLoggedIn());
+            steps.run(screen, heard);
         } finally {
             anchorChat.disconnect();
+            WatchRoomTest.opening.pause().stop().destroy();
             store.rooms.remove(room.roomid);
             store.resources.get("constants").removeAll(constants);
             store.resourceVersion++; // changed again: a screen holding the test's version fetches the tables anew
+            AppStart.settle();
         }
     }
 
