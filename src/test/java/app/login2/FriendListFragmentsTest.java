@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
+import com.alsania.ui.relation.RelationListsTest;
 import com.valsatia.ui.R;
 
 import org.junit.Test;
@@ -27,13 +28,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class FriendListFragmentsTest {
 
-    private static Store.User user(String phone, String nickname) throws Exception {
-        AppStart.signIn(phone);
-        Store.User user = AppStart.server().store.findPhone(86, phone, false);
-        user.nickname = nickname;
-        return user;
-    }
-
     private static FragmentContainerActivity open(Class<?> fragment, Store.User me) throws Exception {
         new AppStart().launch(HomeActivity.class.getName());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
@@ -47,8 +41,8 @@ public class FriendListFragmentsTest {
 
     @Test
     public void fansListFollowsAFanBack() throws Exception {
-        Store.User fan = user("13711000041", "fan7141");
-        Store.User me = user("13711000042", "me7142");
+        Store.User fan = RelationListsTest.user("13711000041", "fan7141");
+        Store.User me = RelationListsTest.user("13711000042", "me7142");
         fan.follows.add(me.uid);
 
         FragmentContainerActivity screen = open(FriendFansFragment.class, me);
@@ -63,8 +57,8 @@ public class FriendListFragmentsTest {
 
     @Test
     public void followListUnfollowsFromTheRow() throws Exception {
-        Store.User star = user("13711000043", "star7143");
-        Store.User me = user("13711000044", "me7144");
+        Store.User star = RelationListsTest.user("13711000043", "star7143");
+        Store.User me = RelationListsTest.user("13711000044", "me7144");
         me.follows.add(star.uid);
 
         FragmentContainerActivity screen = open(FollowListFragment.class, me);

@@ -28,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RelationListsTest {
 
-    private static Store.User user(String phone, String nickname) throws Exception {
+    /** Signs the user of that phone in and gives it that nickname (FriendListFragmentsTest signs its users in with it too). */
+    public static Store.User user(String phone, String nickname) throws Exception {
         AppStart.signIn(phone);
         Store.User user = AppStart.server().store.findPhone(86, phone, false);
         user.nickname = nickname;
