@@ -1,24 +1,16 @@
 package app.show.overlay;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alsania.domain.ShowPosterInfo;
-import com.alsania.ui.BaseActivity;
-import com.alsania.ui.HomeActivity;
-import com.alsania.ui.R;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
-import com.alsania.ui.show.RoomEntry;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +18,7 @@ import java.util.List;
 import apiserver.LiveroomEndpoints;
 import apiserver.Store;
 import pk.PkExtrasTest;
+import pk.PkInviteTest;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -54,17 +47,10 @@ public class RoomPostersTest {
                 .put("ref_banner_html", site + "/banner/7102").put("display_order", 2));
         LiveroomEndpoints.putPoster(store, new JSONObject().put("id", 7103).put("title", "别的房间").put("image", site + "/posters/7103.png")
                 .put("includedRooms", String.valueOf(room.roomid + 1)));
-        ActivityController<PushStreamActivity> opening = null;
+        PkInviteTest.opening = null;
         PosterManager posters = null;
         try {
-            Activity home = new AppStart().launch(HomeActivity.class.getName());
-            RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
-            Intent[] next = new Intent[1];
-            AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-            opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true);
-            PushStreamActivity push = opening.get();
-            AppStart.waitFor(() -> push.streamerInitDone);
-            push.findViewById(R.id.enter_room).performClick();
+            PushStreamActivity push = PkInviteTest.startLive("13766000021");
             PosterManager manager = posters = push.roomUiFragment.posterManager;
             AppStart.waitFor(() -> manager.posterBanner.pageViews != null && manager.posterView.posters != null);
             assertEquals(1, manager.posterBanner.pageViews.size());
@@ -87,7 +73,7 @@ public class RoomPostersTest {
             LiveroomEndpoints.refreshPosterPage(store, 7104, new JSONObject().put("rank", 3));
             AppStart.waitFor(() -> ("javascript:refresh({\"rank\":3})").equals(shadowOf(page).getLastLoadedUrl()));
         } finally {
-            if (opening != null) opening.pause().stop().destroy();
+            if (PkInviteTest.opening != null) PkInviteTest.opening.pause().stop().destroy();
             // the picture pager's turning, which the screen's close leaves on, stops as the pager's own code stops it
             if (posters != null && posters.posterBanner.viewPager != null) posters.posterBanner.viewPager.stopAutoScroll();
             LiveroomEndpoints.takePosterDown(store, 7101);

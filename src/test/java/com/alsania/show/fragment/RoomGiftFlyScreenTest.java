@@ -14,8 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -35,18 +39,39 @@ public class RoomGiftFlyScreenTest {
 
     @Test
     public void aGiftSentInTheRoomFliesAcrossTheViewersScreen() throws Exception {
-        AppStart.signIn("13767000001");
+        // the lines that fly in the fly screen's channels
+        List<View> flown = viewsOnGift("13767000001", "fly", "飘屏主播", "大方的", screen -> {
+            List<ViewGroup> channels = new ArrayList<>();
+            ViewGroup flyScreen = screen.pullStreamFragment.rootLayout;
+            for (int i = 0; i < flyScreen.getChildCount(); i++) {
+                if (flyScreen.getChildAt(i) instanceof FrameLayout) channels.add((ViewGroup) flyScreen.getChildAt(i));
+            }
+            return channels;
+        }, child -> child instanceof FlyingTextView);
+        assertEquals(List.of("大方的送给飘屏主播跑车x2"),
+                flown.stream().map(line -> ((FlyingTextView) line).getText().toString()).collect(Collectors.toList()));
+    }
+
+    /**
+     * A viewer (phone) watches a room (its anchor and a giver named with the prefix) that the giver
+     * comes into; while the giver sends the anchor 2 of gift 3, the views that shows adds to the
+     * containers that pick chooses are collected (each leaves again within seconds). Returns those
+     * come by the time the first has come; the room is then closed.
+     */
+    static List<View> viewsOnGift(String phone, String prefix, String anchorName, String giverName,
+            Function<PullStreamActivity, List<ViewGroup>> pick, Predicate<View> shows) throws Exception {
+        AppStart.signIn(phone);
         ApiServer api = AppStart.server();
         Store store = api.store;
-        Store.User anchor = store.addUser("fly-anchor", "pw", "飘屏主播", false);
-        Store.User giver = store.addUser("fly-giver", "pw", "大方的", false);
+        Store.User anchor = store.addUser(prefix + "-anchor", "pw", anchorName, false);
+        Store.User giver = store.addUser(prefix + "-giver", "pw", giverName, false);
         giver.money = 5000;
-        store.sessions.put("fly-giver-session", giver.uid);
-        Store.Room room = store.addRoom(anchor, "gifts fly");
+        store.sessions.put(prefix + "-giver-session", giver.uid);
+        Store.Room room = store.addRoom(anchor, prefix + " gifts");
         Connector giverChat = new Connector();
         try {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13767000001");
+            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, phone);
             AppStart.waitFor(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn());
             // the giver enters the room from its own connection (message 104), and the viewer sees it come
             WatchRoomTest.joinRoomChat(giverChat, screen, giver, "giver");
@@ -54,15 +79,12 @@ public class RoomGiftFlyScreenTest {
             giverChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", giver.uid).put("roomid", room.roomid)));
             AppStart.waitFor(() -> screen.pullStreamFragment.audienceHorizontalHelper.getAdapter().getData().stream()
                     .anyMatch(a -> a.getUid() == giver.uid));
-            // the lines that fly in the fly screen's channels (each leaves again within seconds)
-            List<String> flown = new CopyOnWriteArrayList<>();
-            ViewGroup flyScreen = screen.pullStreamFragment.rootLayout;
-            for (int i = 0; i < flyScreen.getChildCount(); i++) {
-                if (!(flyScreen.getChildAt(i) instanceof FrameLayout)) continue;
-                ((ViewGroup) flyScreen.getChildAt(i)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            List<View> shown = new CopyOnWriteArrayList<>();
+            for (ViewGroup container : pick.apply(screen)) {
+                container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                     @Override
                     public void onChildViewAdded(View parent, View child) {
-                        if (child instanceof FlyingTextView) flown.add(((FlyingTextView) child).getText().toString());
+                        if (shows.test(child)) shown.add(child);
                     }
 
                     @Override
@@ -72,9 +94,9 @@ public class RoomGiftFlyScreenTest {
             }
 
             AppStart.post(api, "v2/yrooms/" + room.roomid + "/userSendGift", "giftId=3&giftNum=2&receiveUserList=["
-                    + anchor.uid + "]&sessionid=fly-giver-session");
-            AppStart.waitFor(() -> !flown.isEmpty());
-            assertEquals(List.of("大方的送给飘屏主播跑车x2"), flown);
+                    + anchor.uid + "]&sessionid=" + prefix + "-giver-session");
+            AppStart.waitFor(() -> !shown.isEmpty());
+            return new ArrayList<>(shown);
         } finally {
             giverChat.disconnect();
             WatchRoomTest.opening.pause().stop().destroy();

@@ -3,10 +3,7 @@ package com.alsania.show.fragment;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.show.PullStreamActivity;
@@ -15,7 +12,6 @@ import com.alsania.ui.show.WatchRoomTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,29 +50,9 @@ public class StampOnEntryTest {
         try {
             // the first viewer stamps the anchor from the anchor's card, then leaves
             PullStreamActivity first = room.watch("13769000001");
-            first.pullStreamFragment.ivAnchorAvatar.performClick();
-            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.show_stamp) != null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
-            ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.show_stamp).performClick();
-            Dialog[] panel = new Dialog[1];
-            AppStart.waitFor(() -> (panel[0] = ShadowDialog.getLatestDialog()) != null
-                    && panel[0].findViewById(com.alsania.ui.R.id.stampViewPager) != null);
-            ViewPager pager = panel[0].findViewById(com.alsania.ui.R.id.stampViewPager);
-            View root = panel[0].getWindow().getDecorView();
-            AppStart.waitFor(() -> {
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-                root.layout(0, 0, 1080, root.getMeasuredHeight());
-                return pager.getChildCount() == 1 && ((GridView) pager.getChildAt(0)).getChildCount() == 1;
-            });
-            ViewGroup item = (ViewGroup) ((GridView) pager.getChildAt(0)).getChildAt(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
-            item.findViewById(com.alsania.ui.R.id.ll_gift).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
-            panel[0].findViewById(com.alsania.ui.R.id.chat_send).performClick();
+            Dialog panel = StampSendTest.stampTheAnchor(first);
             AppStart.waitFor(() -> first.pullStreamFragment.coverImage.getVisibility() == View.VISIBLE);
-            panel[0].dismiss();
+            panel.dismiss();
             WatchRoomTest.opening.pause().stop().destroy();
 
             // a second viewer comes in while the stamp runs: the room is covered until it ends

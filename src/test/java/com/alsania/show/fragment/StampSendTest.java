@@ -54,27 +54,7 @@ public class StampSendTest {
         try {
             PullStreamActivity screen = room.watch("13766000011");
             View cover = screen.pullStreamFragment.coverImage;
-            screen.pullStreamFragment.ivAnchorAvatar.performClick();
-            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.show_stamp) != null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
-            ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.show_stamp).performClick();
-            Dialog[] panel = new Dialog[1];
-            AppStart.waitFor(() -> (panel[0] = ShadowDialog.getLatestDialog()) != null
-                    && panel[0].findViewById(com.alsania.ui.R.id.stampViewPager) != null);
-            ViewPager pager = panel[0].findViewById(com.alsania.ui.R.id.stampViewPager);
-            View root = panel[0].getWindow().getDecorView();
-            AppStart.waitFor(() -> {
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-                root.layout(0, 0, 1080, root.getMeasuredHeight());
-                return pager.getChildCount() == 1 && ((GridView) pager.getChildAt(0)).getChildCount() == 1;
-            });
-            ViewGroup item = (ViewGroup) ((GridView) pager.getChildAt(0)).getChildAt(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
-            item.findViewById(com.alsania.ui.R.id.ll_gift).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
-            panel[0].findViewById(com.alsania.ui.R.id.chat_send).performClick();
+            stampTheAnchor(screen);
 
             AppStart.waitFor(() -> cover.getVisibility() == View.VISIBLE);
             assertEquals(70, me.money);
@@ -86,5 +66,34 @@ public class StampSendTest {
             stamps.remove(stamp);
             api.store.resourceVersion++; // the tables changed again: apps holding this version fetch them anew
         }
+    }
+
+    /**
+     * The viewer taps the anchor's avatar, the card's stamp button, the one stamp of the panel and
+     * send; returns the stamp panel.
+     */
+    static Dialog stampTheAnchor(PullStreamActivity screen) throws InterruptedException {
+        screen.pullStreamFragment.ivAnchorAvatar.performClick();
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.show_stamp) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
+        ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.show_stamp).performClick();
+        Dialog[] panel = new Dialog[1];
+        AppStart.waitFor(() -> (panel[0] = ShadowDialog.getLatestDialog()) != null
+                && panel[0].findViewById(com.alsania.ui.R.id.stampViewPager) != null);
+        ViewPager pager = panel[0].findViewById(com.alsania.ui.R.id.stampViewPager);
+        View root = panel[0].getWindow().getDecorView();
+        AppStart.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 1080, root.getMeasuredHeight());
+            return pager.getChildCount() == 1 && ((GridView) pager.getChildAt(0)).getChildCount() == 1;
+        });
+        ViewGroup item = (ViewGroup) ((GridView) pager.getChildAt(0)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
+        item.findViewById(com.alsania.ui.R.id.ll_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no double click
+        panel[0].findViewById(com.alsania.ui.R.id.chat_send).performClick();
+        return panel[0];
     }
 }
