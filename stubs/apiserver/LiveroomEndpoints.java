@@ -155,17 +155,17 @@ public final class LiveroomEndpoints {
         }
         if (stamp == null) return ApiServer.reply(-1, "盖章不存在", null);
         int cost = Integer.parseInt(String.valueOf(stamp.getOrDefault("cost", 0)));
+        int duration = Integer.parseInt(String.valueOf(stamp.getOrDefault("duration", 0)));
         synchronized (store) {
             if (user.money < cost) return ApiServer.reply(PkGiftEndpoints.SHORT_BALANCE, "余额不足，请充值", null);
             user.money -= cost;
             store.gifts.add(new Store.GiftRecord(user.uid, target.uid, room.roomid, cost, System.currentTimeMillis()));
-            room.stamps.put(target.uid, new Store.Stamp(String.valueOf(stamp.getOrDefault("image", "")), System.currentTimeMillis()
-                    + 1000L * Integer.parseInt(String.valueOf(stamp.getOrDefault("duration", 0)))));
+            room.stamps.put(target.uid, new Store.Stamp(String.valueOf(stamp.getOrDefault("image", "")), System.currentTimeMillis() + 1000L * duration));
         }
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 232)
                 .put("uid", user.uid).put("fuid", target.uid).put("roomid", room.roomid)
                 .put("isAnchor", target.uid == room.anchorUid ? 1 : 0).put("toStampId", data.optInt("sid"))
-                .put("duration", Integer.parseInt(String.valueOf(stamp.getOrDefault("duration", 0)))).toString());
+                .put("duration", duration).toString());
         return ApiServer.ok(new JSONObject().put("money", user.money));
     }
 
@@ -314,7 +314,7 @@ public final class LiveroomEndpoints {
             Store.User user = store.users.get(members.get(i));
             rows.put(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
                     .put("roomid", room.roomid).put("role", user.uid == room.anchorUid ? 1 : 10)
-                    .put("stamp_url", stampLeft(room, user.uid) > 0 ? room.stamps.get(user.uid).image : ""));
+                    .put("stamp_url", stampImage(room, user.uid)));
         }
         return ApiServer.ok(new JSONObject().put("user", rows).put("hasNext", start + count < members.size() ? 1 : 0)
                 .put("vnum_plus_guest", room.audience.size()).put("admin_num", 0).put("wand_num", 0));
@@ -337,7 +337,12 @@ public final class LiveroomEndpoints {
         return ApiServer.ok(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
                 .put("gender", user.gender).put("role", user.uid == room.anchorUid ? 1 : 10)
                 .put("cylaRaRole", room.role(user.uid)).put("cylaRaSeat", new JSONObject().put("seatNum", seat))
-                .put("stamp", stampLeft(room, user.uid) > 0 ? room.stamps.get(user.uid).image : ""));
+                .put("stamp", stampImage(room, user.uid)));
+    }
+
+    /** The picture of the stamp running on uid in the room; empty for none. */
+    static String stampImage(Store.Room room, int uid) {
+        return stampLeft(room, uid) > 0 ? room.stamps.get(uid).image : "";
     }
 
     /** The seconds (rounded up) that the stamp put on uid in the room still runs; 0 for none. */
@@ -446,8 +451,8 @@ public final class LiveroomEndpoints {
                 .put("nickname", anchor == null ? "" : anchor.nickname)
                 .put("avatar", anchor == null ? "" : anchor.avatar)
                 .put("media_url", room.live ? "rtmp://127.0.0.1/live/" + streamName(room) : "");
-        int stampLeft = stampLeft(room, room.anchorUid); // the anchor's running stamp
-        anchorJson.put("stamp_url", stampLeft > 0 ? room.stamps.get(room.anchorUid).image : "").put("stamp_time", stampLeft);
+        // the anchor's running stamp
+        anchorJson.put("stamp_url", stampImage(room, room.anchorUid)).put("stamp_time", stampLeft(room, room.anchorUid));
         return ApiServer.ok(new JSONObject().put("roomid", roomid).put("liveStatus", room.live ? 1 : 0)
                 .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 0)
                 .put("relation", user != null && user.follows.contains(room.anchorUid) ? 1 : 0)
