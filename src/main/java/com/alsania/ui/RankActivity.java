@@ -25,7 +25,7 @@ import app.request.dispatch.MessageCenter;
 import app.request.dispatch.MessageTask;
 
 import app.adapter.MedalAdapter;
-import app.adapter.RankAdapter;
+import app.adapter2.RankAdapter;
 
 /**
  * Lists either medals (rankType 3) or levels (any other type) for the user given by "fuid". The

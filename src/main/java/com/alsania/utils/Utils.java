@@ -2630,6 +2630,11 @@ public class Utils {
         return pInfo == null ? null : pInfo.signatures;
     }
 
+    /** The area name of a province-city-zone code, as getAreaNameFromCode gives it. */
+    public static String getCityName(String areaCode) {
+        return getAreaNameFromCode(areaCode);
+    }
+
     public static String getAreaNameFromCode(String areaCodeString) {
         String province = null;
         String city = null;
