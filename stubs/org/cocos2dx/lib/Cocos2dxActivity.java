@@ -14,6 +14,7 @@ public abstract class Cocos2dxActivity extends BaseActivity {
 
     public Cocos2dxGLSurfaceView mGLSurfaceView;
     private boolean shouldHandleTouch;
+    private CocosBridge cocosBridge;
 
     /** Called by the subclass once its content view is set. */
     public void init() {
@@ -23,10 +24,16 @@ public abstract class Cocos2dxActivity extends BaseActivity {
     public void initWithFrameContainer(FrameLayout container) {
         if (mGLSurfaceView == null) {
             mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
+            cocosBridge = new CocosBridge();
         }
         if (mGLSurfaceView.getParent() == null) {
             container.addView(mGLSurfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
+    }
+
+    /** The bridge to the engine's scene, once its view is up (initWithFrameContainer); null before. */
+    public CocosBridge getCocosBridge() {
+        return cocosBridge;
     }
 
     public void setShouldHandleTouch(boolean handle) {

@@ -13,7 +13,8 @@ import androidx.databinding.ViewDataBinding;
  * contribution list's two roots (list_anchor) to ListAnchorLayoutBinding, and the PK bounty bar
  * (activity_show_pk_bounty_layout) to ActivityShowPkBountyLayoutBinding, and the room
  * views' layouts (the PK bar and banner, the left panel's game box, box notice and tasks, the
- * newbie chest) and the one-text list row to theirs.
+ * newbie chest) and the one-text list row to theirs, and the old PK panel (group_pk_base) to
+ * GroupPkBinding and its progress bar (group_pk_progress_layout) to ConstraintTextBinding.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -55,6 +56,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == com.valsatia.ui.R.layout.item_single_text && "layout/item_single_text_0".equals(view.getTag())) {
             return new SingleTextBinding(component, view);
         }
+        if (layoutId == com.alsania.ui.R.layout.group_pk_base && "layout/group_pk_base_0".equals(view.getTag())) {
+            return new GroupPkBinding(component, view);
+        }
+        if (layoutId == com.alsania.ui.R.layout.group_pk_progress_layout && "layout/group_pk_progress_layout_0".equals(view.getTag())) {
+            return new ConstraintTextBinding(component, view);
+        }
         return null;
     }
 
@@ -80,6 +87,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/room_panel_row_view_0".equals(tag)) return com.valsatia.ui.R.layout.room_panel_row_view;
         if ("layout/room_panel_task_0".equals(tag)) return com.valsatia.ui.R.layout.room_panel_task;
         if ("layout/item_single_text_0".equals(tag)) return com.valsatia.ui.R.layout.item_single_text;
+        if ("layout/group_pk_base_0".equals(tag)) return com.alsania.ui.R.layout.group_pk_base;
+        if ("layout/group_pk_progress_layout_0".equals(tag)) return com.alsania.ui.R.layout.group_pk_progress_layout;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
 
