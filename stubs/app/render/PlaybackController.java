@@ -31,6 +31,8 @@ public class PlaybackController {
     boolean audioMuted;
     int gameRtcType;
     boolean released;
+    /** What the pushed picture shows: 0 the anchor's own stream, 1 a PK's mixed streams. */
+    int streamState;
 
     public void applyCaptureConfig(CaptureConfig config) {
         captureConfig = config;
@@ -43,6 +45,10 @@ public class PlaybackController {
 
     public void setStatusListener(StreamCallback listener) {
         statusListener = listener;
+    }
+
+    public void setStreamState(int state) {
+        streamState = state;
     }
 
     public void setFocusPoint(float x, float y, int areaSize) {

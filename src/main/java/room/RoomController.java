@@ -4,6 +4,8 @@ import android.app.Application;
 import android.view.TextureView;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import callback.PlayerCallback;
 import callback.PublisherCallback;
 import callback.StartCallback;
@@ -11,6 +13,7 @@ import capture.CaptureListener;
 import capture.config.CaptureConfig;
 import config.AppConfig;
 import core.ResultCallback;
+import game.DanmuConfig;
 import listener.MediaListener;
 import listener.PlayerListener;
 import listener.PlayerMediaListener;
@@ -59,6 +62,35 @@ public abstract class RoomController {
     public abstract void stopPublishing();
     public abstract void startPk(PkParams params);
     public abstract void stopPk();
+
+    /**
+     * A PK danmu game is mixed as a PK is: its room is logged in to, this anchor's stream is
+     * published under the game's id and the other streams are mixed with it. The game's callback
+     * hears of the streams that went (0) or came (1), as its PK manager takes them, and of the mix.
+     */
+    public void startDanmuGame(final DanmuConfig config) {
+        PkParams params = new PkParams();
+        params.roomId = config.roomId;
+        params.streamId = new ArrayList<>(config.streamIds);
+        params.streamId.remove(AppConfig.room.getUserId());
+        params.userId = config.gameId;
+        params.mixStreamId = new e4.PkListener() {
+            @Override
+            public void onMixStarted() {
+                config.callback.onMixStreamSet();
+            }
+
+            @Override
+            public void onStreamUpdate(int type, String[] streamIds) {
+                config.callback.onStreamUpdate(type == 0 ? 1 : 0, streamIds);
+            }
+        };
+        startPk(params);
+    }
+
+    public void stopDanmuGame() {
+        stopPk();
+    }
     public abstract void startPkMixing();
     public abstract void setPkVolume(int id, boolean mute);
     public abstract void setMixConfig(VideoConfig config);

@@ -1,13 +1,13 @@
 package app.pk;
 
-import callback.CylaRaCallback;
+import callback.PlayerCallback;
 import callback.StartCallback;
 import mixer.LivingListeners;
 import util.Logger;
 import room.RoomController;
 
 public class CylaRaHelper {
-    public CylaRaCallback callback;
+    public PlayerCallback callback;
     public LivingListeners.LivingEventListener listener;
 
     public RoomController liveRoom;
@@ -16,35 +16,35 @@ public class CylaRaHelper {
         this.liveRoom =liveRoom;
         // A new helper always starts with audio room mode switched off, whatever state the room
         // was left in.
-        liveRoom.setCylaRaMode(false);
+        liveRoom.setInRoom(false);
         this.listener=listener;
     }
 
     public void setRoomName(String name) {
-        liveRoom.setCylaRaName(name);
+        liveRoom.restartVoiceMixer(name);
     }
 
     public void leaveRoom() {
-        liveRoom.leaveCylaRa();
+        liveRoom.leaveVoiceRoom();
     }
 
-    public void startCylaRa(String name, StartCallback startCallback,CylaRaCallback roomCallback) {
+    public void startCylaRa(String name, StartCallback startCallback,PlayerCallback roomCallback) {
         if (null != roomCallback) {
             this.callback = roomCallback;
         }
-        liveRoom.setCameraEnabled(false);
+        liveRoom.enableCamera(false);
         Logger.info("主播开启语音房，cylaRaName=" + name);
-        liveRoom.startCylaRa(name, startCallback, callback);
+        liveRoom.joinVoiceRoom(name, startCallback, callback);
 
     }
 
     public void stopCylaRa() {
         Logger.info("主播结束语音房");
-        liveRoom.stopCylaRa();
+        liveRoom.stopVoicePublish();
 
     }
     public void reset(){
-        liveRoom.resetCylaRa();
+        liveRoom.resetRoomState();
     }
     public void onStatus(int errorCode, String desc) {
             // Any nonzero errorCode is reported as -105; desc is ignored.

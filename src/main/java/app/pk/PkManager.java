@@ -82,8 +82,8 @@ public class PkManager {
         // called before this.
         config.setMixWidth(VideoConfig.MIX_WIDTH);
         config.setMixHeight(VideoConfig.MIX_HEIGHT);
-        liveRoom.setMixVideoConfig(config);
-        layoutInfos = AppConfig.getInstance().getLayoutItems();
+        liveRoom.setMixConfig(config);
+        layoutInfos = AppConfig.room.getLayoutItems();
 
     }
 
@@ -126,7 +126,7 @@ public class PkManager {
 
                 // The current user's id is compared as a string, so it sizes the local container
                 // rather than a child view.
-                if (!TextUtils.isEmpty(layoutItem.streamId) && layoutItem.streamId.equals("" + AppConfig.user.getUserId())) {
+                if (!TextUtils.isEmpty(layoutItem.streamId) && layoutItem.streamId.equals("" + AppConfig.room.getUserId())) {
 
                     if (null != this.localContainer) {
                         RelativeLayout.LayoutParams layoutParams =
@@ -184,7 +184,7 @@ public class PkManager {
         if (false == this.started) {
             return;
         }
-        liveRoom.setStreamMute(index, mute);
+        liveRoom.setPkVolume(index, mute);
     }
 
     public final void initPk(String roomId, String pkId, FrameLayout localContainer, FrameLayout remoteParent, ArrayList<String> userIds) {
@@ -361,7 +361,7 @@ public class PkManager {
         }
 
         liveRoom.stopDanmuGame();
-        dataSource.setStreamCallback(null);
+        dataSource.setStatusListener(null);
 
 
     }
@@ -383,7 +383,7 @@ public class PkManager {
 
             refreshPlayers();
 
-            liveRoom.startMixStream();
+            liveRoom.startPkMixing();
 
         }
 
@@ -418,7 +418,7 @@ public class PkManager {
 
             // Every stream is stopped before it is possibly restarted. Streams without a view are
             // stopped and then skipped.
-            liveRoom.stopPlayingStream(userId);
+            liveRoom.stopPlayStream(userId);
 
             SJPlayerView videoView = playerViews.get(userId);
             if (null == videoView) {
@@ -428,7 +428,7 @@ public class PkManager {
                 videoView.setHolderVisibility(View.VISIBLE);
             } else {
                 videoView.setHolderVisibility(View.GONE);
-                liveRoom.startPlayingStream(userId, null, videoView.getTexture_player());
+                liveRoom.startPlayStream(userId, null, videoView.getTexture_player());
             }
         }
     }
