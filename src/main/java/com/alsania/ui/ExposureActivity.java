@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alsania.adapter.ProductAdapter;
-import com.alsania.model.Product;
+import app.adapter.ProductAdapter2;
+import com.alsania.domain.ProductInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -53,7 +53,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
 
     private PullToRefreshView refreshView;
     private ListView listView;
-    private ProductAdapter adapter;
+    private ProductAdapter2 adapter;
     private List items;
     private TextView titleView;
     private TextView balanceView;
@@ -82,7 +82,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
     String avatarUrl=null;
 
     private Tencent tencentApi;
-    private com.sina.weibo.sdk.a.a.a_2 weiboAuthHelper;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler weiboAuthHelper;
 
     /**
      * Runs after every network response, whatever its type, so the pull-to-refresh spinner always
@@ -164,7 +164,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
         items = new ArrayList();
         refreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
         refreshView.setOnRefreshListener(this);
-        adapter = new ProductAdapter(this, items);
+        adapter = new ProductAdapter2(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -284,10 +284,10 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
     public void buyProduct(int position) {
         selectedIndex = position;
         Utils.showProgress(this);
-        Product product = (Product) items.get(position);
+        ProductInfo product = (ProductInfo) items.get(position);
 
         HashMap params=new HashMap();
-        params.put("pid", product.getId());
+        params.put("pid", product.getProductId());
         RequestTask task = new RequestTask(1010, params);
         addTask(task, this);
     }
@@ -328,11 +328,11 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
                     reason = (String) data.get(NetKeys.KEY_MESSAGE);
                     if (NetKeys.CODE_SUCCESS == code) {
                         Utils.showToast(this, R.string.exposure_buy_succced);
-                        Product product = (Product) items.get(selectedIndex);
+                        ProductInfo product = (ProductInfo) items.get(selectedIndex);
 
                         // The balance is updated locally from the product price instead of
                         // reloading; a balance of 100 and a price of 30 show 70.
-                        money -= product.getPrice();
+                        money -= Integer.parseInt(product.getMoney());
                         balanceView.setText(getResources().getString(R.string.exposure_balance) + money);
 
                     } else {
@@ -393,7 +393,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
         builder.setPositiveButton(R.string.modig_confrim, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(ExposureActivity.this, PayActivity.class);
+                Intent intent = new Intent(ExposureActivity.this, ProductsActivity.class);
                 startActivity(intent);
                 dialog.dismiss();
             }
@@ -444,7 +444,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
     }
 
     @Override
-    public void onPullRefresh(PullToRefreshView view) {
+    public void onRefresh(PullToRefreshView view) {
         // Resetting the offset before loading makes the response replace the list rather than
         // append to it.
         startIndex = 0;
@@ -459,7 +459,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
         // exists only after initWeiboSdk has run.
         tencentApi.onActivityResult(requestCode, resultCode, data);
         if (weiboAuthHelper != null) {
-            weiboAuthHelper.a(requestCode, resultCode, data);
+            weiboAuthHelper.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -492,14 +492,14 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
         });
     }
 
-    private com.sina.weibo.sdk.a.a_2 weiboSsoHandler;
+    private com.sina.weibo.sdk.auth.AuthInfo weiboSsoHandler;
 
     final void initWeiboSdk() {
-        weiboSsoHandler = new com.sina.weibo.sdk.a.a_2(this, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example"
+        weiboSsoHandler = new com.sina.weibo.sdk.auth.AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example"
                 , "email,direct_messages_read,direct_messages_write," +
                 "friendships_groups_read,friendships_groups_write,statuses_to_me_read," +
                 "follow_app_official_microblog");
-        weiboAuthHelper = new com.sina.weibo.sdk.a.a.a_2(this, weiboSsoHandler);
+        weiboAuthHelper = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboSsoHandler);
         new WeiboLoginTask(this, 100, this, weiboAuthHelper).start();
     }
 
@@ -510,7 +510,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
      */
     final void loginAndOpenEditor() {
         final String picurl = UserInfoManager.getInstance(this).getAvatar();
-        HashMap qqInfo = AccountManager.getInstance().getBindAccount(2);
+        HashMap qqInfo = AccountManager.getInstance().getAccountInfo(2);
         String openid = (String) qqInfo.get("account");
         String token = (String) qqInfo.get("accesstoken");
         String expire = (String) qqInfo.get("expiretime");

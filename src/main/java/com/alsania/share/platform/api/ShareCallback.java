@@ -1,0 +1,10 @@
+package com.alsania.share.platform.api;
+
+/** Hears how a share through SharePlatform ended. */
+public interface ShareCallback {
+    void onShareSuccess();
+
+    void onShareFail();
+
+    void onShareCancel();
+}
