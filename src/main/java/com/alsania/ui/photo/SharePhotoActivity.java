@@ -16,15 +16,15 @@ import android.widget.Toast;
 
 import com.alsania.R;
 import com.alsania.service.TaskManager;
-import com.alsania.share.QqShareHelper;
-import com.alsania.share.ShareParams;
+import app.share.QzoneShareHelper;
+import app.share.ShareParams;
 import com.alsania.share.sdk.callback.ShareCallback;
 import com.alsania.share.sdk.callback.ShareSdkManager;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.AccountManager;
 import com.alsania.utils.ExposureTexts;
 import com.alsania.utils.FileUtils;
-import com.alsania.utils.LogUtil;
+import app.common.AppLog;
 import com.alsania.utils.Utils;
 import com.alsania.weibo.AsyncWeiboRunner;
 import com.alsania.weibo.RequestListener;
@@ -68,8 +68,8 @@ public class SharePhotoActivity extends BaseActivity implements
 	Button actionButton;
 	private int textIndex;
 	private ShareManager authHelper;
-	private com.sina.weibo.sdk.a.a.a_2 ssoHandler;
-	private com.sina.weibo.sdk.a.a_2 weiboAuth;
+	private com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
+	private com.sina.weibo.sdk.auth.AuthInfo weiboAuth;
 	int randomTextIndex;
 	String hiddenInfo;
 	boolean isInfoShare;
@@ -124,7 +124,7 @@ public class SharePhotoActivity extends BaseActivity implements
 	 */
 	final void uploadStatusWithUrl(ShareManager authHelper, String source,
 			String state, String imageUrl, String longitude, String latitude) {
-		LogUtil.debug("SharePhotoActivity", "upload:mIsSending = true;");
+		AppLog.logDebug("SharePhotoActivity", "upload:mIsSending = true;");
 		RequestParams params = new RequestParams();
 		params.add("source", source);
 		params.add("status", state);
@@ -193,7 +193,7 @@ public class SharePhotoActivity extends BaseActivity implements
 	final void checkAuthAndShare() {
 		// Account 2 must exist. "expiretime" is parsed as epoch milliseconds, and a missing or
 		// non-numeric value throws NumberFormatException.
-		HashMap userInfoMap = AccountManager.getInstance().getAccount(2);
+		HashMap userInfoMap = AccountManager.getInstance().getAccountInfo(2);
 		String userInfo = (String) userInfoMap.get("account");
 		String accessToken = (String) userInfoMap.get("accesstoken");
 		String expires = (String) userInfoMap.get("expiretime");
@@ -237,14 +237,14 @@ public class SharePhotoActivity extends BaseActivity implements
 					+ "   (来自@示例账号 ）";
 		}
 		QqShareListener listener = new QqShareListener(this);
-		QqShareHelper.share(this, tencent, picUrl, shareText, listener);
+		QzoneShareHelper.share(this, tencent, picUrl, shareText, listener);
 
 	}
 
 	final void initWeiboAuth() {
-		weiboAuth = new com.sina.weibo.sdk.a.a_2(this, "YOUR_WEIBO_APP_KEY",
+		weiboAuth = new com.sina.weibo.sdk.auth.AuthInfo(this, "YOUR_WEIBO_APP_KEY",
 				"http://www.share.example", SCOPE);
-		ssoHandler = new com.sina.weibo.sdk.a.a.a_2(this, weiboAuth);
+		ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuth);
 		new WeiboLoginTask(this, 100, this,
 				ssoHandler).authorize();
 	}
@@ -271,7 +271,7 @@ public class SharePhotoActivity extends BaseActivity implements
 
 	@Override
 	public void onError(WeiboApiException arg0) {
-		LogUtil.debug("SharePhotoActivity", "onError:mIsSending = false;");
+		AppLog.logDebug("SharePhotoActivity", "onError:mIsSending = false;");
 		errorCode = arg0.getStatusCode();
 		Random rd = new Random();
 		// textIndex 0–3 picks the preset used by a later shareContent. The ExposureTexts arrays
@@ -287,7 +287,7 @@ public class SharePhotoActivity extends BaseActivity implements
 		} else {
 			runOnUiThread(new ShareFailedRunnable(this));
 		}
-		LogUtil.error("share_error", arg0.getMessage());
+		AppLog.logError("share_error", arg0.getMessage());
 		// The activity finishes right after the UI runnables are posted. The retry thread keeps
 		// running after that.
 		finish();
@@ -295,7 +295,7 @@ public class SharePhotoActivity extends BaseActivity implements
 
 	@Override
 	public void onComplete(String arg0) {
-		LogUtil.debug("SharePhotoActivity", "onComplete:mIsSending = false;");
+		AppLog.logDebug("SharePhotoActivity", "onComplete:mIsSending = false;");
 		runOnUiThread(new ShareSuccessRunnable(this));
 		sending = false;
 		finish();
@@ -338,7 +338,7 @@ public class SharePhotoActivity extends BaseActivity implements
 		// Both SDKs get every result. ssoHandler exists only after initWeiboAuth has run.
 		tencent.onActivityResult(requestCode, resultCode, data);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
