@@ -100,7 +100,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
             }
             Album album = (Album) albums.get(position);
             //加载专辑封面
-            PickerConfig.imageLoader.loadPhoto(((AlbumViewHolder) holder).cover.getContext(), album.cover, ((AlbumViewHolder) holder).cover);
+            PickerConfig.imageLoader.loadImage(((AlbumViewHolder) holder).cover.getContext(), album.cover, ((AlbumViewHolder) holder).cover);
             //专辑的名称
             ((AlbumViewHolder) holder).name.setText(album.name);
             //专辑内的项目Photo或者Video的数量

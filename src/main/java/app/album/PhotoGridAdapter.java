@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.Utils;
 import com.huantansheng.easyphotos.R;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.widget.PressedImageView;
@@ -76,7 +76,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                     // updateCheckView() during its last bind.
                     notifyItemChanged(selectedPosition);
                 } else {
-                    SdkInitializer.showToast(String.format(c0_2.a().getString(R.string.q), maxSize));
+                    SdkInitializer.showToast(String.format(Utils.getApp().getString(R.string.q), maxSize));
                     return;
                 }
             }
@@ -84,7 +84,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
             if (photo.duration <= maxCount) {
                 SelectedPhotos.addPhoto(photo);
             } else {
-                SdkInitializer.showToast(String.format(c0_2.a().getString(R.string.q), maxSize));
+                SdkInitializer.showToast(String.format(Utils.getApp().getString(R.string.q), maxSize));
                 return;
             }
         }
@@ -186,13 +186,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                 ((PhotoViewHolder) holder).duration.setVisibility(View.VISIBLE);
                 ((PhotoViewHolder) holder).typeIcon.setVisibility(View.GONE);
             } else if (PickerConfig.showVideo && type.contains("video")) {
-                PickerConfig.imageLoader.loadPhoto(((PhotoViewHolder) holder).preview.getContext(), uri, ((PhotoViewHolder) holder).preview);
+                PickerConfig.imageLoader.loadImage(((PhotoViewHolder) holder).preview.getContext(), uri, ((PhotoViewHolder) holder).preview);
                 //更新视频项目时长显示
                 ((PhotoViewHolder) holder).duration.setText(TimeFormatter.format(duration));
                 ((PhotoViewHolder) holder).duration.setVisibility(View.VISIBLE);
                 ((PhotoViewHolder) holder).typeIcon.setVisibility(View.VISIBLE);
             } else {
-                PickerConfig.imageLoader.loadPhoto(((PhotoViewHolder) holder).preview.getContext(), uri, ((PhotoViewHolder) holder).preview);
+                PickerConfig.imageLoader.loadImage(((PhotoViewHolder) holder).preview.getContext(), uri, ((PhotoViewHolder) holder).preview);
                 ((PhotoViewHolder) holder).duration.setVisibility(View.GONE);
                 ((PhotoViewHolder) holder).typeIcon.setVisibility(View.GONE);
             }
@@ -245,7 +245,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                             if (photo.duration > maxCount) {
                                 //超过允许的上限，直接提示用户
                                 photo.selected = false;
-                                SdkInitializer.showToast(String.format(c0_2.a().getString(R.string.q), maxSize));
+                                SdkInitializer.showToast(String.format(Utils.getApp().getString(R.string.q), maxSize));
                                 return;
                             } else {
                                 // A nonzero return means the photo was refused, and the code is
