@@ -13,7 +13,8 @@ import androidx.databinding.ViewDataBinding;
  * contribution list's two roots (list_anchor) to ListAnchorLayoutBinding, and the PK bounty bar
  * (activity_show_pk_bounty_layout) to ActivityShowPkBountyLayoutBinding, and the room
  * views' layouts (the PK bar and banner, the left panel's game box, box notice and tasks, the
- * newbie chest) and the one-text list row to theirs.
+ * newbie chest) and the one-text list row to theirs, and the older gift panel (gift_panel_base) with
+ * its grid and prop rows (gift_item_new, gift_list_item) to theirs.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -55,6 +56,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == com.valsatia.ui.R.layout.item_single_text && "layout/item_single_text_0".equals(view.getTag())) {
             return new SingleTextBinding(component, view);
         }
+        if (layoutId == com.valsatia.ui.R.layout.gift_panel_base && "layout/gift_panel_base_0".equals(view.getTag())) {
+            return new GiftPanelBaseBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.gift_item_new && "layout/gift_item_new_0".equals(view.getTag())) {
+            return new GiftViewHolder(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.gift_list_item && "layout/gift_list_item_0".equals(view.getTag())) {
+            return new GiftCompactViewHolder(component, view);
+        }
         return null;
     }
 
@@ -80,6 +90,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/room_panel_row_view_0".equals(tag)) return com.valsatia.ui.R.layout.room_panel_row_view;
         if ("layout/room_panel_task_0".equals(tag)) return com.valsatia.ui.R.layout.room_panel_task;
         if ("layout/item_single_text_0".equals(tag)) return com.valsatia.ui.R.layout.item_single_text;
+        if ("layout/gift_panel_base_0".equals(tag)) return com.valsatia.ui.R.layout.gift_panel_base;
+        if ("layout/gift_item_new_0".equals(tag)) return com.valsatia.ui.R.layout.gift_item_new;
+        if ("layout/gift_list_item_0".equals(tag)) return com.valsatia.ui.R.layout.gift_list_item;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
 

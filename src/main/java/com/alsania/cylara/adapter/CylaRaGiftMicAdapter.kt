@@ -46,6 +46,9 @@ class CylaRaGiftMicAdapter(private val onSelectionChanged: ((Boolean) -> Unit)? 
         setNewData(data)
     }
 
+    /** deselectAll under the name the older gift panel (GiftPanelController) calls. */
+    fun clearSelection() = deselectAll()
+
     override fun convert(helper: BaseViewHolder, item: NorraLiaGiftBean) {
         helper.getView<ImageView>(R.id.iv_select).isSelected = item.isSelected
         helper.getView<TextView>(R.id.tv_tag).isSelected = item.isSelected

@@ -42,7 +42,6 @@ import app.config.ResourceConfigHelper;
 import app.cylara.MicGiftList;
 import app.telrafen.TelraFenGiftController;
 import app.telrafen.BoxDialogHelper;
-import app.telrafen.GiftItemCallback;
 import app.binding.GiftPanelBaseBinding;
 import app.gift2.GiftBannerLoader;
 import app.gift2.GiftPanel;
@@ -56,9 +55,9 @@ import app.tracking3.UiElement;
 import analytics.EventBuilder;
 import analytics.TrackerFacade;
 import adapter.GiftPagerAdapter;
-import app.util.ListCollectors;
-import app.ext.ListOperationsKt;
-import app.util.ListStream;
+import java.util.stream.Collectors;
+import kotlin.collections.CollectionsKt;
+import stream.RxStream;
 import event.JsonEvent;
 import event.ViewEvent;
 
@@ -625,7 +624,7 @@ public class GiftPanelController {
      *  Listener inner classes
      * ============================================================== */
 
-    private class GiftItemListener implements GiftItemCallback {
+    private class GiftItemListener implements app.telrafen.GiftSendCallback {
         @Override
         public void onGiftSend(View v, String tabName, String giftName, int giftId, String propId,
                                int bannerTemplateId, int identityId, String gameCode, String deadline, boolean inBackpack,
@@ -787,29 +786,29 @@ public class GiftPanelController {
 
     private class GiftCountListener implements GiftCountAndUserView.SelectionListener {
         @Override
-        public void onUserSelected(int uid, String nickname) {
+        public void onUserPicked(int uid, String nickname) {
             binding.receiverText.setText(nickname);
             binding.receiverTextAlt.setText(nickname);
             giftModel.receiverUid = uid;
         }
 
         @Override
-        public void onCountReset(int count) {
+        public void onCountCancelled(int count) {
             giftModel.giftCount = count;
         }
 
         @Override
-        public void onGiftCountChosen(int tplId, int count) {
+        public void onGiftCountPicked(int tplId, int count) {
             giftModel.giftTplId = tplId;
             giftModel.giftCount = count;
-            // -1 is the "all" count and shows as ALL_IN_NAME.
-            String txt = count == -1 ? GiftCountAndUserView.ALL_IN_NAME : (count + "");
+            // -1 is the "all" count and shows as ALL_IN_NOTE.
+            String txt = count == -1 ? GiftCountAndUserView.ALL_IN_NOTE : (count + "");
             binding.countText.setText(txt);
             binding.countTextAlt.setText(txt);
         }
 
         @Override
-        public void onVisibilityChanged(int visibility) {
+        public void onPanelVisibilityChanged(int visibility) {
             if (giftDialog != null && giftDialog.isShowing()) {
                 giftDialog.getContentView().setVisibility(visibility);
                 binding.countAndUserView.hide();
@@ -817,7 +816,7 @@ public class GiftPanelController {
         }
 
         @Override
-        public void onPanelHidden(boolean isLeftSide) {
+        public void onPanelToggled(boolean isLeftSide) {
             if (isLeftSide) {
                 binding.leftTabView.setBackgroundResource(R.drawable.side_tab_normal);
             } else {
@@ -934,15 +933,15 @@ public class GiftPanelController {
         // hasMicData is set by the setters that supply micList and cleared on dismiss, so mic
         // updates are ignored while no panel uses them.
         if (hasMicData) {
-            List<NorraLiaGiftBean> previous = ListStream.stream(micList)
+            List<NorraLiaGiftBean> previous = RxStream.of(micList)
                     .filter(NorraLiaGiftBean::isSelected)
-                    .collect(ListCollectors.toList());
+                    .collect(Collectors.toList());
 
             try {
-                ListStream.stream(list.getMics())
+                RxStream.of(list.getMics())
                         .forEach(mic -> {
                             // Selection carries over to the new list by uid only.
-                            boolean existed = ListStream.of(previous)
+                            boolean existed = RxStream.of(previous)
                                     .anyMatch(prev -> isSameUser(mic, prev));
                             if (existed) {
                                 mic.setSelected(true);
@@ -1056,7 +1055,7 @@ public class GiftPanelController {
             shownHeight = 0;
             EventBus.getDefault().post(new RoomUiEvent(
                     RoomUiEvent.RoomOperation.DISMISS_DIALOG,
-                    new ViewEvent.ViewEventPayload(0)));
+                    new RoomUiEvent.UserInfo2(0)));
         } else {
             if (binding != null && binding.bannerView.isShown()) {
                 // Re-reads the banner's real height; totalHeight is overwritten here without the
@@ -1074,7 +1073,7 @@ public class GiftPanelController {
             shownHeight = height;
             EventBus.getDefault().post(new RoomUiEvent(
                     RoomUiEvent.RoomOperation.SHOW_DIALOG,
-                    new ViewEvent.ViewEventPayload(height)));
+                    new RoomUiEvent.UserInfo2(height)));
         }
     }
 
@@ -1153,7 +1152,7 @@ public class GiftPanelController {
     public void unlockGift(int lockSourceId) {
         // hasGift is overwritten for each tab list, so it ends up holding the result of the last
         // list visited.
-        ListOperationsKt.forEachValue(giftModel.tabGiftMap.values(), giftBeans -> {
+        CollectionsKt.forEach(giftModel.tabGiftMap.values(), giftBeans -> {
             boolean found = false;
             for (GiftBean g : giftBeans) {
                 try {

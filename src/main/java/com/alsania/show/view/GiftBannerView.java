@@ -289,4 +289,16 @@ public class GiftBannerView extends ConstraintLayout {
         loadBannerUrl(commonBanner.getBannerUrl(), commonBanner.getHalfScreenUrl());
     }
 
+    /** setCommonBanner, setFirstRechargeData and hideBanner under the names the older gift panel (GiftPanelController) calls. */
+    public void showBanner(boolean isFirstRecharge, CommonBanner commonBanner) {
+        setCommonBanner(isFirstRecharge, commonBanner);
+    }
+
+    public void setRechargeBanner(boolean isFirstRecharge, String imgUrl, String halfScreenUrl) {
+        setFirstRechargeData(isFirstRecharge, imgUrl, halfScreenUrl);
+    }
+
+    public void hideHalfScreen() {
+        hideBanner();
+    }
 }
