@@ -14,7 +14,8 @@ import androidx.databinding.ViewDataBinding;
  * (activity_show_pk_bounty_layout) to ActivityShowPkBountyLayoutBinding, and the room
  * views' layouts (the PK bar and banner, the left panel's game box, box notice and tasks, the
  * newbie chest) and the one-text list row to theirs, and the older gift panel (gift_panel_base) with
- * its grid and prop rows (gift_item_new, gift_list_item) to theirs.
+ * its grid and prop rows (gift_item_new, gift_list_item) and the older PK progress bar
+ * (pk_progress_text_grid) to theirs.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -65,6 +66,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == com.valsatia.ui.R.layout.gift_list_item && "layout/gift_list_item_0".equals(view.getTag())) {
             return new GiftCompactViewHolder(component, view);
         }
+        if (layoutId == com.valsatia.ui.R.layout.pk_progress_text_grid && "layout/pk_progress_text_grid_0".equals(view.getTag())) {
+            return new TextGridBinding(component, view);
+        }
         return null;
     }
 
@@ -93,6 +97,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/gift_panel_base_0".equals(tag)) return com.valsatia.ui.R.layout.gift_panel_base;
         if ("layout/gift_item_new_0".equals(tag)) return com.valsatia.ui.R.layout.gift_item_new;
         if ("layout/gift_list_item_0".equals(tag)) return com.valsatia.ui.R.layout.gift_list_item;
+        if ("layout/pk_progress_text_grid_0".equals(tag)) return com.valsatia.ui.R.layout.pk_progress_text_grid;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
 
