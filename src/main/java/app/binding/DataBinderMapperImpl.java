@@ -13,8 +13,10 @@ import androidx.databinding.ViewDataBinding;
  * contribution list's two roots (list_anchor) to ListAnchorLayoutBinding, and the PK bounty bar
  * (activity_show_pk_bounty_layout) to ActivityShowPkBountyLayoutBinding, and the room
  * views' layouts (the PK bar and banner, the left panel's game box, box notice and tasks, the
- * newbie chest) and the one-text list row to theirs, and the old PK panel (group_pk_base) to
- * GroupPkBinding and its progress bar (group_pk_progress_layout) to ConstraintTextBinding.
+ * newbie chest) and the one-text list row to theirs, the old PK panel (group_pk_base) to
+ * GroupPkBinding and its progress bar (group_pk_progress_layout) to ConstraintTextBinding, and the
+ * older gift panel (gift_panel_base) with its grid and prop rows (gift_item_new, gift_list_item)
+ * and the older PK progress bar (pk_progress_text_grid) to theirs.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -62,6 +64,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == com.alsania.ui.R.layout.group_pk_progress_layout && "layout/group_pk_progress_layout_0".equals(view.getTag())) {
             return new ConstraintTextBinding(component, view);
         }
+        if (layoutId == com.valsatia.ui.R.layout.gift_panel_base && "layout/gift_panel_base_0".equals(view.getTag())) {
+            return new GiftPanelBaseBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.gift_item_new && "layout/gift_item_new_0".equals(view.getTag())) {
+            return new GiftViewHolder(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.gift_list_item && "layout/gift_list_item_0".equals(view.getTag())) {
+            return new GiftCompactViewHolder(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.pk_progress_text_grid && "layout/pk_progress_text_grid_0".equals(view.getTag())) {
+            return new TextGridBinding(component, view);
+        }
         return null;
     }
 
@@ -89,6 +103,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/item_single_text_0".equals(tag)) return com.valsatia.ui.R.layout.item_single_text;
         if ("layout/group_pk_base_0".equals(tag)) return com.alsania.ui.R.layout.group_pk_base;
         if ("layout/group_pk_progress_layout_0".equals(tag)) return com.alsania.ui.R.layout.group_pk_progress_layout;
+        if ("layout/gift_panel_base_0".equals(tag)) return com.valsatia.ui.R.layout.gift_panel_base;
+        if ("layout/gift_item_new_0".equals(tag)) return com.valsatia.ui.R.layout.gift_item_new;
+        if ("layout/gift_list_item_0".equals(tag)) return com.valsatia.ui.R.layout.gift_list_item;
+        if ("layout/pk_progress_text_grid_0".equals(tag)) return com.valsatia.ui.R.layout.pk_progress_text_grid;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
 
