@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Holds the Future of a task so that it can be cancelled on dispose.
  */
-abstract class a_2 extends AtomicReference<Future<?>> implements wd.b_2 {
+abstract class a_2 extends AtomicReference<Future<?>> implements io.reactivex.disposables.Disposable {
 
     protected final Runnable a;
 
@@ -33,12 +33,12 @@ abstract class a_2 extends AtomicReference<Future<?>> implements wd.b_2 {
     }
 
     // Marker states: once either is stored, no other Future replaces it.
-    protected static final FutureTask<Void> c = new FutureTask<Void>(ae.a_2.b, null);
+    protected static final FutureTask<Void> c = new FutureTask<Void>(io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE, null);
 
-    protected static final FutureTask<Void> d = new FutureTask<Void>(ae.a_2.b, null);
+    protected static final FutureTask<Void> d = new FutureTask<Void>(io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE, null);
 
     @Override
-    public final boolean b() {
+    public final boolean isDisposed() {
         Future<?> current = get();
         return current == c || current == d;
     }

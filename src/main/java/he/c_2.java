@@ -6,7 +6,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
-final class c_2 implements Callable<Void>, wd.b_2 {
+final class c_2 implements Callable<Void>, io.reactivex.disposables.Disposable {
 
     final Runnable a;
 
@@ -35,7 +35,7 @@ final class c_2 implements Callable<Void>, wd.b_2 {
             this.e = null;
         } catch (Throwable e) {
             this.e = null;
-            ke.a_2.q(e);
+            io.reactivex.plugins.RxJavaPlugins.onError(e);
         }
         return null;
     }
@@ -79,13 +79,13 @@ final class c_2 implements Callable<Void>, wd.b_2 {
     }
 
     @Override
-    public boolean b() {
+    public boolean isDisposed() {
         return c.get() == f;
     }
 
     static final FutureTask<Void> f;
     
     static {
-        f = new FutureTask<Void>(ae.a_2.b, null);
+        f = new FutureTask<Void>(io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE, null);
     }
 }

@@ -2,12 +2,16 @@ package he;
 
 import java.util.concurrent.ThreadFactory;
 
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.NewThreadWorker;
+import io.reactivex.internal.schedulers.RxThreadFactory;
+
 /**
  * Scheduler whose workers use the given thread factory.
  */
-public final class e_2 extends td.l_2 {
+public final class e_2 extends Scheduler {
 
-    private static final g_2 c = new g_2("RxNewThreadScheduler", Math.max(1, Math.min(10, Integer.getInteger("rx2.newthread-priority", Thread.NORM_PRIORITY))));
+    private static final RxThreadFactory c = new RxThreadFactory("RxNewThreadScheduler", Math.max(1, Math.min(10, Integer.getInteger("rx2.newthread-priority", Thread.NORM_PRIORITY))));
     final ThreadFactory b;
     
     /**
@@ -25,7 +29,7 @@ public final class e_2 extends td.l_2 {
     }
 
     @Override
-    public td.l_2.c_2 a() {
-        return new f_2(b);
+    public Scheduler.Worker createWorker() {
+        return new NewThreadWorker(b);
     }
 }

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.media.listener.PlayStateListener;
-import download.ZipDownloader;
+import app.refresh.RefreshLayoutBuilder;
 
 /**
  * 为 CoordinatorLayout 中的 AppBarLayout 添加偏移监听，并把展开/收起状态回调给 listener。
@@ -19,12 +19,12 @@ public class AppBarBinder {
      * Does nothing unless root is a CoordinatorLayout. Any Throwable is printed and swallowed, so
      * callers never see a failure.
      */
-    public static void bindAppBar(View root, ZipDownloader activity, PlayStateListener listener) {
+    public static void bindAppBar(View root, RefreshLayoutBuilder activity, PlayStateListener listener) {
         try {
             if (root instanceof CoordinatorLayout) {
                 // The controller is disabled as soon as the root matches, even if no AppBarLayout
                 // child is found.
-                activity.getController().setEnabled(false);
+                activity.getLayoutController().setEnabled(false);
                 ViewGroup parent = (ViewGroup) root;
                 // 给 AppBarLayout 添加偏移监听
                 for (int i = parent.getChildCount() - 1; i >= 0; --i) {
