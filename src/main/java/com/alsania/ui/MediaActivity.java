@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import com.quasator.recorder.CCRecorderManager;
 import com.quasator.recorder.CameraVideoPreivew;
-import com.alsania.config.ConfigManager;
+import app.config2.ConfigManager;
 import com.alsania.utils.AccountManager;
-import com.alsania.utils.LogUtil;
+import app.common.AppLog;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
 import com.alsania.utils.talent.show.StorageUtils;
@@ -178,7 +178,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
 
-            String videoDir = Utils.rootDir + "/media/";
+            String videoDir = Utils.getStorageRoot() + "/media/";
 
             File file = new File(videoDir);
 
@@ -247,7 +247,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
             }
             cursor.close();
 
-            LogUtil.print("MediaActivity", videoName);
+            AppLog.logDebug("MediaActivity", videoName);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

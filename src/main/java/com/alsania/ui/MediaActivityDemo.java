@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alsania.utils.BitmapUtils;
-import com.alsania.utils.LogUtil;
+import app.common.AppLog;
+import app.util2.BitmapUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.talent.show.MyVideoView;
 import com.alsania.utils.talent.show.ThumbnailUtils;
@@ -100,7 +100,7 @@ public class MediaActivityDemo extends Activity implements View.OnClickListener 
 	 * the target even when writing throws.
 	 */
 	public void saveThumbnail() {
-		outputFile = new File(Utils.appDir + "/media/"
+		outputFile = new File(Utils.getStorageRoot() + "/media/"
 				+ System.currentTimeMillis() + ".jpeg");
 		FileOutputStream fos;
 		try {
@@ -124,7 +124,7 @@ public class MediaActivityDemo extends Activity implements View.OnClickListener 
 	public void updateThumbnail() {
 		if (largeBitmap != null) {
 			thumbnailView.setImageBitmap(largeBitmap);
-			thumbnail = BitmapUtils.convertBitmap(smallBitmap);
+			thumbnail = BitmapUtils.compressToLimit(smallBitmap);
 			saveThumbnail();
 		} else {
 			thumbnailView.setBackgroundResource(R.drawable.ic_default);
@@ -194,7 +194,7 @@ public class MediaActivityDemo extends Activity implements View.OnClickListener 
 			// Disabled so that a second tap before finish() takes effect cannot open a second
 			// upload screen.
 			uploadButton.setClickable(false);
-			LogUtil.log("MediaActivityDemo",
+			AppLog.logDebug("MediaActivityDemo",
 					videoPlayer.getDuration(mediaUri) + "");
 			Intent intent = new Intent(MediaActivityDemo.this,
 					PutvideoActivity.class);

@@ -1,5 +1,9 @@
 package com.alsania.utils;
 
+import android.content.SharedPreferences;
+
+import com.alsania.ui.ShowSelfApp;
+
 import java.util.HashMap;
 
 import app.util2.LoginPrefs;
@@ -32,5 +36,23 @@ public class AccountManager {
         info.put("openid", qq.get("account"));
         info.put("openkey", qq.get("accesstoken"));
         return info;
+    }
+
+    /** The longest clip in seconds, as the server's settings give it at log-in ("max_video"). */
+    public int getMaxVideoDuration() {
+        return prefs().getInt("max_video", 0);
+    }
+
+    /** The recorder's camera: 2 the front one, 1 the back one, 0 until one is chosen. */
+    public int getCameraFacing() {
+        return prefs().getInt("camera_facing", 0);
+    }
+
+    public void setCameraFacing(int facing) {
+        prefs().edit().putInt("camera_facing", facing).commit();
+    }
+
+    private static SharedPreferences prefs() {
+        return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0);
     }
 }
