@@ -264,6 +264,12 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     }
 
     /**
+     * Sets the screen's texts; screens that have any override it.
+     */
+    public void setTextChar() {
+    }
+
+    /**
      * 子类返回DataBinding配置，默认为空
      */
     protected com.alsania.mvvm.viewModel.ViewModelStub getDataBindingConfig(){

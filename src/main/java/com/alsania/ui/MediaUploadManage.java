@@ -15,13 +15,15 @@ import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.haarman.listviewanimations.itemmanipulation.contextualundo.ContextualUndoAdapter;
 import com.haarman.listviewanimations.itemmanipulation.contextualundo.ContextualUndoAdapter.DeleteItemCallback;
 import com.alsania.adapter.MediaUploadAdapter;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.manager.TaskHandler;
 import com.alsania.model.MediaInfo2;
-import com.alsania.model.UserInfo;
 import com.alsania.service.UploadMediaService;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
 import com.alsania.view.BottomDialog;
+
+import app.util2.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -52,7 +54,7 @@ public class MediaUploadManage extends BaseActivity implements View.OnClickListe
 	MediaUploadAdapter listAdapter;
 	UploadStatusReceiver uploadReceiver;
 
-	UserInfo userInfo;
+	LoginResultInfo userInfo;
 
 	Handler handler = new UploadHandler(this);
 
@@ -144,7 +146,7 @@ public class MediaUploadManage extends BaseActivity implements View.OnClickListe
 		Intent intent_dbm = new Intent(this, UploadMediaService.class);
 		intent_dbm.setAction("dao_modification");
 		startService(intent_dbm);
-		Utils.setupActivity(this);
+		StatusBarUtils.setStatusBarStyle(this);
 	}
 
 	@Override
