@@ -37,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
 
 /**
- * The video entry page of an activity (only the left-out MediaActivityDemo opens it; the test gives
- * it the path, bigmap, duration and aid extras it reads): publishing, confirmed, starts the upload
+ * The video entry page of an activity (only the recorder's preview MediaActivityDemo opens it, and
+ * nothing opens the recorder; the test gives it the path, bigmap, duration and aid extras it
+ * reads): publishing, confirmed, starts the upload
  * service, which sends the video with its cover, tag and description to the server and tells the
  * activity's pages of the new media; my page of that activity reloads and lists it.
  */
