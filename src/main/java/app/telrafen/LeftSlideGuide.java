@@ -75,11 +75,11 @@ public class LeftSlideGuide {
     }
 
 
-    public static CustomViewPager.TouchListener createDragListener(PullStreamActivity activity) {
-        return new CustomViewPager.TouchListener() {
+    public static CustomViewPager.PagerTouchListener createDragListener(PullStreamActivity activity) {
+        return new CustomViewPager.PagerTouchListener() {
             @Override
-            public void onTouchMove(float x, float y) {
-                if (activity.slideDisabled) return;
+            public void onMove(float x, float y) {
+                if (activity.gameReady) return;
                 // A move with no recorded down starts the drag at the first move position.
                 if (!dragStarted) {
                     dragStartX = x;
@@ -88,15 +88,15 @@ public class LeftSlideGuide {
             }
 
             @Override
-            public void onTouchDown(float x, float y) {
-                if (activity.slideDisabled) return;
+            public void onDown(float x, float y) {
+                if (activity.gameReady) return;
                 dragStartX = x;
                 dragStarted = true;
             }
 
             @Override
-            public void onTouchUp(float x, float y) {
-                if (activity.slideDisabled) return;
+            public void onUp(float x, float y) {
+                if (activity.gameReady) return;
                 dragEndX = x;
                 dragStarted = false;
                 // Opens on a right-to-left swipe of at least 40 dp, e.g. 900 to 700 px is 200 px,

@@ -91,7 +91,7 @@ public class MagicPropController {
     private boolean suppressed = false;
 
     public MagicPropController(TelraFenActivity telraFenActivity, ViewGroup _root) {
-        rootView = View.inflate(telraFenActivity, R.layout.layout_magic_prop, _root);
+        rootView = View.inflate(telraFenActivity, R.layout.view_magic_prop, _root);
         initViews();
         EventBus.getDefault().register(this);
     }
@@ -102,9 +102,9 @@ public class MagicPropController {
 
 
     private void initViews() {
-        layout = (RelativeLayout) findChildView(R.id.layout);
+        layout = (RelativeLayout) findChildView(R.id.magic_prop_layout);
         layout.setVisibility(View.GONE);
-        moveImage = (MoveImageView) findChildView(R.id.move_image);
+        moveImage = (MoveImageView) findChildView(R.id.magic_prop_image);
         WindowManager windowManager = (WindowManager) ShowSelfApp.getInstance().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);

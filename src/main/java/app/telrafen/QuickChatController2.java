@@ -15,7 +15,7 @@ import app.gift2.ChatGuideLoader;
 import app.gift2.ChatTemplateListener;
 import app.gift2.ListenerNotifier;
 import app.room.track.ChatTrack;
-import app.xmpp.IqCallback;
+import app.openfire.ShowIqTask;
 
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.BaseInfoInRoom;
@@ -91,7 +91,7 @@ public class QuickChatController2 implements ChatTemplateListener, Lifecycle2 {
      */
     private void hideWithAnimation() {
         if (chatView != null && chatView.getVisibility() != View.GONE) {
-            Animation animation = AnimationUtils.loadAnimation(chatView.getContext(), R.anim.room_input_quick_chat_select_gift);
+            Animation animation = AnimationUtils.loadAnimation(chatView.getContext(), R.anim.room_input_quick_chat_hide);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -181,7 +181,7 @@ public class QuickChatController2 implements ChatTemplateListener, Lifecycle2 {
             }
         }
 
-        IqCallback iqCallback = new IqCallback(json.toString()) {
+        ShowIqTask iqCallback = new ShowIqTask(json.toString()) {
             @Override
             public void onResult(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -207,7 +207,7 @@ public class QuickChatController2 implements ChatTemplateListener, Lifecycle2 {
         // event are the same string.
         lastMessage = msg;
         lastSendTime = System.currentTimeMillis();
-        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_IQ, new ViewEvent.ViewEventPayload(iqCallback)));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_IQ, new RoomUiEvent.UserInfo2(iqCallback)));
         EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideOperation.ON_SEND_GUIDE_MESSAGE, msg, lastMessage));
         activity.unusedFlagK = true;
     }
@@ -254,7 +254,7 @@ public class QuickChatController2 implements ChatTemplateListener, Lifecycle2 {
     private void showView() {
         if (chatView != null && chatView.getVisibility() != View.VISIBLE) {
             chatView.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(chatView.getContext(), R.anim.room_input_quick_chat_select_gift_in);
+            Animation animation = AnimationUtils.loadAnimation(chatView.getContext(), R.anim.room_input_quick_chat_show);
             chatView.startAnimation(animation);
         }
     }

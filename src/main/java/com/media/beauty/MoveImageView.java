@@ -109,6 +109,22 @@ public class MoveImageView extends ImageView {
         this.touchListener = listener;
     }
 
+    /** The form the older magic-prop controller calls. */
+    public void setImageSize(int width, int height) {
+        setViewSize(width, height);
+    }
+
+    /** TouchCallback under the older controller's names. */
+    public interface OnTouchEventListener extends TouchCallback {
+        void onTouchStart();
+
+        void onTouchEnd(float x, float y, float rawX, float rawY, float scaleRatio);
+
+        default void onTouchDown() { onTouchStart(); }
+
+        default void onTouchUp(float x, float y, float widthRatio, float depth, float bgAlpha) { onTouchEnd(x, y, widthRatio, depth, bgAlpha); }
+    }
+
     public interface TouchCallback {
         void onTouchDown();
 

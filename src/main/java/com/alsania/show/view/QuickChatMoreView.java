@@ -14,6 +14,7 @@ import com.alsania.show.adapter.QuickChatPagerAdapter;
 import java.util.ArrayList;
 
 import event.TextListEvent;
+import event.NamedListEvent;
 
 import app.audio.show.QuickChatListener;
 
@@ -49,6 +50,13 @@ public class QuickChatMoreView extends LinearLayout {
         // The listener is read now; a later setListener does not reach this adapter.
         adapter.setListener(listener);
         binding.viewPager.setAdapter(adapter);
+    }
+
+    /** The form the older quick-chat controller calls, with its templates as NamedListEvents. */
+    public void setData(ArrayList<NamedListEvent> list) {
+        ArrayList<TextListEvent> pages = new ArrayList<>();
+        for (NamedListEvent page : list) pages.add(new TextListEvent(page.getName(), page.getItems()));
+        bindItems(pages);
     }
 
     public void setListener(QuickChatListener listener) {

@@ -99,6 +99,11 @@ public class QuickChatView extends LinearLayout {
         adapter.notifyDataSetChanged();
     }
 
+    /** The form the older quick-chat controller calls. */
+    public void setData(ArrayList<QuickChatItem> list, boolean showMore) {
+        updateMessages(list, showMore);
+    }
+
     public void setListener(QuickChatListener listener) {
         this.listener = listener;
     }

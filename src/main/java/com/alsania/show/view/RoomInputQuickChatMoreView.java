@@ -55,6 +55,11 @@ public class RoomInputQuickChatMoreView extends RecyclerView {
         adapter.notifyDataSetChanged();
     }
 
+    /** The form the older quick-chat presenter calls. */
+    public void setData(ArrayList<String> quickChats) {
+        setQuickChats(quickChats);
+    }
+
     public void setListener(QuickChatListener listener) {
         this.listener = listener;
     }

@@ -116,6 +116,11 @@ public class RoomInputQuickChatView extends LinearLayout {
         adapter.notifyDataSetChanged();
     }
 
+    /** The form the older quick-chat presenter calls. */
+    public void setData(ArrayList<String> quickChats) {
+        setQuickChats(quickChats);
+    }
+
     public void setListener(QuickChatListener listener) {
         this.listener = listener;
     }
