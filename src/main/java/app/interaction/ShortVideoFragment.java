@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import analytics.EventBuilder;
 import analytics.TrackerFacade;
 import app.common.AppPreferences;
-import app.common.ShareDispatcher;
 import app.common.TextFormatter2;
 import app.config.ShareHelper;
 import app.data2.MultiIntBean;
@@ -37,7 +36,7 @@ import app.tracking3.UiElement;
 
 import com.bytedance.sdk.openadsdk.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import app.refresh.LayoutController;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -46,7 +45,7 @@ import com.alsania.show.view.VerticalViewPager;
 import com.alsania.shortvideo.bean.TopicInfo;
 import com.alsania.shortvideo.bean.WorkInfo;
 import com.alsania.shortvideo.video.TikTokController;
-import com.alsania.shortvideo.video.WorkPagerAdapter;
+import com.alsania.shortvideo.video.Tiktok2Adapter;
 import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.HomeActivity;
@@ -82,11 +81,11 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
     public int behaviorFollow = 2;//关注行为
     public int behaviorShare = 3;//分享行为
     private VerticalViewPager viewPager;
-    private WorkPagerAdapter videoAdapter;
+    private Tiktok2Adapter videoAdapter;
     private int position;
     private ArrayList<WorkInfo> works = new ArrayList<>();
     private int currentPosition;
-    private WorkPagerAdapter.ViewHolder currentHolder;
+    private Tiktok2Adapter.ViewHolder currentHolder;
     private WorkInfo currentWork;
     private ActionClickListener clickListener;
     private TikTokController controller;
@@ -247,12 +246,12 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull LayoutController refreshLayout) {
                 loadVideos(true);
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull LayoutController refreshLayout) {
 
             }
         });
@@ -270,7 +269,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
         }
         viewPager.setCurrentItem(0);
         shareHandler = new ShareResultHandler(this);
-        homeActivity.floatingChatManager.prepare();
+        homeActivity.commentPanel.initViews();
 
     }
 
@@ -286,12 +285,12 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
         videoView.setVideoController(controller);
         videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPlayStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPlayerStateChanged(int state) {
 
             }
         });
@@ -299,7 +298,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
 
 
     private void initPager() {
-        videoAdapter = new WorkPagerAdapter();
+        videoAdapter = new Tiktok2Adapter();
         viewPager = (VerticalViewPager) findViewById2(R.id.vp_page);
         // Keeps four pages on each side attached, which bounds which holders playPage can find
         // among the pager's children.
@@ -392,7 +391,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
             refreshLayout.finishLoadMoreWithNoMoreData();
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(@NonNull RefreshLayout layout) {
+                public void onLoadMore(@NonNull LayoutController layout) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             });
@@ -402,7 +401,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
         }
     }
 
-    private void onLoadMoreFinish(RefreshLayout layout) {
+    private void onLoadMoreFinish(LayoutController layout) {
         refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
@@ -466,32 +465,32 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
         // currentPosition.
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View childAt = viewPager.getChildAt(i); //遍历子view
-            WorkPagerAdapter.ViewHolder holder = (WorkPagerAdapter
+            Tiktok2Adapter.ViewHolder holder = (Tiktok2Adapter
                     .ViewHolder) childAt.getTag(); //每个子View的tag中缓存了ViewHolder及其位置
             if (holder.position != position2) {
                 continue;
             }
             currentHolder = holder;
-            currentWork = videoAdapter.getWorkAt(position2);
+            currentWork = videoAdapter.getWork(position2);
             currentHolder.avatarView.setOnClickListener(clickListener);
             currentHolder.followButton.setOnClickListener(clickListener);
             currentHolder.praiseButton.setOnClickListener(clickListener);
-            currentHolder.infoBar.setOnClickListener(clickListener);
+            currentHolder.actionPanel.setOnClickListener(clickListener);
             currentHolder.commentCountText.setOnClickListener(clickListener);
             currentHolder.videoIcon.setOnClickListener(clickListener);
             if (currentWork.getLiveStatus() == 1) {//直播中才响应直播入口点击
-                currentHolder.liveLayout.setOnClickListener(clickListener);
-                currentHolder.liveTag.setOnClickListener(clickListener);
+                currentHolder.liveIcon.setOnClickListener(clickListener);
+                currentHolder.liveBadge.setOnClickListener(clickListener);
             }
             bindCurrentHolder();
-            videoView.s();
+            videoView.release();
             // A View can have only one parent, so the player must leave its previous page before
             // addView below. Otherwise addView throws IllegalStateException.
             Utils.removeFromParent(videoView);
             videoView.setUrl(preloader.getPlayUrl(videoAdapter.getWorks().get(position2).getVideoUrl()));
-            holder.tikTokView.setVideoUrl(videoAdapter.getWorks().get(position2).getVideoUrl());
-            controller.d(holder.tikTokView, true);
-            holder.container.addView(videoView, 0);//播放器放在最底部，避免盖住缩略图和控制器
+            holder.videoView.setVideoUrl(videoAdapter.getWorks().get(position2).getVideoUrl());
+            controller.addControlComponent(holder.videoView, true);
+            holder.containerLayout.addView(videoView, 0);//播放器放在最底部，避免盖住缩略图和控制器
             // The cast is valid only after addView, because the container then gives the player
             // its own layout params.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoView
@@ -502,19 +501,19 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
             if (videoHeight != 0) {
                 layoutParams.width = videoWidth;
                 layoutParams.height = videoHeight;
-                videoAdapter.setScreenWidth(videoHeight);
+                videoAdapter.setScreenHeight(videoHeight);
             } else {
-                holder.container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                holder.containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        videoWidth = holder.container.getWidth();
-                        videoHeight = holder.container.getHeight();
+                        videoWidth = holder.containerLayout.getWidth();
+                        videoHeight = holder.containerLayout.getHeight();
                         layoutParams.width = videoWidth;
                         layoutParams.height = videoHeight;
-                        videoAdapter.setScreenWidth(videoHeight);
+                        videoAdapter.setScreenHeight(videoHeight);
                         // The listener removes itself after one pass, so the size is read once and
                         // not on every layout.
-                        holder.container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        holder.containerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
 
@@ -570,7 +569,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
     }
 
     private void showSharePanel() {
-        ShareHelper.showBottomCancelDialog(hostActivity, new View.OnClickListener() {
+        ShareHelper.showSharePanelWithDismiss(hostActivity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -701,20 +700,20 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                         return;
                     }
                     // A negative comment count is shown as 0.
-                    homeActivity.floatingChatManager.titleText.setText(((currentWork
+                    homeActivity.commentPanel.commentCountText.setText(((currentWork
                             .getCommentCount() < 0 ? 0 : currentWork
                             .getCommentCount())) + "条评论");
                     //刷新底部评论列表
 
-                    homeActivity.floatingChatManager.page = 0;
-                    homeActivity.floatingChatManager.refreshLayout.setEnableLoadMore(true);
-                    homeActivity.floatingChatManager.commentAdapter.setAuthorUid(currentWork.getUid());
-                    homeActivity.floatingChatManager.workInfo = currentWork;
-                    homeActivity.floatingChatManager.viewHolder = currentHolder;
-                    homeActivity.floatingChatManager.inputText.setText("");
-                    homeActivity.floatingChatManager.replyMode = false;
-                    homeActivity.floatingChatManager.replyId = 0;
-                    homeActivity.floatingChatManager.show();
+                    homeActivity.commentPanel.loadOffset = 0;
+                    homeActivity.commentPanel.refreshLayout.setEnableLoadMore(true);
+                    homeActivity.commentPanel.adapter.setAuthorUid(currentWork.getUid());
+                    homeActivity.commentPanel.workInfo = currentWork;
+                    homeActivity.commentPanel.feedHolder = currentHolder;
+                    homeActivity.commentPanel.commentInput.setText("");
+                    homeActivity.commentPanel.animating = false;
+                    homeActivity.commentPanel.enterCommentId = 0;
+                    homeActivity.commentPanel.loadComments();
                     trackCommentClick();
                     break;
                 case R.id.root_info:
@@ -819,16 +818,16 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                                             currentWork.setPraiseCount(currentWork.getPraiseCount() - 1);
                                             currentHolder.praiseButton.setBackgroundResource(R.drawable.home_zan_01);
                                             currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                            currentHolder.likeAnimation.C(19, 25);
-                                            currentHolder.likeAnimation.w();
+                                            currentHolder.likeAnimation.setMinAndMaxFrame(19, 25);
+                                            currentHolder.likeAnimation.playAnimation();
                                             trackPraise(2);
                                         } else {
                                             currentWork.setHasPraised(1);
                                             currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
                                             currentHolder.praiseButton.setBackgroundResource(R.drawable.home_zan_02);
                                             currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                            currentHolder.likeAnimation.C(0, 18);
-                                            currentHolder.likeAnimation.w();
+                                            currentHolder.likeAnimation.setMinAndMaxFrame(0, 18);
+                                            currentHolder.likeAnimation.playAnimation();
                                             trackPraise(1);
                                         }
                                         currentHolder.praiseCountText.setText(TextFormatter2
@@ -1094,7 +1093,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
     };
 
     private void shareTo(int channel) {
-        doShare(ShareHelper.buildVideoShareData(context,
+        doShare(ShareHelper.getVideoShareData(context,
                 currentWork.getNickName(),
                 currentWork.getRid(), currentWork.getThumbUrl()), channel);
     }
@@ -1114,6 +1113,6 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                 return;
             }
         }
-        ShareDispatcher.share(shareData, shareHelper, channel, 100003, shareListener);
+        app.common.ShareHelper.share(shareData, shareHelper, channel, 100003, shareListener);
     }
 }
