@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.adapter.RoomPagerAdapter;
+import com.alsania.adapter.VerticalPagerAdapter;
 import app.common.AppPreferences;
 import app.util2.StatusBarUtils;
 import app.response.RequestManager;
@@ -56,7 +56,7 @@ public class RoomSwitcher {
     private VerticalViewPager roomPager;
     private CustomViewPager playerPager;
     private CustomViewPager infoPager;
-    private RoomPagerAdapter roomAdapter;
+    private VerticalPagerAdapter roomAdapter;
     private View placeholderView;
     private View spareView;
 
@@ -127,12 +127,12 @@ public class RoomSwitcher {
         if (parent == null) return null;
 
         // Searched in the page that currently holds playerPager, not across the whole activity.
-        RoomPlayerView playerView = parent.findViewById(R.id.player_view);
+        RoomPlayerView playerView = parent.findViewById(R.id.pl);
         if (playerView != null) return playerView;
 
         // Player view is missing, recreate it from the reusable spare placeholder.
         if (spareView == null) {
-            spareView = LayoutInflater.from(activity).inflate(R.layout.item_room_pager, null);
+            spareView = LayoutInflater.from(activity).inflate(R.layout.player_layout, null);
         }
 
         // Of the two inflated placeholder views, whichever has no parent is reused.
@@ -155,7 +155,7 @@ public class RoomSwitcher {
 
         // Index 0 keeps the player view beneath playerPager and the page's other children.
         parent.addView(candidate, 0);
-        return candidate.findViewById(R.id.player_view);
+        return candidate.findViewById(R.id.pl);
     }
 
     // ==================== Pager Setup ====================
@@ -172,7 +172,7 @@ public class RoomSwitcher {
 
         // The adapter hands page groups to attachPlayer, which puts placeholderView and
         // playerPager into them.
-        roomAdapter = new RoomPagerAdapter(
+        roomAdapter = new VerticalPagerAdapter(
                 activity, rooms, this::attachPlayer
         );
         roomPager.setAdapter(roomAdapter);
@@ -240,8 +240,8 @@ public class RoomSwitcher {
                             // The old page's player is reset only when its focus placeholder is
                             // still present.
                             ViewGroup oldParent = playerGroups.get(loadedIndex);
-                            RoomPlayerView oldPv = oldParent.findViewById(R.id.player_view);
-                            View ph = oldParent.findViewById(R.id.focus_view_placeholder);
+                            RoomPlayerView oldPv = oldParent.findViewById(R.id.pl);
+                            View ph = oldParent.findViewById(R.id.view_background);
                             if (ph != null) {
                                 oldParent.removeView(ph);
                                 oldPv.reset();
@@ -256,8 +256,8 @@ public class RoomSwitcher {
                 } else if (playerGroups != null && playerGroups.size() > 0) {
                     if (pendingDirection != -1) {
                         ViewGroup oldParent = playerGroups.get(targetIndex);
-                        RoomPlayerView oldPv = oldParent.findViewById(R.id.player_view);
-                        View ph = oldParent.findViewById(R.id.focus_view_placeholder);
+                        RoomPlayerView oldPv = oldParent.findViewById(R.id.pl);
+                        View ph = oldParent.findViewById(R.id.view_background);
                         if (ph != null) {
                             oldParent.removeView(ph);
                             oldPv.reset();
@@ -279,10 +279,10 @@ public class RoomSwitcher {
     }
 
     private void initViews() {
-        roomPager = activity.findViewById(R.id.room_pager);
+        roomPager = activity.findViewById(R.id.vp_room_list);
         // Inflated without a parent; attached later by attachPlayer or settlePage.
-        placeholderView = LayoutInflater.from(activity).inflate(R.layout.item_room_pager, null);
-        playerPager = (CustomViewPager) LayoutInflater.from(activity).inflate(R.layout.view_pager_player, null);
+        placeholderView = LayoutInflater.from(activity).inflate(R.layout.player_layout, null);
+        playerPager = (CustomViewPager) LayoutInflater.from(activity).inflate(R.layout.show_overlay_layout, null);
         playerPager.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -399,9 +399,9 @@ public class RoomSwitcher {
         group.addView(placeholderView);
         group.addView(playerPager);
 
-        RoomPlayerView playerView = placeholderView.findViewById(R.id.player_view);
-        playerView.D = activity.roomInfo.isVerticalPlayer();
-        playerView.E = activity.roomInfo.isCylaRa();
+        RoomPlayerView playerView = placeholderView.findViewById(R.id.pl);
+        playerView.fullscreen = activity.roomInfo.isVerticalPlayer();
+        playerView.audioMode = activity.roomInfo.isCylaRa();
         bindPlayer(playerView, activity.roomInfo.getMedia_url_app(),
                 activity.getRoomId(), activity.roomInfo.getLive_status(), false);
 
@@ -419,7 +419,7 @@ public class RoomSwitcher {
         ViewParent parent = pv.getParent();
         if (parent == null || !(parent instanceof ViewGroup)) return;
 
-        FrameLayout userInfoCover = ((ViewGroup) parent).findViewById(R.id.control_container);
+        FrameLayout userInfoCover = ((ViewGroup) parent).findViewById(R.id.constraint_host);
         if (userInfoCover == null) return;
 
         // The player height is reduced by the status bar. For example, a 2400 px screen with an 80
@@ -440,11 +440,11 @@ public class RoomSwitcher {
     public void applyPlayerLayoutForMode(boolean immersive, RoomPlayerView playerView) {
         if (playerView != null) {
             // The view's D flag is passed as isVertical.
-            applyPlayerLayout(playerView, playerView.D, immersive);
+            applyPlayerLayout(playerView, playerView.fullscreen, immersive);
         } else {
             RoomPlayerView pv = findOrCreatePlayerView();
             if (pv != null) {
-                applyPlayerLayout(pv, pv.D, immersive);
+                applyPlayerLayout(pv, pv.fullscreen, immersive);
             }
         }
     }
@@ -524,7 +524,7 @@ public class RoomSwitcher {
         if (rooms.size() <= targetIndex) return;
 
         if (spareView == null) {
-            spareView = LayoutInflater.from(activity).inflate(R.layout.item_room_pager, null);
+            spareView = LayoutInflater.from(activity).inflate(R.layout.player_layout, null);
         }
 
         if (spareView.getParent() != null && placeholderView.getParent() != null) {
@@ -557,11 +557,11 @@ public class RoomSwitcher {
             newParent.addView(candidate);
         }
 
-        RoomPlayerView playerView = candidate.findViewById(R.id.player_view);
-        playerView.D = rooms.get(targetIndex).isVerticalPlayer();
-        playerView.E = rooms.get(targetIndex).isCylaRa();
+        RoomPlayerView playerView = candidate.findViewById(R.id.pl);
+        playerView.fullscreen = rooms.get(targetIndex).isVerticalPlayer();
+        playerView.audioMode = rooms.get(targetIndex).isCylaRa();
 
-        playerView.showVideo();
+        playerView.showPlayerLayout();
         // The preview is always bound with live status 1 and volume 0.
         bindPlayer(playerView,
                 rooms.get(targetIndex).getMediaUrlApp(),
@@ -633,7 +633,7 @@ public class RoomSwitcher {
             }
         }
 
-        view.setPlayInfo(url, roomId + streamSuffix, roomId, liveStatus);
+        view.setRoomInfo(url, roomId + streamSuffix, roomId, liveStatus);
         if (muted) {
             view.setPlayVolume(0);
         } else {
@@ -664,12 +664,12 @@ public class RoomSwitcher {
     public String getStreamKey() {
         // The lookup can insert a placeholder view into the player's page as a side effect.
         RoomPlayerView player = findOrCreatePlayerView();
-        return player != null ? player.B : "0";
+        return player != null ? player.roomId : "0";
     }
 
     /** Get the control pager inside the player pager, placed below the status bar. */
     public CustomViewPager findInfoPager() {
-        infoPager = playerPager.findViewById(R.id.view_control_pager);
+        infoPager = playerPager.findViewById(R.id.vp_full_room);
         if (infoPager != null) {
             ((RelativeLayout.LayoutParams) infoPager.getLayoutParams())
                     .topMargin = StatusBarUtils.getStatusBarHeight();
@@ -719,8 +719,8 @@ public class RoomSwitcher {
             // selectedGroup is the last page seen at position 0 by onPageTransform.
             if (playerGroups != null && selectedGroup != null && playerGroups.size() > 0) {
                 ViewGroup oldParent = playerGroups.get(loadedIndex);
-                RoomPlayerView oldPlayer = oldParent.findViewById(R.id.player_view);
-                View ph = oldParent.findViewById(R.id.focus_view_placeholder);
+                RoomPlayerView oldPlayer = oldParent.findViewById(R.id.pl);
+                View ph = oldParent.findViewById(R.id.view_background);
                 if (ph != null) {
                     oldParent.removeView(ph);
                     oldPlayer.reset();
@@ -743,7 +743,7 @@ public class RoomSwitcher {
         switchingBackward = false;
         switchingForward = false;
         if (player != null) {
-            player.resumePlayback();
+            player.onResume();
         }
     }
 
@@ -751,7 +751,7 @@ public class RoomSwitcher {
     public void onPlayerResume() {
         RoomPlayerView player = findOrCreatePlayerView();
         if (player != null) {
-            player.pausePlayback();
+            player.cancelPendingMedia();
         }
     }
 

@@ -28,10 +28,10 @@ import app.common.AppPreferences;
 import app.util2.DensityUtils;
 import app.config.ResourceConfigHelper;
 import app.live.PlayRequest;
-import app.room.adapter.RoomPagerAdapter;
-import app.room.model.RoomFileItem;
+import com.media.beauty.adapter.MagicPropAdapter;
+import model.MagicPropItem;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.alsania.ui.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.PushStreamActivity;
@@ -108,12 +108,12 @@ public class StreamSettingsPopup {
     private int pageCount = 0;
     private RadioGroup.LayoutParams dotLayoutParams;
     /**脸萌资源包*/
-    public LinkedHashMap<String, ArrayList<RoomFileItem>> roomGroups=new LinkedHashMap<>();
+    public LinkedHashMap<String, ArrayList<MagicPropItem>> roomGroups=new LinkedHashMap<>();
     private boolean anchorViolation=false;
     private boolean micBusy = false;
     private boolean pkStatus;
     /**当前道具包中的道具*/
-    private ArrayList<RoomFileItem> currentRoomFiles;
+    private ArrayList<MagicPropItem> currentRoomFiles;
 
     public StreamSettingsPopup(Activity activity) {
         this.activity = activity;
@@ -159,13 +159,13 @@ public class StreamSettingsPopup {
         RoomTabClickListener clickListener = new RoomTabClickListener(activity);
         //设置
         if(roomGroups != null) {
-            Iterator<Map.Entry<String, ArrayList<RoomFileItem>>> iterator = roomGroups.entrySet().iterator();
+            Iterator<Map.Entry<String, ArrayList<MagicPropItem>>> iterator = roomGroups.entrySet().iterator();
             while (iterator.hasNext()) {
                 LinearLayout.LayoutParams paramsTab = new LinearLayout.LayoutParams(DensityUtils.dp2px(50), DensityUtils.dp2px(24));
                 paramsTab.gravity = Gravity.CENTER_VERTICAL;
                 paramsTab.leftMargin = DensityUtils.dp2px(7);
                 paramsTab.rightMargin = DensityUtils.dp2px(7);
-                Map.Entry<String, ArrayList<RoomFileItem>> bean = iterator.next();
+                Map.Entry<String, ArrayList<MagicPropItem>> bean = iterator.next();
                 String title = bean.getKey();
                 Button button = new Button(activity);
                 button.setBackgroundColor(activity.getResources().getColor(R.color.color_373853));
@@ -201,7 +201,7 @@ public class StreamSettingsPopup {
             addPageDots(activity,pageCount);
             //滑动监听
             viewPager.setOnPageChangeListener(new DotPageListener());
-            viewPager.setAdapter(new RoomPagerAdapter(activity, currentRoomFiles,title_tab));
+            viewPager.setAdapter(new MagicPropAdapter(activity, currentRoomFiles,title_tab));
             // The offscreen limit equals the page count, so every page of the group stays created
             // while swiping.
             viewPager.setOffscreenPageLimit(pageCount);
@@ -224,7 +224,7 @@ public class StreamSettingsPopup {
                 // is what gets saved.
                 PlayRequest.defaultPriority=(int)(20.0f+progress*80.0f/100);
                 EventBus.getDefault().post(new PlayRequest(PlayRequest.defaultPriority,"IS_VOLUNE_TYPE"));
-                AppPreferences.saveVolumeProgress(progress);
+                AppPreferences.saveVoiceValue(progress);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class StreamSettingsPopup {
                 itemsArray = items.split(";");
             }
             if (itemsArray != null && itemsArray.length > 0) {
-                ArrayList<RoomFileItem> fileItems = new ArrayList<RoomFileItem>();
+                ArrayList<MagicPropItem> fileItems = new ArrayList<MagicPropItem>();
                 String rootPath=ResourceConfigHelper.getConstantString("constants", "key",
                         "room.lianmeng.root.path", "value");
                 for (int i = 0; i < itemsArray.length; i++) {
@@ -273,18 +273,18 @@ public class StreamSettingsPopup {
                     if (array == null || array.length <= 1) {
                         continue;
                     }
-                    RoomFileItem fileItem = new RoomFileItem();
-                    fileItem.remote = rootPath + array[0];
-                    fileItem.thumb = rootPath + array[1];
-                    fileItem.resType = 2;
+                    MagicPropItem fileItem = new MagicPropItem();
+                    fileItem.iconPath = rootPath + array[0];
+                    fileItem.filePath = rootPath + array[1];
+                    fileItem.type = 2;
                     fileItems.add(fileItem);
                 }
                 // An item with only resType set is put first, ahead of the configured items. The
                 // group is stored only if at least one entry parsed, and a repeated load replaces
                 // the earlier list.
                 if (fileItems.size() > 0) {
-                    RoomFileItem fileItem = new RoomFileItem();
-                    fileItem.resType = 2;
+                    MagicPropItem fileItem = new MagicPropItem();
+                    fileItem.type = 2;
                     fileItems.add(0,fileItem);
                     roomGroups.put("脸萌",fileItems);
                 }
@@ -303,7 +303,7 @@ public class StreamSettingsPopup {
      * 显示设置菜单
      */
     public void showMenu(View view) {
-        if(!a_2.j(activity)){
+        if(!ActivityUtils.isActivityAlive(activity)){
             return;
         }
         // The menu views and listeners are built once and reused. Later calls only refresh the
@@ -609,11 +609,11 @@ public class StreamSettingsPopup {
                 tabContainer.getChildAt(i).setBackgroundDrawable(null);
                 ((Button) tabContainer.getChildAt(i)).setTextColor(Color.parseColor("#d4d4d4"));
             }
-            String title = ((Map.Entry<String, ArrayList<RoomFileItem>>) v.getTag()).getKey();
+            String title = ((Map.Entry<String, ArrayList<MagicPropItem>>) v.getTag()).getKey();
             dotGroup.removeAllViews();
             v.setBackgroundResource(R.drawable.show_ic_circle_it);
             ((Button) v).setTextColor(Color.WHITE);
-            ArrayList<RoomFileItem> bean = ((Map.Entry<String, ArrayList<RoomFileItem>>) v.getTag()).getValue();
+            ArrayList<MagicPropItem> bean = ((Map.Entry<String, ArrayList<MagicPropItem>>) v.getTag()).getValue();
             // Same 8-per-page ceiling as the first tab. It overwrites the shared pageCount that
             // DotPageListener reads.
             if(bean.size() % 8 == 0){
@@ -622,7 +622,7 @@ public class StreamSettingsPopup {
                 pageCount = bean.size() / 8 + 1;
             }
             addPageDots(activity,pageCount);
-            viewPager.setAdapter(new RoomPagerAdapter(activity, bean,title));
+            viewPager.setAdapter(new MagicPropAdapter(activity, bean,title));
             viewPager.setOffscreenPageLimit(pageCount);
         }
     }
