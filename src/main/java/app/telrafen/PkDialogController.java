@@ -38,7 +38,7 @@ import app.util2.DensityUtils;
 import app.common.ImageLoadListener;
 import app.common.TextFormatter2;
 import http.HttpClient2;
-import h8.RefreshListener;
+import listener.RefreshListener;
 import http.BaseResponse;
 import http.ResponseCallback;
 
@@ -705,7 +705,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
         ResponseParser parser = new ResponseParser(1);
         HashMap<Object, Object> urlParams = new HashMap<>();
         urlParams.put("pkType", pkType);
-        String requestUrl = RequestManager.getInstance().buildUrl(ApiEndpoints.invitedHistoryApi, urlParams);
+        String requestUrl = RequestManager.getInstance().buildRequestUrl(ApiEndpoints.invitedHistoryApi, urlParams);
         BaseHttpRequest request = new BaseHttpRequest(requestUrl, params, parser, activity);
         request.executeGet(new RequestCallback() {
 
@@ -779,7 +779,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
         HashMap<Object, Object> urlParams = new HashMap<>();
         urlParams.put("start", pageStart);
         urlParams.put("count", pageSize);
-        String requestUrl = RequestManager.getInstance().buildUrl("v2/ygames/pkgame/invited/recommend", urlParams);
+        String requestUrl = RequestManager.getInstance().buildRequestUrl("v2/ygames/pkgame/invited/recommend", urlParams);
         BaseHttpRequest request = new BaseHttpRequest(requestUrl, params, parser, activity);
         request.executeGet(new RequestCallback() {
 

@@ -75,6 +75,18 @@ public class RoomPkInviteAdapter extends BaseQuickAdapter<RoomPkInviteBean, Base
         this.listener = listener;
     }
 
+    /** The form the older PK dialog controller calls. */
+    public void setOnInviteActionListener(OnInviteActionListener listener) {
+        setOnInviteListener(listener);
+    }
+
+    /** OnInviteListener under the older controller's names. */
+    public interface OnInviteActionListener extends OnInviteListener {
+        void onInviteAction(int roomId, String avatar);
+
+        default void onInvite(int roomId, String avatar) { onInviteAction(roomId, avatar); }
+    }
+
     public interface OnInviteListener{
         void onInvite(int roomId,String avatar);
     }

@@ -44,6 +44,13 @@ public class SlipButton extends RelativeLayout implements View.OnTouchListener {
 		public abstract void onChanged(boolean checkState);
 	}
 
+	// OnChangedListener under the older PK dialog controller's names.
+	public interface ChangeListener extends OnChangedListener {
+		void onStateChanged(boolean state);
+
+		default void onChanged(boolean checkState) { onStateChanged(checkState); }
+	}
+
 	// 拦截器（是否拦截）
 	public interface OnTouchInterceptor {
 		public abstract boolean shouldIntercept();
