@@ -1,14 +1,18 @@
 package transform;
 
-import com.squareup.wire.c_2;
-import com.squareup.wire.e_2;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 
 import okio.ByteString;
 
-public final class Transform extends c_2<Transform, Transform.Builder> {
-  public static final e_2<Transform> ADAPTER = new TransformAdapter();
+public final class Transform extends Message<Transform, Transform.Builder> {
+  public static final ProtoAdapter<Transform> ADAPTER = new TransformAdapter();
 
   public static final Float DEFAULT_SCALE_X = 0.0f;
 
@@ -64,31 +68,44 @@ public final class Transform extends c_2<Transform, Transform.Builder> {
   }
 
   @Override
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.scaleX = scaleX;
+    builder.skewY = skewY;
+    builder.skewX = skewX;
+    builder.scaleY = scaleY;
+    builder.translateX = translateX;
+    builder.translateY = translateY;
+    builder.addUnknownFields(unknownFields());
+    return builder;
+  }
+
+  @Override
   public boolean equals(Object other) {
     if (other == this) return true;
     if (!(other instanceof Transform)) return false;
     Transform o = (Transform) other;
-    return b().equals(o.b())
-        && zc.b_2.b(scaleX, o.scaleX)
-        && zc.b_2.b(skewY, o.skewY)
-        && zc.b_2.b(skewX, o.skewX)
-        && zc.b_2.b(scaleY, o.scaleY)
-        && zc.b_2.b(translateX, o.translateX)
-        && zc.b_2.b(translateY, o.translateY);
+    return unknownFields().equals(o.unknownFields())
+        && Internal.equals(scaleX, o.scaleX)
+        && Internal.equals(skewY, o.skewY)
+        && Internal.equals(skewX, o.skewX)
+        && Internal.equals(scaleY, o.scaleY)
+        && Internal.equals(translateX, o.translateX)
+        && Internal.equals(translateY, o.translateY);
   }
 
   @Override
   public int hashCode() {
-    int result = d;
+    int result = hashCode;
     if (result == 0) {
-      result = b().hashCode();
+      result = unknownFields().hashCode();
       result = result * 37 + (scaleX != null ? scaleX.hashCode() : 0);
       result = result * 37 + (skewY != null ? skewY.hashCode() : 0);
       result = result * 37 + (skewX != null ? skewX.hashCode() : 0);
       result = result * 37 + (scaleY != null ? scaleY.hashCode() : 0);
       result = result * 37 + (translateX != null ? translateX.hashCode() : 0);
       result = result * 37 + (translateY != null ? translateY.hashCode() : 0);
-      d = result;
+      hashCode = result;
     }
     return result;
   }
@@ -105,57 +122,57 @@ public final class Transform extends c_2<Transform, Transform.Builder> {
     return builder.replace(0, 2, "Transform{").append('}').toString();
   }
 
-  private static final class TransformAdapter extends e_2<Transform> {
+  private static final class TransformAdapter extends ProtoAdapter<Transform> {
     TransformAdapter() {
-      super(com.squareup.wire.b_2.LENGTH_DELIMITED, Transform.class);
+      super(FieldEncoding.LENGTH_DELIMITED, Transform.class);
     }
 
     @Override
-    public int k(Transform value) {
-      return (value.scaleX != null ? o.l(1, value.scaleX) : 0)
-          + (value.skewY != null ? o.l(2, value.skewY) : 0)
-          + (value.skewX != null ? o.l(3, value.skewX) : 0)
-          + (value.scaleY != null ? o.l(4, value.scaleY) : 0)
-          + (value.translateX != null ? o.l(5, value.translateX) : 0)
-          + (value.translateY != null ? o.l(6, value.translateY) : 0)
-          + value.b().size();
+    public int encodedSize(Transform value) {
+      return (value.scaleX != null ? FLOAT.encodedSizeWithTag(1, value.scaleX) : 0)
+          + (value.skewY != null ? FLOAT.encodedSizeWithTag(2, value.skewY) : 0)
+          + (value.skewX != null ? FLOAT.encodedSizeWithTag(3, value.skewX) : 0)
+          + (value.scaleY != null ? FLOAT.encodedSizeWithTag(4, value.scaleY) : 0)
+          + (value.translateX != null ? FLOAT.encodedSizeWithTag(5, value.translateX) : 0)
+          + (value.translateY != null ? FLOAT.encodedSizeWithTag(6, value.translateY) : 0)
+          + value.unknownFields().size();
     }
 
     @Override
-    public void g(com.squareup.wire.f_2 writer, Transform value) throws IOException {
-      if (value.scaleX != null) o.j(writer, 1, value.scaleX);
-      if (value.skewY != null) o.j(writer, 2, value.skewY);
-      if (value.skewX != null) o.j(writer, 3, value.skewX);
-      if (value.scaleY != null) o.j(writer, 4, value.scaleY);
-      if (value.translateX != null) o.j(writer, 5, value.translateX);
-      if (value.translateY != null) o.j(writer, 6, value.translateY);
-      writer.k(value.b());
+    public void encode(ProtoWriter writer, Transform value) throws IOException {
+      if (value.scaleX != null) FLOAT.encodeWithTag(writer, 1, value.scaleX);
+      if (value.skewY != null) FLOAT.encodeWithTag(writer, 2, value.skewY);
+      if (value.skewX != null) FLOAT.encodeWithTag(writer, 3, value.skewX);
+      if (value.scaleY != null) FLOAT.encodeWithTag(writer, 4, value.scaleY);
+      if (value.translateX != null) FLOAT.encodeWithTag(writer, 5, value.translateX);
+      if (value.translateY != null) FLOAT.encodeWithTag(writer, 6, value.translateY);
+      writer.writeBytes(value.unknownFields());
     }
 
     @Override
-    public Transform e(yc.a_2 reader) throws IOException {
+    public Transform decode(ProtoReader reader) throws IOException {
       Builder builder = new Builder();
-      long token = reader.c();
-      for (int tag; (tag = reader.f()) != -1;) {
+      long token = reader.beginMessage();
+      for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
-          case 1: builder.setScaleX(o.e(reader)); break;
-          case 2: builder.setSkewY(o.e(reader)); break;
-          case 3: builder.setSkewX(o.e(reader)); break;
-          case 4: builder.setScaleY(o.e(reader)); break;
-          case 5: builder.setTranslateX(o.e(reader)); break;
-          case 6: builder.setTranslateY(o.e(reader)); break;
+          case 1: builder.setScaleX(FLOAT.decode(reader)); break;
+          case 2: builder.setSkewY(FLOAT.decode(reader)); break;
+          case 3: builder.setSkewX(FLOAT.decode(reader)); break;
+          case 4: builder.setScaleY(FLOAT.decode(reader)); break;
+          case 5: builder.setTranslateX(FLOAT.decode(reader)); break;
+          case 6: builder.setTranslateY(FLOAT.decode(reader)); break;
           default: {
-            com.squareup.wire.b_2 fieldEncoding = reader.g();
-            builder.a(tag, fieldEncoding, fieldEncoding.a().e(reader));
+            FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+            builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
           }
         }
       }
-      reader.d(token);
+      reader.endMessage(token);
       return builder.build();
     }
   }
 
-  public static final class Builder extends c_2.a_2<Transform, Builder> {
+  public static final class Builder extends Message.Builder<Transform, Builder> {
     public Float scaleX;
 
     public Float skewY;
@@ -217,7 +234,7 @@ public final class Transform extends c_2<Transform, Transform.Builder> {
     }
 
     public Transform build() {
-      return new Transform(scaleX, skewY, skewX, scaleY, translateX, translateY, super.b());
+      return new Transform(scaleX, skewY, skewX, scaleY, translateX, translateY, super.buildUnknownFields());
     }
   }
 }

@@ -1,7 +1,11 @@
 package app.proto.entity;
 
+import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 
@@ -42,6 +46,18 @@ public final class AudioEntity extends Message<AudioEntity, AudioEntity.AudioEnt
     }
 
     @Override
+    public AudioEntityBuilder newBuilder() {
+        AudioEntityBuilder builder = new AudioEntityBuilder();
+        builder.audioKey = audioKey;
+        builder.startFrame = startFrame;
+        builder.endFrame = endFrame;
+        builder.startTime = startTime;
+        builder.totalTime = totalTime;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object other) {
         if (other == this) {
             return true;
@@ -50,17 +66,17 @@ public final class AudioEntity extends Message<AudioEntity, AudioEntity.AudioEnt
             return false;
         }
         AudioEntity o = (AudioEntity) other;
-        // Every field takes part, along with b(), so equals stays consistent with hashCode below.
-        return b().equals(o.b()) && pe.b_2.b(audioKey, o.audioKey) && pe.b_2.b(startFrame, o.startFrame) && pe.b_2.b(endFrame, o.endFrame) && pe.b_2.b(startTime, o.startTime) && pe.b_2.b(totalTime, o.totalTime);
+        // Every field takes part, along with unknownFields(), so equals stays consistent with hashCode below.
+        return unknownFields().equals(o.unknownFields()) && Internal.equals(audioKey, o.audioKey) && Internal.equals(startFrame, o.startFrame) && Internal.equals(endFrame, o.endFrame) && Internal.equals(startTime, o.startTime) && Internal.equals(totalTime, o.totalTime);
     }
 
     @Override
     public int hashCode() {
-        // d caches the hash, and 0 means not yet computed. A message whose hash really is 0 is
+        // hashCode caches the hash, and 0 means not yet computed. A message whose hash really is 0 is
         // recomputed on each call. The fields are final, so a cached value stays valid.
-        int result = d;
+        int result = hashCode;
         if (result == 0) {
-            result = b().hashCode();
+            result = unknownFields().hashCode();
             // Each step multiplies by 37 and adds the next field's hash. Starting from 0, with
             // only startFrame = 1 set, the result is 1 × 37³ = 50653.
             result = result * 37 + (audioKey != null ? audioKey.hashCode() : 0);
@@ -68,7 +84,7 @@ public final class AudioEntity extends Message<AudioEntity, AudioEntity.AudioEnt
             result = result * 37 + (endFrame != null ? endFrame.hashCode() : 0);
             result = result * 37 + (startTime != null ? startTime.hashCode() : 0);
             result = result * 37 + (totalTime != null ? totalTime.hashCode() : 0);
-            d = result;
+            hashCode = result;
         }
         return result;
     }
@@ -135,74 +151,74 @@ public final class AudioEntity extends Message<AudioEntity, AudioEntity.AudioEnt
         }
 
         public AudioEntity build() {
-            return new AudioEntity(audioKey, startFrame, endFrame, startTime, totalTime, super.b());
+            return new AudioEntity(audioKey, startFrame, endFrame, startTime, totalTime, super.buildUnknownFields());
         }
     }
 
     public static final class AudioEntityAdapter extends ProtoAdapter<AudioEntity> {
         public AudioEntityAdapter() {
-            super(oe.a_2.LENGTH_DELIMITED, AudioEntity.class);
+            super(FieldEncoding.LENGTH_DELIMITED, AudioEntity.class);
         }
 
         @Override
-        public AudioEntity d(oe.c reader) throws IOException {
+        public AudioEntity decode(ProtoReader reader) throws IOException {
             AudioEntityBuilder builder = new AudioEntityBuilder();
-            // The token from reader.c() is handed back to reader.d after the loop. Keep the two
+            // The token from reader.beginMessage() is handed back to reader.endMessage after the loop. Keep the two
             // paired around the field loop.
-            long token = reader.c();
+            long token = reader.beginMessage();
             while (true) {
-                int tag = reader.f();
+                int tag = reader.nextTag();
                 if (tag == -1) break;
                 switch (tag) {
                     case 1:
-                        builder.audioKey(q.d(reader));
+                        builder.audioKey(STRING.decode(reader));
                         break;
                     case 2:
-                        builder.startFrame(e.d(reader));
+                        builder.startFrame(INT32.decode(reader));
                         break;
                     case 3:
-                        builder.endFrame(e.d(reader));
+                        builder.endFrame(INT32.decode(reader));
                         break;
                     case 4:
-                        builder.startTime(e.d(reader));
+                        builder.startTime(INT32.decode(reader));
                         break;
                     case 5:
-                        builder.totalTime(e.d(reader));
+                        builder.totalTime(INT32.decode(reader));
                         break;
                     // Tags other than 1 to 5 are not an error. They are read by their wire type
-                    // and passed to builder.a. A new field needs a case here and matching lines in
-                    // g and k.
+                    // and passed to builder.addUnknownField. A new field needs a case here and matching
+                    // lines in encode and encodedSize.
                     default:
-                        oe.a_2 wireType = reader.g();
-                        builder.a(tag, wireType, wireType.a().d(reader));
+                        FieldEncoding wireType = reader.peekFieldEncoding();
+                        builder.addUnknownField(tag, wireType, wireType.rawProtoAdapter().decode(reader));
                         break;
                 }
             }
-            reader.d(token);
+            reader.endMessage(token);
             return builder.build();
         }
 
         @Override
-        public void g(oe.d_2 writer, AudioEntity value) throws IOException {
-            // Tag numbers must match the ones decoded in d. Null fields are skipped here and
-            // counted as 0 in k.
-            if (value.audioKey != null) q.j(writer, 1, value.audioKey);
-            if (value.startFrame != null) e.j(writer, 2, value.startFrame);
-            if (value.endFrame != null) e.j(writer, 3, value.endFrame);
-            if (value.startTime != null) e.j(writer, 4, value.startTime);
-            if (value.totalTime != null) e.j(writer, 5, value.totalTime);
-            writer.k(value.b());
+        public void encode(ProtoWriter writer, AudioEntity value) throws IOException {
+            // Tag numbers must match the ones decoded in decode. Null fields are skipped here and
+            // counted as 0 in encodedSize.
+            if (value.audioKey != null) STRING.encodeWithTag(writer, 1, value.audioKey);
+            if (value.startFrame != null) INT32.encodeWithTag(writer, 2, value.startFrame);
+            if (value.endFrame != null) INT32.encodeWithTag(writer, 3, value.endFrame);
+            if (value.startTime != null) INT32.encodeWithTag(writer, 4, value.startTime);
+            if (value.totalTime != null) INT32.encodeWithTag(writer, 5, value.totalTime);
+            writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public int k(AudioEntity value) {
-            // This must add up exactly what g writes, field for field.
-            int size = (value.audioKey != null ? q.l(1, value.audioKey) : 0);
-            size += (value.startFrame != null ? e.l(2, value.startFrame) : 0);
-            size += (value.endFrame != null ? e.l(3, value.endFrame) : 0);
-            size += (value.startTime != null ? e.l(4, value.startTime) : 0);
-            size += (value.totalTime != null ? e.l(5, value.totalTime) : 0);
-            return size + value.b().size();
+        public int encodedSize(AudioEntity value) {
+            // This must add up exactly what encode writes, field for field.
+            int size = (value.audioKey != null ? STRING.encodedSizeWithTag(1, value.audioKey) : 0);
+            size += (value.startFrame != null ? INT32.encodedSizeWithTag(2, value.startFrame) : 0);
+            size += (value.endFrame != null ? INT32.encodedSizeWithTag(3, value.endFrame) : 0);
+            size += (value.startTime != null ? INT32.encodedSizeWithTag(4, value.startTime) : 0);
+            size += (value.totalTime != null ? INT32.encodedSizeWithTag(5, value.totalTime) : 0);
+            return size + value.unknownFields().size();
         }
     }
 }

@@ -1,7 +1,11 @@
 package app.proto.entity;
 
+import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,7 +37,19 @@ public final class FrameEntity extends Message<FrameEntity, FrameEntity.FrameEnt
         this.layout = layout;
         this.transform = transform;
         this.clipPath = clipPath;
-        this.shapes = pe.b_2.c("shapes", shapes);
+        this.shapes = Internal.immutableCopyOf("shapes", shapes);
+    }
+
+    @Override
+    public FrameEntityBuilder newBuilder() {
+        FrameEntityBuilder builder = new FrameEntityBuilder();
+        builder.alpha = alpha;
+        builder.layout = layout;
+        builder.transform = transform;
+        builder.clipPath = clipPath;
+        builder.shapes = Internal.copyOf("shapes", shapes);
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override
@@ -45,22 +61,22 @@ public final class FrameEntity extends Message<FrameEntity, FrameEntity.FrameEnt
             return false;
         }
         FrameEntity o = (FrameEntity) other;
-        return b().equals(o.b()) && pe.b_2.b(alpha, o.alpha) && pe.b_2.b(layout, o.layout) && pe.b_2.b(transform, o.transform) && pe.b_2.b(clipPath, o.clipPath) && shapes.equals(o.shapes);
+        return unknownFields().equals(o.unknownFields()) && Internal.equals(alpha, o.alpha) && Internal.equals(layout, o.layout) && Internal.equals(transform, o.transform) && Internal.equals(clipPath, o.clipPath) && shapes.equals(o.shapes);
     }
 
     @Override
     public int hashCode() {
         // Same cached-hash scheme as AudioEntity. The shapes list is hashed directly, so its order
         // changes the result.
-        int result = d;
+        int result = hashCode;
         if (result == 0) {
-            result = b().hashCode();
+            result = unknownFields().hashCode();
             result = result * 37 + (alpha != null ? alpha.hashCode() : 0);
             result = result * 37 + (layout != null ? layout.hashCode() : 0);
             result = result * 37 + (transform != null ? transform.hashCode() : 0);
             result = result * 37 + (clipPath != null ? clipPath.hashCode() : 0);
             result = result * 37 + shapes.hashCode();
-            d = result;
+            hashCode = result;
         }
         return result;
     }
@@ -105,7 +121,7 @@ public final class FrameEntity extends Message<FrameEntity, FrameEntity.FrameEnt
          * There is no setter for shapes. The decoder appends to this list, and build passes it to
          * the constructor.
          */
-        public List<ShapeEntity> shapes = pe.b_2.e();
+        public List<ShapeEntity> shapes = Internal.newMutableList();
 
         public FrameEntityBuilder alpha(Float alpha) {
             this.alpha = alpha;
@@ -129,70 +145,70 @@ public final class FrameEntity extends Message<FrameEntity, FrameEntity.FrameEnt
         }
 
         public FrameEntity build() {
-            return new FrameEntity(alpha, layout, transform, clipPath, shapes, super.b());
+            return new FrameEntity(alpha, layout, transform, clipPath, shapes, super.buildUnknownFields());
         }
     }
 
     public static final class FrameEntityAdapter extends ProtoAdapter<FrameEntity> {
         public FrameEntityAdapter() {
-            super(oe.a_2.LENGTH_DELIMITED, FrameEntity.class);
+            super(FieldEncoding.LENGTH_DELIMITED, FrameEntity.class);
         }
 
         @Override
-        public FrameEntity d(oe.c reader) throws IOException {
+        public FrameEntity decode(ProtoReader reader) throws IOException {
             FrameEntityBuilder builder = new FrameEntityBuilder();
-            long token = reader.c();
+            long token = reader.beginMessage();
             while (true) {
-                int tag = reader.f();
+                int tag = reader.nextTag();
                 if (tag == -1) break;
                 switch (tag) {
                     case 1:
-                        builder.alpha(o.d(reader));
+                        builder.alpha(FLOAT.decode(reader));
                         break;
                     case 2:
-                        builder.layout(Layout.ADAPTER.d(reader));
+                        builder.layout(Layout.ADAPTER.decode(reader));
                         break;
                     case 3:
-                        builder.transform(Transform.ADAPTER.d(reader));
+                        builder.transform(Transform.ADAPTER.decode(reader));
                         break;
                     case 4:
-                        builder.clipPath(q.d(reader));
+                        builder.clipPath(STRING.decode(reader));
                         break;
                     case 5:
                         // Each tag-5 record adds one shape, so shapes keep their wire order.
-                        builder.shapes.add(ShapeEntity.ADAPTER.d(reader));
+                        builder.shapes.add(ShapeEntity.ADAPTER.decode(reader));
                         break;
                     default:
-                        oe.a_2 wireType = reader.g();
-                        builder.a(tag, wireType, wireType.a().d(reader));
+                        FieldEncoding wireType = reader.peekFieldEncoding();
+                        builder.addUnknownField(tag, wireType, wireType.rawProtoAdapter().decode(reader));
                         break;
                 }
             }
-            reader.d(token);
+            reader.endMessage(token);
             return builder.build();
         }
 
         @Override
-        public void g(oe.d_2 writer, FrameEntity value) throws IOException {
-            if (value.alpha != null) o.j(writer, 1, value.alpha);
-            if (value.layout != null) Layout.ADAPTER.j(writer, 2, value.layout);
-            if (value.transform != null) Transform.ADAPTER.j(writer, 3, value.transform);
-            if (value.clipPath != null) q.j(writer, 4, value.clipPath);
+        public void encode(ProtoWriter writer, FrameEntity value) throws IOException {
+            if (value.alpha != null) FLOAT.encodeWithTag(writer, 1, value.alpha);
+            if (value.layout != null) Layout.ADAPTER.encodeWithTag(writer, 2, value.layout);
+            if (value.transform != null) Transform.ADAPTER.encodeWithTag(writer, 3, value.transform);
+            if (value.clipPath != null) STRING.encodeWithTag(writer, 4, value.clipPath);
             // The list itself is never null-checked. An empty list is still passed to the writer
             // for tag 5.
-            ShapeEntity.ADAPTER.a().j(writer, 5, value.shapes);
-            writer.k(value.b());
+            ShapeEntity.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.shapes);
+            writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public int k(FrameEntity value) {
-            int size = (value.alpha != null ? o.l(1, value.alpha) : 0);
-            size += (value.layout != null ? Layout.ADAPTER.l(2, value.layout) : 0);
-            size += (value.transform != null ? Transform.ADAPTER.l(3, value.transform) : 0);
-            size += (value.clipPath != null ? q.l(4, value.clipPath) : 0);
-            // Counts the shapes under tag 5 in the same way g writes them.
-            size += ShapeEntity.ADAPTER.a().l(5, value.shapes);
-            return size + value.b().size();
+        public int encodedSize(FrameEntity value) {
+            int size = (value.alpha != null ? FLOAT.encodedSizeWithTag(1, value.alpha) : 0);
+            size += (value.layout != null ? Layout.ADAPTER.encodedSizeWithTag(2, value.layout) : 0);
+            size += (value.transform != null ? Transform.ADAPTER.encodedSizeWithTag(3, value.transform) : 0);
+            size += (value.clipPath != null ? STRING.encodedSizeWithTag(4, value.clipPath) : 0);
+            // Counts the shapes under tag 5 in the same way encode writes them.
+            size += ShapeEntity.ADAPTER.asRepeated().encodedSizeWithTag(5, value.shapes);
+            return size + value.unknownFields().size();
         }
     }
 }
