@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import l5.ImageEngine;
 import m5.PickerCallback;
+import result.PickResult;
 
 public class ImagePicker {
     public static final String RESULT_KEY = "keyOfEasyPhotosResult";
@@ -20,6 +21,7 @@ public class ImagePicker {
     private boolean video;
     private int count;
     private String fileProviderAuthority;
+    private boolean showCropGrid;
 
     private ImagePicker(FragmentActivity activity, boolean multiSelect, ImageEngine imageEngine) {
         this.activity = activity;
@@ -63,6 +65,12 @@ public class ImagePicker {
         return this;
     }
 
+    /** Kept only: this picker has no crop screen to draw the grid on. */
+    public ImagePicker setShowCropGrid(boolean showCropGrid) {
+        this.showCropGrid = showCropGrid;
+        return this;
+    }
+
     public void start(int requestCode) {
         Intent intent = new Intent(activity, PickerActivity.class);
         intent.putExtra(PickerActivity.EXTRA_COUNT, count);
@@ -70,6 +78,13 @@ public class ImagePicker {
         intent.putExtra(PickerActivity.EXTRA_CAMERA, showCamera && fileProviderAuthority != null);
         intent.putExtra(PickerActivity.EXTRA_AUTHORITY, fileProviderAuthority);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Hands a result to the pick that is showing, which closes with its photos. */
+    public static void onResult(PickResult result) {
+        if (PickerActivity.current != null) {
+            PickerActivity.current.finishWith(result.photos);
+        }
     }
 
     /** Ends the pick that is showing, as cancelled. */

@@ -71,6 +71,11 @@ public class PickerActivity extends Activity {
                 photos.add(new Photo(Uri.fromFile(cameraFile), cameraFile.getPath(), "image/jpeg", 0));
             }
         }
+        finishWith(photos);
+    }
+
+    /** Closes the pick with these photos, or as cancelled when there are none. */
+    void finishWith(ArrayList<Photo> photos) {
         if (photos.isEmpty()) {
             setResult(RESULT_CANCELED);
         } else {

@@ -17,6 +17,7 @@ import app.zego.live.ZegoLiveService;
 import config.AppConfig;
 import lifecycle.AppStateListener;
 import pushstream.Streamer;
+import room.RoomController;
 
 /**
  * The app's entry to its mic-link engine (ZegoLiveService), set up once when the app starts with
@@ -66,6 +67,11 @@ public class LiveManager {
 
     public Streamer getStreamer() {
         return getEngine().getStreamer();
+    }
+
+    /** The room controller that the engine's rooms are driven through. */
+    public RoomController getRoomController() {
+        return ZegoLiveService.getInstance();
     }
 
     /** listener hears each switch of the app between foreground and background. */

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.view.TextureView;
 import android.view.View;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.ArrayList;
 
 import callback.PlayerCallback;
@@ -13,6 +16,7 @@ import capture.CaptureListener;
 import capture.config.CaptureConfig;
 import config.AppConfig;
 import core.ResultCallback;
+import app.thread.ThreadType;
 import game.DanmuConfig;
 import listener.MediaListener;
 import listener.PlayerListener;
@@ -33,9 +37,20 @@ public abstract class RoomController {
     /** Told of media events (breaks and resumes) of played streams. */
     public PlayerMediaListener mediaEventListener;
     public boolean inRoom;
+    /** Whether a task controller (app.async.TaskController) has set the engine's tasks active. */
+    public boolean active;
 
     public void setInRoom(boolean inRoom) {
         this.inRoom = inRoom;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** The scheduler that runs work on the given thread: MAIN is the main thread's. */
+    public Scheduler getScheduler(ThreadType type) {
+        return AndroidSchedulers.mainThread();
     }
 
     /** Clears the room state as a link or PK leaves its room. */

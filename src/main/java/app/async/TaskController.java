@@ -1,9 +1,9 @@
 package app.async;
 
-import app.live.LiveManager;
+import live.LiveManager;
 import mixer.LivingListeners;
-import app.room.RoomController;
-import app.scheduler.Scheduler;
+import room.RoomController;
+import io.reactivex.Scheduler;
 import app.thread.ThreadType;
 
 public class TaskController {

@@ -3,8 +3,8 @@ package image.loader;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import engine.ImageEngine;
-import picker.ImagePicker;
+import l5.ImageEngine;
+import k5.ImagePicker;
 import result.PickResult;
 
 public class PickerLauncher {
