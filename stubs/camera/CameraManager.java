@@ -9,9 +9,13 @@ import capture.CameraParams;
 public class CameraManager {
     private static final CameraManager INSTANCE = new CameraManager();
 
+    /** Where the camera is: none open, open, or previewing. */
+    public enum CameraState { INIT, OPENED, PREVIEW }
+
     private Camera camera;
     private int facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private boolean previewing;
+    private boolean landscape;
 
     public static CameraManager getInstance() {
         return INSTANCE;
@@ -20,6 +24,7 @@ public class CameraManager {
     /** Opens the camera the params face (a device without one leaves none open). */
     public void open(CameraParams params) {
         release();
+        landscape = params.getOrientation() != CameraParams.Orientation.PORTRAIT;
         facing = params.getFacing() == CameraParams.Facing.FRONT
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         openFacing();
@@ -68,5 +73,22 @@ public class CameraManager {
             camera.release();
             camera = null;
         }
+    }
+
+    public CameraState getState() {
+        return previewing ? CameraState.PREVIEW : camera != null ? CameraState.OPENED : CameraState.INIT;
+    }
+
+    /** The open camera's preview size; null when no camera is open. */
+    public CameraConfig getCameraConfig() {
+        if (camera == null) {
+            return null;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        return new CameraConfig(size.width, size.height);
+    }
+
+    public boolean isLandscape() {
+        return landscape;
     }
 }

@@ -25,4 +25,9 @@ public class VertexQuad {
         this.width = width;
         this.height = height;
     }
+
+    /** Draws the picture over the bound frame (surface and output sizes, the program's attributes): no GL here. */
+    public void update(int surfaceWidth, int surfaceHeight, int viewWidth, int viewHeight,
+                       int positionAttrib, int texCoordAttrib, String name) {
+    }
 }

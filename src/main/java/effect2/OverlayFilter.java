@@ -7,7 +7,7 @@ import app.render.BufferUtil;
 import config.VideoConfig;
 import camera.CameraConfig;
 import camera.CameraManager;
-import util.ScreenUtils;
+import id.ScreenUtils;
 import render.texture.VertexQuad;
 
 import java.nio.ByteBuffer;
