@@ -1,0 +1,5 @@
+package state;
+
+/** The state type the effect tasks (app.effect.AbstractEffect) are kept with. */
+public class EffectState {
+}
