@@ -1,6 +1,6 @@
 package beauty;
 
-import static app.notice.BeautyDefaults.*;
+import static app.beauty.panel.BeautyParams.*;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import effect.EffectItem;
 import event.MakeupEvent;
 import face.effect.FaceEffectProcessor;
 import prefs.BeautyPreferences;
-import render.EffectManager;
+import beauty.EffectManager;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class BeautyManager {
             default:
                 break;
         }
-        engine.setFilterIntensity(strength);
+        engine.setIntensity(strength);
     }
 
     public void setMakeupStrength(String node, String key, float value) {

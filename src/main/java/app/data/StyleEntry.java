@@ -10,7 +10,7 @@ public class StyleEntry {
     private final String label;
     private final int maxFace;
     private final int type;
-    private final boolean enabled;
+    public final boolean enabled;
 
     public StyleEntry(String name, String label, int maxFace, int type) {
         this(name, label, maxFace, type, false);

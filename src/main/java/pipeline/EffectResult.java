@@ -1,0 +1,6 @@
+package pipeline;
+
+/** What the face effect engine hands on: the texture it wrote. */
+public class EffectResult {
+    public int textureId;
+}
