@@ -29,6 +29,9 @@ public abstract class BaseRenderer {
     public  String getTextName(){
         return  textName;
     }
+    public String getName() {
+        return textName;
+    }
     protected void uploadBuffers() {
         int[] buffers;
         if (this.bufferId == -1) {
