@@ -2,9 +2,16 @@
 // the pusher captures from, opened, switched and released through android.hardware.Camera.
 package camera;
 
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 import capture.CameraParams;
+import errors.CameraConfigException;
+import errors.CameraPreviewException;
 
 public class CameraManager {
     private static final CameraManager INSTANCE = new CameraManager();
@@ -12,10 +19,19 @@ public class CameraManager {
     /** Where the camera is: none open, open, or previewing. */
     public enum CameraState { INIT, OPENED, PREVIEW }
 
+    /** The same states under the name the SDK's other version gives them. */
+    public static final class EngineState {
+        public static final CameraState PREVIEW = CameraState.PREVIEW;
+    }
+
     private Camera camera;
     private int facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private boolean previewing;
     private boolean landscape;
+    private List<CameraFrame> cameras;
+    private int previewWidth;
+    private int previewHeight;
+    private int frameRate;
 
     public static CameraManager getInstance() {
         return INSTANCE;
@@ -90,5 +106,78 @@ public class CameraManager {
 
     public boolean isLandscape() {
         return landscape;
+    }
+
+    /** The device's cameras; openCamera() opens the first. */
+    public List<CameraFrame> getCameras() {
+        if (cameras == null) {
+            cameras = new ArrayList<>();
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                Camera.getCameraInfo(i, info);
+                cameras.add(new CameraFrame(i, info.facing));
+            }
+        }
+        return cameras;
+    }
+
+    /** The preview size and frame rate the next openCamera() sets. */
+    public void configure(int width, int height, int frameRate) {
+        if (width <= 0 || height <= 0 || frameRate <= 0) {
+            throw new CameraConfigException(width + "x" + height + " at " + frameRate + " fps");
+        }
+        previewWidth = width;
+        previewHeight = height;
+        this.frameRate = frameRate;
+    }
+
+    /** Opens the first of the cameras with the configured preview size. */
+    public void openCamera() {
+        release();
+        List<CameraFrame> list = getCameras();
+        if (list.isEmpty()) {
+            throw new CameraPreviewException("no camera");
+        }
+        CameraFrame frame = list.get(0);
+        try {
+            camera = Camera.open(frame.cameraId);
+        } catch (RuntimeException e) {
+            throw new CameraPreviewException(e.getMessage());
+        }
+        facing = frame.facing;
+        if (previewWidth > 0) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setPreviewSize(previewWidth, previewHeight);
+            parameters.setPreviewFrameRate(frameRate);
+            camera.setParameters(parameters);
+        }
+    }
+
+    public CameraFrame getCurrentCamera() {
+        if (camera == null) {
+            return null;
+        }
+        for (CameraFrame frame : getCameras()) {
+            if (frame.facing == facing) {
+                return frame;
+            }
+        }
+        return null;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public void setPreviewCallback(Camera.PreviewCallback callback) {
+        if (camera != null) {
+            camera.setPreviewCallback(callback);
+        }
+    }
+
+    public void setPreviewTexture(SurfaceTexture texture) throws IOException {
+        if (camera != null) {
+            camera.setPreviewTexture(texture);
+        }
     }
 }
