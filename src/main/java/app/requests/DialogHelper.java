@@ -86,4 +86,9 @@ public final class DialogHelper {
     public static void release(Context context) {
         dismiss(context);
     }
+
+    /** Takes a task off MessageCenter's list once its result has been posted to its handler. */
+    public static void onRequestDone(TaskRequest request) {
+        MessageCenter.removeTask(request);
+    }
 }

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import app.api.ApiConfig;
-import app.api.ApiUrls;
+import app.response.RequestManager;
 
 /**
  * 作用: 此类用于分发请求
@@ -40,7 +40,7 @@ public class RequestDispatcher implements Runnable {
     /**
      * Posts one finished task's result to the handler, with what set to the task id and obj set to
      * the result map. The cast checks only the raw HashMap type, so the HashMap<Object, Object>
-     * results from ApiUrls pass. A null result throws at the put below. Inside run that lands in
+     * results from RequestManager pass. A null result throws at the put below. Inside run that lands in
      * the catch block, which then sends the error map instead. When no handler was given, nothing
      * is posted and onRequestDone is not called.
      */
@@ -80,7 +80,7 @@ public class RequestDispatcher implements Runnable {
             switch (request.getTaskId()) {
                 case 1004: {
                     int fuid = (Integer) request.getParams().get("fuid");
-                    sendResult(request, ApiUrls.getInstance().getUserProfile(fuid, context), 0);
+                    sendResult(request, RequestManager.getInstance().getProfile(fuid, context), 0);
                     break;
                 }
                 // Every param here is optional. Null or absent uid and type become -1, duration
@@ -102,7 +102,7 @@ public class RequestDispatcher implements Runnable {
                     String note = request.getParams().get("note") != null
                             ? (String) request.getParams().get("note") : null;
                     String imagePath = (String) request.getParams().get("imagePath");
-                    sendResult(request, ApiUrls.getInstance()
+                    sendResult(request, RequestManager.getInstance()
                             .uploadPhoto(note, imagePath, uid, type, tags, audioPath, duration, context), 0);
                     break;
                 }
@@ -110,8 +110,8 @@ public class RequestDispatcher implements Runnable {
                     String keyword = (String) request.getParams().get("keyword");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance()
-                            .searchKeyword(keyword, startIndex, recordNum, 0, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .searchUsersByKeyword(keyword, startIndex, recordNum, 0, context), 0);
                     break;
                 }
                 case 1008: {
@@ -125,21 +125,21 @@ public class RequestDispatcher implements Runnable {
                             ? ((Integer) request.getParams().get("act_id")).intValue() : -1;
                     int roomId = request.getParams().containsKey("roomid")
                             ? ((Integer) request.getParams().get("roomid")).intValue() : -1;
-                    sendResult(request, ApiUrls.getInstance()
-                            .getRecommendList(type, startIndex, recordNum, subcategory, actId, roomId, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getSystemProducts(type, startIndex, recordNum, subcategory, actId, roomId, context), 0);
                     break;
                 }
                 case 10039: {
                     int aid = (Integer) request.getParams().get("aid");
                     int fuid = (Integer) request.getParams().get("fuid");
-                    sendResult(request, ApiUrls.getInstance().getRelation(aid, fuid, context), 0);
+                    sendResult(request, RequestManager.getInstance().getActivityUserInfo(aid, fuid, context), 0);
                     break;
                 }
                 case 10040: {
                     int type = (Integer) request.getParams().get("type");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance().getTypedList(type, startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance().getActivityList(type, startIndex, recordNum, context), 0);
                     break;
                 }
                 case 10068: {
@@ -148,21 +148,21 @@ public class RequestDispatcher implements Runnable {
                     String from = (String) request.getParams().get("from");
                     String to = (String) request.getParams().get("to");
                     int maxTime = (Integer) request.getParams().get("max_time");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getHistoryRange(type, fuid, from, to, maxTime, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getPrivateCallConnection(type, fuid, from, to, maxTime, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10069: {
                     int fuid = (Integer) request.getParams().get("fuid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getUserStatus(fuid, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().checkPrivateCallState(fuid, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10093: {
                     int fuid = (Integer) request.getParams().get("fuid");
                     int gid = (Integer) request.getParams().get("gid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getGiftDetail(fuid, gid, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getAuctionInfo(fuid, gid, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -171,8 +171,8 @@ public class RequestDispatcher implements Runnable {
                     int gid = (Integer) request.getParams().get("gid");
                     int money = (Integer) request.getParams().get("money");
                     int addRate = (Integer) request.getParams().get("addrate");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .sendGift(fuid, gid, money, addRate, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .auctionGift(fuid, gid, money, addRate, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -186,8 +186,8 @@ public class RequestDispatcher implements Runnable {
                     // absent key gives "", and a present value must be a String or null.
                     Object refreshType = request.getParams().containsKey("refresh_type")
                             ? (String) request.getParams().get("refresh_type") : "";
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getCategoryList(startIndex, recordNum, category, subcategory, ver, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getSingleBoard(startIndex, recordNum, category, subcategory, ver, context);
                     // Throws if the API returned null, which ends in the error reply.
                     map.put("refresh_type", refreshType);
                     sendResult(request, map, 0);
@@ -207,8 +207,8 @@ public class RequestDispatcher implements Runnable {
                     int areaId = request.getParams().containsKey("area_id")
                             ? ((Integer) request.getParams().get("area_id")).intValue() : 0;
                     int city = (Integer) request.getParams().get("city");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getUserList(startIndex, recordNum, gender, category, subcategory,
+                    sendResult(request, RequestManager.getInstance()
+                            .getSingleBoard(startIndex, recordNum, gender, category, subcategory,
                                     type, areaId, city, context), 0);
                     break;
                 }
@@ -222,7 +222,7 @@ public class RequestDispatcher implements Runnable {
                             ? (Integer) request.getParams().get("actid") : null;
                     int money = request.getParams().containsKey("money")
                             ? ((Integer) request.getParams().get("money")).intValue() : 0;
-                    sendResult(request, ApiUrls.getInstance().sendSupport(pid, fuid, actId, money, context), 0);
+                    sendResult(request, RequestManager.getInstance().orderProduct(pid, fuid, actId, money, context), 0);
                     break;
                 }
                 // Same params and API call as 1002. Only the task id, and so the message what,
@@ -239,8 +239,8 @@ public class RequestDispatcher implements Runnable {
                     int areaId = request.getParams().containsKey("area_id")
                             ? ((Integer) request.getParams().get("area_id")).intValue() : 0;
                     int city = (Integer) request.getParams().get("city");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getUserList(startIndex, recordNum, gender, category, subcategory,
+                    sendResult(request, RequestManager.getInstance()
+                            .getSingleBoard(startIndex, recordNum, gender, category, subcategory,
                                     type, areaId, city, context), 0);
                     break;
                 }
@@ -253,8 +253,8 @@ public class RequestDispatcher implements Runnable {
                     // getFollowList.
                     Object refreshType = request.getParams().containsKey("refresh_type")
                             ? (String) request.getParams().get("refresh_type") : "";
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getFollowList(fuid, type, startIndex, recordNum, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getFollowingFriends(fuid, type, startIndex, recordNum, context);
                     map.put("refresh_type", refreshType);
                     sendResult(request, map, 0);
                     break;
@@ -264,8 +264,8 @@ public class RequestDispatcher implements Runnable {
                     String type = (String) request.getParams().get("type");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getRelationList(fuid, type, startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getMemberListWithUid(fuid, type, startIndex, recordNum, context), 0);
                     break;
                 }
                 case 10021: {
@@ -280,8 +280,8 @@ public class RequestDispatcher implements Runnable {
                             ? ((Integer) request.getParams().get("fuid")).intValue() : 0;
                     int proId = request.getParams().containsKey("proid")
                             ? ((Integer) request.getParams().get("proid")).intValue() : 0;
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .postProductAction(pid, type, note, 0, fuid, proId, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .interactWithObject(pid, type, note, 0, fuid, proId, context);
                     // position is not sent to the API; it is only echoed into the result. A null
                     // map skips the echo and is passed on to sendResult as null.
                     if (map != null) {
@@ -293,26 +293,26 @@ public class RequestDispatcher implements Runnable {
                 case 10060: {
                     int aid = (Integer) request.getParams().get("aid");
                     String declaration = (String) request.getParams().get("declaration");
-                    sendResult(request, ApiUrls.getInstance().updateDeclaration(aid, 0, declaration, context), 0);
+                    sendResult(request, RequestManager.getInstance().changeActivityDeclaration(aid, 0, declaration, context), 0);
                     break;
                 }
                 case 10073: {
                     int type = (Integer) request.getParams().get("type");
                     int pushId = (Integer) request.getParams().get("pushid");
                     int foxId = (Integer) request.getParams().get("foxid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().reportPush(type, pushId, foxId, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().statisticsMessage(type, pushId, foxId, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10074: {
                     int pid = (Integer) request.getParams().get("pid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getProductDetail(pid, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getGiftPackage(pid, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10075: {
                     int type = (Integer) request.getParams().get("type");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getConfigByType(type, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getRechargeValues(type, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -331,52 +331,52 @@ public class RequestDispatcher implements Runnable {
                             ? ((Integer) request.getParams().get("roomid")).intValue() : 0;
                     int weixin = request.getParams().containsKey("weixin")
                             ? ((Integer) request.getParams().get("weixin")).intValue() : -1;
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .createOrder(fuid, type, category, productId, cardNum, password,
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .recharge(fuid, type, category, productId, cardNum, password,
                                     vipProductId, roomId, weixin, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10077: {
                     String orderId = (String) request.getParams().get("orderid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().queryOrder(orderId, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getRechargeResult(orderId, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10078: {
                     int gender = (Integer) request.getParams().get("gender");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getListByGender(gender, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getVipDetail(gender, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10079: {
                     int vid = (Integer) request.getParams().get("vid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getVideoInfo(vid, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().exchangeVipGold(vid, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10080: {
                     int productId = (Integer) request.getParams().get("product_id");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getProductInfo(productId, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().goldExchangeVip(productId, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10081: {
                     int fuid = (Integer) request.getParams().get("fuid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getTaskList(fuid, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getTaskList(fuid, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10082: {
                     int fuid = (Integer) request.getParams().get("fuid");
                     int taskId = (Integer) request.getParams().get("task_id");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().finishTask(fuid, taskId, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getTaskAward(fuid, taskId, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10083: {
                     int type = (Integer) request.getParams().get("type");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getTypeInfo(type, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getPropList(type, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -384,7 +384,7 @@ public class RequestDispatcher implements Runnable {
                     int adminPid = (Integer) request.getParams().get("admin_pid");
                     int uid = (Integer) request.getParams().get("uid");
                     int fuid = (Integer) request.getParams().get("fuid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getAdminInfo(adminPid, uid, fuid, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().useProp(adminPid, uid, fuid, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -398,8 +398,8 @@ public class RequestDispatcher implements Runnable {
                     // Unlike type above, roomid also falls back to -1 when the key holds null.
                     int roomId = (Integer) (request.getParams().get("roomid") == null
                             ? Integer.valueOf(-1) : request.getParams().get("roomid"));
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .performAdminAction(adminPid, uid, fuid, used, roomId, type, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .buyProp(adminPid, uid, fuid, used, roomId, type, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -409,8 +409,8 @@ public class RequestDispatcher implements Runnable {
                     // most list tasks.
                     int startIndex = (Integer) request.getParams().get("start_index");
                     int recordNum = (Integer) request.getParams().get("record_num");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getAdminRecords(adminPid, startIndex, recordNum, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getPropUsageDetail(adminPid, startIndex, recordNum, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -418,7 +418,7 @@ public class RequestDispatcher implements Runnable {
                     int fuid = (Integer) request.getParams().get("fuid");
                     int day = (Integer) request.getParams().get("day");
                     String rewardIds = (String) request.getParams().get("reward_ids");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().claimRewards(rewardIds, fuid, day, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().commitAward(rewardIds, fuid, day, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -429,13 +429,13 @@ public class RequestDispatcher implements Runnable {
                     int shareSource = (Integer) request.getParams().get("shareSource");
                     String content = (String) request.getParams().get("content");
                     String dateline = (String) request.getParams().get("dateline");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .reportShare(uid, anchorUid, type, shareSource, content, dateline, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .reportShareCallback(uid, anchorUid, type, shareSource, content, dateline, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10089: {
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getSettings(context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getGridReward(context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -452,7 +452,7 @@ public class RequestDispatcher implements Runnable {
                     if (request.getParams().get("vid") != null) {
                         vid = (String) request.getParams().get("vid");
                     }
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
+                    HashMap<Object, Object> map = RequestManager.getInstance()
                             .uploadVideo(aid, tags, note, mediaPath, duration, imagePath, vid, context);
                     sendResult(request, map, 0);
                     break;
@@ -463,14 +463,14 @@ public class RequestDispatcher implements Runnable {
                     int gender = (Integer) request.getParams().get("gender");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getFilteredUsers(fuid, type, gender, startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getUserAlbumPage(fuid, type, gender, startIndex, recordNum, context), 0);
                     break;
                 }
                 case 10118: {
                     int fuid = (Integer) request.getParams().get("fuid");
                     int type = (Integer) request.getParams().get("type");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getUserTypeInfo(fuid, type, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().updateFriendship(fuid, type, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -480,8 +480,8 @@ public class RequestDispatcher implements Runnable {
                             ? ((Integer) request.getParams().get("sub_category")).intValue() : 0;
                     int pushId = request.getParams().containsKey("pushid")
                             ? ((Integer) request.getParams().get("pushid")).intValue() : 0;
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getCategoryContent(category, subCategory, pushId, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getSpecialNews(category, subCategory, pushId, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -497,8 +497,8 @@ public class RequestDispatcher implements Runnable {
                     String bnickname = (String) params.get("bnickname");
                     String actName = (String) params.get("act_name");
                     int roomId = params.containsKey("roomid") ? ((Integer) params.get("roomid")).intValue() : -1;
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .sendNotice(type, subtype, pid, target, token, anickname, bnickname, actName, roomId);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getShareContent(type, subtype, pid, target, token, anickname, bnickname, actName, roomId);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -507,13 +507,13 @@ public class RequestDispatcher implements Runnable {
                     String ver = (String) request.getParams().get("ver");
                     // withBanner must be present as a Boolean; it has no default.
                     boolean withBanner = (Boolean) request.getParams().get("withBanner");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getRoomInfo(roomId, ver, withBanner, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getRoomPosters(roomId, ver, withBanner, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 20007: {
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getAnchorInfo((Integer) request.getParams().get("anchor_uid"));
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getPropList((Integer) request.getParams().get("anchor_uid"));
                     sendResult(request, map, 0);
                     break;
                 }
@@ -527,7 +527,7 @@ public class RequestDispatcher implements Runnable {
                     // getTagList.
                     Object refreshType = request.getParams().containsKey("refresh_type")
                             ? (String) request.getParams().get("refresh_type") : "";
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getTagList(ver, tagId, startIndex, recordNum);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getHomepageRooms(ver, tagId, startIndex, recordNum);
                     map.put("refresh_type", refreshType);
                     sendResult(request, map, 0);
                     break;
@@ -544,8 +544,8 @@ public class RequestDispatcher implements Runnable {
                     int recordNum = (Integer) (params.get("recordnum") == null
                             ? Integer.valueOf(-1) : params.get("recordnum"));
                     boolean search = (Boolean) params.get("search");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .searchList(type, keyword, startIndex, recordNum, search);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .searchShowRooms(type, keyword, startIndex, recordNum, search);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -553,8 +553,8 @@ public class RequestDispatcher implements Runnable {
                     int roomId = (Integer) request.getParams().get("roomid");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getRoomAudience(roomId, startIndex, recordNum, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getDisplayUsers(roomId, startIndex, recordNum, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -565,13 +565,13 @@ public class RequestDispatcher implements Runnable {
                     // looked up.
                     int recordNum = (Integer) params.get("recordNum");
                     int startIndex = (Integer) params.get("startIndex");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getRoomRankList(roomId, startIndex, recordNum);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getDynamicGiftNotices(roomId, startIndex, recordNum);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 20016: {
                     int fuid = (Integer) request.getParams().get("fuid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getUserCard(fuid);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getCardAchievement(fuid);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -580,8 +580,8 @@ public class RequestDispatcher implements Runnable {
                     int roomId = (Integer) params.get("roomid");
                     int recordNum = (Integer) params.get("recordNum");
                     int startIndex = (Integer) params.get("startIndex");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getRoomContributionList(roomId, startIndex, recordNum);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getStaticGiftNotices(roomId, startIndex, recordNum);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -591,7 +591,7 @@ public class RequestDispatcher implements Runnable {
                     Integer themeId = (Integer) params.get("theme_id");
                     int startIndex = (Integer) params.get("startIndex");
                     int recordNum = (Integer) params.get("recordNum");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getThemeList(startIndex, recordNum, themeId, ver);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getThemeRoomList(startIndex, recordNum, themeId, ver);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -603,8 +603,8 @@ public class RequestDispatcher implements Runnable {
                     int uid = (Integer) params.get("uid");
                     // recordNum is passed before startIndex here, the reverse of most list calls
                     // in this class.
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getUserRecordList(type, recordNum, startIndex, uid);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getArmyList(type, recordNum, startIndex, uid);
                     // Copies the requested type into the result, since replies for every type
                     // share this one task id.
                     map.put("type", type);
@@ -618,25 +618,25 @@ public class RequestDispatcher implements Runnable {
                     String armyGroupId = String.valueOf(params.get("armyGroupId"));
                     String startIndex = String.valueOf(params.get("startindex"));
                     String recordNum = String.valueOf(params.get("recordnum"));
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getArmyGroupMembers(armyGroupId, startIndex, recordNum);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getArmyContribution(armyGroupId, startIndex, recordNum);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 20024: {
                     request.getParams();
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getGroupOverview();
+                    HashMap<Object, Object> map = RequestManager.getInstance().getArmyPosters();
                     sendResult(request, map, 0);
                     break;
                 }
                 case 20025: {
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getGlobalConfig();
+                    HashMap<Object, Object> map = RequestManager.getInstance().getFloatWindow();
                     sendResult(request, map, 0);
                     break;
                 }
                 case 20101: {
                     int packetType = (Integer) request.getParams().get("packetType");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getRedPacketConfig(packetType);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getRedPacketSettings(packetType);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -648,8 +648,8 @@ public class RequestDispatcher implements Runnable {
                     // Reads roomId with a capital I, unlike the roomid key of most room tasks.
                     int roomId = (Integer) params.get("roomId");
                     int packetType = (Integer) params.get("packetType");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .sendRedPacket(uid, coinAmount, copies, roomId, packetType);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getRedPacketGames(uid, coinAmount, copies, roomId, packetType);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -659,7 +659,7 @@ public class RequestDispatcher implements Runnable {
                     int roomId = (Integer) params.get("roomId");
                     int gameId = (Integer) params.get("gameId");
                     int packetType = (Integer) params.get("packetType");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().grabRedPacket(uid, roomId, gameId, packetType);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getRedPacketAchievement(uid, roomId, gameId, packetType);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -670,14 +670,14 @@ public class RequestDispatcher implements Runnable {
                     int startIndex = (Integer) params.get("startindex");
                     int type = (Integer) params.get("type");
                     // recordNum is passed before startIndex here, as in getUserRecordList.
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getRedPacketRecords(roomId, recordNum, startIndex, type);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getRoomPkGames(roomId, recordNum, startIndex, type);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 20107: {
                     int roomId = (Integer) request.getParams().get("roomid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getRoomRedPackets(roomId);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getRoomStatus(roomId);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -690,24 +690,24 @@ public class RequestDispatcher implements Runnable {
                     int roomId = (Integer) params.get("roomId");
                     int gameId = (Integer) params.get("gameId");
                     // 此任务不回传结果
-                    ApiUrls.getInstance().reportRedPacketGame(uid, roomId, gameId);
+                    RequestManager.getInstance().joinRedPacketGame(uid, roomId, gameId);
                     break;
                 }
                 case 20112: {
                     int uid = (Integer) request.getParams().get("uid");
                     String imagePath = (String) request.getParams().get("imagePath");
-                    sendResult(request, ApiUrls.getInstance().uploadAvatar(uid, imagePath, context), 0);
+                    sendResult(request, RequestManager.getInstance().uploadImage(uid, imagePath, context), 0);
                     break;
                 }
                 case 20113: {
                     String imagePath = (String) request.getParams().get("imagePath");
-                    sendResult(request, ApiUrls.getInstance().uploadImage(imagePath, context), 0);
+                    sendResult(request, RequestManager.getInstance().uploadProfileImage(imagePath, context), 0);
                     break;
                 }
                 case 20202: {
                     String key = (String) request.getParams().get("key");
                     String value = (String) request.getParams().get("value");
-                    sendResult(request, ApiUrls.getInstance().saveKeyValue(key, value, context), 0);
+                    sendResult(request, RequestManager.getInstance().updateProfileForUser(key, value, context), 0);
                     break;
                 }
                 case 20209: {
@@ -716,7 +716,7 @@ public class RequestDispatcher implements Runnable {
                     // throwing here.
                     Integer pkId = (Integer) params.get("pkid");
                     String giftId = (String) params.get("giftid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().sendPkGift(pkId, giftId);
+                    HashMap<Object, Object> map = RequestManager.getInstance().punishGift(pkId, giftId);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -724,16 +724,16 @@ public class RequestDispatcher implements Runnable {
                     int roomId = (Integer) request.getParams().get("roomid");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getRoomSongList(roomId, startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getSongList2(roomId, startIndex, recordNum, context), 0);
                     break;
                 }
                 case 30001: {
                     int roomId = (Integer) request.getParams().get("roomid");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getRoomSongRecords(roomId, startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getSongList(roomId, startIndex, recordNum, context), 0);
                     break;
                 }
                 case 30002: {
@@ -746,27 +746,27 @@ public class RequestDispatcher implements Runnable {
                     }
                     int songId = request.getParams().containsKey("songId")
                             ? ((Integer) request.getParams().get("songId")).intValue() : -1;
-                    sendResult(request, ApiUrls.getInstance()
-                            .requestSong(roomId, uid, nickname, pointName, songId, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .userPointSong(roomId, uid, nickname, pointName, songId, context), 0);
                     break;
                 }
                 case 30003: {
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getSongConfig();
+                    HashMap<Object, Object> map = RequestManager.getInstance().getBoutique();
                     sendResult(request, map, 0);
                     break;
                 }
                 case 100135:
-                    sendResult(request, ApiUrls.getInstance().getSystemInfo(context), 0);
+                    sendResult(request, RequestManager.getInstance().getProductInfo(context), 0);
                     break;
                 case 200029: {
                     int uid = (Integer) request.getParams().get("uid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getUserSummary(uid);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getArmyGroupMemberInfo(uid);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 200030: {
                     int uid = (Integer) request.getParams().get("uid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getUserExtraInfo(uid);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getArmyMember(uid);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -778,7 +778,7 @@ public class RequestDispatcher implements Runnable {
                     // passed on as is.
                     Integer roomId = params.containsKey("roomId") ? (Integer) params.get("roomId") : defaultRoomId;
                     String saleKey = (String) params.get("saleKey");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getSaleInfo(uid, roomId, saleKey);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getRechargeDialogState(uid, roomId, saleKey);
                     // trackerAction is not sent to the API; it is echoed into the result, as null
                     // when absent.
                     map.put("trackerAction", params.get("trackerAction"));
@@ -787,13 +787,13 @@ public class RequestDispatcher implements Runnable {
                 }
                 case 200057: {
                     int fuid = (Integer) request.getParams().get("fuid");
-                    sendResult(request, ApiUrls.getInstance().getUserHonors(fuid, context), 0);
+                    sendResult(request, RequestManager.getInstance().getProfile(fuid, context), 0);
                     break;
                 }
                 // Differs from 200077 only in the fixed second argument to getResourceList.
                 case 200069: {
                     String ver = (String) request.getParams().get("ver");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getResourceList(ver, 1);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getResourceConfig(ver, 1);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -803,7 +803,7 @@ public class RequestDispatcher implements Runnable {
                     int fuid = (Integer) params.get("fuid");
                     int gids = (Integer) params.get("gids");
                     int uid = (Integer) params.get("uid");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().sendRoomGift(roomId, fuid, gids, uid);
+                    HashMap<Object, Object> map = RequestManager.getInstance().sendFlower(roomId, fuid, gids, uid);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -814,7 +814,7 @@ public class RequestDispatcher implements Runnable {
                     // An absent key means false.
                     boolean onlyGetFreeTimes = params.containsKey("onlyGetFreeTimes")
                             ? ((Boolean) params.get("onlyGetFreeTimes")).booleanValue() : false;
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getFreeTimesInfo(roomId);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getUserDetail(roomId);
                     map.put("onlyGetFreeTimes", onlyGetFreeTimes);
                     sendResult(request, map, 0);
                     break;
@@ -824,7 +824,7 @@ public class RequestDispatcher implements Runnable {
                     int roomId = (Integer) params.get("roomid");
                     int uid = (Integer) params.get("uid");
                     String text = (String) params.get("text");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().sendRoomText(roomId, uid, text);
+                    HashMap<Object, Object> map = RequestManager.getInstance().sendRoomMessage(roomId, uid, text);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -839,8 +839,8 @@ public class RequestDispatcher implements Runnable {
                             ? ((Boolean) request.getParams().get("newHandle")).booleanValue() : false;
                     MessageInfo info = request.getParams().get("messageInfo") != null
                             ? (MessageInfo) request.getParams().get("messageInfo") : null;
-                    sendResult(request, ApiUrls.getInstance()
-                            .sendImageMessage(uid, imagePath, context, info, newHandle), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .uploadPhoto(uid, imagePath, context, info, newHandle), 0);
                     break;
                 }
                 case 200075: {
@@ -852,13 +852,13 @@ public class RequestDispatcher implements Runnable {
                             ? ((Boolean) request.getParams().get("compressed")).booleanValue() : false;
                     MessageInfo info = request.getParams().get("messageInfo") != null
                             ? (MessageInfo) request.getParams().get("messageInfo") : null;
-                    sendResult(request, ApiUrls.getInstance()
-                            .sendVideoMessage(videoPath, compressed, context, info), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .uploadVideo(videoPath, compressed, context, info), 0);
                     break;
                 }
                 case 200077: {
                     String ver = (String) request.getParams().get("ver");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getResourceList(ver, 2);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getResourceConfig(ver, 2);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -876,8 +876,8 @@ public class RequestDispatcher implements Runnable {
                     // null passes null. birthday must be a Date.
                     String refereeShowId = (String) (request.getParams().containsKey("referee_showid")
                             ? request.getParams().get("referee_showid") : "");
-                    sendResult(request, ApiUrls.getInstance()
-                            .register(account, password, type, nickname, gender, birthday, avatar,
+                    sendResult(request, RequestManager.getInstance()
+                            .registerAccount(account, password, type, nickname, gender, birthday, avatar,
                                     location, refereeShowId, roomId, context), 0);
                     break;
                 }
@@ -886,7 +886,7 @@ public class RequestDispatcher implements Runnable {
                     // The app version comes from SystemInfo, not from the params.
                     String appVersion = SystemInfo.getShareSystem().getAppVersion();
                     String note = (String) request.getParams().get("note");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().submitFeedback(type, appVersion, note, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().feedBackAndCheckVersion(type, appVersion, note, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -894,7 +894,7 @@ public class RequestDispatcher implements Runnable {
                     int nt = (Integer) request.getParams().get("nt");
                     int uid = (Integer) request.getParams().get("uid");
                     String versionStr = (String) request.getParams().get("version_str");
-                    sendResult(request, ApiUrls.getInstance().checkUpdate(nt, uid, versionStr, context), 0);
+                    sendResult(request, RequestManager.getInstance().feedBackAndCheckVersion(nt, uid, versionStr, context), 0);
                     break;
                 }
                 case 10042: {
@@ -905,8 +905,8 @@ public class RequestDispatcher implements Runnable {
                     int buid = (Integer) request.getParams().get("buid");
                     String bnickname = (String) request.getParams().get("bnickname");
                     String note = (String) request.getParams().get("note");
-                    sendResult(request, ApiUrls.getInstance()
-                            .postReply(aid, fuid, auid, anickname, buid, bnickname, note, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .replyActivityComment(aid, fuid, auid, anickname, buid, bnickname, note, context), 0);
                     break;
                 }
                 case 10043: {
@@ -914,8 +914,8 @@ public class RequestDispatcher implements Runnable {
                     int fuid = (Integer) request.getParams().get("fuid");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getCommentList(aid, fuid, startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getActivityComments(aid, fuid, startIndex, recordNum, context), 0);
                     break;
                 }
                 case 10044: {
@@ -924,8 +924,8 @@ public class RequestDispatcher implements Runnable {
                     int fuid = (Integer) request.getParams().get("fuid");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getTypedCommentList(aid, fuid, startIndex, recordNum, type, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getActivityVoters(aid, fuid, startIndex, recordNum, type, context), 0);
                     break;
                 }
                 // Shares uploadPhoto with 1005 but reads its own keys. aid and duration are
@@ -941,7 +941,7 @@ public class RequestDispatcher implements Runnable {
                             ? (String) request.getParams().get("mTag") : null;
                     String description = (String) request.getParams().get("et_picture_discrible") != null
                             ? (String) request.getParams().get("et_picture_discrible") : null;
-                    sendResult(request, ApiUrls.getInstance()
+                    sendResult(request, RequestManager.getInstance()
                             .uploadPhoto(description, imagePath, aid, 0, tag, audioPath, duration, context), 0);
                     break;
                 }
@@ -951,8 +951,8 @@ public class RequestDispatcher implements Runnable {
                             ? ((Integer) request.getParams().get("category")).intValue() : 0;
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getCategoryItems(aid, category, startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getActivityDiscussions(aid, category, startIndex, recordNum, context), 0);
                     break;
                 }
                 case 10049: {
@@ -960,7 +960,7 @@ public class RequestDispatcher implements Runnable {
                     int category = request.getParams().containsKey("category")
                             ? ((Integer) request.getParams().get("category")).intValue() : 0;
                     String note = (String) request.getParams().get("note");
-                    sendResult(request, ApiUrls.getInstance().postNote(aid, category, note, context), 0);
+                    sendResult(request, RequestManager.getInstance().sendActivityDiscussMessage(aid, category, note, context), 0);
                     break;
                 }
                 case 10050: {
@@ -971,8 +971,8 @@ public class RequestDispatcher implements Runnable {
                     // required.
                     int type = request.getParams().get("type") != null
                             ? ((Integer) request.getParams().get("type")).intValue() : 0;
-                    sendResult(request, ApiUrls.getInstance()
-                            .getProductComments(type, pid, startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getPhotoComments(type, pid, startIndex, recordNum, context), 0);
                     break;
                 }
                 case 10051: {
@@ -985,26 +985,26 @@ public class RequestDispatcher implements Runnable {
                     String note = (String) request.getParams().get("note");
                     int type = request.getParams().get("type") != null
                             ? ((Integer) request.getParams().get("type")).intValue() : 0;
-                    sendResult(request, ApiUrls.getInstance()
-                            .postProductReply(type, pid, fuid, auid, anickname, buid, bnickname, note, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .replyPhotoComment(type, pid, fuid, auid, anickname, buid, bnickname, note, context), 0);
                     break;
                 }
                 case 10052: {
                     int fuid = (Integer) request.getParams().get("fuid");
                     int type = (Integer) request.getParams().get("type");
-                    sendResult(request, ApiUrls.getInstance().updateUserType(fuid, type, context), 0);
+                    sendResult(request, RequestManager.getInstance().updateFriendship(fuid, type, context), 0);
                     break;
                 }
                 case 10053: {
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    sendResult(request, ApiUrls.getInstance().getPagedList(startIndex, recordNum, context), 0);
+                    sendResult(request, RequestManager.getInstance().getSystemGifts(startIndex, recordNum, context), 0);
                     break;
                 }
                 case 10054: {
                     String value = (String) request.getParams().get("value");
                     String type = (String) request.getParams().get("type");
-                    sendResult(request, ApiUrls.getInstance().checkValue(value, type, context), 0);
+                    sendResult(request, RequestManager.getInstance().checkAccountOnly(value, type, context), 0);
                     break;
                 }
                 case 10055: {
@@ -1016,7 +1016,7 @@ public class RequestDispatcher implements Runnable {
                     String type = typeValue == null ? null : typeValue.toString();
                     Object paramValue = request.getParams().get("param1");
                     int param = paramValue == null ? 0 : Integer.parseInt(paramValue.toString());
-                    sendResult(request, ApiUrls.getInstance().reportEvent(type, param, context), 0);
+                    sendResult(request, RequestManager.getInstance().activate(type, param, context), 0);
                     break;
                 }
                 case 10056: {
@@ -1027,8 +1027,8 @@ public class RequestDispatcher implements Runnable {
                     // the cast.
                     double longitude = (Double) request.getParams().get("longitude");
                     double latitude = (Double) request.getParams().get("latitude");
-                    sendResult(request, ApiUrls.getInstance()
-                            .getNearbyList(type, startIndex, recordNum, longitude, latitude, context), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .getNearByUsersWithType(type, startIndex, recordNum, longitude, latitude, context), 0);
                     break;
                 }
                 case 10057: {
@@ -1038,8 +1038,8 @@ public class RequestDispatcher implements Runnable {
                     String note = (String) request.getParams().get("note");
                     int category = request.getParams().containsKey("category")
                             ? ((Integer) request.getParams().get("category")).intValue() : 0;
-                    sendResult(request, ApiUrls.getInstance()
-                            .sendGifts(fuid, gids, type, note, context, category), 0);
+                    sendResult(request, RequestManager.getInstance()
+                            .giveGiftWithFuid(fuid, gids, type, note, context, category), 0);
                     break;
                 }
                 case 10062: {
@@ -1047,8 +1047,8 @@ public class RequestDispatcher implements Runnable {
                     int subtype = (Integer) request.getParams().get("subtype");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getSubtypeList(type, subtype, startIndex, recordNum, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getGloryList(type, subtype, startIndex, recordNum, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -1056,15 +1056,15 @@ public class RequestDispatcher implements Runnable {
                     int type = (Integer) request.getParams().get("type");
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    HashMap<Object, Object> map = ApiUrls.getInstance()
-                            .getTypePage(type, startIndex, recordNum, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance()
+                            .getMyAttention(type, startIndex, recordNum, context);
                     sendResult(request, map, 0);
                     break;
                 }
                 case 10064: {
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
-                    HashMap<Object, Object> map = ApiUrls.getInstance().getDefaultPage(startIndex, recordNum, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().getCommentList(startIndex, recordNum, context);
                     sendResult(request, map, 0);
                     break;
                 }
@@ -1073,7 +1073,7 @@ public class RequestDispatcher implements Runnable {
                     // type becomes 0 when missing or null; comment_id is required.
                     int type = request.getParams().get("type") == null
                             ? 0 : ((Integer) request.getParams().get("type")).intValue();
-                    HashMap<Object, Object> map = ApiUrls.getInstance().handleComment(type, commentId, context);
+                    HashMap<Object, Object> map = RequestManager.getInstance().deleteComment(type, commentId, context);
                     sendResult(request, map, 0);
                     break;
                 }
