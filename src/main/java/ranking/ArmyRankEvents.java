@@ -1,14 +1,14 @@
 package ranking;
 
-import analytics.Action;
-import analytics.Element;
-import analytics.Page;
+import analytics.ActionType;
+import analytics.UiElement;
+import analytics.PageType;
 import analytics.ParamKey;
-import analytics.Period;
-import analytics.Section;
+import analytics.ShareChannel;
+import analytics.ScreenName;
 
 import app.analytics.EventBuilder;
-import reporting.Reporter;
+import app.analytics.TrackerApi;
 
 /** Click events of the army ranking page. */
 public class ArmyRankEvents {
@@ -33,40 +33,40 @@ public class ArmyRankEvents {
     }
   }
 
-  public static void logClick(Element element, ParamKey key, Object value, Period period) {
-    Reporter.report(EventBuilder.create().section(Section.Army).page(Page.ArmyRankList).element(element)
-        .action(Action.Click).put(key.toString(), value).put("type", period.toString()).build());
+  public static void logClick(UiElement element, ParamKey key, Object value, ShareChannel period) {
+    TrackerApi.track(EventBuilder.create().withCategory(ScreenName.Army).withPage(PageType.ArmyRankList).withAction(element)
+        .withType(ActionType.Click).putParam(key.toString(), value).putParam("type", period.toString()).build());
   }
 
   public static void logDailyArmyClick(int id) {
-    logClick(Element.Army, ParamKey.army, id, Period.Daily);
+    logClick(UiElement.Army, ParamKey.army, id, ShareChannel.Daily);
   }
 
   public static void logLastWeekRoomClick(int id) {
-    logClick(Element.Room, ParamKey.roomId, id, Period.LastWeek);
+    logClick(UiElement.Room, ParamKey.roomId, id, ShareChannel.LastWeek);
   }
 
   public static void logDailyArmiesClick(String ids) {
-    logClick(Element.ArmyList, ParamKey.armies, ids, Period.Daily);
+    logClick(UiElement.ArmyList, ParamKey.armies, ids, ShareChannel.Daily);
   }
 
   public static void logLastWeekRoomsClick(String ids) {
-    logClick(Element.RoomList, ParamKey.rooms, ids, Period.LastWeek);
+    logClick(UiElement.RoomList, ParamKey.rooms, ids, ShareChannel.LastWeek);
   }
 
   public static void logThisWeekRoomsClick(String ids) {
-    logClick(Element.RoomList, ParamKey.rooms, ids, Period.ThisWeek);
+    logClick(UiElement.RoomList, ParamKey.rooms, ids, ShareChannel.ThisWeek);
   }
 
   public static void logTotalArmiesClick(String ids) {
-    logClick(Element.ArmyList, ParamKey.armies, ids, Period.Total);
+    logClick(UiElement.ArmyList, ParamKey.armies, ids, ShareChannel.Total);
   }
 
   public static void logThisWeekRoomClick(int id) {
-    logClick(Element.Room, ParamKey.roomId, id, Period.ThisWeek);
+    logClick(UiElement.Room, ParamKey.roomId, id, ShareChannel.ThisWeek);
   }
 
   public static void logTotalArmyClick(int id) {
-    logClick(Element.Army, ParamKey.army, id, Period.Total);
+    logClick(UiElement.Army, ParamKey.army, id, ShareChannel.Total);
   }
 }
