@@ -16,7 +16,8 @@ import androidx.databinding.ViewDataBinding;
  * newbie chest) and the one-text list row to theirs, the old PK panel (group_pk_base) to
  * GroupPkBinding and its progress bar (group_pk_progress_layout) to ConstraintTextBinding, and the
  * older gift panel (gift_panel_base) with its grid and prop rows (gift_item_new, gift_list_item)
- * and the older PK progress bar (pk_progress_text_grid) to theirs.
+ * and the older PK progress bar (pk_progress_text_grid) to theirs, and the older newbie chest view
+ * (room_newbie_chest_layout) to BaseChestBindingImpl.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -76,6 +77,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == com.valsatia.ui.R.layout.pk_progress_text_grid && "layout/pk_progress_text_grid_0".equals(view.getTag())) {
             return new TextGridBinding(component, view);
         }
+        if (layoutId == com.valsatia.ui.R.layout.room_newbie_chest_layout && "layout/room_newbie_chest_layout_0".equals(view.getTag())) {
+            return new BaseChestBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -107,6 +111,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/gift_item_new_0".equals(tag)) return com.valsatia.ui.R.layout.gift_item_new;
         if ("layout/gift_list_item_0".equals(tag)) return com.valsatia.ui.R.layout.gift_list_item;
         if ("layout/pk_progress_text_grid_0".equals(tag)) return com.valsatia.ui.R.layout.pk_progress_text_grid;
+        if ("layout/room_newbie_chest_layout_0".equals(tag)) return com.valsatia.ui.R.layout.room_newbie_chest_layout;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import app.binding.BaseChestBinding;
-import app.gift2.NewbieChestManager;
+import app.audio.show.NewbieChestController;
 import app.room.track.NewUserBoxTrack;
 
 import com.alsania.domain.NewbieChestBean;
@@ -23,7 +23,7 @@ public class NewbieChestView2 extends ConstraintLayout {
 
     private BaseChestBinding binding;
 
-    private NewbieChestManager model;
+    private NewbieChestController model;
     private TelraFenActivity activity;
     private RoomNewbieDialogChestItem[] chestItems;
     /**
@@ -33,7 +33,7 @@ public class NewbieChestView2 extends ConstraintLayout {
     private int state;
     private int activeIndex;//当前可领取的index
 
-    public NewbieChestView2(TelraFenActivity context, NewbieChestManager model) {
+    public NewbieChestView2(TelraFenActivity context, NewbieChestController model) {
         super(context);
         activity = context;
         this.model = model;
@@ -68,7 +68,7 @@ public class NewbieChestView2 extends ConstraintLayout {
         binding.rewardContainer.setVisibility(GONE);
         binding.chestContainer.setVisibility(VISIBLE);
         //礼物盒子曝光
-        NewUserBoxTrack.reportNewUserBoxExit(model.getCurrentChest(), ((TelraFenActivity) getContext()).getRoomId());
+        NewUserBoxTrack.reportNewUserBoxExit(model.getCurrentBean(), ((TelraFenActivity) getContext()).getRoomId());
     }
 
     private void onBackClick(View view) {
@@ -114,7 +114,7 @@ public class NewbieChestView2 extends ConstraintLayout {
         binding.rewardContainer.setVisibility(VISIBLE);
         binding.chestContainer.setVisibility(GONE);
         //礼物盒子曝光
-        NewUserBoxTrack.reportNewUserBoxRule(model.getCurrentChest(), ((TelraFenActivity) getContext()).getRoomId());
+        NewUserBoxTrack.reportNewUserBoxRule(model.getCurrentBean(), ((TelraFenActivity) getContext()).getRoomId());
     }
 
     /**

@@ -121,7 +121,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
         binding.countdownText.setText("");
 
         // parentView must be set before a chest opens; showHint only reacts to indices 0 and 2.
-        parentView.showHint(index);
+        if (parentView2 != null) parentView2.showHint(index); else parentView.showHint(index);
     }
 
     public final void showClaimable() {
@@ -250,6 +250,13 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
 
     public void setParentView(RoomNewbieDialogView parentView) {
         this.parentView = parentView;
+    }
+
+    /** The older chest view, NewbieChestView2, sets itself as the parent to hint on. */
+    public NewbieChestView2 parentView2;
+
+    public void setParentView(NewbieChestView2 parentView) {
+        this.parentView2 = parentView;
     }
 
     public void setModel(NewbieChestController model) {
