@@ -70,9 +70,26 @@ public abstract class BaseFragment<DB extends ViewDataBinding> extends BaseRxFra
         return mContentView;
     }
 
-    public abstract      View setView();
+    /** The older fragments' name for it is createContentView. */
+    public View setView() {
+        return createContentView();
+    }
 
-    public abstract void initView();
+    /** The older fragments' name for it is loadData. */
+    public void initView() {
+        loadData();
+    }
+
+    protected View createContentView() {
+        return null;
+    }
+
+    protected void loadData() {
+    }
+
+    /** The older fragments clear their state here; this one keeps none. */
+    public void reset() {
+    }
 
     public void updateMsgNum(){
     }
@@ -153,6 +170,11 @@ public abstract class BaseFragment<DB extends ViewDataBinding> extends BaseRxFra
      */
     public View findViewById(int id) {
         return mContentView.findViewById(id);
+    }
+
+    /** The older fragments' name for findViewById. */
+    public View findView(int id) {
+        return findViewById(id);
     }
 
     public <VM extends ViewModel> VM getFragmentScopeViewModel(@NonNull Class<VM> modelClass) {

@@ -3,7 +3,7 @@ package com.alsania.ui;
 import com.alsania.ui.R;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,12 +18,12 @@ import com.alsania.bean.RankBoard;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.fragment.BoardFragment;
 import com.alsania.fragment.PosterFragment;
-import com.alsania.http.HttpRequest;
-import com.alsania.http.RequestParams;
+import app.net.BaseHttpRequest;
+import app.net.RequestParams;
 import com.alsania.net.NetKeys;
 import app.util2.DensityUtils;
 import com.alsania.utils.Utils;
-import com.alsania.utils.ViewUtils;
+import app.util2.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class RankingListActivity extends BaseFragment {
 	 * sets the title and the first fragment.
 	 */
 	public void initViews() {
-		ViewUtils.setupStatusBar(getActivity());
+		StatusBarUtils.refreshStatusBar(getActivity());
 		fragmentManager = getChildFragmentManager();
 		adapter = new BoardAdapter(getActivity(), boards);
 		titleView = (TextView) findView(R.id.title);
@@ -161,10 +161,10 @@ public class RankingListActivity extends BaseFragment {
 		params.put("gender", 1);
 		params.put("xc_rank",  1);
 		params.put("city",0);
-		String url = HttpRequest.buildUrl(NetKeys.BOARD_URL, 0);
+		String url = BaseHttpRequest.buildUrl(NetKeys.BOARD_URL, 0);
 		BoardResult result = new BoardResult();
-		HttpRequest request = new HttpRequest(url, params, result, getContext());
-		request.execute(new BoardLoadListener(this));
+		BaseHttpRequest request = new BaseHttpRequest(url, params, result, getContext());
+		request.get(new BoardLoadListener(this));
 	}
 
 	private void bindAdapter() {
