@@ -40,6 +40,13 @@ public class AppConfig {
     public static final Room roomController = room;
     public static final AppConfig instance = new AppConfig();
     private Context context;
+    /**
+     * The anchor is in a PK (the anchor fragment sets it from the PK's type): the mix publishers
+     * keep a stream that left in its slot, with the placeholder image and the PK background.
+     */
+    private boolean pkMode;
+    /** The anchor's own video takes half the 16:9 height in the mix publisher's layout. */
+    public boolean halfScreenVideo;
 
     public static AppConfig getInstance() {
         return instance;
@@ -57,6 +64,14 @@ public class AppConfig {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    public boolean isPkMode() {
+        return pkMode;
+    }
+
+    public void setPkMode(boolean pkMode) {
+        this.pkMode = pkMode;
     }
 
     public static boolean isLive() {

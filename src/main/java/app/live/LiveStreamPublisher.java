@@ -15,10 +15,8 @@ import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback2;
 import com.zego.zegoliveroom.constants.ZegoAvConfig;
 
 import glrender.GlRenderer;
-import live.callback.MixStreamListener;
-import live.mix.SubScreenPublisher;
+import mixstream.MixStreamListener;
 import app.live2.AnchorPublisher;
-import app.live2.GameStreamPublisher;
 import app.live2.MixStreamPublisher;
 import app.live2.PkStreamPublisher;
 import app.live2.VideoConfig;
@@ -51,10 +49,10 @@ public class LiveStreamPublisher {
     private final GlRenderer host;
     private final PublishErrorListener errorCallback;
     private final ZegoLiveRoom liveRoom;
-    private final GameStreamPublisher screenController;
+    private final app.live2.LiveRoomManager screenController;
     private final MixStreamPublisher gameController;
     private final PkStreamPublisher mediaController;
-    private final SubScreenPublisher secondaryController;
+    private final live.mix.MixStreamPublisher secondaryController;
     private final TextureCaptureFactory primaryCapture;
     private final TextureCaptureFactory secondaryCapture;
     private StreamConfig publishConfig;
@@ -103,8 +101,8 @@ public class LiveStreamPublisher {
         liveRoomController = new AnchorPublisher(host, liveRoom, publisherCallback, errorCallback);
         mediaController = new PkStreamPublisher(host, liveRoom, publisherCallback, errorCallback);
         gameController = new MixStreamPublisher(host, liveRoom, publisherCallback, errorCallback);
-        screenController = new GameStreamPublisher(host, liveRoom, errorCallback);
-        secondaryController = new SubScreenPublisher(host, liveRoom, publisherCallback, errorCallback);
+        screenController = new app.live2.LiveRoomManager(host, liveRoom, errorCallback);
+        secondaryController = new live.mix.MixStreamPublisher(host, liveRoom, publisherCallback, errorCallback);
 
     }
 
@@ -292,7 +290,7 @@ public class LiveStreamPublisher {
             host.setGameCode(0, null);
         }
         applyPublishConfig(typeGame, forceRestart);
-        screenController.startPublish(this.streamId, this.streamUrl, link, gameMode);
+        screenController.startLive(this.streamId, this.streamUrl, link, gameMode);
     }
 
     public void startLiveWithView(String idName, String extPlayerId, String payload, String resId, CameraLivingView video, FrameLayout container,boolean forceRestart, ArrayList<VideoConfig> config) {
@@ -438,7 +436,7 @@ public class LiveStreamPublisher {
     }
 
     public void setMixOption(int option) {
-        if (gameController != null) gameController.setOption(option);
+        if (gameController != null) gameController.setLayoutMode(option);
     }
 
 

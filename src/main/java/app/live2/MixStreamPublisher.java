@@ -25,8 +25,8 @@ import id.ScreenUtils;
 import id.HeadsetUtil;
 import id.StringUtils2;
 
-import listener.MixStreamListener;
-import app.AppConfig;
+import mixstream.MixStreamListener;
+import config.AppConfig;
 import app.chat2.FeatureFlags;
 import liveroom.LiveRoomManager;
 import app.live.LiveStreamPublisher;
@@ -368,7 +368,7 @@ public class MixStreamPublisher {
                         imageView = placeholderViews.get(playId);
                     } else {
                         imageView = new ImageView(container.getContext());
-                        imageView.setImageResource(AppConfig.getInstance().getPlaceholderImage());
+                        imageView.setImageResource(AppConfig.getInstance().getHolderImageRes());
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
 

@@ -125,7 +125,7 @@ public class PkStreamPublisher {
                 // Without the placeholder, the anchor fills the preset size. With it, the anchor
                 // keeps its layouts[0] rectangle on the full canvas, and the background image
                 // fills the rest.
-                if (!AppConfig.getInstance().isPlaceholderEnabled()) {
+                if (!AppConfig.getInstance().isPkMode()) {
                     anchorStream.right = outputWidth;
                     anchorStream.bottom = outputHeight;
                 } else {
@@ -175,7 +175,7 @@ public class PkStreamPublisher {
         mixConfig.outputList = new ZegoMixStreamOutput[]{output};
 
         // 使用预置背景图
-        if(AppConfig.getInstance().isPlaceholderEnabled()) {
+        if(AppConfig.getInstance().isPkMode()) {
             mixConfig.outputBackgroundImage = "preset-id://4286427962_live_xiuse-mix2.png";
         }
 
@@ -374,11 +374,11 @@ public class PkStreamPublisher {
                     // With the placeholder enabled, the removed ids stay in streamIds, so
                     // updateMixLayout still builds the two-slot layout. The image view sits over
                     // the preview's old size and position.
-                    if (running && AppConfig.getInstance().isPlaceholderEnabled()) {
+                    if (running && AppConfig.getInstance().isPkMode()) {
                         previewView.setVisibility(View.GONE);
 
                         ImageView bgview = new ImageView(previewView.getContext());
-                        bgview.setImageResource(AppConfig.getInstance().getPlaceholderImageRes());
+                        bgview.setImageResource(AppConfig.getInstance().getHolderImageRes());
                         bgview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // The preview's parent must be a FrameLayout, or this cast fails.
                         FrameLayout.LayoutParams rawparams = (FrameLayout.LayoutParams) previewView.getLayoutParams();

@@ -16,11 +16,11 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import java.util.ArrayList;
 
-import app.core.AppConfig;
+import config.AppConfig;
 import event.LayoutChangeEvent;
 import app.listener.StreamListener;
 import app.live.LiveStreamPublisher;
-import app.player.StreamResolver;
+import render.StreamResolver;
 import liveroom.LiveRoomManager;
 import app.stream.config.StreamConfig;
 import id.HeadsetUtil;
@@ -353,7 +353,7 @@ public class PkStreamController {
                 }
             }
             if (!TextUtils.isEmpty(currentStreamId)) {
-                resolver.bind(currentStreamId);
+                resolver.addStream(currentStreamId);
                 // Started with no view; the listener is told only if the start call returns true.
                 boolean result = liveRoom.startPlayingStream(currentStreamId, null);
                 if (result) {
