@@ -1,7 +1,7 @@
 package texture;
 
 import effect.EffectBase;
-import effect.EffectEngineApi;
+import engine.EffectEngineApi;
 import effect.EffectRequest;
 import effect.EffectResult;
 

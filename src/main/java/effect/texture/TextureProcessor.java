@@ -4,8 +4,8 @@ import java.util.Map;
 
 import effect.pipeline.EffectProcessor;
 
-import effect.data.TextureData;
-import effect.data.TextureFormat;
+import render.EffectConfig;
+import render.TextureFormatter;
 
 import task.registry.TaskKey;
 import task.registry.TaskKeyFactory;
@@ -13,10 +13,10 @@ import task.registry.TaskKeyFactory;
 /**
  * Shared option handling and limits for texture steps.
  */
-public abstract class TextureProcessor extends EffectProcessor<TextureData> {
+public abstract class TextureProcessor extends EffectProcessor<EffectConfig> {
     public static final TaskKey textureFormatKey = TaskKeyFactory.createEnabledKey("textureFormat", true);
 
-    protected TextureFormat textureFormat;
+    protected TextureFormatter textureFormat;
 
     @Override
     protected void applyOptions(Map<TaskKey, Object> options) {
@@ -25,7 +25,7 @@ public abstract class TextureProcessor extends EffectProcessor<TextureData> {
         // Without this option textureFormat keeps its prior value, which is null until one is
         // supplied.
         if (hasOption(key)) {
-            TextureFormat format = (TextureFormat) options.get(key);
+            TextureFormatter format = (TextureFormatter) options.get(key);
             textureFormat = format;
         }
     }

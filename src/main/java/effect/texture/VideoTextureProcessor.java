@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.bytedance.labcv.effectsdk.BytedEffectConstants;
 
-import trace.Trace;
+import effect3.TimerLogger;
 
 import effect.pipeline.EffectProcessor;
 import effect.pipeline.FrameData;
 import effect.pipeline.FrameResult;
-import effect.pipeline.ProcessContext;
+import tasks.BaseRequest;
 
 import task.registry.TaskKey;
 import task.registry.TaskKeyFactory;
@@ -22,7 +22,7 @@ public class VideoTextureProcessor extends TextureProcessor {
         // Registration runs once, when the class is initialised.
         TaskRegistry.register(videoTextureFormatKey, new TaskRegistry.TaskFactory() {
             @Override
-            public EffectProcessor create(Context context, ProcessContext processContext) {
+            public EffectProcessor create(Context context, BaseRequest processContext) {
                 return new VideoTextureProcessor();
             }
         });
@@ -35,7 +35,7 @@ public class VideoTextureProcessor extends TextureProcessor {
 
     @Override
     public FrameResult processFrame(FrameData data) {
-        Trace.begin("videoTextureFormat");
+        TimerLogger.begin("videoTextureFormat");
         // A rotation of 90 or 270 degrees swaps width and height
         boolean sizeIsReversed = false;
         // 90 % 180 and 270 % 180 both give 90, while 0 and 180 give 0. A negative rotation such as
@@ -56,7 +56,7 @@ public class VideoTextureProcessor extends TextureProcessor {
                         sizeNotReversed);
         // After conversion the frame is a 2D texture, so later steps see the converted format.
         data.format = BytedEffectConstants.TextureFormat.Texure2D;
-        Trace.end("videoTextureFormat");
+        TimerLogger.end("videoTextureFormat");
 
         // Tracing closes before the base step runs, so its time is not counted here.
         return super.processFrame(data);
