@@ -29,6 +29,10 @@ public class RenderManager {
         return null;
     }
 
+    public String getSDKVersion() {
+        return "stand-in";
+    }
+
     public void release() {
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for ByteDance's effect SDK (served by no registry): a gaze estimation result. The stand-in
+// detects nothing, so none is ever made.
+package com.bytedance.labcv.effectsdk;
+
+public class BefGazeEstimationInfo {
+}
