@@ -4,6 +4,7 @@
 // or audio processing happens here.
 package app.render;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -13,6 +14,7 @@ import camera.CameraManager;
 import camera.StreamCallback;
 import capture.CaptureConfig;
 import effect.EffectItem;
+import media.VideoRenderHandler;
 import render.texture.VertexQuad;
 
 public class PlaybackController {
@@ -31,8 +33,14 @@ public class PlaybackController {
     boolean audioMuted;
     int gameRtcType;
     boolean released;
-    /** What the pushed picture shows: 0 the anchor's own stream, 1 a PK's mixed streams. */
+    /** What the pushed picture shows: 0 the anchor's own stream, 1 a PK's mixed streams, 2 a
+     * game PK's played streams. */
     int streamState;
+    /** The game PK's played streams and the handler that takes their frames. */
+    VideoRenderHandler pkRenderer;
+    final ArrayList<String> pkStreams = new ArrayList<>();
+    /** The PK streams were handed to the player, which plays them until stopPlayer. */
+    boolean playerStarted;
 
     public void applyCaptureConfig(CaptureConfig config) {
         captureConfig = config;
@@ -49,6 +57,22 @@ public class PlaybackController {
 
     public void setStreamState(int state) {
         streamState = state;
+    }
+
+    public void updatePkStreams(VideoRenderHandler renderer, ArrayList<String> streams) {
+        pkRenderer = renderer;
+        pkStreams.clear();
+        pkStreams.addAll(streams);
+    }
+
+    public void sendUrlToPlayer() {
+        playerStarted = true;
+    }
+
+    public void stopPlayer() {
+        playerStarted = false;
+        pkRenderer = null;
+        pkStreams.clear();
     }
 
     public void setFocusPoint(float x, float y, int areaSize) {

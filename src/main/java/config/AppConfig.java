@@ -38,6 +38,8 @@ public class AppConfig {
     /** The room this device is live in, as the mixers ask it (roomController is the same room). */
     public static final Room room = new Room();
     public static final Room roomController = room;
+    /** The signed-in user, as the old PK stream controller asks it: the same room. */
+    public static final Room user = room;
     public static final AppConfig instance = new AppConfig();
     private Context context;
     /**

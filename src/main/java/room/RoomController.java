@@ -106,6 +106,48 @@ public abstract class RoomController {
     public void stopDanmuGame() {
         stopPk();
     }
+
+    /**
+     * The old PK request: a game PK in the PK's room (this device hosts it when it is the room's
+     * anchor), whose news the listener hears under its own names.
+     */
+    public void requestPk(String pkId, boolean sendUrlToPlayer, final rtc.PkListener listener) {
+        startGamePk(pkId, AppConfig.room.isAnchor(), new PkListener() {
+            @Override
+            public void onStart(int code, String message) {
+                listener.onPkStart(code, message);
+            }
+
+            @Override
+            public void onPkStreamsAdded(int code, ArrayList<String> streams) {
+                listener.onPkStreamsReady(code, streams);
+            }
+
+            @Override
+            public void onPlayStreams(media.VideoRenderHandler handler, ArrayList<String> streams) {
+                listener.onPkInfo(handler, streams);
+            }
+
+            @Override
+            public void onPlayUpdate(int errorCode, String streamId) {
+                listener.onStreamUpdate(errorCode, new String[]{streamId});
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                listener.onResult(errorCode);
+            }
+        });
+    }
+
+    public void endPk() {
+        stopGamePk();
+    }
+
+    /** A publish result of the PK's streams, for the game PK to retry its own. */
+    public void onPublishStateUpdate(int state, String streamId) {
+        setGamePkMixResult(state, streamId);
+    }
     public abstract void startPkMixing();
     public abstract void setPkVolume(int id, boolean mute);
     public abstract void setMixConfig(VideoConfig config);

@@ -5,12 +5,12 @@ import android.os.CountDownTimer;
 import java.util.ArrayList;
 
 import config.AppConfig;
-import event.UiEvent;
+import event.LayoutChangeEvent;
+import media.VideoRenderHandler;
 import mixer.LivingListeners;
 import app.render.PlaybackController;
 import room.RoomController;
 import rtc.PkListener;
-import rtc.PkStreamInfo;
 import util.Logger;
 import zh.c;
 
@@ -54,7 +54,7 @@ public class PkStreamController {
             @Override
             public void onStreamUpdate(int res, String[] streamIds) {
                 if (0 == res) {
-                   c.c().k(new UiEvent(UiEvent.Type.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
+                   c.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
                 }
             }
             @Override
@@ -62,7 +62,7 @@ public class PkStreamController {
 
             }
             @Override
-            public void onPkInfo(PkStreamInfo virtualGift, ArrayList<String> userIds) {
+            public void onPkInfo(VideoRenderHandler virtualGift, ArrayList<String> userIds) {
                 dataSource.updatePkStreams(virtualGift, userIds);
             }
 
@@ -113,7 +113,7 @@ public class PkStreamController {
                 dataSource.sendUrlToPlayer();
             }
 
-            c.c().k(new UiEvent(UiEvent.Type.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
+            c.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
 
         } else if (streamName.equals("liveanchor_" + AppConfig.user.getUserId())) {
             listener.onStreamStatus(state == 0 ? 0 : -105);
