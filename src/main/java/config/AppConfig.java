@@ -74,6 +74,13 @@ public class AppConfig {
         this.pkMode = pkMode;
     }
 
+    /** The extra top margin (px) of the anchor's stream under the room's top bar; read by nothing. */
+    private int topMargin;
+
+    public void setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
+    }
+
     public static boolean isLive() {
         return live;
     }

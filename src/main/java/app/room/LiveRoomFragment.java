@@ -46,7 +46,7 @@ import com.alsania.utils.Utils;
 import app.common.AppLog;
 import app.common.AppPreferences;
 import app.util2.DensityUtils;
-import app.common.StateListener;
+import app.util2.ActionCallback;
 import app.threading.Logger2;
 import app.data.StyleEntry;
 import app.live.PlayRequest;
@@ -55,7 +55,7 @@ import app.live2.VideoConfig;
 import app.render.ImageRenderer;
 import app.render.TextureCropper;
 import app.stream.config.StreamConfig;
-import beauty.BeautyItem;
+import app.beauty.BeautyItem;
 import config.AppConfig;
 import app.config.DialogUtils;
 import event.AnchorMuteEvent;
@@ -271,8 +271,8 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
     private void setupViews() {
         AppConfig.getInstance().setTopMargin(0);
         Logger2.setEnabled(true);
-        livingView = findViewById2(R.id.cameraLivingView);
-        previewView = findViewById2(R.id.textureView);
+        livingView = (CameraLivingView) findViewById2(R.id.cameraLivingView);
+        previewView = (TextureView) findViewById2(R.id.textureView);
 
         // The preview takes the right half of the screen below the scaled height. A 1080 px screen
         // gives width 540 and left margin 540.
@@ -296,7 +296,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         livingView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dp2px(10)));
         livingView.setClipToOutline(true);
         addWatermarks();
-        topContainer = findViewById2(R.id.top_container);
+        topContainer = (FrameLayout) findViewById2(R.id.top_container);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topContainer.getLayoutParams();
         layoutParams.topMargin = ScreenUtils.getScaledHeight();
     }
@@ -559,8 +559,8 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
      */
     public void showCountDown() {
         if (countDownIcon == null) {
-            countDownIcon = findViewById2(R.id.iv_countdown);
-            countDownLayout = findViewById2(R.id.ll_countdown);
+            countDownIcon = (ImageView) findViewById2(R.id.iv_countdown);
+            countDownLayout = (LinearLayout) findViewById2(R.id.ll_countdown);
         }
         if (scaleXHolder == null) {
             scaleXHolder =
@@ -826,13 +826,13 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                 requestPkStatus();
                 break;
             case SET_CAMERA_MIRROR:
-                livingView.setFrontCameraMirror(extra.getArgs());
+                livingView.setFrontCameraMirror(extra.getEnabled());
                 break;
             case RESET_MIC_STATUS:
                 livingView.l((Boolean) event.getArgs()[0]);
                 break;
             case SET_MUTE_AUDIO:
-                livingView.l(!extra.getArgs());
+                livingView.l(!extra.getEnabled());
                 break;
             case TOGGLE_TORCH:
                 livingView.C();
@@ -841,7 +841,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                 livingView.B();
                 break;
             case SHOW_MAGIC_PROP:
-                extra.isFlag();
+                extra.getEnabled();
                 break;
             case IS_PK_FAILED_STATE:
                 pkFailed = (boolean) event.getArgs()[0];
@@ -1072,9 +1072,9 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         if (!pkFailed) {
             livingView.E(arFilter);
             if (arFilter.getType() == 0) {
-                AppPreferences.saveFaceUnityProp(null);
+                AppPreferences.savePropUrl(null);
             } else {
-                AppPreferences.saveFaceUnityProp(arFilter);
+                AppPreferences.savePropUrl(arFilter);
             }
         } else {
             Utils.showToastById(R.string.have_pk_can_not_change_layout);
@@ -1098,7 +1098,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
 
             int width = DensityUtils.dp2px(60);
             int height = DensityUtils.dp2px(55);
-            Bitmap bitmap1 = Utils.createWaterTimeBitmap(activity.getRoomId(),
+            Bitmap bitmap1 = Utils.createWatermarkBitmap(activity.getRoomId(),
                     pushType, width, height);
             TextureCropper crop1 = new TextureCropper(bitmap1, width, height);
             ImageRenderer imageRenderer1 = new ImageRenderer();
@@ -1295,9 +1295,9 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             String leftText = getString(R.string.user_room_confirm);
             int leftBtnTextColor = activity.getResources().getColor(R.color.text_999999);
             Utils.showCustomDialog(activity, null, content, null, 0, leftText, leftBtnTextColor,
-                    new StateListener() {
+                    new ActionCallback() {
                         @Override
-                        public void onStateChanged(boolean flag) {
+                        public void onResult(boolean flag) {
                             activity.setExitRequested(true);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SEND_STOP_OF));
                             activity.finish();
@@ -1307,7 +1307,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
     }
 
     @Override
-    protected void onFirstVisible() {
+    public void onFirstVisible() {
     }
 
 

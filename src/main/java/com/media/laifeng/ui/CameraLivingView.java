@@ -2,9 +2,13 @@ package com.media.laifeng.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
@@ -65,7 +69,20 @@ import sdk.LiveFlags;
 import sdk.PushSchemeType;
 import stream.StreamType;
 
+import app.beauty.BeautyItem;
+import app.data.StyleEntry;
+import app.live.LiveStreamPublisher;
+import app.live2.PushType;
+import app.render.ImageRenderer;
+import app.stream.config.StreamConfig;
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+import glrender.GlRenderer;
+import mixstream.MixStreamListener;
+import render.StreamResolver;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -935,6 +952,244 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
 
         @Override
         public void onPushError(int errCode) {
+        }
+    }
+    // ============ 旧版主播页 (app.room.LiveRoomFragment) ============
+
+    /**
+     * The older anchor page's push start listener: a() once the publisher is set up, b(code) on a
+     * publish error, c(type) when a push of that scene has been started.
+     */
+    public interface b_2 {
+        void a();
+
+        void b(int code);
+
+        void c(PushType pushType);
+    }
+
+    private b_2 livingStartListener;
+    /** Made by v(); the older page pushes through it, with this view's preview as its host. */
+    private LiveStreamPublisher publisher;
+    /** The picture overlays (watermarks, subtitle) by their text name. */
+    public final Map<String, ImageRenderer> overlays = new LinkedHashMap<>();
+
+    public void setLivingStartListener(b_2 listener) {
+        this.livingStartListener = listener;
+    }
+
+    /** Sets up the publisher on this view's preview with the page's stream config. */
+    public void v(StreamConfig config, TextureView previewView) {
+        if (publisher == null) {
+            publisher = new LiveStreamPublisher(new PreviewHost(), code -> {
+                if (livingStartListener != null) {
+                    livingStartListener.b(code);
+                }
+            });
+        }
+        publisher.startPreview(config, previewView);
+        if (livingStartListener != null) {
+            livingStartListener.a();
+        }
+    }
+
+    public void k() {
+        initCameraConfig();
+    }
+
+    public void n() {
+        startCapture();
+    }
+
+    /** The plain push of the room to pushUrl. */
+    public void x(String roomId, String pushUrl) {
+        publisher.startLiveRoom(roomId, pushUrl, true);
+        startedPush(PushType.PUSH_TYPE_SELF);
+    }
+
+    /** A two-anchor PK: the room's stream mixed with the remote channels into channelId. */
+    public void y(String roomId, String channelId, String remoteChannelIds, String pushUrl,
+                  ArrayList<app.live2.VideoConfig> regions) {
+        publisher.startCameraPublish(roomId, channelId, remoteChannelIds, pushUrl, true, regions);
+        startedPush(PushType.PUSH_TYPE_NORMAL_PK);
+    }
+
+    /** A multi-anchor PK, the others' pictures shown in container. */
+    public void w(String roomId, String channelId, String remoteChannelIds, String pushUrl,
+                  FrameLayout container, ArrayList<app.live2.VideoConfig> regions) {
+        publisher.startLiveWithView(roomId, channelId, remoteChannelIds, pushUrl, this, container, true, regions);
+        startedPush(PushType.PUSH_TYPE_MULTIPLE_PK);
+    }
+
+    private void startedPush(PushType type) {
+        if (livingStartListener != null) {
+            livingStartListener.c(type);
+        }
+    }
+
+    /** Ends the two-anchor PK; the plain push goes on. */
+    public void A() {
+        publisher.stopCameraPublish(false);
+    }
+
+    /** Ends the multi-anchor PK; the plain push goes on. */
+    public void z() {
+        publisher.stopGameLive(false);
+    }
+
+    public void i(String pushUrl) {
+        publisher.changeStreamUrl(pushUrl);
+    }
+
+    public void g(MixStreamListener listener) {
+        publisher.sendCommand(listener);
+    }
+
+    public void q() {
+        publisher.stopAll();
+    }
+
+    public void m() {
+        releaseStreamer();
+    }
+
+    public void o() {
+        publisher.pauseLiveRoom();
+    }
+
+    public void t() {
+        publisher.resumeLiveRoom();
+    }
+
+    public void l(boolean micEnabled) {
+        publisher.setMicEnabled(micEnabled);
+    }
+
+    public void setRemoteVolume(int volume) {
+        publisher.setCameraZoom(volume);
+    }
+
+    public void c(MotionEvent event) {
+        handleTouchFocus(event);
+    }
+
+    public void B() {
+        switchCameraFacing();
+    }
+
+    /** Torch on if off, off if on. */
+    public void C() {
+        Camera camera = CameraManager.getInstance().getCamera();
+        if (camera != null) {
+            Camera.Parameters params = camera.getParameters();
+            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode())
+                    ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
+            camera.setParameters(params);
+        }
+    }
+
+    public void setFrontCameraMirror(boolean mirror) {
+        setFrontMirror(mirror);
+    }
+
+    public void setFilterName(String filter) {
+        setBeautyFilterName(filter);
+    }
+
+    public void h(float value) {
+        setBeautyFilterValue(value);
+    }
+
+    public void D(BeautyItem item) {
+        setBeautyParams(new EffectItem(item.getNode(), item.getName(), item.getValue()));
+    }
+
+    /** Beauty back to none. */
+    public void p() {
+        setBeautyParams(null);
+    }
+
+    /** A face prop (sticker) on the picture. */
+    public void E(StyleEntry entry) {
+        setStickerParams(new ResourceItem(entry.getLabel(), entry.getValues(), 0, entry.getType()));
+    }
+
+    public void j(String url) {
+        setBackgroundUrl(url);
+    }
+
+    /** The violation cover on (with its image) or off, and the pushed sound with it. */
+    public void u(boolean show, int imageRes) {
+        setAudioMute(show, imageRes);
+    }
+
+    public void s(ImageRenderer overlay) {
+        overlays.put(overlay.getTextName(), overlay);
+    }
+
+    public void r(String name) {
+        overlays.remove(name);
+    }
+
+    /** This view's preview as the publishers' GL host. */
+    private class PreviewHost implements GlRenderer {
+        FrameCallback frameCallback;
+        int rotation;
+        int aspectMode;
+        boolean singleStream;
+        int gameCode;
+        String gameMessage;
+        List<ZegoStreamInfo> streams;
+
+        @Override
+        public void setFrameListener(FrameCallback callback) {
+            frameCallback = callback;
+        }
+
+        @Override
+        public void setRotation(int rotation) {
+            this.rotation = rotation;
+        }
+
+        @Override
+        public void startPreview() {
+            startCapture();
+        }
+
+        @Override
+        public void stopPreview() {
+            stopCapture();
+        }
+
+        @Override
+        public void setStreamSource(StreamResolver resolver, List<ZegoStreamInfo> streams) {
+            this.streams = streams;
+        }
+
+        @Override
+        public int getAspectMode() {
+            return aspectMode;
+        }
+
+        @Override
+        public void setAspectMode(int mode) {
+            aspectMode = mode;
+        }
+
+        @Override
+        public boolean isGameRunning() {
+            return streams != null && !streams.isEmpty();
+        }
+
+        @Override
+        public void setGameCode(int gameCode, String errorMessage) {
+            this.gameCode = gameCode;
+            this.gameMessage = errorMessage;
+        }
+
+        @Override
+        public void setSingleStreamMode(boolean singleStream) {
+            this.singleStream = singleStream;
         }
     }
 }
