@@ -2,11 +2,11 @@ package app.media.listener;
 
 import androidx.annotation.NonNull;
 
-import player.RefreshLayout;
+import app.refresh.LayoutController;
 
 /**
  * Called with the player whose buffering changed; the argument is declared non-null.
  */
 public interface BufferListener {
-    void onBufferUpdate(@NonNull RefreshLayout mediaPlayer);
+    void onBufferUpdate(@NonNull LayoutController mediaPlayer);
 }

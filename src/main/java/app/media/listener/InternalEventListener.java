@@ -3,8 +3,8 @@ package app.media.listener;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import error.PlayerError;
-import player.RefreshLayout;
+import app.refresh.LayoutController;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public interface InternalEventListener {
 
@@ -12,6 +12,6 @@ public interface InternalEventListener {
      * Restricted to library and subclass use; passes the new error together with the previous one.
      */
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onInternalEvent(@NonNull RefreshLayout mediaPlayer, @NonNull PlayerError error, @NonNull PlayerError prevError);
+    void onInternalEvent(@NonNull LayoutController mediaPlayer, @NonNull RefreshState error, @NonNull RefreshState prevError);
 
 }

@@ -1,7 +1,8 @@
 package app.media.listener;
 
-import player.VideoPlayerMeta;
-import player.VideoPlayerRenderer;
+import app.refresh.NestedRefreshTarget;
+import app.refresh.RefreshHeaderMarker;
+import listener.RefreshListener;
 
 /**
  * Adds playback events to the refresh and internal-event callbacks. Some callbacks receive a
@@ -9,23 +10,23 @@ import player.VideoPlayerRenderer;
  */
 public interface PlayerEventListener extends RefreshListener, InternalEventListener {
 
-    void onVideoSizeChanged(VideoPlayerMeta meta, boolean landscape, float aspectRatio, int width, int height, int videoRotation);
+    void onVideoSizeChanged(RefreshHeaderMarker meta, boolean landscape, float aspectRatio, int width, int height, int videoRotation);
 
-    void onAudioSizeChanged(VideoPlayerRenderer listener, boolean landscape, float aspectRatio, int width, int height, int videoRotation);
+    void onAudioSizeChanged(NestedRefreshTarget listener, boolean landscape, float aspectRatio, int width, int height, int videoRotation);
 
     /**
      * Receives both the position before the seek and the target position.
      */
-    void onSeekStart(VideoPlayerMeta meta, int currentPosition, int nextPosition);
+    void onSeekStart(RefreshHeaderMarker meta, int currentPosition, int nextPosition);
 
-    void onLoadingChanged(VideoPlayerMeta meta, boolean isLoading);
+    void onLoadingChanged(RefreshHeaderMarker meta, boolean isLoading);
 
-    void onRenderStateChanged(VideoPlayerRenderer listener, boolean isFirstFrameRendered);
+    void onRenderStateChanged(NestedRefreshTarget listener, boolean isFirstFrameRendered);
 
-    void onProgressUpdate(VideoPlayerRenderer listener, int position, int duration);
+    void onProgressUpdate(NestedRefreshTarget listener, int position, int duration);
 
-    void onSeekComplete(VideoPlayerRenderer listener, int position, int duration);
+    void onSeekComplete(NestedRefreshTarget listener, int position, int duration);
 
-    void onError(VideoPlayerMeta meta, int what, int extra);
+    void onError(RefreshHeaderMarker meta, int what, int extra);
 
 }

@@ -22,17 +22,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.alsania.adapter.MediaCommentAdapter;
-import com.alsania.callback.ShareResultListener;
-import com.alsania.callback.WeiboLoginTask;
+import app.adapter2.PhotoCommentAdapter;
+import com.alsania.weibo.ShareResultListener;
+import com.alsania.weibo.WeiboLoginTask;
 import com.alsania.model.ChatUser;
-import com.alsania.model.MediaInfo;
-import com.alsania.model.UserInfo;
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.domain.MediaInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
-import com.alsania.share.platform.base.ShareCallback;
-import com.alsania.share.platform.base.ShareManager;
+import com.alsania.share.platform.api.ShareCallback;
+import com.alsania.share.platform.api.SharePlatform;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.photo.ReportPhotoActivity;
 import com.alsania.ui.photo.SharePhotoActivity;
@@ -86,15 +86,15 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
     private ImageView coverImage;
     private ImageView videoCover;
     private ListView listView;
-    private UserInfo userAccount;
+    private LoginResultInfo userAccount;
     private int myUserId;
     MyVideoView videoView;
     private LoadMoreFooter footerLoader;
-    private MediaCommentAdapter messageAdapter;
+    private PhotoCommentAdapter messageAdapter;
     private View footerView;
     FrameLayout headerContainer;
 
-    com.alsania.model.MediaInfo mediaInfo;
+    com.alsania.domain.MediaInfo mediaInfo;
     private int videoId;
     int currentType;
     private int mediaType;
@@ -143,7 +143,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
     private RelativeLayout shareExtraLayout;
     private RelativeLayout profileLayout;
 
-    com.sina.weibo.sdk.a.a.a_2 weiboShare;
+    com.sina.weibo.sdk.auth.sso.SsoHandler weiboShare;
     Tencent tencent;
     int pendingValue;
 
@@ -231,10 +231,10 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
                 shareto = 5;
                 break;
             case 2:
-                ShareManager.getInstance(this).shareToFriends(text_info, text_info, picurl, hidden_info);
+                SharePlatform.getInstance(this).shareToChat(text_info, text_info, picurl, hidden_info);
                 break;
             case 3:
-                ShareManager.getInstance(this).shareToTimeline(text_info, text_info, picurl, hidden_info);
+                SharePlatform.getInstance(this).shareToMoments(text_info, text_info, picurl, hidden_info);
                 break;
             case 4:
                 shareto = 1;
@@ -616,7 +616,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
     }
 
     @Override
-    public void onShareStarted(WeiboLoginTask loginTask) {
+    public void onWeiboComplete(WeiboLoginTask loginTask) {
         requestShare(1);
     }
 
@@ -630,26 +630,26 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
     }
 
     @Override
-    public void onShareDone(WeiboLoginTask loginTask) {
+    public void onWeiboCancel(WeiboLoginTask loginTask) {
         // Both Weibo callbacks end in requestShare(1), so each one sends a share request.
-        onShareStarted(loginTask);
+        onWeiboComplete(loginTask);
     }
 
     /**
-     * Player callbacks are posted to the UI thread so the runnables can touch views.
+     * Share results are posted to the UI thread so the runnables can show their messages.
      */
     @Override
-    public void onVideoStart() {
+    public void onShareSuccess() {
         runOnUiThread(new VideoStartRunnable(this));
     }
 
     @Override
-    public void onVideoPause() {
+    public void onShareFail() {
         runOnUiThread(new VideoPauseRunnable(this));
     }
 
     @Override
-    public void onVideoStop() {
+    public void onShareCancel() {
         runOnUiThread(new VideoStopRunnable(this));
     }
 
@@ -731,7 +731,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
         this.titleView.setText(getString(R.string.media_full_play_title));
         this.videoCover = (ImageView) findViewById(R.id.video_cover);
         this.menuButton = (Button) findViewById(R.id.menu_button);
-        this.menuButton.setBackgroundDrawable(Utils.createPressedSelector(R.drawable.living_public_details_icon_barrage_off,
+        this.menuButton.setBackgroundDrawable(Utils.getSelectorDrawable(R.drawable.living_public_details_icon_barrage_off,
                 R.drawable.living_public_details_icon_barrage_on));
         ViewGroup.LayoutParams p = this.menuButton.getLayoutParams();
         p.width = DensityUtils.dip2px(this.getApplicationContext(), 50.0f);
@@ -760,7 +760,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
         // The adapter receives videoId and userId here, so the intent extras must be read before
         // init() runs.
         listView.addFooterView(footerView);
-        messageAdapter = new MediaCommentAdapter(this, messages, videoId, userId, 1);
+        messageAdapter = new PhotoCommentAdapter(this, messages, videoId, userId, 1);
         listView.setAdapter(this.messageAdapter);
         listView.setOnScrollListener(new CommentScrollListener(this));
         this.loadMessages();
@@ -814,7 +814,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
         super.onActivityResult(requestCode, resultCode, intent);
         this.tencent.onActivityResult(requestCode, resultCode, intent);
         if (this.weiboShare != null)
-            this.weiboShare.a(requestCode, resultCode, intent);
+            this.weiboShare.authorizeCallBack(requestCode, resultCode, intent);
         // Request 200 reopens the video at videoUri and shows the loading view again until
         // onPrepared.
         if (requestCode == 200) {
@@ -916,9 +916,9 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
         userAccount = UserInfoManager.getUserInfo(this);
         myUserId = userAccount.getUserId();
 
-        ShareManager.getInstance(this).setActivity(this);
-        ShareManager.getInstance(this).setShareCallback((ShareCallback) this);
-        ShareManager.getInstance(this).setShareResultListener(this);
+        SharePlatform.getInstance(this).init(this);
+        SharePlatform.getInstance(this).setShareCallback((ShareCallback) this);
+        SharePlatform.getInstance(this).setShareResultListener(this);
         // Must run after setContentView and after the extras are read, because init() looks up
         // views and uses videoId, userId and currentType.
         init();
@@ -1142,6 +1142,221 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
             refreshList();
             refreshCounts();
 
+        }
+    }
+
+    /** The comment counter shows the characters left of maxNoteLength, the excess in red. */
+    static class NoteTextWatcher implements TextWatcher {
+        private final PlayerActivity activity;
+
+        NoteTextWatcher(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            int left = activity.maxNoteLength - s.length();
+            activity.noteCounter.setText(String.valueOf(Math.abs(left)));
+            activity.noteCounter.setTextColor(left >= 0 ? android.graphics.Color.GRAY : android.graphics.Color.RED);
+        }
+    }
+
+    /**
+     * The more menu: its first button follows the uploader (actionType 1) or, when already
+     * followed, unfollows (0); report opens the report screen; each button closes the menu.
+     */
+    static class MenuClickListener implements View.OnClickListener {
+        private final PlayerActivity activity;
+
+        MenuClickListener(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.menuDialog.dismiss();
+            int id = v.getId();
+            if (id == R.id.follow_button) {
+                int relation = activity.mediaInfo.getRelation();
+                activity.actionType = relation == 2 || relation == 3 ? 0 : 1;
+                activity.requestFollow();
+            } else if (id == R.id.report_button) {
+                activity.openReport();
+            }
+        }
+    }
+
+    /**
+     * The share sheet: Weibo signs in first (its answer asks for the share text, target 1); QQ
+     * (target 5), QZone (4) and WeChat (2) ask for the share text at once; delete asks to confirm.
+     * Each choice closes the sheet.
+     */
+    static class ShareMenuClickListener implements View.OnClickListener {
+        private final PlayerActivity activity;
+        private final BottomDialog sheet;
+
+        ShareMenuClickListener(PlayerActivity activity, BottomDialog sheet) {
+            this.activity = activity;
+            this.sheet = sheet;
+        }
+
+        @Override
+        public void onClick(View v) {
+            sheet.dismiss();
+            int id = v.getId();
+            if (id == R.id.share_weibo_icon) {
+                com.sina.weibo.sdk.auth.AuthInfo authInfo = new com.sina.weibo.sdk.auth.AuthInfo(activity,
+                        "YOUR_WEIBO_APP_KEY", "http://www.redirect.example", "email,statuses_to_me_read");
+                activity.weiboShare = new com.sina.weibo.sdk.auth.sso.SsoHandler(activity, authInfo);
+                new WeiboLoginTask(activity, 100, SharePlatform.getInstance(activity).getShareResultListener(),
+                        activity.weiboShare).start();
+            } else if (id == R.id.share_qq_icon) {
+                activity.requestShare(5);
+            } else if (id == R.id.share_zone_icon) {
+                activity.requestShare(4);
+            } else if (id == R.id.share_chat_icon) {
+                activity.requestShare(2);
+            } else if (id == R.id.share_delete) {
+                activity.showDeleteConfirm();
+            }
+        }
+    }
+
+    /** Focuses the comment input and opens the keyboard for it, on the main thread. */
+    static class CommentInputRunnable implements Runnable {
+        private final PlayerActivity activity;
+
+        CommentInputRunnable(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(() -> {
+                activity.noteInput.requestFocus();
+                android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
+                        activity.getSystemService(INPUT_METHOD_SERVICE);
+                if (input != null) {
+                    input.showSoftInput(activity.noteInput, 0);
+                }
+            });
+        }
+    }
+
+    /** Says the share was posted. */
+    static class VideoStartRunnable implements Runnable {
+        private final PlayerActivity activity;
+
+        VideoStartRunnable(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            Utils.showToast(activity, activity.getString(R.string.share_sucess));
+        }
+    }
+
+    /** Says the share failed. */
+    static class VideoPauseRunnable implements Runnable {
+        private final PlayerActivity activity;
+
+        VideoPauseRunnable(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            Utils.showToast(activity, activity.getString(R.string.share_error));
+        }
+    }
+
+    /** Says the share was cancelled. */
+    static class VideoStopRunnable implements Runnable {
+        private final PlayerActivity activity;
+
+        VideoStopRunnable(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            Utils.showToast(activity, activity.getString(R.string.share_cancel));
+        }
+    }
+
+    /** The delete prompt's OK deletes the media. */
+    static class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final PlayerActivity activity;
+
+        DeleteConfirmListener(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.deleteMedia();
+        }
+    }
+
+    /** Reaching the list's last row loads the next page of comments while there are more. */
+    static class CommentScrollListener implements android.widget.AbsListView.OnScrollListener {
+        private final PlayerActivity activity;
+
+        CommentScrollListener(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_IDLE && activity.hasMore
+                    && view.getLastVisiblePosition() == view.getCount() - 1) {
+                activity.loadMessages();
+            }
+        }
+
+        @Override
+        public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /** The player takes the whole screen in full screen and halfHeight otherwise. */
+    static class PlayerResizeListener implements VideoController.OnResizeListener {
+        private final PlayerActivity activity;
+        private final int halfHeight;
+
+        PlayerResizeListener(PlayerActivity activity, int halfHeight) {
+            this.activity = activity;
+            this.halfHeight = halfHeight;
+        }
+
+        @Override
+        public void onResize(boolean fullScreen) {
+            ViewGroup.LayoutParams params = activity.playerContainer.getLayoutParams();
+            params.height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : halfHeight;
+            activity.playerContainer.setLayoutParams(params);
+        }
+    }
+
+    /** The playback error's OK closes the player. */
+    static class VideoErrorListener implements android.content.DialogInterface.OnClickListener {
+        private final PlayerActivity activity;
+
+        VideoErrorListener(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.finish();
         }
     }
 }

@@ -20,5 +20,7 @@ public class ExposureTexts {
     /** Posts about another user's photos, by that user's gender. */
     public static final String[] FEMALE_INFO_TEXTS = ProfileConstants.DISCOVERY_POST_TEMPLATES;
     public static final String[] MALE_INFO_TEXTS = ProfileConstants.HANDSOME_MAN_POSTS;
+    /** The share editor's kind for a shared media item: an info share, its link (hidden_info) kept at the end. */
+    public static final int MEDIA_SHARE = 1;
     public static final int TOAST_DURATION = Toast.LENGTH_SHORT;
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import app.garvorio.LoginListener;
 import app.garvorio.WeChatShare;
+import com.alsania.weibo.ShareResultListener;
 import media.ArticleInfo;
 
 /**
@@ -15,6 +16,7 @@ import media.ArticleInfo;
 public class SharePlatform {
     private static SharePlatform instance;
     private ShareCallback callback;
+    private ShareResultListener shareResultListener;
     private WeChatShare channel;
 
     private final LoginListener resultListener = new LoginListener() {
@@ -60,6 +62,15 @@ public class SharePlatform {
 
     public void setShareCallback(ShareCallback callback) {
         this.callback = callback;
+    }
+
+    /** The screen that a Weibo sign-in started from its share sheet reports to. */
+    public void setShareResultListener(ShareResultListener listener) {
+        this.shareResultListener = listener;
+    }
+
+    public ShareResultListener getShareResultListener() {
+        return shareResultListener;
     }
 
     /** To a WeChat chat. */
