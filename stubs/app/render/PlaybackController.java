@@ -41,6 +41,8 @@ public class PlaybackController {
     final ArrayList<String> pkStreams = new ArrayList<>();
     /** The PK streams were handed to the player, which plays them until stopPlayer. */
     boolean playerStarted;
+    /** A video played beside the picture (app.player.VideoPlayerView): 1 once it plays, 0 after. */
+    int playState;
 
     public void applyCaptureConfig(CaptureConfig config) {
         captureConfig = config;
@@ -73,6 +75,15 @@ public class PlaybackController {
         playerStarted = false;
         pkRenderer = null;
         pkStreams.clear();
+    }
+
+    public void setPlayState(int state) {
+        playState = state;
+    }
+
+    /** The renderer's one callback is its status listener. */
+    public void setCallback(StreamCallback callback) {
+        setStatusListener(callback);
     }
 
     public void setFocusPoint(float x, float y, int areaSize) {

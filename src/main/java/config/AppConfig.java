@@ -40,6 +40,11 @@ public class AppConfig {
     public static final Room roomController = room;
     /** The signed-in user, as the old PK stream controller asks it: the same room. */
     public static final Room user = room;
+    /** The room a video is played beside (app.player.VideoPlayerView): the same room. */
+    public static final Room current = room;
+    /** That video is played without a view of its own, its frames going to the renderer; set by
+     * nothing. */
+    public static boolean externalPlayback;
     public static final AppConfig instance = new AppConfig();
     private Context context;
     /**
@@ -140,6 +145,10 @@ public class AppConfig {
     public static class Room {
         private boolean anchor;
         private boolean linking;
+        /** The room's picture fills the screen's height, so a video beside it takes half of it. */
+        private boolean verticalFullScreen;
+        /** A video beside the room is a stream of the room, played by its title. */
+        private boolean playByTitle;
         private final ArrayList<LayoutItem> layoutItems = new ArrayList<>();
 
         public String getStreamId() {
@@ -170,6 +179,14 @@ public class AppConfig {
 
         public void setLinking(boolean linking) {
             this.linking = linking;
+        }
+
+        public boolean isVerticalFullScreen() {
+            return verticalFullScreen;
+        }
+
+        public boolean isPlayByTitle() {
+            return playByTitle;
         }
 
         /** The regions of the room's custom PK mix (used while customLayout is on), a copy. */

@@ -92,6 +92,14 @@ public class ScreenUtils {
         return screenWidth;
     }
 
+    public static int getStatusBarHeight() {
+        return com.alsania.utils.Utils.getStatusBarHeight();
+    }
+
+    public static int getTitleBarHeight() {
+        return com.alsania.utils.Utils.getTitleBarHeight();
+    }
+
     public static void setCachedValue(int i) {
         cachedValue = i;
     }

@@ -63,6 +63,29 @@ public abstract class RoomController {
         AppConfig.roomController.setLinking(linkMode);
     }
 
+    /** The video played beside the room (app.player.VideoPlayerView) reported its first result as
+     * a success; nothing reads this. */
+    public boolean playReady;
+
+    /** The video beside the room: its title names the stream played from its url into the view. */
+    public void playOnTexture(String url, String title, String cover, TextureView view) {
+        startPlayStream(title, url, view);
+    }
+
+    /** The same without a view: the renderer (app.render.PlaybackController) takes its frames. */
+    public void play(String url, String title, String cover) {
+        startPlayStream(title, url, null);
+    }
+
+    /** A video that is a stream of the room, named by its title. */
+    public void playByTitle(String title, String url, View view) {
+        startPlayStream(title, url, view);
+    }
+
+    public void onPlayReady() {
+        playReady = true;
+    }
+
     public abstract void setApplication(Application application);
     public abstract void init(long appId, byte[] data, String appSign, String domainName);
     public abstract void logoutRoom(String roomID);

@@ -9,11 +9,11 @@ import app.render.PlaybackController;
 
 import mixer.LivingListeners;
 
-import app.room.RoomController;
+import room.RoomController;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.screen.ScreenUtils;
+import id.ScreenUtils;
 
 /**
  * 视频播放, 包含视频播放器的容器
