@@ -215,7 +215,7 @@ public class RequestDispatcher implements Runnable {
                 case 1010: {
                     int pid = (Integer) request.getParams().get("pid");
                     // fuid and actid stay Integer, so an absent key or a null value passes null to
-                    // sendSupport. money defaults to 0.
+                    // orderProduct. money defaults to 0.
                     Integer fuid = request.getParams().containsKey("fuid")
                             ? (Integer) request.getParams().get("fuid") : null;
                     Integer actId = request.getParams().containsKey("actid")
@@ -250,7 +250,7 @@ public class RequestDispatcher implements Runnable {
                     int startIndex = (Integer) request.getParams().get("startindex");
                     int recordNum = (Integer) request.getParams().get("recordnum");
                     // Same refresh_type echo as task 999: "" when absent, and not passed to
-                    // getFollowList.
+                    // getFollowingFriends.
                     Object refreshType = request.getParams().containsKey("refresh_type")
                             ? (String) request.getParams().get("refresh_type") : "";
                     HashMap<Object, Object> map = RequestManager.getInstance()
@@ -486,7 +486,8 @@ public class RequestDispatcher implements Runnable {
                     break;
                 }
                 case 10124: {
-                    // pid and roomid default to -1 only when absent. sendNotice takes no context.
+                    // pid and roomid default to -1 only when absent. getShareContent takes no
+                    // context.
                     HashMap<Object, Object> params = request.getParams();
                     int type = (Integer) params.get("type");
                     int subtype = (Integer) params.get("subtype");
@@ -524,7 +525,7 @@ public class RequestDispatcher implements Runnable {
                     int startIndex = (Integer) params.get("startIndex");
                     int recordNum = (Integer) params.get("recordNum");
                     // Same refresh_type echo as task 999: "" when absent, and not passed to
-                    // getTagList.
+                    // getHomepageRooms.
                     Object refreshType = request.getParams().containsKey("refresh_type")
                             ? (String) request.getParams().get("refresh_type") : "";
                     HashMap<Object, Object> map = RequestManager.getInstance().getHomepageRooms(ver, tagId, startIndex, recordNum);
@@ -669,7 +670,7 @@ public class RequestDispatcher implements Runnable {
                     int roomId = (Integer) params.get("roomId");
                     int startIndex = (Integer) params.get("startindex");
                     int type = (Integer) params.get("type");
-                    // recordNum is passed before startIndex here, as in getUserRecordList.
+                    // recordNum is passed before startIndex here, as in getArmyList.
                     HashMap<Object, Object> map = RequestManager.getInstance()
                             .getRoomPkGames(roomId, recordNum, startIndex, type);
                     sendResult(request, map, 0);
@@ -790,7 +791,7 @@ public class RequestDispatcher implements Runnable {
                     sendResult(request, RequestManager.getInstance().getProfile(fuid, context), 0);
                     break;
                 }
-                // Differs from 200077 only in the fixed second argument to getResourceList.
+                // Differs from 200077 only in the fixed second argument to getResourceConfig.
                 case 200069: {
                     String ver = (String) request.getParams().get("ver");
                     HashMap<Object, Object> map = RequestManager.getInstance().getResourceConfig(ver, 1);

@@ -251,9 +251,9 @@ public class StreamSettingsPopup {
      */
     public void loadRoomFiles() {
         try {
-            // Entries are separated by ';', and each entry is "remote,thumb", both relative to the
-            // root path. Empty entries and entries with fewer than two comma fields are skipped,
-            // and any fields after the second are ignored.
+            // Entries are separated by ';', and each entry is "iconPath,filePath", both relative to
+            // the root path. Empty entries and entries with fewer than two comma fields are
+            // skipped, and any fields after the second are ignored.
             String items = ResourceConfigHelper.getConstantString("constants", "key",
                     "room.lianmeng.files", "value");
             String[] itemsArray = null;
@@ -279,7 +279,7 @@ public class StreamSettingsPopup {
                     fileItem.type = 2;
                     fileItems.add(fileItem);
                 }
-                // An item with only resType set is put first, ahead of the configured items. The
+                // An item with only type set is put first, ahead of the configured items. The
                 // group is stored only if at least one entry parsed, and a repeated load replaces
                 // the earlier list.
                 if (fileItems.size() > 0) {

@@ -6,7 +6,7 @@ import listener.RefreshListener;
 
 /**
  * Adds playback events to the refresh and internal-event callbacks. Some callbacks receive a
- * VideoPlayerMeta and others a VideoPlayerRenderer.
+ * RefreshHeaderMarker and others a NestedRefreshTarget.
  */
 public interface PlayerEventListener extends RefreshListener, InternalEventListener {
 

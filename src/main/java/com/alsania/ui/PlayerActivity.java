@@ -224,7 +224,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
         }
         int shareto = 0;
         // Maps the server's share target to the shareto code used by SharePhotoActivity: 1→5, 4→1,
-        // 5→2. Targets 2 and 3 are shared directly through ShareManager, and any other target
+        // 5→2. Targets 2 and 3 are shared directly through SharePlatform, and any other target
         // leaves shareto at 0.
         switch (obj.optInt("target")) {
             case 1:
