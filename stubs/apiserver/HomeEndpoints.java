@@ -50,24 +50,6 @@ public final class HomeEndpoints {
         server.route("serv_searchuser.php", r -> searchUsers(store, r));
         server.route("v2/homepage/ranks/rankInfo", r -> rankInfo(store, r));
         server.route("serv_getnearby.php", r -> nearby(store, r));
-        server.route("serv_getboard.php", HomeEndpoints::boardList);
-    }
-
-    /**
-     * The older ranking list's boards: the single board's categories (FeaturesEndpoints'
-     * PK_CATEGORIES, whose persons serv_getsingleboard.php ranks), each a list board (id 1) of
-     * type 1, with the hall's posters.
-     */
-    static String boardList(ApiServer.Request request) throws Exception {
-        JSONArray boards = new JSONArray();
-        for (Object[] c : FeaturesEndpoints.PK_CATEGORIES) {
-            boards.put(new JSONObject().put("id", 1).put("name", c[1]).put("category", c[0]).put("type", 1)
-                    .put("category_name", c[1]).put("gender", c[2]));
-        }
-        JSONArray posters = new JSONArray(POSTERS);
-        return ApiServer.ok(new JSONObject().put("boards", boards)
-                .put("posters", new JSONArray().put(new JSONObject().put("content", posters)))
-                .put("area_board_poster", new JSONArray()));
     }
 
     /** The users' last reported positions (uid to latitude, longitude), as each asks for its neighbours. */
