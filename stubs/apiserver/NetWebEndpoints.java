@@ -120,8 +120,15 @@ final class NetWebEndpoints {
         server.route("v2/resource/*", r -> ApiServer.ok(new JSONObject().put("version", store.resourceVersion)
                 .put("locale", "").put("dataLists", new JSONObject(store.resources))));
         // The version check (task 10031): is_new_android names the newest version when it is newer
-        // than the request's currver, else it is empty.
+        // than the request's currver, else it is empty. A note (the feedback form, type 1) is kept
+        // with its sender.
         server.route("serv_syssetup.php", r -> {
+            String note = r.data().optString("note").trim();
+            if (!note.isEmpty()) {
+                Store.User user = r.user(store);
+                if (user == null) return ApiServer.reply(111, "session expired", null);
+                user.feedback.add(note);
+            }
             String current = r.data().optString("currver");
             String latest = store.androidVersion;
             boolean newer = latest != null && compareVersions(latest, current) > 0;

@@ -41,6 +41,8 @@ public class Store {
         public final Map<String, String> details = new ConcurrentHashMap<>();
         /** The rooms the user entered (v2/yrooms/{id}/enter), each with the time of the latest entry. */
         public final Map<Integer, Long> roomsEntered = new ConcurrentHashMap<>();
+        /** The feedback notes the user sent (serv_syssetup.php with a note), the earliest first. */
+        public final List<String> feedback = new CopyOnWriteArrayList<>();
     }
 
     public static class Room {
