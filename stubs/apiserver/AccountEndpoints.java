@@ -72,7 +72,10 @@ public final class AccountEndpoints {
                 .route("serv_check_code.php", accounts::checkCode)
                 .route("serv_getgiftpersons.php", accounts::giftPersons)
                 .route("serv_getprofilevalue.php", accounts::profileValue)
-                .route("v2/users/manage/medal", accounts::wearMedal);
+                .route("v2/users/manage/medal", accounts::wearMedal)
+                .route("v2/users/delete/smsVerify/send", accounts::sendRemovalCode)
+                .route("v2/users/delete/*/userWealth", accounts::removalWealth)
+                .route("v2/users/delete/*/delete", accounts::removeAccount);
     }
 
     /** The users who praised uid's photos on the server that keeps this store (the relation list "profilepraisephoto"). */
@@ -280,6 +283,45 @@ public final class AccountEndpoints {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(key(nationCode(r), phone.trim()), code);
         return statusAnswer(0, "验证码已发送", null);
+    }
+
+    /** The account removal's code (RemoveAccountActivity): texted to the signed-in account's own phone. */
+    private String sendRemovalCode(ApiServer.Request r) {
+        Store.User user = r.user(store);
+        if (user == null) return statusAnswer(111, "session expired", null);
+        String phone = field(r, "phone");
+        if (empty(phone) || !phone.trim().equals(user.phone)) return statusAnswer(1, "请输入账号绑定的手机号", null);
+        smsCodes.put(key(user.nationCode, user.phone), String.format("%06d", random.nextInt(1000000)));
+        return statusAnswer(0, "验证码已发送", null);
+    }
+
+    /** The account of a removal path (v2/users/delete/{uid}/...) when it is the signed-in one, else null. */
+    private Store.User removing(ApiServer.Request r) {
+        Store.User user = r.user(store);
+        return user != null && r.path.split("/")[3].equals(String.valueOf(user.uid)) ? user : null;
+    }
+
+    /** What the account still holds before it is removed: its coins. */
+    private String removalWealth(ApiServer.Request r) {
+        Store.User user = removing(r);
+        if (user == null) return statusAnswer(111, "session expired", null);
+        JsonObject data = new JsonObject();
+        data.addProperty("wealth", user.money);
+        return statusAnswer(0, "", data);
+    }
+
+    /** Removes the account after its phone's code: the account leaves the store, its sessions and tokens end. */
+    private String removeAccount(ApiServer.Request r) {
+        Store.User user = removing(r);
+        if (user == null) return statusAnswer(111, "session expired", null);
+        String phone = field(r, "phone");
+        if (empty(phone) || !phone.trim().equals(user.phone) || !takeCode(user.nationCode, user.phone, String.valueOf(field(r, "code")).trim())) {
+            return statusAnswer(1, "验证码错误", null);
+        }
+        store.users.remove(user.uid);
+        store.sessions.values().removeIf(uid -> uid == user.uid);
+        store.loginTokens.values().removeIf(uid -> uid == user.uid);
+        return statusAnswer(0, "", null);
     }
 
     /** Uses up the code sent to the phone; true when it matches. */
