@@ -20,6 +20,8 @@
  * price the bidder saw plus one of the offered raises holds the new price from the bidder's
  * coins and gives the outbid bidder's back.
  * The published app version's package is downloaded from download/app-{version}.apk.
+ * The analytics events that the app posts or uploads are kept in the store, whose setting says
+ * how many events the app gathers before an upload.
  */
 package apiserver;
 
@@ -946,9 +948,42 @@ public final class FeaturesEndpoints {
     private FeaturesEndpoints() {
     }
 
+    /** v2/analytics/files: each "uploadedFile" part is a zip of the tracker file, one JSON event a line. */
+    private static String analyticsFiles(Store store, ApiServer.Request r) throws Exception {
+        if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+        String body = new String(r.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        for (int at = body.indexOf("name=\"uploadedFile\""); at >= 0; at = body.indexOf("name=\"uploadedFile\"", at + 1)) {
+            int start = body.indexOf("\r\n\r\n", at) + 4;
+            int end = body.indexOf("\r\n" + boundary, start);
+            try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(r.raw, start, end - start))) {
+                while (zip.getNextEntry() != null) {
+                    for (String line : new String(zip.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\r\n")) {
+                        if (!line.trim().isEmpty()) store.analyticsEvents.add(new JSONObject(line));
+                    }
+                }
+            }
+        }
+        return ApiServer.ok(new JSONObject());
+    }
+
     static void register(ApiServer server) {
         Store store = server.store;
         Map<Integer, JSONArray> wishes = new ConcurrentHashMap<>();
+        // The analytics (app.analytics.EventTracker): the upload setting as the store holds it; a
+        // single event posted, and the zipped tracker files uploaded (a JSON event a line), kept.
+        server.route("v2/analytics/setting", r -> r.user(store) == null ? ApiServer.reply(111, "session expired", null)
+                : ApiServer.ok(new JSONObject().put("entities", new JSONArray().put(new JSONObject(store.analyticsSetting)))));
+        server.route("v2/analytics/logs", r -> {
+            if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+            JSONObject data = r.data(), event = new JSONObject();
+            for (String key : new String[]{"uid", "deviceId", "sessionId", "category", "type", "page", "action", "timestamp", "params"}) {
+                event.putOpt(key, data.opt(key));
+            }
+            store.analyticsEvents.add(event);
+            return ApiServer.ok(new JSONObject());
+        });
+        server.route("v2/analytics/files", r -> analyticsFiles(store, r));
         server.route("v2/ywish", r -> wishList(store, wishes, r));
         server.route("v2/ywish/gift/list", r -> {
             JSONArray rank = new JSONArray();

@@ -135,6 +135,10 @@ public class Store {
     public final Map<String, Map<String, byte[]>> preloads = new ConcurrentHashMap<>();
     /** The devices (imei) whose first start was reported (serv_activate.php). */
     public final Set<String> activatedDevices = ConcurrentHashMap.newKeySet();
+    /** The analytics events the app posted (v2/analytics/logs, and the tracker files of v2/analytics/files), as sent. */
+    public final List<org.json.JSONObject> analyticsEvents = new CopyOnWriteArrayList<>();
+    /** The analytics upload setting (v2/analytics/setting): threshold (events), timeInterval (s), rules. */
+    public final Map<String, Object> analyticsSetting = new ConcurrentHashMap<>(Map.of("threshold", 20, "timeInterval", 300));
 
     public synchronized User addUser(String account, String password, String nickname, boolean visitor) {
         User user = new User();
