@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen's live tab asks the server for its room tags, shows one pager page per tag and lists the server's rooms on the first;
- * a click on a room starts the room's entry. */
+ * a click on a room starts the room's entry, which opens the room's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomTabsTest {
 
@@ -28,7 +28,7 @@ public class HomeRoomTabsTest {
     public void liveTabShowsTheServersTagsAndRooms() throws Exception {
         AppStart.signIn("13800000011");
         apiserver.Store store = AppStart.server().store;
-        store.addRoom(store.addUser(null, null, "Hall Anchor", false), "Hall show");
+        apiserver.Store.Room room = store.addRoom(store.addUser(null, null, "Hall Anchor", false), "Hall show");
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         assertEquals(HomeActivity.class, home.getClass());
         LiveShowsFragment live = null;
@@ -52,5 +52,10 @@ public class HomeRoomTabsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
         }
+        android.content.Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.alsania.ui.show.PullStreamActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(store.rooms.containsKey(opened.getIntExtra("roomid", 0)));
+        store.rooms.remove(room.roomid);
+        AppStart.settle();
     }
 }
