@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.alsania.show.utils.PublicMsgBubbleDialog;
 import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import apiserver.ApiServer;
 import apiserver.Store;
 import start.AppStart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The public bubble setting, opened from the bubble screen as the signed-in user: a tap on the
+ * The public bubble setting, opened in a room by the bubble dialog's settings button: a tap on the
  * guard-priority switch saves it on the server, and the switch shows it on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,22 +33,37 @@ public class PublicBubbleSettingTest {
 
     @Test
     public void switchSavesGuardBubblesFirst() throws Exception {
-        AppStart.signIn("13800000012");
-        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-        Store.User user = AppStart.server().store.findPhone(86, "13800000012", false);
+        AppStart.signIn("13792000001");
+        ApiServer api = AppStart.server();
+        Store.User user = api.store.findPhone(86, "13792000001", false);
+        Store.Room room = api.store.addRoom(api.store.addUser("bubble-setting-anchor", "pw", "气泡设置主播", false), "bubble setting");
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            PullStreamActivity watching = WatchRoomTest.watch(home, api, room, "13792000001");
+            watching.findViewById(R.id.prop).performClick();
+            AppStart.waitFor(() -> watching.getSupportFragmentManager().findFragmentByTag("bubble") instanceof PublicMsgBubbleDialog
+                    && ((PublicMsgBubbleDialog) watching.getSupportFragmentManager().findFragmentByTag("bubble")).getView() != null);
+            ((PublicMsgBubbleDialog) watching.getSupportFragmentManager().findFragmentByTag("bubble")).getView()
+                    .findViewById(R.id.setting_button).performClick();
+            Intent opened = shadowOf(watching).getNextStartedActivity();
+            assertEquals(ShowPublicBubbleSettingActivity.class.getName(), opened.getComponent().getClassName());
 
-        Intent intent = new Intent().setClass(home, ShowPublicBubbleSettingActivity.class).putExtra("type", 1);
-        ShowPublicBubbleSettingActivity screen = Robolectric.buildActivity(ShowPublicBubbleSettingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long now = SystemClock.uptimeMillis();
-        screen.sbtnSpread.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        screen.sbtnSpread.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        for (int i = 0; i < 20 && !user.guardBubbleFirst; i++) {
+            ShowPublicBubbleSettingActivity screen = Robolectric.buildActivity(ShowPublicBubbleSettingActivity.class, opened).setup().get();
+            assertEquals(0, screen.type); // the room's category
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            long now = SystemClock.uptimeMillis();
+            screen.sbtnSpread.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            screen.sbtnSpread.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            for (int i = 0; i < 20 && !user.guardBubbleFirst; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                Thread.sleep(50);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(50);
+            assertTrue(user.guardBubbleFirst);
+            assertTrue(screen.sbtnSpread.getState());
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            AppStart.settle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(user.guardBubbleFirst);
-        assertTrue(screen.sbtnSpread.getState());
     }
 }
