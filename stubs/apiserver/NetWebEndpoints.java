@@ -1,10 +1,14 @@
 /*
  * Part of the stand-in API server (see ApiServer): the account, session, follow, balance and room
  * list endpoints, at the paths that RequestManager, ApiEndpoints and HttpClient2 callers build;
- * the recommended rooms, a room's fly-screen messages and free flowers; what the start and the
+ * the recommended rooms, the hot photos, a room's fly-screen messages and free flowers; what the start and the
  * home screen ask for besides (HomeEndpoints has the home page's room lists, search and rankings).
  */
 package apiserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +19,8 @@ final class NetWebEndpoints {
     /** How many free flowers a user may hold, and the seconds that one takes to grow. */
     static final int FLOWER_LIMIT = 10;
     static final int FLOWER_GROW_SECONDS = 60;
+    /** The one category of the hot photos (serv_gethot.php). */
+    static final int HOT_CATEGORY = 1;
 
     private NetWebEndpoints() {
     }
@@ -91,16 +97,24 @@ final class NetWebEndpoints {
             if (user == null) return ApiServer.reply(111, "session expired", null);
             return ApiServer.ok(new JSONObject().put("money", user.money).put("isUserCharged", user.money > 0 ? 1 : 0));
         });
+        // The hot photos (task 10114, HotShowFragment): the users' uploaded photos, the newest
+        // first, of the request's gender (1 men, 3 women, else all), a page by startindex and
+        // recordnum, in the one hot category, which is also the default.
         server.route("serv_gethot.php", r -> {
-            JSONArray rooms = new JSONArray();
-            synchronized (store) {
-                for (Store.Room room : store.rooms.values()) {
-                    Store.User anchor = store.users.get(room.anchorUid);
-                    rooms.put(new JSONObject().put("roomid", room.roomid).put("anchor_uid", room.anchorUid)
-                            .put("nickname", anchor.nickname).put("title", room.title).put("online", room.audience.size()));
-                }
+            JSONObject data = r.data();
+            int gender = data.optInt("gender", 2);
+            List<JSONObject> photos = new ArrayList<>();
+            for (Map.Entry<Integer, List<JSONObject>> owner : StartEndpoints.of(server).photos.entrySet()) {
+                Store.User user = store.users.get(owner.getKey());
+                if (user != null && (gender == 1 && user.gender != 1 || gender == 3 && user.gender != 2)) continue;
+                photos.addAll(owner.getValue());
             }
-            return ApiServer.ok(new JSONObject().put("rooms", rooms));
+            photos.sort((a, b) -> b.optInt("pid") - a.optInt("pid"));
+            JSONArray page = new JSONArray();
+            for (int i = data.optInt("startindex"); i < photos.size() && page.length() < data.optInt("recordnum", 24); i++) page.put(photos.get(i));
+            return ApiServer.ok(new JSONObject().put("album", page).put("number", photos.size()).put("default_category", HOT_CATEGORY)
+                    .put("category_lists", new JSONArray().put(new JSONObject().put("category_id", HOT_CATEGORY)
+                            .put("category_name", "热门").put("category_type", 1).put("category_displaynum", 1))));
         });
         // The recommended rooms (RequestManager.getResourceConfig): type 2 the live rooms of the
         // anchors that the user follows, any other type the live rooms, most watched first.

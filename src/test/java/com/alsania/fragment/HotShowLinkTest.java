@@ -1,0 +1,80 @@
+package com.alsania.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alsania.domain.PhotoInfo;
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.PhotoListHolder;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import apiserver.StartEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static start.AppStart.waitFor;
+
+/**
+ * The hot photos screen that the "showself://hotshow" link opens: the web pages' link
+ * (IntentRouter) shows com.alsania.fragment.HotShowFragment, DeepLinkRouter's link the copy
+ * fragment.HotShowFragment, each in the fragment container; each lists the server's hot photos,
+ * the newest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotShowLinkTest {
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the link's screen and waits until its list holds the server's newest photo. */
+    private static void showsNewest(Intent link, int pid) throws Exception {
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, link).setup().get();
+        ListView photos = list(screen.contentFragment.getView());
+        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 1);
+        PhotoInfo first = PhotoListHolder.getPhotoList().get(0);
+        assertEquals(pid, first.getPid());
+        assertEquals("Hot Poser", first.getNickName());
+    }
+
+    @Test
+    public void hotshowLinkListsTheServersHotPhotos() throws Exception {
+        AppStart.signIn("13792000004");
+        ApiServer api = AppStart.server();
+        Store.User poser = api.store.addUser(null, null, "Hot Poser", false);
+        int pid = 990000 + poser.uid;
+        String url = api.url() + "/photos/" + pid + ".jpg";
+        StartEndpoints.of(api).photos.computeIfAbsent(poser.uid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(new JSONObject().put("pid", pid).put("uid", poser.uid).put("nickName", poser.nickname).put("url", url).put("bigUrl", url));
+        try {
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            Intent page = app.util2.IntentRouter.resolveIntent("showself://hotshow/all", home);
+            assertEquals(HotShowFragment.class.getName(), page.getStringExtra("className"));
+            showsNewest(page, pid);
+            Intent deep = app.common.DeepLinkRouter.parseUrlIntent("showself://hotshow/all", home, null);
+            assertEquals(fragment.HotShowFragment.class.getName(), deep.getStringExtra("className"));
+            showsNewest(deep, pid);
+        } finally {
+            StartEndpoints.of(api).photos.remove(poser.uid);
+            AppStart.settle();
+        }
+    }
+}
