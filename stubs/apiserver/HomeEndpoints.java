@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): the home screen's endpoints, the tab tags of
  * the home page and the definitions of the ranking boards, answered from the server's own tables
  * of tags and boards; room lists, room search and ranking entries computed from the store of
- * rooms and users; the user search by id or nickname.
+ * rooms and users; the user search by id or nickname; a user's level, from the level table and the
+ * coins the user sent in gifts.
  */
 package apiserver;
 
@@ -50,6 +51,32 @@ public final class HomeEndpoints {
         server.route("serv_searchuser.php", r -> searchUsers(store, r));
         server.route("v2/homepage/ranks/rankInfo", r -> rankInfo(store, r));
         server.route("serv_getnearby.php", r -> nearby(store, r));
+        server.route("serv_getuserlevel.php", r -> userLevel(store, r));
+    }
+
+    /** The user levels: level id and the coins sent in gifts from which a user holds it. */
+    static final int[][] LEVELS = {{1, 0}, {2, 100}, {3, 1000}, {4, 10000}, {5, 100000}};
+
+    /**
+     * A user's level (serv_getuserlevel.php): the level table, and the level that the coins the
+     * user (fuid, or the asker when fuid is 0) has sent in gifts reach.
+     */
+    static String userLevel(Store store, ApiServer.Request r) throws Exception {
+        Store.User me = r.user(store);
+        if (me == null) return answer(-1, "not signed in", null);
+        int uid = r.data().optInt("fuid", 0) != 0 ? r.data().optInt("fuid") : me.uid;
+        long sent = 0;
+        for (Store.GiftRecord g : store.gifts) {
+            if (g.fromUid == uid) sent += g.coins;
+        }
+        int levelId = 0;
+        JSONArray levels = new JSONArray();
+        for (int[] level : LEVELS) {
+            if (sent >= level[1]) levelId = level[0];
+            levels.put(new JSONObject().put("lid", level[0]).put("image", "")
+                    .put("dsc", "LV" + level[0] + ": " + level[1] + " coins sent"));
+        }
+        return ApiServer.ok(new JSONObject().put("user_level_id", levelId).put("levels", levels));
     }
 
     /** The users' last reported positions (uid to latitude, longitude), as each asks for its neighbours. */
