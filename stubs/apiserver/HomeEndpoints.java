@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): the home screen's endpoints, the tab tags of
  * the home page and the definitions of the ranking boards, answered from the server's own tables
  * of tags and boards; room lists, room search and ranking entries computed from the store of
- * rooms and users; the user search by id or nickname; a user's level, from the level table and the
+ * rooms and users; the user search by id or nickname; the older ranking list's boards, as the
+ * operator set them, for the gender asked for; a user's level, from the level table and the
  * coins the user sent in gifts.
  */
 package apiserver;
@@ -52,6 +53,25 @@ public final class HomeEndpoints {
         server.route("v2/homepage/ranks/rankInfo", r -> rankInfo(store, r));
         server.route("serv_getnearby.php", r -> nearby(store, r));
         server.route("serv_getuserlevel.php", r -> userLevel(store, r));
+        server.route("serv_getboard.php", HomeEndpoints::boardList);
+    }
+
+    /**
+     * The older ranking list's boards (id 1 a list board, 2 a poster board; name, category and
+     * type, and the gender they are for, 0 for all), in the order they show; the operator sets them.
+     */
+    public static final List<JSONObject> BOARD_LIST = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The older ranking list (serv_getboard.php): the boards for the gender asked for, with the hall's posters. */
+    static String boardList(ApiServer.Request r) throws Exception {
+        int gender = r.data().optInt("gender");
+        JSONArray boards = new JSONArray();
+        for (JSONObject board : BOARD_LIST) {
+            if (board.optInt("gender") == 0 || board.optInt("gender") == gender) boards.put(board);
+        }
+        return ApiServer.ok(new JSONObject().put("boards", boards)
+                .put("posters", new JSONArray().put(new JSONObject().put("content", new JSONArray(POSTERS))))
+                .put("area_board_poster", new JSONArray()));
     }
 
     /** The user levels: level id and the coins sent in gifts from which a user holds it. */
