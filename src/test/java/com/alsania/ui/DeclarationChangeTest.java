@@ -36,7 +36,8 @@ public class DeclarationChangeTest {
         Intent intent = IntentRouter.resolveIntent("showself://actperson/1/" + self, home);
         ActivityController<ActvyPersonActivity> pageController = Robolectric.buildActivity(ActvyPersonActivity.class, intent).setup();
         ActvyPersonActivity page = pageController.get();
-        waitFor(() -> page.voteNumView.getText().length() > 0);
+        // the layout's own text stands until the person's page has come from the server
+        waitFor(() -> page.voteNumView.getText().toString().endsWith(page.getString(R.string.people_finish_vote)));
 
         page.declarationView.performClick();
         ShadowActivity.IntentForResult next;
