@@ -31,7 +31,15 @@ public class OldRankingListTest {
         Store.User star = store.findPhone(86, "13790000021", false);
         Store.User fan = store.findPhone(86, "13790000022", false);
         star.nickname = "Board star 1379";
-        fan.follows.add(star.uid);
+        // more fans than anyone the earlier tests of this JVM left followed, so the star heads the board
+        java.util.Map<Integer, Integer> fanCounts = new java.util.HashMap<>();
+        for (Store.User user : store.users.values()) for (int followed : user.follows) fanCounts.merge(followed, 1, Integer::sum);
+        java.util.List<Store.User> fans = new java.util.ArrayList<>();
+        fans.add(fan);
+        for (int i = fanCounts.values().stream().max(Integer::compare).orElse(0); i > 0; i--) {
+            fans.add(store.addUser("fan1379-" + i, "", null, false));
+        }
+        for (Store.User each : fans) each.follows.add(star.uid);
         JSONObject board = new JSONObject().put("id", 1).put("name", "Stars 1379").put("category", 1).put("type", 1);
         HomeEndpoints.BOARD_LIST.add(board);
         try {
@@ -44,7 +52,7 @@ public class OldRankingListTest {
             assertTrue(tree, tree.contains("\"Stars 1379\""));
         } finally {
             HomeEndpoints.BOARD_LIST.remove(board);
-            fan.follows.remove(star.uid);
+            for (Store.User each : fans) each.follows.remove(star.uid);
             AppStart.settle();
         }
     }
