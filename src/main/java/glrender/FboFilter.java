@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 
 import app.render.BufferUtil;
+import gles.GlTextureUtil;
 import camera.CameraConfig;
 import camera.CameraManager;
 
@@ -53,21 +54,10 @@ public class FboFilter {
         positionAttrib = GLES20.glGetAttribLocation(program, "position");
         texCoordAttrib = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         textureUniform = GLES20.glGetUniformLocation(program, "uSampler");
-        int[] ids = new int[1];
-        GLES20.glGenFramebuffers(1, ids, 0);
-        framebuffer = ids[0];
-        GLES20.glGenTextures(1, ids, 0);
-        outputTexture = ids[0];
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTexture);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        outputTexture = GlTextureUtil.createTexture(GLES20.GL_TEXTURE_2D);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA,
                 GLES20.GL_UNSIGNED_BYTE, null);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                GLES20.GL_TEXTURE_2D, outputTexture, 0);
+        framebuffer = GlTextureUtil.createFramebuffer(outputTexture);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         BufferUtil.checkGlError("FboFilter init");

@@ -8,6 +8,7 @@ import com.bytedance.labcv.effectsdk.BytedEffectConstants;
 import java.nio.FloatBuffer;
 
 import app.render.BufferUtil;
+import gles.GlTextureUtil;
 
 /**
  * Converts a frame's texture (a 2D texture or the camera's external OES one) into a 2D texture of
@@ -96,12 +97,10 @@ public class TextureFormatter {
 
     /** Makes the framebuffer and its texture, and sizes the texture anew when the size changes. */
     private void prepareOutput(int width, int height) {
-        int[] ids = new int[1];
         if (framebuffer == -1) {
-            GLES20.glGenFramebuffers(1, ids, 0);
-            framebuffer = ids[0];
-            GLES20.glGenTextures(1, ids, 0);
-            outputTexture = ids[0];
+            outputTexture = GlTextureUtil.createTexture(GLES20.GL_TEXTURE_2D);
+            framebuffer = GlTextureUtil.createFramebuffer(outputTexture);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             outputWidth = 0;
             outputHeight = 0;
         }
@@ -111,16 +110,8 @@ public class TextureFormatter {
         outputWidth = width;
         outputHeight = height;
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTexture);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA,
                 GLES20.GL_UNSIGNED_BYTE, null);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                GLES20.GL_TEXTURE_2D, outputTexture, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 }
