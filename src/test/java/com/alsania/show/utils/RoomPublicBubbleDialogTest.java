@@ -46,10 +46,7 @@ public class RoomPublicBubbleDialogTest {
         try {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000833");
-            screen.findViewById(R.id.prop).performClick();
-            AppStart.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("bubble") instanceof PublicMsgBubbleDialog
-                    && ((PublicMsgBubbleDialog) screen.getSupportFragmentManager().findFragmentByTag("bubble")).getView() != null);
-            View root = ((PublicMsgBubbleDialog) screen.getSupportFragmentManager().findFragmentByTag("bubble")).getView();
+            View root = openBubbles(screen);
             RecyclerView list = root.findViewById(R.id.bubble_list);
             list.measure(1080, 1920);
             list.layout(0, 0, 1080, 1920);
@@ -63,5 +60,13 @@ public class RoomPublicBubbleDialogTest {
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }
+    }
+
+    /** The viewer taps the room's props button; returns the bubble dialog's view once it shows. */
+    public static View openBubbles(PullStreamActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.prop).performClick();
+        AppStart.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("bubble") instanceof PublicMsgBubbleDialog
+                && ((PublicMsgBubbleDialog) screen.getSupportFragmentManager().findFragmentByTag("bubble")).getView() != null);
+        return ((PublicMsgBubbleDialog) screen.getSupportFragmentManager().findFragmentByTag("bubble")).getView();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.alsania.show.utils.PublicMsgBubbleDialog;
+import com.alsania.show.utils.RoomPublicBubbleDialogTest;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.R;
 
@@ -40,11 +40,7 @@ public class PublicBubbleSettingTest {
         try {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
             PullStreamActivity watching = WatchRoomTest.watch(home, api, room, "13792000001");
-            watching.findViewById(R.id.prop).performClick();
-            AppStart.waitFor(() -> watching.getSupportFragmentManager().findFragmentByTag("bubble") instanceof PublicMsgBubbleDialog
-                    && ((PublicMsgBubbleDialog) watching.getSupportFragmentManager().findFragmentByTag("bubble")).getView() != null);
-            ((PublicMsgBubbleDialog) watching.getSupportFragmentManager().findFragmentByTag("bubble")).getView()
-                    .findViewById(R.id.setting_button).performClick();
+            RoomPublicBubbleDialogTest.openBubbles(watching).findViewById(R.id.setting_button).performClick();
             Intent opened = shadowOf(watching).getNextStartedActivity();
             assertEquals(ShowPublicBubbleSettingActivity.class.getName(), opened.getComponent().getClassName());
 
