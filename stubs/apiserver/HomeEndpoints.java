@@ -4,7 +4,7 @@
  * of tags and boards; room lists, room search and ranking entries computed from the store of
  * rooms and users; the user search by id or nickname; the older ranking list's boards, as the
  * operator set them, for the gender asked for; a user's level, from the level table and the
- * coins the user sent in gifts.
+ * coins the user sent in gifts; a user's medals, held and wanted, from those the server keeps.
  */
 package apiserver;
 
@@ -53,6 +53,7 @@ public final class HomeEndpoints {
         server.route("v2/homepage/ranks/rankInfo", r -> rankInfo(store, r));
         server.route("serv_getnearby.php", r -> nearby(store, r));
         server.route("serv_getuserlevel.php", r -> userLevel(store, r));
+        server.route("serv_getusermedals.php", r -> userMedals(server, r));
         server.route("serv_getboard.php", HomeEndpoints::boardList);
     }
 
@@ -97,6 +98,27 @@ public final class HomeEndpoints {
                     .put("dsc", "LV" + level[0] + ": " + level[1] + " coins sent"));
         }
         return ApiServer.ok(new JSONObject().put("user_level_id", levelId).put("levels", levels));
+    }
+
+    /**
+     * A user's medals (serv_getusermedals.php; fuid, or the asker when 0), from the medals the
+     * server keeps for the user: those held (status 1) are received, the others (not won yet or run
+     * out) wanted; each with its id, picture, name, description and the times it was won.
+     */
+    static String userMedals(ApiServer server, ApiServer.Request r) throws Exception {
+        Store.User me = r.user(server.store);
+        if (me == null) return answer(-1, "not signed in", null);
+        int uid = r.data().optInt("fuid", 0) != 0 ? r.data().optInt("fuid") : me.uid;
+        JSONArray received = new JSONArray(), wanted = new JSONArray();
+        for (com.google.gson.JsonObject m : AccountEndpoints.of(server).medals.getOrDefault(uid, Collections.emptyList())) {
+            JSONObject medal = new JSONObject().put("mid", m.get("medal_id").getAsInt())
+                    .put("image", m.has("medal_url") ? m.get("medal_url").getAsString() : "")
+                    .put("title", m.has("medal_name") ? m.get("medal_name").getAsString() : "")
+                    .put("descr", m.has("desc") ? m.get("desc").getAsString() : "")
+                    .put("num", (m.has("num") ? m.get("num").getAsInt() : 0) + "次");
+            (m.has("status") && m.get("status").getAsInt() == 1 ? received : wanted).put(medal);
+        }
+        return ApiServer.ok(new JSONObject().put("rcv_medals", received).put("wanted_medals", wanted));
     }
 
     /** The users' last reported positions (uid to latitude, longitude), as each asks for its neighbours. */

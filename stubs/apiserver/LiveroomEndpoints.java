@@ -41,7 +41,7 @@ public final class LiveroomEndpoints {
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
         server.route("v2/yrooms/*/gifts/static", r -> giftPack(server, r));
-        server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
+        server.route("v2/yrooms/*/visitors/*", r -> visitors(server, r));
         server.route("v2/yrooms/*/user/*", r -> roomUser(store, r));
         server.route("v2/php/forward/interact", r -> kick(store, r));
         server.route("serv_givestamp_shall.php", r -> giveStamp(store, r));
@@ -297,16 +297,20 @@ public final class LiveroomEndpoints {
     }
 
     /**
-     * A room's member list of one kind (the last path segment): 3 is its audience, a page
-     * (startindex, recordnum) at a time; the store holds no guards (2), VIP seats (4) or room
-     * managers (0), so those lists are empty. Each row names the stamp running on the member in
-     * the room (stamp_url; empty for none).
+     * A room's member list of one kind (the last path segment): 3 is its audience, 4 its VIP
+     * seats (those of its audience who bought a VIP level), a page (startindex, recordnum) at a
+     * time; the store holds no guards (2) or room managers (0), so those lists are empty. Each row
+     * names the stamp running on the member in the room (stamp_url; empty for none).
      */
-    static String visitors(Store store, ApiServer.Request r) throws Exception {
+    static String visitors(ApiServer server, ApiServer.Request r) throws Exception {
+        Store store = server.store;
         Store.Room room = store.rooms.get(roomId(r));
         if (room == null) return ApiServer.reply(NO_ROOM, "room not found", null);
         List<Integer> members = new ArrayList<>();
         if (r.path.endsWith("/3")) members.addAll(room.audience);
+        if (r.path.endsWith("/4")) {
+            for (int uid : room.audience) if (MoneyEndpoints.of(server).vipLevels.getOrDefault(uid, 0) > 0) members.add(uid);
+        }
         int start = Integer.parseInt(r.params.getOrDefault("startindex", "0"));
         int count = Integer.parseInt(r.params.getOrDefault("recordnum", "20"));
         JSONArray rows = new JSONArray();

@@ -26,15 +26,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's audience entry opens the audience dialog (MyAudienceDialog, ranks enabled) on its VIP
- * seats page (RoomVipFragment), which the server's empty seat list leaves on its empty header.
+ * seats page (RoomVipFragment): of the room's audience, the viewer who bought a VIP level is
+ * listed there, the other viewer is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostAudienceDialogTest {
 
     @Test
     public void hostsAudienceEntryOpensTheVipSeats() throws Exception {
+        AppStart.signIn("13795000011"); // a viewer who buys a month of VIP with coins
+        AppStart.signIn("13795000012"); // a viewer without VIP
         AppStart.signIn("13800000840");
         Store store = AppStart.server().store;
+        Store.User vip = store.findPhone(86, "13795000011", false), plain = store.findPhone(86, "13795000012", false);
+        vip.nickname = "vip011";
+        plain.nickname = "plain012";
+        vip.money += 1000;
+        for (java.util.Map.Entry<String, Integer> session : store.sessions.entrySet()) {
+            if (session.getValue() == vip.uid) AppStart.post(AppStart.server, "serv_buy_vip.php", "sessionid=" + session.getKey() + "&product_id=1");
+        }
         Store.Room room = store.addRoom(store.findPhone(86, "13800000840", false), "host audience");
         room.live = false;
         ActivityController<PushStreamActivity> opening = null;
@@ -49,6 +59,8 @@ public class HostAudienceDialogTest {
             push.findViewById(R.id.enter_room).performClick();
             AppStart.waitFor(() -> room.pushing && push.roomBaseInfo != null);
             AppStart.settle();
+            room.audience.add(vip.uid); // both viewers came into the room
+            room.audience.add(plain.uid);
 
             push.roomUiFragment.audienceEntryLayout.performClick();
             MyAudienceDialog dialog = push.roomUiFragment.audienceDialog.audienceDialog;
@@ -57,8 +69,12 @@ public class HostAudienceDialogTest {
             String tree = AppStart.viewTree(dialog.getDialog().getWindow().getDecorView());
             assertTrue(tree, tree.contains("贵宾席"));
             RoomVipFragment seats = (RoomVipFragment) dialog.fragments.get(1);
-            AppStart.waitFor(() -> !seats.hasMore); // the server's (empty) list has come
-            assertEquals(View.VISIBLE, seats.emptyHeaderView.getVisibility());
+            AppStart.waitFor(() -> !seats.hasMore); // the server's list has come
+            AppStart.waitFor(() -> seats.memberAdapter.getCount() > 0);
+            assertEquals(View.GONE, seats.emptyHeaderView.getVisibility());
+            assertEquals(1, seats.memberAdapter.getCount()); // the audience page lists both viewers
+            String row = AppStart.viewTree(seats.memberAdapter.getView(0, null, seats.getView().findViewById(R.id.lv_fans_rank)));
+            assertTrue(row, row.contains("vip011"));
             assertEquals(1, dialog.selectedTab);
         } finally {
             if (opening != null) opening.pause().stop().destroy();
