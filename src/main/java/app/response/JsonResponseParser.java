@@ -2088,7 +2088,8 @@ public class JsonResponseParser {
             if (status == 0) {
                 JSONObject buf = dataBuf.getJSONObject(dataKey);
                 // Both rcv_medals and wanted_medals must be arrays. If either is missing,
-                // getJSONArray throws and neither list is put.
+                // getJSONArray throws and neither list is put; with an empty wanted_medals array
+                // only rcv_medals is put.
                 JSONArray jsonArray = buf.getJSONArray("rcv_medals");
                 List<MedalInfo> receiveList = new ArrayList<MedalInfo>();
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -2114,12 +2115,9 @@ public class JsonResponseParser {
                             receiveList.add(wantedMedalInfo);
                         }
                     }
-                    // Both keys are put only inside this branch. With an empty wanted_medals
-                    // array, neither rcv_medals nor wanted_medals appears, even when medals were
-                    // received.
-                    hashMap.put("rcv_medals", receiveList);
                     hashMap.put("wanted_medals", wantedList);
                 }
+                hashMap.put("rcv_medals", receiveList);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,4 +52,24 @@ public class UserMedalsTest {
         ShadowDialog.getLatestDialog().dismiss();
         AppStart.settle();
     }
+
+    /** A user who holds medals and wants none still sees the held ones. */
+    @Test
+    public void heldMedalsShowWithNoWantedMedal() throws Exception {
+        AppStart.signIn("13795000002");
+        Store.User me = AppStart.server().store.findPhone(86, "13795000002", false);
+        AccountEndpoints.of(AppStart.server).medals.put(me.uid, java.util.List.of(
+                com.google.gson.JsonParser.parseString("{\"medal_id\":7,\"medal_name\":\"Night Owl\",\"medal_url\":\"\","
+                        + "\"desc\":\"Watched past midnight\",\"num\":2,\"status\":1}").getAsJsonObject()));
+        new AppStart().launch(HomeActivity.class.getName());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)
+                .putExtra("title", "Medals").putExtra("type", 3).putExtra("fuid", me.uid);
+        RankActivity screen = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.list_view);
+        AppStart.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        assertEquals("2次", ((TextView) row.findViewById(R.id.cell1_text)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.cell2).getVisibility());
+        AppStart.settle();
+    }
 }
