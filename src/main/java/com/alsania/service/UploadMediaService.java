@@ -10,8 +10,8 @@ import com.alsania.utils.UserInfoManager;
 /**
  * The upload queue's service as the upload list asks it: "dao_modification" reads the signed-in
  * user's queued videos and answers with the list (dao_modification_broadcast_valsatia, "bundle").
- * Nothing in this version queues a video (PutvideoActivity's uploadMedia is empty), so no upload
- * runs here and "upload_delete" has none to stop.
+ * Nothing in this version queues a video (PutvideoActivity's uploadMedia hands it to UploadService),
+ * so no upload runs here and "upload_delete" has none to stop.
  */
 public class UploadMediaService extends Service {
 

@@ -398,7 +398,7 @@ public class PutvideoActivity extends BaseBindingActivity implements View.OnClic
      * 上传媒体信息
      */
     public void uploadMedia(MediaUploadInfo info, ArrayList<Integer> shareTo) {
-
+        startUploadService(info.getTag(), info.getVideo_discrible(), info.getMediaPath(), info.getImagePath(), info.getMediaTime(), shareTo);
     }
 
     /**
