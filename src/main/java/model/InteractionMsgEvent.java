@@ -1,8 +1,8 @@
 package model;
 
 /**
- * An interaction message (a reply or a praise on the user's works): content is its JSON, whose
- * extraInfo.type tells which.
+ * An interaction message (a reply or a praise on the user's works) that the chat service passes on
+ * (chat message type 1030): content is its JSON, whose extraInfo.type tells which.
  */
 public class InteractionMsgEvent {
     public final String content;

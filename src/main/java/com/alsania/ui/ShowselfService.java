@@ -90,7 +90,7 @@ import event.JsonResult;
 import event.UpdateEvent;
 import event.ViewEvent;
 
-import ui.model.ShopEvent;
+import model.InteractionMsgEvent;
 import ui.model.Title;
 
 import org.jivesoftware.smack.PacketListener;
@@ -1577,7 +1577,7 @@ public class ShowselfService extends Service implements ResponseListener {
                         }
                         case 1030: {
                             if (!TextUtils.isEmpty(body)) {
-                                ShopEvent event = new ShopEvent(body);
+                                InteractionMsgEvent event = new InteractionMsgEvent(body);
                                 zh.c.c().k(event);
                             }
                             sendReceiptAck(packet, messageInfo);
