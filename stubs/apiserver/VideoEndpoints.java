@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in API server (see ApiServer): the short-video endpoints at the paths that the
  * short-video screens build with HttpClient2 (upload credentials, works, topics, praise, comments,
- * interactions), and the VOD upload service that the upload SDK stand-in (upload.VodUploader)
+ * interactions, each also pushed to the work's owner on the chat connection), and the VOD upload service that the upload SDK stand-in (upload.VodUploader)
  * sends the cover image and the video to. Answers are {status: {code, message}, data}. Also the
  * older media upload (serv_uploadmedia.php: a multipart post of a video or a recording, its cover,
  * and its fields), answered in the old {status: {statuscode, message}} form.
@@ -454,7 +454,7 @@ public final class VideoEndpoints {
         return answer(0, "", new JSONObject().put("topicDefs", defs));
     }
 
-    private Interaction notify(int toUid, int fromUid, int type, int rid, long commentId, String text) {
+    private Interaction notify(int toUid, int fromUid, int type, int rid, long commentId, String text) throws Exception {
         Interaction i = new Interaction();
         i.id = nextId++;
         i.toUid = toUid;
@@ -464,7 +464,12 @@ public final class VideoEndpoints {
         i.commentId = commentId;
         i.text = text;
         i.dateline = System.currentTimeMillis();
-        if (toUid != fromUid) interactions.add(i);
+        if (toUid != fromUid) {
+            interactions.add(i);
+            // the owner hears of it on the chat connection (message type 1030), as its interactions list gives it
+            ChatEndpoints.xmppOf(store).toUser(String.valueOf(toUid), new JSONObject().put("type", 1030)
+                    .put("extraInfo", interactionJson(i).put("type", type)).toString());
+        }
         return i;
     }
 
@@ -581,14 +586,17 @@ public final class VideoEndpoints {
         int start = Math.max(0, d.optInt("start")), count = d.optInt("count", 20);
         JSONArray page = new JSONArray();
         for (int i = start; i < Math.min(list.size(), start + count); i++) {
-            Interaction it = list.get(i);
-            Store.User from = store.users.get(it.fromUid);
-            page.put(new JSONObject().put("id", it.id).put("uid", it.fromUid).put("videoId", it.rid)
-                    .put("nickName", from == null ? "" : from.nickname).put("avatar", from == null ? "" : from.avatar)
-                    .put("text", it.text).put("thumbUrl", works.get(it.rid).thumbUrl).put("action", it.type)
-                    .put("dateline", it.dateline).put("commentId", it.commentId).put("status", 1));
+            page.put(interactionJson(list.get(i)));
         }
         int next = start + count < list.size() ? start + count : 0;
         return answer(0, "", new JSONObject().put("hasNext", next).put("interactionInfos", page));
+    }
+
+    private JSONObject interactionJson(Interaction it) throws Exception {
+        Store.User from = store.users.get(it.fromUid);
+        return new JSONObject().put("id", it.id).put("uid", it.fromUid).put("videoId", it.rid)
+                .put("nickName", from == null ? "" : from.nickname).put("avatar", from == null ? "" : from.avatar)
+                .put("text", it.text).put("thumbUrl", works.get(it.rid).thumbUrl).put("action", it.type)
+                .put("dateline", it.dateline).put("commentId", it.commentId).put("status", 1);
     }
 }

@@ -3,63 +3,84 @@ package com.alsania.shortvideo.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alsania.ui.HomeActivity;
 import com.alsania.ui.ShowselfService;
-import com.alsania.utils.UserInfoManager;
 
-import org.jivesoftware.smack.packet.Message;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import apiserver.Store;
 import app.util2.AppPrefs;
+import http.HttpClient2;
+import network.BaseResponse;
+import network.ResponseSubscriber;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An interaction pushed through the chat connection (type 1030) reaches the home screen: with the
- * interactions screen open on its comments tab the comment is put at the top of the list; with
- * it closed, the comment is counted for the badges instead.
+ * Another user's comment on my work comes to me on the chat connection (message type 1030) and
+ * reaches the home screen: with the interactions screen closed it is counted for the badges; with
+ * the screen open on its comments tab the next one is put at the top of the list it loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionPushTest {
 
-    private static Message push(int type, String nickName, String text) throws Exception {
-        JSONObject extra = new JSONObject().put("type", type).put("id", 41).put("uid", 7).put("videoId", 3)
-                .put("nickName", nickName).put("text", text).put("dateline", 1700000000L);
-        Message packet = new Message();
-        packet.setType(Message.Type.chat);
-        packet.setFrom("10000@127.0.0.1/system");
-        packet.setBody(new JSONObject().put("type", 1030).put("extraInfo", extra).toString());
-        return packet;
-    }
-
     @Test
-    public void aPushedCommentIsListedOrCounted() throws Exception {
-        AppStart.signIn("13797000002");
-        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
-        int showId = UserInfoManager.getUserInfo(home).getShowid();
-        ShowselfService service = Robolectric.buildService(ShowselfService.class).get();
-        service.initPacketListener();
-
-        ActivityController<InteractiveMessageActivity> open = Robolectric.buildActivity(InteractiveMessageActivity.class,
-                new Intent(home, InteractiveMessageActivity.class)).setup();
-        InteractiveMessageActivity screen = open.get();
-        screen.findViewById(com.alsania.ui.R.id.layout_comment).performClick();
-        int before = screen.commentFragment.items.size();
-        service.packetListener.processPacket(push(2, "小雨", "好看"));
-        assertEquals(before + 1, screen.commentFragment.items.size());
-        assertEquals("小雨", screen.commentFragment.items.get(0).nickName);
-        assertEquals("好看", screen.commentFragment.items.get(0).text);
-
-        open.pause().stop().destroy();
-        // The message menu's interactions row shows the likes and comments counted together.
+    public void aCommentOnMyWorkIsCountedThenListed() throws Exception {
+        AppStart.signIn("13797000003");
+        Store store = AppStart.server().store;
+        Store.User fan = store.findPhone(86, "13797000003", false);
+        AppStart.signIn("13797000004");
+        Store.User me = store.findPhone(86, "13797000004", false);
+        me.password = "my-password";
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
+                .putString("common_account", "13797000004").putString("common_pass", "my-password").commit();
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        // the chat service, as the home screen starts it
+        Intent service = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (ShowselfService.class.getName().equals(i.getComponent().getClassName())) service = i;
+        }
+        ServiceController<ShowselfService> running = Robolectric.buildService(ShowselfService.class, service).create().startCommand(0, 1);
+        Map<String, Object> work = new HashMap<>();
+        work.put("operateCode", 1);
+        work.put("thumbUrl", "https://img.example/w.jpg");
+        work.put("text", "my work");
+        work.put("resourceType", 2);
+        int[] rid = {0};
+        HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
+            @Override
+            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
+                rid[0] = response.getInt("rid");
+            }
+        });
+        AppStart.waitFor(() -> rid[0] != 0);
+        int showId = AppPrefs.getLoginInfo().getShowid();
         int counted = AppPrefs.getInterActionLikeShowid(showId) + AppPrefs.getInterActionCommentShowid(showId);
-        service.packetListener.processPacket(push(2, "小雨", "再来"));
-        assertEquals(counted + 1, AppPrefs.getInterActionLikeShowid(showId) + AppPrefs.getInterActionCommentShowid(showId));
+        String fanSession = "sessionid=" + store.openSession(fan) + "&operateCode=1&videoId=" + rid[0];
+
+        AppStart.post(AppStart.server(), "v2/users/video/comment/operate", fanSession + "&text=" + java.net.URLEncoder.encode("好看", "UTF-8"));
+        // the message menu's interactions row shows the likes and comments counted together
+        AppStart.waitFor(() -> AppPrefs.getInterActionLikeShowid(showId) + AppPrefs.getInterActionCommentShowid(showId) == counted + 1);
+
+        InteractiveMessageActivity screen = Robolectric.buildActivity(InteractiveMessageActivity.class,
+                new Intent(home, InteractiveMessageActivity.class)).setup().get();
+        screen.findViewById(com.alsania.ui.R.id.layout_comment).performClick();
+        AppStart.waitFor(() -> screen.commentFragment.items.size() == 1);
+        AppStart.post(AppStart.server(), "v2/users/video/comment/operate", fanSession + "&text=" + java.net.URLEncoder.encode("再来", "UTF-8"));
+        AppStart.waitFor(() -> screen.commentFragment.items.size() == 2);
+        assertEquals("再来", screen.commentFragment.items.get(0).text);
+        assertEquals(fan.nickname, screen.commentFragment.items.get(0).nickName);
+        running.destroy();
         AppStart.settle();
     }
 }
