@@ -25,6 +25,7 @@ import java.time.Duration;
 import app.notice.BeautyDefaults;
 import data.BeautyData;
 import pk.PkInviteTest;
+import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The anchor's beauty panel, opened from the live room's tools menu (its beauty button): on the
  * face tab the slider changes the first face item (smooth), keeps it on the device, and the face
- * list shows it; on the filter tab it changes the chosen filter's level, and the filter is kept.
+ * list shows it; on the filter tab it changes the chosen filter's level, and the filter is kept;
+ * on the makeup tab a picked makeup shows its bar, whose strength is kept with the makeup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyAdjustTest {
@@ -67,9 +69,31 @@ public class BeautyAdjustTest {
         assertEquals(before + 0.05, BeautyDefaults.getFilterLevel3(), 1e-6);
     }
 
+    @Test
+    public void theMakeupBarKeepsThePickedMakeupsStrength() throws Exception {
+        Dialog panel = openPanel("13801000001", R.id.s);
+        View decor = panel.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        RecyclerView makeups = panel.findViewById(R.id.l);
+        makeups.findViewHolderForAdapterPosition(1).itemView.performClick();
+        android.view.ViewGroup makeupBar = panel.findViewById(R.id.b);
+        assertEquals(View.VISIBLE, makeupBar.getVisibility());
+        BeautyProgressBar strength = (BeautyProgressBar) makeupBar.getChildAt(1);
+        double before = strength.getValue();
+        strength.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+
+        assertEquals("baixi", BeautyDefaults.getMakeupName());
+        assertEquals(before + 0.05, BeautyParams.makeupIntensity, 1e-6);
+        assertEquals(before + 0.05, BeautyDefaults.getMakeupIntensity(), 1e-6);
+        assertEquals(before + 0.05, new BeautyData().getEffectList(2).get(1).getAlpha(), 1e-6);
+        AppStart.settle();
+    }
+
     @After
     public void closeRooms() throws Exception {
-        PkInviteTest.closeRooms("13800000041", "13800000042");
+        PkInviteTest.closeRooms("13800000041", "13800000042", "13801000001");
     }
 
     /** Starts the anchor's live, opens the beauty panel from the room's tools menu and taps a tab. */
