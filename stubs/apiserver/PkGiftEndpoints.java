@@ -10,7 +10,7 @@
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
  * an answer. A PK side's contribution list (v2/ygames/pkgame/{pkId}/{roomId}/contribute) ranks the
- * senders of the gifts sent in that room by their sum, a page at a time. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room.
+ * senders of the gifts sent in that room by their sum, a page at a time. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room; its record lists the room's ended votes.
  * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns. An audio
  * room's owner gives roles (v2/yrooms/room/manage) and sets the room's notice and background.
  */
@@ -88,6 +88,7 @@ public final class PkGiftEndpoints {
                 .route("v2/yrooms/giftverify/rooms/*/gifts/*", e::verifyGift)
                 .route("v2/ygames/vote/display/*", e::voteDisplay)
                 .route("v2/ygames/vote/join", e::voteJoin)
+                .route("v2/ygames/vote/record/*", e::voteRecords)
                 .route("v2/userprops/avatarFrame/avatar/frameCategory", e::frameCategories)
                 .route("v2/userprops/avatarFrame/*/avatar/frame", e::frames)
                 .route("v2/userprops/avatarFrame/change/avatar/frame", e::changeFrame)
@@ -421,6 +422,32 @@ public final class PkGiftEndpoints {
         toRoom(vote.roomId, 3, user.uid, new JSONObject().put("id", vote.id).put("itemId", vote.itemId(i))
                 .put("increaseNum", vote.ratio).put("totalNum", vote.counts[i]).put("userNum", vote.ratio));
         return AccountEndpoints.dataAnswer(0, "", null);
+    }
+
+    /**
+     * Read by HttpClient2: the room's ended votes, the latest ended first, each with its end
+     * (endDateline, in seconds) and, per option, the caller's own votes (ownNum).
+     */
+    private synchronized String voteRecords(ApiServer.Request r) {
+        Store.User user = r.user(store);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        int room = Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1));
+        List<Vote> ended = new java.util.ArrayList<>();
+        for (Vote vote : votes.values()) if (vote.roomId == room && vote.secondsLeft() <= 0) ended.add(vote);
+        ended.sort((a, b) -> Long.compare(b.endsAt, a.endsAt));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (Vote vote : ended) {
+            com.google.gson.JsonObject v = vote.json(user.uid);
+            v.addProperty("endDateline", vote.endsAt / 1000);
+            com.google.gson.JsonArray items = v.getAsJsonArray("items");
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).getAsJsonObject().addProperty("ownNum", vote.voters[i].getOrDefault(user.uid, 0));
+            }
+            list.add(v);
+        }
+        com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+        data.add("entities", list);
+        return AccountEndpoints.dataAnswer(0, "", data);
     }
 
     /** The avatar frames: id, name, series (sub-category) id, series name. */

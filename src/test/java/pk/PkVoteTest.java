@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * A vote in the room: the room's chat starts it and the watch screen shows its entry counting
  * down; the viewer opens it, picks an option, confirms, and the option shows its new count. When
- * the vote ends, the viewer sees its counts.
+ * the vote ends, the viewer sees its counts, and its record button lists the room's ended votes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkVoteTest {
@@ -70,6 +70,20 @@ public class PkVoteTest {
             assertEquals(View.VISIBLE, count.getVisibility());
             assertEquals("1", count.getText().toString());
             assertEquals(View.GONE, screen.findViewById(R.id.tv_speaking_mic_name).getVisibility());
+
+            // the record button lists the room's ended votes, this one with its counts
+            result.findViewById(R.id.tvRecord).performClick();
+            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != result && ShadowDialog.getLatestDialog().findViewById(R.id.record_count) != null);
+            Dialog records = ShadowDialog.getLatestDialog();
+            assertEquals("共1条记录", ((TextView) records.findViewById(R.id.record_count)).getText().toString());
+            View decor = records.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+            View row = ((androidx.recyclerview.widget.RecyclerView) records.findViewById(R.id.recyclerView)).getChildAt(0);
+            assertEquals("谁唱得好", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals("1", ((TextView) row.findViewById(R.id.tv_item1_num)).getText().toString());
+            assertEquals("0", ((TextView) row.findViewById(R.id.tv_item2_num)).getText().toString());
+            assertEquals(View.GONE, records.findViewById(R.id.ll_no_info).getVisibility());
         } finally {
             pk.leave();
         }
