@@ -9,7 +9,8 @@
  * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
- * an answer. A PK side's contribution list (v2/ygames/pkgame/{pkId}/{roomId}/contribute) ranks the
+ * an answer; the invited rooms are kept as the inviter's history, and rooms are found by their
+ * anchor's name or id (searchrooms). A PK side's contribution list (v2/ygames/pkgame/{pkId}/{roomId}/contribute) ranks the
  * senders of the gifts sent in that room by their sum, a page at a time. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room; its record lists the room's ended votes.
  * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns. An audio
  * room's owner gives roles (v2/yrooms/room/manage) and sets the room's notice and background.
@@ -80,6 +81,8 @@ public final class PkGiftEndpoints {
                 .route("v2/ygames/pkgame/invited/display", e::pkDisplay)
                 .route("v2/ygames/pkgame/invited/recommend", e::pkRecommend)
                 .route("v2/ygames/pkgame/invited/operate", e::pkOperate)
+                .route("v2/ygames/pkgame/invited/history", e::pkInvitedHistory)
+                .route("v2/ygames/pkgame/searchrooms", e::pkSearchRooms)
                 .route("v2/ygames/pkgame/*/*/contribute", e::pkContribute)
                 .route("serv_getsysgifts.php", e::systemGifts)
                 .route("serv_givegifts.php", e::giveGifts)
@@ -631,6 +634,7 @@ public final class PkGiftEndpoints {
                 if (target == null || !target.live || to == room) return ApiServer.reply(-1, "该主播不在直播", null);
                 if (inviteTo(to) != null) return ApiServer.reply(-2, "对方正在PK中", null);
                 invites.put(to, new Invite(room, to, d.optInt("time", 5)));
+                rememberInvite(room, to, d.optInt("pkTypeCode", 3));
                 return ApiServer.ok(null);
             }
             case 2:
@@ -646,6 +650,50 @@ public final class PkGiftEndpoints {
             default:
                 return ApiServer.reply(-1, "参数错误", null);
         }
+    }
+
+    /** The rooms each room has invited, each with the PK type of its latest invite, the earliest first. */
+    private final Map<Integer, Map<Integer, Integer>> invited = new LinkedHashMap<>();
+
+    private void rememberInvite(int fromRoom, int toRoom, int pkType) {
+        Map<Integer, Integer> rooms = invited.computeIfAbsent(fromRoom, k -> new LinkedHashMap<>());
+        rooms.remove(toRoom);
+        rooms.put(toRoom, pkType);
+    }
+
+    /** The rooms the caller's room has invited to a PK of the asked pkType, the latest first. */
+    private synchronized String pkInvitedHistory(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        int pkType = r.data().optInt("pkType", 3);
+        List<Integer> rooms = new java.util.ArrayList<>();
+        for (Map.Entry<Integer, Integer> e : invited.getOrDefault(user.uid, Map.of()).entrySet()) {
+            if (e.getValue() == pkType) rooms.add(0, e.getKey());
+        }
+        JSONArray list = new JSONArray();
+        for (int room : rooms) list.put(roomJson(room));
+        return ApiServer.ok(new JSONObject().put("entities", list));
+    }
+
+    /** Rooms other than the caller's whose anchor's nickname holds the keyword, or whose id it is; start and count page them. */
+    private String pkSearchRooms(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        JSONObject d = r.data();
+        String keyword = d.optString("keyword").trim();
+        int start = Math.max(0, d.optInt("start"));
+        int count = d.optInt("count", 10);
+        List<Integer> found = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (Store.Room room : store.rooms.values()) {
+                Store.User anchor = store.users.get(room.anchorUid);
+                boolean named = anchor != null && anchor.nickname != null && anchor.nickname.contains(keyword);
+                if (room.roomid != user.uid && !keyword.isEmpty() && (named || keyword.equals(String.valueOf(room.roomid)))) found.add(room.roomid);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = start; i < Math.min(found.size(), start + count); i++) list.put(roomJson(found.get(i)));
+        return ApiServer.ok(new JSONObject().put("entities", list));
     }
 
     /** The gift screen's catalogue (GiftInfo's fields) and the caller's balance. */

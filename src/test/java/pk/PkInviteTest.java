@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * An anchor's PK panel (the push screen's PkInviteController, opened by its PK icon): the rooms to invite
  * come from the server and an invite reaches the invited room there; the invited anchor's panel
  * shows the invite, and refusing or accepting it reaches the server; unanswered, it closes when its
- * seconds run out.
+ * seconds run out. The panel's history tab lists the rooms the anchor invited, and its search box
+ * finds a room by its anchor's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkInviteTest {
@@ -59,6 +60,41 @@ public class PkInviteTest {
         AppStart.waitFor(() -> !panel.waitDialog.isShowing());
         assertEquals(0, PkGiftEndpoints.of(AppStart.server()).inviteStatus(otherRoom.roomid));
         assertEquals("邀请中", ((TextView) panel.startDialog.findViewById(R.id.text_seat1)).getText().toString());
+    }
+
+    @Test
+    public void theHistoryTabListsInvitedRoomsAndTheSearchBoxFindsOne() throws Exception {
+        Store store = AppStart.server().store;
+        Store.User earlier = store.findPhone(86, "13801000012", true);
+        earlier.nickname = "邀请过的主播";
+        Store.Room earlierRoom = store.addRoom(earlier, "g");
+        Store.User found = store.findPhone(86, "13801000013", true);
+        found.nickname = "可搜到的主播";
+        store.addRoom(found, "h");
+        // the anchor invited that room once and withdrew, as its own panel sends it
+        Store.User anchor = store.findPhone(86, "13801000011", true);
+        String session = store.openSession(anchor);
+        AppStart.post(AppStart.server(), "v2/ygames/pkgame/invited/operate?sessionid=" + session,
+                "operateCode=1&pkTypeCode=3&time=5&toRoomId=" + earlierRoom.roomid);
+        AppStart.post(AppStart.server(), "v2/ygames/pkgame/invited/operate?sessionid=" + session, "operateCode=4&pkTypeCode=3");
+        PkInviteController panel = openPanel("13801000011");
+
+        AppStart.waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.random_pk_help1).performClick();
+        panel.startDialog.findViewById(R.id.seat_item1).performClick();
+        panel.waitDialog.findViewById(R.id.index2).performClick();
+        RecyclerView history = panel.waitDialog.findViewById(R.id.history_pk_list);
+        AppStart.waitFor(() -> layout(panel.waitDialog) && history.getChildCount() > 0);
+        assertEquals(1, history.getChildCount());
+        assertTrue(row(history, "邀请过的主播") != null);
+
+        android.widget.EditText search = panel.waitDialog.findViewById(R.id.input_room_id);
+        search.setText("可搜到");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = panel.waitDialog.findViewById(R.id.random_pk_room_list);
+        AppStart.waitFor(() -> layout(panel.waitDialog) && row(results, "可搜到的主播") != null);
+        assertEquals(1, results.getChildCount());
+        AppStart.settle();
     }
 
     @Test
@@ -112,7 +148,8 @@ public class PkInviteTest {
     /** The anchors' rooms close at the end, so that other tests' room lists are as they made them. */
     @org.junit.After
     public void closeRooms() throws Exception {
-        closeRooms("13800000051", "13800000052", "13800000053", "13800000054", "13800000056", "13800000057");
+        closeRooms("13800000051", "13800000052", "13800000053", "13800000054", "13800000056", "13800000057",
+                "13801000011", "13801000012", "13801000013");
     }
 
     public static void closeRooms(String... phones) throws Exception {
