@@ -39,6 +39,7 @@ public final class LiveroomEndpoints {
         Store store = server.store;
         server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
+        server.route("v2/yrooms/*/treasureboxes", r -> treasureBoxes(store, r));
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
         server.route("v2/yrooms/*/gifts/static", r -> giftPack(server, r));
         server.route("v2/yrooms/*/visitors/*", r -> visitors(store, r));
@@ -420,6 +421,18 @@ public final class LiveroomEndpoints {
                 .put("showType", room.showType).put("role", room.showType == 1 ? (user == null ? 13 : room.role(user.uid)) : own ? 1 : 0)
                 .put("notice", room.title == null ? "" : room.title).put("playBoxCodes", new JSONArray()).put("treasureBoxes", boxes).put("unlockEmojiCategory", emojiCategories)
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
+    }
+
+    /**
+     * The room's function panel items again (after a role change, or when the room is told to
+     * reload them): as the room's info gives them, every item of the treasureBoxes table, for any
+     * role and showType.
+     */
+    static String treasureBoxes(Store store, ApiServer.Request r) throws Exception {
+        if (store.rooms.get(roomId(r)) == null) return ApiServer.reply(NO_ROOM, "room " + roomId(r) + " not found", null);
+        JSONArray boxes = new JSONArray();
+        for (Map<String, Object> box : store.resources.getOrDefault("treasureBoxes", List.of())) boxes.put(box.get("id"));
+        return ApiServer.ok(new JSONObject().put("entities", boxes));
     }
 
     /**

@@ -13,7 +13,9 @@
  * anchor's name or id (searchrooms). A PK side's contribution list (v2/ygames/pkgame/{pkId}/{roomId}/contribute) ranks the
  * senders of the gifts sent in that room by their sum, a page at a time. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room; its record lists the room's ended votes.
  * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns. An audio
- * room's owner gives roles (v2/yrooms/room/manage) and sets the room's notice and background.
+ * room's owner gives roles (v2/yrooms/room/manage) and sets the room's notice and background; its
+ * owner or a host starts and ends a team PK between its seats (v2/yrooms/audio/{id}/pk), whose
+ * rounds the room's record lists, and the room says whether its hat game is on.
  */
 package apiserver;
 
@@ -96,6 +98,9 @@ public final class PkGiftEndpoints {
                 .route("v2/userprops/avatarFrame/*/avatar/frame", e::frames)
                 .route("v2/userprops/avatarFrame/change/avatar/frame", e::changeFrame)
                 .route("v2/yrooms/room/manage", e::manageRoom)
+                .route("v2/yrooms/audio/*/pk", e::teamPk)
+                .route("v2/yrooms/audio/*/pk/record", e::teamPkRecords)
+                .route("v2/yrooms/audio/*/hatGame/status", e::hatGameStatus)
                 .route("v2/yrooms/anchor/room/setting", e::roomSetting)
                 .route("v2/yrooms/*/anchor/room/setting", r -> e.roomSettings(server, r));
         e.publishCatalogue();
@@ -126,6 +131,106 @@ public final class PkGiftEndpoints {
         ChatEndpoints.xmppOf(store).toUser(String.valueOf(target), new JSONObject().put("type", 411)
                 .put("roomid", room.roomid).put("role", room.role(target)).toString());
         return ApiServer.reply(0, "操作成功", null);
+    }
+
+    /** An audio room's team PK under way: when it started and ends (ms). */
+    static final class TeamPk {
+        final long startedAt = System.currentTimeMillis();
+        final long endsAt;
+
+        TeamPk(int minutes) {
+            endsAt = startedAt + minutes * 60_000L;
+        }
+    }
+
+    /** The team PK under way in each audio room. */
+    private final Map<Integer, TeamPk> teamPks = new LinkedHashMap<>();
+    /** Each audio room's finished team PKs, the earliest first: score0 (red), score1 (blue), winGroup (1 red, 2 blue, 0 a draw). */
+    private final Map<Integer, List<int[]>> teamPkRecords = new LinkedHashMap<>();
+    /** The audio rooms whose hat game is on (the room's mic view then shows its rule). */
+    public final Set<Integer> hatGames = ConcurrentHashMap.newKeySet();
+
+    /**
+     * An audio room's team PK: its owner or a host starts one of the given minutes (POST), and
+     * ends it (DELETE). The red team is seats 1 to 4, the blue 5 to 8; a team's score is the coins
+     * of the gifts its seated users received in the room since the PK started. The room hears the
+     * start (voice-room message 410, subType 52: status 0, the scores, the seconds left) and the
+     * end (subType 53, status 2); an ended PK is kept in the room's record.
+     */
+    private synchronized String teamPk(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        Store.Room room = store.rooms.get(LiveroomMediaEndpoints.audioRoomId(r));
+        if (room == null) return ApiServer.reply(-1, "房间不存在", null);
+        if (room.role(user.uid) > 11) return ApiServer.reply(-1, "没有权限", null);
+        TeamPk running = runningTeamPk(room);
+        JSONObject message = new JSONObject().put("type", 410).put("roomid", room.roomid);
+        if ("DELETE".equals(r.method)) {
+            if (running == null) return ApiServer.reply(-1, "当前没有PK", null);
+            int[] scores = finishTeamPk(room, running);
+            message.put("subType", 53).put("status", 2).put("scores", new JSONArray().put(scores[0]).put(scores[1]));
+        } else {
+            int minutes = r.data().optInt("minutes");
+            if (minutes <= 0) return ApiServer.reply(-1, "请选择PK时长", null);
+            if (running != null) return ApiServer.reply(-1, "PK进行中", null);
+            teamPks.put(room.roomid, new TeamPk(minutes));
+            message.put("subType", 52).put("status", 0).put("scores", new JSONArray().put(0).put(0)).put("pkRestSecond", minutes * 60);
+        }
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), message.toString());
+        return ApiServer.ok(null);
+    }
+
+    /** The room's team PK under way, or null; one whose time ran out is ended and recorded. */
+    private TeamPk runningTeamPk(Store.Room room) {
+        TeamPk pk = teamPks.get(room.roomid);
+        if (pk != null && System.currentTimeMillis() >= pk.endsAt) {
+            finishTeamPk(room, pk);
+            return null;
+        }
+        return pk;
+    }
+
+    /** Ends the room's team PK and records it: the two teams' scores and the winner. */
+    private int[] finishTeamPk(Store.Room room, TeamPk pk) {
+        teamPks.remove(room.roomid);
+        Map<Integer, Integer> seated;
+        LiveroomMediaEndpoints.Seats seats = LiveroomMediaEndpoints.seatsOf(room);
+        synchronized (seats) {
+            seated = new java.util.HashMap<>(seats.taken);
+        }
+        int[] scores = new int[2];
+        for (Map.Entry<Integer, Integer> seat : seated.entrySet()) {
+            for (Store.GiftRecord g : store.gifts) {
+                if (g.roomid == room.roomid && g.toUid == seat.getValue() && g.time >= pk.startedAt && g.time <= pk.endsAt) {
+                    scores[seat.getKey() <= 4 ? 0 : 1] += (int) g.coins;
+                }
+            }
+        }
+        teamPkRecords.computeIfAbsent(room.roomid, k -> new java.util.ArrayList<>())
+                .add(new int[]{scores[0], scores[1], scores[0] > scores[1] ? 1 : scores[1] > scores[0] ? 2 : 0});
+        return scores;
+    }
+
+    /** An audio room's finished team PKs, the latest first, each with its round number (index). */
+    private synchronized String teamPkRecords(ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(LiveroomMediaEndpoints.audioRoomId(r));
+        if (room == null) return ApiServer.reply(-1, "房间不存在", null);
+        runningTeamPk(room);
+        List<int[]> records = teamPkRecords.getOrDefault(room.roomid, List.of());
+        JSONArray list = new JSONArray();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            int[] record = records.get(i);
+            list.put(new JSONObject().put("index", i + 1).put("roomId", room.roomid).put("score0", record[0])
+                    .put("score1", record[1]).put("winGroup", record[2]));
+        }
+        return ApiServer.ok(new JSONObject().put("entities", list));
+    }
+
+    /** Whether an audio room's hat game is on (enable 1) or not (0). */
+    private String hatGameStatus(ApiServer.Request r) throws Exception {
+        Store.Room room = store.rooms.get(LiveroomMediaEndpoints.audioRoomId(r));
+        if (room == null) return ApiServer.reply(-1, "房间不存在", null);
+        return ApiServer.ok(new JSONObject().put("enable", hatGames.contains(room.roomid) ? 1 : 0));
     }
 
     /** The backgrounds an audio room's owner may pick from: name, file on this server. */

@@ -22,13 +22,15 @@ import apiserver.ApiServer;
 import apiserver.Store;
 import start.AppStart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The owner of an audio room invites a watching viewer to a seat: the invitation reaches the
  * viewer's watch screen (NorraLiaManager's voice-room message), which asks the viewer; the viewer
- * takes it and sits on the first free seat, on the server.
+ * takes it and sits on the first free seat, on the server. The room's hat game being off hides its
+ * rule; made a host, the viewer's screen takes the role and reloads the room's function panel items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicInviteTest {
@@ -41,6 +43,8 @@ public class MicInviteTest {
         Store.User owner = api.store.addUser("invite-owner", "pw", "邀请厅主", false);
         Store.Room room = api.store.addRoom(owner, "voice invite");
         room.showType = 1;
+        java.util.Map<String, Object> box = new java.util.HashMap<>(java.util.Map.of("id", 9151, "category", 1, "enabled", true,
+                "type", "NativeCode", "codeKey", 1502, "displayState", 1));
         PullStreamActivity screen = null;
         try {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
@@ -57,8 +61,22 @@ public class MicInviteTest {
             assertTrue("房间主持邀请您上麦，上麦一起玩~".contentEquals(((TextView) ask.findViewById(R.id.dialog_message)).getText()));
             ask.findViewById(R.id.dialog_positive).performClick();
             AppStart.waitFor(() -> seatInfo(api, room).contains("\"userId\":" + viewer.uid));
+            // the room's hat game is off: its entry hid the hat game's rule
+            assertEquals(android.view.View.GONE, screen.findViewById(R.id.group_hat_rule).getVisibility());
+
+            // the owner makes the viewer a host: its screen takes the role and reloads the room's
+            // function panel items, with the one the server offers since
+            api.store.resources.computeIfAbsent("treasureBoxes", k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(box);
+            api.store.resourceVersion++;
+            AppStart.post(api, "v2/yrooms/room/manage", "roomId=" + room.roomid + "&type=1&targetUid=" + viewer.uid
+                    + "&sessionid=" + api.store.openSession(owner));
+            PullStreamActivity watching = screen;
+            AppStart.waitFor(() -> String.valueOf(watching.roomInfo.getTreasureBoxes()).contains("9151"));
+            assertEquals(11, watching.roomInfo.getRole());
         } finally {
             if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            api.store.resources.computeIfAbsent("treasureBoxes", k -> new java.util.concurrent.CopyOnWriteArrayList<>()).remove(box);
+            api.store.resourceVersion++;
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }
