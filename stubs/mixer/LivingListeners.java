@@ -1,8 +1,8 @@
 // Stand-in for the maker's live-push SDK's stream mixer (served by no registry): what the pusher
 // view asks of it (push to an address, link, PK, chat, audio house, push tower, game channels) and
 // the push status it reports to its LivingEventListener. It keeps which stream it pushes and how;
-// the anchor's own stream is published through the app's live engine (ZegoLiveService); no media
-// is encoded or mixed.
+// the anchor's own stream, a link or PK and the audio house go through the app's live engine
+// (ZegoLiveService, which mixes them); no media is encoded or mixed here.
 package mixer;
 
 import android.view.View;
@@ -87,10 +87,20 @@ public class LivingListeners {
     public void startLink(String channel, ArrayList<String> streamIds, LayoutConfig layout, String pkId,
                           FrameLayout selfView, FrameLayout otherView, boolean publish) {
         setViews(selfView, otherView);
+        if (publish) {
+            // the engine joins the link's channel, publishes the anchor there and mixes for its push
+            ZegoLiveService live = ZegoLiveService.getInstance();
+            live.setMixConfig(new video.VideoConfig());
+            live.startLink(channel, AppConfig.streamParams.getRoomId(), AppConfig.streamParams.getRoomId());
+            live.startLinkMixer();
+        }
         start(1, channel);
     }
 
     public void stopLink() {
+        if (streamType == 1) {
+            ZegoLiveService.getInstance().stopLink();
+        }
         start(0, null);
     }
 
@@ -105,8 +115,14 @@ public class LivingListeners {
     public void openAudioHouse(String channel, StartCallback callback, SpeakerCallback speakerCallback) {
         boolean joined = streamType == 6 && java.util.Objects.equals(this.channel, channel);
         start(6, channel);
-        if (callback != null && !joined) {
-            callback.onStart(0, new ArrayList<>());
+        if (!joined) {
+            ZegoLiveService live = ZegoLiveService.getInstance();
+            live.setMixConfig(new video.VideoConfig());
+            live.joinVoiceRoom(channel, callback, (info, local) -> {
+                if (speakerCallback != null) {
+                    speakerCallback.onSpeaker(info, local);
+                }
+            });
         }
     }
 
@@ -143,6 +159,10 @@ public class LivingListeners {
     public void stopPublish() {
         if (streamType == 4) {
             ZegoLiveService.getInstance().stopPublishSelf();
+        } else if (streamType == 1) {
+            ZegoLiveService.getInstance().stopLink();
+        } else if (streamType == 6) {
+            ZegoLiveService.getInstance().leaveVoiceRoom();
         }
         streamType = -1;
     }
