@@ -47,6 +47,8 @@ public class LivingListeners {
     private int outputMode;
     private FrameLayout selfView;
     private FrameLayout otherView;
+    /** The audio house's channel once joined, until release. */
+    private String audioHouse;
 
     public LivingListeners(PlaybackController renderer, LivingEventListener listener) {
         this.renderer = renderer;
@@ -113,9 +115,10 @@ public class LivingListeners {
 
     /** Joins the audio house: the callback hears the result, then who speaks; once in, it stays in. */
     public void openAudioHouse(String channel, StartCallback callback, SpeakerCallback speakerCallback) {
-        boolean joined = streamType == 6 && java.util.Objects.equals(this.channel, channel);
+        boolean joined = java.util.Objects.equals(audioHouse, channel);
         start(6, channel);
         if (!joined) {
+            audioHouse = channel;
             ZegoLiveService live = ZegoLiveService.getInstance();
             live.setMixConfig(new video.VideoConfig());
             live.joinVoiceRoom(channel, callback, (info, local) -> {
@@ -162,7 +165,7 @@ public class LivingListeners {
         } else if (streamType == 1) {
             ZegoLiveService.getInstance().stopLink();
         } else if (streamType == 6) {
-            ZegoLiveService.getInstance().leaveVoiceRoom();
+            ZegoLiveService.getInstance().stopVoicePublish();
         }
         streamType = -1;
     }
@@ -206,6 +209,10 @@ public class LivingListeners {
 
     public void release() {
         stopPublish();
+        if (audioHouse != null) {
+            ZegoLiveService.getInstance().leaveVoiceRoom();
+            audioHouse = null;
+        }
         selfView = null;
         otherView = null;
     }
