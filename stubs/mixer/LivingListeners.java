@@ -1,8 +1,8 @@
 // Stand-in for the maker's live-push SDK's stream mixer (served by no registry): what the pusher
 // view asks of it (push to an address, link, PK, chat, audio house, push tower, game channels) and
 // the push status it reports to its LivingEventListener. It keeps which stream it pushes and how;
-// the anchor's own stream is published through the app's live engine (ZegoLiveService); no media
-// is encoded or mixed.
+// the anchor's own stream, a link or PK and the audio house go through the app's live engine
+// (ZegoLiveService, which mixes them); no media is encoded or mixed here.
 package mixer;
 
 import android.view.View;
@@ -47,6 +47,8 @@ public class LivingListeners {
     private int outputMode;
     private FrameLayout selfView;
     private FrameLayout otherView;
+    /** The audio house's channel once joined, until release. */
+    private String audioHouse;
 
     public LivingListeners(PlaybackController renderer, LivingEventListener listener) {
         this.renderer = renderer;
@@ -87,10 +89,20 @@ public class LivingListeners {
     public void startLink(String channel, ArrayList<String> streamIds, LayoutConfig layout, String pkId,
                           FrameLayout selfView, FrameLayout otherView, boolean publish) {
         setViews(selfView, otherView);
+        if (publish) {
+            // the engine joins the link's channel, publishes the anchor there and mixes for its push
+            ZegoLiveService live = ZegoLiveService.getInstance();
+            live.setMixConfig(new video.VideoConfig());
+            live.startLink(channel, AppConfig.streamParams.getRoomId(), AppConfig.streamParams.getRoomId());
+            live.startLinkMixer();
+        }
         start(1, channel);
     }
 
     public void stopLink() {
+        if (streamType == 1) {
+            ZegoLiveService.getInstance().stopLink();
+        }
         start(0, null);
     }
 
@@ -103,10 +115,17 @@ public class LivingListeners {
 
     /** Joins the audio house: the callback hears the result, then who speaks; once in, it stays in. */
     public void openAudioHouse(String channel, StartCallback callback, SpeakerCallback speakerCallback) {
-        boolean joined = streamType == 6 && java.util.Objects.equals(this.channel, channel);
+        boolean joined = java.util.Objects.equals(audioHouse, channel);
         start(6, channel);
-        if (callback != null && !joined) {
-            callback.onStart(0, new ArrayList<>());
+        if (!joined) {
+            audioHouse = channel;
+            ZegoLiveService live = ZegoLiveService.getInstance();
+            live.setMixConfig(new video.VideoConfig());
+            live.joinVoiceRoom(channel, callback, (info, local) -> {
+                if (speakerCallback != null) {
+                    speakerCallback.onSpeaker(info, local);
+                }
+            });
         }
     }
 
@@ -143,6 +162,10 @@ public class LivingListeners {
     public void stopPublish() {
         if (streamType == 4) {
             ZegoLiveService.getInstance().stopPublishSelf();
+        } else if (streamType == 1) {
+            ZegoLiveService.getInstance().stopLink();
+        } else if (streamType == 6) {
+            ZegoLiveService.getInstance().stopVoicePublish();
         }
         streamType = -1;
     }
@@ -186,6 +209,10 @@ public class LivingListeners {
 
     public void release() {
         stopPublish();
+        if (audioHouse != null) {
+            ZegoLiveService.getInstance().leaveVoiceRoom();
+            audioHouse = null;
+        }
         selfView = null;
         otherView = null;
     }
