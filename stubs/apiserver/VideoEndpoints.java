@@ -145,8 +145,9 @@ public final class VideoEndpoints {
                 .route("v2/users/video/interactions", v::interactions);
     }
 
+    /** HttpClient2's converter reads the code under statuscode. */
     static String answer(int code, String message, Object data) throws Exception {
-        JSONObject status = new JSONObject().put("code", code).put("message", message);
+        JSONObject status = new JSONObject().put("code", code).put("statuscode", code).put("message", message);
         return new JSONObject().put("status", status).put("data", data == null ? new JSONObject() : data).toString();
     }
 

@@ -25,6 +25,7 @@ import start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +61,40 @@ public class SessionExpiredTest {
         assertNotNull(next);
         assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
         assertNull(home.getSharedPreferences("login_info", 0).getString("sessionId", null));
+    }
+
+    /**
+     * An HttpClient2 request (the video tab's feed) answered "session expired" goes through
+     * AppSettings' callback, which ShowSelfApp set: it broadcasts (message "请稍后重试"), and the log-in list opens.
+     */
+    @Test
+    public void expiredSessionOnAnHttpClient2RequestLeadsToTheLoginList() throws Exception {
+        AppStart.signIn("13800000063");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        ApiServer server = AppStart.server();
+        int uid = server.store.findPhone(86, "13800000063", false).uid;
+        server.store.sessions.values().removeIf(u -> u == uid);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = home.getComponentName();
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        home.findViewById(com.alsania.ui.R.id.tab_video).performClick();
+        Intent next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
+        boolean told = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told |= "VALSATIA_SESSION_EXPIRED_ACTION".equals(sent.getAction()) && "请稍后重试".equals(sent.getStringExtra("message"));
+        }
+        assertTrue(told);
+        assertNull(home.getSharedPreferences("login_info", 0).getString("sessionId", null));
+        AppStart.settle();
     }
 
     @Test
