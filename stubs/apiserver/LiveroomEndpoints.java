@@ -13,7 +13,8 @@
  * puts up in rooms (v2/yrooms/posters), their coming and going told to the live rooms (message
  * 334), and new data for a banner poster's page (message 121).
  * The resource packs
- * that the app preloads after sign-in (v2/users/setting), each zipped from the files the store holds.
+ * that the app preloads after sign-in (v2/users/setting) and the room games' packs (game/{name}.zip),
+ * each zipped from the files the store holds.
  */
 package apiserver;
 
@@ -47,7 +48,8 @@ public final class LiveroomEndpoints {
         server.route("serv_givestamp_shall.php", r -> giveStamp(store, r));
         server.route("v2/yrooms/posters", r -> posters(store, r));
         server.route("v2/users/setting", r -> preloadList(server));
-        server.route("preload/*", r -> preloadPack(store, r));
+        server.route("preload/*", r -> pack(store.preloads, r));
+        server.route("game/*", r -> pack(store.gamePacks, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
             Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
             if (user == null) return ApiServer.reply(-1, "no such user", null);
@@ -74,14 +76,21 @@ public final class LiveroomEndpoints {
         return ApiServer.ok(new JSONObject().put("userResources", packs));
     }
 
-    /** preload/{name}.zip: the pack's files, zipped as the store holds them. */
-    static String preloadPack(Store store, ApiServer.Request r) throws Exception {
+    /**
+     * preload/{name}.zip and game/{name}.zip: the pack's files, zipped as the store holds them,
+     * each folder as its own entry before its files (as zip tools write them).
+     */
+    static String pack(Map<String, Map<String, byte[]>> packs, ApiServer.Request r) throws Exception {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.zip$", "");
-        Map<String, byte[]> files = store.preloads.get(name);
+        Map<String, byte[]> files = packs.get(name);
         if (files == null) throw new java.io.FileNotFoundException("no pack " + name);
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            Set<String> folders = new java.util.HashSet<>();
+            for (Map.Entry<String, byte[]> file : new java.util.TreeMap<>(files).entrySet()) {
+                for (int i = file.getKey().indexOf('/'); i > 0; i = file.getKey().indexOf('/', i + 1)) {
+                    if (folders.add(file.getKey().substring(0, i + 1))) out.putNextEntry(new java.util.zip.ZipEntry(file.getKey().substring(0, i + 1)));
+                }
                 out.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
                 out.write(file.getValue());
                 out.closeEntry();
@@ -405,9 +414,11 @@ public final class LiveroomEndpoints {
         }
         boolean own = user != null && room.anchorUid == user.uid;
         String url = "rtmp://127.0.0.1/live/" + streamName(room);
-        // The room's function panel offers every item of the treasureBoxes table; it has no game boxes.
-        JSONArray boxes = new JSONArray();
-        for (Map<String, Object> box : store.resources.getOrDefault("treasureBoxes", List.of())) boxes.put(box.get("id"));
+        // The room offers every item of the treasureBoxes table: its games (category 4) as playBoxCodes, the rest as treasureBoxes.
+        JSONArray boxes = new JSONArray(), games = new JSONArray();
+        for (Map<String, Object> box : store.resources.getOrDefault("treasureBoxes", List.of())) {
+            ("4".equals(String.valueOf(box.get("category"))) ? games : boxes).put(box.get("id"));
+        }
         // Every room unlocks the emoji categories of the emojiCategories table beside the built-in one (id 1).
         JSONArray emojiCategories = new JSONArray();
         for (Map<String, Object> c : store.resources.getOrDefault("emojiCategories", List.of())) {
@@ -418,7 +429,7 @@ public final class LiveroomEndpoints {
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
                 .put("showType", room.showType).put("role", room.showType == 1 ? (user == null ? 13 : room.role(user.uid)) : own ? 1 : 0)
-                .put("notice", room.title == null ? "" : room.title).put("playBoxCodes", new JSONArray()).put("treasureBoxes", boxes).put("unlockEmojiCategory", emojiCategories)
+                .put("notice", room.title == null ? "" : room.title).put("playBoxCodes", games).put("treasureBoxes", boxes).put("unlockEmojiCategory", emojiCategories)
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }
 

@@ -133,6 +133,8 @@ public class Store {
     public final List<String> hobbyTags = new CopyOnWriteArrayList<>();
     /** The resource packs that the app preloads after sign-in (v2/users/setting): name to files (path in the pack to bytes). */
     public final Map<String, Map<String, byte[]>> preloads = new ConcurrentHashMap<>();
+    /** The room games' resource packs (the gameResources table's au, game/{name}.zip): name to files. */
+    public final Map<String, Map<String, byte[]>> gamePacks = new ConcurrentHashMap<>();
     /** The devices (imei) whose first start was reported (serv_activate.php). */
     public final Set<String> activatedDevices = ConcurrentHashMap.newKeySet();
     /** The analytics events the app posted (v2/analytics/logs, and the tracker files of v2/analytics/files), as sent. */

@@ -69,10 +69,10 @@ public class SessionExpiredTest {
      */
     @Test
     public void expiredSessionOnAnHttpClient2RequestLeadsToTheLoginList() throws Exception {
-        AppStart.signIn("13800000063");
+        AppStart.signIn("13800009141");
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         ApiServer server = AppStart.server();
-        int uid = server.store.findPhone(86, "13800000063", false).uid;
+        int uid = server.store.findPhone(86, "13800009141", false).uid;
         server.store.sessions.values().removeIf(u -> u == uid);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.IndexedArgsEventU;
+import event.ResourceConfigEvent;
 
 public class DefaultResourceProvider implements ResourceProvider {
 
@@ -515,7 +515,7 @@ public class DefaultResourceProvider implements ResourceProvider {
 		resourceMap.addAll(newData);
 		refreshFile(JsonUtil.toJson(resourceMap));
 		indexes = new HashMap<String, Index>();
-		org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedArgsEventU(0));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new ResourceConfigEvent(0));
 	}
 
 	public String refreshAndgetCountry(Context gContext) {
