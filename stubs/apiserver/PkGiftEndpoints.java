@@ -4,7 +4,9 @@
  * receivers and adds to what each receiver got, and the room's chat tells the room the sender's
  * contribution there today (message 291) and the gift itself (message 209, naming the fly-screen
  * template giftFlying and the gift banner's giftFlipIn of the resource tables messageTemplates and
- * styles; the server's constant flip.in.message.enabled turns the banner on); a balance too small for the send is refused with
+ * styles; the server's constant flip.in.message.enabled turns the banner on; a gift with an effect
+ * also names giftAnimation, whose archive effects/{giftId}.zip is built from the gift, and a gift
+ * marked superFly giftFlyingSuper, the super fly line); a balance too small for the send is refused with
  * -300, as the gift panel and the gift screen (serv_*gifts.php) expect; a send from the bag uses up
  * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
  * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
@@ -36,12 +38,22 @@ public final class PkGiftEndpoints {
         final String name;
         final int price;
         final String tag;
+        /** Whether the gift plays an effect in the room (its archive: effects/{id}.zip). */
+        final boolean effect;
+        /** Whether the gift's sending also flies across the screen as the super fly line. */
+        final boolean superFly;
 
         Gift(int id, String name, int price, String tag) {
+            this(id, name, price, tag, false, false);
+        }
+
+        Gift(int id, String name, int price, String tag, boolean effect, boolean superFly) {
             this.id = id;
             this.name = name;
             this.price = price;
             this.tag = tag;
+            this.effect = effect;
+            this.superFly = superFly;
         }
     }
 
@@ -49,6 +61,7 @@ public final class PkGiftEndpoints {
     static final int SHORT_BALANCE = -300;
 
     private final Store store;
+    private ApiServer server;
     final Map<Integer, Gift> gifts = new LinkedHashMap<>();
     private final Map<Integer, Long> received = new ConcurrentHashMap<>();
     private final Set<Integer> matchQueue = new LinkedHashSet<>();
@@ -72,6 +85,8 @@ public final class PkGiftEndpoints {
         e.gifts.put(1, new Gift(1, "玫瑰", 1, "default"));
         e.gifts.put(2, new Gift(2, "棒棒糖", 10, "default"));
         e.gifts.put(3, new Gift(3, "跑车", 1000, "luxury"));
+        e.gifts.put(4, new Gift(4, "城堡", 5000, "luxury", true, true));
+        e.server = server;
         server.route("v2/yrooms/*/userSendGift", e::sendGift)
                 .route("v2/yrooms/*/delight", e::roomGifts)
                 .route("v2/ygames/pkgame/applyMatch", r -> e.match(r, true))
@@ -93,7 +108,8 @@ public final class PkGiftEndpoints {
                 .route("v2/userprops/avatarFrame/change/avatar/frame", e::changeFrame)
                 .route("v2/yrooms/room/manage", e::manageRoom)
                 .route("v2/yrooms/anchor/room/setting", e::roomSetting)
-                .route("v2/yrooms/*/anchor/room/setting", r -> e.roomSettings(server, r));
+                .route("v2/yrooms/*/anchor/room/setting", r -> e.roomSettings(server, r))
+                .route("effects/*", e::effectArchive);
         e.publishCatalogue();
         e.publishTemplates();
     }
@@ -699,7 +715,10 @@ public final class PkGiftEndpoints {
      * each part a seq, type, style name and value, $name taken from the message) and the styles
      * that the parts name (table styles: name, theme, fontColor, fontSize). giftFlying is the fly
      * screen's line for a gift sent in a room, giftFlipIn its banner (region FlipIn, shown while the
-     * constant flip.in.message.enabled is 1, as this server sets it).
+     * constant flip.in.message.enabled is 1, as this server sets it). A gift with an effect adds
+     * giftAnimation (region Animation: the effect archive at the message's effectUrl, played as a
+     * Gift template), a gift marked superFly giftFlyingSuper (the super fly line, its link the
+     * message's refer, for the seconds and text scale of the constants fly.message.super.*).
      */
     private void publishTemplates() {
         List<Map<String, Object>> templates = new CopyOnWriteArrayList<>();
@@ -711,26 +730,61 @@ public final class PkGiftEndpoints {
                 Map.of("seq", 5, "type", "Text", "style", "flyTextStyle", "value", "x$giftNum"))));
         templates.add(Map.of("messageKey", "giftFlipIn", "region", "FlipIn", "messageParts", List.of(
                 Map.of("seq", 1, "type", "Text", "style", "flyTextStyle", "value", "$giftName"))));
+        templates.add(Map.of("messageKey", "giftAnimation", "region", "Animation", "messageParts", List.of(
+                Map.of("seq", 1, "type", "Animation", "value", "$effectUrl", "playTemplate", "Gift"))));
+        templates.add(Map.of("messageKey", "giftFlyingSuper", "region", "FlyingSuperMessage", "messageParts", List.of(
+                Map.of("seq", 1, "type", "Text", "style", "flyNickNameStyle", "value", "$fromNickname"),
+                Map.of("seq", 2, "type", "Text", "style", "flyTextStyle", "value", "送给"),
+                Map.of("seq", 3, "type", "Text", "style", "flyNickNameStyle", "value", "$toNickname"),
+                Map.of("seq", 4, "type", "Text", "style", "flyTextStyle", "value", "$giftName"))));
         List<Map<String, Object>> styles = new CopyOnWriteArrayList<>();
         styles.add(Map.of("name", "flyNickNameStyle", "theme", "default", "fontColor", "#ffe14d", "fontSize", 13));
         styles.add(Map.of("name", "flyTextStyle", "theme", "default", "fontColor", "#ffffff", "fontSize", 13));
         store.resources.put("messageTemplates", templates);
         store.resources.put("styles", styles);
-        store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).add(Map.of("key", "flip.in.message.enabled", "value", "1"));
+        List<Map<String, Object>> constants = store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
+        constants.add(Map.of("key", "flip.in.message.enabled", "value", "1"));
+        constants.add(Map.of("key", "fly.message.super.run.seconds", "value", "8"));
+        constants.add(Map.of("key", "fly.message.super.ratio", "value", "1"));
         store.resourceVersion++;
     }
 
     /**
      * A gift sent in a room, as the room's chat tells it (message 209): who sent what to whom, and
-     * the templates (giftFlying, giftFlipIn) that the room's screens show it by.
+     * the templates (giftFlying, giftFlipIn, and giftAnimation, giftFlyingSuper as the gift is
+     * marked) that the room's screens show it by.
      */
     private void announceGift(int roomId, Store.User sender, int toUid, Gift gift, int count) throws Exception {
         Store.User receiver = store.users.get(toUid);
+        JSONArray templates = new JSONArray().put("giftFlying").put("giftFlipIn");
+        if (gift.effect) templates.put("giftAnimation");
+        if (gift.superFly) templates.put("giftFlyingSuper");
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomId), new JSONObject().put("type", 209)
                 .put("roomid", roomId).put("uid", sender.uid).put("fromUid", sender.uid).put("toUid", toUid)
                 .put("fromNickname", sender.nickname).put("toNickname", receiver == null ? "" : receiver.nickname)
                 .put("giftId", gift.id).put("giftName", gift.name).put("giftNum", count).put("realnum", count)
                 .put("nickname", sender.nickname).put("avatar", sender.avatar)
-                .put("templates", new JSONArray().put("giftFlying").put("giftFlipIn")).toString());
+                .put("effectUrl", gift.effect ? server.url() + "/effects/" + gift.id + ".zip" : null)
+                .put("refer", gift.superFly ? "showself://liveshow/" + roomId : null)
+                .put("templates", templates).toString());
+    }
+
+    /**
+     * effects/{giftId}.zip: the gift's effect archive, built from the gift as the room's effect
+     * loader (AnimResLoader) unpacks it: one lottie scene (.json) named after the gift.
+     */
+    private String effectArchive(ApiServer.Request r) throws Exception {
+        Gift gift = gifts.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.zip$", "")));
+        if (gift == null || !gift.effect) throw new java.io.FileNotFoundException("no effect for " + r.path);
+        String scene = new JSONObject().put("v", "5.7.4").put("nm", gift.name).put("fr", 25).put("ip", 0)
+                .put("op", 50).put("w", 750).put("h", 750).put("layers", new JSONArray()).toString();
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("gift" + gift.id + ".json"));
+            out.write(scene.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        r.file = zip.toByteArray();
+        return "";
     }
 }
