@@ -86,11 +86,15 @@ public final class AccountEndpoints {
         return java.util.Collections.emptyList();
     }
 
-    /** A report of a photo or video (serv_interact.php with a type starting "report"): kept with who sent it. */
+    /**
+     * A report of a photo or video (serv_interact.php with a type starting "report"): kept with who
+     * sent it; a media's praise or delete (praisemedia, deletemedia) goes to the media's keeper.
+     */
     String report(ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Store.User user = r.user(store);
         if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (data.optString("type").matches("praisemedia|deletemedia")) return VideoEndpoints.of(server).interactMedia(user, data);
         if (!data.optString("type").startsWith("report")) return ApiServer.reply(-1, "unknown interaction", null);
         if (data.optString("note").trim().isEmpty()) return ApiServer.reply(-1, "请填写举报理由", null);
         photoReports.computeIfAbsent(data.optInt("objectid"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
@@ -431,8 +435,11 @@ public final class AccountEndpoints {
         return statusAnswer(0, "", answer);
     }
 
-    /** serv_getalbumcomment.php: a page (startindex, recordnum) of the comments on photo rid, newest first, and their number. */
-    private String photoComments(ApiServer.Request r) {
+    /**
+     * serv_getalbumcomment.php: a page (startindex, recordnum) of the comments on photo rid, newest
+     * first, and their number; for type 1 (the media player's) also the stored media rid's fields.
+     */
+    private String photoComments(ApiServer.Request r) throws Exception {
         org.json.JSONObject data = r.data();
         java.util.List<JsonObject> comments = new java.util.ArrayList<>(photoComments.getOrDefault(data.optInt("rid"), java.util.Collections.emptyList()));
         java.util.Collections.reverse(comments);
@@ -442,6 +449,10 @@ public final class AccountEndpoints {
         JsonObject answer = new JsonObject();
         answer.addProperty("msgnum", String.valueOf(comments.size()));
         answer.add("comment", page);
+        JSONObject media = data.optInt("type") == 1 ? VideoEndpoints.of(server).describeMedia(data.optInt("rid"), r.user(store)) : null;
+        if (media != null) {
+            com.google.gson.JsonParser.parseString(media.put("commentnum", comments.size()).toString()).getAsJsonObject().entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
+        }
         return statusAnswer(0, "", answer);
     }
 

@@ -85,8 +85,10 @@ public final class VideoEndpoints {
     final List<Interaction> interactions = new ArrayList<>();
     /** The topics that works can be filed under. */
     final Map<Integer, String> topics = new LinkedHashMap<>();
-    /** The media sent through the older upload: mid, uid, aid, type (1 recording, 2 video), tags, note, duration, size, imageurl. */
-    final List<JSONObject> media = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The media sent through the older upload: mid, uid, aid, type (1 recording, 2 video), tags, note, duration, size, imageurl, videourl. */
+    public final List<JSONObject> media = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Who praised each of those media, by its mid. */
+    public final Map<Integer, Set<Integer>> mediaPraisers = new ConcurrentHashMap<>();
     private int nextRid = 1;
     private long nextId = 1;
 
@@ -108,6 +110,46 @@ public final class VideoEndpoints {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject m : media) if (m.optInt("uid") == uid) mine.add(m);
         return mine;
+    }
+
+    private JSONObject storedMedia(int mid) {
+        for (JSONObject m : media) if (m.optInt("mid") == mid) return m;
+        return null;
+    }
+
+    /**
+     * serv_interact.php's praisemedia and deletemedia on a media of the older upload (objectid its
+     * mid): a praise counts once per user; only the media's owner deletes it.
+     */
+    String interactMedia(Store.User user, JSONObject d) throws Exception {
+        int mid = d.optInt("objectid");
+        JSONObject m = storedMedia(mid);
+        if (m == null) return ApiServer.reply(-1, "作品不存在", null);
+        if ("praisemedia".equals(d.optString("type"))) {
+            if (!mediaPraisers.computeIfAbsent(mid, k -> ConcurrentHashMap.newKeySet()).add(user.uid)) return ApiServer.reply(-1, "已经赞过了", null);
+            return ApiServer.reply(0, "点赞成功", new JSONObject());
+        }
+        if (m.optInt("uid") != user.uid) return ApiServer.reply(-1, "只能删除自己的作品", null);
+        media.remove(m);
+        mediaPraisers.remove(mid);
+        return ApiServer.reply(0, "删除成功", new JSONObject());
+    }
+
+    /**
+     * A stored media as the old player reads it with its comments (MediaInfo): title (its note),
+     * cover, video, owner, praises, and its relation to the viewer (2 the viewer follows the owner,
+     * 3 both follow each other, else 1 the viewer praised it, else 0); null for no such media.
+     */
+    JSONObject describeMedia(int mid, Store.User viewer) throws Exception {
+        JSONObject m = storedMedia(mid);
+        Store.User owner = m == null ? null : store.users.get(m.optInt("uid"));
+        if (owner == null) return null;
+        Set<Integer> praisers = mediaPraisers.getOrDefault(mid, java.util.Collections.emptySet());
+        boolean follows = viewer != null && viewer.follows.contains(owner.uid);
+        int relation = follows ? (owner.follows.contains(viewer.uid) ? 3 : 2) : (viewer != null && praisers.contains(viewer.uid) ? 1 : 0);
+        return new JSONObject().put("mid", mid).put("title", m.optString("note")).put("imageurl", m.optString("imageurl"))
+                .put("videourl", m.optString("videourl")).put("uid", owner.uid).put("nickname", owner.nickname)
+                .put("avatar", owner.avatar).put("gender", owner.gender).put("relation", relation).put("praisenum", praisers.size());
     }
 
     /** The media a user sent to an activity, as an activity's person page lists them: id and cover. */
@@ -206,7 +248,8 @@ public final class VideoEndpoints {
         String cover = partSize(r, "image") > 0 ? server.url() + "/media/" + mid + ".jpg" : "";
         JSONObject m = new JSONObject().put("mid", mid).put("uid", user.uid).put("aid", d.optInt("aid"))
                 .put("type", d.optInt("type")).put("tags", d.optString("tags")).put("note", d.optString("note"))
-                .put("duration", d.optInt("duration")).put("size", size).put("imageurl", cover);
+                .put("duration", d.optInt("duration")).put("size", size).put("imageurl", cover)
+                .put("videourl", server.url() + "/media/" + mid + (d.optInt("type") == 1 ? ".mp3" : ".mp4"));
         media.add(m);
         return ApiServer.ok(new JSONObject().put("mid", mid).put("imageurl", cover));
     }
