@@ -4,7 +4,8 @@
  * interactions, each also pushed to the work's owner on the chat connection), and the VOD upload service that the upload SDK stand-in (upload.VodUploader)
  * sends the cover image and the video to. Answers are {status: {code, message}, data}. Also the
  * older media upload (serv_uploadmedia.php: a multipart post of a video or a recording, its cover,
- * and its fields), answered in the old {status: {statuscode, message}} form.
+ * and its fields), answered in the old {status: {statuscode, message}} form, with those media's
+ * praise and delete and their fields for the old player (reached through AccountEndpoints).
  */
 package apiserver;
 
