@@ -550,13 +550,13 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
 
             case R.id.weibo_login:
                 if (checkAgreed()) {
-                    startThirdPartyLogin(1);
+                    startThirdPartyLogin(3);
                 }
                 break;
 
             case R.id.qq_login:
                 if (checkAgreed()) {
-                    startThirdPartyLogin(3);
+                    startThirdPartyLogin(1);
                 }
                 break;
 
