@@ -142,29 +142,33 @@ public final class AccountEndpoints {
     }
 
     /**
-     * serv_getprofilevalue.php (fuid, category): category 5 is one's own coins, for the signed-in
-     * user only: the balance, the coins spent on gifts in all (totalscore, and spendmoney), before
-     * today and today, and the place among the users by coins spent. Other categories are not kept.
+     * serv_getprofilevalue.php (fuid, category): the coins of gifts, in all (totalscore), before
+     * today and today, and the user's place among the users by them. Category 2 (the score tab)
+     * counts the gifts the user received, 3 (the rank tab) those the user sent; 5 is one's own
+     * coins, for the signed-in user only: the balance and the coins spent on gifts (spendmoney).
      */
     private String profileValue(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         if (user == null) return ApiServer.reply(111, "session expired", null);
         JSONObject data = r.data();
-        if (data.optInt("category") != 5) return ApiServer.reply(-1, "no such category", null);
-        if (data.optInt("fuid") != user.uid) return ApiServer.reply(-1, "only one's own coins are shown", null);
+        int category = data.optInt("category"), fuid = data.optInt("fuid");
+        if (category != 2 && category != 3 && category != 5) return ApiServer.reply(-1, "no such category", null);
+        if (category == 5 && fuid != user.uid) return ApiServer.reply(-1, "only one's own coins are shown", null);
         long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-        java.util.Map<Integer, Long> spent = new java.util.HashMap<>();
-        long spentToday = 0;
+        java.util.Map<Integer, Long> total = new java.util.HashMap<>();
+        long todays = 0;
         for (Store.GiftRecord g : store.gifts) {
-            spent.merge(g.fromUid, g.coins, Long::sum);
-            if (g.fromUid == user.uid && g.time >= today) spentToday += g.coins;
+            int whose = category == 2 ? g.toUid : g.fromUid;
+            total.merge(whose, g.coins, Long::sum);
+            if (whose == fuid && g.time >= today) todays += g.coins;
         }
-        long mine = spent.getOrDefault(user.uid, 0L);
-        long place = 1 + spent.values().stream().filter(v -> v > mine).count();
-        return ApiServer.ok(new JSONObject().put("money", String.valueOf(user.money)).put("spendmoney", String.valueOf(mine))
-                .put("totalscore", String.valueOf(mine)).put("lasttotalscore", String.valueOf(mine - spentToday))
-                .put("changescore", String.valueOf(spentToday)).put("totalrankdesc", "第" + place + "名")
-                .put("dateline", System.currentTimeMillis() / 1000));
+        long mine = total.getOrDefault(fuid, 0L);
+        long place = 1 + total.values().stream().filter(v -> v > mine).count();
+        JSONObject answer = new JSONObject().put("totalscore", String.valueOf(mine)).put("lasttotalscore", String.valueOf(mine - todays))
+                .put("changescore", String.valueOf(todays)).put("totalrankdesc", "第" + place + "名")
+                .put("dateline", System.currentTimeMillis() / 1000);
+        if (category == 5) answer.put("money", String.valueOf(user.money)).put("spendmoney", String.valueOf(mine));
+        return ApiServer.ok(answer);
     }
 
     /** v2/users/manage/medal (medalId, action): action 1 wears one of the signed-in user's medals, 2 takes it off (its is_use). */

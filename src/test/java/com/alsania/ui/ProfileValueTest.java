@@ -42,4 +42,41 @@ public class ProfileValueTest {
         assertEquals("1000", ((TextView) screen.findViewById(R.id.tv_spend_money)).getText().toString());
         AppStart.settle();
     }
+
+    /**
+     * Another user's values (two tabs, opened on the score tab by flag 2): the score counts the
+     * coins of the gifts the user received, the rank tab those the user sent.
+     */
+    @Test
+    public void scoreAndRankTabsCountGiftsReceivedAndSent() throws Exception {
+        AppStart.signIn("13794000401");
+        AppStart.signIn("13794000403");
+        AppStart.signIn("13794000402");
+        ApiServer api = AppStart.server();
+        Store.User anchor = api.store.findPhone(86, "13794000401", false);
+        Store.User other = api.store.findPhone(86, "13794000403", false);
+        Store.User me = api.store.findPhone(86, "13794000402", false);
+        me.money = 1000;
+        other.money = 2000;
+        AppStart.post(api, "serv_givegifts.php", "sessionid=" + api.store.openSession(me) + "&gids=3&fuid=" + other.uid);
+        for (int i = 0; i < 2; i++) {
+            AppStart.post(api, "serv_givegifts.php", "sessionid=" + api.store.openSession(other) + "&gids=3&fuid=" + anchor.uid);
+        }
+        new AppStart().launch(HomeActivity.class.getName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileValueActivity.class)
+                .putExtra("id", other.uid).putExtra("flag", 2).putExtra("gender", 2);
+        ProfileValueActivity screen = Robolectric.buildActivity(ProfileValueActivity.class, intent).setup().get();
+        String unit = screen.getString(R.string.profile_value_string);
+        TextView score = screen.findViewById(R.id.tv_total_score);
+        AppStart.waitFor(() -> ("1000" + unit).equals(score.getText().toString()));
+        assertEquals("1000" + unit, ((TextView) screen.findViewById(R.id.tv_change_total)).getText().toString());
+
+        android.view.ViewGroup tabs = screen.findViewById(R.id.tab);
+        assertEquals(2, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        TextView rank = screen.findViewById(R.id.rank_total_text);
+        AppStart.waitFor(() -> rank != null && ("2000" + unit).equals(rank.getText().toString()));
+        AppStart.settle();
+    }
 }
