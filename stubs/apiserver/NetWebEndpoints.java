@@ -185,13 +185,14 @@ final class NetWebEndpoints {
             return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>"
                     + page + "</h1></body></html>";
         });
-        // The share templates of the five share types ("1" to "5"), links on this server.
+        // The share templates of the five share types ("1" to "5"), links on this server (a photo
+        // shared from no room links userUrl, the app's share page).
         server.route("v2/share/multisetting", r -> {
             if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
             JSONObject templates = new JSONObject();
             for (String[] t : SHARE_TEMPLATES) {
                 templates.put(t[0], new JSONArray().put(new JSONObject().put("title", t[1]).put("content", t[2])
-                        .put("url", server.url() + t[3])));
+                        .put("url", server.url() + t[3]).put("userUrl", server.url() + "/h5/share.html")));
             }
             return ApiServer.ok(templates);
         });
