@@ -52,6 +52,8 @@ public final class AccountEndpoints {
         server.route("v2/users/login/sms/code", accounts::sendSmsCode)
                 .route("v2/users/login/mobile", accounts::loginWithCode)
                 .route("v2/users/login/mobile/pass", accounts::loginWithPassword)
+                .route("serv_getcode.php", accounts::sendOldCode)
+                .route("serv_loginmobile.php", accounts::loginWithOldCode)
                 .route("v2/users/login/auto", accounts::loginWithToken)
                 .route("v2/users/change/password/by/sms/code", accounts::changePassword)
                 .route("v2/users/forget/change/password/by/sms/code", accounts::changePassword)
@@ -378,6 +380,30 @@ public final class AccountEndpoints {
             StartEndpoints.of(server).newRegistrations.add(account.uid);
         }
         return dataAnswer(0, "", loginData(account));
+    }
+
+    /** serv_getcode.php (the older phone log-in's code request: mobile, country): texts a code to the number. */
+    private String sendOldCode(ApiServer.Request r) {
+        String phone = field(r, "mobile"), country = field(r, "country");
+        if (empty(phone) || !phone.trim().matches("\\d{5,15}")) return statusAnswer(1, "请输入正确的手机号", null);
+        smsCodes.put(key(empty(country) ? 86 : Integer.parseInt(country), phone.trim()), String.format("%06d", random.nextInt(1000000)));
+        return statusAnswer(0, "验证码已发送", null);
+    }
+
+    /**
+     * serv_loginmobile.php (the older phone log-in: account, the number; pass, the code texted to it
+     * under whichever area code it was asked): signs the number's account in, made if new.
+     */
+    private String loginWithOldCode(ApiServer.Request r) {
+        String phone = field(r, "account");
+        if (empty(phone)) return statusAnswer(1, "请输入手机号", null);
+        for (String key : smsCodes.keySet()) {
+            int nation = Integer.parseInt(key.substring(0, key.indexOf('-')));
+            if (key.equals(key(nation, phone.trim())) && takeCode(nation, phone.trim(), field(r, "pass"))) {
+                return statusAnswer(0, "", loginData(account(nation, phone.trim(), true)));
+            }
+        }
+        return statusAnswer(2, "验证码错误", null);
     }
 
     /** v2/users/{uid}/detailinfo: the signed-in user's own nickname, gender and page texts, as the profile screens send them. */
