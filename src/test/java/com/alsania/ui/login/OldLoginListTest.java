@@ -24,9 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older log-in list (com.alsania.ui.login.LoginListFragment: nothing opens it, so it is shown
- * as the log-in list screen shows its newer copy, made by newInstance with the list's arguments): a log-in way tapped before the terms are agreed
- * shows the tip and opens nothing; once agreed, the phone or password way opens the phone log-in,
- * and the guest way signs in as a visitor and goes on to the start screen.
+ * as the log-in list screen shows its newer copy, made by newInstance with the list's arguments):
+ * a log-in way tapped before the terms are agreed shows the tip and opens nothing; once agreed,
+ * the phone or password way opens the phone log-in, and the guest way signs in as a visitor and
+ * goes on to the start screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginListTest {
