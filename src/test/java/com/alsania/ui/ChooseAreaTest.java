@@ -2,7 +2,6 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import apiserver.AccountEndpoints;
 import start.AppStart;
@@ -66,18 +64,15 @@ public class ChooseAreaTest {
         page.findViewById(R.id.get_code_btn).performClick();
         AccountEndpoints accounts = AccountEndpoints.of(AppStart.server);
         AppStart.waitFor(() -> accounts.smsCode(852, "51794101") != null);
+        AppStart.waitFor(() -> "验证码已发送".equals(AppStart.toastText())); // the page has the code request's answer
         assertNull(accounts.smsCode(86, "51794101"));
 
         ((EditText) page.findViewById(R.id.code_edit)).setText(accounts.smsCode(852, "51794101"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the picker's start
         page.findViewById(R.id.login_btn).performClick();
-        Intent next = null;
-        for (int i = 0; i < 40 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(50);
-        }
-        assertNotNull(next);
-        assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(LoadingActivity.class.getName(), next[0].getComponent().getClassName());
         assertNotNull(AppStart.server.store.findPhone(852, "51794101", false));
         AppStart.settle();
     }

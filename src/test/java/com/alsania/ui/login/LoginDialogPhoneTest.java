@@ -58,6 +58,7 @@ public class LoginDialogPhoneTest {
         click(dialog.binding.getCodeText);
         AccountEndpoints accounts = AccountEndpoints.of(AppStart.server);
         AppStart.waitFor(() -> accounts.smsCode(853, "61794201") != null);
+        AppStart.waitFor(() -> "验证码已发送".equals(AppStart.toastText())); // the dialog has the code request's answer
         assertNull(accounts.smsCode(86, "61794201"));
         dialog.binding.codeEdit.setText(accounts.smsCode(853, "61794201"));
         click(dialog.binding.agreeCheck);
