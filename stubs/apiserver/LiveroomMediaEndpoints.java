@@ -5,7 +5,8 @@
  * An audio room's mic seats: a user applies for a seat (v2/yrooms/audio/seat/action, action 0,
  * seat -1 for any), cancels the application (3), or the room's anchor accepts one (4), which seats
  * its user; the owner or a host invites a user (13), who hears it (410, subType 8) and takes the
- * first free seat (10) or declines (8); v2/yrooms/audio/apply/list lists the pending
+ * first free seat (10) or declines (8); the owner or a host turns the hat game on (15) or off
+ * (16); v2/yrooms/audio/apply/list lists the pending
  * applications and what the asker may do; the room's chat hears when its applications change.
  * The audio room's charm ranks (from the gifts received in it) and the anchor's switches for them.
  */
@@ -61,7 +62,7 @@ final class LiveroomMediaEndpoints {
         Store store = server.store;
         server.route("v2/yrooms/*/pk/status", r -> pkStatus(store, r));
         server.route("v2/yrooms/*/pushStatus", r -> pushStatus(store, r));
-        server.route("v2/yrooms/audio/seat/action", r -> seatAction(store, r));
+        server.route("v2/yrooms/audio/seat/action", r -> hatGameOrSeatAction(server, r));
         server.route("v2/yrooms/audio/apply/list", r -> applyList(store, r));
         server.route("v2/yrooms/audio/seat/info", r -> seatInfo(store, r));
         server.route("v2/yrooms/audio/*/rank/switch", r -> rankSwitches(store, r));
@@ -145,6 +146,28 @@ final class LiveroomMediaEndpoints {
     static void tellApplies(Store store, Store.Room room) throws Exception {
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid),
                 new JSONObject().put("type", 410).put("subType", 3).put("roomid", room.roomid).toString());
+    }
+
+    /**
+     * Seat actions 15 and 16 (the function panel's hat game item): the owner or a host of an audio
+     * room turns its hat game on (15) or off (16), kept in PkGiftEndpoints.hatGames; the room hears
+     * the new status (voice-room message 410, subType 50), which shows or hides the hat rule. Any
+     * other action is a seat action.
+     */
+    static String hatGameOrSeatAction(ApiServer server, ApiServer.Request r) throws Exception {
+        JSONObject data = r.data();
+        int action = data.optInt("actionType", -1);
+        if (action != 15 && action != 16) return seatAction(server.store, r);
+        Store.User user = r.user(server.store);
+        Store.Room room = server.store.rooms.get(data.optInt("roomId"));
+        if (user == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "not signed in", null);
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        if (room.role(user.uid) > 11) return ApiServer.reply(4, "only the owner or a host runs the hat game", null);
+        if (action == 15) PkGiftEndpoints.of(server).hatGames.add(room.roomid);
+        else PkGiftEndpoints.of(server).hatGames.remove(room.roomid);
+        ChatEndpoints.xmppOf(server.store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 410).put("subType", 50)
+                .put("roomid", room.roomid).put("status", action == 15 ? 1 : 0).toString());
+        return ApiServer.ok(null);
     }
 
     static String seatAction(Store store, ApiServer.Request r) throws Exception {
