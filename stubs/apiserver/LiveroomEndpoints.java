@@ -299,9 +299,10 @@ public final class LiveroomEndpoints {
 
     /**
      * A room's member list of one kind (the last path segment): 3 is its audience, 4 its VIP
-     * seats (those of its audience who bought a VIP level), a page (startindex, recordnum) at a
-     * time; the store holds no guards (2) or room managers (0), so those lists are empty. Each row
-     * names the stamp running on the member in the room (stamp_url; empty for none).
+     * seats (those of its audience who bought a VIP level), 2 its anchor's guards, 0 its managers
+     * (see staff), a page (startindex, recordnum) at a time, with the counts of guards (wand_num)
+     * and managers (admin_num). Each row names the stamp running on the member in the room
+     * (stamp_url; empty for none).
      */
     static String visitors(ApiServer server, ApiServer.Request r) throws Exception {
         Store store = server.store;
@@ -312,6 +313,7 @@ public final class LiveroomEndpoints {
         if (r.path.endsWith("/4")) {
             for (int uid : room.audience) if (MoneyEndpoints.of(server).vipLevels.getOrDefault(uid, 0) > 0) members.add(uid);
         }
+        if (r.path.endsWith("/0") || r.path.endsWith("/2")) members.addAll(staff(server, room, r.path.endsWith("/2")));
         int start = Integer.parseInt(r.params.getOrDefault("startindex", "0"));
         int count = Integer.parseInt(r.params.getOrDefault("recordnum", "20"));
         JSONArray rows = new JSONArray();
@@ -322,7 +324,29 @@ public final class LiveroomEndpoints {
                     .put("stamp_url", stampImage(room, user.uid)));
         }
         return ApiServer.ok(new JSONObject().put("user", rows).put("hasNext", start + count < members.size() ? 1 : 0)
-                .put("vnum_plus_guest", room.audience.size()).put("admin_num", 0).put("wand_num", 0));
+                .put("vnum_plus_guest", room.audience.size()).put("admin_num", staff(server, room, false).size())
+                .put("wand_num", staff(server, room, true).size()));
+    }
+
+    /**
+     * The guards of the room's anchor (the users holding days of a guard card bought for the
+     * anchor), or its managers: those the anchor made managers of the room, and in an audio room
+     * those given the manager's role (12).
+     */
+    static List<Integer> staff(ApiServer server, Store.Room room, boolean guards) {
+        MoneyEndpoints money = MoneyEndpoints.of(server);
+        List<Integer> users = new ArrayList<>();
+        if (guards) {
+            for (Map.Entry<Integer, Map<Integer, Integer>> w : money.wards.entrySet()) {
+                if (w.getValue().getOrDefault(room.anchorUid, 0) > 0) users.add(w.getKey());
+            }
+            return users;
+        }
+        users.addAll(money.roomManagers.getOrDefault(room.anchorUid, java.util.Set.of()));
+        for (Map.Entry<Integer, Integer> role : room.roles.entrySet()) {
+            if (role.getValue() == 12 && !users.contains(role.getKey())) users.add(role.getKey());
+        }
+        return users;
     }
 
     /**
