@@ -344,7 +344,8 @@ public final class MoneyEndpoints {
         // the user's guard switch turned from the state sent to the other; with a guard card (ward_id) and its
         // anchor (fuid), that guard taken into use (type 0) in place of any other, or out of use (type 1),
         // answering the user's guards
-        // the rooms a user manages; a manager's role given up by the manager or taken away by the room's anchor
+        // the rooms a user manages; the room's anchor making a user (fuid) a manager; a manager's role given up by
+        // the manager or taken away by the room's anchor
         server.route("v2/yrooms/usermanagers", r -> {
             int uid = r.data().optInt("uid");
             JSONArray entities = new JSONArray();
@@ -354,6 +355,16 @@ public final class MoneyEndpoints {
                         .put("fid", anchor.uid).put("anchorName", anchor.nickname).put("anchorAvatar", anchor.avatar));
             }
             return ApiServer.ok(new JSONObject().put("entities", entities));
+        });
+        server.route("v2/yrooms/*/managers", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int room = Integer.parseInt(r.path.split("/")[2]);
+            int fuid = r.data().optInt("fuid");
+            if (user.uid != room) return ApiServer.reply(-1, "没有权限", null);
+            if (fuid == room || !store.users.containsKey(fuid)) return ApiServer.reply(-1, "没有这个用户", null);
+            if (!money.roomManagers.computeIfAbsent(room, k -> ConcurrentHashMap.newKeySet()).add(fuid)) return ApiServer.reply(-1, "已经是这个房间的场控", null);
+            return ApiServer.reply(0, "已设为场控", new JSONObject());
         });
         server.route("v2/yrooms/*/cancel/managers", r -> {
             Store.User user = r.user(store);
