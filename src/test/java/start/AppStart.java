@@ -73,11 +73,14 @@ public final class AppStart {
         // nor the screens an earlier test left open, which would take the legacy requests' results
         app.request.dispatch.MessageCenter.activities.clear();
         // and no screen of an earlier test counts as running (an anchor's push screen keeps a found room from opening)
-        // nor do the anchor screens of earlier tests, never destroyed, still hear the room's events
-        // (a role action's request would go out once more for their closed rooms)
+        // nor do the anchor and viewer screens of earlier tests, never destroyed, still hear the room's events
+        // (a role action's request would go out once more for their closed rooms; a gift panel
+        // opened by an event would take the app's click interval from the new test's panel)
         for (com.alsania.ui.BaseBindingActivity screen : com.alsania.ui.BaseBindingActivity.activityList) {
-            if (screen instanceof com.alsania.ui.show.PushStreamActivity) {
-                Object roomUi = ((com.alsania.ui.show.PushStreamActivity) screen).roomUiFragment;
+            if (screen instanceof com.alsania.ui.show.PushStreamActivity || screen instanceof com.alsania.ui.show.PullStreamActivity) {
+                Object roomUi = screen instanceof com.alsania.ui.show.PushStreamActivity
+                        ? ((com.alsania.ui.show.PushStreamActivity) screen).roomUiFragment
+                        : ((com.alsania.ui.show.PullStreamActivity) screen).pullStreamFragment;
                 if (roomUi != null && org.greenrobot.eventbus.EventBus.getDefault().isRegistered(roomUi)) {
                     org.greenrobot.eventbus.EventBus.getDefault().unregister(roomUi);
                 }

@@ -700,7 +700,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     public WishListManager getChatHelper() {
-        return chatHelper;
+        return wishListManager;
     }
 
     /**

@@ -1,0 +1,99 @@
+package wishlist;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.show.utils.GiftDialog;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.WatchRoomTest;
+import com.alsania.wishlist.WishListUserDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
+
+/**
+ * A viewer helps an anchor's wish: the room's function panel offers the wish list (item 1079),
+ * which opens the anchor's wishes with their progress; the wish's help button opens the room's
+ * gift panel at the wished gift, and sending it debits the viewer and gives the anchor the gift.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WishListViewerTest {
+
+    @Test
+    public void aViewerSendsTheWishedGift() throws Exception {
+        AppStart.signIn("13796000001");
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        Store.User anchor = store.addUser("wish-viewer-anchor", "pw", "心愿主播", false);
+        Store.Room room = store.addRoom(anchor, "wish room");
+        Store.User viewer = store.findPhone(86, "13796000001", false);
+        viewer.money = 50;
+        JSONObject wish = new JSONObject().put("id", 2).put("name", "棒棒糖").put("num", 10).put("type", 0).put("category", 1);
+        AppStart.post(api, "v2/ywish", new JSONObject().put("sessionid", store.openSession(anchor))
+                .put("list", new JSONArray().put(wish)).toString()); // the anchor's wish (棒棒糖, 10 coins each)
+        store.resources.put("treasureBoxes", List.of(Map.of("id", 1079, "codeKey", 1079, "type", "NativeCode",
+                "category", 1, "enabled", true, "seq", 1,
+                "appearances", List.of(Map.of("state", 1, "text", "心愿单", "icon", "")))));
+        store.resourceVersion++;
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            PullStreamActivity watching = WatchRoomTest.watch(home, api, room, "13796000001");
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = watching.getComponentName(); // the phone's top screen, which the room's event handler asks for
+            shadowOf((ActivityManager) watching.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+            watching.findViewById(2131297140).performClick(); // the room's "more" panel
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+            RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
+            items.measure(0, 0);
+            items.layout(0, 0, 1000, 200);
+            items.getChildAt(0).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof WishListUserDialog);
+            Dialog wishes = ShadowDialog.getLatestDialog();
+            View first = wishes.findViewById(R.id.l_wish_1);
+            assertEquals("棒棒糖", ((TextView) first.findViewById(R.id.tv_wish)).getText().toString());
+            assertEquals("0/10", ((TextView) first.findViewById(R.id.tv_progress)).getText().toString());
+            assertEquals(View.GONE, wishes.findViewById(R.id.l_wish_2).getVisibility());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450)); // past the app's double-click interval
+            first.findViewById(R.id.tv_bless).performClick();
+            GiftDialog panel = watching.pullStreamFragment.giftDialog;
+            waitFor(() -> !wishes.isShowing() && panel.popupWindow != null && panel.popupWindow.isShowing()
+                    && panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2") != null && !panel.giftPanel.isLoadingMoney);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+            panel.binding.btnSendGift1.performClick();
+            waitFor(() -> viewer.money == 40);
+            assertTrue(store.gifts.stream().anyMatch(g -> g.fromUid == viewer.uid && g.toUid == anchor.uid && g.giftId == 2));
+            WatchRoomTest.opening.pause().stop().destroy(); // nor a room screen left hearing later tests' events
+        } finally {
+            store.rooms.remove(room.roomid);
+            store.resources.remove("treasureBoxes");
+            store.resourceVersion++;
+            AppStart.settle();
+        }
+    }
+}
