@@ -13,6 +13,7 @@
  * The glory boards rank users by followers and by coins spent on gifts; the popularity board's
  * leader is news that each user is told of once (a glory popup).
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
+ * Exposure packages (category BAO) are bought with coins; each user's exposures are counted.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
  * holds of the user, and their coins are claimed once.
  * A user enters the invitation code of the user who invited them (v2/users/code).
@@ -945,6 +946,43 @@ public final class FeaturesEndpoints {
         return family == null ? null : family.members;
     }
 
+    /** Exposure packages sold for coins (category BAO): product id, name, price, exposures. */
+    static final Object[][] EXPOSURE_PACKAGES = {{200, "曝光1次", 100, 1}, {201, "曝光10次", 900, 10}};
+    /** The exposures each user bought, per store. */
+    private static final Map<Store, Map<Integer, Integer>> EXPOSURES = new java.util.WeakHashMap<>();
+
+    static Object[] exposurePackage(int id) {
+        for (Object[] p : EXPOSURE_PACKAGES) if ((Integer) p[0] == id) return p;
+        return null;
+    }
+
+    /** The exposure packages with their prices and the user's balance, as the exposure store reads them. */
+    static String exposurePackages(Store.User user) throws Exception {
+        JSONArray products = new JSONArray();
+        for (Object[] p : EXPOSURE_PACKAGES) {
+            products.put(new JSONObject().put("productId", p[0]).put("name", p[1]).put("money", String.valueOf(p[2]))
+                    .put("type", 1).put("description", p[1]).put("image", ""));
+        }
+        return ApiServer.ok(new JSONObject().put("products", products).put("money", user.money));
+    }
+
+    /** serv_order.php for an exposure package: paid from the user's coins, the exposures kept for the user. */
+    static String buyExposure(Store store, ApiServer.Request r, Object[] pack) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        synchronized (store) {
+            if (user.money < (Integer) pack[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
+            user.money -= (Integer) pack[2];
+            EXPOSURES.computeIfAbsent(store, k -> new ConcurrentHashMap<>()).merge(user.uid, (Integer) pack[3], Integer::sum);
+        }
+        return ApiServer.ok(new JSONObject().put("money", user.money));
+    }
+
+    /** The exposures a user has bought. */
+    public static synchronized int exposuresOf(Store store, int uid) {
+        return EXPOSURES.getOrDefault(store, Map.of()).getOrDefault(uid, 0);
+    }
+
     private FeaturesEndpoints() {
     }
 
@@ -1082,7 +1120,8 @@ public final class FeaturesEndpoints {
         server.route("serv_commenthall.php", r -> votes.discuss(store, r));
         server.route("serv_gethallactcomment.php", r -> votes.discussion(r));
         server.route("serv_interact.php", r -> "vote".equals(r.data().optString("type")) ? votes.freeVote(store, r) : AccountEndpoints.of(server).report(r));
-        server.route("serv_order.php", r -> votes.paidVote(store, r));
+        server.route("serv_order.php", r -> exposurePackage(r.data().optInt("productid")) != null
+                ? buyExposure(store, r, exposurePackage(r.data().optInt("productid"))) : votes.paidVote(store, r));
         // Armies: created by a user in none, listed for joining, applied to, and the leader's approval.
         Armies armies = new Armies();
         server.route("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", r -> armies.create(store, r));

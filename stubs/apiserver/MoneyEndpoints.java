@@ -188,6 +188,7 @@ public final class MoneyEndpoints {
             if (user == null) return ApiServer.reply(111, "session expired", null);
             // the votes bought for a person of an activity, by voters (JSK) or by the person asking for votes (LAR)
             if (java.util.List.of("JSK", "LAR").contains(r.data().optString("category"))) return FeaturesEndpoints.Votes.products(user);
+            if ("BAO".equals(r.data().optString("category"))) return FeaturesEndpoints.exposurePackages(user); // the exposure packages
             JSONArray products = new JSONArray();
             for (Object[] c : CHANNELS) {
                 products.put(new JSONObject().put("type", c[0]).put("name", c[1]).put("productId", PRODUCTS[0][0]));
