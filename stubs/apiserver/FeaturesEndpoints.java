@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in API server (see ApiServer): the room wish list of the features part. An
  * anchor opens, edits and closes a wish list of up to three gifts (v2/ywish); anyone reads the
- * list of a room's anchor with its progress, and the anchor reads the wands and games that a
- * wish may name (v2/ywish/gift/list). Lists are kept per anchor in memory.
+ * list of a room's anchor with its progress (the gifts sent to the anchor since the wish was set),
+ * and the anchor reads the wands and games that a wish may name (v2/ywish/gift/list). Lists are
+ * kept per anchor in memory.
  * Families (serv_*family*.php): a signed-in user who is in no family creates one and leads it
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
@@ -946,6 +947,23 @@ public final class FeaturesEndpoints {
         return family == null ? null : family.members;
     }
 
+    /** The anchors' wish lists, per store. */
+    private static final Map<Store, Map<Integer, JSONArray>> WISHES = new java.util.WeakHashMap<>();
+
+    /** Gifts sent to an anchor count toward the anchor's wish of that gift (type 0), up to its number. */
+    static void wishGift(Store store, int anchorUid, int giftId, int count) throws Exception {
+        JSONArray list;
+        synchronized (FeaturesEndpoints.class) {
+            list = WISHES.containsKey(store) ? WISHES.get(store).get(anchorUid) : null;
+        }
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject wish = list.getJSONObject(i);
+            if (wish.optInt("type") == 0 && wish.optInt("id") == giftId) {
+                wish.put("realNum", Math.min(wish.optInt("num"), wish.optInt("realNum") + count));
+            }
+        }
+    }
+
     /** Exposure packages sold for coins (category BAO): product id, name, price, exposures. */
     static final Object[][] EXPOSURE_PACKAGES = {{200, "曝光1次", 100, 1}, {201, "曝光10次", 900, 10}};
     /** The exposures each user bought, per store. */
@@ -1008,6 +1026,7 @@ public final class FeaturesEndpoints {
     static void register(ApiServer server) {
         Store store = server.store;
         Map<Integer, JSONArray> wishes = new ConcurrentHashMap<>();
+        WISHES.put(store, wishes);
         // The analytics (app.analytics.EventTracker): the upload setting as the store holds it; a
         // single event posted, and the zipped tracker files uploaded (a JSON event a line), kept.
         server.route("v2/analytics/setting", r -> r.user(store) == null ? ApiServer.reply(111, "session expired", null)

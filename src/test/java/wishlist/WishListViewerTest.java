@@ -39,7 +39,8 @@ import static start.AppStart.waitFor;
 /**
  * A viewer helps an anchor's wish: the room's function panel offers the wish list (item 1079),
  * which opens the anchor's wishes with their progress; the wish's help button opens the room's
- * gift panel at the wished gift, and sending it debits the viewer and gives the anchor the gift.
+ * gift panel at the wished gift; sending it debits the viewer and gives the anchor the gift, and
+ * the wish list then shows the wish's progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WishListViewerTest {
@@ -66,14 +67,7 @@ public class WishListViewerTest {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = watching.getComponentName(); // the phone's top screen, which the room's event handler asks for
             shadowOf((ActivityManager) watching.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
-            watching.findViewById(2131297140).performClick(); // the room's "more" panel
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
-            RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
-            items.measure(0, 0);
-            items.layout(0, 0, 1000, 200);
-            items.getChildAt(0).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof WishListUserDialog);
-            Dialog wishes = ShadowDialog.getLatestDialog();
+            Dialog wishes = openWishes(watching);
             View first = wishes.findViewById(R.id.l_wish_1);
             assertEquals("棒棒糖", ((TextView) first.findViewById(R.id.tv_wish)).getText().toString());
             assertEquals("0/10", ((TextView) first.findViewById(R.id.tv_progress)).getText().toString());
@@ -88,6 +82,10 @@ public class WishListViewerTest {
             panel.binding.btnSendGift1.performClick();
             waitFor(() -> viewer.money == 40);
             assertTrue(store.gifts.stream().anyMatch(g -> g.fromUid == viewer.uid && g.toUid == anchor.uid && g.giftId == 2));
+            panel.popupWindow.dismiss();
+            Dialog again = openWishes(watching); // the wish's progress, from the server
+            assertEquals("1/10", ((TextView) again.findViewById(R.id.l_wish_1).findViewById(R.id.tv_progress)).getText().toString());
+            again.dismiss();
             WatchRoomTest.opening.pause().stop().destroy(); // nor a room screen left hearing later tests' events
         } finally {
             store.rooms.remove(room.roomid);
@@ -95,5 +93,18 @@ public class WishListViewerTest {
             store.resourceVersion++;
             AppStart.settle();
         }
+    }
+
+    /** Opens the wish list from the room's "more" panel (its item 1079). */
+    private static Dialog openWishes(PullStreamActivity watching) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450)); // past the app's double-click interval
+        watching.findViewById(2131297140).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 200);
+        items.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WishListUserDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 }
