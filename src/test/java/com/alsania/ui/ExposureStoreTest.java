@@ -32,8 +32,8 @@ public class ExposureStoreTest {
 
     @Test
     public void aBoughtPackageIsPaidFromTheBalance() throws Exception {
-        Store store = AppStart.server().store;
         Store.User me = open("13796000002", 420);
+        Store store = AppStart.server().store;
         ExposureActivity screen = Robolectric.buildActivity(ExposureActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.exposure_list);
         TextView balance = screen.findViewById(R.id.exposure_balance);
@@ -51,8 +51,8 @@ public class ExposureStoreTest {
 
     @Test
     public void tooLittleMoneyOffersTheRechargeStore() throws Exception {
-        Store store = AppStart.server().store;
         Store.User me = open("13796000003", 50);
+        Store store = AppStart.server().store;
         ExposureActivity screen = Robolectric.buildActivity(ExposureActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.exposure_list);
         waitFor(() -> list.getCount() > 1);
