@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in API server (see ApiServer): the room wish list of the features part. An
  * anchor opens, edits and closes a wish list of up to three gifts (v2/ywish); anyone reads the
- * list of a room's anchor with its progress, and the anchor reads the wands and games that a
- * wish may name (v2/ywish/gift/list). Lists are kept per anchor in memory.
+ * list of a room's anchor with its progress (the gifts sent to the anchor since the wish was set),
+ * and the anchor reads the wands and games that a wish may name (v2/ywish/gift/list). Lists are
+ * kept per anchor in memory.
  * Families (serv_*family*.php): a signed-in user who is in no family creates one and leads it
  * (member_class 2); anyone reads a family with its members, searches families by name or id and
  * reads the ranking by popularity; members leave; the leader sets the introduction and notice,
@@ -13,6 +14,7 @@
  * The glory boards rank users by followers and by coins spent on gifts; the popularity board's
  * leader is news that each user is told of once (a glory popup).
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
+ * Exposure packages (category BAO) are bought with coins; each user's exposures are counted.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
  * holds of the user, and their coins are claimed once.
  * A user enters the invitation code of the user who invited them (v2/users/code).
@@ -945,6 +947,60 @@ public final class FeaturesEndpoints {
         return family == null ? null : family.members;
     }
 
+    /** The anchors' wish lists, per store. */
+    private static final Map<Store, Map<Integer, JSONArray>> WISHES = new java.util.WeakHashMap<>();
+
+    /** Gifts sent to an anchor count toward the anchor's wish of that gift (type 0), up to its number. */
+    static void wishGift(Store store, int anchorUid, int giftId, int count) throws Exception {
+        JSONArray list;
+        synchronized (FeaturesEndpoints.class) {
+            list = WISHES.containsKey(store) ? WISHES.get(store).get(anchorUid) : null;
+        }
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject wish = list.getJSONObject(i);
+            if (wish.optInt("type") == 0 && wish.optInt("id") == giftId) {
+                wish.put("realNum", Math.min(wish.optInt("num"), wish.optInt("realNum") + count));
+            }
+        }
+    }
+
+    /** Exposure packages sold for coins (category BAO): product id, name, price, exposures. */
+    static final Object[][] EXPOSURE_PACKAGES = {{200, "曝光1次", 100, 1}, {201, "曝光10次", 900, 10}};
+    /** The exposures each user bought, per store. */
+    private static final Map<Store, Map<Integer, Integer>> EXPOSURES = new java.util.WeakHashMap<>();
+
+    static Object[] exposurePackage(int id) {
+        for (Object[] p : EXPOSURE_PACKAGES) if ((Integer) p[0] == id) return p;
+        return null;
+    }
+
+    /** The exposure packages with their prices and the user's balance, as the exposure store reads them. */
+    static String exposurePackages(Store.User user) throws Exception {
+        JSONArray products = new JSONArray();
+        for (Object[] p : EXPOSURE_PACKAGES) {
+            products.put(new JSONObject().put("productId", p[0]).put("name", p[1]).put("money", String.valueOf(p[2]))
+                    .put("type", 1).put("description", p[1]).put("image", ""));
+        }
+        return ApiServer.ok(new JSONObject().put("products", products).put("money", user.money));
+    }
+
+    /** serv_order.php for an exposure package: paid from the user's coins, the exposures kept for the user. */
+    static String buyExposure(Store store, ApiServer.Request r, Object[] pack) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        synchronized (store) {
+            if (user.money < (Integer) pack[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
+            user.money -= (Integer) pack[2];
+            EXPOSURES.computeIfAbsent(store, k -> new ConcurrentHashMap<>()).merge(user.uid, (Integer) pack[3], Integer::sum);
+        }
+        return ApiServer.ok(new JSONObject().put("money", user.money));
+    }
+
+    /** The exposures a user has bought. */
+    public static synchronized int exposuresOf(Store store, int uid) {
+        return EXPOSURES.getOrDefault(store, Map.of()).getOrDefault(uid, 0);
+    }
+
     private FeaturesEndpoints() {
     }
 
@@ -970,6 +1026,7 @@ public final class FeaturesEndpoints {
     static void register(ApiServer server) {
         Store store = server.store;
         Map<Integer, JSONArray> wishes = new ConcurrentHashMap<>();
+        WISHES.put(store, wishes);
         // The analytics (app.analytics.EventTracker): the upload setting as the store holds it; a
         // single event posted, and the zipped tracker files uploaded (a JSON event a line), kept.
         server.route("v2/analytics/setting", r -> r.user(store) == null ? ApiServer.reply(111, "session expired", null)
@@ -1082,7 +1139,8 @@ public final class FeaturesEndpoints {
         server.route("serv_commenthall.php", r -> votes.discuss(store, r));
         server.route("serv_gethallactcomment.php", r -> votes.discussion(r));
         server.route("serv_interact.php", r -> "vote".equals(r.data().optString("type")) ? votes.freeVote(store, r) : AccountEndpoints.of(server).report(r));
-        server.route("serv_order.php", r -> votes.paidVote(store, r));
+        server.route("serv_order.php", r -> exposurePackage(r.data().optInt("productid")) != null
+                ? buyExposure(store, r, exposurePackage(r.data().optInt("productid"))) : votes.paidVote(store, r));
         // Armies: created by a user in none, listed for joining, applied to, and the leader's approval.
         Armies armies = new Armies();
         server.route("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", r -> armies.create(store, r));
