@@ -519,6 +519,13 @@ public final class PkGiftEndpoints {
         return invite;
     }
 
+    /** The accepted invites (PKs) a room took part in, either side. */
+    synchronized List<Invite> pksOf(int roomId) {
+        List<Invite> pks = new java.util.ArrayList<>();
+        for (Invite in : invites.values()) if (in.status == 1 && (in.fromRoom == roomId || in.toRoom == roomId)) pks.add(in);
+        return pks;
+    }
+
     public int inviteStatus(int roomId) {
         Invite invite = inviteTo(roomId);
         return invite == null ? -1 : invite.status;

@@ -4,7 +4,8 @@
  * sent into a room debits the sender, is cut into the shares asked for, and is announced to the
  * room's chat (type 239, as the room screens read it); each viewer may grab one share, which is
  * credited to the grabber; when none is left the answer is -2000; the packets and their type (as
- * the send dialog chose) stay in the store. Also the own card's verification step.
+ * the send dialog chose) stay in the store. Also the own card's verification step, and the room
+ * function panel's lists: other live rooms (serv_get_refrooms.php) and the room's PKs (games/pkgame/room/*).
  */
 package apiserver;
 
@@ -83,6 +84,49 @@ final class ViewsEndpoints {
             boolean anchor = store.rooms.values().stream().anyMatch(room -> room.anchorUid == uid);
             return ApiServer.ok(new JSONObject().put("checkStep", anchor ? 2 : 0)
                     .put("checkStepText", anchor ? "已认证" : "未认证").put("textColor", anchor ? "33AA33" : "999999"));
+        });
+        // the room list of the room's function panel (RoomListController): a page (startindex, recordnum) of the live rooms other than roomid
+        server.route("serv_get_refrooms.php", r -> {
+            JSONObject data = r.data();
+            int roomId = data.optInt("roomid");
+            java.util.List<Store.Room> live = store.liveRooms();
+            live.removeIf(room -> room.roomid == roomId);
+            int start = Math.max(0, data.optInt("startindex"));
+            JSONArray rooms = new JSONArray();
+            for (int i = start; i < Math.min(live.size(), start + data.optInt("recordnum", 20)); i++) rooms.put(NetWebEndpoints.room(store, live.get(i)));
+            return ApiServer.ok(new JSONObject().put("rooms", rooms));
+        });
+        // a room's PKs (RoomPkListView, task 20106): a page (startindex, recordnum) of its accepted PK invites, each
+        // with the other room's anchor and the room's gifts since the invite, summed by sender, most first
+        server.route("games/pkgame/room/*", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            int roomId = Integer.parseInt(r.path.split("/")[3]);
+            JSONObject data = r.data();
+            java.util.List<PkGiftEndpoints.Invite> pks = PkGiftEndpoints.of(server).pksOf(roomId);
+            int start = Math.max(0, data.optInt("startindex"));
+            JSONArray list = new JSONArray();
+            for (int i = start; i < Math.min(pks.size(), start + data.optInt("recordnum", 20)); i++) {
+                PkGiftEndpoints.Invite pk = pks.get(i);
+                Store.Room other = store.rooms.get(pk.fromRoom == roomId ? pk.toRoom : pk.fromRoom);
+                Store.User anchor = other == null ? null : store.users.get(other.anchorUid);
+                Map<Integer, Long> sums = new java.util.LinkedHashMap<>();
+                for (Store.GiftRecord g : store.gifts) if (g.roomid == roomId && g.time >= pk.sentAt) sums.merge(g.fromUid, g.coins, Long::sum);
+                java.util.List<Map.Entry<Integer, Long>> ranked = new java.util.ArrayList<>(sums.entrySet());
+                ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                JSONArray contributes = new JSONArray();
+                for (Map.Entry<Integer, Long> e : ranked) {
+                    Store.User u = store.users.get(e.getKey());
+                    contributes.put(new JSONObject().put("uid", e.getKey()).put("nickname", u == null ? "" : u.nickname)
+                            .put("money", e.getValue()).put("order", contributes.length() + 1));
+                }
+                list.put(new JSONObject().put("id", pk.fromRoom).put("uid", anchor == null ? 0 : anchor.uid)
+                        .put("nickname", anchor == null ? "" : anchor.nickname).put("avatar", anchor == null ? "" : anchor.avatar)
+                        .put("pkType", 3).put("time", pk.minutes)
+                        .put("datelineStr", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(pk.sentAt)))
+                        .put("contributes", contributes));
+            }
+            return ApiServer.ok(new JSONObject().put("pks", list));
         });
         server.route("games/redpacket/rooms/*/packetgames/*/packet", r -> {
             Store.User user = r.user(store);
