@@ -78,6 +78,7 @@ public class RoomFunctionListsTest {
             Dialog pks = tap(screen, "房间PK");
             AppStart.waitFor(() -> AppStart.viewTree(pks.getWindow().getDecorView()).contains("对面的主播"));
             pks.dismiss();
+            WatchRoomTest.opening.pause().stop().destroy();
             AppStart.settle();
         } finally {
             AppStart.post(api, "v2/ygames/pkgame/invited/operate?sessionid=" + otherSession, "operateCode=4");
