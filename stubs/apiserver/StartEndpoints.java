@@ -44,6 +44,10 @@ public final class StartEndpoints {
     static synchronized void register(ApiServer server) {
         StartEndpoints start = new StartEndpoints(server.store);
         ON.put(server, start);
+        // the launcher icon that the app shows (LauncherIconUtils reads it as it leaves the home screen)
+        server.store.resources.computeIfAbsent("constants", k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(Map.of("key", "app.icon", "value", "default"));
+        server.store.resourceVersion++;
         server.route("v2/users/seasoning/android", start::vestPackage)
                 .route("v2/users/social/chat/user/sig", start::chatSignature)
                 .route("v2/homepage/isGovernmentWhiteUser", start::whiteUser)
