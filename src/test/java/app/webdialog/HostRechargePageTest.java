@@ -41,12 +41,14 @@ public class HostRechargePageTest {
         store.resourceVersion++;
         PkInviteTest.opening = null;
         TelraFenH5Page page = null;
+        int roomId = 0;
         try {
             PushStreamActivity push = PkInviteTest.startLive("13808000002");
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = push.getComponentName(); // the phone's top screen, which the router asks for
             shadowOf((ActivityManager) push.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
             TelraFenH5Page h5 = page = push.roomUiFragment.h5Page;
+            roomId = push.getRoomId();
 
             IntentRouter.openLink(push, "showself://getgold");
             AppStart.waitFor(() -> h5.bottomSheet != null && h5.bottomSheet.isShowing());
@@ -56,6 +58,7 @@ public class HostRechargePageTest {
         } finally {
             if (page != null && page.bottomSheet != null) page.bottomSheet.dismiss();
             if (PkInviteTest.opening != null) PkInviteTest.opening.pause().stop().destroy();
+            store.rooms.remove(roomId);
             constants.removeAll(rows);
             store.resourceVersion++;
             AppStart.settle();
