@@ -96,8 +96,9 @@ public class AppConfig {
         AppConfig.live = live;
     }
 
+    /** This device is in a voice room: it joined one (live), or hosts an audio house. */
     public static boolean isVoiceRoom() {
-        return streamParams != null && streamParams.isAudioHouse();
+        return live || streamParams != null && streamParams.isAudioHouse();
     }
 
     public static class Settings {

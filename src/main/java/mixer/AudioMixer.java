@@ -2,6 +2,7 @@ package mixer;
 
 import java.util.ArrayList;
 
+import app.zego.live.PlayerEngine;
 import callback.StartCallback;
 import config.AppConfig;
 import im.zego.zegoexpress.ZegoExpressEngine;
@@ -10,33 +11,36 @@ import im.zego.zegoexpress.entity.ZegoStream;
 import room.RoomController;
 
 /**
- * A voice room outside RTC mode: publishes this device's audio and plays every other stream of
- * the room as it is added, until it is deleted.
+ * A voice room outside RTC mode: joins the room, plays every other stream of it as it is added,
+ * until it is deleted, and publishes this device's audio once its user takes a seat.
  */
 public class AudioMixer {
     private final ZegoExpressEngine engine;
     private final RoomController controller;
     private final ArrayList<String> playingStreamIds = new ArrayList<>();
     private String publishStreamId;
-    private StartCallback startCallback;
 
     public AudioMixer(ZegoExpressEngine engine, RoomController controller) {
         this.engine = engine;
         this.controller = controller;
     }
 
-    public void publish(String streamId, StartCallback callback) {
-        this.publishStreamId = streamId;
-        this.startCallback = callback;
+    /** Joins the voice room roomId as the player's account; the callback hears the login's result. */
+    public void publish(String roomId, StartCallback callback) {
         AppConfig.setLive(true);
+        playingStreamIds.clear();
+        controller.loginRoom(roomId, PlayerEngine.getInstance().params.getAccount(), 0,
+                errorCode -> callback.onStart(errorCode, new ArrayList<>(playingStreamIds)));
+    }
+
+    /** This user's voice is published into the room joined, as streamId. */
+    public void speak(String streamId) {
+        this.publishStreamId = streamId;
         engine.startPublishingStream(streamId);
     }
 
-    /** The published stream started: the caller hears 0 and the streams that play. */
+    /** The published stream started; the join's answer has already gone to its caller. */
     public void onStreamStart(String streamId) {
-        if (startCallback != null && streamId.equals(publishStreamId)) {
-            startCallback.onStart(0, new ArrayList<>(playingStreamIds));
-        }
     }
 
     public void update(ZegoUpdateType updateType, ArrayList<ZegoStream> streamList) {

@@ -2,9 +2,12 @@ package pushstream;
 
 import com.example.view.SJMediaPlayerView;
 
+import app.zego.live.PlayerEngine;
 import callback.StartCallback;
+import mixer.AudioMixer;
 import player.BasePlayer;
 import pushconfig.StreamParams;
+import stream.StreamType;
 
 /**
  * The app's handle on its live engine: plays streams into views by token, joins and publishes to
@@ -29,7 +32,7 @@ public class Streamer {
         player.playStream(url, token, holder);
     }
 
-    /** Joins the voice room of token and publishes to it; callback hears the result. */
+    /** Joins the voice room of token; callback hears the login's result. */
     public void startPlay(String token, StartCallback callback) {
         player.startPublish(token, callback);
     }
@@ -46,10 +49,13 @@ public class Streamer {
         player.setPlayVolume(volume, token);
     }
 
-    /** Leaves the room: what plays stops, and the next play logs in again. */
+    /** A seated user's turn to speak: its voice is published, under its own stream name, in the
+     * voice room that startPlay joined. */
     public void switchRoom(String roomId) {
-        player.stopAllPlayers();
-        player.logout();
+        AudioMixer mixer = ((PlayerEngine) player).mixer;
+        if (mixer != null) {
+            mixer.speak(player.playerListener.getStreamPrefix(StreamType.SJPushStreamType_SingleAnchor) + player.params.getAccount());
+        }
     }
 
     public void stopStream(String token) {

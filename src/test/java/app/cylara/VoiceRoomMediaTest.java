@@ -7,6 +7,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.WatchRoomTest;
 import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback2;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import org.json.JSONObject;
@@ -14,64 +15,149 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import apiserver.ApiServer;
 import apiserver.Store;
-import app.zego.live.PlayerEngine;
+import app.zego.live.ZegoLiveService;
+import config.AppConfig;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A guest seated in an audio room watches it: once the seats are loaded (NorraLiaManager), the
- * room's player view starts the voice room through the stream manager, and the live engine
- * publishes the guest's sound as the room's audio-house stream (`audio_chat_` and the room), in
- * the engine room the player is logged in to.
+ * A guest watching an audio room: once the seats are loaded (NorraLiaManager), the room's player
+ * view joins the room's voice room (`audio_chat_` and the room) through the stream manager and
+ * plays the streams published there; a guest on a seat then publishes its own voice there, one
+ * without a seat publishes nothing. The other guest is a second device in that voice room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomMediaTest {
 
     @Test
-    public void aSeatedGuestsSoundIsPublished() throws Exception {
-        AppStart.signIn("13798000011");
+    public void twoSeatedGuestsHearEachOther() throws Exception {
+        AppStart.signIn("13806000011");
         ApiServer api = AppStart.server();
-        Store.User guest = api.store.findPhone(86, "13798000011", false);
-        Store.User anchor = api.store.addUser("media-voice-anchor", "pw", "语音主播", false);
-        Store.Room room = api.store.addRoom(anchor, "voice media");
-        room.showType = 1;
+        Store.User guest = api.store.findPhone(86, "13806000011", false);
+        Store.User other = api.store.addUser("media-voice-guest", "pw", "麦上嘉宾", false);
+        Store.Room room = voiceRoom(api, "voice media");
+        // both applied and the anchor accepted: the guest holds seat 1, the other guest seat 2
+        seat(api, room, guest, "1");
+        seat(api, room, other, "2");
+        ZegoLiveRoom otherDevice = join(room, other);
+        List<String> otherHears = new ArrayList<>();
+        otherDevice.setZegoLivePlayerCallback(playStates(otherHears));
         PullStreamActivity screen = null;
         try {
-            // the guest applied and the anchor accepted: the guest holds seat 1
-            AppStart.post(api, "v2/yrooms/audio/seat/action", "roomId=" + room.roomid + "&seatNum=-1&actionType=0&sessionid="
-                    + api.store.openSession(guest));
-            String accepted = AppStart.post(api, "v2/yrooms/audio/seat/action", "roomId=" + room.roomid
-                    + "&seatNum=1&actionType=4&applyId=1&sessionid=" + api.store.openSession(anchor));
-            assertEquals(accepted, 0, new JSONObject(accepted).getJSONObject("status").getInt("statuscode"));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-            screen = WatchRoomTest.watch(home, api, room, "13798000011");
+            screen = watch(api, room, "13806000011");
 
-            // another device in the player's engine room sees what the guest publishes
-            List<String> published = new ArrayList<>();
+            AppStart.waitFor(() -> playing().containsKey("valsatia_" + other.uid));
+            String own = "valsatia_" + guest.uid;
             AppStart.waitFor(() -> {
-                published.clear();
-                ZegoLiveRoom other = new ZegoLiveRoom();
-                other.loginRoom(PlayerEngine.getInstance().roomToken, 2, (error, streams) -> {
-                    for (ZegoStreamInfo stream : streams) published.add(stream.streamID);
-                });
+                otherDevice.startPlayingStream(own, null);
                 shadowOf(Looper.getMainLooper()).idle();
-                other.logoutRoom();
-                return !published.isEmpty();
+                return otherHears.contains("0 " + own);
             });
-            assertEquals(List.of("audio_chat_" + room.roomid), published);
+            assertEquals(List.of(own, "valsatia_" + other.uid), streamsIn(room));
         } finally {
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
-            api.store.rooms.remove(room.roomid);
-            AppStart.settle();
+            leave(api, room, screen, otherDevice);
         }
+    }
+
+    @Test
+    public void aGuestWithoutASeatOnlyListens() throws Exception {
+        AppStart.signIn("13806000012");
+        ApiServer api = AppStart.server();
+        Store.User seated = api.store.addUser("media-voice-seated", "pw", "麦上嘉宾", false);
+        Store.Room room = voiceRoom(api, "voice listeners");
+        seat(api, room, seated, "1");
+        ZegoLiveRoom seatedDevice = join(room, seated);
+        PullStreamActivity screen = null;
+        try {
+            screen = watch(api, room, "13806000012");
+
+            AppStart.waitFor(() -> playing().containsKey("valsatia_" + seated.uid));
+            AppStart.settle();
+            assertEquals(List.of("valsatia_" + seated.uid), streamsIn(room));
+        } finally {
+            leave(api, room, screen, seatedDevice);
+        }
+    }
+
+    private static Store.Room voiceRoom(ApiServer api, String title) {
+        Store.User anchor = api.store.addUser("anchor-" + title.replace(' ', '-'), "pw", "语音主播", false);
+        Store.Room room = api.store.addRoom(anchor, title);
+        room.showType = 1;
+        return room;
+    }
+
+    private static void seat(ApiServer api, Store.Room room, Store.User user, String applyId) throws Exception {
+        AppStart.post(api, "v2/yrooms/audio/seat/action", "roomId=" + room.roomid + "&seatNum=-1&actionType=0&sessionid="
+                + api.store.openSession(user));
+        String accepted = AppStart.post(api, "v2/yrooms/audio/seat/action", "roomId=" + room.roomid + "&seatNum=-1&actionType=4&applyId="
+                + applyId + "&sessionid=" + api.store.openSession(api.store.users.get(room.anchorUid)));
+        assertEquals(accepted, 0, new JSONObject(accepted).getJSONObject("status").getInt("statuscode"));
+    }
+
+    /** Another seated user's device in the room's voice room, publishing its voice. */
+    private static ZegoLiveRoom join(Store.Room room, Store.User user) {
+        ZegoLiveRoom device = new ZegoLiveRoom();
+        ZegoLiveRoom.setUser(String.valueOf(user.uid), user.nickname);
+        device.loginRoom("audio_chat_" + room.roomid, 2, (error, streams) -> { });
+        assertTrue(device.startPublishing("valsatia_" + user.uid, user.nickname, 0, ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        return device;
+    }
+
+    private static PullStreamActivity watch(ApiServer api, Store.Room room, String phone) throws Exception {
+        // an anchor's screen earlier in this process left the engine to its pusher, and nothing
+        // in the program gives it back (README "Not joined yet"); this device has hosted nothing
+        AppConfig.settings.setDisabled(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        return WatchRoomTest.watch(home, api, room, phone);
+    }
+
+    /** The streams this device's live engine plays. */
+    private static Map<String, ?> playing() {
+        return ReflectionHelpers.getField(ZegoLiveService.getInstance().engine, "playing");
+    }
+
+    /** The streams published in the room's voice room, as a device logging in there sees them. */
+    private static List<String> streamsIn(Store.Room room) {
+        List<String> streams = new ArrayList<>();
+        ZegoLiveRoom listener = new ZegoLiveRoom();
+        listener.loginRoom("audio_chat_" + room.roomid, 2, (error, infos) -> {
+            for (ZegoStreamInfo info : infos) streams.add(info.streamID);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        listener.logoutRoom();
+        streams.sort(null);
+        return streams;
+    }
+
+    private static IZegoLivePlayerCallback2 playStates(List<String> heard) {
+        return (IZegoLivePlayerCallback2) Proxy.newProxyInstance(IZegoLivePlayerCallback2.class.getClassLoader(),
+                new Class<?>[]{IZegoLivePlayerCallback2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onPlayStateUpdate")) heard.add(args[0] + " " + args[1]);
+                    return null;
+                });
+    }
+
+    /** Nothing in the program leaves the voice room as the screen closes; the test does. */
+    private static void leave(ApiServer api, Store.Room room, PullStreamActivity screen, ZegoLiveRoom device) throws Exception {
+        if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+        device.logoutRoom();
+        ZegoLiveService.getInstance().logoutRoomSelf();
+        AppConfig.setLive(false);
+        api.store.rooms.remove(room.roomid);
+        AppStart.settle();
     }
 }
