@@ -55,10 +55,12 @@ public class MicInviteTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             AppStart.post(api, "v2/yrooms/audio/seat/action", "roomId=" + room.roomid + "&seatNum=-1&actionType=13&targetUid="
                     + viewer.uid + "&sessionid=" + api.store.openSession(owner));
+            // an earlier test's last dialog may also have these buttons: wait for the invitation's
             AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive) != null);
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive) != null
+                    && "房间主持邀请您上麦，上麦一起玩~".contentEquals(((TextView) ShadowDialog.getLatestDialog()
+                            .findViewById(R.id.dialog_message)).getText()));
             Dialog ask = ShadowDialog.getLatestDialog();
-            assertTrue("房间主持邀请您上麦，上麦一起玩~".contentEquals(((TextView) ask.findViewById(R.id.dialog_message)).getText()));
             ask.findViewById(R.id.dialog_positive).performClick();
             AppStart.waitFor(() -> seatInfo(api, room).contains("\"userId\":" + viewer.uid));
             // the room's hat game is off: its entry hid the hat game's rule
