@@ -44,7 +44,7 @@ public final class LiveroomEndpoints {
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
         server.route("v2/yrooms/*/gifts/static", r -> giftPack(server, r));
         server.route("v2/yrooms/*/visitors/*", r -> visitors(server, r));
-        server.route("v2/yrooms/*/user/*", r -> roomUser(store, r));
+        server.route("v2/yrooms/*/user/*", r -> roomUser(server, r));
         server.route("v2/php/forward/interact", r -> kick(store, r));
         server.route("serv_givestamp_shall.php", r -> giveStamp(store, r));
         server.route("v2/yrooms/posters", r -> posters(store, r));
@@ -310,8 +310,9 @@ public final class LiveroomEndpoints {
      * A room's member list of one kind (the last path segment): 3 is its audience, 4 its VIP
      * seats (those of its audience who bought a VIP level), 2 its anchor's guards, 0 its managers
      * (see staff), a page (startindex, recordnum) at a time, with the counts of guards (wand_num)
-     * and managers (admin_num). Each row names the stamp running on the member in the room
-     * (stamp_url; empty for none).
+     * and managers (admin_num). Each row names the member's role (1 the anchor or a manager, 10
+     * anyone else), the stamp running on the member in the room (stamp_url; empty for none) and
+     * the pretty number the member uses (luck_number, drawn in white on no background; none if none).
      */
     static String visitors(ApiServer server, ApiServer.Request r) throws Exception {
         Store store = server.store;
@@ -325,15 +326,20 @@ public final class LiveroomEndpoints {
         if (r.path.endsWith("/0") || r.path.endsWith("/2")) members.addAll(staff(server, room, r.path.endsWith("/2")));
         int start = Integer.parseInt(r.params.getOrDefault("startindex", "0"));
         int count = Integer.parseInt(r.params.getOrDefault("recordnum", "20"));
+        List<Integer> managers = staff(server, room, false);
         JSONArray rows = new JSONArray();
         for (int i = start; i < members.size() && i < start + count; i++) {
             Store.User user = store.users.get(members.get(i));
-            rows.put(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
-                    .put("roomid", room.roomid).put("role", user.uid == room.anchorUid ? 1 : 10)
-                    .put("stamp_url", stampImage(room, user.uid)));
+            JSONObject row = new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
+                    .put("roomid", room.roomid).put("role", user.uid == room.anchorUid || managers.contains(user.uid) ? 1 : 10)
+                    .put("stamp_url", stampImage(room, user.uid));
+            for (MoneyEndpoints.PrettyNumber n : MoneyEndpoints.of(server).prettyNumbers.getOrDefault(user.uid, List.of())) {
+                if (n.status == 1) row.put("luck_number", n.name).put("prettyNumBgAndroid", "").put("prettyNumBgFontColor", "#ffffff");
+            }
+            rows.put(row);
         }
         return ApiServer.ok(new JSONObject().put("user", rows).put("hasNext", start + count < members.size() ? 1 : 0)
-                .put("vnum_plus_guest", room.audience.size()).put("admin_num", staff(server, room, false).size())
+                .put("vnum_plus_guest", room.audience.size()).put("admin_num", managers.size())
                 .put("wand_num", staff(server, room, true).size()));
     }
 
@@ -359,11 +365,13 @@ public final class LiveroomEndpoints {
     }
 
     /**
-     * A user's card in a room: who they are and, in an audio room, their part in it (10 its owner,
+     * A user's card in a room: who they are, their role (1 the anchor or a manager, 10 anyone
+     * else) and, in an audio room, their part in it (10 its owner,
      * 13 anyone else) and the mic seat they hold (-1 for none); the picture of a stamp running on
      * them in the room (stamp).
      */
-    static String roomUser(Store store, ApiServer.Request r) throws Exception {
+    static String roomUser(ApiServer server, ApiServer.Request r) throws Exception {
+        Store store = server.store;
         Store.Room room = store.rooms.get(roomId(r));
         Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
         if (room == null || user == null) return ApiServer.reply(NO_ROOM, "no such room or user", null);
@@ -373,7 +381,7 @@ public final class LiveroomEndpoints {
             seat = LiveroomMediaEndpoints.seatOf(seats, user.uid);
         }
         return ApiServer.ok(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
-                .put("gender", user.gender).put("role", user.uid == room.anchorUid ? 1 : 10)
+                .put("gender", user.gender).put("role", user.uid == room.anchorUid || staff(server, room, false).contains(user.uid) ? 1 : 10)
                 .put("cylaRaRole", room.role(user.uid)).put("cylaRaSeat", new JSONObject().put("seatNum", seat))
                 .put("stamp", stampImage(room, user.uid)));
     }

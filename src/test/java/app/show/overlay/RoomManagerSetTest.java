@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host makes a viewer a manager of the room from the viewer's card (opened from the audience
  * list; its actions' "set manager"): the server keeps the viewer as the room's manager, and the
- * card's actions then offer to cancel it instead.
+ * card's actions then offer to cancel it instead, also on the card opened again from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerSetTest {
@@ -84,6 +84,17 @@ public class RoomManagerSetTest {
             assertTrue(managed, managed.contains("\"fid\":" + host.uid));
 
             actions = actionsOf(card);
+            assertEquals(View.GONE, actions.findViewById(R.id.setting_admin).getVisibility());
+            assertEquals(View.VISIBLE, actions.findViewById(R.id.cancel_admin).getVisibility());
+
+            // the card opened again from the list hears from the server that the viewer manages the room
+            Dialog before = actions;
+            actions.dismiss();
+            card.dismiss();
+            list[0].performItemClick(null, at, 0);
+            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != card && ShadowDialog.getLatestDialog() != before
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_detail) != null);
+            actions = actionsOf(ShadowDialog.getLatestDialog());
             assertEquals(View.GONE, actions.findViewById(R.id.setting_admin).getVisibility());
             assertEquals(View.VISIBLE, actions.findViewById(R.id.cancel_admin).getVisibility());
             AppStart.settle();

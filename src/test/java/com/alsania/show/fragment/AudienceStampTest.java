@@ -1,6 +1,7 @@
 package com.alsania.show.fragment;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alsania.show.utils.MyAudienceDialog;
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
+import apiserver.MoneyEndpoints;
 import apiserver.Store;
 import start.AppStart;
 
@@ -25,13 +27,13 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * A viewer stamped in the room a moment ago shows the stamp on its row of the audience page,
- * for as long as the stamp runs; a viewer without one shows none.
+ * for as long as the stamp runs, and the pretty number it uses; a viewer without them shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceStampTest {
 
     @Test
-    public void aStampedViewersRowShowsTheStamp() throws Exception {
+    public void aStampedViewersRowShowsTheStampAndPrettyNumber() throws Exception {
         AppStart.signIn("13770000002");
         ApiServer api = AppStart.server();
         Store.User anchor = api.store.addUser("stamp-row-anchor", "pw", "印章主播", false);
@@ -40,6 +42,9 @@ public class AudienceStampTest {
         Store.User stamper = api.store.addUser("stamp-row-stamper", "pw", "盖章的人", false);
         stamper.money = 100;
         api.store.sessions.put("stamp-row-session", stamper.uid);
+        api.store.sessions.put("stamp-row-viewer-session", stamped.uid);
+        MoneyEndpoints.of(api).givePrettyNumber(stamped.uid, 52, "666666", 30);
+        AppStart.post(api, "v2/users/prettynumber/change", "adminPropId=52&status=0&sessionid=stamp-row-viewer-session");
         List<Map<String, Object>> stamps = api.store.resources.computeIfAbsent("stampDefs", k -> new CopyOnWriteArrayList<>());
         Map<String, Object> stamp = Map.of("id", 81, "category", 71, "status", 1, "name", "小蓝印", "note", "盖个小蓝印",
                 "image", api.url() + "/stamps/81.png", "cost", 10, "displayOrder", 1, "duration", 600);
@@ -70,6 +75,9 @@ public class AudienceStampTest {
             });
             assertEquals(View.VISIBLE, rows[0].findViewById(R.id.stamp_view).getVisibility());
             assertEquals(View.GONE, rows[1].findViewById(R.id.stamp_view).getVisibility());
+            ImageView pretty = rows[0].findViewById(R.id.iv_member_item_pretty_medal);
+            AppStart.waitFor(() -> pretty.getDrawable() != null && pretty.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, rows[1].findViewById(R.id.iv_member_item_pretty_medal).getVisibility());
         } finally {
             WatchRoomTest.opening.pause().stop().destroy();
             api.store.rooms.remove(room.roomid);
