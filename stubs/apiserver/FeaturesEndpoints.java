@@ -950,16 +950,33 @@ public final class FeaturesEndpoints {
     /** The anchors' wish lists, per store. */
     private static final Map<Store, Map<Integer, JSONArray>> WISHES = new java.util.WeakHashMap<>();
 
-    /** Gifts sent to an anchor count toward the anchor's wish of that gift (type 0), up to its number. */
-    static void wishGift(Store store, int anchorUid, int giftId, int count) throws Exception {
-        JSONArray list;
+    /** The anchor's wish list (null for none), which the rooms' info carries. */
+    static JSONArray wishesOf(Store store, int anchorUid) {
         synchronized (FeaturesEndpoints.class) {
-            list = WISHES.containsKey(store) ? WISHES.get(store).get(anchorUid) : null;
+            return WISHES.containsKey(store) ? WISHES.get(store).get(anchorUid) : null;
         }
+    }
+
+    /**
+     * Gifts sent to an anchor count toward the anchor's wish of that gift (type 0), up to its
+     * number; the anchor's rooms hear the wish's progress (message 241: the gift, its count so far
+     * and the sender).
+     */
+    static void wishGift(Store store, int senderUid, int anchorUid, int giftId, int count) throws Exception {
+        JSONArray list = wishesOf(store, anchorUid);
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject wish = list.getJSONObject(i);
             if (wish.optInt("type") == 0 && wish.optInt("id") == giftId) {
                 wish.put("realNum", Math.min(wish.optInt("num"), wish.optInt("realNum") + count));
+                List<Store.Room> rooms;
+                synchronized (store) {
+                    rooms = new ArrayList<>(store.rooms.values());
+                }
+                for (Store.Room room : rooms) {
+                    if (room.anchorUid == anchorUid) ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), new JSONObject()
+                            .put("type", 241).put("roomid", room.roomid).put("uid", senderUid).put("giftId", giftId)
+                            .put("num", wish.optInt("realNum")).toString());
+                }
             }
         }
     }

@@ -427,7 +427,8 @@ public final class LiveroomEndpoints {
      * The room's info. A host's entry (showType given) by the room's anchor puts the room live and
      * carries the push URL; the anchor's own room, while live, carries it on any entry, which the
      * app takes as "you are broadcasting". Others get the play URL of a live room only. The room's
-     * chat is the chat server beside this one (shall_serv_ip, shall_serv_port).
+     * chat is the chat server beside this one (shall_serv_ip, shall_serv_port); its anchor's wish
+     * list, if any (wishList).
      */
     static String initialRoom(Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
@@ -466,7 +467,7 @@ public final class LiveroomEndpoints {
                 .put("media_url_app", room.live ? url : "")
                 .put("pushMediaUrl", own && room.live ? url : "")
                 .put("showType", room.showType).put("role", room.showType == 1 ? (user == null ? 13 : room.role(user.uid)) : own ? 1 : 0)
-                .put("notice", room.title == null ? "" : room.title).put("playBoxCodes", games).put("treasureBoxes", boxes).put("unlockEmojiCategory", emojiCategories)
+                .put("notice", room.title == null ? "" : room.title).putOpt("wishList", FeaturesEndpoints.wishesOf(store, room.anchorUid)).put("playBoxCodes", games).put("treasureBoxes", boxes).put("unlockEmojiCategory", emojiCategories)
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", ChatEndpoints.xmppOf(store).port()));
     }
 

@@ -403,7 +403,7 @@ public final class PkGiftEndpoints {
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomId(r)), new JSONObject().put("type", 291)
                 .put("uid", sender.uid).put("roomid", roomId(r)).put("day_contribute", day).toString());
         for (int i = 0; i < receivers.length(); i++) announceGift(roomId(r), sender, receivers.getInt(i), gift, count);
-        for (int i = 0; i < receivers.length(); i++) FeaturesEndpoints.wishGift(store, receivers.getInt(i), gift.id, count); // the receiver's wish of this gift
+        for (int i = 0; i < receivers.length(); i++) FeaturesEndpoints.wishGift(store, sender.uid, receivers.getInt(i), gift.id, count); // the receiver's wish of this gift
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
     }
 

@@ -37,10 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
 
 /**
- * A viewer helps an anchor's wish: the room's function panel offers the wish list (item 1079),
- * which opens the anchor's wishes with their progress; the wish's help button opens the room's
- * gift panel at the wished gift; sending it debits the viewer and gives the anchor the gift, and
- * the wish list then shows the wish's progress.
+ * A viewer helps an anchor's wish: the room shows the anchor's wishes in its banner, and its
+ * function panel offers the wish list (item 1079), which opens them with their progress; the
+ * wish's help button opens the room's gift panel at the wished gift; sending it debits the viewer
+ * and gives the anchor the gift, the banner's progress moves at once (the room hears message
+ * 241), and the wish list then shows the wish's progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WishListViewerTest {
@@ -67,6 +68,8 @@ public class WishListViewerTest {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = watching.getComponentName(); // the phone's top screen, which the room's event handler asks for
             shadowOf((ActivityManager) watching.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+            View banner = watching.findViewById(2131297013); // the wish banner's place
+            waitFor(() -> bannerText(banner).contains("棒棒糖") && bannerText(banner).contains("0/10"));
             Dialog wishes = openWishes(watching);
             View first = wishes.findViewById(R.id.l_wish_1);
             assertEquals("棒棒糖", ((TextView) first.findViewById(R.id.tv_wish)).getText().toString());
@@ -82,6 +85,7 @@ public class WishListViewerTest {
             panel.binding.btnSendGift1.performClick();
             waitFor(() -> viewer.money == 40);
             assertTrue(store.gifts.stream().anyMatch(g -> g.fromUid == viewer.uid && g.toUid == anchor.uid && g.giftId == 2));
+            waitFor(() -> bannerText(banner).contains("1/10"));
             panel.popupWindow.dismiss();
             Dialog again = openWishes(watching); // the wish's progress, from the server
             assertEquals("1/10", ((TextView) again.findViewById(R.id.l_wish_1).findViewById(R.id.tv_progress)).getText().toString());
@@ -93,6 +97,13 @@ public class WishListViewerTest {
             store.resourceVersion++;
             AppStart.settle();
         }
+    }
+
+    /** The banner's text, laid out as on a phone. */
+    private static String bannerText(View banner) {
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 1080, 300);
+        return AppStart.viewTree(banner);
     }
 
     /** Opens the wish list from the room's "more" panel (its item 1079). */

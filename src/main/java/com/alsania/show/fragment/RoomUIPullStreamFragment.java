@@ -1082,7 +1082,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     public final void initRoomData() {
-        giftDialog.clearGiftSelection();
+        giftDialog.resetGiftPanel();
         // Set before applyRoomTheme, which comes after it in this sequence.
         activity.verticalPlayer = activity.roomInfo.isVerticalPlayer();
         applyRoomTheme();
