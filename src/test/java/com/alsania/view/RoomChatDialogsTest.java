@@ -1,0 +1,104 @@
+package com.alsania.view;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alsania.domain.MessageUserInfo;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.WatchRoomTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The two older chat dialogs nothing opens, shown over a watched room as their code reads (the
+ * host is a TelraFenActivity, the peer a MessageUserInfo): UserInfoDialogFragment with its
+ * PrivateChatView and ChatViewDialog with app.cylara.ui.ChatView sign in to the chat server, show
+ * the peer's name as their title, and their close button dismisses them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomChatDialogsTest {
+
+    private static MessageUserInfo peer(Store.User user) {
+        MessageUserInfo info = new MessageUserInfo();
+        info.setFuid(user.uid);
+        info.setNickname(user.nickname);
+        return info;
+    }
+
+    /** The user logged in with phone and password (log-in type 0), as the chat log-in reads them. */
+    private static void signInWithPassword(ApiServer api, String phone) throws Exception {
+        AppStart.signIn(phone);
+        api.store.findPhone(86, phone, false).password = "chat-password";
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
+                .putString("common_account", phone).putString("common_pass", "chat-password").commit();
+    }
+
+    @Test
+    public void privateChatShowsThePeerAndCloses() throws Exception {
+        ApiServer api = AppStart.server();
+        signInWithPassword(api, "13812000002");
+        Store.User anchor = api.store.addUser(null, "pw", "私聊主播", false);
+        Store.Room room = api.store.addRoom(anchor, "private chat");
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13812000002");
+            UserInfoDialogFragment dialog = new UserInfoDialogFragment(peer(anchor));
+            dialog.show(screen.getSupportFragmentManager(), "chat");
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView title = dialog.getDialog().findViewById(R.id.private_content_title);
+            AppStart.waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return title.length() > 0; });
+            assertEquals("私聊主播", title.getText().toString());
+
+            dialog.getDialog().findViewById(R.id.private_chat_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isDialogShowing());
+            WatchRoomTest.opening.pause().stop().destroy();
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
+    }
+
+    @Test
+    public void chatViewDialogShowsThePeerAndCloses() throws Exception {
+        ApiServer api = AppStart.server();
+        signInWithPassword(api, "13812000003");
+        Store.User anchor = api.store.addUser(null, "pw", "聊天主播", false);
+        Store.Room room = api.store.addRoom(anchor, "chat view");
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13812000003");
+            ChatViewDialog dialog = new ChatViewDialog();
+            dialog.user = peer(anchor);
+            dialog.show(screen.getSupportFragmentManager(), "chat");
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView title = dialog.getDialog().findViewById(R.id.tv_area_code_title);
+            AppStart.waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return title.length() > 0; });
+            assertEquals("聊天主播", title.getText().toString());
+            android.view.View more = dialog.getDialog().findViewById(R.id.iv_top_right);
+            AppStart.waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return more.isShown(); }); // after the first page
+
+            dialog.getDialog().findViewById(R.id.chat_view_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(dialog.getDialog());
+            WatchRoomTest.opening.pause().stop().destroy();
+        } finally {
+            api.store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
+    }
+}
