@@ -77,7 +77,40 @@ public final class AccountEndpoints {
                 .route("v2/users/manage/medal", accounts::wearMedal)
                 .route("v2/users/delete/smsVerify/send", accounts::sendRemovalCode)
                 .route("v2/users/delete/*/userWealth", accounts::removalWealth)
-                .route("v2/users/delete/*/delete", accounts::removeAccount);
+                .route("v2/users/delete/*/delete", accounts::removeAccount)
+                .route("v2/users/login/old/weixin", accounts::loginWithOldWeixin)
+                .route("v2/users/login/weixin", accounts::loginWithWeixin);
+    }
+
+    /**
+     * The accounts signed in with WeChat, by the WeChat user's id. No WeChat answers here to trade
+     * the auth code for that id, so the code that WeChat hands the app stands for it.
+     */
+    public final Map<String, Integer> weixinAccounts = new ConcurrentHashMap<>();
+
+    /** v2/users/login/old/weixin (code): bindStatus and loginToken when an account has the WeChat id, uid 0 when none. */
+    private String loginWithOldWeixin(ApiServer.Request r) {
+        String code = field(r, "code");
+        if (empty(code)) return dataAnswer(-1, "微信授权失败", null);
+        Integer uid = weixinAccounts.get(code);
+        Store.User account = uid == null ? null : store.users.get(uid);
+        JsonObject data = account == null ? new JsonObject() : loginData(account);
+        data.addProperty("bindStatus", account != null);
+        data.addProperty("uid", account == null ? 0 : account.uid);
+        if (account == null) data.addProperty("loginToken", "");
+        return dataAnswer(0, "", data);
+    }
+
+    /** v2/users/login/weixin (code, oldUid): signs in the account of the WeChat id, registered the first time. */
+    private String loginWithWeixin(ApiServer.Request r) {
+        String code = field(r, "code");
+        if (empty(code)) return dataAnswer(-1, "微信授权失败", null);
+        Store.User account = store.users.get(weixinAccounts.computeIfAbsent(code, k -> {
+            int uid = store.addUser(null, null, null, false).uid;
+            StartEndpoints.of(server).newRegistrations.add(uid);
+            return uid;
+        }));
+        return dataAnswer(0, "", loginData(account));
     }
 
     /** The users who praised uid's photos on the server that keeps this store (the relation list "profilepraisephoto"). */

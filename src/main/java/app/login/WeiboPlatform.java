@@ -90,13 +90,16 @@ public class WeiboPlatform implements LoginPlatform {
     }
 
     /**
-     * Without the Weibo client the callback gets onError.
+     * Without the Weibo client the callback and the listener get onError.
      */
     @Override
     public boolean checkEnv(Context context) {
         boolean installed = api.isWBAppInstalled();
         if (!installed && callback != null) {
             callback.onError(type);
+        }
+        if (!installed && listener != null) {
+            listener.onError("Weibo client not installed");
         }
         return installed;
     }
