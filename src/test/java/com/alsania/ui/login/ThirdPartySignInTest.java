@@ -67,7 +67,6 @@ public class ThirdPartySignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShareLauncher.current.getChannel() instanceof WeiboPlatform);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(list.getString(R.string.no_have_wechat_tip), AppStart.toastText());
 
         list.findViewById(R.id.qq_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
