@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
 import apiserver.Store;
+import app.download3.ResourceFileUtils;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -73,7 +74,8 @@ public class RoomGameBoxTest {
             View dice = section.getChildAt(0);
             assertEquals("掷骰子", ((android.widget.TextView) dice.findViewById(R.id.gift_name)).getText().toString());
             dice.performClick();
-            File unpacked = new File(screen.getFilesDir(), "coco.gmLayer.cache/dicegame");
+            // where the program unpacks it: under the files folder of its first use in this JVM (an earlier test's)
+            File unpacked = ResourceFileUtils.getUnzipDir(api.url() + "/game/dicegame.zip");
             AppStart.waitFor(() -> new File(unpacked, "res/config.json").exists());
             assertEquals("startDice();", new String(Files.readAllBytes(new File(unpacked, "main.js").toPath()), StandardCharsets.UTF_8));
             assertEquals("{\"faces\":6}", new String(Files.readAllBytes(new File(unpacked, "res/config.json").toPath()), StandardCharsets.UTF_8));
