@@ -75,6 +75,23 @@ public final class PkGiftEndpoints {
 
     private PkGiftEndpoints(Store store) {
         this.store = store;
+        this.battles = new PkBattles(store);
+    }
+
+    /** The PKs under way between rooms, started by pkOperate and match. */
+    private final PkBattles battles;
+
+    /** How long a PK minute lasts on this server, in ms (a minute unless set). */
+    public void setPkMinuteMillis(long ms) {
+        battles.minuteMillis = ms;
+    }
+
+    /** The id of the PK the room is in, or 0. */
+    public int pkOf(int roomId) {
+        synchronized (battles) {
+            PkBattles.Pk pk = battles.byRoom.get(roomId);
+            return pk == null ? 0 : pk.id;
+        }
     }
 
     /** The gift and PK state of a server that registered these endpoints. */
@@ -404,20 +421,27 @@ public final class PkGiftEndpoints {
                 .put("uid", sender.uid).put("roomid", roomId(r)).put("day_contribute", day).toString());
         for (int i = 0; i < receivers.length(); i++) announceGift(roomId(r), sender, receivers.getInt(i), gift, count);
         for (int i = 0; i < receivers.length(); i++) FeaturesEndpoints.wishGift(store, receivers.getInt(i), gift.id, count); // the receiver's wish of this gift
+        battles.gift(roomId(r), (long) gift.price * count * receivers.length()); // the scores of the room's PK
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
     }
 
     /**
-     * One side of a PK: the senders of the gifts sent in its room (the store keeps no PK's start,
-     * so all of the room's gifts), each with the coins it sent, most first; startIndex and count page it.
+     * One side of a PK: the senders of the gifts sent in its room since the PK started (for a PK
+     * this server did not start, all of the room's gifts), each with the coins it sent, most
+     * first; startIndex and count page it.
      */
     private String pkContribute(ApiServer.Request r) throws Exception {
         int room = Integer.parseInt(r.path.split("/")[4]);
+        PkBattles.Pk pk;
+        synchronized (battles) {
+            pk = battles.byId.get(Integer.parseInt(r.path.split("/")[3]));
+        }
         Map<Integer, Long> sums = new LinkedHashMap<>();
         for (Store.GiftRecord g : store.gifts) {
             if (g.roomid == room) sums.merge(g.fromUid, g.coins, Long::sum);
         }
-        List<Map.Entry<Integer, Long>> ranked = new java.util.ArrayList<>(sums.entrySet());
+        List<Map.Entry<Integer, Long>> ranked = pk != null && (pk.rooms[0] == room || pk.rooms[1] == room)
+                ? battles.senders(pk, room) : new java.util.ArrayList<>(sums.entrySet());
         ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         JSONObject d = r.data();
         int start = Math.max(0, d.optInt("startIndex"));
@@ -685,8 +709,9 @@ public final class PkGiftEndpoints {
     }
 
     /**
-     * The caller's PK state, read when the anchor opens the PK panel: an invite to its room (its
-     * sender as roomOwner), else its random multi-PK match (type 6, status 201: the seconds left
+     * The caller's PK state, read when the anchor opens the PK panel, with its anchor's PK figures
+     * (pkGrade, pkPower, winTimes): its PK under way (status 1 running, 6 in its show time; both
+     * rooms listed), else an invite to its room (its sender as roomOwner), else its random multi-PK match (type 6, status 201: the seconds left
      * and the rooms matched so far), else the rooms it has invited, else nothing under way.
      */
     private synchronized String pkDisplay(ApiServer.Request r) throws Exception {
@@ -695,6 +720,17 @@ public final class PkGiftEndpoints {
         int room = user.uid;
         JSONObject data = new JSONObject().put("roomId", room).put("recommendStatus", 1)
                 .put("gameConf", new JSONObject().put("timeStr", PK_MINUTES));
+        synchronized (battles) {
+            int[] figures = battles.figures(room);
+            data.put("pkGrade", figures[1]).put("pkPower", figures[2]).put("winTimes", figures[0]);
+            PkBattles.Pk pk = battles.byRoom.get(room);
+            if (pk != null) {
+                JSONArray rooms = new JSONArray();
+                for (int side : pk.rooms) rooms.put(roomJson(side).put("winTimes", battles.figures(side)[0]).put("status", pk.status));
+                return ApiServer.ok(data.put("pkId", pk.id).put("pkType", pk.pkType).put("status", pk.status)
+                        .put("time", pk.minutes).put("pkRoomList", rooms));
+            }
+        }
         Invite in = inviteTo(room);
         if (in != null) {
             long left = INVITE_SECONDS - (System.currentTimeMillis() - in.sentAt) / 1000;
@@ -741,37 +777,88 @@ public final class PkGiftEndpoints {
     }
 
     /**
-     * The PK invite operations of PkInviteController (operateCode): 1 invites toRoomId, 2 the
-     * invited anchor accepts, 3 it refuses, 4 the inviter withdraws its invites.
+     * The PK invite operations of PkInviteController (operateCode): 1 invites toRoomId (the room
+     * hears it, 101), 2 the invited anchor accepts, 3 it refuses (the inviter's room hears either,
+     * 102, 103), 4 the inviter withdraws its invites (104 to each invited room). 5 (the start
+     * dialog's start button) starts the PK with the room that accepted, for the invite's minutes;
+     * 7 starts another round with the same room in the show time, or the PK of the accepted invite,
+     * for the minutes sent (time) if any; 6 and 8 end the caller's PK; 9 invites toRoomId, or
+     * withdraws the invite to it.
      */
     private synchronized String pkOperate(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         if (user == null) return ApiServer.reply(111, "session expired", null);
         JSONObject d = r.data();
         int room = user.uid;
-        switch (d.optInt("operateCode")) {
-            case 1: {
+        int code = d.optInt("operateCode");
+        PkBattles.Pk running;
+        synchronized (battles) {
+            running = battles.byRoom.get(room);
+        }
+        switch (code) {
+            case 1:
+            case 9: {
                 int to = d.optInt("toRoomId");
+                Invite open = inviteTo(to);
+                if (code == 9 && open != null && open.fromRoom == room) {
+                    invites.remove(to);
+                    tellInvite(to, 104, room, open);
+                    return ApiServer.ok(null);
+                }
                 Store.Room target = store.rooms.get(to);
                 if (target == null || !target.live || to == room) return ApiServer.reply(-1, "该主播不在直播", null);
-                if (inviteTo(to) != null) return ApiServer.reply(-2, "对方正在PK中", null);
-                invites.put(to, new Invite(room, to, d.optInt("time", 5)));
+                if (open != null || pkOf(to) != 0) return ApiServer.reply(-2, "对方正在PK中", null);
+                if (running != null) return ApiServer.reply(-2, "PK进行中", null);
+                Invite invite = new Invite(room, to, d.optInt("time", 5));
+                invites.put(to, invite);
                 rememberInvite(room, to, d.optInt("pkTypeCode", 3));
+                tellInvite(to, 101, room, invite);
                 return ApiServer.ok(null);
             }
             case 2:
             case 3: {
                 Invite in = inviteTo(room);
                 if (in == null) return ApiServer.reply(-3, "邀请已失效", null);
-                if (d.optInt("operateCode") == 2) in.status = 1; else invites.remove(room);
+                if (code == 2) in.status = 1; else invites.remove(room);
+                tellInvite(in.fromRoom, code == 2 ? 102 : 103, room, in);
                 return ApiServer.ok(null);
             }
             case 4:
+                for (Invite out : new java.util.ArrayList<>(invites.values())) {
+                    if (out.fromRoom == room && invites.remove(out.toRoom) != null) tellInvite(out.toRoom, 104, room, out);
+                }
+                return ApiServer.ok(null);
+            case 5:
+            case 7: {
+                if (running != null && (code == 5 || running.status == 1)) return ApiServer.reply(-2, "PK进行中", null);
+                if (running != null) {
+                    battles.end(running);
+                    battles.start(running.pkType, running.rooms[0], running.rooms[1], d.optInt("time", running.minutes));
+                    return ApiServer.ok(null);
+                }
+                Invite accepted = null;
+                for (Invite out : invites.values()) if (out.fromRoom == room && out.status == 1) accepted = out;
+                if (accepted == null) return ApiServer.reply(-3, "对方还未接受邀请", null);
                 invites.values().removeIf(out -> out.fromRoom == room);
+                battles.start(3, room, accepted.toRoom, d.optInt("time", accepted.minutes));
+                return ApiServer.ok(null);
+            }
+            case 6:
+            case 8:
+                if (running == null) return ApiServer.reply(-1, "当前没有PK", null);
+                battles.end(running);
                 return ApiServer.ok(null);
             default:
                 return ApiServer.reply(-1, "参数错误", null);
         }
+    }
+
+    /** Tells a room of an invite (101 received, 102 accepted, 103 refused, 104 withdrawn), naming the other room. */
+    private void tellInvite(int toRoom, int status, int aboutRoom, Invite invite) throws Exception {
+        JSONObject data = roomJson(aboutRoom).put("status", status).put("pkId", invite.fromRoom).put("pkType", 3)
+                .put("time", invite.minutes).put("validSeconds", INVITE_SECONDS - (System.currentTimeMillis() - invite.sentAt) / 1000);
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(toRoom), new JSONObject().put("type", 234).put("roomid", toRoom)
+                .put("dataJson", data.toString()).toString());
     }
 
     /** The rooms each room has invited, each with the PK type of its latest invite, the earliest first. */
@@ -865,11 +952,20 @@ public final class PkGiftEndpoints {
         return ApiServer.ok(new JSONObject().put("roomGifts", roomGifts).put("rcvGiftMoney", got));
     }
 
-    private synchronized String match(ApiServer.Request r, boolean join) {
+    /** The random 1v1 match: a room joins (a room in a PK may not); the first two rooms queued start a random PK (pkType 1) of the shortest PK time, a second after the answer. */
+    private synchronized String match(ApiServer.Request r, boolean join) throws Exception {
         JSONObject d = r.data();
         if (join && !d.has("roomId")) return ApiServer.reply(-1, "缺少房间", null);
         if (join) {
+            if (pkOf(d.optInt("roomId")) != 0) return ApiServer.reply(-2, "PK进行中", null);
             matchQueue.add(d.optInt("roomId"));
+            if (matchQueue.size() >= 2) {
+                java.util.Iterator<Integer> queued = matchQueue.iterator();
+                int first = queued.next(), second = queued.next();
+                matchQueue.remove(first);
+                matchQueue.remove(second);
+                battles.later(1, first, second, Integer.parseInt(PK_MINUTES.split(",")[0])); // after this answer
+            }
         } else if (d.has("roomId")) {
             matchQueue.remove(d.optInt("roomId"));
         } else {

@@ -1,0 +1,116 @@
+package pk;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.pk.view.PkResultView;
+import com.alsania.ui.show.PushStreamActivity;
+import com.valsatia.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import apiserver.ApiServer;
+import apiserver.PkGiftEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static start.AppStart.waitFor;
+
+/**
+ * A PK's life on the anchor's push screen, told by the server through the room's chat: the anchor
+ * invites a room, the invited anchor accepts, the start button starts the PK and the screen shows
+ * the opponent; the panel then shows the PK under way, a gift in the room moves the score, and at
+ * the time-out the screen plays the result and the winner's streak, until the show time ends the
+ * PK. The panel's 1v1 match pairs two anchors' rooms in a random PK. (A PK minute lasts a few
+ * seconds of the server's here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkLifeTest {
+
+    @org.junit.After
+    public void closeRooms() throws Exception {
+        PkGiftEndpoints.of(AppStart.server()).setPkMinuteMillis(60_000L);
+        PkInviteTest.closeRooms("13811000001", "13811000002", "13811000003", "13811000004");
+    }
+
+    @Test
+    public void anInvitedPkRunsFromTheStartButtonToItsResult() throws Exception {
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        PkGiftEndpoints pk = PkGiftEndpoints.of(api);
+        pk.setPkMinuteMillis(3000);
+        Store.User other = store.findPhone(86, "13811000002", true);
+        other.nickname = "应战主播";
+        Store.Room otherRoom = store.addRoom(other, "b");
+        otherRoom.audience.add(other.uid); // watched, so listed first
+        PushStreamActivity push = PkInviteTest.startLive("13811000001");
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        PkManager stage = push.roomUiFragment.pkGiftPanel.stage;
+        int room = push.getRoomId();
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.random_pk_help1).performClick();
+        panel.startDialog.findViewById(R.id.seat_item1).performClick();
+        RecyclerView rooms = panel.waitDialog.findViewById(R.id.recommend_pk_list);
+        waitFor(() -> PkInviteTest.layout(panel.waitDialog) && PkInviteTest.row(rooms, "应战主播") != null);
+        PkInviteTest.row(rooms, "应战主播").findViewById(R.id.tv_invite).performClick();
+        waitFor(() -> !panel.waitDialog.isShowing());
+
+        // the invited anchor accepts, as its panel's accept button sends it; the inviter's seat says so
+        AppStart.post(api, "v2/ygames/pkgame/invited/operate?sessionid=" + store.openSession(other), "operateCode=2&pkTypeCode=3");
+        TextView seat = panel.startDialog.findViewById(R.id.text_seat1);
+        waitFor(() -> "已接受".contentEquals(seat.getText()));
+        panel.startDialog.findViewById(R.id.bottom_btn).performClick();
+        waitFor(() -> "应战主播".contentEquals(stage.pkBinding.opponentNameText.getText()));
+        assertFalse(panel.startDialog.isShowing());
+
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.recommendDialog != null && panel.recommendDialog.isShowing());
+        panel.recommendDialog.dismiss();
+        MultiPkTest.give(api, room, "13811000001", "送礼的", 1);
+        TextView score = ReflectionHelpers.getField(stage.pkBinding.pkProgressView, "selfScoreText");
+        waitFor(() -> "10".contentEquals(score.getText()));
+
+        PkResultView result = stage.pkBinding.pkResultView;
+        waitFor(() -> ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName") != null);
+        assertEquals("lottie/room_pk_result_success.json", ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName"));
+        assertEquals("lottie/room_pk_result_failed.json", ReflectionHelpers.getField(result.binding.lottieRivalResult, "animationName"));
+        waitFor(() -> "胜1场".contentEquals(stage.fromStreakView.streakText.getText()));
+        waitFor(() -> pk.pkOf(room) == 0 && stage.pkBinding.opponentInfoLayout.getVisibility() == View.GONE);
+        AppStart.settle();
+    }
+
+    @Test
+    public void theOneOnOneMatchPairsTwoRoomsInARandomPk() throws Exception {
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        PkGiftEndpoints pk = PkGiftEndpoints.of(api);
+        pk.setPkMinuteMillis(500);
+        Store.User other = store.findPhone(86, "13811000004", true);
+        other.nickname = "匹配到的主播";
+        Store.Room otherRoom = store.addRoom(other, "d");
+        PushStreamActivity push = PkInviteTest.startLive("13811000003");
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        PkManager stage = push.roomUiFragment.pkGiftPanel.stage;
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.haizhan_pk_item).performClick();
+        panel.pkPendingDialog.findViewById(R.id.cancel).performClick();
+        waitFor(() -> pk.isMatching(push.getRoomId()));
+
+        // the other anchor's match, as its own dialog sends it
+        AppStart.post(api, "v2/ygames/pkgame/applyMatch?sessionid=" + store.openSession(other),
+                "uid=" + other.uid + "&roomId=" + otherRoom.roomid);
+        waitFor(() -> "匹配到的主播".contentEquals(stage.pkBinding.opponentNameText.getText()) && !panel.pkPendingDialog.isShowing());
+        assertEquals(pk.pkOf(push.getRoomId()), pk.pkOf(otherRoom.roomid));
+        waitFor(() -> pk.pkOf(push.getRoomId()) == 0 && stage.pkBinding.opponentInfoLayout.getVisibility() == View.GONE);
+        AppStart.settle();
+    }
+}
