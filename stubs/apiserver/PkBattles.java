@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 final class PkBattles {
 
-    /** One PK: rooms[0] the inviter's (or the first matched), rooms[1] the other's. */
+    /** One PK: rooms[0] the inviter's (or the first matched), then the others' (one for a 1v1 PK). */
     static final class Pk {
         final int id;
         final int pkType;
@@ -37,10 +37,10 @@ final class PkBattles {
         int status = 1;
         ScheduledFuture<?> next;
 
-        Pk(int id, int pkType, int from, int to, int minutes) {
+        Pk(int id, int pkType, int[] rooms, int minutes) {
             this.id = id;
             this.pkType = pkType;
-            this.rooms = new int[]{from, to};
+            this.rooms = rooms;
             this.minutes = minutes;
         }
 
@@ -77,11 +77,24 @@ final class PkBattles {
 
     /** Starts a PK between the two rooms; a random one (pkType 1) is prepared first (status 20). */
     synchronized Pk start(int pkType, int from, int to, int minutes) throws Exception {
-        Pk pk = new Pk(byId.size() + 1, pkType, from, to, minutes);
+        return start(pkType, new int[]{from, to}, minutes);
+    }
+
+    /**
+     * Starts a PK between the rooms; a random one (pkType 1) is prepared first (status 20); one of
+     * more than two rooms (the random multi-PK, pkType 5) closes the rooms' match list (201,
+     * matchStatus 1) and starts as their multi-PK panel (202).
+     */
+    synchronized Pk start(int pkType, int[] rooms, int minutes) throws Exception {
+        Pk pk = new Pk(byId.size() + 1, pkType, rooms, minutes);
         byId.put(pk.id, pk);
-        byRoom.put(from, pk);
-        byRoom.put(to, pk);
+        for (int room : rooms) byRoom.put(room, pk);
         for (int room : pk.rooms) {
+            if (rooms.length > 2) {
+                multi(pk, room, new JSONObject().put("status", 201).put("matchStatus", 1));
+                multi(pk, room, new JSONObject().put("status", 202).put("pkSeconds", minutes * minuteMillis / 1000));
+                continue;
+            }
             if (pkType == 1) tell(pk, room, new JSONObject().put("status", 20).put("prePk", true));
             tell(pk, room, new JSONObject().put("status", 1).put("restTime", minutes * minuteMillis));
         }
@@ -89,10 +102,10 @@ final class PkBattles {
         return pk;
     }
 
-    /** Starts the PK a second from now (the random match, once its answer is on its way). */
-    void later(int pkType, int from, int to, int minutes) {
+    /** Starts the PK a second from now (the random matches, once their answer is on its way). */
+    void later(int pkType, int[] rooms, int minutes) {
         CLOCK.schedule(() -> {
-            start(pkType, from, to, minutes);
+            start(pkType, rooms, minutes);
             return null;
         }, 1, TimeUnit.SECONDS);
     }
@@ -117,11 +130,15 @@ final class PkBattles {
         return ranked;
     }
 
-    /** A gift of these coins was sent in the room: both rooms of its running PK hear the scores (13). */
+    /** A gift of these coins was sent in the room: the rooms of its running PK hear the scores (13; 203 in a multi-PK). */
     synchronized void gift(int room, long coins) throws Exception {
         Pk pk = byRoom.get(room);
         if (pk == null || pk.status != 1) return;
         for (int side : pk.rooms) {
+            if (pk.rooms.length > 2) {
+                multi(pk, side, new JSONObject().put("status", 203).put("affectedRoomId", room).put("addValue", coins));
+                continue;
+            }
             tell(pk, side, new JSONObject().put("status", 13).put("affectedRoomId", room).put("addValue", coins)
                     .put("currentAttributeRank", rank(pk, side)).put("anotherContributeRank", rank(pk, pk.other(side))));
         }
@@ -148,24 +165,32 @@ final class PkBattles {
         try {
             pk.endedAt = System.currentTimeMillis();
             pk.status = 6;
-            long[] scores = {score(pk, pk.rooms[0]), score(pk, pk.rooms[1])};
-            int[] results = new int[2];
-            for (int i = 0; i < 2; i++) {
-                results[i] = scores[i] == scores[1 - i] ? 0 : scores[i] > scores[1 - i] ? 2 : 1;
+            int n = pk.rooms.length;
+            long[] scores = new long[n];
+            long top = 0;
+            int tops = 0;
+            for (int i = 0; i < n; i++) scores[i] = score(pk, pk.rooms[i]);
+            for (long v : scores) top = Math.max(top, v);
+            for (long v : scores) if (v == top) tops++;
+            int[] results = new int[n];
+            for (int i = 0; i < n; i++) {
+                results[i] = tops == n ? 0 : scores[i] == top && tops == 1 ? 2 : 1;
                 int[] f = figures(pk.rooms[i]);
                 f[0] = results[i] == 2 ? f[0] + 1 : 0;
                 if (results[i] == 2) f[1]++;
                 f[2] += (int) scores[i];
             }
-            for (int i = 0; i < 2; i++) {
-                tell(pk, pk.rooms[i], new JSONObject().put("status", 2).put("win", results[i]).put("toWin", results[1 - i])
+            for (int i = 0; i < n; i++) {
+                if (n > 2) multi(pk, pk.rooms[i], new JSONObject().put("status", 205).put("win", results[i]));
+                else tell(pk, pk.rooms[i], new JSONObject().put("status", 2).put("win", results[i]).put("toWin", results[1 - i])
                         .put("showTime", minuteMillis));
                 int[] f = figures(pk.rooms[i]);
                 ChatEndpoints.xmppOf(store).toRoom(String.valueOf(pk.rooms[i]), new JSONObject().put("type", 202)
                         .put("roomid", pk.rooms[i]).put("anchorPower", new JSONObject().put("pkGrade", f[1])
                                 .put("pkPower", f[2]).put("winTimes", f[0])).toString());
             }
-            pk.next = CLOCK.schedule(() -> end(pk), minuteMillis, TimeUnit.MILLISECONDS);
+            if (n > 2) for (int room : pk.rooms) byRoom.remove(room); // the multi-PK's end (205) closes its panel
+            else pk.next = CLOCK.schedule(() -> end(pk), minuteMillis, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -185,6 +210,26 @@ final class PkBattles {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Tells a room of a multi-PK: its rooms (roomId, nickName, money, rank by money, the gift's addMoney). */
+    private void multi(Pk pk, int room, JSONObject data) throws Exception {
+        JSONArray rooms = new JSONArray();
+        JSONArray ids = new JSONArray();
+        for (int side : pk.rooms) {
+            int rank = 1;
+            for (int other : pk.rooms) if (score(pk, other) > score(pk, side)) rank++;
+            Store.Room r = store.rooms.get(side);
+            Store.User anchor = r == null ? null : store.users.get(r.anchorUid);
+            rooms.put(new JSONObject().put("roomId", side).put("nickName", anchor == null ? "" : anchor.nickname)
+                    .put("avatar", anchor == null ? "" : anchor.avatar).put("money", score(pk, side)).put("rank", rank)
+                    .put("addMoney", side == data.optInt("affectedRoomId") ? data.optLong("addValue") : 0));
+            ids.put(side);
+        }
+        data.put("pkId", pk.id).put("pkType", pk.pkType).put("fromRoomIds", ids).put("pkRooms", rooms)
+                .put("roomInfoList", rooms).put("countDown", 0);
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room), new JSONObject().put("type", 234).put("roomid", room)
+                .put("dataJson", data.toString()).toString());
     }
 
     /** Tells the room the PK from its side: the opponent (roomid, nickname), both scores and streaks. */

@@ -9,9 +9,10 @@
  * marked superFly giftFlyingSuper, the super fly line); a balance too small for the send is refused with
  * -300, as the gift panel and the gift screen (serv_*gifts.php) expect; a send from the bag uses up
  * the sender's bag gifts instead. The catalogue is also published as the resource tables the room's
- * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match;
+ * gift panel reads (giftCategories, gifts). PK matching keeps the rooms that asked for a random match
+ * and pairs them (PkBattles runs the PKs);
  * PK invites (v2/ygames/pkgame/invited/*) go from one anchor's room to another's and wait there for
- * an answer; the invited rooms are kept as the inviter's history, and rooms are found by their
+ * an answer, and an accepted one starts a PK; the invited rooms are kept as the inviter's history, and rooms are found by their
  * anchor's name or id (searchrooms). A PK side's contribution list (v2/ygames/pkgame/{pkId}/{roomId}/contribute) ranks the
  * senders of the gifts sent in that room by their sum, a page at a time. A room's vote (v2/ygames/vote/*) counts each viewer's one choice and tells the room; its record lists the room's ended votes.
  * Avatar frames (v2/userprops/avatarFrame/*): a user wears one of the frames it owns. An audio
@@ -678,6 +679,8 @@ public final class PkGiftEndpoints {
 
     /** How long an invite waits for its answer. */
     static final int INVITE_SECONDS = 30;
+    /** How many rooms a random multi-PK takes. */
+    static final int MULTI_ROOMS = 4;
     /** How long a random multi-PK match looks for rooms. */
     static final int MULTI_MATCH_SECONDS = 30;
     /** The PK durations an anchor may choose, in minutes. */
@@ -964,7 +967,7 @@ public final class PkGiftEndpoints {
                 int first = queued.next(), second = queued.next();
                 matchQueue.remove(first);
                 matchQueue.remove(second);
-                battles.later(1, first, second, Integer.parseInt(PK_MINUTES.split(",")[0])); // after this answer
+                battles.later(1, new int[]{first, second}, Integer.parseInt(PK_MINUTES.split(",")[0])); // after this answer
             }
         } else if (d.has("roomId")) {
             matchQueue.remove(d.optInt("roomId"));
@@ -974,14 +977,35 @@ public final class PkGiftEndpoints {
         return ApiServer.ok(null);
     }
 
-    /** Read by HttpClient2. operateCode 1 joins the random multi-PK match, 2 leaves it. */
+    /**
+     * Read by HttpClient2. operateCode 1 joins the random multi-PK match, 2 leaves it. From two
+     * rooms on, the rooms in the match hear who is in it (201, matchStatus 3: the match dialog
+     * turns into its countdown list); MULTI_ROOMS rooms start a multi-PK (pkType 5) of the
+     * shortest PK time, a second after the answer.
+     */
     private synchronized String multiMatch(ApiServer.Request r) throws Exception {
         JSONObject d = r.data();
         if (!d.has("roomid") || !d.has("operateCode")) return AccountEndpoints.dataAnswer(-1, "参数错误", null);
         int room = d.optInt("roomid");
         int code = d.optInt("operateCode");
-        boolean success = code == 1 ? multiMatchQueue.putIfAbsent(room, System.currentTimeMillis()) == null
+        boolean success = code == 1 ? pkOf(room) == 0 && multiMatchQueue.putIfAbsent(room, System.currentTimeMillis()) == null
                 : code == 2 && multiMatchQueue.remove(room) != null;
+        multiMatchQueue.values().removeIf(joined -> System.currentTimeMillis() - joined > MULTI_MATCH_SECONDS * 1000L);
+        if (success && code == 1 && multiMatchQueue.size() >= 2) {
+            JSONArray matched = new JSONArray();
+            for (int other : multiMatchQueue.keySet()) matched.put(roomJson(other).put("status", 1));
+            for (Map.Entry<Integer, Long> in : multiMatchQueue.entrySet()) {
+                long left = MULTI_MATCH_SECONDS - (System.currentTimeMillis() - in.getValue()) / 1000;
+                ChatEndpoints.xmppOf(store).toRoom(String.valueOf(in.getKey()), new JSONObject().put("type", 234).put("roomid", in.getKey())
+                        .put("dataJson", new JSONObject().put("status", 201).put("matchStatus", 3).put("roomInfoList", matched)
+                                .put("countDown", left).put("pkType", 6).put("fromRoomIds", new JSONArray()).toString()).toString());
+            }
+            if (multiMatchQueue.size() == MULTI_ROOMS) {
+                int[] rooms = multiMatchQueue.keySet().stream().mapToInt(Integer::intValue).toArray();
+                multiMatchQueue.clear();
+                battles.later(5, rooms, Integer.parseInt(PK_MINUTES.split(",")[0]));
+            }
+        }
         com.google.gson.JsonObject data = new com.google.gson.JsonObject();
         data.addProperty("success", success);
         return AccountEndpoints.dataAnswer(0, success ? "" : "操作失败", data);

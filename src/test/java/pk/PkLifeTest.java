@@ -28,8 +28,9 @@ import static start.AppStart.waitFor;
  * invites a room, the invited anchor accepts, the start button starts the PK and the screen shows
  * the opponent; the panel then shows the PK under way, a gift in the room moves the score, and at
  * the time-out the screen plays the result and the winner's streak, until the show time ends the
- * PK. The panel's 1v1 match pairs two anchors' rooms in a random PK. (A PK minute lasts a few
- * seconds of the server's here.)
+ * PK. The panel's 1v1 match pairs two anchors' rooms in a random PK, and its random multi-PK
+ * match, with four rooms in it, starts their multi-PK. (A PK minute lasts a few seconds of the
+ * server's here.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkLifeTest {
@@ -37,7 +38,8 @@ public class PkLifeTest {
     @org.junit.After
     public void closeRooms() throws Exception {
         PkGiftEndpoints.of(AppStart.server()).setPkMinuteMillis(60_000L);
-        PkInviteTest.closeRooms("13811000001", "13811000002", "13811000003", "13811000004");
+        PkInviteTest.closeRooms("13811000001", "13811000002", "13811000003", "13811000004", "13811000005", "13811000006",
+                "13811000007", "13811000008");
     }
 
     @Test
@@ -111,6 +113,39 @@ public class PkLifeTest {
         waitFor(() -> "匹配到的主播".contentEquals(stage.pkBinding.opponentNameText.getText()) && !panel.pkPendingDialog.isShowing());
         assertEquals(pk.pkOf(push.getRoomId()), pk.pkOf(otherRoom.roomid));
         waitFor(() -> pk.pkOf(push.getRoomId()) == 0 && stage.pkBinding.opponentInfoLayout.getVisibility() == View.GONE);
+        AppStart.settle();
+    }
+
+    @Test
+    public void theRandomMultiMatchStartsAMultiPkOfFourRooms() throws Exception {
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        PkGiftEndpoints pk = PkGiftEndpoints.of(api);
+        pk.setPkMinuteMillis(1000);
+        PushStreamActivity push = PkInviteTest.startLive("13811000005");
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        MultiPkRoomPanel multi = push.roomUiFragment.multiPkRoomPanel;
+        int room = push.getRoomId();
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.random_pk_seat_crown).performClick();
+        panel.acceptDialog.findViewById(R.id.random_match_button).performClick();
+        waitFor(() -> pk.isMatching(room));
+
+        String[] names = {"乙房", "丙房", "丁房"};
+        for (int i = 0; i < names.length; i++) {
+            Store.User other = store.findPhone(86, "1381100000" + (6 + i), true);
+            other.nickname = names[i];
+            Store.Room otherRoom = store.addRoom(other, "m" + i);
+            // the other anchors' matches, as their panels send them
+            AppStart.post(api, "v2/ygames/pkgame/multipk/operate?sessionid=" + store.openSession(other),
+                    "roomid=" + otherRoom.roomid + "&operateCode=1");
+            if (i == 0) waitFor(() -> panel.roomListDialog != null && panel.roomListDialog.isShowing());
+        }
+        waitFor(() -> multi.binding != null && multi.container.getVisibility() == View.VISIBLE && !panel.roomListDialog.isShowing());
+        MultiPkTest.give(api, room, "13811000005", "多人送礼", 1);
+        waitFor(() -> "10".contentEquals(multi.binding.tvMoneySelf.getText()));
+        waitFor(() -> pk.pkOf(room) == 0 && multi.container.getVisibility() == View.GONE);
         AppStart.settle();
     }
 }
