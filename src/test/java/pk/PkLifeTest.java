@@ -39,7 +39,7 @@ public class PkLifeTest {
     public void closeRooms() throws Exception {
         PkGiftEndpoints.of(AppStart.server()).setPkMinuteMillis(60_000L);
         PkInviteTest.closeRooms("13811000001", "13811000002", "13811000003", "13811000004", "13811000005", "13811000006",
-                "13811000007", "13811000008");
+                "13811000007", "13811000008", "13811000009", "13811000010");
     }
 
     @Test
@@ -48,22 +48,11 @@ public class PkLifeTest {
         Store store = api.store;
         PkGiftEndpoints pk = PkGiftEndpoints.of(api);
         pk.setPkMinuteMillis(3000);
-        Store.User other = store.findPhone(86, "13811000002", true);
-        other.nickname = "应战主播";
-        Store.Room otherRoom = store.addRoom(other, "b");
-        otherRoom.audience.add(other.uid); // watched, so listed first
-        PushStreamActivity push = PkInviteTest.startLive("13811000001");
+        PushStreamActivity push = invite("13811000001", "13811000002", "应战主播");
+        Store.User other = store.findPhone(86, "13811000002", false);
         PkInviteController panel = push.roomUiFragment.pkInviteController;
         PkManager stage = push.roomUiFragment.pkGiftPanel.stage;
         int room = push.getRoomId();
-        PkInviteTest.tapPk(panel);
-        waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
-        panel.timeDialog.findViewById(R.id.random_pk_help1).performClick();
-        panel.startDialog.findViewById(R.id.seat_item1).performClick();
-        RecyclerView rooms = panel.waitDialog.findViewById(R.id.recommend_pk_list);
-        waitFor(() -> PkInviteTest.layout(panel.waitDialog) && PkInviteTest.row(rooms, "应战主播") != null);
-        PkInviteTest.row(rooms, "应战主播").findViewById(R.id.tv_invite).performClick();
-        waitFor(() -> !panel.waitDialog.isShowing());
 
         // the invited anchor accepts, as its panel's accept button sends it; the inviter's seat says so
         AppStart.post(api, "v2/ygames/pkgame/invited/operate?sessionid=" + store.openSession(other), "operateCode=2&pkTypeCode=3");
@@ -147,5 +136,58 @@ public class PkLifeTest {
         waitFor(() -> "10".contentEquals(multi.binding.tvMoneySelf.getText()));
         waitFor(() -> pk.pkOf(room) == 0 && multi.container.getVisibility() == View.GONE);
         AppStart.settle();
+    }
+
+    /**
+     * The start button before the invited anchor has accepted starts nothing; in a PK's show time
+     * the panel offers its end, which ends the PK for both rooms at once.
+     */
+    @Test
+    public void theStartWaitsForTheAcceptAndTheShowTimeEndsFromThePanel() throws Exception {
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        PkGiftEndpoints pk = PkGiftEndpoints.of(api);
+        pk.setPkMinuteMillis(1000);
+        PushStreamActivity push = invite("13811000009", "13811000010", "后接受的主播");
+        Store.User other = store.findPhone(86, "13811000010", false);
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        PkManager stage = push.roomUiFragment.pkGiftPanel.stage;
+        int room = push.getRoomId();
+        panel.startDialog.findViewById(R.id.bottom_btn).performClick();
+        waitFor(() -> "对方还未接受邀请".equals(AppStart.toastText()));
+        assertEquals(0, pk.pkOf(room));
+
+        AppStart.post(api, "v2/ygames/pkgame/invited/operate?sessionid=" + store.openSession(other), "operateCode=2&pkTypeCode=3");
+        panel.startDialog.findViewById(R.id.bottom_btn).performClick();
+        waitFor(() -> "后接受的主播".contentEquals(stage.pkBinding.opponentNameText.getText()));
+        pk.setPkMinuteMillis(60_000L); // the show time after the time-out lasts a minute
+        PkResultView result = stage.pkBinding.pkResultView;
+        waitFor(() -> ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName") != null);
+        assertEquals("lottie/room_pk_result_dark_room.json", ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName"));
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.recommendDialog != null && panel.recommendDialog.isShowing());
+        panel.recommendDialog.findViewById(R.id.accept_button).performClick();
+        waitFor(() -> pk.pkOf(room) == 0 && stage.pkBinding.opponentInfoLayout.getVisibility() == View.GONE);
+        assertFalse(panel.recommendDialog.isShowing());
+        AppStart.settle();
+    }
+
+    /** The anchor goes live, opens its PK panel and invites the other anchor's room from it (the start dialog's first seat). */
+    private static PushStreamActivity invite(String phone, String otherPhone, String otherName) throws Exception {
+        Store store = AppStart.server().store;
+        Store.User other = store.findPhone(86, otherPhone, true);
+        other.nickname = otherName;
+        store.addRoom(other, "b").audience.add(other.uid); // watched, so listed first
+        PushStreamActivity push = PkInviteTest.startLive(phone);
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.random_pk_help1).performClick();
+        panel.startDialog.findViewById(R.id.seat_item1).performClick();
+        RecyclerView rooms = panel.waitDialog.findViewById(R.id.recommend_pk_list);
+        waitFor(() -> PkInviteTest.layout(panel.waitDialog) && PkInviteTest.row(rooms, otherName) != null);
+        PkInviteTest.row(rooms, otherName).findViewById(R.id.tv_invite).performClick();
+        waitFor(() -> !panel.waitDialog.isShowing());
+        return push;
     }
 }
