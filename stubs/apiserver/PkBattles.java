@@ -102,10 +102,13 @@ final class PkBattles {
         return pk;
     }
 
-    /** Starts the PK a second from now (the random matches, once their answer is on its way). */
+    /** Starts the PK a second from now (the random matches, once their answer is on its way), if its rooms are still free. */
     void later(int pkType, int[] rooms, int minutes) {
         CLOCK.schedule(() -> {
-            start(pkType, rooms, minutes);
+            synchronized (this) {
+                for (int room : rooms) if (byRoom.containsKey(room)) return null;
+                start(pkType, rooms, minutes);
+            }
             return null;
         }, 1, TimeUnit.SECONDS);
     }
