@@ -412,6 +412,7 @@ public final class PkGiftEndpoints {
             record.giftId = gift.id;
             store.gifts.add(record);
         }
+        battles.gift(roomId(r), (long) gift.price * count * receivers.length()); // the scores of the room's PK
         // the room's chat tells the room the sender's contribution there today (message 291)
         long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         long day = 0;
@@ -422,7 +423,6 @@ public final class PkGiftEndpoints {
                 .put("uid", sender.uid).put("roomid", roomId(r)).put("day_contribute", day).toString());
         for (int i = 0; i < receivers.length(); i++) announceGift(roomId(r), sender, receivers.getInt(i), gift, count);
         for (int i = 0; i < receivers.length(); i++) FeaturesEndpoints.wishGift(store, receivers.getInt(i), gift.id, count); // the receiver's wish of this gift
-        battles.gift(roomId(r), (long) gift.price * count * receivers.length()); // the scores of the room's PK
         return ApiServer.ok(new JSONObject().put("money", sender.money).put("roomId", roomId(r)));
     }
 
