@@ -667,7 +667,7 @@ public final class PkGiftEndpoints {
         final int fromRoom;
         final int toRoom;
         final int minutes;
-        final long sentAt = System.currentTimeMillis();
+        long sentAt = System.currentTimeMillis();
         int status;
 
         Invite(int fromRoom, int toRoom, int minutes) {
@@ -698,10 +698,19 @@ public final class PkGiftEndpoints {
         return invite;
     }
 
-    /** The accepted invites (PKs) a room took part in, either side. */
+    /** The PKs a room took part in, either side: accepted invites not started yet and the 1v1 PKs the server ran. */
     synchronized List<Invite> pksOf(int roomId) {
         List<Invite> pks = new java.util.ArrayList<>();
         for (Invite in : invites.values()) if (in.status == 1 && (in.fromRoom == roomId || in.toRoom == roomId)) pks.add(in);
+        // and the 1v1 PKs the server ran for the room (a started PK's accepted invite is gone)
+        synchronized (battles) {
+            for (PkBattles.Pk pk : battles.byId.values()) {
+                if (pk.rooms.length != 2 || (pk.rooms[0] != roomId && pk.rooms[1] != roomId)) continue;
+                Invite ran = new Invite(pk.rooms[0], pk.rooms[1], pk.minutes);
+                ran.sentAt = pk.startedAt;
+                pks.add(ran);
+            }
+        }
         return pks;
     }
 
