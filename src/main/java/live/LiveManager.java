@@ -14,7 +14,6 @@ import java.util.List;
 
 import app.zego.live.PlayerEngine;
 import app.zego.live.ZegoLiveService;
-import config.AppConfig;
 import lifecycle.AppStateListener;
 import pushstream.Streamer;
 import room.RoomController;
@@ -51,7 +50,6 @@ public class LiveManager {
 
     /** Lets the engine use the camera, or leaves it to another streamer that has taken it. */
     public void setEnabled(boolean enabled) {
-        AppConfig.settings.setDisabled(!enabled);
         ZegoLiveService.getInstance().enableCamera(enabled);
     }
 

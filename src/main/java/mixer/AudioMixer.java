@@ -19,6 +19,7 @@ public class AudioMixer {
     private final RoomController controller;
     private final ArrayList<String> playingStreamIds = new ArrayList<>();
     private String publishStreamId;
+    private String room;
 
     public AudioMixer(ZegoExpressEngine engine, RoomController controller) {
         this.engine = engine;
@@ -28,6 +29,7 @@ public class AudioMixer {
     /** Joins the voice room roomId as the player's account; the callback hears the login's result. */
     public void publish(String roomId, StartCallback callback) {
         AppConfig.setLive(true);
+        room = roomId;
         playingStreamIds.clear();
         controller.loginRoom(roomId, PlayerEngine.getInstance().params.getAccount(), 0,
                 errorCode -> callback.onStart(errorCode, new ArrayList<>(playingStreamIds)));
@@ -55,6 +57,24 @@ public class AudioMixer {
                 engine.stopPlayingStream(stream.streamID);
             }
         }
+    }
+
+    /** Leaves the voice room joined, if any: stops the streams it plays and its own voice. */
+    public void leave() {
+        if (room == null) {
+            return;
+        }
+        for (String streamId : playingStreamIds) {
+            engine.stopPlayingStream(streamId);
+        }
+        playingStreamIds.clear();
+        if (publishStreamId != null) {
+            engine.stopPublishingStream();
+            publishStreamId = null;
+        }
+        controller.logoutRoom(room);
+        room = null;
+        AppConfig.setLive(false);
     }
 
     public void onPause() {

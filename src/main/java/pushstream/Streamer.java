@@ -88,9 +88,13 @@ public class Streamer {
         player.stopAllPlayers();
     }
 
-    /** Stops publishing. */
+    /** Stops publishing, and leaves the voice room that startPlay joined. */
     public void stop() {
         player.stopCapture();
+        AudioMixer mixer = ((PlayerEngine) player).mixer;
+        if (mixer != null) {
+            mixer.leave();
+        }
     }
 
     public void destroy() {

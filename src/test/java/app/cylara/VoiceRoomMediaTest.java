@@ -25,7 +25,6 @@ import java.util.Map;
 import apiserver.ApiServer;
 import apiserver.Store;
 import app.zego.live.ZegoLiveService;
-import config.AppConfig;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A guest watching an audio room: once the seats are loaded (NorraLiaManager), the room's player
  * view joins the room's voice room (`audio_chat_` and the room) through the stream manager and
  * plays the streams published there; a guest on a seat then publishes its own voice there, one
- * without a seat publishes nothing. The other guest is a second device in that voice room.
+ * without a seat publishes nothing. The other guest is a second device in that voice room. Closing
+ * the screen leaves the voice room: its streams stop playing and its own voice is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomMediaTest {
@@ -67,7 +67,7 @@ public class VoiceRoomMediaTest {
             });
             assertEquals(List.of(own, "valsatia_" + other.uid), streamsIn(room));
         } finally {
-            leave(api, room, screen, otherDevice);
+            leave(api, room, screen, otherDevice, "valsatia_" + other.uid);
         }
     }
 
@@ -87,7 +87,7 @@ public class VoiceRoomMediaTest {
             AppStart.settle();
             assertEquals(List.of("valsatia_" + seated.uid), streamsIn(room));
         } finally {
-            leave(api, room, screen, seatedDevice);
+            leave(api, room, screen, seatedDevice, "valsatia_" + seated.uid);
         }
     }
 
@@ -117,9 +117,6 @@ public class VoiceRoomMediaTest {
     }
 
     private static PullStreamActivity watch(ApiServer api, Store.Room room, String phone) throws Exception {
-        // an anchor's screen earlier in this process left the engine to its pusher, and nothing
-        // in the program gives it back (README "Not joined yet"); this device has hosted nothing
-        AppConfig.settings.setDisabled(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         return WatchRoomTest.watch(home, api, room, phone);
@@ -151,13 +148,19 @@ public class VoiceRoomMediaTest {
                 });
     }
 
-    /** Nothing in the program leaves the voice room as the screen closes; the test does. */
-    private static void leave(ApiServer api, Store.Room room, PullStreamActivity screen, ZegoLiveRoom device) throws Exception {
-        if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
-        device.logoutRoom();
-        ZegoLiveService.getInstance().logoutRoomSelf();
-        AppConfig.setLive(false);
-        api.store.rooms.remove(room.roomid);
-        AppStart.settle();
+    /** The screen's close leaves the voice room: the other device's stream is all it still holds. */
+    private static void leave(ApiServer api, Store.Room room, PullStreamActivity screen, ZegoLiveRoom device, String deviceStream) throws Exception {
+        try {
+            if (screen != null) {
+                WatchRoomTest.opening.pause().stop().destroy();
+                AppStart.settle();
+                assertEquals(List.of(deviceStream), streamsIn(room));
+                assertTrue(playing().isEmpty());
+            }
+        } finally {
+            device.logoutRoom();
+            api.store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
     }
 }
