@@ -4,7 +4,8 @@
  * of tags and boards; room lists, room search and ranking entries computed from the store of
  * rooms and users; the user search by id or nickname; the older ranking list's boards, as the
  * operator set them, for the gender asked for; a user's level, from the level table and the
- * coins the user sent in gifts; a user's medals, held and wanted, from those the server keeps.
+ * coins the user sent in gifts; a user's medals, held and wanted, from those the server keeps;
+ * users' base info for the message list (anchor, live).
  */
 package apiserver;
 
@@ -55,6 +56,25 @@ public final class HomeEndpoints {
         server.route("serv_getuserlevel.php", r -> userLevel(store, r));
         server.route("serv_getusermedals.php", r -> userMedals(server, r));
         server.route("serv_getboard.php", HomeEndpoints::boardList);
+        server.route("v2/users/baseInfo", r -> baseInfo(store, r));
+    }
+
+    /**
+     * v2/users/baseInfo, for the rows of the message list: each asked user (uids) with whether it is
+     * an anchor (it has a room) and its room is live; the store keeps no level pictures.
+     */
+    static String baseInfo(Store store, ApiServer.Request r) throws Exception {
+        Object asked = r.data().opt("uids");
+        JSONArray uids = asked instanceof JSONArray ? (JSONArray) asked : new JSONArray(asked == null ? "[]" : asked.toString());
+        JSONArray entities = new JSONArray();
+        for (int i = 0; i < uids.length(); i++) {
+            Store.User user = store.users.get(uids.optInt(i));
+            if (user == null) continue;
+            Store.Room room = store.rooms.get(user.uid);
+            entities.put(new JSONObject().put("uid", user.uid).put("anchor", user.anchor || room != null)
+                    .put("liveStatus", room != null && room.live ? 1 : 0).put("anchorLevelUrl", "").put("userLevelUrl", ""));
+        }
+        return ApiServer.ok(new JSONObject().put("entities", entities));
     }
 
     /**
