@@ -5,7 +5,7 @@
  * rooms and users; the user search by id or nickname; the older ranking list's boards, as the
  * operator set them, for the gender asked for; a user's level, from the level table and the
  * coins the user sent in gifts; a user's medals, held and wanted, from those the server keeps;
- * users' base info for the message list (anchor, live).
+ * users' base info for the message list (anchor, live); the fan-board periods a room hides.
  */
 package apiserver;
 
@@ -57,6 +57,17 @@ public final class HomeEndpoints {
         server.route("serv_getusermedals.php", r -> userMedals(server, r));
         server.route("serv_getboard.php", HomeEndpoints::boardList);
         server.route("v2/users/baseInfo", r -> baseInfo(store, r));
+        server.route("v2/yrooms/*/hiddenrank", r -> hiddenRank(store, r));
+    }
+
+    /** The periods of each room's fan board that its anchor hides (comma-separated periods of fan_board_def). */
+    public static final Map<Integer, String> HIDDEN_FAN_PERIODS = new ConcurrentHashMap<>();
+
+    /** v2/yrooms/{id}/hiddenrank: the periods the room's fan-rank panel leaves out (hiddenRank). */
+    static String hiddenRank(Store store, ApiServer.Request r) throws Exception {
+        int roomid = LiveroomEndpoints.roomId(r);
+        if (!store.rooms.containsKey(roomid)) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        return ApiServer.ok(new JSONObject().put("hiddenRank", HIDDEN_FAN_PERIODS.getOrDefault(roomid, "")));
     }
 
     /**
