@@ -988,9 +988,12 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
             });
         }
         publisher.startPreview(config, previewView);
-        if (livingStartListener != null) {
-            livingStartListener.a();
-        }
+        // the engine tells its init is done afterwards, once the page has set its start listener
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (livingStartListener != null) {
+                livingStartListener.a();
+            }
+        });
     }
 
     public void k() {
