@@ -725,7 +725,12 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
     }
 
     public final void refreshFromHeader() {
-
+        // A pull reloads every row from the store, as the receiver does, and puts the header back.
+        allMessages.clear();
+        offset = 0;
+        hasMore = true;
+        startLoadThread();
+        refreshView.resetHeader();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -67,4 +67,23 @@ public class OldMessageListTest {
         }
         AppStart.settle();
     }
+
+    @Test
+    public void aPullReloadsTheStoredConversations() throws Exception {
+        AppStart.signIn("13804000010");
+        new AppStart().launch(HomeActivity.class.getName());
+        Store.User sender = AppStart.server().store.addUser("oldmsg-later", "pw", "旧列表后来人", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("className", ChatMenuFragment.class.getName());
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        ChatMenuFragment list = (ChatMenuFragment) screen.contentFragment;
+        AppStart.waitFor(() -> list.listView.getAdapter() != null);
+        // a conversation the store got without telling the list
+        int me = app.util2.AppPrefs.loadLoginInfo(screen).getUserId();
+        new app.db.MessageStore().saveNewUser(new com.alsania.domain.MessageUserInfo(sender.uid, me, "稍后", 1, 3,
+                1700000000, me, "http://127.0.0.1/later.png", 0, sender.nickname, 0, sender.uid), false);
+        list.onHeaderRefresh(list.refreshView);
+        AppStart.waitFor(() -> list.messages.stream().anyMatch(m -> m.getFuid() == sender.uid));
+        AppStart.settle();
+    }
 }
