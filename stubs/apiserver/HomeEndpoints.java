@@ -4,7 +4,8 @@
  * of tags and boards; room lists, room search and ranking entries computed from the store of
  * rooms and users; the user search by id or nickname; the older ranking list's boards, as the
  * operator set them, for the gender asked for; a user's level, from the level table and the
- * coins the user sent in gifts; a user's medals, held and wanted, from those the server keeps.
+ * coins the user sent in gifts; a user's medals, held and wanted, from those the server keeps;
+ * users' base info for the message list (anchor, live); the fan-board periods a room hides.
  */
 package apiserver;
 
@@ -55,6 +56,36 @@ public final class HomeEndpoints {
         server.route("serv_getuserlevel.php", r -> userLevel(store, r));
         server.route("serv_getusermedals.php", r -> userMedals(server, r));
         server.route("serv_getboard.php", HomeEndpoints::boardList);
+        server.route("v2/users/baseInfo", r -> baseInfo(store, r));
+        server.route("v2/yrooms/*/hiddenrank", r -> hiddenRank(store, r));
+    }
+
+    /** The periods of each room's fan board that its anchor hides (comma-separated periods of fan_board_def). */
+    public static final Map<Integer, String> HIDDEN_FAN_PERIODS = new ConcurrentHashMap<>();
+
+    /** v2/yrooms/{id}/hiddenrank: the periods the room's fan-rank panel leaves out (hiddenRank). */
+    static String hiddenRank(Store store, ApiServer.Request r) throws Exception {
+        int roomid = LiveroomEndpoints.roomId(r);
+        if (!store.rooms.containsKey(roomid)) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        return ApiServer.ok(new JSONObject().put("hiddenRank", HIDDEN_FAN_PERIODS.getOrDefault(roomid, "")));
+    }
+
+    /**
+     * v2/users/baseInfo, for the rows of the message list: each asked user (uids) with whether it is
+     * an anchor (it has a room) and its room is live; the store keeps no level pictures.
+     */
+    static String baseInfo(Store store, ApiServer.Request r) throws Exception {
+        Object asked = r.data().opt("uids");
+        JSONArray uids = asked instanceof JSONArray ? (JSONArray) asked : new JSONArray(asked == null ? "[]" : asked.toString());
+        JSONArray entities = new JSONArray();
+        for (int i = 0; i < uids.length(); i++) {
+            Store.User user = store.users.get(uids.optInt(i));
+            if (user == null) continue;
+            Store.Room room = store.rooms.get(user.uid);
+            entities.put(new JSONObject().put("uid", user.uid).put("anchor", user.anchor || room != null)
+                    .put("liveStatus", room != null && room.live ? 1 : 0).put("anchorLevelUrl", "").put("userLevelUrl", ""));
+        }
+        return ApiServer.ok(new JSONObject().put("entities", entities));
     }
 
     /**
