@@ -145,8 +145,8 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 		// The dialog and its seven buttons are built once and then reused. Later calls only change
 		// which buttons are visible.
 		if (menuDialog == null) {
-			menuDialog = new Dialog(this, 2131427345);
-			View view = View.inflate(this, 2130903173, null);
+			menuDialog = new Dialog(this, R.style.family_member_menu);
+			View view = View.inflate(this, R.layout.family_member_menu, null);
 			btnFirst = (Button) view.findViewById(R.id.view1);
 			btnSecond = (Button) view.findViewById(R.id.view2);
 			btnThird = (Button) view.findViewById(R.id.view3);
@@ -166,7 +166,7 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 			menuDialog.setContentView(view);
 			menuDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			menuDialog.getWindow().setGravity(Gravity.BOTTOM);
-			menuDialog.getWindow().setWindowAnimations(2131427341);
+			menuDialog.getWindow().setWindowAnimations(R.style.family_member_menu_anim);
 			menuDialog.setCanceledOnTouchOutside(true);
 		}
 		// 选中自己时只显示第一个选项
@@ -232,7 +232,7 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 
 	/** 操作失败时的提示对话框 */
 	private void showMessage(String message) {
-		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(2131362484, null).show();
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.confirm, null).show();
 	}
 
 	/**
