@@ -527,6 +527,13 @@ public final class AccountEndpoints {
         if (account == null) {
             return dataAnswer(5, "登录已过期，请重新登录", null);
         }
+        if (account.bannedUntil > System.currentTimeMillis()) { // the ban, as the app's ban dialog reads it
+            JsonObject ban = new JsonObject();
+            ban.addProperty("showid", account.uid);
+            ban.addProperty("reason", account.banReason);
+            ban.addProperty("duetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(account.bannedUntil)));
+            return dataAnswer(-1122, ban.toString(), null);
+        }
         return dataAnswer(0, "", loginData(account));
     }
 
@@ -581,6 +588,10 @@ public final class AccountEndpoints {
     /** The signed-in user as the customer service chat names them (status 0: the service is open). */
     private String customerUser(ApiServer.Request r) {
         Store.User account = session(r);
+        if (account == null && field(r, "showid") != null) { // a banned account, named by the ban dialog's service button
+            Store.User named = store.users.get(Integer.parseInt(field(r, "showid")));
+            if (named != null && named.bannedUntil > System.currentTimeMillis()) account = named;
+        }
         if (account == null) {
             return statusAnswer(5, "请先登录", null);
         }

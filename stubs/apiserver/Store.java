@@ -43,6 +43,9 @@ public class Store {
         public final Map<Integer, Long> roomsEntered = new ConcurrentHashMap<>();
         /** The feedback notes the user sent (serv_syssetup.php with a note), the earliest first. */
         public final List<String> feedback = new CopyOnWriteArrayList<>();
+        /** A ban: its reason, and its end (ms; none while in the past); log-in answers ERROR_CODE_BANNED (-1122) until it ends. */
+        public String banReason;
+        public long bannedUntil;
     }
 
     public static class Room {
