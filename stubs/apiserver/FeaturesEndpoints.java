@@ -1041,6 +1041,13 @@ public final class FeaturesEndpoints {
             return ApiServer.ok(new JSONObject());
         });
         server.route("v2/analytics/files", r -> analyticsFiles(store, r));
+        // The card's reward ad: how many ad rewards the user was given today (the app reads totalCount).
+        server.route("v2/users/advertAwardTimes", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            return ApiServer.ok(new JSONObject().put("totalCount", user.adAwards.stream().filter(t -> t >= today).count()));
+        });
         server.route("v2/ywish", r -> wishList(store, wishes, r));
         server.route("v2/ywish/gift/list", r -> {
             JSONArray rank = new JSONArray();

@@ -46,6 +46,8 @@ public class Store {
         /** A ban: its reason, and its end (ms; none while in the past); log-in answers ERROR_CODE_BANNED (-1122) until it ends. */
         public String banReason;
         public long bannedUntil;
+        /** When the user was given an ad's reward (ms); v2/users/advertAwardTimes counts today's. */
+        public final List<Long> adAwards = new CopyOnWriteArrayList<>();
     }
 
     public static class Room {
