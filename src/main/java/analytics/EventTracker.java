@@ -177,7 +177,7 @@ class EventTracker {
             params.putString("page", event.resolvePageName());
             params.putString("action", event.resolveActionName());
             params.putString("timestamp", String.valueOf(event.getTimestamp()));
-            params.putObject("params", event.getJsonParams());
+            params.putObject("params", new JSONObject(event.getParams()));
             BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, context);
             httpRequest.executeFormPost(EventTracker::onSendEventResponse);
         }

@@ -18,6 +18,7 @@ import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * With the server's constant user.login.advert.enabled at 1 the home screen shows the ad network's
@@ -38,6 +39,8 @@ public class SplashAdTest {
         try {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
             AppStart.waitFor(() -> failedLoad(server) != null);
+            // the event's own parameters go with it: the ad slot and the failure's message
+            assertTrue(String.valueOf(failedLoad(server).opt("params")).contains("pangleAdId"));
             assertEquals(View.GONE, home.skipView.getVisibility());
             assertEquals(View.GONE, home.splashLayout.getVisibility());
             assertEquals(View.GONE, home.adContainer.getVisibility());
