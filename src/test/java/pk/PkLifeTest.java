@@ -28,7 +28,7 @@ import static start.AppStart.waitFor;
  * invites a room, the invited anchor accepts, the start button starts the PK and the screen shows
  * the opponent; the panel then shows the PK under way, a gift in the room moves the score, and at
  * the time-out the screen plays the result and the winner's streak, until the show time ends the
- * PK. The panel's 1v1 match pairs two anchors' rooms in a random PK, and its random multi-PK
+ * PK, or another round starts from the panel. The panel's 1v1 match pairs two anchors' rooms in a random PK, and its random multi-PK
  * match, with four rooms in it, starts their multi-PK. (A PK minute lasts a few seconds of the
  * server's here.)
  */
@@ -39,7 +39,7 @@ public class PkLifeTest {
     public void closeRooms() throws Exception {
         PkGiftEndpoints.of(AppStart.server()).setPkMinuteMillis(60_000L);
         PkInviteTest.closeRooms("13811000001", "13811000002", "13811000003", "13811000004", "13811000005", "13811000006",
-                "13811000007", "13811000008", "13811000009", "13811000010");
+                "13811000007", "13811000008", "13811000009", "13811000010", "13818000001", "13818000002");
     }
 
     @Test
@@ -169,6 +169,35 @@ public class PkLifeTest {
         panel.recommendDialog.findViewById(R.id.accept_button).performClick();
         waitFor(() -> pk.pkOf(room) == 0 && stage.pkBinding.opponentInfoLayout.getVisibility() == View.GONE);
         assertFalse(panel.recommendDialog.isShowing());
+        AppStart.settle();
+    }
+
+    @Test
+    public void anotherRoundFromThePanelStartsANewPkWithTheSameRoom() throws Exception {
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        PkGiftEndpoints pk = PkGiftEndpoints.of(api);
+        pk.setPkMinuteMillis(1000);
+        PushStreamActivity push = invite("13818000001", "13818000002", "再来一局的主播");
+        Store.User other = store.findPhone(86, "13818000002", false);
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        PkManager stage = push.roomUiFragment.pkGiftPanel.stage;
+        int room = push.getRoomId();
+        AppStart.post(api, "v2/ygames/pkgame/invited/operate?sessionid=" + store.openSession(other), "operateCode=2&pkTypeCode=3");
+        panel.startDialog.findViewById(R.id.bottom_btn).performClick();
+        waitFor(() -> "再来一局的主播".contentEquals(stage.pkBinding.opponentNameText.getText()));
+        int first = pk.pkOf(room);
+        pk.setPkMinuteMillis(60_000L);
+        PkResultView result = stage.pkBinding.pkResultView;
+        waitFor(() -> ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName") != null); // the show time
+        stage.pkBinding.opponentNameText.setText("");
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.recommendDialog != null && panel.recommendDialog.isShowing());
+        panel.recommendDialog.findViewById(R.id.reject_button).performClick();
+        waitFor(() -> pk.pkOf(room) != 0 && pk.pkOf(room) != first && !panel.recommendDialog.isShowing());
+        waitFor(() -> "再来一局的主播".contentEquals(stage.pkBinding.opponentNameText.getText())
+                && stage.pkBinding.opponentInfoLayout.getVisibility() == View.VISIBLE);
+        assertEquals(pk.pkOf(room), pk.pkOf(other.uid));
         AppStart.settle();
     }
 
