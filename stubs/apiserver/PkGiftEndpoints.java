@@ -669,6 +669,8 @@ public final class PkGiftEndpoints {
         final int minutes;
         long sentAt = System.currentTimeMillis();
         int status;
+        /** The pkTypeCode it was sent with: 3 a 1v1 PK, 4 the invited multi-PK. */
+        int pkType = 3;
 
         Invite(int fromRoom, int toRoom, int minutes) {
             this.fromRoom = fromRoom;
@@ -731,7 +733,9 @@ public final class PkGiftEndpoints {
      * The caller's PK state, read when the anchor opens the PK panel, with its anchor's PK figures
      * (pkGrade, pkPower, winTimes): its PK under way (status 1 running, 6 in its show time; both
      * rooms listed), else an invite to its room (its sender as roomOwner), else its random multi-PK match (type 6, status 201: the seconds left
-     * and the rooms matched so far), else the rooms it has invited, else nothing under way.
+     * and the rooms matched so far), else its invited multi-PK once every invited room accepted
+     * (pkType 4, status 1: the rooms, fromRoomIds its team, toRoomIds the rest), else the rooms it
+     * has invited (the pkType of the latest invite), else nothing under way.
      */
     private synchronized String pkDisplay(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
@@ -753,8 +757,8 @@ public final class PkGiftEndpoints {
         Invite in = inviteTo(room);
         if (in != null) {
             long left = INVITE_SECONDS - (System.currentTimeMillis() - in.sentAt) / 1000;
-            return ApiServer.ok(data.put("pkId", in.fromRoom).put("pkType", 3).put("status", 0).put("time", in.minutes)
-                    .put("roomOwner", roomJson(in.fromRoom).put("pkId", in.fromRoom).put("pkType", 3)
+            return ApiServer.ok(data.put("pkId", in.fromRoom).put("pkType", in.pkType).put("status", 0).put("time", in.minutes)
+                    .put("roomOwner", roomJson(in.fromRoom).put("pkId", in.fromRoom).put("pkType", in.pkType)
                             .put("status", in.status).put("validSeconds", left).put("time", in.minutes)));
         }
         Long joined = multiMatchQueue.get(room);
@@ -765,12 +769,54 @@ public final class PkGiftEndpoints {
             for (int other : multiMatchQueue.keySet()) matched.put(roomJson(other).put("status", 1));
             return ApiServer.ok(data.put("pkType", 6).put("status", 201).put("time", matchLeft).put("pkRoomList", matched));
         }
-        JSONArray sent = new JSONArray();
-        for (Invite out : invites.values()) {
-            if (out.fromRoom == room && inviteTo(out.toRoom) == out) sent.put(roomJson(out.toRoom).put("status", out.status));
+        List<Integer> multi = multiRooms(room);
+        if (multi != null && multi.size() > 1) {
+            // its invited multi-PK, every invited room in: the rooms, the host's team and the other
+            JSONArray rooms = new JSONArray(), from = new JSONArray(), to = new JSONArray();
+            List<Integer> side = team(room, multi);
+            for (int each : multi) {
+                rooms.put(roomJson(each).put("winTimes", battles.figures(each)[0]).put("status", 1));
+                (side.contains(each) ? from : to).put(each);
+            }
+            return ApiServer.ok(data.put("pkId", room).put("pkType", 4).put("status", 1).put("time", multiMinutes(room))
+                    .put("pkRoomList", rooms).put("fromRoomIds", from).put("toRoomIds", to));
         }
-        if (sent.length() > 0) data.put("pkId", room).put("pkType", 3).put("status", 0).put("pkRoomList", sent);
+        JSONArray sent = new JSONArray();
+        int sentType = 3;
+        for (Invite out : new java.util.ArrayList<>(invites.values())) {
+            if (out.fromRoom == room && inviteTo(out.toRoom) == out) {
+                sent.put(roomJson(out.toRoom).put("status", out.status));
+                sentType = out.pkType;
+            }
+        }
+        if (sent.length() > 0) data.put("pkId", room).put("pkType", sentType).put("status", 0).put("pkRoomList", sent);
         return ApiServer.ok(data);
+    }
+
+    /** The rooms of a host's invited multi-PK (pkType 4): the host's, then the invited rooms that accepted; null while one has not answered. */
+    private List<Integer> multiRooms(int host) {
+        List<Integer> rooms = new java.util.ArrayList<>(List.of(host));
+        for (Invite out : new java.util.ArrayList<>(invites.values())) {
+            if (out.fromRoom != host || out.pkType != 4 || inviteTo(out.toRoom) != out) continue;
+            if (out.status == 0) return null;
+            rooms.add(out.toRoom);
+        }
+        return rooms;
+    }
+
+    /** Each host's team in its invited multi-PK (fromRoomIds; the other rooms are toRoomIds), at first the host alone. */
+    private final Map<Integer, List<Integer>> teams = new LinkedHashMap<>();
+
+    private List<Integer> team(int host, List<Integer> rooms) {
+        List<Integer> side = teams.computeIfAbsent(host, k -> new java.util.ArrayList<>(List.of(host)));
+        side.retainAll(rooms);
+        return side;
+    }
+
+    /** The minutes of a host's multi-PK invites (the first's). */
+    private int multiMinutes(int host) {
+        for (Invite out : invites.values()) if (out.fromRoom == host && out.pkType == 4) return out.minutes;
+        return Integer.parseInt(PK_MINUTES.split(",")[0]);
     }
 
     /** Live rooms other than the caller's that it may invite, start and count at a time. */
@@ -802,7 +848,8 @@ public final class PkGiftEndpoints {
      * dialog's start button) starts the PK with the room that accepted, for the invite's minutes;
      * 7 starts another round with the same room in the show time, or the PK of the accepted invite,
      * for the minutes sent (time) if any; 6 and 8 end the caller's PK; 9 invites toRoomId, or
-     * withdraws the invite to it.
+     * withdraws the invite to it. In an invited multi-PK (pkTypeCode 4, every invited room in),
+     * 9 moves toRoomId between the host's team and the other, and 8 starts the multi-PK (pkType 5).
      */
     private synchronized String pkOperate(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
@@ -813,6 +860,25 @@ public final class PkGiftEndpoints {
         PkBattles.Pk running;
         synchronized (battles) {
             running = battles.byRoom.get(room);
+        }
+        List<Integer> multi = d.optInt("pkTypeCode") == 4 && (code == 8 || code == 9) ? multiRooms(room) : null;
+        if (multi != null && multi.size() > 1) {
+            // the invited multi-PK's result dialog: 9 moves a room between the two teams, 8 starts it
+            List<Integer> side = team(room, multi);
+            if (code == 9) {
+                Integer to = d.optInt("toRoomId");
+                if (!multi.contains(to)) return ApiServer.reply(-1, "参数错误", null);
+                if (!side.remove(to)) side.add(to);
+                return ApiServer.ok(null);
+            }
+            if (running != null) return ApiServer.reply(-2, "PK进行中", null);
+            List<Integer> order = new java.util.ArrayList<>(side);
+            for (int each : multi) if (!order.contains(each)) order.add(each);
+            int minutes = multiMinutes(room);
+            invites.values().removeIf(out -> out.fromRoom == room);
+            teams.remove(room);
+            battles.start(5, order.stream().mapToInt(Integer::intValue).toArray(), minutes);
+            return ApiServer.ok(null);
         }
         switch (code) {
             case 1:
@@ -829,6 +895,7 @@ public final class PkGiftEndpoints {
                 if (open != null || pkOf(to) != 0) return ApiServer.reply(-2, "对方正在PK中", null);
                 if (running != null) return ApiServer.reply(-2, "PK进行中", null);
                 Invite invite = new Invite(room, to, d.optInt("time", 5));
+                invite.pkType = d.optInt("pkTypeCode", 3);
                 invites.put(to, invite);
                 rememberInvite(room, to, d.optInt("pkTypeCode", 3));
                 tellInvite(to, 101, room, invite);
@@ -874,7 +941,7 @@ public final class PkGiftEndpoints {
 
     /** Tells a room of an invite (101 received, 102 accepted, 103 refused, 104 withdrawn), naming the other room. */
     private void tellInvite(int toRoom, int status, int aboutRoom, Invite invite) throws Exception {
-        JSONObject data = roomJson(aboutRoom).put("status", status).put("pkId", invite.fromRoom).put("pkType", 3)
+        JSONObject data = roomJson(aboutRoom).put("status", status).put("pkId", invite.fromRoom).put("pkType", invite.pkType)
                 .put("time", invite.minutes).put("validSeconds", INVITE_SECONDS - (System.currentTimeMillis() - invite.sentAt) / 1000);
         ChatEndpoints.xmppOf(store).toRoom(String.valueOf(toRoom), new JSONObject().put("type", 234).put("roomid", toRoom)
                 .put("dataJson", data.toString()).toString());

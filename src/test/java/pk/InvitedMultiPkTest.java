@@ -1,0 +1,95 @@
+package pk;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.ui.show.PushStreamActivity;
+import com.valsatia.ui.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import apiserver.PkGiftEndpoints;
+import apiserver.Store;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
+
+/**
+ * The invited multi-PK from the anchor's PK panel: its multi tab invites two rooms, each accepts,
+ * and the PK icon then opens the red-blue team dialog of the three rooms, where the anchor moves a
+ * room into its team and starts the multi-PK, which the push screen shows. (A PK minute lasts a
+ * second of the server's here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvitedMultiPkTest {
+
+    @After
+    public void closeRooms() throws Exception {
+        PkGiftEndpoints.of(AppStart.server()).setPkMinuteMillis(60_000L);
+        PkInviteTest.closeRooms("13818000011", "13818000012", "13818000013");
+    }
+
+    @Test
+    public void theInvitedRoomsFormTeamsAndTheMultiPkStarts() throws Exception {
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        PkGiftEndpoints pk = PkGiftEndpoints.of(api);
+        pk.setPkMinuteMillis(1000);
+        String[] names = {"红队主播", "蓝队主播"};
+        Store.User[] others = new Store.User[2];
+        for (int i = 0; i < 2; i++) {
+            others[i] = store.findPhone(86, "1381800001" + (2 + i), true);
+            others[i].nickname = names[i];
+            store.addRoom(others[i], "t" + i).audience.add(others[i].uid); // watched, so listed first
+        }
+        PushStreamActivity push = PkInviteTest.startLive("13818000011");
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        MultiPkRoomPanel stage = push.roomUiFragment.multiPkRoomPanel;
+        int room = push.getRoomId();
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.index_multi).performClick();
+        int[] seats = {R.id.seat_item1, R.id.seat_item2};
+        for (int i = 0; i < 2; i++) {
+            panel.timeDialog.findViewById(seats[i]).performClick();
+            RecyclerView rooms = panel.waitDialog.findViewById(R.id.recommend_pk_list);
+            String name = names[i];
+            waitFor(() -> PkInviteTest.layout(panel.waitDialog) && PkInviteTest.row(rooms, name) != null);
+            PkInviteTest.row(rooms, name).findViewById(R.id.tv_invite).performClick();
+            waitFor(() -> !panel.waitDialog.isShowing());
+        }
+        for (Store.User other : others) {
+            AppStart.post(api, "v2/ygames/pkgame/invited/operate?sessionid=" + store.openSession(other), "operateCode=2&pkTypeCode=4");
+        }
+        TextView second = panel.timeDialog.findViewById(R.id.text_seat2);
+        waitFor(() -> "已接受".contentEquals(second.getText()));
+        panel.timeDialog.cancel();
+
+        PkInviteTest.tapPk(panel);
+        waitFor(() -> panel.resultDialog != null && panel.resultDialog.isShowing());
+        TextView red = panel.resultDialog.findViewById(R.id.name2);
+        assertEquals(names[0], red.getText().toString());
+        ImageView badge = panel.resultDialog.findViewById(R.id.icon2);
+        assertEquals(R.drawable.pk_seat_plus2, shadowOf(badge.getDrawable()).getCreatedFromResId());
+        panel.resultDialog.findViewById(R.id.team_seat2).performClick();
+        waitFor(() -> shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.pk_seat_delete2);
+
+        panel.resultDialog.findViewById(R.id.btn_end1).performClick();
+        waitFor(() -> stage.binding != null && stage.container.getVisibility() == View.VISIBLE && !panel.resultDialog.isShowing());
+        assertNotEquals(0, pk.pkOf(room));
+        assertEquals(pk.pkOf(room), pk.pkOf(others[0].uid));
+        assertEquals(pk.pkOf(room), pk.pkOf(others[1].uid));
+        waitFor(() -> pk.pkOf(room) == 0 && stage.container.getVisibility() == View.GONE);
+        AppStart.settle();
+    }
+}
