@@ -924,7 +924,7 @@ public final class PkGiftEndpoints {
         return ApiServer.ok(new JSONObject().put("entities", list));
     }
 
-    /** The gift screen's catalogue (GiftInfo's fields) and the caller's balance. */
+    /** The gift screen's catalogue (GiftInfo's fields), its auction gift 9999 last, and the caller's balance. */
     private String systemGifts(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         if (user == null) return ApiServer.reply(111, "session expired", null);
@@ -934,6 +934,9 @@ public final class PkGiftEndpoints {
                     .put("money", String.valueOf(g.price)).put("beautyvalue", String.valueOf(g.price))
                     .put("weathvalue", String.valueOf(g.price)));
         }
+        // The auction gift last (the gift screen opens AuctionActivity for 9999; it is not sent from rooms).
+        list.put(new JSONObject().put("admingiftid", "9999").put("name", "拍卖").put("image", "")
+                .put("money", String.valueOf(FeaturesEndpoints.AUCTION_START)).put("beautyvalue", "0").put("weathvalue", "0"));
         return ApiServer.ok(new JSONObject().put("gifts", list).put("money", String.valueOf(user.money)));
     }
 
