@@ -1,0 +1,132 @@
+package app.interaction;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.shortvideo.activity.InteractiveMessageActivity;
+import com.alsania.shortvideo.activity.MyVideoPlayActivity;
+import com.alsania.shortvideo.bean.WorkInfo;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import http.HttpClient2;
+import network.BaseResponse;
+import network.ResponseSubscriber;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Older short-video screens that nothing in the program creates, opened with the arguments their
+ * constructors read: the received comments and likes lists (the interactions screen uses
+ * ReceivedCommentFragment/ReceivedLikeFragment), shown in the interactions screen's place for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderVideoScreensTest {
+
+    /** MyReceiveCommentFragment(0) lists a fan's comment on my work; tapping it opens the work at that comment. */
+    @Test
+    public void receivedCommentOpensTheWork() throws Exception {
+        int rid = workWithFan("13816000011", "13816000012", "v2/users/video/comment/operate", "operateCode=1&text=old nice");
+        InteractiveMessageActivity screen = interactionsScreen();
+        MyReceiveCommentFragment comments = new MyReceiveCommentFragment(0);
+        screen.fragmentManager.beginTransaction().replace(R.id.content, comments).commitNow();
+        AppStart.waitFor(() -> !comments.items.isEmpty());
+        assertEquals("old nice", comments.items.get(0).text);
+        View row = firstRow(comments.getView().findViewById(R.id.recyclerview));
+        assertEquals(comments.items.get(0).nickName, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        row.performClick();
+        AppStart.settle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyVideoPlayActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("status", 0));
+        assertEquals(comments.items.get(0).commentId, opened.getIntExtra("commentId", -1));
+        ArrayList<WorkInfo> videos = opened.getParcelableArrayListExtra("videoLists");
+        assertEquals(rid, videos.get(0).getRid());
+        AppStart.settle();
+    }
+
+    /** MyReceiveLikeFragment(1) (its form for a live anchor) lists a fan's like; tapping it only says videos can't be watched while live. */
+    @Test
+    public void receivedLikeWhileLiveOnlySaysSo() throws Exception {
+        int rid = workWithFan("13816000013", "13816000014", "v2/users/video/praise/operate", "operateCode=1&typeCode=1");
+        InteractiveMessageActivity screen = interactionsScreen();
+        MyReceiveLikeFragment likes = new MyReceiveLikeFragment(1);
+        screen.fragmentManager.beginTransaction().replace(R.id.content, likes).commitNow();
+        AppStart.waitFor(() -> !likes.items.isEmpty());
+        assertEquals(rid, likes.items.get(0).videoId);
+        View row = firstRow(likes.getView().findViewById(R.id.recyclerview));
+        assertEquals(likes.items.get(0).nickName, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        row.performClick();
+        AppStart.settle();
+        assertEquals("开播中不可观看视频", AppStart.toastText());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppStart.settle();
+    }
+
+    private static InteractiveMessageActivity interactionsScreen() {
+        return Robolectric.buildActivity(InteractiveMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InteractiveMessageActivity.class)).setup().get();
+    }
+
+    /** Signs in the fan and then me, publishes a work of mine and has the fan act on it; gives the work's id. */
+    private static int workWithFan(String fanPhone, String myPhone, String path, String form) throws Exception {
+        AppStart.signIn(fanPhone);
+        AppStart.signIn(myPhone);
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Map<String, Object> work = new HashMap<>();
+        work.put("operateCode", 1);
+        work.put("thumbUrl", "https://img.example/old.jpg");
+        work.put("text", "an old photo");
+        work.put("resourceType", 2);
+        int[] rid = {0};
+        HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
+            @Override
+            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
+                rid[0] = response.getInt("rid");
+            }
+        });
+        AppStart.waitFor(() -> rid[0] != 0);
+        ApiServer api = AppStart.server();
+        Store.User fan = api.store.findPhone(86, fanPhone, false);
+        HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("sessionid=" + api.store.openSession(fan) + "&" + form + "&videoId=" + rid[0])
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        return rid[0];
+    }
+
+    private static View firstRow(RecyclerView list) throws Exception {
+        AppStart.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+}
