@@ -35,12 +35,14 @@ import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Older short-video screens that nothing in the program creates, opened with the arguments their
  * constructors read: the received comments and likes lists (the interactions screen uses
- * ReceivedCommentFragment/ReceivedLikeFragment), shown in the interactions screen's place for them.
+ * ReceivedCommentFragment/ReceivedLikeFragment), shown in the interactions screen's place for them,
+ * and the older short-video home (the home's video tab uses com.alsania.shortvideo's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderVideoScreensTest {
@@ -85,6 +87,28 @@ public class OlderVideoScreensTest {
         assertEquals("开播中不可观看视频", AppStart.toastText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppStart.settle();
+    }
+
+    /** VideoHomeFragment, on the home screen (its feed pages read a HomeActivity host), shows a feed page per server topic before the featured and follow pages, and opens on the featured one. */
+    @Test
+    public void videoHomeShowsTheTopicsAndOpensOnTheFeatured() throws Exception {
+        AppStart.signIn("13816000015");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        VideoHomeFragment videos = new VideoHomeFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
+        try {
+            AppStart.waitFor(() -> videos.topicFragments.size() >= 4); // the server's topics (日常, 才艺, ...), then 精选 and 关注
+            String shown = AppStart.viewTree(videos.getView());
+            for (String tab : new String[]{"日常", "才艺", "精选", "关注"}) assertTrue(shown, shown.contains(tab));
+            int pages = videos.topicFragments.size();
+            assertEquals(pages, videos.viewPager.getAdapter().getCount());
+            assertTrue(shown, shown.indexOf("日常") < shown.indexOf("精选") && shown.indexOf("精选") < shown.indexOf("关注"));
+            assertEquals(pages - 2, videos.viewPager.getCurrentItem());
+            AppStart.waitFor(() -> videos.getView().findViewById(2131300495).getVisibility() == View.VISIBLE); // this user may publish
+        } finally {
+            home.getSupportFragmentManager().beginTransaction().remove(videos).commitNow();
+            AppStart.settle();
+        }
     }
 
     private static InteractiveMessageActivity interactionsScreen() {
