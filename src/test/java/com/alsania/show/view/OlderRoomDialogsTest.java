@@ -1,21 +1,31 @@
 package com.alsania.show.view;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.ui.HomeActivity;
+import com.alsania.ui.PublicBubbleActivity;
 import com.alsania.ui.R;
 import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.ShowPublicBubbleSettingActivity;
 import com.alsania.ui.show.WatchRoomTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import app.binding.GiftPanelBaseBinding;
+import app.telrafen.PublicBubbleDialog;
+import apiserver.ChatEndpoints;
 import apiserver.ApiServer;
 import apiserver.Store;
 import start.AppStart;
@@ -24,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Older room dialogs that nothing in the program creates, built over a watched room as their
@@ -62,5 +73,49 @@ public class OlderRoomDialogsTest {
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }
+    }
+
+    /** The older bubble picker (app.telrafen.PublicBubbleDialog) over the bubbles screen lists its bubbles; its settings button opens the bubble settings for that screen, its cancel closes it. */
+    @Test
+    public void publicBubbleDialogListsTheBubblesAndOpensTheSettings() throws Exception {
+        AppStart.signIn("13816000021");
+        new AppStart().launch(HomeActivity.class.getName());
+        Store.User me = AppStart.server().store.findPhone(86, "13816000021", false);
+        Map<Integer, Integer> owned = ChatEndpoints.bubblesOf(me);
+        owned.put(901, 1);
+        owned.put(902, 2);
+        PublicBubbleActivity screen = Robolectric.buildActivity(PublicBubbleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublicBubbleActivity.class)).setup().get();
+        AppStart.waitFor(() -> screen.mbubbleList.size() == 2);
+
+        PublicBubbleDialog dialog = new PublicBubbleDialog(screen, screen.mbubbleList);
+        boolean[] told = {false};
+        dialog.setActionListener(new PublicBubbleDialog.BubbleActionListener() {
+            @Override
+            public void onBubbleSelected(int type, int index, int status) {
+            }
+
+            @Override
+            public void onDismiss() {
+                told[0] = true;
+            }
+        });
+        dialog.show(screen.getSupportFragmentManager(), "bubbles");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        AppStart.settle();
+        assertTrue(dialog.getDialog().isShowing());
+        RecyclerView grid = dialog.getView().findViewById(2131298622);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        dialog.getView().findViewById(2131296601).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowPublicBubbleSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(1, settings.getIntExtra("type", -1));
+
+        dialog.getView().findViewById(2131296597).performClick();
+        AppStart.settle();
+        assertTrue(told[0]);
+        assertTrue(screen.isFinishing());
+        AppStart.settle();
     }
 }
