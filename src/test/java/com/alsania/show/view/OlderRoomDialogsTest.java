@@ -21,9 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import app.binding.GiftPanelBaseBinding;
+import app.room.RoomVisitorsFragment;
+import app.room.VisitorListFragment;
+import app.telrafen.AudienceHorizontalPresenter;
+import app.telrafen.SeatDialogController;
+import app.telrafen.SeatManagerDialog;
 import app.telrafen.PublicBubbleDialog;
 import apiserver.ChatEndpoints;
 import apiserver.ApiServer;
@@ -117,5 +126,80 @@ public class OlderRoomDialogsTest {
         assertTrue(told[0]);
         assertTrue(screen.isFinishing());
         AppStart.settle();
+    }
+
+    /** SeatManagerDialog, as SeatDialogController builds it over a watched room, shows the audience (counting the viewer), VIP-seat, guard and control tabs; the audience tab lists the viewer and the VIP-seat tab (RoomVisitorsFragment) opens with its empty list. */
+    @Test
+    public void seatManagerDialogShowsTheRoomTabs() throws Exception {
+        AppStart.signIn("13821000001");
+        ApiServer api = AppStart.server();
+        Store.Room room = api.store.addRoom(api.store.addUser(null, "pw", "旧席位主播", false), "old seats");
+        PullStreamActivity screen = null;
+        SeatDialogController controller = null;
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            screen = WatchRoomTest.watch(home, api, room, "13821000001");
+            String me = api.store.findPhone(86, "13821000001", false).nickname;
+            controller = new SeatDialogController(screen);
+            controller.showDialog(0, false);
+            screen.getSupportFragmentManager().executePendingTransactions();
+            AppStart.settle();
+            SeatManagerDialog dialog = (SeatManagerDialog) screen.getSupportFragmentManager().findFragmentByTag("vip");
+            assertTrue(dialog.getDialog().isShowing());
+            com.flyco.tablayout.CommonTabLayout tabs = dialog.getView().findViewById(R.id.layout_tab);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTitleView(i).getText().toString());
+            assertEquals(List.of("观众(1)", "贵宾席", "守护(0)", "场控(0)"), titles);
+
+            List<androidx.fragment.app.Fragment> pages = dialog.getChildFragmentManager().getFragments();
+            assertTrue(pages.get(0) instanceof VisitorListFragment);
+            AppStart.waitFor(() -> AppStart.viewTree(pages.get(0).getView()).contains("\"" + me + "\""));
+            ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+            AppStart.settle();
+            RoomVisitorsFragment seats = (RoomVisitorsFragment) dialog.getChildFragmentManager().getFragments().get(1);
+            android.widget.ListView list = seats.getView().findViewById(R.id.listview);
+            android.view.View header = list.getAdapter().getView(0, null, list);
+            AppStart.waitFor(() -> header.findViewById(R.id.nodata).getVisibility() == android.view.View.VISIBLE);
+        } finally {
+            if (controller != null) controller.unregister();
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy();
+            api.store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
+    }
+
+    /** The older audience row (app.telrafen.AudienceHorizontalPresenter) over a watched room lists the viewers who join, the biggest contributor first, never the anchor, and drops one who leaves. */
+    @Test
+    public void audiencePresenterFillsTheRoomAudienceRow() throws Exception {
+        AppStart.signIn("13821000002");
+        ApiServer api = AppStart.server();
+        Store.User anchor = api.store.addUser(null, "pw", "旧观众行主播", false);
+        Store.Room room = api.store.addRoom(anchor, "old audience row");
+        PullStreamActivity screen = null;
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            screen = WatchRoomTest.watch(home, api, room, "13821000002");
+            Store.User me = api.store.findPhone(86, "13821000002", false);
+            Store.User other = api.store.addUser(null, "pw", "旧观众行来客", false);
+            HorizontalListView row = new HorizontalListView(screen, null);
+            AudienceHorizontalPresenter presenter = new AudienceHorizontalPresenter(screen, new android.widget.ImageView(screen), row);
+            presenter.onAudienceJoin(new JSONObject().put("uid", me.uid).put("avatar", me.avatar).put("day_contribute", 5));
+            presenter.onAudienceJoin(new JSONObject().put("uid", other.uid).put("avatar", other.avatar).put("day_contribute", 30));
+            presenter.onAudienceJoin(new JSONObject().put("uid", anchor.uid).put("avatar", anchor.avatar).put("day_contribute", 99));
+            AppStart.settle();
+            com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) row.getAdapter();
+            List<Integer> uids = new ArrayList<>();
+            for (Object o : adapter.getData()) uids.add(((com.alsania.show.bean.RoomAudienceBean) o).getUid());
+            assertEquals(List.of(other.uid, me.uid), uids);
+
+            presenter.onAudienceLeave(new JSONObject().put("uid", other.uid));
+            AppStart.settle();
+            assertEquals(1, adapter.getData().size());
+            assertEquals(me.uid, ((com.alsania.show.bean.RoomAudienceBean) adapter.getData().get(0)).getUid());
+        } finally {
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy();
+            api.store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
     }
 }
