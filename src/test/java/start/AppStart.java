@@ -60,6 +60,11 @@ public final class AppStart {
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // nor the customer-service SDK's singleton of an earlier test, whose unread receiver was
+        // registered with that test's application
+        java.lang.reflect.Field sobot = app.telrafen.SobotManager.class.getDeclaredField("instance");
+        sobot.setAccessible(true);
+        sobot.set(null, null);
         // nor a chat connection kept for an earlier test's user
         java.lang.reflect.Field xmpp = app.common.XmppManager.class.getDeclaredField("instance");
         xmpp.setAccessible(true);
