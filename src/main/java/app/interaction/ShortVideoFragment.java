@@ -795,6 +795,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                     trackShare();
                     break;
                 case R.id.tv_praise://点赞
+                case R.id.dianzan_bt: // the praise button of Tiktok2Adapter's page
                     if (LoginListDialogActivity.startActivity(getActivity(), true)) {
                         return;
                     }

@@ -3,16 +3,20 @@ package app.interaction;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.shortvideo.activity.InteractiveMessageActivity;
 import com.alsania.shortvideo.activity.MyVideoPlayActivity;
+import com.alsania.shortvideo.activity.VideoWorkPlayTest;
 import com.alsania.shortvideo.bean.WorkInfo;
+import com.alsania.shortvideo.video.Tiktok2Adapter;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,11 +93,16 @@ public class OlderVideoScreensTest {
         AppStart.settle();
     }
 
-    /** VideoHomeFragment, on the home screen (its feed pages read a HomeActivity host), shows a feed page per server topic before the featured and follow pages, and opens on the featured one. */
+    /**
+     * VideoHomeFragment, on the home screen (its feed pages read a HomeActivity host), shows a feed page per server topic before the
+     * featured and follow pages, and opens on the featured one, whose feed (the older ShortVideoFragment) lists a just-published video;
+     * its praise button praises the video on the server.
+     */
     @Test
     public void videoHomeShowsTheTopicsAndOpensOnTheFeatured() throws Exception {
         AppStart.signIn("13816000015");
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        VideoWorkPlayTest.publishVideo("an older feed clip");
         VideoHomeFragment videos = new VideoHomeFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
         try {
@@ -105,6 +114,18 @@ public class OlderVideoScreensTest {
             assertTrue(shown, shown.indexOf("日常") < shown.indexOf("精选") && shown.indexOf("精选") < shown.indexOf("关注"));
             assertEquals(pages - 2, videos.viewPager.getCurrentItem());
             AppStart.waitFor(() -> videos.getView().findViewById(2131300495).getVisibility() == View.VISIBLE); // this user may publish
+            ShortVideoFragment featured = videos.topicFragments.get(pages - 2);
+            AppStart.waitFor(() -> featured.getView() != null && AppStart.viewTree(featured.getView()).contains("an older feed clip"));
+
+            ViewGroup pager = featured.getView().findViewById(R.id.vp_page);
+            View praise = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Tiktok2Adapter.ViewHolder page = (Tiktok2Adapter.ViewHolder) pager.getChildAt(i).getTag();
+                if (page.position == 0) praise = page.praiseButton;
+            }
+            praise.performClick();
+            AppStart.waitFor(() -> newestInFeed("13816000015").optInt("praiseCount") == 1);
+            assertEquals(1, newestInFeed("13816000015").getInt("hasPraised"));
         } finally {
             home.getSupportFragmentManager().beginTransaction().remove(videos).commitNow();
             AppStart.settle();
@@ -142,6 +163,17 @@ public class OlderVideoScreensTest {
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
         return rid[0];
+    }
+
+    /** The newest video of the signed-in phone's featured feed, as the server gives it. */
+    private static JSONObject newestInFeed(String phone) {
+        try {
+            ApiServer api = AppStart.server();
+            String form = "sessionid=" + api.store.openSession(api.store.findPhone(86, phone, false)) + "&type=1&count=1&refresh=true";
+            return new JSONObject(AppStart.post(api, "v2/users/video/scroll/videos", form)).getJSONObject("data").getJSONArray("videos").getJSONObject(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static View firstRow(RecyclerView list) throws Exception {
