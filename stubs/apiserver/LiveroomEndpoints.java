@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): the live room's endpoints. A room's info for
  * watching or hosting it (v2/yrooms/{id}/initialRooms) and entering it (v2/yrooms/{id}/enter),
  * computed from the store's rooms, users, follows and balances; entering adds the user to the
- * room's audience, and a host's entry puts the room live. Also the gifts sent in a room (its gift
+ * room's audience, and a host's entry puts the room live. Its audience row (v2/yrooms/{id}/displayusers),
+ * the members by the coins they gave there today. Also the gifts sent in a room (its gift
  * notices) and its gift pack (each gift's count), a user's public bubble setting (guard bubbles
  * first), and the anchor putting a viewer out of the room (v2/php/forward/interact): the room's
  * chat tells the viewer (message 204), whose entry is refused from then on; or keeping the user
@@ -44,6 +45,7 @@ public final class LiveroomEndpoints {
         server.route("v2/yrooms/*/gifts/dynamic", r -> giftNotices(store, r));
         server.route("v2/yrooms/*/gifts/static", r -> giftPack(server, r));
         server.route("v2/yrooms/*/visitors/*", r -> visitors(server, r));
+        server.route("v2/yrooms/*/displayusers", r -> displayUsers(server, r));
         server.route("v2/yrooms/*/user/*", r -> roomUser(server, r));
         server.route("v2/php/forward/interact", r -> kick(store, r));
         server.route("serv_givestamp_shall.php", r -> giveStamp(store, r));
@@ -341,6 +343,49 @@ public final class LiveroomEndpoints {
         return ApiServer.ok(new JSONObject().put("user", rows).put("hasNext", start + count < members.size() ? 1 : 0)
                 .put("vnum_plus_guest", room.audience.size()).put("admin_num", managers.size())
                 .put("wand_num", staff(server, room, true).size()));
+    }
+
+    /**
+     * The room's audience row (v2/yrooms/{id}/displayusers): count, the room's audience; roommembers,
+     * its members but the anchor by the coins they gave in the room today (day_contribute), the
+     * most first, a page (startindex, recordnum) at a time; vipUser, the member holding the highest
+     * VIP level, if any holds one.
+     */
+    static String displayUsers(ApiServer server, ApiServer.Request r) throws Exception {
+        Store store = server.store;
+        Store.Room room = store.rooms.get(roomId(r));
+        if (room == null) return ApiServer.reply(NO_ROOM, "room not found", null);
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Map<Integer, Long> given = new ConcurrentHashMap<>();
+        List<Integer> members = new ArrayList<>();
+        for (int uid : room.audience) {
+            if (uid == room.anchorUid || store.users.get(uid) == null) continue;
+            members.add(uid);
+            given.put(uid, 0L);
+        }
+        for (Store.GiftRecord gift : store.gifts) {
+            if (gift.roomid == room.roomid && gift.time >= today && given.containsKey(gift.fromUid)) given.merge(gift.fromUid, gift.coins, Long::sum);
+        }
+        members.sort((a, b) -> Long.compare(given.get(b), given.get(a)));
+        int start = Integer.parseInt(r.params.getOrDefault("startindex", "0"));
+        int count = Integer.parseInt(r.params.getOrDefault("recordnum", "20"));
+        Map<Integer, Integer> vipLevels = MoneyEndpoints.of(server).vipLevels;
+        JSONArray rows = new JSONArray();
+        JSONObject vip = null;
+        int vipLevel = 0;
+        for (int i = 0; i < members.size(); i++) {
+            Store.User user = store.users.get(members.get(i));
+            JSONObject row = new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
+                    .put("day_contribute", given.get(user.uid));
+            if (i >= start && i < start + count) rows.put(row);
+            if (vipLevels.getOrDefault(user.uid, 0) > vipLevel) {
+                vipLevel = vipLevels.get(user.uid);
+                vip = row;
+            }
+        }
+        JSONObject data = new JSONObject().put("count", room.audience.size()).put("roommembers", rows);
+        if (vip != null) data.put("vipUser", vip);
+        return ApiServer.ok(data);
     }
 
     /**

@@ -19,8 +19,8 @@ import app.openfire.ShowIqTask;
 import start.AppStart;
 
 /**
- * The watch screen's row of viewers: a viewer who comes in (the room chat's enter message) joins
- * the row, and a tap on them shows their card in the room.
+ * The watch screen's row of viewers: after the room's list (the viewer), a viewer who comes in
+ * (the room chat's enter message) joins the row, and a tap on them shows their card in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceRowCardTest {
@@ -38,6 +38,8 @@ public class AudienceRowCardTest {
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000825");
             WatchRoomTest.joinRoomChat(comerChat, screen, comer, "comer");
             AppStart.waitFor(() -> screen.pullStreamFragment.timer != null && comerChat.isLoggedIn());
+            AudienceHorizontalHelper audience = screen.pullStreamFragment.audienceHorizontalHelper;
+            AppStart.waitFor(() -> audience.getAdapter().getData().size() == 1); // the room's list: the viewer
 
             comerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", comer.uid)
                     .put("roomid", room.roomid).put("nickname", comer.nickname)));
@@ -45,10 +47,12 @@ public class AudienceRowCardTest {
             AppStart.waitFor(() -> {
                 row.measure(0, 0);
                 row.layout(0, 0, 1080, 200);
-                return row.getChildCount() == 1;
+                return row.getChildCount() == 2;
             });
             AppStart.settle();
-            row.getChildAt(0).performClick();
+            int at = 0;
+            while (audience.getAdapter().getData().get(at).getUid() != comer.uid) at++;
+            row.getChildAt(at).performClick();
             AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && AppStart.viewTree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新来的观众"));
         } finally {

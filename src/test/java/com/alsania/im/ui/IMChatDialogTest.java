@@ -50,16 +50,19 @@ public class IMChatDialogTest {
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800001102");
             WatchRoomTest.joinRoomChat(comerChat, screen, comer, "comer");
             AppStart.waitFor(() -> screen.pullStreamFragment.timer != null && comerChat.isLoggedIn());
+            AppStart.waitFor(() -> screen.pullStreamFragment.audienceHorizontalHelper.getAdapter().getData().size() == 1); // the room's list: the viewer
             comerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", comer.uid)
                     .put("roomid", room.roomid).put("nickname", comer.nickname)));
             RecyclerView row = (RecyclerView) screen.pullStreamFragment.horizontalList;
             AppStart.waitFor(() -> {
                 row.measure(0, 0);
                 row.layout(0, 0, 1080, 200);
-                return row.getChildCount() == 1;
+                return row.getChildCount() == 2;
             });
             AppStart.settle();
-            row.getChildAt(0).performClick();
+            int at = 0;
+            while (screen.pullStreamFragment.audienceHorizontalHelper.getAdapter().getData().get(at).getUid() != comer.uid) at++;
+            row.getChildAt(at).performClick();
             AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.show_private_msg) != null);
             ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.show_private_msg).performClick();

@@ -24,7 +24,8 @@ import static org.junit.Assert.assertEquals;
 /**
  * A viewer's audience row orders the members by what they gave in the room today: when a member
  * sends a gift, the room's chat carries its new day's contribution (message 291) and the member
- * moves ahead of one who gave less, with its contribution on its avatar.
+ * moves ahead of one who gave less, with its contribution on its avatar. On entering, the row and
+ * the member count come from the room's audience list (v2/yrooms/{id}/displayusers).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceContributionTest {
@@ -47,9 +48,10 @@ public class AudienceContributionTest {
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13755000003");
             AudienceHorizontalHelper row = screen.pullStreamFragment.audienceHorizontalHelper;
             AppStart.waitFor(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn());
+            AppStart.waitFor(() -> row.getAdapter().getData().size() == 1); // the room's list: the viewer
             enter(earlyChat, screen, early, room, 5);
             enter(giverChat, screen, giver, room, 0);
-            AppStart.waitFor(() -> row.getAdapter().getData().size() == 2);
+            AppStart.waitFor(() -> row.getAdapter().getData().size() == 3);
             assertEquals(early.uid, row.getAdapter().getData().get(0).getUid());
 
             AppStart.post(api, "v2/yrooms/" + room.roomid + "/userSendGift", "giftId=2&giftNum=2&receiveUserList=["
@@ -61,6 +63,33 @@ public class AudienceContributionTest {
         } finally {
             earlyChat.disconnect();
             giverChat.disconnect();
+            WatchRoomTest.opening.pause().stop().destroy();
+            store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
+    }
+
+    @Test
+    public void aViewerWhoGaveTodayLeadsTheRowOnEntering() throws Exception {
+        AppStart.signIn("13822000001");
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        Store.User anchor = store.addUser("display-anchor", "pw", "展示主播", false);
+        Store.User giver = store.addUser("display-giver", "pw", "早送礼的", false);
+        giver.money = 100;
+        store.sessions.put("display-giver-session", giver.uid);
+        Store.Room room = store.addRoom(anchor, "display row");
+        room.audience.add(giver.uid);
+        try {
+            AppStart.post(api, "v2/yrooms/" + room.roomid + "/userSendGift", "giftId=2&giftNum=2&receiveUserList=["
+                    + anchor.uid + "]&sessionid=display-giver-session");
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13822000001");
+            AudienceHorizontalHelper row = screen.pullStreamFragment.audienceHorizontalHelper;
+            AppStart.waitFor(() -> !row.getAdapter().getData().isEmpty() && row.getAdapter().getData().get(0).getUid() == giver.uid);
+            assertEquals(20, row.getAdapter().getData().get(0).getDayContribute());
+            AppStart.waitFor(() -> "2".contentEquals(screen.pullStreamFragment.memberCountText.getText()));
+        } finally {
             WatchRoomTest.opening.pause().stop().destroy();
             store.rooms.remove(room.roomid);
             AppStart.settle();

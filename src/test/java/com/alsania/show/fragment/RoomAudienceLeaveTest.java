@@ -39,6 +39,7 @@ public class RoomAudienceLeaveTest {
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13800000931");
             AudienceHorizontalHelper row = screen.pullStreamFragment.audienceHorizontalHelper;
             AppStart.waitFor(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn());
+            AppStart.waitFor(() -> screen.pullStreamFragment.audienceHorizontalHelper.getAdapter().getData().size() == 1); // the room's list: the viewer
             WatchRoomTest.joinRoomChat(otherChat, screen, other, "other");
             AppStart.waitFor(otherChat::isLoggedIn);
             otherChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", other.uid).put("roomid", room.roomid)));

@@ -52,6 +52,7 @@ public class RoomGiftEffectTest {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13802000001");
             AppStart.waitFor(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn());
+            AppStart.waitFor(() -> screen.pullStreamFragment.audienceHorizontalHelper.getAdapter().getData().size() == 1); // the room's list: the viewer
             // the giver comes into the room from its own chat connection, and the viewer sees it come (message 104)
             WatchRoomTest.joinRoomChat(giverChat, screen, giver, "giver");
             AppStart.waitFor(giverChat::isLoggedIn);

@@ -73,6 +73,7 @@ public class RoomGiftFlyScreenTest {
             HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
             PullStreamActivity screen = WatchRoomTest.watch(home, api, room, phone);
             AppStart.waitFor(() -> screen.pullStreamFragment.cylaRaManager.isLoggedIn());
+            AppStart.waitFor(() -> screen.pullStreamFragment.audienceHorizontalHelper.getAdapter().getData().size() == 1); // the room's list: the viewer
             // the giver enters the room from its own connection (message 104), and the viewer sees it come
             WatchRoomTest.joinRoomChat(giverChat, screen, giver, "giver");
             AppStart.waitFor(giverChat::isLoggedIn);
