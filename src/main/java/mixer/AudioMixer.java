@@ -12,7 +12,8 @@ import room.RoomController;
 
 /**
  * A voice room outside RTC mode: joins the room, plays every other stream of it as it is added,
- * until it is deleted, and publishes this device's audio once its user takes a seat.
+ * until it is deleted, and publishes this device's audio once its user takes a seat. While in the
+ * room, the engine reports sound levels (the speakers' seats show who speaks).
  */
 public class AudioMixer {
     private final ZegoExpressEngine engine;
@@ -31,8 +32,12 @@ public class AudioMixer {
         AppConfig.setLive(true);
         room = roomId;
         playingStreamIds.clear();
-        controller.loginRoom(roomId, PlayerEngine.getInstance().params.getAccount(), 0,
-                errorCode -> callback.onStart(errorCode, new ArrayList<>(playingStreamIds)));
+        controller.loginRoom(roomId, PlayerEngine.getInstance().params.getAccount(), 0, errorCode -> {
+            if (errorCode == 0) {
+                engine.startSoundLevelMonitor();
+            }
+            callback.onStart(errorCode, new ArrayList<>(playingStreamIds));
+        });
     }
 
     /** This user's voice is published into the room joined, as streamId. */
@@ -68,6 +73,7 @@ public class AudioMixer {
             engine.stopPlayingStream(streamId);
         }
         playingStreamIds.clear();
+        engine.stopSoundLevelMonitor();
         if (publishStreamId != null) {
             engine.stopPublishingStream();
             publishStreamId = null;

@@ -1,7 +1,8 @@
 // Stand-in for the ZEGO LiveRoom SDK (not served by any registry): only the members the app calls.
 // Rooms and streams live in this process: logging in, publishing and playing are answered on the
 // main thread, as the SDK does, and every member of a room hears of streams added and deleted.
-// Capture, encoding and rendering are devices and are not rebuilt.
+// Capture, encoding and rendering are devices and are not rebuilt; a device's microphone level is
+// a test's input (setMicrophoneLevel), heard on the streams that device publishes.
 package com.zego.zegoliveroom;
 
 import android.os.Handler;
@@ -33,6 +34,8 @@ public class ZegoLiveRoom {
     static final Map<String, List<ZegoLiveRoom>> roomMembers = new HashMap<>();
     private static String userId = "";
     private static String userName = "";
+    /** The level (0-100) each user's device microphone picks up: a test's input, 0 until given. */
+    private static final Map<String, Float> microphoneLevels = new HashMap<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private String roomId;
@@ -47,6 +50,28 @@ public class ZegoLiveRoom {
     public static void setUser(String id, String name) {
         userId = id;
         userName = name;
+    }
+
+    /** A test's input: the level the microphone of the device signed in as this user picks up. */
+    public static void setMicrophoneLevel(String userID, float level) {
+        microphoneLevels.put(userID, level);
+    }
+
+    /** The level captured by the microphone of the device signed in as this user. */
+    public static float capturedLevel(String userID) {
+        Float level = microphoneLevels.get(userID);
+        return level == null ? 0f : level;
+    }
+
+    /** The level heard on a stream: its publisher's microphone, 0 for a stream nobody publishes. */
+    public static float streamLevel(String streamID) {
+        for (Map<String, ZegoStreamInfo> streams : roomStreams.values()) {
+            ZegoStreamInfo info = streams.get(streamID);
+            if (info != null) {
+                return capturedLevel(info.userID);
+            }
+        }
+        return 0f;
     }
 
     public static void setConfig(String config) {

@@ -2,7 +2,9 @@
 // It stands on the LiveRoom stand-in (com.zego.zegoliveroom.ZegoLiveRoom), which holds the rooms and
 // streams of this process: one connection per room logged in to, and every answer goes to the
 // event handler on the main thread. The mixing cloud, capture, rendering and sound devices are
-// not rebuilt: a mix task is checked and answered, levels are 0, and frames are taken and dropped.
+// not rebuilt: a mix task is checked and answered, frames are taken and dropped, and sound levels
+// are the microphone levels a test gives each device (ZegoLiveRoom.setMicrophoneLevel): this
+// device's own as captured, each played stream's publisher's as that stream's.
 package im.zego.zegoexpress;
 
 import android.os.Handler;
@@ -76,6 +78,8 @@ public class ZegoExpressEngine {
     private final Map<String, ArrayList<String>> cdnUrls = new HashMap<>();
     private ZegoAudioConfig audioConfig = new ZegoAudioConfig();
     private int soundLevelInterval;
+    /** The user this device signs in as (the last room logged in to). */
+    private String userID = "";
 
     public static ZegoExpressEngine createEngine(ZegoEngineProfile profile, IZegoEventHandler eventHandler) {
         if (engine == null) {
@@ -102,6 +106,7 @@ public class ZegoExpressEngine {
     public void loginRoom(String roomID, ZegoUser user) {
         logoutRoom(roomID);
         ZegoLiveRoom.setUser(user.userID, user.userName);
+        userID = user.userID;
         ZegoLiveRoom room = new ZegoLiveRoom();
         rooms.put(roomID, room);
         room.setZegoRoomCallback(new RoomEvents(roomID));
@@ -270,7 +275,7 @@ public class ZegoExpressEngine {
         startSoundLevelMonitor(100);
     }
 
-    /** Reports, every interval, the level of what is captured and of each stream played: 0, with no devices. */
+    /** Reports, every interval, the level of what is captured and of each stream played. */
     public void startSoundLevelMonitor(int millisecond) {
         boolean running = soundLevelInterval > 0;
         soundLevelInterval = millisecond;
@@ -292,10 +297,10 @@ public class ZegoExpressEngine {
             }
             HashMap<String, Float> levels = new HashMap<>();
             for (String streamID : playing.keySet()) {
-                levels.put(streamID, 0f);
+                levels.put(streamID, ZegoLiveRoom.streamLevel(streamID));
             }
             if (eventHandler != null) {
-                eventHandler.onCapturedSoundLevelUpdate(0f);
+                eventHandler.onCapturedSoundLevelUpdate(ZegoLiveRoom.capturedLevel(userID));
                 eventHandler.onRemoteSoundLevelUpdate(levels);
             }
             main.postDelayed(this, soundLevelInterval);

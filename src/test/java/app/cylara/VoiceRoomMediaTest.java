@@ -2,7 +2,10 @@ package app.cylara;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.alsania.cylara.view.NorraLiaItemView;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.WatchRoomTest;
@@ -25,9 +28,11 @@ import java.util.Map;
 import apiserver.ApiServer;
 import apiserver.Store;
 import app.zego.live.ZegoLiveService;
+import config.AppConfig;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +74,53 @@ public class VoiceRoomMediaTest {
         } finally {
             leave(api, room, screen, otherDevice, "valsatia_" + other.uid);
         }
+    }
+
+    /**
+     * The other seated guest's microphone picks up a level above the speaking threshold: its
+     * stream, played here, crosses to speaking and its seat shows the ripple; at 0 the ripple goes.
+     */
+    @Test
+    public void aSeatedGuestsVoiceShowsOnItsSeat() throws Exception {
+        AppStart.signIn("13824000001");
+        ApiServer api = AppStart.server();
+        Store.User guest = api.store.findPhone(86, "13824000001", false);
+        Store.User other = api.store.addUser("media-voice-speaker", "pw", "麦上嘉宾", false);
+        Store.Room room = voiceRoom(api, "voice levels");
+        seat(api, room, guest, "1");
+        seat(api, room, other, "2");
+        ZegoLiveRoom otherDevice = join(room, other);
+        PullStreamActivity screen = null;
+        try {
+            screen = watch(api, room, "13824000001");
+            AppStart.waitFor(() -> playing().containsKey("valsatia_" + other.uid));
+            AppStart.waitFor(() -> seatOf(WatchRoomTest.opening.get().getWindow().getDecorView(), other.uid) != null);
+            NorraLiaItemView seat = seatOf(WatchRoomTest.opening.get().getWindow().getDecorView(), other.uid);
+            assertFalse(seat.binding.rippleAnim.isShown());
+
+            ZegoLiveRoom.setMicrophoneLevel(String.valueOf(other.uid), AppConfig.speakThreshold + 20);
+            AppStart.waitFor(() -> seat.binding.rippleAnim.isShown());
+            ZegoLiveRoom.setMicrophoneLevel(String.valueOf(other.uid), 0);
+            AppStart.waitFor(() -> !seat.binding.rippleAnim.isShown());
+        } finally {
+            ZegoLiveRoom.setMicrophoneLevel(String.valueOf(other.uid), 0);
+            leave(api, room, screen, otherDevice, "valsatia_" + other.uid);
+        }
+    }
+
+    /** The seat view holding this user, or null. */
+    private static NorraLiaItemView seatOf(View view, int uid) {
+        if (view instanceof NorraLiaItemView && ((NorraLiaItemView) view).getMicBean() != null
+                && ((NorraLiaItemView) view).getMicBean().getUserId() == uid) {
+            return (NorraLiaItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NorraLiaItemView seat = seatOf(((ViewGroup) view).getChildAt(i), uid);
+                if (seat != null) return seat;
+            }
+        }
+        return null;
     }
 
     @Test
