@@ -44,6 +44,8 @@ public class PhotoCommentTest {
         photo.findViewById(R.id.rl_comments).performClick();
         PhotoCommentsActivity comments = Robolectric.buildActivity(PhotoCommentsActivity.class,
                 shadowOf(photo).getNextStartedActivityForResult().intent).setup().get();
+        // the page drops a send while its first page is still loading (one flag gates both)
+        AppStart.waitFor(() -> !comments.loading);
         comments.findViewById(R.id.nickname_label).performClick(); // the title's reply to the photo opens the reply bar
         ((EditText) comments.findViewById(R.id.reply_input)).setText("lovely light");
         comments.findViewById(R.id.send_button).performClick();
