@@ -192,6 +192,15 @@ public final class AppStart {
         return toast == null ? null : firstText(toast.getView());
     }
 
+    /** Whether a toast with this text was shown in this test, whatever toasts came after it. */
+    public static boolean toastShown(String text) {
+        if (org.robolectric.shadows.ShadowToast.showedToast(text)) return true;
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && text.equals(firstText(toast.getView()))) return true;
+        }
+        return false;
+    }
+
     private static String firstText(View view) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) return ((TextView) view).getText().toString();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -150,7 +150,7 @@ public class OlderAudioRoomCopiesTest {
             assertEquals((long) guest.uid, view.getMicAvatarUid().get(0).getUid());
             seats.handleVoiceRoomMsg(new JSONObject().put("subType", 99).put("message", "麦位已更新"));
             AppStart.settle();
-            assertEquals("麦位已更新", AppStart.toastText());
+            assertTrue(AppStart.toastShown("麦位已更新")); // an earlier test's request may toast after it
         } finally {
             if (seats != null) seats.onDestroy();
             if (hosting != null) hosting.pause().stop().destroy();

@@ -84,25 +84,9 @@ public class PhonePasswordLoginTest {
         page.findViewById(R.id.login_tv).performClick();
         AppStart.settle();
         // shown, though a stray toast of an earlier test's request may come after it
-        assertTrue(showed("密码错误"));
+        assertTrue(AppStart.toastShown("密码错误"));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).getString("loginToken", null));
-    }
-
-    private static boolean showed(String text) {
-        if (org.robolectric.shadows.ShadowToast.showedToast(text)) return true;
-        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null && holds(toast.getView(), text)) return true;
-        }
-        return false;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return true;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (holds(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static Activity next(Class<? extends Activity> expected) throws Exception {
