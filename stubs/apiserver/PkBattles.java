@@ -116,9 +116,7 @@ final class PkBattles {
     /** A side's score: the coins of the gifts sent in its room while the PK ran. */
     long score(Pk pk, int room) {
         long sum = 0;
-        for (Store.GiftRecord g : store.gifts) {
-            if (g.roomid == room && g.time >= pk.startedAt && (pk.endedAt == 0 || g.time <= pk.endedAt)) sum += g.coins;
-        }
+        for (Map.Entry<Integer, Long> sender : senders(pk, room)) sum += sender.getValue();
         return sum;
     }
 

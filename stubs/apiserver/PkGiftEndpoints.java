@@ -437,13 +437,17 @@ public final class PkGiftEndpoints {
         synchronized (battles) {
             pk = battles.byId.get(Integer.parseInt(r.path.split("/")[3]));
         }
-        Map<Integer, Long> sums = new LinkedHashMap<>();
-        for (Store.GiftRecord g : store.gifts) {
-            if (g.roomid == room) sums.merge(g.fromUid, g.coins, Long::sum);
+        List<Map.Entry<Integer, Long>> ranked;
+        if (pk != null && (pk.rooms[0] == room || pk.rooms[1] == room)) {
+            ranked = battles.senders(pk, room); // already most first
+        } else {
+            Map<Integer, Long> sums = new LinkedHashMap<>();
+            for (Store.GiftRecord g : store.gifts) {
+                if (g.roomid == room) sums.merge(g.fromUid, g.coins, Long::sum);
+            }
+            ranked = new java.util.ArrayList<>(sums.entrySet());
+            ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         }
-        List<Map.Entry<Integer, Long>> ranked = pk != null && (pk.rooms[0] == room || pk.rooms[1] == room)
-                ? battles.senders(pk, room) : new java.util.ArrayList<>(sums.entrySet());
-        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         JSONObject d = r.data();
         int start = Math.max(0, d.optInt("startIndex"));
         int end = Math.min(ranked.size(), start + d.optInt("count", 20));
