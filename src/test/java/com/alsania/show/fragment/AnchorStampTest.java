@@ -39,6 +39,9 @@ public class AnchorStampTest {
         try {
             PullStreamActivity screen = room.watch("13755000009");
             View cover = screen.pullStreamFragment.coverImage;
+            // the room's join answer starts the room's clock and hides the cover of an anchor without a stamp
+            AppStart.waitFor(() -> screen.pullStreamFragment.timer != null);
+            AppStart.settle();
             assertEquals(View.GONE, cover.getVisibility());
             room.tell(new JSONObject().put("type", 232).put("isAnchor", 1).put("toStampId", 3).put("duration", 3));
             AppStart.waitFor(() -> cover.getVisibility() == View.VISIBLE);
