@@ -185,7 +185,18 @@ public final class VideoEndpoints {
                 .route("v2/users/video/praise/operate", v::praise)
                 .route("v2/users/video/comment/operate", v::comment)
                 .route("v2/users/video/*", v::videoComments)
-                .route("v2/users/video/interactions", v::interactions);
+                .route("v2/users/video/interactions", v::interactions)
+                .route("v2/users/following/*", v::follow);
+    }
+
+    /** A video page's follow button: the signed-in user follows the user named by the path. */
+    private String follow(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        int uid = Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1));
+        if (!store.users.containsKey(uid)) return answer(-1, "no such user", null);
+        user.follows.add(uid);
+        return answer(0, "", null);
     }
 
     /** HttpClient2's converter reads the code under statuscode. */

@@ -573,10 +573,10 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.tv_wx_share:
+                    case R.id.TV_WeChat_Circle:
                         shareTo(2);
                         break;
-                    case R.id.tv_friend_share:
+                    case R.id.TV_Weibo: // the panel's second target
                         shareTo(22);
                         break;
                 }
@@ -693,8 +693,8 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                 return;
             }
             switch (v.getId()) {
-                case R.id.et_comment:
-                case R.id.tv_comment:
+                case R.id.shoushizan_tv:
+                case R.id.video_play_tag:
                     // When this returns true, the click is dropped and nothing else runs.
                     if (LoginListDialogActivity.startActivity(getActivity(), true)) {
                         return;
@@ -716,9 +716,9 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                     homeActivity.commentPanel.loadComments();
                     trackCommentClick();
                     break;
-                case R.id.root_info:
-                case R.id.tv_tag:
-                case R.id.ll_enter:
+                case R.id.im_photo:
+                case R.id.l_no_follow:
+                case R.id.item_video_live:
                     // Room entry needs the author to be live and not the logged-in user. Otherwise
                     // the tap opens the author's card, which still requires login.
                     if (currentWork.getLiveStatus() == 1 && currentWork.getUid() != AppPreferences.getCachedLoginInfo()
@@ -738,9 +738,8 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                             }
 
                         }
-                        // Tracking type 2 is the ll_enter button. The info bar and tag both report
-                        // 1.
-                        if (v.getId() == R.id.ll_enter) {
+                        // Tracking type 2 is the live badge; the avatar and the live icon report 1.
+                        if (v.getId() == R.id.item_video_live) {
                             trackEnterRoom(2);
                         } else {
                             trackEnterRoom(1);
@@ -755,7 +754,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                         trackUserProfile();
                     }
                     break;
-                case R.id.iv_follow://关注
+                case R.id.no_follow://关注
                     if (LoginListDialogActivity.startActivity(getActivity(), true)) {
                         return;
                     }
@@ -785,8 +784,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                                 }
                             });
                     break;
-                // This id is the share button, per the existing comment.
-                case R.id.tv_comment_count://分享
+                case R.id.l_danmu://分享
                     if (LoginListDialogActivity.startActivity(getActivity(), true)) {
                         return;
                     }
@@ -794,8 +792,7 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                     reportBehavior(behaviorShare);
                     trackShare();
                     break;
-                case R.id.tv_praise://点赞
-                case R.id.dianzan_bt: // the praise button of Tiktok2Adapter's page
+                case R.id.dianzan_bt://点赞
                     if (LoginListDialogActivity.startActivity(getActivity(), true)) {
                         return;
                     }

@@ -96,13 +96,15 @@ public class OlderVideoScreensTest {
     /**
      * VideoHomeFragment, on the home screen (its feed pages read a HomeActivity host), shows a feed page per server topic before the
      * featured and follow pages, and opens on the featured one, whose feed (the older ShortVideoFragment) lists a just-published video;
-     * its praise button praises the video on the server.
+     * its praise button praises the video on the server, and its follow button follows the video's author.
      */
     @Test
     public void videoHomeShowsTheTopicsAndOpensOnTheFeatured() throws Exception {
+        AppStart.signIn("13825000003"); // the clip's author
+        new AppStart().launch(HomeActivity.class.getName());
+        VideoWorkPlayTest.publishVideo("an older feed clip");
         AppStart.signIn("13816000015");
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-        VideoWorkPlayTest.publishVideo("an older feed clip");
         VideoHomeFragment videos = new VideoHomeFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
         try {
@@ -118,14 +120,20 @@ public class OlderVideoScreensTest {
             AppStart.waitFor(() -> featured.getView() != null && AppStart.viewTree(featured.getView()).contains("an older feed clip"));
 
             ViewGroup pager = featured.getView().findViewById(R.id.vp_page);
-            View praise = null;
+            Tiktok2Adapter.ViewHolder first = null;
             for (int i = 0; i < pager.getChildCount(); i++) {
                 Tiktok2Adapter.ViewHolder page = (Tiktok2Adapter.ViewHolder) pager.getChildAt(i).getTag();
-                if (page.position == 0) praise = page.praiseButton;
+                if (page.position == 0) first = page;
             }
-            praise.performClick();
+            first.praiseButton.performClick();
             AppStart.waitFor(() -> newestInFeed("13816000015").optInt("praiseCount") == 1);
             assertEquals(1, newestInFeed("13816000015").getInt("hasPraised"));
+
+            Store store = AppStart.server().store;
+            Store.User author = store.findPhone(86, "13825000003", false), viewer = store.findPhone(86, "13816000015", false);
+            AppStart.settle(); // the page's taps within 400 ms of another are dropped
+            first.followButton.performClick();
+            AppStart.waitFor(() -> viewer.follows.contains(author.uid));
         } finally {
             home.getSupportFragmentManager().beginTransaction().remove(videos).commitNow();
             AppStart.settle();

@@ -459,10 +459,10 @@ public class WorksDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
-                    case R.id.share_wechat_circle:
+                    case R.id.TV_WeChat_Circle:
                         shareWork(2);
                         break;
-                    case R.id.share_wechat:
+                    case R.id.TV_Weibo: // the panel's second target
                         shareWork(22);
                         break;
                 }

@@ -695,8 +695,8 @@ public class RecommendFragment extends BaseFragment {
             // Rapid repeated taps are dropped.
             if (Utils.isFastClick()) return;
             switch (v.getId()) {
-                case R.id.commentCountText:
-                case R.id.videoIcon:
+                case R.id.shoushizan_tv:
+                case R.id.video_play_tag:
                     // A true result stops the action here. The same check guards follow, share,
                     // praise and the profile card.
                     if (LoginListDialogActivity.startActivity(getActivity(), true)){
@@ -717,7 +717,7 @@ public class RecommendFragment extends BaseFragment {
                     homeActivity.commentPanel.loadComments();
                     trackCommentClick();
                     break;
-                case R.id.followButton:
+                case R.id.no_follow:
                     if (LoginListDialogActivity.startActivity(getActivity(), true)){
                         return;
                     }
@@ -741,9 +741,9 @@ public class RecommendFragment extends BaseFragment {
                         }
                     });
                     break;
-                case R.id.avatarView:
-                case R.id.liveIcon:
-                case R.id.liveBadge:
+                case R.id.im_photo:
+                case R.id.l_no_follow:
+                case R.id.item_video_live:
                     // A live author other than the logged-in user opens the live room, with the
                     // entry source chosen by page kind. Anyone else gets the login-gated profile
                     // card.
@@ -758,7 +758,7 @@ public class RecommendFragment extends BaseFragment {
                         }
                         // A tap on liveBadge is tracked as type 2; the avatar and live icon are
                         // tracked as type 1.
-                        if (v.getId() == R.id.liveBadge) {
+                        if (v.getId() == R.id.item_video_live) {
                             trackEnterRoom(2);
                         } else {
                             trackEnterRoom(1);
@@ -773,7 +773,7 @@ public class RecommendFragment extends BaseFragment {
                         trackUserProfile();
                     }
                     break;
-                case R.id.actionPanel:
+                case R.id.l_danmu:
                     if (LoginListDialogActivity.startActivity(getActivity(), true)){
                         return;
                     }
@@ -781,7 +781,7 @@ public class RecommendFragment extends BaseFragment {
                     recordBehavior(behaviorShare);
                     trackShare();
                     break;
-                case R.id.praiseButton:
+                case R.id.dianzan_bt:
                     if (LoginListDialogActivity.startActivity(getActivity(), true)){
                         return;
                     }
@@ -837,10 +837,10 @@ public class RecommendFragment extends BaseFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     // 2 and 22 are the media codes that shareData checks for availability.
-                    case R.id.shareToWx:
+                    case R.id.TV_WeChat_Circle:
                         shareVideo(2);
                         break;
-                    case R.id.shareToWxFriends:
+                    case R.id.TV_Weibo: // the panel's second target
                         shareVideo(22);
                         break;
                 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,9 +27,10 @@ import network.ResponseSubscriber;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A work's detail page, opened from the works grid: the praise button praises it on the server. */
+/** A work's detail page, opened from the works grid: the praise button praises it on the server; share offers it to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPraiseTest {
 
@@ -56,6 +58,12 @@ public class WorkPraiseTest {
 
         assertEquals(1, works(uid).get(0).getHasPraised());
         assertEquals(1, works(uid).get(0).getPraiseCount());
+
+        // its share button opens the two-target panel, whose target hands the work to WeChat's SDK (not installed here)
+        detail.findViewById(R.id.l_danmu).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_WeChat_Circle).performClick();
+        assertTrue(AppStart.toastShown(detail.getString(R.string.no_have_wechat_tip)));
     }
 
     private static java.util.List<WorkInfo> works(int uid) throws Exception {
