@@ -513,19 +513,19 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.created_room_dialog_wxcircle:
+                    case R.id.TV_QQ_Friend:
                         shareWithType(1);
                         break;
-                    case R.id.created_room_dialog_friend:
+                    case R.id.TV_QQ_Zone:
                         shareWithType(11);
                         break;
-                    case R.id.created_room_dialog_sina:
+                    case R.id.TV_WeChat:
                         shareWithType(3);
                         break;
-                    case R.id.created_room_dialog_qq:
+                    case R.id.TV_WeChat_Circle:
                         shareWithType(2);
                         break;
-                    case R.id.created_room_dialog_zone:
+                    case R.id.TV_Weibo:
                         shareWithType(22);
                         break;
                 }

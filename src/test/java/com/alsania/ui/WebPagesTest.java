@@ -27,10 +27,27 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's web pages: the home screen's game hall tab opens the page named by the server's
  * constants in the web page screen, whose X5 web view hands it on to the system web view, and the
  * server serves that page, and the page's exit link closes the screen; a showself://webviewnotitle link opens its page in the store's web page
- * screen, without the title bar; the links that a page follows act in the app.
+ * screen, without the title bar; the links that a page follows act in the app; a page's share button offers the share targets, and
+ * the chosen one shares the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
+
+    @Test
+    public void sharedPageGoesToTheChosenTarget() throws Exception {
+        AppStart.signIn("13828000001");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Intent intent = new Intent(home, HtmlDisplaySingleTopActivity.class)
+                .putExtra("title", "Share me").putExtra("url", AppStart.server().url() + "/h5/share.html").putExtra("showShare", true);
+        HtmlDisplaySingleTopActivity page = Robolectric.buildActivity(HtmlDisplaySingleTopActivity.class, intent).setup().get();
+        page.findViewById(R.id.image_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the WeChat-moments target (1) goes to the QQ channel, whose SDK has no client here
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.TV_QQ_Friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStart.toastShown(page.getString(R.string.share_error)));
+        AppStart.settle();
+    }
 
     @Test
     public void gameHallTabOpensTheServersPageInTheWebView() throws Exception {
