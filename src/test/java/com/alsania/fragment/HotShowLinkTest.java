@@ -23,13 +23,14 @@ import apiserver.Store;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static start.AppStart.waitFor;
 
 /**
  * The hot photos screen that the "showself://hotshow" link opens: the web pages' link
  * (IntentRouter) shows com.alsania.fragment.HotShowFragment, DeepLinkRouter's link the copy
  * fragment.HotShowFragment, each in the fragment container; each lists the server's hot photos,
- * the newest first.
+ * the newest first; the filter's choice of gender lists only that gender's photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotShowLinkTest {
@@ -74,6 +75,45 @@ public class HotShowLinkTest {
             showsNewest(deep, pid);
         } finally {
             StartEndpoints.of(api).photos.remove(poser.uid);
+            AppStart.settle();
+        }
+    }
+
+    private static java.util.List<String> names() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        java.util.List<PhotoInfo> photos = PhotoListHolder.getPhotoList();
+        if (photos != null) for (PhotoInfo photo : new java.util.ArrayList<>(photos)) names.add(photo.getNickName());
+        return names;
+    }
+
+    @Test
+    public void filterShowsOnlyThePhotosOfTheChosenGender() throws Exception {
+        AppStart.signIn("13828000003");
+        ApiServer api = AppStart.server();
+        Store.User man = api.store.addUser(null, null, "Hot Man", false);
+        Store.User woman = api.store.addUser(null, null, "Hot Woman", false);
+        man.gender = 1;
+        woman.gender = 2;
+        for (Store.User poser : new Store.User[] {man, woman}) {
+            String url = api.url() + "/photos/" + (990000 + poser.uid) + ".jpg";
+            StartEndpoints.of(api).photos.computeIfAbsent(poser.uid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(new JSONObject().put("pid", 990000 + poser.uid).put("uid", poser.uid).put("nickName", poser.nickname).put("url", url).put("bigUrl", url));
+        }
+        try {
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            Intent deep = app.common.DeepLinkRouter.parseUrlIntent("showself://hotshow/all", home, null);
+            FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, deep).setup().get();
+            waitFor(() -> names().contains("Hot Woman"));
+            AppStart.settle();
+            screen.findViewById(2131296600).performClick();
+            android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            sheet.findViewById(2131296639).performClick(); // the men
+            waitFor(() -> !names().contains("Hot Woman"));
+            assertTrue(names().contains("Hot Man"));
+            assertEquals(screen.getString(2131822304), ((android.widget.Button) screen.findViewById(2131296600)).getText().toString());
+        } finally {
+            StartEndpoints.of(api).photos.remove(man.uid);
+            StartEndpoints.of(api).photos.remove(woman.uid);
             AppStart.settle();
         }
     }
