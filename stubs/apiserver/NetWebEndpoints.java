@@ -92,6 +92,15 @@ final class NetWebEndpoints {
             int fuid = r.data().optInt("tUid");
             return ApiServer.ok(new JSONObject().put("isFollow", user.follows.contains(fuid) ? 1 : 0));
         });
+        // The avatar upload (task 20112, the user card's cropped picture): a multipart post of the
+        // signed-in user's new avatar, which becomes the user's avatar.
+        server.route("v2/image/uploadAvatar/*", r -> {
+            Store.User user = r.user(store);
+            if (user == null || !r.path.endsWith("/" + user.uid)) return ApiServer.reply(111, "session expired", null);
+            if (!r.body.contains("name=\"image\"")) return ApiServer.reply(1, "no image", null);
+            user.avatar = "http://" + r.headers.get("host") + "/avatars/" + user.uid + "-" + System.nanoTime() + ".jpg";
+            return ApiServer.ok(new JSONObject().put("avatar", user.avatar));
+        });
         server.route("v2/users/money", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
