@@ -545,10 +545,10 @@ public class MyVideoPlayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.share_to_wechat:
+                    case R.id.TV_WeChat_Circle:
                         shareWork(2);
                         break;
-                    case R.id.share_to_wechat_circle:
+                    case R.id.TV_Weibo: // the panel's second target
                         shareWork(22);
                         break;
                 }
