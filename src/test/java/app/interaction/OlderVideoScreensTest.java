@@ -1,6 +1,7 @@
 package app.interaction;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Older short-video screens that nothing in the program creates, opened with the arguments their
  * constructors read: the received comments and likes lists (the interactions screen uses
  * ReceivedCommentFragment/ReceivedLikeFragment), shown in the interactions screen's place for them,
- * and the older short-video home (the home's video tab uses com.alsania.shortvideo's).
+ * and the older short-video home (the home's video tab uses com.alsania.shortvideo's), whose upload button first shows the upload tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderVideoScreensTest {
@@ -134,6 +136,31 @@ public class OlderVideoScreensTest {
             AppStart.settle(); // the page's taps within 400 ms of another are dropped
             first.followButton.performClick();
             AppStart.waitFor(() -> viewer.follows.contains(author.uid));
+        } finally {
+            home.getSupportFragmentManager().beginTransaction().remove(videos).commitNow();
+            AppStart.settle();
+        }
+    }
+
+    /** VideoHomeFragment's first upload tap shows the upload tip; its go-on button asks the server and, allowed, opens the video picker. */
+    @Test
+    public void videoHomeUploadTipGoesOnToThePicker() throws Exception {
+        AppStart.signIn("13827000004");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        VideoHomeFragment videos = new VideoHomeFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
+        try {
+            AppStart.waitFor(() -> videos.getView().findViewById(2131300495).getVisibility() == View.VISIBLE);
+            videos.getView().findViewById(2131300495).performClick();
+            Dialog tip = ShadowDialog.getLatestDialog();
+            assertTrue(tip.isShowing() && tip.findViewById(R.id.tip_detail) != null && tip.findViewById(R.id.cancel_btn) != null);
+            tip.findViewById(R.id.ok_btn).performClick();
+            boolean[] picker = {false};
+            AppStart.waitFor(() -> { // the picker library's screen
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return picker[0] |= next != null && next.getComponent().getClassName().startsWith("com.luck.picture.lib.");
+            });
+            assertTrue(!tip.isShowing());
         } finally {
             home.getSupportFragmentManager().beginTransaction().remove(videos).commitNow();
             AppStart.settle();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +28,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A work's detail page: the comment button opens the comment panel, whose send button posts the comment to the server and shows it. */
+/**
+ * A work's detail page: the comment button opens the comment panel, whose send button posts the comment to the server and shows it;
+ * a long press on my own comment offers to delete it, and deleting takes it off the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCommentTest {
 
@@ -58,6 +62,50 @@ public class WorkCommentTest {
 
         assertEquals(1, works(uid).get(0).getCommentCount());
         assertTrue(AppStart.viewTree(detail), AppStart.viewTree(detail).contains("\"niceshot\""));
+    }
+
+    @Test
+    public void ownCommentIsDeleted() throws Exception {
+        AppStart.signIn("13827000003");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        int uid = AppPrefs.loadLoginInfo(home).getUserId();
+        Map<String, Object> work = new HashMap<>();
+        work.put("operateCode", 1);
+        work.put("thumbUrl", "https://img.example/d.jpg");
+        work.put("text", "a photo to comment on and regret");
+        work.put("resourceType", 2);
+        VideoWorkPlayTest.call(HttpClient2.post("v2/users/video/operate", work));
+        Intent intent = new Intent(home, WorksDetailActivity.class).putParcelableArrayListExtra("workList", new ArrayList<>(works(uid)))
+                .putExtra("initialPosition", 0).putExtra("uid", uid).putExtra("hasMore", false);
+        WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++) idle();
+        detail.findViewById(R.id.shoushizan_tv).performClick();
+        for (int i = 0; i < 5; i++) idle();
+        ((android.widget.EditText) detail.findViewById(2131296869)).setText("regretted");
+        detail.findViewById(2131301163).performClick();
+        AppStart.waitFor(() -> {
+            try {
+                return works(uid).get(0).getCommentCount() == 1 && AppStart.viewTree(detail).contains("\"regretted\"");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        androidx.recyclerview.widget.RecyclerView list = detail.findViewById(2131298744);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.v_short_video_comment_top).performLongClick();
+        AppStart.settle();
+        ShadowDialog.getLatestDialog().findViewById(2131300317).performClick(); // delete
+        ShadowDialog.getLatestDialog().findViewById(2131296574).performClick(); // delete, confirmed
+        AppStart.waitFor(() -> {
+            try {
+                return works(uid).get(0).getCommentCount() == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AppStart.settle();
     }
 
     private static java.util.List<WorkInfo> works(int uid) throws Exception {
