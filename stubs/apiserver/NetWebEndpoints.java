@@ -221,7 +221,28 @@ final class NetWebEndpoints {
                         .put("gender", user.gender).put("key", "0").put("content", PHOTO_TIP));
                 counts.put("sys_resource", resources).put("sysresource_version", String.valueOf(SYS_RESOURCE_VERSION));
             }
+            // the user's push the store holds (resources "pushMessages": uid, pushid, action), on
+            // every poll until the user answers it
+            for (Map<String, Object> push : store.resources.getOrDefault("pushMessages", List.of())) {
+                if (((Number) push.get("uid")).intValue() == user.uid && !push.containsKey("answer")) {
+                    counts.put("pushmessage", new JSONObject().put("pushid", String.valueOf(push.get("pushid")))
+                            .put("action", new JSONArray((List<?>) push.get("action"))));
+                    break;
+                }
+            }
             return ApiServer.ok(counts);
+        });
+        // The user's answer to a push (type 1 closed, 2 confirmed), kept on the push.
+        server.route("serv_deal_sysmessage.php", r -> {
+            Store.User user = r.user(store);
+            if (user == null) return ApiServer.reply(111, "session expired", null);
+            for (Map<String, Object> push : store.resources.getOrDefault("pushMessages", List.of())) {
+                if (((Number) push.get("uid")).intValue() == user.uid
+                        && ((Number) push.get("pushid")).intValue() == r.data().optInt("pushid")) {
+                    push.put("answer", r.data().optInt("type"));
+                }
+            }
+            return ApiServer.ok(new JSONObject());
         });
         // Fly-screen messages of a room: GET tells the balance, the free messages left and the
         // price; POST sends one, free while any are left, else for the price (-300 when the
