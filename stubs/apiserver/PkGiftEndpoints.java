@@ -108,6 +108,12 @@ public final class PkGiftEndpoints {
         e.gifts.put(3, new Gift(3, "跑车", 1000, "luxury"));
         e.gifts.put(4, new Gift(4, "城堡", 5000, "luxury", true, true));
         e.server = server;
+        // The PK's top user may pick the losing side's punishment gift, within 15 s, from these gifts.
+        List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
+        constants.add(Map.of("key", "pk.first.user.choose.enable", "value", "1"));
+        constants.add(Map.of("key", "pk.first.user.choose.seconds", "value", "15"));
+        constants.add(Map.of("key", "pk.punish.gift.ids", "value", PUNISH_GIFT_IDS));
+        server.store.resourceVersion++;
         server.route("v2/yrooms/*/userSendGift", e::sendGift)
                 .route("v2/yrooms/*/delight", e::roomGifts)
                 .route("v2/ygames/pkgame/applyMatch", r -> e.match(r, true))
@@ -115,6 +121,7 @@ public final class PkGiftEndpoints {
                 .route("v2/ygames/pkgame/multipk/operate", e::multiMatch)
                 .route("v2/ygames/pkgame/invited/display", e::pkDisplay)
                 .route("v2/ygames/pkgame/invited/recommend", e::pkRecommend)
+                .route("games/pkgame/*/punishGift/*", e::punishGift)
                 .route("v2/ygames/pkgame/invited/operate", e::pkOperate)
                 .route("v2/ygames/pkgame/invited/history", e::pkInvitedHistory)
                 .route("v2/ygames/pkgame/searchrooms", e::pkSearchRooms)
@@ -745,7 +752,7 @@ public final class PkGiftEndpoints {
         Store.User user = r.user(store);
         if (user == null) return ApiServer.reply(111, "session expired", null);
         int room = user.uid;
-        JSONObject data = new JSONObject().put("roomId", room).put("recommendStatus", 1)
+        JSONObject data = new JSONObject().put("roomId", room).put("recommendStatus", recommendStatus.getOrDefault(room, 1))
                 .put("gameConf", new JSONObject().put("timeStr", PK_MINUTES));
         synchronized (battles) {
             int[] figures = battles.figures(room);
@@ -823,11 +830,39 @@ public final class PkGiftEndpoints {
         return Integer.parseInt(PK_MINUTES.split(",")[0]);
     }
 
-    /** Live rooms other than the caller's that it may invite, start and count at a time. */
+    /** The gifts a PK's top user may choose as the losing side's punishment (constant pk.punish.gift.ids). */
+    static final String PUNISH_GIFT_IDS = "1,2,3";
+
+    /** Each PK's punishment gift as its top user chose it ("0": none). */
+    public final Map<Integer, String> punishGifts = new ConcurrentHashMap<>();
+
+    /** games/pkgame/{pkId}/punishGift/{giftId}: the caller's choice, one of PUNISH_GIFT_IDS or "0". */
+    private String punishGift(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(111, "session expired", null);
+        String[] parts = r.path.split("/");
+        if (!parts[4].equals("0") && !("," + PUNISH_GIFT_IDS + ",").contains("," + parts[4] + ",")) {
+            return ApiServer.reply(-1, "no such punishment gift", null);
+        }
+        punishGifts.put(Integer.parseInt(parts[2]), parts[4]);
+        return ApiServer.ok(new JSONObject());
+    }
+
+    /** Each room's "recommend me for PK" setting (1 on, 0 off), as its anchor's switch sent it; on until set. */
+    public final Map<Integer, Integer> recommendStatus = new ConcurrentHashMap<>();
+
+    /**
+     * Live rooms other than the caller's that it may invite, start and count at a time; a request
+     * carrying recommendStatus instead sets the caller's room's setting.
+     */
     private synchronized String pkRecommend(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         if (user == null) return ApiServer.reply(111, "session expired", null);
         JSONObject d = r.data();
+        if (d.has("recommendStatus")) {
+            recommendStatus.put(user.uid, d.optInt("recommendStatus"));
+            return ApiServer.ok(new JSONObject().put("recommendStatus", recommendStatus.get(user.uid)));
+        }
         int start = d.optInt("start");
         int count = d.optInt("count", 10);
         JSONArray list = new JSONArray();

@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * come from the server and an invite reaches the invited room there; the invited anchor's panel
  * shows the invite, and refusing or accepting it reaches the server; unanswered, it closes when its
  * seconds run out. The panel's history tab lists the rooms the anchor invited, and its search box
- * finds a room by its anchor's name.
+ * finds a room by its anchor's name. Its settings tab turns the room's PK recommendation off, and
+ * during a random PK the icon shows both rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkInviteTest {
@@ -145,11 +146,62 @@ public class PkInviteTest {
         assertTrue(!panel.inviteDialog.isShowing());
     }
 
+    @Test
+    public void theSettingsTabTurnsTheRoomsPkRecommendationOff() throws Exception {
+        PkInviteController panel = openPanel("13829000001");
+        AppStart.waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.index_close).performClick();
+        AppStart.waitFor(() -> panel.pkConfigDialog != null && panel.pkConfigDialog.isShowing());
+        assertTrue(panel.recommendSwitch.getState());
+        AppStart.settle();
+        long now = android.os.SystemClock.uptimeMillis();
+        panel.recommendSwitch.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        panel.recommendSwitch.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        int room = AppStart.server().store.findPhone(86, "13829000001", false).uid;
+        AppStart.waitFor(() -> !panel.recommendOn);
+        assertEquals(Integer.valueOf(0), PkGiftEndpoints.of(AppStart.server()).recommendStatus.get(room));
+        assertTrue(!panel.recommendSwitch.getState());
+        panel.pkConfigDialog.findViewById(R.id.iv_back).performClick();
+        assertTrue(!panel.pkConfigDialog.isShowing());
+        AppStart.settle();
+    }
+
+    @Test
+    public void theIconDuringARandomPkShowsBothRooms() throws Exception {
+        Store store = AppStart.server().store;
+        PkGiftEndpoints pk = PkGiftEndpoints.of(AppStart.server());
+        pk.setPkMinuteMillis(2000);
+        Store.User other = store.findPhone(86, "13829000003", true);
+        other.nickname = "随机对手";
+        Store.Room otherRoom = store.addRoom(other, "r");
+        PushStreamActivity push = startLive("13829000002");
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        PkManager stage = push.roomUiFragment.pkGiftPanel.stage;
+        tapPk(panel);
+        AppStart.waitFor(() -> panel.timeDialog != null && panel.timeDialog.isShowing());
+        panel.timeDialog.findViewById(R.id.haizhan_pk_item).performClick();
+        panel.pkPendingDialog.findViewById(R.id.cancel).performClick();
+        int room = panel.activity.getRoomId();
+        AppStart.waitFor(() -> pk.isMatching(room));
+        AppStart.post(AppStart.server(), "v2/ygames/pkgame/applyMatch?sessionid=" + store.openSession(other),
+                "uid=" + other.uid + "&roomId=" + otherRoom.roomid);
+        AppStart.waitFor(() -> pk.pkOf(room) != 0 && !panel.pkPendingDialog.isShowing());
+
+        AppStart.waitFor(() -> "随机对手".contentEquals(stage.pkBinding.opponentNameText.getText()));
+        tapPk(panel);
+        AppStart.waitFor(() -> panel.pkNoticeDialog != null && panel.pkNoticeDialog.isShowing());
+        String names = panel.oneName1.getText() + "|" + panel.oneName2.getText();
+        assertTrue(names, names.contains("随机对手"));
+        panel.pkNoticeDialog.dismiss();
+        AppStart.waitFor(() -> pk.pkOf(room) == 0);
+        AppStart.settle();
+    }
+
     /** The anchors' rooms close at the end, so that other tests' room lists are as they made them. */
     @org.junit.After
     public void closeRooms() throws Exception {
         closeRooms("13800000051", "13800000052", "13800000053", "13800000054", "13800000056", "13800000057",
-                "13801000011", "13801000012", "13801000013");
+                "13801000011", "13801000012", "13801000013", "13829000001", "13829000002", "13829000003");
     }
 
     public static void closeRooms(String... phones) throws Exception {

@@ -17,7 +17,8 @@ import androidx.databinding.ViewDataBinding;
  * GroupPkBinding and its progress bar (group_pk_progress_layout) to ConstraintTextBinding, and the
  * older gift panel (gift_panel_base) with its grid and prop rows (gift_item_new, gift_list_item)
  * and the older PK progress bar (pk_progress_text_grid) to theirs, and the older newbie chest view
- * (room_newbie_chest_layout) to BaseChestBindingImpl.
+ * (room_newbie_chest_layout) to BaseChestBindingImpl, and the PK punishment gift chooser
+ * (card_dialog_audio_user_avatar_choose) to LayoutCardBinding.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -79,6 +80,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == com.valsatia.ui.R.layout.room_newbie_chest_layout && "layout/room_newbie_chest_layout_0".equals(view.getTag())) {
             return new BaseChestBindingImpl(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.card_dialog_audio_user_avatar_choose && "layout/card_dialog_audio_user_avatar_choose_0".equals(view.getTag())) {
+            return new LayoutCardBinding(component, view);
         }
         return null;
     }

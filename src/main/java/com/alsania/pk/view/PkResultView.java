@@ -316,7 +316,7 @@ public class PkResultView extends ConstraintLayout {
                         case R.id.cb_gift2:
                             selectedIndex = (int) v.getTag();
                             break;
-                        case R.id.tv_ok:
+                        case R.id.layout_card_btn_confirm:
                             requestGift(false);
                             break;
                         // This id comes from a different R class than the other buttons.
