@@ -60,6 +60,10 @@ public final class AppStart {
         java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // nor the picture picker's last open, on an earlier test's clock (it drops an open within 600 ms)
+        java.lang.reflect.Field pickerClick = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        pickerClick.setAccessible(true);
+        pickerClick.setLong(null, 0L);
         // nor the customer-service SDK's singleton of an earlier test, whose unread receiver was
         // registered with that test's application
         java.lang.reflect.Field sobot = app.telrafen.SobotManager.class.getDeclaredField("instance");
