@@ -18,7 +18,8 @@ import androidx.databinding.ViewDataBinding;
  * older gift panel (gift_panel_base) with its grid and prop rows (gift_item_new, gift_list_item)
  * and the older PK progress bar (pk_progress_text_grid) to theirs, and the older newbie chest view
  * (room_newbie_chest_layout) to BaseChestBindingImpl, and the PK punishment gift chooser
- * (card_dialog_audio_user_avatar_choose) to LayoutCardBinding.
+ * (card_dialog_audio_user_avatar_choose) to LayoutCardBinding, and the gift panel's count and
+ * receiver rows (gift_tpl_list_item) to ShowGiftPopupItemBinding.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -83,6 +84,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == com.valsatia.ui.R.layout.card_dialog_audio_user_avatar_choose && "layout/card_dialog_audio_user_avatar_choose_0".equals(view.getTag())) {
             return new LayoutCardBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.gift_tpl_list_item && "layout/gift_tpl_list_item_0".equals(view.getTag())) {
+            return new com.valsatia.ui.databinding.ShowGiftPopupItemBindingImpl(component, view);
         }
         return null;
     }

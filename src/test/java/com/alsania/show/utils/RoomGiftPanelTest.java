@@ -2,6 +2,7 @@ package com.alsania.show.utils;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
@@ -104,6 +105,33 @@ public class RoomGiftPanelTest {
             AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals("背包礼物数量不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(5, viewer.money);
+        } finally {
+            leave();
+        }
+    }
+
+    /** The receiver row opens the list of who may receive; the one chosen there gets the next send. */
+    @Test
+    public void receiverChosenFromTheListGetsTheGift() throws Exception {
+        Store.User viewer = watchWith("13831000001", 50);
+        try {
+            GiftDialog panel = openPanel();
+            tap(panel.binding.layoutSelectReceiver);
+            ListView list = panel.binding.countAndUserView.binding.giftList;
+            AppStart.waitFor(() -> list.isShown() && list.getChildCount() > 0);
+            TextView row = list.getChildAt(0).findViewById(com.valsatia.ui.R.id.tv_text);
+            assertEquals("礼物主播", row.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertEquals(room.anchorUid, panel.giftPanel.receiverUid);
+            assertTrue(!panel.binding.countAndUserView.isShown());
+            assertEquals("礼物主播", panel.binding.tvReceiver1.getText().toString());
+            tap(panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2")); // 棒棒糖, 10
+            panel.binding.btnSendGift1.performClick();
+            AppStart.waitFor(() -> viewer.money == 40);
+            Store.GiftRecord sent = AppStart.server().store.gifts.get(AppStart.server().store.gifts.size() - 1);
+            assertEquals(viewer.uid, sent.fromUid);
+            assertEquals(room.anchorUid, sent.toUid);
         } finally {
             leave();
         }
