@@ -1,8 +1,11 @@
 package com.alsania.ui;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -20,6 +25,8 @@ import apiserver.Store;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,5 +94,31 @@ public class EditProfileTest {
         } finally {
             user.details.remove("birthday");
         }
+    }
+
+    @Test
+    public void avatarTapShowsOptionsWhoseCancelClosesAndAlbumOpensThePicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileActivity editor = openEditor("13832000001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        editor.findViewById(R.id.btn_send).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals(editor.getString(R.string.cancel),
+                ((TextView) sheet.findViewById(R.id.btn_cancel)).getText().toString());
+        sheet.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(sheet.isShowing());
+
+        AppStart.settle();
+        editor.findViewById(R.id.btn_send).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btn_photo).performClick();
+        assertFalse(again.isShowing());
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(14, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        AppStart.settle();
     }
 }
