@@ -341,6 +341,11 @@ public final class PkGiftEndpoints {
         }
         store.resources.put("giftCategories", categories);
         store.resources.put("gifts", rows);
+        // the count list of a send (giftTemplatesNew: gifttpl_id, count, note)
+        List<Map<String, Object>> templates = new CopyOnWriteArrayList<>();
+        Object[][] counts = {{1, 1, "一心一意"}, {2, 10, "十全十美"}, {3, 66, "六六大顺"}, {4, 188, "要抱抱"}, {5, 520, "我爱你"}};
+        for (Object[] t : counts) templates.add(Map.of("gifttpl_id", t[0], "count", t[1], "note", t[2]));
+        store.resources.put("giftTemplatesNew", templates);
         store.resourceVersion++;
     }
 
@@ -417,6 +422,7 @@ public final class PkGiftEndpoints {
             received.merge(receivers.getInt(i), (long) gift.price * count, Long::sum);
             Store.GiftRecord record = new Store.GiftRecord(sender.uid, receivers.getInt(i), roomId(r), (long) gift.price * count, System.currentTimeMillis());
             record.giftId = gift.id;
+            record.count = count;
             store.gifts.add(record);
         }
         battles.gift(roomId(r), (long) gift.price * count * receivers.length()); // the scores of the room's PK

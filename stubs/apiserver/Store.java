@@ -96,6 +96,8 @@ public class Store {
         public final long time;
         /** The gift of the catalog sent (0 when the sender named none). */
         public int giftId;
+        /** How many of the gift one receiver got (0 when the sender named none). */
+        public int count;
 
         GiftRecord(int fromUid, int toUid, int roomid, long coins, long time) {
             this.fromUid = fromUid;

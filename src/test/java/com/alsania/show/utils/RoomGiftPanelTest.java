@@ -137,6 +137,36 @@ public class RoomGiftPanelTest {
         }
     }
 
+    /** The count row opens the server's count list; the count chosen there is sent and charged price x count. */
+    @Test
+    public void countChosenFromTheListIsSentAndCharged() throws Exception {
+        Store.User viewer = watchWith("13833000001", 500);
+        try {
+            GiftDialog panel = openPanel();
+            tap(panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2")); // 棒棒糖, 10
+            tap(panel.binding.layoutSelectCount);
+            ListView list = panel.binding.countAndUserView.binding.giftList;
+            AppStart.waitFor(() -> list.isShown() && list.getChildCount() > 0);
+            View ten = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(com.valsatia.ui.R.id.tv_text);
+                if ("10".equals(text.getText().toString())) ten = list.getChildAt(i);
+            }
+            assertEquals("1", ((TextView) list.getChildAt(0).findViewById(com.valsatia.ui.R.id.tv_text)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+            list.performItemClick(ten, list.getPositionForView(ten), 0);
+            assertEquals("10", panel.binding.tvCount1.getText().toString());
+            tap(panel.binding.btnSendGift1);
+            AppStart.waitFor(() -> viewer.money == 400);
+            Store.GiftRecord sent = AppStart.server().store.gifts.get(AppStart.server().store.gifts.size() - 1);
+            assertEquals(viewer.uid, sent.fromUid);
+            assertEquals(10, sent.count);
+            assertEquals(100, sent.coins);
+        } finally {
+            leave();
+        }
+    }
+
     private Store.Room room;
     private PullStreamActivity screen;
 
