@@ -55,6 +55,18 @@ public final class ChatEndpoints {
         serviceAccount(store);
         server.route("v2/users/customerServiceInfo", r -> serviceFor(store, r));
         server.route("v2/users/customerService/info", r -> serviceReport(store, r));
+        server.route("v2/users/block/user/*", r -> block(store, r));
+    }
+
+    /** v2/users/block/user/{uid}: the session's user puts the user uid on the user's blacklist. */
+    static String block(Store store, ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return ApiServer.reply(-100, "请先登录", null);
+        String last = r.path.substring(r.path.lastIndexOf('/') + 1);
+        Store.User target = last.matches("\\d+") ? store.users.get(Integer.parseInt(last)) : null;
+        if (target == null) return ApiServer.reply(1, "no such user", null);
+        user.blocked.add(target.uid);
+        return ApiServer.ok(null);
     }
 
     /** The device reports that opening a service chat sends, by the reporting user's uid. */

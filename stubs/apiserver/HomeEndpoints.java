@@ -308,7 +308,9 @@ public final class HomeEndpoints {
             Store.Room room = store.rooms.get(u.uid);
             entities.put(new JSONObject().put("uid", String.valueOf(u.uid)).put("nickname", u.nickname)
                     .put("avatar", u.avatar).put("cal_rank", i + 1).put("rank_value", String.valueOf(score(store, category, u)))
-                    .put("roomid", room == null ? 0 : room.roomid).put("liveStatus", room == null ? 0 : 1));
+                    .put("roomid", room == null ? 0 : room.roomid).put("liveStatus", room == null ? 0 : 1)
+                    // the riches board ranks users (role 2, a tap opens the card); the others rank anchors' rooms (role 1)
+                    .put("role_type", category == 2 ? 2 : 1));
         }
         return ApiServer.ok(new JSONObject().put("entities", entities));
     }

@@ -35,6 +35,8 @@ public class Store {
         /** An anchor may go live from the me tab (the page's is_anchor and show types). */
         public boolean anchor;
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
+        /** The users this user blacklisted (v2/users/block/user/{uid}). */
+        public final Set<Integer> blocked = ConcurrentHashMap.newKeySet();
         /** The fly-screen messages that the user may still send free. */
         public int freeFlyScreens = 3;
         /** The texts of the user's page that the user set (interest, intro, ...), by the page's key. */

@@ -1,6 +1,9 @@
 package com.alsania.im.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 import apiserver.Store;
 import start.AppStart;
@@ -32,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * signed in on the app, finds the conversation in the message list unread, opens it and sees the
  * message, which is then read.
  * A blank message gets the app's message and is not sent.
+ * The top-right menu's blacklist item, once confirmed, puts the friend on the user's blacklist;
+ * its report item opens the report page that the server's constants name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMChatTest {
@@ -93,6 +101,65 @@ public class IMChatTest {
         assertEquals("   ", input.getText().toString());
         String tree = AppStart.viewTree(chat);
         assertTrue(tree, !tree.contains("#tv_chat_me_context"));
+    }
+
+    @Test
+    public void moreMenuBlacklistsTheFriend() throws Exception {
+        AppStart.signIn("13835000011");
+        Store.User friend = user("13835000011");
+        AppStart.signIn("13835000012");
+        Store.User me = user("13835000012");
+        Activity chat = openChat(friend);
+        chat.findViewById(com.alsania.R.id.btn_nav_right_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(com.alsania.R.id.tvAddBlackList).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.waitFor(() -> me.blocked.contains(friend.uid));
+        AppStart.waitFor(() -> AppStart.toastShown("已加入黑名单"));
+        AppStart.settle();
+    }
+
+    @Test
+    public void moreMenuReportOpensTheReportPage() throws Exception {
+        AppStart.signIn("13835000013");
+        Store.User friend = user("13835000013");
+        AppStart.signIn("13835000014");
+        // the server's constants that name its user report page
+        Store store = AppStart.server.store;
+        Map<String, Object> enabled = Map.of("key", "h5.user.report.enabled", "value", "1");
+        Map<String, Object> page = Map.of("key", "h5.user.report", "value", AppStart.server.url() + "/h5/report");
+        store.resources.get("constants").add(enabled);
+        store.resources.get("constants").add(page);
+        store.resourceVersion++;
+        try {
+            Activity chat = openChat(friend);
+            chat.findViewById(com.alsania.R.id.btn_nav_right_more).performClick();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the screens opened so far
+            }
+            ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.tvReport).performClick();
+            Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(report);
+            assertEquals(com.alsania.ui.HtmlDisplayActivity.class.getName(), report.getComponent().getClassName());
+            assertEquals(AppStart.server.url() + "/h5/report?uid=" + friend.uid + "&roomId=0&isAnchor=-1", report.getStringExtra("url"));
+        } finally {
+            store.resources.get("constants").remove(enabled);
+            store.resources.get("constants").remove(page);
+            store.resourceVersion++;
+            AppStart.settle();
+        }
+    }
+
+    /** The IM chat with the friend, opened with the Intent the friend's card builds. */
+    private static Activity openChat(Store.User friend) throws Exception {
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Intent open = new Intent(home, IMChatActivity.class)
+                .putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("fnickname", friend.nickname);
+        Activity chat = Robolectric.buildActivity(IMChatActivity.class, open).setup().get();
+        idle();
+        return chat;
     }
 
     private static Store.User user(String phone) {
