@@ -19,8 +19,6 @@ final class NetWebEndpoints {
     /** How many free flowers a user may hold, and the seconds that one takes to grow. */
     static final int FLOWER_LIMIT = 10;
     static final int FLOWER_GROW_SECONDS = 60;
-    /** The gift id that a free flower is sent as. */
-    static final int FREE_FLOWER_ID = 1;
     /** The one category of the hot photos (serv_gethot.php). */
     static final int HOT_CATEGORY = 1;
 
@@ -289,13 +287,6 @@ final class NetWebEndpoints {
                     .put("anim_url", "").put("flower_limit_num", FLOWER_LIMIT).put("flower_url", "")
                     .put("flower_grow_speed", FLOWER_GROW_SECONDS).put("free_flowerid", data.optInt("gids"))
                     .put("action_errcode", 0));
-        });
-        // The flower settings of a room for the signed-in user: how many may grow, how fast, and
-        // the free flower's gift id.
-        server.route("v2/yrooms/*/flowerDetail", r -> {
-            if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
-            return ApiServer.ok(new JSONObject().put("action_errcode", 0).put("flower_limit_num", FLOWER_LIMIT)
-                    .put("flower_grow_speed", FLOWER_GROW_SECONDS).put("flower_url", "").put("free_flowerid", FREE_FLOWER_ID));
         });
     }
 

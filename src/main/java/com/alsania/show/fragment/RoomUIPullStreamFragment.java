@@ -1132,7 +1132,6 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 
         contentHelper.refreshGiftPanel();
-        flowerPanel.requestDetail();
 
         if (activity.anchor != null) {
             // Relation 2 or 3 is passed to the banner as the anchor flag. roomBaseInfo must be
