@@ -76,22 +76,7 @@ public class MyVideoTest {
         VideoView player = play.findViewById(R.id.video_my_view_pager);
         AppStart.waitFor(() -> player.getCurrentPlayState() == VideoView.STATE_PLAYING);
         AppStart.settle();
-    }
-
-    /** The playing work's share button opens the two-target panel, whose target hands it to WeChat's SDK (not installed here). */
-    @Test
-    public void playingWorkIsOfferedToWeChat() throws Exception {
-        AppStart.signIn("13827000002");
-        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-        VideoWorkPlayTest.publishVideo("share me");
-        MyVideoActivity mine = open(home, 1);
-        firstTile(mine).performClick();
-        Intent[] next = new Intent[1];
-        AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        MyVideoPlayActivity play = Robolectric.buildActivity(MyVideoPlayActivity.class, next[0]).setup().get();
-        VideoView player = play.findViewById(R.id.video_my_view_pager);
-        AppStart.waitFor(() -> player.getCurrentPlayState() == VideoView.STATE_PLAYING);
-        AppStart.settle();
+        // its share button opens the two-target panel, whose target hands it to WeChat's SDK (not installed here)
         play.findViewById(R.id.constraint_info_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.TV_WeChat_Circle).performClick();
         assertTrue(AppStart.toastShown(play.getString(R.string.no_have_wechat_tip)));
