@@ -18,13 +18,14 @@ import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
 
 /**
- * The products screen's Alipay channel opens its recharge form with the server's amounts; a chosen
- * amount paid takes an order that Alipay leaves unpaid: the app says the payment failed and the
- * balance does not move.
+ * The products screen's Alipay channel opens its recharge form with the server's amounts, each
+ * named with the 秀币 it buys; a chosen amount paid takes an order that Alipay leaves unpaid: the
+ * app says the payment failed and the balance does not move.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AliRechargeTest {
@@ -49,6 +50,8 @@ public class AliRechargeTest {
         AliRechargeActivity ali = Robolectric.buildActivity(AliRechargeActivity.class, opened).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        String first = shadowOf(picker).getItems()[0].toString();
+        assertTrue(first, first.endsWith("秀币"));
         shadowOf(picker).clickOnItem(0);
         ali.findViewById(R.id.right_btn).performClick();
         waitFor(() -> ali.getString(R.string.pay_fail).equals(AppStart.toastText()));

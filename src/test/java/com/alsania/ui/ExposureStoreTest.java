@@ -40,6 +40,7 @@ public class ExposureStoreTest {
         waitFor(() -> list.getCount() > 1 && (screen.getString(R.string.exposure_balance) + 420).equals(balance.getText().toString()));
         View row = list.getAdapter().getView(1, null, list); // the first package, under the share rows
         assertEquals("100", ((TextView) row.findViewById(R.id.txt_product_money)).getText().toString());
+        assertEquals("曝光1次," + screen.getString(R.string.coin), ((TextView) row.findViewById(R.id.txt_product_name)).getText().toString());
 
         list.performItemClick(row, 1, 1);
         waitFor(() -> (screen.getString(R.string.exposure_balance) + 320).equals(balance.getText().toString()));
