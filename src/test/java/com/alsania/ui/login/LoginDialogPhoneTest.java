@@ -3,6 +3,7 @@ package com.alsania.ui.login;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alsania.domain.CountryAreaInfo;
 import com.alsania.ui.HomeActivity;
@@ -43,6 +44,11 @@ public class LoginDialogPhoneTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginListDialogActivity.class.getName(), open.getComponent().getClassName());
         LoginListDialogActivity dialog = Robolectric.buildActivity(LoginListDialogActivity.class, open).setup().get();
+        // what the user reads in the dialog before typing
+        assertEquals("请输入手机号", dialog.binding.phoneEdit.getHint().toString());
+        assertEquals("请输入验证码", dialog.binding.codeEdit.getHint().toString());
+        assertEquals("获取验证码", dialog.binding.getCodeText.getText().toString());
+        assertEquals("登录", ((TextView) dialog.binding.loginButton).getText().toString());
 
         click(dialog.binding.areaCodeText);
         assertEquals(true, dialog.areaDialog.isShowing());
