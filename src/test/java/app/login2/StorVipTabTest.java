@@ -73,6 +73,23 @@ public class StorVipTabTest {
         AppStart.settle();
     }
 
+    /** The props tab, the store's first: its list takes the rest of the screen, and a tapped prop shows its detail. */
+    @Test
+    public void propsTabListsPropsThatATapShows() throws Exception {
+        AppStart.signIn("13800009604");
+        new AppStart().launch(HomeActivity.class.getName());
+        FragmentActivity store = (FragmentActivity) Robolectric.buildActivity(StorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StorActivity.class)).setup().get();
+        Fragment tabs = store.getSupportFragmentManager().findFragmentByTag("store");
+        waitFor(() -> page(tabs, PropsFragment.class) != null
+                && ((ListView) page(tabs, PropsFragment.class).findViewById(R.id.props_list)).getChildCount() > 1);
+        ListView list = page(tabs, PropsFragment.class).findViewById(R.id.props_list);
+        list.getChildAt(0).findViewById(R.id.cell0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("进场通知卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prop_name_2)).getText().toString());
+        AppStart.settle();
+    }
+
     private static View page(Fragment tabs, Class<?> kind) {
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) if (kind.isInstance(f)) return f.getView();
         return null;

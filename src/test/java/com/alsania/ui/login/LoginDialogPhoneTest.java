@@ -1,8 +1,12 @@
 package com.alsania.ui.login;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alsania.domain.CountryAreaInfo;
 import com.alsania.ui.HomeActivity;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -34,15 +39,7 @@ public class LoginDialogPhoneTest {
 
     @Test
     public void visitorSignsInByPhoneWithThePickedArea() throws Exception {
-        AppStart.signIn("13794000201");
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
-                .remove("loginToken").putInt("loginType", 4).commit();
-        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(com.alsania.ui.R.id.tab_follow).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginListDialogActivity.class.getName(), open.getComponent().getClassName());
-        LoginListDialogActivity dialog = Robolectric.buildActivity(LoginListDialogActivity.class, open).setup().get();
+        LoginListDialogActivity dialog = openAsVisitor("13794000201");
 
         click(dialog.binding.areaCodeText);
         assertEquals(true, dialog.areaDialog.isShowing());
@@ -71,6 +68,38 @@ public class LoginDialogPhoneTest {
         assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).getString("loginToken", null));
         assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).getInt("loginType", -1));
         AppStart.settle();
+    }
+
+    /**
+     * Log-in tapped with the agreement unticked: the agreement dialog links its user agreement
+     * and privacy policy, and its agree ticks the box.
+     */
+    @Test
+    public void logInWithoutTheAgreementAsksForIt() throws Exception {
+        LoginListDialogActivity dialog = openAsVisitor("13794000202");
+        click(dialog.binding.loginButton);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        TextView message = agreement.findViewById(R.id.message_tv);
+        Spanned text = (Spanned) message.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《用户协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+        agreement.findViewById(R.id.agree_btn).performClick();
+        assertEquals(true, dialog.binding.agreeCheck.isSelected());
+    }
+
+    /** The log-in dialog as the follow tab of a visitor (a user whose log-in token is gone) opens it. */
+    private static LoginListDialogActivity openAsVisitor(String phone) throws Exception {
+        AppStart.signIn(phone);
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
+                .remove("loginToken").putInt("loginType", 4).commit();
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(com.alsania.ui.R.id.tab_follow).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginListDialogActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginListDialogActivity.class, open).setup().get();
     }
 
     /** The dialog drops a second tap within 400 ms. */

@@ -89,7 +89,7 @@ public class ChatServiceCenterTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         String rows = AppStart.viewTree(chat.listView);
         assertTrue(rows, rows.contains("#name_text_3 \"" + service.nickname + "\"") && rows.contains("#content_text_2 \"有什么可以帮您?\"")
-                && rows.contains("#tv_task_desc_2 \"我的礼物没有到账\"") && !rows.contains("gift label") && !rows.contains("#card_layout"));
+                && rows.contains("#tv_task_desc_2 \"我的礼物没有到账\"") && !rows.contains("#gift_label \"礼物\"") && !rows.contains("#card_layout"));
         serviceSide.disconnect();
         AppStart.settle();
     }

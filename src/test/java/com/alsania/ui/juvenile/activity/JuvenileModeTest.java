@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
 import com.valsatia.ui.R;
@@ -20,6 +21,7 @@ import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,6 +37,10 @@ public class JuvenileModeTest {
         AppStart.signIn("13800000021");
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         Activity state = Robolectric.buildActivity(JuvenileStateActivity.class, new Intent(home, JuvenileStateActivity.class)).setup().get();
+        // the rules and the time limit name the app, as their texts are given it
+        String app = state.getString(R.string.app_name);
+        assertTrue(((TextView) state.findViewById(R.id.tv_app_name)).getText().toString().contains(app));
+        assertTrue(((TextView) state.findViewById(R.id.tv_spv_switch)).getText().toString().contains(app));
         state.findViewById(R.id.tv_change_to_close).performClick();
         Activity change = next(JuvenileChangeStateActivity.class);
 
