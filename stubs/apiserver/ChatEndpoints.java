@@ -5,7 +5,8 @@
  * or with the chat token that the API server hands out ("im" and the user id). The chat bubbles:
  * the server's table of them, each user's list with what they own and use, and the switch of the
  * one in use. A room's quick-chat phrases (v2/users/chat/template): a greeting to its anchor by name
- * and the server's common phrases.
+ * and the server's common phrases. The interactions account, which tells a user in their IM
+ * conversation with it of another user's follow, and of a comment or praise on their works.
  */
 package apiserver;
 
@@ -53,6 +54,7 @@ public final class ChatEndpoints {
         server.route("serv_dp_mine_get.php", r -> dancePartners(store, r));
         server.route("serv_getpropcategories.php", r -> spenders(store, r));
         serviceAccount(store);
+        interactionsAccount(store);
         server.route("v2/users/customerServiceInfo", r -> serviceFor(store, r));
         server.route("v2/users/customerService/info", r -> serviceReport(store, r));
         server.route("v2/users/block/user/*", r -> block(store, r));
@@ -92,6 +94,23 @@ public final class ChatEndpoints {
         constants.add(Map.of("key", "user.customer.service.nickname", "value", service.nickname));
         constants.add(Map.of("key", "user.customer.service.avatar", "value", service.avatar));
         store.resourceVersion++;
+    }
+
+    /**
+     * The interactions account; its IM profile's msgType 90001 is what the app's message list
+     * opens the interactions box (InteractiveMessageActivity) for, in place of a chat.
+     */
+    static void interactionsAccount(Store store) {
+        Store.User account = store.addUser("interactions", java.util.UUID.randomUUID().toString(), "互动消息", false);
+        com.tencent.imsdk.v2.V2TIMCloud.setProfile(String.valueOf(account.uid), account.nickname, account.avatar,
+                Map.of("msgType", "90001".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    /** Tells toUid, from the interactions account, what fromUid did (such as "关注了你"), after fromUid's nickname. */
+    public static void notice(Store store, int toUid, int fromUid, String what) {
+        Store.User account = store.findAccount("interactions"), from = store.users.get(fromUid);
+        if (account == null || from == null || toUid == fromUid) return;
+        com.tencent.imsdk.v2.V2TIMCloud.sendText(String.valueOf(account.uid), String.valueOf(toUid), from.nickname + what);
     }
 
     /** The service uid range as the server's constants name it. */

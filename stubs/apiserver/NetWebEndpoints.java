@@ -82,8 +82,9 @@ final class NetWebEndpoints {
             JSONObject data = r.data();
             int fuid = data.optInt("fuid");
             if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "no such user", null);
-            if (data.optInt("type") == 1) user.follows.add(fuid);
-            else user.follows.remove(fuid);
+            if (data.optInt("type") == 1) {
+                if (user.follows.add(fuid)) ChatEndpoints.notice(store, fuid, user.uid, "关注了你");
+            } else user.follows.remove(fuid);
             return ApiServer.ok(new JSONObject().put("fuid", fuid).put("relation", user.follows.contains(fuid) ? 1 : 0));
         });
         server.route("v2/users/relation", r -> {

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in API server (see ApiServer): the short-video endpoints at the paths that the
  * short-video screens build with HttpClient2 (upload credentials, works, topics, praise, comments,
- * interactions, each also pushed to the work's owner on the chat connection), and the VOD upload service that the upload SDK stand-in (upload.VodUploader)
+ * interactions, each also pushed to the work's owner on the chat connection and told by the interactions account), and the VOD upload service that the upload SDK stand-in (upload.VodUploader)
  * sends the cover image and the video to. Answers are {status: {code, message}, data}. Also the
  * older media upload (serv_uploadmedia.php: a multipart post of a video or a recording, its cover,
  * and its fields), answered in the old {status: {statuscode, message}} form, with those media's
@@ -195,7 +195,7 @@ public final class VideoEndpoints {
         if (user == null) return notSignedIn();
         int uid = Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1));
         if (!store.users.containsKey(uid)) return answer(-1, "no such user", null);
-        user.follows.add(uid);
+        if (user.follows.add(uid)) ChatEndpoints.notice(store, uid, user.uid, "关注了你");
         return answer(0, "", null);
     }
 
@@ -521,6 +521,7 @@ public final class VideoEndpoints {
         i.text = text;
         i.dateline = System.currentTimeMillis();
         if (toUid != fromUid) {
+            ChatEndpoints.notice(store, toUid, fromUid, commentId == 0 ? "赞了你的作品" : "评论了你: " + text);
             interactions.add(i);
             // the owner hears of it on the chat connection (message type 1030), as its interactions list gives it
             ChatEndpoints.xmppOf(store).toUser(String.valueOf(toUid), new JSONObject().put("type", 1030)

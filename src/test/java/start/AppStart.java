@@ -102,8 +102,13 @@ public final class AppStart {
         String answer = post(api, "v2/users/login/mobile", "phone=" + phone + "&smscode=" + code);
         String token = new org.json.JSONObject(answer).getJSONObject("data").getString("loginToken");
         apiserver.StartEndpoints.of(api).newRegistrations.clear(); // returning: the first start is done
+        // what the code page (PhoneRegCodeFragment) stores for its SMS-code log-in
+        app.util2.LoginPrefs prefs = app.util2.LoginPrefs.getInstance();
+        prefs.setUserState(0);
+        prefs.setLoginType(3);
+        prefs.setLoggedIn(true);
+        prefs.setLoginToken(token);
         android.content.Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("myLoginInfo", 0).edit().putString("loginToken", token).putInt("loginType", 0).commit();
         app.getSharedPreferences("msg_is_show_rule", 0).edit().putBoolean("msg_is_show_rule", true).commit();
         app.getSharedPreferences("msg_is_show_permissions", 0).edit().putBoolean("msg_is_show_permissions", true).commit();
     }

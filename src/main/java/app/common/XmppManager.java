@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.chat.MessageSendScheduler;
+import app.util2.AppPrefs;
 
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.ui.ShowSelfApp;
@@ -194,7 +195,8 @@ public class XmppManager {
 	/**
 	 * In the isBanner path, userId is ignored and the saved login info is used. Otherwise the
 	 * password depends on the login type: 0 uses the stored password, 1/2/5 put "sina"/"qq"/"wx"
-	 * before the account, and 7 uses "cm" plus the first 30 token characters. Other types pass
+	 * before the account, 3 (SMS code) uses the chat token the start fetched (openfirePassword, as
+	 * the rooms' chat does), and 7 uses "cm" plus the first 30 token characters. Other types pass
 	 * null for both.
 	 */
 	public synchronized boolean loginByUserId(int userId) {
@@ -221,6 +223,10 @@ public class XmppManager {
 			case 2:
 				accountId = userId + "";
 				pwd = "qq" + loginStore.getCredentialsByType(type).get("account");
+				break;
+			case 3:
+				accountId = userId + "";
+				pwd = AppPrefs.getLoginInfo().getOpenfirePassword();
 				break;
 			case 5:
 				accountId = userId + "";

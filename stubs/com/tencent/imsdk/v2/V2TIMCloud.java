@@ -1,6 +1,8 @@
 /*
  * Part of the stand-in for the Tencent IM SDK (see V2TIMManager): the in-memory cloud that holds
- * every user's profile, the one-to-one messages and each user's unread counts.
+ * every user's profile, the one-to-one messages and each user's unread counts; the app's server
+ * sets an account's profile and sends as an account through it (setProfile, sendText), as it
+ * would through the IM server's own interface.
  */
 package com.tencent.imsdk.v2;
 
@@ -11,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class V2TIMCloud {
+public final class V2TIMCloud {
     private static final Map<String, V2TIMUserFullInfo> profiles = new HashMap<>();
     /** In the order sent; userID holds the receiver. */
     private static final List<V2TIMMessage> messages = new ArrayList<>();
@@ -30,6 +32,29 @@ final class V2TIMCloud {
             profiles.put(userID, info);
         }
         return info;
+    }
+
+    /** The server sets an account's nickname, avatar and custom profile fields. */
+    public static synchronized void setProfile(String userID, String nickName, String faceUrl, Map<String, byte[]> customInfo) {
+        V2TIMUserFullInfo info = profile(userID);
+        info.setNickname(nickName);
+        info.setFaceUrl(faceUrl);
+        info.customInfo.putAll(customInfo);
+    }
+
+    /**
+     * The server sends a text as sender to receiver; the receiver, when logged in here, hears of
+     * it on the main thread, as the SDK's listeners do.
+     */
+    public static void sendText(String sender, String receiver, String text) {
+        V2TIMMessage message = new V2TIMMessage();
+        message.textElem = new V2TIMTextElem(text);
+        String id = store(message, sender, receiver);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (!receiver.equals(V2TIMManager.getInstance().loginUser)) return;
+            V2TIMManager.getConversationManager().changed(java.util.Collections.singletonList(conversation(receiver, sender)));
+            for (V2TIMAdvancedMsgListener l : V2TIMManager.getMessageManager().listeners) l.onRecvNewMessage(find(id, receiver));
+        });
     }
 
     static synchronized String store(V2TIMMessage message, String sender, String receiver) {

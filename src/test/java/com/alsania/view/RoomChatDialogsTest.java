@@ -18,7 +18,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,14 +47,6 @@ public class RoomChatDialogsTest {
         info.setFuid(user.uid);
         info.setNickname(user.nickname);
         return info;
-    }
-
-    /** The user logged in with phone and password (log-in type 0), as the chat log-in reads them. */
-    private static void signInWithPassword(ApiServer api, String phone) throws Exception {
-        AppStart.signIn(phone);
-        api.store.findPhone(86, phone, false).password = "chat-password";
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
-                .putString("common_account", phone).putString("common_pass", "chat-password").commit();
     }
 
     /** The peer's own chat connection, collecting the bodies of the messages it is sent. */
@@ -88,7 +79,7 @@ public class RoomChatDialogsTest {
     @Test
     public void privateChatShowsThePeerSendsAndCloses() throws Exception {
         ApiServer api = AppStart.server();
-        signInWithPassword(api, "13812000002");
+        AppStart.signIn("13812000002");
         Store.User anchor = api.store.addUser(null, "pw", "私聊主播", false);
         Store.Room room = api.store.addRoom(anchor, "private chat");
         try {
@@ -118,7 +109,7 @@ public class RoomChatDialogsTest {
     @Test
     public void chatViewDialogShowsThePeerSendsAndCloses() throws Exception {
         ApiServer api = AppStart.server();
-        signInWithPassword(api, "13812000003");
+        AppStart.signIn("13812000003");
         Store.User anchor = api.store.addUser(null, "pw", "聊天主播", false);
         Store.Room room = api.store.addRoom(anchor, "chat view");
         try {

@@ -2,9 +2,21 @@ package com.alsania.shortvideo.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.ShowselfService;
+import com.alsania.ui.login.LoginListActivity;
+import com.valsatia.ui.R;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import apiserver.AccountEndpoints;
+import apiserver.ApiServer;
 import apiserver.Store;
 import app.util2.AppPrefs;
 import http.HttpClient2;
@@ -40,10 +55,6 @@ public class InteractionPushTest {
         Store store = AppStart.server().store;
         Store.User fan = store.findPhone(86, "13797000003", false);
         AppStart.signIn("13797000004");
-        Store.User me = store.findPhone(86, "13797000004", false);
-        me.password = "my-password";
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
-                .putString("common_account", "13797000004").putString("common_pass", "my-password").commit();
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         // the chat service, as the home screen starts it
         Intent service = null;
@@ -83,5 +94,81 @@ public class InteractionPushTest {
         assertEquals(fan.nickname, screen.commentFragment.items.get(0).nickName);
         running.destroy();
         AppStart.settle();
+    }
+
+    /**
+     * Signed in through the log-in screens (the phone number and its SMS code), the user hears of
+     * a fan's comment, praise and follow on the chat connection (counted for the badges) and in
+     * the message tab's conversation with the interactions account, which opens the box listing
+     * the praise and the comment.
+     */
+    @Test
+    public void aFollowCommentAndPraiseReachTheBoxFromTheMessageTab() throws Exception {
+        AppStart.signIn("13797000005");
+        ApiServer api = AppStart.server();
+        Store.User fan = api.store.findPhone(86, "13797000005", false);
+        AppStart.signIn("13797000006");
+        Store.User me = api.store.findPhone(86, "13797000006", false);
+        int rid = new JSONObject(AppStart.post(api, "v2/users/video/operate", "sessionid=" + api.store.openSession(me)
+                + "&operateCode=1&resourceType=2&text=work&thumbUrl=https://img.example/w.jpg")).getJSONObject("data").getInt("rid");
+        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit().clear().commit();
+        Activity list = new AppStart().launch(LoginListActivity.class.getName());
+        ((CheckBox) list.findViewById(R.id.agreement_check_box)).setChecked(true);
+        list.findViewById(R.id.phone_number_login).performClick();
+        View page = ((PhoneRegActivity) next(list, PhoneRegActivity.class)).codeFragment.mContentView;
+        ((EditText) page.findViewById(R.id.phone_edit)).setText("13797000006");
+        page.findViewById(R.id.get_code_btn).performClick();
+        AppStart.settle();
+        ((EditText) page.findViewById(R.id.code_edit)).setText(AccountEndpoints.of(api).smsCode(86, "13797000006"));
+        page.findViewById(R.id.login_btn).performClick();
+        HomeActivity home = (HomeActivity) next(next(list, LoadingActivity.class), HomeActivity.class);
+        Intent service = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (ShowselfService.class.getName().equals(i.getComponent().getClassName())) service = i;
+        }
+        ServiceController<ShowselfService> running = Robolectric.buildService(ShowselfService.class, service).create().startCommand(0, 1);
+        AppStart.waitFor(() -> app.common.XmppManager.getInstance().isLoggedIn());
+
+        String fanSession = "sessionid=" + api.store.openSession(fan) + "&operateCode=1&videoId=" + rid;
+        AppStart.post(api, "v2/users/video/comment/operate", fanSession + "&text=" + java.net.URLEncoder.encode("好看", "UTF-8"));
+        AppStart.post(api, "v2/users/video/praise/operate", fanSession + "&typeCode=1");
+        AppStart.post(api, "serv_updatefriendship.php", "sessionid=" + api.store.openSession(fan) + "&type=1&fuid=" + me.uid);
+        int showId = AppPrefs.getLoginInfo(home).getShowid();
+        AppStart.waitFor(() -> AppPrefs.getInterActionLikeShowid(showId) + AppPrefs.getInterActionCommentShowid(showId) == 2);
+
+        home.findViewById(R.id.tab_message).performClick();
+        AppStart.waitFor(() -> AppStart.viewTree(home).contains("\"" + fan.nickname + "关注了你\""));
+        View row = find(home.getWindow().getDecorView(), "互动消息");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        InteractiveMessageActivity box = (InteractiveMessageActivity) next(home, InteractiveMessageActivity.class);
+        AppStart.waitFor(() -> box.likeFragment.items.size() == 1);
+        assertEquals(fan.nickname, box.likeFragment.items.get(0).nickName);
+        box.findViewById(R.id.layout_comment).performClick();
+        AppStart.waitFor(() -> box.commentFragment.items.size() == 1);
+        assertEquals("好看", box.commentFragment.items.get(0).text);
+        running.destroy();
+        AppStart.settle();
+    }
+
+    /** The next screen that from (or the app) opens, which must be of the expected class. */
+    private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 40 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -102,9 +102,6 @@ public class FamilyDiscussMediaTest {
         other.password = "other-password";
         AppStart.signIn(myPhone);
         Store.User me = FamilyDiscussTest.user(store, myPhone);
-        me.password = "my-password";
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
-                .putString("common_account", myPhone).putString("common_pass", "my-password").commit();
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         String made = AppStart.post(AppStart.server, "serv_editfamily.php",
                 "sessionid=" + store.openSession(me) + "&type=1&family_name=" + familyName);

@@ -53,9 +53,6 @@ public class FamilyDiscussTest {
         other.password = "other-password";
         AppStart.signIn("13800000362");
         Store.User me = user(store, "13800000362");
-        me.password = "my-password";
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
-                .putString("common_account", "13800000362").putString("common_pass", "my-password").commit();
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         String made = AppStart.post(AppStart.server, "serv_editfamily.php",
                 "sessionid=" + store.openSession(me) + "&type=1&family_name=讨论家族");
@@ -103,9 +100,6 @@ public class FamilyDiscussTest {
         other.password = "other-password";
         AppStart.signIn("13800000364");
         Store.User me = user(store, "13800000364");
-        me.password = "my-password";
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
-                .putString("common_account", "13800000364").putString("common_pass", "my-password").commit();
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         // the chat service, as the home screen starts it
         Intent service = null;

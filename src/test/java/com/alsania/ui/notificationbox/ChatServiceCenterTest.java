@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,11 +41,7 @@ public class ChatServiceCenterTest {
         AppStart.signIn("13800000901");
         Store store = AppStart.server.store;
         Store.User service = store.users.get(ChatEndpoints.serviceRange(store)[0]);
-        // the user logged in with account and password, as the chat log-in reads them
         Store.User user = store.users.values().stream().filter(u -> "13800000901".equals(u.phone)).findFirst().get();
-        user.password = "my-password";
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
-                .putString("common_account", "13800000901").putString("common_pass", "my-password").commit();
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         // the service's message, as the app's chat listener receives it
         ShowselfService listener = Robolectric.buildService(ShowselfService.class).get();

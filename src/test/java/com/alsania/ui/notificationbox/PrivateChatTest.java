@@ -43,10 +43,6 @@ public class PrivateChatTest {
         Store.User friend = store.users.values().stream().filter(u -> "13800000201".equals(u.phone)).findFirst().get();
         friend.password = "friend-password";
         AppStart.signIn("13800000202");
-        // The user logged in with account and password (log-in type 0), as the chat log-in reads them.
-        store.users.values().stream().filter(u -> "13800000202".equals(u.phone)).findFirst().get().password = "my-password";
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit()
-                .putString("common_account", "13800000202").putString("common_pass", "my-password").commit();
         new AppStart().launch(HomeActivity.class.getName());
 
         XMPPConnection friendSide = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", ChatEndpoints.xmppOf(store).port()));
