@@ -10,6 +10,7 @@ import com.alsania.domain.PhotoInfo;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.PhotoListHolder;
+import com.alsania.ui.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -84,6 +85,40 @@ public class HotShowLinkTest {
         java.util.List<PhotoInfo> photos = PhotoListHolder.getPhotoList();
         if (photos != null) for (PhotoInfo photo : new java.util.ArrayList<>(photos)) names.add(photo.getNickName());
         return names;
+    }
+
+    @Test
+    public void webLinksFilterShowsOnlyTheWomensPhotos() throws Exception {
+        AppStart.signIn("13828000004");
+        ApiServer api = AppStart.server();
+        Store.User man = api.store.addUser(null, null, "Link Man", false);
+        Store.User woman = api.store.addUser(null, null, "Link Woman", false);
+        man.gender = 1;
+        woman.gender = 2;
+        for (Store.User poser : new Store.User[] {man, woman}) {
+            String url = api.url() + "/photos/" + (990000 + poser.uid) + ".jpg";
+            StartEndpoints.of(api).photos.computeIfAbsent(poser.uid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(new JSONObject().put("pid", 990000 + poser.uid).put("uid", poser.uid).put("nickName", poser.nickname).put("url", url).put("bigUrl", url));
+        }
+        try {
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            Intent page = app.util2.IntentRouter.resolveIntent("showself://hotshow/all", home);
+            FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, page).setup().get();
+            waitFor(() -> names().contains("Link Man"));
+            AppStart.settle();
+            screen.findViewById(R.id.btn_func).performClick();
+            android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.Button women = sheet.findViewById(R.id.btn_gender_m);
+            assertEquals("女", women.getText().toString());
+            women.performClick();
+            waitFor(() -> !names().contains("Link Man"));
+            assertTrue(names().contains("Link Woman"));
+            assertEquals(screen.getString(R.string.female), ((android.widget.Button) screen.findViewById(R.id.btn_func)).getText().toString());
+        } finally {
+            StartEndpoints.of(api).photos.remove(man.uid);
+            StartEndpoints.of(api).photos.remove(woman.uid);
+            AppStart.settle();
+        }
     }
 
     @Test

@@ -48,7 +48,7 @@ public class AudioRecordUploadTest {
 
         page.findViewById(R.id.typeTextView).performClick();
         page.findViewById(R.id.rbDrama).performClick();
-        assertEquals("drama", ((TextView) page.findViewById(R.id.typeTextView)).getText().toString());
+        assertEquals("广播剧", ((TextView) page.findViewById(R.id.typeTextView)).getText().toString());
         page.findViewById(R.id.desEdit).performClick();
         ((EditText) page.findViewById(R.id.desEdit)).setText("a short story");
         page.findViewById(R.id.audioBtn).performClick(); // record
@@ -63,7 +63,7 @@ public class AudioRecordUploadTest {
         List<JSONObject> sent = VideoEndpoints.of(AppStart.server()).media(me.uid);
         assertEquals(1, sent.size());
         assertEquals(1, sent.get(0).getInt("type"));
-        assertEquals("drama", sent.get(0).getString("tags"));
+        assertEquals("广播剧", sent.get(0).getString("tags"));
         assertEquals("a short story", sent.get(0).getString("note"));
         assertEquals(4096, sent.get(0).getInt("size"));
         assertEquals(page.getString(R.string.audio_upload_success), AppStart.toastText());
