@@ -48,7 +48,7 @@ public class CharmRankListTest {
     @Test
     public void ownerHidesTheDayRank() throws Exception {
         try {
-            View decor = openRank("13800000903").getDialog().getWindow().getDecorView();
+            View decor = openRank("13800000903", 1).getDialog().getWindow().getDecorView();
             SwitchButton day = find(decor, SwitchButton.class);
             long now = SystemClock.uptimeMillis();
             day.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -62,7 +62,7 @@ public class CharmRankListTest {
     @Test
     public void topEntryShowsTheUsersCard() throws Exception {
         try {
-            View decor = openRank("13800000904").getDialog().getWindow().getDecorView();
+            View decor = openRank("13800000904", 1).getDialog().getWindow().getDecorView();
             decor.findViewById(R.id.rank_icon1).performClick();
             AppStart.waitFor(() -> {
                 Dialog card = ShadowDialog.getLatestDialog();
@@ -74,19 +74,34 @@ public class CharmRankListTest {
         }
     }
 
-    /** A gift to a guest in the owner's room, then the owner hosts it and opens the member count's dialog. */
-    private MyAudienceDialog openRank(String phone) throws Exception {
+    @Test
+    public void aFourthGuestIsListedBelowTheTopThree() throws Exception {
+        try {
+            View decor = openRank("13800000905", 4).getDialog().getWindow().getDecorView();
+            for (int i = 1; i <= 4; i++) {
+                String name = "\"嘉宾" + i + "号\"";
+                AppStart.waitFor(() -> AppStart.viewTree(decor).contains(name));
+            }
+        } finally {
+            close();
+        }
+    }
+
+    /** A gift to guests in the owner's room, then the owner hosts it and opens the member count's dialog. */
+    private MyAudienceDialog openRank(String phone, int guests) throws Exception {
         AppStart.signIn(phone);
         api = AppStart.server();
         Store.User owner = api.store.findPhone(86, phone, false);
         Store.User giver = api.store.addUser("charm-giver-" + phone, "pw", "送礼人", false);
         giver.money = 100;
-        guest = api.store.addUser("charm-guest-" + phone, "pw", "收礼嘉宾" + phone.substring(9), false);
+        guest = api.store.addUser("charm-guest-" + phone, "pw", "嘉宾1号", false);
+        StringBuilder receivers = new StringBuilder().append(guest.uid);
+        for (int i = 2; i <= guests; i++) receivers.append(',').append(api.store.addUser("charm-guest" + i + "-" + phone, "pw", "嘉宾" + i + "号", false).uid);
         room = api.store.addRoom(owner, "voice charm rank");
         room.live = false;
         api.store.sessions.put("charm-giver-session-" + phone, giver.uid);
         AppStart.post(api, "v2/yrooms/" + room.roomid + "/userSendGift", "giftId=2&giftNum=1&receiveUserList=["
-                + guest.uid + "]&sessionid=charm-giver-session-" + phone);
+                + receivers + "]&sessionid=charm-giver-session-" + phone);
 
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 1);
