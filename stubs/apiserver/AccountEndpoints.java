@@ -4,6 +4,8 @@
  * log-in tokens, sessions) with their password and juvenile-mode password; every answer is
  * computed from them. The fields are read from the request's params or its JSON body. The SMS code that
  * a real server would text to the phone is kept here, readable through smsCode().
+ * Its constants: juvenile mode on, with its night hours (22:00 to 6:00) and daily minutes, and the
+ * me tab's items, of which the real-name check (idcards) is on.
  */
 package apiserver;
 
@@ -49,6 +51,14 @@ public final class AccountEndpoints {
         AccountEndpoints accounts = new AccountEndpoints(server.store);
         ON.put(server, accounts);
         accounts.server = server;
+        java.util.List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        constants.add(Map.of("key", "user.supervision.enable", "value", "true"));
+        constants.add(Map.of("key", "user.supervision.first.hour", "value", "6"));
+        constants.add(Map.of("key", "user.supervision.last.hour", "value", "22"));
+        constants.add(Map.of("key", "user.supervision.max.mins", "value", "40"));
+        constants.add(Map.of("key", "android.personal.items.keys.valsatia", "value", "idcards"));
+        constants.add(Map.of("key", "android.personal.items.enabled.valsatia", "value", "1"));
+        server.store.resourceVersion++;
         server.route("v2/users/login/sms/code", accounts::sendSmsCode)
                 .route("v2/users/login/mobile", accounts::loginWithCode)
                 .route("v2/users/login/mobile/pass", accounts::loginWithPassword)
@@ -395,6 +405,7 @@ public final class AccountEndpoints {
         data.addProperty("userName", account.nickname);
         data.addProperty("avatar", account.avatar);
         data.addProperty("mobile", account.phone);
+        data.addProperty("nationCode", account.nationCode);
         data.addProperty("mobilestatus", account.phone == null ? 0 : 1);
         data.addProperty("spvswitch", account.supervised ? 1 : 0);
         data.addProperty("shall_shop_switch", "1,2,3");

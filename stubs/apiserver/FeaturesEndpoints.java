@@ -192,7 +192,7 @@ public final class FeaturesEndpoints {
             if (room == null) return ApiServer.reply(-7, "房间不存在", null);
             Store.User sender = store.users.get(uid);
             army.masses.add(new JSONObject().put("type", 2).put("roomId", room.roomid).put("armyGroupId", army.id)
-                    .put("massDate", System.currentTimeMillis()).put("title", sender.nickname).put("managerNickName", sender.nickname)
+                    .put("massDate", System.currentTimeMillis() / 1000).put("title", sender.nickname).put("managerNickName", sender.nickname)
                     .put("message", room.title + "(" + room.roomid + ")").put("armyName", army.name));
             return ApiServer.ok(new JSONObject());
         }
@@ -381,11 +381,11 @@ public final class FeaturesEndpoints {
                 if (a.optInt("userUid") == uid && a.optInt("status") == 0) return ApiServer.reply(-3, "已经申请过了，请等待审核", null);
             }
             army.applications.add(new JSONObject().put("userUid", uid).put("userNickName", user.nickname).put("avatar", user.avatar)
-                    .put("normalImage", "").put("type", 1).put("status", 0).put("applyDate", System.currentTimeMillis())
+                    .put("normalImage", "").put("type", 1).put("status", 0).put("applyDate", System.currentTimeMillis() / 1000)
                     .put("managerNickName", "").put("disposeDate", 0));
             // The mass list shows the request (type 1) with the applicant's room.
             army.masses.add(new JSONObject().put("type", 1).put("roomId", uid).put("armyGroupId", army.id)
-                    .put("massDate", System.currentTimeMillis()).put("nickName", user.nickname).put("managerNickName", user.nickname)
+                    .put("massDate", System.currentTimeMillis() / 1000).put("nickName", user.nickname).put("managerNickName", user.nickname)
                     .put("avatar", user.avatar).put("armyName", army.name));
             return ApiServer.ok(new JSONObject());
         }
@@ -415,7 +415,7 @@ public final class FeaturesEndpoints {
                 if (a.optInt("userUid") != data.optInt("uids") || a.optInt("status") != 0) continue;
                 if (status == 1 && armyOf(a.optInt("userUid")) != null) return ApiServer.reply(-2, "对方已经在一个军团里了", null);
                 if (status == 1) army.members.add(a.optInt("userUid"));
-                a.put("status", status).put("disposeDate", System.currentTimeMillis())
+                a.put("status", status).put("disposeDate", System.currentTimeMillis() / 1000)
                         .put("managerNickName", store.users.get(leader).nickname);
                 return ApiServer.ok(new JSONObject());
             }
@@ -1383,7 +1383,8 @@ public final class FeaturesEndpoints {
 
     /**
      * type 1: may the caller edit the introduction (the leader only); 2: the leader's new
-     * introduction (note); 3: deletes the application with that id.
+     * introduction (note); 3: deletes the application with that id. Each answers the family's
+     * detail, with its posters (familyposters; the store keeps none).
      */
     static synchronized String joinFamily(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
@@ -1393,16 +1394,17 @@ public final class FeaturesEndpoints {
         if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may do this", null);
         switch (data.optInt("type")) {
             case 1:
-                return ApiServer.ok(new JSONObject());
+                break;
             case 2:
                 family.introduction = data.optString("note");
-                return ApiServer.ok(new JSONObject());
+                break;
             case 3:
                 family.applications.removeIf(a -> a.optInt("id") == data.optInt("id"));
-                return ApiServer.ok(new JSONObject());
+                break;
             default:
                 return ApiServer.reply(7, "unknown operation", null);
         }
+        return ApiServer.ok(familyJson(store, family, user).put("familyposters", new JSONArray()));
     }
 
     static synchronized String applications(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {

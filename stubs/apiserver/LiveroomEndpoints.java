@@ -13,7 +13,8 @@
  * seconds: the room's entry shows the anchor's, a user's card the user's. The posters the server
  * puts up in rooms (v2/yrooms/posters), their coming and going told to the live rooms (message
  * 334), and new data for a banner poster's page (message 121).
- * The resource packs
+ * The function panel's items that every room offers (resource table treasureBoxes): the red
+ * packet (code 18) and the free coins' tasks (a link to showself://getgold/free). The resource packs
  * that the app preloads after sign-in (v2/users/setting) and the room games' packs (game/{name}.zip),
  * each zipped from the files the store holds.
  */
@@ -39,6 +40,12 @@ public final class LiveroomEndpoints {
 
     static void register(ApiServer server) {
         Store store = server.store;
+        List<Map<String, Object>> boxes = store.resources.computeIfAbsent("treasureBoxes", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        boxes.add(Map.of("id", 9018, "codeKey", 18, "type", "NativeCode", "category", 1, "enabled", true, "displayState", 1,
+                "appearances", List.of(Map.of("state", 1, "text", "红包"))));
+        boxes.add(Map.of("id", 9019, "codeKey", 9019, "type", "Refer", "url", "showself://getgold/free", "category", 2, "enabled", true,
+                "displayState", 1, "appearances", List.of(Map.of("state", 1, "text", "免费秀币"))));
+        store.resourceVersion++;
         server.route("v2/yrooms/*/initialRooms", r -> initialRoom(store, r));
         server.route("v2/yrooms/*/enter", r -> enter(store, r));
         server.route("v2/yrooms/*/treasureboxes", r -> treasureBoxes(store, r));
@@ -425,7 +432,7 @@ public final class LiveroomEndpoints {
         synchronized (seats) {
             seat = LiveroomMediaEndpoints.seatOf(seats, user.uid);
         }
-        return ApiServer.ok(new JSONObject().put("uid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
+        return ApiServer.ok(new JSONObject().put("uid", user.uid).put("showid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
                 .put("gender", user.gender).put("role", user.uid == room.anchorUid || staff(server, room, false).contains(user.uid) ? 1 : 10)
                 .put("cylaRaRole", room.role(user.uid)).put("cylaRaSeat", new JSONObject().put("seatNum", seat))
                 .put("stamp", stampImage(room, user.uid)));

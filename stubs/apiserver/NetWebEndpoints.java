@@ -3,6 +3,8 @@
  * list endpoints, at the paths that RequestManager, ApiEndpoints and HttpClient2 callers build;
  * the recommended rooms, the hot photos, a room's fly-screen messages and free flowers; what the start and the
  * home screen ask for besides (HomeEndpoints has the home page's room lists, search and rankings).
+ * Its constants: the room chat's limits and their alerts, and the links of the game hall's page and
+ * of the anonymous users' tips, pages of this server (h5/*).
  */
 package apiserver;
 
@@ -25,8 +27,24 @@ final class NetWebEndpoints {
     private NetWebEndpoints() {
     }
 
+    /** The room chat's limits (milliseconds between two messages, characters of one) and what the app says past them. */
+    static final String[][] CHAT_CONSTANTS = {
+            {"min.sendmsg.interval", "1000"}, {"min.sendmsg.alertmessage", "发言太快了，请稍后再发"},
+            {"repeat.sendmsg.alertmessage", "请不要重复发言"},
+            {"max.msglength.forlimitation", "30"}, {"msg.tolong.alertmessage", "发言不能超过30个字"},
+            {"fly.screen.limit.count", "30"}, {"fly.screen.alertmessage", "飞屏消息不能超过30个字"}};
+    /** The constants that link this server's pages: key, page (h5/{page}.html). */
+    static final String[][] PAGE_CONSTANTS = {{"new.gameHall.h5.url", "gamehall"}, {"anonymous.user.tips", "anonymous"}};
+
     static void register(ApiServer server) {
         Store store = server.store;
+        List<Map<String, Object>> constants = store.resources.computeIfAbsent("constants", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        for (String[] c : CHAT_CONSTANTS) constants.add(Map.of("key", c[0], "value", c[1]));
+        // the page links name the server's address, known once it answers: filled in then
+        List<Map<String, Object>> pages = new ArrayList<>();
+        for (String[] c : PAGE_CONSTANTS) pages.add(new java.util.concurrent.ConcurrentHashMap<>(Map.of("key", c[0], "page", c[1])));
+        constants.addAll(pages);
+        store.resourceVersion++;
         ApiServer.Handler visitor = r -> login(store, store.addUser(null, null, null, true));
         server.route("serv_reg_visitor.php", visitor);
         server.route("v2/users/login/visitor", visitor);
@@ -140,8 +158,11 @@ final class NetWebEndpoints {
         // ShowselfService): the resource tables' version, then the tables, every list, which the
         // app merges list by list (v2/resource/{version}?version={held}).
         server.route("v2/resource/version", r -> ApiServer.ok(new JSONObject().put("version", store.resourceVersion)));
-        server.route("v2/resource/*", r -> ApiServer.ok(new JSONObject().put("version", store.resourceVersion)
-                .put("locale", "").put("dataLists", new JSONObject(store.resources))));
+        server.route("v2/resource/*", r -> {
+            for (Map<String, Object> page : pages) page.putIfAbsent("value", server.url() + "/h5/" + page.get("page") + ".html");
+            return ApiServer.ok(new JSONObject().put("version", store.resourceVersion)
+                    .put("locale", "").put("dataLists", new JSONObject(store.resources)));
+        });
         // The version check (task 10031): is_new_android names the newest version when it is newer
         // than the request's currver, else it is empty. A note (the feedback form, type 1) is kept
         // with its sender.
@@ -255,7 +276,8 @@ final class NetWebEndpoints {
         });
         // Fly-screen messages of a room: GET tells the balance, the free messages left and the
         // price; POST sends one, free while any are left, else for the price (-300 when the
-        // balance is short).
+        // balance is short), and the room's chat hears it as a public message (107) that flies
+        // across the screen by the template talkFlying.
         server.route("v2/yrooms/*/alsavan", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "session expired", null);
@@ -265,6 +287,10 @@ final class NetWebEndpoints {
                     if (user.freeFlyScreens > 0) user.freeFlyScreens--;
                     else if (user.money < FLY_SCREEN_PRICE) return ApiServer.reply(-300, "余额不足", null);
                     else user.money -= FLY_SCREEN_PRICE;
+                    int roomid = Integer.parseInt(r.path.split("/")[2]);
+                    ChatEndpoints.xmppOf(store).toRoom(String.valueOf(roomid), new JSONObject().put("type", 107).put("subtype", 1)
+                            .put("roomid", roomid).put("uid", user.uid).put("nickname", user.nickname)
+                            .put("text", r.data().optString("text")).put("templates", new JSONArray().put("talkFlying")).toString());
                 }
                 return ApiServer.ok(new JSONObject().put("money", user.money).put("remain", user.freeFlyScreens)
                         .put("price", FLY_SCREEN_PRICE));
@@ -352,7 +378,7 @@ final class NetWebEndpoints {
                 .put("big_avatar", user.avatar).put("mobile", user.phone == null ? "" : user.phone)
                 .put("money", user.money).put("relation", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0)
                 .put("followings", user.follows.size()).put("followers", countFans(store, user))
-                .put("album", new JSONArray());
+                .put("album", new JSONArray()).put("referee_showid", String.valueOf(user.uid));
         // an anchor hosts its own room (its id is the anchor's), as an audio (1) or video (2) room
         if (user.anchor) page.put("is_anchor", 1).put("roomid", user.uid).put("supportedShowTypes", new JSONArray().put(1).put(2));
         for (String key : PAGE_TEXTS) page.put(key, user.details.getOrDefault(key, ""));

@@ -1151,6 +1151,7 @@ public final class PkGiftEndpoints {
      * giftAnimation (region Animation: the effect archive at the message's effectUrl, played as a
      * Gift template), a gift marked superFly giftFlyingSuper (the super fly line, its link the
      * message's refer, for the seconds and text scale of the constants fly.message.super.*).
+     * talkFlying is the fly screen's line of a user's fly-screen message (its nickname and text).
      */
     private void publishTemplates() {
         List<Map<String, Object>> templates = new CopyOnWriteArrayList<>();
@@ -1169,6 +1170,9 @@ public final class PkGiftEndpoints {
                 Map.of("seq", 2, "type", "Text", "style", "flyTextStyle", "value", "送给"),
                 Map.of("seq", 3, "type", "Text", "style", "flyNickNameStyle", "value", "$toNickname"),
                 Map.of("seq", 4, "type", "Text", "style", "flyTextStyle", "value", "$giftName"))));
+        templates.add(Map.of("messageKey", "talkFlying", "region", "FlyingMessage", "messageParts", List.of(
+                Map.of("seq", 1, "type", "Text", "style", "flyNickNameStyle", "value", "$nickname："),
+                Map.of("seq", 2, "type", "Text", "style", "flyTextStyle", "value", "$text"))));
         List<Map<String, Object>> styles = new CopyOnWriteArrayList<>();
         styles.add(Map.of("name", "flyNickNameStyle", "theme", "default", "fontColor", "#ffe14d", "fontSize", 13));
         styles.add(Map.of("name", "flyTextStyle", "theme", "default", "fontColor", "#ffffff", "fontSize", 13));

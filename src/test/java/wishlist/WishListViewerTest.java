@@ -58,6 +58,7 @@ public class WishListViewerTest {
         JSONObject wish = new JSONObject().put("id", 2).put("name", "棒棒糖").put("num", 10).put("type", 0).put("category", 1);
         AppStart.post(api, "v2/ywish", new JSONObject().put("sessionid", store.openSession(anchor))
                 .put("list", new JSONArray().put(wish)).toString()); // the anchor's wish (棒棒糖, 10 coins each)
+        List<Map<String, Object>> boxes = store.resources.get("treasureBoxes"); // the server's own items, back after the test
         store.resources.put("treasureBoxes", List.of(Map.of("id", 1079, "codeKey", 1079, "type", "NativeCode",
                 "category", 1, "enabled", true, "seq", 1,
                 "appearances", List.of(Map.of("state", 1, "text", "心愿单", "icon", "")))));
@@ -93,7 +94,7 @@ public class WishListViewerTest {
             WatchRoomTest.opening.pause().stop().destroy(); // nor a room screen left hearing later tests' events
         } finally {
             store.rooms.remove(room.roomid);
-            store.resources.remove("treasureBoxes");
+            store.resources.put("treasureBoxes", boxes);
             store.resourceVersion++;
             AppStart.settle();
         }

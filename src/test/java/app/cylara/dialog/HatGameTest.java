@@ -111,8 +111,10 @@ public class HatGameTest {
         push.findViewById(R.id.army_group_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView functions = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
-        for (int i = 0; i < functions.getChildCount(); i++) {
-            View item = functions.getChildAt(i);
+        for (int i = 0; i < functions.getAdapter().getItemCount(); i++) {
+            functions.scrollToPosition(i); // the panel's items one by one, as a swipe brings them
+            shadowOf(Looper.getMainLooper()).idle();
+            View item = functions.getLayoutManager().findViewByPosition(i);
             if (AppStart.viewTree(item).contains("\"" + text + "\"")) {
                 lastClick.setLong(null, 0L);
                 item.performClick();

@@ -19,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -49,10 +44,6 @@ public class RoomRedPacketTest {
         Store.User me = api.store.findPhone(86, "13800000082", false);
         me.money = 5000;
         Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor", "pw", "红包主播", false), "red packets");
-        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> box = redPacketBox();
-        boxes.add(box);
-        api.store.resourceVersion++;
         try {
             Dialog send = openSendDialog(api, room, "13800000082");
             // the dialog's own texts, and the track line's colour on the least track packet (100)
@@ -75,8 +66,6 @@ public class RoomRedPacketTest {
             AppStart.settle();
         } finally {
             api.store.rooms.remove(room.roomid);
-            boxes.remove(box);
-            api.store.resourceVersion++;
         }
     }
 
@@ -88,10 +77,6 @@ public class RoomRedPacketTest {
         Store.User me = api.store.findPhone(86, "13800000084", false);
         me.money = 300;
         Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor2", "pw", "红包主播二", false), "red packets 2");
-        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> box = redPacketBox();
-        boxes.add(box);
-        api.store.resourceVersion++;
         try {
             Dialog send = openSendDialog(api, room, "13800000084");
             ((EditText) send.findViewById(R.id.edit_amount)).setText("500");
@@ -102,8 +87,6 @@ public class RoomRedPacketTest {
             AppStart.settle();
         } finally {
             api.store.rooms.remove(room.roomid);
-            boxes.remove(box);
-            api.store.resourceVersion++;
         }
     }
 
@@ -115,10 +98,6 @@ public class RoomRedPacketTest {
         Store.User me = api.store.findPhone(86, "13800000087", false);
         me.money = 1000;
         Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor5", "pw", "红包主播五", false), "red packets 5");
-        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> box = redPacketBox();
-        boxes.add(box);
-        api.store.resourceVersion++;
         try {
             Dialog send = openSendDialog(api, room, "13800000087");
             click(send.findViewById(R.id.button_confirm));
@@ -133,8 +112,6 @@ public class RoomRedPacketTest {
             assertTrue(api.store.redPackets.values().stream().noneMatch(p -> p.sender == me));
         } finally {
             api.store.rooms.remove(room.roomid);
-            boxes.remove(box);
-            api.store.resourceVersion++;
         }
     }
 
@@ -146,10 +123,6 @@ public class RoomRedPacketTest {
         Store.User me = api.store.findPhone(86, "13800000085", false);
         me.money = 2000;
         Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor3", "pw", "红包主播三", false), "red packets 3");
-        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> box = redPacketBox();
-        boxes.add(box);
-        api.store.resourceVersion++;
         try {
             Dialog send = openSendDialog(api, room, "13800000085");
             click(send.findViewById(R.id.button_second_option));
@@ -163,8 +136,6 @@ public class RoomRedPacketTest {
             AppStart.settle();
         } finally {
             api.store.rooms.remove(room.roomid);
-            boxes.remove(box);
-            api.store.resourceVersion++;
         }
     }
 
@@ -177,10 +148,6 @@ public class RoomRedPacketTest {
         AppStart.signIn("13800000086");
         ApiServer api = AppStart.server();
         Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor4", "pw", "红包主播四", false), "red packets 4");
-        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> box = redPacketBox();
-        boxes.add(box);
-        api.store.resourceVersion++;
         try {
             tapRedPacket(api, room, "13800000086");
             WatchRoomTest.opening.pause().stop().destroy();
@@ -188,25 +155,7 @@ public class RoomRedPacketTest {
             assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.edit_amount) != null));
         } finally {
             api.store.rooms.remove(room.roomid);
-            boxes.remove(box);
-            api.store.resourceVersion++;
         }
-    }
-
-    /** The red packet as the server's box list offers it in the room's function panel. */
-    private static Map<String, Object> redPacketBox() {
-        Map<String, Object> look = new HashMap<>();
-        look.put("state", 1);
-        look.put("text", "红包");
-        Map<String, Object> box = new HashMap<>();
-        box.put("id", 9018);
-        box.put("category", 1);
-        box.put("enabled", true);
-        box.put("type", "NativeCode");
-        box.put("codeKey", 18);
-        box.put("displayState", 1);
-        box.put("appearances", new ArrayList<>(List.of(look)));
-        return box;
     }
 
     /** Watches the room from the home screen and opens the send dialog from its function panel. */

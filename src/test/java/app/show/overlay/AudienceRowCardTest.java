@@ -20,7 +20,8 @@ import start.AppStart;
 
 /**
  * The watch screen's row of viewers: after the room's list (the viewer), a viewer who comes in
- * (the room chat's enter message) joins the row, and a tap on them shows their card in the room.
+ * (the room chat's enter message) joins the row, and a tap on them shows their card in the room,
+ * with their number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceRowCardTest {
@@ -55,6 +56,8 @@ public class AudienceRowCardTest {
             row.getChildAt(at).performClick();
             AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && AppStart.viewTree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新来的观众"));
+            String card = AppStart.viewTree(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            org.junit.Assert.assertTrue(card, card.contains("\"ID：" + comer.uid + "\""));
         } finally {
             comerChat.disconnect();
             api.store.rooms.remove(room.roomid);

@@ -23,13 +23,15 @@ import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
 
 /**
  * Armies from the army page's menu (the page lists the armies from the server): a user creates one
  * with a picked icon and a two-character name; another user finds it in the join list and
- * applies; the leader agrees in the approval list, which then shows the application approved.
+ * applies; the leader agrees in the approval list (the application dated today), which then shows
+ * the application approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyCreateJoinApproveTest {
@@ -81,6 +83,8 @@ public class ArmyCreateJoinApproveTest {
         waitFor(() -> applications.getAdapter().getCount() > 1);
         View application = applications.getAdapter().getView(0, null, applications);
         assertEquals(View.GONE, application.findViewById(R.id.approve_status).getVisibility());
+        String applied = ((TextView) application.findViewById(R.id.apply_date)).getText().toString();
+        assertTrue(applied, applied.endsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()))); // applied today
         application.findViewById(R.id.accept_button).performClick();
         String approved = approve.getString(R.string.approved);
         waitFor(() -> approved.contentEquals(((TextView) applications.getAdapter().getView(0, null, applications)

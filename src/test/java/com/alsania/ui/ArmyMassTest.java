@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ import static start.AppStart.waitFor;
 
 /**
  * A legion's mass from the army page's menu: the leader calls the members to a room (a mass with
- * no room is refused with the app's own prompt), and the menu's mass list shows it.
+ * no room is refused with the app's own prompt), and the menu's mass list shows it, dated today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyMassTest {
@@ -58,8 +59,12 @@ public class ArmyMassTest {
             waitFor(() -> !masses.massList.isEmpty());
             assertEquals(room.roomid, masses.massList.get(0).getRoomId());
             ListView list = masses.findViewById(R.id.mic_list);
-            TextView message = list.getAdapter().getView(0, null, list).findViewById(R.id.secondary_text_view);
+            View row = list.getAdapter().getView(0, null, list);
+            TextView message = row.findViewById(R.id.secondary_text_view);
             assertTrue(message.getText().toString(), message.getText().toString().contains("群发的房间"));
+            // sent today
+            String title = ((TextView) row.findViewById(R.id.title_text_view)).getText().toString();
+            assertTrue(title, title.startsWith(new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date())));
             AppStart.settle();
         } finally {
             api.store.rooms.remove(room.roomid); // the home lists of later tests don't show it

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -18,7 +19,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab's settings button opens FragmentContainerActivity, which shows the settings fragment named in its Intent. */
+/**
+ * The me tab's settings button opens FragmentContainerActivity, which shows the settings fragment
+ * named in its Intent: it shows the bound phone with its area code, and its anonymous users' row
+ * shows the server's tips page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentContainerHostTest {
 
@@ -37,6 +42,13 @@ public class FragmentContainerHostTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SettingFragment.class, container.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         assertTrue(container.contentFragment.isVisible());
+        // the bound phone, with its area code
+        assertTrue(AppStart.viewTree(container), AppStart.viewTree(container).contains("\"+86 13800000041\""));
+        // the anonymous users' row shows the tips page that the server names
+        container.findViewById(R.id.setting_msg_shudong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tips = shadowOf(WebPagesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(tips, tips.startsWith(AppStart.server().url() + "/h5/anonymous.html"));
         AppStart.settle();
     }
 }

@@ -54,26 +54,14 @@ public class HomeTabSwitchTest {
     @Test
     public void gameTabOpensTheConfiguredGameHall() throws Exception {
         AppStart.signIn("13800000022");
-        apiserver.Store store = AppStart.server().store;
-        java.util.Map<String, Object> row = new java.util.HashMap<>();
-        row.put("key", "new.gameHall.h5.url");
-        row.put("value", "http://127.0.0.1/games");
-        java.util.List<java.util.Map<String, Object>> constants = store.resources.computeIfAbsent("constants", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
-        constants.add(row);
-        store.resourceVersion++;
-        try {
-            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            home.findViewById(R.id.tab_game).performClick();
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.tab_game).performClick();
 
-            android.content.Intent hall = shadowOf(home).getNextStartedActivity();
-            assertEquals(HtmlDisplayActivity.class.getName(), hall.getComponent().getClassName());
-            assertEquals("http://127.0.0.1/games", hall.getStringExtra("url"));
-            assertTrue(home.findViewById(R.id.tab_live).isSelected());
-            AppStart.settle();
-        } finally {
-            constants.remove(row);
-            store.resourceVersion++;
-        }
+        android.content.Intent hall = shadowOf(home).getNextStartedActivity();
+        assertEquals(HtmlDisplayActivity.class.getName(), hall.getComponent().getClassName());
+        assertEquals(AppStart.server().url() + "/h5/gamehall.html", hall.getStringExtra("url"));
+        assertTrue(home.findViewById(R.id.tab_live).isSelected());
+        AppStart.settle();
     }
 }

@@ -16,10 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.StartEndpoints;
 import start.AppStart;
@@ -73,22 +69,11 @@ public class StartRoutesTest {
         AppStart.signIn("13800000033");
         apiserver.Store store = AppStart.server().store;
         store.findPhone(86, "13800000033", false).supervised = true;
-        Map<String, Object> row = new HashMap<>();
-        row.put("key", "user.supervision.enable");
-        row.put("value", "true");
-        List<Map<String, Object>> constants = store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
-        constants.add(row);
-        store.resourceVersion++;
-        try {
-            Activity screen = new AppStart().launch(HomeActivity.class.getName());
+        Activity screen = new AppStart().launch(HomeActivity.class.getName());
 
-            assertEquals(JuvenileHallActivity.class, screen.getClass());
-            assertEquals(1, screen.getIntent().getIntExtra("spvSwitch", 0));
-            AppStart.settle();
-        } finally {
-            constants.remove(row);
-            store.resourceVersion++;
-        }
+        assertEquals(JuvenileHallActivity.class, screen.getClass());
+        assertEquals(1, screen.getIntent().getIntExtra("spvSwitch", 0));
+        AppStart.settle();
     }
 
     @Test

@@ -19,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -48,21 +43,6 @@ public class TaskAwardTest {
         Store.Room room = api.store.addRoom(api.store.addUser("task-anchor", "pw", "任务主播", false), "tasks");
         me.follows.add(room.anchorUid);
         int money = me.money;
-        List<Map<String, Object>> boxes = api.store.resources.computeIfAbsent("treasureBoxes", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> look = new HashMap<>();
-        look.put("state", 1);
-        look.put("text", "免费秀币");
-        Map<String, Object> box = new HashMap<>();
-        box.put("id", 9019);
-        box.put("category", 2);
-        box.put("enabled", true);
-        box.put("type", "Refer");
-        box.put("url", "showself://getgold/free");
-        box.put("codeKey", 9019);
-        box.put("displayState", 1);
-        box.put("appearances", new ArrayList<>(List.of(look)));
-        boxes.add(box);
-        api.store.resourceVersion++;
         try {
             PullStreamActivity screen = WatchRoomTest.watch((HomeActivity) new AppStart().launch(HomeActivity.class.getName()), api, room, "13800000148");
             screen.findViewById(R.id.army_group_button).performClick();
@@ -85,8 +65,6 @@ public class TaskAwardTest {
             AppStart.settle();
         } finally {
             api.store.rooms.remove(room.roomid);
-            boxes.remove(box);
-            api.store.resourceVersion++;
         }
     }
 }

@@ -12,11 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import apiserver.ApiServer;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -52,18 +49,7 @@ public class WebPagesTest {
     @Test
     public void gameHallTabOpensTheServersPageInTheWebView() throws Exception {
         AppStart.signIn("13800000061");
-        ApiServer server = AppStart.server();
-        String page = server.url() + "/h5/gamehall.html";
-        List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> row = Map.of("key", "new.gameHall.h5.url", "value", page);
-        constants.add(row);
-        server.store.resourceVersion++;
-        try {
-            openGameHall(page);
-        } finally {
-            constants.remove(row);
-            server.store.resourceVersion++;
-        }
+        openGameHall(AppStart.server().url() + "/h5/gamehall.html");
     }
 
     private static void openGameHall(String page) throws Exception {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.Store;
@@ -35,32 +34,21 @@ public class HostPublicMessageTest {
     @Test
     public void hostsMessageReachesTheViewers() throws Exception {
         Store store = AppStart.server().store;
-        // the server's chat limits, in its resource table of constants
-        List<Map<String, Object>> constants = List.of(Map.of("key", "min.sendmsg.interval", "value", "1000"),
-                Map.of("key", "max.msglength.forlimitation", "value", "30"));
-        store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).addAll(constants);
-        store.resourceVersion++;
         Store.User host = store.findPhone(86, "13744000041", true);
         host.freeFlyScreens = 0; // no free fly-screen messages left: the input bar sends plain ones
         Store.User viewer = store.addUser("host-chat-viewer", "pw", "听主播说话", false);
-        try {
-            HostAudienceRowTest.liveWithChat("13744000041", "host speaks", viewer, "viewer", (push, room, viewerChat) -> {
-                List<String> heard = new CopyOnWriteArrayList<>();
-                viewerChat.addListener(packet -> heard.add(((Message) packet).getBody()));
-                viewerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", viewer.uid).put("roomid", room.roomid)));
-                AppStart.settle();
-
-                push.findViewById(R.id.chat_input_text).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a user's next tap, not a double tap
-                ((EditText) push.findViewById(R.id.et_message)).setText("欢迎来到直播间");
-                push.findViewById(R.id.tv_send).performClick();
-                AppStart.waitFor(() -> heard.toString().contains("欢迎来到直播间"));
-                assertTrue(heard.toString(), heard.toString().contains("\"text\":\"欢迎来到直播间\""));
-            });
-        } finally {
-            store.resources.get("constants").removeAll(constants);
-            store.resourceVersion++;
+        HostAudienceRowTest.liveWithChat("13744000041", "host speaks", viewer, "viewer", (push, room, viewerChat) -> {
+            List<String> heard = new CopyOnWriteArrayList<>();
+            viewerChat.addListener(packet -> heard.add(((Message) packet).getBody()));
+            viewerChat.sendRequest(new ShowIqTask(new JSONObject().put("type", 104).put("uid", viewer.uid).put("roomid", room.roomid)));
             AppStart.settle();
-        }
+
+            push.findViewById(R.id.chat_input_text).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a user's next tap, not a double tap
+            ((EditText) push.findViewById(R.id.et_message)).setText("欢迎来到直播间");
+            push.findViewById(R.id.tv_send).performClick();
+            AppStart.waitFor(() -> heard.toString().contains("欢迎来到直播间"));
+            assertTrue(heard.toString(), heard.toString().contains("\"text\":\"欢迎来到直播间\""));
+        });
     }
 }

@@ -1,8 +1,12 @@
 package com.alsania.show.fragment;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
+import com.alsania.show.view.FlyingTextView;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.R;
 import com.alsania.ui.show.PullStreamActivity;
@@ -15,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
@@ -26,12 +28,15 @@ import app.openfire.Connector;
 import app.openfire.ShowIqTask;
 import start.AppStart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * In a room, the input bar sends a public message: it goes out on the room's chat and reaches the
- * room's other members (here its anchor, joined from another connection).
+ * In a room, the viewer's chat entry opens the input bar, and what it sends is a public message:
+ * while the viewer has free fly-screen messages it flies across the room's screen and reaches the
+ * room's other members (here its anchor, joined from another connection); an empty one is refused
+ * with the app's own words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPublicMessageTest {
@@ -39,10 +44,36 @@ public class RoomPublicMessageTest {
     @Test
     public void inputBarSendsAPublicMessageToTheRoom() throws Exception {
         inRoomChat("13800000015", "chat-anchor", "聊天主播", "chat", (screen, heard) -> {
-            ((EditText) screen.findViewById(R.id.et_message)).setText("大家好");
-            screen.findViewById(R.id.tv_send).performClick();
-            idleUntil(() -> heard.toString().contains("大家好"));
-            assertTrue(heard.toString(), heard.toString().contains("\"text\":\"大家好\""));
+            // the lines that fly across the room's screen (the fly screen's channels)
+            List<String> flown = new CopyOnWriteArrayList<>();
+            ViewGroup root = screen.pullStreamFragment.rootLayout;
+            for (int i = 0; i < root.getChildCount(); i++) {
+                if (!(root.getChildAt(i) instanceof FrameLayout)) continue;
+                ((ViewGroup) root.getChildAt(i)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        if (child instanceof FlyingTextView) flown.add(((FlyingTextView) child).getText().toString());
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+            }
+            Store.User viewer = AppStart.server().store.findPhone(86, "13800000015", false);
+            screen.findViewById(R.id.chat_input_text).performClick();
+            idleUntil(() -> screen.findViewById(R.id.fly_screen).isSelected()); // the free fly-screen messages
+            EditText input = screen.findViewById(R.id.et_message);
+            for (String text : new String[] {"大家好", "主播唱首歌吧"}) {
+                input.setText(text);
+                tap(screen.findViewById(R.id.tv_send));
+                idleUntil(() -> heard.toString().contains(text) && flown.toString().contains(text));
+                assertTrue(heard.toString(), heard.toString().contains("\"text\":\"" + text + "\""));
+                assertTrue(flown.toString(), flown.contains(viewer.nickname + "：" + text));
+            }
+            input.setText("");
+            tap(screen.findViewById(R.id.tv_send));
+            assertEquals(screen.getString(R.string.all_not_null), AppStart.toastText());
         });
     }
 
@@ -52,21 +83,14 @@ public class RoomPublicMessageTest {
     }
 
     /**
-     * With the server's chat limits in its table of constants, the viewer (phone) watches a new
-     * anchor's room (WatchRoomTest.watch) and the anchor is on the room's chat from a connection of
-     * its own, listening; then the test's steps; then the connection, the room screen, the room and
-     * the constants are undone.
+     * The viewer (phone) watches a new anchor's room (WatchRoomTest.watch) and the anchor is on the
+     * room's chat from a connection of its own, listening; then the test's steps; then the
+     * connection, the room screen and the room are undone.
      */
     static void inRoomChat(String phone, String anchorName, String nickname, String title, InRoom steps) throws Exception {
         AppStart.signIn(phone);
         ApiServer api = AppStart.server();
         Store store = api.store;
-        // the server's chat limits, in its resource table of constants
-        List<Map<String, Object>> constants = new ArrayList<>();
-        constants.add(Map.of("key", "min.sendmsg.interval", "value", "1000"));
-        constants.add(Map.of("key", "max.msglength.forlimitation", "value", "30"));
-        store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).addAll(constants);
-        store.resourceVersion++;
         Store.User anchor = store.addUser(anchorName, "pw", nickname, false);
         Store.Room room = store.addRoom(anchor, title);
         Connector anchorChat = new Connector();
@@ -83,10 +107,16 @@ public class RoomPublicMessageTest {
             anchorChat.disconnect();
             WatchRoomTest.opening.pause().stop().destroy();
             store.rooms.remove(room.roomid);
-            store.resources.get("constants").removeAll(constants);
-            store.resourceVersion++; // changed again: a screen holding the test's version fetches the tables anew
             AppStart.settle();
         }
+    }
+
+    /** A user's tap, apart from the last one (the app drops taps within 400 ms of the last, by the wall clock). */
+    private static void tap(View view) throws Exception {
+        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        view.performClick();
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -48,6 +48,7 @@ public class GiftPackTest {
         HttpURLConnection flower = (HttpURLConnection) new URL(api.url() + "/v2/yrooms/" + room.roomid
                 + "/sendflower?sessionid=" + store.openSession(viewer) + "&fuid=" + anchor.uid).openConnection();
         assertEquals(200, flower.getResponseCode());
+        List<Map<String, Object>> boxes = store.resources.get("treasureBoxes"); // the server's own items, back after the test
         store.resources.put("treasureBoxes", List.of(Map.of("id", 11, "codeKey", 11, "type", "NativeCode",
                 "category", 1, "enabled", true, "seq", 1,
                 "appearances", List.of(Map.of("state", 1, "text", "礼物包", "icon", "")))));
@@ -75,7 +76,7 @@ public class GiftPackTest {
             assertTrue(tree, tree.contains("#tv_nickname \"送花人\""));
         } finally {
             store.rooms.remove(room.roomid);
-            store.resources.remove("treasureBoxes");
+            store.resources.put("treasureBoxes", boxes);
             store.resourceVersion++;
             AppStart.settle();
         }

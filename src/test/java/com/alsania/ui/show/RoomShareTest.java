@@ -37,6 +37,7 @@ public class RoomShareTest {
         AppStart.signIn("13800000831");
         ApiServer api = AppStart.server();
         Store store = api.store;
+        List<Map<String, Object>> boxes = store.resources.get("treasureBoxes"); // the server's own items, back after the test
         store.resources.put("treasureBoxes", List.of(Map.of("id", 20, "codeKey", 20, "type", "NativeCode",
                 "category", 1, "enabled", true, "seq", 1,
                 "appearances", List.of(Map.of("state", 1, "text", "分享", "icon", "")))));
@@ -61,7 +62,8 @@ public class RoomShareTest {
             assertEquals(screen.getString(R.string.share_error), AppStart.toastText());
         } finally {
             store.rooms.remove(room.roomid);
-            store.resources.remove("treasureBoxes");
+            store.resources.put("treasureBoxes", boxes);
+            store.resourceVersion++;
             AppStart.settle();
         }
     }

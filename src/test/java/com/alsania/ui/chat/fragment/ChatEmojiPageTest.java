@@ -45,9 +45,8 @@ public class ChatEmojiPageTest {
         AppStart.signIn("13744000021");
         ApiServer api = AppStart.server();
         Store store = api.store;
-        // the server's constants that name its emoji list and its chat limits
-        List<Map<String, Object>> constants = List.of(Map.of("key", "emoji.json.url", "value", api.url() + "/v2/emoji/list"),
-                Map.of("key", "min.sendmsg.interval", "value", "1000"), Map.of("key", "max.msglength.forlimitation", "value", "30"));
+        // the server's constant that names its emoji list
+        List<Map<String, Object>> constants = List.of(Map.of("key", "emoji.json.url", "value", api.url() + "/v2/emoji/list"));
         store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).addAll(constants);
         store.resourceVersion++;
         Store.User anchor = store.addUser("emoji-page-anchor", "pw", "表情主播", false);

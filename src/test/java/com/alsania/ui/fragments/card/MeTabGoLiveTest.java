@@ -17,9 +17,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import apiserver.Store;
@@ -41,8 +38,6 @@ public class MeTabGoLiveTest {
 
     private Store store;
     private Store.Room room;
-    private final List<Map<String, Object>> rows = List.of(Map.of("key", "android.personal.items.keys.valsatia", "value", "idcards"),
-            Map.of("key", "android.personal.items.enabled.valsatia", "value", "1"));
 
     @Test
     public void anAnchorsGoLiveButtonOpensTheRoomToHost() throws Exception {
@@ -83,8 +78,6 @@ public class MeTabGoLiveTest {
         anchor.anchor = true;
         room = store.addRoom(anchor, "on air soon");
         room.live = false;
-        store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>()).addAll(rows);
-        store.resourceVersion++;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, camera);
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
@@ -107,7 +100,5 @@ public class MeTabGoLiveTest {
     public void removeTheRoom() throws Exception {
         AppStart.settle();
         store.rooms.remove(room.roomid);
-        store.resources.get("constants").removeAll(rows);
-        store.resourceVersion++;
     }
 }

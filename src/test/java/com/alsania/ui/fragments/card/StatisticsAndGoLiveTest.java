@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
@@ -38,53 +37,56 @@ public class StatisticsAndGoLiveTest {
     @Test
     public void statisticsRowAndGoLiveButtonOpenTheirPages() throws Exception {
         AppStart.signIn("13800000901");
-        ApiServer server = AppStart.server();
-        List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
-        List<Map<String, Object>> rows = List.of(Map.of("key", "android.personal.items.keys.valsatia", "value", "idcards"),
-                Map.of("key", "android.personal.items.enabled.valsatia", "value", "1"));
-        constants.addAll(rows);
-        server.store.resourceVersion++;
-        try {
-            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            home.findViewById(R.id.tab_me).performClick();
-            CardOwnFragment me = (CardOwnFragment) home.currentFragment;
-            AppStart.waitFor(() -> me.pageInfo != null && me.statusReady);
-            shadowOf(home).clearNextStartedActivities();
-            while (shadowOf(home).getNextStartedActivityForResult() != null) ; // what the start opened before
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the app drops a second click within 400 ms
+        int uid = AppStart.server().store.findPhone(86, "13800000901", false).uid;
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        home.findViewById(R.id.tab_me).performClick();
+        CardOwnFragment me = (CardOwnFragment) home.currentFragment;
+        AppStart.waitFor(() -> me.pageInfo != null && me.statusReady);
+        // the page shows the user's number
+        assertTrue(AppStart.viewTree(me.getView()).contains("\"ID:  " + uid + "\""));
+        shadowOf(home).clearNextStartedActivities();
+        while (shadowOf(home).getNextStartedActivityForResult() != null) ; // what the start opened before
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the app drops a second click within 400 ms
 
-            me.getView().findViewById(2131298840).performClick();
-            Intent statistics = shadowOf(home).getNextStartedActivity();
-            assertEquals(HtmlDisplayActivity.class.getName(), statistics.getComponent().getClassName());
-            assertTrue(statistics.getStringExtra("url"), statistics.getStringExtra("url").endsWith("/userInfo/tongji"));
+        me.getView().findViewById(2131298840).performClick();
+        Intent statistics = shadowOf(home).getNextStartedActivity();
+        assertEquals(HtmlDisplayActivity.class.getName(), statistics.getComponent().getClassName());
+        assertTrue(statistics.getStringExtra("url"), statistics.getStringExtra("url").endsWith("/userInfo/tongji"));
 
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            me.getView().findViewById(2131299161).performClick();
-            ShadowActivity.IntentForResult verify = shadowOf(home).getNextStartedActivityForResult();
-            assertEquals(666, verify.requestCode);
-            assertEquals(HtmlDisplaySingleTopActivity.class.getName(), verify.intent.getComponent().getClassName());
-            assertTrue(verify.intent.getStringExtra("url"), verify.intent.getStringExtra("url").endsWith("/realNameId"));
-            AppStart.settle();
-        } finally {
-            constants.removeAll(rows);
-            server.store.resourceVersion++;
-        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        me.getView().findViewById(2131299161).performClick();
+        ShadowActivity.IntentForResult verify = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(666, verify.requestCode);
+        assertEquals(HtmlDisplaySingleTopActivity.class.getName(), verify.intent.getComponent().getClassName());
+        assertTrue(verify.intent.getStringExtra("url"), verify.intent.getStringExtra("url").endsWith("/realNameId"));
+        AppStart.settle();
     }
 
     /** Without the verification step (the "idcards" item off, so no check is asked) the go-live button does nothing. */
     @Test
     public void goLiveWaitsForTheVerificationStep() throws Exception {
         AppStart.signIn("13800000903");
-        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        home.findViewById(R.id.tab_me).performClick();
-        CardOwnFragment me = (CardOwnFragment) home.currentFragment;
-        AppStart.waitFor(() -> me.pageInfo != null);
-        AppStart.settle();
-        shadowOf(home).clearNextStartedActivities();
-        me.getView().findViewById(2131299161).performClick();
-        assertFalse(me.statusReady);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        ApiServer server = AppStart.server();
+        List<Map<String, Object>> constants = server.store.resources.get("constants");
+        Map<String, Object> on = constants.stream().filter(c -> "android.personal.items.enabled.valsatia".equals(c.get("key"))).findFirst().get();
+        Map<String, Object> off = Map.of("key", "android.personal.items.enabled.valsatia", "value", "0");
+        constants.set(constants.indexOf(on), off);
+        server.store.resourceVersion++;
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            home.findViewById(R.id.tab_me).performClick();
+            CardOwnFragment me = (CardOwnFragment) home.currentFragment;
+            AppStart.waitFor(() -> me.pageInfo != null);
+            AppStart.settle();
+            shadowOf(home).clearNextStartedActivities();
+            me.getView().findViewById(2131299161).performClick();
+            assertFalse(me.statusReady);
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            constants.set(constants.indexOf(off), on);
+            server.store.resourceVersion++;
+        }
     }
 }

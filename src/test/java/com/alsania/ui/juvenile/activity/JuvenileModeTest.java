@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
 import com.valsatia.ui.R;
 
@@ -23,9 +24,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Juvenile mode as the settings page opens it for a signed-in user: the state page's switch opens
- * the password page, the same four digits twice put the account under supervision and the
- * juvenile hall opens.
+ * Juvenile mode from the settings page of a signed-in user: its juvenile row opens the state page,
+ * whose switch opens the password page, the same four digits twice put the account under
+ * supervision and the juvenile hall opens; the app's next start opens the juvenile hall again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JuvenileModeTest {
@@ -34,7 +35,16 @@ public class JuvenileModeTest {
     public void samePasswordTwiceTurnsJuvenileModeOnAndOpensTheHall() throws Exception {
         AppStart.signIn("13800000021");
         Activity home = new AppStart().launch(HomeActivity.class.getName());
-        Activity state = Robolectric.buildActivity(JuvenileStateActivity.class, new Intent(home, JuvenileStateActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.iv_more).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity settingsPage = Robolectric.buildActivity(FragmentContainerActivity.class, settings).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        settingsPage.findViewById(R.id.setting_juvenile_state).performClick();
+        Activity state = next(JuvenileStateActivity.class);
         state.findViewById(R.id.tv_change_to_close).performClick();
         Activity change = next(JuvenileChangeStateActivity.class);
 
@@ -43,6 +53,10 @@ public class JuvenileModeTest {
         password.setText("1234");
 
         next(JuvenileHallActivity.class);
+
+        AppStart.signIn("13800000021");
+        assertEquals(JuvenileHallActivity.class, new AppStart().launch(HomeActivity.class.getName()).getClass());
+        AppStart.settle();
     }
 
     private static Activity next(Class<? extends Activity> expected) throws Exception {
