@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
 import com.valsatia.ui.R;
 
@@ -25,9 +26,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Juvenile mode as the settings page opens it for a signed-in user: the state page's switch opens
- * the password page, the same four digits twice put the account under supervision and the
- * juvenile hall opens.
+ * Juvenile mode from the settings page of a signed-in user: its juvenile row opens the state page,
+ * whose switch opens the password page, the same four digits twice put the account under
+ * supervision and the juvenile hall opens; the app's next start opens the juvenile hall again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JuvenileModeTest {
@@ -36,7 +37,16 @@ public class JuvenileModeTest {
     public void samePasswordTwiceTurnsJuvenileModeOnAndOpensTheHall() throws Exception {
         AppStart.signIn("13800000021");
         Activity home = new AppStart().launch(HomeActivity.class.getName());
-        Activity state = Robolectric.buildActivity(JuvenileStateActivity.class, new Intent(home, JuvenileStateActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.iv_more).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity settingsPage = Robolectric.buildActivity(FragmentContainerActivity.class, settings).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        settingsPage.findViewById(R.id.setting_juvenile_state).performClick();
+        Activity state = next(JuvenileStateActivity.class);
         // the rules and the time limit name the app, as their texts are given it
         String app = state.getString(R.string.app_name);
         assertTrue(((TextView) state.findViewById(R.id.tv_app_name)).getText().toString().contains(app));
@@ -49,6 +59,10 @@ public class JuvenileModeTest {
         password.setText("1234");
 
         next(JuvenileHallActivity.class);
+
+        AppStart.signIn("13800000021");
+        assertEquals(JuvenileHallActivity.class, new AppStart().launch(HomeActivity.class.getName()).getClass());
+        AppStart.settle();
     }
 
     private static Activity next(Class<? extends Activity> expected) throws Exception {
