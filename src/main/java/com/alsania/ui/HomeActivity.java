@@ -1581,12 +1581,12 @@ public class HomeActivity extends BaseActivity {
             if (top instanceof InteractiveMessageActivity) {
                 ((InteractiveMessageActivity) top).onMessageReceived(type, extraInfo);
             } else {
-                // Type 1 adds to the reply count and type 2 to the praise count, both per showid.
-                // Other types only refresh badges.
-                if (type == 1) {
+                // Type 2 (a comment) adds to the reply count and type 1 (a like) to the praise count,
+                // both per showid, as the interactions screen takes them. Other types only refresh badges.
+                if (type == 2) {
                     int count = AppPrefs.getInteractiveReplyCount(loginInfo.getShowid());
                     AppPrefs.setInteractiveReplyCount(loginInfo.getShowid(), count + 1);
-                } else if (type == 2) {
+                } else if (type == 1) {
                     int count = AppPrefs.getInteractivePraiseCount(loginInfo.getShowid());
                     AppPrefs.setInteractivePraiseCount(loginInfo.getShowid(), count + 1);
                 }

@@ -135,6 +135,7 @@ public class InteractionPushTest {
         AppStart.post(api, "serv_updatefriendship.php", "sessionid=" + api.store.openSession(fan) + "&type=1&fuid=" + me.uid);
         int showId = AppPrefs.getLoginInfo(home).getShowid();
         AppStart.waitFor(() -> AppPrefs.getInterActionLikeShowid(showId) + AppPrefs.getInterActionCommentShowid(showId) == 2);
+        assertEquals(1, AppPrefs.getInterActionLikeShowid(showId)); // the praise on the likes badge, the comment on the comments'
 
         home.findViewById(R.id.tab_message).performClick();
         AppStart.waitFor(() -> AppStart.viewTree(home).contains("\"" + fan.nickname + "关注了你\""));
