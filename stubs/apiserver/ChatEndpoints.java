@@ -30,8 +30,8 @@ public final class ChatEndpoints {
 
     /** The chat bubbles: adminPropId, name, description, days it lasts. */
     static final Object[][] BUBBLES = {
-            {901, "Pink", "A pink chat bubble", 30},
-            {902, "Blue", "A blue chat bubble", 30},
+            {901, "粉色气泡", "粉色的聊天气泡", 30},
+            {902, "蓝色气泡", "蓝色的聊天气泡", 30},
     };
     /** Each user's bubbles by adminPropId: 1 owned, 2 owned and in use (one at most). */
     private static final Map<Store.User, Map<Integer, Integer>> OWNED = new WeakHashMap<>();

@@ -26,20 +26,20 @@ public final class HomeEndpoints {
 
     /** Home page tags: id, name, content type (0 room list, 2 web page, this server's h5/tag<id>). Tag 1 is the hot list. */
     static final Object[][] TAGS = {
-            {1, "Hot", 0},
-            {2, "New", 0},
-            {3, "Nearby", 0},
-            {4, "Events", 2},
+            {1, "热门", 0},
+            {2, "最新", 0},
+            {3, "附近", 0},
+            {4, "活动", 2},
     };
 
     /** Ranking boards: category, name, style, then the sub-boards (day, week, month). */
     static final Object[][] BOARDS = {
-            {1, "Stars", 1},
-            {2, "Riches", 1},
-            {3, "Fans", 2},
-            {4, "Rooms", 3},
+            {1, "明星榜", 1},
+            {2, "富豪榜", 1},
+            {3, "粉丝榜", 2},
+            {4, "房间榜", 3},
     };
-    static final String[] PERIODS = {"Day", "Week", "Month"};
+    static final String[] PERIODS = {"日榜", "周榜", "月榜"};
 
     /** The hall's banner posters (image, link, bgColor), in the order they show; the operator sets them. */
     public static final List<JSONObject> POSTERS = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -192,7 +192,7 @@ public final class HomeEndpoints {
         return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
-    /** The rooms of the store, most watched first; on the "New" tag (2) the newest first. */
+    /** The rooms of the store, most watched first; on the newest tag (2) the newest first. */
     static List<Store.Room> rooms(Store store, boolean newest) {
         List<Store.Room> rooms;
         synchronized (store) {

@@ -410,7 +410,7 @@ public final class MoneyEndpoints {
                 for (Object[] v : VIPS) {
                     if ((Integer) v[1] == level) products.put(new JSONObject().put("productid", v[0]).put("name", v[2]).put("spend", v[3]));
                 }
-                JSONArray perms = new JSONArray().put(new JSONObject().put("p_image", "").put("p_name", "badge")
+                JSONArray perms = new JSONArray().put(new JSONObject().put("p_image", "").put("p_name", "专属标识")
                         .put("p_des", VIP_NAMES[level] + "专属标识"));
                 vips.put(new JSONObject().put("vip", level).put("name", VIP_NAMES[level]).put("vimage", "")
                         .put("perms", perms).put("products", products));

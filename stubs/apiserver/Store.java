@@ -156,7 +156,7 @@ public class Store {
         user.uid = nextUid++;
         user.account = account;
         user.password = password;
-        user.nickname = nickname != null ? nickname : "user" + user.uid;
+        user.nickname = nickname != null ? nickname : "用户" + user.uid;
         user.visitor = visitor;
         users.put(user.uid, user);
         return user;

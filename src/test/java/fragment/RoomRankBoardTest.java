@@ -35,7 +35,7 @@ public class RoomRankBoardTest {
             ((ViewPager) rank.findViewById(R.id.view_pager)).setCurrentItem(3);
             AppStart.waitFor(() -> AppStart.viewTree(rank).contains("\"Crowded Host\""));
             String tree = AppStart.viewTree(rank);
-            assertTrue(tree, tree.contains("\"Rooms\"") && tree.contains("\"Week\"") && tree.contains("\"Crowded Host\""));
+            assertTrue(tree, tree.contains("\"房间榜\"") && tree.contains("\"周榜\"") && tree.contains("\"Crowded Host\""));
         } finally {
             synchronized (store) {
                 store.rooms.remove(room.roomid);

@@ -31,7 +31,7 @@ public class HallWebTabTest {
         AppStart.waitFor(() -> (live[0] = (LiveShowsFragment) ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("liveshow")) != null && live[0].pagerAdapter != null);
         int events = 0;
-        while (!"Events".equals(live[0].tags.get(events).getTag_name())) events++;
+        while (!"活动".equals(live[0].tags.get(events).getTag_name())) events++;
         live[0].viewPager.setCurrentItem(events);
         android.webkit.WebView[] web = new android.webkit.WebView[1];
         AppStart.waitFor(() -> {

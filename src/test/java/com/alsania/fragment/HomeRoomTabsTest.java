@@ -38,7 +38,7 @@ public class HomeRoomTabsTest {
             live = (LiveShowsFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("liveshow");
         }
         assertEquals(4, live.pagerAdapter.getCount()); // three room lists and the web page tag
-        assertEquals("Hot", live.tags.get(0).getTag_name());
+        assertEquals("热门", live.tags.get(0).getTag_name());
         String tree = "";
         for (int i = 0; i < 40 && !tree.contains("Hall"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

@@ -33,7 +33,7 @@ public class RankBoardTabsTest {
             ((ViewPager) rank.findViewById(R.id.view_pager)).setCurrentItem(2);
             AppStart.waitFor(() -> AppStart.viewTree(rank).contains("\"Fan Favourite\""));
             String tree = AppStart.viewTree(rank);
-            assertTrue(tree, tree.contains("\"Day\"") && tree.contains("\"Month\""));
+            assertTrue(tree, tree.contains("\"日榜\"") && tree.contains("\"月榜\""));
         } finally {
             me.follows.remove(room.anchorUid);
             synchronized (store) {

@@ -52,7 +52,7 @@ public class RankListTest {
             Thread.sleep(50);
             tree = AppStart.viewTree(rank);
         }
-        assertTrue(tree, tree.contains("\"Stars\"") && tree.contains("\"Top Anchor\""));
+        assertTrue(tree, tree.contains("\"明星榜\"") && tree.contains("\"Top Anchor\""));
     }
 
     @Test

@@ -17,7 +17,7 @@ import start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A tab of the hall other than the first shows its tag's room page: the "New" tag lists the server's newest room first. */
+/** A tab of the hall other than the first shows its tag's room page: the "最新" tag lists the server's newest room first. */
 @RunWith(RobolectricTestRunner.class)
 public class HallCategoryTabTest {
 
@@ -40,7 +40,7 @@ public class HallCategoryTabTest {
         LiveShowsFragment[] live = new LiveShowsFragment[1];
         AppStart.waitFor(() -> (live[0] = (LiveShowsFragment) ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("liveshow")) != null && live[0].pagerAdapter != null);
-        assertEquals("New", live[0].tags.get(1).getTag_name());
+        assertEquals("最新", live[0].tags.get(1).getTag_name());
         live[0].viewPager.setCurrentItem(1);
         AppStart.waitFor(() -> pageOf(live[0], 1) != null && AppStart.viewTree(pageOf(live[0], 1).getView()).contains("\"Tag Anchor\""));
         assertTrue(pageOf(live[0], 1) instanceof RoomTagFragment);
