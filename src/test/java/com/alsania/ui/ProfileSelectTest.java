@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Pick a profile value: the editor's relationship row opens the picker with that list; the value
  * picked is kept by the server and shown on the editor. Measurements are picked in four lists;
- * height, weight and salary each in one.
+ * height, weight and salary each in one; the blood types end with 其他.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectTest {
@@ -41,6 +41,23 @@ public class ProfileSelectTest {
         AppStart.waitFor(() -> "恋爱中".equals(user.details.get("affectivestatus")));
         TextView shown = editor.findViewById(R.id.tv_affectivestatus);
         AppStart.waitFor(() -> "恋爱中".contentEquals(shown.getText()));
+        AppStart.settle();
+    }
+
+    @Test
+    public void bloodTypeListEndsWithOther() throws Exception {
+        ProfileActivity editor = EditProfileTest.openEditor("13800000984");
+        Store.User user = AppStart.server.store.findPhone(86, "13800000984", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.rl_bloodtype).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(10, pick.requestCode);
+        ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class, pick.intent).setup().get();
+        assertEquals(java.util.Arrays.asList("A", "B", "O", "AB", "其他"), select.items);
+        shadowOf((ListView) select.findViewById(R.id.listView1)).performItemClick(4);
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        AppStart.waitFor(() -> "其他".equals(user.details.get("bloodtype")));
         AppStart.settle();
     }
 
