@@ -469,9 +469,10 @@ public final class LiveroomEndpoints {
     }
 
     /**
-     * The room's info. A host's entry (showType given) by the room's anchor puts the room live and
-     * carries the push URL; the anchor's own room, while live, carries it on any entry, which the
-     * app takes as "you are broadcasting". Others get the play URL of a live room only. The room's
+     * The room's info. A host's entry (showType given) by the room's anchor puts the room live (a
+     * voice room, showType 1, with the anchor on the host's seat) and carries the push URL; the
+     * anchor's own room, while live, carries it on any entry, which the app takes as "you are
+     * broadcasting". Others get the play URL of a live room only. The room's
      * chat is the chat server beside this one (shall_serv_ip, shall_serv_port); its anchor's wish
      * list, if any (wishList).
      */
@@ -493,6 +494,12 @@ public final class LiveroomEndpoints {
                 room.showType = data.optInt("showType", 2);
                 room.live = true;
                 room.startedAt = System.currentTimeMillis();
+                if (room.showType == 1) {
+                    LiveroomMediaEndpoints.Seats seats = LiveroomMediaEndpoints.seatsOf(room);
+                    synchronized (seats) {
+                        seats.taken.putIfAbsent(0, room.anchorUid); // the host's seat
+                    }
+                }
             }
         }
         boolean own = user != null && room.anchorUid == user.uid;

@@ -4,7 +4,9 @@
  * its stream going up or down (v2/yrooms/{id}/pushStatus), which puts the room live or ends it.
  * An audio room's mic seats: a user applies for a seat (v2/yrooms/audio/seat/action, action 0,
  * seat -1 for any), cancels the application (3), or the room's anchor accepts one (4), which seats
- * its user; the owner or a host invites a user (13), who hears it (410, subType 8) and takes the
+ * its user, or a seated user leaves (9): the room reloads its seats (410, subType 2) and the user
+ * hears that its voice goes on (subType 6) or off (7); the hosting anchor holds the host's seat
+ * (0); the owner or a host invites a user (13), who hears it (410, subType 8) and takes the
  * first free seat (10) or declines (8); the owner or a host turns the hat game on (15) or off
  * (16); v2/yrooms/audio/apply/list lists the pending
  * applications and what the asker may do; the room's chat hears when its applications change.
@@ -148,6 +150,14 @@ final class LiveroomMediaEndpoints {
                 new JSONObject().put("type", 410).put("subType", 3).put("roomid", room.roomid).toString());
     }
 
+    /** The room reloads its seats (voice-room message 410, subType 2), and the user who took or left one hears it (6 or 7). */
+    static void tellSeated(Store store, Store.Room room, int uid, int subType) throws Exception {
+        ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid),
+                new JSONObject().put("type", 410).put("subType", 2).put("roomid", room.roomid).toString());
+        ChatEndpoints.xmppOf(store).toUser(String.valueOf(uid),
+                new JSONObject().put("type", 410).put("subType", subType).put("roomid", room.roomid).toString());
+    }
+
     /**
      * Seat actions 15 and 16 (the function panel's hat game item): the owner or a host of an audio
      * room turns its hat game on (15) or off (16), kept in PkGiftEndpoints.hatGames; the room hears
@@ -208,6 +218,8 @@ final class LiveroomMediaEndpoints {
                             seats.applies.remove(apply);
                             if (seats.taken.containsKey(apply.seatNum)) return ApiServer.reply(2, "the seat is taken", null);
                             seats.taken.put(apply.seatNum, apply.uid);
+                            tellApplies(store, room);
+                            tellSeated(store, room, apply.uid, 6);
                             return ApiServer.ok(null);
                         }
                     }
@@ -254,6 +266,7 @@ final class LiveroomMediaEndpoints {
                     if (seat == -1) return ApiServer.reply(6, "not on a seat", null);
                     seats.taken.remove(seat);
                     seats.muted.remove(seat);
+                    tellSeated(store, room, user.uid, 7);
                     return ApiServer.ok(null);
                 }
                 default:

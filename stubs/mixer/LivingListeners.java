@@ -113,11 +113,16 @@ public class LivingListeners {
         start(4, channel);
     }
 
-    /** Joins the audio house: the callback hears the result, then who speaks; once in, it stays in. */
+    /**
+     * Joins the audio house: the callback hears the result, then who speaks; once in, it stays in,
+     * and a further open publishes this device's voice there (until stopPublish).
+     */
     public void openAudioHouse(String channel, StartCallback callback, SpeakerCallback speakerCallback) {
         boolean joined = java.util.Objects.equals(audioHouse, channel);
         start(6, channel);
-        if (!joined) {
+        if (joined && !ZegoLiveService.getInstance().voiceRoomMixer.publishing) {
+            ZegoLiveService.getInstance().startVoicePublish();
+        } else if (!joined) {
             audioHouse = channel;
             ZegoLiveService live = ZegoLiveService.getInstance();
             live.setMixConfig(new video.VideoConfig());

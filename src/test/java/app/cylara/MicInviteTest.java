@@ -76,7 +76,7 @@ public class MicInviteTest {
             AppStart.waitFor(() -> String.valueOf(watching.roomInfo.getTreasureBoxes()).contains("9151"));
             assertEquals(11, watching.roomInfo.getRole());
         } finally {
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy(); // its voice room is left
             api.store.resources.computeIfAbsent("treasureBoxes", k -> new java.util.concurrent.CopyOnWriteArrayList<>()).remove(box);
             api.store.resourceVersion++;
             api.store.rooms.remove(room.roomid);

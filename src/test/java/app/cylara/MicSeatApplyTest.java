@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Mic seats of an audio room: a viewer applies for a seat through the server; the hosting anchor
- * opens the applications from the room's mic button and accepts it, and the viewer is seated.
+ * opens the applications from the room's mic button and accepts it, and the viewer is seated, on
+ * the anchor's seats too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicSeatApplyTest {
@@ -56,7 +58,8 @@ public class MicSeatApplyTest {
         RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 1);
         Intent[] next = new Intent[1];
         AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
+        ActivityController<PushStreamActivity> hosting = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true);
+        PushStreamActivity push = hosting.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         push.findViewById(com.alsania.ui.R.id.enter_audio_room).performClick();
         for (int i = 0; i < 20; i++) {
@@ -84,8 +87,11 @@ public class MicSeatApplyTest {
                 throw new IllegalStateException(e);
             }
         });
-        // seated: the viewer may no longer apply
+        // seated: the viewer may no longer apply, and the anchor's seats show the viewer
         assertEquals(seen[0], 0, new JSONObject(seen[0]).getJSONObject("data").getInt("applyBtnStatus"));
+        int viewer = api.store.findPhone(86, "13800000072", false).uid;
+        AppStart.waitFor(() -> push.roomUiFragment.micView.getMicAvatarUid().stream().anyMatch(seat -> seat.getUid() == viewer));
+        hosting.pause().stop().destroy(); // the screen's close leaves the room's voice room
         api.store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
     }
 

@@ -73,8 +73,8 @@ public class MicSeatLeaveTest {
                 }
             });
         } finally {
-            // the seats stop hearing the room's events, as when the screen closes
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            // the screen closes: it stops hearing the room's events and leaves its voice room
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy();
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }

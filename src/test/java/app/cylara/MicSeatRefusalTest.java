@@ -49,7 +49,7 @@ public class MicSeatRefusalTest {
             seats.findViewById(R.id.mic_item2).performClick();
             AppStart.waitFor(() -> "already on a seat or applying".equals(AppStart.toastText()));
         } finally {
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy(); // its voice room is left
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }

@@ -60,7 +60,7 @@ public class ViewerRoleChangeTest {
             String list = AppStart.post(api, "v2/yrooms/audio/apply/list", "roomId=" + room.roomid);
             assertTrue(list, list.contains("\"uid\":" + viewer.uid));
         } finally {
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy(); // its voice room is left
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }

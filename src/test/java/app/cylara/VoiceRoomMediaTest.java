@@ -180,7 +180,7 @@ public class VoiceRoomMediaTest {
     }
 
     /** The streams published in the room's voice room, as a device logging in there sees them. */
-    private static List<String> streamsIn(Store.Room room) {
+    public static List<String> streamsIn(Store.Room room) {
         List<String> streams = new ArrayList<>();
         ZegoLiveRoom listener = new ZegoLiveRoom();
         listener.loginRoom("audio_chat_" + room.roomid, 2, (error, infos) -> {

@@ -146,8 +146,8 @@ public class OlderAudioRoomCopiesTest {
                     + api.store.openSession(owner));
 
             seats.handleVoiceRoomMsg(new JSONObject().put("subType", 2));
-            AppStart.waitFor(() -> view.getMicAvatarUid().size() == 1);
-            assertEquals((long) guest.uid, view.getMicAvatarUid().get(0).getUid());
+            AppStart.waitFor(() -> view.getMicAvatarUid().size() == 2); // the owner on the host's seat, the guest
+            assertEquals((long) guest.uid, view.getMicAvatarUid().get(1).getUid());
             seats.handleVoiceRoomMsg(new JSONObject().put("subType", 99).put("message", "麦位已更新"));
             AppStart.settle();
             assertTrue(AppStart.toastShown("麦位已更新")); // an earlier test's request may toast after it

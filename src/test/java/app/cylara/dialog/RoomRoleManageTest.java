@@ -65,7 +65,7 @@ public class RoomRoleManageTest {
             AppStart.settle();
             push.findViewById(com.alsania.ui.R.id.enter_audio_room).performClick();
             NorraLiaView seats = push.roomUiFragment.micView;
-            AppStart.waitFor(() -> seats.getMicAvatarUid().size() == 1);
+            AppStart.waitFor(() -> seats.getMicAvatarUid().size() == 2); // the owner on the host's seat, the guest
             seats.findViewById(R.id.mic_item1).performClick();
             AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_detail) != null);
             Dialog card = ShadowDialog.getLatestDialog();

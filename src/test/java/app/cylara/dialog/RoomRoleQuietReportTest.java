@@ -111,7 +111,7 @@ public class RoomRoleQuietReportTest {
         AppStart.settle();
         push.findViewById(com.alsania.ui.R.id.enter_audio_room).performClick();
         NorraLiaView seats = push.roomUiFragment.micView;
-        AppStart.waitFor(() -> seats.getMicAvatarUid().size() == 1);
+        AppStart.waitFor(() -> seats.getMicAvatarUid().size() == 2); // the owner on the host's seat, the guest
         return hosting;
     }
 

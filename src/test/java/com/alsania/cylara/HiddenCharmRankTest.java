@@ -54,7 +54,7 @@ public class HiddenCharmRankTest {
                 return tree[0].contains("\"已关闭\"");
             });
         } finally {
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy(); // its voice room is left
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }

@@ -144,7 +144,7 @@ import com.alsania.domain.RedPacketSetBean;
 import app.api.ApiConfig;
 import app.response.ApiEndpoints;
 import async.TaskHandle;
-import cylara.NorraLiaStatusEvent;
+import app.nordara.BoolPair;
 import app.requests.DialogHelper;
 import event.ChatInputEvent;
 import app.db.MessageStore;
@@ -965,8 +965,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 
     public final void setMicToggleIcon(boolean muted) {
-        bubbleImage.setVisibility(View.VISIBLE);
-        bubbleImage.setImageResource(muted ? 2131232379 : 2131232380);
+        centerImage.setVisibility(View.VISIBLE);
+        centerImage.setImageResource(muted ? 2131232379 : 2131232380);
     }
 
     public final void hideWorkCard() {
@@ -1002,7 +1002,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
 
     public final void hideMicButton() {
-        bubbleImage.setVisibility(View.GONE);
+        centerImage.setVisibility(View.GONE);
     }
 
 
@@ -1209,13 +1209,13 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             updateCoinCount(0);
 
             micView.setVisibility(View.VISIBLE);
-            bubbleImage.setVisibility(View.GONE);
-            bubbleImage.setOnClickListener(clickListener);
+            centerImage.setVisibility(View.GONE);
+            centerImage.setOnClickListener(clickListener);
             cornerImage.setVisibility(View.VISIBLE);
             cornerImage.setOnClickListener(clickListener);
         } else {
             micView.setVisibility(View.GONE);
-            bubbleImage.setVisibility(View.GONE);
+            centerImage.setVisibility(View.GONE);
             cornerImage.setVisibility(View.GONE);
             micBar.setVisibility(View.VISIBLE);
             audioModeText.setVisibility(View.GONE);
@@ -2649,9 +2649,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNorraLiaStatusChange(NorraLiaStatusEvent event) {
-        if (event.isOnMic()) {
-            setMicToggleIcon(event.isMicOpen());
+    public void onNorraLiaStatusChange(BoolPair event) {
+        if (event.getEnabled()) {
+            setMicToggleIcon(event.getVisible());
         } else {
             hideMicButton();
         }
@@ -3815,10 +3815,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				break;
 			}
 			case 2131297129:
-				// Toggles the link-mic panel by posting a hide or show event. Without a controller
+				// Leaves the user's seat, any of them, or else takes one. Without a seat manager
 				// the click does nothing.
 				if (RoomUIPullStreamFragment.this.dataTracker != null) {
-					if (RoomUIPullStreamFragment.this.dataTracker.isMicReady()) {
+					if (RoomUIPullStreamFragment.this.micView.isSelfInRoom()) {
 						EventBus.getDefault().post(SeatActionRequest.leaveSeat(RoomUIPullStreamFragment.getShowActivity(RoomUIPullStreamFragment.this).getRoomId()));
 						break;
 					}

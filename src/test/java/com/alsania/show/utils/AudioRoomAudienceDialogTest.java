@@ -59,7 +59,7 @@ public class AudioRoomAudienceDialogTest {
             });
             assertTrue(tree[0], tree[0].contains("\"魅力值\"") && tree[0].contains("\"10魅力值\""));
         } finally {
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy(); // its voice room is left
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }

@@ -58,7 +58,7 @@ public class AudioRoomGiftReceiverTest {
             assertEquals("请点击头像选择收礼嘉宾", AppStart.toastText());
             assertEquals(50, viewer.money);
         } finally {
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy(); // its voice room is left
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }
@@ -103,7 +103,7 @@ public class AudioRoomGiftReceiverTest {
                     .map(g -> (long) g.toUid).sorted().collect(Collectors.toList());
             assertEquals(receivers.stream().sorted().collect(Collectors.toList()), reached);
         } finally {
-            if (screen != null) screen.pullStreamFragment.dataTracker.onDestroy();
+            if (screen != null) WatchRoomTest.opening.pause().stop().destroy(); // its voice room is left
             api.store.rooms.remove(room.roomid);
             AppStart.settle();
         }

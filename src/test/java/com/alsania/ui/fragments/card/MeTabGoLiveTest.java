@@ -2,6 +2,7 @@ package com.alsania.ui.fragments.card;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.alsania.ui.HomeActivity;
@@ -11,8 +12,10 @@ import com.alsania.ui.show.PushStreamActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import apiserver.Store;
+import app.cylara.VoiceRoomMediaTest;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +45,7 @@ public class MeTabGoLiveTest {
 
     private Store store;
     private Store.Room room;
+    private ActivityController<PushStreamActivity> hosting;
     private final List<Map<String, Object>> rows = List.of(Map.of("key", "android.personal.items.keys.valsatia", "value", "idcards"),
             Map.of("key", "android.personal.items.enabled.valsatia", "value", "1"));
 
@@ -51,20 +56,31 @@ public class MeTabGoLiveTest {
         assertEquals(2, room.showType);
     }
 
-    /** The voice option asks only that the user be an anchor, and hosts the room as a voice room. */
+    /**
+     * The voice option asks only that the user be an anchor, and hosts the room as a voice room:
+     * its start button (开始直播) puts the anchor's voice into the room's voice room at the live
+     * video service.
+     */
     @Test
     public void theVoiceOptionHostsAVoiceRoom() throws Exception {
-        opensTheRoom(choose("13800000913", true, true));
+        HomeActivity home = choose("13800000913", true, true);
+        Intent host = opensTheRoom(home);
         assertEquals(1, room.showType);
+
+        hosting = Robolectric.buildActivity(PushStreamActivity.class, host).setup().windowFocusChanged(true);
+        AppStart.settle();
+        hosting.get().findViewById(R.id.enter_audio_room).performClick();
+        AppStart.waitFor(() -> VoiceRoomMediaTest.streamsIn(room).stream().anyMatch(s -> s.startsWith("valsatia_" + room.anchorUid + "_")));
     }
 
-    private void opensTheRoom(HomeActivity home) throws Exception {
+    private Intent opensTheRoom(HomeActivity home) throws Exception {
         ShadowActivity.IntentForResult[] host = new ShadowActivity.IntentForResult[1];
         AppStart.waitFor(() -> host[0] != null || (host[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
         assertEquals(666, host[0].requestCode);
         assertEquals(PushStreamActivity.class.getName(), host[0].intent.getComponent().getClassName());
         assertEquals(room.roomid, host[0].intent.getIntExtra("roomid", 0));
         assertNotNull(host[0].intent.getSerializableExtra("roomInfo"));
+        return host[0].intent;
     }
 
     /** A phone without a usable camera: the anchor's choice ends in the app's refusal, and no room opens. */
@@ -105,6 +121,7 @@ public class MeTabGoLiveTest {
 
     @After
     public void removeTheRoom() throws Exception {
+        if (hosting != null) hosting.pause().stop().destroy();
         AppStart.settle();
         store.rooms.remove(room.roomid);
         store.resources.get("constants").removeAll(rows);
