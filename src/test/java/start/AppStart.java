@@ -69,6 +69,10 @@ public final class AppStart {
         java.lang.reflect.Field sobot = app.telrafen.SobotManager.class.getDeclaredField("instance");
         sobot.setAccessible(true);
         sobot.set(null, null);
+        // nor the half-screen H5 dialog (a process-wide singleton) that an earlier test's screen left showing
+        java.lang.reflect.Field h5 = com.alsania.h5notice.H5NotificationDialog.class.getDeclaredField("mDialog");
+        h5.setAccessible(true);
+        h5.set(com.alsania.h5notice.H5NotificationDialog.getInstance(), null);
         // nor a chat connection kept for an earlier test's user
         java.lang.reflect.Field xmpp = app.common.XmppManager.class.getDeclaredField("instance");
         xmpp.setAccessible(true);

@@ -33,7 +33,7 @@ public class HomeTabSwitchTest {
 
     @Test
     public void eachBottomTabShowsItsFragment() throws Exception {
-        AppStart.signIn("13800000021");
+        AppStart.signIn("13800009121");
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         int[] tabs = {R.id.tab_follow, R.id.tab_video, R.id.tab_message, R.id.tab_me, R.id.tab_live};
         Class<?>[] shown = {FollowFragment.class, ShortVideoFragment.class, IMChatMenuFragment.class,

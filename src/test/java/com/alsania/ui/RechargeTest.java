@@ -32,7 +32,7 @@ public class RechargeTest {
 
     @Test
     public void cardRechargeListsTheServersAmountsAndTakesAnUnpaidOrder() throws Exception {
-        AppStart.signIn("13800000021");
+        AppStart.signIn("13800009122");
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         Activity products = open(new Intent(home, ProductsActivity.class));
         waitFor(() -> ((ListView) products.findViewById(R.id.gv_product_list)).getCount() > 0);
