@@ -55,6 +55,8 @@ public class MyVideoTest {
         firstTile(mine).performClick();
         mine.deleteView.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        String shown = AppStart.viewTree(confirm.getWindow().getDecorView()); // its buttons say what they do
+        assertTrue(shown, shown.contains("\"删除\"") && shown.contains("\"取消\""));
         confirm.findViewById(R.id.tv_delete_popup).performClick();
         AppStart.waitFor(() -> mine.videos.size() == 1);
         assertEquals(1, VideoWorkPlayTest.call(HttpClient2.get("v2/users/video/anchor/videos", new HashMap<>()))
