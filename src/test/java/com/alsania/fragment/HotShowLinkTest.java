@@ -91,15 +91,8 @@ public class HotShowLinkTest {
     public void webLinksFilterShowsOnlyTheWomensPhotos() throws Exception {
         AppStart.signIn("13828000004");
         ApiServer api = AppStart.server();
-        Store.User man = api.store.addUser(null, null, "Link Man", false);
-        Store.User woman = api.store.addUser(null, null, "Link Woman", false);
-        man.gender = 1;
-        woman.gender = 2;
-        for (Store.User poser : new Store.User[] {man, woman}) {
-            String url = api.url() + "/photos/" + (990000 + poser.uid) + ".jpg";
-            StartEndpoints.of(api).photos.computeIfAbsent(poser.uid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>())
-                    .add(new JSONObject().put("pid", 990000 + poser.uid).put("uid", poser.uid).put("nickName", poser.nickname).put("url", url).put("bigUrl", url));
-        }
+        Store.User[] posers = pose(api, "Link");
+        Store.User man = posers[0], woman = posers[1];
         try {
             Activity home = new AppStart().launch(HomeActivity.class.getName());
             Intent page = app.util2.IntentRouter.resolveIntent("showself://hotshow/all", home);
@@ -125,15 +118,8 @@ public class HotShowLinkTest {
     public void filterShowsOnlyThePhotosOfTheChosenGender() throws Exception {
         AppStart.signIn("13828000003");
         ApiServer api = AppStart.server();
-        Store.User man = api.store.addUser(null, null, "Hot Man", false);
-        Store.User woman = api.store.addUser(null, null, "Hot Woman", false);
-        man.gender = 1;
-        woman.gender = 2;
-        for (Store.User poser : new Store.User[] {man, woman}) {
-            String url = api.url() + "/photos/" + (990000 + poser.uid) + ".jpg";
-            StartEndpoints.of(api).photos.computeIfAbsent(poser.uid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>())
-                    .add(new JSONObject().put("pid", 990000 + poser.uid).put("uid", poser.uid).put("nickName", poser.nickname).put("url", url).put("bigUrl", url));
-        }
+        Store.User[] posers = pose(api, "Hot");
+        Store.User man = posers[0], woman = posers[1];
         try {
             Activity home = new AppStart().launch(HomeActivity.class.getName());
             Intent deep = app.common.DeepLinkRouter.parseUrlIntent("showself://hotshow/all", home, null);
@@ -151,5 +137,19 @@ public class HotShowLinkTest {
             StartEndpoints.of(api).photos.remove(woman.uid);
             AppStart.settle();
         }
+    }
+
+    /** A man and a woman (named prefix + " Man"/" Woman"), each with one photo on the server. */
+    private static Store.User[] pose(ApiServer api, String prefix) throws Exception {
+        Store.User man = api.store.addUser(null, null, prefix + " Man", false);
+        Store.User woman = api.store.addUser(null, null, prefix + " Woman", false);
+        man.gender = 1;
+        woman.gender = 2;
+        for (Store.User poser : new Store.User[] {man, woman}) {
+            String url = api.url() + "/photos/" + (990000 + poser.uid) + ".jpg";
+            StartEndpoints.of(api).photos.computeIfAbsent(poser.uid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(new JSONObject().put("pid", 990000 + poser.uid).put("uid", poser.uid).put("nickName", poser.nickname).put("url", url).put("bigUrl", url));
+        }
+        return new Store.User[] {man, woman};
     }
 }
