@@ -57,9 +57,7 @@ public final class AppStart {
         com.alsania.ui.ShowSelfApp.setAppVisible(false);
         com.alsania.ui.ShowSelfApp.setInChatMode(false); // an earlier test's log-out or account switch
         com.alsania.ui.show.RoomEntry.entering = false; // a room being entered in an earlier test
-        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        forgetLastTap();
         // nor the picture picker's last open, on an earlier test's clock (it drops an open within 600 ms)
         java.lang.reflect.Field pickerClick = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
         pickerClick.setAccessible(true);
@@ -219,6 +217,29 @@ public final class AppStart {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String text = firstText(((ViewGroup) view).getChildAt(i));
             if (text != null) return text;
+        }
+        return null;
+    }
+
+    /** A user's tap, seconds after the last one (the app drops taps within 400 ms of the last, by the wall clock). */
+    public static void tap(View view) throws Exception {
+        forgetLastTap();
+        view.performClick();
+    }
+
+    /** The app's record of the last tap (Utils.lastClickTime) is cleared. */
+    public static void forgetLastTap() throws Exception {
+        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+    }
+
+    /** The first text view under root, in tree order, whose text is exactly text; null if none. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }

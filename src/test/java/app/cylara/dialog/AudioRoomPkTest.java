@@ -166,9 +166,6 @@ public class AudioRoomPkTest {
     /** A user's click, seconds after the last one (the app drops clicks 400 ms apart, by the wall clock). */
     private static void click(View view) throws Exception {
         assertTrue(view != null);
-        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        view.performClick();
+        AppStart.tap(view);
     }
 }

@@ -105,10 +105,7 @@ public class HatGameTest {
 
     /** Opens the room's function panel and taps its hat game item, which must read the given text. */
     private static void tapHatItem(PushStreamActivity push, String text) throws Exception {
-        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        push.findViewById(R.id.army_group_button).performClick();
+        AppStart.tap(push.findViewById(R.id.army_group_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView functions = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
         for (int i = 0; i < functions.getAdapter().getItemCount(); i++) {
@@ -116,8 +113,7 @@ public class HatGameTest {
             shadowOf(Looper.getMainLooper()).idle();
             View item = functions.getLayoutManager().findViewByPosition(i);
             if (AppStart.viewTree(item).contains("\"" + text + "\"")) {
-                lastClick.setLong(null, 0L);
-                item.performClick();
+                AppStart.tap(item);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

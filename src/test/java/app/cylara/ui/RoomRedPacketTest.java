@@ -2,7 +2,6 @@ package app.cylara.ui;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,12 +51,12 @@ public class RoomRedPacketTest {
             Object mark = track.getSpans(0, track.length(), android.text.style.ForegroundColorSpan.class)[0];
             assertEquals("100", track.subSequence(track.getSpanStart(mark), track.getSpanEnd(mark)).toString());
             ((EditText) send.findViewById(R.id.edit_amount)).setText("500");
-            click(send.findViewById(R.id.button_confirm));
+            AppStart.tap(send.findViewById(R.id.button_confirm));
             AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.alsania.view.RedPacketDialog);
             assertEquals(4500, me.money);
 
             Dialog packet = ShadowDialog.getLatestDialog();
-            click(packet.findViewById(R.id.open));
+            AppStart.tap(packet.findViewById(R.id.open));
             AppStart.waitFor(() -> packet.findViewById(R.id.amount) != null);
             int share = Integer.parseInt(((TextView) packet.findViewById(R.id.amount)).getText().toString());
             assertTrue(AppStart.viewTree(packet.getWindow().getDecorView()).contains("的红包"));
@@ -80,7 +79,7 @@ public class RoomRedPacketTest {
         try {
             Dialog send = openSendDialog(api, room, "13800000084");
             ((EditText) send.findViewById(R.id.edit_amount)).setText("500");
-            click(send.findViewById(R.id.button_confirm));
+            AppStart.tap(send.findViewById(R.id.button_confirm));
             AppStart.waitFor(() -> "秀币不足，请先充值".equals(AppStart.toastText()));
             assertTrue(send.isShowing());
             assertEquals(300, me.money);
@@ -100,11 +99,11 @@ public class RoomRedPacketTest {
         Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor5", "pw", "红包主播五", false), "red packets 5");
         try {
             Dialog send = openSendDialog(api, room, "13800000087");
-            click(send.findViewById(R.id.button_confirm));
+            AppStart.tap(send.findViewById(R.id.button_confirm));
             assertEquals("请输入红包金额", AppStart.toastText());
             EditText amount = send.findViewById(R.id.edit_amount);
             amount.setText("50");
-            click(send.findViewById(R.id.button_confirm));
+            AppStart.tap(send.findViewById(R.id.button_confirm));
             assertEquals("红包金额或份数超出范围", AppStart.toastText());
             assertEquals("", amount.getText().toString());
             AppStart.settle();
@@ -125,9 +124,9 @@ public class RoomRedPacketTest {
         Store.Room room = api.store.addRoom(api.store.addUser("packet-anchor3", "pw", "红包主播三", false), "red packets 3");
         try {
             Dialog send = openSendDialog(api, room, "13800000085");
-            click(send.findViewById(R.id.button_second_option));
+            AppStart.tap(send.findViewById(R.id.button_second_option));
             ((EditText) send.findViewById(R.id.edit_amount)).setText("600");
-            click(send.findViewById(R.id.button_confirm));
+            AppStart.tap(send.findViewById(R.id.button_confirm));
             AppStart.waitFor(() -> api.store.redPackets.values().stream().anyMatch(p -> p.sender == me));
             Store.RedPacket sent = api.store.redPackets.values().stream().filter(p -> p.sender == me).findFirst().get();
             assertEquals(1, sent.type);
@@ -169,17 +168,9 @@ public class RoomRedPacketTest {
     private static void tapRedPacket(ApiServer api, Store.Room room, String phone) throws Exception {
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         PullStreamActivity screen = WatchRoomTest.watch(home, api, room, phone);
-        click(screen.findViewById(R.id.army_group_button));
+        AppStart.tap(screen.findViewById(R.id.army_group_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView functions = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_recycler);
-        click(functions.getChildAt(0));
-    }
-
-    /** A user's click, seconds after the last one (the app drops clicks 400 ms apart, by the wall clock). */
-    private static void click(View view) throws Exception {
-        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        view.performClick();
+        AppStart.tap(functions.getChildAt(0));
     }
 }

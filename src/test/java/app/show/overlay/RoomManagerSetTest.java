@@ -78,7 +78,7 @@ public class RoomManagerSetTest {
 
             Dialog actions = actionsOf(card);
             assertEquals(View.GONE, actions.findViewById(R.id.cancel_admin).getVisibility());
-            tap(actions.findViewById(R.id.setting_admin));
+            AppStart.tap(actions.findViewById(R.id.setting_admin));
             AppStart.waitFor(() -> "已设为场控".equals(AppStart.toastText()));
             String managed = AppStart.post(AppStart.server(), "v2/yrooms/usermanagers", "uid=" + viewer.uid);
             assertTrue(managed, managed.contains("\"fid\":" + host.uid));
@@ -112,17 +112,10 @@ public class RoomManagerSetTest {
         return frame;
     }
 
-    /** A user's tap, seconds after the last one (the app drops taps 400 ms apart, by the wall clock). */
-    private static void tap(View view) throws Exception {
-        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        view.performClick();
-    }
 
     /** Opens the user's actions from the card (its detail button). */
     private static Dialog actionsOf(Dialog card) throws Exception {
-        tap(card.findViewById(R.id.tv_detail));
+        AppStart.tap(card.findViewById(R.id.tv_detail));
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != card && ShadowDialog.getLatestDialog().findViewById(R.id.setting_admin) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();

@@ -107,9 +107,7 @@ public class RoomFunctionListsTest {
 
     /** Opens the room's function panel and taps the function that shows the text; answers the dialog it opens. */
     private static Dialog tap(PullStreamActivity screen, String text) throws Exception {
-        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        AppStart.forgetLastTap();
         // the panel stays open under the list a function opens
         Dialog panel = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.bottom_recycler) != null).findFirst().orElse(null);
         if (panel == null) {
@@ -127,8 +125,7 @@ public class RoomFunctionListsTest {
                 if (AppStart.viewTree(functions.getChildAt(i)).contains(text)) item = functions.getChildAt(i);
             }
         }
-        lastClick.setLong(null, 0L);
-        item.performClick();
+        AppStart.tap(item);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Dialog opened = ShadowDialog.getLatestDialog();
         assertTrue(opened != panel && opened.isShowing());

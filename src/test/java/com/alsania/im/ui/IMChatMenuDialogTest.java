@@ -1,8 +1,6 @@
 package com.alsania.im.ui;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.HomeActivity;
@@ -59,7 +57,7 @@ public class IMChatMenuDialogTest {
             View[] row = new View[1];
             AppStart.waitFor(() -> (menu[0] = (IMChatMenuDialog) screen.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof IMChatMenuDialog).findFirst().orElse(null)) != null
-                    && menu[0].getView() != null && (row[0] = find(menu[0].getView(), "在看直播吗")) != null);
+                    && menu[0].getView() != null && (row[0] = AppStart.findText(menu[0].getView(), "在看直播吗")) != null);
             View clickable = row[0];
             while (!clickable.hasOnClickListeners()) clickable = (View) clickable.getParent();
             clickable.performClick();
@@ -84,14 +82,5 @@ public class IMChatMenuDialogTest {
 
     private static Store.User user(String phone) {
         return AppStart.server.store.users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().get();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

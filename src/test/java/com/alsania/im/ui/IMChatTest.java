@@ -7,9 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
 
@@ -67,7 +65,7 @@ public class IMChatTest {
         home = new AppStart().launch(HomeActivity.class.getName());
         Activity menu = Robolectric.buildActivity(IMChatMenuActivity.class, new Intent(home, IMChatMenuActivity.class)).setup().get();
         idle();
-        View row = find(menu.getWindow().getDecorView(), "hi over IM");
+        View row = AppStart.findText(menu.getWindow().getDecorView(), "hi over IM");
         assertNotNull(AppStart.viewTree(menu), row);
         assertEquals(1, com.alsania.im.IMManager.getUnreadNums());
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -97,7 +95,7 @@ public class IMChatTest {
         chat.findViewById(com.alsania.R.id.btn_chat_send).performClick();
         idle();
         assertNotNull(ShadowToast.getLatestToast());
-        assertNotNull(find(ShadowToast.getLatestToast().getView(), "不能发送空白消息"));
+        assertNotNull(AppStart.findText(ShadowToast.getLatestToast().getView(), "不能发送空白消息"));
         assertEquals("   ", input.getText().toString());
         String tree = AppStart.viewTree(chat);
         assertTrue(tree, !tree.contains("#tv_chat_me_context"));
@@ -168,16 +166,5 @@ public class IMChatTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

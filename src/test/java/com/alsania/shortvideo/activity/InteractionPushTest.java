@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
@@ -139,7 +137,7 @@ public class InteractionPushTest {
 
         home.findViewById(R.id.tab_message).performClick();
         AppStart.waitFor(() -> AppStart.viewTree(home).contains("\"" + fan.nickname + "关注了你\""));
-        View row = find(home.getWindow().getDecorView(), "互动消息");
+        View row = AppStart.findText(home.getWindow().getDecorView(), "互动消息");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         InteractiveMessageActivity box = (InteractiveMessageActivity) next(home, InteractiveMessageActivity.class);
@@ -162,14 +160,5 @@ public class InteractionPushTest {
         }
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

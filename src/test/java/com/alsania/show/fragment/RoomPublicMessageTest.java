@@ -66,13 +66,13 @@ public class RoomPublicMessageTest {
             EditText input = screen.findViewById(R.id.et_message);
             for (String text : new String[] {"大家好", "主播唱首歌吧"}) {
                 input.setText(text);
-                tap(screen.findViewById(R.id.tv_send));
+                AppStart.tap(screen.findViewById(R.id.tv_send));
                 idleUntil(() -> heard.toString().contains(text) && flown.toString().contains(text));
                 assertTrue(heard.toString(), heard.toString().contains("\"text\":\"" + text + "\""));
                 assertTrue(flown.toString(), flown.contains(viewer.nickname + "：" + text));
             }
             input.setText("");
-            tap(screen.findViewById(R.id.tv_send));
+            AppStart.tap(screen.findViewById(R.id.tv_send));
             assertEquals(screen.getString(R.string.all_not_null), AppStart.toastText());
         });
     }
@@ -109,14 +109,6 @@ public class RoomPublicMessageTest {
             store.rooms.remove(room.roomid);
             AppStart.settle();
         }
-    }
-
-    /** A user's tap, apart from the last one (the app drops taps within 400 ms of the last, by the wall clock). */
-    private static void tap(View view) throws Exception {
-        java.lang.reflect.Field lastClick = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        view.performClick();
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
