@@ -6,7 +6,9 @@
  * the server's table of them, each user's list with what they own and use, and the switch of the
  * one in use. A room's quick-chat phrases (v2/users/chat/template): a greeting to its anchor by name
  * and the server's common phrases. The interactions account, which tells a user in their IM
- * conversation with it of another user's follow, and of a comment or praise on their works.
+ * conversation with it of another user's follow, and of a comment or praise on their works. The
+ * official account (uid 3000092, which the app gives screens of its own), whose messages reach a
+ * user over the chat server and in their IM conversation with it (official).
  */
 package apiserver;
 
@@ -55,6 +57,7 @@ public final class ChatEndpoints {
         server.route("serv_getpropcategories.php", r -> spenders(store, r));
         serviceAccount(store);
         interactionsAccount(store);
+        officialAccount(store);
         server.route("v2/users/customerServiceInfo", r -> serviceFor(store, r));
         server.route("v2/users/customerService/info", r -> serviceReport(store, r));
         server.route("v2/users/block/user/*", r -> block(store, r));
@@ -111,6 +114,33 @@ public final class ChatEndpoints {
         Store.User account = store.findAccount("interactions"), from = store.users.get(fromUid);
         if (account == null || from == null || toUid == fromUid) return;
         com.tencent.imsdk.v2.V2TIMCloud.sendText(String.valueOf(account.uid), String.valueOf(toUid), from.nickname + what);
+    }
+
+    /** The official account's uid, as the app's message list, menus and room chat dialog name it. */
+    public static final int OFFICIAL_UID = 3000092;
+
+    /** The official account, at its uid; its IM profile is marked official ("Official" 1), as the IM lists read it. */
+    static void officialAccount(Store store) {
+        Store.User account = store.addUser("official", java.util.UUID.randomUUID().toString(), "官方消息", false);
+        store.users.remove(account.uid);
+        account.uid = OFFICIAL_UID;
+        store.users.put(account.uid, account);
+        com.tencent.imsdk.v2.V2TIMCloud.setProfile(String.valueOf(account.uid), account.nickname, account.avatar,
+                Map.of("Official", "1".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * The official account sends toUid the text: a chat message (type 1) over the chat server, in
+     * the app's message JSON, and the same text in their IM conversation.
+     */
+    public static void official(ApiServer server, int toUid, String text) throws org.json.JSONException {
+        Store.User account = server.store.users.get(OFFICIAL_UID);
+        // its picture's address, once the server has one (the app keeps a sender's conversation by name and picture)
+        if (account.avatar.isEmpty()) account.avatar = server.url() + "/avatars/" + OFFICIAL_UID + ".png";
+        xmppOf(server.store).toUser(String.valueOf(toUid), String.valueOf(OFFICIAL_UID), new JSONObject().put("type", 1)
+                .put("_seq", String.valueOf(System.nanoTime())).put("message", text).put("name", account.nickname)
+                .put("avatar", account.avatar).put("isOfficial", "1").put("dateline", System.currentTimeMillis() / 1000).toString());
+        com.tencent.imsdk.v2.V2TIMCloud.sendText(String.valueOf(OFFICIAL_UID), String.valueOf(toUid), text);
     }
 
     /** The service uid range as the server's constants name it. */

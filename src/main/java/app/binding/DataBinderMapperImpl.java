@@ -8,7 +8,8 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * The mapper that the data-binding compiler makes for this package's bindings: the layout that
- * the official messages' rows inflate (layout_item_shape) to LayoutItemShapeBinding, and the room
+ * the official messages' rows inflate (layout_item_shape, and official_message_item in the room's
+ * official messages view) to LayoutItemShapeBinding, and the room
  * search's recommended row (item_recommended) to SearchRecommendationLayoutBinding, and the PK
  * contribution list's two roots (list_anchor) to ListAnchorLayoutBinding, and the PK bounty bar
  * (activity_show_pk_bounty_layout) to ActivityShowPkBountyLayoutBinding, and the room
@@ -26,6 +27,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == com.valsatia.ui.R.layout.layout_item_shape && "layout/layout_item_shape_0".equals(view.getTag())) {
+            return new LayoutItemShapeBinding(component, view);
+        }
+        if (layoutId == com.valsatia.ui.R.layout.official_message_item && "layout/official_message_item_0".equals(view.getTag())) {
             return new LayoutItemShapeBinding(component, view);
         }
         if (layoutId == com.valsatia.ui.R.layout.item_recommended && "layout/item_recommended_0".equals(view.getTag())) {
@@ -120,6 +124,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/gift_list_item_0".equals(tag)) return com.valsatia.ui.R.layout.gift_list_item;
         if ("layout/pk_progress_text_grid_0".equals(tag)) return com.valsatia.ui.R.layout.pk_progress_text_grid;
         if ("layout/room_newbie_chest_layout_0".equals(tag)) return com.valsatia.ui.R.layout.room_newbie_chest_layout;
+        if ("layout/official_message_item_0".equals(tag)) return com.valsatia.ui.R.layout.official_message_item;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
 
