@@ -14,7 +14,8 @@
  * puts up in rooms (v2/yrooms/posters), their coming and going told to the live rooms (message
  * 334), and new data for a banner poster's page (message 121).
  * The function panel's items that every room offers (resource table treasureBoxes): the red
- * packet (code 18) and the free coins' tasks (a link to showself://getgold/free). The resource packs
+ * packet (code 18), the vehicle mall (code 2: the page of the constant h5.vehicle.roomMall) and the
+ * free coins' tasks (a link to showself://getgold/free). The resource packs
  * that the app preloads after sign-in (v2/users/setting) and the room games' packs (game/{name}.zip),
  * each zipped from the files the store holds.
  */
@@ -43,6 +44,8 @@ public final class LiveroomEndpoints {
         List<Map<String, Object>> boxes = store.resources.computeIfAbsent("treasureBoxes", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
         boxes.add(Map.of("id", 9018, "codeKey", 18, "type", "NativeCode", "category", 1, "enabled", true, "displayState", 1,
                 "appearances", List.of(Map.of("state", 1, "text", "红包"))));
+        boxes.add(Map.of("id", 9002, "codeKey", 2, "type", "NativeCode", "category", 1, "enabled", true, "displayState", 1,
+                "appearances", List.of(Map.of("state", 1, "text", "座驾商城"))));
         boxes.add(Map.of("id", 9019, "codeKey", 9019, "type", "Refer", "url", "showself://getgold/free", "category", 2, "enabled", true,
                 "displayState", 1, "appearances", List.of(Map.of("state", 1, "text", "免费秀币"))));
         store.resourceVersion++;

@@ -3,8 +3,11 @@
  * list endpoints, at the paths that RequestManager, ApiEndpoints and HttpClient2 callers build;
  * the recommended rooms, the hot photos, a room's fly-screen messages and free flowers; what the start and the
  * home screen ask for besides (HomeEndpoints has the home page's room lists, search and rankings).
- * Its constants: the room chat's limits and their alerts, and the links of the game hall's page and
- * of the anonymous users' tips, pages of this server (h5/*).
+ * Its constants: the room chat's limits and their alerts, and the links of the pages that the app's
+ * controls open (the game hall, the anonymous users' tips, the card's vehicle, guard, clothes and pet
+ * rows, the mall, the id check, the report, the room's guard and vehicle mall, the hat game's rule,
+ * the phone binding, the game, and the pages' base h5.base.url), pages of this server (h5/*), with
+ * the switches of the card's vehicle and guard rows and of the report page on.
  */
 package apiserver;
 
@@ -33,13 +36,28 @@ final class NetWebEndpoints {
             {"repeat.sendmsg.alertmessage", "请不要重复发言"},
             {"max.msglength.forlimitation", "30"}, {"msg.tolong.alertmessage", "发言不能超过30个字"},
             {"fly.screen.limit.count", "30"}, {"fly.screen.alertmessage", "飞屏消息不能超过30个字"}};
-    /** The constants that link this server's pages: key, page (h5/{page}.html). */
-    static final String[][] PAGE_CONSTANTS = {{"new.gameHall.h5.url", "gamehall"}, {"anonymous.user.tips", "anonymous"}};
+    /** The constants that link this server's pages: key, page (h5/{page}.html; "" is h5, the pages' base). */
+    static final String[][] PAGE_CONSTANTS = {{"new.gameHall.h5.url", "gamehall"}, {"anonymous.user.tips", "anonymous"},
+            {"h5.base.url", ""}, {"h5.vehicle.self", "vehicle"}, {"h5.vehicle.others", "vehicles"},
+            {"h5.guard.myConfig", "guard"}, {"h5.guard.guardRoom", "guardroom"}, {"h5.vehicle.roomMall", "vehiclemall"},
+            {"h5.mall", "mall"}, {"h5.personal.clothes", "clothes"}, {"h5.personal.pets", "pets"},
+            {"user.idcard.valid.url", "idcard"}, {"user.idcard.unbind.valid.url", "idcardunbind"}, {"h5.user.report", "report"},
+            {"h5.hat.game.info.url", "hatgame"}, {"bind.mobile.warn.message.url", "bindphone"}, {"game.h5.url", "game"}};
+    /** The switches without which the controls that open those pages do nothing: on. */
+    static final String[][] PAGE_SWITCHES = {{"user.profile.vehicle.h5", "1"}, {"user.profile.guard.h5", "1"}, {"h5.user.report.enabled", "1"}};
+    /** What each of this server's pages says it is, by page (those under h5.base.url by their last part). */
+    static final Map<String, String> PAGE_TITLES = Map.ofEntries(Map.entry("gamehall", "游戏大厅"), Map.entry("anonymous", "匿名用户说明"),
+            Map.entry("tongji", "数据统计"), Map.entry("realNameId", "实名认证"), Map.entry("vehicle", "我的座驾"),
+            Map.entry("vehicles", "TA的座驾"), Map.entry("guard", "守护"), Map.entry("guardroom", "开通守护"),
+            Map.entry("vehiclemall", "座驾商城"), Map.entry("mall", "商城"), Map.entry("clothes", "时装"), Map.entry("pets", "宠物"),
+            Map.entry("idcard", "证件验证"), Map.entry("idcardunbind", "身份验证"), Map.entry("report", "举报"),
+            Map.entry("hatgame", "帽子游戏规则"), Map.entry("bindphone", "绑定手机"), Map.entry("game", "游戏"), Map.entry("share", "分享"));
 
     static void register(ApiServer server) {
         Store store = server.store;
         List<Map<String, Object>> constants = store.resources.computeIfAbsent("constants", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
         for (String[] c : CHAT_CONSTANTS) constants.add(Map.of("key", c[0], "value", c[1]));
+        for (String[] c : PAGE_SWITCHES) constants.add(Map.of("key", c[0], "value", c[1]));
         // the page links name the server's address, known once it answers: filled in then
         List<Map<String, Object>> pages = new ArrayList<>();
         for (String[] c : PAGE_CONSTANTS) pages.add(new java.util.concurrent.ConcurrentHashMap<>(Map.of("key", c[0], "page", c[1])));
@@ -160,7 +178,9 @@ final class NetWebEndpoints {
         // app merges list by list (v2/resource/{version}?version={held}).
         server.route("v2/resource/version", r -> ApiServer.ok(new JSONObject().put("version", store.resourceVersion)));
         server.route("v2/resource/*", r -> {
-            for (Map<String, Object> page : pages) page.putIfAbsent("value", server.url() + "/h5/" + page.get("page") + ".html");
+            for (Map<String, Object> page : pages) {
+                page.putIfAbsent("value", server.url() + "/h5" + ("".equals(page.get("page")) ? "" : "/" + page.get("page") + ".html"));
+            }
             return ApiServer.ok(new JSONObject().put("version", store.resourceVersion)
                     .put("locale", "").put("dataLists", new JSONObject(store.resources)));
         });
@@ -209,12 +229,14 @@ final class NetWebEndpoints {
                     .put("vipStatusInfo", new JSONArray()).put("userWandCredits", new JSONArray())
                     .put("largeConsumer", 0).put("avatarFrame", 0));
         });
-        // The app's web pages (the h5 links of the resource tables' constants): a small page
-        // titled after the page that the path names.
+        // The app's web pages (the h5 links of the resource tables' constants): a small page that
+        // says what it is (a home tag's page by the tag's name, another page by the name in its path).
         server.route("h5/*", r -> {
             String page = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.html$", "");
-            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>"
-                    + page + "</h1></body></html>";
+            String title = PAGE_TITLES.getOrDefault(page, page);
+            for (Object[] tag : HomeEndpoints.TAGS) if (page.equals("tag" + tag[0])) title = (String) tag[1];
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1></body></html>";
         });
         // The share templates of the five share types ("1" to "5"), links on this server (a photo
         // shared from no room links userUrl, the app's share page).

@@ -14,10 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import apiserver.ApiServer;
 import app.util2.AppPrefs;
 import app.util2.IntentRouter;
@@ -39,30 +35,21 @@ public class GameLinkTest {
     public void gameLinkLoadsTheGameOverTheScreen() throws Exception {
         AppStart.signIn("13793000001");
         ApiServer server = AppStart.server();
-        String page = server.url() + "/h5/game.html";
-        List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> row = Map.of("key", "game.h5.url", "value", page);
-        constants.add(row);
-        server.store.resourceVersion++;
-        try {
-            Activity home = new AppStart().launch(HomeActivity.class.getName());
-            assertNull(IntentRouter.resolveIntent("showself://quwan", home));
+        String page = server.url() + "/h5/game.html"; // the server's game page
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        assertNull(IntentRouter.resolveIntent("showself://quwan", home));
 
-            Dialog game = ShadowDialog.getLatestDialog();
-            CocosWebView view = find(game.getWindow().getDecorView());
-            String loaded = shadowOf((android.webkit.WebView) view.getView()).getLastLoadedUrl();
-            assertTrue(loaded, loaded.startsWith(page));
-            JSONObject gm = new JSONObject(Uri.parse(loaded).getQueryParameter("gmData"));
-            assertEquals(AppPrefs.loadLoginInfo(home).getUserId(), gm.getInt("uid"));
-            assertEquals("9000", gm.getString("gmcode"));
-            assertEquals(3, gm.getInt("role"));
-            assertEquals("9000", view.getCurrentCode());
-            game.dismiss();
-            AppStart.settle();
-        } finally {
-            constants.remove(row);
-            server.store.resourceVersion++;
-        }
+        Dialog game = ShadowDialog.getLatestDialog();
+        CocosWebView view = find(game.getWindow().getDecorView());
+        String loaded = shadowOf((android.webkit.WebView) view.getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page));
+        JSONObject gm = new JSONObject(Uri.parse(loaded).getQueryParameter("gmData"));
+        assertEquals(AppPrefs.loadLoginInfo(home).getUserId(), gm.getInt("uid"));
+        assertEquals("9000", gm.getString("gmcode"));
+        assertEquals(3, gm.getInt("role"));
+        assertEquals("9000", view.getCurrentCode());
+        game.dismiss();
+        AppStart.settle();
     }
 
     private static CocosWebView find(View view) {

@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The audio room's hat game, from its hosting owner's function panel (item 1502): the owner turns
- * it on, and the room's mic view shows the hat rule; the same item then turns it off again.
+ * it on, and the room's mic view shows the hat rule, whose tap shows the server's rule page; the
+ * same item then turns it off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HatGameTest {
@@ -73,6 +74,12 @@ public class HatGameTest {
             AppStart.waitFor(() -> hatRule.getVisibility() == View.VISIBLE);
             assertEquals(1, push.roomInfo.getCylaRaHatGameStatus());
             assertTrue(PkGiftEndpoints.of(api).hatGames.contains(room.roomid));
+            // its rule shows the server's page over the room
+            AppStart.tap(push.findViewById(R.id.tv_hat_rule));
+            android.app.Dialog rule = ShadowDialog.getLatestDialog();
+            String page = shadowOf(com.alsania.ui.WebPagesTest.find(rule.getWindow().getDecorView())).getLastLoadedUrl();
+            assertTrue(page, page.startsWith(api.url() + "/h5/hatgame.html"));
+            rule.dismiss();
 
             tapHatItem(push, "关闭帽子游戏");
             AppStart.waitFor(() -> hatRule.getVisibility() == View.GONE);

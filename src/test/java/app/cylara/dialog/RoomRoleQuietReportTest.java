@@ -21,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Map;
-
 import apiserver.ApiServer;
 import apiserver.Store;
 import start.AppStart;
@@ -69,10 +66,6 @@ public class RoomRoleQuietReportTest {
         ApiServer api = AppStart.server();
         Store.User guest = api.store.addUser("report-role-guest", "pw", "被举报嘉宾", false);
         Store.Room room = api.store.addRoom(api.store.findPhone(86, "13744000012", false), "voice report");
-        // the server's constant that names its report page
-        Map<String, Object> row = Map.of("key", "showself.report.h5.url", "value", api.url() + "/h5/report");
-        api.store.resources.computeIfAbsent("constants", k -> new ArrayList<>()).add(row);
-        api.store.resourceVersion++;
         ActivityController<PushStreamActivity> hosting = null;
         try {
             hosting = hostWithSeatedGuest(api, room, guest);
@@ -82,14 +75,12 @@ public class RoomRoleQuietReportTest {
             Dialog actions = RoomRoleManageTest.tapRole(guestCard(hosting.get()), "举报");
             Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(HtmlDisplayActivity.class.getName(), report.getComponent().getClassName());
-            assertEquals(api.url() + "/h5/report?uid=" + guest.uid + "&roomId=" + room.roomid + "&isAnchor=0",
+            assertEquals(api.url() + "/h5/report.html?uid=" + guest.uid + "&roomId=" + room.roomid + "&isAnchor=0",
                     report.getStringExtra("url"));
             assertFalse(actions.isShowing());
         } finally {
             if (hosting != null) hosting.pause().stop().destroy();
             api.store.rooms.remove(room.roomid);
-            api.store.resources.get("constants").remove(row);
-            api.store.resourceVersion++;
             AppStart.settle();
         }
     }

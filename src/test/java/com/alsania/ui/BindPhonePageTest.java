@@ -11,9 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
 import start.AppStart;
@@ -33,32 +30,23 @@ public class BindPhonePageTest {
     public void bindRowOpensTheBindPageWhichKeepsTheNumber() throws Exception {
         AppStart.signIn("13800000808");
         ApiServer server = AppStart.server();
-        String page = server.url() + "/h5/bindphone.html";
-        List<Map<String, Object>> constants = server.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> row = Map.of("key", "bind.mobile.warn.message.url", "value", page);
-        constants.add(row);
-        server.store.resourceVersion++;
-        try {
-            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            home.findViewById(R.id.tab_me).performClick();
-            CardOwnFragment me = (CardOwnFragment) home.currentFragment;
-            AppStart.waitFor(() -> me.pageInfo != null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the app drops a second click within 400 ms
-            shadowOf(home).clearNextStartedActivities();
-            me.getView().findViewById(2131298831).performClick();
+        String page = server.url() + "/h5/bindphone.html"; // the server's bind page
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.tab_me).performClick();
+        CardOwnFragment me = (CardOwnFragment) home.currentFragment;
+        AppStart.waitFor(() -> me.pageInfo != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the app drops a second click within 400 ms
+        shadowOf(home).clearNextStartedActivities();
+        me.getView().findViewById(2131298831).performClick();
 
-            Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(HtmlDisplaySingleTopActivity.class.getName(), next.getComponent().getClassName());
-            HtmlDisplaySingleTopActivity bind = Robolectric.buildActivity(HtmlDisplaySingleTopActivity.class, next).setup().get();
-            android.webkit.WebView web = WebPagesTest.find(bind.getWindow().getDecorView());
-            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
-            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebPagesTest.link("showself://bindPhone/13900000808")));
-            assertEquals("13900000808", app.util2.AppPrefs.loadLoginInfo(bind).getMobile());
-            AppStart.settle();
-        } finally {
-            constants.remove(row);
-            server.store.resourceVersion++;
-        }
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(HtmlDisplaySingleTopActivity.class.getName(), next.getComponent().getClassName());
+        HtmlDisplaySingleTopActivity bind = Robolectric.buildActivity(HtmlDisplaySingleTopActivity.class, next).setup().get();
+        android.webkit.WebView web = WebPagesTest.find(bind.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebPagesTest.link("showself://bindPhone/13900000808")));
+        assertEquals("13900000808", app.util2.AppPrefs.loadLoginInfo(bind).getMobile());
+        AppStart.settle();
     }
 }

@@ -65,7 +65,7 @@ public class WebPagesTest {
         String loaded = shadowOf(system).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(page));
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("<title>gamehall</title>"));
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("<title>游戏大厅</title>"));
 
         // the page's exit link closes the screen
         assertTrue(shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, link("showself://webview/exit")));

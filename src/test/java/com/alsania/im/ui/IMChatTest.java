@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 import apiserver.Store;
 import start.AppStart;
@@ -124,30 +123,17 @@ public class IMChatTest {
         AppStart.signIn("13835000013");
         Store.User friend = user("13835000013");
         AppStart.signIn("13835000014");
-        // the server's constants that name its user report page
-        Store store = AppStart.server.store;
-        Map<String, Object> enabled = Map.of("key", "h5.user.report.enabled", "value", "1");
-        Map<String, Object> page = Map.of("key", "h5.user.report", "value", AppStart.server.url() + "/h5/report");
-        store.resources.get("constants").add(enabled);
-        store.resources.get("constants").add(page);
-        store.resourceVersion++;
-        try {
-            Activity chat = openChat(friend);
-            chat.findViewById(com.alsania.R.id.btn_nav_right_more).performClick();
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-                // the screens opened so far
-            }
-            ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.tvReport).performClick();
-            Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull(report);
-            assertEquals(com.alsania.ui.HtmlDisplayActivity.class.getName(), report.getComponent().getClassName());
-            assertEquals(AppStart.server.url() + "/h5/report?uid=" + friend.uid + "&roomId=0&isAnchor=-1", report.getStringExtra("url"));
-        } finally {
-            store.resources.get("constants").remove(enabled);
-            store.resources.get("constants").remove(page);
-            store.resourceVersion++;
-            AppStart.settle();
+        Activity chat = openChat(friend);
+        chat.findViewById(com.alsania.R.id.btn_nav_right_more).performClick();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens opened so far
         }
+        ShadowDialog.getLatestDialog().findViewById(com.alsania.R.id.tvReport).performClick();
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(report);
+        assertEquals(com.alsania.ui.HtmlDisplayActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(AppStart.server.url() + "/h5/report.html?uid=" + friend.uid + "&roomId=0&isAnchor=-1", report.getStringExtra("url"));
+        AppStart.settle();
     }
 
     /** The IM chat with the friend, opened with the Intent the friend's card builds. */

@@ -12,10 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import apiserver.ApiServer;
 import apiserver.Store;
 import start.AppStart;
@@ -39,11 +35,7 @@ public class CocosGameDialogTest {
     public void gameLoadsInTheDialogAndCloseLetsItGo() throws Exception {
         AppStart.signIn("13795000021");
         ApiServer api = AppStart.server();
-        String page = api.url() + "/h5/game.html";
-        List<Map<String, Object>> constants = api.store.resources.computeIfAbsent("constants", k -> new CopyOnWriteArrayList<>());
-        Map<String, Object> row = Map.of("key", "game.h5.url", "value", page);
-        constants.add(row);
-        api.store.resourceVersion++;
+        String page = api.url() + "/h5/game.html"; // the server's game page
         Store.Room room = api.store.addRoom(api.store.addUser(null, "pw", "游戏主播", false), "cocos game");
         PullStreamActivity screen = null;
         try {
@@ -68,8 +60,6 @@ public class CocosGameDialogTest {
         } finally {
             if (screen != null) WatchRoomTest.opening.pause().stop().destroy();
             api.store.rooms.remove(room.roomid);
-            constants.remove(row);
-            api.store.resourceVersion++;
             AppStart.settle();
         }
     }

@@ -281,7 +281,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
                     activity.startActivity(intent);
                 }
                 break;
-            case R.id.visitor_carhouse:
+            case R.id.rl_user_mine_famous: // the vehicle row (the "vehicles" item): UserCardHolder hands this fragment its clicks
                 if (ResourceConfig.isProfileVehicleH5Enabled()) {
                     intent = new Intent(activity, HtmlDisplayActivity.class);
                     intent.putExtra("title", "座驾");
@@ -297,7 +297,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
                     }
                 }
                 break;
-            case R.id.card_praise:
+            case R.id.rl_user_mine_rank: // the clothes row (the "clothes" item)
                 intent = new Intent(activity, HtmlDisplayActivity.class);
                 intent.putExtra("title", "时装");
                 intent.putExtra("displayTitle", false);

@@ -27,9 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The me tab's statistics row opens the statistics page; its go-live button, once the card's
- * verification step has come (the "idcards" item switched on), sends a user who is no anchor to
- * the real-name page.
+ * The me tab's statistics row opens the server's statistics page; its go-live button, once the
+ * card's verification step has come (the "idcards" item switched on), sends a user who is no
+ * anchor to the server's real-name page (both under its pages' base, h5.base.url).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsAndGoLiveTest {
@@ -52,14 +52,14 @@ public class StatisticsAndGoLiveTest {
         me.getView().findViewById(2131298840).performClick();
         Intent statistics = shadowOf(home).getNextStartedActivity();
         assertEquals(HtmlDisplayActivity.class.getName(), statistics.getComponent().getClassName());
-        assertTrue(statistics.getStringExtra("url"), statistics.getStringExtra("url").endsWith("/userInfo/tongji"));
+        assertEquals(AppStart.server().url() + "/h5/userInfo/tongji", statistics.getStringExtra("url"));
 
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         me.getView().findViewById(2131299161).performClick();
         ShadowActivity.IntentForResult verify = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(666, verify.requestCode);
         assertEquals(HtmlDisplaySingleTopActivity.class.getName(), verify.intent.getComponent().getClassName());
-        assertTrue(verify.intent.getStringExtra("url"), verify.intent.getStringExtra("url").endsWith("/realNameId"));
+        assertEquals(AppStart.server().url() + "/h5/realNameId", verify.intent.getStringExtra("url"));
         AppStart.settle();
     }
 
