@@ -138,9 +138,9 @@ public final class AccountEndpoints {
     String report(ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         if (data.optString("type").matches("praisemedia|deletemedia")) return VideoEndpoints.of(server).interactMedia(user, data);
-        if (!data.optString("type").startsWith("report")) return ApiServer.reply(-1, "unknown interaction", null);
+        if (!data.optString("type").startsWith("report")) return ApiServer.reply(-1, "不支持的操作", null);
         if (data.optString("note").trim().isEmpty()) return ApiServer.reply(-1, "请填写举报理由", null);
         photoReports.computeIfAbsent(data.optInt("objectid"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
                 .add(new JSONObject().put("uid", user.uid).put("type", data.optString("type")).put("note", data.optString("note")));
@@ -153,7 +153,7 @@ public final class AccountEndpoints {
      * received, in the catalogue's order, each with how many (consumernum).
      */
     private String giftPersons(ApiServer.Request r) throws Exception {
-        if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+        if (r.user(store) == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject data = r.data();
         int fuid = data.optInt("fuid"), start = data.optInt("startindex"), size = data.optInt("recordnum", 20);
         java.util.Map<Integer, Long> bySender = new java.util.LinkedHashMap<>();
@@ -178,7 +178,7 @@ public final class AccountEndpoints {
             }
             return ApiServer.ok(new JSONObject().put("senders", page));
         }
-        if (data.optInt("type") != 3) return ApiServer.reply(-1, "no such list", null);
+        if (data.optInt("type") != 3) return ApiServer.reply(-1, "参数错误", null);
         java.util.List<PkGiftEndpoints.Gift> received = new java.util.ArrayList<>();
         for (PkGiftEndpoints.Gift g : PkGiftEndpoints.of(server).gifts.values()) if (byGift.containsKey(g.id)) received.add(g);
         for (int i = start; i < Math.min(received.size(), start + size); i++) {
@@ -198,11 +198,11 @@ public final class AccountEndpoints {
      */
     private String profileValue(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject data = r.data();
         int category = data.optInt("category"), fuid = data.optInt("fuid");
-        if (category != 2 && category != 3 && category != 5) return ApiServer.reply(-1, "no such category", null);
-        if (category == 5 && fuid != user.uid) return ApiServer.reply(-1, "only one's own coins are shown", null);
+        if (category != 2 && category != 3 && category != 5) return ApiServer.reply(-1, "参数错误", null);
+        if (category == 5 && fuid != user.uid) return ApiServer.reply(-1, "只能查看自己的秀币", null);
         long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         java.util.Map<Integer, Long> total = new java.util.HashMap<>();
         long todays = 0;
@@ -223,7 +223,7 @@ public final class AccountEndpoints {
     /** v2/users/manage/medal (medalId, action): action 1 wears one of the signed-in user's medals, 2 takes it off (its is_use). */
     private String wearMedal(ApiServer.Request r) {
         Store.User user = session(r);
-        if (user == null) return dataAnswer(-100, "not signed in", null);
+        if (user == null) return dataAnswer(-100, "请先登录", null);
         String id = field(r, "medalId"), action = field(r, "action");
         for (JsonObject medal : medals.getOrDefault(user.uid, java.util.Collections.emptyList())) {
             if (medal.get("medal_id").getAsString().equals(id)) {
@@ -261,7 +261,7 @@ public final class AccountEndpoints {
                 smsCodes.put(key(86, key), String.format("%06d", random.nextInt(1000000)));
                 return ApiServer.reply(0, "验证码已发送", null);
             default:
-                return ApiServer.reply(-1, "unknown type", null);
+                return ApiServer.reply(-1, "参数错误", null);
         }
     }
 
@@ -341,7 +341,7 @@ public final class AccountEndpoints {
     /** The account removal's code (RemoveAccountActivity): texted to the signed-in account's own phone. */
     private String sendRemovalCode(ApiServer.Request r) {
         Store.User user = r.user(store);
-        if (user == null) return statusAnswer(111, "session expired", null);
+        if (user == null) return statusAnswer(111, "登录已过期，请重新登录", null);
         String phone = field(r, "phone");
         if (empty(phone) || !phone.trim().equals(user.phone)) return statusAnswer(1, "请输入账号绑定的手机号", null);
         smsCodes.put(key(user.nationCode, user.phone), String.format("%06d", random.nextInt(1000000)));
@@ -357,7 +357,7 @@ public final class AccountEndpoints {
     /** What the account still holds before it is removed: its coins. */
     private String removalWealth(ApiServer.Request r) {
         Store.User user = removing(r);
-        if (user == null) return statusAnswer(111, "session expired", null);
+        if (user == null) return statusAnswer(111, "登录已过期，请重新登录", null);
         JsonObject data = new JsonObject();
         data.addProperty("wealth", user.money);
         return statusAnswer(0, "", data);
@@ -366,7 +366,7 @@ public final class AccountEndpoints {
     /** Removes the account after its phone's code: the account leaves the store, its sessions and tokens end. */
     private String removeAccount(ApiServer.Request r) {
         Store.User user = removing(r);
-        if (user == null) return statusAnswer(111, "session expired", null);
+        if (user == null) return statusAnswer(111, "登录已过期，请重新登录", null);
         String phone = field(r, "phone");
         if (empty(phone) || !phone.trim().equals(user.phone) || !takeCode(user.nationCode, user.phone, String.valueOf(field(r, "code")).trim())) {
             return statusAnswer(1, "验证码错误", null);
@@ -458,7 +458,7 @@ public final class AccountEndpoints {
     private String saveDetailInfo(ApiServer.Request r) {
         Store.User account = session(r);
         if (account == null || !r.path.split("/")[2].equals(String.valueOf(account.uid))) {
-            return dataAnswer(-100, "not signed in", null);
+            return dataAnswer(-100, "请先登录", null);
         }
         // the edited field stands beside the common params (ProfileActivity) or among them
         org.json.JSONObject body = r.json();

@@ -66,7 +66,7 @@ public final class ChatEndpoints {
         if (user == null) return ApiServer.reply(-100, "请先登录", null);
         String last = r.path.substring(r.path.lastIndexOf('/') + 1);
         Store.User target = last.matches("\\d+") ? store.users.get(Integer.parseInt(last)) : null;
-        if (target == null) return ApiServer.reply(1, "no such user", null);
+        if (target == null) return ApiServer.reply(1, "用户不存在", null);
         user.blocked.add(target.uid);
         return ApiServer.ok(null);
     }
@@ -144,12 +144,12 @@ public final class ChatEndpoints {
      */
     static synchronized String uploadForChat(ApiServer server, ApiServer.Request r) throws Exception {
         Store.User user = r.user(server.store);
-        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        if (user == null) return ApiServer.reply(-100, "请先登录", null);
         int type = r.data().optInt("type") == 1 ? 1 : 2;
         // the bytes as sent, one char each, between the part's headers and the next boundary
         String body = new String(r.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
         int at = body.indexOf("name=\"" + (type == 1 ? "image" : "media") + "\"");
-        if (at < 0) return ApiServer.reply(-1, "no file", null);
+        if (at < 0) return ApiServer.reply(-1, "没有文件", null);
         int start = body.indexOf("\r\n\r\n", at) + 4;
         byte[] file = body.substring(start, body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start))
                 .getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -191,10 +191,10 @@ public final class ChatEndpoints {
      */
     static synchronized String visitors(Store store, ApiServer.Request r) throws Exception {
         Store.User viewer = r.user(store);
-        if (viewer == null) return ApiServer.reply(-100, "not logged in", null);
+        if (viewer == null) return ApiServer.reply(-100, "请先登录", null);
         JSONObject data = r.data();
         Store.User host = store.users.get(data.optInt("fuid"));
-        if (host == null) return ApiServer.reply(-1, "no such list", null);
+        if (host == null) return ApiServer.reply(-1, "用户不存在", null);
         List<Map.Entry<Integer, Long>> visits = new ArrayList<>();
         List<JSONObject> deeds = new ArrayList<>(); // with each visit of a deed, its fields (a praised photo)
         if ("visit".equals(data.optString("type"))) {
@@ -210,7 +210,7 @@ public final class ChatEndpoints {
             deeds = deedsOf(host, data.optString("type"));
             for (JSONObject d : deeds) visits.add(Map.entry(d.getInt("fuid"), d.getLong("dateline")));
         } else {
-            return ApiServer.reply(-1, "no such list", null);
+            return ApiServer.reply(-1, "参数错误", null);
         }
         int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
         JSONArray members = new JSONArray();
@@ -226,9 +226,9 @@ public final class ChatEndpoints {
 
     /** Type 0: a page of the gifts the fuid user received, the latest first, each with its sender. */
     static String receivedGifts(ApiServer server, ApiServer.Request r) throws Exception {
-        if (r.user(server.store) == null) return ApiServer.reply(-100, "not logged in", null);
+        if (r.user(server.store) == null) return ApiServer.reply(-100, "请先登录", null);
         JSONObject data = r.data();
-        if (data.optInt("type") != 0) return ApiServer.reply(-1, "no such list", null);
+        if (data.optInt("type") != 0) return ApiServer.reply(-1, "参数错误", null);
         List<Store.GiftRecord> mine = new ArrayList<>();
         for (Store.GiftRecord g : server.store.gifts) if (g.toUid == data.optInt("fuid")) mine.add(0, g);
         int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
@@ -264,7 +264,7 @@ public final class ChatEndpoints {
     /** A page (startindex, recordnum) of the session's user's notices of the type, newest first. */
     static synchronized String notices(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        if (user == null) return ApiServer.reply(-100, "请先登录", null);
         JSONObject data = r.data();
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject n : NOTICES.getOrDefault(user, new ArrayList<>())) {
@@ -304,9 +304,9 @@ public final class ChatEndpoints {
      */
     static synchronized String followedUploads(ApiServer server, ApiServer.Request r) throws Exception {
         Store.User user = r.user(server.store);
-        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        if (user == null) return ApiServer.reply(-100, "请先登录", null);
         JSONObject data = r.data();
-        if (data.optInt("type") != 1) return ApiServer.reply(-1, "no such list", null);
+        if (data.optInt("type") != 1) return ApiServer.reply(-1, "参数错误", null);
         List<JSONObject> uploads = new ArrayList<>();
         for (int uid : user.follows) uploads.addAll(StartEndpoints.of(server).photos.getOrDefault(uid, new ArrayList<>()));
         uploads.sort((a, b) -> b.optInt("pid") - a.optInt("pid"));
@@ -327,7 +327,7 @@ public final class ChatEndpoints {
     /** serv_getpropcategories.php: the users who spent coins on the session's user (gifts), each with the sum. */
     static String spenders(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        if (user == null) return ApiServer.reply(-100, "请先登录", null);
         Map<Integer, Long> spent = new java.util.LinkedHashMap<>();
         for (Store.GiftRecord g : store.gifts) if (g.toUid == user.uid && g.coins > 0) spent.merge(g.fromUid, g.coins, Long::sum);
         JSONArray users = new JSONArray();
@@ -338,7 +338,7 @@ public final class ChatEndpoints {
     /** serv_user_comment_lists.php: a page of the comments that others left on the session's user's photos (type 1), newest first, each to whom it answers. */
     static synchronized String commentsOnMyPhotos(ApiServer server, ApiServer.Request r) throws Exception {
         Store.User user = r.user(server.store);
-        if (user == null) return ApiServer.reply(-100, "not logged in", null);
+        if (user == null) return ApiServer.reply(-100, "请先登录", null);
         List<JSONObject> comments = new ArrayList<>();
         for (JSONObject photo : StartEndpoints.of(server).photos.getOrDefault(user.uid, new ArrayList<>())) {
             for (com.google.gson.JsonObject c : AccountEndpoints.of(server).photoComments.getOrDefault(photo.getInt("pid"), new ArrayList<>())) {
@@ -361,10 +361,10 @@ public final class ChatEndpoints {
 
     /** serv_dp_trend_get.php: a page of the trends of the fuid user's dance partners, newest first, each with its partner. */
     static synchronized String dancerTrends(Store store, ApiServer.Request r) throws Exception {
-        if (r.user(store) == null) return ApiServer.reply(-100, "not logged in", null);
+        if (r.user(store) == null) return ApiServer.reply(-100, "请先登录", null);
         JSONObject data = r.data();
         Store.User user = store.users.get(data.optInt("fuid"));
-        if (user == null) return ApiServer.reply(-1, "no such user", null);
+        if (user == null) return ApiServer.reply(-1, "用户不存在", null);
         List<JSONObject> trends = deedsOf(user, "dp");
         int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
         JSONArray page = new JSONArray();
@@ -401,10 +401,10 @@ public final class ChatEndpoints {
      */
     static synchronized String dancePartners(Store store, ApiServer.Request r) throws Exception {
         Store.User viewer = r.user(store);
-        if (viewer == null) return ApiServer.reply(-100, "not logged in", null);
+        if (viewer == null) return ApiServer.reply(-100, "请先登录", null);
         JSONObject data = r.data();
         Store.User user = store.users.get(data.optInt("fuid"));
-        if (user == null) return ApiServer.reply(-1, "no such user", null);
+        if (user == null) return ApiServer.reply(-1, "用户不存在", null);
         java.util.Set<Store.User> others = new java.util.LinkedHashSet<>();
         for (Map.Entry<Store.User, List<JSONObject>> e : DEEDS.entrySet()) {
             for (JSONObject d : e.getValue()) {
@@ -440,7 +440,7 @@ public final class ChatEndpoints {
     /** The users whom the path's user follows, a page (startindex, recordnum) of them. */
     static String follows(Store store, ApiServer.Request r) throws Exception {
         Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
-        if (user == null) return ApiServer.reply(-1, "no such user", null);
+        if (user == null) return ApiServer.reply(-1, "用户不存在", null);
         JSONObject data = r.data();
         int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
         java.util.List<Integer> uids = new java.util.ArrayList<>(user.follows);
@@ -469,7 +469,7 @@ public final class ChatEndpoints {
     /** Every bubble with the user's status of it (0: not owned). */
     static String bubbleList(Store store, ApiServer.Request r) throws Exception {
         Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
-        if (user == null) return ApiServer.reply(-1, "no such user", null);
+        if (user == null) return ApiServer.reply(-1, "用户不存在", null);
         JSONArray entities = new JSONArray();
         for (Object[] b : BUBBLES) {
             entities.put(new JSONObject().put("adminPropId", b[0]).put("name", b[1]).put("descr", b[2])
@@ -482,12 +482,12 @@ public final class ChatEndpoints {
     static String bubbleChange(Store store, ApiServer.Request r) throws Exception {
         FeaturesEndpoints.readMultipart(r);
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(-1, "not logged in", null);
+        if (user == null) return ApiServer.reply(-1, "请先登录", null);
         JSONObject data = r.data();
         int id = data.optInt("adminPropId");
         Map<Integer, Integer> owned = bubblesOf(user);
         synchronized (ChatEndpoints.class) {
-            if (!owned.containsKey(id)) return ApiServer.reply(-1, "bubble not owned", null);
+            if (!owned.containsKey(id)) return ApiServer.reply(-1, "你还没有这个气泡", null);
             if (data.optInt("status") == 0) owned.replaceAll((k, v) -> 1);
             owned.put(id, data.optInt("status") == 0 ? 2 : 1);
         }

@@ -99,7 +99,7 @@ public final class FeaturesEndpoints {
             JSONObject data = r.data();
             int uid = caller(store, r, "createUid");
             String name = data.optString("armyName").trim();
-            if (!store.users.containsKey(uid)) return ApiServer.reply(111, "session expired", null);
+            if (!store.users.containsKey(uid)) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             if (armyOf(uid) != null) return ApiServer.reply(-1, "你已经在一个军团里了", null);
             if (name.isEmpty() || data.optString("armyIconUrl").isEmpty()) return ApiServer.reply(-2, "请填写军团名称和图标", null);
             for (Army other : armies.values()) if (other.name.equals(name)) return ApiServer.reply(-3, "军团名称已存在", null);
@@ -374,7 +374,7 @@ public final class FeaturesEndpoints {
             int uid = caller(store, r, "uid");
             Army army = armies.get(r.data().optInt("armyGroupId"));
             Store.User user = store.users.get(uid);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
             if (armyOf(uid) != null) return ApiServer.reply(-2, "你已经在一个军团里了", null);
             for (JSONObject a : army.applications) {
@@ -410,7 +410,7 @@ public final class FeaturesEndpoints {
             if (army == null) return ApiServer.reply(-1, "没有这个军团", null);
             int leader = caller(store, r, "disposeUid");
             if (army.leader != leader) return ApiServer.reply(-4, "只有团长可以审核", null);
-            if (status != 1 && status != 2) return ApiServer.reply(-5, "unknown status", null);
+            if (status != 1 && status != 2) return ApiServer.reply(-5, "参数错误", null);
             for (JSONObject a : army.applications) {
                 if (a.optInt("userUid") != data.optInt("uids") || a.optInt("status") != 0) continue;
                 if (status == 1 && armyOf(a.optInt("userUid")) != null) return ApiServer.reply(-2, "对方已经在一个军团里了", null);
@@ -483,7 +483,7 @@ public final class FeaturesEndpoints {
     /** The glory news (serv_get_specialnews.php, category 1): the popularity board's leader, told once to each user. */
     static synchronized String gloryNews(ApiServer server, ApiServer.Request r) throws Exception {
         Store.User user = r.user(server.store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         Store.User leader = popularityLeader(server.store);
         if (r.data().optInt("category") != 1 || leader == null) return ApiServer.reply(-1, "没有新的荣耀", null);
         GLORY_TOLD.put(user, leader.uid);
@@ -545,7 +545,7 @@ public final class FeaturesEndpoints {
     /** The rooms the user entered, grouped by the day of the latest entry (newest first), each day's rooms newest first. */
     static String viewHistory(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         List<Map.Entry<Integer, Long>> entered = new ArrayList<>(user.roomsEntered.entrySet());
         entered.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         JSONArray days = new JSONArray();
@@ -588,7 +588,7 @@ public final class FeaturesEndpoints {
     /** The auction of gid for fuid (serv_getauctiongift.php): price, leading bidder, time left, raises. */
     static String auctionInfo(Map<String, Auction> auctions, Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
-        if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+        if (r.user(store) == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         if (!store.users.containsKey(data.optInt("fuid"))) return ApiServer.reply(-1200, "没有这个拍卖", null);
         Auction a = auctions.computeIfAbsent(data.optInt("fuid") + "/" + data.optInt("gid"), k -> new Auction());
         synchronized (a) {
@@ -611,7 +611,7 @@ public final class FeaturesEndpoints {
     static String auctionBid(Map<String, Auction> auctions, Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         Auction a = auctions.get(data.optInt("fuid") + "/" + data.optInt("gid"));
         if (a == null) return ApiServer.reply(-1600, "拍卖已结束", null);
         synchronized (store) {
@@ -669,7 +669,7 @@ public final class FeaturesEndpoints {
                 if (e.getKey().startsWith(activity[0] + "/") && e.getValue() > count) rank++;
             }
             return ApiServer.ok(new JSONObject().put("aname", activity[1]).put("astatus", 2).put("nickname", person.nickname)
-                    .put("avatar", person.avatar).put("gender", person.gender).put("votenumdesc", count + "票")
+                    .put("avatar", person.avatar).put("gender", person.gender).put("votenumdesc", String.valueOf(votersOf(store, person.uid).size()))
                     .put("rank", String.valueOf(rank)).put("messagenum", String.valueOf(left(activity, person).length())).put("declration", declarations.getOrDefault(activity[0] + "/" + person.uid, ""))
                     .put("album", new JSONArray()).put("medias", medias).put("has_video", medias.length() > 0 ? 1 : 0).put("voteUsers", voterRows(store, person.uid, 1))
                     .put("messages", left(activity, person)));
@@ -705,7 +705,7 @@ public final class FeaturesEndpoints {
         String leaveMessage(Store store, ApiServer.Request r) throws Exception {
             JSONObject data = r.data();
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] activity = activity(data.optInt("aid"));
             Store.User person = store.users.get(data.optInt("fuid"));
             if (activity == null || person == null) return ApiServer.reply(-1, "没有这个活动或参赛者", null);
@@ -723,7 +723,7 @@ public final class FeaturesEndpoints {
         String declare(Store store, ApiServer.Request r) throws Exception {
             JSONObject data = r.data();
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] activity = activity(data.optInt("aid"));
             if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
             declarations.put(activity[0] + "/" + user.uid, data.optString("note"));
@@ -738,7 +738,7 @@ public final class FeaturesEndpoints {
         String list(Store store, ApiServer.Request r) throws Exception {
             JSONObject data = r.data();
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             List<Object[]> all = new ArrayList<>(java.util.Arrays.asList(ACTIVITIES));
             if (data.optInt("type", 1) == 2) all.sort((a, b) -> (Integer) b[0] - (Integer) a[0]);
             else all.sort((a, b) -> persons(b).size() - persons(a).size());
@@ -770,7 +770,7 @@ public final class FeaturesEndpoints {
         String apply(Store store, ApiServer.Request r) throws Exception {
             JSONObject data = r.data();
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] activity = activity(data.optInt("aid"));
             if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
             if ((Integer) activity[2] != 0) return ApiServer.reply(-1, "报名已结束", null);
@@ -807,7 +807,7 @@ public final class FeaturesEndpoints {
         /** A note in an activity's discussion (serv_commenthall.php): act_id, note; join_flog 1 from its persons. */
         synchronized String discuss(Store store, ApiServer.Request r) throws Exception {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] activity = activity(r.data().optInt("act_id"));
             if (activity == null) return ApiServer.reply(-1, "没有这个活动", null);
             JSONArray old = discussions.getOrDefault(activity[0], new JSONArray());
@@ -860,8 +860,8 @@ public final class FeaturesEndpoints {
         synchronized String freeVote(Store store, ApiServer.Request r) throws Exception {
             JSONObject data = r.data();
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
-            if (!"vote".equals(data.optString("type"))) return ApiServer.reply(-1, "unknown interaction", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
+            if (!"vote".equals(data.optString("type"))) return ApiServer.reply(-1, "不支持的操作", null);
             Object[] activity = activity(data.optInt("objectid"));
             Object[] product = product(data.optInt("productid"));
             if (activity == null || !store.users.containsKey(data.optInt("fuid"))) return ApiServer.reply(-1, "没有这个活动或参赛者", null);
@@ -877,7 +877,7 @@ public final class FeaturesEndpoints {
         synchronized String paidVote(Store store, ApiServer.Request r) throws Exception {
             JSONObject data = r.data();
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] activity = activity(data.optInt("actid"));
             Object[] product = product(data.optInt("productid"));
             if (activity == null || product == null || (Integer) product[2] == 0 || !store.users.containsKey(data.optInt("fuid"))) {
@@ -1004,7 +1004,7 @@ public final class FeaturesEndpoints {
     /** serv_order.php for an exposure package: paid from the user's coins, the exposures kept for the user. */
     static String buyExposure(Store store, ApiServer.Request r, Object[] pack) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         synchronized (store) {
             if (user.money < (Integer) pack[2]) return ApiServer.reply(MoneyEndpoints.SHORT_BALANCE, "秀币不足，请先充值", null);
             user.money -= (Integer) pack[2];
@@ -1023,7 +1023,7 @@ public final class FeaturesEndpoints {
 
     /** v2/analytics/files: each "uploadedFile" part is a zip of the tracker file, one JSON event a line. */
     private static String analyticsFiles(Store store, ApiServer.Request r) throws Exception {
-        if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+        if (r.user(store) == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         String body = new String(r.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
         String boundary = body.substring(0, body.indexOf("\r\n"));
         for (int at = body.indexOf("name=\"uploadedFile\""); at >= 0; at = body.indexOf("name=\"uploadedFile\"", at + 1)) {
@@ -1046,10 +1046,10 @@ public final class FeaturesEndpoints {
         WISHES.put(store, wishes);
         // The analytics (app.analytics.EventTracker): the upload setting as the store holds it; a
         // single event posted, and the zipped tracker files uploaded (a JSON event a line), kept.
-        server.route("v2/analytics/setting", r -> r.user(store) == null ? ApiServer.reply(111, "session expired", null)
+        server.route("v2/analytics/setting", r -> r.user(store) == null ? ApiServer.reply(111, "登录已过期，请重新登录", null)
                 : ApiServer.ok(new JSONObject().put("entities", new JSONArray().put(new JSONObject(store.analyticsSetting)))));
         server.route("v2/analytics/logs", r -> {
-            if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+            if (r.user(store) == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject data = r.data(), event = new JSONObject();
             for (String key : new String[]{"uid", "deviceId", "sessionId", "category", "type", "page", "action", "timestamp", "params"}) {
                 event.putOpt(key, data.opt(key));
@@ -1061,7 +1061,7 @@ public final class FeaturesEndpoints {
         // The card's reward ad: how many ad rewards the user was given today (the app reads totalCount).
         server.route("v2/users/advertAwardTimes", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
             return ApiServer.ok(new JSONObject().put("totalCount", user.adAwards.stream().filter(t -> t >= today).count()));
         });
@@ -1095,7 +1095,7 @@ public final class FeaturesEndpoints {
         Map<Integer, java.util.Set<Integer>> claimed = new ConcurrentHashMap<>();
         server.route("serv_gethalltask_detail.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONArray tasks = new JSONArray();
             for (Object[] task : TASKS) {
                 tasks.put(new JSONObject().put("task_id", task[0]).put("title", task[1]).put("descr", task[1])
@@ -1106,7 +1106,7 @@ public final class FeaturesEndpoints {
         });
         server.route("serv_rewardhalltask.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             int id = r.data().optInt("task_id");
             Object[] task = null;
             for (Object[] t : TASKS) if ((Integer) t[0] == id) task = t;
@@ -1125,11 +1125,11 @@ public final class FeaturesEndpoints {
         // a claim answers the whole list again.
         server.route("lehaicoreservice/systemtask/findAllTask.do", r -> {
             Store.User user = r.user(store);
-            return user == null ? ApiServer.reply(111, "session expired", null) : ApiServer.ok(taskAwards(store, claimed, user));
+            return user == null ? ApiServer.reply(111, "登录已过期，请重新登录", null) : ApiServer.ok(taskAwards(store, claimed, user));
         });
         server.route("lehaicoreservice/systemtask/getTaskReward.do", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             int id = r.data().optInt("userTaskId");
             Object[] task = null;
             for (Object[] t : TASKS) if ((Integer) t[0] == id) task = t;
@@ -1195,7 +1195,7 @@ public final class FeaturesEndpoints {
         server.route("v2/homepage/viewHistorygroupbydate", r -> viewHistory(store, r));
         server.route("v2/homepage/viewHistory/del", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             user.roomsEntered.clear();
             return ApiServer.ok(new JSONObject());
         });
@@ -1203,7 +1203,7 @@ public final class FeaturesEndpoints {
         Map<Integer, Integer> invitedBy = new ConcurrentHashMap<>();
         server.route("v2/users/code", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             int inviter = r.data().optInt("inviteCode", -1);
             if (inviter == user.uid || !store.users.containsKey(inviter)) return ApiServer.reply(-1, "邀请码不存在", null);
             if (invitedBy.putIfAbsent(user.uid, inviter) != null) return ApiServer.reply(-2, "已填写过邀请码", null);
@@ -1279,13 +1279,13 @@ public final class FeaturesEndpoints {
         readMultipart(r);
         JSONObject data = r.data();
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(1, "not signed in", null);
+        if (user == null) return ApiServer.reply(1, "请先登录", null);
         int type = data.optInt("request_type", data.optInt("type"));
         if (type == 6 || type == 1) {
-            if (familyOf(families, user.uid) != null) return ApiServer.reply(2, "already in a family", null);
+            if (familyOf(families, user.uid) != null) return ApiServer.reply(2, "你已经加入了家族", null);
             if (type == 6) return ApiServer.ok(new JSONObject());
             String name = data.optString("family_name").trim();
-            if (name.isEmpty()) return ApiServer.reply(3, "no family name", null);
+            if (name.isEmpty()) return ApiServer.reply(3, "家族名称不能为空", null);
             Family family = new Family();
             family.id = families.isEmpty() ? 1 : java.util.Collections.max(families.keySet()) + 1;
             family.name = name;
@@ -1295,18 +1295,18 @@ public final class FeaturesEndpoints {
             return ApiServer.ok(new JSONObject().put("family_id", family.id));
         }
         Family family = families.get(data.optInt("family_id"));
-        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (family == null) return ApiServer.reply(4, "家族不存在", null);
         if (type == 5) {
-            if (familyOf(families, user.uid) != null) return ApiServer.reply(2, "already in a family", null);
-            if (family.applications.stream().anyMatch(a -> a.optInt("uid") == user.uid)) return ApiServer.reply(10, "already applied", null);
+            if (familyOf(families, user.uid) != null) return ApiServer.reply(2, "你已经加入了家族", null);
+            if (family.applications.stream().anyMatch(a -> a.optInt("uid") == user.uid)) return ApiServer.reply(10, "已经申请过了，请等待审核", null);
             int id = family.applications.stream().mapToInt(a -> a.optInt("id")).max().orElse(0) + 1;
             family.applications.add(new JSONObject().put("id", id).put("uid", user.uid).put("nickname", user.nickname)
-                    .put("avatar", user.avatar).put("note", user.nickname + " applies to join"));
+                    .put("avatar", user.avatar).put("note", user.nickname + "申请加入家族"));
             return ApiServer.ok(new JSONObject());
         }
-        if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may change the family", null);
+        if (classOf(family, user) != 2) return ApiServer.reply(5, "只有族长可以修改家族资料", null);
         if (data.has("family_curr_class")) {
-            if (data.optInt("family_curr_class") != family.level) return ApiServer.reply(6, "the level has changed", null);
+            if (data.optInt("family_curr_class") != family.level) return ApiServer.reply(6, "家族等级已变化，请刷新后重试", null);
             family.level++;
         }
         if (data.has("family_name")) family.name = data.optString("family_name");
@@ -1317,14 +1317,14 @@ public final class FeaturesEndpoints {
 
     static synchronized String familyInfo(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
         Family family = families.get(r.data().optInt("family_id"));
-        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (family == null) return ApiServer.reply(4, "家族不存在", null);
         return ApiServer.ok(familyJson(store, family, r.user(store)));
     }
 
     static synchronized String familyMembers(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Family family = families.get(data.optInt("family_id"));
-        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (family == null) return ApiServer.reply(4, "家族不存在", null);
         return ApiServer.ok(new JSONObject().put("my_class", Math.max(classOf(family, r.user(store)), 0))
                 .put("persons", persons(store, family, data.optInt("startindex"), data.optInt("recordnum", 20))));
     }
@@ -1337,18 +1337,18 @@ public final class FeaturesEndpoints {
         JSONObject data = r.data();
         Store.User user = r.user(store);
         Family family = families.get(data.optInt("family_id"));
-        if (user == null) return ApiServer.reply(1, "not signed in", null);
-        if (family == null) return ApiServer.reply(4, "no such family", null);
+        if (user == null) return ApiServer.reply(1, "请先登录", null);
+        if (family == null) return ApiServer.reply(4, "家族不存在", null);
         if (data.optInt("type") == 3) {
-            if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may do this", null);
-            if (!family.members.containsKey(data.optInt("fuid"))) return ApiServer.reply(8, "not a member", null);
+            if (classOf(family, user) != 2) return ApiServer.reply(5, "只有族长可以操作", null);
+            if (!family.members.containsKey(data.optInt("fuid"))) return ApiServer.reply(8, "对方不是家族成员", null);
             family.members.put(user.uid, 0);
             family.members.put(data.optInt("fuid"), 2);
             return ApiServer.ok(new JSONObject());
         }
-        if (data.optInt("type") != 5) return ApiServer.reply(7, "unknown operation", null);
-        if (data.optInt("fuid") != user.uid || classOf(family, user) < 0) return ApiServer.reply(8, "not a member", null);
-        if (classOf(family, user) == 2 && family.members.size() > 1) return ApiServer.reply(9, "the leader can't leave the members", null);
+        if (data.optInt("type") != 5) return ApiServer.reply(7, "不支持的操作", null);
+        if (data.optInt("fuid") != user.uid || classOf(family, user) < 0) return ApiServer.reply(8, "你不是家族成员", null);
+        if (classOf(family, user) == 2 && family.members.size() > 1) return ApiServer.reply(9, "家族还有其他成员，族长请先转让家族", null);
         family.members.remove(user.uid);
         if (family.members.isEmpty()) families.remove(family.id);
         return ApiServer.ok(new JSONObject());
@@ -1390,8 +1390,8 @@ public final class FeaturesEndpoints {
         JSONObject data = r.data();
         Store.User user = r.user(store);
         Family family = families.get(data.optInt("family_id"));
-        if (family == null) return ApiServer.reply(4, "no such family", null);
-        if (classOf(family, user) != 2) return ApiServer.reply(5, "only the leader may do this", null);
+        if (family == null) return ApiServer.reply(4, "家族不存在", null);
+        if (classOf(family, user) != 2) return ApiServer.reply(5, "只有族长可以操作", null);
         switch (data.optInt("type")) {
             case 1:
                 break;
@@ -1402,7 +1402,7 @@ public final class FeaturesEndpoints {
                 family.applications.removeIf(a -> a.optInt("id") == data.optInt("id"));
                 break;
             default:
-                return ApiServer.reply(7, "unknown operation", null);
+                return ApiServer.reply(7, "不支持的操作", null);
         }
         return ApiServer.ok(familyJson(store, family, user).put("familyposters", new JSONArray()));
     }
@@ -1410,8 +1410,8 @@ public final class FeaturesEndpoints {
     static synchronized String applications(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Family family = families.get(data.optInt("family_id"));
-        if (family == null) return ApiServer.reply(4, "no such family", null);
-        if (classOf(family, r.user(store)) < 1) return ApiServer.reply(5, "only the leaders read the applications", null);
+        if (family == null) return ApiServer.reply(4, "家族不存在", null);
+        if (classOf(family, r.user(store)) < 1) return ApiServer.reply(5, "只有族长和管理员可以查看申请", null);
         JSONArray list = new JSONArray();
         for (int i = data.optInt("startindex"); i < family.applications.size() && list.length() < data.optInt("recordnum", 20); i++) {
             list.put(family.applications.get(i));
@@ -1423,8 +1423,8 @@ public final class FeaturesEndpoints {
     static synchronized String deleteApplications(Map<Integer, Family> families, Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Family family = families.get(data.optInt("family_id"));
-        if (family == null) return ApiServer.reply(4, "no such family", null);
-        if (classOf(family, r.user(store)) < 1) return ApiServer.reply(5, "only the leaders delete the applications", null);
+        if (family == null) return ApiServer.reply(4, "家族不存在", null);
+        if (classOf(family, r.user(store)) < 1) return ApiServer.reply(5, "只有族长和管理员可以删除申请", null);
         if (data.optInt("type") == 2) family.applications.clear();
         else family.applications.removeIf(a -> a.optInt("id") == data.optInt("id"));
         return ApiServer.ok(new JSONObject());
@@ -1438,13 +1438,13 @@ public final class FeaturesEndpoints {
             synchronized (store) {
                 room = store.rooms.get(data.optInt("roomId"));
             }
-            if (room == null) return ApiServer.reply(1, "no such room", null);
+            if (room == null) return ApiServer.reply(1, "房间不存在", null);
             JSONArray list = wishes.get(room.anchorUid);
             return ApiServer.ok(new JSONObject().put("joinNum", 0).put("rankList", new JSONArray())
                     .put("wishList", list == null ? new JSONArray() : list));
         }
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(1, "not signed in", null);
+        if (user == null) return ApiServer.reply(1, "请先登录", null);
         if ("DELETE".equals(r.method)) {
             wishes.remove(user.uid);
             return ApiServer.ok(new JSONObject());

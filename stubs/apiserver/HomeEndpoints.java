@@ -66,7 +66,7 @@ public final class HomeEndpoints {
     /** v2/yrooms/{id}/hiddenrank: the periods the room's fan-rank panel leaves out (hiddenRank). */
     static String hiddenRank(Store store, ApiServer.Request r) throws Exception {
         int roomid = LiveroomEndpoints.roomId(r);
-        if (!store.rooms.containsKey(roomid)) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        if (!store.rooms.containsKey(roomid)) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
         return ApiServer.ok(new JSONObject().put("hiddenRank", HIDDEN_FAN_PERIODS.getOrDefault(roomid, "")));
     }
 
@@ -115,7 +115,7 @@ public final class HomeEndpoints {
      */
     static String userLevel(Store store, ApiServer.Request r) throws Exception {
         Store.User me = r.user(store);
-        if (me == null) return answer(-1, "not signed in", null);
+        if (me == null) return answer(-1, "请先登录", null);
         int uid = r.data().optInt("fuid", 0) != 0 ? r.data().optInt("fuid") : me.uid;
         long sent = 0;
         for (Store.GiftRecord g : store.gifts) {
@@ -126,7 +126,7 @@ public final class HomeEndpoints {
         for (int[] level : LEVELS) {
             if (sent >= level[1]) levelId = level[0];
             levels.put(new JSONObject().put("lid", level[0]).put("image", "")
-                    .put("dsc", "LV" + level[0] + ": " + level[1] + " coins sent"));
+                    .put("dsc", "LV" + level[0] + "：累计送出" + level[1] + "秀币"));
         }
         return ApiServer.ok(new JSONObject().put("user_level_id", levelId).put("levels", levels));
     }
@@ -138,7 +138,7 @@ public final class HomeEndpoints {
      */
     static String userMedals(ApiServer server, ApiServer.Request r) throws Exception {
         Store.User me = r.user(server.store);
-        if (me == null) return answer(-1, "not signed in", null);
+        if (me == null) return answer(-1, "请先登录", null);
         int uid = r.data().optInt("fuid", 0) != 0 ? r.data().optInt("fuid") : me.uid;
         JSONArray received = new JSONArray(), wanted = new JSONArray();
         for (com.google.gson.JsonObject m : AccountEndpoints.of(server).medals.getOrDefault(uid, Collections.emptyList())) {
@@ -163,7 +163,7 @@ public final class HomeEndpoints {
     static String nearby(Store store, ApiServer.Request r) throws Exception {
         JSONObject data = r.data();
         Store.User me = r.user(store);
-        if (me == null) return answer(-1, "not signed in", null);
+        if (me == null) return answer(-1, "请先登录", null);
         double[] here = {data.optDouble("latitude", 0), data.optDouble("longitude", 0)};
         LOCATIONS.put(me.uid, here);
         int type = data.optInt("type", 3);
@@ -238,7 +238,7 @@ public final class HomeEndpoints {
      * it (any case), a page (startindex, recordnum) of them with their live room.
      */
     static String searchUsers(Store store, ApiServer.Request r) throws Exception {
-        if (r.user(store) == null) return answer(111, "session expired", null);
+        if (r.user(store) == null) return answer(111, "登录已过期，请重新登录", null);
         JSONObject data = r.data();
         String keyword = data.optString("keyword").trim().toLowerCase();
         int start = data.optInt("startindex", 0), size = data.optInt("recordnum", 20);
@@ -285,7 +285,7 @@ public final class HomeEndpoints {
             }
         }
         return ApiServer.ok(new JSONObject().put("rooms", found).put("recommend_rooms", recommend)
-                .put("msg", found.length() == 0 ? "no room matches" : ""));
+                .put("msg", found.length() == 0 ? "没有找到相关房间" : ""));
     }
 
     /**
@@ -331,7 +331,7 @@ public final class HomeEndpoints {
     static String tags(ApiServer.Request request) {
         String ver = request.param("ver");
         if (ver == null || ver.isEmpty()) {
-            return answer(1, "ver is missing", null);
+            return answer(1, "参数错误", null);
         }
         StringBuilder entities = new StringBuilder();
         for (Object[] tag : TAGS) {

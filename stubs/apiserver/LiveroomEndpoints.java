@@ -62,12 +62,12 @@ public final class LiveroomEndpoints {
         server.route("game/*", r -> pack(store.gamePacks, r));
         server.route("v2/users/bubble/guardpriority/*", r -> {
             Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
-            if (user == null) return ApiServer.reply(-1, "no such user", null);
+            if (user == null) return ApiServer.reply(-1, "用户不存在", null);
             return ApiServer.ok(new JSONObject().put("str", user.guardBubbleFirst ? "1" : "0"));
         });
         server.route("v2/users/bubble/guardpriority/change", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             user.guardBubbleFirst = r.data().optInt("status") == 1;
             return ApiServer.ok(null);
         });
@@ -163,7 +163,7 @@ public final class LiveroomEndpoints {
      */
     static String giveStamp(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject data = r.data();
         Store.Room room = store.rooms.get(data.optInt("roomid"));
         Store.User target = store.users.get(data.optInt("fuid"));
@@ -326,7 +326,7 @@ public final class LiveroomEndpoints {
     static String visitors(ApiServer server, ApiServer.Request r) throws Exception {
         Store store = server.store;
         Store.Room room = store.rooms.get(roomId(r));
-        if (room == null) return ApiServer.reply(NO_ROOM, "room not found", null);
+        if (room == null) return ApiServer.reply(NO_ROOM, "房间不存在", null);
         List<Integer> members = new ArrayList<>();
         if (r.path.endsWith("/3")) members.addAll(room.audience);
         if (r.path.endsWith("/4")) {
@@ -361,7 +361,7 @@ public final class LiveroomEndpoints {
     static String displayUsers(ApiServer server, ApiServer.Request r) throws Exception {
         Store store = server.store;
         Store.Room room = store.rooms.get(roomId(r));
-        if (room == null) return ApiServer.reply(NO_ROOM, "room not found", null);
+        if (room == null) return ApiServer.reply(NO_ROOM, "房间不存在", null);
         long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         Map<Integer, Long> given = new ConcurrentHashMap<>();
         List<Integer> members = new ArrayList<>();
@@ -426,7 +426,7 @@ public final class LiveroomEndpoints {
         Store store = server.store;
         Store.Room room = store.rooms.get(roomId(r));
         Store.User user = store.users.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
-        if (room == null || user == null) return ApiServer.reply(NO_ROOM, "no such room or user", null);
+        if (room == null || user == null) return ApiServer.reply(NO_ROOM, "房间或用户不存在", null);
         LiveroomMediaEndpoints.Seats seats = LiveroomMediaEndpoints.seatsOf(room);
         int seat;
         synchronized (seats) {
@@ -492,10 +492,10 @@ public final class LiveroomEndpoints {
         synchronized (store) {
             room = store.rooms.get(roomid);
             if (host && (user == null || room == null || room.anchorUid != user.uid)) {
-                return ApiServer.reply(NOT_AN_ANCHOR, "anchor authentication needed", null);
+                return ApiServer.reply(NOT_AN_ANCHOR, "请先完成主播认证", null);
             }
             if (room == null) {
-                return ApiServer.reply(NO_ROOM, "room " + roomid + " not found", null);
+                return ApiServer.reply(NO_ROOM, "房间不存在", null);
             }
             if (host) {
                 room.showType = data.optInt("showType", 2);
@@ -536,7 +536,7 @@ public final class LiveroomEndpoints {
      * role and showType.
      */
     static String treasureBoxes(Store store, ApiServer.Request r) throws Exception {
-        if (store.rooms.get(roomId(r)) == null) return ApiServer.reply(NO_ROOM, "room " + roomId(r) + " not found", null);
+        if (store.rooms.get(roomId(r)) == null) return ApiServer.reply(NO_ROOM, "房间不存在", null);
         JSONArray boxes = new JSONArray();
         for (Map<String, Object> box : store.resources.getOrDefault("treasureBoxes", List.of())) boxes.put(box.get("id"));
         return ApiServer.ok(new JSONObject().put("entities", boxes));
@@ -555,7 +555,7 @@ public final class LiveroomEndpoints {
         synchronized (store) {
             room = store.rooms.get(roomid);
             if (room == null) {
-                return ApiServer.reply(NO_ROOM, "room " + roomid + " not found", null);
+                return ApiServer.reply(NO_ROOM, "房间不存在", null);
             }
             if (user != null && kickedOf(room).contains(user.uid)) {
                 return ApiServer.reply(KICKED, "你已被踢出该房间", null);

@@ -85,7 +85,7 @@ final class LiveroomMediaEndpoints {
 
     static String rankSwitches(Store store, ApiServer.Request r) throws Exception {
         Store.Room room = store.rooms.get(audioRoomId(r));
-        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
         JSONObject data = new JSONObject();
         synchronized (LiveroomMediaEndpoints.class) {
             for (int type = 1; type <= 5; type++) data.put(String.valueOf(type), switchesOf(room).getOrDefault(type, 0));
@@ -98,8 +98,8 @@ final class LiveroomMediaEndpoints {
         Store.User user = r.user(store);
         JSONObject data = r.data();
         Store.Room room = store.rooms.get(data.optInt("roomId"));
-        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
-        if (user == null || user.uid != room.anchorUid) return ApiServer.reply(4, "only the anchor sets the ranks", null);
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
+        if (user == null || user.uid != room.anchorUid) return ApiServer.reply(4, "只有主播可以设置", null);
         synchronized (LiveroomMediaEndpoints.class) {
             switchesOf(room).put(data.optInt("type"), data.optInt("status"));
         }
@@ -109,7 +109,7 @@ final class LiveroomMediaEndpoints {
     /** The charm ranks of the room: the coins of the gifts each user received in it this day, week and month. */
     static String rankList(Store store, ApiServer.Request r) throws Exception {
         int roomid = audioRoomId(r);
-        if (store.rooms.get(roomid) == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        if (store.rooms.get(roomid) == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
         long day = 24 * 3600 * 1000L;
         JSONObject data = new JSONObject();
         String[] names = {"dayRankDataList", "weekRankDataList", "monthRankDataList"};
@@ -170,9 +170,9 @@ final class LiveroomMediaEndpoints {
         if (action != 15 && action != 16) return seatAction(server.store, r);
         Store.User user = r.user(server.store);
         Store.Room room = server.store.rooms.get(data.optInt("roomId"));
-        if (user == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "not signed in", null);
-        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
-        if (room.role(user.uid) > 11) return ApiServer.reply(4, "only the owner or a host runs the hat game", null);
+        if (user == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "请先登录", null);
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
+        if (room.role(user.uid) > 11) return ApiServer.reply(4, "只有房主和主持人可以开启游戏", null);
         if (action == 15) PkGiftEndpoints.of(server).hatGames.add(room.roomid);
         else PkGiftEndpoints.of(server).hatGames.remove(room.roomid);
         ChatEndpoints.xmppOf(server.store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 410).put("subType", 50)
@@ -184,8 +184,8 @@ final class LiveroomMediaEndpoints {
         JSONObject data = r.data();
         Store.User user = r.user(store);
         Store.Room room = store.rooms.get(data.optInt("roomId"));
-        if (user == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "not signed in", null);
-        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        if (user == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "请先登录", null);
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
         int seatNum = data.optInt("seatNum", -1);
         String applyId = data.optString("applyId");
         Seats seats = seatsOf(room);
@@ -193,43 +193,43 @@ final class LiveroomMediaEndpoints {
             switch (data.optInt("actionType", -1)) {
                 case 0:
                     if (user.uid == room.anchorUid || seatOf(seats, user.uid) != -1 || applyOf(seats, user.uid) != null) {
-                        return ApiServer.reply(1, "already on a seat or applying", null);
+                        return ApiServer.reply(1, "你已在麦上或正在申请上麦", null);
                     }
                     if (seatNum < 1) {
                         for (seatNum = 1; seatNum <= SEATS && seats.taken.containsKey(seatNum); seatNum++) ;
                     }
                     if (seatNum > SEATS || seats.taken.containsKey(seatNum)) {
-                        return ApiServer.reply(2, "no free seat", null);
+                        return ApiServer.reply(2, "麦位已满", null);
                     }
                     seats.applies.add(new Apply(String.valueOf(seats.nextApply++), user.uid, seatNum));
                     tellApplies(store, room);
                     return ApiServer.ok(null);
                 case 3: {
                     Apply apply = applyOf(seats, user.uid);
-                    if (apply == null || !apply.applyId.equals(applyId)) return ApiServer.reply(3, "no such application", null);
+                    if (apply == null || !apply.applyId.equals(applyId)) return ApiServer.reply(3, "申请不存在", null);
                     seats.applies.remove(apply);
                     tellApplies(store, room);
                     return ApiServer.ok(null);
                 }
                 case 4:
-                    if (user.uid != room.anchorUid) return ApiServer.reply(4, "only the anchor accepts", null);
+                    if (user.uid != room.anchorUid) return ApiServer.reply(4, "只有主播可以同意上麦", null);
                     for (Apply apply : seats.applies) {
                         if (apply.applyId.equals(applyId)) {
                             seats.applies.remove(apply);
-                            if (seats.taken.containsKey(apply.seatNum)) return ApiServer.reply(2, "the seat is taken", null);
+                            if (seats.taken.containsKey(apply.seatNum)) return ApiServer.reply(2, "该麦位已有人", null);
                             seats.taken.put(apply.seatNum, apply.uid);
                             tellApplies(store, room);
                             tellSeated(store, room, apply.uid, 6);
                             return ApiServer.ok(null);
                         }
                     }
-                    return ApiServer.reply(3, "no such application", null);
+                    return ApiServer.reply(3, "申请不存在", null);
                 case 6:
                 case 11: {
                     int target = data.optInt("targetUid", -1);
                     boolean own = target == -1 && seats.taken.get(seatNum) != null && seats.taken.get(seatNum) == user.uid;
-                    if (!own && user.uid != room.anchorUid) return ApiServer.reply(4, "only the anchor manages seats", null);
-                    if (!own && seatOf(seats, target) != seatNum) return ApiServer.reply(6, "the user is not on this seat", null);
+                    if (!own && user.uid != room.anchorUid) return ApiServer.reply(4, "只有主播可以管理麦位", null);
+                    if (!own && seatOf(seats, target) != seatNum) return ApiServer.reply(6, "该用户不在这个麦位上", null);
                     if (data.optInt("actionType") == 6) {
                         seats.muted.add(seatNum);
                     } else {
@@ -240,8 +240,8 @@ final class LiveroomMediaEndpoints {
                 }
                 case 13: {
                     int target = data.optInt("targetUid", -1);
-                    if (room.role(user.uid) > 11) return ApiServer.reply(4, "only the owner or a host invites", null);
-                    if (store.users.get(target) == null || seatOf(seats, target) != -1) return ApiServer.reply(1, "already on a seat", null);
+                    if (room.role(user.uid) > 11) return ApiServer.reply(4, "只有房主和主持人可以邀请上麦", null);
+                    if (store.users.get(target) == null || seatOf(seats, target) != -1) return ApiServer.reply(1, "对方已在麦上", null);
                     String inviteId = String.valueOf(seats.nextApply++);
                     seats.invites.put(target, inviteId);
                     ChatEndpoints.xmppOf(store).toUser(String.valueOf(target), new JSONObject().put("type", 410).put("subType", 8)
@@ -252,25 +252,25 @@ final class LiveroomMediaEndpoints {
                 case 10: {
                     String invite = seats.invites.get(user.uid);
                     if (invite == null || data.optInt("actionType") == 8 && !invite.equals(data.optString("inviteId"))) {
-                        return ApiServer.reply(3, "no such invitation", null);
+                        return ApiServer.reply(3, "邀请不存在", null);
                     }
                     seats.invites.remove(user.uid);
                     if (data.optInt("actionType") == 8) return ApiServer.ok(null);
                     for (seatNum = 1; seatNum <= SEATS && seats.taken.containsKey(seatNum); seatNum++) ;
-                    if (seatNum > SEATS) return ApiServer.reply(2, "no free seat", null);
+                    if (seatNum > SEATS) return ApiServer.reply(2, "麦位已满", null);
                     seats.taken.put(seatNum, user.uid);
                     return ApiServer.ok(null);
                 }
                 case 9: {
                     int seat = seatOf(seats, user.uid);
-                    if (seat == -1) return ApiServer.reply(6, "not on a seat", null);
+                    if (seat == -1) return ApiServer.reply(6, "你不在麦上", null);
                     seats.taken.remove(seat);
                     seats.muted.remove(seat);
                     tellSeated(store, room, user.uid, 7);
                     return ApiServer.ok(null);
                 }
                 default:
-                    return ApiServer.reply(5, "unknown seat action", null);
+                    return ApiServer.reply(5, "不支持的操作", null);
             }
         }
     }
@@ -282,7 +282,7 @@ final class LiveroomMediaEndpoints {
     static String applyList(Store store, ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         Store.Room room = store.rooms.get(r.data().optInt("roomId"));
-        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
         Seats seats = seatsOf(room);
         JSONArray list = new JSONArray();
         int status;
@@ -302,7 +302,7 @@ final class LiveroomMediaEndpoints {
     /** The seats, the host's (0) first: 0 empty, 2 taken, 3 taken with its mic closed. */
     static String seatInfo(Store store, ApiServer.Request r) throws Exception {
         Store.Room room = store.rooms.get(r.data().optInt("roomId"));
-        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+        if (room == null) return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
         Seats seats = seatsOf(room);
         JSONArray list = new JSONArray();
         synchronized (seats) {
@@ -321,7 +321,7 @@ final class LiveroomMediaEndpoints {
         Store.User user = r.user(store);
         Store.Room room = store.rooms.get(LiveroomEndpoints.roomId(r));
         if (room == null) {
-            return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "room not found", null);
+            return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "房间不存在", null);
         }
         boolean own = user != null && user.uid == room.anchorUid && room.live;
         return ApiServer.ok(new JSONObject().put("linkMicType", "").put("roomIds", new JSONArray())
@@ -333,7 +333,7 @@ final class LiveroomMediaEndpoints {
         Store.User user = r.user(store);
         Store.Room room = store.rooms.get(LiveroomEndpoints.roomId(r));
         if (room == null || user == null || user.uid != room.anchorUid) {
-            return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "not the anchor of this room", null);
+            return ApiServer.reply(LiveroomEndpoints.NO_ROOM, "你不是这个房间的主播", null);
         }
         boolean up = Boolean.parseBoolean(r.data().optString("pushStatus"));
         synchronized (store) {

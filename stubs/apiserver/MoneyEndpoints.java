@@ -147,7 +147,7 @@ public final class MoneyEndpoints {
         // a card recharge: the order is taken, and stays unpaid
         server.route("serv_android_recharge.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject data = r.data();
             if (product(data.optInt("productid")) == null) {
                 return ApiServer.ok(new JSONObject().put("ret", -1).put("retmsg", "没有这个面额"));
@@ -185,7 +185,7 @@ public final class MoneyEndpoints {
         });
         server.route("serv_getsysproducts.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             // the votes bought for a person of an activity, by voters (JSK) or by the person asking for votes (LAR)
             if (java.util.List.of("JSK", "LAR").contains(r.data().optString("category"))) return FeaturesEndpoints.Votes.products(user);
             if ("BAO".equals(r.data().optString("category"))) return FeaturesEndpoints.exposurePackages(user); // the exposure packages
@@ -201,7 +201,7 @@ public final class MoneyEndpoints {
         // type 1: the props for sale, type 2: the props the user owns
         server.route("serv_getprops.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Map<Integer, Integer> mine = money.owned.getOrDefault(user.uid, Map.of());
             JSONArray props = new JSONArray();
             for (Object[] p : PROPS) {
@@ -214,7 +214,7 @@ public final class MoneyEndpoints {
         });
         server.route("serv_buyprop.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] prop = prop(r.data().optInt("admin_pid"));
             if (prop == null) return ApiServer.reply(-1, "没有这个道具", null);
             synchronized (money) {
@@ -231,7 +231,7 @@ public final class MoneyEndpoints {
         });
         server.route("v2/users/exchange/diamond", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             int amount = r.data().optInt("diamond");
             synchronized (money) {
                 int have = money.diamonds.getOrDefault(user.uid, 0);
@@ -248,7 +248,7 @@ public final class MoneyEndpoints {
         server.route("serv_getprop_shall.php", r -> {
             JSONObject data = r.data();
             int uid = data.optInt("anchor_uid", data.optInt("uid"));
-            if (!store.users.containsKey(uid)) return ApiServer.reply(-1, "no such user", null);
+            if (!store.users.containsKey(uid)) return ApiServer.reply(-1, "用户不存在", null);
             JSONArray vehicles = money.vehicles(uid);
             JSONArray wards = money.wardProps(uid);
             JSONArray vips = new JSONArray();
@@ -264,7 +264,7 @@ public final class MoneyEndpoints {
         // answer is the user's vehicles
         server.route("serv_interact_shall.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject data = r.data();
             if (data.optInt("action") != 40) return LiveroomEndpoints.interact(store, user, data); // the room's actions
             int pid = data.optInt("admin_pid");
@@ -283,7 +283,7 @@ public final class MoneyEndpoints {
         });
         server.route("v2/users/prettynumber/renew", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             PrettyNumber number = money.prettyNumber(user.uid, r.data().optInt("adminPropId"));
             if (number == null) return ApiServer.reply(-1, "没有这个靓号", null);
             synchronized (money) {
@@ -295,7 +295,7 @@ public final class MoneyEndpoints {
         });
         server.route("v2/users/prettynumber/change", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             PrettyNumber number = money.prettyNumber(user.uid, r.data().optInt("adminPropId"));
             if (number == null) return ApiServer.reply(-1, "没有这个靓号", null);
             boolean use = r.data().optInt("status") != 1;
@@ -306,7 +306,7 @@ public final class MoneyEndpoints {
         // one's notice still runs
         server.route("serv_getprop_detail.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] prop = prop(r.data().optInt("admin_pid"));
             if (prop == null) return ApiServer.reply(-1, "没有这个道具", null);
             Map<Integer, Integer> sent = money.notices.getOrDefault(user.uid, Map.of());
@@ -323,7 +323,7 @@ public final class MoneyEndpoints {
         // privilege, used on oneself, is put into use in place of the one in use before
         server.route("serv_applyprop.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] prop = prop(r.data().optInt("admin_pid"));
             int fuid = r.data().optInt("fuid");
             if (prop == null || (Integer) prop[4] == 0) return ApiServer.reply(-1, "这个道具不能这样使用", null);
@@ -359,7 +359,7 @@ public final class MoneyEndpoints {
         });
         server.route("v2/yrooms/*/managers", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             int room = Integer.parseInt(r.path.split("/")[2]);
             int fuid = r.data().optInt("fuid");
             if (user.uid != room) return ApiServer.reply(-1, "没有权限", null);
@@ -369,7 +369,7 @@ public final class MoneyEndpoints {
         });
         server.route("v2/yrooms/*/cancel/managers", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             int room = Integer.parseInt(r.path.split("/")[2]);
             int fuid = r.data().optInt("fuid");
             if (user.uid != fuid && user.uid != room) return ApiServer.reply(-1, "没有权限", null);
@@ -380,7 +380,7 @@ public final class MoneyEndpoints {
         });
         server.route("serv_update_wardswitch.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject data = r.data();
             if (!data.has("ward_id")) {
                 int state = data.optInt("ward_switch") == 1 ? 0 : 1;
@@ -397,7 +397,7 @@ public final class MoneyEndpoints {
         // the VIP levels, each with its perms and the two products that open it, and the ones the user holds
         server.route("serv_getvipdetail.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Map<Integer, Integer> days = money.vipDays.getOrDefault(user.uid, Map.of());
             JSONArray owns = new JSONArray();
             JSONArray vips = new JSONArray();
@@ -422,7 +422,7 @@ public final class MoneyEndpoints {
         // a VIP bought with coins: type 1 with the level when opened, type 2 with the reason when refused
         server.route("serv_buy_vip.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] vip = null;
             for (Object[] v : VIPS) if ((Integer) v[0] == r.data().optInt("product_id")) vip = v;
             if (vip == null) return ApiServer.reply(-1, "没有这个VIP", null);
@@ -442,7 +442,7 @@ public final class MoneyEndpoints {
         // report settles nothing, since only setPaid pays an order
         ApiServer.Handler unipayOrder = r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             if (product(r.data().optInt("productid")) == null) return ApiServer.reply(-1, "没有这个商品", null);
             Order order = money.newOrder(user, r.data().optInt("productid"), r.data().optInt("type"));
             return ApiServer.ok(new JSONObject().put("orderid", order.orderId).put("istest", 0)
@@ -459,7 +459,7 @@ public final class MoneyEndpoints {
         // a sale key's offer; success once one of the user's orders for its product is paid
         server.route("v2/crystal/sales/buy", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Object[] sale = null;
             for (Object[] s : SALES) if (s[0].equals(r.data().optString("saleKey"))) sale = s;
             if (sale == null) return ApiServer.reply(-1, "没有这个活动", null);

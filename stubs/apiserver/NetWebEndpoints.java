@@ -52,7 +52,7 @@ final class NetWebEndpoints {
             JSONObject data = r.data();
             String account = data.optString("account");
             if (account.isEmpty() || store.findAccount(account) != null) {
-                return ApiServer.reply(-1, "account taken or empty", null);
+                return ApiServer.reply(-1, "账号为空或已被注册", null);
             }
             // a phone registers (type mobile) once its code was checked (serv_check_code.php)
             boolean phone = "mobile".equals(data.optString("type"));
@@ -72,7 +72,7 @@ final class NetWebEndpoints {
             Store.User user = store.findAccount(data.optString("account"));
             // the password as the app's log-in calls name it: pass, or password
             if (user == null || !user.password.equals(data.optString("pass", data.optString("password")))) {
-                return ApiServer.reply(-1, "wrong account or password", null);
+                return ApiServer.reply(-1, "账号或密码错误", null);
             }
             return login(store, user);
         };
@@ -85,7 +85,7 @@ final class NetWebEndpoints {
         });
         server.route("serv_getprofile.php", r -> {
             Store.User user = store.users.get(r.data().optInt("fuid"));
-            return user == null ? ApiServer.reply(-1, "no such user", null) : ApiServer.ok(userPage(store, user, r.user(store)));
+            return user == null ? ApiServer.reply(-1, "用户不存在", null) : ApiServer.ok(userPage(store, user, r.user(store)));
         });
         // The hobby tags to pick from (the page editor's interests), answered as HttpClient2 reads.
         server.route("v2/users/setting/hobbies", r -> {
@@ -96,10 +96,10 @@ final class NetWebEndpoints {
         });
         server.route("serv_updatefriendship.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject data = r.data();
             int fuid = data.optInt("fuid");
-            if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "no such user", null);
+            if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "用户不存在", null);
             if (data.optInt("type") == 1) {
                 if (user.follows.add(fuid)) ChatEndpoints.notice(store, fuid, user.uid, "关注了你");
             } else user.follows.remove(fuid);
@@ -107,7 +107,7 @@ final class NetWebEndpoints {
         });
         server.route("v2/users/relation", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             int fuid = r.data().optInt("tUid");
             return ApiServer.ok(new JSONObject().put("isFollow", user.follows.contains(fuid) ? 1 : 0));
         });
@@ -115,14 +115,14 @@ final class NetWebEndpoints {
         // signed-in user's new avatar, which becomes the user's avatar.
         server.route("v2/image/uploadAvatar/*", r -> {
             Store.User user = r.user(store);
-            if (user == null || !r.path.endsWith("/" + user.uid)) return ApiServer.reply(111, "session expired", null);
-            if (!r.body.contains("name=\"image\"")) return ApiServer.reply(1, "no image", null);
+            if (user == null || !r.path.endsWith("/" + user.uid)) return ApiServer.reply(111, "登录已过期，请重新登录", null);
+            if (!r.body.contains("name=\"image\"")) return ApiServer.reply(1, "没有图片", null);
             user.avatar = "http://" + r.headers.get("host") + "/avatars/" + user.uid + "-" + System.nanoTime() + ".jpg";
             return ApiServer.ok(new JSONObject().put("avatar", user.avatar));
         });
         server.route("v2/users/money", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             return ApiServer.ok(new JSONObject().put("money", user.money).put("isUserCharged", user.money > 0 ? 1 : 0));
         });
         // The hot photos (task 10114, HotShowFragment): the users' uploaded photos, the newest
@@ -171,7 +171,7 @@ final class NetWebEndpoints {
             String note = r.data().optString("note").trim();
             if (!note.isEmpty()) {
                 Store.User user = r.user(store);
-                if (user == null) return ApiServer.reply(111, "session expired", null);
+                if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
                 user.feedback.add(note);
             }
             String current = r.data().optString("currver");
@@ -189,7 +189,7 @@ final class NetWebEndpoints {
         // of another anchor, or room 0 when there is none.
         server.route("v2/homepage/floatwindow", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject window = new JSONObject().put("floatWindowRoomId", 0).put("floatWindowLiveParameter", "")
                     .put("floatWindowPullMediaUrlApp", "");
             for (Store.Room room : store.liveRooms()) {
@@ -204,7 +204,7 @@ final class NetWebEndpoints {
         // vehicles, clothes, guard credits or tasks, so the lists are empty and no task banner shows.
         server.route("v2/users/*/achievement", r -> {
             Store.User user = store.users.get(Integer.parseInt(r.path.split("/")[2]));
-            if (user == null) return ApiServer.reply(-1, "no such user", null);
+            if (user == null) return ApiServer.reply(-1, "用户不存在", null);
             return ApiServer.ok(new JSONObject().put("vehicles", new JSONArray()).put("clothesList", new JSONArray())
                     .put("vipStatusInfo", new JSONArray()).put("userWandCredits", new JSONArray())
                     .put("largeConsumer", 0).put("avatarFrame", 0));
@@ -219,7 +219,7 @@ final class NetWebEndpoints {
         // The share templates of the five share types ("1" to "5"), links on this server (a photo
         // shared from no room links userUrl, the app's share page).
         server.route("v2/share/multisetting", r -> {
-            if (r.user(store) == null) return ApiServer.reply(111, "session expired", null);
+            if (r.user(store) == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject templates = new JSONObject();
             for (String[] t : SHARE_TEMPLATES) {
                 templates.put(t[0], new JSONArray().put(new JSONObject().put("title", t[1]).put("content", t[2])
@@ -231,7 +231,7 @@ final class NetWebEndpoints {
         // received from the ledger; the store keeps no other notifications, so those count 0.
         server.route("serv_getnotif.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             long since = r.data().optLong("dateline") * 1000;
             int gifts = 0;
             for (Store.GiftRecord gift : store.gifts) if (gift.toUid == user.uid && gift.time >= since && gift.coins > 0) gifts++;
@@ -266,7 +266,7 @@ final class NetWebEndpoints {
         // The user's answer to a push (type 1 closed, 2 confirmed), kept on the push.
         server.route("serv_deal_sysmessage.php", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             for (Map<String, Object> push : store.resources.getOrDefault("pushMessages", List.of())) {
                 if (((Number) push.get("uid")).intValue() == user.uid
                         && ((Number) push.get("pushid")).intValue() == r.data().optInt("pushid")) {
@@ -281,10 +281,10 @@ final class NetWebEndpoints {
         // across the screen by the template talkFlying.
         server.route("v2/yrooms/*/alsavan", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             synchronized (store) {
                 if (r.method.equals("POST")) {
-                    if (r.data().optString("text").trim().isEmpty()) return ApiServer.reply(-1, "empty message", null);
+                    if (r.data().optString("text").trim().isEmpty()) return ApiServer.reply(-1, "消息不能为空", null);
                     if (user.freeFlyScreens > 0) user.freeFlyScreens--;
                     else if (user.money < FLY_SCREEN_PRICE) return ApiServer.reply(-300, "余额不足", null);
                     else user.money -= FLY_SCREEN_PRICE;
@@ -301,10 +301,10 @@ final class NetWebEndpoints {
         // anchor's flowers, and the flower settings come back for the next one.
         server.route("v2/yrooms/*/sendflower", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject data = r.data();
             int fuid = data.optInt("fuid");
-            if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "no such user", null);
+            if (!store.users.containsKey(fuid)) return ApiServer.reply(-1, "用户不存在", null);
             String[] path = r.path.split("/");
             int roomid = Integer.parseInt(path[path.length - 2]);
             store.gifts.add(new Store.GiftRecord(user.uid, fuid, roomid, 0, System.currentTimeMillis()));
@@ -323,11 +323,11 @@ final class NetWebEndpoints {
 
     /** Share templates by type: own live, watched live, photo, live ended, short video; title, content, link path. */
     static final String[][] SHARE_TEMPLATES = {
-            {"1", "{nickname} is live", "Come and watch {nickname} live", "/share/room/{roomId}"},
-            {"2", "{nickname} is live", "I am watching {nickname} live", "/share/room/{roomId}"},
-            {"3", "A photo from {nickname}", "Look at {nickname}'s photo", "/share/room/{roomId}"},
-            {"4", "{nickname} was live", "{nickname}'s live has ended", "/share/room/{roomId}"},
-            {"5", "A video from {nickname}", "Watch {nickname}'s short video", "/share/video/{videoId}"},
+            {"1", "{nickname}正在直播", "快来看{nickname}的直播吧", "/share/room/{roomId}"},
+            {"2", "{nickname}正在直播", "我正在看{nickname}的直播", "/share/room/{roomId}"},
+            {"3", "{nickname}的照片", "来看看{nickname}的照片吧", "/share/room/{roomId}"},
+            {"4", "{nickname}刚刚直播过", "{nickname}的直播已结束", "/share/room/{roomId}"},
+            {"5", "{nickname}的短视频", "来看{nickname}的短视频吧", "/share/video/{videoId}"},
     };
 
     /** Compares dotted version names by number, part by part ("4.10" is newer than "4.9"). */

@@ -155,7 +155,7 @@ public final class PkGiftEndpoints {
      */
     private String manageRoom(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject data = r.data();
         Store.Room room = store.rooms.get(data.optInt("roomId"));
         if (room == null) return ApiServer.reply(-1, "房间不存在", null);
@@ -200,7 +200,7 @@ public final class PkGiftEndpoints {
      */
     private synchronized String teamPk(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         Store.Room room = store.rooms.get(LiveroomMediaEndpoints.audioRoomId(r));
         if (room == null) return ApiServer.reply(-1, "房间不存在", null);
         if (room.role(user.uid) > 11) return ApiServer.reply(-1, "没有权限", null);
@@ -285,7 +285,7 @@ public final class PkGiftEndpoints {
      */
     private String roomSetting(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject data = r.data();
         Store.Room room = store.rooms.get(data.optInt("roomId"));
         if (room == null) return ApiServer.reply(-1, "房间不存在", null);
@@ -351,14 +351,14 @@ public final class PkGiftEndpoints {
 
     private String coupons(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         return ApiServer.ok(new JSONObject().put("entities", new JSONArray(coupons.getOrDefault(user.uid, List.of()))));
     }
 
     /** Read by HttpClient2: the caller's balance and the gifts in its bag. */
     private String bag(ApiServer.Request r) {
         Store.User user = r.user(store);
-        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "登录已过期，请重新登录", null);
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         for (Map.Entry<Integer, Integer> e : bag(user.uid).entrySet()) {
             if (e.getValue() <= 0) continue;
@@ -397,7 +397,7 @@ public final class PkGiftEndpoints {
 
     private String sendGift(ApiServer.Request r) throws Exception {
         Store.User sender = r.user(store);
-        if (sender == null) return ApiServer.reply(111, "session expired", null);
+        if (sender == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject d = r.data();
         Gift gift = gifts.get(d.optInt("giftId"));
         if (gift == null) return ApiServer.reply(-2, "礼物不存在", null);
@@ -564,7 +564,7 @@ public final class PkGiftEndpoints {
     /** Read by HttpClient2: the vote as the caller sees it. */
     private synchronized String voteDisplay(ApiServer.Request r) {
         Store.User user = r.user(store);
-        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "登录已过期，请重新登录", null);
         Vote vote = votes.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
         if (vote == null) return AccountEndpoints.dataAnswer(-1, "投票不存在", null);
         com.google.gson.JsonObject data = new com.google.gson.JsonObject();
@@ -577,7 +577,7 @@ public final class PkGiftEndpoints {
     /** Read by HttpClient2: one choice a voter while the vote is open; the room hears the new count (240/3). */
     private synchronized String voteJoin(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "登录已过期，请重新登录", null);
         JSONObject d = r.data();
         Vote vote = votes.get(d.optInt("voteId"));
         int i = vote == null ? -1 : d.optInt("itemId") - vote.id * 10 - 1;
@@ -597,7 +597,7 @@ public final class PkGiftEndpoints {
      */
     private synchronized String voteRecords(ApiServer.Request r) {
         Store.User user = r.user(store);
-        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "登录已过期，请重新登录", null);
         int room = Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1));
         List<Vote> ended = new java.util.ArrayList<>();
         for (Vote vote : votes.values()) if (vote.roomId == room && vote.secondsLeft() <= 0) ended.add(vote);
@@ -671,7 +671,7 @@ public final class PkGiftEndpoints {
     /** Read by HttpClient2: status 0 wears an owned frame, 1 takes it off. */
     private String changeFrame(ApiServer.Request r) {
         Store.User user = r.user(store);
-        if (user == null) return AccountEndpoints.dataAnswer(111, "session expired", null);
+        if (user == null) return AccountEndpoints.dataAnswer(111, "登录已过期，请重新登录", null);
         JSONObject d = r.data();
         int id = d.optInt("adminPropId");
         if (!ownedFrames.getOrDefault(user.uid, Set.of()).contains(id)) return AccountEndpoints.dataAnswer(-1, "未拥有该头像框", null);
@@ -756,7 +756,7 @@ public final class PkGiftEndpoints {
      */
     private synchronized String pkDisplay(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         int room = user.uid;
         JSONObject data = new JSONObject().put("roomId", room).put("recommendStatus", recommendStatus.getOrDefault(room, 1))
                 .put("gameConf", new JSONObject().put("timeStr", PK_MINUTES));
@@ -845,10 +845,10 @@ public final class PkGiftEndpoints {
     /** games/pkgame/{pkId}/punishGift/{giftId}: the caller's choice, one of PUNISH_GIFT_IDS or "0". */
     private String punishGift(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         String[] parts = r.path.split("/");
         if (!parts[4].equals("0") && !("," + PUNISH_GIFT_IDS + ",").contains("," + parts[4] + ",")) {
-            return ApiServer.reply(-1, "no such punishment gift", null);
+            return ApiServer.reply(-1, "惩罚礼物不存在", null);
         }
         punishGifts.put(Integer.parseInt(parts[2]), parts[4]);
         return ApiServer.ok(new JSONObject());
@@ -863,7 +863,7 @@ public final class PkGiftEndpoints {
      */
     private synchronized String pkRecommend(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject d = r.data();
         if (d.has("recommendStatus")) {
             recommendStatus.put(user.uid, d.optInt("recommendStatus"));
@@ -898,7 +898,7 @@ public final class PkGiftEndpoints {
      */
     private synchronized String pkOperate(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject d = r.data();
         int room = user.uid;
         int code = d.optInt("operateCode");
@@ -1004,7 +1004,7 @@ public final class PkGiftEndpoints {
     /** The rooms the caller's room has invited to a PK of the asked pkType, the latest first. */
     private synchronized String pkInvitedHistory(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         int pkType = r.data().optInt("pkType", 3);
         List<Integer> rooms = new java.util.ArrayList<>();
         for (Map.Entry<Integer, Integer> e : invited.getOrDefault(user.uid, Map.of()).entrySet()) {
@@ -1018,7 +1018,7 @@ public final class PkGiftEndpoints {
     /** Rooms other than the caller's whose anchor's nickname holds the keyword, or whose id it is; start and count page them. */
     private String pkSearchRooms(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject d = r.data();
         String keyword = d.optString("keyword").trim();
         int start = Math.max(0, d.optInt("start"));
@@ -1039,7 +1039,7 @@ public final class PkGiftEndpoints {
     /** The gift screen's catalogue (GiftInfo's fields), its auction gift 9999 last, and the caller's balance. */
     private String systemGifts(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONArray list = new JSONArray();
         for (Gift g : gifts.values()) {
             list.put(new JSONObject().put("admingiftid", String.valueOf(g.id)).put("name", g.name).put("image", "")
@@ -1055,7 +1055,7 @@ public final class PkGiftEndpoints {
     /** The gift screen's send: gids to fuid, debited at the gift's price, -300 when short. */
     private String giveGifts(ApiServer.Request r) throws Exception {
         Store.User sender = r.user(store);
-        if (sender == null) return ApiServer.reply(111, "session expired", null);
+        if (sender == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         JSONObject d = r.data();
         Gift gift = gifts.get(d.optInt("gids"));
         if (gift == null) return ApiServer.reply(-2, "礼物不存在", null);

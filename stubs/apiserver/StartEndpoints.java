@@ -67,7 +67,7 @@ public final class StartEndpoints {
     }
 
     private static String notSignedIn() throws Exception {
-        return answer(-100, "not signed in", null);
+        return answer(-100, "请先登录", null);
     }
 
     String vestPackage(ApiServer.Request r) throws Exception {
@@ -117,7 +117,7 @@ public final class StartEndpoints {
     String uploadPhoto(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
         if (user == null) return notSignedIn();
-        if (!r.body.contains("name=\"image\"")) return answer(1, "no image", null);
+        if (!r.body.contains("name=\"image\"")) return answer(1, "没有图片", null);
         JSONObject data = new JSONObject();
         int at = r.body.indexOf("name=\"data\"");
         if (at >= 0) {
@@ -140,7 +140,7 @@ public final class StartEndpoints {
     String userPath(ApiServer.Request r) throws Exception {
         String[] parts = r.path.split("/");
         if (parts.length != 4 || !parts[3].equals("openfiretoken")) {
-            return answer(404, "no such endpoint: " + r.path, null);
+            return answer(404, "没有这个接口: " + r.path, null);
         }
         Store.User user = r.user(store);
         if (user == null || !parts[2].equals(String.valueOf(user.uid))) return notSignedIn();

@@ -71,9 +71,12 @@ public final class VideoEndpoints {
         int toUid;
         int fromUid;
         int type;
+        /** As the comments tab reads it: 1 a comment on the work, 2 a reply to a comment. */
+        int action;
         int rid;
         long commentId;
         String text = "";
+        /** In seconds, as the adapters read it. */
         long dateline;
     }
 
@@ -194,7 +197,7 @@ public final class VideoEndpoints {
         Store.User user = r.user(store);
         if (user == null) return notSignedIn();
         int uid = Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1));
-        if (!store.users.containsKey(uid)) return answer(-1, "no such user", null);
+        if (!store.users.containsKey(uid)) return answer(-1, "用户不存在", null);
         if (user.follows.add(uid)) ChatEndpoints.notice(store, uid, user.uid, "关注了你");
         return answer(0, "", null);
     }
@@ -253,7 +256,7 @@ public final class VideoEndpoints {
      */
     private synchronized String uploadMedia(ApiServer.Request r) throws Exception {
         Store.User user = r.user(store);
-        if (user == null) return ApiServer.reply(111, "session expired", null);
+        if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
         int size = partSize(r, "media");
         if (size <= 0) return ApiServer.reply(-1, "没有媒体文件", null);
         JSONObject d = r.data();
@@ -348,7 +351,7 @@ public final class VideoEndpoints {
                 return answer(0, "", null);
             }
             default:
-                return answer(-1, "unknown operateCode", null);
+                return answer(-1, "不支持的操作", null);
         }
     }
 
@@ -371,7 +374,7 @@ public final class VideoEndpoints {
     /** v2/users/video/users/{uid}/works: newest first, pinned works before the rest. */
     private synchronized String userWorks(ApiServer.Request r) throws Exception {
         String[] parts = r.path.split("/");
-        if (parts.length != 6 || !parts[5].equals("works")) return answer(-1, "no such endpoint", null);
+        if (parts.length != 6 || !parts[5].equals("works")) return answer(-1, "没有这个接口", null);
         int uid = Integer.parseInt(parts[4]);
         Store.User viewer = r.user(store);
         List<Work> list = new ArrayList<>();
@@ -459,7 +462,7 @@ public final class VideoEndpoints {
         if ("DELETE".equals(d.optString("operate"))) {
             return cards.remove(user.uid) == null ? answer(-1, "对你说未开启", null) : answer(0, "", null);
         }
-        if (!"CREATE".equals(d.optString("operate"))) return answer(-1, "unknown operate", null);
+        if (!"CREATE".equals(d.optString("operate"))) return answer(-1, "不支持的操作", null);
         JSONArray ids = d.optJSONArray("videoIds");
         if (ids == null) ids = new JSONArray(d.optString("videoIds", "[]"));
         List<Integer> card = new ArrayList<>();
@@ -510,18 +513,19 @@ public final class VideoEndpoints {
         return answer(0, "", new JSONObject().put("topicDefs", defs));
     }
 
-    private Interaction notify(int toUid, int fromUid, int type, int rid, long commentId, String text) throws Exception {
+    private Interaction notify(int toUid, int fromUid, int type, int action, int rid, long commentId, String text) throws Exception {
         Interaction i = new Interaction();
         i.id = nextId++;
         i.toUid = toUid;
         i.fromUid = fromUid;
         i.type = type;
+        i.action = action;
         i.rid = rid;
         i.commentId = commentId;
         i.text = text;
-        i.dateline = System.currentTimeMillis();
+        i.dateline = System.currentTimeMillis() / 1000;
         if (toUid != fromUid) {
-            ChatEndpoints.notice(store, toUid, fromUid, commentId == 0 ? "赞了你的作品" : "评论了你: " + text);
+            ChatEndpoints.notice(store, toUid, fromUid, commentId == 0 ? "赞了你的作品" : (action == 1 ? "评论了你: " : "回复了你: ") + text);
             interactions.add(i);
             // the owner hears of it on the chat connection (message type 1030), as its interactions list gives it
             ChatEndpoints.xmppOf(store).toUser(String.valueOf(toUid), new JSONObject().put("type", 1030)
@@ -545,7 +549,7 @@ public final class VideoEndpoints {
         }
         Work w = works.get(d.optInt("videoId"));
         if (w == null) return answer(-1, "作品不存在", null);
-        if (on && w.praisedBy.add(user.uid)) notify(w.uid, user.uid, 1, w.rid, 0, "");
+        if (on && w.praisedBy.add(user.uid)) notify(w.uid, user.uid, 1, 1, w.rid, 0, "");
         if (!on) w.praisedBy.remove(user.uid);
         return answer(0, "", new JSONObject().put("praiseCount", w.praisedBy.size()));
     }
@@ -594,7 +598,7 @@ public final class VideoEndpoints {
         Comment refer = comments.get(d.optLong("commentId"));
         if (refer != null && refer.rid == w.rid) c.referId = refer.id;
         comments.put(c.id, c);
-        notify(refer != null ? refer.uid : w.uid, user.uid, 2, w.rid, c.id, text);
+        notify(refer != null ? refer.uid : w.uid, user.uid, 2, refer != null ? 2 : 1, w.rid, c.id, text);
         return answer(0, "", new JSONObject().put("entities", new JSONArray().put(commentJson(c, user))));
     }
 
@@ -606,7 +610,7 @@ public final class VideoEndpoints {
             if (w == null) return answer(-1, "作品不存在", null);
             return answer(0, "", new JSONObject().put("videos", new JSONArray().put(workJson(w, r.user(store)))));
         }
-        if (parts.length < 5 || !parts[4].equals("comments")) return answer(-1, "no such endpoint", null);
+        if (parts.length < 5 || !parts[4].equals("comments")) return answer(-1, "没有这个接口", null);
         int rid = Integer.parseInt(parts[3]);
         Store.User viewer = r.user(store);
         JSONObject d = r.data();
@@ -653,7 +657,8 @@ public final class VideoEndpoints {
         Store.User from = store.users.get(it.fromUid);
         return new JSONObject().put("id", it.id).put("uid", it.fromUid).put("videoId", it.rid)
                 .put("nickName", from == null ? "" : from.nickname).put("avatar", from == null ? "" : from.avatar)
-                .put("text", it.text).put("thumbUrl", works.get(it.rid).thumbUrl).put("action", it.type)
-                .put("dateline", it.dateline).put("commentId", it.commentId).put("status", 1);
+                .put("text", it.text).put("thumbUrl", works.get(it.rid).thumbUrl).put("action", it.action)
+                .put("dateline", it.dateline).put("commentId", it.commentId).put("status", 1)
+                .put("isAuthor", works.get(it.rid).uid == it.fromUid ? 1 : 0);
     }
 }

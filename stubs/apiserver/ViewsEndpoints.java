@@ -37,7 +37,7 @@ final class ViewsEndpoints {
         Random random = new Random();
         server.route("games/redpacket/gamesettings/new", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject conf = new JSONObject().put("min_packet", "" + MIN_PACKET).put("max_packet", "" + MAX_PACKET)
                     .put("min_share", "" + MIN_SHARE).put("max_share", "" + MAX_SHARE).put("red_packet_copies", COPIES)
                     .put("min_althletic_track_packet", "" + MIN_PACKET).put("margin_cust_share", "0")
@@ -46,7 +46,7 @@ final class ViewsEndpoints {
         });
         server.route("games/redpacket/rooms/*/packetgames", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject data = r.data();
             int roomId = Integer.parseInt(r.path.split("/")[3]);
             int amount = data.optInt("coinAmount");
@@ -100,7 +100,7 @@ final class ViewsEndpoints {
         // with the other room's anchor and the room's gifts since the invite, summed by sender, most first
         server.route("games/pkgame/room/*", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             int roomId = Integer.parseInt(r.path.split("/")[3]);
             JSONObject data = r.data();
             java.util.List<PkGiftEndpoints.Invite> pks = PkGiftEndpoints.of(server).pksOf(roomId);
@@ -130,7 +130,7 @@ final class ViewsEndpoints {
         });
         server.route("games/redpacket/rooms/*/packetgames/*/packet", r -> {
             Store.User user = r.user(store);
-            if (user == null) return ApiServer.reply(111, "session expired", null);
+            if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             Store.RedPacket packet = packets.get(Integer.parseInt(r.path.split("/")[5]));
             if (packet == null || packet.roomId != Integer.parseInt(r.path.split("/")[3])) return ApiServer.reply(-1, "红包不存在", null);
             int amount;

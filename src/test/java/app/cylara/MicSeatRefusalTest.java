@@ -47,7 +47,7 @@ public class MicSeatRefusalTest {
             AppStart.waitFor(() -> seats.findViewById(R.id.mic_item2) != null);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             seats.findViewById(R.id.mic_item2).performClick();
-            AppStart.waitFor(() -> "already on a seat or applying".equals(AppStart.toastText()));
+            AppStart.waitFor(() -> "你已在麦上或正在申请上麦".equals(AppStart.toastText()));
         } finally {
             if (screen != null) WatchRoomTest.opening.pause().stop().destroy(); // its voice room is left
             api.store.rooms.remove(room.roomid);

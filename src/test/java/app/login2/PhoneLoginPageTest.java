@@ -44,7 +44,7 @@ public class PhoneLoginPageTest {
         ((EditText) page.getView().findViewById(R.id.phoneEdit)).setText("13711000081");
         ((EditText) page.getView().findViewById(R.id.password)).setText("wrong7181");
         page.getView().findViewById(R.id.loginButton).performClick();
-        AppStart.waitFor(() -> "wrong account or password".equals(AppStart.toastText()));
+        AppStart.waitFor(() -> "账号或密码错误".equals(AppStart.toastText()));
 
         long sessions = AppStart.server.store.sessions.values().stream().filter(uid -> uid == user.uid).count();
         ((EditText) page.getView().findViewById(R.id.password)).setText("pass7181");

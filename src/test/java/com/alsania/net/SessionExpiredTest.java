@@ -31,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A session that the server no longer knows: the next request (the recharge screen's products)
  * gets the server's "session expired" answer, the app broadcasts it, and SessionExpiredReceiver
- * clears the stored log-in and opens the log-in list; while the app is in the background it
- * leaves the log-in as it is.
+ * toasts the server's message, clears the stored log-in and opens the log-in list; while the app
+ * is in the background it leaves the log-in as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiredTest {
@@ -60,6 +60,7 @@ public class SessionExpiredTest {
         }
         assertNotNull(next);
         assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("登录已过期，请重新登录", AppStart.toastText());
         assertNull(home.getSharedPreferences("login_info", 0).getString("sessionId", null));
     }
 

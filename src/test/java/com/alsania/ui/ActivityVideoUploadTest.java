@@ -58,7 +58,7 @@ public class ActivityVideoUploadTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", cover);
         ActivityController<ActvyPersonActivity> mine = Robolectric.buildActivity(ActvyPersonActivity.class,
                 IntentRouter.resolveIntent("showself://actperson/1/" + me.uid, home)).setup();
-        waitFor(() -> mine.get().voteNumView.getText().toString().startsWith("0票"));
+        waitFor(() -> mine.get().voteNumView.getText().toString().equals("0人已投票"));
         assertEquals(0, mine.get().mediaAdapter.getCount());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PutvideoActivity.class).putExtra("path", video.getPath())
                 .putExtra("bigmap", cover.getPath()).putExtra("duration", 12).putExtra("aid", 1);

@@ -39,7 +39,7 @@ public class ExposureSelfTest {
         Activity home = new AppStart().launch(HomeActivity.class.getName());
         Store.User me = AppStart.server().store.findPhone(86, "13900000521", false);
         Activity page = Robolectric.buildActivity(ActvyPersonActivity.class, IntentRouter.resolveIntent("showself://actperson/1/" + me.uid, home)).setup().get();
-        waitFor(() -> ((TextView) page.findViewById(R.id.voteNumView)).getText().toString().startsWith("0票"));
+        waitFor(() -> ((TextView) page.findViewById(R.id.voteNumView)).getText().toString().equals("0人已投票"));
         page.findViewById(R.id.owner_bar).performClick();
         Activity ask = Robolectric.buildActivity(AskForVoteActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 

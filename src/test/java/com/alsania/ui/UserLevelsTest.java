@@ -30,7 +30,7 @@ public class UserLevelsTest {
         RankActivity screen = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
         AppStart.waitFor(() -> AppStart.viewTree(screen).contains("LV5"));
         String tree = AppStart.viewTree(screen);
-        assertTrue(tree, tree.contains("\"Levels\"") && tree.contains("LV1: 0 coins sent"));
+        assertTrue(tree, tree.contains("\"Levels\"") && tree.contains("LV1：累计送出0秀币"));
         AppStart.settle();
     }
 }

@@ -55,7 +55,7 @@ public class SettingsLoginDialogTest {
         ((EditText) dialog.findViewById(R.id.dialog_login_account_input)).setText("settings71");
         ((EditText) dialog.findViewById(R.id.dialog_login_password_input)).setText("wrong71x");
         dialog.findViewById(R.id.dialog_login_login_button).performClick();
-        AppStart.waitFor(() -> "wrong account or password".equals(AppStart.toastText()));
+        AppStart.waitFor(() -> "账号或密码错误".equals(AppStart.toastText()));
         assertTrue(dialog.isShowing());
 
         ((EditText) dialog.findViewById(R.id.dialog_login_password_input)).setText("secret71");

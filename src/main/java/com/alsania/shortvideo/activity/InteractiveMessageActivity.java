@@ -226,6 +226,7 @@ public class InteractiveMessageActivity extends BaseActivity {
 		likeCommentBean.uid = contentJson.optInt("uid");
 		likeCommentBean.videoId = contentJson.optLong("videoId");
 		likeCommentBean.dateline = contentJson.optLong("dateline");
+		likeCommentBean.action = contentJson.optInt("action");
 		likeCommentBean.nickName = contentJson.optString("nickName");
 		likeCommentBean.creditLevelUrl = contentJson.optString("creditLevelUrl");
 		likeCommentBean.anchorLevelUrl = contentJson.optString("anchorLevelUrl");

@@ -37,12 +37,14 @@ import network.ResponseSubscriber;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Another user's comment on my work comes to me on the chat connection (message type 1030) and
  * reaches the home screen: with the interactions screen closed it is counted for the badges; with
- * the screen open on its comments tab the next one is put at the top of the list it loaded.
+ * the screen open on its comments tab the next one is put at the top of the list it loaded, read
+ * as a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionPushTest {
@@ -89,6 +91,7 @@ public class InteractionPushTest {
         // (home screens that earlier tests of this JVM left open hand it on to the screen as well)
         AppStart.waitFor(() -> screen.commentFragment.items.size() >= 2);
         assertEquals("再来", screen.commentFragment.items.get(0).text);
+        AppStart.waitFor(() -> AppStart.viewTree(screen).contains("\"评论了你: 再来\""));
         assertEquals(fan.nickname, screen.commentFragment.items.get(0).nickName);
         running.destroy();
         AppStart.settle();
@@ -98,7 +101,7 @@ public class InteractionPushTest {
      * Signed in through the log-in screens (the phone number and its SMS code), the user hears of
      * a fan's comment, praise and follow on the chat connection (counted for the badges) and in
      * the message tab's conversation with the interactions account, which opens the box listing
-     * the praise and the comment.
+     * the praise and the comment ("评论了你: "), each dated just now.
      */
     @Test
     public void aFollowCommentAndPraiseReachTheBoxFromTheMessageTab() throws Exception {
@@ -143,9 +146,17 @@ public class InteractionPushTest {
         InteractiveMessageActivity box = (InteractiveMessageActivity) next(home, InteractiveMessageActivity.class);
         AppStart.waitFor(() -> box.likeFragment.items.size() == 1);
         assertEquals(fan.nickname, box.likeFragment.items.get(0).nickName);
+        // dated by how long ago it happened: just now, or some minutes
+        AppStart.waitFor(() -> AppStart.viewTree(box).contains("赞了你的作品"));
+        String likes = AppStart.viewTree(box);
+        assertTrue(likes, likes.matches("(?s).*\"赞了你的作品  (刚刚|[1-9][0-9]?分钟前)\".*"));
         box.findViewById(R.id.layout_comment).performClick();
         AppStart.waitFor(() -> box.commentFragment.items.size() == 1);
         assertEquals("好看", box.commentFragment.items.get(0).text);
+        AppStart.waitFor(() -> AppStart.viewTree(box).contains("#tv_time"));
+        String comments = AppStart.viewTree(box);
+        assertTrue(comments, comments.contains("\"评论了你: 好看\""));
+        assertTrue(comments, comments.matches("(?s).*#tv_time \"(刚刚|[1-9][0-9]?分钟前)\".*"));
         running.destroy();
         AppStart.settle();
     }

@@ -29,8 +29,8 @@ import static start.AppStart.waitFor;
 
 /**
  * Voting for a person of an activity: the person's page opened by the app's activity link shows
- * the server's vote count; its vote bar opens the vote list, the day's free vote reaches the server
- * (a second one that day is refused) and the person's page shows one vote more.
+ * how many have voted; its vote bar opens the vote list, the day's free vote reaches the server
+ * (a second one that day is refused) and the person's page shows one voter more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVoteTest {
@@ -45,7 +45,7 @@ public class ActivityVoteTest {
         Intent intent = IntentRouter.resolveIntent("showself://actperson/1/" + person, home);
         ActivityController<ActvyPersonActivity> pageController = Robolectric.buildActivity(ActvyPersonActivity.class, intent).setup();
         TextView count = pageController.get().findViewById(R.id.voteNumView);
-        waitFor(() -> count.getText().toString().startsWith("0票"));
+        waitFor(() -> count.getText().toString().equals("0人已投票"));
         pageController.get().findViewById(R.id.owner_bar).performClick();
         pageController.pause().stop();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -68,7 +68,7 @@ public class ActivityVoteTest {
         // back on the person's page, which reloads
         voteController.pause().stop().destroy();
         pageController.restart().start().resume();
-        waitFor(() -> count.getText().toString().startsWith("1票"));
+        waitFor(() -> count.getText().toString().equals("1人已投票"));
         pageController.pause().stop().destroy();
     }
 
@@ -99,7 +99,9 @@ public class ActivityVoteTest {
         buyFlowers(list);
         waitFor(() -> voter.money == 900);
         String answer = AppStart.post(AppStart.server(), "serv_getactuserinfo.php", "aid=1&fuid=" + person);
-        assertEquals("10票", new org.json.JSONObject(answer).getJSONObject("data").getString("votenumdesc"));
+        org.json.JSONObject page = new org.json.JSONObject(answer).getJSONObject("data");
+        assertEquals(10, page.getJSONArray("voteUsers").getJSONObject(0).getInt("voteNum"));
+        assertEquals("1", page.getString("votenumdesc")); // one voter, whatever the votes
         voteController.pause().stop().destroy();
     }
 

@@ -44,7 +44,7 @@ public class AskForVoteTest {
 
         Activity page = Robolectric.buildActivity(ActvyPersonActivity.class, IntentRouter.resolveIntent("showself://actperson/1/" + me.uid, home)).setup().get();
         TextView count = page.findViewById(R.id.voteNumView);
-        waitFor(() -> count.getText().toString().startsWith("0票"));
+        waitFor(() -> count.getText().toString().equals("0人已投票"));
         page.findViewById(R.id.owner_bar).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
         Activity ask = Robolectric.buildActivity(AskForVoteActivity.class, opened).setup().get();
@@ -61,7 +61,7 @@ public class AskForVoteTest {
         waitFor(() -> ask.getString(R.string.buy_votes_success).equals(AppStart.toastText()));
         assertEquals(900, me.money);
         String answer = AppStart.post(api, "serv_getactuserinfo.php", "aid=1&fuid=" + me.uid);
-        assertEquals("10票", new org.json.JSONObject(answer).getJSONObject("data").getString("votenumdesc"));
+        assertEquals(10, new org.json.JSONObject(answer).getJSONObject("data").getJSONArray("voteUsers").getJSONObject(0).getInt("voteNum"));
         AppStart.settle();
     }
 

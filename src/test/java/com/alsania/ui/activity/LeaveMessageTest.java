@@ -38,7 +38,7 @@ public class LeaveMessageTest {
         Intent intent = IntentRouter.resolveIntent("showself://actperson/1/" + person, home);
         ActivityController<ActvyPersonActivity> pageController = Robolectric.buildActivity(ActvyPersonActivity.class, intent).setup();
         ActvyPersonActivity page = pageController.get();
-        waitFor(() -> page.voteNumView.getText().toString().startsWith("0票"));
+        waitFor(() -> page.voteNumView.getText().toString().equals("0人已投票"));
         assertEquals("(0)", page.voteCountView.getText().toString());
 
         page.findViewById(R.id.leave_message).performClick();

@@ -59,7 +59,7 @@ public class CreateFamilyTest {
         org.robolectric.shadows.ShadowToast.reset();
         create.findViewById(R.id.button).performClick();
         waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
-        assertEquals("already in a family", AppStart.toastText());
+        assertEquals("你已经加入了家族", AppStart.toastText());
         assertTrue(!create.isFinishing());
     }
 
@@ -73,7 +73,7 @@ public class CreateFamilyTest {
         org.robolectric.shadows.ShadowToast.reset();
         edit.findViewById(R.id.title_right_button).performClick();
         waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
-        assertEquals("no family name", AppStart.toastText());
+        assertEquals("家族名称不能为空", AppStart.toastText());
         assertTrue(!edit.isFinishing());
         String found = AppStart.post(AppStart.server(), "serv_searchfamily.php", "keyword=没有名字");
         assertTrue(found, !found.contains("没有名字"));

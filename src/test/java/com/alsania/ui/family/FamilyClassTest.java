@@ -57,7 +57,7 @@ public class FamilyClassTest {
         ShadowToast.reset();
         stale.findViewById(R.id.button).performClick();
         AppStart.waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("the level has changed", AppStart.toastText());
+        assertEquals("家族等级已变化，请刷新后重试", AppStart.toastText());
         String info = AppStart.post(AppStart.server, "serv_getfamilyinfo.php", "sessionid=" + session + "&family_id=" + familyId);
         assertEquals(level, new JSONObject(info).getJSONObject("data").getInt("family_class"));
         AppStart.settle();

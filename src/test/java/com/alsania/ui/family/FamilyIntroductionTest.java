@@ -55,7 +55,7 @@ public class FamilyIntroductionTest {
         ShadowToast.reset();
         page.findViewById(R.id.family_introduction_layout).performClick();
         AppStart.waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("only the leader may do this", AppStart.toastText());
+        assertEquals("只有族长可以操作", AppStart.toastText());
 
         AppStart.signIn("13900000512");
         home = new AppStart().launch(HomeActivity.class.getName());

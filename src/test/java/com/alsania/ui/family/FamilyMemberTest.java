@@ -96,7 +96,7 @@ public class FamilyMemberTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("not a member", shadowOf(failed).getMessage().toString());
+        assertEquals("对方不是家族成员", shadowOf(failed).getMessage().toString());
         assertEquals(pick.getString(R.string.confirm), failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         failed.dismiss();
         FeaturesEndpoints.membersOf(store, familyId).put(member.uid, 0);

@@ -52,7 +52,7 @@ public class MyFamilyTest {
         ShadowToast.reset();
         giveUp(page);
         AppStart.waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("the leader can't leave the members", AppStart.toastText());
+        assertEquals("家族还有其他成员，族长请先转让家族", AppStart.toastText());
         assertFalse(page.isFinishing());
 
         FeaturesEndpoints.membersOf(store, familyId).remove(member.uid);

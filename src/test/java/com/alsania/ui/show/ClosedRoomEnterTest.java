@@ -28,7 +28,7 @@ public class ClosedRoomEnterTest {
             // earlier starts of the home screen
         }
         RoomEnterHelper.enterRoom(home, room.roomid, 0);
-        AppStart.waitFor(() -> ("room " + room.roomid + " not found").equals(AppStart.toastText()));
+        AppStart.waitFor(() -> "房间不存在".equals(AppStart.toastText()));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
