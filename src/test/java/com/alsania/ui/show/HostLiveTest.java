@@ -2,8 +2,14 @@ package com.alsania.ui.show;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HomeActivity;
@@ -35,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * calls it) opens PushStreamActivity; its start button enters the room, the room's chat takes the
  * anchor in, the pusher publishes the anchor's stream and the server hears the room is live; the
  * confirmed stop button ends the live. Back before the start leaves at once, no stream put up.
+ * Before the start, the subtitle box's colour list colours the subtitle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
@@ -92,6 +99,37 @@ public class HostLiveTest {
             assertTrue(push.isFinishing());
             AppStart.settle();
             assertFalse(room.pushing); // no stream went up
+        } finally {
+            store.rooms.remove(room.roomid);
+        }
+    }
+
+    /**
+     * Before the start, a tap on the subtitle box opens its colour list; a tap on a colour (the
+     * second, red) colours the subtitle.
+     */
+    @Test
+    public void theSubtitleColourListColoursTheSubtitle() throws Exception {
+        AppStart.signIn("13800000844");
+        Store store = AppStart.server().store;
+        Store.Room room = store.addRoom(store.findPhone(86, "13800000844", false), "subtitled");
+        room.live = false;
+        try {
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
+            Intent[] next = new Intent[1];
+            waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+            PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
+            AppStart.settle();
+            View box = push.findViewById(R.id.subtitle_view);
+            box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            RecyclerView colours = push.findViewById(R.id.color_list);
+            waitFor(() -> colours.getChildCount() > 1);
+            colours.getChildAt(1).performClick();
+            TextView subtitle = push.findViewById(R.id.subtitle_text);
+            assertEquals(Color.parseColor("#e70012"), subtitle.getCurrentTextColor());
+            AppStart.settle();
         } finally {
             store.rooms.remove(room.roomid);
         }
