@@ -420,7 +420,7 @@ public final class LiveroomEndpoints {
     }
 
     /**
-     * A user's card in a room: who they are, their role (1 the anchor or a manager, 10 anyone
+     * A user's card in a room: who they are, their role (2 the anchor, 1 a manager, 10 anyone
      * else) and, in an audio room, their part in it (10 its owner,
      * 13 anyone else) and the mic seat they hold (-1 for none); the picture of a stamp running on
      * them in the room (stamp).
@@ -436,7 +436,7 @@ public final class LiveroomEndpoints {
             seat = LiveroomMediaEndpoints.seatOf(seats, user.uid);
         }
         return ApiServer.ok(new JSONObject().put("uid", user.uid).put("showid", user.uid).put("nickname", user.nickname).put("avatar", user.avatar)
-                .put("gender", user.gender).put("role", user.uid == room.anchorUid || staff(server, room, false).contains(user.uid) ? 1 : 10)
+                .put("gender", user.gender).put("role", user.uid == room.anchorUid ? 2 : staff(server, room, false).contains(user.uid) ? 1 : 10)
                 .put("cylaRaRole", room.role(user.uid)).put("cylaRaSeat", new JSONObject().put("seatNum", seat))
                 .put("stamp", stampImage(room, user.uid)));
     }
@@ -547,7 +547,8 @@ public final class LiveroomEndpoints {
 
     /**
      * Enters the room: the user joins its audience. The reply is the user's place in it (role 1
-     * for its anchor, 0 for a viewer; relation 1 when the user follows the anchor, balance) and
+     * for its anchor, 0 for a viewer; relation to the anchor: 2 the user follows the anchor, 1 the
+     * anchor follows the user, 3 both; balance) and
      * the anchor, with the stamp running on the anchor (stamp_url, stamp_time its seconds left).
      */
     static String enter(Store store, ApiServer.Request r) throws Exception {
@@ -578,7 +579,8 @@ public final class LiveroomEndpoints {
         anchorJson.put("stamp_url", stampImage(room, room.anchorUid)).put("stamp_time", stampLeft(room, room.anchorUid));
         return ApiServer.ok(new JSONObject().put("roomid", roomid).put("liveStatus", room.live ? 1 : 0)
                 .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 0)
-                .put("relation", user != null && user.follows.contains(room.anchorUid) ? 1 : 0)
+                .put("relation", user == null ? 0 : (user.follows.contains(room.anchorUid) ? 2 : 0)
+                        + (anchor != null && anchor.follows.contains(user.uid) ? 1 : 0))
                 .put("money", user == null ? 0 : user.money).put("silent", user != null && quiet(room, user.uid) ? 1 : 0)
                 .put("grade", 0).put("has_subscribed", 0)
                 .put("visitor_uid", user != null && user.visitor ? user.uid : 0)

@@ -51,8 +51,7 @@ public class RoomPagesTest {
             AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.report_html));
             Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(HtmlDisplayActivity.class.getName(), report.getComponent().getClassName());
-            String url = report.getStringExtra("url");
-            assertTrue(url, url.startsWith(api.url() + "/h5/report.html?uid=" + room.anchorUid + "&roomId=" + room.roomid + "&isAnchor="));
+            assertEquals(api.url() + "/h5/report.html?uid=" + room.anchorUid + "&roomId=" + room.roomid + "&isAnchor=1", report.getStringExtra("url"));
         });
     }
 
