@@ -1,6 +1,10 @@
 package com.alsania.ui.fragments.card;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.HtmlDisplayActivity;
@@ -13,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The me tab's statistics row opens the statistics page; its go-live button, once the card's
  * verification step has come (the "idcards" item switched on), sends a user who is no anchor to
- * the real-name page.
+ * the real-name page. As the tab starts, every shown row and control that takes taps shows its word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsAndGoLiveTest {
@@ -61,6 +66,41 @@ public class StatisticsAndGoLiveTest {
         assertEquals(HtmlDisplaySingleTopActivity.class.getName(), verify.intent.getComponent().getClassName());
         assertTrue(verify.intent.getStringExtra("url"), verify.intent.getStringExtra("url").endsWith("/realNameId"));
         AppStart.settle();
+    }
+
+    /**
+     * Each shown view that takes taps has a word (not a bare number) in itself or a view inside it;
+     * an image button, as the app's others, has it as its content description.
+     */
+    @Test
+    public void everyRowThatTakesTapsShowsItsWord() throws Exception {
+        AppStart.signIn("13800003701");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        home.findViewById(R.id.tab_me).performClick();
+        CardOwnFragment me = (CardOwnFragment) home.currentFragment;
+        AppStart.waitFor(() -> me.pageInfo != null && me.statusReady);
+        AppStart.settle();
+        List<String> wordless = new ArrayList<>();
+        wordless(me.getView(), wordless);
+        assertTrue(wordless.toString(), wordless.isEmpty());
+    }
+
+    private static void wordless(View v, List<String> found) {
+        if (!v.isShown()) return;
+        if (v.hasOnClickListeners() && !(v instanceof ImageView ? v.getContentDescription() != null && v.getContentDescription().length() > 0 : hasText(v))) {
+            found.add(v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) wordless(((ViewGroup) v).getChildAt(i), found);
+    }
+
+    private static boolean hasText(View v) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && ((TextView) v).getText().codePoints().anyMatch(Character::isLetter)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** Without the verification step (the "idcards" item off, so no check is asked) the go-live button does nothing. */
