@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import apiserver.ChatEndpoints;
 import apiserver.Store;
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertTrue;
  * them, how the signed-in user stands to that user.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // the header and both partners' rows on one screen
 public class DancePartnerListTest {
 
     @Test
