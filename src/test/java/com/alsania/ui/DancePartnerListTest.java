@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import apiserver.ChatEndpoints;
 import apiserver.Store;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
  * them, how the signed-in user stands to that user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp") // the header and both partners' rows on one screen
 public class DancePartnerListTest {
 
     @Test
@@ -46,7 +44,10 @@ public class DancePartnerListTest {
         ListView list = screen.findViewById(R.id.listview);
         // the header and the footer are rows too
         AppStart.waitFor(() -> list.getAdapter().getCount() == 4);
-        String tree = AppStart.viewTree(screen);
+        // every row, also those below a small screen's end
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.append(AppStart.viewTree(list.getAdapter().getView(i, null, list)));
+        String tree = rows.toString();
         int first = tree.indexOf("\"" + close.nickname + "\""), second = tree.indexOf("\"" + me.nickname + "\"");
         assertTrue(tree, first > 0 && second > first && tree.contains("\"一起跳了华尔兹\"") && tree.contains("\"初次共舞\""));
         assertTrue(tree, !tree.contains(stranger.nickname));
