@@ -48,17 +48,9 @@ public class HostLiveTest {
 
     @Test
     public void startButtonPublishesTheAnchorsStreamAndTheRoomGoesLive() throws Exception {
-        AppStart.signIn("13800000061");
         Store store = AppStart.server().store;
-        Store.Room room = store.addRoom(store.findPhone(86, "13800000061", false), "my room");
-        room.live = false;
-        Activity home = new AppStart().launch(HomeActivity.class.getName());
-
-        RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(PushStreamActivity.class.getName(), next[0].getComponent().getClassName());
-        PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
+        Store.Room room = notLiveRoom("13800000061", "my room");
+        PushStreamActivity push = hostScreen(room);
         waitFor(() -> push.streamerInitDone);
 
         push.findViewById(R.id.enter_room).performClick();
@@ -84,23 +76,16 @@ public class HostLiveTest {
 
     @Test
     public void backBeforeTheStartLeavesWithoutGoingLive() throws Exception {
-        AppStart.signIn("13800000843");
-        Store store = AppStart.server().store;
-        Store.Room room = store.addRoom(store.findPhone(86, "13800000843", false), "not today");
-        room.live = false;
+        Store.Room room = notLiveRoom("13800000843", "not today");
         try {
-            Activity home = new AppStart().launch(HomeActivity.class.getName());
-            RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
-            Intent[] next = new Intent[1];
-            waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-            PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
+            PushStreamActivity push = hostScreen(room);
             waitFor(() -> push.streamerInitDone);
             push.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(push.isFinishing());
             AppStart.settle();
             assertFalse(room.pushing); // no stream went up
         } finally {
-            store.rooms.remove(room.roomid);
+            AppStart.server().store.rooms.remove(room.roomid);
         }
     }
 
@@ -110,16 +95,9 @@ public class HostLiveTest {
      */
     @Test
     public void theSubtitleColourListColoursTheSubtitle() throws Exception {
-        AppStart.signIn("13800000844");
-        Store store = AppStart.server().store;
-        Store.Room room = store.addRoom(store.findPhone(86, "13800000844", false), "subtitled");
-        room.live = false;
+        Store.Room room = notLiveRoom("13800000844", "subtitled");
         try {
-            Activity home = new AppStart().launch(HomeActivity.class.getName());
-            RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
-            Intent[] next = new Intent[1];
-            waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-            PushStreamActivity push = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
+            PushStreamActivity push = hostScreen(room);
             AppStart.settle();
             View box = push.findViewById(R.id.subtitle_view);
             box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -131,8 +109,27 @@ public class HostLiveTest {
             assertEquals(Color.parseColor("#e70012"), subtitle.getCurrentTextColor());
             AppStart.settle();
         } finally {
-            store.rooms.remove(room.roomid);
+            AppStart.server().store.rooms.remove(room.roomid);
         }
+    }
+
+    /** The signed-in user's own room, not yet live. */
+    private static Store.Room notLiveRoom(String phone, String title) throws Exception {
+        AppStart.signIn(phone);
+        Store store = AppStart.server().store;
+        Store.Room room = store.addRoom(store.findPhone(86, phone, false), title);
+        room.live = false;
+        return room;
+    }
+
+    /** The host screen that the live button's request opens from the home screen. */
+    private static PushStreamActivity hostScreen(Store.Room room) throws Exception {
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(PushStreamActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup().windowFocusChanged(true).get();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
