@@ -246,10 +246,9 @@ public final class ChatEndpoints {
         JSONArray members = new JSONArray();
         for (int i = start; i < Math.min(visits.size(), start + size); i++) {
             Store.User u = store.users.get(visits.get(i).getKey());
-            boolean follows = viewer.follows.contains(u.uid), followed = u.follows.contains(viewer.uid);
             JSONObject member = i < deeds.size() ? new JSONObject(deeds.get(i).toString()) : new JSONObject();
             members.put(member.put("uid", String.valueOf(u.uid)).put("username", u.nickname).put("avatar", u.avatar)
-                    .put("dateline", String.valueOf(visits.get(i).getValue())).put("relation", follows ? (followed ? 3 : 2) : (followed ? 1 : 0)));
+                    .put("dateline", String.valueOf(visits.get(i).getValue())).put("relation", viewer.relationTo(u)));
         }
         return ApiServer.ok(new JSONObject().put("members", members).put("hasNext", start + size < visits.size() ? 1 : 0));
     }
@@ -459,7 +458,7 @@ public final class ChatEndpoints {
         JSONArray page = new JSONArray();
         for (int i = start; i < Math.min(persons.size(), start + size); i++) page.put(persons.get(i));
         List<JSONObject> ours = dpDeedsBetween(viewer, user);
-        int follow = (viewer.follows.contains(user.uid) ? 2 : 0) + (user.follows.contains(viewer.uid) ? 1 : 0);
+        int follow = viewer.relationTo(user);
         return ApiServer.ok(new JSONObject().put("dp_count", persons.size()).put("avatar", user.avatar)
                 .put("is_myself", viewer == user ? 1 : 0).put("follow_relation_status", follow)
                 .put("dp_relation_status", ours.isEmpty() ? 0 : 1).put("intimate", String.valueOf(ours.size()))
@@ -484,7 +483,7 @@ public final class ChatEndpoints {
             Store.User f = store.users.get(uids.get(i));
             Store.Room room = f == null ? null : store.rooms.get(f.uid);
             // relation, as the signed-in viewer stands to f: 2 the viewer follows f, 1 f follows the viewer, 3 both
-            int relation = viewer == null || f == null ? 0 : (viewer.follows.contains(f.uid) ? 2 : 0) + (f.follows.contains(viewer.uid) ? 1 : 0);
+            int relation = viewer == null || f == null ? 0 : viewer.relationTo(f);
             if (f != null) members.put(new JSONObject().put("uid", String.valueOf(f.uid)).put("username", f.nickname)
                     .put("avatar", f.avatar).put("gender", f.gender).put("liveStatus", room != null && room.live ? 1 : 0)
                     .put("roomid", room == null ? 0 : room.roomid).put("relation", relation));

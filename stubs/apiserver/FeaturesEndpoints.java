@@ -561,7 +561,7 @@ public final class FeaturesEndpoints {
                     .put("uid", String.valueOf(anchor == null ? e.getKey() : anchor.uid))
                     .put("nickname", anchor == null ? "" : anchor.nickname).put("avatar", anchor == null ? "" : anchor.avatar)
                     .put("gender", anchor == null ? "" : String.valueOf(anchor.gender)).put("liveStatus", room != null && room.live ? 1 : 0).put("member_num", room == null ? 0 : room.audience.size())
-                    .put("relation", anchor == null ? 0 : (user.follows.contains(anchor.uid) ? 2 : 0) + (anchor.follows.contains(user.uid) ? 1 : 0)));
+                    .put("relation", anchor == null ? 0 : user.relationTo(anchor)));
         }
         return ApiServer.ok(new JSONObject().put("entities", days));
     }

@@ -579,8 +579,7 @@ public final class LiveroomEndpoints {
         anchorJson.put("stamp_url", stampImage(room, room.anchorUid)).put("stamp_time", stampLeft(room, room.anchorUid));
         return ApiServer.ok(new JSONObject().put("roomid", roomid).put("liveStatus", room.live ? 1 : 0)
                 .put("member_num", String.valueOf(room.audience.size())).put("role", own ? 1 : 0)
-                .put("relation", user == null ? 0 : (user.follows.contains(room.anchorUid) ? 2 : 0)
-                        + (anchor != null && anchor.follows.contains(user.uid) ? 1 : 0))
+                .put("relation", user == null ? 0 : anchor == null ? (user.follows.contains(room.anchorUid) ? 2 : 0) : user.relationTo(anchor))
                 .put("money", user == null ? 0 : user.money).put("silent", user != null && quiet(room, user.uid) ? 1 : 0)
                 .put("grade", 0).put("has_subscribed", 0)
                 .put("visitor_uid", user != null && user.visitor ? user.uid : 0)

@@ -121,8 +121,7 @@ final class NetWebEndpoints {
             if (data.optInt("type") == 1) {
                 if (user.follows.add(fuid)) ChatEndpoints.notice(store, fuid, user.uid, "关注了你");
             } else user.follows.remove(fuid);
-            return ApiServer.ok(new JSONObject().put("fuid", fuid).put("relation",
-                    (user.follows.contains(fuid) ? 2 : 0) + (store.users.get(fuid).follows.contains(user.uid) ? 1 : 0)));
+            return ApiServer.ok(new JSONObject().put("fuid", fuid).put("relation", user.relationTo(store.users.get(fuid))));
         });
         server.route("v2/users/relation", r -> {
             Store.User user = r.user(store);
@@ -400,8 +399,7 @@ final class NetWebEndpoints {
     static JSONObject userPage(Store store, Store.User user, Store.User viewer) throws Exception {
         JSONObject page = profile(store, user).put("uid", user.uid).put("nickname", user.nickname)
                 .put("big_avatar", user.avatar).put("mobile", user.phone == null ? "" : user.phone)
-                .put("money", user.money).put("relation", viewer == null ? 0
-                        : (viewer.follows.contains(user.uid) ? 2 : 0) + (user.follows.contains(viewer.uid) ? 1 : 0))
+                .put("money", user.money).put("relation", viewer == null ? 0 : viewer.relationTo(user))
                 .put("followings", user.follows.size()).put("followers", countFans(store, user))
                 .put("album", new JSONArray()).put("referee_showid", String.valueOf(user.uid));
         // an anchor hosts its own room (its id is the anchor's), as an audio (1) or video (2) room

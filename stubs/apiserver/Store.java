@@ -50,6 +50,11 @@ public class Store {
         public long bannedUntil;
         /** When the user was given an ad's reward (ms); v2/users/advertAwardTimes counts today's. */
         public final List<Long> adAwards = new CopyOnWriteArrayList<>();
+
+        /** How this user stands to other, as the app reads relation: 2 this user follows other, 1 other follows this user, 3 both, else 0. */
+        public int relationTo(User other) {
+            return (follows.contains(other.uid) ? 2 : 0) + (other.follows.contains(uid) ? 1 : 0);
+        }
     }
 
     public static class Room {
