@@ -1021,9 +1021,12 @@ public final class FeaturesEndpoints {
     private FeaturesEndpoints() {
     }
 
-    /** v2/analytics/files: each "uploadedFile" part is a zip of the tracker file, one JSON event a line. */
+    /**
+     * v2/analytics/files: each "uploadedFile" part is a zip of the tracker file, one JSON event a line;
+     * taken with or without a session (the screens before log-in track too).
+     */
     private static String analyticsFiles(Store store, ApiServer.Request r) throws Exception {
-        if (r.user(store) == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
+        Store.User user = r.user(store);
         String body = new String(r.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
         String boundary = body.substring(0, body.indexOf("\r\n"));
         for (int at = body.indexOf("name=\"uploadedFile\""); at >= 0; at = body.indexOf("name=\"uploadedFile\"", at + 1)) {
@@ -1032,7 +1035,7 @@ public final class FeaturesEndpoints {
             try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(r.raw, start, end - start))) {
                 while (zip.getNextEntry() != null) {
                     for (String line : new String(zip.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\r\n")) {
-                        if (!line.trim().isEmpty()) store.analyticsEvents.add(new JSONObject(line));
+                        if (!line.trim().isEmpty()) store.analyticsEvents.add(sessionUid(new JSONObject(line), user));
                     }
                 }
             }
@@ -1040,21 +1043,26 @@ public final class FeaturesEndpoints {
         return ApiServer.ok(new JSONObject());
     }
 
+    /** An event keeps the uid of the session it came with, when there is one. */
+    private static JSONObject sessionUid(JSONObject event, Store.User user) throws Exception {
+        return user == null ? event : event.put("uid", user.uid);
+    }
+
     static void register(ApiServer server) {
         Store store = server.store;
         Map<Integer, JSONArray> wishes = new ConcurrentHashMap<>();
         WISHES.put(store, wishes);
         // The analytics (app.analytics.EventTracker): the upload setting as the store holds it; a
-        // single event posted, and the zipped tracker files uploaded (a JSON event a line), kept.
-        server.route("v2/analytics/setting", r -> r.user(store) == null ? ApiServer.reply(111, "登录已过期，请重新登录", null)
-                : ApiServer.ok(new JSONObject().put("entities", new JSONArray().put(new JSONObject(store.analyticsSetting)))));
+        // single event posted, and the zipped tracker files uploaded (a JSON event a line), kept; all
+        // three with or without a session, as the screens before log-in track events too.
+        server.route("v2/analytics/setting", r ->
+                ApiServer.ok(new JSONObject().put("entities", new JSONArray().put(new JSONObject(store.analyticsSetting)))));
         server.route("v2/analytics/logs", r -> {
-            if (r.user(store) == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
             JSONObject data = r.data(), event = new JSONObject();
             for (String key : new String[]{"uid", "deviceId", "sessionId", "category", "type", "page", "action", "timestamp", "params"}) {
                 event.putOpt(key, data.opt(key));
             }
-            store.analyticsEvents.add(event);
+            store.analyticsEvents.add(sessionUid(event, r.user(store)));
             return ApiServer.ok(new JSONObject());
         });
         server.route("v2/analytics/files", r -> analyticsFiles(store, r));

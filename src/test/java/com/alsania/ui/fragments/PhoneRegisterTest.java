@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -27,13 +28,14 @@ import apiserver.ApiServer;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registering a new phone number: the code page asks the server for an SMS code, a wrong code
- * gets the server's message and no account, the right one creates the account and the start
+ * Registering a new phone number on a fresh install, from the launcher's start dialogs: the code page asks the server for an SMS code, a wrong code
+ * gets the server's message alone and no account, the right one creates the account and the start
  * opens the first-login profile page, whose nickname the server keeps before the home screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +45,16 @@ public class PhoneRegisterTest {
     public void newPhoneRegistersWithSmsCodeAndNamesItself() throws Exception {
         AppStart.signIn("13811100600");
         ApiServer api = AppStart.server();
-        RuntimeEnvironment.getApplication().getSharedPreferences("myLoginInfo", 0).edit().clear().commit();
-        Activity list = new AppStart().launch(LoginListActivity.class.getName());
+        // a fresh install: no session stored, the start dialogs not yet agreed
+        for (String prefs : new String[]{"myLoginInfo", "msg_is_show_rule", "msg_is_show_permissions"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().clear().commit();
+        }
+        new AppStart().launch(LoadingActivity.class.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_policy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_notice_ensure).performClick();
+        Activity list = next(LoginListActivity.class);
         ((CheckBox) list.findViewById(R.id.agreement_check_box)).setChecked(true);
         list.findViewById(R.id.phone_number_login).performClick();
         PhoneRegActivity reg = (PhoneRegActivity) next(PhoneRegActivity.class);
@@ -60,12 +70,14 @@ public class PhoneRegisterTest {
         page.findViewById(R.id.login_btn).performClick();
         AppStart.settle();
         assertEquals("验证码错误", AppStart.toastText());
+        assertFalse(AppStart.toastShown("登录已过期，请重新登录"));
         assertNull(api.store.findPhone(86, "13811100601", false));
 
         ((EditText) page.findViewById(R.id.code_edit)).setText(code);
         page.findViewById(R.id.login_btn).performClick();
         LoadingActivity loading = (LoadingActivity) next(LoadingActivity.class);
         FirstLoginEditProfileActivity profile = (FirstLoginEditProfileActivity) next(FirstLoginEditProfileActivity.class);
+        assertFalse(AppStart.toastShown("登录已过期，请重新登录"));
         profile.binding.nicknameInput.setText("Newcomer");
         profile.binding.saveButton.performClick();
         AppStart.settle();
