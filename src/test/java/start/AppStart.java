@@ -115,6 +115,21 @@ public final class AppStart {
         app.getSharedPreferences("msg_is_show_permissions", 0).edit().putBoolean("msg_is_show_permissions", true).commit();
     }
 
+    /**
+     * A fresh install of this phone (no log-in stored, the start dialogs not yet agreed) started from
+     * the launcher, and the user's 同意 on the policy dialog, then on the notice dialog.
+     */
+    public static void freshInstallAgrees() throws Exception {
+        for (String prefs : new String[]{"myLoginInfo", "msg_is_show_rule", "msg_is_show_permissions"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().clear().commit();
+        }
+        new AppStart().launch(com.alsania.ui.LoadingActivity.class.getName());
+        for (int id : new int[]{com.alsania.ui.R.id.tv_policy_agree, com.alsania.ui.R.id.tv_notice_ensure}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        }
+    }
+
     public static String post(ApiServer api, String path, String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(api.url() + "/" + path).openConnection();
         c.setRequestMethod("POST");

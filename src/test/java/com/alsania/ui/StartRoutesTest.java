@@ -1,9 +1,7 @@
 package com.alsania.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -36,13 +33,7 @@ public class StartRoutesTest {
     @Test
     public void newUserAgreesToTheDialogsAndGetsTheLoginList() throws Exception {
         AppStart.signIn("13800000031");
-        for (String prefs : new String[]{"myLoginInfo", "msg_is_show_rule", "msg_is_show_permissions"}) {
-            SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0);
-            p.edit().clear().commit();
-        }
-        new AppStart().launch(LoadingActivity.class.getName());
-        click(R.id.tv_policy_agree);
-        click(R.id.tv_notice_ensure);
+        AppStart.freshInstallAgrees();
         Intent next = null;
         for (int i = 0; i < 40 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -90,11 +81,5 @@ public class StartRoutesTest {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, home.findViewById(R.id.tab_live).isSelected());
         AppStart.settle();
-    }
-
-    private static void click(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
     }
 }

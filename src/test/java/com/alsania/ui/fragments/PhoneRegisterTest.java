@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -45,15 +44,7 @@ public class PhoneRegisterTest {
     public void newPhoneRegistersWithSmsCodeAndNamesItself() throws Exception {
         AppStart.signIn("13811100600");
         ApiServer api = AppStart.server();
-        // a fresh install: no session stored, the start dialogs not yet agreed
-        for (String prefs : new String[]{"myLoginInfo", "msg_is_show_rule", "msg_is_show_permissions"}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().clear().commit();
-        }
-        new AppStart().launch(LoadingActivity.class.getName());
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_policy_agree).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_notice_ensure).performClick();
+        AppStart.freshInstallAgrees();
         Activity list = next(LoginListActivity.class);
         ((CheckBox) list.findViewById(R.id.agreement_check_box)).setChecked(true);
         list.findViewById(R.id.phone_number_login).performClick();
