@@ -46,6 +46,7 @@ public class AndroidBuild {
 
         List<Path> resDirs = new ArrayList<>();
         Set<String> mainAars = new HashSet<>();
+        if (!Files.isDirectory(target.resolve("classes"))) deleteTree(target.resolve("aar-res"));
         for (Path aar : list(target.resolve("aars/main"))) {
             mainAars.add(aar.getFileName().toString());
             String pkg = unzipAar(aar, target.resolve("classes"), resDirs);
@@ -195,6 +196,7 @@ public class AndroidBuild {
     /** Puts the newer framework attributes back into the R styleables, where aapt with a newer framework would have them. */
     static String addNewerAttrs(String r) throws IOException {
         List<Path> notes;
+        if (!Files.isDirectory(target.resolve("aar-res"))) return r;
         try (Stream<Path> s = Files.walk(target.resolve("aar-res"), 2)) {
             notes = s.filter(p -> p.getFileName().toString().equals(".newer-attrs")).toList();
         }
