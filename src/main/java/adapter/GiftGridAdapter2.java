@@ -90,6 +90,8 @@ public class GiftGridAdapter2 extends BaseAdapter {
         if (gift.getGiftNum() > 0) {
             holder.count.setVisibility(View.VISIBLE);
             holder.count.setText("" + (gift.getGiftNum()));
+        } else {
+            holder.count.setVisibility(View.GONE);
         }
         // Every cell shares one listener. The gift is stored in the tag so the listener can tell
         // which gift was clicked.
