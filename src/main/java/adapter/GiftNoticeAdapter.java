@@ -186,6 +186,9 @@ public class GiftNoticeAdapter extends BaseAdapter {
         @Override
         public void onResponse(ImageLoader.ImageContainer imageContainer, boolean paramBoolean) {
             Bitmap b = imageContainer.getBitmap();
+            if (b == null) {
+                return;
+            }
             b = Utils.toRoundedBitmap(b, 0f);
             image.setImageBitmap(b);
         }
