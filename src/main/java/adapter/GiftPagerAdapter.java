@@ -155,7 +155,7 @@ public class GiftPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
-        pagerViews.remove(object);
+        pagerViews.remove(((View) object).findViewById(R.id.vp_tab_content));
     }
 
     /**
