@@ -87,6 +87,9 @@ public class PangleAdManager extends SplashAdProvider {
         } else {
             rewardReady = false;
             pendingShow = true;
+            if (rewardManager != null) {
+                rewardManager.destroy();
+            }
             rewardManager = new RewardAdHolder(activity, new GMRewardedAdLoadCallback() {
                 @Override
                 public void onRewardVideoAdLoad() {
