@@ -47,6 +47,8 @@ public class RewardAdHolder {
      * 0, and the reward argument is passed as the user id.
      */
     private void loadAd(String posId, String reward, int orientation) {
+        if (rewardAd != null)
+            rewardAd.destroy();
         rewardAd = new GMRewardAd(activity, posId);
         HashMap<String, String> map = new HashMap<>();
         GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
