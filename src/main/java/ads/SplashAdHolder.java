@@ -52,7 +52,7 @@ public class SplashAdHolder {
                 .setImageAdSize(DensityUtils.px2dp(Utils.getScreenWidth()), DensityUtils.px2dp(Utils.getScreenHeight()))
                 .setTimeOut(3000)
                 .setBidNotify(true)
-                .setSplashPreLoad(true)
+                .setSplashPreLoad(preLoad)
                 .setSplashShakeButton(true)
                 .build();
         GMNetworkRequestInfo networkRequestInfo  = NetworkRequestInfoProvider.createRequestInfo();
