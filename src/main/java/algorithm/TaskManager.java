@@ -71,8 +71,10 @@ public abstract class TaskManager<P, T extends AlgorithmTask<P>> {
 
     /** Lets the tasks go and, when asked, sets the manager up again. */
     public void reset(boolean reinit) {
+        Map<TaskKey, T> registered = new LinkedHashMap<>(tasks);
         destroy();
         if (reinit) {
+            tasks.putAll(registered);
             init();
         }
     }
