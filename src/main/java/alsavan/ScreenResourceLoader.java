@@ -81,6 +81,13 @@ public class ScreenResourceLoader {
     private static ArrayList<String> downloadingKeys = new ArrayList<String>();
 
     /**
+     * Loaders waiting for a download that another loader started
+     */
+    private static ArrayList<ScreenResourceLoader> waitingLoaders = new ArrayList<ScreenResourceLoader>();
+
+    private ExecutorService waitingPool;
+
+    /**
      * resourceKey is the resolved URL. The preference stores the last URL per raw key, and when it
      * changes, the old URL's files are deleted.
      */
@@ -194,6 +201,8 @@ public class ScreenResourceLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            deleteDir(new File(resName.getAbsolutePath().substring(0, resName.getAbsolutePath()
+                    .lastIndexOf("."))));
         } finally {
             try {
                 if (zipFile != null) {
@@ -206,6 +215,16 @@ public class ScreenResourceLoader {
             }
 
         }
+    }
+
+    private static void deleteDir(File dir) {
+        File[] fs = dir.listFiles();
+        if (fs != null) {
+            for (File f : fs) {
+                deleteDir(f);
+            }
+        }
+        dir.delete();
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -224,7 +243,11 @@ public class ScreenResourceLoader {
         }else{
             //Download resources
             if(!downloadingKeys.contains(resourceKey)) {
+                downloadingKeys.add(resourceKey);
                 new ResourceDownloadTask(singlePool).execute(resourceKey);
+            } else {
+                waitingPool = singlePool;
+                waitingLoaders.add(this);
             }
         }
     }
@@ -243,9 +266,8 @@ public class ScreenResourceLoader {
         @Override
         protected String doInBackground(String... strings) {
             String key = strings[0];
-            // The key stays marked for the whole task. onPostExecute removes it on the main thread
-            // even after a failed download.
-            downloadingKeys.add(key);
+            // The key is marked in load() before the task starts. onPostExecute removes it on the
+            // main thread even after a failed download.
             try {
                 URL url = new URL(key);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -284,6 +306,13 @@ public class ScreenResourceLoader {
         @Override
         protected void onPostExecute(String key) {
             downloadingKeys.remove(key);
+            for (int i = waitingLoaders.size() - 1; i >= 0; i--) {
+                ScreenResourceLoader waiting = waitingLoaders.get(i);
+                if (waiting.resourceKey.equals(key)) {
+                    waitingLoaders.remove(i);
+                    waiting.loadBitmaps(waiting.waitingPool);
+                }
+            }
             // Bitmaps are loaded after every attempt, so the callback fires even when the download
             // failed.
             loadBitmaps(executor);
