@@ -208,6 +208,7 @@ public class SuperVeldeVex {
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        waitingQueue.clear();
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof FlyingView) {
@@ -218,6 +219,7 @@ public class SuperVeldeVex {
 
         }
         container.removeAllViews();
+        runningCount = 0;
     }
 
     public void destroy() {
@@ -229,6 +231,9 @@ public class SuperVeldeVex {
         if (workHandler != null) {
             workHandler.removeCallbacksAndMessages(null);
             workHandler = null;
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
         }
         container.removeAllViews();
         // shutdownNow makes loaders skip their bitmap tasks, so their callbacks never fire.
