@@ -476,6 +476,9 @@ public class VeldeVex {
         if (workHandler != null) {
             workHandler.removeCallbacksAndMessages(null);
         }
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         container.removeAllViews();
     }
 
