@@ -196,7 +196,7 @@ class EventTracker {
     }
 
     private static void onSendEventResponse(BaseHttpRequest r, Object json) {
-        AppLog.logError(TAG, "sendVideo(): onRequestFinish--> json = " + json.toString());
+        AppLog.logError(TAG, "sendVideo(): onRequestFinish--> json = " + json);
     }
 
     private void onUploadResponse(BaseHttpRequest request, Object json) {
