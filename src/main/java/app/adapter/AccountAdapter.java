@@ -97,6 +97,9 @@ public class AccountAdapter extends BaseAdapter {
 		} else if (type == 7) {
 			holder.loginTypeText.setText("手机号码登录");
 			holder.loginTypeIcon.setImageResource(R.drawable.icon_login_phone);
+		} else {
+			holder.loginTypeText.setText("");
+			holder.loginTypeIcon.setImageDrawable(null);
 		}
 		//用户昵称
 		holder.userNameText.setText(account.userName);
