@@ -86,7 +86,7 @@ public class ActivityAdapter extends BaseAdapter {
 		// A null entry skips all binding for that row.
 		if (activity != null) {
 			imageLoader.displayImage(activity.getPosterimage(), holder.statusIconView, R.drawable.majia_badge_72x72);
-			// Statuses other than 1, 2 and 3 set no badge image. Within status 1, joinflag 1 picks
+			// Statuses other than 1, 2 and 3 clear the badge image. Within status 1, joinflag 1 picks
 			// the joined badge.
 			switch (activity.getStatus()) {
 				case 1:
@@ -101,6 +101,9 @@ public class ActivityAdapter extends BaseAdapter {
 					break;
 				case 3:
 					holder.statusBadge.setImageResource(R.drawable.activity_item_bookmark_end_soon);
+					break;
+				default:
+					holder.statusBadge.setImageDrawable(null);
 					break;
 			}
 			if (activity.getActionid()>0&&displayMode==1){
