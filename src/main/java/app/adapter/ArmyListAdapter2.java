@@ -95,8 +95,9 @@ public class ArmyListAdapter2 extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         ArmyViewHolder holder;
 
-        // Only position 0 has view type 0. With two view types, a convertView handed back here was
-        // inflated as a podium, and one handed to the else branch was inflated as a list row.
+        // Only position 0 has view type 0. With three view types, a convertView handed back here was
+        // inflated as a podium, and one handed to the else branch was inflated as a list row of the
+        // current type.
         if (getItemViewType(position) == 0) {
             if (convertView == null) {
                 holder = new ArmyViewHolder();
@@ -172,7 +173,7 @@ public class ArmyListAdapter2 extends BaseAdapter {
                     // text, characters 3–11 turn #e35c21. The formatted text must be at least
                     // three characters long, or setSpan throws.
                     highlightText(holder.topScore, "#e35c21", topScoreStr, 3, topScoreStr.length());
-                    holder.topName.setText(String.format(top.getNickName()));
+                    holder.topName.setText(top.getNickName());
                     holder.topExtra.setVisibility(View.GONE);
                 } else {
 
@@ -241,6 +242,11 @@ public class ArmyListAdapter2 extends BaseAdapter {
                     highlightText(holder.secondScore, "#910f40", txt, 3, txt.length());
                     holder.secondExtra.setVisibility(View.GONE);
                 }
+            } else {
+                holder.secondLayout.setOnClickListener(null);
+                holder.secondAvatar.setImageDrawable(null);
+                holder.secondName.setText("");
+                holder.secondScore.setText("");
             }
 
             if (third != null) {
@@ -279,6 +285,11 @@ public class ArmyListAdapter2 extends BaseAdapter {
                     highlightText(holder.thirdScore, "#0f9190", txt, 3, txt.length());
                     holder.thirdExtra.setVisibility(View.GONE);
                 }
+            } else {
+                holder.thirdLayout.setOnClickListener(null);
+                holder.thirdAvatar.setImageDrawable(null);
+                holder.thirdName.setText("");
+                holder.thirdScore.setText("");
             }
 
         } else {
@@ -393,12 +404,12 @@ public class ArmyListAdapter2 extends BaseAdapter {
         if (position == 0) {
             return 0;
         }
-        return 1;
+        return (type == 2 || type == 3) ? 2 : 1;
     }
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     //viewholder对象
