@@ -55,12 +55,12 @@ public class BannerAdapter2 extends BaseAdapter {
      * build indicator for viewpage
      */
     private void buildIndicators() {
+        // indicator
+        indicatorLayout.removeAllViews();
         // Dots are built only when there is more than one page.
         if (pageViews.size() <= 1) {
             return;
         }
-        // indicator
-        indicatorLayout.removeAllViews();
         // One LayoutParams object is shared by every dot: a 5dp square with a 3dp margin on each
         // side.
         if (indicatorParams == null) {
@@ -201,6 +201,9 @@ public class BannerAdapter2 extends BaseAdapter {
             public void onPageSelected(int arg0) {
                 // Maps a page back to its dot. For example, with 3 banners there are 6 pages and 3
                 // dots, so page 3001 selects dot 1.
+                if (indicatorLayout.getChildCount() == 0) {
+                    return;
+                }
                 View current = indicatorLayout.getChildAt(arg0
                         % indicatorLayout.getChildCount());
                 if (current == null) {
