@@ -147,12 +147,14 @@ public class BoardAdapter3 extends BaseAdapter{
             imageLoader.displayImage(cell1Board.getAvatar(), viewHolder.cell1Avatar);
             viewHolder.cell1Name.setText(cell1Board.getUsername());
             viewHolder.cell1Container.setVisibility(View.VISIBLE);
-            // Only roles 103 and 104 set the badge image. Other roles leave the badge ImageView
-            // unchanged.
+            // Only roles 103 and 104 set the badge image. Other roles hide the badge ImageView.
+            viewHolder.cell1Role.setVisibility(View.VISIBLE);
             if (cell1Board.getRole() == 103) {
                 imageLoader.displayImage(role103Url, viewHolder.cell1Role);
             } else if (cell1Board.getRole() == 104) {
                 imageLoader.displayImage(role104Url, viewHolder.cell1Role);
+            } else {
+                viewHolder.cell1Role.setVisibility(View.GONE);
             }
             // The uid is stored as the view tag. CardClickListener reads it back and unboxes it as
             // an Integer.
@@ -168,10 +170,13 @@ public class BoardAdapter3 extends BaseAdapter{
             imageLoader.displayImage(cell2Board.getAvatar(),viewHolder.cell2Avatar);
             viewHolder.cell2Name.setText(cell2Board.getUsername());
             viewHolder.cell2Container.setVisibility(View.VISIBLE);
+            viewHolder.cell2Role.setVisibility(View.VISIBLE);
             if (cell2Board.getRole() == 103) {
                 imageLoader.displayImage(role103Url, viewHolder.cell2Role);
             } else if (cell2Board.getRole() == 104) {
                 imageLoader.displayImage(role104Url, viewHolder.cell2Role);
+            } else {
+                viewHolder.cell2Role.setVisibility(View.GONE);
             }
             viewHolder.cell2Container.setTag(cell2Board.getUid());
             viewHolder.cell2Container.setOnClickListener(clickListener);
@@ -185,10 +190,13 @@ public class BoardAdapter3 extends BaseAdapter{
             imageLoader.displayImage(cell3Board.getAvatar(),viewHolder.cell3Avatar);
             viewHolder.cell3Name.setText(cell3Board.getUsername());
             viewHolder.cell3Container.setVisibility(View.VISIBLE);
+            viewHolder.cell3Role.setVisibility(View.VISIBLE);
             if (cell3Board.getRole() == 103) {
                 imageLoader.displayImage(role103Url, viewHolder.cell3Role);
             } else if (cell3Board.getRole() == 104) {
                 imageLoader.displayImage(role104Url, viewHolder.cell3Role);
+            } else {
+                viewHolder.cell3Role.setVisibility(View.GONE);
             }
             viewHolder.cell3Container.setTag(cell3Board.getUid());
             viewHolder.cell3Container.setOnClickListener(clickListener);
