@@ -15,7 +15,7 @@ import com.sobot.chat.R;
 import java.util.ArrayList;
 
 /**
- * Endless category strip. The count is effectively unbounded, and positions wrap onto the list.
+ * Endless category strip. The count is effectively unbounded while there are categories, and positions wrap onto the list.
  */
 public class CategoryAdapter extends BaseAdapter {
 
@@ -39,7 +39,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return categories.size() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
