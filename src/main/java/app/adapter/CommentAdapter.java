@@ -219,6 +219,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.videoIconView.setVisibility(View.VISIBLE);
 			holder.typeLabel.setText(2131821050);
 			imageLoader.displayImage(comment.getA_avatar(), holder.avatarView);
+			holder.nicknameView.setText(comment.getA_nickname());
 			holder.contentView.setText(activity
 					.getString(2131821049)
 					+ "("
