@@ -135,7 +135,7 @@ public class FriendAdapter extends BaseAdapter {
                 holder.genderIcon.setBackgroundResource(R.mipmap.man);
             holder.nameText.setText(friend.getUsername());
             int age = Utils.getAge(friend.getBirthday());
-            // An age of -1 counts as unknown, and the age view is then left unchanged.
+            // An age of -1 counts as unknown, and the age view is then cleared.
             if (age != -1) {
                 // Only Constants.maleType gets the male badge style. Every other gender gets the
                 // female style.
@@ -146,6 +146,9 @@ public class FriendAdapter extends BaseAdapter {
                     holder.ageText.setText(age + activity.getString(R.string.age));
                     holder.ageText.setBackgroundResource(R.drawable.layout_round_corners_female);
                 }
+            } else {
+                holder.ageText.setText("");
+                holder.ageText.setBackgroundResource(0);
             }
             // INVISIBLE instead of GONE keeps the row layout steady when there is no luck number.
             if (friend.getLuckNumber() != null) {
