@@ -99,6 +99,8 @@ public class FriendAdapter3 extends BaseAdapter {
             if(friend.getActivityName() != null){
                 item.activityView.setText(String.format(context.getString(R.string.text_in_live), friend
                         .getActivityName()));
+            } else {
+                item.activityView.setText("");
             }
             // The badge appears only for relation 3. It is set both ways because rows are
             // recycled.
