@@ -132,11 +132,12 @@ public class FriendListAdapter2 extends BaseAdapter {
 		}
 
 		// The city is read as "a-b" with b as the city id, so "10-1001" looks up 1001. A value
-		// without a dash, or with a non-numeric id, throws. An empty city leaves the text
-		// unchanged, so a recycled row keeps the last city.
+		// without a dash, or with a non-numeric id, throws. An empty city clears the text.
 		if (!TextUtils.isEmpty(friend.getCity())) {
 			CityInfo city = AreaDao.getCity(Integer.parseInt(friend.getCity().split("-")[1]));
 			holder.cityText.setText(city.getCityName()); // 城市
+		} else {
+			holder.cityText.setText("");
 		}
 
 		holder.constellationText.setText(Utils.getConstellation(friend.getBirthday()) + "座");
