@@ -51,7 +51,7 @@ public class GiftAdapter2 extends BaseAdapter {
             if ((gifts).size() < 4) {
                 pageCount = 1;
             } else {
-                pageCount = (int) ((gifts).size() / 4);
+                pageCount = (int) (((gifts).size() + 3) / 4);
             }
         }
         return pageCount;
@@ -117,6 +117,7 @@ public class GiftAdapter2 extends BaseAdapter {
         index += 1;
         if (index < gifts.size()) {
             gift = gifts.get(index);
+            holder.giftCell1.setVisibility(View.VISIBLE);
             imageLoader.displayImage(gift.getImage(), holder.giftImage1);
             if (gift.getConsumerNum() == 0) {
                 holder.giftCount1.setText("0次");
@@ -133,6 +134,7 @@ public class GiftAdapter2 extends BaseAdapter {
         index += 1;
         if (index < gifts.size()) {
             gift = gifts.get(index);
+            holder.giftCell2.setVisibility(View.VISIBLE);
             imageLoader.displayImage(gift.getImage(), holder.giftImage2);
             if (gift.getConsumerNum() == 0) {
                 holder.giftCount2.setText("0次");
@@ -150,6 +152,7 @@ public class GiftAdapter2 extends BaseAdapter {
         index += 1;
         if (index < gifts.size()) {
             gift = gifts.get(index);
+            holder.giftCell3.setVisibility(View.VISIBLE);
             imageLoader.displayImage(gift.getImage(), holder.giftImage3);
             if (gift.getConsumerNum() == 0) {
                 holder.giftCount3.setText("0次");
