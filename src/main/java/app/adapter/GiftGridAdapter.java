@@ -130,6 +130,9 @@ public class GiftGridAdapter extends BindingAdapter<GiftBean, ShowGiftGridItemBi
             binding.ivGift.clearAnimation();
         }
         updateItemLayout(binding, gift.getState() == 1);
+        if (TextUtils.isEmpty(gift.getViewUrl())) {
+            binding.ivViewIcon.setVisibility(View.GONE);
+        }
         binding.llGiftBg.setSelected(gift.getState() == 1);
         // For example, id "12" gives the tag "GIFT_ITEM_12".
         convertView.setTag("GIFT_ITEM_" +gift.getId());
@@ -252,6 +255,7 @@ public class GiftGridAdapter extends BindingAdapter<GiftBean, ShowGiftGridItemBi
         ConstraintLayout itemView = (ConstraintLayout) gridView.getChildAt(position);
         if (itemView != null) {
             TextView countTv = itemView.findViewById(R.id.tv_gift_num);
+            countTv.setVisibility(gift.getGiftNum() > 0 ? View.VISIBLE : View.GONE);
             countTv.setText(gift.getGiftNum() + "");
         }
     }
