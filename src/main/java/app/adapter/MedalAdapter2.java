@@ -185,6 +185,10 @@ public class MedalAdapter2 extends BaseAdapter {
 			if (mode == 1 && item.getStatus() == 1) {
 				viewHolder.leftActionButton.setOnClickListener(clickListener);
 				viewHolder.leftActionButton.setTag(item);
+			} else {
+				viewHolder.leftActionButton.setOnClickListener(null);
+				viewHolder.leftActionButton.setClickable(false);
+				viewHolder.leftActionButton.setTag(null);
 			}
 			// Action buttons appear only in mode 1.
 			if (mode == 1) {
@@ -248,6 +252,10 @@ public class MedalAdapter2 extends BaseAdapter {
 			if (mode == 1 && item.getStatus() == 1) {
 				viewHolder.rightActionButton.setOnClickListener(clickListener);
 				viewHolder.rightActionButton.setTag(item);
+			} else {
+				viewHolder.rightActionButton.setOnClickListener(null);
+				viewHolder.rightActionButton.setClickable(false);
+				viewHolder.rightActionButton.setTag(null);
 			}
 			if (mode == 1) {
 				viewHolder.rightActionButton.setVisibility(View.VISIBLE);
