@@ -3,6 +3,7 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -169,6 +170,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.avatarImage = itemView.findViewById(R.id.v2_avatar_left);
             holder.nicknameText = itemView.findViewById(R.id.v2_nickname);
             holder.messageText = itemView.findViewById(R.id.v2_message_text_left);
+            holder.messageTextColors = holder.messageText.getTextColors();
             holder.mediaImage = itemView.findViewById(R.id.v2_message_media);
             holder.mediaContainer = itemView.findViewById(R.id.v2_message_media_container);
             holder.actionText = itemView.findViewById(R.id.v2_action_text);
@@ -240,6 +242,7 @@ public class MessageAdapter extends BaseAdapter {
                 holder.messageContainer.setVisibility(View.VISIBLE);
                 holder.mediaContainer.setVisibility(View.GONE);
                 holder.voiceIcon.setVisibility(View.GONE);
+                holder.messageText.setTextColor(holder.messageTextColors);
                 // 判断是否客服
                 if (CustomerServiceManager.isInRange(message.getFrom())) { // 客服
                     // 加载客服头像
@@ -355,7 +358,7 @@ public class MessageAdapter extends BaseAdapter {
                         holder.voiceIcon.setVisibility(View.GONE);
                     } else if (isProgress == 2) {
                         holder.voiceProgress.setVisibility(View.GONE);
-                        holder.voiceIcon.setImageResource(R.drawable.chat_voice_right1);
+                        holder.voiceIcon.setImageResource(R.drawable.chat_voice_left2);
                     }
 
                     holder.actionText.setVisibility(View.GONE);
@@ -416,7 +419,7 @@ public class MessageAdapter extends BaseAdapter {
                     } else {
                         if (!TextUtils.isEmpty(message.getMessage())) {
                             String msg = message.getMessage();
-                            msg = msg.replace("\n", "<br>");
+                            msg = TextUtils.htmlEncode(msg).replace("\n", "<br>");
                             holder.messageText.setText(Html.fromHtml(msg));
                         }
                         Utils.highlightLinks(hostActivity, holder.messageText, ownerType);
@@ -698,6 +701,7 @@ public class MessageAdapter extends BaseAdapter {
         RelativeLayout leftContainer;
         ProgressBar voiceProgress;
         TextView messageText;
+        ColorStateList messageTextColors;
         ImageView mediaImage;
         ImageView avatarImage;
         ImageView voiceIcon;
@@ -873,7 +877,10 @@ public class MessageAdapter extends BaseAdapter {
 
                         @Override
                         public void onError2(Exception e) {
-
+                            message.isProgress = 2;
+                            holder.rightVoiceProgress.setVisibility(View.GONE);
+                            holder.rightVoiceIcon.setVisibility(View.VISIBLE);
+                            holder.rightVoiceIcon.setImageResource(R.drawable.chat_voice_right1);
                         }
                     });
                     if (message.getUrl().equals(playUrl)) {
