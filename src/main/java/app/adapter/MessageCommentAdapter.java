@@ -253,6 +253,7 @@ public class MessageCommentAdapter extends BaseAdapter {
 		        // Own comments hide the operation button. The other branches show it again, since
 		        // a recycled row may have had it hidden.
 		        viewHolder.operationButton.setVisibility(View.GONE);
+		        viewHolder.replyLayout.setOnClickListener(new ReplyClickListener(message));
 		    }else if(message.getbUid()==currentUserId){
 		        viewHolder.contentView.setOnClickListener(new OnClickListener() {
                     
