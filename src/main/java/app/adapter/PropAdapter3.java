@@ -95,6 +95,7 @@ public class PropAdapter3 extends BaseAdapter {
         if (!TextUtils.isEmpty(prop.remain)) {
             // The badge is shown only when remain is non-empty. An empty or null remain hides it
             // instead.
+            holder.remainBadge.setVisibility(View.VISIBLE);
             holder.remainBadge.setText(prop.remain + "");
             holder.remainBadge.setBackgroundResource(R.drawable.showself_prop_goods_continue_bgimg);
         } else {
@@ -120,6 +121,7 @@ public class PropAdapter3 extends BaseAdapter {
             holder.discountBadge.setVisibility(View.INVISIBLE);
             holder.priceView.setText("" + prop.price);
         } else {
+            holder.discountBadge.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(prop.remain)) {
                 //如果有折扣且是用于续费的
                 int discountPrice = prop.renew_price * (prop.discount) / 100;
