@@ -80,6 +80,7 @@ public class PropAdapter4 extends BaseAdapter {
         holder.priceView.setText(prop.price + "");
 
         if(!TextUtils.isEmpty(prop.remain)){//剩余
+            holder.remainView.setVisibility(View.VISIBLE);
             holder.remainView.setText(prop.remain+"");
             holder.remainView.setBackgroundResource(R.drawable.bg_prop_remain);
         }else{
