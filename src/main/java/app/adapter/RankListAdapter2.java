@@ -101,6 +101,9 @@ public class RankListAdapter2 extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
+        if (position > 0) {
+            return items.get(position + 2);
+        }
         return items.get(position) ;
     }
 
