@@ -48,14 +48,14 @@ public class RecommendAnchorAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Two view types, so historyType must be 0 or 1. ListView requires a view type in the
+        // Two view types: anchor rows and header rows. ListView requires a view type in the
         // range 0 to getViewTypeCount() - 1.
         return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return anchors.get(position).historyType;
+        return anchors.get(position).historyType == 0 ? 0 : 1;
     }
 
     @Override
