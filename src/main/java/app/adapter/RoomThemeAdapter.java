@@ -44,7 +44,7 @@ public class RoomThemeAdapter extends BaseAdapter {
 
 	/**
 	 * A non-empty list sets rowCount to size/2 rounded up, so 5 rooms give 3 rows. A null or empty
-	 * list keeps the earlier rowCount.
+	 * list sets rowCount to 0.
 	 */
 	public void setRooms(ArrayList<ShowRoomInfo> rooms) {
 		this.rooms = rooms;
@@ -56,6 +56,8 @@ public class RoomThemeAdapter extends BaseAdapter {
 				this.rowCount = size / 2 + 1;
 			}
 
+		} else {
+			this.rowCount = 0;
 		}
 
 	}
