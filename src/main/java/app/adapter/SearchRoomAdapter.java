@@ -197,6 +197,8 @@ public class SearchRoomAdapter extends BaseAdapter {
                 case MotionEvent.ACTION_DOWN:
                     startX = event.getRawX();
                     startY = event.getRawY();
+                    currentX = startX;
+                    currentY = startY;
                     // Consuming DOWN is what makes the later MOVE and UP events arrive here.
                     return true;
                 case MotionEvent.ACTION_CANCEL:
@@ -218,6 +220,9 @@ public class SearchRoomAdapter extends BaseAdapter {
                         }
                         AppLog.logError("SearchRoomAdapter", "show");
                     } else {
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            v.performClick();
+                        }
                         return false;
                     }
                     return true;
