@@ -125,9 +125,9 @@ public class TeamMemberAdapter extends BaseAdapter {
 		
 		holder.sectionTitle.setVisibility(View.GONE);
 		// Headers sit at row 0 (managers) and at row managerTotal (members). With 3 managers, the
-		// headers are at rows 0 and 3. If managerTotal is 0, row 0 takes the first branch and the
-		// member header never shows.
-		if (position == 0) {
+		// headers are at rows 0 and 3. If managerTotal is 0, row 0 skips the first branch and
+		// takes the member header.
+		if (position == 0 && person.getArmyManagerTotalNum() > 0) {
 			holder.headerIcon.setVisibility(View.VISIBLE);
 			holder.sectionTitle.setVisibility(View.VISIBLE);
 			holder.sectionTitle.setText(activity.getResources().getString(R.string.team_group_manager)
