@@ -25,7 +25,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	public void destroyItem(View container, int position, Object object) {
-		((MyViewPager) container).removeView((View) object);
+		// With two pages, the positions on either side share one view, so it stays attached
+		if (pages.size() != 2)
+			((MyViewPager) container).removeView((View) object);
 	}
 
 	/**
