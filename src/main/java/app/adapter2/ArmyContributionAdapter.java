@@ -230,16 +230,25 @@ public class ArmyContributionAdapter extends BaseAdapter {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.item_layout_First:
+                    if (contributions == null || contributions.size() < 1 || contributions.get(0) == null) {
+                        break;
+                    }
                     Intent i1 = new Intent(context,CardActivity.class);
                     i1.putExtra("id",contributions.get(0).getUid());
                     context.startActivity(i1);
                     break;
                 case R.id.item_layout_Second:
+                    if (contributions == null || contributions.size() < 2 || contributions.get(1) == null) {
+                        break;
+                    }
                     Intent i2 = new Intent(context,CardActivity.class);
                     i2.putExtra("id",contributions.get(1).getUid());
                     context.startActivity(i2);
                     break;
                 case R.id.item_layout_Third:
+                    if (contributions == null || contributions.size() < 3 || contributions.get(2) == null) {
+                        break;
+                    }
                     Intent i3 = new Intent(context,CardActivity.class);
                     i3.putExtra("id",contributions.get(2).getUid());
                     context.startActivity(i3);
