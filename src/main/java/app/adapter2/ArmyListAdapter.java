@@ -414,7 +414,10 @@ public class ArmyListAdapter extends BaseAdapter {
         switch (viewType) {
             case 0:
                 // Each header slot is filled only when its entry exists. With fewer than three
-                // entries, the missing slots keep whatever they showed before.
+                // entries, the rows of the missing slots are hidden.
+                holder.getRowSecond().setVisibility(items.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+                holder.getRowFirst().setVisibility(items.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                holder.getRowThird().setVisibility(items.size() > 2 ? View.VISIBLE : View.INVISIBLE);
                 if (items.size() > 0) {
                     final ArmyListBean first = items.get(0);
                     holder.getBadgeThird().setBadgeNumber(first.getArmyLevel(),first.getArmyName(),first.getBadgeUrl());//徽章
@@ -449,7 +452,7 @@ public class ArmyListAdapter extends BaseAdapter {
                         ImageLoader.getInstance(context).displayImage(first.getAnchorUrl(), holder.getAvatarSecond(), new BadgeImageListener(holder.getAvatarSecond()));
                         String content = String.format(context.getString(R.string.army_show_ticket_number), first.getConValue());
                         colorize(holder.getExtraView(), "#e35c21", content, 3, content.length());
-                        holder.getTitleView().setText(String.format(first.getNickName()));
+                        holder.getTitleView().setText(first.getNickName());
                         holder.getDetailView().setVisibility(View.GONE);
                     } else {
                         ImageLoader.getInstance(context).displayImage(first.getArmyIconUrl(), holder.getAvatarSecond(), new BadgeImageListener(holder.getAvatarSecond()));
