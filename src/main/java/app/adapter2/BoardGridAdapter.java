@@ -85,12 +85,13 @@ public class BoardGridAdapter extends BaseAdapter {
         Thread loadBitmapThread = new Thread() {
             @Override
             public void run() {
+                InputStream is = null;
                 try {
                     String path;
                     vipBitmaps[0] = null;
                     path = imageUrls.getVipIconUrl(1, 0);
                     URL url = new URL(path);
-                    InputStream is = url.openStream();
+                    is = url.openStream();
                     vipBitmaps[1] = BitmapFactory.decodeStream(is);
                     is.close();
                     path = imageUrls.getVipIconUrl(2, 0);
@@ -113,6 +114,14 @@ public class BoardGridAdapter extends BaseAdapter {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         };
