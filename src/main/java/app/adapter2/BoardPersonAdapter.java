@@ -176,6 +176,9 @@ public class BoardPersonAdapter extends BaseAdapter {
 			else if(item.getRole()==104){
 				imageLoader.displayImage(iconUrlRole104, holder.leftIcon);
 			}
+			else{
+				holder.leftIcon.setImageDrawable(null);
+			}
 			// Read back as the uid by BoardPersonClickListener.
 			holder.leftFrame.setTag(item.getUid());
 			holder.leftFrame.setOnClickListener(clickListener);
@@ -198,6 +201,9 @@ public class BoardPersonAdapter extends BaseAdapter {
 			else if(item.getRole()==104){
 				imageLoader.displayImage(iconUrlRole104, holder.middleIcon);
 			}
+			else{
+				holder.middleIcon.setImageDrawable(null);
+			}
 			holder.middleFrame.setTag(item.getUid());
 			holder.middleFrame.setOnClickListener(clickListener);
 		}
@@ -216,6 +222,9 @@ public class BoardPersonAdapter extends BaseAdapter {
 			}
 			else if(item.getRole()==104){
 				imageLoader.displayImage(iconUrlRole104, holder.rightIcon);
+			}
+			else{
+				holder.rightIcon.setImageDrawable(null);
 			}
 			holder.rightFrame.setTag(item.getUid());
 			holder.rightFrame.setOnClickListener(clickListener);
