@@ -2,6 +2,7 @@ package app.adapter2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -170,6 +171,7 @@ public class ChatMessageAdapter extends BaseAdapter
             holder.avatarImage = (ImageView) convertView.findViewById(2131297389);
             holder.nameText = (TextView) convertView.findViewById(2131301083);
             holder.contentText = (TextView) convertView.findViewById(2131300262);
+            holder.contentTextColors = holder.contentText.getTextColors();
             holder.imageView = (ImageView) convertView.findViewById(2131300261);
             holder.imageLayout = (RelativeLayout) convertView.findViewById(2131298905);
             holder.giftLabel = (TextView) convertView.findViewById(2131296566);
@@ -246,6 +248,7 @@ public class ChatMessageAdapter extends BaseAdapter
             holder.contentLayout.setVisibility(View.VISIBLE);
             holder.imageLayout.setVisibility(View.GONE);
             holder.loadingIcon.setVisibility(View.GONE);
+            holder.contentText.setTextColor(holder.contentTextColors);
 
             if (CustomerServiceHelper.isServiceUid(msg.getFrom())) {
                 ImageLoader2.loadBitmap(activity, ResourceConfig.getCustomerServiceAvatar(), new AvatarLoadCallback(holder.avatarImage));
@@ -367,7 +370,7 @@ public class ChatMessageAdapter extends BaseAdapter
                     holder.loadingIcon.setVisibility(View.GONE);
                 } else if (msg.isProgress == 2) {
                     holder.progressBar.setVisibility(View.GONE);
-                    holder.loadingIcon.setImageResource(2131231508);
+                    holder.loadingIcon.setImageResource(2131231544);
                 }
                 holder.giftLabel.setVisibility(View.GONE);
 
@@ -655,6 +658,7 @@ public class ChatMessageAdapter extends BaseAdapter
         public ImageView avatarImage;
         public TextView nameText;
         public TextView contentText;
+        public ColorStateList contentTextColors;
         public ImageView imageView;
         public RelativeLayout imageLayout;
         public TextView giftLabel;
@@ -763,6 +767,10 @@ public class ChatMessageAdapter extends BaseAdapter
                         @Override
                         public void onError(Exception e) {
                             msg.isProgress = 2;
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.loadingIcon.setVisibility(View.VISIBLE);
+                            holder.loadingIcon.setImageResource(2131231544);
+                            holder.contentLayout.setEnabled(true);
                         }
                     });
 
@@ -839,6 +847,10 @@ public class ChatMessageAdapter extends BaseAdapter
 
                         @Override
                         public void onError(Exception e) {
+                            msg.isProgress = 2;
+                            holder.voiceRightProgress.setVisibility(View.GONE);
+                            holder.voiceRightIcon.setVisibility(View.VISIBLE);
+                            holder.voiceRightIcon.setImageResource(2131231508);
                         }
                     });
                     if (msg.getUrl().equals(currentUrl)) {
