@@ -142,6 +142,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.imgVideo.setVisibility(View.VISIBLE);
 			holder.title.setText(2131821358);
 			imageLoader.displayImage(comment.getA_avatar(), holder.imgHead);
+			holder.txtName.setText(comment.getA_nickname());
 			holder.txtContent.setText(activity.getString(2131821357) + "(" + comment.getB_nickname() + ")"
 					+ activity.getString(2131822618) + comment.getComment());
 			imageLoader.displayImage(comment.getVedio_image(), holder.imgDisplay);
