@@ -170,6 +170,8 @@ public class FriendListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(friend.getCity())) {
             CityInfo cityInfo = RegionDao.getCityBySort(Integer.parseInt(friend.getCity().split("-")[1]));
             holder.city.setText(cityInfo.getCityName());
+        } else {
+            holder.city.setText("");
         }
         holder.constellation.setText(Utils.getConstellation(
                 friend.getBirthday())
