@@ -115,7 +115,7 @@ public class FriendListAdapter4 extends BaseAdapter {
                 friendViewHolder.getGenderView().setBackgroundResource(R.drawable.man);
             }
             friendViewHolder.getNameView().setText(friend.getUsername());
-            // A result of -1 means no age could be worked out; the age view is then left as it is.
+            // A result of -1 means no age could be worked out; the age view is then cleared.
             int a = Utils.getAge(friend.getBirthday());
             if (a != -1) {
                 // Both branches set the same text. Only the background differs: GENDER_MALE gets
@@ -127,6 +127,9 @@ public class FriendListAdapter4 extends BaseAdapter {
                     friendViewHolder.getAgeView().setText(a + activity.getString(R.string.age));
                     friendViewHolder.getAgeView().setBackgroundResource(R.drawable.usertag_grid);
                 }
+            } else {
+                friendViewHolder.getAgeView().setText("");
+                friendViewHolder.getAgeView().setBackgroundResource(0);
             }
             // INVISIBLE rather than GONE, so the lucky-number view keeps its space in the row.
             if (friend.getLuckNumber() != null) {
