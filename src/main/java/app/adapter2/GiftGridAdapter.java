@@ -137,11 +137,11 @@ public class GiftGridAdapter extends BaseAdapter {
 		}
 		// x is the index in gifts of this row's first cell. It advances by one per cell.
 		int x = position * 4;
-		// Row 0 gets the first-row background, and row gifts.size()/4 + 1 gets the last-row
+		// Row 0 gets the first-row background, and row getCount() - 1 gets the last-row
 		// background. For example, 9 gifts put the last-row background on row 3.
 		if (position == 0) {
 			holder.row.setBackgroundResource(R.drawable.room_gift_first_row);
-		} else if(position == gifts.size() / 4 + 1){
+		} else if(position == getCount() - 1){
 			holder.row.setBackgroundResource(R.drawable.room_gift_last_row);
 		} else {
 			holder.row.setBackgroundResource(R.drawable.room_gift_middle_row);
