@@ -37,7 +37,7 @@ public class HotShowAdapter extends BaseAdapter {
     // 列表无限循环
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return shows.size() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
