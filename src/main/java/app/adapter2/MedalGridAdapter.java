@@ -186,6 +186,9 @@ public class MedalGridAdapter extends BaseAdapter {
                 if (medal.getStatus() == 1) {
                     holder.leftFlag.setOnClickListener(clickListener);
                     holder.leftFlag.setTag(medal);
+                } else {
+                    holder.leftFlag.setOnClickListener(null);
+                    holder.leftFlag.setTag(null);
                 }
             }
             if (mode == 1)
@@ -245,6 +248,9 @@ public class MedalGridAdapter extends BaseAdapter {
                 if (medal.getStatus() == 1) {
                     holder.rightFlag.setOnClickListener(clickListener);
                     holder.rightFlag.setTag(medal);
+                } else {
+                    holder.rightFlag.setOnClickListener(null);
+                    holder.rightFlag.setTag(null);
                 }
             }
             if (mode == 1)
