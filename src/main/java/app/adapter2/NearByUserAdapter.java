@@ -74,7 +74,7 @@ public class NearByUserAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return users.get(position);
+		return users.subList(4 * position, Math.min(4 * position + 4, users.size()));
 	}
 
 	@Override
