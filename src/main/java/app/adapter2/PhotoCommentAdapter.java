@@ -128,6 +128,7 @@ public class PhotoCommentAdapter extends BaseAdapter {
                 }
             });
             holder.getDeleteButton().setVisibility(View.GONE);
+            holder.getReplyLayout().setOnClickListener(null);
         } else if (message.getbUid() == selfUid) {
             holder.getContent().setOnClickListener(new OnClickListener() {
                 @Override
