@@ -253,7 +253,7 @@ public class PosterAdapter extends BaseAdapter {
 			public void onPageSelected(int arg0) {
 				// The page index is reduced modulo the dot count, so duplicated pages light their
 				// original dot. For example, with 3 posters shown as 6 pages, page 4 lights dot 1.
-				if(indicatorLayout.getChildAt(arg0%indicatorLayout.getChildCount()) != null){
+				if(indicatorLayout.getChildCount() > 0 && indicatorLayout.getChildAt(arg0%indicatorLayout.getChildCount()) != null){
 					selectPage(arg0%indicatorLayout.getChildCount());
 				}
 			}
