@@ -154,6 +154,7 @@ public class PrettyNumberAdapter extends BaseAdapter {
             // meant for another number.
             String tagText = "tag_" + info.getName() + "_" + info.getBannerUrl();
             icon.setTag(tagText);
+            icon.setImageDrawable(null);
             ImageView finalIcon = icon;
             Utils.loadPrettyNumBitmap(info.getName(), info.getBannerUrl(), info.getFontColor(), 15, 12, new Function1<Bitmap, Void>() {
                 @Override
@@ -167,6 +168,7 @@ public class PrettyNumberAdapter extends BaseAdapter {
                 }
             });
         } else {
+            icon.setTag(null);
             icon.setVisibility(View.GONE);
         }
 
@@ -208,6 +210,7 @@ public class PrettyNumberAdapter extends BaseAdapter {
             }
 
         } else {
+            actionButton.setVisibility(View.VISIBLE);
             extraButton.setVisibility(View.GONE);
         }
     }
