@@ -124,11 +124,11 @@ public class PropGiftAdapter extends BaseAdapter {
         // Absolute index of the row's first prop: row 2 starts at prop 8, and its cells cover 8 to
         // 11.
         int index = position * 4;
-        // Row 0 gets the top background and position size/4 + 1 gets the bottom one, so with 9
+        // Row 0 gets the top background and the last row gets the bottom one, so with 9
         // props row 3 is the bottom. All other rows use the middle background.
         if (position == 0) {
             holder.row.setBackgroundResource(R.drawable.gift_list_top_bg);
-        } else if (position == (props.size() / 4 + 1)) {
+        } else if (position == getCount() - 1) {
             holder.row.setBackgroundResource(R.drawable.gift_list_bottom_bg);
         } else {
             holder.row.setBackgroundResource(R.drawable.gift_list_middle_bg);
