@@ -41,10 +41,10 @@ import app.util2.LottieViewHelper;
  */
 public class RankListAdapter3 extends BaseExpandableListAdapter {
     /**
-     * Built once, from sourceId and the constructor's displayMode. updateRankList changes
-     * displayMode but not sceneId, so room opens keep the original code.
+     * Built from sourceId and displayMode. updateRankList rebuilds it when it changes
+     * displayMode, so room opens use the current code.
      */
-    public final int sceneId;
+    public int sceneId;
     public BaseActivity activity;
     /**
      * Updates replace the contents of this list and never the reference, so this same list object
@@ -78,6 +78,7 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
         rankGroups.clear();
         rankGroups.addAll(rankListInfos);
         this.displayMode = displayMode;
+        sceneId = RoomEntry.EntrySource.buildCode(sourceId, displayMode);
         this.notifyDataSetChanged();
     }
 
