@@ -79,6 +79,7 @@ public class RewardAdapter extends BaseAdapter {
 		// A value of zero or below hides the value text.
 		if (reward.vlaue > 0) {
 			holder.valueText.setText(reward.vlaue + reward.getType());
+			holder.valueText.setVisibility(View.VISIBLE);
 		} else {
 			holder.valueText.setVisibility(View.GONE);
 		}
