@@ -143,7 +143,7 @@ public class RoomPkAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return pkHeads.get(groupPosition).getId();
     }
 
     @Override
