@@ -180,6 +180,8 @@ public class RoomSearchAdapter extends BaseAdapter {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getRawX();
                     downY = event.getRawY();
+                    upX = downX;
+                    upY = downY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     upX = event.getRawX();
@@ -209,8 +211,8 @@ public class RoomSearchAdapter extends BaseAdapter {
                     // Anything short of a swipe on release is passed on.
                     return false;
             }
-            // Down and move events are consumed so the gesture keeps arriving here.
-            return true;
+            // Down and move events are passed on. The clickable row claims the gesture, so it keeps arriving here.
+            return false;
         }
     };
 
