@@ -87,6 +87,7 @@ public class ShowPropAdapter extends BaseAdapter {
         holder.durationText.setText(prop.duration + "");
 
         if (!TextUtils.isEmpty(prop.remain)) {
+            holder.remainText.setVisibility(View.VISIBLE);
             holder.remainText.setText(prop.remain + "");
             holder.remainText.setBackgroundResource(R.drawable.sel_corner_bg);
         } else {
@@ -111,6 +112,7 @@ public class ShowPropAdapter extends BaseAdapter {
             holder.discountMark.setVisibility(View.INVISIBLE);
             holder.priceText.setText(prop.price + "");
         } else {
+            holder.discountMark.setVisibility(View.VISIBLE);
             // Props with a remain value are priced from renew_price, others from price. Integer
             // division truncates: 99 at discount 85 gives 8415 / 100 = 84.
             if (!TextUtils.isEmpty(prop.remain)) {
