@@ -75,6 +75,7 @@ public class ShowPropCardAdapter extends BaseAdapter {
         holder.priceText.setText(prop.price + "");
 
         if (!TextUtils.isEmpty(prop.remain)) {
+            holder.remainText.setVisibility(View.VISIBLE);
             holder.remainText.setText(prop.remain + "");
             holder.remainText.setBackgroundResource(R.drawable.sel_corner_bg);
         } else {
