@@ -67,13 +67,11 @@ public class TaskAwardAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         boolean tag = true;
-        for (TaskAwardBean awardBean : awards) {
-            if (awardBean.getTaskaward_tile() == null || "".equals(awardBean.getTaskaward_tile())) {
-                tag = false;
-                break;
-            }
+        TaskAwardBean awardBean = awards.get(position);
+        if (awardBean.getTaskaward_tile() == null || "".equals(awardBean.getTaskaward_tile())) {
+            tag = false;
         }
-        // Returns 1 only when every award has a non-empty title. Otherwise it returns 0.
+        // Returns 1 only when the award at this position has a non-empty title. Otherwise it returns 0.
         return tag ? 1 : 0;
     }
 
