@@ -120,10 +120,10 @@ public class TeamManagerAdapter extends BaseAdapter {
         TeamManagerBean manager = teamManagers.get(position);
         // The list must hold all managers first. Position 0 starts the manager group, and the
         // position equal to the manager total starts the member group: with 3 managers, row 3
-        // carries the members header. With a total of 0, position 0 takes the first branch and
-        // shows the manager header.
+        // carries the members header. With a total of 0, position 0 takes the second branch and
+        // shows the members header.
         viewHolder.sectionTitleView.setVisibility(View.GONE);
-        if (position == 0) {
+        if (position == 0 && teamPerson.getArmyManagerTotalNum() > 0) {
             viewHolder.managerBadge.setVisibility(View.VISIBLE);
             viewHolder.sectionTitleView.setVisibility(View.VISIBLE);
             viewHolder.sectionTitleView.setText(activity.getResources().getString(R.string.army_manager) + "("+teamPerson.getArmyManagerTotalNum()+")");
