@@ -96,11 +96,11 @@ public class VipDetailAdapter extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // Rows are built once and reused by position
-        if (cachedViews.size() > i) {
+        if (cachedViews.size() > i && cachedViews.get(i) != null) {
             return cachedViews.get(i);
         }
-        // The view argument is not reused. A new row is inflated and later appended to
-        // cachedViews.
+        // The view argument is not reused. A new row is inflated and later stored in
+        // cachedViews at its position.
         view = View.inflate(activity, R.layout.list_item_vip_detail, null);
         final RelativeLayout header = (RelativeLayout) view.findViewById(R.id.rl_header);
         final TextView vipName = (TextView) view.findViewById(R.id.tv_vip_name);
@@ -215,8 +215,19 @@ public class VipDetailAdapter extends BaseAdapter {
                 }
             }
         });
-        cachedViews.add(view);
+        while (cachedViews.size() <= i) {
+            cachedViews.add(null);
+        }
+        cachedViews.set(i, view);
         return view;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        if (cachedViews != null) {
+            cachedViews.clear();
+        }
+        super.notifyDataSetChanged();
     }
 
     /**
