@@ -87,9 +87,9 @@ public class VipProductAdapter extends BaseAdapter {
     public int getCount() {
         if (vipList == null)
             return 0;
-        // Gives one row per pair of entries plus two extra rows. Rows past the data hide all four
-        // cells. For example, 4 entries give 4 rows, and rows 2 and 3 show nothing.
-        return vipList.size()/2 + 2;
+        // Gives one row per pair of entries, with a last row for an odd entry. For example, 4
+        // entries give 2 rows and 5 entries give 3.
+        return (vipList.size() + 1)/2;
     }
     @Override
     public Object getItem(int position) {
@@ -144,10 +144,10 @@ public class VipProductAdapter extends BaseAdapter {
             holder = (ProductHolder) convertView.getTag();
         }
         // The first row gets the top background and the last counted row gets the bottom one. With
-        // 5 entries the count is 4, so row 3 gets the bottom background.
+        // 5 entries the count is 3, so row 2 gets the bottom background.
         if (position == 0){
             holder.rowContainer.setBackgroundResource(R.drawable.bg_vip_top_selector);
-        } else if (position == vipList.size()/2 + 1) {
+        } else if (position == (vipList.size() + 1)/2 - 1) {
             holder.rowContainer.setBackgroundResource(R.drawable.bg_vip_bottom_selector);
         } else {
             holder.rowContainer.setBackgroundResource(R.drawable.bg_vip_center_selector);
