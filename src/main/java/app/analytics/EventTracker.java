@@ -68,6 +68,8 @@ public class EventTracker {
 
     public boolean stopped;
 
+    private boolean zipFailed;
+
     // 用户使用唯一id
     public static int userId;
 
@@ -349,8 +351,8 @@ public class EventTracker {
 
     /**
      * Order matters: the raw file is zipped before it is deleted. The upload covers every zip in
-     * zipDir, so zips from earlier uploads that were not confirmed are retried. After this, events
-     * exist only as zips until the server confirms.
+     * zipDir, so zips from earlier uploads that were not confirmed are retried. After a successful
+     * zip, events exist only as zips until the server confirms.
      */
     public final void zipAndUploadFile() {
         Logger.error("Tracker", "zipAndUploadFile");
@@ -359,7 +361,7 @@ public class EventTracker {
         count = 0;
         // 删除事件文件
         File file = new File(trackerFile);
-        if (file.exists()) {
+        if (file.exists() && !zipFailed) {
             file.delete();
         }
 
@@ -368,6 +370,7 @@ public class EventTracker {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 handler = null;
+                handlerThread.quitSafely();
             }
         }
 
@@ -386,6 +389,7 @@ public class EventTracker {
      */
     public final void zipTrackerFile() {
         File file = new File(trackerFile);
+        zipFailed = false;
         if (file.exists() && file.length() > 0) {
             String fileName = System.currentTimeMillis() + ".zip";
             File zipFile = new File(zipDir + File.separator + fileName);
@@ -398,8 +402,9 @@ public class EventTracker {
                     zipFile.delete();
                 }
                 zipFile.createNewFile();
-                ZipUtils.zipFile(file, zipFile);
+                zipFailed = !ZipUtils.zipFile(file, zipFile);
             } catch (IOException e) {
+                zipFailed = true;
                 e.printStackTrace();
             }
         }
