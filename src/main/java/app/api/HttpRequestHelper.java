@@ -94,7 +94,9 @@ public class HttpRequestHelper {
             HttpConnectionParams.setSoTimeout(httpClient.getParams(),
                     SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
             post = new HttpPost(url);
-            pendingPosts.add(post);
+            synchronized (pendingPosts) {
+                pendingPosts.add(post);
+            }
             post.addHeader("Accept-Encoding", "gzip, deflate");
             post = (HttpPost) addCommonHeaders(post);
             MultipartEntity multipartEntity = new MultipartEntity();
@@ -186,7 +188,11 @@ public class HttpRequestHelper {
             }
             return jsonObject.toString();
         } finally {
-            if (post != null) pendingPosts.remove(post);
+            if (post != null) {
+                synchronized (pendingPosts) {
+                    pendingPosts.remove(post);
+                }
+            }
             httpClient.getConnectionManager().shutdown();
         }
         return null;
@@ -258,7 +264,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -1014,10 +1020,12 @@ public class HttpRequestHelper {
     }
 
     public static void abortPendingRequests() {
-        if (pendingPosts.size() == 0)
-            return;
-        for (int index = pendingPosts.size() - 1; index >= 0; index--)
-            pendingPosts.remove(index).abort();
+        synchronized (pendingPosts) {
+            if (pendingPosts.size() == 0)
+                return;
+            for (int index = pendingPosts.size() - 1; index >= 0; index--)
+                pendingPosts.remove(index).abort();
+        }
     }
 
     public static HttpRequestBase addCommonHeaders(HttpRequestBase req) {
