@@ -19,6 +19,7 @@ public class TaskController {
 	}
 
     public void setActive(boolean active) {
+        this.active = active;
         this.manager.setActive(active);
     }
 }
