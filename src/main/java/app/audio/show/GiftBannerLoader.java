@@ -98,8 +98,12 @@ public class GiftBannerLoader {
                 if (!f.exists()) {
                     Response okHttpResponse = HttpRequests.executeRequest(url, 5);
                     if (okHttpResponse != null) {
-                        if (okHttpResponse.isSuccessful()) {
-                            FileCopier.copy(okHttpResponse.body().byteStream(), f);
+                        try {
+                            if (okHttpResponse.isSuccessful()) {
+                                FileCopier.copy(okHttpResponse.body().byteStream(), f);
+                            }
+                        } finally {
+                            okHttpResponse.close();
                         }
                     }
                 }
