@@ -697,7 +697,7 @@ public class GiftPanel {
     }
 
     /**
-     * The negative button (mobile_cancle) calls refreshRepository. The positive button only
+     * The positive button (refresh_msg) calls updateRoomInfo. The negative button only
      * dismisses the dialog.
      */
     public final void showNotEnoughDialog(String message) {
@@ -705,7 +705,7 @@ public class GiftPanel {
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.dialog_title)
                     .setMessage(message)
-                    .setNegativeButton(R.string.mobile_cancle, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.refresh_msg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (Utils.isFastClick()) {return;}
@@ -714,7 +714,7 @@ public class GiftPanel {
                             }
                         }
                     })
-                    .setPositiveButton(R.string.refresh_msg, null)
+                    .setNegativeButton(R.string.mobile_cancle, null)
                     .show();
         }
     }
@@ -951,10 +951,7 @@ public class GiftPanel {
                 public int compare(Map<String, Object> o1, Map<String, Object> o2) {
                     int count1 = ResourceConfig.toInteger(o1.get("count")).intValue();
                     int count2 = ResourceConfig.toInteger(o2.get("count")).intValue();
-                    if (count1 > count2) {
-                        return 1;
-                    }
-                    return -1;
+                    return Integer.compare(count1, count2);
                 }
             });
             giftTpls.clear();
@@ -974,12 +971,14 @@ public class GiftPanel {
     public String findTabNameOfGift(int giftId) {
         // 背包
         ArrayList<GiftBean> bag = bagGiftsByTab.get("背包");
-        // Requires a bag entry in bagGiftsByTab, which applyBagGifts adds when given a non-null
-        // list. A match also sets selectedGift.
-        for (GiftBean random : bag) {
-            if (("" + giftId).equals(random.getId())) {
-                selectedGift = random;
-                return "背包";
+        // The bag entry in bagGiftsByTab is added by applyBagGifts when given a non-null list;
+        // without it the bag is skipped. A match also sets selectedGift.
+        if (bag != null) {
+            for (GiftBean random : bag) {
+                if (("" + giftId).equals(random.getId())) {
+                    selectedGift = random;
+                    return "背包";
+                }
             }
         }
         // 在给定的礼物列表中查找
