@@ -25,6 +25,7 @@ import app.util2.AppPrefs;
 import event.RoomUiEvent;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class PublicBubbleManager {
 
     public void loadBubbles() {
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.getSetting(String.format("v2/users/bubble/list/%d", loginInfo.getUserId()), 1);
+        String url = BaseHttpRequest.getSetting(String.format(Locale.ROOT, "v2/users/bubble/list/%d", loginInfo.getUserId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, new RequestConfig(1), activity);
         request.get(new RequestListener() {
 
