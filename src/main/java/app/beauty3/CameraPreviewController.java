@@ -127,7 +127,10 @@ public class CameraPreviewController {
     }
 
     private void onPreviewStarted(){
-        this.callback.onPreviewStarted();
+        CameraParams callback = this.callback;
+        if(callback != null){
+            callback.onPreviewStarted();
+        }
     }
 
     /**
@@ -162,8 +165,8 @@ public class CameraPreviewController {
 
             this.previewing = true;
         } catch (Exception e) {
-            frames.add(0, frames.remove(1));
             try {
+                frames.add(0, frames.remove(1));
                 CameraManager.getInstance().openCamera();
                 CameraManager.getInstance().setPreviewCallback(new Camera.PreviewCallback() {
                     @Override
