@@ -124,6 +124,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/gift_list_item_0".equals(tag)) return com.valsatia.ui.R.layout.gift_list_item;
         if ("layout/pk_progress_text_grid_0".equals(tag)) return com.valsatia.ui.R.layout.pk_progress_text_grid;
         if ("layout/room_newbie_chest_layout_0".equals(tag)) return com.valsatia.ui.R.layout.room_newbie_chest_layout;
+        if ("layout/card_dialog_audio_user_avatar_choose_0".equals(tag)) return com.valsatia.ui.R.layout.card_dialog_audio_user_avatar_choose;
+        if ("layout/gift_tpl_list_item_0".equals(tag)) return com.valsatia.ui.R.layout.gift_tpl_list_item;
         if ("layout/official_message_item_0".equals(tag)) return com.valsatia.ui.R.layout.official_message_item;
         return "layout/layout_item_shape_0".equals(tag) ? com.valsatia.ui.R.layout.layout_item_shape : 0;
     }
