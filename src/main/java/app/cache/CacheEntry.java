@@ -21,6 +21,7 @@ public class CacheEntry {
     public MediaCacheServer cache;
     private Future<?> task;
     private volatile boolean cancelled;
+    private final Object fetchLock = new Object();
 
     public synchronized void start(ExecutorService executor) {
         if (task != null && !task.isDone()) {
@@ -30,7 +31,9 @@ public class CacheEntry {
         task = executor.submit(new Runnable() {
             @Override
             public void run() {
-                fetch();
+                synchronized (fetchLock) {
+                    fetch();
+                }
             }
         });
     }
