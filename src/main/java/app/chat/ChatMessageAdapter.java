@@ -209,10 +209,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 					@Override
 					public void onError(Exception e) {
 						message.isProgress = 2;
+						holder.leftVoiceProgress.setVisibility(View.GONE);
+						holder.leftVoiceIcon.setVisibility(View.VISIBLE);
+						holder.leftVoiceLayout.setEnabled(true);
 					}
 				});
 
-				if (message.getMessage().equals(playingUrl)) {
+				if (message.getUrl().equals(playingUrl)) {
 					if (voicePlayer.isPlaying()) {
 						if (rightVoiceAnim.isRunning()) {
 							rightVoiceAnim.stop();
@@ -284,6 +287,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 					@Override
 					public void onError(Exception e) {
 						
+						message.isProgress = 2;
+						holder.selfVoiceProgress.setVisibility(View.GONE);
+						holder.selfVoiceIcon.setVisibility(View.VISIBLE);
 					}
 				});
 				if (message.getUrl().equals(playingUrl)) {
@@ -564,6 +570,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					Button button = (Button) convertView.findViewById(R.id.bt_special);
 					textView.setText(message.getMessage());
 					button.setText(message.getUrl());
+					button.setVisibility(View.VISIBLE);
 					button.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -612,7 +619,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						viewHolder.leftVoiceIcon.setVisibility(View.GONE);
 					} else if (message.isProgress == 2) { // 播放结束;
 						viewHolder.leftVoiceProgress.setVisibility(View.GONE);
-						viewHolder.leftVoiceIcon.setImageResource(R.drawable.audio_play_right_anim2);
+						viewHolder.leftVoiceIcon.setImageResource(R.drawable.audio_play_left_anim2);
 					}
 					viewHolder.giftLinkText.setVisibility(View.GONE);
 					if (message.getDuration() > 10) {
