@@ -36,6 +36,7 @@ public class MessageListPresenter {
     private int userId = AppPreferences.getCachedLoginInfo().getUserId();
     private int sessionId;
     private boolean loading;
+    private int olderOffset;
     private MessageListListener listener;
 
     public MessageListPresenter(@NonNull BaseBindingActivity activity, int sessionId, @NonNull MessageListListener listener) {
@@ -135,13 +136,14 @@ public class MessageListPresenter {
         if (!hasMore || loading)
             return;
         loading = true;
+        olderOffset = messages.size();
         executor.execute(this::loadOlderMessages);
     }
 
     private void loadOlderMessages() {
         // The offset equals the number of rows already shown. With 20 shown, the query asks for
         // rows 20 to 29.
-        int offset = messages.size();
+        int offset = olderOffset;
         List<MessageInfo> messageList = cache.getMessages(userId, sessionId, offset, 10);
         if (messageList != null && messageList.size() > 0) {
             Collections.reverse(messageList);
