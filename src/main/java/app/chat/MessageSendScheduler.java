@@ -69,12 +69,14 @@ public class MessageSendScheduler {
             public void run() {
                 synchronized (MessageSendScheduler.this) {
                     if (pendingTasks != null && pendingTasks.size() != 0) {
-                        Iterator<Entry<Long, SendTask>> iterator = pendingTasks
-                                .entrySet().iterator();
-                        while (iterator.hasNext()) {
-                            Entry<Long, SendTask> entry = iterator.next();
-                            handler.removeCallbacks(entry.getValue());
-                            handler.post(entry.getValue());
+                        synchronized (pendingTasks) {
+                            Iterator<Entry<Long, SendTask>> iterator = pendingTasks
+                                    .entrySet().iterator();
+                            while (iterator.hasNext()) {
+                                Entry<Long, SendTask> entry = iterator.next();
+                                handler.removeCallbacks(entry.getValue());
+                                handler.post(entry.getValue());
+                            }
                         }
                     }
                 }
