@@ -37,6 +37,7 @@ import id.ScreenUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -208,10 +209,9 @@ public class ChatMessageRenderer {
             BitmapFactory.Options mOptions;
             DisplayMetrics metrics = SJBaseApplication.getContext().getResources().getDisplayMetrics();
 
-            // Density is truncated before multiplying, so 2.75 becomes 2 and gives 320 (no scaling
-            // against inDensity 320), while 1.5 becomes 1 and gives 160, halving the image.
-            int density = (int) metrics.density;
-            density *= 160;
+            // Density is multiplied before rounding, so 2.75 gives 440 and 1.5 gives 240 against
+            // inDensity 320.
+            int density = Math.round(metrics.density * 160);
 
             mOptions = new BitmapFactory.Options();
             mOptions.inDensity = 320;
@@ -398,7 +398,7 @@ public class ChatMessageRenderer {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (styleName.equals("newLuckyNumberStyle")) {
+                        } else if ("newLuckyNumberStyle".equals(styleName)) {
                             try {
                                 JSONObject json = new JSONObject(value);
                                 String luckyNum = json.optString("luckynum");
@@ -410,8 +410,9 @@ public class ChatMessageRenderer {
                                 }
                                 if (!TextUtils.isEmpty(luckyNum) && !TextUtils.isEmpty(bgUrl)) {
                                     Bitmap bitmap = buildLuckyNumberBitmap(luckyNum, bgUrl, fontColor,
-                                            style.containsKey("height") ? ((Integer) style.get("height")).intValue()
-                                            : ScreenUtils.dpToPx(15.0F), 10);
+                                            style.containsKey("height") ? Math.round(((Integer) style.get("height")).intValue()
+                                            / SJBaseApplication.getContext().getResources().getDisplayMetrics().density)
+                                            : 15, 10);
                                     if (bitmap != null) {
                                         RichTextBuilder.appendImageSpan(builder, new BitmapImageSpan(SJBaseApplication.getContext(), bitmap));
                                         RichTextBuilder.appendPlaceholderSpace(builder);
@@ -543,12 +544,21 @@ public class ChatMessageRenderer {
         if (imagePath == null || imagePath.isEmpty()) {
             return bg;
         }
+        FileInputStream in = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+            in = new FileInputStream(imagePath);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
 
             bg = new BitmapDrawable(context.getResources(), bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return bg;
