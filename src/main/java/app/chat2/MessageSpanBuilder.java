@@ -77,7 +77,7 @@ public class MessageSpanBuilder {
                                     String badgeUrl = json.optString("badgUrl");
                                     int armyLevel = json.optInt("armyLevel");
                                     if (TextUtils.isEmpty(badgeUrl)) {
-                                        return null;
+                                        continue;
                                     }
                                     // The badge value is decoded as a local file path, not
                                     // fetched; if decoding fails, no badge is added.

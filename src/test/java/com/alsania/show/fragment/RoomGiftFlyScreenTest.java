@@ -9,6 +9,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.WatchRoomTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
+import apiserver.ChatEndpoints;
 import apiserver.Store;
 import app.openfire.Connector;
 import app.openfire.ShowIqTask;
@@ -50,6 +53,62 @@ public class RoomGiftFlyScreenTest {
         }, child -> child instanceof FlyingTextView);
         assertEquals(List.of("大方的送给飘屏主播跑车x2"),
                 flown.stream().map(line -> ((FlyingTextView) line).getText().toString()).collect(Collectors.toList()));
+    }
+
+    /**
+     * A fly-screen line whose template begins with an army badge that has no badge file still
+     * flies, without the badge: the operator's template (armyFlying) and its style added to the
+     * resource tables, announced to the room by its chat.
+     */
+    @Test
+    public void aLineWithAnArmyBadgeWithoutItsFileStillFlies() throws Exception {
+        AppStart.signIn("13767000011");
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        Store.User anchor = store.addUser("fly-army-anchor", "pw", "军团主播", false);
+        Store.Room room = store.addRoom(anchor, "fly army");
+        Map<String, Object> template = Map.of("messageKey", "armyFlying", "region", "FlyingMessage", "messageParts", List.of(
+                Map.of("seq", 1, "type", "Image", "style", "armyStyle", "value", "$army"),
+                Map.of("seq", 2, "type", "Text", "style", "flyTextStyle", "value", "$nickname加入了军团")));
+        Map<String, Object> armyStyle = Map.of("name", "armyStyle", "theme", "default");
+        List<Map<String, Object>> templates = store.resources.get("messageTemplates");
+        List<Map<String, Object>> styles = store.resources.get("styles");
+        templates.add(template);
+        styles.add(armyStyle);
+        store.resourceVersion++;
+        try {
+            HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+            PullStreamActivity screen = WatchRoomTest.watch(home, api, room, "13767000011");
+            AppStart.waitFor(() -> ChatEndpoints.xmppOf(store).members(String.valueOf(room.roomid)) > 0); // the viewer is in the room's chat
+            List<String> flown = new CopyOnWriteArrayList<>();
+            ViewGroup flyScreen = screen.pullStreamFragment.rootLayout;
+            for (int i = 0; i < flyScreen.getChildCount(); i++) {
+                if (!(flyScreen.getChildAt(i) instanceof FrameLayout)) continue;
+                ((ViewGroup) flyScreen.getChildAt(i)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        if (child instanceof FlyingTextView) flown.add(((FlyingTextView) child).getText().toString());
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+            }
+
+            ChatEndpoints.xmppOf(store).toRoom(String.valueOf(room.roomid), new JSONObject().put("type", 208).put("roomid", room.roomid)
+                    .put("nickname", "新兵").put("army", new JSONObject().put("armyLevel", 3).put("armyName", "先锋").put("badgUrl", "").toString())
+                    .put("templates", new JSONArray().put("armyFlying")).toString());
+            AppStart.waitFor(() -> !flown.isEmpty());
+            assertEquals(List.of("新兵加入了军团"), new ArrayList<>(flown));
+        } finally {
+            WatchRoomTest.opening.pause().stop().destroy();
+            store.rooms.remove(room.roomid);
+            templates.remove(template);
+            styles.remove(armyStyle);
+            store.resourceVersion++;
+            AppStart.settle();
+        }
     }
 
     /**
