@@ -95,6 +95,8 @@ public class NetworkStreams {
                             e2.printStackTrace();
                         }
                     }
+                } else if (response != null) {
+                    response.close();
                 }
                 return inputStream;
             }
