@@ -73,6 +73,9 @@ public class NetworkUtils {
                 }
                 return inputStream;
             }
+            if (response != null) {
+                response.close();
+            }
             return null;
         } catch (Exception e3) {
             e3.printStackTrace();
