@@ -38,6 +38,7 @@ public class MessageListPresenter {
     public boolean loading;
     public int userId = AppPrefs.getLoginInfo().getUserId();
     public int peerId;
+    private int olderOffset;
 
     public MessageListPresenter (@NonNull BaseActivity activity,
                                  int peerId, @NonNull MessageListListener listener) {
@@ -109,6 +110,7 @@ public class MessageListPresenter {
         // Stays true until prependMessages applies a page, which blocks overlapping loadMore
         // calls.
         loading = true;
+        olderOffset = messages.size();
         executor.execute(() -> loadOlderMessages ());
     }
 
@@ -144,7 +146,7 @@ public class MessageListPresenter {
 
     private void loadOlderMessages () {
         // The offset is the count already shown. With 20 loaded, this asks for rows 20 to 29.
-        int pos = messages.size();
+        int pos = olderOffset;
         int limit = 10;
         List<MessageInfo> result1 = repository.getMessages(userId, peerId, pos, limit);
         if (result1 != null && result1.size() > 0) {
@@ -155,6 +157,8 @@ public class MessageListPresenter {
                 hasMore = true;
             }
             mainHandler.post(() -> prependMessages (result1));
+        } else {
+            mainHandler.post(() -> loading = false);
         }
 
     }
