@@ -62,11 +62,13 @@ public class MessageResendManager {
                 synchronized (MessageResendManager.this) {
                     if (pendingTasks == null || pendingTasks.size() == 0)
                         return;
+                    synchronized (pendingTasks) {
                     for (Map.Entry<Long, ResendTask> entry : pendingTasks.entrySet()) {
                         // The callback is removed before posting, so each task is queued only
                         // once.
                         workHandler.removeCallbacks(entry.getValue());
                         workHandler.post(entry.getValue());
+                    }
                     }
                 }
             }
