@@ -140,6 +140,7 @@ public class AppPreferences
 	{
 		// Clears the stored values, then deletes the backing XML file as well.
 		applicationContext.getSharedPreferences("login_info", 0).edit().clear().commit();
+		cachedLoginInfo = null;
 		File file = new File("/data/data/" + applicationContext.getPackageName().toString() + "/shared_prefs", "login_info.xml");
 		if (file.exists()) 
 			file.delete();
@@ -427,9 +428,11 @@ public class AppPreferences
 			cachedLoginInfo.setCredit_level(mSharedPreferences
 					.getInt("credit_level", 0));		
 
-			cachedLoginInfo.setViewStatus(cachedLoginInfo.getViewStatus());
+			cachedLoginInfo.setViewStatus(mSharedPreferences
+					.getInt("viewStatus", cachedLoginInfo.getViewStatus()));
 			
-			cachedLoginInfo.setRowAnchorNum(cachedLoginInfo.getRowAnchorNum());
+			cachedLoginInfo.setRowAnchorNum(mSharedPreferences
+					.getInt("rowAnchorNum", cachedLoginInfo.getRowAnchorNum()));
 			
 			return cachedLoginInfo;
 		}
