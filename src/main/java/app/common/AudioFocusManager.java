@@ -14,7 +14,7 @@ import app.live.LivePlayerManager;
 public class AudioFocusManager {
     private LivePlayerManager player;
     /**
-     * Cleared when focus is requested and set again only on permanent loss, so repeated
+     * Cleared when focus is granted and set again only on permanent loss, so repeated
      * requestFocus calls do not ask again while focus is held.
      */
     private boolean focusAvailable=true;
@@ -45,7 +45,7 @@ public class AudioFocusManager {
     public void requestFocus(){
         if(focusAvailable){
         focusAvailable=false;
-    audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+    focusAvailable=audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)!=AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 }
     }
 
@@ -66,6 +66,7 @@ public class AudioFocusManager {
     /** The live status of the room that plays (1 is live). */
     public void setState(int liveStatus) {
         this.liveStatus = liveStatus;
+        refresh();
     }
 
     public void setLiveStatus(int liveStatus) {
