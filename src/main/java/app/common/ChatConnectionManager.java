@@ -403,7 +403,7 @@ public class ChatConnectionManager {
         tryStartLogin();
     }
 
-    public void tryStartLogin() {
+    public synchronized void tryStartLogin() {
         if (!Utils.isActivityValid(activity)) return;
         if (!started)
             return;
@@ -470,8 +470,7 @@ public class ChatConnectionManager {
                 if (tickCount % 5 != 0) return;
                 else tickCount = 0;
 
-                if (TextUtils.isEmpty(heartbeatJson))
-                    heartbeatJson = new JSONObject()
+                heartbeatJson = new JSONObject()
                             .put("messageId", 400)
                             .put("timestamp", System.currentTimeMillis())
                             .put("type", -1)
