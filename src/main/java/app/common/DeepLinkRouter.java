@@ -383,7 +383,7 @@ public class DeepLinkRouter {
                     intent.putExtra("url", htmlBase64);
                     intent.putExtra("displayTitle", false);
                     return intent;
-                } else if (param != null && param.length > 1 && "liveshow".endsWith(param[0])) {
+                } else if (param != null && param.length > 1 && "liveshow".equals(param[0])) {
                     //直播间跳转
                     int id = Integer.parseInt(param[1]);
                     if(id <= 0){
