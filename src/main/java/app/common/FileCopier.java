@@ -10,8 +10,8 @@ import java.io.OutputStream;
 public class FileCopier{
 
 	/**
-	 * Overwrites toFile, then closes both streams even on failure. An IOException is only printed,
-	 * so the caller cannot tell a partial copy from a full one.
+	 * Overwrites toFile, then closes both streams even on failure. An IOException is rethrown
+	 * unchecked, so the caller can tell a partial copy from a full one.
 	 */
 	public static final void copyStream(InputStream in, File toFile) {
 		FileOutputStream out = null;
@@ -25,7 +25,7 @@ public class FileCopier{
 			out.close();
 			in.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (out != null) {
