@@ -121,6 +121,7 @@ public class FileDownloader {
             deliverResult();
         } else if (!activeUrls.contains(url)) {
             //避免同一url重复下载
+            activeUrls.add(url);
             new DownloadTask().execute(url);
         }
     }
@@ -129,7 +130,6 @@ public class FileDownloader {
         @Override
         protected String doInBackground(String... params) {
             String urlString = params[0];
-            activeUrls.add(urlString);
             HttpURLConnection connection = null;
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
