@@ -17,24 +17,30 @@ public class FileZipper {
 	 */
 	public static void zip(File src, File dest) throws IOException {
 		ZipOutputStream dos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(dest), 1024*1024));
-		addToZip(src, dos, "");
-		dos.close();
+		try {
+			addToZip(src, dos, "");
+		} finally {
+			dos.close();
+		}
 	}
 	
 	private static void addToZip(File file, ZipOutputStream out, String path) throws IOException {
 		// The top level uses the bare name, and deeper levels join with File.separator.
 		path += path.trim().length() == 0 ? file.getName() : File.separator + file.getName();
-		String name = new String(path.getBytes("8859_1"), "GB2312");
+		String name = path;
 		if (!file.isDirectory()) {
 			byte[] buffer = new byte[1024*1024];
 			BufferedInputStream dis = new BufferedInputStream(new FileInputStream(file), 1024*1024);
-			ZipEntry entry = new ZipEntry(name);
-			out.putNextEntry(entry);
-			int count;
-			while ((count = dis.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
+			try {
+				ZipEntry entry = new ZipEntry(name);
+				out.putNextEntry(entry);
+				int count;
+				while ((count = dis.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+			} finally {
+				dis.close();
 			}
-			dis.close();
 			out.flush();
 			out.closeEntry();
 		} else {
