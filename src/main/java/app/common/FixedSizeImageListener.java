@@ -32,6 +32,7 @@ public class FixedSizeImageListener implements ImageLoader.ImageListener {
     public void onErrorResponse(VolleyError error) {
         // On error the view is sized as a square of the fixed size.
         this.params.width = this.params.height = this.size;
+        imageView.setLayoutParams(this.params);
     }
 
     @Override
