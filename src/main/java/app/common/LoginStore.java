@@ -321,6 +321,12 @@ public class LoginStore {
 		keditor.putString("qq_account", null);
 		keditor.putString("qq_access_token", null);
 		keditor.putString("qq_expiretime", null);
+		keditor.putString("renren_account", null);
+		keditor.putString("renren_access_token", null);
+		keditor.putString("renren_expiretime", null);
+		keditor.putString("visitor_pass", null);
+		keditor.putString("union_id", null);
+		keditor.putString("refresh_token", null);
 		keditor.putString("one_key_openId", null);
 		keditor.putString("one_key_token", null);
 		keditor.commit();
