@@ -61,6 +61,7 @@ public class LottieHelper {
             // A failed load hides the view. A successful one is shown only after
             // onUrlAnimationReady checks the tag.
             view.setFailureListener(throwable -> hideOnError(view, throwable));
+            view.removeAllLottieOnCompositionLoadedListener();
             view.addLottieOnCompositionLoadedListener(composition -> onUrlAnimationReady(view, animationUrl, composition));
             // The URL is set last, so the listeners and repeat count are in place before loading
             // begins.
