@@ -21,6 +21,7 @@ import com.alsania.utils.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.telrafen.UpdateFiles;
@@ -71,6 +72,7 @@ public class PhotoFileUtils {
             Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
             FileOutputStream outputStream = new FileOutputStream(outFile.getPath());
             rotated.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+            outputStream.close();
             source.recycle();
             rotated.recycle();
             return outFile;
@@ -123,6 +125,7 @@ public class PhotoFileUtils {
             Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
             FileOutputStream outputStream = new FileOutputStream(outFile.getPath());
             rotated.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+            outputStream.close();
             source.recycle();
             rotated.recycle();
         } catch (Exception e) {
@@ -146,9 +149,9 @@ public class PhotoFileUtils {
             ContentResolver contentResolver = ShowSelfApp.getContext().getContentResolver();
             String fileName = System.currentTimeMillis() + Math.round((Math.random() + 1.0D) * 1000.0D) + "."
                     + MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
-            InputStream inputStream;
+            InputStream inputStream = null;
             File cacheFile;
-            FileOutputStream outputStream;
+            FileOutputStream outputStream = null;
             try {
                 inputStream = contentResolver.openInputStream(uri);
                 cacheFile = new File(ShowSelfApp.getContext().getExternalCacheDir().getAbsolutePath(), fileName);
@@ -156,6 +159,11 @@ public class PhotoFileUtils {
                 FileUtils.copy(inputStream, outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (outputStream != null) outputStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception ignored) {
+                }
                 return file;
             }
             try {
@@ -194,13 +202,12 @@ public class PhotoFileUtils {
     public static void clearPhotoCache() {
         try {
             File photoDir = new File(Utils.getExternalStoragePath() + "/DCIM/photo");
-            if (!photoDir.exists()) {
-                return;
-            }
-            File[] photos = photoDir.listFiles();
-            if (photos.length > 0) {
-                for (File photo : photos) {
-                    photo.delete();
+            if (photoDir.exists()) {
+                File[] photos = photoDir.listFiles();
+                if (photos.length > 0) {
+                    for (File photo : photos) {
+                        photo.delete();
+                    }
                 }
             }
             File cacheDir = new File(CachePaths.diskCacheDir);
@@ -291,9 +298,11 @@ public class PhotoFileUtils {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+            fileOutputStream.close();
             bitmap.recycle();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
