@@ -72,10 +72,10 @@ public class RoundedFillTransform implements Transformation<Bitmap> {
                 mHeight = (int) (source.getWidth() * ((float) outHeight / outWidth));
             }
         } else
-            mWidth = mHeight = source.getHeight();
+            mWidth = mHeight = Math.min(source.getWidth(), source.getHeight());
         // Converts the radius from output pixels to crop pixels. With radius 20, mHeight 500 and
         // outHeight 200, the radius becomes 50.
-        radius = radius * ((float) mHeight / outHeight);
+        float radius = this.radius * ((float) mHeight / outHeight);
         // Reuses a pooled bitmap when available and falls back to a new one otherwise.
         bitmap = bitmapPool.get(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
@@ -96,16 +96,16 @@ public class RoundedFillTransform implements Transformation<Bitmap> {
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0f, 0f, canvas.getWidth(), canvas.getHeight());
         canvas.drawRoundRect(rectF, radius, radius, paint);
-        if (!squareTopLeft) {
+        if (squareTopLeft) {
             canvas.drawRect(0, 0, radius, radius, paint);
         }
-        if (!squareTopRight) {
+        if (squareTopRight) {
             canvas.drawRect(canvas.getWidth() - radius, 0, canvas.getWidth(), radius, paint);
         }
-        if (!squareBottomLeft) {
+        if (squareBottomLeft) {
             canvas.drawRect(0, canvas.getHeight() - radius, radius, canvas.getHeight(), paint);
         }
-        if (!squareBottomRight) {
+        if (squareBottomRight) {
             canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius, canvas.getWidth(), canvas.getHeight(), paint);
         }
         return BitmapResource.obtain(bitmap, bitmapPool);
@@ -113,10 +113,15 @@ public class RoundedFillTransform implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The cache key covers the ID and the radius truncated to int.
+        // The cache key covers the ID, the radius truncated to int and the square corners.
         messageDigest.update(ID_BYTES);
-        ByteBuffer buffer = ByteBuffer.allocate(4);
-        messageDigest.update(buffer.putInt((int) radius).array());
+        ByteBuffer buffer = ByteBuffer.allocate(8);
+        messageDigest.update(buffer.putInt((int) radius).putInt(cornerBits()).array());
+    }
+
+    private int cornerBits() {
+        return (squareTopLeft ? 1 : 0) | (squareTopRight ? 2 : 0)
+                | (squareBottomLeft ? 4 : 0) | (squareBottomRight ? 8 : 0);
     }
 
     /** Which corners are rounded; the others stay square. */
@@ -133,11 +138,12 @@ public class RoundedFillTransform implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(@Nullable Object o) {
-        return o instanceof RoundedFillTransform && radius == ((RoundedFillTransform) o).radius;
+        return o instanceof RoundedFillTransform && radius == ((RoundedFillTransform) o).radius
+                && cornerBits() == ((RoundedFillTransform) o).cornerBits();
     }
 
     @Override
     public int hashCode() {
-        return Util.hashCode(722809441, Util.hashCode(radius));
+        return Util.hashCode(722809441, Util.hashCode(radius, cornerBits()));
     }
 }
