@@ -164,7 +164,7 @@ public class ShareCardFactory {
                 imageView.setImageBitmap(Utils.toRoundedBitmap((Bitmap) dialog_info.get("image1"), 0));
             }
 
-            ImageView iv_title = (ImageView) card_layout.findViewById(2131297840);
+            ImageView iv_title = (ImageView) card_layout.findViewById(R.id.iv_title);
             if (dialog_info.get("image_title") != null) {
                 iv_title.setImageBitmap((Bitmap) dialog_info.get("image_title"));
             }
