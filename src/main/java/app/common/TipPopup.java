@@ -87,9 +87,15 @@ public class TipPopup {
             return;
         }
 
+        MediaPlayer mediaPlayer = null;
         try {
             Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                mp.release();
+                return true;
+            });
             mediaPlayer.setDataSource(context, alert);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mediaPlayer.setLooping(false);
@@ -97,6 +103,9 @@ public class TipPopup {
             mediaPlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
     }
 
