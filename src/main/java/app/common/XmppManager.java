@@ -32,6 +32,7 @@ public class XmppManager {
 	private static XMPPConnection connection = null;
 	private static XmppManager instance;
 	private static long lastLoginTime;
+	private ConnectionListener connectionListener;
 
 	// 触发 ReconnectionManager 的静态初始化
 	static {
@@ -49,10 +50,12 @@ public class XmppManager {
 	}
 
 	private void registerConnectionListener() {
-		// Each successful login call adds another listener, but only while connected.
+		// Each successful login call replaces the previous listener, but only while connected.
 		if (!connection.isConnected())
 			return;
-		connection.addConnectionListener(new ConnectionListener() {
+		if (connectionListener != null)
+			connection.removeConnectionListener(connectionListener);
+		connection.addConnectionListener(connectionListener = new ConnectionListener() {
 			public void reconnectionSuccessful() {
 				if (Utils.isDoubleClick())
 					return;
@@ -131,6 +134,7 @@ public class XmppManager {
 			} else if (!connection.getUser().split("@")[0].equals(userId)) {
 				Presence presence1 = new Presence(Presence.Type.unavailable);
 				connection.sendPacket(presence1);
+				connection.disconnect();
 				connection.connect();
 				if (!connection.isAuthenticated())
 					connection.login(userId, password, resource);
@@ -234,9 +238,11 @@ public class XmppManager {
 				break;
 			case 7:
 				accountId = userId + "";
-				// A token shorter than 30 characters throws StringIndexOutOfBoundsException, and
-				// nothing here catches it.
-				String accessToken_cmcc = ((String) loginStore.getCredentialsByType(type).get("accesstoken")).substring(0, 30);
+				// A missing token or one shorter than 30 characters leaves pwd null, so the login fails.
+				String token_cmcc = (String) loginStore.getCredentialsByType(type).get("accesstoken");
+				if (token_cmcc == null || token_cmcc.length() < 30)
+					break;
+				String accessToken_cmcc = token_cmcc.substring(0, 30);
 				pwd = "cm" + accessToken_cmcc;
 				break;
 			default:
