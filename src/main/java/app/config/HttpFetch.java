@@ -45,6 +45,8 @@ public class HttpFetch {
                     e.printStackTrace();
                 }
             }
+        } else if (response != null) {
+            response.close();
         }
         return is;
     }
