@@ -52,6 +52,9 @@ public class HttpRequests {
                 .execute2();
         // A non-2xx status gets the same null as a failed request.
         if (response == null || !response.isSuccessful()) {
+            if (response != null) {
+                response.close();
+            }
             return null;
         }
         ResponseBody body = response.body();
