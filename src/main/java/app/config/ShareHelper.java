@@ -37,8 +37,9 @@ public class ShareHelper {
         if (!TextUtils.isEmpty(myLiveCache)) {
             try {
                 JSONArray jsonArray = new JSONArray(myLiveCache);
-                // A template is picked at random on each call, so repeated shares can differ. The
-                // cached array needs at least one entry.
+                // A template is picked at random on each call, so repeated shares can differ. An
+                // empty cached array yields null.
+                if (jsonArray.length() == 0) return null;
                 int index = new Random().nextInt(jsonArray.length());
                 JSONObject jsonObject = jsonArray.optJSONObject(index);
                 shareData = new ShareData();
@@ -112,6 +113,7 @@ public class ShareHelper {
         if (!TextUtils.isEmpty(videoShareCache)) {
             try {
                 JSONArray jsonArray = new JSONArray(videoShareCache);
+                if (jsonArray.length() == 0) return null;
                 int index = new Random().nextInt(jsonArray.length());
                 JSONObject jsonObject = jsonArray.optJSONObject(index);
                 shareData = new ShareData();

@@ -25,6 +25,7 @@ import start.AppStart;
 import xyz.doikki.videoplayer.player.VideoView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,31 @@ public class MyVideoTest {
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         VideoWorkPlayTest.publishVideo("play me");
         MyVideoActivity mine = open(home, 1);
+        MyVideoPlayActivity play = playFirst(mine);
+        // its share button opens the two-target panel, whose target hands it to WeChat's SDK (not installed here)
+        play.findViewById(R.id.constraint_info_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_WeChat_Circle).performClick();
+        assertTrue(AppStart.toastShown(play.getString(R.string.no_have_wechat_tip)));
+        AppStart.settle();
+    }
+
+    @Test
+    public void emptyShareTemplatesShareNothing() throws Exception {
+        AppStart.signIn("13800000817");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        VideoWorkPlayTest.publishVideo("share me");
+        MyVideoActivity mine = open(home, 1);
+        MyVideoPlayActivity play = playFirst(mine);
+        // what the share settings store when the server lists no short-video template
+        app.util2.AppPrefs.saveMyShortVideo(new org.json.JSONArray());
+        play.findViewById(R.id.constraint_info_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_WeChat_Circle).performClick();
+        assertFalse(AppStart.toastShown(play.getString(R.string.no_have_wechat_tip)));
+        AppStart.settle();
+    }
+
+    /** Taps the first work and waits until its play screen plays it. */
+    private static MyVideoPlayActivity playFirst(MyVideoActivity mine) throws Exception {
         firstTile(mine).performClick();
         Intent[] next = new Intent[1];
         AppStart.waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -78,11 +104,7 @@ public class MyVideoTest {
         VideoView player = play.findViewById(R.id.video_my_view_pager);
         AppStart.waitFor(() -> player.getCurrentPlayState() == VideoView.STATE_PLAYING);
         AppStart.settle();
-        // its share button opens the two-target panel, whose target hands it to WeChat's SDK (not installed here)
-        play.findViewById(R.id.constraint_info_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.TV_WeChat_Circle).performClick();
-        assertTrue(AppStart.toastShown(play.getString(R.string.no_have_wechat_tip)));
-        AppStart.settle();
+        return play;
     }
 
     /** My videos as the video tab's button opens it, once it lists count works. */
