@@ -843,15 +843,15 @@ public class UserCardHolder implements View.OnClickListener
         {
             pageInfo.setArmy_name(jsonObject.optString("army_name"));
         }
-        if(!TextUtils.isEmpty(jsonObject.optString("army_level")))
+        if(isIntText(jsonObject.optString("army_level")))
         {
             pageInfo.setArmy_level(Integer.parseInt(jsonObject.optString("army_level")));
         }
-        if(!TextUtils.isEmpty(jsonObject.optString("army_role")))
+        if(isIntText(jsonObject.optString("army_role")))
         {
             pageInfo.setArmy_role(Integer.parseInt(jsonObject.optString("army_role")));
         }
-        if(!TextUtils.isEmpty(jsonObject.optString("army_id")))
+        if(isIntText(jsonObject.optString("army_id")))
         {
             pageInfo.setArmy_id(Integer.parseInt(jsonObject.optString("army_id")));
         }
@@ -861,6 +861,20 @@ public class UserCardHolder implements View.OnClickListener
         }
     }
 
+
+    private static boolean isIntText(String text)
+    {
+        if(TextUtils.isEmpty(text)) return false;
+        try
+        {
+            Integer.parseInt(text);
+            return true;
+        }
+        catch(NumberFormatException e)
+        {
+            return false;
+        }
+    }
 
     /**
      * Applies the own-card or other-card layout. Margin changes are made on the LayoutParams
