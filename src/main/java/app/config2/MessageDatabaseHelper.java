@@ -125,13 +125,15 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
         }
         // These checks are independent and cumulative. For example, old version 7 runs the <8, <9
         // and <10 blocks, while old version 9 runs only <10.
-        if(oldVersion < 8) {
+        if(oldVersion >= 5 && oldVersion < 8) {
             db.execSQL("alter table T_newuser add isOfficial text");
         }
         if(oldVersion < 9){
             // The '' default gives existing rows an empty string instead of NULL.
             db.execSQL("alter table T_message add nickname text default '' ");
-            db.execSQL("alter table T_newuser add messageKey text default '' ");
+            if(oldVersion >= 5) {
+                db.execSQL("alter table T_newuser add messageKey text default '' ");
+            }
             db.execSQL("alter table T_message add messageKey text default '' ");
         }
         if(oldVersion < 10) {
@@ -139,7 +141,9 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("alter table T_message add redirectUrl text default '' ");
             db.execSQL("alter table T_message add ref text default '' ");
             // The default fills existing rows with 0.
-            db.execSQL("alter table T_newuser add officialType INTEGER default 0");
+            if(oldVersion >= 5) {
+                db.execSQL("alter table T_newuser add officialType INTEGER default 0");
+            }
         }
     }
 }
