@@ -113,6 +113,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     public int loadedCount;
     public int pageSize;
     public Thread loadThread;
+    private volatile boolean pagePending;
     public boolean panelOpen;
     public LoginPrefs loginPrefs;
     public View.OnClickListener externalClickListener;
@@ -210,6 +211,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         // If the insert fails, the send ends here. No conversation row, resend task or list
         // refresh is made.
         if (messageId < 0) {
+            if (list != null) {
+                list.remove(info);
+            }
             return;
         }
         if (this.loginInfo != null) {
@@ -447,7 +451,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     public final void fetchHistory(final Runnable runnable) {
         // Only one loader runs at a time. A call made while a load is running is dropped together
         // with its runnable.
-        if (this.loadThread != null && this.loadThread.isAlive()) {
+        if (this.loadThread != null && (this.loadThread.isAlive() || this.pagePending)) {
             return;
         }
         // Once a short page has set hasMore to false, later calls do nothing.
@@ -489,7 +493,14 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         // The runnable is posted to the UI thread only when the query returned a
                         // list. A null result means the runnable never runs.
                         if (runnable != null) {
-                            ChatView.this.activity.runOnUiThread(runnable);
+                            ChatView.this.pagePending = true;
+                            ChatView.this.activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    runnable.run();
+                                    ChatView.this.pagePending = false;
+                                }
+                            });
                         }
                     }
                 }
@@ -718,8 +729,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     ChatView.this.inputMethodManager.hideSoftInputFromWindow(ChatView.this.inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     break;
                 case 2131296563:
-                    // A true result ends the click early, before the pendingText reset below.
+                    // A true result ends the click early and drops any pending resend text.
                     if (ChatView.this.activity.checkBindStatus()) {
+                        ChatView.this.pendingText = "";
                         return;
                     }
                     long timemillis = System.currentTimeMillis() / 1000L;
@@ -755,6 +767,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                             }
 
                             if (messageId < 0) {
+                                ChatView.this.pendingText = "";
                                 return;
                             }
 
