@@ -24,7 +24,7 @@ public class PopupDialogHelper extends PopupDialog {
 
     @Override
     public void cancel() {
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         }
     }
@@ -32,7 +32,7 @@ public class PopupDialogHelper extends PopupDialog {
 
     @Override
     public void dismiss() {
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
