@@ -69,6 +69,9 @@ public class RoomPosterController {
     }
 
     public final void initView() {
+        if (binding != null) {
+            binding.webView.destroy();
+        }
         binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.room_kiss_anchor_poster_view, null, false);
 
         View view = binding.webView.getView();
@@ -89,6 +92,10 @@ public class RoomPosterController {
         }
         if (payDialog != null) {
             payDialog.release();
+        }
+        if (binding != null) {
+            binding.webView.destroy();
+            binding = null;
         }
         posterDialog = null;
     }
