@@ -235,9 +235,10 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 			db.execSQL(keySysdateline.append("update ").append("T_message")
 					.append(" set sysdateline = 0 where sysdateline is null").toString());
 		}
-		// These are separate ifs, not else-ifs, so any older version gets every later step. For
+		// These are separate ifs, not else-ifs, so any older version gets every later step, except
+		// T_newuser columns, which a table created below version 5 already has. For
 		// example, upgrading from 5 adds sysdateline and then runs the <8, <9 and <10 blocks.
-		if(oldVersion < 8){
+		if(oldVersion >= 5 && oldVersion < 8){
 			StringBuilder isOfficial = new StringBuilder(100);
 			db.execSQL(isOfficial.append("alter table ").append("T_newuser")
 					.append(" add ").append("isOfficial").append(" text").toString());
@@ -247,8 +248,10 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 			db.execSQL(keynickname.append("alter table ").append("T_message")
 					.append(" add ").append("nickname").append(" text default '' ").toString());
 			StringBuilder keymessagkey = new StringBuilder(100);
-			db.execSQL(keymessagkey.append("alter table ").append("T_newuser")
-					.append(" add ").append("messageKey").append(" text default '' ").toString());
+			if (oldVersion >= 5) {
+				db.execSQL(keymessagkey.append("alter table ").append("T_newuser")
+						.append(" add ").append("messageKey").append(" text default '' ").toString());
+			}
 			StringBuilder keymessagkeys = new StringBuilder(100);
 			db.execSQL(keymessagkeys.append("alter table ").append("T_message")
 					.append(" add ").append("messageKey").append(" text default '' ").toString());
@@ -267,8 +270,10 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 					.append(" add ").append("ref").append(" text default '' ").toString());
 
 			StringBuilder keyOfficialType = new StringBuilder(100);
-			db.execSQL(keyOfficialType.append("alter table ").append("T_newuser")
-					.append(" add ").append("officialType").append(" INTEGER default 0").toString());
+			if (oldVersion >= 5) {
+				db.execSQL(keyOfficialType.append("alter table ").append("T_newuser")
+						.append(" add ").append("officialType").append(" INTEGER default 0").toString());
+			}
 		}
 	}
 }
