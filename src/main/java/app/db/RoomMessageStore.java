@@ -126,7 +126,11 @@ public class RoomMessageStore implements MessageDao {
 
 		database = helper.getReadableDatabase();
 		Cursor cursor = database.rawQuery("select * from R_message where _seq = ?", new String[] {messageinfo.getId()});
-		return cursor.moveToNext();
+		try {
+			return cursor.moveToNext();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public synchronized void updateMessageState(String id,int state){
