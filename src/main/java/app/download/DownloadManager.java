@@ -27,7 +27,7 @@ public class DownloadManager {
      * Stops every running resource download and deletes its partial temp file. Downloads not yet
      * registered are not affected.
      */
-    public static void cancelUrgentDownloads() {
+    public static synchronized void cancelUrgentDownloads() {
         //Cancel the pending calls before deleting their files.
         for (Call resCall : resCalls) {
             if (resCall != null) resCall.cancel();
@@ -39,7 +39,7 @@ public class DownloadManager {
         }
     }
 
-    public static void cancelNormalDownloads() {
+    public static synchronized void cancelNormalDownloads() {
         //Cancel the pending calls before deleting their files.
         for (Call zipCall : normalCalls) {
             if (zipCall != null) zipCall.cancel();
@@ -64,16 +64,19 @@ public class DownloadManager {
 
         // Registered before execute() so a cancel can abort the call while the transfer is still
         // running.
-        if (isResDownload) {
-            resFiles.add(zip);
-            resCalls.add(callForDownload);
-        } else {
-            zipFiles.add(zip);
-            normalCalls.add(callForDownload);
+        synchronized (DownloadManager.class) {
+            if (isResDownload) {
+                resFiles.add(zip);
+                resCalls.add(callForDownload);
+            } else {
+                zipFiles.add(zip);
+                normalCalls.add(callForDownload);
+            }
         }
 
+        Response response = null;
         try {
-            Response response = callForDownload.execute();
+            response = callForDownload.execute();
             if (response != null && response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
@@ -114,12 +117,15 @@ public class DownloadManager {
         } finally {
             // Unregistering in finally keeps the lists free of finished downloads, including ones
             // that threw.
-            if (isResDownload) {
-                resFiles.remove(zip);
-                resCalls.remove(callForDownload);
-            } else {
-                zipFiles.remove(zip);
-                normalCalls.remove(callForDownload);
+            if (response != null && response.body() != null) response.body().close();
+            synchronized (DownloadManager.class) {
+                if (isResDownload) {
+                    resFiles.remove(zip);
+                    resCalls.remove(callForDownload);
+                } else {
+                    zipFiles.remove(zip);
+                    normalCalls.remove(callForDownload);
+                }
             }
         }
     }
