@@ -276,11 +276,12 @@ public class ResourceFiles {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 if (entry.isDirectory()) {
-                    resolveEntryFile(unzipDir, entry.getName()).mkdir();
+                    resolveEntryFile(unzipDir, entry.getName()).mkdirs();
                     continue;
                 }
 
                 final File entryFile = resolveEntryFile(unzipDir, entry.getName());
+                entryFile.getParentFile().mkdirs();
                 InputStream is = zf.getInputStream(entry);
                 // The copy appends, so an old file must go first or the new bytes land after its
                 // contents.
@@ -290,7 +291,10 @@ public class ResourceFiles {
 
                 // sendEvent is false, so fileLength 0 is never divided and no progress events are
                 // sent.
-                copyWithProgressAndStatus(is, entryFile, false, resourceId, 0L, 100, 100);// 写入文件
+                Exception copyError = copyWithProgressAndStatus(is, entryFile, false, resourceId, 0L, 100, 100);// 写入文件
+                if (copyError != null) {
+                    throw copyError;
+                }
             }
         } catch (Exception e) {
             deleteFile(unzipDir);
