@@ -76,6 +76,7 @@ public class MediaDownloader {
         sb.append(this.fileName);
         if (!new File(sb.toString()).exists()) {
             if (!this.activeUrls.contains(this.url)) {
+                this.activeUrls.add(this.url);
                 new DownloadTask().execute(new String[]{this.url});
                 return;
             }
@@ -89,7 +90,6 @@ public class MediaDownloader {
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
-            MediaDownloader.this.activeUrls.add(url);
             HttpURLConnection connection = null;
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
