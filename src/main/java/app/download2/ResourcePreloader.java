@@ -124,7 +124,9 @@ public class ResourcePreloader {
      */
     public void stop() {
         cancelCurrent();
-        executor.shutdownNow();
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         executor = null;
     }
 
