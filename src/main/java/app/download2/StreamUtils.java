@@ -5,7 +5,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.net.SocketException;
+import java.nio.channels.ClosedByInterruptException;
 
 public class StreamUtils {
     public static boolean copyStreamToFile(InputStream inputStream, File file) {
@@ -23,7 +26,7 @@ public class StreamUtils {
             return true;
         } catch (IOException e) {
             // An interrupted transfer leaves an incomplete file that must not be reused
-            if ((e.toString().contains("InterruptedIOException") || e.toString().contains("InterruptedException") || e.toString().contains("SocketException")) && file != null && file.exists()) {
+            if ((e instanceof InterruptedIOException || e instanceof SocketException || e instanceof ClosedByInterruptException || e.toString().contains("InterruptedIOException") || e.toString().contains("InterruptedException") || e.toString().contains("SocketException")) && file != null && file.exists()) {
                 file.delete();
             }
             e.printStackTrace();
