@@ -25,7 +25,7 @@ public class DownloadManager {
     public static ArrayList<File> backgroundFiles = new ArrayList<>();
     public static ArrayList<Call> backgroundCalls = new ArrayList<>();
 
-    public static void cancelNormal() {
+    public static synchronized void cancelNormal() {
         for (Call call : normalCalls) {
             if (call != null) {
                 call.cancel();
@@ -39,7 +39,7 @@ public class DownloadManager {
     }
 
 
-    public static void cancelBackground() {
+    public static synchronized void cancelBackground() {
         for (Call call : backgroundCalls) {
             if (call != null) {
                 call.cancel();
@@ -60,18 +60,21 @@ public class DownloadManager {
         OkHttpClient okHttpClient = HttpClientHolder.getClient();
         Request request = new Request.Builder().url(url).get().build();
         Call call = okHttpClient.newCall(request);
-        if (isBackground) {
-            backgroundFiles.add(download_target_temp);
-            backgroundCalls.add(call);
-        } else {
-            normalFiles.add(download_target_temp);
-            normalCalls.add(call);
+        synchronized (DownloadManager.class) {
+            if (isBackground) {
+                backgroundFiles.add(download_target_temp);
+                backgroundCalls.add(call);
+            } else {
+                normalFiles.add(download_target_temp);
+                normalCalls.add(call);
+            }
         }
 
 
         // A null response, an unsuccessful status or a null body reaches neither callback.
+        Response response = null;
         try {
-            Response response = call.execute();
+            response = call.execute();
             if (response != null) {
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
@@ -133,12 +136,17 @@ public class DownloadManager {
         } finally {
             // Entries are removed from the same lane they were added to, so a later cancel does
             // not touch a finished download.
-            if (isBackground) {
-                backgroundFiles.remove(download_target_temp);
-                backgroundCalls.remove(call);
-            } else {
-                normalFiles.remove(download_target_temp);
-                normalCalls.remove(call);
+            synchronized (DownloadManager.class) {
+                if (isBackground) {
+                    backgroundFiles.remove(download_target_temp);
+                    backgroundCalls.remove(call);
+                } else {
+                    normalFiles.remove(download_target_temp);
+                    normalCalls.remove(call);
+                }
+            }
+            if (response != null) {
+                response.close();
             }
         }
     }
