@@ -204,7 +204,7 @@ public class ResourceFileUtils {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
                 out.flush();
-                if (isSingleFile) {
+                if (isSingleFile && totalLength > 0) {
                     checkSum += len;
                     float fProgress = lowLimit + checkSum * 1.0f / totalLength * (hignLimit - lowLimit);
                     int iProgress = (int) fProgress;
@@ -266,13 +266,17 @@ public class ResourceFileUtils {
                 }
 
                 File targetFile = resolveEntry(outputDir, entry.getName());
+                targetFile.getParentFile().mkdirs();
                 InputStream in = zip.getInputStream(entry);
                 if (targetFile.exists()) {
                     targetFile.delete();
                 }
                 // With isSingleFile false, no progress is computed, so a totalLength of 0 never
                 // reaches the division.
-                copyStreamWithEvents(in, targetFile, false, event_tag, 0, 100, 100);
+                Exception copyEx = copyStreamWithEvents(in, targetFile, false, event_tag, 0, 100, 100);
+                if (copyEx != null) {
+                    throw copyEx;
+                }
             }
 
         } catch (Exception e) {
