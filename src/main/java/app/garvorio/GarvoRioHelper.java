@@ -123,12 +123,15 @@ public class GarvoRioHelper {
         // isEnvAvailable already runs Utils.G1 and Utils.v on failure; this adds the failure
         // callback.
         if (!isEnvAvailable()) {
-            callback.onFailed(context.getString(R.string.ua_alilogin_txt_net_unavailable));
+            if (callback != null) {
+                callback.onFailed(context.getString(R.string.ua_alilogin_txt_net_unavailable));
+            }
             return;
         }
 
         authHelper.removeAuthRegisterXmlConfig();
         authHelper.quitLoginPage();
+        tokenSucceeded = false;
 
         if (bindMode) {
             // Dialog height is 80% of Utils.getScreenHeight(), e.g. 800 gives 640, before conversion by SizeUtils.px2dp.
