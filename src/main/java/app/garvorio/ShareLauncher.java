@@ -28,6 +28,7 @@ public class ShareLauncher {
         // checks.
         Utils.showProgressDialog(context);
         if (current != null) {
+            current.release();
             current = null;
         }
         current = new ShareManager(type, context);
