@@ -31,6 +31,7 @@ public class WeChatShare implements OneKeyLoginView {
     public final IWXAPI api;
     public int type;
     public int scene;
+    private final ThreadLocal<Integer> threadScene = new ThreadLocal<Integer>();
     public static WeChatShare instance;
     public LoginListener loginListener;
     public ShareListener shareListener;
@@ -77,6 +78,11 @@ public class WeChatShare implements OneKeyLoginView {
 
     public final Bitmap loadBitmap(String url) {
         return BitmapLoader.loadBitmap(context, url);
+    }
+
+    private int sceneForThread() {
+        Integer s = threadScene.get();
+        return s != null ? s : scene;
     }
 
     @Override
@@ -163,9 +169,9 @@ public class WeChatShare implements OneKeyLoginView {
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = createTransaction("img");
         req.message = msg;
-        // scene must already be set by showStatus; this may run on the background thread started
-        // in sendByType.
-        req.scene = scene;
+        // scene must already be set by showStatus; on the background thread started in
+        // sendByType, the scene captured there is used.
+        req.scene = sceneForThread();
         api.sendReq(req);
     }
 
@@ -182,7 +188,7 @@ public class WeChatShare implements OneKeyLoginView {
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = createTransaction("text");
         req.message = msg;
-        req.scene = scene;
+        req.scene = sceneForThread();
         api.sendReq(req);
     }
 
@@ -207,10 +213,12 @@ public class WeChatShare implements OneKeyLoginView {
             }
         } else {
             // the cover image has to be loaded, so send from a background thread
+            final int sendScene = scene;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
+                    threadScene.set(sendScene);
                     if (type == 100001) {
                         sendText(file);
                     } else if (type == 100002) {
@@ -251,7 +259,7 @@ public class WeChatShare implements OneKeyLoginView {
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = createTransaction("webpage");
         req.message = msg;
-        req.scene = scene;
+        req.scene = sceneForThread();
         api.sendReq(req);
     }
 
