@@ -205,7 +205,7 @@ class GiftCategoryView(
      */
     fun updateSelection(selectGiftId: String) {
         this.selectGiftId = selectGiftId
-        selectedIndex = getItemIndex()
+        selectedIndex = viewPager.currentItem
         recyclerViews.forEach { recyclerview ->
             recyclerview.adapter?.notifyDataSetChanged()
         }
