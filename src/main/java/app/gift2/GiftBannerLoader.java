@@ -140,7 +140,11 @@ public class GiftBannerLoader {
         if (giftId != requestId) {
             return;
         }
-        Runnable r = () -> deliverBanner(bean);
+        Runnable r = () -> {
+            if (giftId == requestId) {
+                deliverBanner(bean);
+            }
+        };
         // Posts to the UI thread when called from a worker thread; on the main thread it runs
         // inline.
         if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -171,9 +175,15 @@ public class GiftBannerLoader {
                 }
                 if (!target.exists()) {
                     Response res = HttpFetch.fetchResponse(url, 5);
-                    if (res != null && res.isSuccessful()) {
-                        InputStream inS = res.body().byteStream();
-                        FileCopier.copyStream(inS, target);
+                    if (res != null) {
+                        try {
+                            if (res.isSuccessful()) {
+                                InputStream inS = res.body().byteStream();
+                                FileCopier.copyStream(inS, target);
+                            }
+                        } finally {
+                            res.close();
+                        }
                     }
                 }
                 // The fragment is repointed to the target path whether or not the download
