@@ -158,16 +158,19 @@ public class ImageSaver {
                     File file2 = new File(file, substring);
                     Bitmap watermarked = null;
                     OutputStream outputStream = null;
-                    // Failures while writing the file are only logged; the callback still reports success
+                    // Failures while writing the file are reported through the failure callback
                     try {
                         watermarked = ImageSaver.addCornerWatermark(bitmap, BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark));
                         outputStream = new FileOutputStream(file2);
                         if (watermarked != null) {
-                            watermarked.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            if (!watermarked.compress(substring.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                                throw new Exception("compress failed");
+                            }
                         }
                         MediaScannerConnection.scanFile(context, new String[]{file2.toString()}, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         if (outputStream != null) {
                             outputStream.close();
