@@ -122,6 +122,7 @@ public class VideoHomeFragment extends BaseDataBindingFragment implements View.O
                     showTopics(data);
                 } else {
                     Utils.showMessage(msg);
+                    showTopics(null);
                 }
             }
         });
