@@ -222,9 +222,8 @@ public class LivePlayerManager {
 
         @Override
         public void onKickOut(int i, String s, String s1) {
-            StreamPlayer player;
-            player = players.get(s);
-            if(player != null) {
+            // s is the room id, and a kick-out ends every stream played in the room.
+            for (StreamPlayer player : new ArrayList<>(players.values())) {
                 player.onKickOut(i, s, s1);
             }
         }
