@@ -33,13 +33,13 @@ public class LiveRoomStream implements StreamPlayer{
 
     /**
      * Fails the play if no successful state update (code 0) arrives within 3000 ms. Each startPlay
-     * queues its own timeout, and stopPlay cancels all of them.
+     * cancels any earlier timeout and queues its own, and stopPlay cancels all of them.
      */
     private void scheduleTimeout(){
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!playing){
+                if(!playing && !idle){
                     listener.onPlayStateChanged(-1);
                     idle= true;
                 }
@@ -48,6 +48,7 @@ public class LiveRoomStream implements StreamPlayer{
     }
     @Override
     public void startPlay(String streamId, String url, View view, LivePlayerManager.PlayListener listener) {
+        handler.removeCallbacksAndMessages(null);
         idle = false;
         playing = false;
         // Any stream already being played by this object is stopped before the new id replaces it.
@@ -99,6 +100,7 @@ public class LiveRoomStream implements StreamPlayer{
             if(!idle && listener != null){
                 listener.onPlayStateChanged(code);
             }
+            idle = true;
             playing = false;
         }
     }

@@ -92,9 +92,9 @@ public class HallStreamPlaybackTest {
         assertEquals(1, viewer.events.size());
         assertNotEquals("state 0", viewer.events.get(0));
 
-        // no success within 3 s: the play is failed again with -1
+        // the failure is reported once: the 3 s timeout does not report it again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("state -1", viewer.events.get(viewer.events.size() - 1));
+        assertEquals(1, viewer.events.size());
         LivePlayerManager.getInstance().stop("9");
     }
 
