@@ -76,7 +76,7 @@ public class MediaPlayerStream implements StreamPlayer {
             public void onPlayError(int playerIndex, int errorCode) {
                 logEvent("onPlayError");
                 if(listener != null){
-                    listener.onPlayStateChanged(playerIndex);
+                    listener.onPlayStateChanged(errorCode);
                 }
             }
 
@@ -140,7 +140,10 @@ public class MediaPlayerStream implements StreamPlayer {
                         @Override
                         public void run() {
                             logEvent("onPlayVideoData,width=" + videoFormat.width + ",height=" + videoFormat.height);
-                            listener.onVideoSizeChangedTo("", videoFormat.width, videoFormat.height);
+                            LivePlayerManager.PlayListener current = listener;
+                            if(current != null) {
+                                current.onVideoSizeChangedTo("", videoFormat.width, videoFormat.height);
+                            }
                         }
                     });
                 }
