@@ -74,8 +74,10 @@ public class AnchorPublisher {
                     boolean result = LiveRoomManager.getInstance().getLiveRoom().startPublishing(
                             anchorId, anchorId, 4, "android");
                     // Reports 0 on success and -105 if publishing fails to start. A failed login
-                    // reports nothing.
+                    // reports its error code.
                     publishCallback.onError(result ? 0 : -105);
+                } else {
+                    publishCallback.onError(error);
                 }
             }
 
