@@ -97,6 +97,8 @@ public class LiveRoomManager{
 	public void startLive(String roomId, String streamId, String url, boolean previewOnly) {
 		//进入直播间 需要重置数据
 		streams = new ArrayList<>();
+		pushRetryCount = 0;
+		pullRetryCount = 0;
 		stopped = false;
 		playing = false;
 		publishing = false;
@@ -147,7 +149,7 @@ public class LiveRoomManager{
 		liveRoom.setZegoAudioRecordCallback(audioCallback); //从zego内部拿音频data
 
 		streamHelper.init(); //初始化视频渲染回调
-		ZegoLiveRoom.setUser(roomId, roomId); //设置 zego 用户
+		ZegoLiveRoom.setUser(this.roomId, this.roomId); //设置 zego 用户
 		ZegoSoundLevelMonitor.getInstance().setCycle(soundLevelCycle); //设置音量监听频率 ms/次
 		ZegoSoundLevelMonitor.getInstance().setCallback(soundLevelCallback); //设置音量回调
 		ZegoSoundLevelMonitor.getInstance().start();  //启动
@@ -156,10 +158,10 @@ public class LiveRoomManager{
 		liveRoom.loginRoom(token, token, 1, (errorCode, streamInfos) ->{ //进入直播间
 
 			Log.i("mZegoApi", "----game-loginRoom--errorcode->>" + errorCode);
-			if (errorCode == 0) {
+			if (errorCode == 0 && !stopped) {
 				ZegoLiveRoom mZegoLiveRoom = liveroom.LiveRoomManager.getInstance().getLiveRoom();
 				boolean isSuccess = false;
-				isSuccess = mZegoLiveRoom.startPublishing2("liveanchor_" + roomId, "liveanchor_" + roomId, 4, "android", 0);
+				isSuccess = mZegoLiveRoom.startPublishing2("liveanchor_" + this.roomId, "liveanchor_" + this.roomId, 4, "android", 0);
 				Log.i("mZegoApi", "----game-startPublishing2--ret->>" + isSuccess);
 				// Reports 0 on success and -105 if the liveanchor_ stream could not start.
 				gameListener.onError(isSuccess ? 0 : -105);
@@ -392,8 +394,15 @@ public class LiveRoomManager{
 				org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1, true));
 				pullAllStreams();
 			} else if (type == 2002) { //删除流
-				// Removal only clears playing. The check that follows retries the streams still
-				// listed.
+				// Removed streams leave the list and playing is cleared. The check that follows
+				// retries the streams still listed.
+				for (ZegoStreamInfo info: infos) {
+					for (int i = streams.size() - 1; i >= 0; i--) {
+						if (streams.get(i).streamID.equals(info.streamID)) {
+							streams.remove(i);
+						}
+					}
+				}
 				playing = false;
 				schedulePullCheck();
 			}
