@@ -243,7 +243,7 @@ public class MixStreamPublisher {
                 TextureView playerView = new TextureView(cameraView.getContext());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                 playerView.setVisibility(View.GONE);
-                container.addView(playerView, params);
+                container.addView(playerView, playingStreams.indexOf(info.streamID), params);
 
             }
         }
@@ -417,6 +417,9 @@ public class MixStreamPublisher {
                 onStreamsAdded(streamList);
                 updateMixLayout();
             }
+        } else {
+            started = false;
+            resultCallback.onError(stage);
         }
     }
 
