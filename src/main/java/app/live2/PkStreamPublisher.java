@@ -290,7 +290,7 @@ public class PkStreamPublisher {
         }
         liveRoom.setZegoRoomCallback(roomCallback);//房间回调
         liveRoom.setZegoLivePublisherCallback2(publisherCallback);//发流回调
-        ZegoLiveRoom.setUser(mixStreamId, mixStreamId);//用户
+        ZegoLiveRoom.setUser(publishStreamId, publishStreamId);//用户
         /*---------------------视频编码----------------------*/
         if (FeatureFlags.useDefaultCodec) {
             liveRoom.setVideoCodecId(0, 0);
@@ -302,9 +302,9 @@ public class PkStreamPublisher {
                 /*--------------------------登录房间回调----------------------------*/
                 if (error == 0) {//登录成功
                     boolean result = LiveRoomManager.getInstance().getLiveRoom().startPublishing(
-                            mixStreamId, mixStreamId, 0, "android");
+                            publishStreamId, publishStreamId, 0, "android");
                     // Reports 0 on success and -105 if publishing fails to start. A failed login
-                    // reports nothing.
+                    // reports its error code.
                     publishCallback.onError(result ? 0 : -105);
                     if (result) {//发流成功
                         viewHandler.setRotation(1);
@@ -312,6 +312,9 @@ public class PkStreamPublisher {
                         addStreams(streamList);//添加流
                         updateMixLayout();//更新混流
                     }
+                } else {
+                    running = false;
+                    publishCallback.onError(error);
                 }
             }
         });
@@ -361,6 +364,10 @@ public class PkStreamPublisher {
                 case 2001:// 新增流
                     if (placeholderViews.size() > 0) {
                         ((ViewGroup) previewView.getParent()).removeView(placeholderViews.remove(0));
+                        for (String streamID : streamIds) {
+                            liveRoom.stopPlayingStream(streamID);
+                        }
+                        streamIds.clear();
                     }
                     addStreams(streamList);
                     viewHandler.setRotation(1);
@@ -385,8 +392,8 @@ public class PkStreamPublisher {
                         FrameLayout.LayoutParams newparams = new FrameLayout.LayoutParams(rawparams.width, rawparams.height);
                         newparams.leftMargin = rawparams.leftMargin;
                         newparams.topMargin = rawparams.topMargin;
-                        ((ViewGroup)previewView.getParent()).addView(bgview, newparams);
                         if (placeholderViews.size() == 0) {
+                            ((ViewGroup)previewView.getParent()).addView(bgview, newparams);
                             placeholderViews.add(bgview);
                         }
                     } else {
