@@ -250,7 +250,9 @@ public class GarvoRioPlatform {
 		}
 		// onStart has already fired, so an environment failure is followed by onError.
 		if (!checkEnv()) {
-			callback.onError(context.getString(R.string.oauth_error_not_support_alipay));
+			if (callback != null) {
+				callback.onError(context.getString(R.string.oauth_error_not_support_alipay));
+			}
 			return;
 		}
 		// The helper instance is reused, so the previous XML layout and page are cleared first;
