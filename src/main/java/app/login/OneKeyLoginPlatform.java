@@ -40,11 +40,14 @@ public class OneKeyLoginPlatform implements LoginPlatform {
         PhoneNumberAuthHelper helper = PhoneNumberAuthHelper.getInstance(context, new TokenResultListener() {
             @Override
             public void onTokenSuccess(String json) {
+                org.json.JSONObject result = parse(json);
+                if (result.optString("token").isEmpty()) {
+                    return;
+                }
                 if (callback != null) {
                     callback.onSuccess(type);
                 }
                 if (listener != null) {
-                    org.json.JSONObject result = parse(json);
                     db.AuthToken token = new db.AuthToken(7);
                     token.setOpenId(result.optString("openId"));
                     token.setAccessToken(result.optString("token"));
