@@ -37,6 +37,7 @@ public class PlatformManager {
         // app is not installed.
         Utils.showLoadingDialog(context);
         if (null != instance) {
+            instance.destroy();
             instance = null;
         }
         instance = new ShareSession(type, context);
