@@ -30,6 +30,8 @@ import com.alsania.utils.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -231,8 +233,8 @@ public class AccountRegisterFragment extends BaseDataBindingFragment implements 
                 gender = 1;
                 maleButton.setSelected(true);
                 femaleButton.setSelected(false);
-                try {
-                    avatarBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.ic_default_male));
+                try (InputStream avatarIn = getResources().openRawResource(R.drawable.ic_default_male)) {
+                    avatarBitmap = BitmapFactory.decodeStream(avatarIn);
                     saveAvatar(avatarBitmap, "file_avatar.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -242,8 +244,8 @@ public class AccountRegisterFragment extends BaseDataBindingFragment implements 
                 gender = 2;
                 maleButton.setSelected(false);
                 femaleButton.setSelected(true);
-                try {
-                    avatarBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.ic_default_female));
+                try (InputStream avatarIn = getResources().openRawResource(R.drawable.ic_default_female)) {
+                    avatarBitmap = BitmapFactory.decodeStream(avatarIn);
                     saveAvatar(avatarBitmap, "file_avatar.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -369,7 +371,17 @@ public class AccountRegisterFragment extends BaseDataBindingFragment implements 
             avatarOut = null;
             e1.printStackTrace();
         }
-        saveSuc = avatar.compress(Bitmap.CompressFormat.JPEG, 100, avatarOut);
+        try {
+            saveSuc = avatar.compress(Bitmap.CompressFormat.JPEG, 100, avatarOut);
+        } finally {
+            if (avatarOut != null) {
+                try {
+                    avatarOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return saveSuc;
     }
 }
