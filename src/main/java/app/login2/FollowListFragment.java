@@ -79,6 +79,7 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
     private int targetUserId;
     private View emptyView;
     private int clickedPosition;
+    private FriendInfo danceFriend;
     /**
      * A message with what 1 only refreshes the friend adapter. Any other what is a response,
      * passed on as (what, obj, arg1). The handler is set to null in onDestroy, so the check drops
@@ -180,10 +181,12 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
 
     /**
      * params[0] is the request id and params[1] is the response map. A null map only clears
-     * loading. Loading is cleared first for every response so the next page can be requested.
+     * loading. Loading is cleared first for page and room responses so the next page can be requested.
      */
     private void handleResult(Object... params) {
-        loading = false;
+        if ((Integer) params[0] == 10015 || (Integer) params[0] == 200077) {
+            loading = false;
+        }
         String msgInfo;
         int msgId, respondCode;
 
@@ -291,10 +294,10 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
                 }
                 case 10118: {
                     Utils.showToastSafe(host, msgInfo);
-                    if (respondCode == ApiEndpoints.pendingFlag) {
+                    if (respondCode == ApiEndpoints.pendingFlag && danceFriend != null) {
                         // The dance relation is set to 1 on the friend recorded by
                         // requestDanceRelation.
-                        friends.get(clickedPosition).setDance_relation(1);
+                        danceFriend.setDance_relation(1);
                         friendAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -335,6 +338,7 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
         params = new HashMap<Object, Object>();
         params.put("fuid", fuid);
         params.put("type", type);
+        danceFriend = friends.get(position);
         task = new MessageTask(10118, params);
         host.addTask(task, host, handler);
     }
