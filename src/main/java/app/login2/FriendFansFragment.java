@@ -30,6 +30,7 @@ import event.FollowEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +59,7 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
     private LoadMoreFooter footerHelper;
     private View footerView;
     private int position;
+    private final LinkedList<Integer> followPositions = new LinkedList<Integer>();
 
     /**
      * hasMore and loading together allow one page request at a time. The footer gets a different
@@ -185,6 +187,7 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
     public void onHeaderRefresh(PullToRefreshView view) {
         // hasMore is reset so the gate in loadFriends lets the first-page request through. If a
         // load is already running, nothing is sent.
+        if (loading) return;
         pageOffset = 0;
         hasMore = true;
         loadFriends(uid, 0, pageSize);
@@ -193,17 +196,22 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
     @Override
     public void onResume() {
         super.onResume();
+        if (loading) return;
         pageOffset = 0;
         hasMore = true;
         loadFriends(uid, 0, pageSize);
     }
 
     private void handleResponse(Object... args) {
-        // Cleared for every task id, including follow replies, so the next page can be requested.
-        loading = false;
         refreshView.stopRefreshing();
         MessageCenter.unregisterActivity(activity);
         int taskId = (Integer) args[0];
+        // Cleared only for page replies, so the next page can be requested.
+        if (taskId == 10015) {
+            loading = false;
+        } else if (taskId == 10052) {
+            position = followPositions.poll();
+        }
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
         if (map != null) {
             // KEY_CODE must be an Integer. A missing code throws on unboxing.
@@ -261,8 +269,8 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
                     // Code -770 is handled the same as success. Relation 2 or 3 becomes 1, and
                     // anything else becomes 3.
                     if (resultCode == ApiEndpoints.SUCCESS_CODE || resultCode == -770) {
-                        // Uses the row saved by the latest followFriend call, which must still be
-                        // a valid index into friends.
+                        // Uses the row queued by the followFriend call that sent this request,
+                        // which must still be a valid index into friends.
                         if(friends.get(position).getRelation() == 2||friends.get(position).getRelation()==3){
                             friends.get(position).setRelation(1);
                         }else {
@@ -305,12 +313,12 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
     }
 
     /**
-     * The row is saved even when the request is skipped because a page load is running. A skipped
-     * follow is not retried.
+     * The row is queued only when the request is sent. A follow skipped because a page load is
+     * running is not retried.
      */
     public void followFriend(int type, int friendId, int p) {
-        position = p;
         if (loading) return;
+        followPositions.add(p);
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("fuid", friendId);
         params.put("type", type);
