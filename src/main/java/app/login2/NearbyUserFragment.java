@@ -48,6 +48,7 @@ public class NearbyUserFragment extends Fragment implements PullToRefreshView.On
     private List<NearByUser> users = new ArrayList<NearByUser>();
     private boolean hasMore = true;
     private boolean loading = false;
+    private int requestId = 0;
     private int scrollState;
     private PullToRefreshView refreshView;
     private NearbyGridAdapter adapter;
@@ -91,7 +92,17 @@ public class NearbyUserFragment extends Fragment implements PullToRefreshView.On
         map.put("latitude", latitude);
         MessageTask task = new MessageTask(10056,
                 map);
-        activity.addTask(task, context, handler);
+        final int id = ++requestId;
+        Handler requestHandler = new Handler() {
+
+            public void handleMessage(Message msg) {
+                // Replies to a request superseded by a newer one, or arriving after onDestroy, are dropped.
+                if (handler == null || id != requestId)
+                    return;
+                handleUsersResponse(msg.what, msg.obj, msg.arg1);
+            }
+        };
+        activity.addTask(task, context, requestHandler);
     }
 
     private void finishRefresh() {
@@ -183,9 +194,10 @@ public class NearbyUserFragment extends Fragment implements PullToRefreshView.On
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // hasMore is forced true so loadUsers is not skipped after paging was exhausted. A request
-        // already in flight still causes this refresh to be skipped.
+        // already in flight is superseded and its reply ignored.
         startIndex = 0;
         hasMore = true;
+        loading = false;
         loadMoreFooter.setState(0);
         loadUsers();
     }
