@@ -30,6 +30,7 @@ import fragment.BaseDataBindingFragment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -413,6 +414,7 @@ public class RegisterFragment extends BaseDataBindingFragment implements View.On
                     // so the later choice overwrites the earlier one.
                     InputStream inputstream = getResources().openRawResource(R.drawable.boy_run);
                     avatarBitmap = BitmapFactory.decodeStream(inputstream);
+                    inputstream.close();
                     saveAvatarToCache(avatarBitmap, "file_avatar.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -425,6 +427,7 @@ public class RegisterFragment extends BaseDataBindingFragment implements View.On
                 try {
                     InputStream inputstream = getResources().openRawResource(R.drawable.girl_default);
                     avatarBitmap = BitmapFactory.decodeStream(inputstream);
+                    inputstream.close();
                     saveAvatarToCache(avatarBitmap, "file_avatar.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -448,7 +451,17 @@ public class RegisterFragment extends BaseDataBindingFragment implements View.On
             e.printStackTrace();
         }
 
-        return bitmap.compress(format, 100, stream);
+        try {
+            return bitmap.compress(format, 100, stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
 
