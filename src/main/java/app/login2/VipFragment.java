@@ -244,7 +244,10 @@ public class VipFragment extends Fragment implements PullToRefreshView.OnHeaderR
                                     msg.obj = result;
                                     // The result is posted back as message 1 so that parsing and
                                     // toasts run on the handler's thread, not the payment thread.
-                                    paymentHandler.sendMessage(msg);
+                                    Handler handler = paymentHandler;
+                                    if (handler != null) {
+                                        handler.sendMessage(msg);
+                                    }
                                 }
                             };
                             // pay() blocks until the payment flow ends, so it runs off the main
