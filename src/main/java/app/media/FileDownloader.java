@@ -120,7 +120,7 @@ public class FileDownloader{
                 // skipped.
                 totalLength = ucon.getContentLength();
 
-                file = new File(directory + File.separator + fileName + extension);
+                file = File.createTempFile(fileName + extension, ".part", new File(directory));
                 outStream = new FileOutputStream(file);
 
                 byte buf[]=new byte[1024];
@@ -166,6 +166,10 @@ public class FileDownloader{
                 // Drop a file whose size does not match the announced content length
                 if (file != null && file.exists() && totalLength > 0 && file.length() != totalLength){
                     file.delete();
+                }
+
+                if (file != null && file.exists()){
+                    file.renameTo(new File(directory + File.separator + fileName + extension));
                 }
 
             }
