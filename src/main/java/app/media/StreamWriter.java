@@ -26,6 +26,7 @@ public class StreamWriter {
             while((len = is.read(buf)) != -1){
                 os.write(buf, 0, len);
             }
+            os.flush();
 
             return true;
 
