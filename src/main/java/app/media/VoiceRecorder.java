@@ -229,7 +229,7 @@ public class VoiceRecorder implements OnCompletionListener {
 
 			@Override
 			public void run() {
-				listener.onProgress(progress);
+				listener.onProgress(progress++);
 			}
 		};
 
@@ -252,14 +252,13 @@ public class VoiceRecorder implements OnCompletionListener {
 				recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 				sampleRate = 16000;
-				bitDepth = 16;
 			} else {
 				recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			}
 		}
 		recorder.setAudioSamplingRate(sampleRate);
-		recorder.setAudioEncodingBitRate(16);
+		recorder.setAudioEncodingBitRate(bitDepth);
 		recorder.setAudioChannels(1);
 		// MediaRecorder takes the maximum duration in milliseconds.
 		recorder.setMaxDuration(duration);
@@ -280,13 +279,21 @@ public class VoiceRecorder implements OnCompletionListener {
 			recorder.release();
 			e.printStackTrace();
 			listener.onError(1, saveDir);
+			recorder = null;
+			return;
 		} catch (IOException e) {
 			recorder.reset();
 			recorder.release();
 			e.printStackTrace();
 			listener.onError(2, saveDir);
+			recorder = null;
+			return;
 		}
 		recorder.start();
+
+		if (recordTask != null) {
+			recordTask.cancel();
+		}
 
 		recordTask = new TimerTask() {
 			@Override
@@ -366,6 +373,14 @@ public class VoiceRecorder implements OnCompletionListener {
 	}
 
 	public void stopPlayback() {
+		if (positionTimer != null) {
+			positionTimer.cancel();
+			positionTimer = null;
+		}
+		if (playTask != null) {
+			playTask.cancel();
+			playTask = null;
+		}
 		if (player != null) {
 			player.stop();
 			player.release();
