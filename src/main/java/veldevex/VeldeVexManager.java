@@ -89,7 +89,7 @@ public class VeldeVexManager {
   @Override
   protected void finalize() throws Throwable {
     super.finalize();
-    // The text thread is quit only here, when the manager is garbage collected.
+    // release quits the text thread; this quits it for a manager that was never released.
     thread.quit();
     thread = null;
   }
@@ -136,6 +136,7 @@ public class VeldeVexManager {
     if (uiHandler != null) {
       uiHandler.removeCallbacksAndMessages(null);
     }
+    flyingDeque.clear();
 
     for (int i = 0; i < container.getChildCount(); i++) {
       View v = container.getChildAt(i);
@@ -145,6 +146,7 @@ public class VeldeVexManager {
       }
     }
     this.container.removeAllViews();
+    currentConcurrent = 0;
   }
 
   /**
@@ -159,6 +161,9 @@ public class VeldeVexManager {
     if (handler != null){
       handler.removeCallbacksAndMessages(null);
       handler = null;
+    }
+    if (thread != null) {
+      thread.quit();
     }
     this.container.removeAllViews();
 
