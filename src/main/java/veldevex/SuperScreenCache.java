@@ -40,6 +40,9 @@ public class SuperScreenCache {
    * being fetched.
    */
   private static ArrayList<String> downloadingUrls = new ArrayList<>();
+  /** Caches waiting for a download that another cache started. */
+  private static ArrayList<SuperScreenCache> waitingCaches = new ArrayList<>();
+  private ExecutorService waitingExecutor;
   private ArrayList<Bitmap> bitmaps;
   private BitmapsCallback listener;
 
@@ -89,8 +92,13 @@ public class SuperScreenCache {
     // empty.
     if (!folder.exists()){
       //进行网络下载
-      if (!downloadingUrls.contains(resName))
+      if (!downloadingUrls.contains(resName)) {
+        downloadingUrls.add(resName);
         new ResourceDownloadTask(executor).execute(resName);
+      } else {
+        waitingExecutor = executor;
+        waitingCaches.add(this);
+      }
     } else {
       loadBitmaps(executor);
     }
@@ -112,9 +120,6 @@ public class SuperScreenCache {
     @Override
     protected String doInBackground(String... params) {
       String urlString = params[0];
-
-      //添加标记
-      downloadingUrls.add(urlString);
 
       try {
         URL url = new URL(urlString);
@@ -159,6 +164,13 @@ public class SuperScreenCache {
     protected void onPostExecute(String resUrl) {
       //去除标记
       downloadingUrls.remove(resUrl);
+      for (int i = waitingCaches.size() - 1; i >= 0; i--) {
+        SuperScreenCache waiting = waitingCaches.get(i);
+        if (waiting.resName.equals(resUrl)) {
+          waitingCaches.remove(i);
+          waiting.loadBitmaps(waiting.waitingExecutor);
+        }
+      }
       loadBitmaps(executor);
     }
   }
@@ -246,6 +258,7 @@ public class SuperScreenCache {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      deleteDir(new File(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("."))));
     } finally {
       try {
         if (zipFile != null)
@@ -256,6 +269,16 @@ public class SuperScreenCache {
         e.printStackTrace();
       }
     }
+  }
+
+  private static void deleteDir(File dir) {
+    File[] fs = dir.listFiles();
+    if (fs != null) {
+      for (File f : fs) {
+        deleteDir(f);
+      }
+    }
+    dir.delete();
   }
 
   private static boolean isInside(File base, File target) throws IOException {
