@@ -196,7 +196,7 @@ public class RoomBannerAdapter extends BaseAdapter {
 			public void onPageSelected(int arg0) {
 				// The page index modulo the dot count maps a page back to its banner. With 3 dots,
 				// page 5 highlights dot 2.
-				if(indicatorLayout.getChildAt(arg0 % indicatorLayout.getChildCount()) != null){
+				if(indicatorLayout.getChildCount() > 0 && indicatorLayout.getChildAt(arg0 % indicatorLayout.getChildCount()) != null){
 					highlightDot(arg0 % indicatorLayout.getChildCount());
 				}
 			}
@@ -244,11 +244,11 @@ public class RoomBannerAdapter extends BaseAdapter {
 	}
 	
 	private void buildIndicatorDots() {
+		indicatorLayout.removeAllViews();
 		// No dots are built for zero or one banner.
 		if(this.pageViews.size() <= 1){
 			return;
 		}
-		indicatorLayout.removeAllViews();
 		if(dotParams == null){
 			dotParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(activity, 5),
 					DensityUtils.dp2px(activity, 5));

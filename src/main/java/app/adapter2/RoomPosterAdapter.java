@@ -239,7 +239,7 @@ public class RoomPosterAdapter extends BaseAdapter {
             public void onPageSelected(int position) {
                 // Page positions wrap with modulo over the dot count. For example, with 3 posters
                 // duplicated to 6 pages, page 4 lights dot 1.
-                if (indicatorLayout.getChildAt(position % indicatorLayout.getChildCount()) != null) {
+                if (indicatorLayout.getChildCount() > 0 && indicatorLayout.getChildAt(position % indicatorLayout.getChildCount()) != null) {
                     selectIndicator(position % indicatorLayout.getChildCount());
                 }
 
@@ -269,10 +269,10 @@ public class RoomPosterAdapter extends BaseAdapter {
      * pages. All dots share one params object.
      */
     private void buildIndicators() {
+        indicatorLayout.removeAllViews();
         if (pageViews.size() <= 1) {
             return;
         }
-        indicatorLayout.removeAllViews();
         if (indicatorParams == null) {
             indicatorParams = new LinearLayout.LayoutParams(
                     DensityUtils.dpToPx(activity, 5), DensityUtils.dpToPx(activity, 5));
