@@ -72,7 +72,8 @@ public class GiftGridAdapter extends BaseListAdapter<GiftBean, GiftViewHolder> {
             b.priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
             b.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
         }
-        // Runs last in bindItem, so this visibility replaces the one set from the corner-icon URL.
+        // This visibility replaces the one set from the corner-icon URL; bindItem hides the icon
+        // again when there is no URL.
         b.cornerIcon.setVisibility(VisibilityUtils.visibilityOf(!isCompact));
     }
 
@@ -133,6 +134,9 @@ public class GiftGridAdapter extends BaseListAdapter<GiftBean, GiftViewHolder> {
         }
 
         setCompactLayout(b, item.getState() == 1);
+        if (TextUtils.isEmpty(item.getViewUrl())) {
+            b.cornerIcon.setVisibility(View.GONE);
+        }
         b.itemLayout.setSelected(item.getState() == 1);
         // Tags the view as "GIFT_ITEM_" plus the id, e.g. "GIFT_ITEM_12".
         v.setTag("GIFT_ITEM_" + item.getId());
@@ -299,6 +303,7 @@ public class GiftGridAdapter extends BaseListAdapter<GiftBean, GiftViewHolder> {
             return;
         }
         TextView rightValue = (TextView) v.findViewById(R.id.rightValue);
+        rightValue.setVisibility(gift.getGiftNum() > 0 ? View.VISIBLE : View.GONE);
         String a = gift.getGiftNum() + "";
         rightValue.setText(a);
     }

@@ -67,7 +67,8 @@ public class GiftListAdapter extends BaseListAdapter<GiftBean, GiftCompactViewHo
             b.expireText.getLayoutParams().height = DensityUtils.dp2px(9);
             b.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         }
-        // Runs last in bindItem, so this visibility replaces the one set from the corner-icon URL.
+        // This visibility replaces the one set from the corner-icon URL; bindItem hides the icon
+        // again when there is no URL.
         b.cornerIcon.setVisibility(VisibilityUtils.visibilityOf(!isSelected));
     }
 
@@ -127,6 +128,9 @@ public class GiftListAdapter extends BaseListAdapter<GiftBean, GiftCompactViewHo
         }
 
         setCompactLayout(b, item.getState() == 1);
+        if (TextUtils.isEmpty(item.getViewUrl())) {
+            b.cornerIcon.setVisibility(View.GONE);
+        }
         b.itemLayout.setSelected(item.getState() == 1);
         v.setOnClickListener(new GiftClickListener(item, position));
     }

@@ -122,6 +122,9 @@ public class GiftPropAdapter extends BindingAdapter<GiftBean, ShowPackPropGridIt
         }
 
         applySelectedLayout(binding, item.getState() == 1);
+        if (TextUtils.isEmpty(item.getViewUrl())) {
+            binding.ivTag.setVisibility(View.GONE);
+        }
         binding.layoutItem.setSelected(item.getState() == 1);
         // A new listener each bind captures this item and position, not those of an earlier bind.
         itemView.setOnClickListener(new GiftClickListener(item, position));
