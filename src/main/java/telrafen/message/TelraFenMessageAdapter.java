@@ -3,6 +3,7 @@ package telrafen.message;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -188,6 +189,7 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 			viewHolder.headAvatar = (ImageView) itemView.findViewById(R.id.head_avatar_image);
 			viewHolder.nickname = (TextView) itemView.findViewById(R.id.nickname_text);
 			viewHolder.messageText = (TextView) itemView.findViewById(R.id.message_text);
+			viewHolder.messageTextColors = viewHolder.messageText.getTextColors();
 			viewHolder.imagePanel = (RelativeLayout) itemView.findViewById(R.id.image_panel);
 			viewHolder.imageContent = (ImageView) itemView.findViewById(R.id.message_image);
 			viewHolder.hintText = (TextView) itemView.findViewById(R.id.gift_text);
@@ -254,6 +256,7 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 			viewHolder.messageBubble.setVisibility(View.VISIBLE);
 			viewHolder.imagePanel.setVisibility(View.GONE);
 			viewHolder.sendStatus.setVisibility(View.GONE);
+			viewHolder.messageText.setTextColor(viewHolder.messageTextColors);
 			// 系统提示
 			if (message.getType() == 14) {
 				viewHolder.leftPanel.setVisibility(View.GONE);
@@ -370,7 +373,7 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 					viewHolder.sendStatus.setVisibility(View.GONE);
 				} else if (message.isProgress == 2){
 					viewHolder.sendProgress.setVisibility(View.GONE);
-					viewHolder.sendStatus.setImageResource(R.drawable.voice_to_icon2);
+					viewHolder.sendStatus.setImageResource(R.drawable.voice_from_icon2);
 				}
 				viewHolder.hintText.setVisibility(View.GONE);
 				if (message.getDuration() > 10) {
@@ -426,7 +429,7 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 				if (EmojiSpanHelper.containsEmoji(message.getMessage())){
 					ImageSpanText.setText(viewHolder.messageText, EmojiSpanHelper.toEmojiSpannable(message.getMessage()));
 				} else {
-					viewHolder.messageText.setText(Html.fromHtml(message.getMessage()));
+					viewHolder.messageText.setText(Html.fromHtml(TextUtils.htmlEncode(message.getMessage())));
 					Utils.highlightLinks(hostActivity, viewHolder.messageText, cardLockFlag);
 				}
 			}
@@ -657,6 +660,10 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 
 						@Override
 						public void onError2(Exception e) {
+							message.isProgress = 2;
+							holder.rightProgress.setVisibility(View.GONE);
+							holder.rightVoiceStatus.setVisibility(View.VISIBLE);
+							holder.rightVoiceStatus.setImageResource(R.drawable.voice_to_icon2);
 						}
 					});
 					if (message.getUrl().equals(currentUrl)) {
@@ -796,6 +803,7 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 		ImageView headAvatar; // 头像
 		TextView nickname; // 昵称
 		TextView messageText; // 文字消息
+		ColorStateList messageTextColors;
 		RelativeLayout imagePanel; // 图片模块
 		ImageView imageContent; // 图片
 		TextView hintText; // 提示
