@@ -86,11 +86,12 @@ public class BoardAdapter2 extends BaseAdapter {
 
 			@Override
 			public void run() {
+				InputStream is = null;
 				try {
 					vipBadges[0] = null;
 
 					URL url = new URL(urlProvider.getVipIconUrl(1, 0));
-					InputStream is = url.openStream();
+					is = url.openStream();
 					vipBadges[1] = BitmapFactory.decodeStream(is);
 					is.close();
 
@@ -113,6 +114,14 @@ public class BoardAdapter2 extends BaseAdapter {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}.start();
