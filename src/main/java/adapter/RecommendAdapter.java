@@ -55,7 +55,7 @@ public class RecommendAdapter extends BaseAdapter {
     }
 
     /**
-     * historyType must be 0 or 1, since view types have to fall below this count.
+     * Anchor rows and history-date rows, since view types have to fall below this count.
      */
     @Override
     public int getViewTypeCount() {
@@ -64,7 +64,7 @@ public class RecommendAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return anchors.get(position).historyType;
+        return anchors.get(position).historyType == 0 ? 0 : 1;
     }
 
     private class ViewHolder {
