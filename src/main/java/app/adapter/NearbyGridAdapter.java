@@ -71,7 +71,7 @@ public class NearbyGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.users.get(position);
+        return this.users.subList(4 * position, Math.min(4 * position + 4, this.users.size()));
     }
 
     @Override
