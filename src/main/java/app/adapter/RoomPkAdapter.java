@@ -156,7 +156,7 @@ public class RoomPkAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return groups.get(groupPosition).getId();
     }
 
     @Override
