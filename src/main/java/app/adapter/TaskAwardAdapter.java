@@ -65,11 +65,10 @@ public class TaskAwardAdapter extends BaseAdapter{
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		// 只要有一项没有标题就返回0
-		for(TaskAwardBean ta: items){
-			if(ta.getTaskaward_tile() == null || "".equals(ta.getTaskaward_tile())){
-				return 0;
-			}
+		// 这一项没有标题就返回0
+		TaskAwardBean ta = items.get(position);
+		if(ta.getTaskaward_tile() == null || "".equals(ta.getTaskaward_tile())){
+			return 0;
 		}
 		return 1;
 	}
