@@ -29,7 +29,9 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ShowPosterScrollableViewPager) container).removeView((View) object);
+        // With two pages, the positions on either side share one view, so it stays attached
+        if (views.size() != 2)
+            ((ShowPosterScrollableViewPager) container).removeView((View) object);
     }
 
     @Override

@@ -75,7 +75,9 @@ public class PosterPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((MyViewPager)container).removeView((View) object);
+		// With two pages, the positions on either side share one view, so it stays attached
+		if (views.size() != 2)
+			((MyViewPager)container).removeView((View) object);
 	}
 
 }
