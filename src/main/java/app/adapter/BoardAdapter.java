@@ -40,7 +40,7 @@ public class BoardAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return boards.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

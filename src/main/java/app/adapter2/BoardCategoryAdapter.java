@@ -56,7 +56,7 @@ public class BoardCategoryAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Lets the strip scroll practically without end.
-		return Integer.MAX_VALUE;
+		return boards.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
