@@ -231,17 +231,26 @@ public class ContributionAdapter extends BaseAdapter {
 			// "id" extra.
 			switch (v.getId()) {
 			case R.id.rank_layout1:
+				if (contributions == null || contributions.size() < 1 || contributions.get(0) == null) {
+					break;
+				}
 				Intent intent1 = new Intent(context,CardActivity.class);
 				intent1.putExtra("id", contributions.get(0).getUid());
 				context.startActivity(intent1);
 				break;
 			case R.id.rank_layout2:
+				if (contributions == null || contributions.size() < 2 || contributions.get(1) == null) {
+					break;
+				}
 				Intent intent2 = new Intent(context,CardActivity.class);
 				intent2.putExtra("id", contributions.get(1).getUid());
 				context.startActivity(intent2);
 				
 				break;
 			case R.id.rank_layout3:
+				if (contributions == null || contributions.size() < 3 || contributions.get(2) == null) {
+					break;
+				}
 				Intent intent3 = new Intent(context,CardActivity.class);
 				intent3.putExtra("id", contributions.get(2).getUid());
 				context.startActivity(intent3);
