@@ -37,9 +37,8 @@ public class VipAdapter2 extends BaseAdapter {
 	private List<VIPDetial> vipList;
 	private Handler handler;
 	/**
-	 * Views are kept by position and ignore convertView. A built view is appended, so a cache
-	 * index matches its position only when positions are first requested in ascending order. A
-	 * cached view does not reflect later changes to vipList.
+	 * Views are kept by position and ignore convertView. A built view is stored at its position,
+	 * and notifyDataSetChanged drops the cache.
 	 */
 	public List<View> cachedViews = new ArrayList<View>();
 	/**
@@ -101,7 +100,7 @@ public class VipAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int pos, View itemView, ViewGroup parent) {
 		// Each position's view is built once and then reused from the cache
-		if (cachedViews.size() > pos) {
+		if (cachedViews.size() > pos && cachedViews.get(pos) != null) {
 			return cachedViews.get(pos);
 		}
 		itemView = View.inflate(activity, R.layout.item_vip_layout, null);
@@ -232,8 +231,19 @@ public class VipAdapter2 extends BaseAdapter {
 			}
 			
 		});
-		cachedViews.add(itemView);
+		while (cachedViews.size() <= pos) {
+			cachedViews.add(null);
+		}
+		cachedViews.set(pos, itemView);
 		return itemView;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		if (cachedViews != null) {
+			cachedViews.clear();
+		}
+		super.notifyDataSetChanged();
 	}
 
 	/**
