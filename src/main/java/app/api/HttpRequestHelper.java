@@ -128,7 +128,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -146,7 +146,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -282,7 +282,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -412,7 +412,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -430,7 +430,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -578,7 +578,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -592,7 +592,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -752,7 +752,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -767,7 +767,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -917,7 +917,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
@@ -932,7 +932,7 @@ public class HttpRequestHelper {
                             && contentEncoding.getValue().equalsIgnoreCase(
                             "gzip")) {
                         GzipEntity gzipEntity = new GzipEntity(entity);
-                        result = EntityUtils.toString(gzipEntity);
+                        result = EntityUtils.toString(gzipEntity, "UTF-8");
                     } else {
                         result = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
