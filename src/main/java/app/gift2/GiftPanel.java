@@ -579,13 +579,15 @@ public class GiftPanel {
     }
 
     public String findTabOfGift(int currentGiftId) {
-        // gridGiftMap must already hold "背包", which updateBagState adds only when the gift list
-        // includes it; a missing entry makes this loop throw. The backpack is searched first, so
-        // an id found there wins over the category tabs.
-        for (GiftBean gift : gridGiftMap.get("背包")) {
-            if (String.valueOf(currentGiftId).equals(gift.getId())) {
-                selectedGift = gift;
-                return "背包";
+        // updateBagState adds "背包" to gridGiftMap only when the gift list includes it; without
+        // it the backpack is skipped. The backpack is searched first, so an id found there wins
+        // over the category tabs.
+        if (gridGiftMap.get("背包") != null) {
+            for (GiftBean gift : gridGiftMap.get("背包")) {
+                if (String.valueOf(currentGiftId).equals(gift.getId())) {
+                    selectedGift = gift;
+                    return "背包";
+                }
             }
         }
         for (Map.Entry<String, ArrayList<GiftBean>> entry : tabGiftMap.entrySet()) {
