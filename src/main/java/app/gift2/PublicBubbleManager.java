@@ -31,6 +31,7 @@ import event.ViewEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public class PublicBubbleManager {
 
     public void loadBubbles() {
         RequestParams params = new RequestParams();
-        String url = String.format("v2/users/bubble/list/%d", loginInfo.getUserId());
+        String url = String.format(Locale.ROOT, "v2/users/bubble/list/%d", loginInfo.getUserId());
         url = BaseHttpRequest.convertText(url, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, new ResponseParser(1), activity);
         request.executeGet(new RequestCallback() {

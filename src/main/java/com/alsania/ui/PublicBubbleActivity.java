@@ -28,6 +28,7 @@ import com.alsania.ui.show.ShowPublicBubbleSettingActivity;
 import com.alsania.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public class PublicBubbleActivity extends BaseActivity {
         String url;
         ResponseParser parser = new ResponseParser(1);
         final RequestParams params = new RequestParams();
-        url = String.format("v2/users/bubble/list/%d", loginInfo.getUserId());
+        url = String.format(Locale.ROOT, "v2/users/bubble/list/%d", loginInfo.getUserId());
         url = BaseHttpRequest.convertText(url, 1);
 
         BaseHttpRequest getBubbleList = new BaseHttpRequest(url, params, parser, this);
