@@ -302,9 +302,8 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private Drawable loadNinePatch(String path) {
-        // Density is truncated to a whole number before scaling, so 2.75 gives 320 and 3.0 gives
-        // 480.
-        int targetDensity = (int) (SJBaseApplication.getContext().getResources().getDisplayMetrics().density) * 160;
+        // Density is multiplied before rounding, so 2.75 gives 440 and 3.0 gives 480.
+        int targetDensity = Math.round(SJBaseApplication.getContext().getResources().getDisplayMetrics().density * 160);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The source is read as 320 dpi. With a target of 480 it is scaled by 1.5 on decode, and
         // 320 leaves it unscaled.

@@ -127,8 +127,8 @@ public class AlsaVanEffectView extends AppCompatTextView {
 	}
 	
 	public final Drawable loadNinePatch(String path, Context mContext) {
-		// The cast applies to density alone, so a density of 2.75 becomes 2 and gives 320.
-		int screenDensity = (int) getContext().getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT;
+		// Density is multiplied before rounding, so a density of 2.75 gives 440.
+		int screenDensity = Math.round(getContext().getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The file is treated as drawn for 320 dpi and scaled to the screen density.
 		options.inDensity = DisplayMetrics.DENSITY_DEFAULT*2;

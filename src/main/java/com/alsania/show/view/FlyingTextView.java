@@ -71,8 +71,8 @@ public class FlyingTextView extends AppCompatTextView {
     }
 
     private Drawable loadNinePatch(String path, Context context){
-        // The cast applies to density before multiplying, so density 2.75 gives 2 x 160 = 320.
-        int targetDensity = (int)getContext().getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT;
+        // Density is multiplied before rounding, so density 2.75 gives 2.75 x 160 = 440.
+        int targetDensity = Math.round(getContext().getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The file is decoded as xhdpi and scaled to the target density.
         options.inDensity = DisplayMetrics.DENSITY_XHIGH;
