@@ -339,9 +339,7 @@ public class ChatMessageRenderer {
                                     String badgePath = json.optString("badgUrl");
                                     int armyLevel = json.optInt("armyLevel");
                                     if (TextUtils.isEmpty(badgePath)) {
-                                        // This returns null for the whole message, not just this
-                                        // fragment, so callers must handle a null result.
-                                        return null;
+                                        continue;
                                     }
                                     Bitmap badge = BitmapFactory.decodeFile(badgePath, null);
                                     if (badge != null) {
