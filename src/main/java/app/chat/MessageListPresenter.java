@@ -131,8 +131,7 @@ public class MessageListPresenter {
     }
 
     public void loadMore() {
-        // loading is cleared only when a page is posted back. An empty result leaves it set, so
-        // later calls return early.
+        // loading is cleared once the page, or the lack of one, is posted back.
         if (!hasMore || loading)
             return;
         loading = true;
@@ -153,6 +152,8 @@ public class MessageListPresenter {
                 hasMore = true;
             }
             handler.post(() -> prependMessages(messageList));
+        } else {
+            handler.post(() -> loading = false);
         }
     }
 
