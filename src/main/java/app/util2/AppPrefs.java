@@ -179,8 +179,8 @@ public class AppPrefs {
         loginInfo.setWealth_credit(sp.getInt("wealth_credit", 0));
         loginInfo.setSpvswitch(sp.getInt("spvswitch", 0));
         loginInfo.setCredit_level(sp.getInt("credit_level", 0));
-        loginInfo.setViewStatus(loginInfo.getViewStatus());
-        loginInfo.setRowAnchorNum(loginInfo.getRowAnchorNum());
+        loginInfo.setViewStatus(sp.getInt("viewStatus", loginInfo.getViewStatus()));
+        loginInfo.setRowAnchorNum(sp.getInt("rowAnchorNum", loginInfo.getRowAnchorNum()));
         loginInfo.setOpenfirePassword(sp.getString("openfirePassword", ""));
         loginInfo.setNewReg(sp.getBoolean("newReg", false));
         return loginInfo;
@@ -1104,11 +1104,11 @@ public class AppPrefs {
 
     /**
      * Clears the stored keys with a synchronous commit, then deletes login_info.xml itself. The
-     * static loginInfo is left as is, so getLoginInfo keeps returning the last cached object until
-     * saveLoginInfo replaces it.
+     * static loginInfo is dropped too, so getLoginInfo reads the cleared file again.
      */
     public static void clearLoginInfo(Context context) {
         context.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().clear().commit();
+        loginInfo = null;
         File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", "login_info.xml");
         if (file.exists()) {
             file.delete();
