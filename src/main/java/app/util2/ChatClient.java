@@ -192,15 +192,13 @@ public class ChatClient {
                 }
                 if (secondsElapsed % 5 == 0) {
                     secondsElapsed = 0;//复位
-                    if (TextUtils.isEmpty(jsonStr2)){
-                        JSONObject obj = new JSONObject();
-                        obj.put("messageId", 400);
-                        obj.put("timestamp", System.currentTimeMillis());
-                        obj.put("type", -1);
-                        obj.put("uid", loginInfo.getUserId());
-                        obj.put("roomId", activity.getRoomId());
-                        jsonStr2 = obj.toString();
-                    }
+                    JSONObject obj = new JSONObject();
+                    obj.put("messageId", 400);
+                    obj.put("timestamp", System.currentTimeMillis());
+                    obj.put("type", -1);
+                    obj.put("uid", loginInfo.getUserId());
+                    obj.put("roomId", activity.getRoomId());
+                    jsonStr2 = obj.toString();
                     if (pendingMessage == null) {
                         pendingMessage = "";
                         // 发送ping
@@ -240,7 +238,7 @@ public class ChatClient {
     /**
      * 尝试登录：获取 token，连接 XMPP，并启动心跳。
      */
-    public void tryStartLogin() {
+    public synchronized void tryStartLogin() {
         if (!Utils.isAvailable(activity)) {
             return;
         }
