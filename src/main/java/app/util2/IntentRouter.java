@@ -208,7 +208,7 @@ public class IntentRouter {
                     url1 = decodeUrl(url1);
                     intent.putExtra("url", url1);
                     intent.putExtra("displayTitle", false);
-                } else if (jumps != null && jumps.length > 1 && "liveshow".endsWith(jumps[0])) {
+                } else if (jumps != null && jumps.length > 1 && "liveshow".equals(jumps[0])) {
                     showId = jumps[1];
                     if (Integer.parseInt(showId) <= 0) {
                         return null;
