@@ -57,6 +57,7 @@ public class FileDownloader {
             // If the url is already in flight, nothing starts here, so this instance's listener
             // gets no callback for it.
             if (!downloading.contains(url)) {
+                downloading.add(url);
                 new DownloadTask().execute(url);
             }
         } else {
@@ -70,8 +71,6 @@ public class FileDownloader {
         @Override
         protected String doInBackground(String... params) {
             final String url = params[0];
-            // Added on the worker thread and removed in onPostExecute on the main thread.
-            downloading.add(url);
             HttpRequest request = new HttpRequest();
             request.setEnabled(false)
                 .setConnectTimeout(20)

@@ -68,6 +68,7 @@ public class FileDownloader {
         }
         // If the URL is already downloading, this instance gets no callback.
         if (!activeUrls.contains(url)) {
+            activeUrls.add(url);
             new DownloadTask().execute(url);
         }
     }
@@ -85,8 +86,6 @@ public class FileDownloader {
         @Override
         protected String doInBackground(String... params) {
             final String urlStr = params[0];
-
-            getActiveUrls().add(urlStr);
 
             new HttpRequest().setEnabled(false).setConnectTimeout(20).setReadTimeout(20).setWriteTimeout(20)
                     .setUrl(urlStr).send(new StreamCallback() {
