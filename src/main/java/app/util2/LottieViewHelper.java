@@ -67,6 +67,7 @@ public class LottieViewHelper {
             view.setRepeatCount(repeatCount);
 
             view.setFailureListener(error -> hideView(view, error));
+            view.removeAllLottieOnCompositionLoadedListener();
             view.addLottieOnCompositionLoadedListener(composition -> showIfTagMatches(view, url, composition));
             view.setAnimationFromUrl(url);
         } catch (Exception e) {
