@@ -66,9 +66,15 @@ public class TipDialogHelper {
         if (!LoginPrefs.getInstance().isSoundOn()) {
             return;
         }
+        MediaPlayer mediaPlayer = null;
         try {
             Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                mp.release();
+                return true;
+            });
             mediaPlayer.setDataSource(context, notificationUri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mediaPlayer.setLooping(false);
@@ -76,6 +82,9 @@ public class TipDialogHelper {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
     }
 
