@@ -53,6 +53,7 @@ public class ImageCompressor {
             FileOutputStream fos = new FileOutputStream(f.getPath());
             // 压缩好比例大小后再进行质量压缩
             rotated.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
             bitmap.recycle();
             rotated.recycle();
 
@@ -103,6 +104,7 @@ public class ImageCompressor {
             FileOutputStream fos = new FileOutputStream(f.getPath());
             // 压缩好比例大小后再进行质量压缩
             rotated.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
             bitmap.recycle();
             rotated.recycle();
 

@@ -25,6 +25,7 @@ import app.show.overlay.UpdateFilePaths;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -101,6 +102,7 @@ public class PhotoUtils {
 
             FileOutputStream fos = new FileOutputStream(file.getPath());
             bmp2.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
 
             bm.recycle();
             bmp2.recycle();
@@ -170,6 +172,7 @@ public class PhotoUtils {
 
             fos = new FileOutputStream(file.getPath());
             bmp2.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
 
             bm.recycle();
             bmp2.recycle();
@@ -211,10 +214,12 @@ public class PhotoUtils {
             long rand = Math.round((1 + Math.random()) * 1000);
             String filename = String.valueOf(System.currentTimeMillis() + rand) + "." + extension;
 
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                final InputStream is = resolver.openInputStream(uri);
+                is = resolver.openInputStream(uri);
                 File cacheFile = new File(ShowSelfApp.getContext().getExternalCacheDir().getAbsolutePath(), filename);
-                final OutputStream os = new FileOutputStream(cacheFile);
+                os = new FileOutputStream(cacheFile);
                 // android.os.FileUtils.copy exists only from API 29. resolvePath calls this method
                 // only on 29 and above.
                 FileUtils.copy(is, os);
@@ -223,6 +228,11 @@ public class PhotoUtils {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (os != null) os.close();
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
             }
         }
         return file;
@@ -314,17 +324,17 @@ public class PhotoUtils {
      * 清理图片资源
      */
     public static void clearPhotoDirs() {
-        // If DCIM/photo is missing, this returns before photoCacheDir is cleared. Only direct
-        // children are deleted.
+        // DCIM/photo and photoCacheDir are each cleared when they exist. Only direct children are
+        // deleted.
         try {
             File file = new File(Utils.getSdcardPath() + "/DCIM/photo");
-            if (!file.exists()) {
-                return;
-            }
-            File[] paths = file.listFiles();
-            if (paths.length > 0) {
-                for (File path : paths) {
-                    path.delete();
+            File[] paths;
+            if (file.exists()) {
+                paths = file.listFiles();
+                if (paths.length > 0) {
+                    for (File path : paths) {
+                        path.delete();
+                    }
                 }
             }
             file = new File(AppConfig.photoCacheDir);
@@ -375,12 +385,14 @@ public class PhotoUtils {
             fos = new FileOutputStream(file);
             //压缩质量（0-100）：0 表示压缩成尽可能小的尺寸（高压缩）；100则表示不压缩质量，十分清晰的图片（质量鲜明度高）
             bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.close();
             // The caller's bitmap is recycled and must not be used afterwards.
             bm.recycle();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            // Null when the file could not be written.
+            return null;
         }
-        // The file is returned even when it could not be opened for writing.
         return file;
     }
 
