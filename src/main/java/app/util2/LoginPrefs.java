@@ -475,6 +475,12 @@ public class LoginPrefs {
         editor.putString("qq_account", NULL_STRING);
         editor.putString("qq_access_token", NULL_STRING);
         editor.putString("qq_expiretime", NULL_STRING);
+        editor.putString("renren_account", NULL_STRING);
+        editor.putString("renren_access_token", NULL_STRING);
+        editor.putString("renren_expiretime", NULL_STRING);
+        editor.putString("visitor_pass", NULL_STRING);
+        editor.putString("union_id", NULL_STRING);
+        editor.putString("refresh_token", NULL_STRING);
         editor.putString("one_key_openId", NULL_STRING);
         editor.putString("one_key_token", NULL_STRING);
         editor.putString("one_key_token", NULL_STRING);
