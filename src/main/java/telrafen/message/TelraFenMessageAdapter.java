@@ -733,9 +733,12 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 						@Override
 						public void onError2(Exception e) {
 							message.isProgress = 2;
+							holder.sendProgress.setVisibility(View.GONE);
+							holder.sendStatus.setVisibility(View.VISIBLE);
+							holder.messageBubble.setEnabled(true);
 						}
 					});
-					if (message.getMessage().equals(currentUrl)) {
+					if (message.getUrl().equals(currentUrl)) {
 						if (audioPlayer.isPlaying2()){
 							if (rightAnimation.isRunning()) {
 								rightAnimation.stop();
