@@ -301,7 +301,7 @@ public class GiftPanel {
                 public int compare(Map<String, Object> category1, Map<String, Object> category2) {
                     Integer displayOrder1 = ResourceConfigHelper.toInteger(category1.get("count"));
                     Integer displayOrder2 = ResourceConfigHelper.toInteger(category2.get("count"));
-                    return displayOrder1 > displayOrder2 ? 1 : -1;
+                    return Integer.compare(displayOrder1, displayOrder2);
                 }
             });
             // Replaced only when templates arrive; otherwise the old ones stay.
