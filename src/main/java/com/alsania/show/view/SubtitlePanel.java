@@ -481,6 +481,7 @@ public class SubtitlePanel implements View.OnClickListener {
         if(!TextUtils.isEmpty(myLive)){
             try {
                 JSONArray jsonArray = new JSONArray(myLive);
+                if (jsonArray.length() == 0) return null;
                 JSONObject jsonObject = jsonArray.optJSONObject(random.nextInt(jsonArray.length()));
 
                 ShareData shareData = new ShareData();
