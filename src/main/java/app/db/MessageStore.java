@@ -651,7 +651,11 @@ public class MessageStore implements MessageDao {
         database = helper.getReadableDatabase();
         String query = "select * from T_message where _seq = ?";
         Cursor cursor = database.rawQuery(query, new String[] { info.getId() });
-        return cursor.moveToNext();
+        try {
+            return cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
