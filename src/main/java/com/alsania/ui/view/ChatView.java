@@ -452,8 +452,10 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             exception.printStackTrace();
             l1 = -1L;
         }
-        if (l1 < 0L)
+        if (l1 < 0L) {
+            this.messages.remove(messageInfo);
             return null;
+        }
         messageInfo.setId("" + l1);
         if (this.loginInfo != null) {
             MessageUserInfo messageUserInfo = new MessageUserInfo(this.userId, this.friendId, str2, paramInt, 2, l2, this.userId, this.appKey, this.loginInfo.getGender(), this.onlineText, this.userLevel, this.friendId);
@@ -752,8 +754,10 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                             exception.printStackTrace();
                             l1 = -1L;
                         }
-                        if (l1 < 0L)
+                        if (l1 < 0L) {
+                            ChatView.this.pendingText = "";
                             return;
+                        }
                         if (ChatView.this.loginInfo != null) {
                             MessageUserInfo messageUserInfo = new MessageUserInfo(ChatView.this.userId, ChatView.this.friendId, str, 1, 2, l, ChatView.this.userId, ChatView.this.appKey, ChatView.this.loginInfo.getGender(), ChatView.this.onlineText, ChatView.this.userLevel, ChatView.this.friendId);
                             messageUserInfo.setIsOfficial(ChatView.this.officialFlag);
