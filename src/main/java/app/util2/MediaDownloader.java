@@ -62,7 +62,6 @@ public class MediaDownloader {
         @Override
         public String doInBackground(String... params) {
             String url = params[0];
-            downloadingUrls.add(url);
             HttpURLConnection httpURLConnection = null;
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
@@ -113,7 +112,10 @@ public class MediaDownloader {
         File file = new File(directory + File.separator + baseName + extension);
         if (file.exists()) {
             deliverResult();
-        } else if (!downloadingUrls.contains(url)) new DownloadTask().execute(url);
+        } else if (!downloadingUrls.contains(url)) {
+            downloadingUrls.add(url);
+            new DownloadTask().execute(url);
+        }
     }
 
     public final void deliverResult() {
