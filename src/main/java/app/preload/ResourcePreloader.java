@@ -252,9 +252,10 @@ public class ResourcePreloader {
 
     public void release() {
         cancelCurrent();
-        // Needs an executor to exist; afterwards executor is null until start or preload creates
-        // one.
-        executor.shutdownNow();
+        // Afterwards executor is null until start or preload creates one.
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         executor = null;
     }
 
