@@ -47,6 +47,7 @@ public class WeChatPlatform implements LoginPlatform {
      */
     private static WeChatPlatform instance;
     private int scene;//0 好友,1 朋友圈,2 收藏
+    private final ThreadLocal<Integer> threadScene = new ThreadLocal<Integer>();
     /**
      * showPage() reads this to choose the scene, so setType() must be called before sharing.
      */
@@ -153,9 +154,14 @@ public class WeChatPlatform implements LoginPlatform {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        // scene is read when the request is built, so it holds whatever value showPage() last set.
-        req.scene = scene;
+        // On the worker thread started in sendMessage(), the scene captured there is used.
+        req.scene = sceneForThread();
         wxApi.sendReq(req);
+    }
+
+    private int sceneForThread() {
+        Integer s = threadScene.get();
+        return s != null ? s : scene;
     }
 
     private void sendText(ShareContent content) {
@@ -167,7 +173,7 @@ public class WeChatPlatform implements LoginPlatform {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("text");
         req.message = msg;
-        req.scene = scene;
+        req.scene = sceneForThread();
         wxApi.sendReq(req);
     }
 
@@ -194,7 +200,7 @@ public class WeChatPlatform implements LoginPlatform {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = scene;
+        req.scene = sceneForThread();
         wxApi.sendReq(req);
     }
 
@@ -217,10 +223,12 @@ public class WeChatPlatform implements LoginPlatform {
             }
         } else {
             // 需要加载网络图片时在子线程中发送
+            final int sendScene = scene;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
+                    threadScene.set(sendScene);
                     if (type == 100001) {
                         sendText(content);
                     } else if (type == 100002) {
