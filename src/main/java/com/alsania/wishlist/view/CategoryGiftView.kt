@@ -137,7 +137,7 @@ class CategoryGiftView(
      */
     fun refreshSelection(selectGiftId:String){
         this.selectGiftId = selectGiftId
-        selectedIndex = getItemIndex()
+        selectedIndex = viewPager.currentItem
         views.forEach {
             it.adapter?.notifyDataSetChanged()
         }
