@@ -250,6 +250,7 @@ public class SuperScreenCache {
           File copyFile = new File(fileName, zipEntry.getName());
           if (!isInside(fileName, copyFile))
             continue;
+          copyFile.getParentFile().mkdirs();
           InputStream is = zipFile.getInputStream(zipEntry);
           if (copyFile.exists())
             copyFile.delete();

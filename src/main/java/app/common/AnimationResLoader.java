@@ -189,6 +189,7 @@ public class AnimationResLoader {
                     if(!isWithinDir(resOutDir,outFile)){
                         continue;
                     }
+                    outFile.getParentFile().mkdirs();
                     InputStream inputStream = zFile.getInputStream(entry);
                     if (outFile.exists()) {
                         outFile.delete();

@@ -287,6 +287,7 @@ public class AnimResLoader {
                 if (!isInsideDir(sub, to)) {
                     continue;
                 }
+                to.getParentFile().mkdirs();
                 is = zipFile.getInputStream(ze);
                 if (to.exists()) {
                     to.delete();

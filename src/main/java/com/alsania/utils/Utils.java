@@ -1877,6 +1877,7 @@ public class Utils {
                 if (!file.getCanonicalPath().startsWith(mapFolderPath)) {
                     continue;
                 }
+                file.getParentFile().mkdirs();
                 InputStream is = zipFile.getInputStream(entry);
                 if (file.exists()) file.delete();
                 FileCopier.copy(is, file);
