@@ -170,6 +170,9 @@ public class TelraFenWebController {
     };
 
     private void initView() {
+        if (binding != null) {
+            binding.webView.destroy();
+        }
         binding = DataBindingUtil.inflate(LayoutInflater.from(activity), 2131494339, null, false);
         binding.webView.getView().setBackgroundColor(Color.TRANSPARENT);
         binding.webView.setWebChromeClient(webChromeClient);
@@ -203,6 +206,10 @@ public class TelraFenWebController {
 
         if (productDialog != null) {
             productDialog.destroy();
+        }
+        if (binding != null) {
+            binding.webView.destroy();
+            binding = null;
         }
         this.dialog = null;
     }
