@@ -97,9 +97,9 @@ public class SearchFragment extends BaseDataBindingFragment implements
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
 				if (arg1 == EditorInfo.IME_ACTION_SEARCH
 						|| arg1 == EditorInfo.IME_ACTION_UNSPECIFIED) {
-					// A search starts only for an editor action that carries a key event; with a
-					// null event the editor keeps its default handling.
-					if (arg2 == null) {
+					// For IME_ACTION_UNSPECIFIED a key event must be present; with a null event
+					// the editor keeps its default handling. The search action starts a search.
+					if (arg2 == null && arg1 != EditorInfo.IME_ACTION_SEARCH) {
 						return false;
 					}
 					InputMethodManager imm = (InputMethodManager) getActivity()

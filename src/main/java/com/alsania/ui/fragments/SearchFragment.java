@@ -119,9 +119,9 @@ public class SearchFragment extends Fragment {
 
 				if (actionId == EditorInfo.IME_NULL ||
 						actionId == EditorInfo.IME_ACTION_SEARCH) {
-					// Acts only when a key event is present. An editor action with a null event
-					// returns false.
-					if (event != null) {
+					// For IME_NULL a key event must be present. The search action acts with or
+					// without one.
+					if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
 						search();
 						InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
