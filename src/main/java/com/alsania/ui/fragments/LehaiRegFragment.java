@@ -29,6 +29,8 @@ import com.alsania.utils.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import app.api.ApiConfig;
@@ -149,11 +151,10 @@ public class LehaiRegFragment extends BaseFragment implements View.OnClickListen
 			gender=1;
 			maleButton.setSelected(true);
 			femaleButton.setSelected(false);
-			try {
+			try (InputStream avatarIn = getResources().openRawResource(R.drawable.male_avatar_128)) {
 				// Decodes the bundled avatar and overwrites the same cache file on every tap.
 				// Failures are only logged.
-				avatarBitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-						 R.drawable.male_avatar_128));
+				avatarBitmap = BitmapFactory.decodeStream(avatarIn);
 					saveBitmapToCache(avatarBitmap, "file_avatar.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -163,9 +164,8 @@ public class LehaiRegFragment extends BaseFragment implements View.OnClickListen
 			gender=2;
 			maleButton.setSelected(false);
 			femaleButton.setSelected(true);
-			try {
-				avatarBitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-						 R.drawable.female_avatar_128));
+			try (InputStream avatarIn = getResources().openRawResource(R.drawable.female_avatar_128)) {
+				avatarBitmap = BitmapFactory.decodeStream(avatarIn);
 					saveBitmapToCache(avatarBitmap, "file_avatar.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -312,7 +312,17 @@ public class LehaiRegFragment extends BaseFragment implements View.OnClickListen
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+		try {
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	public TextWatcher textWatcher = new TextWatcher() {
