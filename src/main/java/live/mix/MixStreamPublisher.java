@@ -210,7 +210,7 @@ public class MixStreamPublisher {
 		liveRoom.switchRoom(this.roomId, this.roomId, 1, new IZegoLoginCompletionCallback() {
 			@Override
 			public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
-				// Zero means login succeeded; anything else is ignored here.
+				// Zero means login succeeded; anything else is reported and allows a new start.
 				if (i == 0) {
 					ZegoLiveRoom liveRoom = LiveRoomManager.getInstance().getLiveRoom();
 					boolean r = liveRoom.startPublishing(publishStreamId, publishStreamId, 0, "android");
@@ -224,6 +224,9 @@ public class MixStreamPublisher {
 						addStreams(zegoStreamInfos);
 						mixStreams();
 					}
+				} else {
+					started = false;
+					publishCallback.onError(i);
 				}
 			}
 		});
