@@ -153,6 +153,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
 
                         } else {
                             Utils.showToast(message);
+                            applyTopics(null);
                         }
                     }
                 });
