@@ -287,7 +287,10 @@ public class VipFragment extends Fragment implements PullToRefreshView.OnHeaderR
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = result;
-						handler.sendMessage(msg);
+						Handler current = handler;
+						if (current != null) {
+							current.sendMessage(msg);
+						}
 					}
 				};
 				// PayTask.pay blocks until the user finishes, so it runs off the main thread. Its
