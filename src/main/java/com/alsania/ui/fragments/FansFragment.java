@@ -31,6 +31,7 @@ import com.alsania.view.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -57,6 +58,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
      private int scrollState;
      private int userId;
      private int position;
+     private final LinkedList<Integer> followPositions = new LinkedList<Integer>();
      private boolean loading = false;
      /**
       * what == 1 only refreshes the adapter. Any other what is a task ID and goes to
@@ -93,7 +95,8 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Going back to index 0 makes the next successful load clear the list instead of appending
-        // to it.
+        // to it. If a load is already running, nothing is sent.
+        if (loading) return;
         nextIndex = 0;
         hasMore = true;
         requestFriends(userId, nextIndex, pageSize);
@@ -191,12 +194,12 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
      }
 
     /**
-     * Does nothing while a list load is running. Only the latest position is kept, so if toggles
-     * overlap, only the row from the last one is updated.
+     * Does nothing while a list load is running. The row is queued only when the request is
+     * sent, and each reply updates the row of its own request.
      */
     public void changeRelation(int type,int fuid,int position) {
-         this.position = position;
          if (!loading) {
+             followPositions.add(position);
              HashMap<Object, Object> params = new HashMap<Object, Object>();
              params.put("fuid", fuid);
              params.put("type", type);
@@ -208,7 +211,8 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     @Override
     public void onResume() {
          super.onResume();
-        // Every resume reloads the first page.
+        // Every resume reloads the first page, unless a load is already running.
+        if (loading) return;
         nextIndex = 0;
         hasMore = true;
         requestFriends(userId, nextIndex, pageSize);
@@ -242,13 +246,17 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 
 
     /**
-     * arg[0] is the task ID and arg[1] is the result map. loading is cleared for every task,
-     * including follow toggles.
+     * arg[0] is the task ID and arg[1] is the result map. loading is cleared only for list
+     * replies, so the next page can be requested.
      */
     private void handleTaskResult(Object... arg) {
-        loading = false;
         refreshView.resetHeader();
         int taskID = (Integer) arg[0];
+        if (taskID == 10015) {
+            loading = false;
+        } else if (taskID == 10052) {
+            position = followPositions.poll();
+        }
         HashMap<String, Object> params = (HashMap<String, Object>) arg[1];
         DialogHelper.dismiss(activity);
         // With no result map, only the footer is reset. The list stays as it is.
