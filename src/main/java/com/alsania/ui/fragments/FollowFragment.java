@@ -68,6 +68,7 @@ public class FollowFragment extends BaseFragment implements PullToRefreshView.On
     private int scrollState;
     private int userId;
     private int position;
+    private FriendInfo danceFriend;
     private boolean isSelf;
     private boolean loading = false;
     private boolean hideBack = false;
@@ -264,6 +265,7 @@ public class FollowFragment extends BaseFragment implements PullToRefreshView.On
             HashMap<Object, Object> params = new HashMap<Object, Object>();
             params.put("fuid", followUserId);
             params.put("type", friendRelation);
+            danceFriend = friends.get(position);
             TaskRequest taskRequest = new TaskRequest(10118, params);
             activity.addTask(taskRequest, activity, handler);
         }
@@ -361,8 +363,11 @@ public class FollowFragment extends BaseFragment implements PullToRefreshView.On
      * Unlike the fans list, a missing result map returns without touching the footer.
      */
     private void handleTaskResult(Object... arg) {
-        loading = false;
         int taskID = (Integer) arg[0];
+        // Only list and room replies clear loading, so the next page can be requested.
+        if (taskID == 10015 || taskID == 200077) {
+            loading = false;
+        }
         HashMap<String, Object> params = (HashMap<String, Object>) arg[1];
         DialogHelper.dismiss(activity);
         if (params == null)
@@ -464,8 +469,8 @@ public class FollowFragment extends BaseFragment implements PullToRefreshView.On
                 break;
             case 10118:
                 Utils.showToast(activity,(String) params.get(ApiConfig.messageKey));
-                if (resultCode == ApiConfig.errorCodeC){
-                    friends.get(position).setDance_relation(1);
+                if (resultCode == ApiConfig.errorCodeC && danceFriend != null){
+                    danceFriend.setDance_relation(1);
                     adapter.notifyDataSetChanged();
                 }break;
             case 200077:
