@@ -85,8 +85,9 @@ public class FileDownloader {
                             total = length;
                             String fullName = directory +
                                     File.separator + fileName + suffix;
-                            File file = new File(fullName);
+                            File file = new File(fullName + ".part");
                             writeToFile(i, file);
+                            file.renameTo(new File(fullName));
                         }
                     }
                 });

@@ -93,8 +93,9 @@ public class FileDownloader {
                 public void onStream(boolean success, long len, InputStream in) {
                     if (success) {
                         totalBytes = len;
-                        File file = new File(directory + File.separator + filePrefix + fileSuffix);
+                        File file = new File(directory + File.separator + filePrefix + fileSuffix + ".part");
                         writeStream(in, file);
+                        file.renameTo(new File(directory + File.separator + filePrefix + fileSuffix));
                     }
                 }
             });
