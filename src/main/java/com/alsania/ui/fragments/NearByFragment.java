@@ -64,6 +64,8 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 
 	private boolean loading = false;
 
+	private int requestId = 0;
+
 	private Button filterButton;
 
 	/**
@@ -110,7 +112,18 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 		params.put("longitude", longitude);
 		params.put("latitude", latitude);
 		task = new TaskRequest(10056, params);
-		activity.addTask(task, context, handler);
+		final int id = ++requestId;
+		Handler requestHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				// Replies to a request superseded by a newer one, or arriving after onDestroy, are dropped.
+				if (handler == null || id != requestId)
+					return;
+				onUsersLoaded(msg.what, msg.obj, msg.arg1);
+			}
+		};
+		activity.addTask(task, context, requestHandler);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -197,9 +210,11 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Resetting to 0 makes the reply clear the old rows before adding new ones.
+		// Resetting to 0 makes the reply clear the old rows before adding new ones. A request
+		// already in flight is superseded and its reply ignored.
 		startIndex = 0;
 		hasMore = true;
+		loading = false;
 		footer.setState(0);
 		requestNearbyUsers();
 	}

@@ -30,6 +30,7 @@ import jc.PosterItem;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,13 +49,7 @@ public class NearbyUsersTest {
         neighbour.gender = 2;
         HomeEndpoints.LOCATIONS.put(neighbour.uid, new double[]{31.24, 121.50});
         AppStart.signIn("13800000094");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(31.23);
-        here.setLongitude(121.47);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        allowLocationAt(31.23, 121.47);
         JSONObject poster = new JSONObject().put("image", "").put("link", "showself://nearby").put("bgColor", "#FFFFFF");
         HomeEndpoints.POSTERS.add(poster);
         try {
@@ -77,6 +72,58 @@ public class NearbyUsersTest {
             AppStart.settle();
         } finally {
             HomeEndpoints.POSTERS.remove(poster);
+            HomeEndpoints.LOCATIONS.clear();
+            ProfileConstants.ratioWidth = 0;
+            ProfileConstants.ratioHeight = 0;
+        }
+    }
+
+    /** The location is allowed and the phone's last known position is the given one. */
+    private static void allowLocationAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
+    /**
+     * Picking "women" while the first page is still on its way asks again for the women only: the
+     * list then shows the woman (3.1 km away) and not the man that the earlier answer held.
+     */
+    @Test
+    public void aGenderPickedWhileThePageLoadsListsOnlyThatGender() throws Exception {
+        AppStart.signIn("13800000095");
+        Store store = AppStart.server().store;
+        Store.User woman = store.findPhone(86, "13800000095", false);
+        woman.gender = 2;
+        HomeEndpoints.LOCATIONS.put(woman.uid, new double[]{31.24, 121.50});
+        AppStart.signIn("13800000096");
+        Store.User man = store.findPhone(86, "13800000096", false);
+        man.gender = 1;
+        HomeEndpoints.LOCATIONS.put(man.uid, new double[]{31.30, 121.47});
+        AppStart.signIn("13800000097");
+        allowLocationAt(31.23, 121.47);
+        try {
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            Intent opened = app.util2.IntentRouter.resolveIntent("showself://nearby", home);
+            Activity nearby = Robolectric.buildActivity(FindActivity.class, opened).setup().get();
+            // the list asks for everybody 200 ms after it shows; the user picks "women" before the answer
+            android.widget.TextView header = nearby.findViewById(com.sobot.chat.R.id.header_text);
+            for (int i = 0; i < 1000 && !header.getText().toString().startsWith("正在加载"); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            }
+            nearby.findViewById(com.sobot.chat.R.id.btn_filter).performClick();
+            android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            menu.findViewById(com.sobot.chat.R.id.btn_female).performClick();
+            AppStart.waitFor(() -> AppStart.viewTree(nearby).contains("\"3.1km \""));
+            AppStart.settle();
+            // the man, 7.8 km away, is not listed
+            assertTrue(AppStart.viewTree(nearby).contains("\"3.1km \""));
+            assertFalse(AppStart.viewTree(nearby).contains("7.8km"));
+        } finally {
             HomeEndpoints.LOCATIONS.clear();
             ProfileConstants.ratioWidth = 0;
             ProfileConstants.ratioHeight = 0;
