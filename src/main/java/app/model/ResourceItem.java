@@ -58,9 +58,9 @@ public class ResourceItem {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         ResourceItem that = (ResourceItem) o;
-        // Only values counts, compared by array reference, so equal contents in different arrays
+        // Values and url count; values are compared by array reference, so equal contents in different arrays
         // are unequal.
-        return Objects.equals(values, that.values);
+        return Objects.equals(values, that.values) && Objects.equals(url, that.url);
     }
 
     @Override
