@@ -177,8 +177,16 @@ public class BaseHttpRequest {
   }
 
   public final void saveStatus(Object data) {
-    if (data == null)
-      data = buildErrorJson();
+    if (data == null) {
+      JSONObject err = buildErrorJson();
+      JSONObject value = (err == null) ? null : err.optJSONObject("status");
+      if (value != null) {
+        HashMap<String, Object> errStatus = new HashMap<String, Object>();
+        errStatus.put(ApiConfig.statusCodeKey, value.opt(ApiConfig.statusCodeKey));
+        errStatus.put(ApiConfig.messageKey, value.opt(ApiConfig.messageKey));
+        data = errStatus;
+      }
+    }
     HashMap<String, Object> status = null;
     if (data instanceof JSONObject) {
       JSONObject json = (JSONObject) data;
@@ -298,7 +306,7 @@ public class BaseHttpRequest {
     url = UrlSigner.signUrl(url, encryptString);
     MultipartEntity multiPartEntity = buildException(url,params);
     if (multiPartEntity == null) {
-      notifyListener(buildErrorString());
+      notifyListener(parseErrorMessage(null));
       return false;
     }
     requestHandle = obtainClient(context).post(context, url, multiPartEntity, "application/text", new TextHttpResponseHandler() {
@@ -363,7 +371,7 @@ public class BaseHttpRequest {
     url = UrlSigner.signUrl(url, encryptString);
     MultipartEntity multiPartEntity = buildException(url,params);
     if (multiPartEntity == null) {
-      notifyListener(buildErrorString());
+      notifyListener(parseErrorMessage(null));
       return false;
     }
     requestHandle = obtainClient(context).put(context, url, multiPartEntity, "application/text", new TextHttpResponseHandler() {
