@@ -65,6 +65,8 @@ public class GamePkController {
      */
     public final Handler handler = new Handler();
 
+    private final Runnable checkPullTask = this::checkGamePull;
+
     public boolean stopped;
 
     public boolean publishSucceeded;
@@ -110,7 +112,7 @@ public class GamePkController {
             pullRetryCount = 0;
             pullSucceeded = true;
         } else {
-            // Every failed play result schedules its own check 3 s later.
+            // A failed play result reschedules the single pending check 3 s later.
             pullSucceeded = false;
             //拉流失败，需要重试
             scheduleCheckPull();
@@ -302,6 +304,7 @@ public class GamePkController {
         stopped = false;
         publishSucceeded = false;
         pullSucceeded = false;
+        pushRetryCount = 0;
         this.isHost = isHost;
 
         videoRenderHandler.start();
@@ -344,7 +347,8 @@ public class GamePkController {
     //过3s秒后 检查拉流是否成功
     public final void scheduleCheckPull() {
         Logger.info("checkGamePull,pullRetryTime=" + pullRetryCount);
-        handler.postDelayed(this::checkGamePull, 3000);
+        handler.removeCallbacks(checkPullTask);
+        handler.postDelayed(checkPullTask, 3000);
     }
 
     //过3s后，检查主流有没有推成功
@@ -489,6 +493,8 @@ public class GamePkController {
                 // The frame is handed to captureTimer's single thread, the same thread that runs
                 // captureTask, so the pool and queue are touched from one thread.
                 super.onMixedAudioData(data, dataLength, audioFrameParam);
+                final byte[] pcm = new byte[data.remaining()];
+                data.get(pcm);
 
                 // 在定时器线程中把混音数据写入音频帧队列
                 captureTimer.schedule(new TimerTask() {
@@ -506,7 +512,7 @@ public class GamePkController {
 
                         byteBuffer.position(0);
                         // Pooled buffers hold 2400 bytes, so larger data overflows here.
-                        byteBuffer.put(data);
+                        byteBuffer.put(pcm);
 
                         AudioFrame audioFrame = new AudioFrame();
                         audioFrame.buffer = byteBuffer;
