@@ -232,11 +232,11 @@ public class PkMixer {
                     // the region coordinates are used unscaled.
                     if (AppConfig.customLayout) {
                         LayoutItem layoutItemMyself = layoutRegions.get(0);
-                        inputList.add(applyVolume(new ZegoMixerInput(layoutItemMyself.streamId, ZegoMixerInputContentType.VIDEO,
-                                new Rect(layoutItemMyself.left, layoutItemMyself.top, layoutItemMyself.right, layoutItemMyself.bottom))));
+                        inputList.add(new ZegoMixerInput(layoutItemMyself.streamId, ZegoMixerInputContentType.VIDEO,
+                                new Rect(layoutItemMyself.left, layoutItemMyself.top, layoutItemMyself.right, layoutItemMyself.bottom)));
                         LayoutItem layoutItemStream1 = layoutRegions.get(1);
-                        inputList.add(new ZegoMixerInput(layoutItemStream1.streamId, ZegoMixerInputContentType.VIDEO,
-                                new Rect(layoutItemStream1.left, layoutItemStream1.top, layoutItemStream1.right, layoutItemStream1.bottom)));
+                        inputList.add(applyVolume(new ZegoMixerInput(layoutItemStream1.streamId, ZegoMixerInputContentType.VIDEO,
+                                new Rect(layoutItemStream1.left, layoutItemStream1.top, layoutItemStream1.right, layoutItemStream1.bottom))));
                     } else {
                         // The local input never goes through applyVolume here; only the remote
                         // input gets the shared or overridden volume.
