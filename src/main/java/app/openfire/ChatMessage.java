@@ -8,6 +8,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.SystemInfo;
 
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class ChatMessage extends Packet {
 	public final LoginResultInfo loginInfo;
@@ -26,7 +27,7 @@ public class ChatMessage extends Packet {
 		return new StringBuilder("<message ").append(" type=\"chat\" to=\"im0@chat.example\"").append(" id=\"im").append(loginInfo.getUserId())
 				.append("\" from=\"im").append(loginInfo.getUserId()).append("@chat.example/showspace_A_")
 				.append(SystemInfo.getShareSystem().getA_appver()).append("_1_").append(System.currentTimeMillis()).append("\">")
-				.append("<body>").append(body).append("</body></message>").toString();
+				.append("<body>").append(StringUtils.escapeForXML(body)).append("</body></message>").toString();
 	}
 
 }
