@@ -81,7 +81,7 @@ public class Connector {
 	/**
 	 * 向session添加监听，若目标包符合过滤条件即触发事件。
 	 */
-	public void addListener(PacketListener listener) {
+	public synchronized void addListener(PacketListener listener) {
 		if (connection == null)
 			return;
 		if (!listeners.contains(listener)) {
@@ -94,14 +94,14 @@ public class Connector {
 
 	}
 	
-	public boolean hasListener(PacketListener listener) {
+	public synchronized boolean hasListener(PacketListener listener) {
 		return connection!=null && listener!=null && listeners.contains(listener);
 	}
 
 	/**
 	 * 操作完毕后释放所有资源
 	 */
-	public void cleanup() {
+	public synchronized void cleanup() {
 		if (handler != null && handlerThread != null && handlerThread.isAlive()) {
 			android.os.Message message = android.os.Message.obtain();
 			message.what = MSG_WHAT;
@@ -114,7 +114,7 @@ public class Connector {
 	/**
 	 * 关闭当前XMPP连接（必须在子线程中进行）
 	 */
-	public void disconnect() {
+	public synchronized void disconnect() {
 		if (handler != null && handlerThread != null && handlerThread.isAlive()) {
 			android.os.Message message = android.os.Message.obtain();
 			message.what = MSG_WHAT;
@@ -127,7 +127,7 @@ public class Connector {
 	/**
 	 * 连接Openfire（必须在子线程中进行）
 	 */
-	public void connect(int userId, String password) {
+	public synchronized void connect(int userId, String password) {
 		init3();
 		if (handler != null && handlerThread != null && handlerThread.isAlive()) {
 			android.os.Message message = android.os.Message.obtain();
@@ -182,6 +182,7 @@ public class Connector {
 				if (!username.equals(credentials.getUsername())) {
 					Presence presence = new Presence(Presence.Type.unavailable);
 					connection.sendPacket(presence);
+					connection.disconnect();
 					connection.connect();
 					if (!connection.isAuthenticated())
 						connection.login(credentials.getUsername(), credentials.getPassword(), resource);
@@ -194,7 +195,7 @@ public class Connector {
 		}
 	}
 
-	public final void init3() {
+	public final synchronized void init3() {
 		Logger.debug("Connector", "init() start");
 		if (handlerThread == null) {
 			handlerThread = new HandlerThread("openfire_connector");
@@ -235,7 +236,7 @@ public class Connector {
 	/**
 	 * 移除session内指定的监听
 	 */
-	public void removeListener(PacketListener listener) {
+	public synchronized void removeListener(PacketListener listener) {
 		if (connection == null)
 			return;
 		if (listeners.contains(listener))
@@ -262,7 +263,7 @@ public class Connector {
 		return response;
 	}
 
-	public void sendRequest(ShowIqTask task) {
+	public synchronized void sendRequest(ShowIqTask task) {
 		if (handler != null && handlerThread != null && handlerThread.isAlive()) {
 			android.os.Message message = android.os.Message.obtain();
 			message.what = MSG_WHAT;
@@ -366,6 +367,8 @@ public class Connector {
 						e.printStackTrace();
 					}
 					task.onResult(jsonResponse);
+				} else {
+					((ShowIqTask) msg.obj).onResult(null);
 				}
 				break;
 			case ACTION_DISCONNECT:
@@ -375,6 +378,7 @@ public class Connector {
 				}
 				break;
 			case ACTION_CLEANUP:
+				synchronized (Connector.this) {
 				Logger.debug("Connector", "cleanup start");
 				if (listeners != null) {
 					listeners.clear();
@@ -397,6 +401,7 @@ public class Connector {
 				}
 				Connector.this.userId = -1;
 				Logger.debug("Connector", "cleanup end");
+				}
 				break;
 			}
 		}
