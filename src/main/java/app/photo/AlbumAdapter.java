@@ -93,7 +93,7 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return photos.get(position);
+        return new ArrayList<PhotoInfo>(photos.subList(position * 2, Math.min(position * 2 + 2, photos.size())));
     }
 
     public long getItemId(int position) {
