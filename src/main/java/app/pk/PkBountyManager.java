@@ -120,7 +120,7 @@ public class PkBountyManager {
             binding.tvSelfAddValue.setText((bean.addSelfValue > 0 ? "+" : "") + formatMoney(bean.addSelfValue));
         }
 
-        if (bean.addOppValue != 0 && !Double.isNaN(bean.addSelfValue)) {
+        if (bean.addOppValue != 0 && !Double.isNaN(bean.addOppValue)) {
             binding.tvOppAddValue.setVisibility(View.VISIBLE);
             binding.tvOppAddValue.setTextColor(bean.addOppValue > 0 ? Color.parseColor("#ff0000") : Color.parseColor("#069D3B"));
             binding.tvOppAddValue.setText((bean.addOppValue > 0 ? "+" : "") + formatMoney(bean.addOppValue));
@@ -216,6 +216,10 @@ public class PkBountyManager {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        stopSelfAnimation();
+        stopOppAnimation();
+        binding.tvSelfDangerMoney.setVisibility(View.GONE);
+        binding.tvOppDangerMoney.setVisibility(View.GONE);
     }
 
     /**
