@@ -61,6 +61,7 @@ public class PkFightPanel {
     private PkCountDownTimer countDownTimer;
     private boolean pkStarted;
     private ValueAnimator animator;
+    private final Handler firstPlayerHandler = new Handler();
     private int bottomOffset;
     private int[] colorBackgrounds = {2131232908, 2131232909, 2131232910};
     private int tickThreshold = 9;
@@ -274,6 +275,9 @@ public class PkFightPanel {
         userListLayout.removeAllViews();
         panelView.setVisibility(View.GONE);
         // Fresh MATCH_PARENT params drop the top margin and height set by updatePosterLayout.
+        if (animator != null) {
+            animator.cancel();
+        }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
         c.c().k(
@@ -432,6 +436,7 @@ public class PkFightPanel {
         }
         ourScoreView.clearAnimations();
         rivalScoreView.clearAnimations();
+        firstPlayerHandler.removeCallbacksAndMessages(null);
         firstPlayerLayout.setVisibility(View.VISIBLE);
         ImageLoaders.loadCircleImage(activity, status.getFirstAvatar(), firstAvatar);
         firstNickname.setText(status.getFirstNickname());
@@ -445,7 +450,8 @@ public class PkFightPanel {
             public void onAnimationEnd(Animation animation) {
                 // Hides the first-player banner 5 s after its entry animation ends, on the thread
                 // that ran the animation.
-                new Handler().postDelayed(new Runnable() {
+                firstPlayerHandler.removeCallbacksAndMessages(null);
+                firstPlayerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (firstNickname == null) {
