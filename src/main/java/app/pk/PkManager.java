@@ -26,6 +26,7 @@ import video.VideoConfig;
 
 public class PkManager {
     public boolean started = false;
+    private int pkSession = 0;
     public final PlaybackController dataSource;
     public RoomController liveRoom;
     public final LivingListeners.LivingEventListener listener;
@@ -230,7 +231,7 @@ public class PkManager {
         // A new map is built on every init, so views from an earlier session are not reused.
         playerViews = new HashMap<String, SJPlayerView>();
         //创建渲染视图
-        if (userIds.size() > 0) {
+        if (null != userIds && userIds.size() > 0) {
             // Old views are removed so child indexes match userIds order, which updateLayout
             // relies on.
             this.remoteParent.removeAllViews();
@@ -285,6 +286,7 @@ public class PkManager {
             return;
         }
         started = true;
+        final int session = ++pkSession;
         if (!TextUtils.isEmpty(selfStreamId)) {
             this.selfStreamId = selfStreamId;
         }
@@ -295,7 +297,9 @@ public class PkManager {
             remoteParent.post(new Runnable() {
                 @Override
                 public void run() {
-                     initPk(roomId, pkId, localContainer, remoteParent, userIds);
+                    if (started && session == pkSession) {
+                        initPk(roomId, pkId, localContainer, remoteParent, userIds);
+                    }
                 }
             });
 
