@@ -74,7 +74,8 @@ public class PkSeatView {
     }
 
     public View inflateView(ViewGroup parent) {
-        rootView = View.inflate(activity, R.layout.view_pk_status, parent);
+        View inflated = View.inflate(activity, R.layout.view_pk_status, parent);
+        rootView = parent != null ? parent.getChildAt(parent.getChildCount() - 1) : inflated;
         bindViews();
         rootView.setVisibility(View.GONE);
         return rootView;
