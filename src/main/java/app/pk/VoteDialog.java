@@ -315,8 +315,9 @@ public class VoteDialog {
                     records.clear();
                     // The list is replaced by the response object rather than refilled. The dialog
                     // only opens when the response holds a list.
-                    records = response.getList(VoteBean.class, "entities");
-                    if (records != null) {
+                    ArrayList<VoteBean> list = response.getList(VoteBean.class, "entities");
+                    if (list != null) {
+                        records = list;
                         showRecordDialog();
                     }
                     // refreshLayout exists only after a record view has been built. On a
