@@ -56,7 +56,7 @@ public class VideoPlayerView {
             params.height = height;
             container.setLayoutParams(params);
         }
-        TextureView textureView = new TextureView(container.getContext());
+        TextureView textureView = new TextureView(overlay.getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.leftMargin = width; //放在右半屏
         overlay.addView(textureView, params);
