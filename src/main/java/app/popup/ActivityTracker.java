@@ -48,7 +48,7 @@ public final class ActivityTracker {
     /**
      * A repeat of the same activity is a no-op. The first binding ever fires true once, then drops
      * all observers and the LiveData. activityRef is never reset to null, so observers added later
-     * are never notified.
+     * are notified at once by observeActivity.
      */
     public final void setActivity(Activity activity) {
 
@@ -85,7 +85,11 @@ public final class ActivityTracker {
      * @param observer 观察者
      */
     public void observeActivity(Observer<Boolean> observer) {
-        // A LiveData created after the first binding has nothing left to trigger it.
+        // After the first binding there is nothing left to trigger a LiveData, so notify at once.
+        if (activityRef != null) {
+            observer.onChanged(true);
+            return;
+        }
         if (activityLiveData == null) {
             activityLiveData = new ForeverLiveData<>();
         }
