@@ -1100,6 +1100,9 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         Utils.dismissLoading(null);
         int nRet = (Integer) msgs[0];
         HashMap<Object, Object> map2 = (HashMap) msgs[1];
+        if (nRet == 1004) {
+            rewardFetching = false;
+        }
         if (map2 != null) {
             int status = (Integer) map2.get(ApiEndpoints.statusKey);
             String message = (String) map2.get(ApiEndpoints.messageKey);
