@@ -193,8 +193,8 @@ public class UserProfileFragment extends ProfileHeaderFragment implements View.O
     }
 
     private void requestUserInfo() {
-        // Only one 1004 request runs at a time. The flag is cleared in handleMessage2 only when
-        // a 1004 result arrives with a non-null map.
+        // Only one 1004 request runs at a time. The flag is cleared in handleMessage2 when
+        // a 1004 result arrives.
         if (isRequestingUserInfo) return;
         isRequestingUserInfo = true;
 
@@ -234,7 +234,15 @@ public class UserProfileFragment extends ProfileHeaderFragment implements View.O
         int msgId = (int) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
 
-        // A null map skips both message handlers, but the version check below still runs.
+        // A null map skips both message handlers apart from clearing the in-flight flag, but the
+        // version check below still runs.
+        if (map == null) {
+            if (msgId == 1004) {
+                isRequestingUserInfo = false;
+            } else if (msgId == 10052) {
+                isRelationRequesting = false;
+            }
+        }
         if (map != null) {
             int resultStatus = (int) map.get(ApiEndpoints.statusKey);
             String message = (String) map.get(ApiEndpoints.messageKey);
@@ -272,11 +280,13 @@ public class UserProfileFragment extends ProfileHeaderFragment implements View.O
                                 profileFragment.setPageInfo(userId, this.userPageInfo);
                             }
 
-                            // This always runs before the tab checks below. When it creates the
+                            // On the first load this runs before the tab checks below. When it creates the
                             // privilege fragment it sets privilegeFragment, so the later
                             // "privilegeFragment == null" tests then fail. Any branch that does
                             // match replaces the container a second time.
-                            showTabFragment("user_privilege");
+                            if (currentFragment == null) {
+                                showTabFragment("user_privilege");
+                            }
 
                             // tab 1, 2 and 3 select privilege, works and profile. When photos are
                             // disabled, every tab in range goes to the privilege branch first, so
@@ -303,6 +313,7 @@ public class UserProfileFragment extends ProfileHeaderFragment implements View.O
                             titleText.setText(this.userPageInfo.getUsername());
 
                             // 更新关系
+                            relation = this.userPageInfo.getRelation();
                             refreshRelationUi();
                         }
 

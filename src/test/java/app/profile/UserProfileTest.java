@@ -3,6 +3,7 @@ package app.profile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +65,29 @@ public class UserProfileTest {
             open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(star.uid, open.getIntExtra("uid", 0));
+        AppStart.settle();
+    }
+
+    @Test
+    public void followingAFanShowsTheFollowAsMutual() throws Exception {
+        AppStart.signIn("13711000055");
+        Store.User fan = AppStart.server().store.findPhone(86, "13711000055", false);
+        fan.nickname = "fan7155";
+        AppStart.signIn("13711000056");
+        Store.User me = AppStart.server.store.findPhone(86, "13711000056", false);
+        fan.follows.add(me.uid);
+        new AppStart().launch(HomeActivity.class.getName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("className", UserProfileFragment.class.getName()).putExtra("id", fan.uid);
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        AppStart.waitFor(() -> AppStart.viewTree(screen).contains("fan7155"));
+
+        screen.findViewById(R.id.rl_follow).performClick();
+        AppStart.waitFor(() -> me.follows.contains(fan.uid));
+        TextView follow = screen.findViewById(R.id.tv_follow);
+        AppStart.waitFor(() -> !"关注".equals(follow.getText().toString()));
+        assertEquals("互相关注", follow.getText().toString());
         AppStart.settle();
     }
 
