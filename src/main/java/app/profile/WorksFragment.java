@@ -129,9 +129,9 @@ public class WorksFragment extends BaseDataBindingFragment {
                                 hasMore = false;
                             }
                         }
-                        // Shows the grid only when this response carried at least one work. A
-                        // failed request leaves data null, so the empty view is shown.
-                        if (data != null && data.getWorks() != null && data.getWorks().size() > 0) {
+                        // Shows the grid whenever at least one work is loaded, whatever this
+                        // response carried.
+                        if (!workInfos.isEmpty()) {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         } else {
@@ -229,6 +229,7 @@ public class WorksFragment extends BaseDataBindingFragment {
                 // over a modified list, which would throw ConcurrentModificationException. Only
                 // the first match is removed.
                 recyclerItems.remove(workRecyclerViewBean);
+                workInfos.remove(workRecyclerViewBean.getWorkData());
                 break;
             }
         }
