@@ -48,6 +48,8 @@ public class BufferUtil extends GlUtil {
         int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertexShader == 0 || fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         int program = GLES20.glCreateProgram();
@@ -59,6 +61,8 @@ public class BufferUtil extends GlUtil {
         if (status[0] != GLES20.GL_TRUE) {
             checkGlError("link program");
             GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         return program;
