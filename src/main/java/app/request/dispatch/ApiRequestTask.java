@@ -1115,11 +1115,10 @@ public class ApiRequestTask implements Runnable {
                     }
                     int fromPage = (Integer) request.getData().get("category");
                     int type = (Integer) request.getData().get("type");
-                    int areaId;
+                    int areaId = 0;
                     if(request.getData().containsKey("area_id")){
                         areaId = (Integer) request.getData().get("area_id");
                     }
-                    areaId = (Integer) request.getData().get("area_id");
                     int cityId = (Integer) request.getData().get("city");
 
                     obj = RequestManager.getInstance().getSingleBoard(start, size, sex, fromPage, subCategory, type, areaId, cityId, context);
