@@ -259,6 +259,7 @@ public class HttpUtils {
             }
             return obj.toString();
         } catch (Exception e) {
+            e.printStackTrace();
             JSONObject obj = new JSONObject();
             JSONObject status = new JSONObject();
             try {
@@ -526,13 +527,15 @@ public class HttpUtils {
     }
 
     public static void cancelPending() {
-        if (pendingPosts.size() == 0)
-            return;
-        HttpPost current = null;
-        for (int i = pendingPosts.size() - 1; i >= 0; i--) {
-            current = pendingPosts.get(i);
-            pendingPosts.remove(i);
-            current.abort();
+        synchronized (pendingPosts) {
+            if (pendingPosts.size() == 0)
+                return;
+            HttpPost current = null;
+            for (int i = pendingPosts.size() - 1; i >= 0; i--) {
+                current = pendingPosts.get(i);
+                pendingPosts.remove(i);
+                current.abort();
+            }
         }
     }
 
@@ -598,7 +601,7 @@ public class HttpUtils {
                 Header header = resEntity.getContentEncoding();
                 String response1 = null;
                 if (header != null && header.getValue().equalsIgnoreCase("gzip")) {
-                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity));
+                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity), "UTF-8");
                 } else {
                     response1 = EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
@@ -702,7 +705,9 @@ public class HttpUtils {
                     SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
             postRequest = new HttpPost(url);
             // Tracked so that cancelPending() can abort it
-            pendingPosts.add(postRequest);
+            synchronized (pendingPosts) {
+                pendingPosts.add(postRequest);
+            }
             postRequest.addHeader("Accept-Encoding", "gzip, deflate");
             postRequest = (HttpPost) addHeaders(postRequest);
             MultipartEntity multiParts = new MultipartEntity();
@@ -773,7 +778,9 @@ public class HttpUtils {
             return obj.toString();
         } finally {
             if (postRequest != null)
-                pendingPosts.remove(postRequest);
+                synchronized (pendingPosts) {
+                    pendingPosts.remove(postRequest);
+                }
             defaultHttpclient.getConnectionManager().shutdown();
         }
         return result;
