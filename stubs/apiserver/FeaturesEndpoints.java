@@ -12,7 +12,7 @@
  * list, and the leader agrees (they join) or refuses. Members sign in once a day, each sign-in
  * earning the army a rose, which its leader and admins hand out to members' bags.
  * The glory boards rank users by followers and by coins spent on gifts; the popularity board's
- * leader is news that each user is told of once (a glory popup).
+ * leader is news that each user is told of once (a glory popup), with its images (glory/*).
  * Activities' persons get votes: one free vote a day per voter, and votes bought with coins.
  * Exposure packages (category BAO) are bought with coins; each user's exposures are counted.
  * The hall tasks (follow an anchor, send a gift, upload an avatar) are done by what the store
@@ -1200,6 +1200,19 @@ public final class FeaturesEndpoints {
         server.route("serv_getsystags.php", r -> glory(store, r));
         server.route("serv_getsingleboard.php", r -> redPersons(store, r));
         server.route("serv_get_specialnews.php", r -> gloryNews(server, r));
+        // The glory popup's background and title images that the news names: one plain colour each.
+        server.route("glory/*", r -> {
+            boolean title = r.path.endsWith("title.png");
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, title ? 60 : 390, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(title ? 0xFFD54F : 0xB71C1C));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            r.file = png.toByteArray();
+            return "";
+        });
         server.route("v2/homepage/viewHistorygroupbydate", r -> viewHistory(store, r));
         server.route("v2/homepage/viewHistory/del", r -> {
             Store.User user = r.user(store);

@@ -39,7 +39,9 @@ import com.alsania.show.bean.ShowRoomBean;
 import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.ui.ShowSelfApp;
 import java.io.File;
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -586,13 +588,14 @@ public class JsonResponseParser {
                     // connect and the status keys.
                     JSONObject dataobj = jsonallobj.optJSONObject(dataKey);
                     List<Integer> datalist = new ArrayList<Integer>();
-                    // A comma list such as "1,0,1" becomes [1, 0, 1] under shall_chests. Any entry
-                    // that is not an integer throws, and every key below is then left out of the
-                    // map.
+                    // A comma list such as "1,0,1" becomes [1, 0, 1] under shall_chests. Empty
+                    // entries are skipped, and any other entry that is not an integer throws, and
+                    // every key below is then left out of the map.
                     String[] chestarr = dataobj.optString("shall_chests_switch").split(",");
                     if (chestarr != null && chestarr.length > 0) {
                         for (int i=0;i<chestarr.length;i++) {
-                            datalist.add(Integer.parseInt(chestarr[i]));
+                            if (!TextUtils.isEmpty(chestarr[i]))
+                                datalist.add(Integer.parseInt(chestarr[i]));
                         }
                         resultmap.put("shall_chests",datalist);
                     }
@@ -1172,14 +1175,18 @@ public class JsonResponseParser {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        File f = null;
+        FileOutputStream fos = null;
+        InputStream in = null;
         try {
-            File f = new File(ShowSelfApp.getInstance().getCacheDir(), cacheName);
+            f = new File(ShowSelfApp.getInstance().getCacheDir(), cacheName);
             // The file is opened, which truncates any earlier copy, before the download starts. A
-            // failed download therefore leaves it empty.
-            FileOutputStream fos = new FileOutputStream(f);
+            // failed download therefore removes it.
+            fos = new FileOutputStream(f);
             // decodeStream returns null for data it cannot decode. The compress call then throws,
-            // and the catch swallows it.
-            Bitmap bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+            // and the catch removes the file.
+            in = new URL(url).openStream();
+            Bitmap bmp = BitmapFactory.decodeStream(in);
             // The format is chosen by extension, ignoring case: "A.PNG" is written as PNG and
             // anything else as JPEG. Quality 100 matters only for JPEG.
             if (url.toLowerCase().endsWith(".png")) {
@@ -1189,6 +1196,22 @@ public class JsonResponseParser {
             }
             fos.close();
             bmp.recycle();
+        } catch (Exception e) {
+            e.printStackTrace();
+            closeQuietly(fos);
+            if (f != null)
+                f.delete();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2486,7 +2509,7 @@ public class JsonResponseParser {
 				loginStore.setShowHot(jsonSelf.optInt("activity"));
 				loginStore.setMaxVideo(jsonSelf.optInt("max_video"));
 				String servIp = jsonSelf.optString("serv_ipaddr");
-				if (!TextUtils.isEmpty(servIp) && servIp.matches("[1-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}")) {
+				if (!TextUtils.isEmpty(servIp) && servIp.matches("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}")) {
 					ServerConfig.setBaseUrl("https://" + servIp + "/inf");
 				}
 
