@@ -408,7 +408,9 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting to 0 makes the response replace the list instead of appending to it.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         requestRooms("dropdown_refresh");
     }
 
