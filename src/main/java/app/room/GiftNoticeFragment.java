@@ -54,6 +54,10 @@ public class GiftNoticeFragment extends BaseDataBindingFragment implements OnRef
      * 是否在请求
      */
     private boolean loading = false;
+    /**
+     * 请求中下拉刷新，待当前请求返回后重新从头请求
+     */
+    private boolean refreshPending = false;
     private ArrayList<GiftNotice> gifts = new ArrayList<>();
 
     private GiftNoticeAdapter adapter;
@@ -95,6 +99,12 @@ public class GiftNoticeFragment extends BaseDataBindingFragment implements OnRef
      */
     private void handleGiftResult(Object... obj) {
         Utils.dismissLoading(null);
+        if (refreshPending) {
+            refreshPending = false;
+            loading = false;
+            requestGiftNotices();
+            return;
+        }
         refreshLayout.finishRefresh();
         loading = false;
         int msgType = (Integer) obj[0];
@@ -131,6 +141,7 @@ public class GiftNoticeFragment extends BaseDataBindingFragment implements OnRef
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        footerLoader.setLoadState(0);
                         Utils.showToastSafe(getActivity(), tip);
                     }
                     break;
@@ -159,7 +170,11 @@ public class GiftNoticeFragment extends BaseDataBindingFragment implements OnRef
     @Override
     public void onRefresh(@NonNull LayoutController refreshLayout) {
         startIndex = 0;
-        requestGiftNotices();
+        if (loading) {
+            refreshPending = true;
+        } else {
+            requestGiftNotices();
+        }
     }
 
     @Override
