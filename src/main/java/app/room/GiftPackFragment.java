@@ -36,6 +36,7 @@ public class GiftPackFragment extends BaseDataBindingFragment implements PullToR
 	private int startIndex = 0;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private ArrayList<ShowGiftPack> giftPacks = new ArrayList<ShowGiftPack>();
 
 	public static GiftPackFragment newInstance(int roomId, int giftId) {
@@ -94,6 +95,10 @@ public class GiftPackFragment extends BaseDataBindingFragment implements PullToR
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A zero start index makes the next successful page replace the list (see the clear in
 		// handleResult) instead of appending to it.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		requestGiftPacks();
 	}
@@ -115,6 +120,12 @@ public class GiftPackFragment extends BaseDataBindingFragment implements PullToR
 		Utils.dismissLoading(null);
 		refreshView.stopRefreshing();
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			startIndex = 0;
+			requestGiftPacks();
+			return;
+		}
 		int requestType = (Integer) arg[0];
 		HashMap<String, Object> valueHash = (HashMap<String, Object>) arg[1];
 		if (valueHash == null) {
