@@ -185,13 +185,14 @@ public class HallPlayerManager {
     private void attachSvga(final ViewGroup parent, final String svgaUrl) {
         if (!TextUtils.isEmpty(svgaUrl)) {
             svgaView = new SVGAImageView(context);
+            final SVGAImageView view = svgaView;
             svgaView.setTag(svgaUrl);
             parent.addView(svgaView, new ViewGroup.LayoutParams(-1, -1));
             try {
                 new SvgaParser(context).decodeFromUrl(new URL(svgaUrl), new SvgaParser.SvgaParseCallback() {
                     @Override
                     public void onComplete(@NonNull SvgaVideoEntity svgaVideoEntity) {
-                        if (svgaView != null) {
+                        if (svgaView != null && svgaView == view) {
                             SvgaDrawable drawable = new SvgaDrawable(svgaVideoEntity);
                             svgaView.setImageDrawable(drawable);
                             svgaView.setLoops(0);
@@ -354,9 +355,9 @@ public class HallPlayerManager {
                 ViewGroup container = (ViewGroup) resultBean.getContainer().findViewById(R.id.rl_voice_small_show);
                 ShowRoomBean roomInfo = resultBean.getRoomInfo();
                 if (container != null && isViewInVisibleArea(container)) {
-                    // Same room or same list position, with the container still shown, means this
+                    // Same room at the same list position, with the container still shown, means this
                     // item is already playing and nothing changes.
-                    if (roomId == resultBean.getRoomId() || playingPosition == roomInfo.getPosition()) {
+                    if (roomId == resultBean.getRoomId() && playingPosition == roomInfo.getPosition()) {
                         if (container.isShown()) {
                             return;
                         }
