@@ -67,6 +67,7 @@ import id.ScreenUtils;
 import event.LayoutChangeEvent;
 import mixstream.MixStreamListener;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -157,6 +158,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
      */
     private boolean needAudioFocus = true;
     private AudioManager audioManager;
+    private AudioFocusListener audioFocusListener;
 
     /**
      * The quality string is parsed into StreamConfig in onCreate.
@@ -209,6 +211,10 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         }
         singleExecutor.shutdownNow();
         unregisterPhoneStateListener();
+        if (audioManager != null && audioFocusListener != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+            audioFocusListener = null;
+        }
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
@@ -314,7 +320,9 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                 if (!Utils.isActivityAlive(activity)) {
                     return;
                 }
-                messageHandler.obtainMessage(2, "KSYVIDEO_INIT_DONE").sendToTarget();
+                if (messageHandler != null) {
+                    messageHandler.obtainMessage(2, "KSYVIDEO_INIT_DONE").sendToTarget();
+                }
             }
 
             @Override
@@ -339,7 +347,9 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                     return;
                 }
                 streamStarted = true;
-                messageHandler.obtainMessage(1, "start stream succ").sendToTarget();
+                if (messageHandler != null) {
+                    messageHandler.obtainMessage(1, "start stream succ").sendToTarget();
+                }
             }
         });
         livingView.g(new MixStreamListener() {
@@ -1087,8 +1097,10 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
      */
     private void addWatermarks() {
         try {
-            Bitmap bitmap =
-                    BitmapFactory.decodeStream(activity.getAssets().open("push_water_img.png"));
+            Bitmap bitmap;
+            try (InputStream in = activity.getAssets().open("push_water_img.png")) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             TextureCropper crop = new TextureCropper(bitmap, DensityUtils.dp2px(40),
                     DensityUtils.dp2px(13));
             ImageRenderer imageRenderer = new ImageRenderer();
@@ -1156,7 +1168,8 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         }
         if (needAudioFocus) {
             needAudioFocus = false;
-            audioManager.requestAudioFocus(new AudioFocusListener(),
+            audioFocusListener = new AudioFocusListener();
+            audioManager.requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
         }
