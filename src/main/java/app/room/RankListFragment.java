@@ -53,6 +53,10 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
      */
     private boolean loading = false;
     /**
+     * Refresh type asked for while a request was in flight; it runs when that result arrives.
+     */
+    private String pendingRefreshType;
+    /**
      * 是否该显示footer
      */
     private boolean hasMore = true;
@@ -186,8 +190,10 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
      * 榜单数据发起http请求
      */
     private void requestRankPage(String refreshType) {
-        // Only one request is in flight; calls made while loading are dropped.
-        if (!loading) {
+        // Only one request is in flight; a call made while loading runs once that result arrives.
+        if (loading) {
+            pendingRefreshType = refreshType;
+        } else {
             loading = true;
             HashMap<Object, Object> map = new HashMap<>();
             map.put("startindex", startIndex);
@@ -226,8 +232,15 @@ public class RankListFragment extends BaseDataBindingFragment implements OnRefre
      */
     public void handleRankResult(Object... obj) {
         // Clears loading and ends the refresh animation first, so an error or unmatched result
-        // cannot block later requests.
+        // cannot block later requests. A request queued meanwhile replaces this result.
         loading = false;
+        if (pendingRefreshType != null) {
+            String type = pendingRefreshType;
+            pendingRefreshType = null;
+            startIndex = 0;
+            requestRankPage(type);
+            return;
+        }
         refreshLayout.finishRefresh();
         // obj[0] and obj[1] are msg.what and msg.obj from the handler; a wrong type throws and is
         // caught there.
