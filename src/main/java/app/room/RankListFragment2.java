@@ -168,6 +168,7 @@ public class RankListFragment2 extends BaseDataBindingFragment implements
 	public void handleResult(Object... args) {
 		// This is called before the null check, so it runs for every response.
 		refreshLayout.finishRefresh();
+		loading = false;
 		int msg_id = (Integer) args[0];
 		HashMap<String, Object> map = (HashMap<String, Object>) args[1];
 		if (null == map) {
@@ -269,6 +270,7 @@ public class RankListFragment2 extends BaseDataBindingFragment implements
 			// footer, is visible.
 			if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
 				if (hasMore && !loading) {
+					loading = true;
 					requestRankList("pull_up_loading");
 				}
 			}
@@ -339,8 +341,8 @@ public class RankListFragment2 extends BaseDataBindingFragment implements
 						// from the state before the toggle, and returning false lets the list
 						// expand or collapse.
 						if (subcategory == 1) {
-							if (rankList.get(groupPosition).getSubList() != null
-									&& rankList.get(groupPosition)
+							if (rankList.get(groupPosition + 3).getSubList() != null
+									&& rankList.get(groupPosition + 3)
 											.getSubList().size() > 0) {
 								if (parent.isGroupExpanded(groupPosition)) {
 									v.findViewById(

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alsania.fragment.LiveShowsFragment;
@@ -18,6 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.room.RankListFragment2;
+import com.alsania.domain.RankListInfos;
 
 import apiserver.Store;
 import start.AppStart;
@@ -80,6 +91,58 @@ public class RankListTest {
             rich.money = 0;
             AppStart.settle();
         }
+    }
+
+    @Test
+    public void fanBoardScrolledToItsEndLoadsTheNextPageOnce() throws Exception {
+        AppStart.signIn("13835000002");
+        Store store = AppStart.server().store;
+        List<Store.Room> rooms = new ArrayList<>();
+        for (int i = 0; i < 22; i++) {
+            rooms.add(store.addRoom(store.addUser(null, null, "Fan Board Anchor " + i, false), "Fan show " + i));
+        }
+        try {
+            Activity rank = Robolectric.buildActivity(RankListActivity.class,
+                    new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RankListActivity.class)).setup().get();
+            AppStart.waitFor(() -> ((ViewPager) rank.findViewById(R.id.view_pager)).getAdapter() != null);
+            // the fan board (粉丝榜) shows its periods' pages
+            ((ViewPager) rank.findViewById(R.id.view_pager)).setCurrentItem(2);
+            AppStart.waitFor(() -> fanPage(((FragmentActivity) rank).getSupportFragmentManager().getFragments()) != null);
+            RankListFragment2 page = fanPage(((FragmentActivity) rank).getSupportFragmentManager().getFragments());
+            ExpandableListView list = page.getView().findViewById(R.id.elv_rank_list);
+            // the first page: 20 rows, 3 of them in the header
+            AppStart.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 17);
+            // the list is dragged with its last row in sight: the scroll callbacks come one after another
+            page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            int count = list.getAdapter().getCount();
+            page.onScroll(list, 0, count, count);
+            page.onScroll(list, 0, count, count);
+            AppStart.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 17);
+            AppStart.settle();
+            ExpandableListAdapter rows = list.getExpandableListAdapter();
+            Set<Integer> uids = new HashSet<>();
+            for (int i = 0; i < rows.getGroupCount(); i++) {
+                assertTrue("row " + i + " shown twice", uids.add(((RankListInfos) rows.getGroup(i)).getInfo().getUid()));
+            }
+        } finally {
+            for (Store.Room room : rooms) store.rooms.remove(room.roomid);
+            AppStart.settle();
+        }
+    }
+
+    /** A period page of the fan board whose list has loaded its first rows. */
+    private static RankListFragment2 fanPage(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof RankListFragment2 && f.getView() != null
+                    && ((ExpandableListView) f.getView().findViewById(R.id.elv_rank_list)).getExpandableListAdapter().getGroupCount() > 0) {
+                return (RankListFragment2) f;
+            }
+            if (f.isAdded()) {
+                RankListFragment2 page = fanPage(f.getChildFragmentManager().getFragments());
+                if (page != null) return page;
+            }
+        }
+        return null;
     }
 
     /** The first place's name view showing the name, on any page of the boards. */
