@@ -100,6 +100,10 @@ public class RankRoomFragment extends BaseDataBindingFragment implements OnRefre
 
     @Override
     public void onRefresh(LayoutController layout) {
+        if (loading) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         // startIndex 0 makes handleResult clear the list before adding the new items.
         startIndex = 0;
         requestRankList("dropdown_refresh");
