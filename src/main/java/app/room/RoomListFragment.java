@@ -232,7 +232,9 @@ public class RoomListFragment extends BaseDataBindingFragment implements PullToR
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         requestRooms("dropdown_refresh");
     }
 
