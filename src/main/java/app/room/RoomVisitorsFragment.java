@@ -100,6 +100,11 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements com
      * True from request start until the callback runs, so at most one page request is in flight.
      */
     private boolean loading = false;
+    /**
+     * Set when a pull-to-refresh arrives while a page is in flight. That page is then dropped and
+     * the reload starts from offset 0.
+     */
+    private boolean refreshPending = false;
     private List<ShowMember> memberList = new ArrayList<>();
     /**
      * Holds the gift ranks of the latest response. Indexes 0, 1 and 2 feed the first, second and
@@ -373,6 +378,12 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements com
      * slots.
      */
     private void updateTopGifts() {
+        firstAvatar.setImageDrawable(null);
+        secondAvatar.setImageDrawable(null);
+        thirdAvatar.setImageDrawable(null);
+        firstGiftCount.setVisibility(View.GONE);
+        secondGiftCount.setVisibility(View.GONE);
+        thirdGiftCount.setVisibility(View.GONE);
         firstNickname.setText("虚位以待");
         secondNickname.setText("虚位以待");
         thirdNickname.setText("虚位以待");
@@ -428,6 +439,13 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements com
                 // The loading flag is cleared before the null checks, so a failed or empty
                 // response does not block later loads.
                 loading = false;
+                if (refreshPending) {
+                    refreshPending = false;
+                    startIndex = 0;
+                    hasMore = true;
+                    loadVisitors();
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 JSONObject jsonObj = (JSONObject) response;
                 // A null response leaves the list and paging state unchanged. The next scroll or
@@ -449,12 +467,16 @@ public class RoomVisitorsFragment extends BaseDataBindingFragment implements com
     /**
      * Pull-to-refresh waits 1 s, then restarts paging from offset 0. Resetting hasMore lets
      * loadVisitors pass its guard after the list had reached its end. If a page is still loading,
-     * the guard drops this reload.
+     * its response is dropped and the reload starts when it arrives.
      */
     @Override public void onRefresh(@NonNull app.refresh.LayoutController layoutController) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (loading) {
+                    refreshPending = true;
+                    return;
+                }
                 startIndex = 0;
                 hasMore = true;
                 loadVisitors();
