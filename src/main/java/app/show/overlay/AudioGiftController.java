@@ -120,6 +120,9 @@ public class AudioGiftController implements LoadingListener, Dismissible, Reload
         // The progress and loading indicators are hidden first, even when the result map is null.
         int requestCode = (Integer) val[0];
         HashMap<Object, Object> resultMap = (HashMap<Object, Object>) val[1];
+        if (requestCode == 200029) {
+            requesting = false;
+        }
         // A null result map is ignored without any message.
         if (resultMap != null) {
             int statusCode = (Integer) resultMap.get(ApiConfig.statusCodeKey);
@@ -179,8 +182,8 @@ public class AudioGiftController implements LoadingListener, Dismissible, Reload
                     }
                     break;
                 case 200029:
-                    // requesting is cleared only when a non-null result for 200029 arrives, so
-                    // until then requestArmyStatus sends nothing new.
+                    // requesting is cleared whenever a result for 200029 arrives, so until then
+                    // requestArmyStatus sends nothing new.
                     requesting = false;
                     if (statusCode == 0) {
                         isJoin = (int) resultMap.get("isJoin");
