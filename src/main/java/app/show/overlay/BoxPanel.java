@@ -510,6 +510,7 @@ public class BoxPanel {
                                 Utils.showToast(context, "开通主播提醒成功");
                                 activity.hasSubscribed = 1;
                                 pendingItem.displayState = 1;
+                                notifyAdapters();
                             } else {
                                 setEffect(UiElement.Notification, false);
                                 Utils.showToast(context, "关闭主播提醒成功");
