@@ -65,7 +65,7 @@ public class BroadEffectManager {
     @Override
     public void finalize() throws Throwable {
         super.finalize();
-        // The background thread is quit only here.
+        // The background thread is also quit here.
         thread.quit();
         thread = null;
     }
@@ -90,7 +90,10 @@ public class BroadEffectManager {
                 item.extra = extra;
                 item.link = link;
                 m.obj = item;
-                handler.sendMessage(m);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(m);
+                }
             }
         });
     }
@@ -119,6 +122,7 @@ public class BroadEffectManager {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        thread.quit();
         clear();
     }
 
