@@ -291,7 +291,7 @@ public class ClickSongPanel
   public final void submitPointName() {
     // Hides the keyboard before sending the typed name.
     InputMethodManager imm = (InputMethodManager)this.context.getSystemService("input_method");
-    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    imm.hideSoftInputFromWindow(coinInput.getWindowToken(), 0);
 
     HashMap param = new HashMap();
     param.put("roomid", activity.getRoomId());
@@ -312,6 +312,14 @@ public class ClickSongPanel
     int requestCode = (Integer)result[0];
     HashMap resultMap = (HashMap)result[1];
 
+    if (requestCode == 30000) {
+      clickLoading = false;
+      clickSongRefresh.resetHeader();
+    } else if ((requestCode == 30001) && (!pendingRefresh)) {
+      selectedLoading = false;
+      selectedSongRefresh.resetHeader();
+    }
+
     if (resultMap == null) {
       return;
     }
@@ -321,7 +329,7 @@ public class ClickSongPanel
     switch (requestCode) {
       case 30000:
         if (statusCode == 0) {
-          // Loading is cleared only on status 0.
+          // Loading is cleared for every page reply, whatever its status.
           clickLoading = false;
           clickSongRefresh.resetHeader();
 
