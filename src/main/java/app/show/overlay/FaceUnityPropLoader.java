@@ -239,6 +239,7 @@ public class FaceUnityPropLoader {
 			return;
 		}
 		final JSONObject prop = pendingProps.remove(0);
+		ready = false;
 		activity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
