@@ -187,7 +187,7 @@ public class FlowerPanel {
                 if (flowerUrl != null) {
                     this.flowerUrl = flowerUrl;
                 }
-                ImageLoader2.loadImage(context, flowerUrl, imageView);
+                ImageLoader2.loadImage(context, this.flowerUrl, imageView);
                 // One grown flower is used by the successful send.
                 count--;
                 this.limitNum = limitNum;
