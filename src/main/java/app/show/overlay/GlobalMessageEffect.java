@@ -233,6 +233,7 @@ public class GlobalMessageEffect {
         if (workerHandler != null) {
             workerHandler.removeCallbacksAndMessages(null);
             workerHandler = null;
+            workerThread.quit();
         }
 
         if (handler != null) {
