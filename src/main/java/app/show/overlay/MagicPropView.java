@@ -67,7 +67,7 @@ public class MagicPropView {
                 // After a drag, the last touch point is used.
                 if (!touchDown) {
                     if (dragged) {
-                        if (framePaths.size() > 0 && frameIndex < framePaths.size() - 1) {
+                        if (framePaths.size() > 0 && frameIndex < framePaths.size()) {
                             EventBus.getDefault().post(new StreamEvent(
                                     StreamEvent.StreamOperation.SHOW_MAGIC_PROP,
                                     new StreamEvent.StreamParam(framePaths.get(frameIndex), touchX, touchY, scale, 0f, 0.8f)));
@@ -162,6 +162,9 @@ public class MagicPropView {
      * empty one shows nothing.
      */
     public final void showMagicProp(String folderPath) {
+        if (frameTimer != null) {
+            frameTimer.cancel();
+        }
         frameTimer = new Timer();
         framePaths.clear();
         frameEntries.clear();
