@@ -251,9 +251,15 @@ public class PosterBannerView {
                 currentUrl = posters.get(0).getRef_banner_html();
             }
         }
+        List<View> oldViews = bannerViews;
         bannerViews = new ArrayList<>();
         viewPager.setAdapter(null);
         viewPager.removeAllViews();
+        if (oldViews != null) for (int i = 0; i < oldViews.size(); i++) {
+            WebView oldWebView = (WebView) oldViews.get(i);
+            oldWebView.stopLoading();
+            oldWebView.destroy();
+        }
         if (this.posters != null && this.posters.size() > 0) {
             int size = this.posters.size();
             for (int i = 0; i < size; i++) {
@@ -410,6 +416,8 @@ public class PosterBannerView {
         if (isChanged) {
             viewPager.stopAutoScroll();
             setPosters(posters, refreshTime);
+        } else {
+            viewPager.startAutoScroll();
         }
     }
 
