@@ -548,7 +548,7 @@ public class RoomPagerController {
             if (spareAttached) {
                 ((ViewGroup) playerLayout.getParent()).removeView(playerLayout);
             } else {
-                ((ViewGroup) spareLayout.getParent()).removeView(playerLayout);
+                ((ViewGroup) spareLayout.getParent()).removeView(spareLayout);
             }
         }
         ViewGroup targetGroup = groupsById.get(targetIndex);
@@ -620,7 +620,7 @@ public class RoomPagerController {
                 View targetPlayLayout = spareLayout.getParent() != null ? playerLayout : spareLayout;
                 if (spareLayout.getParent() != null && playerLayout.getParent() != null) {
                     if (spareAttached) {
-                        ((ViewGroup) spareLayout.getParent()).removeView(playerLayout);
+                        ((ViewGroup) playerLayout.getParent()).removeView(playerLayout);
                     } else {
                         ((ViewGroup) playerLayout.getParent()).removeView(playerLayout);
                     }
