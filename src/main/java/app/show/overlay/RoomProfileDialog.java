@@ -232,10 +232,16 @@ public class RoomProfileDialog {
         selectedUser.setAvatar(this.profile.getAvatar());
         selectedUser.setRole(this.profile.getRole());
 
-        // A refresh rebinds the views that are already inflated and keeps the dialog open. Only a
-        // first load recreates and shows the popup.
-        if (refreshOnly) {
-            bindProfile();
+        // A refresh rebinds the views that are already inflated and keeps the dialog open. A first
+        // load, or a refresh whose anonymous state no longer matches the shown layout, recreates
+        // and shows the popup.
+        boolean anonymousShown = rootView != null && rootView.findViewById(R.id.tv_anonymous_name) != null;
+        if (refreshOnly && profile.isAnonymous() == anonymousShown) {
+            if (anonymousShown) {
+                ((TextView) rootView.findViewById(R.id.tv_anonymous_name)).setText(profile.getNickname());
+            } else {
+                bindProfile();
+            }
             return;
         }
 
