@@ -172,6 +172,7 @@ public class SlideInBanner {
         // is 0 and it starts in place.
         params.leftMargin = - bannerView.getMeasuredWidth();
         bannerView.setLayoutParams(params);
+        cancelTimers();
         int stayTime = ResourceConfig.getFollowReminderStaySeconds();
         // Waits the stay time before sliding in. For example, 3 s gives a 3000 ms countdown with 1
         // s ticks.
