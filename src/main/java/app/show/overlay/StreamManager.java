@@ -22,6 +22,8 @@ public class StreamManager {
 
     public static HashMap<String, StreamCallback> callbacks;
 
+    private static StreamCallback globalCallback;
+
     public static Streamer getStreamer() {
         return mStreamer;
     }
@@ -51,7 +53,7 @@ public class StreamManager {
 
         mStreamer.setParams(params);
         // 全局推流回调
-        mStreamer.setCallback(new StreamCallback() {
+        mStreamer.setCallback(globalCallback = new StreamCallback() {
             @Override
             public void onStreamStart(String token) {
                 // Callbacks are looked up by token, so events for a token with no registered
@@ -187,5 +189,6 @@ public class StreamManager {
         params.setAccount(account + "");
         params.setUserName(loginInfo.getUserName());
         mStreamer.setParams(params);
+        mStreamer.setCallback(globalCallback);
     }
 }
