@@ -1,6 +1,9 @@
 package pk;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,15 +15,21 @@ import com.valsatia.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import apiserver.ApiServer;
 import apiserver.PkGiftEndpoints;
 import apiserver.Store;
 import start.AppStart;
+import voice.PkVoiceEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
 
 /**
@@ -39,7 +48,7 @@ public class PkLifeTest {
     public void closeRooms() throws Exception {
         PkGiftEndpoints.of(AppStart.server()).setPkMinuteMillis(60_000L);
         PkInviteTest.closeRooms("13811000001", "13811000002", "13811000003", "13811000004", "13811000005", "13811000006",
-                "13811000007", "13811000008", "13811000009", "13811000010", "13818000001", "13818000002");
+                "13811000007", "13811000008", "13811000009", "13811000010", "13818000001", "13818000002", "13818000003", "13818000004");
     }
 
     @Test
@@ -199,6 +208,46 @@ public class PkLifeTest {
                 && stage.pkBinding.opponentInfoLayout.getVisibility() == View.VISIBLE);
         assertEquals(pk.pkOf(room), pk.pkOf(other.uid));
         AppStart.settle();
+    }
+
+    /** In a PK the tools menu's volume slider sets the PK volume (20 to 100); opened again, it shows that volume and keeps it. */
+    @Test
+    public void theVolumeSliderOpensAgainAtThePkVolumeSet() throws Exception {
+        ApiServer api = AppStart.server();
+        Store store = api.store;
+        PkGiftEndpoints.of(api).setPkMinuteMillis(60_000L);
+        PushStreamActivity push = invite("13818000003", "13818000004", "调音量的主播");
+        Store.User other = store.findPhone(86, "13818000004", false);
+        PkInviteController panel = push.roomUiFragment.pkInviteController;
+        PkManager stage = push.roomUiFragment.pkGiftPanel.stage;
+        AppStart.post(api, "v2/ygames/pkgame/invited/operate?sessionid=" + store.openSession(other), "operateCode=2&pkTypeCode=3");
+        panel.startDialog.findViewById(R.id.bottom_btn).performClick();
+        waitFor(() -> "调音量的主播".contentEquals(stage.pkBinding.opponentNameText.getText()));
+        try {
+            SeekBar slider = openVolume(push);
+            slider.setProgress(50);
+            assertEquals(60, PkVoiceEvent.currentVolume);
+            ShadowDialog.getLatestDialog().dismiss();
+
+            SeekBar again = openVolume(push);
+            assertEquals(50, again.getProgress());
+            assertEquals(60, PkVoiceEvent.currentVolume);
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            PkVoiceEvent.currentVolume = 100;
+        }
+        AppStart.settle();
+    }
+
+    /** The anchor opens the room's tools menu and taps its PK volume button; returns the slider. */
+    private static SeekBar openVolume(PushStreamActivity push) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tap within 400 ms is a double click
+        push.findViewById(R.id.prop_icon).performClick();
+        PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tools.getContentView().findViewById(R.id.live_bottom_layout_sound).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.backsound_volume);
     }
 
     /** The anchor goes live, opens its PK panel and invites the other anchor's room from it (the start dialog's first seat). */

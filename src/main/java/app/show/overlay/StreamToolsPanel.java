@@ -490,6 +490,12 @@ public class StreamToolsPanel {
                             new StreamEvent.StreamParam(torchOn)));
                     break;
                 case R.id.live_bottom_layout_camera:
+                    long currentTime = System.currentTimeMillis();
+                    // The switch event is sent at most once per 1000 ms of clicks.
+                    if (currentTime - lastSwitchTime < 1 * 1000) {
+                        return;
+                    }
+                    lastSwitchTime = currentTime;
                     if (frontCamera) {
                         frontCamera = false;
                         switchCameraIcon.setBackgroundResource(R.drawable.v8_chat_camera_back);
@@ -505,12 +511,6 @@ public class StreamToolsPanel {
                                     new StreamEvent.StreamParam(torchOn)));
                         }
                     }
-                    long currentTime = System.currentTimeMillis();
-                    // The switch event is sent at most once per 1000 ms of clicks.
-                    if (currentTime - lastSwitchTime < 1 * 1000) {
-                        return;
-                    }
-                    lastSwitchTime = currentTime;
                     EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SWITCH_CAMERA));
                     break;
                 case R.id.live_bottom_layout_mirror:
@@ -554,8 +554,8 @@ public class StreamToolsPanel {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
-                    // The stored PK volume is passed as the slider position.
-                    showVolumeDialog(PkVoiceEvent.currentVolume);
+                    // The stored PK volume is mapped back to a slider position.
+                    showVolumeDialog(Math.round((PkVoiceEvent.currentVolume - 20) * maxLevel / (float) (100 - 20)));
                     break;
             }
         }
