@@ -68,6 +68,8 @@ public class PkStreamController {
         audioRecordCallback = new AudioRecordCallback();
         soundLevelCallback = new SoundLevelCallback();
         playerCallback = new LivePlayerCallback();
+        this.liveRoom.setZegoRoomCallback(roomCallback);
+        this.liveRoom.setZegoLivePlayerCallback(playerCallback);
         stopped = false;
     }
 
@@ -309,6 +311,7 @@ public class PkStreamController {
      * 三秒重试拉流
      */
     private void scheduleRetry() {
+        retryHandler.removeCallbacksAndMessages(null);
         retryHandler.postDelayed(this::retry, 3 * 1000);
     }
 
