@@ -171,6 +171,26 @@ public class BoxPanel2 {
     }
 
     /**
+     * Refreshes the game's cell, found by its position among gameItems at twelve per page, on
+     * every page view the pager currently holds. Does nothing before the pager is bound.
+     */
+    private void refreshGameCell(BoxItemBean item) {
+        int position = gameItems.indexOf(item);
+        if (pager == null || position < 0) {
+            return;
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View view = pager.getChildAt(i);
+            if (view instanceof RecyclerView) {
+                RecyclerView.Adapter<?> cells = ((RecyclerView) view).getAdapter();
+                if (cells != null && position % 12 < cells.getItemCount()) {
+                    cells.notifyItemChanged(position % 12);
+                }
+            }
+        }
+    }
+
+    /**
      * 创建面板视图
      */
     public View createView() {
@@ -277,13 +297,8 @@ public class BoxPanel2 {
                 item.downloadState = 1;
                 item.progress = progress;
 
-                // Twelve items per page. For example, index 13 means page 1, position 1. Only a
-                // page that is a RecyclerView is refreshed.
-                View view = pager.getChildAt(index / 12);
-                if (view != null && view instanceof RecyclerView) {
-                    RecyclerView recyclerView = (RecyclerView) view;
-                    recyclerView.getAdapter().notifyItemChanged(index % 12);
-                }
+                // Twelve games per page. Only pages that are a RecyclerView are refreshed.
+                refreshGameCell(item);
             }
         }
     }
@@ -311,11 +326,7 @@ public class BoxPanel2 {
                 // downloaded (0), so the next click starts the download again.
                 item.downloadState = success ? 2 : 0;
 
-                View view = pager.getChildAt(index / 12);
-                if (view != null && view instanceof RecyclerView) {
-                    RecyclerView recyclerView = (RecyclerView) view;
-                    recyclerView.getAdapter().notifyItemChanged(index % 12);
-                }
+                refreshGameCell(item);
             }
         }
     }
@@ -350,12 +361,8 @@ public class BoxPanel2 {
                 // case 1 and is ignored.
                 item.downloadState = 1;
 
-                View view = pager.getChildAt(currentPage);
-                if (view != null && view instanceof RecyclerView) {
-                    RecyclerView recyclerView = (RecyclerView) view;
-                    // The position comes from gameItems and is refreshed on the current page only.
-                    recyclerView.getAdapter().notifyItemChanged(gameItems.indexOf(item) % 12);
-                }
+                // The position comes from gameItems.
+                refreshGameCell(item);
 
                 GameResourceDownloader.getInstance().startDownload(item, activity.getRoomId());
                 break;
