@@ -103,10 +103,10 @@ public class BroadcastBanner {
                         String intentUrl = message.url;
                         if (intentUrl != null) {
                             String[] slipts = intentUrl.split("/");
-                            String roomID = ((PullStreamActivity) context).getRoomId() + "";
+                            String roomID = context instanceof PullStreamActivity ? ((PullStreamActivity) context).getRoomId() + "" : null;
                             // The link points to the room already open, so a tip is shown instead
                             // of entering it again.
-                            if (roomID.equals(slipts[3])) {
+                            if (roomID != null && slipts.length > 3 && roomID.equals(slipts[3])) {
                                 Utils.startTask(context, null, context.getString(R.string.room_already_in_tip), null, 0, context.getString(R.string.ok), context.getResources().getColor(R.color.main_color), null, true);
 
                             } else {
@@ -115,7 +115,7 @@ public class BroadcastBanner {
 
                                 //埋点，房间内小窗点击
                                 if (!isGlobal) {
-                                    if (intent != null) {
+                                    if (intent != null && roomID != null) {
                                         RoomTrack.reportSmallTrackJump(roomID, intent.getIntExtra("roomid", 0));
                                     }
                                 }
@@ -216,6 +216,7 @@ public class BroadcastBanner {
             // anything after release.
             handler = null;
         }
+        handlerThread.quit();
         clear();
     }
 
