@@ -52,7 +52,9 @@ public class ChatMenuController {
     }
 
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
-        resultHandler.onActivityResult(requestCode, resultCode, data);
+        if (resultHandler != null) {
+            resultHandler.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void pauseViews() {
