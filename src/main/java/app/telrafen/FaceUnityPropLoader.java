@@ -30,7 +30,7 @@ public class FaceUnityPropLoader {
     private Handler handler;
     private TelraFenActivity activity;
     private List<JSONObject> pendingProps;
-    private boolean ready;
+    private volatile boolean ready;
 
 
     public FaceUnityPropLoader(TelraFenActivity activity) {
@@ -199,8 +199,11 @@ public class FaceUnityPropLoader {
         if(pendingProps ==null || pendingProps.isEmpty()){
             return;
         }
-        if(!ready){
-            return;
+        synchronized (this) {
+            if(!ready){
+                return;
+            }
+            ready = false;
         }
         final JSONObject prop = pendingProps.remove(0);
         activity.runOnGLThread(new Runnable() {
