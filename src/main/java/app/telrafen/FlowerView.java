@@ -235,6 +235,7 @@ public class FlowerView {
             @Override
             public void onAnimationCancel(Animator animation) {
                 animationCancelled = true;
+                animating = false;
             }
         });
     }
