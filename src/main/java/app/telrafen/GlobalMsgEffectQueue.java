@@ -62,6 +62,9 @@ public class GlobalMsgEffectQueue {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 111:
+                        if (uiHandler == null) {
+                            break;
+                        }
                         GlobalMessage message = (GlobalMessage) msg.obj;
                         enqueueMessage(message);
                         break;
@@ -236,8 +239,9 @@ public class GlobalMsgEffectQueue {
                     message.trackParam = trackParam;
                     message.iconUrl = iconUrl;
                     msg.obj = message;
-                    if (uiHandler != null) {
-                        uiHandler.sendMessage(msg);
+                    Handler handler = uiHandler;
+                    if (handler != null) {
+                        handler.sendMessage(msg);
                     }
                 }
             });
@@ -263,13 +267,15 @@ public class GlobalMsgEffectQueue {
     }
 
     /**
-     * Both handlers are nulled so later work is dropped. The worker thread itself is quit only in
-     * finalize.
+     * Both handlers are nulled so later work is dropped. The worker thread is quit here.
      */
     public void release(){
         if(workerHandler != null){
             workerHandler.removeCallbacksAndMessages(null);
             workerHandler = null;
+        }
+        if (workerThread != null) {
+            workerThread.quit();
         }
         if (uiHandler != null){
             uiHandler.removeCallbacksAndMessages(null);
