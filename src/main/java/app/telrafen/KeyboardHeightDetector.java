@@ -31,12 +31,12 @@ public class KeyboardHeightDetector {
         }
         if (lastVisibleHeight - visibleHeight > 200) {
           if (listener != null) {
-            listener.onKeyboardHidden(lastVisibleHeight - visibleHeight);
+            listener.onKeyboardShown(lastVisibleHeight - visibleHeight);
           }
           lastVisibleHeight = visibleHeight;
         } else if (visibleHeight - lastVisibleHeight > 200) {
           if (listener != null) {
-            listener.onKeyboardShown(visibleHeight - lastVisibleHeight);
+            listener.onKeyboardHidden(visibleHeight - lastVisibleHeight);
           }
           lastVisibleHeight = visibleHeight;
         }
