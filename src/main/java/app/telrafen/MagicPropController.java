@@ -123,16 +123,20 @@ public class MagicPropController {
             public void run() {
                 // The handler is null after release(), so a tick that is already running ends
                 // here.
-                if (handler == null) return;
+                Handler h = handler;
+                if (h == null) return;
                 Message message = new Message();
                 message.what = 111;
-                handler.sendMessage(message);
+                h.sendMessage(message);
             }
         }, 0, 600);
     }
 
     private void loadImages(String filePath) {
         // A cancelled Timer cannot schedule again, so each load needs a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         imagePaths.clear();
         sortedEntries.clear();
@@ -156,16 +160,17 @@ public class MagicPropController {
                 }
             }
             if (sortedEntries.size() > 0) {
-                // The comparator never returns 0, so files with equal indices keep no defined
-                // order.
+                // Files with equal indices keep their listing order.
                 Collections.sort(sortedEntries, new Comparator<FrameEntry>() {
 
                     @Override
                     public int compare(FrameEntry o1, FrameEntry o2) {
                         if (o1.index > o2.index) {
                             return 1;
-                        } else {
+                        } else if (o1.index < o2.index) {
                             return -1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
