@@ -111,7 +111,7 @@ public class MazeTaskView implements Lifecycle2 {
         if (logDetail != null) {
             String category = logDetail.optString("category");
             JSONObject params = logDetail.optJSONObject("params");
-            if (category != null) {
+            if (!TextUtils.isEmpty(category)) {
                 TrackerFacade.logEvent(EventBuilder.create()
                         .setCategoryName(category)
                         .setPageType(ScreenName.RoomHome)
