@@ -87,7 +87,7 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
     private int pageSize = 20;
     /**
      * Allow only one page request per list at a time. Each flag is set when a load starts and
-     * cleared only by a successful reply.
+     * cleared when its reply arrives.
      */
     private boolean loadingSongs = false, loadingPointSongs = false;
     /**
@@ -354,7 +354,7 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
      * 30002.
      */
     private void sendPointName() {
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);//隐藏软键盘
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);//隐藏软键盘
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("roomid", activity.getRoomId());
         params.put("uid", loginInfo.getUserId());
@@ -378,6 +378,13 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
         int taskType = (Integer) params[0];
         HashMap<String, Object> content = (HashMap<String, Object>) params[1];
         if (content == null) {
+            if (taskType == 30000) {
+                loadingSongs = false;
+                songPullView.stopRefreshing();
+            } else if (taskType == 30001 && !checkingClickedSong) {
+                loadingPointSongs = false;
+                pointPullView.stopRefreshing();
+            }
             return;
         }
 
@@ -419,6 +426,8 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
                     songAdapter.setSongs(clickSongs);
                     songAdapter.notifyDataSetChanged();
                 } else {
+                    loadingSongs = false;
+                    songPullView.stopRefreshing();
                     Utils.showToastSafe(context, error_reason);
                 }
                 break;
@@ -466,6 +475,10 @@ public class PointSongPanel implements PullToRefreshView.OnHeaderRefreshListener
                     // page load.
                     checkingClickedSong = false;
                 } else {
+                    if (!checkingClickedSong) {
+                        loadingPointSongs = false;
+                        pointPullView.stopRefreshing();
+                    }
                     Utils.showToastSafe(context, error_reason);
                 }
                 break;
