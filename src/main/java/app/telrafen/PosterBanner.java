@@ -92,8 +92,8 @@ public class PosterBanner {
 
     // 选择指示图标
     private void selectIndicator(int index) {
-        // Index is capped at 6, so any later index highlights the seventh dot.
-        index = (index > 6) ? 6 : index;
+        // Index is capped at the last dot, so every poster's dot can be highlighted.
+        index = (index >= indicatorContainer.getChildCount()) ? indicatorContainer.getChildCount() - 1 : index;
         for (int i = 0; i < indicatorContainer.getChildCount(); i++) {
             ((ImageView) indicatorContainer.getChildAt(i))
                     .setImageResource(i == index ? R.drawable.dot_focus : R.drawable.dot_normal);
