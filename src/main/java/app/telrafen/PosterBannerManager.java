@@ -98,8 +98,8 @@ public class PosterBannerManager {
     }
 
     private void updateIndicators() {
-        if (webViews.isEmpty()) return;
         indicatorLayout.removeAllViews();
+        if (webViews.isEmpty()) return;
         if (dotLayoutParams == null) {
             dotLayoutParams = new LinearLayout.LayoutParams(
                     DensityUtils.b(activity, 4), DensityUtils.b(activity, 4));
@@ -188,9 +188,17 @@ public class PosterBannerManager {
             currentBannerUrl = this.posters.get(0).getRef_banner_html();
         }
 
+        List<View> oldViews = webViews;
         webViews = new ArrayList<>();
         viewPager.setAdapter(null);
         viewPager.removeAllViews();
+        if (oldViews != null) {
+            for (int i = 0; i < oldViews.size(); i++) {
+                WebView old = (WebView) oldViews.get(i);
+                old.stopLoading();
+                old.destroy();
+            }
+        }
 
         int n;
         if (this.posters != null && this.posters.size() > 0) {
@@ -251,7 +259,7 @@ public class PosterBannerManager {
         viewPager.stopAutoScroll();
         JSONArray removedArr = postersJson.optJSONArray("subPosters");
         List<Integer> removedIds = new ArrayList<>();
-        for (int i = 0; i < removedArr.length(); i++) {
+        for (int i = 0; removedArr != null && i < removedArr.length(); i++) {
             removedIds.add(removedArr.optInt(i));
         }
         boolean listChanged = false;
@@ -267,7 +275,7 @@ public class PosterBannerManager {
         }
         JSONArray addedArr = postersJson.optJSONArray("addPosters");
         List<ShowPosterInfo> addedInfos = new ArrayList<>();
-        for (int i = 0; i < addedArr.length(); i++) {
+        for (int i = 0; addedArr != null && i < addedArr.length(); i++) {
             ShowPosterInfo info = ShowPosterInfo.jsonToBean(addedArr.optJSONObject(i));
             if (info.getHas_banner() == 1) {
                 addedInfos.add(info);
@@ -305,6 +313,8 @@ public class PosterBannerManager {
         if (listChanged) {
             viewPager.stopAutoScroll();
             setPosters(posters, turnTime);
+        } else {
+            viewPager.startAutoScroll();
         }
     }
 
