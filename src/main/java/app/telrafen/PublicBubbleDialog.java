@@ -216,7 +216,9 @@ public class PublicBubbleDialog extends DialogFragment {
             switch (viewId) {
                 case 2131296597:
                     dismiss();
-                    actionListener.onDismiss();
+                    if (!(activity instanceof TelraFenActivity)) {
+                        actionListener.onDismiss();
+                    }
                     break;
                 case 2131296601:
                     Intent intent = new Intent();
