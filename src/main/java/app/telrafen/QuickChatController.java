@@ -62,6 +62,7 @@ public class QuickChatController implements ChatTemplateListener {
 
     public void reload() {
         presenter.cancel();
+        presenter.load();
     }
 
     @Override
