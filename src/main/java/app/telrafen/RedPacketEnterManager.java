@@ -76,6 +76,14 @@ public class RedPacketEnterManager {
         if (countdownViews != null) {
             countdownViews.clear();
         }
+        if (items != null) {
+            for (RedPacketDialog3 item : items) {
+                if (item != null) {
+                    item.hideDialog();
+                }
+            }
+            items.clear();
+        }
         if (container != null) {
             container.removeAllViews();
             container.setVisibility(View.GONE);
