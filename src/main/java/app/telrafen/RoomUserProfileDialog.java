@@ -188,7 +188,7 @@ public class RoomUserProfileDialog {
                     userBean.setAvatar(userProfile.getAvatar());
                     userBean.setRole(userProfile.getRole());
 
-                    if (isRefresh) {
+                    if (isRefresh && avatarView != null && findView(R.id.iv_user_avatar) == avatarView) {
                         bindProfile();
                     } else {
                         if (dialog != null && dialog.isShowing()) {
@@ -283,6 +283,8 @@ public class RoomUserProfileDialog {
             ImageLoaders.loadCircleImage(activity, userProfile.getAvatar(), avatarView);
             if (!TextUtils.isEmpty(userProfile.getStamp())) {
                 imageLoader.displayImage(userProfile.getStamp(), stampView);
+            } else {
+                stampView.setImageDrawable(null);
             }
 
             idView.setText("ID：" + userProfile.getShowid());
