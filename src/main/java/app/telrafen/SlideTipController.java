@@ -107,6 +107,7 @@ public class SlideTipController {
             this.container.setLayoutParams(params);
             int time = ResourceConfigHelper.getFollowReminderStaySeconds();
             // The seconds are converted to milliseconds; the one-second ticks do nothing.
+            this.cancelTimers();
             this.showTimer = this.new ShowTimer((long) (time * 1000), 1000L);
             this.showTimer.start();
         }
