@@ -413,6 +413,9 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
         int what = (int) args[0];
         HashMap<Object, Object> params = (HashMap<Object, Object>) args[1];
         if (params == null) {
+            if (what == 200029) {
+                requestingArmy = false;
+            }
             return;
         }
         int status = (int) params.get(ApiEndpoints.STATUS_CODE_KEY);
