@@ -68,8 +68,7 @@ public class BralaNixPanel  {
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             if(BralaNixPanel.this.customViewCallback != null) {
-                BralaNixPanel.this.customViewCallback.onCustomViewHidden();
-                BralaNixPanel.this.customViewCallback = null;
+                callback.onCustomViewHidden();
                 return;
             }
             ViewGroup parent = (ViewGroup) webView.getParent();
@@ -135,7 +134,7 @@ public class BralaNixPanel  {
         webView.getSettings().setTextZoom(100);//设置WebView中加载页面字体变焦百分比
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 26) { // Build.VERSION_CODES.O
             webView.getSettings().setSafeBrowsingEnabled(false);
@@ -168,7 +167,7 @@ public class BralaNixPanel  {
                      * 支付
                      */
                     if (url.contains("showself://appPay")){
-                        String[] args = url.substring("showself://".length()).split("/");
+                        String[] args = url.substring("showself://".length()).split("/", 2);
                         if (args.length > 1) {
                             JSONObject jsonObject = null;
                             String data = new String(Base64.decode(args[1], Base64.DEFAULT));
