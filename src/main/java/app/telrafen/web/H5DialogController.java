@@ -107,6 +107,9 @@ public class H5DialogController implements Lifecycle2 {
         if(payDialog != null) {
             payDialog.destroy();
         }
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = null;
         dialog = null;
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
@@ -140,6 +143,9 @@ public class H5DialogController implements Lifecycle2 {
         if (dialog != null && dialog.isShowing()) {
             pendingUrls.add(url);
             return;
+        }
+        if (webView != null) {
+            webView.destroy();
         }
         View view = View.inflate(activity, R.layout.layout_common_browser, null);
         webView = (X5WebView) view.findViewById(R.id.wv_common_browser);
