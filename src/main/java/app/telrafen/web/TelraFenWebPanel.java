@@ -103,6 +103,7 @@ public class TelraFenWebPanel {
                 TelraFenWebPanel.this.customViewCallback = null;
                 return;
             }
+            mainWebView = (popup != null && popup.isShowing()) ? bottomWebView : topWebView;
             ViewGroup parent = (ViewGroup) mainWebView.getParent();
             parent.removeView(mainWebView);
             parent.addView(view);
@@ -267,8 +268,6 @@ public class TelraFenWebPanel {
         final WebView webView = viewWebDialog.findViewById(R.id.half_web_wh);
 
 
-        if(dialog != null){ dialog.dismiss(); }
-        dialog = new Dialog(activity, R.style.webdialog);
 
         String linkUrl = "";
         if(url.contains("?")){
@@ -342,7 +341,7 @@ public class TelraFenWebPanel {
         });
 
         if(dialog == null || !dialog.isShowing()){
-            dialog = new Dialog(activity, R.style.Dialog);
+            dialog = new Dialog(activity, R.style.webdialog);
             webView.loadUrl(finalLinkUrl);
         }else{
             webView.loadUrl(finalLinkUrl);
@@ -483,6 +482,8 @@ public class TelraFenWebPanel {
                 webHeight = StatusBarUtils.getScreenHeight() - Utils.getDefaultBarWidth() - Utils.getCachedScaledSize();
             }
             if(isTop){
+                topWebView.getLayoutParams().height = webHeight;
+                topWebView.requestLayout();
                 showTopPage(url, roomId);
             }else{
                 showBottomPage(url, roomId);
