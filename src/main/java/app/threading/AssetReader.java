@@ -10,8 +10,7 @@ public class AssetReader {
      * Returns null if the asset can't be opened or read; the bytes are decoded as UTF-8.
      */
     public static String readAssetText(Context context, String fileName) {
-        try {
-            InputStream is = context.getResources().getAssets().open(fileName);
+        try (InputStream is = context.getResources().getAssets().open(fileName)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
