@@ -1,5 +1,6 @@
 package app.tracking;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alsania.ui.BaseActivity;
@@ -40,7 +41,7 @@ public class ContextTracker {
         if (entry == null || !entry.getPageName().equals(pn)) {
             entry = new ContextEntry();
         } else {
-            popContext(pageName);
+            popContext(pn);
         }
         HashMap<String, String> ctxParams = entry.getParams();
         if (ctxParams == null) {
@@ -146,7 +147,7 @@ public class ContextTracker {
             Iterator itr = ctxParams.entrySet().iterator();
             while (itr.hasNext()) {
                 HashMap.Entry me = (HashMap.Entry) itr.next();
-                url += append + ((String) me.getKey()) + "=" + ((String) me.getValue());
+                url += append + Uri.encode((String) me.getKey()) + "=" + Uri.encode((String) me.getValue());
                 append = "&";
             }
         }
