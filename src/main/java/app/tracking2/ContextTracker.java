@@ -36,7 +36,7 @@ public class ContextTracker {
         ContextEntry entry;
         ContextEntry tobeRemovedEntry = peekTopEntry();
         if (tobeRemovedEntry != null && tobeRemovedEntry.getName().equals(className)) {
-            removeTopEntry(activityName);
+            removeTopEntry(className);
             entry = tobeRemovedEntry;
         } else
             entry = new ContextEntry();
