@@ -1,5 +1,6 @@
 package app.ui.hall;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class HallPlayerManager {
     public HallPlayerManager() {
         this.handler = new Handler();
         int uid = AppPrefs.getLoginInfo().getUserId();
-        // Fixed when the singleton is first created.
+        // Refreshed in updatePlayer before each preview starts.
         this.userKeyPrefix = LoginPrefs.appendUuidIfVisitor("valsatia_" + uid);
     }
 
@@ -176,6 +177,12 @@ public class HallPlayerManager {
         }
 
         resetPlayer2();
+        // The list is dropped only when its screen is closing: release also runs when another
+        // tab's page goes, and the shown list must then stay attached.
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            listView = null;
+            context = null;
+        }
     }
 
     /**
@@ -365,14 +372,14 @@ public class HallPlayerManager {
                 final ShowRoomBean roomBean = videoFrame.getRoomInfo();
 
                 if (video_frame_layout != null && isViewBelowTopLimit(video_frame_layout)) {
-                    // Reads as (room differs AND position differs) OR container hidden. With room
-                    // 5 playing at position 3, a frame for room 5 at position 7 does not restart.
-                    if (currentRoomId != videoFrame.getRoomId() && currentPosition != roomBean.getPosition() || (!video_frame_layout.isShown())) {
+                    // Restarts when the room or the position differs, or the container is hidden.
+                    if (currentRoomId != videoFrame.getRoomId() || currentPosition != roomBean.getPosition() || (!video_frame_layout.isShown())) {
                         video_frame_layout.setVisibility(View.VISIBLE);
                         // Releases the old stream and view and clears the ids before the new ones
                         // are set.
                         resetPlayer2();
                         Logger.error("HallPlayerManager", "updateVideoState: roomId = " + videoFrame.getRoomId() + ", url = " + videoFrame.getUrl());
+                        userKeyPrefix = LoginPrefs.appendUuidIfVisitor("valsatia_" + AppPrefs.getLoginInfo().getUserId());
                         playerView = new SJMediaPlayerView(context);
                         currentRoomId = videoFrame.getRoomId();
                         currentPosition = roomBean.getPosition();
