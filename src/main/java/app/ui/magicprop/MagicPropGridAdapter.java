@@ -88,6 +88,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
             // With a null parent, the layout params of the item's root are not applied.
             convertView = this.inflater.inflate(R.layout.magic_prop_grid_item, (ViewGroup) null);
             holder.icon = (ImageView) convertView.findViewById(R.id.drop_icon);
+            holder.iconScaleType = holder.icon.getScaleType();
             holder.name = (TextView) convertView.findViewById(R.id.drop_name);
             holder.container = (LinearLayout) convertView.findViewById(R.id.drop_container);
             holder.selectedMark = (ImageView) convertView.findViewById(R.id.selected_mark);
@@ -114,6 +115,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
             holder.icon.setScaleType(ImageView.ScaleType.CENTER);
             holder.downloadIcon.setVisibility(View.INVISIBLE);
         } else {
+            holder.icon.setScaleType(holder.iconScaleType);
             // Only items with a resource URL get an icon and a download marker. Types other than 1
             // and 2 leave the marker as it was.
             String resourceUrl = this.items.get(position).filePath;
@@ -309,6 +311,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
 
                 @Override
                 public void onComplete(String filePath) {
+                    hideLoading();
                     // A null path is ignored, and so is one with no ".zip" after its first
                     // character. No event is sent for either.
                     if (filePath != null && filePath.indexOf(".zip") > 0) {
@@ -345,6 +348,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
      */
     public class ViewHolder {
         public ImageView icon;
+        public ImageView.ScaleType iconScaleType;
         public ImageView downloadIcon;
         public ImageView loadingIcon;
         public TextView name;
