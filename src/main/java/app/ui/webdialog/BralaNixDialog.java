@@ -37,6 +37,7 @@ public class BralaNixDialog {
         if (webView != null) {
             webView.removeAllViews();
             webView.destroy();
+            webView = null;
         }
 
         if (dialog != null && dialog.isShowing()) {
@@ -142,7 +143,9 @@ public class BralaNixDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                webView.loadUrl("about:blank");
+                if (webView != null) {
+                    webView.loadUrl("about:blank");
+                }
             }
         });
         dialog.show();
