@@ -44,6 +44,7 @@ object CaptchaUtils {
     @JvmStatic
     fun startVerification(context: Context, onGetVerificationCode: (JSONObject) -> Unit) {
         // Each call builds a new client and replaces the stored callback. release() clears both.
+        client?.destroy()
         client = createClient(context)
         onVerificationCode = onGetVerificationCode
         client?.verifyWithCaptcha()
