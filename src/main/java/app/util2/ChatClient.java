@@ -131,7 +131,9 @@ public class ChatClient {
                     }
                     int type = json.optInt("type");
                     if (type == 400) {
-                        pendingMessage = json.toString();
+                        synchronized (ChatClient.this) {
+                            pendingMessage = json.toString();
+                        }
                     } else if (type != 209 && type != 3009 && type != 3010) {
                         activity.sendXmppMessage(json);
                     }
@@ -199,18 +201,20 @@ public class ChatClient {
                     obj.put("uid", loginInfo.getUserId());
                     obj.put("roomId", activity.getRoomId());
                     jsonStr2 = obj.toString();
-                    if (pendingMessage == null) {
-                        pendingMessage = "";
-                        // 发送ping
-                        sendMessage(jsonStr2);
-                    } else {
-                        if ("".equals(pendingMessage)) {//未收到pong
-                            pendingMessage = null;
-                            stopHeartbeat();
-                            tryStartLogin();
-                        } else {//收到pong,继续
-                            pendingMessage = "";//继续
+                    synchronized (ChatClient.this) {
+                        if (pendingMessage == null) {
+                            pendingMessage = "";
+                            // 发送ping
                             sendMessage(jsonStr2);
+                        } else {
+                            if ("".equals(pendingMessage)) {//未收到pong
+                                pendingMessage = null;
+                                stopHeartbeat();
+                                tryStartLogin();
+                            } else {//收到pong,继续
+                                pendingMessage = "";//继续
+                                sendMessage(jsonStr2);
+                            }
                         }
                     }
                 }
@@ -488,7 +492,7 @@ public class ChatClient {
         }
     }
 
-    public String pendingMessage;
+    public volatile String pendingMessage;
     /**
      * 断开 XMPP 连接，保留聊天线程。
      */
