@@ -25,9 +25,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static CrashHandler instance;
 
     public static CrashHandler getInstance(Context context) {
-        // The result is not stored in instance, so each call with instance unset makes a new
-        // object.
-        return instance != null ? instance : new CrashHandler();
+        // The first call stores a new object in instance, and later calls return it.
+        if (instance == null) {
+            instance = new CrashHandler();
+        }
+        return instance;
     }
 
     /**
