@@ -45,19 +45,22 @@ public class PictureLoader {
 
 	public void start() {
 		File localFile = getFile(this.url);
-		// A cached file counts as a hit, and the callback runs on the caller's thread.
-		if (localFile.exists()) {
-			onLoadComplete(true);
-		} else {
-			// If another loader is already fetching this URL, this loader starts no task and its
-			// callback is not called.
-			if (!pendingUrls.contains(this.url)) {
-				pendingUrls.add(this.url);
-				DownloadTask localDownloadTask = new DownloadTask();
-				this.downloadTask = localDownloadTask;
-				String[] arrayOfString = new String[1];
-				arrayOfString[0] = this.url;
-				localDownloadTask.execute(arrayOfString);
+		synchronized (pendingUrls) {
+			// A cached file with no download in flight counts as a hit, and the callback runs on
+			// the caller's thread.
+			if (localFile.exists() && !pendingUrls.contains(this.url)) {
+				onLoadComplete(true);
+			} else {
+				// If another loader is already fetching this URL, this loader starts no task and its
+				// callback is not called.
+				if (!pendingUrls.contains(this.url)) {
+					pendingUrls.add(this.url);
+					DownloadTask localDownloadTask = new DownloadTask();
+					this.downloadTask = localDownloadTask;
+					String[] arrayOfString = new String[1];
+					arrayOfString[0] = this.url;
+					localDownloadTask.execute(arrayOfString);
+				}
 			}
 		}
 	}
@@ -116,13 +119,17 @@ public class PictureLoader {
 							localFile);
 				}
 				if (!this.success)
-					PictureLoader.pendingUrls.remove(str);
+					synchronized (PictureLoader.pendingUrls) {
+						PictureLoader.pendingUrls.remove(str);
+					}
 				return str;
 			} catch (Exception localException) {
 				// Remove a partly written file so it is not later taken as a cache hit.
 				if ((localFile != null) && (localFile.exists()))
 					localFile.delete();
-				PictureLoader.pendingUrls.remove(str);
+				synchronized (PictureLoader.pendingUrls) {
+					PictureLoader.pendingUrls.remove(str);
+				}
 				localException.printStackTrace();
 			}
 			return str;
@@ -131,7 +138,9 @@ public class PictureLoader {
 		@Override
 		public void onPostExecute(String paramString) {
 			// Cleared on every completion so a later start() can retry the URL.
-			PictureLoader.pendingUrls.remove(paramString);
+			synchronized (PictureLoader.pendingUrls) {
+				PictureLoader.pendingUrls.remove(paramString);
+			}
 			PictureLoader.this.onLoadComplete(this.success);
 		}
 	}
