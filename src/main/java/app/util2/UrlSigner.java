@@ -147,7 +147,7 @@ public class UrlSigner {
             String prefix = isFirst ? "" : "&";
             isFirst = false;
             Map.Entry<String, String> entry = iterator.next();
-            paramsBuffer.append(prefix + entry.getKey() + "=" + entry.getValue());
+            paramsBuffer.append(prefix + urlEncode(entry.getKey()) + "=" + urlEncode(entry.getValue()));
         }
 
         // Any fragment in the original URL is dropped.
