@@ -103,7 +103,7 @@ class PathParser(originValue: String) {
         var command: String? = ""
         // Command letters come back as their own tokens, so "M10 20L30 40" yields "M", "10 20",
         // "L", "30 40".
-        val tokenizer = StringTokenizer(pathData, "MLHVCSQRAZmlhvcsqraz", true)
+        val tokenizer = StringTokenizer(pathData, "MLHVCSQTAZmlhvcsqtaz", true)
         while (tokenizer.hasMoreTokens()) {
             val token = tokenizer.nextToken()
             if (token.isEmpty()) continue
