@@ -9,6 +9,7 @@ import geometry.PathPoint
  */
 class PathParser(originValue: String) {
     private var cachedPath: Path? = null
+    private var currentPoint = PathPoint(0.0f, 0.0f, 0.0f)
 
     /**
      * Commas become spaces because argument runs split only on spaces, so "10,20" turns into "10
@@ -50,7 +51,7 @@ class PathParser(originValue: String) {
             }
         } catch (e: Exception) {
         }
-        var lastPoint = PathPoint(0.0f, 0.0f, 0.0f)
+        var lastPoint = currentPoint
         if (command == "M") {
             currentPath.moveTo(x, y)
             lastPoint = PathPoint(x, y, 0.0f)
@@ -61,8 +62,10 @@ class PathParser(originValue: String) {
         }
         if (command == "L") {
             currentPath.lineTo(x, y)
+            lastPoint = PathPoint(x, y, 0.0f)
         } else if (command == "l") {
             currentPath.rLineTo(x, y)
+            lastPoint = PathPoint(lastPoint.x + x, lastPoint.y + y, 0.0f)
         }
         if (command == "C") {
             // Slots pass in read order, so "C1 2 3 4 5 6" calls cubicTo(1, 2, 3, 4, 5, 6).
@@ -77,15 +80,20 @@ class PathParser(originValue: String) {
         }
         if (command == "H") {
             currentPath.lineTo(x, lastPoint.y)
+            lastPoint = PathPoint(x, lastPoint.y, 0.0f)
         } else if (command == "h") {
             currentPath.rLineTo(x, 0.0f)
+            lastPoint = PathPoint(lastPoint.x + x, lastPoint.y, 0.0f)
         }
         if (command == "V") {
             // V reads its coordinate from the first slot.
             currentPath.lineTo(lastPoint.x, x)
+            lastPoint = PathPoint(lastPoint.x, x, 0.0f)
         } else if (command == "v") {
             currentPath.rLineTo(0.0f, x)
+            lastPoint = PathPoint(lastPoint.x, lastPoint.y + x, 0.0f)
         }
+        currentPoint = lastPoint
         if (command == "Z") {
             currentPath.close()
         } else if (command == "z") {
@@ -100,6 +108,7 @@ class PathParser(originValue: String) {
             return
         }
         val path = Path()
+        currentPoint = PathPoint(0.0f, 0.0f, 0.0f)
         var command: String? = ""
         // Command letters come back as their own tokens, so "M10 20L30 40" yields "M", "10 20",
         // "L", "30 40".
