@@ -141,7 +141,7 @@ public class TelraFenH5Page
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setTextZoom(100);
         if (Build.VERSION.SDK_INT >= 21){
-            webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 26) {
             webView.getSettings().setSafeBrowsingEnabled(false);
