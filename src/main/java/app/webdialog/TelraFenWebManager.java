@@ -85,6 +85,8 @@ public class TelraFenWebManager {
                 customViewCallback.onCustomViewHidden();
                 customViewCallback = null;
             }else {
+                fullScreenWebView = (bottomSheet != null && bottomSheet.isShowing() && bottomWebView != null)
+                        ? bottomWebView : webView;
                 ViewGroup decor = (ViewGroup) fullScreenWebView.getParent();
                 decor.removeView(fullScreenWebView);
 

@@ -1,5 +1,7 @@
 package app.webdialog;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alsania.ui.show.PullStreamActivity;
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import pk.PkExtrasTest;
 import start.AppStart;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +38,28 @@ public class RoomHalfPageTest {
             String url = shadowOf((WebView) web.bottomWebView.getView()).getLastLoadedUrl();
             assertTrue(url, url.startsWith(page));
             assertTrue(url, url.contains("roomid=" + room.room.roomid));
+            web.bottomSheet.dismiss();
+        } finally {
+            room.leave();
+        }
+    }
+
+    @Test
+    public void theSheetsVideoGoesFullScreenInThePagesPlace() throws Exception {
+        PkExtrasTest room = new PkExtrasTest();
+        PullStreamActivity screen = room.watch("13755000018");
+        try {
+            room.tell(new JSONObject().put("type", 342).put("url", AppStart.server().url() + "/h5/task.html"));
+            TelraFenWebManager web = screen.webViewHelper;
+            AppStart.waitFor(() -> web.bottomSheet != null && web.bottomSheet.isShowing());
+            ViewGroup page = (ViewGroup) web.bottomWebView.getParent();
+            View video = new View(screen);
+            // the page's video asks for full screen, as its web view tells its chrome client
+            web.chromeClient.onShowCustomView(video, () -> { });
+            assertSame(page, video.getParent());
+            assertNull(web.bottomWebView.getParent());
+            web.chromeClient.onHideCustomView();
+            assertSame(page, web.bottomWebView.getParent());
             web.bottomSheet.dismiss();
         } finally {
             room.leave();
