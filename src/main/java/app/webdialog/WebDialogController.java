@@ -130,6 +130,8 @@ public class WebDialogController implements PanelCallback {
         if (payHelper != null) {
             payHelper.release();
         }
+        if (webView != null)
+            webView.destroy();
         webView = null;
         loadingDialog = null;
         EventBus.getDefault().unregister(this);
@@ -149,6 +151,8 @@ public class WebDialogController implements PanelCallback {
                 pendingUrls.add(url);
                 return;
             }
+            if (webView != null)
+                webView.destroy();
             View parent = View.inflate(activity, R.layout.show_dialog_type2, null);
             webView = (X5WebView) parent.findViewById(R.id.my_show_html);
             webView.getView().setBackgroundColor(0);
