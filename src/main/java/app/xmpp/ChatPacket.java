@@ -32,7 +32,7 @@ public class ChatPacket extends Packet {
 				+SystemInfo.getShareSystem().getA_appver()
 				+ "_1_" + System.currentTimeMillis() + "\""
 				+ ">"
-				+ "<body>" + body + "</body>"
+				+ "<body>" + TextUtils.htmlEncode(body) + "</body>"
 				+ "</message>";
 		return xmlStr;
 	}
