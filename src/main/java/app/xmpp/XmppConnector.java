@@ -77,6 +77,7 @@ public class XmppConnector {
 				break;
 			case ACTION_CLEANUP:
 				AppLog.logDebug("Connector", "cleanup start");
+				synchronized (XmppConnector.this) {
 				if (listeners != null) // cleanup everything if needed
 				{
 					listeners.clear();
@@ -87,6 +88,7 @@ public class XmppConnector {
 					connection = null;
 					AppLog.logDebug("Connector",
 							"cleanup -> XMPPConnection instance cleaned");
+				}
 				}
 				if (connectorHandler != null) {
 					connectorHandler.removeMessages(MSG_WHAT);
@@ -122,6 +124,8 @@ public class XmppConnector {
 						e.printStackTrace();
 					}
 					iqCallback.onResult(response);
+				} else {
+					((IqCallback) msg.obj).onResult(null);
 				}
 				break;
 			}
@@ -163,7 +167,11 @@ public class XmppConnector {
 			break;
 		case 7:
 			username = "" + accountIndex;
-			password = "cm"+((String)store.getCredentialsByType(type).get("accesstoken")).substring(0, 30);
+			String token = (String) store.getCredentialsByType(type).get("accesstoken");
+			if (token == null || token.length() < 30) {
+				return null;
+			}
+			password = "cm"+token.substring(0, 30);
 			break;
 		default:
 			return null;
@@ -244,6 +252,7 @@ public class XmppConnector {
 				if (!nameSegments[0].equals(credentials.getUsername())) {
 					Presence presence = new Presence(Presence.Type.unavailable);
 					connection.sendPacket(presence); // go offline
+					connection.disconnect();
 					connection.connect();
 					if (!connection.isAuthenticated()) {
 						connection.login(credentials.getUsername(),
@@ -258,7 +267,7 @@ public class XmppConnector {
 		return true;
 	}
 
-	private void init2() {
+	private synchronized void init2() {
 		AppLog.logDebug("Connector", "init() start");
 		if (handlerThread == null) {
 			handlerThread = new HandlerThread("openfire_connector");
@@ -329,9 +338,12 @@ public class XmppConnector {
 					request.getPacketID()), new PacketTypeFilter(IQ.class));
 			PacketCollector collector = connection.createPacketCollector(filter);
 			connection.sendPacket(request);
-			response = (ResponseIQ) collector
+			Object reply = collector
 					.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			collector.cancel(); // Stop queuing results	
+			if (reply instanceof ResponseIQ) {
+				response = (ResponseIQ) reply;
+			}
 		}
 		return response;
 	}
@@ -359,7 +371,7 @@ public class XmppConnector {
 		}
 	}
 
-	public void addListener(PacketListener listener) {
+	public synchronized void addListener(PacketListener listener) {
 		if (connection == null) {
 			return;
 		}
@@ -373,14 +385,14 @@ public class XmppConnector {
 		AppLog.logDebug("Connector", "added listener");
 	}
 
-	public boolean hasListener(PacketListener listener) {
+	public synchronized boolean hasListener(PacketListener listener) {
 		if (connection == null || listener == null) {
 			return false;
 		}
 		return listeners.contains(listener);
 	}
 
-	public void removeListener(PacketListener listener) {
+	public synchronized void removeListener(PacketListener listener) {
 		if (connection == null) {
 			return;
 		}
