@@ -393,6 +393,9 @@ public class ZegoAudioManager {
                     updateMixStream();
                     //这里拉流就好了, 回调中会执行startplaystream方法
                     EventBus.getDefault().post(new IndexHolder(1));
+                } else {
+                    isStopped = true;
+                    errorListener.onError(errCode);
                 }
             }
         });
