@@ -97,8 +97,8 @@ public class PlayerEngine extends BasePlayer {
                 @Override
                 public void onPlayStateUpdate(int state, String streamID) {
                     logDebug(streamID + "-play-zgexpree--onPlayerStateUpdate------>>" + state);
-                    // Only state 0 is passed on to a player; every other state stops here.
-                    if (state == 0) {
+                    // Only states 0 and 1000002 are passed on; every other state stops here.
+                    if (state == 0 || state == 1000002) {
                         PlayerCallback player = (PlayerCallback) PlayerEngine.this.players.get(streamID);
                         if (player != null) {
                             if (state == 1000002 && !TextUtils.isEmpty(getRoomId(PlayerEngine.this))) {
