@@ -187,7 +187,7 @@ public class ZegoLiveService extends RoomController {
     @Override
     public void setAudioChannels(int channels) {
         ZegoAudioConfig audioConfig = this.getEngine().getAudioConfig();
-        audioConfig.channel = ZegoAudioChannel.MONO;
+        audioConfig.channel = channels == 2 ? ZegoAudioChannel.STEREO : ZegoAudioChannel.MONO;
         this.getEngine().setAudioConfig(audioConfig);
     }
 
@@ -496,6 +496,11 @@ public class ZegoLiveService extends RoomController {
      */
     public final void initEngineModules() {
         if (this.engine == null) {
+            ZegoLogConfig logConfig = new ZegoLogConfig();
+            // Logs go to <external files dir>/logFile/zegofile.
+            logConfig.logPath = this.application.getExternalFilesDir(null).getAbsolutePath() + File.separator + "logFile" + File.separator + "zegofile";
+            logConfig.logSize = RoomController.LOG_SIZE;
+            ZegoExpressEngine.setLogConfig(logConfig);
             ZegoCustomVideoRenderConfig renderConfig = new ZegoCustomVideoRenderConfig();
             renderConfig.enableEngineRender = true;
             renderConfig.frameFormatSeries = ZegoVideoFrameFormatSeries.RGB;
@@ -505,12 +510,7 @@ public class ZegoLiveService extends RoomController {
             ZegoCustomAudioConfig customAudioConfig = new ZegoCustomAudioConfig();
             customAudioConfig.sourceType = ZegoAudioSourceType.CUSTOM;
             this.getEngine().enableCustomAudioIO(true, customAudioConfig, ZegoPublishChannel.AUX);
-            ZegoLogConfig logConfig = new ZegoLogConfig();
-            // Logs go to <external files dir>/logFile/zegofile.
-            logConfig.logPath = this.application.getExternalFilesDir(null).getAbsolutePath() + File.separator + "logFile" + File.separator + "zegofile";
-            logConfig.logSize = RoomController.LOG_SIZE;
             this.getEngine();
-            ZegoExpressEngine.setLogConfig(logConfig);
             // Handlers are registered before the modules exist. Of the modules, only
             // gamePkController is null-checked inside them.
             this.initEventHandlers();
