@@ -88,6 +88,9 @@ public class ZegoStreamPlayer implements PlayerCallback {
     public void startPlay( String channel,  String url,  View preview,  StreamCallback listener) {
         this.suppressErrors = false;
         this.playing = false;
+        if (!TextUtils.isEmpty(this.streamId) && !this.streamId.equals(channel)) {
+            this.engine.stopPlayStream(this.streamId);
+        }
         this.streamId = channel;
         if (AppConfig.settings.isDisabled()) {
             this.streamId = channel;
