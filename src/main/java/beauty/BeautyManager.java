@@ -89,7 +89,7 @@ public class BeautyManager {
 
     public void resetPresetIfUsed(String assetKey) {
         // Clears the preset only when its URL contains the given key; an empty key never matches.
-        if (!TextUtils.isEmpty(assetKey) &&
+        if (!TextUtils.isEmpty(assetKey) && currentPreset.getUrl() != null &&
                 currentPreset.getUrl().contains(assetKey)) {
             // The replacement is built with "none" as its URL, so later contains checks run on a
             // non-null string.
@@ -100,7 +100,6 @@ public class BeautyManager {
 
     public void initEffects() {
         engine.initialize();
-        engine.release();
 
         // Sets only the three base nodes; a model node added by checkModels is dropped here.
         effectNodes = new String[]{"beauty_Android_lite","reshape_lite",
@@ -115,7 +114,7 @@ public class BeautyManager {
     }
 
     public void release() {
-        engine.getOutputTextureCount();
+        engine.release();
     }
 
     public void setSurfaceSize(int w, int h) {
