@@ -45,9 +45,13 @@ public class BralaNixDialog {
      * view, so this instance can still be shown again.
      */
     public void destroy() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+        }
         if (webView != null) {
             webView.removeAllViews();
             webView.destroy();
+            webView = null;
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -58,6 +62,7 @@ public class BralaNixDialog {
      * 展示网页
      */
     public void show(final Activity activity, String url, final String baseData,int width,int height,int roomid) {
+        destroy();
         View v = LayoutInflater.from(activity).inflate(R.layout.room_web_page_layout, null);
         // Taps on the root view close the dialog. The window is full screen (see below), so this
         // covers the area around the web view.
