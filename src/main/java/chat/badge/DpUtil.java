@@ -11,7 +11,7 @@ public class DpUtil {
     }
 
     public static int dpToPxWithContext(Context context, float dp) {
-        Resources r = SJBaseApplication.getContext().getResources();
+        Resources r = context.getResources();
         float px = dp * r.getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to the nearest pixel for non-negative values. For
         // example, 10dp at density 2.75 is 27.5px, which becomes 28.
