@@ -41,7 +41,7 @@ public class RichTextBuilder {
 
     public static void appendPlaceholderSpace(SpannableStringBuilder builder) {
         builder.append(" ");
-        // Every call uses the same ImageSpan instance from PlaceholderHolder.
+        // Every call uses the same bitmap from PlaceholderHolder, in its own ImageSpan.
         builder.setSpan(createPlaceholderSpan(), builder.length() - 1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -64,11 +64,11 @@ public class RichTextBuilder {
     public static boolean appendImage(SpannableStringBuilder builder, String fileFullPath, HashMap<String, Object> config, String myAppId) {
         // The defaults are 33 by 14. When present, the "width" and "height" values must be
         // Integer, or the cast throws.
-        int width = DensityUtils.dpToPx(33);
+        int width = 33;
         if (config.containsKey("width")) {
             width = (int) config.get("width");
         }
-        int height = DensityUtils.dpToPx(14);
+        int height = 14;
         if (config.containsKey("height")) {
             height = (int) config.get("height");
         }
@@ -155,7 +155,7 @@ public class RichTextBuilder {
     }
 
     private static ImageSpan createPlaceholderSpan() {
-        return PlaceholderHolder.placeholderSpan;
+        return new ImageSpan(PlaceholderHolder.placeholderBitmap);
     }
 
     /**
