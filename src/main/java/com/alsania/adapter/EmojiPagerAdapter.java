@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The emoji pages of a chat panel, turning round: page p shows pages.get(p % size), so the panel
- * opens in the middle (e.g. at 300) and can be swiped both ways.
+ * opens in the middle (e.g. at 300) and, with three pages or more, can be swiped both ways.
  */
 public class EmojiPagerAdapter extends PagerAdapter {
     private final List<View> pages;
@@ -20,7 +20,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return pages.isEmpty() ? 0 : Integer.MAX_VALUE;
+        return pages.size() < 3 ? pages.size() : Integer.MAX_VALUE;
     }
 
     @Override
