@@ -9,7 +9,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.alsania.view.MyViewPager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 用于循环展示图片的适配器
@@ -20,6 +22,11 @@ public class PosterPagerAdapter extends PagerAdapter {
 	 * Views are reused for many positions.
 	 */
 	public List<View> views;
+
+	/**
+	 * The position each view was last added for.
+	 */
+	private final Map<View, Integer> viewPositions = new HashMap<View, Integer>();
 
 	public PosterPagerAdapter(Context context, List<View> views) {
 		super();
@@ -64,6 +71,7 @@ public class PosterPagerAdapter extends PagerAdapter {
 			((ViewGroup) v.getParent()).removeView(v);
 
 		((MyViewPager) container).addView(v);
+		viewPositions.put(v, position);
 		return v;
 
 	}
@@ -76,8 +84,13 @@ public class PosterPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		// With two pages, the positions on either side share one view, so it stays attached
-		if (views.size() != 2)
-			((MyViewPager)container).removeView((View) object);
+		if (views.size() != 2) {
+			Integer current = viewPositions.get(object);
+			if (current == null || current == position) {
+				((MyViewPager)container).removeView((View) object);
+				viewPositions.remove(object);
+			}
+		}
 	}
 
 }

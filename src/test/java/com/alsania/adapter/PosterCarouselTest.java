@@ -31,16 +31,8 @@ public class PosterCarouselTest {
 
     @Test
     public void bannerLoopsOverItsPostersAndOnePosterIsOnePage() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
         List<View> posters = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            posters.add(new View(activity));
-        }
-        MyViewPager pager = new MyViewPager(activity);
-        activity.setContentView(pager);
-        pager.setAdapter(new PosterPagerAdapter(activity, posters));
-        pager.setCurrentPage(posters.size() * 500, 1);
-        shadowOf(getMainLooper()).idle();
+        MyViewPager pager = showThree(posters);
 
         assertEquals(Integer.MAX_VALUE, pager.getAdapter().getCount());
         assertEquals(1500, pager.getCurrentItem());
@@ -51,9 +43,38 @@ public class PosterCarouselTest {
         assertEquals(pager.getScrollX() - pager.getWidth(), posters.get(2).getLeft());
 
         List<View> single = new ArrayList<>();
-        single.add(new View(activity));
-        PosterPagerAdapter one = new PosterPagerAdapter(activity, single);
+        single.add(new View(pager.getContext()));
+        PosterPagerAdapter one = new PosterPagerAdapter(pager.getContext(), single);
         assertEquals(1, one.getCount());
         assertSame(single.get(0), one.instantiateItem(pager, 0));
+    }
+
+    @Test
+    public void threePostersStayShownWhenSwipedBack() {
+        List<View> posters = new ArrayList<>();
+        MyViewPager pager = showThree(posters);
+
+        // Back one page: the poster that was ahead now waits behind, and back again it shows.
+        pager.setCurrentItem(1499, false);
+        shadowOf(getMainLooper()).idle();
+        assertSame(pager, posters.get(1).getParent());
+        pager.setCurrentItem(1498, false);
+        shadowOf(getMainLooper()).idle();
+        assertSame(pager, posters.get(1).getParent());
+        assertEquals(pager.getScrollX(), posters.get(1).getLeft());
+    }
+
+    /** A banner of three posters (added to the list), shown where PosterAdapter starts it. */
+    private static MyViewPager showThree(List<View> posters) {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        for (int i = 0; i < 3; i++) {
+            posters.add(new View(activity));
+        }
+        MyViewPager pager = new MyViewPager(activity);
+        activity.setContentView(pager);
+        pager.setAdapter(new PosterPagerAdapter(activity, posters));
+        pager.setCurrentPage(posters.size() * 500, 1);
+        shadowOf(getMainLooper()).idle();
+        return pager;
     }
 }
