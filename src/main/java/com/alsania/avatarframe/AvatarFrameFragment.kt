@@ -263,7 +263,7 @@ class AvatarFrameFragment : BaseFragment<ViewDataBinding>() {
                 // selected means the frame was worn before the request, so success flips it: worn
                 // becomes 1 (owned) and not worn becomes 2 (worn).
                 bean.status = if (selected) 1 else 2
-                fragment.adapter.data.forEach {
+                fragment.beanList?.forEach {
                     if (it.status == 2) {
                         it.status = 1
                     }
