@@ -378,7 +378,7 @@ public class BaseHttpRequest {
 
         MultipartEntity entity = buildMultipartBody(url, params);
         if (entity == null) {
-            deliverResult(buildErrorJson());
+            deliverResult(handleErrorResponse(null));
             return false;
         }
 
@@ -719,7 +719,7 @@ public class BaseHttpRequest {
 
         MultipartEntity entity = buildMultipartBody(url, params);
         if (entity == null) {
-            deliverResult(buildErrorJson());
+            deliverResult(handleErrorResponse(null));
             return false;
         }
 
@@ -768,8 +768,11 @@ public class BaseHttpRequest {
             JSONObject resultdata = (JSONObject) result;
             HashMap statusMap = new HashMap<>();
             try {
-                int state = Integer.parseInt(resultdata.getString("statuscode"));
-                String msg = resultdata.getString("message");
+                JSONObject statusobj = resultdata.optJSONObject("status");
+                int state = statusobj != null ? statusobj.getInt(ApiEndpoints.statusCodeKey)
+                        : Integer.parseInt(resultdata.getString("statuscode"));
+                String msg = statusobj != null ? statusobj.getString(ApiEndpoints.messageKey)
+                        : resultdata.getString("message");
                 statusMap.put(ApiEndpoints.statusCodeKey, state);
                 statusMap.put(ApiEndpoints.messageKey, msg);
                 list = statusMap;
