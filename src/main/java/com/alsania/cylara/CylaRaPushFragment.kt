@@ -65,6 +65,7 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
      * so later resumes never request it again.
      */
     private var focusRequestPending: Boolean = true
+    private var audioFocusListener: AudioFocusListener? = null
 
     //推流
     private val binding: FragmentCylaRaPushBinding by lazy { FragmentCylaRaPushBinding.inflate(layoutInflater) }
@@ -392,6 +393,11 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (audioFocusListener != null) {
+            audioManager?.abandonAudioFocus(audioFocusListener)
+            audioFocusListener = null
+        }
+        WakeLockUtils.setWakeLock(false)
         // The stream is stopped before release. Both happen before the phone listener is removed,
         // so a late call-state change can still reach the view during teardown.
         mLFLiveView.stopPublishing()
@@ -412,10 +418,10 @@ class CylaRaPushFragment : BaseFragment<ViewDataBinding>() {
         }
         if (focusRequestPending) {
             focusRequestPending = false
-            // The listener instance is not kept, so the same object cannot be passed later to
-            // abandon focus.
+            // The listener instance is kept so the same object can be passed later to abandon focus.
+            audioFocusListener = AudioFocusListener()
             audioManager?.requestAudioFocus(
-                AudioFocusListener(),
+                audioFocusListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN
             )
