@@ -219,7 +219,7 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
 
     private fun loadRankList() {
         // A roomId of 123 gives "v2/yrooms/audio/123/rank/list".
-        val url = String.format("v2/yrooms/audio/%d/rank/list", roomId)
+        val url = String.format(java.util.Locale.ROOT, "v2/yrooms/audio/%d/rank/list", roomId)
         HttpClient2.l(url, emptyMap<String, Any>())
             .a(object : ResponseSubscriber() {
                 override fun onResponseFinish(errorId: Int, msg: String?, response: BaseResponse?) {
