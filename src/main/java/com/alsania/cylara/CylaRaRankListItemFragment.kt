@@ -76,14 +76,19 @@ class CylaRaRankListItemFragment :
 
     // 提取顶部三个的数据绑定
     fun bindTopThree() {
-        // A missing slot is skipped, not cleared: with 2 entries, slot 3 keeps whatever it showed
-        // before.
+        // A missing slot is cleared: with 2 entries, slot 3 shows nothing.
         top3List.getOrNull(0)?.let { info ->
             ImageLoader2.displayImage(info.avatar, headerBinding.rankIcon1)
             headerBinding.rankText4.text = TextFormatter.ellipsize(info.name, 6)
             ImageLoader2.displayLevel(info.levelUrl, headerBinding.rankIcon4)
             headerBinding.rankText1.text = "${info.score}魅力值"
             headerBinding.rankIcon1.setOnClickListener { onRank1Click(info, it) }
+        } ?: run {
+            headerBinding.rankIcon1.setImageDrawable(null)
+            headerBinding.rankText4.text = ""
+            headerBinding.rankIcon4.setImageDrawable(null)
+            headerBinding.rankText1.text = ""
+            headerBinding.rankIcon1.setOnClickListener(null)
         }
         top3List.getOrNull(1)?.let { info ->
             ImageLoader2.displayImage(info.avatar, headerBinding.rankIcon2)
@@ -91,6 +96,12 @@ class CylaRaRankListItemFragment :
             ImageLoader2.displayLevel(info.levelUrl, headerBinding.rankIcon5)
             headerBinding.rankText2.text = "${info.score}魅力值"
             headerBinding.rankIcon2.setOnClickListener { onRank2Click(info, it) }
+        } ?: run {
+            headerBinding.rankIcon2.setImageDrawable(null)
+            headerBinding.rankText5.text = ""
+            headerBinding.rankIcon5.setImageDrawable(null)
+            headerBinding.rankText2.text = ""
+            headerBinding.rankIcon2.setOnClickListener(null)
         }
         top3List.getOrNull(2)?.let { info ->
             ImageLoader2.displayImage(info.avatar, headerBinding.rankIcon3)
@@ -98,6 +109,12 @@ class CylaRaRankListItemFragment :
             ImageLoader2.displayLevel(info.levelUrl, headerBinding.rankIcon6)
             headerBinding.rankText3.text = "${info.score}魅力值"
             headerBinding.rankIcon3.setOnClickListener { onRank3Click(info, it) }
+        } ?: run {
+            headerBinding.rankIcon3.setImageDrawable(null)
+            headerBinding.rankText6.text = ""
+            headerBinding.rankIcon6.setImageDrawable(null)
+            headerBinding.rankText3.text = ""
+            headerBinding.rankIcon3.setOnClickListener(null)
         }
     }
 
