@@ -120,7 +120,7 @@ class CylaRaTeamPkProgressView(context: Context, attrs: AttributeSet?) :
         if (hasWeightFrom) {
             animator = ObjectAnimator.ofFloat(rightWeightedLayout, "weight", fromWeight, toWeight)
                 .apply {
-                    setDuration(SizeUtils.px2dp(abs(toWeight - toWeight) * barWidth).toLong() * 10)
+                    setDuration(SizeUtils.px2dp(abs(toWeight - fromWeight) * barWidth).toLong() * 10)
                     addUpdateListener {
                         val anim = it.animatedValue as Float
                         // Tracking the animated value lets the next update start from the weight
