@@ -52,7 +52,7 @@ class NorraLiaItemView @JvmOverloads constructor(
         val streamId = event.streamId
         // Only streams whose id contains "_" followed by this seat's userId concern this seat; all
         // other events are ignored.
-        if (streamId.contains("_" + micBean?.userId)) {
+        if (streamId.split("_").drop(1).any { part -> part == micBean?.userId?.toString() }) {
             // The ripple shows only while the stream is enabled and the seat status is 2; any
             // other combination hides it.
             if (event.isEnabled && micBean?.status==2) {
@@ -106,6 +106,7 @@ class NorraLiaItemView @JvmOverloads constructor(
                 if (TextUtils.isEmpty(it.avatarFrameUrl)) {
                     binding.avatarFrameAnim.visibility = View.GONE
                 } else {
+                    binding.avatarFrameAnim.visibility = View.VISIBLE
                     // The tag holds the frame URL last loaded; the Lottie frame is reloaded only
                     // when q() is false or the URL differs.
                     if (!binding.avatarFrameAnim.isAnimating() || (binding.avatarFrameAnim.tag != it.avatarFrameUrl)) {
