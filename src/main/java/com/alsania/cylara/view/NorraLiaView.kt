@@ -448,6 +448,7 @@ class NorraLiaView @JvmOverloads constructor(
             micBinding.lavPkStart.cancelAnimation()
         }
         micBinding.lavPkStart.setAnimation("lottie/audio_room_pk_start.json")
+        micBinding.lavPkStart.removeAllAnimatorListeners()
         micBinding.lavPkStart.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
