@@ -84,9 +84,8 @@ public class FriendInfo extends UserInfo {
 				}
 				friendInfo.setDance_relation(object.optInt("dance_relation"));
 				friendInfo.setRoomId(object.optInt("roomid"));
-				// This uses has() rather than isNull(), so a key present with a JSON null still
-				// reaches getString.
-				if(object.has("media_url_android")) {
+				// A key present with a JSON null is skipped the same as a missing key.
+				if(!object.isNull("media_url_android")) {
 					friendInfo.setMedia_url(object.getString("media_url_android"));
 				}
 				if (!object.isNull("username"))
