@@ -258,7 +258,7 @@ public class GetPropShallParser extends ResponseParser {
                         // Expects comma-separated integers, e.g. "1,0,1" gives [1, 0, 1] under
                         // "shall_privilege_switch".
                         String[] sss = data.optString("shall_privilege_switch").split(",");
-                        if (sss != null && sss.length > 0) {
+                        if (sss != null && sss.length > 0 && !sss[0].isEmpty()) {
                             for (int i = 0; i < sss.length; i++) {
                                 ss.add(Integer.parseInt(sss[i]));
                             }
