@@ -92,10 +92,10 @@ public class GetTeamManagerParser extends RequestConfig {
 
                         //工会详情
                         TeamPersonBean teamPersonBean = new TeamPersonBean();
-                        // "teamperson" is built whenever data is present, even when memberList is
-                        // empty. It reads "custArmyGroupInfo", while the person parser reads
+                        // "teamperson" is built whenever data holds "custArmyGroupInfo", even when
+                        // memberList is empty. It reads "custArmyGroupInfo", while the person parser reads
                         // "armyGroupInfo".
-                        JSONObject armyGroupInfoObject = data.optJSONObject("custArmyGroupInfo");
+                        JSONObject armyGroupInfoObject = data.getJSONObject("custArmyGroupInfo");
                         teamPersonBean.setAnnouncement(armyGroupInfoObject.optString("announcement"));
                         teamPersonBean.setLevel(armyGroupInfoObject.optInt("level"));
                         teamPersonBean.setArmyIcon(armyGroupInfoObject.optString("armyIcon"));
