@@ -133,6 +133,8 @@ public class GetTeamPersonParser extends RequestConfig {
                         // any list had entries.
                         TeamPersonBean teamPersonBean = new TeamPersonBean();
                         JSONObject armyGroupInfoObject = data.optJSONObject("armyGroupInfo");
+                        if (armyGroupInfoObject == null)
+                            return reg;
                         teamPersonBean.setAnnouncement(armyGroupInfoObject.optString("announcement"));
                         teamPersonBean.setLevel(armyGroupInfoObject.optInt("level"));
                         teamPersonBean.setArmyIcon(armyGroupInfoObject.optString("armyIcon"));
