@@ -54,7 +54,7 @@ public class GloryInfo {//荣耀系统中的基本信息
                 x.setType(json.optInt("type"));
                 x.setSubtype(json.optInt("subtype"));
                 x.setTemplate(json.optInt("template"));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
