@@ -43,6 +43,8 @@ public class GloryUserInfo {//荣耀用户基本信息
 				x.setBirthday(new Date(Long.parseLong(json.getString("birthday"))*1000));			
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 		return x;
