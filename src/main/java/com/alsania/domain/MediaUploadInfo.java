@@ -148,5 +148,7 @@ public class MediaUploadInfo implements Serializable {
 		this.mediaPath = mediaPath;
 		this.uploadSize = uploadSize;
 		this.userid = userid;
+		this.videoId = videoId;
+		this.range = range;
 	}
 }
