@@ -54,6 +54,7 @@ public class ActivitytFragment extends BaseFragment implements
 	public int pageSize = 20;
 	public boolean hasMore = true;
 	public boolean loading = false;
+	private boolean reloadPending = false;
 	public static final Map<String, String> activityTypes = new HashMap<String, String>();
 	
 
@@ -89,6 +90,12 @@ public class ActivitytFragment extends BaseFragment implements
 	public void handleResult(Object... args) {
 		// Cleared for every result, even a null map, so a later scroll can request again.
 		loading = false;
+		// A refresh asked for while this request was in flight discards its reply and reloads.
+		if (reloadPending) {
+			reloadPending = false;
+			requestActivities();
+			return;
+		}
 		int action = (Integer) args[0];
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> hashMap = (HashMap<String, Object>) args[1];
@@ -262,6 +269,9 @@ public class ActivitytFragment extends BaseFragment implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting the offset makes the next result replace the list.
 		startIndex = 0;
+		if (loading) {
+			reloadPending = true;
+		}
 		requestActivities();
 	}
 
