@@ -65,6 +65,7 @@ import java.util.HashMap;
 public class ArmyFragment extends BaseFragment implements
         OnScrollListener, OnHeaderRefreshListener, OnClickListener {
     public boolean loading = false;
+    private int staleListResponses = 0;
     public ArmyListAdapter armyAdapter;
     public ArrayList<ArmyListBean> armyList;
     public ArrayList<MassHintListBean> massHints;
@@ -133,12 +134,19 @@ public class ArmyFragment extends BaseFragment implements
     /**
      * The handler passes (what, obj, arg1), so result[0] is the task id and result[1] the response
      * map; arg1 is not read here. The pull-to-refresh spinner is ended and the loading flag
-     * cleared before the null check, so even an empty response lets the next request go out.
+     * cleared for a current list response before the null check, so even an empty one lets the
+     * next request go out.
      */
     public final void handleTaskResult(Object... result) {
         refreshView.onHeaderRefreshComplete();
-        loading = false;
         int taskId = (Integer) result[0];
+        if (taskId == 20020) {
+            if (staleListResponses > 0) {
+                staleListResponses--;
+                return;
+            }
+            loading = false;
+        }
         @SuppressWarnings("unchecked")
         HashMap<String, Object> taskResult = (HashMap<String, Object>) result[1];
         if (null == taskResult) {
@@ -283,6 +291,7 @@ public class ArmyFragment extends BaseFragment implements
             if (armyList != null) {
                 armyList.clear();
             }
+            dropPendingList();
             selectedType = selectedId;
             bottomSegment.setTitleSelected(selectedType);
             startIndex = 0;
@@ -298,6 +307,7 @@ public class ArmyFragment extends BaseFragment implements
             if (armyList != null) {
                 armyList.clear();
             }
+            dropPendingList();
             selectedType = selectedId;
             topSegment.setTitleSelected(selectedType);
             startIndex = 0;
@@ -533,7 +543,17 @@ public class ArmyFragment extends BaseFragment implements
         }
     }
 
+    private void dropPendingList() {
+        if (loading) {
+            staleListResponses++;
+            loading = false;
+        }
+    }
+
     public void resetAndReload() {
+        if (startIndex != 0) {
+            dropPendingList();
+        }
         startIndex = 0;
         // Reloads the current tab from offset 0; used by pull-to-refresh and by every resume.
         if (-1 != selectedType) {
