@@ -128,6 +128,7 @@ public class CardHeaderViewFragment extends Fragment {
 
 	@SuppressLint("NewApi")
 	private void blurToView(Bitmap bmp, ImageView imageView, float radius) {
+		RenderScript rs = null;
 		try {
 			// The source is scaled to the view's measured size. An unmeasured view gives a size of
 			// 0, createBitmap throws, and the catch falls back to loading the cover URL.
@@ -136,7 +137,7 @@ public class CardHeaderViewFragment extends Fragment {
 			Canvas canvas = new Canvas(overlay);
 			canvas.drawBitmap(bmp, null, new RectF(0, 0, imageView.getMeasuredWidth(), imageView.getMeasuredHeight()),
 					null);
-			RenderScript rs = RenderScript.create(getActivity());
+			rs = RenderScript.create(getActivity());
 			Allocation overlayAlloc = Allocation.createFromBitmap(rs, overlay);
 			// The blur works in place, with one allocation as both input and output. copyTo then
 			// writes the result back into overlay.
@@ -147,10 +148,13 @@ public class CardHeaderViewFragment extends Fragment {
 			overlayAlloc.copyTo(overlay);
 			Drawable drawable = new BitmapDrawable(getResources(), overlay);
 			imageView.setBackground(drawable);
-			rs.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 			imageLoader.displayImage(userInfo.getCoverUrl(), coverImage);
+		} finally {
+			if (rs != null) {
+				rs.destroy();
+			}
 		}
 	}
 
@@ -227,6 +231,7 @@ public class CardHeaderViewFragment extends Fragment {
 			if (currentUserId == roomInfo.getUserId()) {
 				if (userInfo.getAnchorFlag() == 1 && userInfo.getAuthFlag() == 1) {
 					liveStatusLayout.setVisibility(View.VISIBLE);
+					liveIcon.setVisibility(View.VISIBLE);
 					//开播状态
 					if (userInfo.getLiveStatus() == 1) {
 						liveIcon.setImageDrawable(getResources().getDrawable(R.drawable.music_ico));
@@ -260,6 +265,7 @@ public class CardHeaderViewFragment extends Fragment {
 			} else {
 				if (userInfo.getAnchorFlag() == 1 && userInfo.getAuthFlag() == 1) {
 					liveStatusLayout.setVisibility(View.VISIBLE);
+					liveIcon.setVisibility(View.VISIBLE);
 					if (userInfo.getLiveStatus() == 1) {
 						liveIcon.setImageDrawable(getResources().getDrawable(R.drawable.music_ico));
 						tvStatusText.setText("休息中  >");
@@ -286,6 +292,19 @@ public class CardHeaderViewFragment extends Fragment {
 			}
 
 			userNameView.setText(userInfo.getNickname());
+			imageLoader.displayImage(userInfo.getCoverUrl(), coverImage, new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (response.getBitmap() != null) {
+						coverImage.setImageBitmap(response.getBitmap());
+						applyBlurBackground(response.getBitmap());
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+				}
+			});
 			try {
 				// The cover drawable is read on a new thread, and applyBlurBackground posts the
 				// blur back to the UI thread. Nothing happens if the cover is not yet a
@@ -337,6 +356,9 @@ public class CardHeaderViewFragment extends Fragment {
 			}
 		}
 
+		if (userInfo == null) {
+			return;
+		}
 		ImageView ivPrize = (ImageView) rootView.findViewById(R.id.iv_prize_image);
 		// A prize count of 0 hides the prize icon. Any other value shows it and passes clicks to
 		// the activity.
