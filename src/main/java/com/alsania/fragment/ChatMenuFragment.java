@@ -128,6 +128,8 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
     public Thread loadThread;
     public RequestListener requestCallback;
     public int scrollState;
+    private List<MessageUserInfo> shownMessages = new ArrayList<>();
+    private boolean reloadPending = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -505,6 +507,10 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
             public void onRequestFinish(BaseHttpRequest httpRequest, Object response) {
                 //更新是否在直播
                 loading = false;
+                if (reloadPending) {
+                    loadThread = null;
+                    startLoadThread();
+                }
 
                 // A reply that is not a JSONObject clears loading without updating the list.
                 if (response instanceof JSONObject) {
@@ -558,6 +564,8 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
         if (loadThread == null || !loadThread.isAlive()) {
             if (hasMore && !loading) {
                 loading = true;
+                reloadPending = false;
+                shownMessages = new ArrayList<>(allMessages);
                 loadThread = new Thread(() -> loadMessagesInBackground());
                 loadThread.start();
             }
@@ -577,7 +585,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
                 continue;
             }
             boolean duplicated = false;
-            for (MessageUserInfo info : allMessages) {
+            for (MessageUserInfo info : shownMessages) {
                 // A row counts as already shown when both fuid and to match an entry in
                 // allMessages.
                 if (info != null && info.getFuid() == message.getFuid() && info.getTo() == message.getTo()) {
@@ -592,7 +600,9 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
         for (MessageUserInfo message : temp) {
             EmojiParser.toBitmapSpannable(message.getMessage());
         }
-        activity.runOnUiThread(new MessageListUpdater(temp));
+        MessageListUpdater updater = new MessageListUpdater(temp);
+        updater.readCount = messages.size();
+        activity.runOnUiThread(updater);
     }
 
     /**
@@ -600,6 +610,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
      */
     public class MessageListUpdater implements Runnable {
         public List<MessageUserInfo> messages;
+        public int readCount;
 
         public MessageListUpdater(List<MessageUserInfo> messages) {
             super();
@@ -611,6 +622,12 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
             // 添加聊天列表
             if (messages == null || allMessages == null)
                 return;
+            if (reloadPending) {
+                loading = false;
+                loadThread = null;
+                startLoadThread();
+                return;
+            }
 
             // Offset 0 means a full reload, so old rows are dropped and the system row is put back
             // first.
@@ -618,14 +635,14 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
                 allMessages.clear();
                 allMessages.add(systemMessage);
             }
-            // The batch size is counted after duplicates and service rows are removed. With
-            // pageSize 20, a batch of 20 moves offset to 20, while a batch of 19 stops further
-            // paging.
-            if (messages.size() < pageSize)
+            // Paging follows the number of rows read from the store, before duplicates and
+            // service rows are removed. With pageSize 20, a read of 20 moves offset to 20, while
+            // a read of 19 stops further paging.
+            if (readCount < pageSize)
                 hasMore = false;
             else {
                 hasMore = true;
-                offset += messages.size();
+                offset += readCount;
             }
 
             allMessages.addAll(messages);
@@ -654,7 +671,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
             if (item1.getMsgType() != item2.getMsgType()) {
                 return item2.getMsgType() - item1.getMsgType();
             }
-            return (int) (item2.getDateline() < item1.getDateline() ? -1 : 1);
+            return item2.getDateline() < item1.getDateline() ? -1 : (item2.getDateline() == item1.getDateline() ? 0 : 1);
         }
     }
 
@@ -670,6 +687,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
             allMessages.clear();
             offset = 0;
             hasMore = true;
+            reloadPending = true;
             startLoadThread();
         }
     }
@@ -729,6 +747,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
         allMessages.clear();
         offset = 0;
         hasMore = true;
+        reloadPending = true;
         startLoadThread();
         refreshView.resetHeader();
     }
@@ -742,6 +761,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
                 allMessages.clear();
                 offset = 0;
                 hasMore = true;
+                reloadPending = true;
                 startLoadThread();
                 break;
             default:
