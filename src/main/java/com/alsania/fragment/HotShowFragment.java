@@ -85,6 +85,7 @@ public class HotShowFragment extends BaseFragment implements
     private boolean firstLoad = true;
     private boolean showDisplayNum = true; // 是否现实热门数
     private int categoryType = 1;
+    private boolean refreshPending = false; // 等待中的请求返回后再刷新
 
     private CategoryUpdateReceiver updateReceiver;
     private int adapterType; // 1：listAdapter； 2：gridAdapter
@@ -104,10 +105,13 @@ public class HotShowFragment extends BaseFragment implements
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // A pull refresh always restarts at offset 0 and clears the loading flag, so it is sent
-        // even while a page load is pending.
+        // A pull refresh always restarts at offset 0. While a page load is pending, it is sent
+        // once that result arrives.
         startIndex = 0;
-        loading = false;
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         requestHotShows();
     }
 
@@ -201,6 +205,12 @@ public class HotShowFragment extends BaseFragment implements
         // Cleared before any checks, even for a null map or an error status, so the next page can
         // still be requested.
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            requestHotShows();
+            return;
+        }
         int key = (Integer) args[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
@@ -384,15 +394,15 @@ public class HotShowFragment extends BaseFragment implements
             galleryAdapter = new HotShowAdapter(categoryList, context);
             galleryView.setAdapter(galleryAdapter);
         }
-        // The first placement uses index times 100. Index 0 uses the list size times 100 instead,
-        // so with 5 tabs it becomes 500 rather than 0. After the user picks a tab, that raw
+        // The first placement uses the list size times 100 plus the index, so with 5 tabs index 0
+        // becomes 500 and index 2 becomes 502. After the user picks a tab, that raw
         // position is reused.
         if (selectedPosition == -1) {
             selectedPosition = defaultIndex;
             if (defaultIndex == 0) {
                 galleryView.setSelection(categoryList.size() * 100);
             } else {
-                galleryView.setSelection(defaultIndex * 100);
+                galleryView.setSelection(categoryList.size() * 100 + defaultIndex);
             }
         } else {
             galleryView.setSelection(selectedPosition);
