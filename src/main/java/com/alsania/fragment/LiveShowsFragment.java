@@ -325,6 +325,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                             this.getResources().getDisplayMetrics());
             viewPager.setPageMargin(pageMargin);
+            viewPager.removeOnPageChangeListener(pageListener);
             viewPager.addOnPageChangeListener(pageListener);
 
             //房间分类[end]
@@ -377,6 +378,11 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
         public void setTags(ArrayList<BoardTagPerson> tags) {
             this.tags = tags;
             this.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
