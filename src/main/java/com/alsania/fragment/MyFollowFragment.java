@@ -54,6 +54,8 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
     public int pageSize = 20;
     public boolean hasMore = true;
     public LoadMoreFooter footerLoader;
+    private int requestGeneration;
+    private boolean loading;
     /**
      * 下拉刷新控件
      */
@@ -139,7 +141,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
                     // True when the last visible index equals the last adapter index. The count
                     // includes the footer view, so the next page is requested once the footer
                     // scrolls into view while scrolling.
-                    if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
+                    if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1 && !loading) {
                         switch (tabType) {
                             case 3:
                                 if (!hasMore) {
@@ -190,6 +192,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
     public void onHeaderRefresh(PullToRefreshView view) {
         // Pull-to-refresh drops loaded rows and asks again from offset 0 for the current tab.
         items.clear();
+        requestGeneration++;
         adapter.notifyDataSetChanged();
         switch (tabType) {
             case 3:
@@ -241,7 +244,22 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
         // Request id 10063 comes back as the message's what, and handleResponse accepts only that
         // id.
         TaskRequest request = new TaskRequest(10063, requestParams);
-        activity.addTask(request, this.context, handler);
+        final int generation = requestGeneration;
+        loading = true;
+        activity.addTask(request, this.context, new Handler() {
+            @Override
+            public void handleMessage(Message message) {
+                if (MyFollowFragment.this.handler == null) {
+                    return;
+                }
+                if (generation != requestGeneration) {
+                    TaskManager.finishTask(activity);
+                    return;
+                }
+                loading = false;
+                MyFollowFragment.this.handleResponse(message.what, message.obj, message.arg1);
+            }
+        });
     }
 
     public void handleResponse(Object... args) {
@@ -352,6 +370,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
         }
         updateBadges();
         items.clear();
+        requestGeneration++;
         adapter.notifyDataSetChanged();
         requestList(tabType, 0, pageSize);
         footerLoader.setState(1);
