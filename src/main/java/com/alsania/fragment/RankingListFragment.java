@@ -97,7 +97,7 @@ public class RankingListFragment extends BaseFragment {
             int category = rankingListBoard.getCategory();
             ArrayList<RankingListSubBoard> rankingListSubBoards = rankingListBoard.getSubBoards();
             // style_type picks the page kind: 1 gives anchor ranks, 2 star ranks and 3 PK ranks.
-            // Any other value returns no fragment.
+            // Any other value returns an empty page.
             switch (type) {
                 case 1:
                     return AnchorRankFragments.newInstance(category, rankingListSubBoards);
@@ -108,7 +108,7 @@ public class RankingListFragment extends BaseFragment {
                 default:
                     break;
             }
-            return null;
+            return new Fragment();
         }
 
         public CharSequence getPageTitle(int position) {
