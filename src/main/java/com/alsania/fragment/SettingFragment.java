@@ -219,6 +219,7 @@ public class SettingFragment extends BaseFragment {
             PlatformCallback callback = new PlatformCallback() {
                 @Override
                 public void onComplete() {
+                    Utils.dismissProgressDialog(getBaseActivity());
                     Intent intent = new Intent(context, BindPhoneActivity.class);
                     // When the user leaves the one-key page, or on a failure, the user falls back
                     // to manual binding with status 0.
@@ -247,6 +248,7 @@ public class SettingFragment extends BaseFragment {
                             .subscribe(new ResponseSubscriber() {
                                 @Override
                                 public void onResponseFinish(int statusCode, String message, BaseResponse response) {
+                                    Utils.dismissProgressDialog(getBaseActivity());
                                     if (statusCode == 0) {
                                         String str = response.getString("str");
                                         loginInfo.setMobile(str);
@@ -716,12 +718,17 @@ public class SettingFragment extends BaseFragment {
 
             @Override
             public void onRequestFinish(BaseHttpRequest httpRequest, Object data) {
+                boolean accepted = false;
                 if (data instanceof JSONObject) {
                     JSONObject jsonData = (JSONObject) data;
                     int statusCode = jsonData.optInt("statuscode");
                     if (statusCode == 0) {
                         jsonData.optJSONObject("data");
+                        accepted = true;
                     }
+                }
+                if (!accepted) {
+                    vipSwitch.setState(set != 1);
                 }
             }
         });
