@@ -46,12 +46,20 @@ public class H5NoticeManager {
     }
 
     /**
-     * Drops the dots and parses the rest, e.g. "1.2.3" becomes 123. Non-digit parts throw
-     * NumberFormatException, which isShowNotice does not catch.
+     * Compares two versions part by part as numbers; missing parts count as 0. Non-digit parts
+     * throw NumberFormatException, which isShowNotice does not catch.
      */
-    private static int compareInt(String version) {
-        String s = version.replace(".", "");
-        return Integer.parseInt(s);
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
     }
 
     /**
@@ -92,13 +100,9 @@ public class H5NoticeManager {
                     if (TextUtils.isEmpty(andvermax) && TextUtils.isEmpty(andvermin)) {
                         return true;
                     }
-                    //去掉版本号中的点后按数字比较是否在区间内
-                    if (andvermax.contains(".") && andvermin.contains(".")) {
-                        int min = compareInt(andvermin);
-                        int max = compareInt(andvermax);
-                        int appversion = compareInt(version);
-
-                        if (appversion >= min && appversion <= max) {
+                    //按版本号各段数字比较是否在区间内
+                    if (andvermax != null && andvermin != null && andvermax.contains(".") && andvermin.contains(".")) {
+                        if (compareVersion(version, andvermin) >= 0 && compareVersion(version, andvermax) <= 0) {
                             return true;
                         }
                     }
