@@ -91,7 +91,7 @@ public class H5NotificationDialog {
         wbvFriend.getSettings().setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //开启混合模式，避免网页被拒绝加载的问题
-            wbvFriend.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wbvFriend.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wbvFriend.setWebChromeClient(chromeClient);
     }
@@ -183,6 +183,10 @@ public class H5NotificationDialog {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 rlContainer.removeView(wvNotification);
                 wvNotification.setWebChromeClient(null);
                 wvNotification.setWebViewClient(null);
