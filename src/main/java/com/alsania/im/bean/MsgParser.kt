@@ -115,8 +115,9 @@ class MsgParser private constructor() : Serializable {
             when {
                 // Cloud custom data is parsed before the element checks, so ccdObj is set for
                 // every element kind.
-                message.cloudCustomData.isNotEmpty() -> parser.ccdObj =
+                message.cloudCustomData.isNotEmpty() -> parser.ccdObj = runCatching {
                     GsonUtils.fromJson(message.cloudCustomData ?: "", ImageCCDBean::class.java)
+                }.getOrNull()
             }
             // Text messages, custom type 900 and unknown custom types all keep this default.
             var type = 900
@@ -164,8 +165,8 @@ class MsgParser private constructor() : Serializable {
                                 parser.obj = warn
                                 // Unlike 500, types 501 and 506 replace the raw payload in
                                 // msgContent with the display text.
-                                parser.msgContent = warn?.stringShow.toString()
-                                parser.msgShow = warn?.stringShow.toString()
+                                parser.msgContent = warn?.stringShow?.toString() ?: ""
+                                parser.msgShow = warn?.stringShow?.toString() ?: ""
                                 type = myMessage.type
                             }
                             400 -> {
@@ -189,8 +190,8 @@ class MsgParser private constructor() : Serializable {
                             506 -> {
                                 val warn = WarningMsgBean.from(parser.msgContent)
                                 parser.obj = warn
-                                parser.msgContent = warn?.stringShow.toString()
-                                parser.msgShow = warn?.stringShow.toString()
+                                parser.msgContent = warn?.stringShow?.toString() ?: ""
+                                parser.msgShow = warn?.stringShow?.toString() ?: ""
                                 type = myMessage.type
                             }
                             504 -> {
@@ -216,10 +217,12 @@ class MsgParser private constructor() : Serializable {
                     parser.msgContent = message.textElem.text
                     when {
                         message.cloudCustomData.isNotEmpty() -> parser.ccdObj = message.cloudCustomData?.let {
-                            GsonUtils.fromJson(
-                                it,
-                                ImageCCDBean::class.java
-                            )
+                            runCatching {
+                                GsonUtils.fromJson(
+                                    it,
+                                    ImageCCDBean::class.java
+                                )
+                            }.getOrNull()
                         }
                     }
                 }
