@@ -57,16 +57,17 @@ data class WarningMsgBean(
     fun getSpannableString(context: Context): SpannableStringBuilder {
         val builder = SpannableStringBuilder()
         try {
-            // All text is appended before any span is set, so the offsets from indexOf refer to
+            // All text is appended before any span is set, so the running offsets refer to
             // the final string.
             content.forEach { builder.append(it.value) }
+            var offset = 0
             for (it in content) {
+                val segmentStart = offset
+                offset += it.value.length
                 Logger.infoWithTag("setTextSys", "getSpannableString:" + it.type)
                 if (it.type == "url") {
-                    // Spans go on the first occurrence of this segment's text anywhere in the
-                    // joined string.
-                    val start = builder.indexOf(it.value)
-                    if (start == -1) continue
+                    // Spans go on this segment's own position in the joined string.
+                    val start = segmentStart
                     val end = start + it.value.length
                     builder.setSpan(
                         object : ClickableSpan() {
