@@ -29,8 +29,11 @@ class MsgListener : V2TIMAdvancedMsgListener() {
     override fun onRecvMessageModified(msg: V2TIMMessage) {
         super.onRecvMessageModified(msg)
         val imMsgBean = MsgParser.parse(msg)
-        // An edit is posted only when the sender is the current chat peer or the logged-in user.
-        if (msg.userID == IMManager.chatToUid || msg.userID == IMManager.loginId) {
+        // An edit is posted only when the sender is the current chat peer or the logged-in user,
+        // or when the message belongs to the open group chat.
+        if (msg.userID == IMManager.chatToUid || msg.userID == IMManager.loginId
+            || msg.groupID == IMManager.chatToUid
+        ) {
             c.c().k(IMMsgEvent(5, imMsgBean))
         }
         IMManager.e("onRecvMessageModified: msg = $msg")
@@ -60,7 +63,7 @@ class MsgListener : V2TIMAdvancedMsgListener() {
         if (imMsgBean.obj is InvisibleMsgBean) {
             val now = System.currentTimeMillis() / 1000
             // 大于60秒的消息丢弃
-            if (msg.timestamp - now > 60) {
+            if (now - msg.timestamp > 60) {
                 // Returning here also skips the log line at the end.
                 return
             }
@@ -105,9 +108,8 @@ class MsgListener : V2TIMAdvancedMsgListener() {
 
     override fun onRecvC2CReadReceipt(receiptList: MutableList<V2TIMMessageReceipt>?) {
         super.onRecvC2CReadReceipt(receiptList)
-        // Only the first receipt's userID is compared.
-        val st: String? = receiptList?.get(0)!!.userID
-        if (st == IMManager.chatToUid || receiptList!![0].userID == IMManager.loginId) {
+        // Each receipt's userID is compared.
+        if (receiptList?.any { it.userID == IMManager.chatToUid || it.userID == IMManager.loginId } == true) {
             c.c().k(IMMsgEvent(8))
         }
         IMManager.e("onRecvC2CReadReceipt: receiptList = $receiptList")
