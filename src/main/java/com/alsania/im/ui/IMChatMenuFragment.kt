@@ -35,7 +35,7 @@ class IMChatMenuFragment : BaseViewBindingFragment<FragmentImChatMenuBinding>() 
                     // toInt() throw.
                     val uid = if (!TextUtils.isEmpty(conversationParser.conversation.userID)) conversationParser.conversation.userID.toInt() else conversationParser.kefuId
                     val faceUrl = conversationParser.conversation.faceUrl ?: conversationParser.kefuUrl
-                    val nickName = conversationParser.conversation.showName ?: conversationParser.nickName
+                    val nickName = conversationParser.conversation.showName?.takeIf { it.isNotEmpty() } ?: conversationParser.nickName
                     // Either flag alone marks the chat official: lehaiOfficial equal to "1", or a
                     // uid that IMManager treats as a system user.
                     val isOfficial = "1" == conversationParser.lehaiOfficial || IMManager.isSysUser(uid)
