@@ -98,6 +98,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
     private val adapter: ChatAdapter = ChatAdapter(resultInfo.avatar)
     private var lastMsg: V2TIMMessage? = null
     private var isMore: Boolean = true
+    private var isLoadingHistory: Boolean = false
     private var keyboardHeight: Int = 0
     private var showQuickChat: Boolean = true
     private val maxImageWith = Utils.getScreenWidth() / 2 - 100
@@ -137,7 +138,9 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
             count = 20
             lastMsg = this@IMChatView.lastMsg
         }
+        isLoadingHistory = true
         IMManager.getC2CChatHistory(option) { msgList, isSuucess ->
+            isLoadingHistory = false
             if (msgList != null && msgList.isNotEmpty()) {
                 isMore = msgList.size >= 20
                 adapter.addData(0, msgList)
@@ -224,7 +227,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         mViewBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (!recyclerView.canScrollVertically(-1) && isMore) {
+                if (!recyclerView.canScrollVertically(-1) && isMore && !isLoadingHistory) {
                     getMessageHistory(true)
                 }
             }
@@ -579,6 +582,7 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
                 ll_content = holder.getView(R.id.ll_chat_me_auido_player)
             }
             val position = holder.layoutPosition
+            message.tag = msgInfo
             message.setOnCreateContextMenuListener { menu, v, menuInfo ->
                 if (msgInfo.msgType == 900) {
                     menu.add(0, MENU_COPY, 0, "复制")
@@ -596,10 +600,10 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
                             }
                         } else if (id == MENU_DELETE) {
                             IMManager.deleteMessage(msgInfo)
-                            remove(position)
+                            remove(holder.layoutPosition)
                         } else if (id == MENU_RESEND) {
                             IMManager.deleteMessage(msgInfo)
-                            remove(position)
+                            remove(holder.layoutPosition)
                             sendMessage(msgInfo.msgShow, true)
                         }
                         true
@@ -666,16 +670,20 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
                     message.movementMethod = LinkMovementMethod.getInstance()
                     if (EmojiParser.containsEmoji(msgInfo.msgShow)) {
                         EmojiParser.preloadEmoji(msgInfo.msgShow) {
-                            RichTextHelper.setGifText(
-                                message,
-                                EmojiParser.toEmojiSpannable(msgInfo.msgShow)
-                            )
+                            if (message.tag === msgInfo) {
+                                RichTextHelper.setGifText(
+                                    message,
+                                    EmojiParser.toEmojiSpannable(msgInfo.msgShow)
+                                )
+                            }
                         }
                     } else {
                         if (!TextUtils.isEmpty(msgInfo.msgShow)) {
                             val s =
                                 msgInfo.msgShow.replace("\n", "<br>")
-                            message.text = Html.fromHtml(s)
+                            message.text = if (this@IMChatView.isOfficial) Html.fromHtml(s) else msgInfo.msgShow
+                        } else {
+                            message.text = ""
                         }
                         Utils.handleTextLinks(mContext, message,
                             if (this@IMChatView.isOfficial) "1" else "0")
