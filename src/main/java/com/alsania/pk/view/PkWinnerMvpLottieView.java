@@ -117,20 +117,24 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.isSuccessful() && response.body() != null) {
-                        InputStream inputStream = response.body().byteStream();
-                        // 使用BitmapFactory.decodeStream直接缩放
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inScaled = true;  // 启用缩放
-                        options.inDensity = DisplayMetrics.DENSITY_DEFAULT; // 重置密度
+                    try {
+                        if (response.isSuccessful() && response.body() != null) {
+                            InputStream inputStream = response.body().byteStream();
+                            // 使用BitmapFactory.decodeStream直接缩放
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inScaled = true;  // 启用缩放
+                            options.inDensity = DisplayMetrics.DENSITY_DEFAULT; // 重置密度
 
-                        Bitmap originalBitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                        inputStream.close();
-                        if (originalBitmap != null) {
-                            LottieImageAsset imageAsset = entry.getValue();
-                            // 将bitmap设置到LottieAsset
-                            imageAsset.setBitmap(BitmapScaler.scaleBitmap(originalBitmap, imageAsset.getWidth(), imageAsset.getHeight()));
+                            Bitmap originalBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                            inputStream.close();
+                            if (originalBitmap != null) {
+                                LottieImageAsset imageAsset = entry.getValue();
+                                // 将bitmap设置到LottieAsset
+                                imageAsset.setBitmap(BitmapScaler.scaleBitmap(originalBitmap, imageAsset.getWidth(), imageAsset.getHeight()));
+                            }
                         }
+                    } finally {
+                        response.close();
                     }
                     if (handler != null) {
                         handler.post(() -> show(composition, nickName));
