@@ -31,6 +31,9 @@ public class DownloadTask implements Runnable {
                     .setUrl(url)
                     .execute3();
             if (response == null || !response.isSuccessful()) {
+                if (response != null) {
+                    response.close();
+                }
                 return;
             }
             ResponseBody responseBody = response.body();
