@@ -155,7 +155,7 @@ public class UpdateService extends Service {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                notificationManager.cancel(2131494208);
+                notificationManager.cancel(notificationId);
             }
         }, 1000);
         UpdateService.this.stopSelf();//关闭服务
