@@ -34,6 +34,7 @@ public class UploadService extends IntentService implements ResponseListener {
     public int albumId;
     public String note;
     public String photoPath;
+    private boolean uploadFinished;
 
 
     public UploadService() {
@@ -166,7 +167,7 @@ public class UploadService extends IntentService implements ResponseListener {
         String hiddenInfo = object.optString("hidden_info");
         if (textInfo.length() + hiddenInfo.length() > 140) {
             if (textInfo.length() > (textInfo.length() + hiddenInfo.length()) - 140) {
-                textInfo = textInfo.substring(textInfo.length() + hiddenInfo.length() - 140, textInfo.length() - 1);
+                textInfo = textInfo.substring(textInfo.length() + hiddenInfo.length() - 140, textInfo.length());
             }
         }
         text = textInfo + hiddenInfo;
@@ -192,6 +193,7 @@ public class UploadService extends IntentService implements ResponseListener {
 
     public final void wakeWaiter() {
         synchronized (this) {
+            uploadFinished = true;
             notifyAll();
         }
     }
@@ -278,11 +280,16 @@ public class UploadService extends IntentService implements ResponseListener {
         map.put("duration", duration);
         map.put("imagePath", photoPath);
         TaskRequest taskRequest = new TaskRequest(type, map);
+        synchronized (this) {
+            uploadFinished = false;
+        }
         DialogHelper.register(this);
         DialogHelper.addTask(taskRequest, this);
         synchronized (this) {
             try {
-                wait();
+                while (!uploadFinished) {
+                    wait();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
