@@ -329,6 +329,9 @@ public class UploadVideoActivity extends BaseActivity {
                     Logger.debug("xxxxxxxxxxxxxxxx", "s");
                 } else {
                     Utils.showToast(message);
+                    if (refresh) {
+                        handler.sendEmptyMessage(100);
+                    }
                 }
             }
         });
@@ -362,6 +365,7 @@ public class UploadVideoActivity extends BaseActivity {
                     finish();
                 } else {
                     Utils.showToast(message);
+                    handler.sendEmptyMessage(100);
                 }
             }
         });
@@ -477,7 +481,7 @@ public class UploadVideoActivity extends BaseActivity {
             });
         } catch (Exception e) {
             //上传失败
-            Logger.debug("vvvvvvvvvvvvvvvvvv", e.getMessage().toString());
+            Logger.debug("vvvvvvvvvvvvvvvvvv", String.valueOf(e.getMessage()));
             handler.sendEmptyMessage(100);
         }
     }
