@@ -338,7 +338,7 @@ public class WorkCardActivity extends BaseActivity {
             // it.
             boolean noteShown = AppPrefs.isWorkCardNoteShown();
             if (noteShown) {
-                showMenuPopup();
+                showBottomPopup();
                 AppPrefs.saveWorkCardNote(false);
             }
 
