@@ -443,6 +443,9 @@ public class WorksActivity extends BaseActivity {
             public void onResponseFinish(int statusCode, String message, BaseResponse response) {
                 if (statusCode == 0) {
                     WorkData workData = response.parseData(WorkData.class);
+                    if (workData == null) {
+                        return;
+                    }
                     if (workData.getCardStatus() == 0) {
                         startActivity(new Intent(WorksActivity.this, WorkCardActivity.class));
                     } else {
@@ -602,7 +605,7 @@ public class WorksActivity extends BaseActivity {
      * it reports success.
      */
     public void launchUploadActivity(ArrayList<LocalMedia> photoList) {
-        registerForActivityResult(new ActivityResultContract<ArrayList<LocalMedia>, Boolean>() {
+        getActivityResultRegistry().register("launchUploadActivity", new ActivityResultContract<ArrayList<LocalMedia>, Boolean>() {
             @NonNull
             @Override
             public Intent createIntent(@NonNull Context context, ArrayList<LocalMedia> input) {

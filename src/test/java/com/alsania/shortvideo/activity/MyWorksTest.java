@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.shortvideo.bean.WorkInfo;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My works page (opened from my card with my uid) lists my works from the server after its add tile; a tap on one opens its detail. */
+/** My works page (opened from my card with my uid) lists my works from the server after its add tile; a tap on one opens its detail; a video picked from the gallery opens the upload screen with it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksTest {
 
@@ -67,6 +68,24 @@ public class MyWorksTest {
         ArrayList<WorkInfo> list = detail.getParcelableArrayListExtra("workList");
         assertEquals(2, list.size());
         assertEquals(0, detail.getIntExtra("initialPosition", -1));
+    }
+
+    @Test
+    public void pickedVideoOpensTheUploadScreen() throws Exception {
+        AppStart.signIn("13800000898");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        int uid = AppPrefs.loadLoginInfo(home).getUserId();
+        ArrayList<LocalMedia> picked = VideoUploadTest.pickedClip(home, "works-clip.mp4");
+
+        WorksActivity works = Robolectric.buildActivity(WorksActivity.class,
+                new Intent(home, WorksActivity.class).putExtra("uid", uid)).setup().get();
+        works.launchUploadActivity(picked);
+
+        Intent upload = shadowOf(works).getNextStartedActivity();
+        assertEquals(NewUploadVideoActivity.class.getName(), upload.getComponent().getClassName());
+        ArrayList<LocalMedia> sent = upload.getParcelableArrayListExtra("photoList");
+        assertEquals(1, sent.size());
+        assertEquals(picked.get(0).getRealPath(), sent.get(0).getRealPath());
     }
 
     private static void idle() throws InterruptedException {
