@@ -64,23 +64,28 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
         // action 1 gets the comment prefix and any other value gets the reply prefix. Because a
         // prefix is always prepended, contentStr is never empty from here on.
         String contentStr=(item.action==1 ?"评论了你: ":"回复: ")+item.text;
+        content.setTag(R.id.tv_content, contentStr);
 
         if (EmojiParser.containsEmoji(contentStr)) {
             // The anonymous callback can only capture an effectively final variable. contentStr is
             // reassigned below, so a separate copy is captured.
             String finalContentStr = contentStr;
-            // In this branch the text is set only from the callback, once the emoji have loaded,
-            // not during this bind call.
+            // In this branch the plain text is shown first and the emoji text is set from the
+            // callback, once the emoji have loaded, if the row still shows the same item.
+            content.setText(contentStr);
             EmojiParser.preloadEmoji(contentStr, new EmojiParser.EmojiLoadCallback() {
                 @Override
                 public void onSuccess() {
+                    if (!finalContentStr.equals(content.getTag(R.id.tv_content))) {
+                        return;
+                    }
                     RichTextHelper.setGifText(content, EmojiParser.toEmojiSpannable(finalContentStr));
                 }
             });
         }else if (!TextUtils.isEmpty(contentStr)) {
             // Raw newlines collapse to whitespace in HTML, so they become <br> before fromHtml
             // parses the string.
-            contentStr = contentStr.replace("\n", "<br>");
+            contentStr = TextUtils.htmlEncode(contentStr).replace("\n", "<br>");
             Spanned spanned = Html.fromHtml(contentStr);
             content.setText(spanned);
         }
