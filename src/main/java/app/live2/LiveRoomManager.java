@@ -57,6 +57,7 @@ public class LiveRoomManager{
 	 * on that thread.
 	 */
 	private final Handler mainHandler = new Handler();
+	private final Runnable pullCheckTask = this::checkStreamPull;
 	private ArrayList<ZegoStreamInfo> streams = new ArrayList<>(); //zego获取的 注入流
 	private int pullRetryCount = 0; //拉流重试次数
 	private int soundLevelCycle = 500; //音量监听周期 ms
@@ -542,9 +543,9 @@ public class LiveRoomManager{
 	}
 
 	private void schedulePullCheck() {
-		// Each failure event queues another check, so several can be pending. They are removed
-		// only in stopLive.
-		mainHandler.postDelayed(this::checkStreamPull, 3000L); //拉流检测
+		// Each failure event moves the single pending check 3 s later. It is removed in stopLive.
+		mainHandler.removeCallbacks(pullCheckTask);
+		mainHandler.postDelayed(pullCheckTask, 3000L); //拉流检测
 	}
 
 	private void schedulePushCheck() {
