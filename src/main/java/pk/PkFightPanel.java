@@ -70,6 +70,7 @@ public class PkFightPanel {
     public boolean pkStarted;
     public int panelOffset;
     public ValueAnimator marginAnimator;
+    public final Handler firstHandler = new Handler();
     public PkCountDownTimer countDownTimer;
     /**
      * Only the last countDownTotal seconds show a number icon. The value must stay at or below the
@@ -199,6 +200,8 @@ public class PkFightPanel {
         progressBar.reset();
         userListLayout.removeAllViews();
         rootView.setVisibility(View.GONE);
+        if (marginAnimator != null)
+            marginAnimator.cancel();
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         container.setLayoutParams(containerParams);
@@ -349,6 +352,7 @@ public class PkFightPanel {
         }
         redScoreView.clearAnimations();
         blueScoreView.clearAnimations();
+        firstHandler.removeCallbacksAndMessages(null);
         firstLayout.setVisibility(View.VISIBLE);
         ImageLoader2.loadAvatar(activity, pkfkStatusInfo.getFirstAvatar(), firstAvatar);
         firstNicknameText.setText(pkfkStatusInfo.getFirstNickname());
@@ -361,7 +365,8 @@ public class PkFightPanel {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Hide the first-place banner five seconds after it has appeared
-                new Handler().postDelayed(new Runnable() {
+                firstHandler.removeCallbacksAndMessages(null);
+                firstHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (firstNicknameText == null)
