@@ -117,7 +117,7 @@ public class HttpUtils {
                 Header header = resEntity.getContentEncoding();
                 String response1;
                 if (header != null && header.getValue().equalsIgnoreCase("gzip")) {
-                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity));
+                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity), "UTF-8");
                 } else {
                     response1 = EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
@@ -227,7 +227,7 @@ public class HttpUtils {
                 Header header = resEntity.getContentEncoding();
                 String response1;
                 if (header != null && header.getValue().equalsIgnoreCase("gzip")) {
-                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity));
+                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity), "UTF-8");
                 } else {
                     response1 = EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
@@ -343,7 +343,7 @@ public class HttpUtils {
                 Header header = resEntity.getContentEncoding();
                 String response1 = null;
                 if (header != null && header.getValue().equalsIgnoreCase("gzip")) {
-                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity));
+                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity), "UTF-8");
                 } else {
                     response1 = EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
@@ -472,7 +472,7 @@ public class HttpUtils {
                 Header header = resEntity.getContentEncoding();
                 String response1;
                 if (header != null && header.getValue().equalsIgnoreCase("gzip")) {
-                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity));
+                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity), "UTF-8");
                 } else {
                     response1 = EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
@@ -733,7 +733,7 @@ public class HttpUtils {
                 HttpEntity resEntity = response.getEntity();
                 Header header = resEntity.getContentEncoding();
                 if (header != null && header.getValue().equalsIgnoreCase("gzip")) {
-                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity));
+                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity), "UTF-8");
                 } else {
                     response1 = EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
@@ -871,7 +871,7 @@ public class HttpUtils {
                 Header header = resEntity.getContentEncoding();
                 String response1 = null;
                 if (header != null && header.getValue().equalsIgnoreCase("gzip")) {
-                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity));
+                    response1 = EntityUtils.toString(new GzipDecodingEntity(resEntity), "UTF-8");
                 } else {
                     response1 = EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
