@@ -591,7 +591,9 @@ public class CategoryRoomFragment extends BaseDataBindingFragment implements Pul
     //功能：下拉刷新后跳转到第一个位置
     public void refreshFromTop(){
         roomListView.setSelection(0);
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         pullRefreshView.startRefreshing();
     }
 
