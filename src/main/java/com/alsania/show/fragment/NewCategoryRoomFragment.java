@@ -375,7 +375,9 @@ public class NewCategoryRoomFragment extends BaseFragment implements PullToRefre
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting the offset makes the response replace the list instead of appending.
-        pageIndex = 0;
+        if (!loading) {
+            pageIndex = 0;
+        }
         refreshList("dropdown_refresh");
     }
 
@@ -542,8 +544,10 @@ public class NewCategoryRoomFragment extends BaseFragment implements PullToRefre
      */
     public void scrollToTop() {
         listView.setSelection(0);
-        // The next response starts from offset 0 and replaces the list.
-        pageIndex = 0;
+        // Unless a page is loading, the next response starts from offset 0 and replaces the list.
+        if (!loading) {
+            pageIndex = 0;
+        }
 
         refreshView.startHeaderRefresh();
     }

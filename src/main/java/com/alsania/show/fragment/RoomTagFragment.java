@@ -226,7 +226,9 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
 
     @Override
     public void onHeaderRefresh(PullToRefreshView refreshView) {
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         loadRooms("dropdown_refresh");
     }
 
