@@ -204,8 +204,7 @@ public class CardAlbumFragment extends BaseFragment {
 								hasMore = false;
 							}
 						}
-						if (workData != null && workData.getWorks() != null
-								&& workData.getWorks().size() > 0) {
+						if (!works.isEmpty()) {
 							recyclerView.setVisibility(View.VISIBLE);
 							emptyView.setVisibility(View.GONE);
 						} else {
@@ -325,6 +324,7 @@ public class CardAlbumFragment extends BaseFragment {
 				// Breaking right after removal keeps the for-each loop from touching the changed
 				// list again.
 				beans.remove(bean);
+				works.remove(bean.getWorkData());
 				break;
 			}
 		}
