@@ -55,6 +55,9 @@ public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListen
 
     private boolean loading = false;
 
+    // A refresh made while a request is in flight; it is sent when that answer arrives.
+    private boolean refreshPending = false;
+
     private ArrayList<GiftNotice> notices = new ArrayList<>();
 
     /**
@@ -135,7 +138,11 @@ public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListen
     public void onRefresh(@NonNull LayoutController refreshLayout) {
         // hasMore is not checked here, so a refresh still loads after the last page.
         startIndex = 0;
-        requestNotices();
+        if (loading) {
+            refreshPending = true;
+        } else {
+            requestNotices();
+        }
     }
 
     private void requestNotices() {
@@ -159,9 +166,16 @@ public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListen
 
     @SuppressWarnings("unchecked")
     private void dispatchMessage(Object[] result) {
-        // The flag and the refresh indicator are cleared before any checks, so a null or foreign
+        // An answer that a refresh overtook is dropped and the refresh is sent instead. Otherwise
+        // the flag and the refresh indicator are cleared before any checks, so a null or foreign
         // result never blocks later loads.
         Utils.dismissProgressDialog(null);
+        if (refreshPending) {
+            refreshPending = false;
+            loading = false;
+            requestNotices();
+            return;
+        }
         refreshLayout.finishRefresh();
         loading = false;
         int downTag = (Integer) result[0];
@@ -201,6 +215,7 @@ public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListen
                 }
                 noticeAdapter.notifyDataSetChanged();
             } else {
+                footerLoader.setStatus(STATUS_REFRESH);
                 Utils.showToast(getActivity(), message);
             }
         }
