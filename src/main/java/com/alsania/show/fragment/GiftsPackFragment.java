@@ -46,6 +46,9 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
 
     private boolean loading = false;
 
+    // A header refresh made while a request is in flight; it is sent when that answer arrives.
+    private boolean refreshPending = false;
+
     private ArrayList<ShowGiftPack> packs = new ArrayList<>();
 
     /**
@@ -117,6 +120,10 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // hasMore is not checked here, so a refresh still loads after the last page.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         requestPacks();
     }
@@ -151,6 +158,13 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
         Utils.dismissProgressDialog(null);
         pullRefreshView.resetHeader();
         loading = false;
+        // An answer that a header refresh overtook is dropped and the refresh is sent instead.
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            requestPacks();
+            return;
+        }
         int downTag = (Integer) result[0];
         HashMap<Object, Object> params = (HashMap<Object, Object>) result[1];
         if (params == null) {
