@@ -165,6 +165,7 @@ public class GiftPackFragment extends BaseDataBindingFragment implements PullToR
 					adapter.setGifts(giftPacks);
 					adapter.notifyDataSetChanged();
 				} else {
+					footerLoader.setState(0);
 					Utils.showToastSafe(getActivity(), message);
 				}
 				break;

@@ -204,6 +204,7 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
                 packAdapter.setGifts(packs);
                 packAdapter.notifyDataSetChanged();
             } else {
+                footerLoader.setStatus(STATUS_REFRESH);
                 Utils.showToast(getActivity(), message);
             }
         }
