@@ -193,6 +193,13 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         int msgID = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];
+        if (map == null) {
+            if (msgID == 1004) {
+                isInfoLoading = false;
+            } else if (msgID == 10052) {
+                isRelationRequesting = false;
+            }
+        }
         if (map != null) {
             int statusCode = (Integer) map.get(ApiConfig.statusCodeKey);
             String statusMsg = (String) map.get(ApiConfig.messageKey);
@@ -221,9 +228,12 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                             if (dataFragment != null) {
                                 dataFragment.updatePageInfo(userId, pageInfo);
                             }
-                            // The privilege tab is always shown first so that privilegeFragment
-                            // exists. The checks below may then switch to another tab.
-                            showTab("user_privilege");
+                            // On the first load the privilege tab is shown first so that
+                            // privilegeFragment exists. The checks below may then switch to another
+                            // tab. A reload keeps whichever tab is current.
+                            if (currentFragment == null) {
+                                showTab("user_privilege");
+                            }
                             // Open the tab requested by tabIndex; otherwise prefer the album for gender 2
                             if (tabIndex >= 1 && tabIndex <= 3) {
                                 // Because && binds tighter than ||, this reads (showPhotoTab &&
@@ -252,6 +262,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                             }
                             updateProfileViews();
                             titleText.setText(pageInfo.getUsername());
+                            relationState = pageInfo.getRelation();
                             updateRelationViews();
                         }
                     } else {
