@@ -1281,8 +1281,8 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     public boolean userInfoLoading;
 
     public final void requestUserInfo() {
-        // Drops repeat calls while a 1004 task is pending. The flag is cleared only when
-        // handleMessageResult gets a non-null result map for task 1004.
+        // Drops repeat calls while a 1004 task is pending. The flag is cleared when
+        // handleMessageResult gets a result for task 1004.
         if (userInfoLoading) {
             return;
         }
@@ -1609,6 +1609,9 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         Utils.dismissProgress(null);
         int taskId = (Integer) args[0];
         HashMap<String, Object> jsonDataMap = (HashMap<String, Object>) args[1];
+        if (taskId == 1004) {
+            userInfoLoading = false;
+        }
         if (jsonDataMap != null) {
             int status = (Integer) jsonDataMap.get(ApiConfig.statusCodeKey);
             String message = (String) jsonDataMap.get(ApiConfig.messageKey);
