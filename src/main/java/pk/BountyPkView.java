@@ -83,6 +83,10 @@ public class BountyPkView {
         if (hideHandler != null) {
             hideHandler.removeCallbacksAndMessages(null);
         }
+        stopSelfPulse();
+        stopOppPulse();
+        binding.selfDangerMoneyText.setVisibility(View.GONE);
+        binding.oppDangerMoneyText.setVisibility(View.GONE);
     }
 
     /**
@@ -170,7 +174,7 @@ public class BountyPkView {
             binding.selfAddValueText.setTextColor(bountyInfoBean.addSelfValue > 0 ? Color.parseColor("#ff0000") : Color.parseColor("#069D3B"));
             binding.selfAddValueText.setText((bountyInfoBean.addSelfValue > 0 ? "+" : "") + formatMoney(bountyInfoBean.addSelfValue));
         }
-        if (bountyInfoBean.addOppValue != 0 && !Double.isNaN(bountyInfoBean.addSelfValue)) {
+        if (bountyInfoBean.addOppValue != 0 && !Double.isNaN(bountyInfoBean.addOppValue)) {
             binding.oppAddValueText.setVisibility(View.VISIBLE);
             binding.oppAddValueText.setTextColor(bountyInfoBean.addOppValue > 0 ? Color.parseColor("#ff0000") : Color.parseColor("#069D3B"));
             binding.oppAddValueText.setText((bountyInfoBean.addOppValue > 0 ? "+" : "") + formatMoney(bountyInfoBean.addOppValue));
