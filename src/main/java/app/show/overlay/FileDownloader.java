@@ -24,8 +24,8 @@ public class FileDownloader {
     private long totalBytes;
     private int downloadedBytes;
     /**
-     * Shared by all instances to skip URLs already downloading. Entries are added on the
-     * background thread and removed on the main thread.
+     * Shared by all instances to skip URLs already downloading. Entries are added and removed on
+     * the main thread.
      */
     private static ArrayList<String> activeUrls = new ArrayList<>();
 
@@ -104,15 +104,17 @@ public class FileDownloader {
 
         @Override
         protected void onPostExecute(String downloadUrl) {
-            // Runs on the main thread and reports the path whether or not the download succeeded.
+            // Runs on the main thread and reports the path only if the file was written.
             getActiveUrls().remove(downloadUrl);
-            notifyFileReady();
+            if (new File(directory + File.separator + filePrefix + fileSuffix).exists()) {
+                notifyFileReady();
+            }
         }
     }
 
     /**
      * Progress is reported per read of up to 1024 bytes, against the length given by onStream. An
-     * IOException leaves a partial file.
+     * IOException deletes the partial file.
      */
     public void writeStream(InputStream in, File file) {
         FileOutputStream out = null;
@@ -128,6 +130,7 @@ public class FileDownloader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (out != null)
