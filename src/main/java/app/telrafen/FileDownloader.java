@@ -119,6 +119,7 @@ public class FileDownloader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             // Both streams are closed here, so the caller must not read from in afterwards.
             try {
