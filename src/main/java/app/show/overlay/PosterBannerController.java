@@ -163,8 +163,8 @@ public class PosterBannerController {
     }
 
     public final void setCurrentDot(int index) {
-        // Any index above 6 highlights the seventh dot.
-        index = index > 6 ? 6 : index;
+        // Index is capped at the last dot, so every poster's dot can be highlighted.
+        index = index >= indicatorContainer.getChildCount() ? indicatorContainer.getChildCount() - 1 : index;
         for (int i = 0; i < indicatorContainer.getChildCount(); i++) {
             ((ImageView) indicatorContainer.getChildAt(i)).setImageResource(i == index ? R.drawable.gift_dot_selected : R.drawable.gift_dot);
         }
