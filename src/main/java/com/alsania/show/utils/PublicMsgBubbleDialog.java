@@ -135,8 +135,8 @@ public class PublicMsgBubbleDialog extends DialogFragment {
         super.onDismiss(dialogInterface);
         Activity activity = this.activity;
         if (activity instanceof TelraFenActivity) {
-            // With an TelraFenActivity host, the dismiss button reaches listener.onDismiss twice:
-            // once directly and once here. The listener must cope with repeats.
+            // With an TelraFenActivity host, the dismiss button reaches listener.onDismiss only
+            // here.
             this.listener.onDismiss();
         } else if (activity instanceof PublicBubbleActivity) {
             activity.finish();
@@ -230,7 +230,9 @@ public class PublicMsgBubbleDialog extends DialogFragment {
                 return;
             }
             PublicMsgBubbleDialog.this.dismiss();
-            PublicMsgBubbleDialog.this.listener.onDismiss();
+            if (!(PublicMsgBubbleDialog.this.activity instanceof TelraFenActivity)) {
+                PublicMsgBubbleDialog.this.listener.onDismiss();
+            }
         }
     }
 }
