@@ -135,7 +135,7 @@ public class RoomPosterController {
             try {
                 if (s.contains("showself://appPay")) {
                     // drop the "showself://" prefix, the payload is the part after "appPay/"
-                    String[] appPayStrs = s.substring(11).split("/");
+                    String[] appPayStrs = s.substring(11).split("/", 2);
                     if (appPayStrs.length > 1) {
                         String base64 = new String(Base64.decode(appPayStrs[1], Base64.DEFAULT));
                         JSONObject param = new JSONObject(base64);
