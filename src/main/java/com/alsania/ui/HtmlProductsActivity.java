@@ -99,7 +99,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
                     finishOnBack = true;
                 } else if (url.contains("showself://appPay")) {
                     String tempUrl = url.substring(11);
-                    String[] params = tempUrl.split("/");
+                    String[] params = tempUrl.split("/", 2);
                     if (params.length > 1) {
                         String payinfo = new String(Base64.decode(params[1], Base64.DEFAULT));
                         JSONObject jobj = new JSONObject(payinfo);
