@@ -74,7 +74,7 @@ public class MediaDownloader {
                 httpURLConnection.connect();
                 inputStream = httpURLConnection.getInputStream();
                 totalSize = httpURLConnection.getContentLength();
-                file = new File(directory + File.separator + baseName+ extension);
+                file = File.createTempFile(baseName + extension, ".part", new File(directory));
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -95,6 +95,7 @@ public class MediaDownloader {
                     er.printStackTrace();
                 }
                 if (file != null && file.exists() && totalSize > 0 && file.length() != totalSize) file.delete();
+                if (file != null && file.exists()) file.renameTo(new File(directory + File.separator + baseName + extension));
             }
             return url;
         }
