@@ -254,14 +254,14 @@ public class PhotoUtils {
                     null);
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            returnPhotoName = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                returnPhotoName = cursor.getString(column_index);
         } else if (photoScheme.toString().startsWith("file://")) {
             returnPhotoName = photoScheme.toString().substring(7);
         } else {
             returnPhotoName = photoScheme.toString();
         }
-        String lowerName = returnPhotoName.toLowerCase();
+        String lowerName = returnPhotoName == null ? "" : returnPhotoName.toLowerCase();
 
         if (!lowerName.endsWith(".jpg")
                 && !lowerName.endsWith(".png")
