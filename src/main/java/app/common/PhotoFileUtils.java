@@ -264,8 +264,9 @@ public class PhotoFileUtils {
         if (str1.startsWith("content://")) {
             Cursor query = activity.managedQuery(uri, new String[]{"_data"}, null, null, null);
             int columnIndex = query.getColumnIndexOrThrow(str);
-            query.moveToFirst();
-            path = query.getString(columnIndex);
+            if (query.moveToFirst()) {
+                path = query.getString(columnIndex);
+            }
         } else {
             if (uri.toString().startsWith("file://")) {
                 path = uri.toString().substring(7);
@@ -273,7 +274,7 @@ public class PhotoFileUtils {
                 path = uri.toString();
             }
         }
-        String file = path.toLowerCase();
+        String file = path == null ? "" : path.toLowerCase();
         if (!file.endsWith(".jpg") && !file.endsWith(".png") && !file.endsWith(".jpeg")) {
             Utils.showToastSafe(activity, ShowSelfApp.getInstance().getString(2131822020));
             return null;
