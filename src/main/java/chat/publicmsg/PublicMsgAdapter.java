@@ -210,9 +210,10 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.subMsgView.setText("");
         }
 
+        holder.bgLayout.setTag(R.id.msg_bg_layout, info.getBg_url());
         if (!TextUtils.isEmpty(info.getBg_url())) {
             // The listener gets holder.bgLayout back as its view, and the downloaded nine-patch is
-            // applied there.
+            // applied there if the row still shows this URL.
             MediaDownloader downloader = new MediaDownloader(info.getBg_url(), ".9.png", new MediaDownloader.ViewDownloadListener() {
                 @Override
                 public void onProgress(int progress, int max) {
@@ -222,6 +223,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onCompleteWithView(String path, View view) {
+                    if (!info.getBg_url().equals(view.getTag(R.id.msg_bg_layout))) return;
                     Drawable drawable = null;
                     try {
                         drawable = loadNinePatch(path);
