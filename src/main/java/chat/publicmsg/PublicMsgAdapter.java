@@ -261,6 +261,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindCustomMsg(CustomMsgViewHolder holder, PublicMsgInfo info) {
         // 自定义消息，仅显示第一个
         ImageSpanText.setText(holder.contentText, info.getContent().get(0));
+        holder.bgLayout.setTag(R.id.msg_bg_layout, info.getBg_url());
         if (!TextUtils.isEmpty(info.getBg_url())) {
             MediaDownloader downloader = new MediaDownloader(info.getBg_url(), ".9.png", new MediaDownloader.ViewDownloadListener() {
                 @Override
@@ -271,6 +272,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onCompleteWithView(String path, View view) {
+                    if (!info.getBg_url().equals(view.getTag(R.id.msg_bg_layout))) return;
                     Drawable drawable = null;
                     try {
                         drawable = loadNinePatch(path);
