@@ -120,6 +120,7 @@ public class JinshanPushFragment extends BaseFragment {
      * This makes onResume request audio focus only once per fragment.
      */
     private boolean firstResume = true;
+    private AudioFocusListener audioFocusListener;
     private PhoneStateListenerImpl phoneStateListener;
     private TelephonyCallbackImpl telephonyCallback;
     // 匹配倒数图片
@@ -260,6 +261,11 @@ public class JinshanPushFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (audioFocusListener != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+            audioFocusListener = null;
+        }
+        WakeLockUtils.setWakeLock(false);
         cameraView.releaseCamera();
         cameraView.releaseStreamer();
         executor.shutdownNow();
@@ -429,12 +435,12 @@ public class JinshanPushFragment extends BaseFragment {
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         }
-        // Audio focus is requested only on the first resume. The listener is not kept in a field,
-        // so focus is never abandoned here.
+        // Audio focus is requested only on the first resume. The listener is kept in a field, so
+        // onDestroy can abandon focus with it.
         if (firstResume) {
             firstResume = false;
-            AudioFocusListener listener = new AudioFocusListener();
-            audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            audioFocusListener = new AudioFocusListener();
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
 
