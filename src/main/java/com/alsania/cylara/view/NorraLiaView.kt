@@ -304,9 +304,9 @@ class NorraLiaView @JvmOverloads constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRipper(event: StreamInfo) {
-        // Substring match. With anchor userId 123, any stream id containing "_123" matches, as
-        // does one containing the room id digits.
-        if (event.streamId.contains("_${anchorData?.userId}")
+        // A stream id part after "_" that equals the anchor's userId matches, as does a stream id
+        // containing the room id digits.
+        if (event.streamId.split("_").drop(1).any { part -> part == anchorData?.userId?.toString() }
             || event.streamId.contains(roomId.toString())
         ) {
             // The ripple plays only for status 2, not 3. The isShown check keeps a running ripple
