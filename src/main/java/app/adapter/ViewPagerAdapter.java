@@ -9,7 +9,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.alsania.view.MyViewPager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  *
@@ -20,14 +22,24 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	private List<View> pages;
 
+	/**
+	 * The position each page was last added for.
+	 */
+	private final Map<View, Integer> pagePositions = new HashMap<View, Integer>();
+
 	public ViewPagerAdapter(Context context, List<View> pages) {
 		this.pages = pages;
 	}
 
 	public void destroyItem(View container, int position, Object object) {
 		// With two pages, the positions on either side share one view, so it stays attached
-		if (pages.size() != 2)
-			((MyViewPager) container).removeView((View) object);
+		if (pages.size() != 2) {
+			Integer current = pagePositions.get(object);
+			if (current == null || current == position) {
+				((MyViewPager) container).removeView((View) object);
+				pagePositions.remove(object);
+			}
+		}
 	}
 
 	/**
@@ -65,6 +77,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		if (v.getParent() != null)
 			((ViewGroup) v.getParent()).removeView(v);
 		((MyViewPager) container).addView(v);
+		pagePositions.put(v, position);
 		return v;
 	}
 
