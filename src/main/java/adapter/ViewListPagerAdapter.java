@@ -9,7 +9,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.alsania.show.view.ShowPosterScrollableViewPager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager over a fixed list of views that loops endlessly once there is more than one view.
@@ -18,6 +20,11 @@ public class ViewListPagerAdapter extends PagerAdapter {
     private List<View> views;
 
     private View currentView;
+
+    /**
+     * The position each view was last added for.
+     */
+    private final Map<View, Integer> viewPositions = new HashMap<View, Integer>();
 
     public ViewListPagerAdapter(List<View> views) {
         this.views = views;
@@ -30,8 +37,13 @@ public class ViewListPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View container, int position, Object object) {
         // With two pages, the positions on either side share one view, so it stays attached
-        if (views.size() != 2)
-            ((ShowPosterScrollableViewPager) container).removeView((View) object);
+        if (views.size() != 2) {
+            Integer current = viewPositions.get(object);
+            if (current == null || current == position) {
+                ((ShowPosterScrollableViewPager) container).removeView((View) object);
+                viewPositions.remove(object);
+            }
+        }
     }
 
     @Override
@@ -62,6 +74,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
             return null;
         }
 
+        int pagerPosition = position;
         // Wraps the endless position onto the list: with 3 views, position 7 maps to view 1.
         position %= views.size();
         if (position >= views.size()) {
@@ -76,6 +89,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
         }
 
         ((ShowPosterScrollableViewPager) container).addView(view);
+        viewPositions.put(view, pagerPosition);
 
         return view;
     }
