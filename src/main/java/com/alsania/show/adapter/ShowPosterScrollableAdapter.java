@@ -9,7 +9,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.alsania.show.view.ShowPosterScrollableViewPager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Cycles through its views, so the same View objects are reattached as positions advance.
@@ -20,6 +22,11 @@ public class ShowPosterScrollableAdapter extends PagerAdapter {
      * 记录当前的view
      */
     public View currentView;
+
+    /**
+     * The position each view was last added for.
+     */
+    private final Map<View, Integer> viewPositions = new HashMap<View, Integer>();
 
     public ShowPosterScrollableAdapter(List<View> views) {
         this.views = views;
@@ -32,8 +39,13 @@ public class ShowPosterScrollableAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View container, int position, Object object) {
         // With two pages, the positions on either side share one view, so it stays attached
-        if (views.size() != 2)
-            ((ShowPosterScrollableViewPager)container).removeView((View)object);
+        if (views.size() != 2) {
+            Integer current = viewPositions.get(object);
+            if (current == null || current == position) {
+                ((ShowPosterScrollableViewPager)container).removeView((View)object);
+                viewPositions.remove(object);
+            }
+        }
     }
 
     @Override
@@ -62,6 +74,7 @@ public class ShowPosterScrollableAdapter extends PagerAdapter {
             parent.removeView(mView);
         }
         ((ShowPosterScrollableViewPager) container).addView(mView);
+        viewPositions.put(mView, position);
         return mView;
     }
 
