@@ -46,6 +46,11 @@ public class BralaNixDialog {
     }
 
     public void show(final Activity activity, final String url, final String baseData, int wdpr, int hdpr, int roomId) {
+        // The web view of an earlier show is replaced below, so it is destroyed first.
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.destroy();
+        }
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_web, null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
