@@ -76,6 +76,7 @@ public class HotShowFragment extends BaseDataBindingFragment implements
 	private int categoryId = 999;
 	private boolean hasMore = true;
 	private boolean loadingPhotos = false;
+	private boolean refreshPending = false;
 
 	private Dialog filterDialog;
 
@@ -275,10 +276,10 @@ public class HotShowFragment extends BaseDataBindingFragment implements
 			selectedIndex = index;
 			if (index == 0) {
 				// Selection is scaled by 100. With 5 categories, index 0 gives 500 and index 2
-				// gives 200.
+				// gives 502.
 				gallery.setSelection(hotShows.size() * 100);
 			} else {
-				gallery.setSelection(index * 100);
+				gallery.setSelection(hotShows.size() * 100 + index);
 			}
 		} else {
 			gallery.setSelection(selectedIndex);
@@ -355,6 +356,12 @@ public class HotShowFragment extends BaseDataBindingFragment implements
 
 	public void handleResult(Object... arrayResult) {
 		loadingPhotos = false;
+		if (refreshPending) {
+			refreshPending = false;
+			startIndex = 0;
+			loadPhotos();
+			return;
+		}
 		int taskId = (Integer) arrayResult[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) arrayResult[1];
 		if (result == null) {
@@ -472,9 +479,11 @@ public class HotShowFragment extends BaseDataBindingFragment implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		startIndex = 0;
-		// Clears the guard so a pull always sends a request, even if an earlier one is still
-		// pending.
-		loadingPhotos = false;
+		// While an earlier request is pending, the pull is sent once that result arrives.
+		if (loadingPhotos) {
+			refreshPending = true;
+			return;
+		}
 		loadPhotos();
 	}
 
