@@ -245,7 +245,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         webView.getSettings().setJavaScriptEnabled(true); //设置webview属性，能够执行Javascript脚本
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             WebSettings settings = webView.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             webView.getSettings().setSafeBrowsingEnabled(false);
