@@ -89,19 +89,25 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         holder.praiseButton.setBackgroundResource(comment.getHasPraised() == 1 ? R.drawable.short_video_spread_video_item_bottom_icon_comment_like_selected : R.drawable.short_video_spread_video_item_bottom_icon_comment_like);
         // Top-level nicknames are shortened to 8, while replies use 5.
         holder.nicknameView.setText(TextFormatter.ellipsize(comment.getNickName(), 8));
-        // Emoji text is set only after the emoji images finish loading, in the callback. Plain
-        // text is set right away.
+        // Emoji text is shown plain first and set with its emoji in the callback, once the emoji
+        // images finish loading, if the row still shows the same comment. Plain text is set right
+        // away.
+        holder.contentView.setTag(R.id.tv_short_video_comment_content, comment);
         if (EmojiParser.containsEmoji(comment.getText())) {
+            holder.contentView.setText(comment.getText());
             EmojiParser.preloadEmoji(comment.getText(), new EmojiParser.EmojiLoadCallback() {
                 @Override
                 public void onSuccess() {
+                    if (holder.contentView.getTag(R.id.tv_short_video_comment_content) != comment) {
+                        return;
+                    }
                     RichTextHelper.setGifText(holder.contentView, EmojiParser.toEmojiSpannable(comment.getText()));
                 }
             });
         } else if (!TextUtils.isEmpty(comment.getText())) {
-            // HTML collapses raw newlines into spaces, so they become <br> to keep the line
-            // breaks. For example, "a\nb" renders on two lines.
-            String temp = comment.getText().replace("\n", "<br>");
+            // The text is HTML-escaped, and HTML collapses raw newlines into spaces, so they
+            // become <br> to keep the line breaks. For example, "a\nb" renders on two lines.
+            String temp = TextUtils.htmlEncode(comment.getText()).replace("\n", "<br>");
             holder.contentView.setText(Html.fromHtml(temp));
         }
         // The dateline is in seconds. The 1000L keeps the multiply in long, because any value
