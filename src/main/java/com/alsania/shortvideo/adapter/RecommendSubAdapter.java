@@ -75,15 +75,22 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
         // Reply nicknames are shortened to 5 characters.
         holder.nicknameView.setText(TextFormatter.ellipsize(comment.getNickName(), 5));
         holder.nicknameView.setOnClickListener(v -> onNicknameClick(comment, v));
+        // Emoji text is shown plain first and set with its emoji once they load, if the row still
+        // shows the same reply.
+        holder.contentView.setTag(R.id.tv_short_video_comment_sub_content, comment);
         if (EmojiParser.containsEmoji(comment.getText())) {
+            holder.contentView.setText(comment.getText());
             EmojiParser.preloadEmoji(comment.getText(), new EmojiParser.EmojiLoadCallback() {
                 @Override
                 public void onSuccess() {
+                    if (holder.contentView.getTag(R.id.tv_short_video_comment_sub_content) != comment) {
+                        return;
+                    }
                     RichTextHelper.setGifText(holder.contentView, EmojiParser.toEmojiSpannable(comment.getText()));
                 }
             });
         } else if (!TextUtils.isEmpty(comment.getText())) {
-            String temp = comment.getText().replace("\n", "<br>");
+            String temp = TextUtils.htmlEncode(comment.getText()).replace("\n", "<br>");
             holder.contentView.setText(Html.fromHtml(temp));
         }
         // The dateline is in seconds, and the 1000L keeps the multiply in long.
