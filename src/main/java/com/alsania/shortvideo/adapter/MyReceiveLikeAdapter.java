@@ -66,12 +66,17 @@ public class MyReceiveLikeAdapter extends BaseQuickAdapter<MyVideoLikeCommentBea
 
         TextView content = helper.getView(R.id.tv_content);
         ImageView iv_online = helper.getView(R.id.iv_online);
-        // In this branch the text is applied only from the callback, after the emoji finish
-        // loading.
+        content.setTag(R.id.tv_content, item);
+        // In this branch the plain text is shown first and the emoji text is applied from the
+        // callback, after the emoji finish loading, if the row still shows the same item.
         if (EmojiParser.containsEmoji(item.text)) {
+            content.setText(item.text);
             EmojiParser.preloadEmoji(item.text, new EmojiParser.EmojiLoadCallback() {
                 @Override
                 public void onSuccess() {
+                    if (content.getTag(R.id.tv_content) != item) {
+                        return;
+                    }
                     RichTextHelper.setGifText(content, EmojiParser.toEmojiSpannable(item.text));
                 }
             });
