@@ -25,6 +25,7 @@ public class UploadPhotoService extends IntentService implements ResponseListene
 	public String photoPath;
 	public String note;
 	public ArrayList<Integer> pendingIds = new ArrayList<Integer>();
+	private boolean uploadFinished;
 
 
 	public UploadPhotoService() {
@@ -68,6 +69,7 @@ public class UploadPhotoService extends IntentService implements ResponseListene
 
 	public final void wakeWaiter() {
 		synchronized (this) {
+			uploadFinished = true;
 			this.notifyAll();
 		}
 	}
@@ -101,13 +103,18 @@ public class UploadPhotoService extends IntentService implements ResponseListene
 		request = new TaskRequest(requestAction,
 				params);
 		
+		synchronized (this) {
+			uploadFinished = false;
+		}
 		DialogHelper.register(this);
 		DialogHelper.addTask(request, this);
 		
 		// Block this worker thread until the upload result arrives
 		synchronized (this) {
 			try {
-				wait();
+				while (!uploadFinished) {
+					wait();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
