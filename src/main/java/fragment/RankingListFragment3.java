@@ -155,7 +155,8 @@ public class RankingListFragment3 extends BaseDataBindingFragment {
                 case 3:
                     return RankingListFragment2.newInstance(category, sub_boards);
             }
-            return null;
+            // Any other value gets an empty page.
+            return new Fragment();
         }
 
         @Override
