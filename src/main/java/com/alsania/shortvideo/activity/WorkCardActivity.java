@@ -515,8 +515,9 @@ public class WorkCardActivity extends BaseActivity {
                 .subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseFinish(int code, String message, BaseResponse response) {
-                        if (code == 0) {
-                            WorkData data = response.parseData(WorkData.class);
+                        // A reply without a data body is taken as a failed one.
+                        WorkData data = code == 0 ? response.parseData(WorkData.class) : null;
+                        if (data != null) {
                             // pageStart still holds this response's offset here. It is advanced
                             // below only after both display calls have read it.
                             if (pageStart == 0) {
