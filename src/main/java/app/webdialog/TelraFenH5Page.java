@@ -169,7 +169,7 @@ public class TelraFenH5Page
                 try {
                     if (requestUrl.contains("showself://appPay")) {
                         String payload;
-                        String[] args = requestUrl.substring(11).split("/");
+                        String[] args = requestUrl.substring(11).split("/", 2);
                         if (args.length > 1) {
                             payload = new String(Base64.decode(args[1], 0));
 

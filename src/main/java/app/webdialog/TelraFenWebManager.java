@@ -324,7 +324,7 @@ public class TelraFenWebManager {
                     }
                 } else if (s.contains("showself://appPay")) {
                     String payload;
-                    String[] args = s.substring(11).split("/");
+                    String[] args = s.substring(11).split("/", 2);
                     if (args.length > 1) {
                         payload = new String(Base64.decode(args[1], 0));
 

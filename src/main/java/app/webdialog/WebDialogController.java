@@ -188,7 +188,7 @@ public class WebDialogController implements PanelCallback {
             try {
                 if (url.contains("showself://appPay")) {
                     // skip the "showself://" prefix; the second path segment is Base64-encoded JSON
-                    String[] elements = url.substring(11).split("/");
+                    String[] elements = url.substring(11).split("/", 2);
                     if (elements.length > 1) {
                         String s = new String(Base64.decode(elements[1], Base64.DEFAULT));
                         JSONObject obj = new JSONObject(s);
