@@ -217,9 +217,9 @@ public class BroadEffectManager {
                     if (item.link != null) {
                         // 按 / 分割链接，第 4 段为房间号
                         String[] parts = item.link.split("/");
-                        String roomId = String.valueOf(((PullStreamActivity) context).getRoomId());
+                        String roomId = context instanceof PullStreamActivity ? String.valueOf(((PullStreamActivity) context).getRoomId()) : null;
                         // A link to the current room shows a dialog instead of jumping.
-                        if (roomId.equals(parts[3])) {
+                        if (roomId != null && parts.length > 3 && roomId.equals(parts[3])) {
                             Utils.showDialog(context, null, context.getString(2131820962), null, 0,
                                     context.getString(2131822365),
                                     context.getResources().getColor(2131099802), null, true);
@@ -231,7 +231,7 @@ public class BroadEffectManager {
                                 entrySource = RoomEntry.EntrySource.ROOM_SECONDARY_TRACK;
                             }
                             Intent in = IntentRouter.buildIntentFromUrl(item.link, context, entrySource);
-                            if (!global && in != null) {
+                            if (!global && in != null && roomId != null) {
                                 // The room jump is recorded only for non-global broadcasts. A
                                 // missing roomid extra is recorded as 0.
                                 GiftStatistics.recordRoomJump(roomId, in.getIntExtra("roomid", 0));
