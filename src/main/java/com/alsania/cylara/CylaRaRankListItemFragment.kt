@@ -3,6 +3,8 @@ package com.alsania.cylara
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valsatia.ui.R
@@ -83,39 +85,29 @@ class CylaRaRankListItemFragment :
             ImageLoader2.displayLevel(info.levelUrl, headerBinding.rankIcon4)
             headerBinding.rankText1.text = "${info.score}魅力值"
             headerBinding.rankIcon1.setOnClickListener { onRank1Click(info, it) }
-        } ?: run {
-            headerBinding.rankIcon1.setImageDrawable(null)
-            headerBinding.rankText4.text = ""
-            headerBinding.rankIcon4.setImageDrawable(null)
-            headerBinding.rankText1.text = ""
-            headerBinding.rankIcon1.setOnClickListener(null)
-        }
+        } ?: clearSlot(headerBinding.rankIcon1, headerBinding.rankText4, headerBinding.rankIcon4, headerBinding.rankText1)
         top3List.getOrNull(1)?.let { info ->
             ImageLoader2.displayImage(info.avatar, headerBinding.rankIcon2)
             headerBinding.rankText5.text = TextFormatter.ellipsize(info.name, 6)
             ImageLoader2.displayLevel(info.levelUrl, headerBinding.rankIcon5)
             headerBinding.rankText2.text = "${info.score}魅力值"
             headerBinding.rankIcon2.setOnClickListener { onRank2Click(info, it) }
-        } ?: run {
-            headerBinding.rankIcon2.setImageDrawable(null)
-            headerBinding.rankText5.text = ""
-            headerBinding.rankIcon5.setImageDrawable(null)
-            headerBinding.rankText2.text = ""
-            headerBinding.rankIcon2.setOnClickListener(null)
-        }
+        } ?: clearSlot(headerBinding.rankIcon2, headerBinding.rankText5, headerBinding.rankIcon5, headerBinding.rankText2)
         top3List.getOrNull(2)?.let { info ->
             ImageLoader2.displayImage(info.avatar, headerBinding.rankIcon3)
             headerBinding.rankText6.text = TextFormatter.ellipsize(info.name, 6)
             ImageLoader2.displayLevel(info.levelUrl, headerBinding.rankIcon6)
             headerBinding.rankText3.text = "${info.score}魅力值"
             headerBinding.rankIcon3.setOnClickListener { onRank3Click(info, it) }
-        } ?: run {
-            headerBinding.rankIcon3.setImageDrawable(null)
-            headerBinding.rankText6.text = ""
-            headerBinding.rankIcon6.setImageDrawable(null)
-            headerBinding.rankText3.text = ""
-            headerBinding.rankIcon3.setOnClickListener(null)
-        }
+        } ?: clearSlot(headerBinding.rankIcon3, headerBinding.rankText6, headerBinding.rankIcon6, headerBinding.rankText3)
+    }
+
+    private fun clearSlot(avatar: ImageView, name: TextView, level: ImageView, score: TextView) {
+        avatar.setImageDrawable(null)
+        name.text = ""
+        level.setImageDrawable(null)
+        score.text = ""
+        avatar.setOnClickListener(null)
     }
 
     /**
