@@ -123,7 +123,7 @@ public class MyVideoAdapter extends BaseQuickAdapter<MyVideoBean, BaseViewHolder
         // id must stay an int.
         selectIv.setTag(item.id);
         layout.setTag(item.id);
-        // Processing videos are given no click listener by this bind.
+        // Processing videos get no click listener; one left from a recycled row is removed.
         if(item.status!=0){
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,6 +146,9 @@ public class MyVideoAdapter extends BaseQuickAdapter<MyVideoBean, BaseViewHolder
                     }
                 }
             });
+        }else {
+            layout.setOnClickListener(null);
+            layout.setClickable(false);
         }
 
 
