@@ -68,6 +68,11 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
     @Override
     public void onBindViewHolder(@NonNull CommentViewHolder holder, int position) {
         RecommendCommentInfo comment = comments.get(position).originComment;
+        holder.boundComment = comment;
+        if (holder.highlightAnimator != null) {
+            holder.highlightAnimator.cancel();
+            holder.highlightAnimator = null;
+        }
 
         // The highlight flag is cleared on first bind, so the fade plays once and later rebinds of
         // the same comment get a plain white background.
@@ -79,6 +84,7 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
             // packed value would pass through unrelated colours.
             valueAnimator.setEvaluator(new ArgbEvaluator());
             valueAnimator.start();
+            holder.highlightAnimator = valueAnimator;
         }else{
             holder.itemView.setBackgroundColor(0xffffffff);
         }
@@ -87,12 +93,15 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
         holder.nicknameView.setText(TextFormatter2.truncateText(comment.getNickName(),8));
 
         // Emoji text is set only after the emoji images are preloaded, in the callback. Until then
-        // the view keeps whatever text it had.
+        // the view stays empty.
+        holder.textView.setText("");
         if(EmojiSpanHelper.containsEmoji(comment.getText())) {
             EmojiSpanHelper.preloadEmojis(comment.getText(), new EmojiSpanHelper.SuccessCallback() {
                 @Override
                 public void onSuccess() {
-                    ImageSpanText.setText(holder.textView,EmojiSpanHelper.toEmojiSpannable(comment.getText()));
+                    if (holder.boundComment == comment) {
+                        ImageSpanText.setText(holder.textView,EmojiSpanHelper.toEmojiSpannable(comment.getText()));
+                    }
                 }
             });
         } else if(!TextUtils.isEmpty(comment.getText())){
@@ -336,6 +345,8 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
         public RelativeLayout replyBox;
         public View authorTag;
         public ImageView levelIcon;
+        ValueAnimator highlightAnimator;
+        RecommendCommentInfo boundComment;
 
         public CommentViewHolder(@NonNull View itemView) {
             super(itemView);
