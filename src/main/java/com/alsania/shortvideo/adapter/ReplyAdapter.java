@@ -74,11 +74,15 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         holder.nicknameView.setText(TextFormatter2.truncateText(comment.getNickName(),5));
         holder.nicknameView.setOnClickListener(v -> onAvatarClick(comment, v));
 
+        holder.boundReply = comment;
+        holder.contentView.setText("");
         if(EmojiSpanHelper.containsEmoji(comment.getText())) {
             EmojiSpanHelper.preloadEmojis(comment.getText(), new EmojiSpanHelper.SuccessCallback() {
                 @Override
                 public void onSuccess() {
-                    ImageSpanText.setText(holder.contentView,EmojiSpanHelper.toEmojiSpannable(comment.getText()));
+                    if (holder.boundReply == comment) {
+                        ImageSpanText.setText(holder.contentView,EmojiSpanHelper.toEmojiSpannable(comment.getText()));
+                    }
                 }
             });
         }else if(!TextUtils.isEmpty(comment.getText())){
@@ -220,6 +224,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         public View collapseButton;
         public View deleteButton;
         public RelativeLayout replyContainer;
+        RecommendCommentInfo boundReply;
 
         public ReplyViewHolder(@NonNull View itemView) {
             super(itemView);
