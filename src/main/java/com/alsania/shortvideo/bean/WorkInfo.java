@@ -125,6 +125,7 @@ public class WorkInfo implements Parcelable {
         commentCount = in.readInt();
         liveStatus = in.readInt();
         followStatus = in.readInt();
+        transcodeUrl = in.readString();
         topStatus = in.readInt();
         cardIndex = in.readInt();
         topicId = in.readInt();
@@ -446,6 +447,7 @@ public class WorkInfo implements Parcelable {
         parcel.writeInt(commentCount);
         parcel.writeInt(liveStatus);
         parcel.writeInt(followStatus);
+        parcel.writeString(transcodeUrl);
         parcel.writeInt(topStatus);
         parcel.writeInt(cardIndex);
         parcel.writeInt(topicId);
