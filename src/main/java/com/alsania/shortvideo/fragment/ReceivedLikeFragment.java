@@ -123,7 +123,6 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
                 Logger.d("xxxxxxxxxxxxxxxxxxx","onLoadMore");
                 // Without a next page no request is sent.
                 if (hasNextPage) {
-                    refreshLayout.finishLoadMore();
                     loadInteractions();
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -204,7 +203,16 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
                         JSONObject jsonObject = (JSONObject) response;
                         int errno = jsonObject.optInt(ApiConfig.statusCodeKey);
                         if (errno == ApiConfig.errorCodeC) {
-                            removeItem(position);
+                            int index = -1;
+                            for (int i = 0; i < items.size(); i++) {
+                                if (items.get(i).id == id) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index >= 0) {
+                                removeItem(index);
+                            }
                             Utils.showToast("删除成功");
                         }
                     }
@@ -242,6 +250,9 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
     public final void removeItem(int position) {
         items.remove(position);
         adapter.notifyDataSetChanged();
+        if (start > 0) {
+            start--;
+        }
         if (items.size() == 0) {
             loadInteractions();
         }

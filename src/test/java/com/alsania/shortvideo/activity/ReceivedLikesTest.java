@@ -35,10 +35,49 @@ public class ReceivedLikesTest {
         AppStart.signIn("13800000031");
         AppStart.signIn("13800000032");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        ApiServer api = AppStart.server();
+        Store.User fan = api.store.users.values().stream().filter(u -> "13800000031".equals(u.phone)).findFirst().get();
+        int rid = likedWork(api, fan, "a photo");
+
+        InteractiveMessageActivity screen = Robolectric.buildActivity(InteractiveMessageActivity.class,
+                new Intent(home, InteractiveMessageActivity.class)).setup().get();
+        for (int i = 0; i < 40 && screen.likeFragment.items.isEmpty(); i++) idle();
+
+        assertEquals(1, screen.likeFragment.items.size());
+        assertEquals(fan.nickname, screen.likeFragment.items.get(0).nickName);
+        assertEquals(rid, screen.likeFragment.items.get(0).videoId);
+    }
+
+    @Test
+    public void aSecondScrollToTheBottomDuringALoadAddsNoRowsTwice() throws Exception {
+        AppStart.signIn("13800000033");
+        AppStart.signIn("13800000034");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        ApiServer api = AppStart.server();
+        Store.User fan = api.store.users.values().stream().filter(u -> "13800000033".equals(u.phone)).findFirst().get();
+        for (int n = 0; n < 11; n++) {
+            likedWork(api, fan, "photo " + n);
+        }
+
+        InteractiveMessageActivity screen = Robolectric.buildActivity(InteractiveMessageActivity.class,
+                new Intent(home, InteractiveMessageActivity.class)).setup().get();
+        for (int i = 0; i < 40 && screen.likeFragment.items.size() < 10; i++) idle();
+        assertEquals(10, screen.likeFragment.items.size());
+
+        // the list is scrolled to its end twice before the next page arrives
+        screen.likeFragment.refreshLayout.autoLoadMore();
+        screen.likeFragment.refreshLayout.autoLoadMore();
+        for (int i = 0; i < 40 && screen.likeFragment.items.size() < 11; i++) idle();
+        for (int i = 0; i < 5; i++) idle();
+        assertEquals(11, screen.likeFragment.items.size());
+    }
+
+    /** The signed-in user posts a photo work, which the fan then likes; gives the work's id. */
+    private static int likedWork(ApiServer api, Store.User fan, String text) throws Exception {
         Map<String, Object> work = new HashMap<>();
         work.put("operateCode", 1);
         work.put("thumbUrl", "https://img.example/b.jpg");
-        work.put("text", "a photo");
+        work.put("text", text);
         work.put("resourceType", 2);
         int[] rid = {0};
         HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
@@ -48,23 +87,12 @@ public class ReceivedLikesTest {
             }
         });
         for (int i = 0; i < 40 && rid[0] == 0; i++) idle();
-
-        // the other user likes it
-        ApiServer api = AppStart.server();
-        Store.User fan = api.store.users.values().stream().filter(u -> "13800000031".equals(u.phone)).findFirst().get();
         HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/v2/users/video/praise/operate").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("sessionid=" + api.store.openSession(fan) + "&operateCode=1&typeCode=1&videoId=" + rid[0])
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
-
-        InteractiveMessageActivity screen = Robolectric.buildActivity(InteractiveMessageActivity.class,
-                new Intent(home, InteractiveMessageActivity.class)).setup().get();
-        for (int i = 0; i < 40 && screen.likeFragment.items.isEmpty(); i++) idle();
-
-        assertEquals(1, screen.likeFragment.items.size());
-        assertEquals(fan.nickname, screen.likeFragment.items.get(0).nickName);
-        assertEquals(rid[0], screen.likeFragment.items.get(0).videoId);
+        return rid[0];
     }
 
     private static void idle() throws InterruptedException {
