@@ -88,8 +88,8 @@ public class Tiktok2Adapter extends PagerAdapter {
         }
     }
     public void removeWork(int position) {
-        // Leaves resetPending as is, so whether pages rebind depends on the last replace or
-        // append.
+        // Sets resetPending so every page rebinds after the removal.
+        resetPending = true;
         workList.remove(position);
         notifyDataSetChanged();
     }
@@ -206,11 +206,16 @@ public class Tiktok2Adapter extends PagerAdapter {
 
         ImageLoader2.loadImage(context, work.getAvatar(), holder.avatarView);
 
+        holder.position = position;
+
         // A final copy for the callback, which runs after this method returns.
         final ViewHolder boundHolder = holder;
         Glide.with(context).asBitmap().load(work.getResourceType() == 1 ? work.getThumbUrl() : work.getPhotoUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (boundHolder.position != position || position >= workList.size() || workList.get(position) != work) {
+                    return;
+                }
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) boundHolder.b.getLayoutParams();
@@ -244,8 +249,6 @@ public class Tiktok2Adapter extends PagerAdapter {
 
         // INVISIBLE rather than GONE keeps the text's space in the layout.
         holder.r.setVisibility(StringUtils.isEmpty(work.getText()) ? View.INVISIBLE : View.VISIBLE);
-
-        holder.position = position;
 
         bindWorkInfo(holder, work);
 
