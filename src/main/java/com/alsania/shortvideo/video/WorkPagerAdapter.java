@@ -83,6 +83,7 @@ public class WorkPagerAdapter extends PagerAdapter {
         public LottieAnimationView k;
         public ImageView b;
         public int a;
+        public SimpleTarget<Bitmap> sizeTarget;
 
         ViewHolder(View view) {
             this.l = view.findViewById(R.id.music_like_layout);
@@ -161,6 +162,7 @@ public class WorkPagerAdapter extends PagerAdapter {
     }
 
     public void removeWorkAt(int position) {
+        needsRefresh = true;
         works.remove(position);
         this.notifyDataSetChanged();
     }
@@ -252,8 +254,11 @@ public class WorkPagerAdapter extends PagerAdapter {
         RequestBuilder<Bitmap> sizeLoader = Glide.with(context)
                 .asBitmap();
         final ViewHolder finalHolder = holder;
+        if (holder.sizeTarget != null) {
+            Glide.with(context).clear(holder.sizeTarget);
+        }
         // Type 1 works are sized from the thumbnail, all others from the photo.
-        sizeLoader.load(work.getResourceType() == 1 ? work.getThumbUrl() : work.getPhotoUrl())
+        holder.sizeTarget = sizeLoader.load(work.getResourceType() == 1 ? work.getThumbUrl() : work.getPhotoUrl())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
