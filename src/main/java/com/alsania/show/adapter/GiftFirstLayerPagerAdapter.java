@@ -121,7 +121,7 @@ public class GiftFirstLayerPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        pagers.remove(object);
+        pagers.remove(((View) object).findViewById(R.id.gift_pager));
     }
 
     /**
@@ -149,6 +149,7 @@ public class GiftFirstLayerPagerAdapter extends PagerAdapter {
         if (tabName2.equals("背包") && giftsByTitle.get("背包") != null && giftsByTitle.get("背包").size() == 0 && bagLayout != null) {
             bagLayout.setVisibility(View.VISIBLE);
         } else if (tabName2.equals("背包") && giftsByTitle.get("背包") != null && bagLayout != null && pages.size() > 0) {
+            bagLayout.setVisibility(View.GONE);
             // Ceiling division. If gridColumns were 8, 9 gifts would give 2 pages.
             int bagPageCount = (pages.get(0).gifts.size() + GiftDialog.gridColumns - 1) / GiftDialog.gridColumns;
             buildIndicator(bagLayout.getContext(), bagIndicator, bagPageCount, pages.get(0).currentPage);
