@@ -437,9 +437,10 @@ public class GiftBean implements Serializable {
                     giftBean.setType(addGiftJson.optInt("subcategory"));
                     giftBean.setDisplayOrder(addGiftJson.optInt("displayOrder"));
                     giftBean.setLockStatus(addGiftJson.optInt("showStatus") == 2);
-                    // The new bean's shelfDateline field is not set; this value only feeds the
-                    // return.
+                    // The new bean keeps its shelfDateline so later merges can scan it; this
+                    // value also feeds the return.
                     long shelfDateline = addGiftJson.optLong("shelfDateline");
+                    giftBean.shelfDateline = shelfDateline;
                     if (shelfDateline > latestSellTime) {
                         latestSellTime = shelfDateline;
                     }
