@@ -25,6 +25,7 @@ public class PkViewWrapper {
         if (params instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) params;
             constraintLayoutParams.horizontalWeight = weightL;
+            mView.setLayoutParams(constraintLayoutParams);
         }
     }
 }
