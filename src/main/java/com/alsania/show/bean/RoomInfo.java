@@ -177,6 +177,7 @@ public class RoomInfo implements Serializable {
                         bubble.bg = bubblesobject.optString("bg");
                         arrayList.add(bubble);
                     }
+                    roominfo.setBubbles(arrayList);
                 }
                 JSONObject roomThemeObj = obj.optJSONObject("roomTheme");
                 if (roomThemeObj != null) {
