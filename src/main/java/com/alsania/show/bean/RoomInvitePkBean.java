@@ -1,8 +1,13 @@
 package com.alsania.show.bean;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +22,7 @@ public class RoomInvitePkBean implements Serializable {
     public int restartPkId;
     public int pkType;
     public int pkSeconds;
-    public JSONArray fromRoomIds;
+    public transient JSONArray fromRoomIds;
     public List<Integer> onlineRoomidList;
     public ArrayList<InvitePkRoomBean> pkRooms;
     public String operateUserName;
@@ -56,5 +61,22 @@ public class RoomInvitePkBean implements Serializable {
         bean.topUserName = json.optString("topUserName");
         bean.topUserAvatar = json.optString("topUserAvatar");
         return bean;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(fromRoomIds == null ? null : fromRoomIds.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String ids = (String) in.readObject();
+        if (ids != null) {
+            try {
+                fromRoomIds = new JSONArray(ids);
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
+            }
+        }
     }
 }
