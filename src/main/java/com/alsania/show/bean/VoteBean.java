@@ -131,7 +131,7 @@ public class VoteBean implements Serializable {
         this.uid = uid;
     }
 
-    public static class ItemsDTO {
+    public static class ItemsDTO implements Serializable {
         private Integer giftId;
         private Integer id;
         /**
