@@ -62,6 +62,7 @@ public class AnchorListFragment extends BaseFragment implements PrepareListener,
 	public View footerView, stickyHeaderView;
 	public RankListAdapter2 adapter;
 	public boolean loading = false, hasMore = true;
+	private String pendingRefreshType;
 	public int scrollState;
 
 	public List<RankListInfos> rankList = new ArrayList<>();
@@ -207,6 +208,9 @@ public class AnchorListFragment extends BaseFragment implements PrepareListener,
 			map.put("refresh_type", refreshType);
 			TaskRequest task = new TaskRequest(999, map);
 			activity.addTask(task, context, handler);
+		} else if (startIndex == 0) {
+			// A reload asked for while another request runs is sent once that reply arrives.
+			pendingRefreshType = refreshType;
 		}
 	}
 
@@ -241,6 +245,14 @@ public class AnchorListFragment extends BaseFragment implements PrepareListener,
 	public void handleTaskResult(Object... params) {
 		// Reset on every reply, errors included, so a failed request does not block later loads.
 		loading = false;
+		if (pendingRefreshType != null) {
+			// The reply belongs to a request made before a reload; drop it and start the reload.
+			String refreshType = pendingRefreshType;
+			pendingRefreshType = null;
+			startIndex = 0;
+			requestData(refreshType);
+			return;
+		}
 		refreshLayout.finishRefresh();
 		int requestType = (int) params[0];
 		@SuppressWarnings("unchecked")
