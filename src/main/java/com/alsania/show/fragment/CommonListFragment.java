@@ -64,6 +64,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
     // List status
     private boolean hasMore = true;
     private boolean loading = false;
+    private int requestSeq = 0;
 
     private int type;
 
@@ -88,8 +89,8 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
     private AudienceDialogController.CountListener statsListener;
 
     /**
-     * listmode is stored under the "reqType" key, so initView reads it back into reqType, not into
-     * listMode.
+     * listmode is stored under the "reqType" key, so initView reads it back into reqType and copies
+     * it into listMode.
      */
     public static CommonListFragment newInstance(int roomId, int listmode, boolean anchor, int type) {
         CommonListFragment userList = new CommonListFragment();
@@ -115,6 +116,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
         anchor = bundle.getBoolean("anchor");
         // A missing key gives 0, which replaces the field's initial 3.
         reqType = bundle.getInt("reqType", 0);
+        listMode = reqType;
 
         guardView = findViewById(R.id.show_guard_right);
         emptyView = findViewById(R.id.show_list_empty_root);
@@ -184,6 +186,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
         }
 
         loading = true;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
 
         // For example, roomId 100, reqType 3 and startIndex 20 give the path
@@ -194,8 +197,12 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
         request.get(new RequestListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
-                // The flag and the refresh indicator are cleared before any checks, so a null
-                // result or a detached fragment still allows later loads.
+                // A reply to an older request is ignored. For the latest request, the flag and the
+                // refresh indicator are cleared before the other checks, so a null result or a
+                // detached fragment still allows later loads.
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 refreshLayout.finishRefresh();
 
@@ -345,6 +352,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
             public void run() {
                 startIndex = 0;
                 hasMore = true;
+                loading = false;
                 loadVisitors();
             }
         }, 1000);
