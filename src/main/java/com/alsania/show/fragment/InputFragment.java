@@ -698,6 +698,7 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
 	public void hideInputAndEmoji() {
 		Logger.error("QuickChatRepositoryUnattractive","hideInputAndEmoji():void（点击了空白区域收起输入框）");
 		hideQuickChatRepo();
+		if(quickChatMoreView!=null) quickChatMoreView.setVisibility(View.GONE);
 		emojiView.setVisibility(View.GONE);
 		hideInputLayout();
 	}
@@ -923,7 +924,7 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
         if (type == 106 || type == 107) {
             try {
                 if (subtype == 1) {// 普通消息
-                    jobj.put("type", 107);
+                    jobj.put("type", type);
                     jobj.put("subtype", 1);
                     jobj.put("roomid", activity.getRoomId());
                     jobj.put("nickname", loginResult.getUserName());
