@@ -77,6 +77,7 @@ public class PkRankListFragment extends BaseFragment implements PrepareListener,
      */
     public boolean hasMore = true;
     public List<RankListInfos> rankList = new ArrayList<RankListInfos>();
+    private String pendingRefreshType;
 
     @Override
     public View setView() {
@@ -169,7 +170,11 @@ public class PkRankListFragment extends BaseFragment implements PrepareListener,
     }
 
     public final void requestData(String refreshType) {
-        // Only one request at a time. Callers reset startIndex even when this drops their call.
+        // Only one request at a time. A refresh arriving meanwhile is kept and sent once the
+        // current request returns.
+        if(loading && startIndex == 0){
+            pendingRefreshType = refreshType;
+        }
         if(!loading){
             loading = true;
             HashMap<Object, Object> params = new HashMap<Object, Object>();
@@ -219,6 +224,12 @@ public class PkRankListFragment extends BaseFragment implements PrepareListener,
         // Cleared before the result is parsed, so a null result or failed status still allows the
         // next request.
         loading = false;
+        if (pendingRefreshType != null) {
+            String refreshType = pendingRefreshType;
+            pendingRefreshType = null;
+            requestData(refreshType);
+            return;
+        }
         refreshLayout.finishRefresh();
         int method = (Integer) params[0];
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
