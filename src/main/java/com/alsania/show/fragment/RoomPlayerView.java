@@ -390,8 +390,10 @@ public class RoomPlayerView extends RelativeLayout {
      * empty list.
      */
     public final void clearPhotos() {
-        photoBitmaps.clear();
-        photoUrls.clear();
+        synchronized (photoBitmaps) {
+            photoBitmaps.clear();
+            photoUrls.clear();
+        }
     }
 
     public void clearBackground() {
@@ -601,6 +603,7 @@ public class RoomPlayerView extends RelativeLayout {
                         return;
                     }
                     if (statuscode == 0) {
+                        synchronized (photoBitmaps) {
                         photoUrls.clear();
                         ArrayList<MyVideoBean> videoList = response.parseList(MyVideoBean.class, "videos");
                         if (videoList != null && !videoList.isEmpty()) {
@@ -619,6 +622,7 @@ public class RoomPlayerView extends RelativeLayout {
                         // The anchor avatar is used when the album gives no photo.
                         if (photoUrls.isEmpty() && activity.anchor != null && !TextUtils.isEmpty(activity.anchor.getAnchor_avatar())) {
                             photoUrls.add(activity.anchor.getAnchor_avatar());
+                        }
                         }
                         // Downloading happens on the worker thread. Once that thread has quit, the
                         // fetched URLs are kept but nothing is downloaded.
@@ -670,8 +674,8 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     /**
-     * requestingMediaUrl drops calls made while a request is in flight. It is cleared only when a
-     * JSONObject response arrives.
+     * requestingMediaUrl drops calls made while a request is in flight. It is cleared when any
+     * response arrives.
      */
     public void getMediaUrl() {
         if (requestingMediaUrl) {
@@ -727,11 +731,14 @@ public class RoomPlayerView extends RelativeLayout {
             }
         } else {
             // A reply that is not JSON triggers retryPlayback after 2 s.
-            mainHandler.postDelayed(new Runnable() {
-                public void run() {
-                    retryPlayback();
-                }
-            }, 2000);
+            requestingMediaUrl = false;
+            if (mainHandler != null) {
+                mainHandler.postDelayed(new Runnable() {
+                    public void run() {
+                        retryPlayback();
+                    }
+                }, 2000);
+            }
         }
     }
 
@@ -747,7 +754,9 @@ public class RoomPlayerView extends RelativeLayout {
         // 最多重新请求拉流地址10次
         if (activity.roomBaseInfo != null && retryCount < 10) {
             retryCount++;
-            mainHandler.sendEmptyMessage(1210);
+            if (mainHandler != null) {
+                mainHandler.sendEmptyMessage(1210);
+            }
             showLoadingState();
             return;
         }
@@ -776,8 +785,15 @@ public class RoomPlayerView extends RelativeLayout {
             	case 1: {
             		// Only an empty cache is filled, so bitmaps already downloaded are reused. A
             		// URL that fails is skipped, and a stream that cannot be decoded adds null.
-            		if (photoBitmaps.size() == 0) {
-		                for (String url : photoUrls) {
+            		List<String> urls = null;
+            		synchronized (photoBitmaps) {
+            			if (photoBitmaps.size() == 0) {
+            				urls = new ArrayList<String>(photoUrls);
+            			}
+            		}
+            		if (urls != null) {
+            			List<android.graphics.Bitmap> loaded = new ArrayList<android.graphics.Bitmap>();
+		                for (String url : urls) {
 		                    try {
 		                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		                        conn.setConnectTimeout(10000);//设置超时
@@ -785,9 +801,14 @@ public class RoomPlayerView extends RelativeLayout {
 		                        conn.setUseCaches(false);//不缓存
 		                        InputStream is = conn.getInputStream();
 		                        android.graphics.Bitmap bm = BitmapFactory.decodeStream(is);
-		                        photoBitmaps.add(bm);
+		                        loaded.add(bm);
 		                        is.close();
 		                    } catch (Exception ignore) {
+		                    }
+		                }
+		                synchronized (photoBitmaps) {
+		                    if (photoBitmaps.size() == 0) {
+		                        photoBitmaps.addAll(loaded);
 		                    }
 		                }
             		}
