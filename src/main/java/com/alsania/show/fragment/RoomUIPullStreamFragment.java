@@ -601,7 +601,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     private void hideLayout(View view) {
-        bottomBar.setVisibility(View.GONE);
+        view.setVisibility(View.GONE);
         LoginPrefs.incrementLeftSlideIconClickTimes();
         LeftSlideGuide.show(activity, true);
     }
@@ -1263,14 +1263,14 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
         Glide.with(context).asBitmap().load(publicMsgInfo.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(ivAvatar);
 
-        // The multi layout has exactly four thumbnail and mark slots. The cover list must hold at
-        // most four URLs, or imgViews.get(i) goes past the end.
+        // The multi layout has exactly four thumbnail and mark slots. Covers past the fourth are
+        // not shown.
         if (publicMsgInfo.getWorkCardInfo().getCoverUrlList().size() > 1) {
             includeMulti.setVisibility(View.VISIBLE);
             includeSingle.setVisibility(View.GONE);
 
             tvWorkTitle.setText(publicMsgInfo.getWorkCardInfo().getWorkCardContent());
-            for (int i = 0; i < publicMsgInfo.getWorkCardInfo().getCoverUrlList().size(); i++) {
+            for (int i = 0; i < Math.min(publicMsgInfo.getWorkCardInfo().getCoverUrlList().size(), imgViews.size()); i++) {
                 Glide.with(context).asBitmap().load(publicMsgInfo.getWorkCardInfo().getCoverUrlList().get(i)).into(imgViews.get(i));
                 // A copy of i is taken so each click lambda keeps its own position.
                 int index = i;
@@ -2529,7 +2529,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         ArrayList<RoomInfo.Bubble> bubbles = activity.roomInfo.getBubbles();
         // Rebuilt on each call. Only bubbles with show == 1 are kept. A null or empty source
         // leaves the list empty and falls through to the gift hint.
-        bubbleList = new ArrayList<>();
+        bubbleArr = bubbleList = new ArrayList<>();
         if (bubbles != null && bubbles.size() > 0) {
             for (int i = 0; i < bubbles.size(); i++) {
                 RoomInfo.Bubble bubble = bubbles.get(i);
@@ -4302,7 +4302,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                                         case 114:
                                             {
                                                 JSONObject dataJson = new JSONObject(json.optString("dataJson"));
-                                                if (dataJson.optString("taskUrl") != null) {
+                                                if (!TextUtils.isEmpty(dataJson.optString("taskUrl"))) {
                                                     RoomUIPullStreamFragment.accessActivity(RoomUIPullStreamFragment.this)
                                                             .loadUrl(dataJson.optString("taskUrl"));
                                                 }
