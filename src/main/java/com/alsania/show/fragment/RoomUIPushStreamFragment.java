@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -239,6 +240,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     public RelativeLayout rootLayout;
     public RelativeLayout posterBottomLayout;
     public Runnable pendingBubbleTask;
+    private final Object bubbleToken = new Object();
     public Context appContext;
     public RelativeLayout weekStarContainer;
     public TelraFenActivity activity;
@@ -443,7 +445,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     public final void refreshBubbles() {
         if (mainHandler != null && pendingBubbleTask != null) {
-            mainHandler.removeCallbacks(pendingBubbleTask);  // cancel queued Runnable
+            mainHandler.removeCallbacksAndMessages(bubbleToken);  // cancel queued Runnables
         }
         bubbleActive = Boolean.FALSE;
         ArrayList<RoomInfo.Bubble> bubs = activity.roomInfo.getBubbles();
@@ -468,7 +470,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     public final void scheduleBubble(RoomInfo.Bubble bubble, int delayMs) {
         pendingBubbleTask = () -> showBubble(bubble);
-        mainHandler.postDelayed(pendingBubbleTask, delayMs);
+        mainHandler.postAtTime(pendingBubbleTask, bubbleToken, SystemClock.uptimeMillis() + delayMs);
     }
 
     public final void disconnectChat() {
@@ -617,7 +619,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     public final void scheduleBubbleCountdown(RoomInfo.Bubble bubble, int index) {
         pendingBubbleTask = () -> showBubbleAfterDelay(index, bubble);
-        mainHandler.postDelayed(pendingBubbleTask, bubble.countDown * 1000L);
+        mainHandler.postAtTime(pendingBubbleTask, bubbleToken, SystemClock.uptimeMillis() + bubble.countDown * 1000L);
     }
 
     public final void showCustomMessage(String rtc, String msgType, String style, String trackType, String trackJson) {
@@ -672,8 +674,10 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (activity.roomBaseInfo != null) {
                         activity.hasSubscribed = response.getInt("has_subscribed");
                         activity.anchor = activity.roomBaseInfo.getAnchors() == null ? null : activity.roomBaseInfo.getAnchors().get(0);
-                        anchorHeatView.setHeat(activity.anchor.getScore(), activity.anchor.getScore_up(),
-                                activity.anchor.getHostvalue(), activity.anchor.getGrade());
+                        if (activity.anchor != null) {
+                            anchorHeatView.setHeat(activity.anchor.getScore(), activity.anchor.getScore_up(),
+                                    activity.anchor.getHostvalue(), activity.anchor.getGrade());
+                        }
                         EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.ANCHOR_VIOLATIONS,
                                 Integer.valueOf(activity.roomInfo.getPunishType()), Integer.valueOf(activity.roomInfo.getPunishLeftSeconds())));
                         if (activity.roomInfo.getPunishType() == 0 && activity.roomInfo.getPunishLeftSeconds() <= 0) {
@@ -720,6 +724,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     } else {
                         activity.finish();
                     }
+                } else if (errorCode == ApiConfig.CODE_ROOM_CLOSED || errorCode == ApiConfig.CODE_ROOM_LOCKED) {
+                    activity.finish();
                 } else if (errorCode == -4111) {
                     activity.showBindPhoneDialog();
                 } else if (errorCode == -4009) {
@@ -2527,7 +2533,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             break;
                         case 114:
                             JSONObject jsonObject = new JSONObject(json.optString("dataJson"));
-                            if (jsonObject.optString("taskUrl") != null) {
+                            if (!TextUtils.isEmpty(jsonObject.optString("taskUrl"))) {
                                 activity.loadUrl(jsonObject.optString("taskUrl"));
                             }
                             break;
