@@ -331,6 +331,9 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (loading) {
+                    return;
+                }
                 pageStart = 0;
                 hasMore = true;
                 loadVisitors();
@@ -591,9 +594,15 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
         giftAvatar1.setBackgroundResource(R.drawable.tip_empty_1);
         giftAvatar2.setBackgroundResource(R.drawable.tip_empty_2);
         giftAvatar3.setBackgroundResource(R.drawable.tip_empty_3);
+        giftAvatar1.setImageDrawable(null);
+        giftAvatar2.setImageDrawable(null);
+        giftAvatar3.setImageDrawable(null);
         contribution1Text.setVisibility(View.GONE);
         contribution2Text.setVisibility(View.GONE);
         seatName3Text.setVisibility(View.GONE);
+        giftCount1Text.setVisibility(View.GONE);
+        giftCount2Text.setVisibility(View.GONE);
+        giftCount3Text.setVisibility(View.GONE);
 
         if (giftSeats.size() > 0) {
             ImageLoader2.loadImage(mActivity, giftSeats.get(0).getGift_url(), giftAvatar1);
