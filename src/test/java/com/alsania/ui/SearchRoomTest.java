@@ -3,6 +3,7 @@ package com.alsania.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -51,6 +52,28 @@ public class SearchRoomTest {
         RoomSearchAdapter found = (RoomSearchAdapter) shown(list);
         assertEquals(1, found.getCount());
         assertEquals("Karaoke night", found.getItem(0).title);
+    }
+
+    @Test
+    public void keyboardSearchActionListsTheMatchingRoom() throws Exception {
+        AppStart.signIn("13800000912");
+        Store store = AppStart.server().store;
+        store.addRoom(store.addUser(null, null, "Drummer", false), "Drum circle");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        LiveShowsFragment live = (LiveShowsFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("liveshow");
+        live.getView().findViewById(R.id.header_bar).performClick();
+        Activity search = Robolectric.buildActivity(SearchRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(R.id.edittxt_input);
+        input.setText("drum");
+        // the soft keyboard's search key: an editor action with no key event
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search.findViewById(R.id.listview);
+        for (int i = 0; i < 40 && !(shown(list) instanceof RoomSearchAdapter); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        RoomSearchAdapter found = (RoomSearchAdapter) shown(list);
+        assertEquals("Drum circle", found.getItem(0).title);
     }
 
     private static Object shown(ListView list) {

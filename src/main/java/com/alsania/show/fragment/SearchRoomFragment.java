@@ -302,9 +302,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
             //关键字为空时提示输入
             Utils.showResToast(getActivity(), R.string.show_roomsearch_toast);
             refreshView.resetHeader();
-            if (searching) {
-                loadMoreFooter.setLoadState(2);
-            }
+            loadMoreFooter.setLoadState(2);
             return;
         }
 
@@ -363,10 +361,10 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Accepts action 0 (IME_ACTION_UNSPECIFIED) or the search action. When the key
-                // event is null, nothing happens and false is returned.
+                // Accepts action 0 (IME_ACTION_UNSPECIFIED) or the search action. A null key
+                // event is accepted only for the search action.
                 if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (null != event) {
+                    if (null != event || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         InputMethodManager imm = ((InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE));
                         imm.hideSoftInputFromWindow(v.getWindowToken(),
