@@ -151,7 +151,7 @@ public class UserRankListFragment extends BaseFragment implements PrepareListene
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Groups expand only in subcategory 1 with a non-empty sub list. Returning true
                 // consumes the click, so other groups never toggle.
-                if(subcategory==1&&rankList.get(groupPosition).getSubList()!=null&&rankList.get(groupPosition).getSubList().size()>0){
+                if(subcategory==1&&rankList.get(groupPosition+3).getSubList()!=null&&rankList.get(groupPosition+3).getSubList().size()>0){
                     // Checked before the toggle, so a group that is expanded now is about to
                     // collapse.
                     if(parent.isGroupExpanded(groupPosition)){
@@ -197,6 +197,7 @@ public class UserRankListFragment extends BaseFragment implements PrepareListene
             // Requests the next page when the last row, footer included, becomes visible during a
             // scroll.
             if ((firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1)&&hasMore&&!loading) {
+                loading=true;
                 requestRankList("pull_up_loading");
             }
         }
@@ -294,6 +295,7 @@ public class UserRankListFragment extends BaseFragment implements PrepareListene
 
 
     public void handleResponse(Object ... results){
+        loading=false;
         refreshLayout.finishRefresh();
         int what=(Integer)results[0];
         HashMap<String,Object> map=(HashMap<String,Object>)results[1];
