@@ -632,7 +632,8 @@ public class DefaultResourceProvider implements ResourceProvider {
 				// result.get(i) holds the keys after i placeholders have been substituted. Each
 				// value is paired with every key built so far, so the counts multiply.
 				for (String resourceKey1 : result.get(i)) {
-					list.add(resourceKey1.replace("$" + placeholder, value == null ? "null" : value));
+					list.add(resourceKey1.replaceAll("\\$" + placeholder + "(?!\\w)",
+							Matcher.quoteReplacement(value == null ? "null" : value)));
 				}
 			}
 			result.add(list);
