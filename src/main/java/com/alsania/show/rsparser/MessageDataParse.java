@@ -83,7 +83,7 @@ public class MessageDataParse {
 						field.set(t, map.get(field.getName()));
 					}
 				} catch (Exception e) {
-					return null;
+					e.printStackTrace();
 				}
 			}
 		}
