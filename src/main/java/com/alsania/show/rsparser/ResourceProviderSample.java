@@ -32,9 +32,9 @@ public class ResourceProviderSample {
         defaultResourceProvider.refresh(""+defaultResourceProvider.getFileFromSD());
         try {
             JSONObject jsonObject = new JSONObject(defaultResourceProvider.getFileFromSD());
-            // optJSONObject gives null when "dataLists" is absent. The next line then fails with a
-            // NullPointerException, which this JSONException handler does not catch.
-            jsonObject = jsonObject.optJSONObject("dataLists");
+            // getJSONObject throws a JSONException when "dataLists" is absent, which the handler
+            // below catches.
+            jsonObject = jsonObject.getJSONObject("dataLists");
             JSONArray giftss = jsonObject.getJSONArray("gifts");
             for (int i = 0;i < giftss.length();i ++){
                 JSONObject jsonObject1 = giftss.optJSONObject(i);
