@@ -138,11 +138,11 @@ public class AudienceDialogController {
             this.tabItems.add(new TabItem("守护", 0, 2));
         }
         this.tabItems.add(new TabItem("场控", 0, 0));
-        // An already visible dialog is neither reconfigured nor shown again, yet the stats below
+        // An already added dialog is neither reconfigured nor shown again, yet the stats below
         // are still sent.
-        if (!this.audienceDialog.isVisible()) {
+        if (!this.audienceDialog.isAdded()) {
             this.audienceDialog.configure(selectedTab, this.activity.getRoomId(), enableRank, vipPermissions, rankPermissions);
-            this.audienceDialog.show(this.activity.getSupportFragmentManager(), "vip");
+            this.audienceDialog.showNow(this.activity.getSupportFragmentManager(), "vip");
         }
         StatsReporter.reportDialogOpen(AppPrefs.loadLoginInfo(this.activity).getUserId(), this.activity.getRoomId(), selectedTab);
         StatsReporter.reportTabSelect(AppPrefs.loadLoginInfo(this.activity).getUserId(), this.activity.getRoomId(), selectedTab, selectedTab);
