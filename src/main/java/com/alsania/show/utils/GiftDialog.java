@@ -947,6 +947,7 @@ public class GiftDialog {
                 tabs2Panel.setVisibility(View.GONE);
                 toggleBtn2.setVisibility(View.GONE);
                 binding.giftTipView.hideTip();
+                giftPanel.needRefresh = false;
                 giftPanel.giftId = 0;
                 if (!bagMode && giftPanel.selectedTabIndex == currentPageIndex && giftPanel.selectedGiftIndex != -1) {
                     giftPanel.giftId = giftPanel.selectedGiftIndex;
@@ -1001,7 +1002,7 @@ public class GiftDialog {
             if (micAdapter != null) {
                 micGiftList = micGiftListEvent.getMics();
                 // An empty list hides the mic row and clears select-all.
-                if (micGiftList.size() == 0) {
+                if (micGiftList == null || micGiftList.size() == 0) {
                     binding.layoutMicList.setVisibility(View.GONE);
                     binding.tvMicSelectAll.setVisibility(View.GONE);
                     binding.tvMicSelectAll.setSelected(false);
