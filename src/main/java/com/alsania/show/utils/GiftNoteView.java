@@ -130,6 +130,7 @@ public class GiftNoteView extends ConstraintLayout {
         updateBackground(size[0], alignLeft);
         updatePosition(anchor, size, alignLeft);
         this.binding.noteView.setVisibility(0);
+        this.animating = false;
         this.binding.noteView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.gift_note_fade_in));
         // Restarting the timer gives every note a full 3000 ms, however soon it follows the last
         // one.
