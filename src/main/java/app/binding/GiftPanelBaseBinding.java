@@ -92,10 +92,18 @@ public class GiftPanelBaseBinding extends ViewDataBinding {
     public final GiftNoteView sendComboView;
     @NonNull
     public final ComboHitLayout comboHitView;
+    @NonNull
+    public final TextView sendButton;
+    @NonNull
+    public final TextView sendAltButton;
+    @NonNull
+    public final TextView clipboardButton;
+    @NonNull
+    public final TextView closeButton;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    /** Ids fill indices 1 to 34; the root is index 0. */
+    /** Ids fill indices 1 to 38; the root is index 0. */
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -134,12 +142,16 @@ public class GiftPanelBaseBinding extends ViewDataBinding {
         sViewsWithIds.put(com.valsatia.ui.R.id.giftPanelCountAndUser, 32);
         sViewsWithIds.put(com.valsatia.ui.R.id.giftPanelNote, 33);
         sViewsWithIds.put(com.valsatia.ui.R.id.giftPanelComboHit, 34);
+        sViewsWithIds.put(com.valsatia.ui.R.id.sendButton, 35);
+        sViewsWithIds.put(com.valsatia.ui.R.id.sendAltButton, 36);
+        sViewsWithIds.put(com.valsatia.ui.R.id.clipboardButton, 37);
+        sViewsWithIds.put(com.valsatia.ui.R.id.closeButton, 38);
     }
 
     private long mDirtyFlags = -1L;
 
     public GiftPanelBaseBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 35, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 39, sIncludes, sViewsWithIds));
     }
 
     private GiftPanelBaseBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -178,6 +190,10 @@ public class GiftPanelBaseBinding extends ViewDataBinding {
         this.countAndUserView = (GiftCountAndUserView) bindings[32];
         this.sendComboView = (GiftNoteView) bindings[33];
         this.comboHitView = (ComboHitLayout) bindings[34];
+        this.sendButton = (TextView) bindings[35];
+        this.sendAltButton = (TextView) bindings[36];
+        this.clipboardButton = (TextView) bindings[37];
+        this.closeButton = (TextView) bindings[38];
         // Clears the root's mapping tag, then setRootTag stores this binding on the root.
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

@@ -233,6 +233,10 @@ public class GiftPanelController {
         binding.micButton.setOnClickListener(clickListener);
         binding.giftImage.setOnClickListener(clickListener);
         binding.bottomButton.setOnClickListener(clickListener);
+        binding.sendButton.setOnClickListener(clickListener);
+        binding.sendAltButton.setOnClickListener(clickListener);
+        binding.clipboardButton.setOnClickListener(clickListener);
+        binding.closeButton.setOnClickListener(clickListener);
 
         ScreenInfo.initScreenSize(activity);
         setupTabs(tabName, giftIndex);
@@ -451,8 +455,8 @@ public class GiftPanelController {
         // Example: 3 rows adds 3 * (itemWidth + space8) to the count/send strip heights.
         contentHeight = (int) (countSection + mainSection);
 
-        // The 47dp mic strip exists only in audio rooms, so it is part of the first dialog height
-        // and nothing else.
+        // The 47dp mic strip exists only in audio rooms, so only there is it part of the dialog
+        // height.
         int micContainerHeight = activity.roomInfo.isCylaRa() ? DensityUtils.dpToPx(47.0f) : 0;
         bannerHeight = activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
         totalHeight = contentHeight + bannerHeight + micContainerHeight;
@@ -1058,11 +1062,11 @@ public class GiftPanelController {
                     new RoomUiEvent.UserInfo2(0)));
         } else {
             if (binding != null && binding.bannerView.isShown()) {
-                // Re-reads the banner's real height; totalHeight is overwritten here without the
-                // mic strip height.
+                // Re-reads the banner's real height; totalHeight is overwritten here and keeps the
+                // mic strip height in audio rooms.
                 bannerHeight = binding.bannerView.getBannerHeight();
                 height = contentHeight + bannerHeight;
-                totalHeight = height;
+                totalHeight = height + (activity.roomInfo.isCylaRa() ? DensityUtils.dpToPx(47.0f) : 0);
             } else {
                 height = contentHeight;
             }
