@@ -95,7 +95,7 @@ public class ActivityEntryView  extends ConstraintLayout {
             if (item.getImgSize() == 2) {
                 addSingleItem(i, item);
             } else {
-                RoomLeftSlideActivity.ActivityItem other = list.size() > ++i ? list.get(i) : null;
+                RoomLeftSlideActivity.ActivityItem other = list.size() > i + 1 && list.get(i + 1).getImgSize() != 2 ? list.get(++i) : null;
                 addPairRow(item, other);
             }
         }
