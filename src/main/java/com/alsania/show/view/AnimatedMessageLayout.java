@@ -83,8 +83,8 @@ public class AnimatedMessageLayout extends RelativeLayout {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void showMessage(SpannableStringBuilder spannableStringBuilder, String color) {
 
-		// attach must be called first: the layout adds itself to that parent here and clears it
-		// again on exit.
+		// attach must be called first: the layout adds itself to that parent here and removes
+		// itself again on exit.
 		parentLayout.addView(this);
 		//文字内容
 		messageView = new MarqueeTextView2(mContext);
@@ -184,10 +184,10 @@ public class AnimatedMessageLayout extends RelativeLayout {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				// Every child of the parent layout is removed here, not only this view.
+				// Only this view is removed from the parent layout.
 				AnimatedMessageLayout.this.clearAnimation();
 				// 从父容器中移除自己
-				parentLayout.removeAllViews();
+				parentLayout.removeView(AnimatedMessageLayout.this);
 
 				if (listener != null) {
 					listener.onRemoved(AnimatedMessageLayout.this);
