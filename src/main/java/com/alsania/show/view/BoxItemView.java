@@ -46,6 +46,7 @@ public class BoxItemView extends ConstraintLayout {
     private int overlayWidth;
     private int overlayHeight;
     private View.OnClickListener clickListener;
+    private IconLoadTarget currentTarget;
 
     public BoxItemView(Context context, View.OnClickListener clickListener) {
         super(context);
@@ -126,7 +127,7 @@ public class BoxItemView extends ConstraintLayout {
     private void loadIcon(String url, ImageView imageView, boolean isDownloading, int progress) {
         new ImageLoadRequest(context)
                 .url(url)
-                .target(new IconLoadTarget(imageView, isDownloading, progress))
+                .target(currentTarget = new IconLoadTarget(imageView, isDownloading, progress))
                 .load();
     }
 
@@ -143,6 +144,7 @@ public class BoxItemView extends ConstraintLayout {
             if (!TextUtils.isEmpty(item.appearances.get(0).iconPath)) {
                 // The local file is decoded synchronously. If decoding fails, the result is null
                 // and the image is cleared.
+                currentTarget = null;
                 Bitmap localBitmap = BitmapFactory.decodeFile(item.appearances.get(0).iconPath);
                 Bitmap b = applyProgressMask(localBitmap, isDownloading(item), item.progress);
                 binding.imageView.setImageBitmap(b);
@@ -192,6 +194,9 @@ public class BoxItemView extends ConstraintLayout {
         @Override
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             Bitmap src = null;
+            if (currentTarget != this) {
+                return;
+            }
 
             if (resource == null) {
                 //显示默认图
