@@ -67,7 +67,9 @@ public class NewbieChestView extends ConstraintLayout {
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                reset();
+                if (handler != null) {
+                    handler.post(() -> reset());
+                }
             }
 
             @Override
@@ -84,6 +86,7 @@ public class NewbieChestView extends ConstraintLayout {
                     asset.setBitmap(BitmapScaler.scaleBitmap(bitmap, asset.getWidth(), asset.getHeight()));
 
                 }
+                response.close();
                 if (handler != null) {
                     handler.post(() -> playLoaded(composition));
                 }
