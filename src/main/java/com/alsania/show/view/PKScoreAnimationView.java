@@ -91,20 +91,23 @@ public class PKScoreAnimationView extends RelativeLayout {
         textWidth = paint.measureText("+" + score);
         textHeight = fontMetrics.bottom - fontMetrics.top;
         // Limit is two thirds of the width with int division, e.g. area 300 gives 200.
+        int textSizeDp = 15;
         if (textWidth > areaWidth * 2 / 3) {
             for (int i = 14; i > 0; --i) {
                 {
-                    paint.setTextSize(DensityUtils.dip2px(ShowSelfApp.getInstance(), 15));
+                    textSizeDp = i;
+                    paint.setTextSize(DensityUtils.dip2px(ShowSelfApp.getInstance(), i));
                     fontMetrics = paint.getFontMetricsInt();
                     textWidth = paint.measureText("+" + score);
                     if (textWidth <= areaWidth * 2 / 3) {
                         textHeight = fontMetrics.bottom - fontMetrics.top;
-                        paint.setTextSize(DensityUtils.dip2px(ShowSelfApp.getInstance(), 15));
-                        fontMetrics = paint.getFontMetricsInt();
                         break;
                     }
                 }
             }
+            // The shared paint goes back to 15dp for the next label, even when no size fits.
+            paint.setTextSize(DensityUtils.dip2px(ShowSelfApp.getInstance(), 15));
+            fontMetrics = paint.getFontMetricsInt();
         }
         TextView pointView = new TextView(getContext());
         // Every label starts centred at the bottom from the shared params; the path animator then
@@ -114,7 +117,7 @@ public class PKScoreAnimationView extends RelativeLayout {
 
         pointView.setText("+" + String.valueOf(score));
         pointView.setTextColor(textColor);
-        pointView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        pointView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeDp);
         pointView.setTypeface(Typeface.DEFAULT_BOLD);
 
         Animator animator = buildAnimator(pointView);
