@@ -204,10 +204,11 @@ public class PrivateChatView  extends RelativeLayout implements MenuActionListen
     private void loadHistory(Runnable callback) {
         // Only one history load runs at a time. A scroll event that arrives while a load is
         // running is dropped, not queued.
-        if (loadThread != null && loadThread.isAlive()) {
+        if (loadThread != null) {
             return;
         }
         if (hasMore) {
+            final int offset = messages.size();
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -216,34 +217,41 @@ public class PrivateChatView  extends RelativeLayout implements MenuActionListen
                     // reversed before the callback prepends it, so its order matches the order the
                     // receiver gets by reversing its own reload. The shared pageBuffer field
                     // carries the rows to the callback.
-                    pageBuffer = messageStore.getMessages(selfId, peerId, messages.size(), pageSize);
-                    if (pageBuffer != null) {
-                        Collections.reverse(pageBuffer);
-
-                        // loadedCount is zero only until the first page finishes, so the first
-                        // page replaces whatever the list held. Note that this clear runs on the
-                        // worker thread.
-                        if (loadedCount == 0)
-                            messages.clear();
-                        // A short page marks the end of history. A full page leaves hasMore true,
-                        // so one more query runs. For example, 40 stored rows give pages of 20, 20
-                        // and then 0, and only the last one stops further loads.
-                        if (pageBuffer.size() < pageSize) {
-                            hasMore = false;
-                        } else {
-                            hasMore = true;
-                        }
-                        loadedCount = messages.size() + pageBuffer.size();
-
-                        for (MessageInfo info : pageBuffer) {
+                    final List<MessageInfo> page = messageStore.getMessages(selfId, peerId, offset, pageSize);
+                    if (page != null) {
+                        Collections.reverse(page);
+                        for (MessageInfo info : page) {
                             EmojiSpanHelper.toBitmapEmojiSpannable(info.getMessage());
                         }
-                        // The callback runs only when the store returns a non-null page. A null
-                        // page never reaches the UI thread.
-                        if (callback != null) {
-                            activity.runOnUiThread(callback);
-                        }
                     }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadThread = null;
+                            if (page == null) {
+                                return;
+                            }
+                            pageBuffer = page;
+                            // loadedCount is zero only until the first page finishes, so the first
+                            // page replaces whatever the list held. This clear runs on the UI
+                            // thread.
+                            if (loadedCount == 0)
+                                messages.clear();
+                            // A short page marks the end of history. A full page leaves hasMore true,
+                            // so one more query runs. For example, 40 stored rows give pages of 20, 20
+                            // and then 0, and only the last one stops further loads.
+                            if (pageBuffer.size() < pageSize) {
+                                hasMore = false;
+                            } else {
+                                hasMore = true;
+                            }
+                            loadedCount = messages.size() + pageBuffer.size();
+                            // The callback runs only when the store returns a non-null page.
+                            if (callback != null) {
+                                callback.run();
+                            }
+                        }
+                    });
                 }
             });
             loadThread.start();
