@@ -159,10 +159,15 @@ public class QuickChatPagerSlideTab extends HorizontalScrollView {
     }
 
     public void bindPager(ViewPager viewPager, ArrayList<TextListEvent> tabs) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         this.tabs = tabs;
         // Registers the listener on every call before building tabs.
         viewPager.addOnPageChangeListener(pageListener);
+        // The caller sets the pager's new adapter next, which puts the pager back on page 0.
+        selectedIndex = 0;
         rebuildTabs();
     }
 
