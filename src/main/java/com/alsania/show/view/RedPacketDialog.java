@@ -153,8 +153,11 @@ public class RedPacketDialog {
         sending = false;
         int type = (Integer) objs[0];
         HashMap<Object, Object> map = (HashMap) objs[1];
-        if (map == null)
+        if (map == null) {
+            if (type == 20102)
+                canSend = true;
             return;
+        }
         int code = (Integer) map.get(ApiEndpoints.KEY_STATUS);
         String msg = (String) map.get(ApiEndpoints.KEY_MESSAGE);
         switch (type) {
