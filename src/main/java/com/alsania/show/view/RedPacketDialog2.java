@@ -182,6 +182,9 @@ public class RedPacketDialog2 {
 		HashMap<String, Object> data=(HashMap<String, Object>) objects[1];
 
 		if(data==null){
+			if(requestCode == 20102){
+				canSend = true;
+			}
 			return;
 		}
 
