@@ -69,11 +69,12 @@ public class RoomBoxNoticeView extends ConstraintLayout {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                detached = false;
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                // Never cleared, so subscribe responses that arrive after the panel leaves the
+                // Cleared on re-attach, so subscribe responses that arrive while the panel is off the
                 // window skip refreshBox.
                 detached = true;
             }
@@ -108,9 +109,9 @@ public class RoomBoxNoticeView extends ConstraintLayout {
             public void onResponse(int code, String msg, BaseResponse response) {
                 // A non-zero code leaves count, the box and any toast untouched.
                 if(code == 0) {
-                    // The outcome is read from count at response time, not from flag. Any non-zero
-                    // count is treated as subscribed and reset to 0.
-                    if (activity.hasSubscribed == 0) {
+                    // The outcome is read from flag, the action this request sent. Cancelling
+                    // resets count to 0.
+                    if (flag) {
                         Utils.showToast("开通主播提醒成功");
                         activity.hasSubscribed = 1;
                         LeftSlideTrack.reportOtherModuleOn();
@@ -130,7 +131,7 @@ public class RoomBoxNoticeView extends ConstraintLayout {
     private void showUnsubscribeDialog() {
         SpannableStringBuilder message = new SpannableStringBuilder();
         message.append("您确定要取消订阅主播");
-        String nameStr = "[" + activity.anchor.getAnchor_nickname() + "]";
+        String nameStr = "[" + (activity.anchor != null ? activity.anchor.getAnchor_nickname() : "") + "]";
         RichTextBuilder.appendColoredText(message, nameStr, 14, "#ff9727");
         message.append("的开播通知吗？");
         new AlertDialog.Builder(activity)
