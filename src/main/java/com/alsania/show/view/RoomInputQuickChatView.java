@@ -49,6 +49,7 @@ public class RoomInputQuickChatView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoomInputQuickChatView);
         // Reads index 0 of the styleable array.
         guideMode = typedArray.getBoolean(0, false);
+        typedArray.recycle();
         // Must run before bindViews, which reads the binding.
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_intput_quick_chat_view, this, true);
         bindViews();
