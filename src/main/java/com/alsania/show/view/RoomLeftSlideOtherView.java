@@ -126,7 +126,7 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
     public final void showUnsubscribeDialog() {
         SpannableStringBuilder info = new SpannableStringBuilder();
         info.append("您确定要取消订阅主播");
-        RichTextBuilder.appendColoredText(info, "[" + activity.anchor.getAnchor_nickname() + "]", 14, "#ff9727");
+        RichTextBuilder.appendColoredText(info, "[" + (activity.anchor != null ? activity.anchor.getAnchor_nickname() : "") + "]", 14, "#ff9727");
         info.append("的开播通知吗？");
         new AlertDialog.Builder(activity)
                 .setTitle(2131822995)
