@@ -41,6 +41,7 @@ public class RoomLeftSlideRecommendView extends ConstraintLayout {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_room_left_slide_recommend, this, true);
         if (CollectionUtils.isEmpty(data.getRecommendList())) {
             setVisibility(GONE);
+            return;
         }
         populateItems();
     }
