@@ -66,8 +66,10 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
             }
             // Zeroes the first row's top margin so the list starts flush, while later rows keep
             // their spacing.
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.container.getChildAt(0).getLayoutParams();
-            layoutParams.topMargin = 0;
+            if (binding.container.getChildCount() > 0) {
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.container.getChildAt(0).getLayoutParams();
+                layoutParams.topMargin = 0;
+            }
         } else {
             setVisibility(GONE);
         }
