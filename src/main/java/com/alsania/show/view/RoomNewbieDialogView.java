@@ -134,7 +134,7 @@ public class RoomNewbieDialogView extends ConstraintLayout {
             boolean hasClaimed = true, hasClaimableInRoom = false;
             for (int i = 0; i < chestItems.length; i++) {
                 // state 3 needs all five entries opened.
-                if (chestList.get(i).getChestStatus() != 2) {
+                if (chestList.size() <= i || chestList.get(i).getChestStatus() != 2) {
                     hasClaimed = false;
                     break;
                 }
