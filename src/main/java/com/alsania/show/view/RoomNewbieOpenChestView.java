@@ -223,6 +223,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
                     asset.setBitmap(BitmapScaler.scaleBitmap(bitmap, asset.getWidth(),
                             asset.getHeight()));
                 }
+                response.close();
                 // This callback runs off the handler's thread, so playback is posted;
                 // onDialogDismiss removes anything still queued.
                 if (getSharedHandler() != null) {
