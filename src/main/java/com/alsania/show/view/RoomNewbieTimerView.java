@@ -161,7 +161,9 @@ public class RoomNewbieTimerView extends AnchorTaskDraggableFrameLayout implemen
                     // keep running while hidden.
                     binding.chestLottie.cancelAnimation();
                     binding.chestIcon.setVisibility(VISIBLE);
-                    setVisibility(VISIBLE);
+                    if (!paused) {
+                        setVisibility(VISIBLE);
+                    }
                     updateClickableState();
                     if (chestBannerView != null) {
                         // Uses the same second argument, 90, as onTick; keep the two in step.
@@ -171,7 +173,9 @@ public class RoomNewbieTimerView extends AnchorTaskDraggableFrameLayout implemen
                 }
                 case 1:
                     showOpeningChest();
-                    setVisibility(VISIBLE);
+                    if (!paused) {
+                        setVisibility(VISIBLE);
+                    }
                     updateClickableState();
                     if (chestBannerView != null) {
                         chestBannerView.refreshState();
@@ -183,7 +187,9 @@ public class RoomNewbieTimerView extends AnchorTaskDraggableFrameLayout implemen
                     binding.countdownText.setBackgroundResource(R.drawable.room_newbie_chest_claimed_view_bg);
                     binding.chestLottie.setVisibility(GONE);
                     binding.chestLottie.cancelAnimation();
-                    setVisibility(VISIBLE);
+                    if (!paused) {
+                        setVisibility(VISIBLE);
+                    }
                     updateClickableState();
                     if (chestBannerView != null) {
                         chestBannerView.hide();
@@ -368,10 +374,11 @@ public class RoomNewbieTimerView extends AnchorTaskDraggableFrameLayout implemen
     public void onReceiveEventBusMsg(CodeArgsCommand event) {
         switch (event.code) {
             case 0:
+                // A second pause before a resume keeps the state recorded by the first.
+                if (!paused) {
+                    pendingVisible = getVisibility() == VISIBLE;
+                }
                 paused = true;
-                // Two pauses in a row record the hidden state, so the next resume keeps the view
-                // hidden.
-                pendingVisible = getVisibility() == VISIBLE;
                 setVisibility(INVISIBLE);
                 binding.chestContainer.setOnClickListener(null);
                 break;
