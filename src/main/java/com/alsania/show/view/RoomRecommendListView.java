@@ -92,6 +92,9 @@ public class RoomRecommendListView extends ConstraintLayout {
         ConstraintLayout container = binding.itemContainer;
         // Clearing first keeps child indexes equal to list indexes for layoutItem.
         container.removeAllViews();
+        if (slideInfo.getRecommendList() == null) {
+            return;
+        }
         for (int i = 0; i < slideInfo.getRecommendList().size(); i++) {
             SearchRecommendationView itemView = new SearchRecommendationView(activity);
             // ConstraintSet links by id, so every item needs a unique one.
