@@ -3,6 +3,7 @@ package com.alsania.show.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -166,6 +167,11 @@ public class RoomVapView extends RelativeLayout {
                                 public void onResourceReady(@NonNull Bitmap resource,
                                               @Nullable Transition<? super Bitmap> transition) {
                                     callback.invoke(resource);
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    callback.invoke(BitmapFactory.decodeResource(RoomVapView.this.getResources(), 2131231639, options));
                                 }
                             });
                         } catch (JSONException e) {
