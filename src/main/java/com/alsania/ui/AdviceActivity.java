@@ -107,6 +107,7 @@ public class AdviceActivity extends BaseActivity {
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200, TimeUnit.MILLISECONDS);
+        executorService.shutdown();
         AdviceClickListener adviceClickListener = new AdviceClickListener();
         cancel_btn.setOnClickListener(adviceClickListener);
         submit_btn.setOnClickListener(adviceClickListener);
