@@ -62,6 +62,7 @@ public class AliRechargeActivity extends BaseActivity {
                     } else if (isPaying) {
                         Utils.showContextToast(AliRechargeActivity.this, R.string.recharging);
                     } else {
+                        isPaying = true;
                         pay(productId);
                     }
                     break;
@@ -95,6 +96,7 @@ public class AliRechargeActivity extends BaseActivity {
     public Handler payHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            isPaying = false;
             try {
                 String result = (String) msg.obj;
                 if (msg.what == 0) {
@@ -158,6 +160,7 @@ public class AliRechargeActivity extends BaseActivity {
                 // The progress dialog closes before parsing, so it closes even when the request
                 // fails.
                 Utils.dismissProgressDialog(AliRechargeActivity.this);
+                isPaying = false;
                 String json = (String) obj;
                 HashMap<Object, Object> data = JsonUtils.parseJson(json);
                 Integer statusCode = (Integer) data.get(ApiConfig.statusCodeKey);
@@ -189,6 +192,7 @@ public class AliRechargeActivity extends BaseActivity {
                             }
                         };
                         Thread payThread = new Thread(payRunnable);
+                        isPaying = true;
                         payThread.start();
                     } else {
                         Utils.showContextToastText(AliRechargeActivity.this, payString);

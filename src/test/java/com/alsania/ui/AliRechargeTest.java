@@ -58,4 +58,19 @@ public class AliRechargeTest {
         assertEquals(before, me.money);
         AppStart.settle();
     }
+
+    @Test
+    public void aSecondTapWhileAnOrderIsTakenStartsNoOtherOrder() throws Exception {
+        AppStart.signIn("13833300051");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        AliRechargeActivity ali = Robolectric.buildActivity(AliRechargeActivity.class, new Intent(home, AliRechargeActivity.class)).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        ali.findViewById(R.id.right_btn).performClick();
+        ali.findViewById(R.id.right_btn).performClick();
+        assertEquals(ali.getString(R.string.recharging), AppStart.toastText());
+        waitFor(() -> ali.getString(R.string.pay_fail).equals(AppStart.toastText()));
+        AppStart.settle();
+    }
 }
