@@ -54,6 +54,7 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 	public boolean hasMore = true;
 	public int scrollState;
 	public boolean loading = false;
+	private int requestSeq = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,14 +89,16 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Pages by offset: startIndex is the count already loaded, with pageSize items per request.
-	 * Only one request runs at a time; handleListResult clears loading.
+	 * Only one request runs at a time, except that a first-page load supersedes one in flight;
+	 * handleListResult clears loading.
 	 */
 	public final void loadApplies(int startIndex, int armyGroupId) {
-		if(loading){
+		if(loading && startIndex != 0){
 			return;
 		}else{
 			loading = true;
 		}
+		final int seq = ++requestSeq;
 		if(startIndex==0){
 			footerHelper.setState(0);
 		}else{
@@ -113,6 +116,9 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 				parser, ArmyApproveAdd.this);
 		request.postJson2(new RequestListener() {
 			public void onRequestFinish(BaseHttpRequest request, Object response) {
+				if (seq != requestSeq) {
+					return;
+				}
 				@SuppressWarnings("unchecked")
 				HashMap<Object, Object> object = (HashMap<Object, Object>) response;
 				handleListResult(object);
