@@ -44,6 +44,7 @@ public class ArmyContributionActivity extends BaseActivity implements PullToRefr
     public ArmyContributionAdapter adapter;
     public boolean hasMore = true;
     public boolean loading = false;
+    public boolean refreshPending = false;
     public TextView titleText;
     public String armyName;
     public int scrollState;
@@ -95,6 +96,12 @@ public class ArmyContributionActivity extends BaseActivity implements PullToRefr
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        // A refresh met by a load in flight runs once that load's response arrives, and the
+        // response is dropped.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         loadContributions(armyGroupId, startIndex, pageSize);
     }
@@ -167,6 +174,12 @@ public class ArmyContributionActivity extends BaseActivity implements PullToRefr
 
     @Override
     public void refresh(Object... params) {
+        if (refreshPending) {
+            refreshPending = false;
+            loading = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
         // The header is reset and the loading flag is cleared before the null check, so a failed
         // request still allows a retry.
         refreshView.resetHeader();
