@@ -46,6 +46,7 @@ public class ArmyMassListActivity extends BaseActivity implements PullToRefreshV
      */
     public boolean hasMore = false;
     public boolean loading = false;
+    public boolean refreshPending = false;
 
     public ArrayList<ArmyMassListBean> massList = new ArrayList<ArmyMassListBean>();
 
@@ -93,6 +94,12 @@ public class ArmyMassListActivity extends BaseActivity implements PullToRefreshV
     }
 
     public final void handleMassResult(HashMap<Object, Object> result) {
+        if (refreshPending) {
+            refreshPending = false;
+            loading = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
         refreshView.resetHeader();
         // The header is reset and loading is cleared before the null check, so a failed request
         // still unblocks later loads.
@@ -136,6 +143,12 @@ public class ArmyMassListActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        // A refresh met by a load in flight runs once that load's response arrives, and the
+        // response is dropped.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         loadMass();
     }

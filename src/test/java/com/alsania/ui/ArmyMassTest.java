@@ -70,4 +70,33 @@ public class ArmyMassTest {
             api.store.rooms.remove(room.roomid); // the home lists of later tests don't show it
         }
     }
+
+    @Test
+    public void aRefreshDuringANextPageLoadShowsTheFirstPage() throws Exception {
+        AppStart.signIn("13833300052");
+        ApiServer api = AppStart.server();
+        String session = api.store.openSession(api.store.findPhone(86, "13833300052", false));
+        String answer = AppStart.post(api, "armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "sessionid=" + session + "&armyName=刷新军团&armyIconUrl=icon");
+        int armyId = new org.json.JSONObject(answer).getJSONObject("data").getInt("armyGroupId");
+        Store.Room first = api.store.addRoom(api.store.addUser("mass-first", "", "先群发", false), "先群发的房间");
+        Store.Room second = api.store.addRoom(api.store.addUser("mass-second", "", "后群发", false), "后群发的房间");
+        String send = "armyservice/custarmygroupsendmass/sendmass.do";
+        try {
+            AppStart.post(api, send, "sessionid=" + session + "&armyGroupId=" + armyId + "&roomId=" + first.roomid);
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            ArmyMassListActivity masses = Robolectric.buildActivity(ArmyMassListActivity.class, new Intent(home, ArmyMassListActivity.class).putExtra("jid", armyId)).setup().get();
+            waitFor(() -> masses.massList.size() == 1);
+            AppStart.post(api, send, "sessionid=" + session + "&armyGroupId=" + armyId + "&roomId=" + second.roomid);
+
+            masses.loadMass(); // the next page, from 1
+            masses.onHeaderRefresh(null);
+            waitFor(() -> !masses.loading && masses.massList.size() == 2);
+            assertEquals(second.roomid, masses.massList.get(0).getRoomId());
+            assertEquals(first.roomid, masses.massList.get(1).getRoomId());
+            AppStart.settle();
+        } finally {
+            api.store.rooms.remove(first.roomid);
+            api.store.rooms.remove(second.roomid);
+        }
+    }
 }
