@@ -48,9 +48,12 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
     public boolean requesting;
     public int fuid, gid, auctor;
 
+    private String[] wheelRates;
+    private OnWheelChangedListener rateListener;
+
     /**
-     * Only one bid may be pending at a time. refresh() clears the flag for any task's reply,
-     * including an info reload.
+     * Only one bid may be pending at a time. refresh() clears the flag when the bid reply
+     * arrives.
      */
     public final void requestBid() {
         if (requesting)
@@ -168,11 +171,12 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 
     @Override
     public void refresh(Object... params) {
-        // Runs for every task reply. It re-enables bidding and stops the pull header before the
-        // result is inspected.
-        requesting = false;
+        // Runs for every task reply. It re-enables bidding on a bid reply and stops the pull header
+        // before the result is inspected.
         refreshView.resetHeader();
         int taskId = (Integer) params[0];
+        if (taskId == 10094)
+            requesting = false;
         @SuppressWarnings("unchecked")
         HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
         if (result != null) {
@@ -197,14 +201,18 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
                         }
                         wheelView.setVisibleItems(5);
                         wheelView.setViewAdapter(new ArrayWheelAdapter<String>(this, items));
-                        wheelView.addChangingListener(new OnWheelChangedListener() {
+                        wheelRates = rates;
+                        if (rateListener == null) {
+                            rateListener = new OnWheelChangedListener() {
 
-                            @Override
-                            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                                addRate = Integer.parseInt(rates[newValue]);
+                                @Override
+                                public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                                    addRate = Integer.parseInt(wheelRates[newValue]);
 
-                            }
-                        });
+                                }
+                            };
+                            wheelView.addChangingListener(rateListener);
+                        }
                         wheelView.setCurrentItem(0);
                         // Set directly as well, because the listener may not fire for the initial
                         // selection and addRate would otherwise keep its old value.
