@@ -65,6 +65,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	private StringBuilder formatBuilder;
 	private Formatter formatter;
 	private int maxDescLength= 50;
+	private boolean descWatcherAdded = false;
 	private ImageView volumeImage; 
 	private float amplitudeLevel;
 	/**
@@ -239,7 +240,6 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				// toggles pause and resume.
 				if (recorder.isCompleted() || readyToRecord) {
 					startPlayback();
-					readyToRecord = false;
 				} else {
 					if (recorder.isPlaying()) {
 						recorder.pausePlayback();
@@ -324,9 +324,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 						Utils.showToastById(R.string.audio_upload_warning);
 						break;
 					}
-					// Duration in seconds uses the live counters, which playback also resets and
-					// advances. For example, 2 minutes and 15 seconds gives 135.
-					uploadAudio(0, this.typeTextView.getText().toString(), descEdit.getText().toString(), filePath, minutes*60 + seconds);
+					// Duration in seconds uses the saved recording length. For example, 2 minutes
+					// and 15 seconds gives 135.
+					uploadAudio(0, this.typeTextView.getText().toString(), descEdit.getText().toString(), filePath, savedMinutes*60 + savedSeconds);
 					// Submit stays disabled, and the dialog cannot be dismissed, until refresh
 					// handles the 10095 response.
 					submitButton.setEnabled(false);	//设置按钮不可用
@@ -347,6 +347,10 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				descEdit.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) descEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(descEdit, 0);
+				if (descWatcherAdded) {
+					break;
+				}
+				descWatcherAdded = true;
 				descEdit.addTextChangedListener(new TextWatcher() {
 
 					CharSequence temp;
@@ -412,8 +416,8 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Any exception from starting playback shows the no-record toast. The play button still
-	 * switches to its stop text afterwards.
+	 * Any exception from starting playback shows the no-record toast. The play button switches
+	 * to its stop text only when playback starts.
 	 */
 	private void startPlayback() {
 		try {
@@ -436,6 +440,8 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 			});
+			readyToRecord = false;
+			pauseButton.setText(R.string.audio_player_stop);
 		} catch (FileNotFoundException e) {
 			Utils.showToastById(R.string.audio_no_record);
 			e.printStackTrace();
@@ -449,7 +455,6 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 			Utils.showToastById(R.string.audio_no_record);
 			e.printStackTrace();
 		}
-		pauseButton.setText(R.string.audio_player_stop);
 
 	}
 
@@ -457,7 +462,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	public void advanceTimer(int progress) {
 		seconds++;
 
-		if (seconds > 60) {
+		if (seconds >= 60) {
 			seconds = 0;
 			minutes++;
 		}
@@ -510,6 +515,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		init();
+		if (recorder != null)
 		recorder.setOnFinishListener(new VoiceRecorder.RecordCompletionListener() {
 
 			@Override
@@ -554,6 +560,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		// The empty callback leaves any saved file in place.
+		if (recorder != null)
 		recorder.stopRecording(new VoiceRecorder.RecordFileListener() {
 
 			@Override
@@ -607,9 +614,10 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press triggers this; the event is still passed to the base class.
+		// Only the first back press triggers this, and it is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			confirmExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
