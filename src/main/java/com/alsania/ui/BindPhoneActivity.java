@@ -132,6 +132,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void refresh(Object... params) {
         isRequesting = false;
         Utils.dismissProgressDialog(this);
