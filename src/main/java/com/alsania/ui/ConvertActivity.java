@@ -116,7 +116,13 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             // Empty input counts as 0, so it hits the "please input" toast below.
             this.inputAmount = 0;
         } else {
-            this.inputAmount = Integer.valueOf(amount);
+            try {
+                this.inputAmount = Integer.valueOf(amount);
+            } catch (NumberFormatException e) {
+                // Digits past the int range are more than any diamond balance.
+                Utils.showContextToast(this, R.string.the_amount_you_input_over_your_diamond);
+                return;
+            }
         }
         if (this.inputAmount == 0) {
             Utils.showContextToast(this, R.string.please_input_amount_you_want);

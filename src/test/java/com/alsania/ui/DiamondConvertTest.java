@@ -51,4 +51,15 @@ public class DiamondConvertTest {
         assertEquals(30, convert.money);
         assertEquals(convert.getString(R.string.my_stone) + ":30", convert.moneyText.getText().toString());
     }
+
+    @Test
+    public void anAmountTooLongForANumberIsRefusedWithAToast() throws Exception {
+        AppStart.signIn("13833300053");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        ConvertActivity convert = Robolectric.buildActivity(ConvertActivity.class, new Intent(home, ConvertActivity.class).putExtra("jsonArray", "[]")).setup().get();
+
+        convert.amountInput.setText("99999999990");
+        convert.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(convert.getString(R.string.the_amount_you_input_over_your_diamond), AppStart.toastText());
+    }
 }
