@@ -74,10 +74,10 @@ public class EditActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 // These limits apply only when the title is exactly "公告" or "欢迎语". Length is
-                // counted before trimming, but the returned text is trimmed.
-                if ("公告".equals(title) && (inputEdit.getText().length() < 5 || inputEdit.getText().length() > 30)) {
+                // counted after trimming, matching the returned text.
+                if ("公告".equals(title) && (inputEdit.getText().toString().trim().length() < 5 || inputEdit.getText().toString().trim().length() > 30)) {
                     Utils.showTextToast("公告不能少于5个字或大于30个字");
-                } else if ("欢迎语".equals(title) && (inputEdit.getText().length() < 5 || inputEdit.getText().length() > 50)) {
+                } else if ("欢迎语".equals(title) && (inputEdit.getText().toString().trim().length() < 5 || inputEdit.getText().toString().trim().length() > 50)) {
                     Utils.showTextToast("欢迎语不能少于5个字或大于50个字");
                 } else {
                     Intent intent = new Intent();
