@@ -91,7 +91,7 @@ public class ExposureActivity extends BaseActivity implements ShareCallback, Sha
     private void refreshUi() {
         refreshView.onHeaderRefreshComplete();
 
-        if (items.size() > 0) {
+        if (items.size() == 0) {
             if(roomId==-1)
                 emptyView.setVisibility(View.VISIBLE);
         } else {
