@@ -36,7 +36,9 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
         }
         tv.setText(title);
         // The fragment is tagged with its class name, so it can be found later by that name.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, Fragment.instantiate(getBaseContext(), fragmentClassName), fragmentClassName).commit();
+        if (getSupportFragmentManager().findFragmentByTag(fragmentClassName) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, Fragment.instantiate(getBaseContext(), fragmentClassName), fragmentClassName).commit();
+        }
     }
 
     @Override
