@@ -112,14 +112,16 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 				} else if (1000000 <= money) {
 					coinRangeParams.put("金币", "1000000-");
 				}
-				// Re-feeds giftAdapter with the list for the current tab, so newly loaded data
+				// Re-feeds the adapter for the current tab with its list, so newly loaded data
 				// shows without switching tabs.
 				if(tabType==0){
 					giftAdapter.setDisplayMode(tabType);
 					giftAdapter.setGifts(gifts);
-				}else{
+				}else if(tabType==1){
 					giftAdapter.setDisplayMode(tabType);
 					giftAdapter.setGifts(vipGifts);
+				}else{
+					propAdapter.setProps(propList);
 				}
 				break;
 
