@@ -42,6 +42,7 @@ public class GloryActivity extends BaseActivity implements
 	private PullToRefreshView gloryRefreshView;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private int startIndex = 0;
 	private int pageSize = 20;
 	private LoadMoreFooter footerHelper;
@@ -100,6 +101,12 @@ public class GloryActivity extends BaseActivity implements
 	public void refresh(Object... params) {
 		loading = false;
 		int key = ((Integer) params[0]).intValue();
+		if (key == 10062 && refreshPending) {
+			// A page requested before a pull refresh is dropped and the first page is requested.
+			refreshPending = false;
+			requestGloryList();
+			return;
+		}
 		HashMap<String, Object> values = (HashMap<String, Object>) params[1];
 		if (values != null) {
 			Integer statusCode = (Integer) values
@@ -215,6 +222,10 @@ public class GloryActivity extends BaseActivity implements
 		startIndex = 0;
 		hasMore=true;
 		footerHelper.setState(0);
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		requestGloryList();
 	}
 
