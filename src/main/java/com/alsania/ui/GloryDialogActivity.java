@@ -170,7 +170,9 @@ public class GloryDialogActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.shareManager.dispatchActivityResult(requestCode, resultCode, data);
+        if (this.shareManager != null) {
+            this.shareManager.dispatchActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -93,4 +93,18 @@ public class GloryNewsPopupTest {
             end(running, star);
         }
     }
+
+    @Test
+    public void aResultFromAShareTargetLeavesThePopupUp() throws Exception {
+        Store.User star = AppStart.server().store.addUser("glory-star-3", "", "第三人气之星", false);
+        ServiceController<?>[] running = new ServiceController<?>[1];
+        try {
+            GloryDialogActivity popup = popup("13801000913", star, running);
+            popup.onActivityResult(10103, android.app.Activity.RESULT_CANCELED, null);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            AppStart.settle();
+        } finally {
+            end(running, star);
+        }
+    }
 }
