@@ -261,16 +261,27 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The row position and follow type are kept in fields for refresh to read later. Only the
-     * latest pending request is tracked.
+     * Each request keeps its own row item and follow type, which are copied into the position and
+     * followType fields when its reply arrives, for refresh to read.
      */
     public void requestFollow(int i, int fuid, int position) {
         this.position = position;
         this.followType = i;
+        final RecommendAnchorInfo item = position >= 0 && position < this.historyList.size() ? this.historyList.get(position) : null;
+        final int type = i;
         HashMap<Object, Object> args = new HashMap<>();
         args.put("fuid", Integer.valueOf(fuid));
         args.put("type", Integer.valueOf(i));
-        addTask(new TaskRequest(10052, args), this, this.refreshHandler);
+        addTask(new TaskRequest(10052, args), this, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (HistoryRecordActivity.this.refreshHandler != null) {
+                    HistoryRecordActivity.this.position = HistoryRecordActivity.this.historyList.indexOf(item);
+                    HistoryRecordActivity.this.followType = type;
+                    HistoryRecordActivity.this.refresh(msg.what, msg.obj, msg.arg1);
+                }
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -304,7 +315,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
             switch (operator) {
                 case 10052:
                     // Both codes count as success for updating the row's relation.
-                    if (stateCode == ApiConfig.errorCodeC || stateCode == -770) {
+                    if ((stateCode == ApiConfig.errorCodeC || stateCode == -770) && this.position >= 0) {
                         // Update the item's relation for a follow (1) or unfollow (2) request.
                         int status2 = ((RecommendAnchorInfo) this.historyList.get(this.position)).getRelation();
                         // Follow moves relation 0→2 and 1→3, while unfollow moves 3→1 and 2→0.
