@@ -438,6 +438,7 @@ public class HomeActivity extends BaseActivity {
                     }
                     break;
                 case 2131300131:
+                    countdownHandler.removeCallbacksAndMessages(null);
                     setSplashVisible(false);
                     break;
                 default:
@@ -1244,6 +1245,8 @@ public class HomeActivity extends BaseActivity {
                         HomeTrackEvents.reportSplashView();
                         // The first tick comes after 1500 ms; later ticks come every second.
                         countdownHandler.sendEmptyMessageDelayed(0, 1500L);
+                    } else {
+                        setSplashVisible(false);
                     }
                     try {
                         fis.close();
@@ -1252,6 +1255,7 @@ public class HomeActivity extends BaseActivity {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    setSplashVisible(false);
                 }
             } else {
                 setSplashVisible(false);
