@@ -454,6 +454,7 @@ public class HtmlOriginWebviewDisplayActivity extends BaseActivity implements Vi
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					return true;
 				} else if (!url.startsWith("http") && !url.startsWith("https")) {
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 					startActivity(intent);
