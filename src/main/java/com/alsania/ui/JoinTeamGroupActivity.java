@@ -38,6 +38,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
     public int scrollState;
     public boolean hasMore = false;
     public boolean loading = false;
+    private int requestGeneration = 0;
     public LoginResultInfo loginInfo;
     public ArrayList<TeamGroupBean> groupList = new ArrayList<>();
 
@@ -100,10 +101,14 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
         String url = BaseHttpRequest.getSetting("armyservice/armygroupinfo/getarmygrouplist.do", 1);
         GetTeamGroupParser parser = new GetTeamGroupParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
+        final int generation = requestGeneration;
         RequestListener listener = new RequestListener() {
 
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object hashMap) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 HashMap<Object, Object> message = (HashMap<Object, Object>) hashMap;
                 handleGroupList(message);
             }
@@ -149,6 +154,8 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         startIndex = 0;
+        loading = false;
+        requestGeneration++;
         requestGroupList();
     }
 
