@@ -731,6 +731,7 @@ public class LoadingActivity extends BaseActivity {
 		accountData.wealth = info.getCredit_level();
 		accountData.showId = "" + (info.getShowid());
 		accountData.loginType = loginType;
+		account = (String) LoginPrefs.getInstance().getAccountInfo(loginType).get("account");
 		accountData.account = account;
 		accountData.loginToken = loginToken;
 		if (!TextUtils.isEmpty(accountData.showId)) {
