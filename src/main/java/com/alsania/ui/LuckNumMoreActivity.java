@@ -259,6 +259,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 						listView.setAdapter(adapter);
 						adapter.setData(numbers);
 					} else{
+						listView.setAdapter(null);
 						emptyContainer.setVisibility(View.GONE);
 						emptyText.setVisibility(View.VISIBLE);
 						emptyText.setText(R.string.noluck_tip);
