@@ -130,6 +130,7 @@ public class ManageMoreActivity extends BaseActivity {
 						adapter.setManagers(managers);
 					}else {
 						// Covers both a null result and an empty list.
+						managerList.setAdapter(null);
 						emptyLayout.setVisibility(View.GONE);
 						emptyText.setVisibility(View.VISIBLE);
 						if(isOwner==1){
