@@ -162,7 +162,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
     public void onTick(int flag) {
         seconds++;
 
-        if (seconds > 60) {
+        if (seconds >= 60) {
             seconds = 0;
             minutes++;
         }
@@ -274,7 +274,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
                         if (!isReady) {
                             // A stop tap within the first two seconds is ignored, so a clip of
                             // under three seconds cannot be sent to preview.
-                            if (seconds > 2) {
+                            if (minutes * 60 + seconds > 2) {
                                 openPreview(minutes * 60 + seconds);
                                 startButton.setEnabled(false);
                                 isReady = true;
@@ -302,7 +302,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
                                         public void run() {
 
                                             onTick((int) System.currentTimeMillis() / 1000);
-                                            timerText.setText(formatDuration(seconds) + "/" + finalMaxTime);
+                                            timerText.setText(formatDuration(minutes * 60 + seconds) + "/" + finalMaxTime);
                                             int current = minutes * 60 + seconds;
                                             // The per-second hint shows only during the first
                                             // minute and is cleared after that.
@@ -352,17 +352,17 @@ public class MediaActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.switch_camera:
                 flashButton.setBackgroundResource(R.drawable.media_flash_off_btn);
+                // Flash is switched off before leaving the back camera with flash on.
+                if (flashOn) {
+                    recorderManager.switchFlashMode();
+                    flashOn = false;
+                }
                 cameraView = recorderManager.switchCamera(this);
                 previewContainer.removeAllViews();
                 previewContainer.addView(cameraView);
                 // Facing preference: 2 means front and 1 means back. onStart reads it to reopen
-                // the same camera. Flash is switched off when leaving the back camera with flash
-                // on.
-                if (flashOn && !recorderManager.isFrontCamera()) {
-                    recorderManager.switchFlashMode();
-                    settings.setCameraFacing(1);
-                    flashOn = false;
-                } else if (recorderManager.isFrontCamera()) {
+                // the same camera.
+                if (recorderManager.isFrontCamera()) {
                     settings.setCameraFacing(2);
                 } else if (!recorderManager.isFrontCamera()) {
                     settings.setCameraFacing(1);
@@ -395,6 +395,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_layout);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ConfigManager manager = ConfigManager.getInstance();
@@ -416,9 +417,9 @@ public class MediaActivity extends Activity implements View.OnClickListener {
             timeBuilder = new StringBuilder();
             timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
 
-            super.onCreate(savedInstanceState);
         } else {
             Toast.makeText(this, R.string.install_sdcard, Toast.LENGTH_LONG).show();
+            finish();
         }
 
     }
@@ -454,6 +455,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
 
             flashButton.setVisibility(View.VISIBLE);
             switchCameraButton.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.VISIBLE);
             timerText.setVisibility(View.GONE);
             minutes = 0;
             seconds = 0;
