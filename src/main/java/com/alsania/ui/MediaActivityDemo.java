@@ -102,7 +102,7 @@ public class MediaActivityDemo extends Activity implements View.OnClickListener 
 	public void saveThumbnail() {
 		outputFile = new File(Utils.getStorageRoot() + "/media/"
 				+ System.currentTimeMillis() + ".jpeg");
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(outputFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -114,6 +114,14 @@ public class MediaActivityDemo extends Activity implements View.OnClickListener 
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -199,7 +207,7 @@ public class MediaActivityDemo extends Activity implements View.OnClickListener 
 			Intent intent = new Intent(MediaActivityDemo.this,
 					PutvideoActivity.class);
 			intent.putExtra("path", videoPath);
-			intent.putExtra("bigmap", outputFile.getAbsolutePath());
+			intent.putExtra("bigmap", outputFile != null ? outputFile.getAbsolutePath() : null);
 			// The small thumbnail travels as a parcelable extra. The large one travels only as a
 			// file path.
 			intent.putExtra("smallmap", thumbnail);
