@@ -184,6 +184,9 @@ public class MyPropDetialActivity extends BaseActivity{
 		DialogHelper.release(this);
 		int requestCode = (Integer) params[0];
 		HashMap<String, Object> resultMap = (HashMap<String, Object>) params[1];
+		if (resultMap == null) {
+			return;
+		}
 		int statusCode = (Integer) resultMap.get(ApiConfig.statusCodeKey);
 		String message = (String) resultMap.get(ApiConfig.messageKey);		
 	if (requestCode == 10084) {		
