@@ -44,6 +44,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
     private Button backButton;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean reloadPending = false;
     private Handler handler = new Handler();
 
     private List<AreaInfo> areas;
@@ -193,6 +194,8 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
     }
 
     private void loadMore() {
+        if (!hasMore)
+            return;
         footerHelper.setStatus(1);
         requestBoards(category);
     }
@@ -202,6 +205,8 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
         // the last page.
         startIndex = 0;
         hasMore = true;
+        // A reply still in flight is dropped and this reload is sent once it arrives.
+        reloadPending = loading;
         footerHelper.setStatus(0);
         requestBoards(category);
     }
@@ -254,7 +259,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
         if (selectedPosition != -1)
             categoryGallery.setSelection(selectedPosition);
         else if (selectedIndex != -1 && selectedIndex != 0) {
-            categoryGallery.setSelection(selectedIndex * 1000);
+            categoryGallery.setSelection(boards.size() * 1000 + selectedIndex);
         } else {
             categoryGallery.setSelection(boards.size() * 1000);
         }
@@ -287,6 +292,11 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
         loading = false;
         DialogHelper.dismiss(this);
         int key = (Integer) params[0];
+        if (key == 1012 && reloadPending) {
+            reloadPending = false;
+            reloadFirstPage();
+            return;
+        }
 
         @SuppressWarnings("unchecked")
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];
@@ -367,7 +377,8 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
                         gender = sex;
                         selectedPosition = -1;
                         firstLoad = true;
-                        category = menBoards.get(0).getCategory();
+                        if (menBoards != null && !menBoards.isEmpty())
+                            category = menBoards.get(0).getCategory();
                         refreshView.startHeaderRefresh();
                     }
                 } else if (sex == 2) {
@@ -375,7 +386,8 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemSelect
                         gender = sex;
                         selectedPosition = -1;
                         firstLoad = true;
-                        category = womenBoards.get(0).getCategory();
+                        if (womenBoards != null && !womenBoards.isEmpty())
+                            category = womenBoards.get(0).getCategory();
                         refreshView.startHeaderRefresh();
                     } else if (gender == 2) {
                         refreshView.startHeaderRefresh();
