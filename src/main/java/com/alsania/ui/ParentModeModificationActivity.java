@@ -239,6 +239,7 @@ public class ParentModeModificationActivity extends BaseActivity implements View
                 }
                 password = new StringBuilder();
                 confirmInput = new StringBuilder();
+                confirming = false;
                 hintView.setText(2131822669);
                 dialog.dismiss();
             }
