@@ -124,19 +124,21 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
         int version = Build.VERSION.SDK_INT;
         if (version >= 11) {
             ColorDrawable colorDrawable = new ColorDrawable(color);
-            ColorDrawable overlay = new ColorDrawable(2131231168);
+            Drawable overlay = getResources().getDrawable(2131231168);
             LayerDrawable layer = new LayerDrawable(new Drawable[]{colorDrawable, overlay});
 
             if (background == null) {
                 if (version < 17) {
                     layer.setCallback(drawableCallback);
                 }
+                getWindow().setBackgroundDrawable(layer);
             } else {
                 // Fade from the previous background into the new one
                 TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{background, layer});
                 if (version < 17) {
                     transitionDrawable.setCallback(drawableCallback);
                 }
+                getWindow().setBackgroundDrawable(transitionDrawable);
                 transitionDrawable.startTransition(200);
             }
             // Kept so the next call fades from this layer instead of starting fresh.
@@ -244,6 +246,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
         updateBackgroundColor(statusColor);
         if(visitor){
             viewPager.setCurrentItem(1);
+            currentPage = 1;
         }else{
             viewPager.setCurrentItem(0);
         }
@@ -317,7 +320,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * currentPage starts at 0 and changes only here, so it is the last page the pager reported.
+     * currentPage starts at the page chosen in init() and then changes here, so it is the last page shown.
      */
     @Override
     public void onPageSelected(int position) {
