@@ -274,8 +274,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                         progressHandler.removeMessages(100);
                         audioReady = false;
                         playing = false;
-                        audioPlayer.prepare(currentPhoto.getAudio_url(), PhotoScrollActivity.this);
                         audioPlayer.setListener(PhotoScrollActivity.this);
+                        audioPlayer.prepare(currentPhoto.getAudio_url(), PhotoScrollActivity.this);
                         // The saved url and uid are cleared again in onDestroy.
                         AppPrefs.savePlayUrl(currentPhoto.getAudio_url(), getApplicationContext());
                         AppPrefs.savePlayUid(currentPhoto.getUid(), getApplicationContext());
@@ -1011,8 +1011,9 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                 jsonArray = new JSONArray(shareInfo);
                 jsonObject = jsonArray.optJSONObject(0);
                 ShareData data = new ShareData();
-                data.content = jsonObject.optString("content").replace("{nickname}", ownerNickname);
-                data.title = jsonObject.optString("title").replace("{nickname}", ownerNickname);
+                String nickname = ownerNickname == null ? "" : ownerNickname;
+                data.content = jsonObject.optString("content").replace("{nickname}", nickname);
+                data.title = jsonObject.optString("title").replace("{nickname}", nickname);
                 if (roomId != 0) {
                     data.hyperLink = jsonObject.optString("url").replace("{roomId}", "" + roomId);
                 } else {
@@ -1067,6 +1068,14 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     @Override
     public void onError(Exception ex) {
         Logger.error("onPlayError", ex.getMessage());
+        playing = false;
+        audioReady = false;
+        progressHandler.removeMessages(100);
+        playButtonView.setEnabled(true);
+        loadingBar.setVisibility(View.GONE);
+        playIcon.setVisibility(View.VISIBLE);
+        playIcon.setSelected(false);
+        playingIndex = -1;
     }
 
     @Override
@@ -1110,6 +1119,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         // it. The saved play url and uid are cleared last.
         super.onDestroy();
         unregisterReceiver(playControlReceiver);
+        progressHandler.removeCallbacksAndMessages(null);
         if (photoList != null) {
             photoList.clear();
         }
@@ -1253,6 +1263,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
      */
     public final void deletePhoto() {
         if (requestBusy) {
+            resultState = 1;
             return;
         }
 
