@@ -255,7 +255,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
                 // the front of text_info. For example, 120 + 40 = 160 gives an overflow of 20, so
                 // the kept text starts at index 20. If text_info is not longer than the overflow,
                 // it is passed on whole.
-                content = text_info.substring(text_info.length() + hidden_info.length() - 140, text_info.length() - 1);
+                content = text_info.substring(text_info.length() + hidden_info.length() - 140, text_info.length());
             }
 
             int gender = mediaInfo.getGender();
@@ -562,6 +562,9 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
     }
 
     public void showMenu() {
+        if (mediaInfo == null) {
+            return;
+        }
         // Relation 2 or 3 means the viewer already follows the uploader, so the first action
         // becomes unfollow.
         if (mediaInfo.getRelation() == 2 || mediaInfo.getRelation() == 3) {
@@ -612,7 +615,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
         commentPopup.show(this, contentView, 1.0f, 48);
 
         // Delayed so the popup is attached before the input is handled
-        Executors.newSingleThreadScheduledExecutor().schedule(new CommentInputRunnable(this), 200L, TimeUnit.MILLISECONDS);
+        getWindow().getDecorView().postDelayed(new CommentInputRunnable(this), 200L);
     }
 
     @Override
@@ -1138,9 +1141,11 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnComple
                 default:
                     break;
             }
-            // Runs after every reply with a non-null map, whatever the protocol or result.
+            // Runs after every reply with a non-null map, whatever the protocol or result. The
+            // counts are shown only once mediaInfo has been loaded.
             refreshList();
-            refreshCounts();
+            if (mediaInfo != null)
+                refreshCounts();
 
         }
     }
