@@ -69,6 +69,7 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 	 * Offset into the server's partner list. It grows by the size of each page received.
 	 */
 	private int startIndex = 0;
+	private int requestedIndex = 0;
 	LoadMoreFooter footerHelper;
 	/**
 	 * Default page size. A numeric config value 133/"act_partners" replaces it in onCreate, and a
@@ -115,6 +116,7 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 	final void requestPartners() {
 		if (hasMore && !loading) {
 			loading = true;
+			requestedIndex = startIndex;
 			HashMap<String, Integer> params = new HashMap<String, Integer>();
 			params.put("aid", activityId);
 			params.put("fuid", friendUid);
@@ -260,6 +262,12 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 	public void refresh(Object... params) {
 		// Cleared first so that a failed or empty response still allows the next request.
 		loading = false;
+		if (requestedIndex != startIndex) {
+			// The offset was reset while this page was loading, so load the first page instead.
+			TaskManager.finishTask(this);
+			requestPartners();
+			return;
+		}
 		HashMap<String, Object> value = (HashMap<String, Object>) params[1];
 
 		if (value != null) {
@@ -302,10 +310,13 @@ public class ProceedActiActivity extends BaseActivity implements View.OnClickLis
 					hasMore = false;
 				}
 			} else {
+				hasMore = false;
 				String message = (String) value.get(NetKeys.STATUS_MESSAGE);
 				Toast.makeText(this, getString(R.string.load_data_error) + message,
 						Toast.LENGTH_SHORT).show();
 			}
+		} else {
+			hasMore = false;
 		}
 		// Runs for every response, so the pull-to-refresh indicator stops even on errors.
 		refreshList();
