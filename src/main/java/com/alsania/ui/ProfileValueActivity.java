@@ -88,10 +88,10 @@ public class ProfileValueActivity extends BaseActivity {
             String Ms = M + "";
             String dates;
             int dateh;
-            if (h <= 12) {
-                dateh = h + 12;
+            if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
+                dateh = h;
             } else {
-                dateh = h - 12;
+                dateh = h + 12;
             }
             // Pads single-digit minutes, e.g. 5 becomes "05", so the time reads 13:05 rather than
             // 13:5.
