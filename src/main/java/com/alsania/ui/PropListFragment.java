@@ -63,7 +63,7 @@ public class PropListFragment extends Fragment implements PullToRefreshView.OnHe
 		refreshView = (PullToRefreshView) layout
 				.findViewById(R.id.prop_pull_refresh_view);
 		propList = (ListView) layout.findViewById(R.id.prop_list_grid);
-		layout.findViewById(R.id.connect_fail_image_view).setVisibility(View.VISIBLE);
+		layout.findViewById(R.id.connect_fail_image_view).setVisibility(View.GONE);
 		refreshView.setOnHeaderRefreshListener(this);
 
 		// propInfos is still null here. The rows arrive through adapter.setData after the first
