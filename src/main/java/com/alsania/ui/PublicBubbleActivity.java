@@ -149,7 +149,7 @@ public class PublicBubbleActivity extends BaseActivity {
             public void onRequestFinish(BaseHttpRequest request, Object ret) {
                 if (ret instanceof JSONObject) {
                     final JSONObject object = (JSONObject) ret;
-                    int statusFlag = object.optInt("statuscode");
+                    int statusFlag = object.optInt("statuscode", -1);
                     String message = object.optString(ApiEndpoints.messageKey);
                     if (statusFlag == 0) {
                         // A successful request with status 1 marks the item as 1. Otherwise the
