@@ -136,7 +136,7 @@ public class PutvideoActivity extends BaseBindingActivity implements View.OnClic
         // Share targets are wired only for non-album uploads. shareOptionViews keeps the order
         // weixin, qq, weibo, and onClick maps each index to a share code by that order.
         if (albumId == 0) {
-            findViewById(R.id.share_layout).setVisibility(View.GONE);
+            findViewById(R.id.share_layout).setVisibility(View.VISIBLE);
             shareOptionViews.add((ImageView) findViewById(R.id.weixin_tv));
             shareOptionViews.add((ImageView) findViewById(R.id.qq_tv));
             shareOptionViews.add((ImageView) findViewById(R.id.weibo_tv));
@@ -316,6 +316,15 @@ public class PutvideoActivity extends BaseBindingActivity implements View.OnClic
             case R.id.upload_btn:
                 // 封面+内容
                 if (filePath != null && bigMapPath != null) {
+                    // selectedTag stays null when no tag list was built.
+                    if (tags != null && tags.size() > 0) {
+                        for (TagInfo tagInfo : tags) {
+                            if (tagInfo.isSelected == true) {
+                                selectedTag = tagInfo.name;
+                            }
+                        }
+
+                    }
                     if (albumId == 0) {
                         ArrayList<Integer> shareTo = new ArrayList<Integer>();
                         for (int i = 0; i < shareOptionViews.size(); i++) {
@@ -330,15 +339,6 @@ public class PutvideoActivity extends BaseBindingActivity implements View.OnClic
                                     shareTo.add(1);
                                 }
                             }
-                        }
-                        // selectedTag stays null when no tag list was built.
-                        if (tags != null && tags.size() > 0) {
-                            for (TagInfo tagInfo : tags) {
-                                if (tagInfo.isSelected == true) {
-                                    selectedTag = tagInfo.name;
-                                }
-                            }
-
                         }
                         showUploadDialog(shareTo);
                     } else {
@@ -540,6 +540,7 @@ public class PutvideoActivity extends BaseBindingActivity implements View.OnClic
         if ((keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0)) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

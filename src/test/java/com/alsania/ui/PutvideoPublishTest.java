@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.alsania.service.UploadService;
@@ -27,6 +28,7 @@ import apiserver.VideoEndpoints;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +97,20 @@ public class PutvideoPublishTest {
             announced |= "com.valsatia.updata".equals(b.getAction());
         }
         assertTrue(announced);
+        AppStart.settle();
+    }
+
+    @Test
+    public void backAsksBeforeTheVideoIsDiscarded() throws Exception {
+        AppStart.signIn("13797000061");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        Intent open = new Intent(home, PutvideoActivity.class).putExtra("path", "/none.mp4")
+                .putExtra("bigmap", "/none.jpg").putExtra("duration", 9).putExtra("aid", 0);
+        PutvideoActivity page = Robolectric.buildActivity(PutvideoActivity.class, open).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AppStart.settle();
     }
 }
