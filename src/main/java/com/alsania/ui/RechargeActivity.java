@@ -163,6 +163,9 @@ public class RechargeActivity extends BaseActivity {
     public final boolean validateInput() {
         // The trimmed values are kept in the fields that requestRecharge sends, so this must run
         // before it.
+        if (cardNumEdit == null || passwordEdit == null) {
+            return false;
+        }
         cardNum = cardNumEdit.getText().toString().trim();
         cardPassword = passwordEdit.getText().toString().trim();
         if (cardNum != null && cardPassword != null) {

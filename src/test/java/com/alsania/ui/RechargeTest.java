@@ -63,6 +63,18 @@ public class RechargeTest {
         assertEquals("订单未支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** Type 126, which the channel list opens with the game card's hints, binds no card fields: a submit fails the check. */
+    @Test
+    public void cardTypeWithoutFieldsFailsTheCheckOnSubmit() throws Exception {
+        AppStart.signIn("13800009126");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        RechargeActivity card = (RechargeActivity) open(new Intent(home, RechargeActivity.class).putExtra("type", 126).putExtra("category", 1));
+        waitFor(() -> card.valueLabels != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        card.confirmButton.performClick();
+        assertEquals(card.getString(R.string.recharge_validate_input_fail), AppStart.toastText());
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
