@@ -159,6 +159,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             };
+            this.requesting = true;
             baseHttpRequest.get(requestListener);
         }
     }
@@ -188,6 +189,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             requestParams.putInt("source", 5);
             requestParams.putInt("type", 3);
             requestParams.putInt("uid", this.loginInfo.getUserId());
+            this.requesting = true;
             new BaseHttpRequest(BaseHttpRequest.getSetting(ApiConfig.smsVerifySend, 1), requestParams, new RequestConfig(2), this).postJson2(new RequestListener() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object obj) {
@@ -233,6 +235,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         RequestParams requestParams = new RequestParams();
         requestParams.putString("phone", phone);
         requestParams.putString("code", code);
+        this.requesting = true;
         new BaseHttpRequest(setting, requestParams, new RequestConfig(1), this).postJson2(new RequestListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object obj) {
@@ -389,6 +392,15 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_remove_account);
         setLightMode();
         init();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+            this.countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
