@@ -48,6 +48,7 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
     public int themeStartIndex = 0;
     public int startIndex = 0;
     public boolean hasMore = false;
+    private boolean refreshPending = false;
     public ArrayList<ShowRoomBean> rooms = new ArrayList<>();
     public Handler handler = new Handler() {
         @Override
@@ -162,6 +163,10 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
         this.refreshing = true;
         // Resetting the offset makes the reply replace the list rather than extend it.
         this.startIndex = this.themeStartIndex;
+        if (this.loading) {
+            this.refreshPending = true;
+            return;
+        }
         loadRooms();
     }
 
@@ -188,6 +193,11 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
         this.loading = false;
         // objArr[0] is the request code and objArr[1] is the parsed result map.
         int intValue = ((Integer) objArr[0]).intValue();
+        if (intValue == 20018 && this.refreshPending) {
+            this.refreshPending = false;
+            loadRooms();
+            return;
+        }
         HashMap hashMap = (HashMap) objArr[1];
         if (hashMap != null) {
             int intValue2 = ((Integer) hashMap.get(ApiConfig.statusCodeKey)).intValue();
@@ -212,6 +222,10 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
                         }
                         this.startIndex += list.size();
                     } else {
+                        if (this.refreshing) {
+                            cacheRoomIds(list);
+                            this.rooms.clear();
+                        }
                         this.hasMore = false;
                     }
                     if (this.hasMore) {
