@@ -50,9 +50,10 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
     public boolean hasMore = false;
     public ArrayList<SearchArmyBean> armies = new ArrayList<>();
     public boolean searching = false;
+    private int requestSerial = 0;
 
     /**
-     * Handles every reply and always clears loading. errorCodeC is the success status. -4100 shows
+     * Handles the latest request's reply and always clears loading. errorCodeC is the success status. -4100 shows
      * the server message and empties the list. Other statuses toast only in search mode and leave
      * the list as it was.
      */
@@ -91,7 +92,7 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
             }
             if (arrayList != null && !arrayList.isEmpty()) {
                 this.armies.addAll(arrayList);
-                if (arrayList.size() < 20) {
+                if (arrayList.size() < (this.searching ? 20 : 10)) {
                     this.hasMore = false;
                 } else {
                     this.hasMore = true;
@@ -113,12 +114,14 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
         // Empty text is rejected only in search mode; browsing sends whatever is in the field.
         if (this.searching && (this.searchInput.getText().toString() == null || "".equals(this.searchInput.getText().toString()))) {
             Utils.showToast(this, getResources().getString(R.string.search_army_hint));
+            this.refreshView.resetHeader();
             return;
         }
-        if (this.loading) {
+        if (this.loading && this.startIndex != 0) {
             return;
         }
         this.loading = true;
+        final int serial = ++this.requestSerial;
         if (this.startIndex == 0) {
             this.footerHelper.setState(0);
         } else {
@@ -138,7 +141,9 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
         new BaseHttpRequest(BaseHttpRequest.getSetting("armyservice/armygroupinfo/searcharmygroup.do", 1), requestParams, new GetSearchArmyParser(), this).postJson2(new RequestListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object obj) {
-                SearchArmyActivity.this.showSearchResult((HashMap) obj);
+                if (serial == SearchArmyActivity.this.requestSerial) {
+                    SearchArmyActivity.this.showSearchResult((HashMap) obj);
+                }
             }
         });
     }
