@@ -61,6 +61,7 @@ import message.MessageEvent;
 
 import common.NetworkChangeReceiver;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -607,7 +608,7 @@ public class ShowselfService extends Service implements ResponseListener {
         intentFilter.addAction("com.valsatia.action_enter_background");
         intentFilter.addAction("com.valsatia.action_enter_foreground");
         intentFilter.addAction("com.valsatia.action_finish_launch");
-        registerReceiver(appStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        registerReceiver(appStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter2 = new IntentFilter();
@@ -1156,16 +1157,14 @@ public class ShowselfService extends Service implements ResponseListener {
                         public void run() {
                             try {
                                 for (Reward reward : rewards) {
-                                    reward.bitmap = BitmapFactory
-                                            .decodeStream(new URL(
-                                                    reward.icon_url)
-                                                    .openStream());
+                                    try (InputStream in = new URL(reward.icon_url).openStream()) {
+                                        reward.bitmap = BitmapFactory.decodeStream(in);
+                                    }
                                 }
                                 for (Reward reward : extra_rewards) {
-                                    reward.bitmap = BitmapFactory
-                                            .decodeStream(new URL(
-                                                    reward.icon_url)
-                                                    .openStream());
+                                    try (InputStream in = new URL(reward.icon_url).openStream()) {
+                                        reward.bitmap = BitmapFactory.decodeStream(in);
+                                    }
                                 }
                                 // Message 5 is sent only after both lists have bitmaps, so the
                                 // dialog never opens with icons still missing.
