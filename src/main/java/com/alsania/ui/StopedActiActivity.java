@@ -59,6 +59,7 @@ public class StopedActiActivity extends BaseActivity implements
 	private View footerView;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private int scrollState;
 	private int startIndex = 0;
 	private int pageSize = 20;
@@ -98,6 +99,11 @@ public class StopedActiActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView surceView) {
+		// A page still in flight is dropped when it arrives, and the fresh load is sent then.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		// Resets paging so the next response clears the list and replaces it rather than appending
 		// to it.
 		startIndex = 0;
@@ -226,6 +232,11 @@ public class StopedActiActivity extends BaseActivity implements
 	public void refresh(Object... obj) {
 		// Cleared first so the next page can be requested even after an error or empty result.
 		loading=false;
+		if (refreshPending) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		
 		HashMap<Object, Object> result = (HashMap<Object, Object>) obj[1];
 		if (result != null) {
