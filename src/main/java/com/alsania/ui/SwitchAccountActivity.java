@@ -234,7 +234,9 @@ public class SwitchAccountActivity extends BaseActivity implements
         AccountInfo accountData = JsonUtil.fromJson(AppPrefs.getMultipleLoginInfoArray(), AccountInfo.class);
 
         accounts.clear();
-        accounts.addAll(accountData.data);
+        if (accountData != null && accountData.data != null) {
+            accounts.addAll(accountData.data);
+        }
         accountAdapter.notifyDataSetChanged();
     }
 
@@ -258,7 +260,9 @@ public class SwitchAccountActivity extends BaseActivity implements
             }
         });
         accounts.clear();
-        accounts.addAll(accountData.data);
+        if (accountData != null && accountData.data != null) {
+            accounts.addAll(accountData.data);
+        }
         accountAdapter = new AccountAdapter(this, accounts);
         listView.setAdapter(accountAdapter);
         listView.addFooterView(footerView);
@@ -322,8 +326,11 @@ public class SwitchAccountActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        exitIfIdle();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            exitIfIdle();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
