@@ -196,7 +196,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.layout_first_contributor:
-                if (contributionList.get(0) != null) {
+                if (contributionList != null && !contributionList.isEmpty() && contributionList.get(0) != null) {
                     intent = new Intent(this, CardActivity.class);
                     intent.putExtra("id", contributionList.get(0).getUid());
                     startActivity(intent);
@@ -572,7 +572,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = list.getLayoutParams();
-        params.height = totalHeight + (list.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (list.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         //listView.getDividerHeight()获取子项间分隔符占用的高度
         //params.height最后得到整个ListView完整显示需要的高度
         list.setLayoutParams(params);
@@ -636,10 +636,15 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Fills at most six ranked slots in list order. Slots 0 to 2 get their click listeners here.
-     * Slots 3 to 5 are made visible here, and their listeners are set in bindTeamPerson. Slots 3
-     * to 5 also load a small image through BadgeListener, which resizes it.
+     * Slots 3 to 5 are hidden first and shown here only when filled, and their listeners are set in
+     * bindTeamPerson. Slots 3 to 5 also load a small image through BadgeListener, which resizes it.
      */
     public final void bindContributions(ArrayList<TeamContributionBean> contributors) {
+        mFourthLayout.setVisibility(View.GONE);
+        mFifthLayout.setVisibility(View.GONE);
+        mSixthLayout.setVisibility(View.GONE);
+        findViewById(R.id.view_fifth_gap).setVisibility(View.GONE);
+        findViewById(R.id.view_sixth_gap).setVisibility(View.GONE);
         if (contributors == null) {
             return;
         }
