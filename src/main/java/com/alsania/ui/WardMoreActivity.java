@@ -252,8 +252,10 @@ public class WardMoreActivity  extends BaseBindingActivity {
             if (resultCode == ApiEndpoints.pendingFlag) {
                 propAdapter.notifyDataSetChanged();
                 wardProps = (ArrayList<WarpAnchorInfo>) resultMap.get("wardPropsBean");
-                // Only the prop list is refreshed, and it shows entry 0 of the reloaded list.
-                propAdapter.setProps(wardProps.get(0).getPropShallBean());
+                // selectedIndex is reapplied so the same anchor stays selected, and both lists are refreshed.
+                wardProps.get(selectedIndex).setSelect(true);
+                anchorAdapter.setAnchors(wardProps);
+                propAdapter.setProps(wardProps.get(selectedIndex).getPropShallBean());
             } else {
                 Utils.showToastSafe(this, resultMessage);
             }
