@@ -49,7 +49,7 @@ public class YBDepositPayActivity extends BaseActivity {
     public String[] itemLabels;
 
     /**
-     * Set when an order request is queued and cleared when its reply map reaches refresh(). While
+     * Set when an order request is queued and cleared when its reply reaches refresh(). While
      * it is true the pay button only shows a wait toast, so one tap sends one order.
      */
     public boolean paying = false;
@@ -190,6 +190,9 @@ public class YBDepositPayActivity extends BaseActivity {
         Utils.dismissProgressDialog(this);
         int id = (Integer) params[0];
         HashMap<String, Object> jsonMap = (HashMap<String, Object>) params[1];
+        if (id == 10076) {
+            paying = false;
+        }
         if (jsonMap != null) {
             int statusCode = (Integer) jsonMap.get(ApiConfig.statusCodeKey);
             String message = (String) jsonMap.get(ApiConfig.messageKey);
