@@ -67,7 +67,7 @@ public class YBWebviewRecharge extends Activity {
                 try {
                     // Reaching the return address hands NewsEvent(true) to c.c().k and closes this
                     // page.
-                    if (url.contains("www.recharge-return.example")) {
+                    if ("www.recharge-return.example".equalsIgnoreCase(Uri.parse(url).getHost())) {
                         c.c().k(new NewsEvent(true));
                         YBWebviewRecharge.this.finish();
                     } else if (url.startsWith("upwrp://")) {
@@ -146,6 +146,7 @@ public class YBWebviewRecharge extends Activity {
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
