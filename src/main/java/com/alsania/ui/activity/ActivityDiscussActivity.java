@@ -69,6 +69,11 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
      * reply.
      */
     public boolean loading = false;
+    /**
+     * Set when a pull-down comes while a list request is pending. The pending reply is then
+     * dropped and the first page is asked for.
+     */
+    private boolean refreshPending = false;
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -170,6 +175,10 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
     public void onHeaderRefresh(PullToRefreshView view) {
         // Pull-down restarts from the first page. refresh() clears messages when startIndex is 0.
         startIndex = 0;
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         loadComments();
     }
 
@@ -259,6 +268,12 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
         loading = false;
         int id = (Integer) params[0];
         HashMap<String, Object> jsonMap = (HashMap<String, Object>) params[1];
+        if (id == 10048 && refreshPending) {
+            // This reply is for the page asked before the pull-down, so the first page is asked for.
+            refreshPending = false;
+            jsonMap = null;
+            loadComments();
+        }
         if (jsonMap != null) {
             int statusCode = (Integer) jsonMap.get(ApiConfig.statusCodeKey);
             String message = (String) jsonMap.get(ApiConfig.messageKey);
