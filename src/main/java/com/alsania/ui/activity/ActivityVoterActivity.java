@@ -53,6 +53,9 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	public LoadMoreFooter footerHelper;
 	public View footerView;
 	public int scrollState;
+	// Set when a header refresh comes while a page is loading; that page's reply is then dropped
+	// and the first page is asked for.
+	private boolean refreshPending = false;
 	public View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
@@ -142,6 +145,10 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 		// been reached.
 		startIndex = 0;
 		hasMore = true;
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		requestVoters();
 	}
 
@@ -219,6 +226,12 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 		// again.
 		loading = false;
 		int action = (Integer) params[0];
+		if (action == 10044 && refreshPending) {
+			refreshPending = false;
+			requestVoters();
+			DialogHelper.onTaskComplete(this);
+			return;
+		}
 		HashMap<String, Object> data = (HashMap<String, Object>) params[1];
 		if (data != null) {
 			int statusCode = (Integer) data.get(ApiConfig.statusCodeKey);

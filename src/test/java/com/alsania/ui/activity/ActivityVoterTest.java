@@ -56,6 +56,26 @@ public class ActivityVoterTest {
         AppStart.settle();
     }
 
+    /** The second tab tapped while a pull's page of the first tab is still loading lists the second tab's voters. */
+    @Test
+    public void tabTappedWhileLoadingListsThatTab() throws Exception {
+        ApiServer api = AppStart.server();
+        int person = api.store.addUser("singer1153", "", "歌手1153", false).uid;
+        vote(api, api.store.addUser("fan1153a", "", "送花的", false), "serv_order.php", "actid=1&productid=101&fuid=" + person);
+        vote(api, api.store.addUser("fan1153b", "", "免费的", false), "serv_interact.php", "type=vote&objectid=1&productid=100&fuid=" + person);
+        AppStart.signIn("13800001153");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        Intent intent = new Intent(home, ActivityVoterActivity.class).putExtra("fuid", person).putExtra("aid", 1);
+        ActivityVoterActivity voters = Robolectric.buildActivity(ActivityVoterActivity.class, intent).setup().get();
+        ListView list = voters.findViewById(R.id.user_vote_record_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        voters.refreshView.startHeaderRefresh();
+        voters.findViewById(R.id.header_tabs_second_button).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3 && "送花的".equals(name(list, 0)));
+        AppStart.settle();
+    }
+
     private static String name(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.username_vote_person_item)).getText().toString();
     }
