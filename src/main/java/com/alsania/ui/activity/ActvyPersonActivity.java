@@ -106,6 +106,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
     public int pageSize = 20;
     public boolean hasMoreData = true;
     public int scrollState;
+    private boolean messagesLoading = false;
     public UpdateReceiver receiver;
     public PermissionHelper permissionHelper;
     public int returnState;
@@ -152,7 +153,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
         @Override
         public void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
             ImageViewUtils.setBitmapSafe(avatarView, container.getBitmap());
-            avatarView.setVisibility(View.INVISIBLE);
+            avatarView.setVisibility(View.VISIBLE);
             ImageViewUtils.setBitmapSafe(blurAvatarView, container.getBitmap());
         }
     };
@@ -297,7 +298,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
         mIntent.setAction("com.alsania.upload.AUDIO");
         Bundle bundle = new Bundle();
         bundle.putInt("aid", activityId);
-        bundle1.putInt("uid", AppPrefs.loadLoginInfo(this).getUserId());
+        bundle.putInt("uid", AppPrefs.loadLoginInfo(this).getUserId());
         bundle.putInt("duration", videoDuration);
 
         // shareTo is put only when the list has entries. An empty list is left out.
@@ -419,10 +420,11 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
                     // Fires when the last visible row is the last row, and only while the user
                     // scrolls (state 0 is idle). For example, first=10, visible=5, total=15 gives
                     // 10+5-1 = 14 = 15-1. The total includes the header and the footer rows.
-                    if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1 && hasMoreData == true) {
+                    if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1 && hasMoreData == true && !messagesLoading) {
                         // The next page starts after the messages already held. With 20 loaded,
                         // the request asks for startindex 20 and pageSize more.
                         messageOffset = messages.size();
+                        messagesLoading = true;
                         requestMessages(activityId, userId, messageOffset, pageSize);
                     }
                 }
@@ -649,7 +651,9 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
         // returnState 2 is set when the share card is opened. On return the photo holder is
         // reloaded from the album once, then the state is reset.
         if (returnState == 2) {
-            PhotoListHolder.setPhotos(user.getAlbum());
+            if (user != null) {
+                PhotoListHolder.setPhotos(user.getAlbum());
+            }
             returnState = 0;
         }
     }
@@ -811,6 +815,9 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
         // objects[0] is the request type used in TaskRequest and objects[1] the result map. A null
         // map ends here with nothing shown.
         int type = (Integer) objects[0];
+        if (type == 10043) {
+            messagesLoading = false;
+        }
         HashMap result = (HashMap) objects[1];
         if (result != null) {
             int status = (Integer) result.get(ApiConfig.KEY_STATUS);
