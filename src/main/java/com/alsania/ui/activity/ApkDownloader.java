@@ -27,9 +27,10 @@ class ApkDownloader implements Runnable {
     @Override
     public void run() {
         boolean finished = false;
+        Response response = null;
         try {
             HttpRequest request = new HttpRequest();
-            Response response = request.setFollowRedirects(false)
+            response = request.setFollowRedirects(false)
                     .setConnectTimeout(60)
                     .setReadTimeout(90)
                     .setWriteTimeout(60)
@@ -54,6 +55,10 @@ class ApkDownloader implements Runnable {
             }
         } catch (Exception e) {
             // Any failure is reported below as a failed download.
+        } finally {
+            if (null != response && null != response.body()) {
+                response.close();
+            }
         }
         if (!finished) {
             activity.showDownloadFailed();
