@@ -152,7 +152,8 @@ public class LeaveMessageActivity extends BaseActivity {
         submitButton = (Button) findViewById(R.id.button_top_right);
         submitButton.setBackgroundDrawable(null);
 
-        title = getString(R.string.title_write_activity_message);
+        if (title == null)
+            title = getString(R.string.title_write_activity_message);
         titleView.setText(title);
         submitButton.setText(R.string.send);
         submitButton.setVisibility(View.VISIBLE);
