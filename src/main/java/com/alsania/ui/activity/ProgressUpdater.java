@@ -21,5 +21,6 @@ class ProgressUpdater implements Runnable {
         View progressView = downloader.activity.progressView;
         ViewGroup.LayoutParams layoutParams = progressView.getLayoutParams();
         layoutParams.width = Math.max(DensityUtils.dp2px(10f), DensityUtils.dp2px(240f) * progress / 100);
+        progressView.setLayoutParams(layoutParams);
     }
 }
