@@ -187,9 +187,14 @@ public class VoteActivity extends BaseBindingActivity implements PullToRefreshVi
                             products.clear();
                         }
                         List<ProductInfo> normalProducts = (List<ProductInfo>) info.get("products");
+                        if (normalProducts == null) {
+                            normalProducts = new ArrayList<ProductInfo>();
+                        }
                         List<ProductInfo> freeProducts = (List<ProductInfo>) info.get("frees");
-                        ProductInfo productInfo = normalProducts.get(0);
-                        productInfo.jsk_desc = jskDesc;
+                        if (!normalProducts.isEmpty()) {
+                            ProductInfo productInfo = normalProducts.get(0);
+                            productInfo.jsk_desc = jskDesc;
+                        }
                         if (freeProducts != null) {
                             for (int i = 0; i < freeProducts.size(); i++) {
                                 freeProducts.get(i).isFree = true;
