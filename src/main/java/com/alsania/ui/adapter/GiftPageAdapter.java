@@ -100,6 +100,8 @@ public class GiftPageAdapter extends BaseAdapter {
         if (gift.getGiftNum() > 0) {
             holder.count.setVisibility(View.VISIBLE);
             holder.count.setText(gift.getGiftNum() + "");
+        } else {
+            holder.count.setVisibility(View.GONE);
         }
 
         if (gift.getType() == 1) {
