@@ -41,6 +41,7 @@ public class LiveRoomMyShowGiftAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+        this.pageAdapters.remove(((GridView) arg2).getAdapter());
         arg0.removeView((View) arg2);
     }
 
@@ -55,8 +56,8 @@ public class LiveRoomMyShowGiftAdapter extends PagerAdapter {
         GiftPageAdapter adapter = new GiftPageAdapter(this, this.giftsByPage.get(arg1), this.roomId, this.context, this.listener);
 
         gridView.setAdapter(adapter);
-        // A page can be instantiated again after being destroyed. The size cap keeps the list at
-        // one adapter per page, so adapters from later re-creations are not added.
+        // A page can be instantiated again after being destroyed. destroyItem drops that page's
+        // adapter, so the list holds one adapter per live page and re-created pages are added.
         if(pageAdapters.size() < this.pageCount){
             this.pageAdapters.add(adapter);
         }
