@@ -112,6 +112,7 @@ public class FamilyDiscussActivity extends BaseActivity {
      */
     final void sendMessage(String mediaUrl, String thumbnailUrl, int messageType, int duration, String itemId) {
         String content = pendingText;
+        pendingText = "";
         panelContainer.setVisibility(View.GONE);
         // Seconds, not milliseconds, since the epoch.
         long currentTime = System.currentTimeMillis() / 1000;
@@ -302,8 +303,8 @@ public class FamilyDiscussActivity extends BaseActivity {
     private android.view.View.OnClickListener clickListener = new DiscussClickListener(this);
 
     /**
-     * Must run after onCreate has set chatDatabase and currentUser. loadMessages calls
-     * currentUser.getUserId(), so a null user fails here even though onCreate allows it.
+     * Must run after onCreate has set chatDatabase and currentUser. loadMessages uses
+     * currentUserId, which stays 0 when no user is stored.
      */
     @Override
     public void init() {
@@ -346,7 +347,7 @@ public class FamilyDiscussActivity extends BaseActivity {
         bindInputWatcher();
         // The loaded list replaces the initial empty one before the adapter is built, so the
         // adapter and this field share the same list.
-        messages = chatDatabase.loadMessages(familyId, currentUser.getUserId());
+        messages = chatDatabase.loadMessages(familyId, currentUserId);
         messageList = (ListView) findViewById(R.id.message_list);
         messageAdapter = new MessageAdapter(this, messages);
         messageList.setAdapter(messageAdapter);
@@ -369,14 +370,14 @@ public class FamilyDiscussActivity extends BaseActivity {
             imageFile = FileUtils.compressImage(this, PhotoUtils.getPathFromUri(fileUri, this), -1);
             sendImage(1, imageFile.getAbsolutePath(), 0);
         }
-        // Any exception while compressing the camera file is swallowed, so nothing is sent and no
-        // message is shown.
+        // Any exception while compressing the camera file stops the send and shows an error toast.
         if (resultCode == RESULT_OK && requestCode == 22) {
             try {
                 sendImage(1, FileUtils.compressImage(this,
                         new File(Environment.getExternalStorageDirectory(), "temp").getAbsolutePath(), -1)
                         .getAbsolutePath(), 0);
             } catch (Exception e) {
+                Utils.showToast(getApplicationContext(), R.string.chat_default_image_error);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
