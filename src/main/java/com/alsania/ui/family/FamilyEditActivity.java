@@ -227,6 +227,7 @@ public class FamilyEditActivity extends BaseActivity implements OnClickListener{
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					Utils.showToast(getApplicationContext(), R.string.failed_to_get_picture);
 				}
 			}
 		}
@@ -260,6 +261,7 @@ public class FamilyEditActivity extends BaseActivity implements OnClickListener{
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					Utils.showToast(getApplicationContext(), R.string.failed_to_get_picture);
 				}
 			}
 		}
