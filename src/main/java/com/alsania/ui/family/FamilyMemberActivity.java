@@ -42,6 +42,8 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 	private boolean hasMore = true;
 	/** 标识是否正在加载 */
 	private boolean loading;
+	/** 标识加载期间是否收到了下拉刷新请求 */
+	private boolean refreshPending;
 	/**
 	 * refresh() only clears and appends to this instance and never reassigns it. It is the list
 	 * handed to MemberAdapter in init().
@@ -306,7 +308,7 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 						refreshView.startRefresh();
 						Utils.showToast(getApplicationContext(), msg);
 
-					} else if (status != -100 && status < -2019 && status > -2001) {
+					} else if (status != -100 && status > -2019 && status < -2001) {
 						Utils.showToast(getApplicationContext(), msg);
 					} else {
 						showMessage(msg);
@@ -316,6 +318,10 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 				default:
 					break;
 			}
+		}
+
+		if (refreshPending && !loading) {
+			onRefresh(refreshView);
 		}
 	}
 
@@ -364,6 +370,12 @@ public class FamilyMemberActivity extends BaseActivity implements OnRefreshListe
 
 	@Override
 	public void onRefresh(PullToRefreshView view) {
+		// A pending request keeps its offset; the pull is taken once its reply has been handled.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
+		refreshPending = false;
 		// Paging is reset first because loadMembers does nothing while hasMore is false.
 		startIndex = 0;
 		hasMore = true;
