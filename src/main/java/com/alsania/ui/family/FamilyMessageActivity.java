@@ -34,6 +34,8 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 	private boolean hasMore = true;
 	/** 标识是否在加载信息 */
 	private boolean loading;
+	/** 标识加载期间是否收到了下拉刷新请求 */
+	private boolean refreshPending;
 	/** 存放所有消息记录 */
 	List messages = new ArrayList();
 
@@ -167,6 +169,10 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 
+		if (refreshPending && !loading) {
+			onRefresh(refreshView);
+		}
+
 	}
 
 	@Override
@@ -234,6 +240,11 @@ public class FamilyMessageActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
+		refreshPending = false;
 		// Paging is reset because loadMessages is blocked while hasMore is false.
 		startIndex = 0;
 		hasMore = true;
