@@ -34,6 +34,8 @@ public class FamilyRankActivity extends BaseActivity implements OnRefreshListene
 	private boolean hasMore = true;
 	/** 请求数据的开始位置 */
 	private int startIndex = 0;
+	/** 标识加载中收到了下拉刷新 */
+	private boolean refreshPending;
 	/** 家族列表数据 */
 	List familys = new ArrayList();
 	int lastVisibleIndex;
@@ -88,6 +90,13 @@ public class FamilyRankActivity extends BaseActivity implements OnRefreshListene
 		// No progress dialog is dismissed here because loadRanking never shows one.
 		loading = false;
 		TaskManager.remove(this);
+		if (refreshPending) {
+			refreshPending = false;
+			startIndex = 0;
+			hasMore = true;
+			loadRanking();
+			return;
+		}
 		refreshView.onHeaderRefreshComplete();
 
 		int action = (Integer) params[0];
@@ -100,11 +109,11 @@ public class FamilyRankActivity extends BaseActivity implements OnRefreshListene
 				case 10104:
 					if (status == 0) {
 						List newFamilys = (List) result.get("familys");
+						// 下拉刷新时，清空类表
+						if (startIndex == 0) {
+							familys.clear();
+						}
 						if (newFamilys != null && newFamilys.size() > 0) {
-							// 下拉刷新时，清空类表
-							if (startIndex == 0) {
-								familys.clear();
-							}
 							// 将新的家族集合加入原先的集合中
 							familys.addAll(newFamilys);
 							// For example, two full pages of 20 give a next start of 40.
@@ -192,6 +201,10 @@ public class FamilyRankActivity extends BaseActivity implements OnRefreshListene
 	@Override
 	public void onRefresh(PullToRefreshView view) {
 		// Paging is reset because loadRanking does nothing while hasMore is false.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		loadRanking();
