@@ -391,6 +391,7 @@ public class MyFamilyActivity extends BaseActivity implements
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String aDate = sdf.format(date);
         createTimeText.setText(aDate);
+        actionButton.setVisibility(View.VISIBLE);
         // Role 1 with status 2 shows edit, and role 1 with any other status shows discard_message.
         // Role 0 shows reject_message and hides the button. Other roles leave the button text as
         // laid out.

@@ -41,10 +41,7 @@ public class MyFamilyTest {
         AppStart.signIn("13800000368");
         Store.User leader = FamilyDiscussTest.user(store, "13800000368");
         Activity home = new AppStart().launch(HomeActivity.class.getName());
-        String made = AppStart.post(AppStart.server, "serv_editfamily.php",
-                "sessionid=" + store.openSession(leader) + "&type=1&family_name=要散的家族");
-        int familyId = new JSONObject(made).getJSONObject("data").getInt("family_id");
-        FeaturesEndpoints.membersOf(store, familyId).put(member.uid, 0);
+        int familyId = familyOf(store, leader, member, "要散的家族");
 
         MyFamilyActivity page = Robolectric.buildActivity(MyFamilyActivity.class,
                 new Intent(home, MyFamilyActivity.class).putExtra("family_id", familyId)).setup().get();
@@ -60,6 +57,39 @@ public class MyFamilyTest {
         AppStart.waitFor(page::isFinishing);
         assertNull(FeaturesEndpoints.membersOf(store, familyId));
         AppStart.settle();
+    }
+
+    /** A member's page hides the leader's button; once the member leads the family, coming back shows it. */
+    @Test
+    public void theButtonReturnsWhenTheViewerBecomesLeader() throws Exception {
+        AppStart.signIn("13800000377");
+        Store store = AppStart.server.store;
+        Store.User leader = FamilyDiscussTest.user(store, "13800000377");
+        AppStart.signIn("13800000378");
+        Store.User member = FamilyDiscussTest.user(store, "13800000378");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        int familyId = familyOf(store, leader, member, "换族长的家族");
+
+        org.robolectric.android.controller.ActivityController<MyFamilyActivity> controller = Robolectric.buildActivity(MyFamilyActivity.class,
+                new Intent(home, MyFamilyActivity.class).putExtra("family_id", familyId)).setup();
+        MyFamilyActivity page = controller.get();
+        AppStart.waitFor(() -> "换族长的家族".equals(((TextView) page.findViewById(R.id.title)).getText().toString()));
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.action_button).getVisibility());
+
+        FeaturesEndpoints.membersOf(store, familyId).put(leader.uid, 0);
+        FeaturesEndpoints.membersOf(store, familyId).put(member.uid, 2);
+        controller.pause().resume();
+        AppStart.waitFor(() -> page.findViewById(R.id.action_button).getVisibility() == android.view.View.VISIBLE);
+        AppStart.settle();
+    }
+
+    /** The leader makes a family of that name, and the member joins it; gives the family's id. */
+    private static int familyOf(Store store, Store.User leader, Store.User member, String name) throws Exception {
+        String made = AppStart.post(AppStart.server, "serv_editfamily.php",
+                "sessionid=" + store.openSession(leader) + "&type=1&family_name=" + name);
+        int familyId = new JSONObject(made).getJSONObject("data").getInt("family_id");
+        FeaturesEndpoints.membersOf(store, familyId).put(member.uid, 0);
+        return familyId;
     }
 
     private static void giveUp(MyFamilyActivity page) {
