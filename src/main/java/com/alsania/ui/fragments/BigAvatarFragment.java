@@ -52,6 +52,9 @@ public class BigAvatarFragment extends DialogFragment implements
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             // On success the thumbnail and error text are hidden and the large image is fitted to
             // the screen.
+            if (response.getBitmap() == null) {
+                return;
+            }
             ImageViewUtils.setBitmapSafe(imageView, response.getBitmap());
             Animation an = AnimationUtils.loadAnimation(ShowSelfApp.getInstance(), R.anim.grow_alpha_from_zero_x_y);
             imageView.startAnimation(an);
@@ -78,8 +81,8 @@ public class BigAvatarFragment extends DialogFragment implements
         // nothing is loaded.
         photo = (PhotoInfo) getArguments().getSerializable(
                 "photo");
-        setStyle(R.style.dialog_bigavatar,
-                android.R.style.Theme_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NO_TITLE,
+                R.style.dialog_bigavatar);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
