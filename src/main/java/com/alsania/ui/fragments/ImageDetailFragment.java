@@ -50,6 +50,7 @@ public class ImageDetailFragment extends Fragment implements
     public boolean needReport;
     public ConfigManager rightsChecker;
     public TextView loadErrorText;
+    private ViewPager pager;
 
     public LoginResultInfo loginInfo;
     public LoginPrefs accountHelper;
@@ -96,10 +97,10 @@ public class ImageDetailFragment extends Fragment implements
 
         bigImageView.setSingleTapListener(this);
         // The container is cast, so this fragment must sit directly in a ViewPager.
-        // setOnPageChangeListener keeps one listener, so the most recently created page replaces
-        // earlier ones.
+        // Every page registers its own listener and removes it when its view is destroyed.
         ViewPager viewPager=(ViewPager)container;
-        viewPager.setOnPageChangeListener(this);
+        pager = viewPager;
+        viewPager.addOnPageChangeListener(this);
 
         if(index == viewPager.getCurrentItem()){
             // the first visible page gets no onPageSelected call, so check access here
@@ -193,6 +194,9 @@ public class ImageDetailFragment extends Fragment implements
 
     @Override
     public void onPageSelected(int position) {
+        if (position != index) {
+            return;
+        }
         if(scrollActivity.photoList.indexOf(photoInfo) == position ){
             scrollActivity.photoView = bigImageView;
         }
@@ -227,6 +231,15 @@ public class ImageDetailFragment extends Fragment implements
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pager != null) {
+            pager.removeOnPageChangeListener(this);
+            pager = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
