@@ -205,6 +205,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
                         ArrayList<MedalListBean> userMedal = response.parseList(MedalListBean.class, "user_medal");
                         userMedals = userMedal;
                         userMedalNum = response.getInt("user_medal_num");
+                        userMedalStatus = response.getInt("usermedal_totalstatus");
                         anchorMedalNum = response.getInt("anchor_medal_num");
                         userLevelUrl = response.getString("user_level_url");
                         anchorLevelUrl = response.getString("anchor_level_url");
