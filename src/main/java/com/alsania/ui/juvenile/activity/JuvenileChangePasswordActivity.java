@@ -166,7 +166,8 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
             Utils.G1(2131822204);
             return;
         }
-        String url = BaseHttpRequest.getSetting(isChangingPassword ? "v2/users/usersupervisions/changePassword" : "v2/users/usersupervisions/authentation", 1);
+        final boolean changing = isChangingPassword;
+        String url = BaseHttpRequest.getSetting(changing ? "v2/users/usersupervisions/changePassword" : "v2/users/usersupervisions/authentation", 1);
         RequestParams requestParams = new RequestParams();
         requestParams.put("password", password);
         requestParams.put("oldPassword", oldPassword);
@@ -188,7 +189,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                     // "success" reads as false.
                     if (statuscode == 0 && dataObject != null) {
                         boolean success = dataObject.optBoolean("success");
-                        if (isChangingPassword) {
+                        if (changing) {
                             //修改密码
                             if (success) {
                                 //修改密码成功
@@ -232,7 +233,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                     } else {
                         // On a non-zero statuscode or missing data, change mode restarts the
                         // two-entry flow, while check mode only clears the input.
-                        if (isChangingPassword) {
+                        if (changing) {
                             tipView.setText(2131821942);
                             passwordInput.setText("");
                             firstPassword = "";

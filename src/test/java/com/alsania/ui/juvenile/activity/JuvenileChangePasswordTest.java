@@ -53,4 +53,29 @@ public class JuvenileChangePasswordTest {
             AppStart.settle();
         }
     }
+
+    /** ENTER right after the fourth digit checks the current password twice; the second answer is no password change. */
+    @Test
+    public void enterAfterTheFourthDigitDoesNotTakeTheCheckAsAChange() throws Exception {
+        AppStart.signIn("13800000782");
+        Store.User user = AppStart.server.store.findPhone(86, "13800000782", false);
+        user.juvenilePassword = "1234";
+        user.supervised = true;
+        try {
+            Activity home = new AppStart().launch(HomeActivity.class.getName());
+            Activity change = Robolectric.buildActivity(JuvenileChangePasswordActivity.class,
+                    new Intent(home, JuvenileChangePasswordActivity.class)).setup().get();
+            EditText password = change.findViewById(R.id.et_password_input);
+            password.setText("1234");
+            password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            AppStart.waitFor(() -> ((JuvenileChangePasswordActivity) change).isChangingPassword);
+            AppStart.settle();
+            assertEquals(false, change.isFinishing());
+            assertEquals(false, AppStart.toastShown(RuntimeEnvironment.getApplication().getString(2131821926)));
+            assertEquals("1234", user.juvenilePassword);
+        } finally {
+            user.supervised = false;
+            AppStart.settle();
+        }
+    }
 }
