@@ -183,7 +183,11 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
                     JuvenilePrefs.addPeriod(loginInfo.getUserId(), 1);
                     // TimerTask runs on the timer's background thread, so the checks and dialogs
                     // are posted to the main-thread handler.
-                    handler.post(new Runnable() {
+                    Handler h = handler;
+                    if (h == null) {
+                        return;
+                    }
+                    h.post(new Runnable() {
                         @Override
                         public void run() {
                             if (JuvenileDialogs.isInJuvenilePeriod()) {
@@ -219,6 +223,10 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshView.resetHeader();
+            return;
+        }
         startIndex = 0;
         loadRooms();
     }
