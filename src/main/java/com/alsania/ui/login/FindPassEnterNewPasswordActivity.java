@@ -141,8 +141,13 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
 										// and can resubmit.
 										if (code == 0) {
 											Intent intentToHomeActivity = new Intent();
-											intentToHomeActivity.setClass(FindPassEnterNewPasswordActivity.this, HomeActivity.class);
+											if (AppPrefs.loadLoginInfo(FindPassEnterNewPasswordActivity.this).getViewStatus() == 2) {
+												intentToHomeActivity.setClass(FindPassEnterNewPasswordActivity.this, HomeVestActivity.class);
+											} else {
+												intentToHomeActivity.setClass(FindPassEnterNewPasswordActivity.this, HomeActivity.class);
+											}
 											FindPassEnterNewPasswordActivity.this.startActivity(intentToHomeActivity);
+											LoginPrefs.getInstance().setFastLogin(false);
 											FindPassEnterNewPasswordActivity.this.finish();
 										}
 										ToastUtils.showShort(msg);
