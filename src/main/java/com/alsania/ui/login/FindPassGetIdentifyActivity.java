@@ -290,6 +290,11 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
 		}
 	}
 	@Override
+	public void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	@Override
 	public void refresh(Object... obj) {
 
 	}
