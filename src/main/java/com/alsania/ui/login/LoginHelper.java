@@ -129,6 +129,8 @@ public class LoginHelper {
         requesting = false;
         Utils.dismissLoadingDialog();
         HashMap<Object, Object> resultMap = (HashMap<Object, Object>) response;
+        if (resultMap == null)
+            return;
         handleLoginResult(activity, resultMap, callback);
     }
 
@@ -229,6 +231,9 @@ public class LoginHelper {
                         return;
                     }
                     JSONObject jsonResult = (JSONObject) result;
+                    if (jsonResult == null) {
+                        return;
+                    }
                     int retCode = jsonResult.optInt("statuscode");
                     String retMsg = jsonResult.optString("message");
                     if (retCode == 0) {
