@@ -55,11 +55,13 @@ public class LoginListActivity extends BaseActivity {
         // Type 1 makes back only finish this screen; any other value calls exit().
         launchType = intent.getIntExtra("type", 0);
         fragmentManager = getFragmentManager();
-        // On recreation the framework restores the fragment by its tag. The field is assigned only
-        // here, so it stays null then.
+        // On recreation the framework restores the fragment by its tag, and the field is looked up
+        // by that tag.
         if (savedInstanceState == null) {
             loginListFragment = LoginListFragment.newInstance(getIntent().getExtras(), false);
             fragmentManager.beginTransaction().replace(R.id.rl_login_content, loginListFragment, LoginListFragment.class.getCanonicalName()).commit();
+        } else {
+            loginListFragment = (LoginListFragment) fragmentManager.findFragmentByTag(LoginListFragment.class.getCanonicalName());
         }
         // Push is unregistered every time this screen is created.
         PushManager.getInstance().unregister(this);
@@ -100,8 +102,8 @@ public class LoginListActivity extends BaseActivity {
         ShareLauncher.forwardActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
         case Activity.RESULT_OK:
-            // A RESULT_OK result must carry data; its Uri path is toasted.
-            Uri uri = data.getData();
+            // A RESULT_OK result may carry data; its Uri path is toasted.
+            Uri uri = data != null ? data.getData() : null;
             if (uri != null) {
                 Utils.showToast(this, PhotoUtils.getPathFromUri(uri,this));
             }
