@@ -168,7 +168,9 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews();
+        if (ivTopBanner == null) {
+            initViews();
+        }
     }
 
     @Nullable
@@ -423,6 +425,10 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object object) {
                 HashMap<Object, Object> ret = (HashMap<Object, Object>) object;
+                if (null == ret) {
+                    Utils.showToastRes(R.string.neterror);
+                    return;
+                }
                 handleLoginResult(ret);
             }
         });
