@@ -208,44 +208,50 @@ public class ChatActivity extends BaseActivity {
         }
 
     	if (hasMore) {
+            final int offset = messages.size();
+            final boolean firstLoad = pendingCount == 0;
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Pages backwards from the newest stored message. The offset is the count
                     // already shown, so with 40 loaded and pageSize 20 the next query covers rows
                     // 40 to 59, counting from the newest.
-                    pendingMessages = messageManager.getMessages(myUid, friendUid, messages.size(), pageSize);
+                    final List<MessageInfo> page = messageManager.getMessages(myUid, friendUid, offset, pageSize);
                     // A null page returns without invoking the callback.
-                    if (pendingMessages == null) {
+                    if (page == null) {
                     	return;
                     }
 
                     // The store returns newest first. Reversing gives oldest-first order, which
                     // the callbacks then prepend at index 0.
-                    Collections.reverse(pendingMessages);
-                    // pendingCount is zero only before the first completed load, so only that load
-                    // discards what the list held.
-                    if (pendingCount == 0) {
-                        messages.clear();
-                    }
-
-                    // A short page means the store is exhausted. With pageSize 20, a page of 7
-                    // stops further loads until hasMore is set again.
-                    if (pendingMessages.size() < pageSize) {
-                        hasMore = false;
-                    } else {
-                        hasMore = true;
-                    }
-                    // The worker only computes the page. Merging into messages is left to the
-                    // callback on the UI thread, so pendingMessages must not be replaced before
-                    // that callback runs.
-                    pendingCount = messages.size() + pendingMessages.size();
-                    for(MessageInfo m : pendingMessages) {
+                    Collections.reverse(page);
+                    for(MessageInfo m : page) {
     					EmojiParser.toEmojiSpannable(m.getMessage());
     				}
-                    if (callback != null) {
-                        runOnUiThread(callback);
-                    }
+                    // The worker only computes the page. Clearing, publishing the page and
+                    // merging into messages all happen on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // pendingCount is zero only before the first completed load, so only
+                            // that load discards what the list held.
+                            if (firstLoad) {
+                                messages.clear();
+                            }
+                            // A short page means the store is exhausted. With pageSize 20, a page
+                            // of 7 stops further loads until hasMore is set again.
+                            if (page.size() < pageSize) {
+                                hasMore = false;
+                            } else {
+                                hasMore = true;
+                            }
+                            pendingMessages = page;
+                            pendingCount = messages.size() + page.size();
+                            if (callback != null) {
+                                callback.run();
+                            }
+                        }
+                    });
                 }
             });
 
@@ -1165,9 +1171,6 @@ public class ChatActivity extends BaseActivity {
 		final String messageKey = Utils.createMessageKey();
 		info.setMessageKey(messageKey);
 		
-		if(messages != null) {
-			messages.add(info);
-		}
 		long msgid = -1;
 		try {
 			msgid = messageManager.insertMessage(info); // 保存消息
@@ -1177,6 +1180,9 @@ public class ChatActivity extends BaseActivity {
 		// A negative id means the store did not take the message, so nothing is sent.
 		if (msgid < 0) {
 			return;
+		}
+		if(messages != null) {
+			messages.add(info);
 		}
 
 		// 插入接受消息
