@@ -19,7 +19,7 @@ class ChatLoadRunnable implements Runnable {
 
     /** Starts a loader unless one is running or paging has ended. */
     static void start(ChatMenuActivity activity) {
-        if ((activity.loadThread == null || !activity.loadThread.isAlive()) && activity.loadEnabled) {
+        if (activity.loadThread == null && activity.loadEnabled) {
             activity.loadThread = new Thread(new ChatLoadRunnable(activity, activity.refreshTask));
             activity.loadThread.start();
         }
@@ -33,20 +33,23 @@ class ChatLoadRunnable implements Runnable {
         activity.messages.clear();
         activity.pageIndex = 0;
         activity.loadEnabled = true;
+        activity.loadThread = null;
         start(activity);
     }
 
     @Override
     public void run() {
+        final Thread self = Thread.currentThread();
         final List<MessageUserInfo> page = activity.chatManager.getUserList(activity.userInfo.getUserId(),
                 activity.pageIndex * activity.pageSize, activity.pageSize);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The screen was destroyed while the page was read.
-                if (activity.messages == null) {
+                // The screen was destroyed, or a restart replaced this loader, while the page was read.
+                if (activity.messages == null || activity.loadThread != self) {
                     return;
                 }
+                activity.loadThread = null;
                 if (page != null) {
                     activity.messages.addAll(page);
                     activity.pageIndex++;
