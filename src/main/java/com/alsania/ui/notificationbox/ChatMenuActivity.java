@@ -1,6 +1,8 @@
 package com.alsania.ui.notificationbox;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -71,7 +73,11 @@ public class ChatMenuActivity extends BaseActivity implements OnRefreshListener 
 		// Registered here and unregistered in onDestroy. Keep the two matched, because
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered.
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		userInfo = UserInfoManager.getUserInfo(getApplicationContext());
 		refreshView = (PullToRefreshView) findViewById(R.id.pulltofresh_view);
 		refreshView.setOnRefreshListener(this);
