@@ -441,33 +441,39 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     // The offset passed is the current list size, not the offset field, so each
                     // call fetches the next older page. For example, with 40 messages shown and
                     // pageSize 20, rows 40 to 59 are requested.
-                    List<MessageInfo> history = chatApi.getMessagesInRange(userId, startUid, endUid, messages.size(), pageSize);
+                    final List<MessageInfo> history = chatApi.getMessagesInRange(userId, startUid, endUid, messages.size(), pageSize);
                     if (history != null) {
                         // The store returns newest first. Reversing gives oldest first, so the
                         // page can be put in front of the existing list with addAll(0, ...).
                         Collections.reverse(history);
-                        if (offset == 0) messages.clear();
-                        // A short page ends paging: 13 rows for a pageSize of 20 sets hasMore to
-                        // false, and the scroll listener then stops asking for more.
-                        if (history.size() < pageSize) {
-                            hasMore = false;
-                        } else {
-                            hasMore = true;
-                        }
-                        offset = messages.size() + history.size();
                         Iterator<MessageInfo> local_iterator = history.iterator();
                         while (local_iterator.hasNext()) {
                             MessageInfo local_mesginfo = (MessageInfo) local_iterator.next();
                             EmojiParser.toBitmapSpannable(local_mesginfo.getMessage());
                         }
-                        messages.addAll(0, history);
-                        Utils.onMessagesLoaded(ChatServiceCenterActivity.this);
-                        // The callback runs on the UI thread, and only when the query returned a
-                        // non-null list. A null result leaves the screen without the views that
-                        // the first callback binds.
-                        if (callback != null) {
-                            runOnUiThread(callback);
-                        }
+                        // The list is shared with the UI thread, so it is cleared and merged there.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (offset == 0) messages.clear();
+                                // A short page ends paging: 13 rows for a pageSize of 20 sets
+                                // hasMore to false, and the scroll listener then stops asking for more.
+                                if (history.size() < pageSize) {
+                                    hasMore = false;
+                                } else {
+                                    hasMore = true;
+                                }
+                                offset = messages.size() + history.size();
+                                messages.addAll(0, history);
+                                Utils.onMessagesLoaded(ChatServiceCenterActivity.this);
+                                // The callback runs on the UI thread, and only when the query
+                                // returned a non-null list. A null result leaves the screen without
+                                // the views that the first callback binds.
+                                if (callback != null) {
+                                    callback.run();
+                                }
+                            }
+                        });
                     }
                 }
             });
@@ -491,12 +497,17 @@ public class ChatServiceCenterActivity extends BaseActivity {
             myseq = messages.get(messages.size() - 1).getSysdateline() + 1;
         }
         String messageId = Utils.generateMessageKey();
-        MessageInfo local_mesginfo = new MessageInfo(userId, friendUid, null, type, 2, now, userId,
+        final MessageInfo local_mesginfo = new MessageInfo(userId, friendUid, null, type, 2, now, userId,
                 text, 12, 13, avatar, loginInfo.getGender(), 0, safeUrl, "", myseq, loginInfo.getUserName());
         local_mesginfo.setMessageKey(messageId);
         MessageUserInfo localmessageuserinfo;
         if (messages != null) {
-            messages.add(local_mesginfo);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    messages.add(local_mesginfo);
+                }
+            });
         }
         long mid = -1;
         try {
@@ -880,7 +891,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         MessageInfo mi = messages.get(i);
                         // Message ids are the store's row ids as strings, so they can be compared
                         // with the long msgid carried by the broadcast.
-                        if (msgid == Long.parseLong(mi.getId())) {
+                        if (!TextUtils.isEmpty(mi.getId()) && msgid == Long.parseLong(mi.getId())) {
                             mi.setState(4);
                             break;
                         }
