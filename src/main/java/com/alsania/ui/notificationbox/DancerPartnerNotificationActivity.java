@@ -48,6 +48,10 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements
 	 * is pending. refresh() clears it.
 	 */
 	private boolean loading = false;
+	/**
+	 * Set when a pull to refresh arrives while a request is pending; refresh() starts it afterwards.
+	 */
+	private boolean refreshPending = false;
 	private int scrollState;
 
 	private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -138,6 +142,10 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		// Resets paging. The old list stays visible until the first page arrives and clears it.
 		startIndex = 0;
 		hasMore = true;
@@ -257,6 +265,10 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements
 		}
 		// Runs even with a null response, so the footer and list always update.
 		updateFooter();
+		if (refreshPending) {
+			refreshPending = false;
+			refreshView.startRefreshing();
+		}
 	}
 
 }
