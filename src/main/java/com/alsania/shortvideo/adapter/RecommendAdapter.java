@@ -49,7 +49,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
     /**
      * Maps a row position to that row's replies RecyclerView. Entries are added during binding and
      * never removed here, so removeReply and resetReplies only reach rows that have shown their
-     * replies at least once.
+     * replies at least once. A recycled view may since show another comment, which its tag tells.
      */
     public Map<Integer, View> islist = new HashMap<Integer, View>();
     public RecommendSubAdapter.OnCommentActionListener listener;
@@ -109,6 +109,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             // become <br> to keep the line breaks. For example, "a\nb" renders on two lines.
             String temp = TextUtils.htmlEncode(comment.getText()).replace("\n", "<br>");
             holder.contentView.setText(Html.fromHtml(temp));
+        } else {
+            holder.contentView.setText("");
         }
         // The dateline is in seconds. The 1000L keeps the multiply in long, because any value
         // above 2,147,483 would overflow int.
@@ -118,6 +120,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         // bindParent hands the sub adapter the parent's own reply list, so changes on either side
         // are shared.
         RecommendSubAdapter adapter = (RecommendSubAdapter) holder.repliesList.getAdapter();
+        holder.repliesList.setTag(R.id.rv_short_video_comment_reply_list, comment);
         if (adapter != null) {
             adapter.bindParent(position, comment, selfUid);
         }
@@ -292,7 +295,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         originComment.tempCommentCount = 0;
         // This list is shared with the row's sub adapter, so clearing it empties that adapter too.
         originComment.getCommentInfo().clear();
-        if (islist.get(position) != null) {
+        if (islist.get(position) != null && islist.get(position).getTag(R.id.rv_short_video_comment_reply_list) == originComment) {
             islist.get(position).setVisibility(View.INVISIBLE);
         }
         notifyItemChanged(position);
@@ -341,13 +344,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         if (islist.get(parentIndex) == null) {
             return;
         }
-        RecommendSubAdapter adapter = (RecommendSubAdapter) ((RecyclerView) islist.get(parentIndex)).getAdapter();
-        if (adapter != null) {
-            // The sub adapter removes the reply from the list it shares with the parent comment.
-            adapter.removeComment(index);
-        }
         RecommendPublickCommentInfo parent = items.get(parentIndex);
         RecommendCommentInfo originComment = parent.originComment;
+        // The reply is removed from the parent's own list, which the row's sub adapter shares; the
+        // recorded view may since have been recycled for another comment.
+        originComment.getCommentInfo().remove(index);
         // tempCommentCount can go negative here to record a deletion.
         originComment.tempCommentCount--;
         // When the last shown reply is gone, the deletion is folded into the count and "show more"
