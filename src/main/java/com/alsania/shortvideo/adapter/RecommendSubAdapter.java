@@ -52,7 +52,7 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
     @NonNull
     @Override
     public RecommendSubViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new RecommendSubViewHolder(inflater.inflate(R.layout.short_video_comment_sub_list_item, null, false));
+        return new RecommendSubViewHolder(inflater.inflate(R.layout.short_video_comment_sub_list_item, parent, false));
     }
 
     @Override
@@ -92,6 +92,8 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
         } else if (!TextUtils.isEmpty(comment.getText())) {
             String temp = TextUtils.htmlEncode(comment.getText()).replace("\n", "<br>");
             holder.contentView.setText(Html.fromHtml(temp));
+        } else {
+            holder.contentView.setText("");
         }
         // The dateline is in seconds, and the 1000L keeps the multiply in long.
         holder.timeView.setText(Utils.formatTimeAgo(comment.getCreateDateline() * 1000L) + "·" + comment.getLocation());
