@@ -71,6 +71,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(@NonNull RecommendViewHolder holder, int position) {
         RecommendCommentInfo comment = items.get(position).originComment;
+        if (holder.highlightAnimator != null) {
+            holder.highlightAnimator.cancel();
+            holder.highlightAnimator = null;
+        }
         // The highlight is one-shot. The flag is cleared before animating, so a later rebind of
         // the same comment paints plain white.
         if (comment.isLight) {
@@ -80,6 +84,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             valueAnimator.setDuration(2500);
             valueAnimator.setEvaluator(new ArgbEvaluator());
             valueAnimator.start();
+            holder.highlightAnimator = valueAnimator;
         } else {
             holder.itemView.setBackgroundColor(0xffffffff);
         }
@@ -378,6 +383,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         public View divider;
         public LinearLayout showMoreButton;
         public LinearLayout replyButton;
+        ValueAnimator highlightAnimator;
 
         public RecommendViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -58,6 +58,10 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
     @Override
     public void onBindViewHolder(@NonNull RecommendSubViewHolder holder, int position) {
         RecommendCommentInfo comment = comments.get(position);
+        if (holder.highlightAnimator != null) {
+            holder.highlightAnimator.cancel();
+            holder.highlightAnimator = null;
+        }
         // The flag is cleared only at the end of binding, because the last-row logic below still
         // reads it.
         if (comment.isLight) {
@@ -66,6 +70,7 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
             valueAnimator.setDuration(2500);
             valueAnimator.setEvaluator(new ArgbEvaluator());
             valueAnimator.start();
+            holder.highlightAnimator = valueAnimator;
         } else {
             holder.itemView.setBackgroundColor(0xffffffff);
         }
@@ -233,6 +238,7 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
         public View editButton;
         public LinearLayout replyContainer;
         public View deleteButton;
+        ValueAnimator highlightAnimator;
 
         public RecommendSubViewHolder(@NonNull View itemView) {
             super(itemView);
