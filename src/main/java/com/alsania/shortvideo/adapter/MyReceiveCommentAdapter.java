@@ -104,9 +104,13 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
         ImageView avatar = helper.getView(R.id.iv_img);
         ImageLoader2.loadImage(mContext, item.avatar, avatar);
         ImageView thumb = helper.getView(R.id.video_img);
+        thumb.setTag(R.id.video_img, item);
         Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
+                if (thumb.getTag(R.id.video_img) != item) {
+                    return;
+                }
                 // fixed width, height follows the thumbnail's aspect ratio
                 int w = resource.getWidth();
                 int h = resource.getHeight();

@@ -48,9 +48,13 @@ public class MyVideoAdapter extends BaseQuickAdapter<MyVideoBean, BaseViewHolder
         failedIv.setVisibility(View.GONE);
         TextView tvStatus=helper.getView(R.id.tv_status);
 
+        thumb.setTag(R.id.video_img, item);
         Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
+                if (thumb.getTag(R.id.video_img) != item) {
+                    return;
+                }
                 // fixed width, height follows the thumbnail's aspect ratio
                 int w = resource.getWidth();
                 int h = resource.getHeight();
