@@ -46,12 +46,15 @@ public class UploadPhotoService extends IntentService implements ResponseListene
 		final HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		
 		if (result == null) {
+			wakeWaiter();
 			return;
 		}
 		int requestId = (Integer) result.get(ApiConfig.statusCodeKey);
 		String info = (String) result.get(ApiConfig.messageKey);
-		// Only code 1005, the upload action, reaches wakeWaiter below; other codes return here.
+		// Only code 1005, the upload action, reaches the status handling below; other codes wake the
+		// worker and return here, as this service no longer hears any result.
 		if (resultId != 1005) {
+			wakeWaiter();
 			return;
 		}
 		switch (requestId) {
