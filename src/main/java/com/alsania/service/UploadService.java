@@ -157,7 +157,10 @@ public class UploadService extends IntentService implements ResponseListener {
                     break;
 
                 default:
+                    wakeWaiter();
             }
+        } else {
+            wakeWaiter();
         }
     }
 
