@@ -176,12 +176,11 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
         if (downTag == 20017) {
             if (statusCode == 0) {
                 ArrayList<ShowGiftPack> newUrl = (ArrayList<ShowGiftPack>) params.get("giftpack");
+                // A first page replaces the old rows, even an empty one.
+                if (startIndex == 0) {
+                    packs.clear();
+                }
                 if (newUrl != null && !newUrl.isEmpty()) {
-                    // The old rows are cleared only once a non-empty first page arrives, so an
-                    // empty refresh keeps the old packs.
-                    if (startIndex == 0) {
-                        packs.clear();
-                    }
                     packs.addAll(newUrl);
                     startIndex += newUrl.size();
                     // A page shorter than 20 is the last one. For example, 20 rows means more may
