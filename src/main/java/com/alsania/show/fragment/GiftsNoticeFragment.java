@@ -189,12 +189,11 @@ public class GiftsNoticeFragment extends BaseFragment implements OnRefreshListen
         if (downTag == 20014) {
             if (statusCode == 0) {
                 ArrayList<GiftNotice> newUrl = (ArrayList<GiftNotice>) params.get("giftnotice");
+                // A first page replaces the old rows, even an empty one.
+                if (startIndex == 0) {
+                    notices.clear();
+                }
                 if (newUrl != null && !newUrl.isEmpty()) {
-                    // The old rows are cleared only once a non-empty first page arrives, so an
-                    // empty refresh keeps the old notices.
-                    if (startIndex == 0) {
-                        notices.clear();
-                    }
                     notices.addAll(newUrl);
                     // A page shorter than 20 is the last one. For example, 20 rows means more may
                     // follow and 7 rows means none. A final page of exactly 20 costs one extra
