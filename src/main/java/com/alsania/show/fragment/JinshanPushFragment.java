@@ -360,11 +360,11 @@ public class JinshanPushFragment extends BaseFragment {
                 break;
             case UPDATE_MARGIN_TOP:
                 Boolean isShow = (Boolean) event.getArgs()[0];
-                // The value is added to the current top margin rather than replacing it. It is
-                // 20dp when shown and 0 when hidden.
+                // The value replaces the current top margin. It is 20dp when shown and 0 when
+                // hidden.
                 int marginTop = isShow ? DensityUtils.dp2px(20f) : 0;
                 FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
-                flp.topMargin += marginTop;
+                flp.topMargin = marginTop;
                 cameraView.setLayoutParams(flp);
                 break;
             default:
@@ -425,13 +425,13 @@ public class JinshanPushFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (cameraView != null)
-            cameraView.startCapture();
+            cameraView.stopCapture();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.stopCapture();
+        cameraView.startCapture();
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         }
@@ -1061,6 +1061,9 @@ public class JinshanPushFragment extends BaseFragment {
                 e.printStackTrace();
             }
             Bitmap imgBmp = BitmapFactory.decodeStream(ims);
+            if (ims != null) {
+                ims.close();
+            }
             ImageScaler imgScaler = new ImageScaler(imgBmp, DensityUtils.dp2px(30), DensityUtils.dp2px(18.75f));
             BitmapSprite imgSprite = new BitmapSprite();
             imgSprite.setName("waterMarkImg");
