@@ -231,6 +231,9 @@ public class NewCategoryRoomFragment extends BaseFragment implements PullToRefre
                         reportRoomIds(reportMethodName, roomList);
                         if (roomList == null || roomList.isEmpty()) {
                             hasMore = false;
+                            if (pageIndex == 0) {
+                                rooms.clear();
+                            }
                         } else {
                             if (pageIndex == 0) {
                                 // A first-page response replaces the list; later pages are
@@ -534,6 +537,7 @@ public class NewCategoryRoomFragment extends BaseFragment implements PullToRefre
     public void onDestroy() {
         // Must come before the player is released, so queued results and delayed updates stop
         // using it.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         trackHelper.release();
         super.onDestroy();
