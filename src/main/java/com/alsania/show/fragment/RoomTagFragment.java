@@ -291,7 +291,9 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
         // This hint can arrive before initView, hence the null checks.
         if (isVisibleToUser) {
             if (refreshView != null) {
-                startIndex = 0;
+                if (!loading) {
+                    startIndex = 0;
+                }
                 this.loadRooms("enter_refresh");
             }
             if (roomListView != null) {
@@ -318,7 +320,9 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
             if (ShowSelfApp.isDebugBuild && lastRefreshTime != 0) {
                 long stayInterval = System.currentTimeMillis() - lastRefreshTime;
                 if (stayInterval >= ResourceConfig.getHallStayExpireSeconds() * 1000) {
-                    startIndex = 0;
+                    if (!loading) {
+                        startIndex = 0;
+                    }
                     this.loadRooms("enter_refresh");
                     boolean enable = roomListView.isStackFromBottom();
                     if (!enable) {
