@@ -155,8 +155,8 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (View cover_badge : holder.coverBadges) {
             cover_badge.setVisibility(View.GONE);
         }
-        // The cover list can have at most four entries, one for each image view in the holder.
-        for (int i = 0; i < info.getWorkCardInfo().getCoverUrlList().size(); i++) {
+        // The holder has four image views; covers past the fourth are not shown.
+        for (int i = 0; i < Math.min(info.getWorkCardInfo().getCoverUrlList().size(), holder.coverImages.size()); i++) {
             Glide.with(context).asDrawable().load(info.getWorkCardInfo().getCoverUrlList().get(i)).into(holder.coverImages.get(i));
             holder.coverBadges.get(i).setVisibility(View.VISIBLE);
             int finalI = i;
