@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -779,6 +780,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public TextView audioModeText;
     public ImageView statusImage;
     public Runnable bubbleRunnable;
+    private final Object bubbleToken = new Object();
     public int currentSeat;
     public AudioGiftController boxController;
     public boolean bubbleScheduled;
@@ -2524,6 +2526,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             if (runnable != null) {
                 handler.removeCallbacks(runnable);
             }
+            handler.removeCallbacksAndMessages(bubbleToken);
         }
         bubbleShowing = Boolean.FALSE;
         ArrayList<RoomInfo.Bubble> bubbles = activity.roomInfo.getBubbles();
@@ -3481,8 +3484,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         };
         // The delay comes from data.countDown in seconds, so 5 becomes 5000 ms; the countDown
         // argument is only passed on to expireBubble. Only the latest runnable is kept in
-        // bubbleRunnable, so an earlier one still pending stays posted.
-        uiHandler.postDelayed(bubbleRunnable, data.countDown * 1000L);
+        // bubbleRunnable; all are posted with bubbleToken, so setupBubbles cancels every one.
+        uiHandler.postAtTime(bubbleRunnable, bubbleToken, SystemClock.uptimeMillis() + data.countDown * 1000L);
     }
 
     public final void updateCoinCount(int coins) {
