@@ -3650,6 +3650,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             }
                         }
                     }
+                } else if (status == ApiConfig.CODE_ROOM_CLOSED || status == ApiConfig.CODE_ROOM_LOCKED) {
+                    accessActivity(RoomUIPullStreamFragment.this).finish();
                 } else if (status == -4111) {
                     accessActivity(RoomUIPullStreamFragment.this).showBindPhoneDialog();
                 } else if (status == -4009) {
