@@ -46,7 +46,7 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
     public TelraFenActivity activity;
     public LayoutRoomLeftSlideOtherBinding binding;
     /**
-     * Set on detach so that a late response does not refresh this view.
+     * Set on detach and cleared on attach, so that a late response does not refresh this view.
      */
     public boolean detached;
 
@@ -63,7 +63,7 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-
+                detached = false;
             }
 
             @Override
