@@ -144,7 +144,7 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
 
     /**
      * true sends type 1 and false sends type 0. fuid falls back to 0 when there is no anchor. On
-     * success the flag flips from its current value, not from state.
+     * success the flag is set from state, the action this request sent.
      */
     public final void updateSubscription(boolean state) {
         Map<String, Object> params = new HashMap<>();
@@ -156,7 +156,7 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
                     @Override
                     public void onResponseFinish(int result, String errorInfo, BaseResponse data) {
                         if (result == 0) {
-                            if (activity.hasSubscribed == 0) {
+                            if (state) {
                                 Utils.showToast("开通主播提醒成功");
                                 activity.hasSubscribed = 1;
                                 LeftSlideTrack.reportOtherModuleOn();
