@@ -228,7 +228,7 @@ public class BoxPanel {
     public final void confirmUnsubscribe() {
         if (Utils.isActivityAlive(activity)) {
             new AlertDialog.Builder(activity).setTitle(R.string.prompt)
-                    .setMessage("您确定要取消订阅主播" + activity.anchor.getAnchor_nickname() + "的开播通知吗？")
+                    .setMessage("您确定要取消订阅主播" + (activity.anchor != null ? activity.anchor.getAnchor_nickname() : "") + "的开播通知吗？")
                     .setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
