@@ -126,6 +126,7 @@ public class AddPhotoCommentActivity extends BaseActivity{
 		    			InputMethodManager.HIDE_NOT_ALWAYS); 
 			}
 		}, 200, TimeUnit.MILLISECONDS);
+		scheduler.shutdown();
 	}
 
 	@Override
