@@ -381,7 +381,9 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
                 return true;
             }
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
