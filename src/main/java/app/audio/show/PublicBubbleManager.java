@@ -123,7 +123,7 @@ public class PublicBubbleManager {
             public void onRequestFinish(BaseHttpRequest request, Object response) {
                 if (response instanceof JSONObject) {
                     JSONObject object = (JSONObject) response;
-                    int statusCodeKey = object.optInt("statuscode");
+                    int statusCodeKey = object.optInt("statuscode", -1);
                     String message = object.optString(ApiConfig.messageKey);
                     if (statusCodeKey == 0) {
                         if (status == 1) {
