@@ -45,7 +45,7 @@ public class LiveManager {
             public void onReceive(Context context, Intent intent) {
                 onForegroundChanged("com.valsatia.action_enter_foreground".equals(intent.getAction()));
             }
-        }, filter, ContextCompat.RECEIVER_EXPORTED);
+        }, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /** Lets the engine use the camera, or leaves it to another streamer that has taken it. */
