@@ -244,7 +244,7 @@ public class RechargeActivity extends BaseActivity {
         map.put("password", cardPassword);
         map.put("roomid", roomId);
         addTask(new TaskRequest(10076, map), this);
-        // Set after queuing, and cleared only in the 10076 branch of refresh.
+        // Set after queuing, and cleared when the 10076 reply reaches refresh, even a null one.
         submitting = true;
         Utils.showProgressDialog(this);
     }
@@ -367,6 +367,9 @@ public class RechargeActivity extends BaseActivity {
         Utils.dismissProgressDialog(this);
         int taskId = (Integer) params[0];
         HashMap<String, Object> jo = (HashMap<String, Object>) params[1];
+        if (taskId == 10076) {
+            submitting = false;
+        }
         String msg;
         if (jo != null) {
             int error = (int) jo.get(ApiConfig.statusCodeKey);
@@ -431,7 +434,6 @@ public class RechargeActivity extends BaseActivity {
                     }
                     break;
                 case 10076:
-                    submitting = false;
                     if (error == ApiConfig.successCode) {
                         Integer responseCode = (Integer) jo.get("ret");
                         String responseMsg = (String) jo.get("retmsg");
