@@ -23,17 +23,13 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         boolean isFail = true;
-        try {
-            Response response = new HttpRequest()
+        try (Response response = new HttpRequest()
                     .setFollowRedirects(false)
                     .setConnectTimeout(60)
                     .setReadTimeout(90).setWriteTimeout(60)
                     .setUrl(url)
-                    .execute3();
+                    .execute3()) {
             if (response == null || !response.isSuccessful()) {
-                if (response != null) {
-                    response.close();
-                }
                 return;
             }
             ResponseBody responseBody = response.body();
