@@ -311,7 +311,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
                 break;
             }
             case 10052:
-                if(resultCode == ApiConfig.errorCodeC || resultCode == -770) {
+                if((resultCode == ApiConfig.errorCodeC || resultCode == -770) && position < friends.size()) {
                     // On success, or code -770, relation 2 or 3 becomes 1 and any other value
                     // becomes 3.
                     if (friends.get(position).getRelation() == 2 || friends.get(position).getRelation() == 3) {
