@@ -385,6 +385,7 @@ public class FollowFragment extends BaseFragment implements PullToRefreshView.On
                 }
                 if (nextIndex == 0) {
                     friends.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 String refreshType = (String) params.get("refresh_type");
                 List<FriendInfo> friendList =  (List<FriendInfo>) params.get("friends");
