@@ -57,18 +57,23 @@ public class SearchFragment extends Fragment {
 	private boolean hasMore = true;
 	private boolean loading = false;
 	private Button hiddenButton;
+	private String currentKeyword;
 
 	private int scrollState;
 
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if ( handler==null ){
-				return;
+	private Handler handler = newHandler();
+
+	private Handler newHandler() {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if ( handler!=this ){
+					return;
+				}
+				handleResult(msg.what, msg.obj, msg.arg1);
 			}
-			handleResult(msg.what, msg.obj, msg.arg1);
-		}
-	};
+		};
+	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -92,10 +97,13 @@ public class SearchFragment extends Fragment {
 			Utils.showToastRes(appContext, R.string.search_nothing);
 			return;
 		} else {
-			// A new search resets the offset and hasMore. Otherwise a finished earlier search
-			// would block it in requestSearch. Old rows are cleared when the first page arrives.
+			// A new search resets the offset, hasMore and loading, and replaces the handler so
+			// results of earlier requests are dropped. Old rows are cleared when the first page arrives.
 			startIndex = 0;
 			hasMore = true;
+			loading = false;
+			currentKeyword = keyword;
+			handler = newHandler();
 			requestSearch(keyword);
 		}
 	}
@@ -188,8 +196,8 @@ public class SearchFragment extends Fragment {
 	}
 
 	private void loadNextPage() {
-		// The next page uses the field's current text, not the keyword of the first page.
-		String keyword = searchInput.getText().toString().trim();
+		// The next page uses the keyword of the first page, not the field's current text.
+		String keyword = currentKeyword;
 		if (keyword == null || "".equals(keyword)) {
 			Utils.showToastRes(appContext, R.string.search_nothing);
 			return;
