@@ -96,9 +96,9 @@ public class SearchFamilyActivity extends BaseActivity {
                 error_code = (Integer) data.get(NetKeys.ERROR_CODE);
                 if (error_code == 0) {
                     list = (List) data.get("familys");
+                    if (startIndex == 0)
+                        families.clear();
                     if (list != null && list.size() > 0) {
-                        if (startIndex == 0)
-                            families.clear();
                         families.addAll(list);
                         // With pages of 20, two full pages give startIndex 40. A page of 7 then
                         // sets hasMore to false.
