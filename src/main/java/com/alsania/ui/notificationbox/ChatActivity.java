@@ -201,9 +201,9 @@ public class ChatActivity extends BaseActivity {
     }
 
     public final void loadHistory(final Runnable callback) {
-        // Only one load runs at a time. A call made while the worker is alive is dropped, not
-        // queued, and its callback never runs.
-        if (loadThread != null && loadThread.isAlive()) {
+        // Only one load runs at a time, until its page is merged on the UI thread. A call made
+        // meanwhile is dropped, not queued, and its callback never runs.
+        if (loadThread != null) {
             return;
         }
 
@@ -219,6 +219,7 @@ public class ChatActivity extends BaseActivity {
                     final List<MessageInfo> page = messageManager.getMessages(myUid, friendUid, offset, pageSize);
                     // A null page returns without invoking the callback.
                     if (page == null) {
+                        runOnUiThread(() -> loadThread = null);
                     	return;
                     }
 
@@ -233,6 +234,7 @@ public class ChatActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadThread = null;
                             // pendingCount is zero only before the first completed load, so only
                             // that load discards what the list held.
                             if (firstLoad) {

@@ -429,9 +429,9 @@ public class ChatServiceCenterActivity extends BaseActivity {
     }
 
     public final void loadHistory(final Runnable callback) {
-        // A load already running makes this call a no-op, and its callback is dropped rather than
-        // queued.
-        if (loadThread != null && loadThread.isAlive()) {
+        // A load running, or its page not yet merged on the UI thread, makes this call a no-op,
+        // and its callback is dropped rather than queued.
+        if (loadThread != null) {
             return;
         }
         if (hasMore) {
@@ -455,6 +455,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadThread = null;
                                 if (offset == 0) messages.clear();
                                 // A short page ends paging: 13 rows for a pageSize of 20 sets
                                 // hasMore to false, and the scroll listener then stops asking for more.
@@ -474,6 +475,8 @@ public class ChatServiceCenterActivity extends BaseActivity {
                                 }
                             }
                         });
+                    } else {
+                        runOnUiThread(() -> loadThread = null);
                     }
                 }
             });
