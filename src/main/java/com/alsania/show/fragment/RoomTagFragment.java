@@ -226,10 +226,7 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
 
     @Override
     public void onHeaderRefresh(PullToRefreshView refreshView) {
-        if (!loading) {
-            startIndex = 0;
-        }
-        loadRooms("dropdown_refresh");
+        reloadRooms("dropdown_refresh");
     }
 
     @Override
@@ -256,6 +253,14 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
                 roomManager.updatePlayer();
             }
         }
+    }
+
+    /** Loads the first page; a load already running keeps its offset, and loadRooms then drops this call. */
+    private void reloadRooms(String refreshType) {
+        if (!loading) {
+            startIndex = 0;
+        }
+        loadRooms(refreshType);
     }
 
     private void loadRooms(String refreshType) {
@@ -291,10 +296,7 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
         // This hint can arrive before initView, hence the null checks.
         if (isVisibleToUser) {
             if (refreshView != null) {
-                if (!loading) {
-                    startIndex = 0;
-                }
-                this.loadRooms("enter_refresh");
+                this.reloadRooms("enter_refresh");
             }
             if (roomListView != null) {
                 roomManager.attachListView(roomListView);
@@ -320,10 +322,7 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
             if (ShowSelfApp.isDebugBuild && lastRefreshTime != 0) {
                 long stayInterval = System.currentTimeMillis() - lastRefreshTime;
                 if (stayInterval >= ResourceConfig.getHallStayExpireSeconds() * 1000) {
-                    if (!loading) {
-                        startIndex = 0;
-                    }
-                    this.loadRooms("enter_refresh");
+                    this.reloadRooms("enter_refresh");
                     boolean enable = roomListView.isStackFromBottom();
                     if (!enable) {
                         roomListView.setStackFromBottom(true);
