@@ -38,6 +38,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
     private int scrollState;
     private int pageSize = 20;
     private boolean hasMore = true;
+    private boolean loading = false;
     /**
      * Created in onCreate before init(), which attaches it to the back button. Calling init()
      * first would attach null.
@@ -65,6 +66,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("startindex", startIndex);
         params.put("recordnum", recordNum);
+        loading = true;
         MessageTask task = new MessageTask(10064, params);
         addTask(task, getApplicationContext());
     }
@@ -74,6 +76,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
         // The list is emptied before the request is sent, so it shows nothing until the first page
         // arrives.
         comments.clear();
+        hasMore = true;
         loadComments(0, pageSize);
     }
 
@@ -111,7 +114,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
                 // Fires only while the user is scrolling and the last row, footer included, is
                 // visible. No request is made once hasMore is false.
                 if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {// 最后一个item
-                    if (!hasMore)
+                    if (!hasMore || loading)
                         return;
                     loadComments(comments.size(), pageSize);
                     footer.setState(1);
@@ -145,6 +148,8 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
         refreshView.stopRefreshing();
         MessageCenter.unregisterActivity(this);
         int requestCode = ((Integer) params[0]).intValue();
+        if (requestCode == 10064)
+            loading = false;
         @SuppressWarnings("unchecked")
         HashMap<Object, Object> httpResponse = (HashMap<Object, Object>) params[1];
         if (httpResponse != null) {
