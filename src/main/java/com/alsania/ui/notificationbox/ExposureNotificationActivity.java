@@ -41,6 +41,7 @@ public class ExposureNotificationActivity extends BaseActivity implements
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean reloadPending = false;
 	private View footerView;
 	int unusedCount;
 
@@ -119,6 +120,12 @@ public class ExposureNotificationActivity extends BaseActivity implements
 	@Override
 	public void refresh(Object... obj) {
 		loading = false;
+		if (reloadPending) {
+			reloadPending = false;
+			TaskManager.removeContext(this);
+			loadFriends();
+			return;
+		}
 		int id = (Integer) obj[0];
 		HashMap result = (HashMap) obj[1];
 		if (result != null) {
@@ -176,10 +183,11 @@ public class ExposureNotificationActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshView pullToRefreshView) {
-		// Restarts from the first page. If a request is still in flight, loadFriends returns
-		// without sending a new one.
+		// Restarts from the first page. If a request is still in flight, its response is
+		// dropped and the first page is requested when it arrives.
 		startIndex = 0;
 		hasMore = true;
+		reloadPending = loading;
 		loadFriends();
 	}
 }
