@@ -47,6 +47,7 @@ public class FollowNotificationActivity extends BaseActivity implements PullToRe
 	public List<MyAttentionInfo> items = new ArrayList<MyAttentionInfo>();
 	public int pageSize = 20;
 	public boolean hasMore = true;
+	private boolean loading;
 	public int type = 1;
 	public TextView tabFollowing;
 	public TextView tabGift;
@@ -137,6 +138,9 @@ public class FollowNotificationActivity extends BaseActivity implements PullToRe
 				// load.
 				if (scrollState != SCROLL_STATE_IDLE) {
 					if ((firstVisibleItem + visibleItemCount - 1) == (totalItemCount - 1)) {
+						if (loading) {
+							return;
+						}
 						switch (type) {
 							case 1:
 								if (!hasMore) {
@@ -197,6 +201,7 @@ public class FollowNotificationActivity extends BaseActivity implements PullToRe
 		m.put("startindex", index);
 		m.put("recordnum", count);
 		TaskRequest task = new TaskRequest(10063, m);
+		loading = true;
 		addTask(task, getApplicationContext());
 	}
 
@@ -269,6 +274,7 @@ public class FollowNotificationActivity extends BaseActivity implements PullToRe
 		// The list is cleared before the request, so the first page replaces the old rows instead
 		// of being appended.
 		items.clear();
+		hasMore = true;
 		switch (type) {
 			case 1:
 				requestUsers(type, 0, pageSize);
@@ -300,6 +306,7 @@ public class FollowNotificationActivity extends BaseActivity implements PullToRe
 		// Runs for every response, including a null data map, so the pull-to-refresh header always
 		// closes.
 		refreshView.finishHeaderRefresh();
+		loading = false;
 		int what = (Integer) params[0];
 		HashMap data = (HashMap) params[1];
 		if (data != null) {
