@@ -44,6 +44,7 @@ public class GiftNotificationActivity extends BaseBindingActivity implements Pul
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
 
     /**
      * startindex is the number of rows already received, for example 20 after one full page. fuid
@@ -92,6 +93,11 @@ public class GiftNotificationActivity extends BaseBindingActivity implements Pul
         // refresh clears them.
         startIndex = 0;
         hasMore = true;
+        if (loading) {
+            // The reply to the request in flight is dropped and the first page is asked for then.
+            refreshPending = true;
+            return;
+        }
         loadMore();
     }
 
@@ -171,6 +177,12 @@ public class GiftNotificationActivity extends BaseBindingActivity implements Pul
         // Cleared before anything else, for any response, so a failed or null result still lets
         // the next scroll send a request.
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            MessageCenter.unregisterActivity(this);
+            loadMore();
+            return;
+        }
         int key = (Integer) params[0];
         HashMap<String, Object> resultMap = (HashMap<String, Object>)params[1];
         if(resultMap != null) {
