@@ -44,6 +44,7 @@ public class GloryNotificationActivity extends BaseBindingActivity implements Pu
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private int currentType;
     private String type;
 
@@ -93,7 +94,11 @@ public class GloryNotificationActivity extends BaseBindingActivity implements Pu
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Only the counters reset here. Old rows stay visible until the first page arrives and
-        // refresh clears them.
+        // refresh clears them. A pull during a page request waits until that response is handled.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         loadMore();
@@ -228,5 +233,9 @@ public class GloryNotificationActivity extends BaseBindingActivity implements Pu
         // The footer and adapter are updated for every outcome, including a null result map.
         refreshUi();
         MessageCenter.unregisterActivity(this);
+        if (refreshPending) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+        }
     }
 }
