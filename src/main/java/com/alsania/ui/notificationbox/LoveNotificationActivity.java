@@ -48,6 +48,7 @@ public class LoveNotificationActivity extends BaseBindingActivity implements Pul
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     /**
      * The type is always "love". startindex is the number of rows already received, for example 40
@@ -98,6 +99,9 @@ public class LoveNotificationActivity extends BaseBindingActivity implements Pul
         // refresh clears them.
         startIndex = 0;
         hasMore = true;
+        if (loading) {
+            reloadPending = true;
+        }
         loadMore();
     }
 
@@ -178,6 +182,14 @@ public class LoveNotificationActivity extends BaseBindingActivity implements Pul
         // Cleared before anything else, for any response, so the next scroll can request again
         // after a failure.
         loading = false;
+        if (reloadPending) {
+            // A response to a request sent before a pull to refresh is dropped and the first page
+            // is requested instead.
+            reloadPending = false;
+            MessageCenter.unregisterActivity(this);
+            loadMore();
+            return;
+        }
         int key = (Integer) params[0];
         HashMap<String, Object> resultMap = (HashMap<String, Object>)params[1];
         if(resultMap != null) {
