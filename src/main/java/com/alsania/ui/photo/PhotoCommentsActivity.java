@@ -66,6 +66,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
 	public int currentType;
 	public boolean replyingToPhoto = true;
 	public boolean loading = false;
+	private boolean refreshPending;
 	public ScheduledExecutorService scheduler;
 	public View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -114,6 +115,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 200, TimeUnit.MILLISECONDS);
+		scheduler.shutdown();
 		sendButton.setOnClickListener(clickListener);
 	}
 
@@ -136,6 +138,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 200, TimeUnit.MILLISECONDS);
+		scheduler.shutdown();
 		sendButton.setOnClickListener(clickListener);
 	}
 
@@ -222,6 +225,11 @@ public class PhotoCommentsActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// A pull while a request is in flight waits for its reply; a page reply is then dropped.
+		refreshPending = loading;
+		if (loading) {
+			return;
+		}
 		// Restarting at offset 0 makes refresh clear the list before adding the first page.
 		startIndex = 0;
 		loadComments();
@@ -323,6 +331,9 @@ public class PhotoCommentsActivity extends BaseActivity implements
 			if (replyBar.getVisibility() == View.VISIBLE) {
 				replyBar.setVisibility(View.GONE);
 			} else {
+				Intent intent = new Intent();
+				intent.putExtra("commentNum", comments.size());
+				setResult(202, intent);
 				finish();
 			}
 			return false;
@@ -357,6 +368,10 @@ public class PhotoCommentsActivity extends BaseActivity implements
 		DialogHelper.dismiss(this);
 		loading = false;
 		int what = (Integer) params[0];
+		if (refreshPending && what == 10050) {
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> response = (HashMap<String, Object>) params[1];
 		if (response != null) {
@@ -418,6 +433,9 @@ public class PhotoCommentsActivity extends BaseActivity implements
 			default:
 				break;
 			}
+		}
+		if (refreshPending) {
+			onHeaderRefresh(refreshView);
 		}
 		finishRefresh();
 	}

@@ -55,4 +55,21 @@ public class PhotoCommentTest {
         AppStart.waitFor(() -> AppStart.viewTree(comments).contains("lovely light"));
         AppStart.settle();
     }
+
+    @Test
+    public void aCharacterTypedPastTheLimitIsDroppedAndTheCursorStaysAtTheEnd() throws Exception {
+        AppStart.signIn("13800009104");
+        new AppStart().launch(HomeActivity.class.getName());
+        PhotoCommentsActivity comments = Robolectric.buildActivity(PhotoCommentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoCommentsActivity.class).putExtra("pid", 9104)).setup().get();
+        comments.findViewById(R.id.nickname_label).performClick();
+        EditText input = comments.findViewById(R.id.reply_input);
+        String fifty = "0123456789".repeat(5);
+        input.setText(fifty);
+        input.setSelection(50);
+        input.getText().insert(50, "!"); // the user types one more at the end
+        assertEquals(fifty, input.getText().toString());
+        assertEquals(50, input.getSelectionStart());
+        AppStart.settle();
+    }
 }
