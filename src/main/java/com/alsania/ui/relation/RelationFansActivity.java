@@ -48,6 +48,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
     public LoadMoreFooter footerLoader;
     public int currentType, userId;
     public int scrollState;
+    private boolean refreshQueued;
     /**
      * Page responses post what == 1 here, so the adapter learns of appended rows through the
      * message queue.
@@ -88,7 +89,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
 
     public final void loadFriends(int fuid, int startIndex, int recordNum) {
         // Only one page request runs at a time, and none after a short page has cleared hasMore.
-        // refresh resets loading when any response comes back.
+        // refresh resets loading when a page response comes back.
         if (hasMore && !loading) {
             loading = true;
             // Offset 0 starts a fresh list and shows footer state 0. Later offsets show state 1
@@ -127,6 +128,10 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
     public void onHeaderRefresh(PullToRefreshView view) {
         // Both resets must come before loadFriends. hasMore reopens its guard, and loadedCount 0
         // makes the response replace the list instead of appending to it.
+        if (loading) {
+            refreshQueued = true;
+            return;
+        }
         loadedCount = 0;
         hasMore = true;
         loadFriends(profileId, 0, pageSize);
@@ -217,9 +222,11 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     public void refresh(Object... params) {
-        // Cleared first so that a failed, empty or null response still lets the next page or
-        // relation request go out.
-        loading = false;
+        // Cleared first for page responses so that a failed, empty or null one still lets the
+        // next page or relation request go out.
+        if ((Integer) params[0] == 10015) {
+            loading = false;
+        }
         DialogHelper.dismiss(this);
         refreshView.resetHeader();
         int id = (Integer) params[0];
@@ -279,6 +286,10 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
             }
         }
         updateFooter();
+        if (refreshQueued && !loading) {
+            refreshQueued = false;
+            onHeaderRefresh(refreshView);
+        }
     }
 
     public class FansBackClickListener implements View.OnClickListener {
