@@ -44,6 +44,8 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
     public View footerView;
     public LoadMoreFooter footerLoader;
     public int position, userId;
+    private List<FriendInfo> followTargets = new ArrayList<FriendInfo>();
+    private boolean refreshPending;
     public int scrollState;
     /**
      * Page responses post what == 1 here, so the adapter is notified through the message queue.
@@ -68,13 +70,14 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
 
     /**
      * Stored before the loading check, so it changes even when no request is sent. The 10118
-     * response updates whatever friend sits at this index.
+     * responses update, in the order sent, the friends that sat at these indexes then.
      */
     public void sendRelation(int type, int uid, int positions) {
         position = positions;
 
 
         if (!loading) {
+            followTargets.add(friends.get(positions));
             HashMap<Object, Object> params = new HashMap<Object, Object>();
             params.put("fuid", uid);
             params.put("type", type);
@@ -109,7 +112,12 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Both resets must precede loadFriends: hasMore reopens its guard, and loadedCount 0 makes
-        // the response replace the list.
+        // the response replace the list. A pull during a page load waits for that page, which is
+        // then dropped.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         loadedCount = 0;
         hasMore = true;
         loadFriends(profileId, 0, pageSize);
@@ -199,11 +207,22 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
      */
     @Override
     public void refresh(Object... params) {
-        // Cleared first so any response, even a null map, unblocks the next request.
-        loading = false;
+        int id = (Integer) params[0];
+        // Cleared first so any page response, even a null map, unblocks the next request.
+        if (id == 10015) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                onHeaderRefresh(refreshView);
+                return;
+            }
+        }
+        FriendInfo followed = null;
+        if (id == 10118 && !followTargets.isEmpty()) {
+            followed = followTargets.remove(0);
+        }
         refreshView.resetHeader();
         DialogHelper.dismiss(this);
-        int id = (Integer) params[0];
         HashMap<String, Object> param = (HashMap<String, Object>) params[1];
         if (param != null) {
             int status = (Integer) param.get(ApiConfig.statusCodeKey);
@@ -246,8 +265,8 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
                     // The server message is shown for every 10118 response. Only success sets
                     // dance_relation to 1.
                     Utils.showToast(RelationFollowActivity.this, message);
-                    if (status == ApiConfig.errorCodeC) {
-                        friends.get(position).setDance_relation(1);
+                    if (status == ApiConfig.errorCodeC && followed != null) {
+                        followed.setDance_relation(1);
                         adapter.notifyDataSetChanged();
                     }
                     break;
