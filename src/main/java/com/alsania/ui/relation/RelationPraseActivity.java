@@ -42,6 +42,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
     public FriendListAdapter adapter;
     public int pageSize, loadedCount;
     public boolean hasMore, loading;
+    private boolean refreshPending;
     public Bundle arguments;
     public PullToRefreshView refreshView;
     public int profileId, userId;
@@ -105,6 +106,11 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        // A page still in flight is discarded and the first page is requested when it returns.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         // Both resets must precede loadFriends so its guard passes and the response replaces the
         // list.
         loadedCount = 0;
@@ -199,6 +205,13 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
     public void refresh(Object... params) {
         // Cleared first so any response, even a null map, unblocks the next page.
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            loadedCount = 0;
+            hasMore = true;
+            loadFriends(profileId, 0, pageSize);
+            return;
+        }
         int id = (Integer) params[0];
         HashMap<String, Object> param = (HashMap<String, Object>) params[1];
         if (param != null) {
