@@ -84,8 +84,8 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
 
         if (Build.VERSION.SDK_INT >= 11) {
             ColorDrawable colorDrawable = new ColorDrawable(color);
-            // the resource id value itself is used as the color
-            ColorDrawable line = new ColorDrawable(2131231168);
+            // the resource id names a drawable, which is loaded as the line layer
+            Drawable line = getResources().getDrawable(2131231168);
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]
                     { colorDrawable,line });
 
