@@ -707,7 +707,10 @@ public class PullStreamActivity extends TelraFenActivity {
     public void onResume() {
         super.onResume();
 
-        pullStreamManager.pausePlayer();
+        // stopPlayer restarts the player (RoomPlayerView.restartPlayback fetches the room's media
+        // url again and plays it), as the room fragment starts it when the room goes live.
+        // resumePlayer and pausePlayer both stop it.
+        pullStreamManager.stopPlayer();
         showH5Notices();
         // Restarts the background service whenever the room resumes without it.
         if (!ServiceUtils.isServiceRunning(ShowselfService.class)) {

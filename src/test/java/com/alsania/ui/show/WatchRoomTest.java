@@ -45,6 +45,24 @@ public class WatchRoomTest {
         }
     }
 
+    @Test
+    public void roomPlaysOnWhenTheViewerComesBack() throws Exception {
+        AppStart.signIn("13800009101");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        ApiServer api = AppStart.server();
+        Store.User anchor = api.store.addUser("resume-anchor", "pw", "回来主播", false);
+        Store.Room room = api.store.addRoom(anchor, "live now");
+        try {
+            watch(home, api, room, "13800009101");
+            opening.pause().resume(); // another screen came over the room and went
+            AppStart.settle();
+            java.util.Map<String, ?> playing = org.robolectric.util.ReflectionHelpers.getField(app.zego.live.ZegoLiveService.getInstance().engine, "playing");
+            assertTrue(playing.toString(), playing.containsKey(String.valueOf(room.roomid)));
+        } finally {
+            api.store.rooms.remove(room.roomid);
+        }
+    }
+
     /** The last room screen that watch opened, for a test that closes it. */
     public static org.robolectric.android.controller.ActivityController<PullStreamActivity> opening;
 
