@@ -249,6 +249,7 @@ public class PushStreamActivity extends TelraFenActivity {
      */
     public void checkRecordPermission() {
         boolean canRecord = false;
+        AudioRecord recorder = null;
         try {
             // getMinBufferSize returns a negative error code when the format is unsupported. The
             // constructor then throws, and the toast is shown.
@@ -256,17 +257,20 @@ public class PushStreamActivity extends TelraFenActivity {
                     AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
 
-            AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
+            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     22050, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, recBufSize);
             recorder.startRecording();
             // a recorder that stays stopped after startRecording has no microphone access
             if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                 recorder.stop();
-                recorder.release();
                 canRecord = true;
             }
         } catch (Exception e) {
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+            }
         }
         // Only warns; init continues either way.
         if (!canRecord) {
