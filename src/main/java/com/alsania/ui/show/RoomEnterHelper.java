@@ -224,7 +224,12 @@ public class RoomEnterHelper {
                     String desc = obj.optString("message");
                     JSONObject roomObj = obj.optJSONObject("data");
                     if (status == 0 && roomObj != null) {
+                        isEntering = false;
                         RoomInfo roomInfo = RoomInfo.jsonToBean(roomObj.toString());
+                        if (roomInfo == null) {
+                            Utils.showToast(desc);
+                            return;
+                        }
                         //音频房删除心愿盒子数据
                         if (roomInfo.isCylaRa()) {
                             roomInfo.setWishList(null);
