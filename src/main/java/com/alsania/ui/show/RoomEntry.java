@@ -184,6 +184,11 @@ public class RoomEntry {
                     JSONObject data = object.optJSONObject("data");
                     if (statusCode == 0 && data != null) {
                         RoomInfo roomInfo = RoomInfo.jsonToBean(data.toString());
+                        if (roomInfo == null) {
+                            entering = false;
+                            Utils.showToast(message);
+                            return;
+                        }
                         if (roomInfo.isCylaRa()) {
                             roomInfo.setWishList(null);
                         }
