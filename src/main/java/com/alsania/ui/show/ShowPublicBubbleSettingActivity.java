@@ -180,9 +180,11 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
      * 保存设置状态
      */
     public final void requestProtectState(boolean state) {
-        // A toggle inside the fast-click window sends no request.
-        if (Utils.isFastClick())
+        // A toggle inside the fast-click window sends no request and is undone.
+        if (Utils.isFastClick()) {
+            sbtnSpread.setState(!state);
             return;
+        }
         Utils.showProgressDialog(this, null, false, false);
         RequestParams params = new RequestParams();
         params.putInt("status", state ? 1 : 0);
