@@ -83,6 +83,7 @@ public class ShowReportActivity extends BaseBindingActivity{
 			hashMap.put("action",3);
 			hashMap.put("note",note);
 			// Tag 20004 is the only tag refresh acts on; action 3 is sent with it.
+			submitting = true;
 			addTask(new MessageTask(20004, hashMap), this);
 		}
 	}
