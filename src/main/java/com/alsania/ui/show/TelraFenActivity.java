@@ -747,6 +747,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
                 HttpClient2.request(uri, new HashMap<>()).subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseFinish(int i, String s, BaseResponse obj) {
+                        Utils.dismissProgressDialog(TelraFenActivity.this);
                         if (i == 0) {
                             final String mobile = obj.getString("str");
                             loginInfo.setMobile(mobile);
@@ -1420,10 +1421,10 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
                     break;
                 case 1005:
                     Utils.showToastById(2131822685);
-                    activityRef.get().sendShareRequest();
                     break;
                 case 1006:
                     Utils.showToastById(2131822679);
+                    activityRef.get().sendShareRequest();
                     break;
                 default:
                     break;
