@@ -305,6 +305,7 @@ public class TakePictureActivity extends BaseActivity implements OnClickListener
                     while ((b = fis.read(buffer)) != -1) {
                         jpgBos.write(buffer, 0, b);
                     }
+                    jpgBos.flush();
                     Logger.infoWithTag("TakePictureActivity", "jpgFile = " + photoFile.getAbsolutePath());
                     runOnUiThread(new Runnable() {
 
@@ -347,6 +348,16 @@ public class TakePictureActivity extends BaseActivity implements OnClickListener
                         }
                     });
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            Utils.dismissProgressDialog(TakePictureActivity.this);
+                            Utils.showToast(R.string.choose_picture_failure);
+                            enableCaptureControls();
+                        }
+                    });
                 } finally {
                     try {
                         if (jpgBos != null) {
@@ -391,6 +402,7 @@ public class TakePictureActivity extends BaseActivity implements OnClickListener
             camera.release();
             camera = null;
         }
+        cameraParameters = null;
         selectCameraId(isBackCamera);
         camera = Camera.open(cameraId);
         camera.setDisplayOrientation(90);// 竖屏拍摄
@@ -448,8 +460,20 @@ public class TakePictureActivity extends BaseActivity implements OnClickListener
                 cameraParameters.setFlashMode(Parameters.FLASH_MODE_AUTO);
                 break;
         }
-        // Not guarded here, so a rejected flash mode propagates to the caller.
-        camera.setParameters(cameraParameters);
+        // A rejected flash mode is caught, so the camera keeps its previous parameters.
+        try {
+            camera.setParameters(cameraParameters);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void enableCaptureControls() {
+        captureButton.setClickable(true);
+        backButton.setEnabled(true);
+        galleryButton.setEnabled(true);
+        switchCameraButton.setEnabled(true);
+        flashButton.setEnabled(true);
     }
 
     public void onClick(View v) {
@@ -474,9 +498,13 @@ public class TakePictureActivity extends BaseActivity implements OnClickListener
                         public void onAutoFocus(boolean success, Camera camera) {
                             if (success && camera != null) {
                                 camera.takePicture(null, null, new TakePhotoCallback());
+                            } else {
+                                enableCaptureControls();
                             }
                         }
                     });
+                } else {
+                    captureButton.setClickable(true);
                 }
                 break;
             case R.id.gallery_button:// 打开图库
@@ -629,7 +657,7 @@ public class TakePictureActivity extends BaseActivity implements OnClickListener
             // 27 is KeyEvent.KEYCODE_CAMERA. Only the first press (repeat count 0) starts a
             // capture, so holding the key does not take a burst.
             case 27:
-                if (sourceMode == 1) {
+                if (sourceMode == 1 && photoFile != null) {
                     Intent intent = new Intent();
                     intent.putExtra("picPath", photoFile.getAbsolutePath());
                     setResult(111, intent);
