@@ -199,7 +199,7 @@ public class Utils {
         if (birthDate != null) {
             Calendar cal = Calendar.getInstance();
 
-            if (cal.before(birthDate)) {
+            if (cal.getTime().before(birthDate)) {
                 return -1;
             }
             int yearNow = cal.get(Calendar.YEAR);
@@ -272,10 +272,13 @@ public class Utils {
                         fileStream.write(tempByte, 0, readByte);         //向文件中写入字节流
                         allByte += readByte;
                     }
-                    if (allByte != size) {
+                    if (size >= 0 && allByte != size) {
                         cacheFile.delete();
                         return null;
                     }
+                } catch (IOException e) {
+                    cacheFile.delete();
+                    throw e;
                 } finally {
                     try {
                         fileStream.close();
@@ -1403,7 +1406,7 @@ public class Utils {
         list.add(temp);
 
         temp = new CountryAreaInfo();
-        temp.setArea(233);
+        temp.setArea(998);
         temp.setAreaName("乌兹别克斯坦");
         list.add(temp);
 
@@ -1659,6 +1662,8 @@ public class Utils {
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", x);
         intent.putExtra("aspectY", y);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true);
         File targetFile = new File(getExternalPicturesPath() + "/myPhoto");
@@ -2653,7 +2658,7 @@ public class Utils {
             if(cityInfo == null || TextUtils.isEmpty(cityInfo.getCityName())){
                 return null;
             }
-            ZoneInfo zoneInfo = AreaDao.getZone(Integer.parseInt(split[2]));
+            ZoneInfo zoneInfo = split.length > 2 ? AreaDao.getZone(Integer.parseInt(split[2])) : null;
             if (zoneInfo != null) {
                 area = zoneInfo.getZoneName();
             }
@@ -2666,7 +2671,7 @@ public class Utils {
             if (province.equals(city)) {
                 return province;
             } else {
-                return province + " " + city + " " + area;
+                return province + " " + city + (area == null ? "" : " " + area);
             }
         }
         return null;
@@ -2792,6 +2797,8 @@ public class Utils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
+            return null;
         } finally {
             try {
                 if (in != null) {
@@ -3445,7 +3452,7 @@ public class Utils {
     }
 
     public static void showLongToast(String msg) {
-        showToast(msg);
+        showToastWithType(msg, 1);
     }
 
     public static void showErrorMessage(String msg) {
@@ -3453,7 +3460,7 @@ public class Utils {
     }
 
     public static void showToastWithDuration(String msg, int duration) {
-        showToast(msg);
+        showToastWithType(msg, duration > 0 ? 1 : 0);
     }
 
     public static void showProgressDialog(Context context) {
