@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * A dialog tied to the activity that shows it: it is shown and taken down only while that activity
- * is alive.
+ * A dialog tied to the activity that shows it: it is shown only while that activity is alive, and
+ * taken down as long as that activity is not destroyed.
  */
 public class ActivityDialog extends Dialog {
     private final Activity activity;
@@ -29,7 +29,7 @@ public class ActivityDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (isShowing() && activityAlive()) {
+        if (isShowing() && activity != null && !activity.isDestroyed()) {
             super.dismiss();
         }
     }
