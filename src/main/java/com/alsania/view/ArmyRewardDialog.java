@@ -226,6 +226,8 @@ public class ArmyRewardDialog implements View.OnClickListener {
 			if (bean.getGiftNum() > 0) {
 				holder.giftCountView.setVisibility(View.VISIBLE);
 				holder.giftCountView.setText("" + bean.getGiftNum());
+			} else {
+				holder.giftCountView.setVisibility(View.GONE);
 			}
 			// The bean is kept as the container's tag so the click listener can read the selection
 			// from the clicked view.
