@@ -217,6 +217,8 @@ public class ArmyRewardDialogView implements View.OnClickListener {
             if (gift.getGiftNum() > 0) {
                 holder.numberText.setVisibility(View.VISIBLE);
                 holder.numberText.setText("" + gift.getGiftNum());
+            } else {
+                holder.numberText.setVisibility(View.GONE);
             }
 
             // The gift is stored on the container so the click listener can read which one was
