@@ -72,6 +72,10 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
         if (contentView.getParent() instanceof android.view.ViewGroup) {
             ((android.view.ViewGroup) contentView.getParent()).removeView(contentView);
         }
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+        }
+        dismiss();
         dialog = new Dialog(context, theme != 0 ? theme : 2131887254);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -79,7 +83,9 @@ public class BottomDialog implements LifecycleOwner, FansListCallback {
             dialog.setOnCancelListener(cancelListener);
         }
         dialog.setOnDismissListener(d -> {
-            lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+            if (d == dialog) {
+                lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+            }
             if (dismissListener != null) {
                 dismissListener.onDismiss(d);
             }
