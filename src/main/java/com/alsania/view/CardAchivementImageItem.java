@@ -66,11 +66,11 @@ public class CardAchivementImageItem extends RelativeLayout {
             if(i < size) {
                 // The raw list must hold Achievement objects, or the cast fails.
                 Achievement achivement = (Achievement)achievements.get(i);
+                imageView.setVisibility(VISIBLE);
                 ImageLoader.getInstance(getContext()).displayImage(achivement.getImageUrl(),imageView);
 
             } else {
-                // This method never sets a slot back to VISIBLE, so slots hidden by a shorter list
-                // stay hidden when rebound.
+                // Slots beyond the list are hidden; bound slots are set back to VISIBLE above.
                 imageView.setVisibility(GONE);
             }
 
