@@ -84,8 +84,8 @@ public class CardPrivilegeLuckNumItem extends RelativeLayout {
             }
             findViewById(R.id.layout_top).setVisibility(GONE);
         }
-        // Only the first size slots are updated; any further slot keeps its previous state.
-        for(int i = 0; i < size; ++i) {
+        // With at least one privilege, the text and badge of slots beyond size are hidden.
+        for(int i = 0; i < (size > 0 ? imageIds.length : 0); ++i) {
             TextView allPrivilegeTextView = null;
             allPrivilegeTextView = (TextView)findViewById(R.id.all_privileges_textview);
             // The "all privileges" text is hidden as soon as one privilege is shown.
