@@ -113,5 +113,12 @@ public class CardPrivilegeWardItem extends RelativeLayout {
                 }
             }
         }
+        if (wardList != null) {
+            for (int index = count; index < iconIds.length; index++) {
+                ((ImageView) findViewById(iconIds[index])).setImageDrawable(null);
+                findViewById(nameIds[index]).setVisibility(View.GONE);
+                findViewById(badgeIds[index]).setVisibility(View.GONE);
+            }
+        }
     }
 }
