@@ -64,7 +64,7 @@ public class ChatViewDialog extends DialogFragment {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (BarUtils.isSupportNavBar()) {
-                    params.verticalMargin =  BarUtils.getNavBarHeight();
+                    params.verticalMargin =  (float) BarUtils.getNavBarHeight() / getResources().getDisplayMetrics().heightPixels;
                 }
                 window.setAttributes(params);
             }
