@@ -8,6 +8,9 @@ public class CountryAreaComparator implements Comparator<CountryAreaInfo> {
 
     @Override
     public int compare(CountryAreaInfo lhs, CountryAreaInfo rhs) {
+        if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+            return 0;
+        }
         if (lhs.getSortLetters().equals("@")
                 || rhs.getSortLetters().equals("#")) {
             return -1;
