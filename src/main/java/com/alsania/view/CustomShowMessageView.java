@@ -320,6 +320,7 @@ public class CustomShowMessageView extends RelativeLayout {
 
     public final void bindMessageView(MessageHolder holder, CatchData data) {
         if (data.type == 20) {
+            holder.root.removeAllViews();
             inflateFlipItem(holder);
             bindFlipView(holder, data);
         } else {
