@@ -34,8 +34,9 @@ public class CustomTextView extends androidx.appcompat.widget.AppCompatTextView 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int lastLine = 0;
+        // Shrinks at most 10 px below the base size, as CustomButton does, so the text stays readable.
         for (int ellipsisCount = getLayout().getEllipsisCount(lastLine);
-             ellipsisCount > 0;
+             ellipsisCount > 0 && getTextSize() > baseTextSize - 10;
              ellipsisCount = getLayout().getEllipsisCount(lastLine)) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
