@@ -32,10 +32,19 @@ public class DialogManager {
     }
 
     public static synchronized DialogManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || isGone(instance.context)) {
             instance = new DialogManager(context);
+            visible = false;
         }
         return instance;
+    }
+
+    private static boolean isGone(Context c) {
+        if (!(c instanceof android.app.Activity)) {
+            return false;
+        }
+        android.app.Activity a = (android.app.Activity) c;
+        return a.isFinishing() || (Build.VERSION.SDK_INT >= 17 && a.isDestroyed());
     }
 
     public static DialogManager getInstance() {
