@@ -89,6 +89,7 @@ public class FansRankPanel implements PullToRefreshView.OnHeaderRefreshListener,
         hashMap.put("start", offset);
         hashMap.put("count", pageSize);
         hashMap.put("type", period);
+        final String requestPeriod = period;
         String url = String.format(ApiEndpoints.fansRankApi, anchorId);
         url = RequestManager.getInstance().buildRequestUrl(url, hashMap);
         GetFansConsumeParser parser = new GetFansConsumeParser();
@@ -96,6 +97,9 @@ public class FansRankPanel implements PullToRefreshView.OnHeaderRefreshListener,
         request.executeGet(new RequestCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object response) {
+                if (requestPeriod == null ? period != null : !requestPeriod.equals(period)) {
+                    return;
+                }
                 HashMap<Object, Object> resultMap = (HashMap<Object, Object>) response;
                 onFansListResult(resultMap);
             }
@@ -407,6 +411,7 @@ public class FansRankPanel implements PullToRefreshView.OnHeaderRefreshListener,
                     tabViews.get(i).setBackgroundResource(R.drawable.pocket_bg_select);
                     tabViews.get(i).setTextColor(Color.WHITE);
                     period = (String) v.getTag();
+                    loading = false;
                     pullToRefreshView.startRefreshing();
                 } else {
                     tabViews.get(i).setBackgroundDrawable(null);
