@@ -69,6 +69,7 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener,A
     public BottomDialog listener;
     public int scrollState;//滚动状态
     public boolean loading;//是否正在加载
+    private int requestSerial;
     public PullToRefreshView refreshView;
     public ArrayList<RoomInfo.FansBoardDefInfo> boardDefs;
     public LoadMoreFooter loadMoreHelper;
@@ -184,10 +185,14 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener,A
         String url = ApiUrls.getInstance().buildUrl(String.format(ApiConfig.fansRank, roomId), hashMap);
         GetFansConsumeParser parser = new GetFansConsumeParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
+        final int serial = ++requestSerial;
         request.get(new RequestListener() {
             @SuppressWarnings("unchecked")
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 onFansListResponse((HashMap<Object, Object>) result);
             }
         });
@@ -448,6 +453,7 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener,A
                 tabViews.get(i).setBackgroundResource(R.drawable.bg_fans_tab);
                 tabViews.get(i).setTextColor(Color.WHITE);
                 currentPeriod = (String) v.getTag();
+                loading = false;
                 // Restarts loading for the newly selected period; nextStart is reset in
                 // onHeaderRefresh.
                 refreshView.startHeaderRefresh();
