@@ -94,8 +94,8 @@ public class GlobalMsgScrollView extends HorizontalScrollView implements Runnabl
         contentWidth = getWidth();
         int repeatTimes;
         Paint paint = new Paint();
-        // The text width is estimated with a paint at 16 dp.
-        paint.setTextSize(DensityUtils.dp2px(getContext(), 16));
+        // The text width is estimated with a paint at the same size as the text views.
+        paint.setTextSize(DensityUtils.dp2px(getContext(), textSize));
         int freeTextLength=(int)paint.measureText(text.toString());
         int dividieWidth = DensityUtils.dp2px(getContext(), 100);
         // enough copies to keep scrolling for about 30 seconds
