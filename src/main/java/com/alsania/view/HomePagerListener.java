@@ -39,7 +39,7 @@ public class HomePagerListener implements ViewPager.OnPageChangeListener {
 		// Static, so the last raw selected position is shared by every instance.
 		currentPage=position;
 
-		if(position>2){
+		if(position>=pageViews.size()){
 			position=position%pageViews.size();
 		}
 
