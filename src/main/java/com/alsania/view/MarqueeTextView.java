@@ -35,6 +35,10 @@ public class MarqueeTextView extends TextView {
      */
     @Override
     public void onDraw(Canvas canvas) {
+        text = getText() == null ? "" : getText().toString();
+        textWidth = getWidth();
+        baseline = getBaseline();
+        scrollLimit = textWidth + getPaint().measureText(text);
         canvas.drawText(this.text, textWidth - scrollOffset, baseline, getPaint());
         if (running) {
             scrollOffset = (float) (scrollOffset + 1.5);
