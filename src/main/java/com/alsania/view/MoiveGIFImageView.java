@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.valsatia.ui.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a Movie scaled to the view width. While unpaused, each onDraw advances the time, draws a
  * frame and posts the next redraw.
@@ -74,7 +77,7 @@ public class MoiveGIFImageView extends View {
         resId = a.getResourceId(0, -1);
         a.recycle();
         if (resId != -1) {
-            movie = Movie.decodeStream(this.getResources().openRawResource(resId));
+            movie = decodeRaw(resId);
         }
     }
 
@@ -103,6 +106,18 @@ public class MoiveGIFImageView extends View {
         return movie;
     }
 
+    private Movie decodeRaw(int id) {
+        InputStream is = getResources().openRawResource(id);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         if (movie != null) {
@@ -112,9 +127,9 @@ public class MoiveGIFImageView extends View {
                     drawFrame(canvas);
                     scheduleRedraw();
                 } else {
-                    // This stop check compares against the duration field (1000 unless changed),
-                    // not movie.duration().
-                    if (movieTime < duration - 1) {
+                    // This stop check compares against movie.duration(), with 0 treated as 1000.
+                    int dur = movie.duration() == 0 ? 1000 : movie.duration();
+                    if (movieTime < dur - 1) {
                         updateMovieTime();
                         drawFrame(canvas);
                         scheduleRedraw();
@@ -199,7 +214,7 @@ public class MoiveGIFImageView extends View {
         this.resId = movieResId;
         // Decodes on the calling thread. requestLayout makes onMeasure recompute the scale for the
         // new size.
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        movie = decodeRaw(resId);
         requestLayout();
     }
 
