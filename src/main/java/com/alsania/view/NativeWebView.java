@@ -1,10 +1,12 @@
 package com.alsania.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.util.AndroidRuntimeException;
 import android.util.AttributeSet;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
@@ -61,7 +63,11 @@ public class NativeWebView extends WebView {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
-				getContext().startActivity(viewIntent);
+				try {
+					getContext().startActivity(viewIntent);
+				} catch (ActivityNotFoundException | AndroidRuntimeException e) {
+					// No app can open this URL, or the context cannot start an activity.
+				}
 			}
 		});
 	}
