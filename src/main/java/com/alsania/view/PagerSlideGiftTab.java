@@ -123,7 +123,7 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
 			if (fillWidth)
 				tabPadding = FILL_PADDING;
 			else {
-				if (totalWidth < (Utils.getScreenWidth() + tabPadding * 2 * tabs.size())) {
+				if (totalWidth + tabPadding * 2 * tabs.size() < Utils.getScreenWidth()) {
 					// Spreads the free screen width as padding on both sides of each tab. For
 					// example, a 1080 px screen with 3 tabs totalling 300 px gives (1080-300)/6 =
 					// 130.
@@ -256,8 +256,8 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
 			View currentTab = tabContainer.getChildAt(currentPosition);
 			// Blends the lefts and half-widths of the current and next tab. Lefts 0 and 100,
 			// widths 100, offset 0.5 and indicatorWidth 18 give 50 + 50 - 9 = 91. Only tabs below
-			// count - 2 are blended.
-			if (positionOffset > 0f && currentPosition >= 0 && currentPosition < tabContainer.getChildCount() - 2) {
+			// count - 1 are blended.
+			if (positionOffset > 0f && currentPosition >= 0 && currentPosition < tabContainer.getChildCount() - 1) {
 				View nextTab = tabContainer.getChildAt(currentPosition + 1);
 				final float halfMeasureWidth = (currentTab.getMeasuredWidth() / 2f) * (1f - positionOffset) + (nextTab.getMeasuredWidth() / 2f) * positionOffset;
 				final float nextPageOffset = nextTab.getLeft() * positionOffset;
@@ -341,7 +341,7 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
 		final int tabCount = tabContainer.getChildCount();
 		for (int i = 0; i < tabCount; i++) {
 			if (i != selectedPosition) {
-				((TextView) tabContainer.getChildAt(i)).setTextColor(textColor);
+				((TextView) tabContainer.getChildAt(i).findViewById(R.id.titleView)).setTextColor(textColor);
 			}
 		}
 	}
