@@ -265,6 +265,8 @@ public class PullToRefreshAnchorView extends LinearLayout {
 
     public void stopRefreshing() {
         resetHeader();
+        setFooterBottomMargin(0);
+        footerState = PULL_TO_REFRESH;
     }
 
     public void startHeaderRefresh() {
