@@ -189,8 +189,16 @@ public class RankingListGiftHeader extends RelativeLayout {
                 baseHeaders.get(i).setData(rankInfos.get(i).getInfo());
                 if (rankInfos.get(i).getSubList() != null && rankInfos.get(i).getSubList().size() > 0) {
                     tabViews.get(i).setVisibility(VISIBLE);
+                } else {
+                    tabViews.get(i).setVisibility(GONE);
                 }
             }
+            expandPanel.setVisibility(GONE);
+            for (int i = 0; i < tabViews.size(); i++) {
+                tabViews.get(i).setBackgroundResource(R.drawable.icon_ranking_the1_arrow_down);
+            }
+            expanded = false;
+            selectedIndex = -1;
             // Rows are pre-filled from the first entry. The panel stays hidden and nothing is
             // selected until a tab is tapped.
             if (!rankInfos.isEmpty() && rankInfos.get(0).getSubList() != null && rankInfos.get(0).getSubList().size() > 0) {
