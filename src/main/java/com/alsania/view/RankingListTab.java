@@ -104,8 +104,11 @@ public class RankingListTab extends HorizontalScrollView {
 
         @Override
         public void onClick(View view) {
+            boolean samePage = viewPager.getCurrentItem() == position;
             viewPager.setCurrentItem(position);   //设置当前项
-            updateSelectedTab(position);   //更新选中的tab
+            if (samePage) {
+                updateSelectedTab(position);   //更新选中的tab
+            }
         }
     }
 
