@@ -55,10 +55,12 @@ public class RewardDialog implements AdapterView.OnItemClickListener {
 
     /**
      * Built once with the first context; later calls return that instance even when given a
-     * different context.
+     * different context, unless the activity it was built with is finishing or destroyed.
      */
     public static RewardDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || (instance.context instanceof Activity
+                && (((Activity) instance.context).isFinishing()
+                || ((Activity) instance.context).isDestroyed()))) {
             instance = new RewardDialog(context);
         }
         return instance;
