@@ -95,6 +95,7 @@ public class RoomManageView
 				final RoomManageInfo roomInfo = rooms.get(i);
 				if (roomId == roomInfo.getRoomId()){
 					rooms.remove(i);
+					startIndex--;
 					break;
 				}
 			}
@@ -142,9 +143,8 @@ public class RoomManageView
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// loading allows one request at a time. A refresh that arrives mid-load is dropped while
-		// refreshing stays set, so the next header refresh sends the close request instead of
-		// reloading.
+		// loading allows one request at a time. A close that arrives mid-load stays pending in
+		// refreshing and is sent once the running request finishes.
 		if (!loading) {
 			loading = true;
 			if(refreshing){
@@ -205,6 +205,13 @@ public class RoomManageView
 				footerLoader.setState(2);
 			}
 		}
+		sendPendingClose();
+	}
+
+	private void sendPendingClose() {
+		if (refreshing && !loading) {
+			refreshView.startRefreshing();
+		}
 	}
 
 	protected void onRoomsLoaded(HashMap<Object, Object> data) {
@@ -254,6 +261,7 @@ public class RoomManageView
 				footerLoader.setState(2);
 			}
 		}
+		sendPendingClose();
 	}
 
 	private class RoomManageAdapter extends BaseAdapter {
