@@ -369,9 +369,9 @@ public class SlidingTabToPager extends HorizontalScrollView {
 		final int height = getHeight();
 		rectPaint.setColor(indicatorColor);
 		View currentTab = tabsContainer.getChildAt(currentPosition);
-		TextView currentTabTextView = (TextView) currentTab;
+		TextView currentTabTextView = currentTab instanceof TextView ? (TextView) currentTab : null;
 
-		if (!hasScrolled) {
+		if (!hasScrolled && currentTabTextView != null) {
 			currentTabTextView.setTextColor(selectedTextColor);
 		}
 
@@ -683,8 +683,11 @@ public class SlidingTabToPager extends HorizontalScrollView {
 			// Resets all tabs to the unselected style, then highlights the selected one; an
 			// unselected size of 0 leaves sizes unchanged.
 			for (int i = 0; i < getPageCount(SlidingTabToPager.this); i++) {
-				TextView tabViewText = (TextView) getTabsContainer(
-						SlidingTabToPager.this).getChildAt(i);
+				View tabView = getTabsContainer(SlidingTabToPager.this).getChildAt(i);
+				if (!(tabView instanceof TextView)) {
+					continue;
+				}
+				TextView tabViewText = (TextView) tabView;
 				tabViewText.setTextColor(getTextColor2(SlidingTabToPager.this));
 
 				if (getTabUnSelectTextSize2(SlidingTabToPager.this) != 0) {
@@ -694,8 +697,11 @@ public class SlidingTabToPager extends HorizontalScrollView {
 
 			}
 
-			TextView currentTextlTabView = (TextView) getTabsContainer(
-					SlidingTabToPager.this).getChildAt(position);
+			View currentTabView = getTabsContainer(SlidingTabToPager.this).getChildAt(position);
+			if (!(currentTabView instanceof TextView)) {
+				return;
+			}
+			TextView currentTextlTabView = (TextView) currentTabView;
 			currentTextlTabView
 					.setTextColor(getSelectedTextColor(SlidingTabToPager.this));
 
