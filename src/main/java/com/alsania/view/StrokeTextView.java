@@ -45,6 +45,7 @@ public class StrokeTextView extends TextView
 				.getColor(0, 0xffffffff);
 		float strokeWidth = a
 				.getDimension(1, 2.0F);
+		a.recycle();
 		// 获取装饰者TextView的画笔，设置画笔风格
 		TextPaint paint = strokeView.getPaint();
 		paint.setStrokeWidth(strokeWidth);
