@@ -137,6 +137,8 @@ public class UpdateDialog {
                 StatisticsHelper.onUpdateDialogDismiss(forceUpdate, downloading);
                 NewsHandleEvent newsHandleEvent = new NewsHandleEvent();
                 EventBus.getDefault().post(newsHandleEvent);
+                UpdateDialog.this.dialog = null;
+                UpdateDialog.this.activity = null;
             }
         });
 
@@ -172,7 +174,7 @@ public class UpdateDialog {
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebChromeClient(chromeClient);
     }
@@ -193,12 +195,16 @@ public class UpdateDialog {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.equals("showself://closedialog")) {
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 return true;
             } else if (url.equals("showself://download")) {
                 downloading = true;
                 //下载APP
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 if (!forceUpdate) { //普通更新 走后台下载
                     Intent intent = new Intent(activity, UpdateService.class);
                     intent.putExtra("Key_App_Name", activity.getResources().getString(com.sobot.chat.R.string.app_name));
