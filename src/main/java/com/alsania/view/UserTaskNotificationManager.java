@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class UserTaskNotificationManager implements PanelCallback {
                 public void onAnimationEnd(Animation animation) {
                     view.setOnClickListener(v -> {
                         if (!TextUtils.isEmpty(msg.getAppUrl())) {
-                            handleNotificationClick(layoutUserTaskNotificationBinding.tvStatus, msg);
+                            handleNotificationClick(view, msg);
                         } else {
                             hideNotification(false, layoutUserTaskNotificationBinding.getRoot());
                         }
@@ -160,7 +161,8 @@ public class UserTaskNotificationManager implements PanelCallback {
             showingNotification = true;
             UserTaskTracker.reportTaskView(isHomeActivity, msg.getMsgType(), msg.getTitle());
         } catch (Exception e) {
-
+            Log.e("UserTaskNotification", "showNotification failed", e);
+            scheduleNext(false);
         }
     }
 
