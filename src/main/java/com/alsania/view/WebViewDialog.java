@@ -105,7 +105,7 @@ public class WebViewDialog {
 
     public final String appendActivityParam(String url) {
         if (url != null && !url.contains("?activity=")) {
-            url = url + "?activity=" + Utils.getActivityParam(activity);
+            url = url + (url.contains("?") ? "&activity=" : "?activity=") + Utils.getActivityParam(activity);
         }
         return url;
     }
@@ -173,7 +173,7 @@ public class WebViewDialog {
         webView.setDownloadListener(downloadListener);
         webView.getSettings().setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setSupportZoom(true);
