@@ -314,7 +314,7 @@ class ComboHitLayout @JvmOverloads constructor(
                 if (isTouchInside(x, y, view!!)) {
                     if ((System.currentTimeMillis() - lastDownTime) < clickThreshold) {
                         view.performClick()
-                        view.isPressed = true
+                        view.isPressed = false
                         Logger.error("Count---TouchUp", "1111111")
                     } else {
                         view.isPressed = false
@@ -597,6 +597,7 @@ class ComboHitLayout @JvmOverloads constructor(
         }
 
         scaleView.cancelAnimation()
+        scaleView.removeAllAnimatorListeners()
         scaleView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
