@@ -265,7 +265,7 @@ public class PagerSlidTab extends HorizontalScrollView
             }
             TextView tabTextView=(TextView)tabContainer.getChildAt(i);
             tabTextView.setTextColor(color);
-            tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,size);
+            tabTextView.setTextSize(size);
         }
     }
 
@@ -331,7 +331,7 @@ public class PagerSlidTab extends HorizontalScrollView
 
     private void removeAnimationView(LottieAnimationView view, Throwable error)
     {
-        tabContainer.removeView(view);
+        view.setVisibility(View.GONE);
     }
 
     // Resizes the animation to a fixed height, keeping the composition's aspect ratio, and starts it.
@@ -380,9 +380,11 @@ public class PagerSlidTab extends HorizontalScrollView
             currentPosition=position;
             // Stored for onDraw, which reads positionOffset and currentPosition on the redraw.
             PagerSlidTab.this.positionOffset=positionOffset;
-            // Converts the page fraction into pixels of the current tab's width: 0.25 of a 120px
-            // tab scrolls 30px.
-            scrollToTab(position, (int)(positionOffset*tabContainer.getChildAt(position).getWidth()));
+            // Converts the page fraction into pixels of the distance from the previous tab's left
+            // edge to the current tab's left edge (the current tab's width on the first page).
+            scrollToTab(position, (int)(positionOffset*(position>0
+                    ?tabContainer.getChildAt(position).getLeft()-tabContainer.getChildAt(position-1).getLeft()
+                    :tabContainer.getChildAt(position).getWidth())));
             postInvalidate();
         }
 
