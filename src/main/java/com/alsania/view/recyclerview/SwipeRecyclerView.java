@@ -49,6 +49,23 @@ public class SwipeRecyclerView extends RecyclerView {
         return swipeTouch.handle(e, findChildViewUnder(e.getX(), e.getY())) || super.onTouchEvent(e);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() instanceof SwipeAdapter && !((SwipeAdapter) getAdapter()).observing) {
+            ((SwipeAdapter) getAdapter()).startObserving();
+            getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (getAdapter() instanceof SwipeAdapter) {
+            ((SwipeAdapter) getAdapter()).stopObserving();
+        }
+    }
+
     public void setSwipeMenuCreator(OnCreateMenuListener menuCreator) {
         this.menuCreator = menuCreator;
     }
@@ -87,7 +104,11 @@ public class SwipeRecyclerView extends RecyclerView {
         SwipeAdapter(Adapter<?> adapter) {
             this.adapter = (Adapter<ViewHolder>) adapter;
             setHasStableIds(adapter.hasStableIds());
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+        }
+
+        private boolean observing;
+
+        private final AdapterDataObserver observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -117,7 +138,30 @@ public class SwipeRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+
+        private void startObserving() {
+            if (!observing) {
+                adapter.registerAdapterDataObserver(observer);
+                observing = true;
+            }
+        }
+
+        private void stopObserving() {
+            if (observing) {
+                adapter.unregisterAdapterDataObserver(observer);
+                observing = false;
+            }
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            startObserving();
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+            stopObserving();
         }
 
         @Override
