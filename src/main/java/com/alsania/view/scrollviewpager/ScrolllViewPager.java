@@ -88,6 +88,15 @@ public class ScrolllViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (looping) {
+            removeCallbacks(loopRunnable);
+            postDelayed(loopRunnable, loopSpeed);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(loopRunnable);
         super.onDetachedFromWindow();
