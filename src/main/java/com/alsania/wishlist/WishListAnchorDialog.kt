@@ -150,16 +150,17 @@ class WishListAnchorDialog(context: Context,
         }
         // An empty slot has no progress to show.
         val old = wishListMap[pos] ?: return
-        if (old.id == wish.id) {
-            old.realNum = wish.realNum
+        if (old.id != wish.id) {
+            return
         }
+        old.realNum = wish.realNum
         val wishLayout = wishLayouts[pos]
         wishLayout.findViewById<ProgressBar>(R.id.progress_bar).progress =
-            (wish.realNum / wish.num.toDouble() * 100).toInt()
+            (old.realNum / old.num.toDouble() * 100).toInt()
         SpanUtils.with(wishLayout.findViewById(R.id.progress_text))
-            .append(wish.realNum.toString())
+            .append(old.realNum.toString())
             .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
-            .append("/${wish.num}")
+            .append("/${old.num}")
             .create()
 
     }
