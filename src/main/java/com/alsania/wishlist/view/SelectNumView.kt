@@ -105,7 +105,9 @@ class SelectNumView constructor(
             val raw = text.text.toString().toInt()
             // Clamps confirmed input to 10000, so 12345 becomes 10000.
             val min = if (raw > 10000) 10000 else raw
-            mAdapter.value.applyCustomNum(min)
+            if (min > 0) {
+                mAdapter.value.applyCustomNum(min)
+            }
         }
 
         KeyboardUtils.hideSoftInput(text)
@@ -155,7 +157,7 @@ class SelectNumView constructor(
         override fun afterTextChanged(s: Editable?) {
             // Caps typing at 10000. The reset text "10000" re-enters this callback but is not >
             // 10000, so it does not loop.
-            if (s?.isNotEmpty() == true && s.toString().toInt() > 10000) {
+            if (s?.isNotEmpty() == true && (s.toString().toIntOrNull() ?: Int.MAX_VALUE) > 10000) {
                 text.setText("10000")
                 // 5 is the length of "10000", which puts the cursor at the end.
                 text.setSelection(5)
