@@ -219,17 +219,16 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
         }
         if (fragmentManager != null && fragment != null) {
             currentFragment = fragment;
-            // An already added fragment becomes current, and the method returns before the
-            // selection loop runs.
-            if (fragment.isAdded()) {
-                return;
+            // An already added fragment becomes current without a new transaction, and the
+            // selection loop still runs.
+            if (!fragment.isAdded()) {
+                // commitAllowingStateLoss lets a click after onSaveInstanceState go through without an
+                // IllegalStateException. The transaction can then be lost on restore.
+                fragmentManager.beginTransaction()
+                        .replace(R.id.id_fragment_home_vest_container, fragment, tag)
+                        .addToBackStack(tag)
+                        .commitAllowingStateLoss();
             }
-            // commitAllowingStateLoss lets a click after onSaveInstanceState go through without an
-            // IllegalStateException. The transaction can then be lost on restore.
-            fragmentManager.beginTransaction()
-                    .replace(R.id.id_fragment_home_vest_container, fragment, tag)
-                    .addToBackStack(tag)
-                    .commitAllowingStateLoss();
         }
 
         // 修改选中状态
