@@ -97,7 +97,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * True while a 20016 wealth request is in flight, so repeated calls don't queue duplicates;
-     * cleared in handleResponse only when the response map is non-null.
+     * cleared in handleResponse when its response arrives, even with a null map.
      */
     public boolean isLoadingWealthInfo;
 
@@ -264,7 +264,9 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 intent.setClass(context, ProfileActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", userId);
-                bundle.putInt("vip_status", vipStatus);
+                if (vipStatus != null) {
+                    bundle.putInt("vip_status", vipStatus);
+                }
                 bundle.putString("v_url", vipUrl);
                 bundle.putSerializable("pageInfo", userPageInfo);
                 intent.putExtras(bundle);
@@ -483,12 +485,19 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * args holds the request code, the response map and msg.arg1 in that order; only the first two
-     * are used. A null map leaves the loading flags set.
+     * are used. A null map clears the loading flag of its request.
      */
     public void handleResponse(Object... args) {
         Utils.dismissProgress(null);
         int requestCode = (int) args[0];
         HashMap<String, Object> tempMap = (HashMap<String, Object>) args[1];
+        if (tempMap == null) {
+            if (requestCode == 1004) {
+                isLoadingUserInfo = false;
+            } else if (requestCode == 20016) {
+                isLoadingWealthInfo = false;
+            }
+        }
         if (tempMap != null) {
             int code = (int) tempMap.get(ApiConfig.statusCodeKey);
             String message = (String) tempMap.get(ApiConfig.messageKey);
@@ -499,7 +508,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                         vipStatus = (Integer) tempMap.get("vip_status");
                         vipUrl = (String) tempMap.get("v_url");
                         userPageInfo = (UserPageInfo) tempMap.get("user");
-                        if (tempMap.containsKey("mobile")) {
+                        if (isSelf && tempMap.containsKey("mobile")) {
                             String mobile = (String) tempMap.get("mobile");
                             // A mobile value of at least 11 characters counts as bound. The result
                             // is saved to the stored login, which onResume reads.
