@@ -48,7 +48,7 @@ public class HomeVestChargeFragment extends BaseFragment implements View.OnClick
      */
     public View[] payOptionViews = new View[4];
     public View[] payCheckViews = new View[4];
-    public int[] payOptionIds = new int[]{R.id.ll_bind_ali, R.id.ll_bind_wechat, R.id.ll_bind_card, R.id.ll_bind_bank};
+    public int[] payOptionIds = new int[]{R.id.ll_bind_ali, R.id.ll_bind_wechat, R.id.ll_bind_bank, R.id.ll_bind_card};
     public int[] payIconIds = new int[]{R.drawable.vest_setting_alipay, R.drawable.vest_setting_wechatpay,
             R.drawable.vest_setting_bankpay, R.drawable.vest_setting_cardpay};
     public String[] payNames = new String[]{"支付宝", "微信支付", "银行卡支付", "信用卡支付"};
