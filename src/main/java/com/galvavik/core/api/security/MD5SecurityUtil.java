@@ -17,7 +17,7 @@ public class MD5SecurityUtil{
     }
 
     public boolean verify(String content, String key, String sign) {
-        logger.debug("data={},security={},sign={}",content,key,sign);
+        logger.debug("data={},sign={}",content,sign);
         String validateSign = MD5Util.MD5(content + key);
         if (validateSign == null || sign == null) {
             return false;
