@@ -42,6 +42,7 @@ public class SHA1WithRSAUtil {
             privateKey = keyFactory.generatePrivate(keySpec);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("invalid private key", e);
         }
         return privateKey;
     }
@@ -100,6 +101,7 @@ public class SHA1WithRSAUtil {
             signed = signature.sign();
         } catch (Exception e) {
             log.warn("sign failed {}",e.getMessage());
+            throw new IllegalStateException("sign failed", e);
         }
 
         String byteToString = byteToString(signed);
