@@ -38,7 +38,7 @@ public class SignatureUtil {
 
         for(String key : params.keySet()){
             if(uri.indexOf("{" + key + "}") > -1){
-                uri = uri.replaceAll("\\{" + key + "\\}",params.get(key));
+                uri = uri.replace("{" + key + "}",params.get(key));
             }else{
                 try{
                     String p = URLEncoder.encode(params.get(key),"utf-8");
