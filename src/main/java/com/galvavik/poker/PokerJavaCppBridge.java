@@ -133,8 +133,8 @@ public class PokerJavaCppBridge {
      * @return 设备型号
      */
     public static String getDeviceModel() {
-        // Build.DEVICE is the hardware's industrial design name.
-        String strModel = android.os.Build.DEVICE;
+        // Build.MODEL is the end-user-visible name of the device model.
+        String strModel = android.os.Build.MODEL;
         Log.d("——————————系统名称", strModel);
         return strModel;
     }
