@@ -42,7 +42,7 @@ public class RobatXMPPUtil {
 		initConnect();
 	}
 
-	public static RobatXMPPUtil createInstance() {
+	public static synchronized RobatXMPPUtil createInstance() {
 		if (null == sInstance) {
 			Log.v("njm", "createInstance()");
 			sInstance = new RobatXMPPUtil();
@@ -62,7 +62,7 @@ public class RobatXMPPUtil {
 	 * 获取单例
 	 * 
 	 */
-	public static RobatXMPPUtil getInstance() {
+	public static synchronized RobatXMPPUtil getInstance() {
 		if (null == sInstance) {
 			Log.v("njm", "getInstance()");
 			createInstance();
@@ -120,8 +120,11 @@ public class RobatXMPPUtil {
 					return nValue;
 				}
 
-				user = in.readLine();
-				in.close();
+				try {
+					user = in.readLine();
+				} finally {
+					in.close();
+				}
 
 				// Here: might use some RegEx class.
 				// Determine the user's state to be: Offline: "unavailable"
@@ -242,7 +245,7 @@ public class RobatXMPPUtil {
 				if (!conn.getUser().split("@")[0].equals(account)) {
 					Log.v("njm", "connectOpenfire()------>4");
 					presence = new Presence(Presence.Type.unavailable);
-					conn.sendPacket(presence);
+					conn.disconnect(presence);
 
 					conn.connect();
 					if (!conn.isAuthenticated()) {
