@@ -114,8 +114,11 @@ public class SendMessage {
 					return nValue;
 				}
 
-				userInfo = in.readLine();
-				in.close();
+				try {
+					userInfo = in.readLine();
+				} finally {
+					in.close();
+				}
 
 				// Here: might use some RegEx class.
 				// Determine the user's state to be: Offline: "unavailable"
