@@ -75,7 +75,8 @@ public class MessageResolver {
 				fragment.setValue(entry);
 				if(embeded != null){
 					for(Map.Entry<String, List<Object>> entry0 : embeded.entrySet()){
-						fragment.put(entry0.getKey(), entry0.getValue().get(0));
+						List<Object> values0 = entry0.getValue();
+						fragment.put(entry0.getKey(), values0 == null || values0.isEmpty() ? null : values0.get(0));
 					}
 				}
 
