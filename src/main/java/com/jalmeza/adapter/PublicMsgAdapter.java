@@ -320,9 +320,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // Decodes a downloaded .9.png authored at 320 dpi, scaled to the screen density.
     public final Drawable getNinePatchDrawable(String ninePatchFilePath){
 
-        // The cast applies to density alone before multiplying, so 2.75 becomes 2 and gives 320
-        // (no scaling), while 3.0 gives 480 and scales the 320-dpi source by 1.5.
-        int displayDensity= (int) SJBaseApplication.getContext().getResources().getDisplayMetrics().density*160;
+        // The cast applies to the product, so 2.75 gives 440 and scales the 320-dpi source by
+        // 1.375, while 3.0 gives 480 and scales it by 1.5.
+        int displayDensity= (int) (SJBaseApplication.getContext().getResources().getDisplayMetrics().density*160);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDensity=320;
         options.inTargetDensity=displayDensity;
@@ -379,10 +379,12 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public final void bindWorkCardMulti(final WorkCardMultiViewHolder holder, final int pos, final PublicMsgInfo info) {
         Glide.with(context).asBitmap().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
-        // Hides all masks first so a recycled holder does not keep masks from a card with more
-        // covers.
+        // Hides all masks and clears all covers and their click handlers first so a recycled
+        // holder does not keep them from a card with more covers.
         for(int i=0;i<holder.coverMasks.size();i++){
             holder.coverMasks.get(i).setVisibility(View.GONE);
+            Glide.with(context).clear(holder.coverImages.get(i));
+            holder.coverImages.get(i).setOnClickListener(null);
         }
         // coverImages and coverMasks hold four slots, so the card must carry at most four cover
         // URLs or get(i) throws.
@@ -497,6 +499,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Past 200 messages, drop the oldest 100
         if(messages.size()>200){
             messages.subList(0,100).clear();
+            lastWorkCardIndex -= 100;
             cleared = true;
             // With notifyOnChange false, neither the trim nor the add is reported, and the caller
             // must notify the adapter itself.
@@ -523,7 +526,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void updateFollowStatus(int status){
         // lastWorkCardIndex starts at 0 and is not reset by clearMessages, so the bound and null
         // checks keep a stale index from reaching a non-card message or past the end.
-        if(lastWorkCardIndex<messages.size()){
+        if(lastWorkCardIndex>=0&&lastWorkCardIndex<messages.size()){
             if(messages.get(lastWorkCardIndex).getWorkCardInfo()!= null){
                 messages.get(lastWorkCardIndex).getWorkCardInfo().setFollowStatus(status);
                 notifyItemChanged(lastWorkCardIndex);
