@@ -93,6 +93,7 @@ public class MessageDataParse {
             }
             return t;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
