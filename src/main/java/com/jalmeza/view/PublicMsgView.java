@@ -128,6 +128,9 @@ public class PublicMsgView extends AppCompatTextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private void dispatchSpanClick(ClickableSpan[] link) {
+        if (!(link[0] instanceof ClickableLinkSpan)) {
+            return;
+        }
         ClickableLinkSpan clickableLinkSpan = (ClickableLinkSpan) link[0];
         if (callback != null) {
             callback.onSpanClick(clickableLinkSpan.getLabel(), clickableLinkSpan.getTarget());
@@ -186,6 +189,9 @@ public class PublicMsgView extends AppCompatTextView {
             // Consuming DOWN is what makes the matching UP arrive here.
             return true;
         } else {
+            if (actionEvent == MotionEvent.ACTION_UP) {
+                handler.removeCallbacksAndMessages(null);
+            }
             Selection.removeSelection(buffer);
         }
         return super.onTouchEvent(event);
