@@ -85,6 +85,7 @@ public class MagicPropAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        gridAdapters.remove(((GridView) object).getAdapter());
         container.removeView((View) object);
     }
 
@@ -117,10 +118,9 @@ public class MagicPropAdapter extends PagerAdapter {
 
         MagicPropGridAdapter gridAdapter = new MagicPropGridAdapter(data, category, context, gridView);
         gridView.setAdapter(gridAdapter);
-        // Only the first pageCount adapters created are kept. Adapters for pages created again
-        // later are not reached by refreshAll.
-        if (this.gridAdapters.size() < pageCount)
-            this.gridAdapters.add(gridAdapter);
+        // The adapters of the pages that currently exist are kept so that refreshAll reaches
+        // them; an adapter is dropped when its page is destroyed.
+        this.gridAdapters.add(gridAdapter);
         gridAdapter.setMagicProp(this);
         container.addView(gridView);
         return gridView;
