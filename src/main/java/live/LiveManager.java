@@ -77,6 +77,10 @@ public class LiveManager {
         appStateListeners.add(listener);
     }
 
+    public void removeAppStateListener(AppStateListener listener) {
+        appStateListeners.remove(listener);
+    }
+
     public void onForegroundChanged(boolean foreground) {
         for (AppStateListener listener : new ArrayList<>(appStateListeners)) {
             listener.onForegroundChanged(foreground);

@@ -123,6 +123,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
      */
     public boolean pkStatusRequested = false;
     public StartCallback loginCylaRaCallback;
+    private AppStateListener appStateListener;
 
     // ============ 构造方法 ============
 
@@ -548,15 +549,15 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
      * 根据屏幕尺寸动态计算视频窗口位置
      */
     public final void initLayoutRects() {
-        // Example on a 1080px-wide screen at density 3: self rect left 840, top 120, right 810,
+        // Example on a 1080px-wide screen at density 3: self rect left 810, top 120, right 840,
         // bottom 165.
-        int selfLeft = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(80.0F);
+        int selfLeft = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(90.0F);
         int selfTop = ScreenUtils.dpToPx(40.0F);
-        int selfRight = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(90.0F);
+        int selfRight = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(80.0F);
         int selfBottom = ScreenUtils.dpToPx(55.0F);
-        int otherLeft = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(60.0F);
+        int otherLeft = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(70.0F);
         int otherTop = ScreenUtils.dpToPx(30.0F);
-        int otherRight = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(70.0F);
+        int otherRight = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(60.0F);
         int otherBottom = ScreenUtils.dpToPx(45.0F);
         setSelfViewRect(selfLeft, selfTop, selfRight, selfBottom);
         setOtherViewRect(otherLeft, otherTop, otherRight, otherBottom);
@@ -636,10 +637,11 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         setVideoConfig(this.config.getWidth(), this.config.getHeight(), this.config.getFps());
         this.renderer.setStatusListener(statusListener);
         streamerMixer.setup(this.config);
-        // Each call adds another listener. Foreground restarts the status request, and background
-        // marks pendingStart and restores. Changes are ignored after releaseStreamer clears
-        // running, or while LiveFlags.listening is false.
-        LiveManager.getInstance().addAppStateListener(new AppStateListener() {
+        // The listener is added once and removed by releaseStreamer. Foreground restarts the status
+        // request, and background marks pendingStart and restores. Changes are ignored after
+        // releaseStreamer clears running, or while LiveFlags.listening is false.
+        if (appStateListener != null) return;
+        LiveManager.getInstance().addAppStateListener(appStateListener = new AppStateListener() {
             @Override
             public void onForegroundChanged(boolean foreground) {
                 if (!AppConfig.running) {
@@ -711,6 +713,8 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
      */
     public void releaseStreamer() {
         AppConfig.running = false;
+        LiveManager.getInstance().removeAppStateListener(appStateListener);
+        appStateListener = null;
         removeCallbacks(null);
         streamerMixer.release();
         this.renderer.release();
