@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import push.PushManager;
 import push2.PushPrefs;
+import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,22 @@ public class PushMessageTest {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("com.valsatia.ui.PUSH", opened.getAction());
         assertEquals("room://42", opened.getStringExtra(PushManager.skipTypeKey));
+    }
+
+    @Test
+    public void pushWhoseImageCannotBeLoadedStillBecomesNotification() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PushPrefs.setAction(context, "com.valsatia.ui.PUSH");
+        Intent push = new Intent(context, HwSJPushService.class)
+                .putExtra("from", "hms")
+                .putExtra("data", "{\"title\":\"Live now\",\"body\":\"Anna started a show\",\"iconUrl\":\"http://127.0.0.1:9/gone.png\",\"skipLink\":\"room://42\"}");
+        Robolectric.buildService(HwSJPushService.class, push).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppStart.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Live now", shadowOf(notification).getContentTitle().toString());
+        assertEquals("room://42", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(PushManager.skipTypeKey));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melvirex.hw;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -51,6 +52,8 @@ public class HwSJPushService extends HmsMessageService {
                     RemoteMessage.Notification notification = remoteMessage.getNotification();
                     title = notification.getTitle();
                     body = notification.getBody();
+                    imageUrl = "";
+                    link = "";
                     if (notification.getImageUrl() != null) {
                         imageUrl = notification.getImageUrl().toString();
                     }
@@ -65,7 +68,11 @@ public class HwSJPushService extends HmsMessageService {
                     link = obj.optString(PushManager.skipLinkKey);
                 }
                 // With an image URL, the notification appears only once Glide delivers the bitmap
-                // to the callback. Without one, it appears at once with a null bitmap.
+                // to the callback, or without a bitmap if loading fails. Without one, it appears at
+                // once with a null bitmap.
+                final String msgTitle = title;
+                final String msgBody = body;
+                final String msgLink = link;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Glide.with(this)
                             .asBitmap()
@@ -73,7 +80,12 @@ public class HwSJPushService extends HmsMessageService {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transitionFactory) {
-                                    showNotification(HwSJPushService.this, title, body, link, resource);
+                                    showNotification(HwSJPushService.this, msgTitle, msgBody, msgLink, resource);
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    showNotification(HwSJPushService.this, msgTitle, msgBody, msgLink, null);
                                 }
                             });
                 } else {
