@@ -2,6 +2,7 @@ package com.melvirex.xiaomi;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -69,6 +70,11 @@ public class MiPushMessageReceiver extends f_2 {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transitionFactory) {
                                 showNotification(context, title, body, link, resource);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                showNotification(context, title, body, link, null);
                             }
                         });
             }else {
