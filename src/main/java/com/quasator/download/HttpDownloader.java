@@ -1,5 +1,6 @@
 package com.quasator.download;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +24,7 @@ class HttpDownloader {
 	private URL url;
 	private long end;// 下载大小,不包括添加码
 	private File file;
-	private boolean stop;
+	private volatile boolean stop;
 	private HttpURLConnection httpUrlConnection;
 	private DownloadListenner downloadListenner;
 	private String vid;
@@ -54,6 +55,7 @@ class HttpDownloader {
 					httpUrlConnection.disconnect();
 				}
 			} else {
+				httpUrlConnection.disconnect();
 				downloadListenner.handleException(new RuntimeException(CCFileDownloader.NET_EXCEPTION), vid);
 			}
 		} catch (IOException e) {
@@ -130,6 +132,7 @@ class HttpDownloader {
 		try {
 			inputStream = httpUrlConnection.getInputStream();
 		} catch (IOException e1) {
+			closeQuietly(randomAccessFile);
 			downloadListenner.handleException(new Exception(CCFileDownloader.NET_EXCEPTION), vid);
 			ccFileDownloader.setStatus(CCFileDownloader.STATUS_PAUSE);
 			return;
@@ -156,6 +159,9 @@ class HttpDownloader {
 				downloadListenner.handleProcess(start, end, vid);
 			}
 		} catch (IOException e1) {
+			closeQuietly(randomAccessFile);
+			closeQuietly(inputStream);
+			httpUrlConnection.disconnect();
 			downloadListenner.handleException(new Exception(CCFileDownloader.FILE_WRITE_FAILED), vid);
 			ccFileDownloader.setStatus(CCFileDownloader.STATUS_PAUSE);
 			return;
@@ -189,6 +195,13 @@ class HttpDownloader {
 	 */
 	public void pause() {
 		stop = true;
+	}
+
+	private void closeQuietly(Closeable closeable) {
+		try {
+			closeable.close();
+		} catch (IOException e) {
+		}
 	}
 
 	void setCcFileDownloader(CCFileDownloader ccFileDownloader) {
