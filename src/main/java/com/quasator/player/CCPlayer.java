@@ -24,8 +24,8 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 	public static final int DEFINITION_PAD = 1;
 	private String path;
 	/**
-	 * Seek target stored while the player is not prepared. onPrepared applies it, and it is never
-	 * cleared, so every later prepare seeks there too.
+	 * Seek target stored while the player is not prepared. onPrepared applies it and then clears
+	 * it.
 	 */
 	int position;
 
@@ -98,15 +98,20 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 		String result = "";
 		HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(
 				url).openConnection();
-		// getResponseCode sends the request on the calling thread. setCCVideoPath therefore does
-		// network I/O on its caller's thread, which Android forbids on the main thread.
-		if (httpURLConnection.getResponseCode() == 200) {
-			result = httpURLConnection.getURL().toString();
-		} else if (httpURLConnection.getResponseCode() == 301
-				|| httpURLConnection.getResponseCode() == 302) {
-			result = getCCPlayerUrl(httpURLConnection.getURL().toString());
-		} else {
-			throw new Exception("视频地址错误");
+		try {
+			// getResponseCode sends the request on the calling thread. setCCVideoPath therefore does
+			// network I/O on its caller's thread, which Android forbids on the main thread.
+			if (httpURLConnection.getResponseCode() == 200) {
+				result = httpURLConnection.getURL().toString();
+			} else if (httpURLConnection.getResponseCode() == 301
+					|| httpURLConnection.getResponseCode() == 302) {
+				result = getCCPlayerUrl(new URL(httpURLConnection.getURL(),
+						httpURLConnection.getHeaderField("Location")).toString());
+			} else {
+				throw new Exception("视频地址错误");
+			}
+		} finally {
+			httpURLConnection.disconnect();
 		}
 		return result;
 	};
@@ -140,8 +145,18 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 			attachMediaController();
 		} catch (IOException ex) {
 			mCurrentState = STATE_ERROR;
+			onOpenFailed();
 		} catch (IllegalArgumentException ex) {
 			mCurrentState = STATE_ERROR;
+			onOpenFailed();
+		}
+	}
+
+	private void onOpenFailed() {
+		mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -314,6 +329,9 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 	 */
 	public void setLooping(boolean isLoop) {
 		this.isLoop = isLoop;
+		if (mMediaPlayer != null) {
+			mMediaPlayer.setLooping(isLoop);
+		}
 	}
 
 	/**
@@ -405,6 +423,9 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 			// mUri and starts again from position.
 			mSurfaceHolder = null;
 			if (mMediaPlayer != null) {
+				if (isInPlaybackState()) {
+					position = mMediaPlayer.getCurrentPosition();
+				}
 				mMediaPlayer.reset();
 				mMediaPlayer.release();
 				mMediaPlayer = null;
@@ -415,12 +436,14 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 	private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
 		public void onPrepared(MediaPlayer mp) {
 			mCurrentState = STATE_PREPARED;
+			mDuration = mp.getDuration();// 保持时间
 			if (mOnPreparedListener != null) {
 				mOnPreparedListener.onPrepared(mp);
 			}
 			// A position of 0 means no pending seek.
 			if (position > 0) {// SEEKTO
 				mp.seekTo(position);
+				position = 0;
 			}
 			mp.start();
 			mp.setLooping(isLoop);
@@ -430,7 +453,6 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 			// isPrepared is set only here. Until then seekTo just stores position, and start and
 			// pause do nothing.
 			isPrepared = true;// 完成准备后修改播放状态
-			mDuration = mp.getDuration();// 保持时间
 		}
 	};
 
