@@ -359,7 +359,8 @@ public class MediaActivity extends Activity implements View.OnClickListener {
                 }
                 cameraView = recorderManager.switchCamera(this);
                 previewContainer.removeAllViews();
-                previewContainer.addView(cameraView);
+                if (cameraView != null)
+                    previewContainer.addView(cameraView);
                 // Facing preference: 2 means front and 1 means back. onStart reads it to reopen
                 // the same camera.
                 if (recorderManager.isFrontCamera()) {
@@ -493,7 +494,8 @@ public class MediaActivity extends Activity implements View.OnClickListener {
 
         recorderManager = new CCRecorderManager();
         cameraView = recorderManager.getCameraView(this);
-        previewContainer.addView(cameraView);
+        if (cameraView != null)
+            previewContainer.addView(cameraView);
 
 
 

@@ -216,6 +216,9 @@ public class CCRecorderManager {
 			mCamera = getCameraInstance();
 		}
 		Log.i("onstart", "getCameraInstance()");
+		if (mCamera == null) {
+			return null;
+		}
 		// Only the preview is rotated here. The orientation of the recorded file is set in
 		// prepareVideoRecorder.
 		mCamera.setDisplayOrientation(90);
@@ -247,6 +250,9 @@ public class CCRecorderManager {
 	public boolean isSupportedFlashMode() {
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
+		}
+		if (mCamera == null) {
+			return false;
 		}
 		List<String> flashModes = mCamera.getParameters()
 				.getSupportedFlashModes();
@@ -280,6 +286,7 @@ public class CCRecorderManager {
 			mCamera.stopPreview();
 			mCamera.lock();
 			mCamera.release();
+			mCamera = null;
 		}
 	}
 
@@ -338,6 +345,9 @@ public class CCRecorderManager {
 				: CAMERA_FACING_BACK;
 		// 重新获取摄像头实例及预览
 		mCamera = open(cameraPosition);
+		if (mCamera == null) {
+			return null;
+		}
 		mCamera.setDisplayOrientation(90);
 		// Create our Preview view and set it as the content of our activity.
 
