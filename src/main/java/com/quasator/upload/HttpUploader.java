@@ -21,10 +21,10 @@ class HttpUploader {
 	private OutputStream outPutStream = null;
 	private HttpURLConnection connection;
 	private UploadInfo uploadInfo;
-	private boolean stop;
+	private volatile boolean stop;
 	private long filePointer = 0;
 	private UploadListenner uploadListenner;
-	private boolean deleteSwitch = false;
+	private volatile boolean deleteSwitch = false;
 	private CCVideoUploader ccVideoUploader;
 	private VideoInfo videoInfo;
 
@@ -123,6 +123,8 @@ class HttpUploader {
 					uploadListenner
 							.handleFinish(videoInfo.getVideoId(),uploadInfo);
 					this.ccVideoUploader.setStatus(CCVideoUploader.FINISH);
+				} else if (result.length() > 0) {
+					this.callBackException();
 				}
 			}
 			// 删除方法
