@@ -160,6 +160,8 @@ public class RangeRequester {
             return fileRange;
         } catch (IOException e1) {
             return fileRange;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         fileRange = parseLong(range);
         return fileRange;
