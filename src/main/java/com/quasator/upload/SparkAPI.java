@@ -93,13 +93,13 @@ public class SparkAPI {
 				.append("videouploadtype=").append(10).append("&")
 				.append("client_type").append("=").append(2)// 增加默认值
 				.append("&").append("notify_url").append("=")
-				.append(notifyUrl);
+				.append(encode(notifyUrl));
 				
 		String xmldata = Trigger.stringTrigger(uploadUrl.toString(), 5000);
-		Log.i("document", xmldata);
 		if (xmldata == null) {
 			return null;
 		}
+		Log.i("document", xmldata);
 		try {
 			videoInfo = getVideoFromDocument(xmldata);
 		} catch (XmlPullParserException e) {
