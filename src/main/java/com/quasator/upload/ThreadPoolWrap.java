@@ -3,6 +3,7 @@ package com.quasator.upload;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -20,7 +21,7 @@ public class ThreadPoolWrap {
     }
 
     public void executeTask(final Runnable task) {
-        tasks.put(task, executor.submit(new Runnable() {
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -29,7 +30,9 @@ public class ThreadPoolWrap {
                     tasks.remove(task);
                 }
             }
-        }));
+        }, null);
+        tasks.put(task, future);
+        executor.execute(future);
     }
 
     public void removeTask(Runnable task) {
