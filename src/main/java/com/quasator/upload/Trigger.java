@@ -39,8 +39,15 @@ class Trigger {
 
 			Log.i("trigger失败：", spec);
 		} catch (IOException e) {
-
+			obuf.setLength(0);
 			Log.i("trigger失败：", spec);
+		} finally {
+			if (breader != null) {
+				try {
+					breader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return obuf.toString();
 	}
