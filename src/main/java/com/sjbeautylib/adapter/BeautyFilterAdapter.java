@@ -44,6 +44,7 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setType(int type) {
         this.type = type;
         String saved = type == 1 ? BeautyParams.currentFilterName : BeautyParams.currentMakeupName;
+        selectedPosition = 0;
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getName().equals(saved)) {
                 selectedPosition = i;
