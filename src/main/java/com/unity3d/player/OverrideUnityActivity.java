@@ -16,9 +16,11 @@ public abstract class OverrideUnityActivity extends UnityPlayerActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-       // This always nulls the field, so if an older activity is destroyed after a newer one is
-       // created, the field is left null. Callers must null-check it.
-       instance=null;
+       // Only clear the field if it still refers to this activity, so a newer instance stays reachable.
+       // Callers must null-check it.
+       if(instance==this){
+           instance=null;
+       }
     }
 
     public abstract String GetUserInfoJson();
