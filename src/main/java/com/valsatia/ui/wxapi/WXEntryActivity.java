@@ -189,8 +189,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void handleWxMessage(ShowMessageFromWX.Req req) {
         WXMediaMessage wxMsg = req.message;
         if (null != wxMsg) {
-            // If mediaObject is another type, this cast throws and control goes to the catch.
-            WXAppExtendObject ext = (WXAppExtendObject)wxMsg.mediaObject;
+            // If mediaObject is another type, ext is null and messageExt is used instead.
+            WXAppExtendObject ext = wxMsg.mediaObject instanceof WXAppExtendObject ? (WXAppExtendObject)wxMsg.mediaObject : null;
             String extInfo = "";
             if (ext != null && !TextUtils.isEmpty(ext.extInfo)) {
                 extInfo = ext.extInfo;

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
@@ -67,6 +68,23 @@ public class WeChatCallbackTest {
         link.extInfo = new JSONObject().put("openPlatform", "wechatH5").put("searchId", "bagpipe").toString();
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
         req.message = new WXMediaMessage(link);
+        opensTheRoom(home, req, room);
+    }
+
+    @Test
+    public void webPageCarryingTheLinkInItsMessageExtOpensTheFoundRoom() throws Exception {
+        AppStart.signIn("13733000008");
+        Store store = AppStart.server().store;
+        Store.Room room = store.addRoom(store.addUser(null, null, "Harper", false), "Harp morning");
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(new WXWebpageObject("http://127.0.0.1/share/harp"));
+        req.message.messageExt = new JSONObject().put("openPlatform", "wechatH5").put("searchId", "harp").toString();
+        opensTheRoom(home, req, room);
+    }
+
+    /** WeChat hands the request to WXEntryActivity, which opens the room and closes. */
+    private static void opensTheRoom(Activity home, ShowMessageFromWX.Req req, Store.Room room) throws Exception {
         Bundle message = new Bundle();
         req.toBundle(message);
 
