@@ -115,7 +115,7 @@ public class CustomerServiceManager {
     public void fetchServiceUid(Activity activity, UidCallback callback) {
         if (requesting) return;
 
-        Utils.showLoadingDialog(this.activity);
+        Utils.showLoadingDialog(activity);
         requesting = true;
         this.activity = activity;
 
