@@ -74,7 +74,7 @@ public class FrameDrawer
     if (this.framebuffer == -1)
     {
       int[] framebufferIds = new int[1];
-      GLES20.glGenBuffers(1, framebufferIds, 0);
+      GLES20.glGenFramebuffers(1, framebufferIds, 0);
       this.framebuffer = framebufferIds[0];
       GLES20.glBindFramebuffer(36160, this.framebuffer);
       int[] textureIds = new int[1];
@@ -113,6 +113,7 @@ public class FrameDrawer
       return sourceTexture;
     if (CameraManager.getInstance().getCameraConfig() == null)
       return sourceTexture;
+    GLES20.glBindFramebuffer(36160, this.framebuffer);
     GLES20.glViewport(0, 0, this.width, this.height);
     GLES20.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
     GLES20.glClear(16640);
@@ -149,8 +150,16 @@ public class FrameDrawer
       GLES20.glDeleteTextures(1, textures, 0);
       this.outputTexture = -1;
     }
+    if (this.inputTexture != -1)
+    {
+      GLES20.glDeleteTextures(1, new int[] { this.inputTexture }, 0);
+      this.inputTexture = -1;
+    }
     if (this.framebuffer != -1)
+    {
+      GLES20.glDeleteFramebuffers(1, new int[] { this.framebuffer }, 0);
       this.framebuffer = -1;
+    }
     if (this.bufferObject != -1)
     {
       int[] buffers = new int[1];
