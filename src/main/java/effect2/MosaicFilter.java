@@ -101,6 +101,7 @@ public class MosaicFilter
       return inputTexture;
     if (CameraManager.getInstance().getCameraConfig() == null)
       return inputTexture;
+    GLES20.glBindFramebuffer(36160, this.framebuffer);
     GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
     GLES20.glClear(16640);
@@ -145,6 +146,13 @@ public class MosaicFilter
       textures[0] = this.outputTexture;
       GLES20.glDeleteTextures(1, textures, 0);
       this.outputTexture = -1;
+    }
+    if (this.framebuffer != -1)
+    {
+      int[] framebuffers = new int[1];
+      framebuffers[0] = this.framebuffer;
+      GLES20.glDeleteFramebuffers(1, framebuffers, 0);
+      this.framebuffer = -1;
     }
     if (this.bufferObject != -1)
     {
