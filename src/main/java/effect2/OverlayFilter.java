@@ -56,6 +56,8 @@ public class OverlayFilter
   {
     if (CameraManager.getInstance().getState() != CameraManager.CameraState.PREVIEW)
       return;
+    if (this.texCoordBuffer == null)
+      return;
     // Both regions are sized from vertexBuffer, and texCoordBuffer is uploaded with the same byte
     // count. Both must therefore hold the same number of floats.
     this.bufferSize = (this.vertexBuffer.capacity() * 4);
@@ -70,7 +72,7 @@ public class OverlayFilter
     // texCoordBuffer is built by initSize2, so initSize2 must run before this.
     GLES20.glBufferSubData(34962, this.texCoordOffset, this.bufferSize, this.texCoordBuffer);
     int[] framebufferIds = new int[1];
-    GLES20.glGenBuffers(1, framebufferIds, 0);
+    GLES20.glGenFramebuffers(1, framebufferIds, 0);
     this.framebuffer = framebufferIds[0];
     GLES20.glBindFramebuffer(36160, this.framebuffer);
     int[] textureIds = new int[1];
@@ -146,6 +148,7 @@ public class OverlayFilter
       return inputTexture;
     if (CameraManager.getInstance().getCameraConfig() == null)
       return inputTexture;
+    GLES20.glBindFramebuffer(36160, this.framebuffer);
     GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
     GLES20.glClear(16640);
@@ -158,7 +161,6 @@ public class OverlayFilter
     GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 8, this.positionOffset);
     GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
     GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 8, this.texCoordOffset);
-    GLES20.glBindFramebuffer(36160, this.framebuffer);
     GLES20.glDrawArrays(5, 0, 4);
     // Overlays are drawn after the base quad while the framebuffer is still bound, so they land on
     // top of it.
@@ -189,7 +191,7 @@ public class OverlayFilter
           }
         }
 
-        if (VideoConfig.subtitleChanged) {
+        if (VideoConfig.subtitleChanged && overlay.scaler != null) {
           overlay.scaler.setDirty(true);
         }
 
@@ -233,6 +235,13 @@ public class OverlayFilter
       buffers[0] = this.bufferObject;
       GLES20.glDeleteBuffers(1, buffers, 0);
       this.bufferObject = -1;
+    }
+    if (this.framebuffer != -1)
+    {
+      int[] framebuffers = new int[1];
+      framebuffers[0] = this.framebuffer;
+      GLES20.glDeleteFramebuffers(1, framebuffers, 0);
+      this.framebuffer = -1;
     }
   }
 
