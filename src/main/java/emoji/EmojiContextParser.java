@@ -118,7 +118,7 @@ public class EmojiContextParser {
 		HashMap<Integer, Integer> selfNumsHashMap = new HashMap<>();
 		Matcher m = pattern.matcher(viewText);
 		int emojiIndex = 0;
-		while (m.find()) {
+		while (emojiIndex < selfNums.size() && m.find()) {
 			String faceCode = m.group();
 			if (!EmojiAssets.containsSticker(faceCode)) {
 				continue;
@@ -167,9 +167,9 @@ public class EmojiContextParser {
 				// code stays in the text with no color or size.
 				try {
 					String emojiPath = emojiMap.get(m.group());
-					if (EmojiAssets.containsSticker(m.group())) {
+					if (EmojiAssets.containsSticker(m.group()) && selfNumsHashMap.containsKey(m.start())) {
 						// Stickers are built with the selfEmoji number recorded at their start
-						// position.
+						// position; one without a number plays as a plain gif.
 						emojiDrawable = new LoopLimitedGifDrawable(context.getAssets(), emojiPath, selfNumsHashMap.get(m.start()));
 					} else {
 						emojiDrawable = new MultiCallbackGifDrawable(context.getAssets(), emojiPath);
