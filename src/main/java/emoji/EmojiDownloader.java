@@ -6,6 +6,7 @@ import com.sjbase.SJBaseApplication;
 
 import app.common.HashUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,11 +67,12 @@ public class EmojiDownloader {
 
     /**
      * Copies the stream in 1 KB chunks and closes both streams at end of input. On IOException it
-     * only logs, leaving whatever was already written.
+     * logs, closes both streams and deletes whatever was already written.
      */
     public void saveStream(InputStream inputStream, File file) {
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = inputStream.read(buffer);
@@ -85,6 +87,18 @@ public class EmojiDownloader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
+            file.delete();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
