@@ -163,7 +163,7 @@ public class EmojiParser {
             if (!TextUtils.isEmpty(input)) {
                 int color2 = Color.parseColor(color);
                 SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(input);
-                HashMap<Integer, Integer> hashMap = getSelfEmojiMap(spannableStringBuilder2, jSONObject);
+                HashMap<Integer, Integer> hashMap = pattern != null ? getSelfEmojiMap(spannableStringBuilder2, jSONObject) : null;
                 if (pattern != null) {
                     Matcher matcher = pattern.matcher(input);
                     boolean find = matcher.find();
@@ -226,7 +226,7 @@ public class EmojiParser {
             HashMap<Integer, Integer> hashMap = new HashMap<>();
             Matcher matcher = pattern.matcher(spannableStringBuilder);
             int i2 = 0;
-            while (matcher.find()) {
+            while (i2 < arrayList.size() && matcher.find()) {
                 if (EmojiItem.containsEmoji(matcher.group())) {
                     hashMap.put(matcher.start(), (Integer) arrayList.get(i2));
                     i2++;
