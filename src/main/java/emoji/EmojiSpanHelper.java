@@ -113,7 +113,7 @@ public class EmojiSpanHelper {
 			HashMap<Integer, Integer> selfNumsHashMap = new HashMap<>();
 			Matcher m = pattern.matcher(viewText);
 			int emojiIndex = 0;
-			while (m.find()) {
+			while (emojiIndex < selfNums.size() && m.find()) {
 				String faceCode = m.group();
 				if (!ChatEmojiTable.containsSticker(faceCode)) {
 					continue;
