@@ -64,7 +64,7 @@ public class FaceEffectProcessor extends EffectBase {
     public void release() {
         effectManager.release();
         stickerProcessor.release();
-        resourceLoader.initEffects();
+        resourceLoader.release();
     }
 
     public boolean initModels(String[] modelPaths) {
@@ -114,7 +114,6 @@ public class FaceEffectProcessor extends EffectBase {
 
     @Override
     public int getOutputTextureCount() {
-        resourceLoader.release();
         return super.getOutputTextureCount();
     }
 
