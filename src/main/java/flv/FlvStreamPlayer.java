@@ -19,6 +19,7 @@ public class FlvStreamPlayer implements PlayerCallback {
     private MediaPlayer mediaPlayer;
     private StreamCallback listener;
     private String streamId;
+    private Surface surface;
 
     @Override
     public void startPlay(String channel, String url, View preview, StreamCallback listener) {
@@ -28,7 +29,8 @@ public class FlvStreamPlayer implements PlayerCallback {
         mediaPlayer = new MediaPlayer();
         SurfaceTexture texture = preview instanceof TextureView ? ((TextureView) preview).getSurfaceTexture() : null;
         if (texture != null) {
-            mediaPlayer.setSurface(new Surface(texture));
+            surface = new Surface(texture);
+            mediaPlayer.setSurface(surface);
         }
         mediaPlayer.setOnPreparedListener(player -> {
             player.start();
@@ -51,6 +53,10 @@ public class FlvStreamPlayer implements PlayerCallback {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
         streamId = null;
     }
