@@ -46,6 +46,8 @@ public class ActivityListFragment extends BaseDataBindingFragment implements Pul
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    // Set when a refresh arrives while a request is in flight; that response is then discarded.
+    private boolean refreshPending = false;
 
     private BaseBindingActivity activity;
     private Context context;
@@ -142,6 +144,11 @@ public class ActivityListFragment extends BaseDataBindingFragment implements Pul
     @SuppressWarnings({"unchecked"})
     public void handleResult(final Object... result) {
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            requestActivities();
+            return;
+        }
         final int id = (Integer) result[0];
         final HashMap hashMap = (HashMap) result[1];
         if (hashMap != null) {
@@ -180,6 +187,9 @@ public class ActivityListFragment extends BaseDataBindingFragment implements Pul
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting to 0 makes the next response replace the list rather than append to it.
         startIndex = 0;
+        if (loading) {
+            refreshPending = true;
+        }
         requestActivities();
     }
 
