@@ -65,6 +65,7 @@ import org.json.JSONObject;
 public class ArmyHomeFragment extends BaseDataBindingFragment implements AbsListView.OnScrollListener, PullToRefreshView.OnHeaderRefreshListener, View.OnClickListener {
 
     private boolean loading;
+    private boolean reloadPending;
     private boolean hasMore;
     private View footerView;
     private LoadMoreView loadMoreFooter;
@@ -138,7 +139,7 @@ public class ArmyHomeFragment extends BaseDataBindingFragment implements AbsList
 
     /**
      * Only one list request may be in flight. The `loading` flag is cleared in handleTaskResult
-     * when any task result arrives.
+     * when a list result arrives.
      */
     private void loadArmyList(int type, int start, int num) {
         if (!loading) {
@@ -156,8 +157,11 @@ public class ArmyHomeFragment extends BaseDataBindingFragment implements AbsList
             // fresh status, and is re-enabled there.
             menuButton.setClickable(false);
         } else {
-            // The request is dropped while another is pending. The pull-to-refresh spinner is
-            // still stopped so it cannot spin forever.
+            // A first-page request is deferred until the pending one returns; other requests are
+            // dropped. The pull-to-refresh spinner is still stopped so it cannot spin forever.
+            if (start == 0) {
+                reloadPending = true;
+            }
             refreshView.stopRefreshing();
         }
     }
@@ -250,13 +254,21 @@ public class ArmyHomeFragment extends BaseDataBindingFragment implements AbsList
     }
 
     /**
-     * params are (what, obj, arg1) from taskHandler; arg1 is not read. The spinner and `loading`
-     * are reset before the null check, so an empty result still lets the next request go out.
+     * params are (what, obj, arg1) from taskHandler; arg1 is not read. The spinner and, for list
+     * results, `loading` are reset before the null check, so an empty result still lets the next
+     * request go out.
      */
     private void handleTaskResult(Object... params) {
         refreshView.stopRefreshing();
-        loading = false;
         Integer taskType = (Integer) params[0];
+        if (taskType == 20020) {
+            loading = false;
+            if (reloadPending) {
+                reloadPending = false;
+                loadArmyList(selectedTab + 1, 0, pageSize);
+                return;
+            }
+        }
         HashMap<String, Object> hashMap = (HashMap<String, Object>) params[1];
         if (hashMap == null) {
             return;
