@@ -52,6 +52,7 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
     private List<MyAttentionInfo> items = new ArrayList<MyAttentionInfo>();
     private int pageSize = 20;
     private boolean hasMore = true;
+    private boolean loading = false;
 
     int initialTab = 1;//默认为“上传”tab
     /**
@@ -88,7 +89,17 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
         paramsMap.put("startindex", startindex);
         paramsMap.put("recordnum", recordnum);
         MessageTask messageTask = new MessageTask(10063, paramsMap);
-        hostActivity.addTask(messageTask, context, handler);
+        final int requestTab = type;
+        hostActivity.addTask(messageTask, context, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Replies for a tab that is no longer selected are dropped.
+                if (handler == null || requestTab != currentTab) {
+                    return;
+                }
+                handler.handleMessage(msg);
+            }
+        });
 
     }
 
@@ -212,6 +223,7 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
      * every reply, including null ones.
      */
     public void handleResult(Object... values) {
+        loading = false;
         refreshView.stopRefreshing();
         int what = (Integer) values[0];
         HashMap<Object, Object> data = (HashMap<Object, Object>) values[1];
@@ -271,6 +283,7 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        hasMore = true;
         items.clear();
         adapter.notifyDataSetChanged();
         switch (currentTab) {
@@ -369,10 +382,10 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Fires when the last row, including the footer, is visible and the list is not
-                // idle. The next offset is items.size(), so after 20 rows the request starts at
-                // 20.
-                if (scrollState != 0 && firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
+                // Fires when the last row, including the footer, is visible, the list is not
+                // idle and no page is loading. The next offset is items.size(), so after 20 rows
+                // the request starts at 20.
+                if (!loading && hasMore && scrollState != 0 && firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
                     switch (currentTab) {
                         case 1:
                             if (!hasMore) {
@@ -403,6 +416,7 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
                             footer.setStatus(1);
                             break;
                     }
+                    loading = true;
                 }
             }
 
