@@ -395,9 +395,10 @@ public class HotShowFragment extends BaseDataBindingFragment implements
 					}
 					List<Hotshowmain> category = (List<Hotshowmain>) result.get("category_lists");
 					if (category != null) {
+						hotShows.clear();
 						hotShows.addAll(category);
-						// hotShows is indexed from 0, which lines up with category only when the
-						// list was just cleared for the first page.
+						// hotShows is indexed from 0, which lines up with category because the
+						// list was just cleared.
 						for (int i = 0; i < category.size(); i++) {
 							if (categoryId == hotShows.get(i).getCategory_id()) {
 								categoryType = hotShows.get(i).getCategory_type();
