@@ -138,6 +138,7 @@ public class LiveShowFragment extends BaseDataBindingFragment implements View.On
             // Converts 4dp to pixels for the current screen density.
             int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
             pager.setPageMargin(pageMargin);
+            pager.removeOnPageChangeListener(pageListener);
             pager.addOnPageChangeListener(pageListener);
 
 
