@@ -331,9 +331,10 @@ public class TabsFragment extends BaseDataBindingFragment implements ViewPager.O
         pager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 
         // The listener is attached after the initial selection, so the first setCurrentItem goes
-        // only through selectTab.
+        // only through selectTab. onPageSelected is then called directly to colour the start tab.
         selectTab(initialItem);
         pager.setOnPageChangeListener(this);
+        onPageSelected(pager.getCurrentItem());
     }
 
     @Override
