@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import android.net.Uri
 import android.os.Message
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
@@ -318,8 +319,16 @@ class CocosWebView(private val activity: Activity) : X5WebView(activity) {
             request: WebResourceRequest?
         ): Boolean {
             Logger.debug("STCocosCreatorView", "webResourceRequest?:" + request?.url)
-            view?.loadUrl(request?.url.toString())
+            if (isTrustedHost(request?.url?.host)) {
+                view?.loadUrl(request?.url.toString())
+            }
             return true
+        }
+
+        private fun isTrustedHost(host: String?): Boolean {
+            if (host.isNullOrEmpty()) return false
+            return host.equals(Uri.parse(ResourceConfig.getGameHallUrl()).host, ignoreCase = true) ||
+                    host.equals(Uri.parse(ResourceConfig.getGameUrl()).host, ignoreCase = true)
         }
     }
 
