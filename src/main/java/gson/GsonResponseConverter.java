@@ -38,7 +38,7 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
             }
             jb = new JSONObject(res);
             StatusInfo statusInfo = new StatusInfo();
-            if (jb.getJSONObject("status") == null) {
+            if (jb.optJSONObject("status") == null) {
                 statusInfo.code = jb.optInt("statuscode");
                 statusInfo.message = jb.optString("message");
             } else {
@@ -51,7 +51,7 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
 
             if (jb.has("data")) {
                 // Data is passed on as JSON text, so each caller parses it into its own type.
-                httpResult.setData(jb.getJSONObject("data").toString());
+                httpResult.setData(jb.get("data").toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
