@@ -49,10 +49,17 @@ public class HttpRequest {
                     case "RETURN_TYPE_STRING":
                         if (callback != null)
                             callback.onSuccess(response.body().string());
+                        else
+                            response.close();
                         break;
                     case "RETURN_TYPE_STREAM":
                         if (callback != null)
                             callback.onSuccess(response.body().contentLength(), response.body().byteStream());
+                        else
+                            response.close();
+                        break;
+                    default:
+                        response.close();
                         break;
                 }
             } catch (Exception e) {
