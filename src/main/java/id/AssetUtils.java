@@ -40,7 +40,12 @@ public class AssetUtils {
         boolean isDirectory = isAssetDirectory(assetManager, assetPath);
         if (!isDirectory) {
             File targetFile = new File(targetPath, assetPath);
-            copyStream(assetManager.open(assetPath), targetFile);
+            InputStream inputStream = assetManager.open(assetPath);
+            try {
+                copyStream(inputStream, targetFile);
+            } finally {
+                inputStream.close();
+            }
         } else {
             File file = new File(targetPath + File.separator + assetPath);
             if (!file.exists() && !file.mkdirs()) {
