@@ -59,11 +59,13 @@ public class ImageRequestBuilder {
 
     /**
      * Defaults are URL load type, center crop on and animation on, with no target or callback. uri
-     * and thumbnail are not cleared here and carry over to the next request.
+     * and thumbnail are cleared as well, so they do not carry over to the next request.
      */
     public final void reset() {
         url = "";
         filePath = "";
+        uri = null;
+        thumbnail = null;
         loadType = "LOAD_TYPE_URL";
         resId = 0;
         placeholderRes = 0;
