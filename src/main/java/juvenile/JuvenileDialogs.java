@@ -222,6 +222,7 @@ public class JuvenileDialogs {
 
         ((TextView) contentView.findViewById(R.id.tv_content)).setText(String.format(activity.getString(type == 2 ? R.string.juvenile_password_coming_soon_version2 : R.string.juvenile_password_coming_soon), activity.getString(R.string.app_name), SupervisionConfig.getMaxMins()));
         ((TextView) contentView.findViewById(R.id.tv_confirm)).setText(type == 2 ? R.string.juvenile_identify_real_name : R.string.juvenile_reset_password);
+        final PopupDialog passwordDialog = dialog;
         contentView.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,9 +238,11 @@ public class JuvenileDialogs {
                     intent.putExtra("clearTimeLimit", true);
                     activity.startActivity(intent);
                 }
-                // Dismisses whatever the shared field holds at click time, then clears it.
-                getDialog().dismiss();
-                setDialog(null);
+                // Dismisses this dialog, and clears the shared field only if it still holds it.
+                passwordDialog.dismiss();
+                if (getDialog() == passwordDialog) {
+                    setDialog(null);
+                }
             }
         });
 

@@ -1,8 +1,10 @@
 package com.alsania.ui.juvenile.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import juvenile.JuvenileDialogs;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +67,23 @@ public class JuvenileModeTest {
 
         AppStart.signIn("13800000021");
         assertEquals(JuvenileHallActivity.class, new AppStart().launch(HomeActivity.class.getName()).getClass());
+        AppStart.settle();
+    }
+
+    /** The dialog that the juvenile hall shows once today's time is used up: its confirm tapped twice opens the password change and closes the dialog. */
+    @Test
+    public void timeUpDialogsConfirmTappedTwiceOpensThePasswordChange() throws Exception {
+        AppStart.signIn("13800000024");
+        new AppStart().launch(HomeActivity.class.getName());
+        JuvenileDialogs.showJuvenilePasswordDialog(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        View confirm = dialog.findViewById(R.id.tv_confirm);
+        confirm.performClick();
+        confirm.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(JuvenileChangePasswordActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         AppStart.settle();
     }
 
