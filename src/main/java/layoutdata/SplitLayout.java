@@ -131,7 +131,7 @@ public class SplitLayout implements Externalizable
         // Expects the length prefix written by writeExternal. If the count or flag is rejected,
         // the fields keep their prior values; BufferUnderflowException still propagates.
         byte buffer[] = new byte[objectInput.readInt()];
-        objectInput.read(buffer);
+        objectInput.readFully(buffer);
         try
         {
             SplitLayout l = fromBytes(buffer);
