@@ -107,7 +107,7 @@ public class MixStreamPublisher {
 			mixStreamInfo.right = videoConfig.getWidth();
 			mixStreamInfo.bottom = videoConfig.getHeight();
 			mixStreamInfos[0] = mixStreamInfo;
-		} else if (playSize == 1) {
+		} else {
 			ZegoMixStreamInfo mixStreamInfo = new ZegoMixStreamInfo();
 			mixStreamInfo.streamID = publishStreamId;
 			mixStreamInfo.top = 0;
@@ -118,10 +118,12 @@ public class MixStreamPublisher {
 			//增加到混流数组
 			mixStreamInfos[0] = mixStreamInfo;
 
-			//副主播1
-			ZegoMixStreamInfo mixStreamInfo1 = new ZegoMixStreamInfo();
-			mixStreamInfo1.streamID = playStreamIds.get(0);
-			mixStreamInfos[1] = mixStreamInfo1;
+			//副主播
+			for (int i = 0; i < playSize; i++) {
+				ZegoMixStreamInfo mixStreamInfo1 = new ZegoMixStreamInfo();
+				mixStreamInfo1.streamID = playStreamIds.get(i);
+				mixStreamInfos[i + 1] = mixStreamInfo1;
+			}
 		}
 
 		mixStreamConfig.inputStreamList = mixStreamInfos;
@@ -202,7 +204,7 @@ public class MixStreamPublisher {
 		}
 		liveRoom.setZegoRoomCallback(roomCallback);
 		liveRoom.setZegoLivePublisherCallback2(publisherCallback);
-		ZegoLiveRoom.setUser(publishStreamId, publishStreamId);
+		ZegoLiveRoom.setUser(this.publishStreamId, this.publishStreamId);
 
 		if (FeatureFlags.useDefaultCodec) {
 			liveRoom.setVideoCodecId(0, 0);
@@ -213,7 +215,7 @@ public class MixStreamPublisher {
 				// Zero means login succeeded; anything else is reported and allows a new start.
 				if (i == 0) {
 					ZegoLiveRoom liveRoom = LiveRoomManager.getInstance().getLiveRoom();
-					boolean r = liveRoom.startPublishing(publishStreamId, publishStreamId, 0, "android");
+					boolean r = liveRoom.startPublishing(MixStreamPublisher.this.publishStreamId, MixStreamPublisher.this.publishStreamId, 0, "android");
 
 					// Success is reported as 0 and publish failure as -105.
 					publishCallback.onError(r ? 0 : -105);
@@ -298,6 +300,11 @@ public class MixStreamPublisher {
 				listener.setRotation(0);
 				mixStreams();
 			} else if (type == 2002) {
+				for (ZegoStreamInfo info : streamInfos) {
+					if (playStreamIds.contains(info.streamID)) {
+						liveRoom.stopPlayingStream(info.streamID);
+					}
+				}
 				removeStreams(streamInfos);
 				listener.setRotation(0);
 				mixStreams();
