@@ -47,9 +47,9 @@ public class DiagnoUrlFetcher {
            @Override
            public void onResponse(Call call, Response response) throws IOException {
                String log = response.body().string();
-               // 请求成功时调用回调
+               // 请求完成时调用回调
                if (callback != null) {
-                   callback.onResult(200, log);
+                   callback.onResult(response.code(), log);
                }
                Log.i("getDiagnoUrls", "---getDiagnoUrls--->>" + log);
            }
