@@ -178,6 +178,7 @@ public class LogUploader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (zos != null) {
                 try {
@@ -186,10 +187,9 @@ public class LogUploader {
                     e.printStackTrace();
                 }
             }
-            // 在 finally 中返回，任何异常都不向外抛出
-            return zipFilePath;
         }
-
+        // 压缩完成后返回 zip 路径
+        return zipFilePath;
     }
 
     public static void addFileToZip(ZipOutputStream zos, File file, String parentFileName) throws IOException {
@@ -212,6 +212,7 @@ public class LogUploader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fis != null) {
                 try {
