@@ -35,7 +35,7 @@ public class AvcDecoderConfigRecord {
     public List<byte[]> spsExtList = new ArrayList<>();
     public int lengthSizeMinusOnePaddingBits = 63; //i.e '111111b' followed by the actual lengthSizeMinusOne value
     public int numOfSpsPaddingBits = 7; //i.e '111b' followed by the actual numOfSequenceParameterSets value
-    public int chromaFormatPaddingBits = 31; //i.e '11111b' followed by the actual chroma_format value
+    public int chromaFormatPaddingBits = 63; //i.e '111111b' followed by the actual chroma_format value
     public int bitDepthLumaPaddingBits = 31; //i.e '11111b' followed by the actual bit_depth_luma_minus8 value
     public int bitDepthChromaPaddingBits = 31; //i.e. '11111b' followed by the actual bit_depth_chroma_minus8 value
 
