@@ -30,7 +30,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody,T> {
         try {
             // 不含 status 字段的响应需先解密
             if (response != null && !response.contains("status")) {
-                response = DesCrypto.encrypt(response, AppSettings.getInstance().getKey());
+                response = DesCrypto.decrypt(response, AppSettings.getInstance().getKey());
             }
             JSONObject jsonObject = new JSONObject(response);
             ResponseStatus status = new ResponseStatus();
