@@ -28,7 +28,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class ApiClient {
 
     private Retrofit retrofit;
-    public static ApiClient instance;
+    public static volatile ApiClient instance;
 
     private ApiClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
