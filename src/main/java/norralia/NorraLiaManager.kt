@@ -350,8 +350,9 @@ class NorraLiaManager(
 
     override fun refresh() {
         hatGameEnabled = false
-        // publisher is released but its reference is kept, while streamer is nulled.
+        // publisher is released and nulled, and so is streamer.
         publisher?.release()
+        publisher = null
         streamer?.stopPublishing()
         streamer?.stopPlayingStreams()
         streamer = null
@@ -588,8 +589,8 @@ class NorraLiaManager(
             if (requestId != 0) {
                 Utils.showToast(responseState)
             } else {
-                // The event is constructed but not passed anywhere in this callback.
-                PositionEvent(PositionEvent.ProfileEventType.REFRESH_PROFILE_DIALOG, null)
+                // The event is posted so the profile dialog refreshes.
+                EventBus.getDefault().post(PositionEvent(PositionEvent.ProfileEventType.REFRESH_PROFILE_DIALOG, null))
             }
         }
     }
