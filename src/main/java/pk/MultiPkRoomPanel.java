@@ -163,10 +163,10 @@ public class MultiPkRoomPanel {
         otherRooms.clear();
         InvitePkRoomBean mine = null;
         // Team membership is tested against the list's text form, for example "[101, 202]", by
-        // substring search.
+        // whole-entry match.
         String fromIds = data.fromRoomIds.toString();
         boolean isFromRoomLeft;
-        if (!TextUtils.isEmpty(fromIds) && fromIds.contains(activity.getRoomId() + "")) {
+        if (!TextUtils.isEmpty(fromIds) && containsRoomId(fromIds, activity.getRoomId() + "")) {
             binding.pkProgressBar.setProgressColor(true);
             isFromRoomLeft = true;
         } else {
@@ -178,7 +178,7 @@ public class MultiPkRoomPanel {
         long left = 0;
         long right = 0;
         for (InvitePkRoomBean bean : pkRooms) {
-            bean.isBlueTeam = !TextUtils.isEmpty(fromIds) && fromIds.contains("" + bean.roomId);
+            bean.isBlueTeam = !TextUtils.isEmpty(fromIds) && containsRoomId(fromIds, "" + bean.roomId);
             if (bean.roomId != activity.getRoomId()) {
                 otherRooms.add(bean);
             } else {
@@ -208,7 +208,7 @@ public class MultiPkRoomPanel {
             Collections.sort(pkRooms, new Comparator<InvitePkRoomBean>() {
                 @Override
                 public int compare(InvitePkRoomBean b1, InvitePkRoomBean b2) {
-                    return (int) (b2.money - b1.money);
+                    return Long.compare(b2.money, b1.money);
                 }
             });
         }
@@ -683,6 +683,15 @@ public class MultiPkRoomPanel {
 
     public final void bindRoomClick(RelativeLayout layout, int roomId) {
         layout.setOnClickListener(v -> onPkRoomClicked(roomId, v));
+    }
+
+    private static boolean containsRoomId(String ids, String roomId) {
+        for (String part : ids.replace("[", "").replace("]", "").split(",")) {
+            if (part.trim().equals(roomId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void onPkRoomClicked(int roomId, View view) {
