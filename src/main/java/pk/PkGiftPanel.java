@@ -348,6 +348,7 @@ public class PkGiftPanel {
         if (giftController != null) {
             giftController.hide();
         }
+        stopScaleAnimator();
     }
 
     public void onPause() {
