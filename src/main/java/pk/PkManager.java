@@ -637,6 +637,7 @@ public class PkManager {
         topMarginAnimator.addUpdateListener(valueAnimator -> {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) pkContainer.getLayoutParams();
             layoutParams.topMargin = (int) valueAnimator.getAnimatedValue();
+            pkContainer.setLayoutParams(layoutParams);
         });
         topMarginAnimator.setDuration(100);
         topMarginAnimator.start();
@@ -963,7 +964,6 @@ public class PkManager {
         // A missing room list counts as 0 rooms.
         int roomsSize = inviteBean.pkRooms!=null?inviteBean.pkRooms.size():0;
         multiPkManager.setPkState(pkId,pkType,isAnchor);
-        activity.inPk = false;
         switch (statusCode) {
             case 201:
                 if(isAnchor){
@@ -978,6 +978,7 @@ public class PkManager {
                 }
                 break;
             case 202:
+                activity.inPk = true;
                 multiPkManager.showMultiPanel(inviteBean);
                 postMultiPkLayout(inviteBean);
                 if (isAnchor) {
@@ -997,6 +998,7 @@ public class PkManager {
                 multiPkManager.applyPkRoomData(inviteBean);
                 break;
             case 204:
+                activity.inPk = true;
                 // Subtype 2 opens a new panel and, for anchors, starts the stream. Other subtypes
                 // refresh data in an existing panel.
                 if(subtype == 2){
