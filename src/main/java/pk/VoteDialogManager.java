@@ -196,7 +196,13 @@ public class VoteDialogManager {
 
     //服务器获取投票纪录
     public void loadVoteRecords() {
-        if (requesting) return;
+        if (requesting) {
+            if(refreshLayout != null) {
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+            }
+            return;
+        }
 
         requesting = true;
         HashMap<String, Object> params = new HashMap<>();
@@ -222,6 +228,10 @@ public class VoteDialogManager {
                     }
                 } else {
                     Utils.showToast(message);
+                    if(refreshLayout != null) {
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
+                    }
                 }
             }
 
