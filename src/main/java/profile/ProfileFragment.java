@@ -289,8 +289,8 @@ public class ProfileFragment extends BaseDataBindingFragment<ViewDataBinding> im
     }
 
     private void requestUserInfo() {
-        // These flags block duplicate requests. A flag is cleared only when a non-null response of
-        // the same type arrives.
+        // These flags block duplicate requests. A flag is cleared when any response of the same
+        // type arrives.
         if (isLoadingUserInfo) {
             return;
         }
@@ -314,12 +314,18 @@ public class ProfileFragment extends BaseDataBindingFragment<ViewDataBinding> im
 
     /**
      * args[0] is the request type and args[1] the response map. A null map skips everything but
-     * the version check. A non-null map must contain a status code, since it is unboxed.
+     * clearing the loading flag and the version check. A non-null map must contain a status code,
+     * since it is unboxed.
      */
     public void handleResponse(Object... args) {
         Utils.dismissLoading(null);
         int type = (Integer) args[0];
         HashMap<Object, Object> http = (HashMap<Object, Object>) args[1];
+        if (type == 1004) {
+            isLoadingUserInfo = false;
+        } else if (type == 20016) {
+            isLoadingWealth = false;
+        }
         if (http != null) {
             int code = (Integer) http.get(ApiEndpoints.KEY_STATUS_CODE);
             String desp = (String) http.get(ApiEndpoints.KEY_MESSAGE);
@@ -330,7 +336,7 @@ public class ProfileFragment extends BaseDataBindingFragment<ViewDataBinding> im
                         vipStatus = (Integer) http.get("vip_status");
                         vipUrl = (String) http.get("v_url");
                         userPageInfo = (UserPageInfo) http.get("user");
-                        if (http.containsKey("mobile")) {
+                        if (isSelf && http.containsKey("mobile")) {
                             String mobile = (String) http.get("mobile");
                             // A number counts as bound only with at least 11 characters. The
                             // result is saved so onResume shows it.
@@ -456,9 +462,10 @@ public class ProfileFragment extends BaseDataBindingFragment<ViewDataBinding> im
                 intent.setClass(context, ProfileActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", userId);
-                // vipStatus is unboxed here, so it must already be set by a successful user-info
-                // response.
-                bundle.putInt("vip_status", vipStatus);
+                // vipStatus is set by a successful user-info response; it is passed only once set.
+                if (vipStatus != null) {
+                    bundle.putInt("vip_status", vipStatus);
+                }
                 bundle.putString("v_url", vipUrl);
                 bundle.putSerializable("pageInfo", userPageInfo);
                 intent.putExtras(bundle);

@@ -19,6 +19,7 @@ import apiserver.Store;
 import app.common.AppPreferences;
 import start.AppStart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,23 @@ public class ProfileFragmentTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.waitFor(() -> !AppStart.server.store.sessions.containsKey(session));
         assertFalse(AppStart.server.store.sessions.containsKey(session));
+        AppStart.settle();
+    }
+
+    /** Another user's page: the number its user info carries does not become one's own stored number. */
+    @Test
+    public void anotherUsersPageKeepsOwnStoredNumber() throws Exception {
+        AppStart.signIn("13711000102");
+        Store.User other = AppStart.server().store.findPhone(86, "13711000103", true);
+        other.nickname = "ta71103";
+        new AppStart().launch(HomeActivity.class.getName());
+        String mine = AppPreferences.loadLoginInfo(RuntimeEnvironment.getApplication()).getMobile();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("className", ProfileFragment.class.getName()).putExtra("id", other.uid);
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        AppStart.waitFor(() -> AppStart.viewTree(screen).contains("ta71103"));
+        assertEquals(mine, AppPreferences.loadLoginInfo(RuntimeEnvironment.getApplication()).getMobile());
         AppStart.settle();
     }
 }
