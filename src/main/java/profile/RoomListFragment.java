@@ -43,6 +43,7 @@ public class RoomListFragment extends BaseDataBindingFragment implements PullToR
 	private int startIndex = 0;
 	private ArrayList<ShowRoomBean> rooms = new ArrayList<ShowRoomBean>();
 	private int scrollState;
+	private boolean entered = false;
 
 	private View rootView2;
 
@@ -190,8 +191,13 @@ public class RoomListFragment extends BaseDataBindingFragment implements PullToR
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshAnchorView view) {
+		if (loading) {
+			refreshView.stopRefreshing();
+			return;
+		}
 		startIndex = 0;
-		loadRooms("enter_refresh");
+		loadRooms(entered ? "dropdown_refresh" : "enter_refresh");
+		entered = true;
 	}
 
 	@Override
