@@ -102,7 +102,7 @@ public class ThemeRoomFragment extends BaseDataBindingFragment implements PullTo
 		footerLoader.setState(0);
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		map.put("ver", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
-		map.put("startIndex", startIndex);
+		map.put("startIndex", 0);
 		map.put("recordNum", 20);
 		map.put("tag_id", 1);
 		MessageTask task = new MessageTask(20009, map);
@@ -184,7 +184,6 @@ public class ThemeRoomFragment extends BaseDataBindingFragment implements PullTo
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshAnchorView view) {
-		startIndex = 0;
 		loadThemes();
 	}
 
