@@ -78,6 +78,8 @@ public class PushManager {
                     String tokenScope = "HCM";
                     HmsInstanceId.getInstance(context).deleteToken(appId, tokenScope);
                 } catch (ApiException e) {
+                    e.printStackTrace();
+                    log("huawei deleteToken failed,e=" + e.getMessage());
                 }
             }
         }.start();
@@ -393,6 +395,7 @@ public class PushManager {
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         final String result = readText(is);
+                        is.close();
                         log("----uploadPushInfo---result->>" + result);
                     } else {
                         log("---uploadPushInfo---fail->==" + responseCode + ",msg=" + conn.getResponseMessage());
@@ -401,6 +404,9 @@ public class PushManager {
                     log("---uploadPushInfo---fail->==" + e.getMessage());
                     e.printStackTrace();
                 } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     loading = false;
                 }
 
