@@ -121,6 +121,7 @@ public class RechargePresenter implements View.OnClickListener {
             roomId = ((TelraFenActivity) activity).getRoomId();
         }
         saleKey = null;
+        requesting = false;
         if (handler != null) handler.removeCallbacksAndMessages(null);
         if (payHelper != null) payHelper.cancelCallbacks();
     }
