@@ -1479,7 +1479,7 @@ public class JsonParser {
             JSONObject object=new JSONObject(jsonString);
             JSONObject statusObject=object.optJSONObject(statusKey);
             if(statusObject==null){
-                return null;
+                return hashMap;
             }
 
             // optInt accepts a number or a numeric string. A missing or unreadable code becomes
