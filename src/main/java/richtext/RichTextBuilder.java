@@ -112,14 +112,10 @@ public class RichTextBuilder {
         int desiredWidth = 33;
         if (extraInfo.containsKey("width")) {
             desiredWidth = (int) extraInfo.get("width");
-        } else {
-            desiredWidth = DensityUtils.dpToPx(desiredWidth);
         }
         int desiredHeight = 14;
         if (extraInfo.containsKey("height")) {
             desiredHeight = (int) extraInfo.get("height");
-        } else {
-            desiredHeight = DensityUtils.dpToPx(desiredHeight);
         }
 
         // On failure the GIF branch logs and returns false without appending anything.
