@@ -102,6 +102,9 @@ public class DeviceInfo {
                 return "02:00:00:00:00:02";
             }
             byte[] addr = iF.getHardwareAddress();
+            if (addr == null) {
+                return "02:00:00:00:00:02";
+            }
             // Each byte becomes two uppercase hex digits and a colon, e.g. {0x0A, (byte) 0xFF}
             // gives "0A:FF:" before the trailing colon is removed.
             for (byte b : addr) {
