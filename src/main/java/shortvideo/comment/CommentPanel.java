@@ -105,7 +105,7 @@ public class CommentPanel {
     /**
      * 0 means no comment to pin at the top of the first page.
      */
-    public long enterCommentId = -1;
+    public long enterCommentId = 0;
     /**
      * Reply target: group -1 means a new top-level comment, and child -1 means answering the
      * top-level comment itself.
