@@ -169,7 +169,7 @@ public class UrlSigner {
         for (Map.Entry<String, String> entry : hashMap.entrySet()) {
             seperator = first ? "" : "&";
             first = false;
-            stringBuffer.append(seperator + entry.getKey() + "=" + entry.getValue());
+            stringBuffer.append(seperator + entry.getKey() + "=" + urlEncode(entry.getValue()));
         }
 
         return Uri.parse(
