@@ -150,7 +150,7 @@ public class H5NoticeManager {
             if (TextUtils.isEmpty(maxVer) && TextUtils.isEmpty(minVer)) {
                 return true;
             } else {
-                if (maxVer.contains(".") && minVer.contains(".")) {
+                if (maxVer != null && minVer != null && maxVer.contains(".") && minVer.contains(".")) {
                     int min = compareInt(minVer);
                     int max = compareInt(maxVer);
                     int version2 = compareInt(versoncode);
