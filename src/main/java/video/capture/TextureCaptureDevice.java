@@ -46,6 +46,7 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
     private int outputWidth = 720;
     private int outputHeight = 1280;
     private OutputRatio outputRatio;
+    private volatile boolean outputRatioChanged;
 
     /**
      * 4:3(960*720)
@@ -115,8 +116,12 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
             return;
         }
         GlUtil.checkGlError("onFrameAvailable_draw_S");
-        // textureId 0 means no output texture exists yet. setOutputRatio resets it to 0, so the
-        // next frame rebuilds the texture at the new size.
+        if (this.outputRatioChanged) {
+            this.outputRatioChanged = false;
+            deleteOutputTexture();
+        }
+        // textureId 0 means no output texture exists yet. After setOutputRatio the old texture is
+        // deleted above and reset to 0, so the next frame rebuilds the texture at the new size.
         if (this.textureId == 0) {
             if (null != outputRatio) {
                 // 4:3(960*720)
@@ -181,7 +186,7 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
     public void setOutputRatio(OutputRatio outputRatio) {
         // Forces renderFrame to recreate the output texture at the new size.
         this.outputRatio = outputRatio;
-        this.textureId = 0;
+        this.outputRatioChanged = true;
     }
 
     /**
@@ -228,7 +233,7 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
         return 0;
     }
 
-    private void releaseResources() {
+    private void deleteOutputTexture() {
         if (this.textureId != 0) {
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
             this.textureId = 0;
@@ -237,6 +242,10 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
             GLES20.glDeleteFramebuffers(1, new int[]{this.framebufferId}, 0);
             this.framebufferId = 0;
         }
+    }
+
+    private void releaseResources() {
+        deleteOutputTexture();
         if (this.renderer != null) {
             this.renderer.release();
             this.renderer = null;
