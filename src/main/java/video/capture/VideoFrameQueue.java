@@ -94,7 +94,9 @@ public class VideoFrameQueue {
 
     public void stopRendering() {
         ZegoExternalVideoRender.enableVideoRender(false, renderTag);
-        frames.clear();
-        frame = null;
+        synchronized (frames) {
+            frames.clear();
+            frame = null;
+        }
     }
 }
