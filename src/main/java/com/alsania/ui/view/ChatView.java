@@ -67,6 +67,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
 import media.VideoCompressResult;
@@ -172,7 +173,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     public void reloadMessages() {
         this.page = 0;
         this.hasMore = true;
-        // page 0 also makes the loader clear the list on its own thread before adding the first
+        // page 0 also makes the loader clear the list before adding the first
         // page.
         this.messages.clear();
         loadMessages(new Runnable() {
@@ -222,27 +223,44 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     // The offset is the number of messages already held, so each page continues
                     // where the last one stopped. The store's rows are reversed so the oldest
                     // comes first, and each page is prepended at index 0.
-                    List<MessageInfo> list = ChatView.this.messageStore.getMessagesInRange(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, ChatView.this.messages.size(), ChatView.this.pageSize);
+                    final List<MessageInfo> list = ChatView.this.messageStore.getMessagesInRange(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, ChatView.this.messages.size(), ChatView.this.pageSize);
                     if (list != null) {
                         Collections.reverse(list);
-                        if (ChatView.this.page == 0)
-                            ChatView.this.messages.clear();
-                        // A short page ends paging. With pageSize 20, a page of 7 rows sets
-                        // hasMore to false, so later scroll-to-top calls load nothing.
-                        if (list.size() < ChatView.this.pageSize) {
-                            ChatView.this.hasMore = false;
-                        } else {
-                            ChatView.this.hasMore = true;
-                        }
-                        // The page count is computed before addAll, so it equals the total held
-                        // afterwards: 20 held plus 20 new gives 40.
-                        ChatView.this.page = list.size() + ChatView.this.messages.size();
                         for (MessageInfo message : list)
                             EmojiParser.toBitmapSpannable(message.getMessage());
-                        ChatView.this.messages.addAll(0, list);
-                        Utils.dismissProgressDialog(ChatView.this.activity);
-                        if (onLoaded != null)
-                            ChatView.this.activity.runOnUiThread(onLoaded);
+                    }
+                    final CountDownLatch applied = new CountDownLatch(1);
+                    ChatView.this.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Utils.dismissProgressDialog(ChatView.this.activity);
+                                if (list == null)
+                                    return;
+                                if (ChatView.this.page == 0)
+                                    ChatView.this.messages.clear();
+                                // A short page ends paging. With pageSize 20, a page of 7 rows sets
+                                // hasMore to false, so later scroll-to-top calls load nothing.
+                                if (list.size() < ChatView.this.pageSize) {
+                                    ChatView.this.hasMore = false;
+                                } else {
+                                    ChatView.this.hasMore = true;
+                                }
+                                // The page count is computed before addAll, so it equals the total held
+                                // afterwards: 20 held plus 20 new gives 40.
+                                ChatView.this.page = list.size() + ChatView.this.messages.size();
+                                ChatView.this.messages.addAll(0, list);
+                            } finally {
+                                applied.countDown();
+                            }
+                            if (onLoaded != null)
+                                onLoaded.run();
+                        }
+                    });
+                    try {
+                        applied.await();
+                    } catch (InterruptedException exception) {
+                        Thread.currentThread().interrupt();
                     }
                 }
             });
@@ -667,7 +685,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The receiver is live only while attached; onDetachedFromWindow unregisters it.
-        ContextCompat.registerReceiver(this.activity, this.receiver, this.receiverFilter, 2);
+        ContextCompat.registerReceiver(this.activity, this.receiver, this.receiverFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
