@@ -40,6 +40,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 	public boolean hasMore=true;
 	
 	public boolean loading = false;
+	public boolean reloadPending = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,13 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 	public void refresh(Object... params) {
         // Cleared before anything else, so a failed or empty response still allows the next load.
         loading = false;
+		// A page that was in flight when the user pulled to refresh is dropped, and the first page
+		// is asked for now.
+		if (reloadPending) {
+			reloadPending = false;
+			loadPraiseList();
+			return;
+		}
 		int what=(Integer)params[0];
 		HashMap data=(HashMap) params[1];
 		  if(data!=null)
@@ -210,10 +218,11 @@ public final void onDataLoaded()
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Resets both values first, so the guard in loadPraiseList passes and the offset restarts
-		// at zero.
+		// Resets both values first, so the offset restarts at zero. While a page is still in flight
+		// the guard in loadPraiseList holds, and refresh asks for the first page when it returns.
 		startIndex=0;
 		hasMore=true;
+		reloadPending = loading;
 		loadPraiseList();
 	}
 }

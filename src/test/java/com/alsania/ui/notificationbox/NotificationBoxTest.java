@@ -20,6 +20,7 @@ import apiserver.StartEndpoints;
 import apiserver.Store;
 import start.AppStart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,27 @@ public class NotificationBoxTest {
         AppStart.waitFor(() -> list.getAdapter().getCount() > 1);
         String tree = AppStart.viewTree(box);
         assertTrue(tree, tree.contains("\"" + partner.nickname + "\"") && tree.contains("\"想和你一起跳舞\""));
+    }
+
+    @Test
+    public void pullToRefreshWhileTheNextPageLoadsShowsTheFirstPage() throws Exception {
+        AppStart.signIn("13800009102");
+        AppStart.signIn("13800009103");
+        Store.User me = user("13800009103"), liker = user("13800009102");
+        JSONObject photo = photo(me, 99103, "");
+        for (int i = 0; i < 21; i++) {
+            ChatEndpoints.deed(liker, me, "praisephoto", new JSONObject().put("type", 1).put("rid", "99103")
+                    .put("url", photo.getString("url")).put("owner_id", String.valueOf(me.uid)));
+        }
+        Activity home = new AppStart().launch(HomeActivity.class.getName());
+
+        PariseNotificationActivity box = Robolectric.buildActivity(PariseNotificationActivity.class, new Intent(home, PariseNotificationActivity.class)).setup().get();
+        ListView list = box.findViewById(com.alsania.ui.R.id.praise_list);
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 20);
+        box.loadPraiseList(); // the list scrolled to its end asks for the next page
+        box.onHeaderRefresh(null); // and the user pulls to refresh before it arrives
+        AppStart.waitFor(() -> !box.loading);
+        assertEquals(21, list.getAdapter().getCount()); // the first page's 20 rows and the footer
     }
 
     /** A photo that the user uploaded, as the server keeps it. */
