@@ -39,6 +39,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean reloadPending = false;
     /**
      * Created in onCreate before init(), which attaches it to the back button. Calling init()
      * first would attach null.
@@ -77,6 +78,11 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
         // arrives.
         comments.clear();
         hasMore = true;
+        // A page still in flight is dropped when it returns, and the first page is asked for then.
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
         loadComments(0, pageSize);
     }
 
@@ -146,10 +152,18 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
     public void refresh(Object... params) {
         // Stops the pull indicator for every response, including a null one.
         refreshView.stopRefreshing();
-        MessageCenter.unregisterActivity(this);
         int requestCode = ((Integer) params[0]).intValue();
-        if (requestCode == 10064)
+        if (requestCode == 10064) {
             loading = false;
+            if (reloadPending) {
+                reloadPending = false;
+                loadComments(0, pageSize);
+                return;
+            }
+        }
+        // While a page is still loading the screen stays registered, so that its reply arrives.
+        if (!loading)
+            MessageCenter.unregisterActivity(this);
         @SuppressWarnings("unchecked")
         HashMap<Object, Object> httpResponse = (HashMap<Object, Object>) params[1];
         if (httpResponse != null) {
