@@ -162,6 +162,8 @@ public class FamilyEditActivity extends BaseActivity implements OnClickListener{
 		intent.putExtra("crop", "true");  
 		intent.putExtra("aspectX", aspectX); 	// 输出图片宽度的比例  
 		intent.putExtra("aspectY", aspectY); 	// 输出图片高度的比例  
+		intent.putExtra("outputX", width);
+		intent.putExtra("outputY", height);
 		// With return-data false, the cropped image arrives only through the croptemp file, which
 		// request 111 then loads.
 		intent.putExtra("return-data", false);
