@@ -1,5 +1,6 @@
 package app.webdialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -154,7 +155,11 @@ public class TelraFenH5Page
                 long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open this URL.
+                    }
                 }
         });
         webView.setWebChromeClient(chromeClient);
