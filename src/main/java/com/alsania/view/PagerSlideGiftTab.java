@@ -292,8 +292,11 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
 				return;
 			currentPosition = position;
 			PagerSlideGiftTab.this.positionOffset = positionOffset;
-			// Pixel offset is the pager fraction times the current tab's width.
-			scrollToTab(position, (int) (positionOffset * tabContainer.getChildAt(position).getWidth()));
+			// Pixel offset is the pager fraction times the distance from the previous tab's left
+			// edge to the current tab's (the current tab's width on the first page).
+			scrollToTab(position, (int) (positionOffset * (position > 0
+					? tabContainer.getChildAt(position).getLeft() - tabContainer.getChildAt(position - 1).getLeft()
+					: tabContainer.getChildAt(position).getWidth())));
 			postInvalidate();
 		}
 

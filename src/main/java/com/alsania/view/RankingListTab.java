@@ -127,7 +127,9 @@ public class RankingListTab extends HorizontalScrollView {
             pageIndex = position;
             pageOffset = positionOffset;
             //将tab滚动到合适位置
-            scrollToTabOffset(position, (int) (positionOffset * tabContainer.getChildAt(position).getWidth()));
+            scrollToTabOffset(position, (int) (positionOffset * (position > 0
+                    ? tabContainer.getChildAt(position).getLeft() - tabContainer.getChildAt(position - 1).getLeft()
+                    : tabContainer.getChildAt(position).getWidth())));
             postInvalidate();  //刷新指示器
         }
 

@@ -359,8 +359,11 @@ public class ShortVideoPagerSlidTab extends HorizontalScrollView {
             // selectedIndex, the highlighted tab.
             selectedPosition = position;
             ShortVideoPagerSlidTab.this.positionOffset = positionOffset;
-            // Scroll offset is the fraction of the current tab's width, not of the page width.
-            scrollToPosition(position, (int) (positionOffset * tabContainer.getChildAt(position).getWidth()));
+            // Scroll offset is the fraction of the distance from the previous tab's left edge to
+            // the current tab's (the current tab's width on the first page), not of the page width.
+            scrollToPosition(position, (int) (positionOffset * (position > 0
+                    ? tabContainer.getChildAt(position).getLeft() - tabContainer.getChildAt(position - 1).getLeft()
+                    : tabContainer.getChildAt(position).getWidth())));
             postInvalidate();
         }
 

@@ -125,8 +125,11 @@ public class QuickChatPagerSlideTab extends HorizontalScrollView {
             if (tabContainer.getChildCount() <= 0) {
                 return;
             }
-            // Offset is the swipe fraction of the current tab's width, e.g. 0.5 of 120px gives 60.
-            scrollToTab(position, (int) (positionOffset * tabContainer.getChildAt(position).getWidth()));
+            // Offset is the swipe fraction of the distance from the previous tab's left edge to the
+            // current tab's, e.g. 0.5 of 120px gives 60 (the current tab's width on the first page).
+            scrollToTab(position, (int) (positionOffset * (position > 0
+                    ? tabContainer.getChildAt(position).getLeft() - tabContainer.getChildAt(position - 1).getLeft()
+                    : tabContainer.getChildAt(position).getWidth())));
             postInvalidate();
         }
 
