@@ -217,9 +217,7 @@ public class ShortVideoPagerSlidTab extends HorizontalScrollView {
                 relativeLayout = (RelativeLayout) tabContainer.getChildAt(i);
                 textView = (TextView) relativeLayout.getChildAt(0);
                 textView.setTextColor(selectedTextColor);
-                // This sets the size in dp, while populateTabs and onTabSelected use TextView's
-                // default sp unit.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, selectedTextSize);
+                textView.setTextSize(selectedTextSize);
             }
         }
     }
