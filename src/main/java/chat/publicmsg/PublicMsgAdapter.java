@@ -83,6 +83,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // true return tells the caller that earlier positions have shifted.
         if (messages.size() > 200) {
             messages.subList(0, 100).clear();
+            lastWorkCardPos -= 100;
             isTrim = true;
             // With autoRefresh off, nothing is notified here, so the caller must refresh the view
             // itself.
@@ -136,9 +137,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void updateLastFollowStatus(int status) {
-        // The stored index is not moved when the list is trimmed or cleared. These checks only
+        // The stored index moves with a trim but not when the list is cleared. These checks only
         // skip a slot that is out of range or no longer holds a card.
-        if (lastWorkCardPos >= messages.size()) {
+        if (lastWorkCardPos < 0 || lastWorkCardPos >= messages.size()) {
             return;
         }
         if (messages.get(lastWorkCardPos).getWorkCardInfo() == null) {
@@ -150,10 +151,14 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindWorkCard(WorkCardViewHolder holder, int position, PublicMsgInfo info) {
         Glide.with(context).asDrawable().load(info.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
-        // Holders are recycled, so all four badges are hidden first and only those with a cover
-        // are shown again.
+        // Holders are recycled, so all four badges are hidden and all four covers and their click
+        // handlers cleared first, and only those with a cover are shown again.
         for (View cover_badge : holder.coverBadges) {
             cover_badge.setVisibility(View.GONE);
+        }
+        for (ImageView cover : holder.coverImages) {
+            Glide.with(context).clear(cover);
+            cover.setOnClickListener(null);
         }
         // The holder has four image views; covers past the fourth are not shown.
         for (int i = 0; i < Math.min(info.getWorkCardInfo().getCoverUrlList().size(), holder.coverImages.size()); i++) {
