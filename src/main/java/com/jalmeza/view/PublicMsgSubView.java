@@ -36,6 +36,9 @@ public class PublicMsgSubView extends AppCompatTextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private void dispatchSpanClick(ClickableSpan[] link) {
+        if (!(link[0] instanceof ClickableLinkSpan)) {
+            return;
+        }
         ClickableLinkSpan clickableLinkSpan = (ClickableLinkSpan) link[0];
         if (callback != null) {
             callback.onSpanClick(clickableLinkSpan.getLabel(), clickableLinkSpan.getTarget());
@@ -96,6 +99,9 @@ public class PublicMsgSubView extends AppCompatTextView {
                     // super from acting on span touches.
                     return true;
                 } else {
+                    if (actionEvent == MotionEvent.ACTION_UP) {
+                        handler.removeCallbacksAndMessages(null);
+                    }
                     Selection.removeSelection(buffer);
                 }
                 break;
