@@ -121,9 +121,10 @@ public class VeldeVexManager {
           msg.obj = info;
 
           // Checked again because release may have cleared uiHandler after this runnable was
-          // posted.
-          if (uiHandler != null)
-            uiHandler.sendMessage(msg);
+          // posted; read once, so release cannot clear it between the check and the send.
+          Handler ui = uiHandler;
+          if (ui != null)
+            ui.sendMessage(msg);
         }
       }
     });
