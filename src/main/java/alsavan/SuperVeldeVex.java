@@ -192,9 +192,11 @@ public class SuperVeldeVex {
                 info.templates = sourceObj;
                 msg.obj = info;
                 // handler is checked again because destroy() may have cleared it while this task
-                // was waiting.
-                if(handler != null) {
-                    handler.sendMessage(msg);
+                // was waiting; it is read once, so destroy() cannot clear it between the check and
+                // the send.
+                Handler ui = handler;
+                if(ui != null) {
+                    ui.sendMessage(msg);
                 }
             }
 
