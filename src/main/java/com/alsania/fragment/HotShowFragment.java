@@ -247,6 +247,7 @@ public class HotShowFragment extends BaseFragment implements
                         List<Hotshowmain> categorys = (List<Hotshowmain>) map
                                 .get("category_lists");
                         if (null != categorys) {
+                            categoryList.clear();
                             categoryList.addAll(categorys);
                             for (int i = 0; i < categorys.size(); i++) {
                                 if (categoryId == categoryList.get(i).getCategory_id()) {
