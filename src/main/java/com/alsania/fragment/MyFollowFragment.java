@@ -191,6 +191,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Pull-to-refresh drops loaded rows and asks again from offset 0 for the current tab.
+        hasMore = true;
         items.clear();
         requestGeneration++;
         adapter.notifyDataSetChanged();
