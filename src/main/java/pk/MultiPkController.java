@@ -233,10 +233,10 @@ public class MultiPkController {
         relatingRooms.clear();
         //发起方房间信息
         boolean isBlueTeam = false;
-        // Team membership is a substring test on the string form of fromRoomIds, for the current
-        // room here and for each room in the loop.
+        // Team membership is a whole-entry match on the string form of fromRoomIds, for the
+        // current room here and for each room in the loop.
         String fromRoomIds = bean.fromRoomIds.toString();
-        if (!TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains(activity.getRoomId() + "")) {
+        if (!TextUtils.isEmpty(fromRoomIds) && MultiPkRoomPanel.containsRoomId(fromRoomIds, activity.getRoomId() + "")) {
             binding.pkProgressView.setProgressColor(true);
             isBlueTeam = true;
         } else {
@@ -252,7 +252,7 @@ public class MultiPkController {
 
         while (iterator.hasNext()) {
             InvitePkRoomBean room = iterator.next();
-            if (!TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains(room.roomId + "")) {
+            if (!TextUtils.isEmpty(fromRoomIds) && MultiPkRoomPanel.containsRoomId(fromRoomIds, room.roomId + "")) {
                 room.isBlueTeam = true;
             } else {
                 room.isBlueTeam = false;
@@ -284,7 +284,7 @@ public class MultiPkController {
             Collections.sort(pkRooms, new Comparator<InvitePkRoomBean>() {
                 @Override
                 public int compare(InvitePkRoomBean o1, InvitePkRoomBean o2) {
-                    return (int) (o2.money - o1.money);
+                    return Long.compare(o2.money, o1.money);
                 }
             });
         }

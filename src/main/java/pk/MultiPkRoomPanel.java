@@ -685,7 +685,7 @@ public class MultiPkRoomPanel {
         layout.setOnClickListener(v -> onPkRoomClicked(roomId, v));
     }
 
-    private static boolean containsRoomId(String ids, String roomId) {
+    static boolean containsRoomId(String ids, String roomId) {
         for (String part : ids.replace("[", "").replace("]", "").split(",")) {
             if (part.trim().equals(roomId)) {
                 return true;
