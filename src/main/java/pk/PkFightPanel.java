@@ -268,6 +268,7 @@ public class PkFightPanel {
                 });
             }
         }
+        cancelCountDown();
         countDownTimer = new PkCountDownTimer(pkfkStatusInfo.getPkRestTime() * 1000, 1000);
         countDownTimer.start();
     }
@@ -329,7 +330,7 @@ public class PkFightPanel {
                 showCountDown = false;
             } else {
                 showCountDown = true;
-                countDownTotal = pkfkStatusInfo.getCountDown();
+                countDownTotal = Math.min(pkfkStatusInfo.getCountDown(), countDownIcons.length);
             }
         }
         progressBar.onStatusChanged(pkfkStatusInfo);
@@ -459,7 +460,7 @@ public class PkFightPanel {
             // must fit in an int count of milliseconds.
             int countNumber = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
             // At countNumber 0 the else branch runs, so index -1 is never read. countDownTotal
-            // must not exceed the 9 icons, or a high countNumber reads past the array.
+            // is capped at the 9 icons, so a high countNumber never reads past the array.
             if (countNumber <= countDownTotal && countNumber > 0 && showCountDown) {
                 countDownNumberText.setBackgroundResource(countDownIcons[countNumber - 1]);
             } else {
@@ -528,11 +529,12 @@ public class PkFightPanel {
      */
     public final void animateTopMargin(final RelativeLayout.LayoutParams containerParams, int panelOffset, int startMargin, int endMargin) {
         // For example, a base of 300 ms, a field offset of 200 and a shift of 150 give (200 - 150)
-        // * 300 / 200 = 75 ms. A field offset of 0 divides by zero. A shift larger than the field
-        // offset gives a negative duration, which ValueAnimator.setDuration rejects.
+        // * 300 / 200 = 75 ms. A field offset of 0 keeps the base duration. A shift larger than
+        // the field offset gives a duration of 0 ms.
         int duration = activity.getResources().getInteger(R.integer.anim_duration_enter_leave);
         // Shorten the animation in proportion to the distance already covered by the offset
-        duration = (this.panelOffset - panelOffset) * duration / this.panelOffset;
+        if (this.panelOffset != 0)
+            duration = Math.max(0, (this.panelOffset - panelOffset) * duration / this.panelOffset);
         marginAnimator = ValueAnimator.ofInt(startMargin, endMargin);
         marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
