@@ -111,7 +111,7 @@ public class CommentPanel {
     /**
      * 0 means no highlighted comment. It is reset to 0 after the first page loads.
      */
-    public long topCommentId = -1;
+    public long topCommentId = 0;
     /**
      * This is the server start offset for the next page, not the list size.
      */
@@ -802,7 +802,7 @@ public class CommentPanel {
         final HashMap<String, Object> data = new HashMap<>();
         data.put("start", loadedCount);
         data.put("count", pageSize);
-        // Only 0 leaves the parameter out. Any other value is sent, including the initial -1.
+        // Only 0 leaves the parameter out. Any other value is sent.
         if (topCommentId != 0) {
             data.put("topCommentId", topCommentId);
             AppLog.logDebug("mEnterCommentId",topCommentId+"");
