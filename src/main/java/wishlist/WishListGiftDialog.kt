@@ -321,7 +321,7 @@ class WishListGiftDialog(
             selectedWish = WishListWish(
                 gift.id.toInt(), gift.name, gift.originalUrl, num,
                 if (originalWish != null)
-                    (if (originalWish.id.toString() == gift.id)
+                    (if (originalWish.type == subTab && originalWish.id.toString() == gift.id)
                         originalWish.realNum else 0)
                 else 0,
                 subTab,
@@ -335,7 +335,7 @@ class WishListGiftDialog(
                 selectedWish!!.icon = gift.originalUrl
                 selectedWish!!.realNum =
                     if (originalWish != null)
-                        (if (originalWish.id.toString() == gift.id)
+                        (if (originalWish.type == subTab && originalWish.id.toString() == gift.id)
                             originalWish.realNum else 0)
                     else 0;
                 selectedWish!!.category = gift.category
