@@ -160,7 +160,7 @@ class WishListManager(
         val anchorDialog =
             WishListAnchorDialog(activity, bean, showGift@{ wishGiftIndex: Int, wishBean: WishListWish? ->
                 // 心愿已达成点击心愿item(已达成)
-                if (wishBean != null && wishBean.realNum == wishBean.num) {
+                if (wishBean != null && wishBean.realNum >= wishBean.num) {
                     Utils.showCenterToastLayout("心愿已达成，不可修改")
                     return@showGift
                 }
