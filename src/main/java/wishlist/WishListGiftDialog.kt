@@ -354,7 +354,7 @@ class WishListGiftDialog(
             selectedWish = WishListWish(
                 wand.id, wand.name, wand.icon, num,
                 if (originalWish != null)
-                    (if (originalWish.id == wand.id) originalWish.realNum else 0)
+                    (if (originalWish.type == subTab && originalWish.id == wand.id) originalWish.realNum else 0)
                 else 0,
                 subTab
             )
@@ -365,7 +365,7 @@ class WishListGiftDialog(
                 selectedWish!!.icon = wand.icon
                 selectedWish!!.realNum =
                     if (originalWish != null)
-                        (if (originalWish.id == wand.id) originalWish.realNum else 0)
+                        (if (originalWish.type == subTab && originalWish.id == wand.id) originalWish.realNum else 0)
                     else 0
             }
             selectedWish!!.num = num
