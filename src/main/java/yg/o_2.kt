@@ -1,9 +1,9 @@
 package yg
 
-interface o_2<P1, P2, P3, P4, R> : ng.b_2<R> {
+interface o_2<P1, P2, P3, P4, R> : Function<R> {
 
     /**
-     * Takes four arguments. R is also the type argument given to ng.b_2.
+     * Takes four arguments. R is also the type argument given to Function.
      */
     fun invoke(p1: P1, p2: P2, p3: P3, p4: P4): R
 }
