@@ -1,5 +1,6 @@
 package beauty;
 
+import org.greenrobot.eventbus.EventBus;
 import static app.beauty.panel.BeautyParams.*;
 
 import android.content.Context;
@@ -175,7 +176,7 @@ public class BeautyManager {
         // Makeup parameters are applied only when a makeup style is set. They use the values saved
         // for the two known styles; other styles only raise the event.
         if (!TextUtils.isEmpty(style)) {
-            zh.c.c().k(new MakeupEvent(MakeupEvent.MakeupEventType.ADD_BEAUTY_MAKEUP, style));
+            EventBus.getDefault().post(new MakeupEvent(MakeupEvent.MakeupEventType.ADD_BEAUTY_MAKEUP, style));
             switch (style) {
                 case "style_makeup/baixi":
                     engine.setParamValue(style, "Filter_ALL", (float) BeautyPreferences.getBaixiFilterValue());

@@ -11,7 +11,7 @@ import com.alsania.ui.show.RoomEntry;
 import com.alsania.utils.Utils;
 
 import event.RoomUiEvent;
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 吻王pk信息展示
@@ -53,7 +53,7 @@ public class KissQueenPkView {
 
     public void hide() {
         textView.setVisibility(View.GONE);
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", false));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", false));
     }
 
     public void show(int queenId, String content) {
@@ -74,7 +74,7 @@ public class KissQueenPkView {
     public void clear() {
         updateView(0, "");
         textView.setVisibility(View.GONE);
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", false));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", false));
     }
 
     public void release() {
@@ -93,6 +93,6 @@ public class KissQueenPkView {
         ViewGroup.MarginLayoutParams pkLayoutParams = (ViewGroup.MarginLayoutParams)layout.getLayoutParams();
         pkLayoutParams.height = layoutHeight;
         pkLayoutParams.topMargin = layoutTopMargin;
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", true));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", true));
     }
 }

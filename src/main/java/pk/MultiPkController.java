@@ -45,7 +45,7 @@ import app.util2.DensityUtils;
 import app.util2.TextFormatter;
 import app.common.TimeUtils;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives the multi-room PK panel: seat layout, ranks, team progress, the countdown and the elapsed
@@ -106,8 +106,8 @@ public class MultiPkController {
      * Same layout as the non-5 branch of updateModeLayout. It needs a live binding.
      */
     public final void resetMarginTop() {
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
-        c.c().k(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
         container.getLayoutParams().height = Utils.getPkViewHeight();
         binding.pkProgressView.setVisibility(View.GONE);
         ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = 0;
@@ -217,7 +217,7 @@ public class MultiPkController {
         container.setVisibility(View.VISIBLE);
         //更新PK入口
         if (isHost)
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, true));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, true));
         //将参与pk的房间按roomId进行排序
         if (pkRooms.size() > 0) {
             // Sorting by roomId first fixes the order in which the other rooms enter
@@ -442,18 +442,18 @@ public class MultiPkController {
      */
     public void startMultiRtc(int currentRoomId, final int roomId, int pkMode) {
         final ArrayList<String> list = getRoomIdsExceptSelf(rankedRooms);
-        c.c().k(new PkStatusEvent(PkStatusEvent.PkStatusOperation.UPDATE_PK_STATUS, true));
+        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusOperation.UPDATE_PK_STATUS, true));
         // In mode 2 the event goes out 500 ms later through handler. release and stopPk drop it if
         // it has not run yet.
         if (pkMode == 2) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c.c().k(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC, (currentRoomId == 0 ? roomId : currentRoomId) + "", list));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC, (currentRoomId == 0 ? roomId : currentRoomId) + "", list));
                 }
             }, 500);
         } else {
-            c.c().k(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC, (currentRoomId == 0 ? roomId : currentRoomId) + "", list));
+            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC, (currentRoomId == 0 ? roomId : currentRoomId) + "", list));
         }
     }
 
@@ -514,15 +514,15 @@ public class MultiPkController {
      */
     public final void updateModeLayout() {
         if (pkMode == 5) {
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, true));
-            c.c().k(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, true));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, true));
+            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, true));
             container.getLayoutParams().height = Utils.getPkViewHeight() + DensityUtils.dp2px(20);
             binding.pkProgressView.setVisibility(View.VISIBLE);
             ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = DensityUtils.dp2px(20);
         } else {
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
-            c.c().k(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
+            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
             container.getLayoutParams().height = Utils.getPkViewHeight();
             binding.pkProgressView.setVisibility(View.GONE);
             ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = 0;
@@ -691,8 +691,8 @@ public class MultiPkController {
      */
     public void stopPk() {
         resetMarginTop();
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
         container.setVisibility(View.GONE);
         container.removeAllViews();
         cancelTimer();
@@ -700,7 +700,7 @@ public class MultiPkController {
         handler.removeCallbacksAndMessages(null);
         //更新PK入口
         if (isHost) {
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
         }
     }
 

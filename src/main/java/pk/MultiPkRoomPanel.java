@@ -45,7 +45,7 @@ import app.util2.DensityUtils;
 import app.util2.TextFormatter;
 import app.common.TimeUtils;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 多人 PK 房间面板，统一管理 RoomMultiPkLayoutBinding 相关的展示与倒计时逻辑。
@@ -148,7 +148,7 @@ public class MultiPkRoomPanel {
         container.setVisibility(View.VISIBLE);
         // Only multi mode sends the PK icon update with true. stopPk sends the matching false.
         if (isMultiMode) {
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, true));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, true));
         }
         if (pkRooms.size() > 0) {
             // Sorting by roomId first gives the other rooms a fixed order, so each room keeps the
@@ -263,7 +263,7 @@ public class MultiPkRoomPanel {
     public void startMultiRtc(int fromRoomId, int roomId, int setpk) {
         // The stream room list always excludes the current room.
         ArrayList<String> rids = getRoomIdStrings(displayRooms);
-        c.c().k(new PkStatusEvent(PkStatusEvent.PkStatusOperation.UPDATE_PK_STATUS, true));
+        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusOperation.UPDATE_PK_STATUS, true));
         // For setpk 2 the start is delayed 500 ms on the handler. stopPk and release clear the
         // handler, so a stop within that window drops the start.
         if (setpk == 2) {
@@ -271,14 +271,14 @@ public class MultiPkRoomPanel {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c.c().k(new StreamEvent(
+                    EventBus.getDefault().post(new StreamEvent(
                             StreamEvent.StreamOperation.START_MULTI_RTC,
                             "" + (finalFromRoomId == 0 ? roomId : finalFromRoomId),
                             rids));
                 }
             }, 500);
         } else {
-            c.c().k(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC, "" + (fromRoomId == 0 ? roomId : fromRoomId), rids));
+            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.START_MULTI_RTC, "" + (fromRoomId == 0 ? roomId : fromRoomId), rids));
         }
     }
 
@@ -343,8 +343,8 @@ public class MultiPkRoomPanel {
         // resetTopLayout writes to the binding, so it runs before the views are removed from the
         // container.
         resetTopLayout();
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
         container.setVisibility(View.GONE);
         container.removeAllViews();
         cancelRelatingTimer();
@@ -352,7 +352,7 @@ public class MultiPkRoomPanel {
         // Drops a pending delayed multi-RTC start.
         handler.removeCallbacksAndMessages(null);
         if (isMultiMode) {
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
         }
     }
 
@@ -723,16 +723,16 @@ public class MultiPkRoomPanel {
     }
 
     public final void resetTopLayout() {
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
-        c.c().k(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
         container.getLayoutParams().height = Utils.getPkLayoutHeight();
         binding.pkProgressBar.setVisibility(View.GONE);
         ((ConstraintLayout.LayoutParams) binding.layoutPkContent.getLayoutParams()).topMargin = 0;
     }
 
     public final void resetPanelLayout() {
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
-        c.c().k(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.UPDATE_MARGIN_TOP, false));
         container.getLayoutParams().height = Utils.getPkLayoutHeight();
         binding.pkProgressBar.setVisibility(View.GONE);
         ((ConstraintLayout.LayoutParams) binding.layoutPkContent.getLayoutParams()).topMargin = 0;

@@ -36,7 +36,7 @@ import org.apache.commons.lang.StringUtils;
 
 import app.util2.DensityUtils;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Inflates view_show_fk_pk into the given container, starts hidden, and is driven by
@@ -180,7 +180,7 @@ public class PkFightPanel {
     public void resetPanel() {
         pkStarted = false;
         if (posterEnabled)
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0)));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0)));
         redBackground.setBackground(null);
         blueBackground.setBackground(null);
         redScoreView.clearAnimations();
@@ -205,7 +205,7 @@ public class PkFightPanel {
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         container.setLayoutParams(containerParams);
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", false));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", false));
     }
 
     public void refreshProgress() {
@@ -480,7 +480,7 @@ public class PkFightPanel {
      */
     public final void refreshLayout(boolean pkStarted) {
         updateLayout();
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", pkStarted));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", pkStarted));
     }
 
     /**
@@ -520,7 +520,7 @@ public class PkFightPanel {
             animateTopMargin(containerParams, currentTopMargin, marginTop, maxTopMargin);
         }
         // Posted in both branches, so listeners always get the current shift and offset.
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(currentTopMargin, panelOffset)));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(currentTopMargin, panelOffset)));
     }
 
     /**

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * PK 与活动礼物面板的统一入口。
@@ -133,8 +133,8 @@ public class PkGiftPanel {
         switch (subtype) {
             case 1:
                 ArrayList<PKFKUserInfo> user = PKFKUserInfo.jsonToData(dataObject, activity.getRoomId());
-                c.c()
-                        .k(new PkEvent(PkEvent.PkOperation.START_PK));
+                EventBus.getDefault()
+                        .post(new PkEvent(PkEvent.PkOperation.START_PK));
                 pkController.showSelecting(pkfkStatusInfo, user);
                 break;
             case 5:
@@ -142,14 +142,14 @@ public class PkGiftPanel {
                 pkController.playFirstAnimation(pkfkStatusInfo);
                 break;
             case 8:
-                c.c()
-                        .k(new PkEvent(PkEvent.PkOperation.START_PK));
+                EventBus.getDefault()
+                        .post(new PkEvent(PkEvent.PkOperation.START_PK));
                 ArrayList<PKFKUserInfo> matchedPkUsers =
                         PKFKUserInfo.jsonToData(dataObject, activity.getRoomId());
                 pkController.handleStatus(pkfkStatusInfo, matchedPkUsers);
                 break;
             case 6:
-                c.c().k(new PkEvent(PkEvent.PkOperation.STOP_PK));
+                EventBus.getDefault().post(new PkEvent(PkEvent.PkOperation.STOP_PK));
                 pkController.resetPanel();
                 break;
             case 4:
@@ -280,8 +280,8 @@ public class PkGiftPanel {
             return;
         }
         if (app.config.ResourceConfig.isRechargeUseH5()) {
-            c.c()
-                    .k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+            EventBus.getDefault()
+                    .post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
         } else {
             Intent rechargeIntent = new Intent(activity, ProductsActivity.class);
             rechargeIntent.putExtra("roomid", activity.getRoomId());

@@ -65,7 +65,7 @@ import app.util2.DensityUtils;
 import app.util2.ImageLayoutListener;
 import app.util2.TextFormatter;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * PK 邀请页面管理器
@@ -288,7 +288,7 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
                 // shows the incoming card.
                 dismissIfNotSkipped();
                 showRejectDialog(invite.pkType, invite);
-                c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, true));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, true));
                 break;
 
             case 102:
@@ -375,7 +375,7 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
                                 countdownTimer.cancel();
                             }
                             inviteDialog.dismiss();
-                            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
+                            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
                             return;
                         }
                         // A reject is applied locally only when the multi panel is visible or the
@@ -1550,7 +1550,7 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
 
             panelSingle.setVisibility(View.VISIBLE);
             panelMulti.setVisibility(View.GONE);
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
         }
     }
     /**
@@ -2494,7 +2494,7 @@ public class PkInviteController implements View.OnClickListener , PullToRefreshV
                 } else {
                     dismissInviteDialog();
                     countdownTimer.cancel();
-                    c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_ICON, false));
                 }
             }
         };

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class RecommendAnchorAdapter extends BaseAdapter {
                         follow_relation = 2;
                     }
 
-                    zh.c.c().k(new FollowEvent(FollowEvent.FollowOperation.FOLLOW, follow_relation,
+                    EventBus.getDefault().post(new FollowEvent(FollowEvent.FollowOperation.FOLLOW, follow_relation,
                             anchor.getUid(), position));
                 }
             });

@@ -1,5 +1,6 @@
 package app.config;
 
+import org.greenrobot.eventbus.EventBus;
 import com.alsania.ui.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -744,7 +745,7 @@ public class UserCardHolder implements View.OnClickListener
                             // Passes checkStep along in a RoomUiEvent. This happens before the
                             // text is set, so the event is sent even if the colour later fails to
                             // parse.
-                            zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.MSTATUS, new RoomUiEvent.UserInfo2(0, checkStep)));
+                            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.MSTATUS, new RoomUiEvent.UserInfo2(0, checkStep)));
                             String checkStepText = jsonObject.optString("checkStepText");
                             String checkTextColor = jsonObject.optString("textColor");
                             try

@@ -1,5 +1,6 @@
 package app.download3;
 
+import org.greenrobot.eventbus.EventBus;
 import android.text.TextUtils;
 
 import com.netease.LDNetDiagnoService.DeviceUtils;
@@ -210,7 +211,7 @@ public class ResourceFileUtils {
                     int iProgress = (int) fProgress;
                     long currentTime = System.currentTimeMillis();
                     if (currentTime - startTime > 100 || iProgress - lastProgress > 8) {
-                        zh.c.c().k(new CodeArgsSignal(0, event_tag, iProgress));
+                        EventBus.getDefault().post(new CodeArgsSignal(0, event_tag, iProgress));
                         lastProgress = iProgress;
                         startTime = currentTime;
                     }

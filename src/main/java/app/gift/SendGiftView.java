@@ -1,5 +1,6 @@
 package app.gift;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class SendGiftView extends LinearLayout {
 
     private void onGiftButtonClick(View v) {
         PkTrack.reportPkSupportClick(giftCount, roomId, giftType);
-        zh.c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT));
+        EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT));
         if (sendGiftClickListener != null) {
             sendGiftClickListener.onClick(v);
         }

@@ -31,7 +31,7 @@ import com.alsania.ui.show.RoomEnterHelper;
 import com.alsania.utils.Utils;
 import com.alsania.view.room.PKFKProgressBarContainer;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -184,12 +184,12 @@ public class PkFightPanel {
             rootLayout.setLayoutParams(params);
         }
         // Listeners receive the distance moved (0 when not animated) together with bottomOffset.
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(deltedMargin, bottomOffset)));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(deltedMargin, bottomOffset)));
     }
 
     private void updatePkRelatingLayout(boolean started) {
         updatePosterLayout();
-        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", started));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", started));
     }
 
     @SuppressLint("SetTextI18n")
@@ -253,7 +253,7 @@ public class PkFightPanel {
         // The poster reset is posted only when layout animation is on, matching
         // updatePosterLayout.
         if(animateLayout) {
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0)));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_POSTER_LAYOUT, new RoomUiEvent.UserInfo2(0)));
         }
         leftDivider.setBackground(null);
         rightDivider.setBackground(null);
@@ -280,7 +280,7 @@ public class PkFightPanel {
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
-        c.c().k(
+        EventBus.getDefault().post(
                 new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_PK_RELATING_LAYOUT,
                         "PK_TYPE_FIGHT_KING_PK", false));
     }

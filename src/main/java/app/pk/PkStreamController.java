@@ -12,7 +12,7 @@ import app.render.PlaybackController;
 import room.RoomController;
 import rtc.PkListener;
 import util.Logger;
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class PkStreamController {
 
@@ -54,7 +54,7 @@ public class PkStreamController {
             @Override
             public void onStreamUpdate(int res, String[] streamIds) {
                 if (0 == res) {
-                   c.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
+                   EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
                 }
             }
             @Override
@@ -113,7 +113,7 @@ public class PkStreamController {
                 dataSource.sendUrlToPlayer();
             }
 
-            c.c().k(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
+            EventBus.getDefault().post(new LayoutChangeEvent(LayoutChangeEvent.LayoutChangeType.CHANGE_LAYOUT_TO_PK_MODE, 1,true));
 
         } else if (streamName.equals("liveanchor_" + AppConfig.user.getUserId())) {
             listener.onStreamStatus(state == 0 ? 0 : -105);

@@ -52,7 +52,7 @@ import game.cocos.GameViewManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 协议路由：将 showself 协议 URL 解析为 Intent，并据此启动页面或分发事件。
@@ -404,7 +404,7 @@ public class IntentRouter {
         } else if (isProductsIntent(intent)) {
             if (ResourceConfig.isRechargeUseH5()) {
                 if (Utils.isActivityRunning(PullStreamActivity.class.getCanonicalName()) || Utils.isActivityRunning(PushStreamActivity.class.getCanonicalName())) {
-                    c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                 } else {
                     RechargeHelper.startRechargeDefault(context);
                 }
@@ -419,34 +419,34 @@ public class IntentRouter {
             TelraFenActivity a = (TelraFenActivity) context;
             a.loadUrl(intent.getStringExtra(ExtraKey.Url.name()));
         } else if (isFullScreenH5DialogIntent(intent) && context instanceof TelraFenActivity) {
-            c.c().k(new CodeArgsPayload(1, intent.getStringExtra(ExtraKey.Url.name())));
+            EventBus.getDefault().post(new CodeArgsPayload(1, intent.getStringExtra(ExtraKey.Url.name())));
         } else if (isShowViewDialogIntent(intent) && context instanceof TelraFenActivity) {
             int type = intent.getIntExtra(ExtraKey.ViewType.name(), 0);
             String value1 = intent.getStringExtra(ExtraKey.JSONString.name());
-            c.c().k(new CodeArgsEvent(1, type, value1));
+            EventBus.getDefault().post(new CodeArgsEvent(1, type, value1));
         } else if (isPullUpGiftIntent(intent)) {
-            c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT));
+            EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT));
         } else if (isPullUpGiftSelectGiftIntent(intent)) {
             String extra1 = intent.getStringExtra("giftTab");
             String extra2 = intent.getStringExtra("giftId");
-            c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT_BY_TAB_GIFT_ID, extra1, extra2));
+            EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT_BY_TAB_GIFT_ID, extra1, extra2));
         } else if (isPullUpGiftTypeIntent(intent)) {
             String extra = intent.getStringExtra("giftTab");
-            c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT_BY_TAB_ID, extra));
+            EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT_BY_TAB_ID, extra));
         } else if (isStartGameIntent(intent)) {
             int gameType = intent.getIntExtra(ExtraKey.GameCode.name(), -1);
-            c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GAME, Integer.valueOf(gameType)));
+            EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_GAME, Integer.valueOf(gameType)));
         } else if (isStartHJGameIntent(intent)) {
             startActivitySafely(context, intent);
         } else if (isRoomShareDialogIntent(intent) && context instanceof TelraFenActivity) {
             TelraFenActivity a = (TelraFenActivity) context;
             a.bindShareButtons();
         } else if (isNewbieChestDialogIntent(intent)) {
-            c.c().k(new ShowDialogEvent(ShowDialogEvent.ShowDialogOperation.SHOW_DIALOG));
+            EventBus.getDefault().post(new ShowDialogEvent(ShowDialogEvent.ShowDialogOperation.SHOW_DIALOG));
         } else if (isStartChatIntent(intent)) {
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.START_CHAT));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.START_CHAT));
         } else if (isCustomerServiceIntent(intent)) {
-            c.c().k(new CustomerServiceEvent(CustomerServiceEvent.ServiceOperation.PULL_UP_CUSTOMER_SERVICE));
+            EventBus.getDefault().post(new CustomerServiceEvent(CustomerServiceEvent.ServiceOperation.PULL_UP_CUSTOMER_SERVICE));
         } else if (isVibrateIntent(intent)) {
             VibrationUtil.vibrateFromIntent(intent);
             return false;

@@ -26,7 +26,7 @@ import event.CodeArgsAction;
 
 import java.lang.ref.WeakReference;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One tip dialog at a time, shared through static fields.
@@ -91,7 +91,7 @@ public class TipDialogHelper {
     static public void onDialogDismissed(DialogInterface Dialog) {
         dialog = null;
         isShowing = false;
-        c.c().k(new CodeArgsAction(1));
+        EventBus.getDefault().post(new CodeArgsAction(1));
 
 
         // Drops the pending 3-second dismiss so it cannot act on a later dialog.

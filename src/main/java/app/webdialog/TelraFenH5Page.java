@@ -39,19 +39,19 @@ import app.util2.IntentRouter;
 import recharge.RechargeDialog;
 import recharge.RechargeManager;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class TelraFenH5Page
 {
     public TelraFenH5Page()
     {
-        c.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister()
     {
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public WebView webView;

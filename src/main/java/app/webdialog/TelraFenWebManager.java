@@ -53,7 +53,7 @@ import recharge.RechargeDialog;
 import recharge.RechargeManager;
 import recharge.RechargePresenter;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class TelraFenWebManager {
     public TelraFenActivity activity;
@@ -255,7 +255,7 @@ public class TelraFenWebManager {
 
             if (!TextUtils.isEmpty(currentUrl)
                     && currentUrl.contains("isWehubChatHistory=1")) {
-                c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_TOP));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_TOP));
             }
         }
     }
@@ -473,7 +473,7 @@ public class TelraFenWebManager {
 
                 if (!TextUtils.isEmpty(currentUrl)
                         && currentUrl.contains("isWehubChatHistory=1")) {
-                    c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_TOP));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_TOP));
                 }
             }
         });

@@ -1,5 +1,6 @@
 package app.audio.show;
 
+import org.greenrobot.eventbus.EventBus;
 import com.alsania.show.utils.SendResultListener;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -683,7 +684,7 @@ public class GiftPanel {
                             if (Utils.isFastClick()) {return;}
 
                             if (ResourceConfig.isRechargeUseH5()) {
-                                zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                             } else {
                                 Intent intent = new Intent(activity, ProductsActivity.class);
                                 intent.putExtra("roomid", activity.getRoomId());
@@ -820,7 +821,7 @@ public class GiftPanel {
                     }
                     // Both the event and the resource load run after any JSON response, with or
                     // without data.
-                    zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.GET_EXTRA_INFO));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.GET_EXTRA_INFO));
                     // start load
                     loadResources(true);
                 }
@@ -960,7 +961,7 @@ public class GiftPanel {
 
         // Only requested by loadRoomExtraInfo, which passes true.
         if (refreshExtra) {
-            zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_WISH_BANNER));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_WISH_BANNER));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.audio.show;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 
@@ -185,7 +186,7 @@ public class PublicBubbleManager {
             @Override
             public void onDismiss() {
                 // Closing the dialog posts a START_CHAT room event.
-                zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.START_CHAT));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.START_CHAT));
             }
         });
     }

@@ -1,5 +1,6 @@
 package app.cylara.dialog
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.view.LayoutInflater
 
@@ -160,8 +161,8 @@ class RoleOperationDialog(
                 }
             }
             2 -> {
-                zh.c.c()
-                    .k(
+                EventBus.getDefault()
+                    .post(
                         SeatActionRequest.closeMic(
                             roomId,
                             seatIndex,
@@ -171,7 +172,7 @@ class RoleOperationDialog(
                 dismiss()
             }
             3 -> {
-                zh.c.c().k(
+                EventBus.getDefault().post(
                     SeatActionRequest.removeFromSeat(
                         roomId,
                         seatIndex,
@@ -186,14 +187,14 @@ class RoleOperationDialog(
                 UserActionReport.kickUser(targetUid, roomId)
                 val event = RoomUiEvent(RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST,
                     5, targetUid, "")
-                zh.c.c().k(event)
+                EventBus.getDefault().post(event)
                 dismiss()
             }
             5 -> {
                 UserActionReport.blockUser(targetUid, roomId)
                 val event = RoomUiEvent(RoomUiEvent.RoomOperation.SEND_PRIVILEGE_REQUEST,
                     6, targetUid, "")
-                zh.c.c().k(event)
+                EventBus.getDefault().post(event)
                 dismiss()
             }
             6 -> {
@@ -208,8 +209,8 @@ class RoleOperationDialog(
             }
             7 -> {
                 // The invite passes -1 as the seat index rather than seatIndex.
-                zh.c.c()
-                    .k(
+                EventBus.getDefault()
+                    .post(
                         SeatActionRequest.inviteToSeat(
                             activity.getRoomId(),
                             -1,
@@ -256,7 +257,7 @@ class RoleOperationDialog(
                     else -> "操作成功"
                 }
                 Utils.showToast(message)
-                zh.c.c().k(ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.REFRESH_PROFILE_DIALOG, null))
+                EventBus.getDefault().post(ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.REFRESH_PROFILE_DIALOG, null))
                 dialog.dismiss()
             } else {
                 Utils.showToast(responseMessage)

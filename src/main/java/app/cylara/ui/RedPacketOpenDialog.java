@@ -1,5 +1,6 @@
 package app.cylara.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import com.valsatia.ui.R;
 import android.app.Activity;
 import android.app.Dialog;
@@ -133,7 +134,7 @@ public class RedPacketOpenDialog {
 
                             //显示红包界面
                             dialog.setContentView(openedView);
-                            zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_BAG_MONEY));
+                            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_BAG_MONEY));
                         } else if (statusCode == -2000) {
                             ImageLoader.getInstance(activity).displayImage(senderAvatarUrl,
                                     placeholderView, new AvatarImageListener(placeholderView));

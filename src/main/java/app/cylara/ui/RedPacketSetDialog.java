@@ -1,5 +1,6 @@
 package app.cylara.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import com.valsatia.ui.R;
 import android.app.Activity;
 import android.app.Dialog;
@@ -300,7 +301,7 @@ public class RedPacketSetDialog {
                 if (statusCode == ApiConfig.errorCodeC) {//成功
                     Utils.showToast(context.getApplicationContext(), msg);
                     dialog.dismiss();
-                    zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_BAG_MONEY));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_BAG_MONEY));
                 } else {
                     Utils.showToast(context.getApplicationContext(), msg);
                 }

@@ -1,5 +1,6 @@
 package app.show.overlay;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,15 +174,15 @@ public class AlertWebDialog {
                                 } else if ("pullupposter".equals(type)) {
                                     String posterUrl = intent.getStringExtra(IntentRouter.ExtraKey.Url.name());
                                     if (!TextUtils.isEmpty(posterUrl))
-                                        zh.c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_POSTER, posterUrl));
+                                        EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_POSTER, posterUrl));
                                 } else if (!TextUtils.isEmpty(webUrl)) {
                                     // This check comes before "pullupgift", so any other type that
                                     // carries a "halfwebview" extra posts the poster event with
                                     // that URL.
-                                    zh.c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_POSTER, webUrl));
+                                    EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_POSTER, webUrl));
                                 } else if ("pullupgift".equals(type)) {
                                     // 礼物背包
-                                    zh.c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT_KNAPSACK));
+                                    EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_GIFT_KNAPSACK));
                                 } else {
                                     //和自己房间不同，才派发出去
                                     int roomId = intent.getIntExtra("roomid", 0);

@@ -11,7 +11,7 @@ import event.CodeArgsCommand;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -34,7 +34,7 @@ public class AnchorTaskOverlay implements PanelCallback {
      */
     public AnchorTaskOverlay(ViewStub layoutStub, View anchorView, View followView) {
         registerTaskListener();
-        c.c().p(this);
+        EventBus.getDefault().register(this);
         layout = (AnchorTaskDraggableFrameLayout) layoutStub.inflate();
         bindLayoutListeners(anchorView, followView);
     }
@@ -82,7 +82,7 @@ public class AnchorTaskOverlay implements PanelCallback {
 
     @Override
     public void onDestroy() {
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

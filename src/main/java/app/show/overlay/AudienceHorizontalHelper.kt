@@ -1,5 +1,6 @@
 package app.show.overlay
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.os.Handler
 import android.os.Message
@@ -59,7 +60,7 @@ class AudienceHorizontalHelper(
                 // profile dialog opens.
                 if (item is RoomAudienceBean && item.uid > 0) {
                     GiftStatistics.trackAudienceClick(mActivity.getRoomId(), item.uid)
-                    zh.c.c().k(
+                    EventBus.getDefault().post(
                         ProfileDialogEvent(
                             ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
                             ProfileDialogEvent.PositionParam(item.uid)
@@ -153,7 +154,7 @@ class AudienceHorizontalHelper(
             // VIP image then stay as they were.
             try {
                 val audience_number = hashMap["count"] as Int
-                zh.c.c().k(
+                EventBus.getDefault().post(
                     RoomUiEvent(
                         RoomUiEvent.RoomOperation.UPDATE_AUDIENCE_COUNT,
                         audience_number.toString() + ""

@@ -1,5 +1,6 @@
 package app.show.overlay;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -349,7 +350,7 @@ public class AudioGiftController implements LoadingListener, Dismissible, Reload
                 // state; a different one gets a dialog and is not launched.
                 if (activity.gameLayerShown) {
                     if (activity.currentGameId== item.gameCode) {
-                        zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.RESUME_MINIMIZED_GAME));
                     } else {
                         String msg = "您还有游戏未结束！";
                         Utils.showCustomDialog(activity, Utils.getResString(R.string.tip), msg, null, 0, Utils.getResString(R.string.continue_game), R.color.red, null, true);
@@ -374,7 +375,7 @@ public class AudioGiftController implements LoadingListener, Dismissible, Reload
                         if (Utils.isFastDoubleClick())
                             return;
                         if (ResourceConfig.isRechargeUseH5()) {
-                            zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                         } else {
                             Intent intent = new Intent(activity, ProductsActivity.class);
                             intent.putExtra("roomid", activity.getRoomId());
@@ -531,7 +532,7 @@ public class AudioGiftController implements LoadingListener, Dismissible, Reload
         for (int i = 0; i < boxItems.size(); i++) {
             // Only the first matching item is handled, and the gift dialog is closed before it.
             if (boxItems.get(i).gameCode == gameCode) {
-                zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_GIFT_DIALOG));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_GIFT_DIALOG));
                 onBoxItemClick(boxItems.get(i));
                 hasGame = true;
                 break;
@@ -593,7 +594,7 @@ public class AudioGiftController implements LoadingListener, Dismissible, Reload
                 CardHelper.logRechargeClick(activity.getRoomId());
                 setLoadingVisible(true);
                 if (ResourceConfig.isRechargeUseH5()) {
-                    zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(activity, ProductsActivity.class);

@@ -40,7 +40,7 @@ import roomreport.EffectHelper;
 import network.BaseResponse;
 import network.ResponseSubscriber;
 import http.HttpClient2;
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class BoxPanel {
 
@@ -356,7 +356,7 @@ public class BoxPanel {
                         Utils.toast("已成功关闭直播间海报");
                         setEffect(UiElement.Poster, false);
                         userManager.setPosterOn(loginInfo.getUserId(), false);
-                        c.c().k(new PosterStateEvent(PosterStateEvent.PosterStateOperation.CHANGE_POSTER_STATE));
+                        EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateOperation.CHANGE_POSTER_STATE));
 
                         bo.displayState = 1;
                         notifyAdapters();
@@ -364,7 +364,7 @@ public class BoxPanel {
                         Utils.toast("已成功开启直播间海报");
                         setEffect(UiElement.Poster, true);
                         userManager.setPosterOn(loginInfo.getUserId(), true);
-                        c.c().k(new PosterStateEvent(PosterStateEvent.PosterStateOperation.CHANGE_POSTER_STATE));
+                        EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateOperation.CHANGE_POSTER_STATE));
 
                         bo.displayState = 2;
                         notifyAdapters();
@@ -388,7 +388,7 @@ public class BoxPanel {
                         bo.displayState = 2;
                     else
                         bo.displayState = 1;
-                    c.c().k(new VisibilityEvent(VisibilityEvent.VisibilityOperation.SET_VISIBILITY));
+                    EventBus.getDefault().post(new VisibilityEvent(VisibilityEvent.VisibilityOperation.SET_VISIBILITY));
                     notifyAdapters();
 
                     break;
@@ -414,9 +414,9 @@ public class BoxPanel {
                 case 1502:
                     // 帽子游戏
                     if (bo.displayState == 1)
-                        c.c().k(SeatActionRequest.buildAction15(activity.getRoomId()));
+                        EventBus.getDefault().post(SeatActionRequest.buildAction15(activity.getRoomId()));
                     else if (bo.displayState == 2)
-                        c.c().k(SeatActionRequest.buildAction16(activity.getRoomId()));
+                        EventBus.getDefault().post(SeatActionRequest.buildAction16(activity.getRoomId()));
                     boxListener.dismissArmyPanel();
                     break;
                 // NativeCode codes not handled here are passed to the listener.
@@ -432,7 +432,7 @@ public class BoxPanel {
                 boxListener.setLoadingVisible(false);
                 if (bo.codeKey == 1061) {
                     bo.displayState = 2;
-                    c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.HIDE_CHEST_BOX_MINE_DOT));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.HIDE_CHEST_BOX_MINE_DOT));
                     userManager.clearChestDot(loginInfo.getUserId());
                     notifyAdapters();
                 }
@@ -541,7 +541,7 @@ public class BoxPanel {
      */
     private void clearGiftValue(boolean isSure) {
         if (isSure) {
-            c.c().k(SeatActionRequest.buildAction14(activity.getRoomId()));
+            EventBus.getDefault().post(SeatActionRequest.buildAction14(activity.getRoomId()));
             boxListener.dismissArmyPanel();
         }
     }

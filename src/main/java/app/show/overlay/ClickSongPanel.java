@@ -1,5 +1,6 @@
 package app.show.overlay;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -491,7 +492,7 @@ public class ClickSongPanel
                         // The recharge path depends on the config: either post a room UI event or
                         // open ProductsActivity with the room id.
                         if (ResourceConfig.isRechargeUseH5())
-                          zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                          EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                         else {
                           Intent intent = new Intent(activity, ProductsActivity.class);
                           intent.putExtra("roomid", activity.getRoomId());
@@ -544,7 +545,7 @@ public class ClickSongPanel
                 {
                   public void onClick(DialogInterface dialog, int which) {
                     if (ResourceConfig.isRechargeUseH5())
-                      zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                      EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                     else {
                       Intent intent = new Intent(activity, ProductsActivity.class);
                       intent.putExtra("roomid", activity.getRoomId());

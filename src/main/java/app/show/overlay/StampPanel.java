@@ -44,7 +44,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Panel for choosing one stamp and sending it to a single target user. It builds one tab per key
@@ -160,7 +160,7 @@ public class StampPanel implements View.OnClickListener {
                     callback.dismiss();
                 }
                 if (ResourceConfig.isRechargeUseH5()) {
-                    c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                 } else {
                     Intent intent = new Intent(this.activity, ProductsActivity.class);
                     this.activity.startActivity(intent);
@@ -325,7 +325,7 @@ public class StampPanel implements View.OnClickListener {
                     return;
                 }
                 if (ResourceConfig.isRechargeUseH5()) {
-                    c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                 } else {
                     Intent intent = new Intent(activity, ProductsActivity.class);
                     // Only this recharge path passes the room id. The recharge button in onClick

@@ -1,5 +1,6 @@
 package app.ui.hall;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -240,7 +241,7 @@ public class HallPlayerManager {
 
     public void unregisterEventBus() {
         try {
-            zh.c.c().p(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -347,7 +348,7 @@ public class HallPlayerManager {
 
     public void registerEventBus() {
         try {
-            zh.c.c().r(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ignore) {
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.magicprop;
 
+import org.greenrobot.eventbus.EventBus;
 import com.valsatia.ui.R;
 import android.content.Context;
 import android.text.TextUtils;
@@ -235,19 +236,19 @@ public class MagicPropGridAdapter extends BaseAdapter {
             // Type 2 sends a "none" resource instead.
             if (position == 0 && TextUtils.isEmpty(items.get(position).filePath) && TextUtils.isEmpty(items.get(position).iconPath)) {
                 if (items.get(position).type == 1) {
-                    zh.c.c().k(new MagicPropEvent(MagicPropEvent.MagicPropOperation.HIDE_MAGIC_PROP));
+                    EventBus.getDefault().post(new MagicPropEvent(MagicPropEvent.MagicPropOperation.HIDE_MAGIC_PROP));
                 } else if (items.get(position).type == 2) {
-                    zh.c.c().k(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, new ResourceItem("none", "none", 1, 0, true)));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, new ResourceItem("none", "none", 1, 0, true)));
                 }
             } else {
                 String key = CacheKeys.fromUrl(items.get(position).filePath);
                 if (items.get(position).type == 1) {
                     // The current drop is hidden first, both when the new one is shown at once and
                     // while it downloads.
-                    zh.c.c().k(new MagicPropEvent(MagicPropEvent.MagicPropOperation.HIDE_MAGIC_PROP));
+                    EventBus.getDefault().post(new MagicPropEvent(MagicPropEvent.MagicPropOperation.HIDE_MAGIC_PROP));
                     if (isDropDownloaded(key)) {
                         String dropPath = getDropPath(key);
-                        zh.c.c().k(new MagicPropEvent(MagicPropEvent.MagicPropOperation.SHOW_MAGIC_PROP, dropPath));
+                        EventBus.getDefault().post(new MagicPropEvent(MagicPropEvent.MagicPropOperation.SHOW_MAGIC_PROP, dropPath));
                     } else {
                         // The spinner runs on this row's holder. It is stopped only in the
                         // download's completion callback.
@@ -258,7 +259,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
                     if (isBundleDownloaded(key)) {
                         String bundlePath = findFaceUnityBundle(key);
                         ResourceItem resourceItem = new ResourceItem("", bundlePath, 1, 1, true);
-                        zh.c.c().k(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, resourceItem));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, resourceItem));
                     } else {
                         this.showLoading();
                         this.downloadFaceUnityProp(items.get(position).filePath);
@@ -296,7 +297,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
                     Utils.unzip(new File(filePath));
                     // The path is cut at the first ".zip". For example, "/d/abc.zip" becomes
                     // "/d/abc", the folder the zip is expected to unpack into.
-                    zh.c.c().k(new MagicPropEvent(MagicPropEvent.MagicPropOperation.SHOW_MAGIC_PROP, filePath.substring(0, filePath.indexOf(".zip"))));
+                    EventBus.getDefault().post(new MagicPropEvent(MagicPropEvent.MagicPropOperation.SHOW_MAGIC_PROP, filePath.substring(0, filePath.indexOf(".zip"))));
                     hideLoading();
                 }
             })).start();
@@ -332,7 +333,7 @@ public class MagicPropGridAdapter extends BaseAdapter {
                             }
                         }
                         ResourceItem resourceItem = new ResourceItem("", bundlePath, 1, 1, true);
-                        zh.c.c().k(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, resourceItem));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.USE_FACE_UNITY_PROP_BY_ANCHOR, resourceItem));
                         holder.downloadIcon.setVisibility(View.INVISIBLE);
                         hideLoading();
                     }

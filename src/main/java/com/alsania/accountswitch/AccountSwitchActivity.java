@@ -46,7 +46,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import app.util2.DensityUtils;
 import app.util2.AppPrefs;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the saved accounts. The current one is marked isLogin and cannot be swiped away; any other
@@ -180,8 +180,8 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
             onBackPressed();
         } else if (v.getId() == R.id.rl_change_account_add) {
             // The logout events are posted before the add-account flow starts.
-            c.c().k(new RoomStateEvent(RoomStateEvent.RoomStateOperation.LOGOUT));
-            c.c().n(new MessageEvent("login_out"));
+            EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateOperation.LOGOUT));
+            EventBus.getDefault().postSticky(new MessageEvent("login_out"));
             SJAccountSwitchManager.getInstance().getCallBack().addAccount(this);
         }
 
@@ -205,8 +205,8 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void changeAccount(AccountInfo.DataBean info) {
-        c.c().k(new RoomStateEvent(RoomStateEvent.RoomStateOperation.LOGOUT));
-        c.c().n(new MessageEvent("login_out"));
+        EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateOperation.LOGOUT));
+        EventBus.getDefault().postSticky(new MessageEvent("login_out"));
         // fromShowId is set before login. If login fails, toLoginListPage deletes this tapped
         // entry, and after success refreshData marks it current.
         SJAccountSwitchManager.getInstance().setFromShowId(info.showId);

@@ -46,7 +46,7 @@ import juvenile.SupervisionConfig;
 
 import app.config.ResourceConfig;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Installs the IAccountCallBack the switch screen uses, performs auto-login with a saved token,
@@ -255,8 +255,8 @@ public class AccountSwitchModel {
      * Supervision can then replace the current screen with the juvenile hall.
      */
     private void haveDone() {
-        c.c().k(new AccountEvent(AccountEvent.AccountOperation.CHANGE_ACCOUNT));
-        c.c().k(new RoomStateEvent(RoomStateEvent.RoomStateOperation.SWITCH_ACCOUNT));
+        EventBus.getDefault().post(new AccountEvent(AccountEvent.AccountOperation.CHANGE_ACCOUNT));
+        EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateOperation.SWITCH_ACCOUNT));
         IMManager.switchAccount();
         LoginPrefs.getInstance().setVisitorEnabled(ResourceConfig.getIntConstant("login.visitor.enable") == 1);
         LoginResultInfo loginInfo = AppPrefs.getLoginInfo();

@@ -16,7 +16,7 @@ import app.nordara.NoticeHolder
 import http.HttpClient2
 import network.BaseResponse
 import network.ResponseSubscriber
-import zh.c
+import org.greenrobot.eventbus.EventBus
 
 class CylaRaModifyNoticeActivity : BaseActivity<ViewDataBinding>() {
 
@@ -84,7 +84,7 @@ class CylaRaModifyNoticeActivity : BaseActivity<ViewDataBinding>() {
             // responseId 0 is success; otherwise the error is shown and the screen stays open for
             // another try.
             if (responseId == 0) {
-                c.c().k(NoticeHolder(notice))
+                EventBus.getDefault().post(NoticeHolder(notice))
                 Utils.showToast("修改成功")
                 activity.finish()
             } else {

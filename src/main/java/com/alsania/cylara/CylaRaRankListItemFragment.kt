@@ -16,7 +16,7 @@ import com.alsania.ui.show.TelraFenActivity
 import app.config.ImageLoader2
 import app.util2.TextFormatter
 import event.ProfileDialogEvent
-import zh.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Hosts a rank list: the first three entries fill the header, the rest go in the list below it.
@@ -55,7 +55,7 @@ class CylaRaRankListItemFragment :
         // follows the current rankList.
         RankListAdapter(restRanks).apply {
             setOnItemClickListener { adapter, view, position ->
-                c.c().k(
+                EventBus.getDefault().post(
                     ProfileDialogEvent(
                         ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
                         ProfileDialogEvent.PositionParam(restRanks[position].uid)
@@ -122,7 +122,7 @@ class CylaRaRankListItemFragment :
     }
 
     private fun onRank1Click(info: CylaRaRankInfo, view: View) {
-        c.c().k(
+        EventBus.getDefault().post(
             ProfileDialogEvent(
                 ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
                 ProfileDialogEvent.PositionParam(info.uid)
@@ -131,7 +131,7 @@ class CylaRaRankListItemFragment :
     }
 
     private fun onRank2Click(info: CylaRaRankInfo, view: View) {
-        c.c().k(
+        EventBus.getDefault().post(
             ProfileDialogEvent(
                 ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
                 ProfileDialogEvent.PositionParam(info.uid)
@@ -140,7 +140,7 @@ class CylaRaRankListItemFragment :
     }
 
     private fun onRank3Click(info: CylaRaRankInfo, view: View) {
-        c.c().k(
+        EventBus.getDefault().post(
             ProfileDialogEvent(
                 ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
                 ProfileDialogEvent.PositionParam(info.uid)

@@ -1,5 +1,6 @@
 package com.alsania.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -386,7 +387,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                 products = (List<ProductInfo>) data.get("products");
                 adapter.updateProducts(products);
                 // The new coin balance is broadcast so the room screen can show the same amount.
-                zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MONEY, new RoomUiEvent.UserInfo2(money)));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.UPDATE_MONEY, new RoomUiEvent.UserInfo2(money)));
             } else {
                 // On a non-success status the server's message is shown, and balances and products
                 // keep their previous values.

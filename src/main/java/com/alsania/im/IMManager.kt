@@ -18,7 +18,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import app.util2.AppPrefs
-import zh.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The app's one IM session: logs the current account in with the signature the API server hands
@@ -88,7 +88,7 @@ object IMManager {
                     override fun onError(code: Int, desc: String?) {}
                 })
                 refreshUnread()
-                c.c().k(IMMsgEvent(IMMsgEvent.TYPE_ESTABLISHED))
+                EventBus.getDefault().post(IMMsgEvent(IMMsgEvent.TYPE_ESTABLISHED))
             }
 
             override fun onError(code: Int, desc: String?) {
@@ -170,12 +170,12 @@ object IMManager {
             })
         }
         refreshUnread()
-        c.c().k(IMMsgEvent(IMMsgEvent.TYPE_CONVERSATION_CHANGE))
+        EventBus.getDefault().post(IMMsgEvent(IMMsgEvent.TYPE_CONVERSATION_CHANGE))
     }
 
     fun onConversationDelete(conversationIDList: List<String>) {
         refreshUnread()
-        c.c().k(IMMsgEvent(IMMsgEvent.TYPE_CONVERSATION_CHANGE))
+        EventBus.getDefault().post(IMMsgEvent(IMMsgEvent.TYPE_CONVERSATION_CHANGE))
     }
 
     private fun refreshUnread() {

@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -481,7 +482,7 @@ public class LoadingActivity extends BaseActivity {
 			activity.finish();
 			return;
 		}
-		zh.c.c().k(new AccountEvent (AccountEvent.AccountOperation.ADD_ACCOUNT));
+		EventBus.getDefault().post(new AccountEvent (AccountEvent.AccountOperation.ADD_ACCOUNT));
 		activity.finish();
 		BaseActivity.finishAddAccount();
 	}
@@ -588,7 +589,7 @@ public class LoadingActivity extends BaseActivity {
 		initSdks();
 		Utils.initAppInfo(this);
 		if(!ShowSelfApp.getInstance().isInitialized()){
-			zh.c.c().k(new MessageEvent("login_success"));
+			EventBus.getDefault().post(new MessageEvent("login_success"));
 		}
 
 		LoadingActivity activity = this;

@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -1221,7 +1222,7 @@ public class ShowselfService extends Service implements ResponseListener {
                 // 关闭xmpp连接
                 stopXmppConnect();
 
-                zh.c.c().k(new AccountEvent(AccountEvent.AccountOperation.APP_BACKGROUND));
+                EventBus.getDefault().post(new AccountEvent(AccountEvent.AccountOperation.APP_BACKGROUND));
             } else if ("com.valsatia.action_enter_foreground".equals(intent
                     .getAction())) {
                 startNotificationTimer();
@@ -1230,7 +1231,7 @@ public class ShowselfService extends Service implements ResponseListener {
 
                 scheduleMidNotificationAlarm();
 
-                zh.c.c().k(new AccountEvent(AccountEvent.AccountOperation.APP_FOREGROUND));
+                EventBus.getDefault().post(new AccountEvent(AccountEvent.AccountOperation.APP_FOREGROUND));
             } else if ("com.valsatia.action_finish_launch".equals(intent.getAction())) {
                 startNotificationTimer();
                 // 启动xmpp定时登录
@@ -1447,8 +1448,8 @@ public class ShowselfService extends Service implements ResponseListener {
                         case 9:
                             // A recall is matched by message key, not by id.
                             messageStore.deleteMessageByKey(messageInfo.getMessageKey());
-                            zh.c.c()
-                                    .k(new AccountEvent(
+                            EventBus.getDefault()
+                                    .post(new AccountEvent(
                                             AccountEvent.AccountOperation.RECALLED_MESSAGE));
                             sendReceiptAck(packet, messageInfo);
                             break;
@@ -1535,8 +1536,8 @@ public class ShowselfService extends Service implements ResponseListener {
                             messageHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    zh.c.c()
-                                            .k(new UpdateEvent(
+                                    EventBus.getDefault()
+                                            .post(new UpdateEvent(
                                                     UpdateEvent.InstallOperation.UPDATE_APP,
                                                     message1));
                                 }
@@ -1545,7 +1546,7 @@ public class ShowselfService extends Service implements ResponseListener {
                             break;
                         }
                         case 1020: {
-                            zh.c.c().k(new ViewEvent(ViewEvent.ViewOperation.UPDATE_MALL_MSG));
+                            EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewOperation.UPDATE_MALL_MSG));
                             sendReceiptAck(packet, messageInfo);
                             break;
                         }
@@ -1560,7 +1561,7 @@ public class ShowselfService extends Service implements ResponseListener {
                             // A "refresh" method is posted as an event right away. Any other
                             // method is saved for H5NoticeManager.
                             if ("refresh".equals(method)) {
-                                zh.c.c().k(new JsonResult(jsonObject));
+                                EventBus.getDefault().post(new JsonResult(jsonObject));
                             } else {
                                 H5NoticeManager.saveNotice(body);
                             }
@@ -1569,7 +1570,7 @@ public class ShowselfService extends Service implements ResponseListener {
                         }
                         case 1004: {
                             if (!TextUtils.isEmpty(body)) {
-                                zh.c.c().n(new MessageEvent(body));
+                                EventBus.getDefault().postSticky(new MessageEvent(body));
                             }
                             sendReceiptAck(packet, messageInfo);
                             break;
@@ -1577,7 +1578,7 @@ public class ShowselfService extends Service implements ResponseListener {
                         case 1030: {
                             if (!TextUtils.isEmpty(body)) {
                                 InteractionMsgEvent event = new InteractionMsgEvent(body);
-                                zh.c.c().k(event);
+                                EventBus.getDefault().post(event);
                             }
                             sendReceiptAck(packet, messageInfo);
                             break;
@@ -1585,7 +1586,7 @@ public class ShowselfService extends Service implements ResponseListener {
                         case 1031: {
                             if (!TextUtils.isEmpty(body)) {
                                 Title event = new Title(body);
-                                zh.c.c().k(event);
+                                EventBus.getDefault().post(event);
                             }
                             sendReceiptAck(packet, messageInfo);
                             break;
@@ -1594,7 +1595,7 @@ public class ShowselfService extends Service implements ResponseListener {
                             JSONObject object = new JSONObject(body);
                             String json = object.optString("message");
                             CodeArgsAction event = new CodeArgsAction(0, json);
-                            zh.c.c().k(event);
+                            EventBus.getDefault().post(event);
                             sendReceiptAck(packet, messageInfo);
                             break;
                         }
@@ -1611,7 +1612,7 @@ public class ShowselfService extends Service implements ResponseListener {
                             // stores false.
                             loginInfo.setWhiteUser(msg.optInt("whiteListStatus") == 1);
                             AppPrefs.saveLoginInfo(ShowSelfApp.getInstance(), loginInfo);
-                            zh.c.c().k(new EmptyEvent());
+                            EventBus.getDefault().post(new EmptyEvent());
                             sendReceiptAck(packet, messageInfo);
                             break;
                         }

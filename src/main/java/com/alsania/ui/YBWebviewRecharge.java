@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import event.NewsEvent;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the page from the "url" extra and closes when it reaches the return address, hits a load
@@ -65,10 +65,10 @@ public class YBWebviewRecharge extends Activity {
                 // Returning true stops the WebView from loading the URL itself. An exception, such
                 // as no app handling the scheme below, returns false, so the WebView loads it.
                 try {
-                    // Reaching the return address hands NewsEvent(true) to c.c().k and closes this
+                    // Reaching the return address hands NewsEvent(true) to EventBus's post and closes this
                     // page.
                     if ("www.recharge-return.example".equalsIgnoreCase(Uri.parse(url).getHost())) {
-                        c.c().k(new NewsEvent(true));
+                        EventBus.getDefault().post(new NewsEvent(true));
                         YBWebviewRecharge.this.finish();
                     } else if (url.startsWith("upwrp://")) {
                         // This scheme is passed to another app through ACTION_VIEW. startActivity

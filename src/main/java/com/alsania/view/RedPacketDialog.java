@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 
 import com.alsania.ui.show.TelraFenActivity;
@@ -23,7 +24,7 @@ public class RedPacketDialog extends SafeDialog {
 	 */
 	@Override
 	public void dismiss() {
-		zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSEREDPACKET));
+		EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSEREDPACKET));
 	}
 
 	@Override

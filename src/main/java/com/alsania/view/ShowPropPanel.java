@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -459,7 +460,7 @@ public class ShowPropPanel {
                         .isActivityRunning(PushStreamActivity.class.getCanonicalName())){
 						RechargeHelper.startRechargeDefault(activity);
 					}else{
-						zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+						EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
 					}
 				} else {
 					Intent recharge = new Intent(activity, ProductsActivity.class);

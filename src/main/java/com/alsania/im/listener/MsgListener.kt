@@ -11,10 +11,10 @@ import com.tencent.imsdk.v2.V2TIMMessageExtension
 import com.tencent.imsdk.v2.V2TIMMessageReactionChangeInfo
 import com.tencent.imsdk.v2.V2TIMMessageReceipt
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
-import zh.c
+import org.greenrobot.eventbus.EventBus
 
 /**
- * Each incoming message is parsed with MsgParser. The parsed result is sent through c.c().k
+ * Each incoming message is parsed with MsgParser. The parsed result is sent through EventBus's post
  * wrapped in IMMsgEvent, with a numeric event code.
  */
 class MsgListener : V2TIMAdvancedMsgListener() {
@@ -34,7 +34,7 @@ class MsgListener : V2TIMAdvancedMsgListener() {
         if (msg.userID == IMManager.chatToUid || msg.userID == IMManager.loginId
             || msg.groupID == IMManager.chatToUid
         ) {
-            c.c().k(IMMsgEvent(5, imMsgBean))
+            EventBus.getDefault().post(IMMsgEvent(5, imMsgBean))
         }
         IMManager.e("onRecvMessageModified: msg = $msg")
     }
@@ -54,11 +54,11 @@ class MsgListener : V2TIMAdvancedMsgListener() {
             || msg.groupID == IMManager.chatToUid
         ) {
             IMManager.setTimMessageReaded(msg)
-            c.c().k(IMMsgEvent(1, imMsgBean))
+            EventBus.getDefault().post(IMMsgEvent(1, imMsgBean))
         }
         // This event is sent for every message, whatever the chat, and always after the
         // chat-specific one.
-        c.c().k(IMMsgEvent(7, imMsgBean))
+        EventBus.getDefault().post(IMMsgEvent(7, imMsgBean))
         // 不能看到的msgtype
         if (imMsgBean.obj is InvisibleMsgBean) {
             val now = System.currentTimeMillis() / 1000
@@ -102,7 +102,7 @@ class MsgListener : V2TIMAdvancedMsgListener() {
         IMManager.e("onRecvMessageRevoked: msgID = $msgID, operateUser = $operateUser, reason = $reason")
         // A null or empty ID posts nothing. "" + msgID hands the event a non-null String.
         if (!TextUtils.isEmpty(msgID)) {
-            c.c().k(IMMsgEvent(9, "" + msgID))
+            EventBus.getDefault().post(IMMsgEvent(9, "" + msgID))
         }
     }
 
@@ -110,7 +110,7 @@ class MsgListener : V2TIMAdvancedMsgListener() {
         super.onRecvC2CReadReceipt(receiptList)
         // Each receipt's userID is compared.
         if (receiptList?.any { it.userID == IMManager.chatToUid || it.userID == IMManager.loginId } == true) {
-            c.c().k(IMMsgEvent(8))
+            EventBus.getDefault().post(IMMsgEvent(8))
         }
         IMManager.e("onRecvC2CReadReceipt: receiptList = $receiptList")
     }

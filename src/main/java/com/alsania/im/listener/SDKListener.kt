@@ -4,7 +4,7 @@ import com.alsania.im.IMManager
 import com.alsania.im.IMMsgEvent
 import com.tencent.imsdk.v2.V2TIMSDKListener
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
-import zh.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Every callback only logs through IMManager.logError and then defers to the base
@@ -45,7 +45,7 @@ class SDKListener : V2TIMSDKListener() {
         IMManager.logError("onUserSigExpired: " )
         // Of all the callbacks here, only user-sig expiry creates an IMMsgEvent. The others only
         // log.
-        c.c().k(IMMsgEvent(3))
+        EventBus.getDefault().post(IMMsgEvent(3))
         super.onUserSigExpired()
     }
 }

@@ -1,5 +1,6 @@
 package com.alsania.im.ui
 
+import org.greenrobot.eventbus.EventBus
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
@@ -490,13 +491,13 @@ class IMChatView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        zh.c.c().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         IMManager.setChatToUid("")
-        zh.c.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun onBackPressed(): Boolean {

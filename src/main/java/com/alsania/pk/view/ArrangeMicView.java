@@ -1,5 +1,6 @@
 package com.alsania.pk.view;
 
+import org.greenrobot.eventbus.EventBus;
 import app.requests.TaskRequest;
 import app.requests.DialogHelper;
 
@@ -191,7 +192,7 @@ public class ArrangeMicView extends ConstraintLayout {
         binding.secondaryText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                zh.c.c().k(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(uid)));
+                EventBus.getDefault().post(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(uid)));
             }
         });
         setVisibility(VISIBLE);

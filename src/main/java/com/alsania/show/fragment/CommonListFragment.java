@@ -1,5 +1,6 @@
 package com.alsania.show.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -147,7 +148,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
                     return;
                 }
 
-                zh.c.c().k(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
+                EventBus.getDefault().post(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
                         new ProfileDialogEvent.PositionParam(members.get(position).getUid()),
                         type == 0 ? 2 : 1, reqType));
 
@@ -362,7 +363,7 @@ public class CommonListFragment extends BaseFragment implements OnRefreshListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.show_guard_desc) {
-            zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG, "1"));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG, "1"));
 
             AudienceStats.reportButtonClick(AppPrefs.loadLoginInfo(mActivity).getUserId(), roomId, type,
                     PageType.WardPage, UiElement.WardButton);

@@ -1,5 +1,6 @@
 package com.alsania.show.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -379,7 +380,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
                 // also skips the footer: with 3 members the footer sits at position 4, and 3 >= 4
                 // fails.
                 if (position != 0 && members.size() >= position) {
-                    zh.c.c().k(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
+                    EventBus.getDefault().post(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG,
                             new ProfileDialogEvent.PositionParam(members.get(position - 1).getUid()),
                             type == 0 ? 2 : 1, 4));
                     StatisticsHelper.reportProfileClick(AppPrefs.loadLoginInfo(mActivity).getUserId(), roomId, type, 4);
@@ -417,27 +418,27 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
             loadHiddenRank();   //查看粉丝团列表
             StatisticsHelper.reportButtonClick(AppPrefs.loadLoginInfo(mActivity).getUserId(), roomId, type, PageType.FollowingPage, UiElement.FanListButton);
         } else if (id == R.id.rl_personal_card) {
-            zh.c.c().k(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(AppPrefs.loadLoginInfo(mActivity).getUserId()), type == 0 ? 2 : 1, 4));
+            EventBus.getDefault().post(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(AppPrefs.loadLoginInfo(mActivity).getUserId()), type == 0 ? 2 : 1, 4));
             StatisticsHelper.reportProfileClick(AppPrefs.loadLoginInfo(mActivity).getUserId(), roomId, type, 4);
         } else if (id == R.id.rl_gift1) {
             // Each seat opens a profile only if the last response held that many seats. Otherwise
             // the click does nothing.
             if (giftSeats.size() > 0) {
-                zh.c.c().k(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(giftSeats.get(0).getUid()), type == 0 ? 2 : 1, 4));
+                EventBus.getDefault().post(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(giftSeats.get(0).getUid()), type == 0 ? 2 : 1, 4));
                 StatisticsHelper.reportProfileClick(AppPrefs.loadLoginInfo(mActivity).getUserId(), roomId, type, 4);
             }
         } else if (id == R.id.rl_gift2) {
             if (giftSeats.size() > 1) {
-                zh.c.c().k(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(giftSeats.get(1).getUid()), type == 0 ? 2 : 1, 4));
+                EventBus.getDefault().post(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(giftSeats.get(1).getUid()), type == 0 ? 2 : 1, 4));
                 StatisticsHelper.reportProfileClick(AppPrefs.loadLoginInfo(mActivity).getUserId(), roomId, type, 4);
             }
         } else if (id == R.id.rl_gift3) {
             if (giftSeats.size() > 2) {
-                zh.c.c().k(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(giftSeats.get(2).getUid()), type == 0 ? 2 : 1, 4));
+                EventBus.getDefault().post(new ProfileDialogEvent(ProfileDialogEvent.ProfileOperation.SHOW_PROFILE_DIALOG, new ProfileDialogEvent.PositionParam(giftSeats.get(2).getUid()), type == 0 ? 2 : 1, 4));
                 StatisticsHelper.reportProfileClick(AppPrefs.loadLoginInfo(mActivity).getUserId(), roomId, type, 4);
             }
         } else if (id == R.id.iv_rank_back) {
-            zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG, "2"));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG, "2"));
             StatisticsHelper.reportButtonClick(AppPrefs.loadLoginInfo(mActivity).getUserId(), roomId, type, PageType.RoomHome, UiElement.VIPButton);
         }
     }
@@ -490,7 +491,7 @@ public class RoomVipFragment extends BaseFragment implements OnRefreshListener, 
                     if (statusCode == 0 && data != null) {
                         // The VIP dialog is closed before the rank popup opens, so the two are not
                         // shown together.
-                        zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_VIP_DIALOG));
                         String hiddenRank = data.optString("hiddenRank");
                         showRankDialog(hiddenRank);
                     } else {

@@ -1,5 +1,6 @@
 package com.alsania.show.utils;
 
+import org.greenrobot.eventbus.EventBus;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.blankj.utilcode.util.ToastUtils;
 import com.alsania.ui.show.TelraFenActivity;
@@ -85,11 +86,11 @@ public class AudienceDialogController {
 
     public AudienceDialogController(TelraFenActivity telraFenActivity) {
         this.activity = telraFenActivity;
-        zh.c.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        zh.c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void dismissDialog() {

@@ -78,7 +78,7 @@ import app.nordara.MicGiftList;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class GiftDialog {
@@ -391,7 +391,7 @@ public class GiftDialog {
                     // Recharge goes either through an H5 page event or through ProductsActivity
                     // with the room id.
                     if (ResourceConfig.isRechargeUseH5()) {
-                        c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
+                        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_SELF_RECHARGE));
                     } else {
                         Intent intent = new Intent(activity, ProductsActivity.class);
                         intent.putExtra("roomid", activity.getRoomId());
@@ -421,7 +421,7 @@ public class GiftDialog {
         this.roomPresenter = presenter;
         imageLoader = ImageLoader.getInstance(context);
 
-        c.c().p(this);
+        EventBus.getDefault().register(this);
 
         computeLayoutSizes();
 
@@ -883,7 +883,7 @@ public class GiftDialog {
             } else {
                 dialogShowing = false;
                 lastDialogHeight = 0;
-                c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.DISMISS_DIALOG, new RoomUiEvent.UserInfo2(0)));
+                EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.DISMISS_DIALOG, new RoomUiEvent.UserInfo2(0)));
             }
         } else {
             // When the banner is shown, dialogHeight is recomputed as content plus banner only.
@@ -899,7 +899,7 @@ public class GiftDialog {
             }
             dialogShowing = true;
             lastDialogHeight = targetHeight;
-            c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_DIALOG, new RoomUiEvent.UserInfo2(targetHeight)));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_DIALOG, new RoomUiEvent.UserInfo2(targetHeight)));
         }
     }
 
@@ -1099,7 +1099,7 @@ public class GiftDialog {
             int roomId = activity.getRoomId();
             GiftTracker.trackUseProp(roomId, giftPanel.propName, giftPanel.propExtra);
             if (giftPanel.gameCode != -1) {
-                c.c().k(new GameEvent(GameEvent.GameEventType.PULL_UP_GAME, giftPanel.gameCode));
+                EventBus.getDefault().post(new GameEvent(GameEvent.GameEventType.PULL_UP_GAME, giftPanel.gameCode));
             }
         }
     }
@@ -1151,7 +1151,7 @@ public class GiftDialog {
         if (binding != null) {
             binding.giftTipView.onDestroy();
         }
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void showGiftDialogForTab(String groupTitle, List<NorraLiaGiftBean> micList) {

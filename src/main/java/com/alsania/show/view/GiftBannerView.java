@@ -1,5 +1,6 @@
 package com.alsania.show.view;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,7 +71,7 @@ public class GiftBannerView extends ConstraintLayout {
 
     private void onBannerClick(View view) {
         try {
-            zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_GIFT_DIALOG));
+            EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.CLOSE_GIFT_DIALOG));
             // Only the first-recharge case opens bannerUrl; any other case opens the fixed gold
             // link. Statistics are reported only for first recharge.
             IntentRouter.openLink(activity, isFirstRecharge ? bannerUrl : "showself://getgold");

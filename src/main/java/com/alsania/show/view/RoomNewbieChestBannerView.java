@@ -14,7 +14,7 @@ import com.alsania.ui.show.PullStreamActivity;
 
 import event.DataEvent;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p>description: 新人宝箱</p>
@@ -47,12 +47,12 @@ public class RoomNewbieChestBannerView extends ConstraintLayout {
         // banner hidden and send false in the DataEvent.
         activity.pendingVisible = true;
         setVisibility(View.GONE);
-        c.c().k(new DataEvent(DataEvent.DataOperation.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
+        EventBus.getDefault().post(new DataEvent(DataEvent.DataOperation.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
     }
 
     public void hide() {
         setVisibility(View.GONE);
-        c.c().k(new DataEvent(DataEvent.DataOperation.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
+        EventBus.getDefault().post(new DataEvent(DataEvent.DataOperation.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
     }
 
     public void refreshState() {
@@ -64,7 +64,7 @@ public class RoomNewbieChestBannerView extends ConstraintLayout {
         }
         // This is sent even when the banner stays hidden, so the flag always matches the current
         // pendingVisible.
-        c.c().k(new DataEvent(DataEvent.DataOperation.UPDATE_NEWBIE_CHEST_BANNER_STATE, !activity.pendingVisible));
+        EventBus.getDefault().post(new DataEvent(DataEvent.DataOperation.UPDATE_NEWBIE_CHEST_BANNER_STATE, !activity.pendingVisible));
     }
 
     /**
@@ -87,7 +87,7 @@ public class RoomNewbieChestBannerView extends ConstraintLayout {
                 binding.progressBar.setVisibility(VISIBLE);
             }
         }
-        c.c().k(new DataEvent(DataEvent.DataOperation.UPDATE_NEWBIE_CHEST_BANNER_STATE, !activity.pendingVisible));
+        EventBus.getDefault().post(new DataEvent(DataEvent.DataOperation.UPDATE_NEWBIE_CHEST_BANNER_STATE, !activity.pendingVisible));
     }
 
     public void setOnShowDialogListener(View.OnClickListener listener) {

@@ -29,7 +29,7 @@ import stats.NewbieChestStats;
 
 import util.ColorHelper;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p>description: 宝箱列表项</p>
@@ -219,7 +219,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
                                 // with the bubble text.
                                 if (RoomNewbieDialogChestItem.this.chest.getChestType() == 1) {
                                     // 礼物提示
-                                    c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_GIFT_TIP,
+                                    EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.SHOW_GIFT_TIP,
                                             new RoomUiEvent.UserInfo2(RoomNewbieDialogChestItem.this.chest.getBubbleDesc())));
                                 }
                             }

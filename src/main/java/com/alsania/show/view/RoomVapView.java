@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -304,14 +304,14 @@ public class RoomVapView extends RelativeLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c.c().k(new CodeArgsTask(1));
-        c.c().r(this);
+        EventBus.getDefault().post(new CodeArgsTask(1));
+        EventBus.getDefault().unregister(this);
         stopAllVaps();
     }
 

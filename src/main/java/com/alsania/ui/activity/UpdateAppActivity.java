@@ -1,5 +1,6 @@
 package com.alsania.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -154,7 +155,7 @@ public class UpdateAppActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        zh.c.c().k(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", Boolean.FALSE));
+        EventBus.getDefault().post(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", Boolean.FALSE));
     }
 
     public interface ProgressListener {

@@ -1,5 +1,6 @@
 package com.alsania.ui.login;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class LoginListDialogActivity extends BaseActivity {
         // instance even if onResume runs again.
         if (sendEventBusMsg) {
             sendEventBusMsg = false;
-            zh.c.c().k(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", Boolean.FALSE));
+            EventBus.getDefault().post(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", Boolean.FALSE));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.alsania.ui.show;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class RoomEntry {
         int roomId = intent.getIntExtra("roomid", 0);
         // The enter event is posted before the request is sent, so listeners hear it even if entry
         // then fails.
-        zh.c.c().k(new RoomStateEvent(RoomStateEvent.RoomStateOperation.ENTER_ROOM));
+        EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateOperation.ENTER_ROOM));
         RequestParams params = new RequestParams();
         RequestConfig requestConfig = new RequestConfig(1);
         String url = BaseHttpRequest.getSetting(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
@@ -161,7 +162,7 @@ public class RoomEntry {
     public static void startPushStreamWithType(final BaseActivity activity, final int roomId, final int requestCodeIfStartForResult,
                                                int serviceType) {
         // Posted before the entering check, so the event fires even when this call returns early.
-        zh.c.c().k(new RoomStateEvent(RoomStateEvent.RoomStateOperation.ENTER_ROOM));
+        EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateOperation.ENTER_ROOM));
         if (entering)
             return;
         entering = true;
@@ -204,7 +205,7 @@ public class RoomEntry {
                     } else if (statusCode == -4214) {
                         // Anchor authentication has to be replaced before streaming
                         entering = false;
-                        zh.c.c().k(new ViewEvent(ViewEvent.ViewOperation.REPLACE_ANCHOR_AUTHENTICATION));
+                        EventBus.getDefault().post(new ViewEvent(ViewEvent.ViewOperation.REPLACE_ANCHOR_AUTHENTICATION));
                     } else {
                         entering = false;
                         Utils.showToast(message);

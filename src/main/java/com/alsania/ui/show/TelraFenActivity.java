@@ -1,5 +1,6 @@
 package com.alsania.ui.show;
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -813,14 +814,14 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
     public void onCocosToAppPlayBubbleMsg(String msg) {
         RoomUiEvent.UserInfo2 userInfo2 = new RoomUiEvent.UserInfo2(msg);
         RoomUiEvent event = new RoomUiEvent(RoomUiEvent.RoomOperation.PLAY_BUBBLE_MSG, userInfo2);
-        zh.c.c().k(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void onGameClose() {
         gameLayerShown = false;
         currentGameId = -1;
-        zh.c.c().k(new RoomUiEvent(RoomUiEvent.RoomOperation.ON_GAME_CLOSED));
+        EventBus.getDefault().post(new RoomUiEvent(RoomUiEvent.RoomOperation.ON_GAME_CLOSED));
     }
 
     @Override
@@ -863,7 +864,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
 
         // With preloading off, downloads stopped in onCreate are restarted on leaving the room.
         if (!ResourceConfig.isPreLoadEnterRoom()) {
-            zh.c.c().k(new DownloadEvent(DownloadEvent.DownloadOperation.START_DOWNLOAD));
+            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.DownloadOperation.START_DOWNLOAD));
         }
         // The root layer is released on the GL thread before super.finish, and only if it is
         // ready. The flag is cleared after the release runs.
@@ -1034,9 +1035,9 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
                     removeAnimation(animType);
                     if (animType < 10) {
                         CodeArgsMessage event0 = new CodeArgsMessage(1, animType);
-                        zh.c.c().k(event0);
+                        EventBus.getDefault().post(event0);
                         CodeArgsNotice event1 = new CodeArgsNotice(1, animType);
-                        zh.c.c().k(event1);
+                        EventBus.getDefault().post(event1);
                     }
                 }
             });
@@ -1069,7 +1070,7 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
         if (serializableExtra instanceof RoomInfo) {
             roomInfo = (RoomInfo) serializableExtra;
         }
-        zh.c.c().p(this);
+        EventBus.getDefault().register(this);
         sourceClassName = intent.getStringExtra("sourceClzName");
         GiftStatistics.onEnterRoom(roomId);
         handler = new ActivityHandler(this);
@@ -1077,13 +1078,13 @@ public abstract class TelraFenActivity extends Cocos2dxActivity {
         // With preloading off, downloads stay stopped for the time spent in the room. finish
         // restarts them.
         if (!ResourceConfig.isPreLoadEnterRoom()) {
-            zh.c.c().k(new DownloadEvent(DownloadEvent.DownloadOperation.STOP_DOWNLOAD));
+            EventBus.getDefault().post(new DownloadEvent(DownloadEvent.DownloadOperation.STOP_DOWNLOAD));
         }
     }
 
     @Override
     public void onDestroy() {
-        zh.c.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (chatClient != null) {
             chatClient.shutdown();
         }

@@ -20,7 +20,7 @@ import event.NewsEvent;
 import app.util2.AppConfig;
 import app.util2.Logger;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives WeChat Pay results, posts a NewsEvent carrying the outcome, and always finishes.
@@ -65,11 +65,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // Only errCode 0 counts as success and sets the pending redirect. Every other code,
             // cancel included, is reported as failure.
             if (resp.errCode == 0) {
-            	c.c().k(new NewsEvent(true));
+            	EventBus.getDefault().post(new NewsEvent(true));
             	ShowSelfApp.getInstance().setHasPendingRedirect(true);
             	Utils.showToast(this, "正在处理，请稍后...");
             } else {
-            	c.c().k(new NewsEvent(false));
+            	EventBus.getDefault().post(new NewsEvent(false));
             	Utils.showToast(this, "支付失败");
             }
 		}

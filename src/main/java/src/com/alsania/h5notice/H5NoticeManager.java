@@ -18,7 +18,7 @@ import java.util.List;
 import app.util2.AppPrefs;
 import app.util2.Logger;
 
-import zh.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * H5 通知管理
@@ -51,7 +51,7 @@ public class H5NoticeManager {
         }
         // The stored list is rewritten before the event is handed on.
         addNotice(notificationsNewList, notificationsinfo);
-        c.c().k(new NewsHandleEvent());
+        EventBus.getDefault().post(new NewsHandleEvent());
     }
 
     /**
@@ -86,13 +86,13 @@ public class H5NoticeManager {
             // Expired or version-filtered notices skip the dialog but still send the event.
             if (currentTime < validTime && isShow) {
                 H5NotificationDialog.getInstance().dialogShowNotification(context, notificationsinfo, () -> {
-                    c.c().k(new NewsHandleEvent());
+                    EventBus.getDefault().post(new NewsHandleEvent());
                 });
                 PopupTracker.reportView(AppPrefs.loadLoginInfo(context).getUserId(),
                         context instanceof TelraFenActivity ? ((TelraFenActivity) context).roomInfo.getRoomId() : -1);
 
             } else {
-                c.c().k(new NewsHandleEvent());
+                EventBus.getDefault().post(new NewsHandleEvent());
             }
         } catch (Exception e) {
             e.printStackTrace();
