@@ -1,9 +1,12 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import kotlinx.coroutines.internal.g_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
  * 协程启动器
@@ -30,10 +33,10 @@ object CoroutineStarter {
         try {
             val result = block.intercepted()
             // 成功的 Result<Unit> 在运行时就是 Unit 本身
-            g_2.b(result, Unit, null)
+            result.resumeCancellableWith(Result.success(Unit), null)
         } catch (e: Throwable) {
-            // Anything thrown by intercepted() or g_2.b reaches completion as a failure and is
-            // then rethrown out of this call.
+            // Anything thrown by intercepted() or resumeCancellableWith reaches completion as a
+            // failure and is then rethrown out of this call.
             resumeWithException(completion, e)
         }
     }
@@ -51,7 +54,7 @@ object CoroutineStarter {
             // Creation and interception sit inside the try, so a throw from either is also handed
             // to completion before being rethrown.
             val result = block.createCoroutineUnintercepted(receiver, completion).intercepted()
-            g_2.b(result, Unit, onCancellation)
+            result.resumeCancellableWith(Result.success(Unit), onCancellation)
         } catch (e: Throwable) {
             resumeWithException(completion, e)
         }
