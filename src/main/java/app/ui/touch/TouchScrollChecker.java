@@ -3,37 +3,37 @@ package app.ui.touch;
 import android.graphics.PointF;
 import android.view.View;
 
-import l8.k_2;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 
-import ui.appbar.b_2;
+import com.scwang.smartrefresh.layout.util.SmartUtil;
 
 /**
  * Uses the delegate when one is set, otherwise checks the view against the touch point.
  */
-public class TouchScrollChecker implements k_2 {
+public class TouchScrollChecker implements ScrollBoundaryDecider {
     public PointF touchPoint;
-    public k_2 delegate;
+    public ScrollBoundaryDecider delegate;
     /**
-     * Passed only to the touch-point check in b; ignored whenever a delegate is set.
+     * Passed only to the touch-point check in canLoadMore; ignored whenever a delegate is set.
      */
     public boolean strictMode = true;
 
     @Override
-    public boolean a(View targetView) {
+    public boolean canRefresh(View targetView) {
         // A set delegate replaces both checks entirely, so touchPoint and strictMode are then
         // unused.
         if (delegate != null) {
-            return delegate.a(targetView);
+            return delegate.canRefresh(targetView);
         }
 
-        return b_2.b(targetView, touchPoint);
+        return SmartUtil.canRefresh(targetView, touchPoint);
     }
 
     @Override
-    public boolean b(View targetView) {
+    public boolean canLoadMore(View targetView) {
         if (delegate != null) {
-            return delegate.b(targetView);
+            return delegate.canLoadMore(targetView);
         }
-        return b_2.a(targetView, touchPoint, strictMode);
+        return SmartUtil.canLoadMore(targetView, touchPoint, strictMode);
     }
 }

@@ -1,20 +1,20 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served): its two
- * scroll-boundary checks, under the short name that the app's code uses. A view may refresh when
+ * scroll-boundary checks (SmartUtil's canRefresh and canLoadMore). A view may refresh when
  * neither it nor the child under the touch can scroll further up; it may load more when neither
  * can scroll further down and, where the content need not fill the view (contentFull false), only
  * once it can scroll up at all.
  */
-package ui.appbar;
+package com.scwang.smartrefresh.layout.util;
 
 import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class b_2 {
+public class SmartUtil {
 
     /** Whether a pull down on targetView (touched at touch, in its coordinates) may refresh. */
-    public static boolean b(View targetView, PointF touch) {
+    public static boolean canRefresh(View targetView, PointF touch) {
         if (targetView.canScrollVertically(-1) && targetView.getVisibility() == View.VISIBLE) {
             return false;
         }
@@ -23,7 +23,7 @@ public class b_2 {
             float dx = targetView.getScrollX() - child.getLeft();
             float dy = targetView.getScrollY() - child.getTop();
             touch.offset(dx, dy);
-            boolean can = b(child, touch);
+            boolean can = canRefresh(child, touch);
             touch.offset(-dx, -dy);
             return can;
         }
@@ -31,7 +31,7 @@ public class b_2 {
     }
 
     /** Whether a pull up on targetView (touched at touch, in its coordinates) may load more. */
-    public static boolean a(View targetView, PointF touch, boolean contentFull) {
+    public static boolean canLoadMore(View targetView, PointF touch, boolean contentFull) {
         if (targetView.canScrollVertically(1) && targetView.getVisibility() == View.VISIBLE) {
             return false;
         }
@@ -40,7 +40,7 @@ public class b_2 {
             float dx = targetView.getScrollX() - child.getLeft();
             float dy = targetView.getScrollY() - child.getTop();
             touch.offset(dx, dy);
-            boolean can = a(child, touch, contentFull);
+            boolean can = canLoadMore(child, touch, contentFull);
             touch.offset(-dx, -dy);
             return can;
         }
