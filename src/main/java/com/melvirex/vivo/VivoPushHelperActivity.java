@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.xiaomi.mipush.sdk.d_2;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import push2.PushPrefs;
 
@@ -18,11 +18,11 @@ public class VivoPushHelperActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String s = "";
-        // For channel type 1, the link is looked up under skipLinkKey in d() of the serialized
-        // key_message extra. A null message or a null d() gives "".
+        // For channel type 1, the link is looked up under skipLinkKey in getExtra() of the
+        // serialized key_message extra. A null message or a null getExtra() gives "".
         if (PushPrefs.getDeviceType(this) == 1) {
-            d_2 message = (d_2) intent.getSerializableExtra("key_message");
-            s = message == null || message.d() == null ? "" : message.d().get(PushManager.skipLinkKey);
+            MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
+            s = message == null || message.getExtra() == null ? "" : message.getExtra().get(PushManager.skipLinkKey);
         } else {
             s = intent.getStringExtra(PushManager.skipLinkKey);
         }

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.xiaomi.mipush.sdk.c;
-import com.xiaomi.mipush.sdk.d_2;
-import com.xiaomi.mipush.sdk.f_2;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import push2.LogUtils2;
 import push2.NotificationHelper;
@@ -26,30 +26,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * a, b and c only log. e builds a notification from JSON content, and f registers the first entry
- * of cmdMessage.c() as the token.
+ * onCommandResult, onNotificationMessageArrived and onNotificationMessageClicked only log.
+ * onReceivePassThroughMessage builds a notification from JSON content, and
+ * onReceiveRegisterResult registers the first entry of cmdMessage.getCommandArguments() as the
+ * token.
  */
-public class MiPushMessageReceiver extends f_2 {
+public class MiPushMessageReceiver extends PushMessageReceiver {
 
 
     @Override
-    public void a(Context context, c cmdMessage) {
+    public void onCommandResult(Context context, MiPushCommandMessage cmdMessage) {
         LogUtils2.logInfo("onNotificationMessageArrived is called. " + cmdMessage.toString());
     }
 
     @Override
-    public void b(Context context, d_2 message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         LogUtils2.logInfo("onNotificationMessageArrived is called. " + message.toString());
     }
 
     @Override
-    public void c(Context context, d_2 message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         LogUtils2.logInfo("onNotificationMessageClicked is called. " + message.toString());
     }
 
     @Override
-    public void e(Context context, d_2 message) {
-        String content = message.c();
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+        String content = message.getContent();
         LogUtils2.logInfo("onReceivePassThroughMessage is called. "
                 + "content=" + content);
         try {
@@ -86,8 +88,8 @@ public class MiPushMessageReceiver extends f_2 {
     }
 
     @Override
-    public void f(Context context, c cmdMessage) {
-        List<String> arg = cmdMessage.c();
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage cmdMessage) {
+        List<String> arg = cmdMessage.getCommandArguments();
         // A null or empty list registers nothing, and only the first element is used.
         if (arg != null && arg.size() > 0) {
             LogUtils2.logInfo("onReceiveRegisterResult is called. " + cmdMessage.toString() + ",token=" +arg.get(0));

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a Xiaomi push message (com.xiaomi.mipush.sdk, not served), under the short name the
- * code uses: c() gives its content, d() its extra fields.
+ * Stand-in for a Xiaomi push message (com.xiaomi.mipush.sdk, not served): getContent() gives its
+ * content, getExtra() its extra fields.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -8,20 +8,20 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d_2 implements Serializable {
+public class MiPushMessage implements Serializable {
     private final String content;
     private final HashMap<String, String> extra;
 
-    public d_2(String content, Map<String, String> extra) {
+    public MiPushMessage(String content, Map<String, String> extra) {
         this.content = content;
         this.extra = extra == null ? null : new HashMap<>(extra);
     }
 
-    public String c() {
+    public String getContent() {
         return content;
     }
 
-    public Map<String, String> d() {
+    public Map<String, String> getExtra() {
         return extra;
     }
 
