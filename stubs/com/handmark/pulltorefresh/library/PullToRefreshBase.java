@@ -1,8 +1,8 @@
 /*
  * Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library, not served): the layout
  * that holds the view its subclass creates (field a, the library's refreshable view), lined up in
- * the subclass's pull direction. The pull gesture and its header and footer are not here; a
- * subclass still answers whether a pull could start at either end.
+ * the subclass's pull direction (Orientation). The pull gesture and its header and footer are not
+ * here; a subclass still answers whether a pull could start at either end.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -13,12 +13,17 @@ import android.widget.LinearLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
+    /** The pull direction. */
+    public enum Orientation {
+        VERTICAL, HORIZONTAL
+    }
+
     /** The refreshable view that the subclass created. */
     protected T a;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(getPullToRefreshScrollDirection() == n.HORIZONTAL ? HORIZONTAL : VERTICAL);
+        setOrientation(getPullToRefreshScrollDirection() == Orientation.HORIZONTAL ? HORIZONTAL : VERTICAL);
         a = createRefreshableView(context, attrs);
         addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -33,5 +38,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract boolean isReadyForPullEnd();
 
-    public abstract n getPullToRefreshScrollDirection();
+    public abstract Orientation getPullToRefreshScrollDirection();
 }

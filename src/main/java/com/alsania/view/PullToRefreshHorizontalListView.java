@@ -58,7 +58,7 @@ public class PullToRefreshHorizontalListView extends PullToRefreshBase<com.devsm
     }
 
     @Override
-    public final com.handmark.pulltorefresh.library.n getPullToRefreshScrollDirection() {
-        return com.handmark.pulltorefresh.library.n.HORIZONTAL;
+    public final PullToRefreshBase.Orientation getPullToRefreshScrollDirection() {
+        return PullToRefreshBase.Orientation.HORIZONTAL;
     }
 }
