@@ -1,8 +1,8 @@
 /*
  * Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library, not served): the layout
- * that holds the view its subclass creates (field a, the library's refreshable view), lined up in
- * the subclass's pull direction (Orientation). The pull gesture and its header and footer are not
- * here; a subclass still answers whether a pull could start at either end.
+ * that holds the view its subclass creates (field mRefreshableView), lined up in the subclass's
+ * pull direction (Orientation). The pull gesture and its header and footer are not here; a
+ * subclass still answers whether a pull could start at either end.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -19,17 +19,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** The refreshable view that the subclass created. */
-    protected T a;
+    protected T mRefreshableView;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(getPullToRefreshScrollDirection() == Orientation.HORIZONTAL ? HORIZONTAL : VERTICAL);
-        a = createRefreshableView(context, attrs);
-        addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mRefreshableView = createRefreshableView(context, attrs);
+        addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public final T getRefreshableView() {
-        return a;
+        return mRefreshableView;
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);

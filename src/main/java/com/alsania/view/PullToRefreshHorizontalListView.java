@@ -31,9 +31,9 @@ public class PullToRefreshHorizontalListView extends PullToRefreshBase<com.devsm
     protected boolean isReadyForPullStart() {
         // Ready to pull from the start only when getFristIndex() + 2 is 0 and the first child's
         // left edge is exactly 0.
-        if (a.getFristIndex() + 2 == 0) {
+        if (mRefreshableView.getFristIndex() + 2 == 0) {
 
-            View firstView = a.getChildAt(0);
+            View firstView = mRefreshableView.getChildAt(0);
 
             if (null != firstView) {
                 return firstView.getLeft() == 0;
@@ -47,11 +47,11 @@ public class PullToRefreshHorizontalListView extends PullToRefreshBase<com.devsm
     @Override
     protected boolean isReadyForPullEnd() {
         // Ready to pull from the end only when the last index is the adapter's final position and
-        // the last child's right edge equals a's right.
-        if (a.getLastIndex() == a.getAdapter().getCount() - 1) {
-            View lastVisibleChild = a.getChildAt(a.getChildCount() - 1);
+        // the last child's right edge equals mRefreshableView's right.
+        if (mRefreshableView.getLastIndex() == mRefreshableView.getAdapter().getCount() - 1) {
+            View lastVisibleChild = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
             if (lastVisibleChild != null) {
-                return lastVisibleChild.getRight() == a.getRight();
+                return lastVisibleChild.getRight() == mRefreshableView.getRight();
             }
         }
         return false;
