@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SizeUtils
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView as b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
-class CategoryTitleView(context: Context?) : b_2(context) {
+class CategoryTitleView(context: Context?) : SimplePagerTitleView(context) {
     /**
      * Each call builds a fresh rounded rectangle with radius 22 before setting it as the
      * background; this one fills it with light grey, and onSelected fills it with #C773FF.
