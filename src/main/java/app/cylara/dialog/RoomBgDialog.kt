@@ -18,7 +18,6 @@ import com.alsania.utils.Utils
 import com.alsania.view.BaseBindingDialog
 import http.BaseResponse
 import http.ResponseCallback
-import kotlin.collections.mapOf as e
 
 /**
  * 切换房间背景对话框
@@ -105,7 +104,7 @@ class RoomBgDialog(context: Context, private val roomId: Int, private val callba
             return
         }
         HttpClient2.post("v2/yrooms/anchor/room/setting",
-            e("roomBgUrl" to selected,
+            mapOf("roomBgUrl" to selected,
                 "roomId" to roomId)).enqueue(object : ResponseCallback() {
 
             override fun onResponse(code: Int, msg: String?, response: BaseResponse?) {

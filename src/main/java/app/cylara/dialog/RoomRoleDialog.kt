@@ -26,7 +26,6 @@ import event.PositionEvent
 import event.ViewEvent
 import http.BaseResponse
 import http.ResponseCallback
-import kotlin.collections.mapOf as e
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -155,7 +154,7 @@ class RoomRoleDialog(
 
     private fun sendRoomManage(type: Int) {
         HttpClient2.post("v2/yrooms/room/manage",
-            e(
+            mapOf(
                 "roomId" to roomId, "targetUid" to targetUid,
                 "uid" to AppPreferences.getCachedLoginInfo().userId,
                 "type" to type,
