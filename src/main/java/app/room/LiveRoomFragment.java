@@ -204,8 +204,8 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         cancelPkTimer();
         // Engine teardown exceptions are swallowed so the rest of the cleanup still runs.
         try {
-            livingView.q();
-            livingView.m();
+            livingView.stopPublisher();
+            livingView.releaseStreamer();
         } catch (Exception e) {
 
         }
@@ -296,8 +296,8 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         livingParams.width = ScreenUtils.getScreenWidth();
         livingParams.height = ScreenUtils.getHeightFor16By9();
         livingView.setLayoutParams(livingParams);
-        livingView.v(streamConfig, previewView);
-        livingView.k();
+        livingView.initPublisher(streamConfig, previewView);
+        livingView.initCameraConfig();
         // 10 dp corners for the normal layout. PK layouts set 0 dp and return to 10 dp on leaving.
         livingView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dp2px(10)));
         livingView.setClipToOutline(true);
@@ -314,9 +314,9 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         registerPhoneStateListener();
         // Every callback returns once the activity is no longer alive. Results reach
         // messageHandler as 2 (init done), 9999 (error) and 1 (started).
-        livingView.setLivingStartListener(new CameraLivingView.b_2() {
+        livingView.setLivingStartListener(new CameraLivingView.LivingStartListener() {
             @Override
-            public void a() {
+            public void onInitDone() {
                 if (!Utils.isActivityAlive(activity)) {
                     return;
                 }
@@ -326,7 +326,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             }
 
             @Override
-            public void b(int type) {
+            public void onPublishError(int type) {
                 if (!Utils.isActivityAlive(activity)) {
                     return;
                 }
@@ -342,7 +342,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             }
 
             @Override
-            public void c(PushType pushType) {
+            public void onPushStarted(PushType pushType) {
                 if (!Utils.isActivityAlive(activity)) {
                     return;
                 }
@@ -352,7 +352,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                 }
             }
         });
-        livingView.g(new MixStreamListener() {
+        livingView.setMixStreamListener(new MixStreamListener() {
             @Override
             public void update(ArrayList<String> invitedRoomIds) {
                 if (invitedRoomIds != null) {
@@ -432,7 +432,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
     }
 
     public void dispatchTouch(MotionEvent motionEvent) {
-        livingView.c(motionEvent);
+        livingView.handleTouchFocus(motionEvent);
     }
 
     /**
@@ -450,7 +450,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             // Only types 1 and 5 mute the mic. The mute event's last flag is true only for type 1,
             // and the message 1000000 handler lifts the mute.
             if (violations == 1 || violations == 5) {
-                livingView.l(false);
+                livingView.setMicEnabled(false);
                 anchorViolationMute = true;
                 org.greenrobot.eventbus.EventBus.getDefault().post(new AnchorMuteEvent(AnchorMuteEvent.AnchorMuteEventType.ANCHOR_VIOLATIONS_MUTE_STATUS,
                         true, violationType == 1));
@@ -460,7 +460,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             } else if (violations == 4) {
                 AppLog.logError("anchorStopPush---", "4");
             }
-            livingView.u(true, violationType == 1 ? R.drawable.ic_xjafzz :
+            livingView.showViolationCover(true, violationType == 1 ? R.drawable.ic_xjafzz :
                     R.drawable.ic_xag);
 
             messageHandler.removeMessages(1000000);
@@ -548,7 +548,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             ImageRenderer imageRenderer = new ImageRenderer();
             imageRenderer.setTextName("subtitle");
             imageRenderer.setCrop(crop);
-            livingView.s(imageRenderer);
+            livingView.addOverlay(imageRenderer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,7 +556,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
 
     public void hideSubtitle() {
         try {
-            livingView.r("subtitle");
+            livingView.removeOverlay("subtitle");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -664,7 +664,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         if (TextUtils.isEmpty(lastPkRoomId) || !channelId.equals(lastPkRoomId)) {
             lastPkRoomId = channelId;
             livingView.setOutputParams(2);
-            livingView.y(activity.getRoomId() + "", channelId, remoteChannelIds, pushUrl,
+            livingView.startPkPublish(activity.getRoomId() + "", channelId, remoteChannelIds, pushUrl,
                     duoRegions);
         }
     }
@@ -674,7 +674,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
      */
     public void stopRtc() {
         lastPkRoomId = "";
-        livingView.A();
+        livingView.stopPkPublish();
     }
 
     /**
@@ -695,7 +695,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             initMultiRegions();
             livingView.setOutputParams(2);
             livingView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dp2px(0)));
-            livingView.w(activity.getRoomId() + "", channelId, remoteChannelIds, pushUrl,
+            livingView.startMultiPkPublish(activity.getRoomId() + "", channelId, remoteChannelIds, pushUrl,
                     topContainer, multiRegions);
             pkStarted = true;
             startPkTimer();
@@ -706,7 +706,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         lastPkRoomId = "";
         if (pkStarted) {
             livingView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dp2px(10)));
-            livingView.z();
+            livingView.stopMultiPkPublish();
             pkStarted = false;
             cancelPkTimer();
         }
@@ -759,7 +759,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        livingView.i(pushUrl);
+                                                        livingView.changeStreamUrl(pushUrl);
                                                         streamFailed = false;
                                                     }
                                                 });
@@ -777,7 +777,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                                                         "id") > 0) {
                                                     startPkRtc(json);
                                                 } else {
-                                                    livingView.x(activity.getRoomId() + "", pushUrl);
+                                                    livingView.startLiveRoom(activity.getRoomId() + "", pushUrl);
                                                 }
                                                 flag = false;
                                             }
@@ -839,16 +839,16 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                 livingView.setFrontCameraMirror(extra.getEnabled());
                 break;
             case RESET_MIC_STATUS:
-                livingView.l((Boolean) event.getArgs()[0]);
+                livingView.setMicEnabled((Boolean) event.getArgs()[0]);
                 break;
             case SET_MUTE_AUDIO:
-                livingView.l(!extra.getEnabled());
+                livingView.setMicEnabled(!extra.getEnabled());
                 break;
             case TOGGLE_TORCH:
-                livingView.C();
+                livingView.toggleTorch();
                 break;
             case SWITCH_CAMERA:
-                livingView.B();
+                livingView.switchCameraFacing();
                 break;
             case SHOW_MAGIC_PROP:
                 extra.getEnabled();
@@ -859,12 +859,12 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             case USE_FACE_UNITY_PROP:
                 StyleEntry arFilter = (StyleEntry) event.getArgs()[0];
                 int labelId = (int) event.getArgs()[1];
-                livingView.E(arFilter);
+                livingView.setFaceProp(arFilter);
                 applyArEffect(activity.getRoomId(), arFilter.getLabel(),
                         labelId);
                 break;
             case ERASE_FACE_UNITY_PROP:
-                livingView.j((String) event.getArgs()[0]);
+                livingView.setBackgroundUrl((String) event.getArgs()[0]);
                 break;
             case USE_FACE_UNITY_PROP_BY_ANCHOR:
                 StyleEntry propModel = (StyleEntry) event.getArgs()[0];
@@ -936,20 +936,20 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         switch (layoutChangeEvent.getType()) {
             case BEAUTY_CHANGE:
                 BeautyItem beautyItem = (BeautyItem) layoutChangeEvent.getArgs()[0];
-                livingView.D(beautyItem);
+                livingView.setBeauty(beautyItem);
                 break;
             case IF_H5_DIALOG_RESUME:
-                livingView.n();
+                livingView.startCapture();
                 break;
             case BEAUTY_RESET:
-                livingView.p();
+                livingView.clearBeauty();
                 break;
             case BEAUTY_FILTER_NAME:
                 livingView.setFilterName((String) layoutChangeEvent.getArgs()[0]);
-                livingView.h((float) layoutChangeEvent.getArgs()[1]);
+                livingView.setBeautyFilterValue((float) layoutChangeEvent.getArgs()[1]);
                 break;
             case BEAUTY_FILTER_VALUE:
-                livingView.h((float) layoutChangeEvent.getArgs()[0]);
+                livingView.setBeautyFilterValue((float) layoutChangeEvent.getArgs()[0]);
                 break;
             case CHANGE_LAYOUT_TO_PK_MODE:
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) livingView.getLayoutParams();
@@ -1080,7 +1080,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
      */
     private void applyAnchorFaceUnity(StyleEntry arFilter) {
         if (!pkFailed) {
-            livingView.E(arFilter);
+            livingView.setFaceProp(arFilter);
             if (arFilter.getType() == 0) {
                 AppPreferences.savePropUrl(null);
             } else {
@@ -1106,7 +1106,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             ImageRenderer imageRenderer = new ImageRenderer();
             imageRenderer.setTextName("waterMarkImg");
             imageRenderer.setCrop(crop);
-            livingView.s(imageRenderer);
+            livingView.addOverlay(imageRenderer);
 
             int width = DensityUtils.dp2px(60);
             int height = DensityUtils.dp2px(55);
@@ -1116,7 +1116,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             ImageRenderer imageRenderer1 = new ImageRenderer();
             imageRenderer1.setTextName("waterTime");
             imageRenderer1.setCrop(crop1);
-            livingView.s(imageRenderer1);
+            livingView.addOverlay(imageRenderer1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1132,7 +1132,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN: {
                     if (livingView != null) {
-                        livingView.t();
+                        livingView.resumeLiveRoom();
                     }
                     break;
                 }
@@ -1142,7 +1142,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
                     // 某个APP想临时使用焦点，你应该暂停当前播放
                     if (livingView != null) {
-                        livingView.o();
+                        livingView.pauseLiveRoom();
                     }
                     break;
                 }
@@ -1160,7 +1160,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        livingView.n();
+        livingView.startCapture();
         streamReady = true;
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getSystemService(
@@ -1240,7 +1240,7 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
                 // End of a violation: hides the overlay, lifts a violation mute and returns
                 // violationType to 0 so any type is accepted again.
                 case 1000000:
-                    livingView.u(false,
+                    livingView.showViolationCover(false,
                             violationType == 1 ? R.drawable.ic_xjafzz :
                                     R.drawable.ic_xag);
                     if (anchorViolationMute) {
@@ -1264,15 +1264,15 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
             super.onCallStateChanged(state, phoneNumber);
-            // Ringing calls o() and idle calls t(). Off-hook is ignored.
+            // Ringing calls pauseLiveRoom() and idle calls resumeLiveRoom(). Off-hook is ignored.
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (livingView != null)
-                        livingView.t();
+                        livingView.resumeLiveRoom();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     if (livingView != null)
-                        livingView.o();
+                        livingView.pauseLiveRoom();
                     break;
             }
         }
@@ -1286,11 +1286,11 @@ public class LiveRoomFragment extends BaseDataBindingFragment {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (livingView != null)
-                        livingView.t();
+                        livingView.resumeLiveRoom();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     if (livingView != null)
-                        livingView.o();
+                        livingView.pauseLiveRoom();
                     break;
             }
         }

@@ -6,7 +6,6 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
@@ -961,33 +960,33 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
     // ============ 旧版主播页 (app.room.LiveRoomFragment) ============
 
     /**
-     * The older anchor page's push start listener: a() once the publisher is set up, b(code) on a
-     * publish error, c(type) when a push of that scene has been started.
+     * The older anchor page's push start listener: onInitDone() once the publisher is set up,
+     * onPublishError(code) on a publish error, onPushStarted(type) when a push of that scene has been started.
      */
-    public interface b_2 {
-        void a();
+    public interface LivingStartListener {
+        void onInitDone();
 
-        void b(int code);
+        void onPublishError(int code);
 
-        void c(PushType pushType);
+        void onPushStarted(PushType pushType);
     }
 
-    private b_2 livingStartListener;
-    /** Made by v(); the older page pushes through it, with this view's preview as its host. */
+    private LivingStartListener livingStartListener;
+    /** Made by initPublisher(); the older page pushes through it, with this view's preview as its host. */
     private LiveStreamPublisher publisher;
     /** The picture overlays (watermarks, subtitle) by their text name. */
     public final Map<String, ImageRenderer> overlays = new LinkedHashMap<>();
 
-    public void setLivingStartListener(b_2 listener) {
+    public void setLivingStartListener(LivingStartListener listener) {
         this.livingStartListener = listener;
     }
 
     /** Sets up the publisher on this view's preview with the page's stream config. */
-    public void v(StreamConfig config, TextureView previewView) {
+    public void initPublisher(StreamConfig config, TextureView previewView) {
         if (publisher == null) {
             publisher = new LiveStreamPublisher(new PreviewHost(), code -> {
                 if (livingStartListener != null) {
-                    livingStartListener.b(code);
+                    livingStartListener.onPublishError(code);
                 }
             });
         }
@@ -995,34 +994,26 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         // the engine tells its init is done afterwards, once the page has set its start listener
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             if (livingStartListener != null) {
-                livingStartListener.a();
+                livingStartListener.onInitDone();
             }
         });
     }
 
-    public void k() {
-        initCameraConfig();
-    }
-
-    public void n() {
-        startCapture();
-    }
-
     /** The plain push of the room to pushUrl. */
-    public void x(String roomId, String pushUrl) {
+    public void startLiveRoom(String roomId, String pushUrl) {
         publisher.startLiveRoom(roomId, pushUrl, true);
         startedPush(PushType.PUSH_TYPE_SELF);
     }
 
     /** A two-anchor PK: the room's stream mixed with the remote channels into channelId. */
-    public void y(String roomId, String channelId, String remoteChannelIds, String pushUrl,
+    public void startPkPublish(String roomId, String channelId, String remoteChannelIds, String pushUrl,
                   ArrayList<app.live2.VideoConfig> regions) {
         publisher.startCameraPublish(roomId, channelId, remoteChannelIds, pushUrl, true, regions);
         startedPush(PushType.PUSH_TYPE_NORMAL_PK);
     }
 
     /** A multi-anchor PK, the others' pictures shown in container. */
-    public void w(String roomId, String channelId, String remoteChannelIds, String pushUrl,
+    public void startMultiPkPublish(String roomId, String channelId, String remoteChannelIds, String pushUrl,
                   FrameLayout container, ArrayList<app.live2.VideoConfig> regions) {
         publisher.startLiveWithView(roomId, channelId, remoteChannelIds, pushUrl, this, container, true, regions);
         startedPush(PushType.PUSH_TYPE_MULTIPLE_PK);
@@ -1030,45 +1021,41 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
 
     private void startedPush(PushType type) {
         if (livingStartListener != null) {
-            livingStartListener.c(type);
+            livingStartListener.onPushStarted(type);
         }
     }
 
     /** Ends the two-anchor PK; the plain push goes on. */
-    public void A() {
+    public void stopPkPublish() {
         publisher.stopCameraPublish(false);
     }
 
     /** Ends the multi-anchor PK; the plain push goes on. */
-    public void z() {
+    public void stopMultiPkPublish() {
         publisher.stopGameLive(false);
     }
 
-    public void i(String pushUrl) {
+    public void changeStreamUrl(String pushUrl) {
         publisher.changeStreamUrl(pushUrl);
     }
 
-    public void g(MixStreamListener listener) {
+    public void setMixStreamListener(MixStreamListener listener) {
         publisher.sendCommand(listener);
     }
 
-    public void q() {
+    public void stopPublisher() {
         publisher.stopAll();
     }
 
-    public void m() {
-        releaseStreamer();
-    }
-
-    public void o() {
+    public void pauseLiveRoom() {
         publisher.pauseLiveRoom();
     }
 
-    public void t() {
+    public void resumeLiveRoom() {
         publisher.resumeLiveRoom();
     }
 
-    public void l(boolean micEnabled) {
+    public void setMicEnabled(boolean micEnabled) {
         publisher.setMicEnabled(micEnabled);
     }
 
@@ -1076,16 +1063,8 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         publisher.setCameraZoom(volume);
     }
 
-    public void c(MotionEvent event) {
-        handleTouchFocus(event);
-    }
-
-    public void B() {
-        switchCameraFacing();
-    }
-
     /** Torch on if off, off if on. */
-    public void C() {
+    public void toggleTorch() {
         Camera camera = CameraManager.getInstance().getCamera();
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
@@ -1103,38 +1082,30 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
         setBeautyFilterName(filter);
     }
 
-    public void h(float value) {
-        setBeautyFilterValue(value);
-    }
-
-    public void D(BeautyItem item) {
+    public void setBeauty(BeautyItem item) {
         setBeautyParams(new EffectItem(item.getNode(), item.getName(), item.getValue()));
     }
 
     /** Beauty back to none. */
-    public void p() {
+    public void clearBeauty() {
         setBeautyParams(null);
     }
 
     /** A face prop (sticker) on the picture. */
-    public void E(StyleEntry entry) {
+    public void setFaceProp(StyleEntry entry) {
         setStickerParams(new ResourceItem(entry.getLabel(), entry.getValues(), 0, entry.getType()));
     }
 
-    public void j(String url) {
-        setBackgroundUrl(url);
-    }
-
     /** The violation cover on (with its image) or off, and the pushed sound with it. */
-    public void u(boolean show, int imageRes) {
+    public void showViolationCover(boolean show, int imageRes) {
         setAudioMute(show, imageRes);
     }
 
-    public void s(ImageRenderer overlay) {
+    public void addOverlay(ImageRenderer overlay) {
         overlays.put(overlay.getTextName(), overlay);
     }
 
-    public void r(String name) {
+    public void removeOverlay(String name) {
         overlays.remove(name);
     }
 
