@@ -134,10 +134,6 @@ public class HttpClient2 {
         return post(url, params, null);
     }
 
-    public static HttpClient2 n(String url, Map<String, ?> params) {
-        return post(url, params, null);
-    }
-
     public static HttpClient2 sendRequest(String url, Map<String, ?> params, Object owner) {
         return post(url, params, owner);
     }
@@ -171,10 +167,6 @@ public class HttpClient2 {
     }
 
     public static HttpClient2 load(String url, Map<String, ?> params) {
-        return get(url, params, null);
-    }
-
-    public static HttpClient2 l(String url, Map<String, ?> params) {
         return get(url, params, null);
     }
 
@@ -276,14 +268,6 @@ public class HttpClient2 {
     }
 
     public void execute(MaybeObserver<? super BaseResponse> observer) {
-        subscribe(observer);
-    }
-
-    public void b(MaybeObserver<? super BaseResponse> observer) {
-        subscribe(observer);
-    }
-
-    public void a(Observer<? super network.BaseResponse> observer) {
         subscribe(observer);
     }
 }

@@ -240,7 +240,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
         // The status message is shown either way. Only code 0 triggers a refresh of the reward
         // status.
         HttpClient2.post("v2/users/advertAward", map,this)
-                .b(new MaybeObserver<BaseResponse>() {
+                .subscribe(new MaybeObserver<BaseResponse>() {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
@@ -302,7 +302,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
             {
                 put("fuid", userId);
             }
-        }).b(new ResponseCallback() {
+        }).subscribe(new ResponseCallback() {
 
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -894,7 +894,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 map.put("idfa", SystemInfo.getShareSystem().getIdfa());
 
                 HttpClient2.post("v2/users/advertAwardTimes", map, UserCardFragment.this)
-                    .b(new MaybeObserver<BaseResponse>() {
+                    .subscribe(new MaybeObserver<BaseResponse>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable disposable) {}
 

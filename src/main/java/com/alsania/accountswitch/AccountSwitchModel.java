@@ -108,7 +108,7 @@ public class AccountSwitchModel {
                     public void run() {
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("loginToken", loginToken);
-                        HttpClient2.request("v2/users/login/auto", map).a(new ResponseSubscriber() {
+                        HttpClient2.request("v2/users/login/auto", map).subscribe(new ResponseSubscriber() {
                             @Override
                             public void onResponseFinish(int err, String errMsg, BaseResponse result) {
                                 isSwitching = false;

@@ -192,8 +192,8 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
         // sends 1.
         param["type"] = 3 + position
         param["status"] = if (checked) 0 else 1
-        HttpClient2.n("v2/yrooms/audio/rank/switch/update", param)
-            .a(object : ResponseSubscriber() {
+        HttpClient2.post("v2/yrooms/audio/rank/switch/update", param)
+            .subscribe(object : ResponseSubscriber() {
                 override fun onResponseFinish(errorId: Int, msg: String?, response: BaseResponse?) {
                     if (errorId == 0) {
                         // The local flag changes only after the server accepts the change.
@@ -220,8 +220,8 @@ class CylaRaRankListFragment : BaseViewBindingFragment<FragmentCylaRaRankListBin
     private fun loadRankList() {
         // A roomId of 123 gives "v2/yrooms/audio/123/rank/list".
         val url = String.format(java.util.Locale.ROOT, "v2/yrooms/audio/%d/rank/list", roomId)
-        HttpClient2.l(url, emptyMap<String, Any>())
-            .a(object : ResponseSubscriber() {
+        HttpClient2.get(url, emptyMap<String, Any>())
+            .subscribe(object : ResponseSubscriber() {
                 override fun onResponseFinish(errorId: Int, msg: String?, response: BaseResponse?) {
                     // On an error or a null response the previous lists are kept and pushed again
                     // below.

@@ -539,7 +539,7 @@ public class LoadingActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(loginToken)) {
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("loginToken", loginToken);
-			HttpClient2.post("v2/users/login/auto", hashMap).a(new ResponseSubscriber() {
+			HttpClient2.post("v2/users/login/auto", hashMap).subscribe(new ResponseSubscriber() {
 				@Override
 				public void onResponseFinish(int code, String data, BaseResponse response) {
 					if (code == 0) {
@@ -564,7 +564,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	public final void visitorLogin() {
-		HttpClient2.get("v2/users/login/visitor", new HashMap<String, Object>()).a(new ResponseSubscriber() {
+		HttpClient2.get("v2/users/login/visitor", new HashMap<String, Object>()).subscribe(new ResponseSubscriber() {
 			@Override
 			public void onResponseFinish(int code, String data, BaseResponse response) {
 				if (code == 0) {
