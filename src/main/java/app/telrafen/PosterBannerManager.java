@@ -102,10 +102,10 @@ public class PosterBannerManager {
         if (webViews.isEmpty()) return;
         if (dotLayoutParams == null) {
             dotLayoutParams = new LinearLayout.LayoutParams(
-                    DensityUtils.b(activity, 4), DensityUtils.b(activity, 4));
+                    DensityUtils.dp2px(activity, 4), DensityUtils.dp2px(activity, 4));
         }
-        dotLayoutParams.rightMargin = DensityUtils.b(activity, 2);
-        dotLayoutParams.leftMargin = DensityUtils.b(activity, 2);
+        dotLayoutParams.rightMargin = DensityUtils.dp2px(activity, 2);
+        dotLayoutParams.leftMargin = DensityUtils.dp2px(activity, 2);
 
         int dotCount = webViews.size() == 1 ? 1 : webViews.size() / 2;
         if (dotCount > 7) dotCount = 7;

@@ -59,7 +59,7 @@ public class PosterPresenter {
         this.userCache = LoginStore.getInstance();
         this.posterEnabled = this.userCache.isPosterShown(this.loginInfo.getUserId());
         EventBus.getDefault().register(this);
-        spacingPx = DensityUtils.a(5.0F);
+        spacingPx = DensityUtils.dp2px(5.0F);
     }
 
     private void handleResult(Object... args) {
@@ -167,10 +167,10 @@ public class PosterPresenter {
 
     public void updatePosterVisibility() {
         if (this.posterEnabled) {
-            spacingPx = DensityUtils.a(38.0F);
+            spacingPx = DensityUtils.dp2px(38.0F);
             this.setPosterVisible(true);
         } else {
-            spacingPx = DensityUtils.a(6.0F);
+            spacingPx = DensityUtils.dp2px(6.0F);
             this.setPosterVisible(false);
         }
 

@@ -58,14 +58,6 @@ public class DensityUtils {
         return dp2px(null, dpValue);
     }
 
-    public static int a(float dpValue) {
-        return dp2px(null, dpValue);
-    }
-
-    public static int b(Context context, float dpValue) {
-        return dp2px(context, dpValue);
-    }
-
     public static int toPx(float dpValue) {
         return dp2px(null, dpValue);
     }
