@@ -165,17 +165,4 @@ public class GiftNoteView extends ConstraintLayout {
             this.hideHandler = null;
         }
     }
-
-    /** hideTip, clearTip and showTip under the names the older gift panel (GiftPanelController) calls. */
-    public void e() {
-        hideTip();
-    }
-
-    public void g() {
-        clearTip();
-    }
-
-    public void i(View anchor, String note, int position) {
-        showTip(anchor, note, position);
-    }
 }

@@ -261,7 +261,7 @@ public class GiftPanelController {
                     trackGiftEvent(UiElement.CancelSendGift);
                 }
                 postDialogHeight(true);
-                binding.sendComboView.g();
+                binding.sendComboView.clearTip();
             }
         });
 
@@ -380,7 +380,7 @@ public class GiftPanelController {
             hideComboView();
             showSendAllConfirm(true);
         } else {
-            binding.sendComboView.e();
+            binding.sendComboView.hideTip();
             // Combo-capable gifts go through verifyGift. Its verify listener, set in the
             // constructor, calls back into sendGiftWithCount.
             if (useCombo) {
@@ -492,7 +492,7 @@ public class GiftPanelController {
                 tabs.setVisibility(View.VISIBLE);
                 subTabs.setVisibility(View.GONE);
                 confirmButton.setVisibility(View.GONE);
-                binding.sendComboView.e();
+                binding.sendComboView.hideTip();
                 giftModel.giftId = 0;
                 // The remembered gift is restored only if it came from a regular tab and that tab
                 // is the one returned to.
@@ -659,7 +659,7 @@ public class GiftPanelController {
                 hideComboView();
             }
 
-            binding.sendComboView.i(v, deadline, giftNum);
+            binding.sendComboView.showTip(v, deadline, giftNum);
             if (!isProps && !inBackpack && giftModel.giftCount == -1) {
                 giftModel.giftCount = 1;
                 binding.countText.setText("1");
@@ -914,7 +914,7 @@ public class GiftPanelController {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Returns false so the pager still receives the touch.
-            binding.sendComboView.e();
+            binding.sendComboView.hideTip();
             return false;
         }
     }
