@@ -61,12 +61,6 @@ public class JuvenilePasswordDotView extends View {
             selected = true;
         }
     }
-
-    /** The password screens call deselect and select by these names. */
-    public void a() { deselect(); }
-
-    public void b() { select(); }
-
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);

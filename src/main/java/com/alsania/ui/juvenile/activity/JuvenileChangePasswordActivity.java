@@ -288,34 +288,34 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
             // and any other length touches no dot.
             switch (editable.toString().length()) {
                 case 0:
-                    dotOne.a();
-                    dotTwo.a();
-                    dotThree.a();
-                    dotFour.a();
+                    dotOne.deselect();
+                    dotTwo.deselect();
+                    dotThree.deselect();
+                    dotFour.deselect();
                     break;
                 case 1:
-                    dotOne.b();
-                    dotTwo.a();
-                    dotThree.a();
-                    dotFour.a();
+                    dotOne.select();
+                    dotTwo.deselect();
+                    dotThree.deselect();
+                    dotFour.deselect();
                     break;
                 case 2:
-                    dotOne.b();
-                    dotTwo.b();
-                    dotThree.a();
-                    dotFour.a();
+                    dotOne.select();
+                    dotTwo.select();
+                    dotThree.deselect();
+                    dotFour.deselect();
                     break;
                 case 3:
-                    dotOne.b();
-                    dotTwo.b();
-                    dotThree.b();
-                    dotFour.a();
+                    dotOne.select();
+                    dotTwo.select();
+                    dotThree.select();
+                    dotFour.deselect();
                     break;
                 case 4:
-                    dotOne.b();
-                    dotTwo.b();
-                    dotThree.b();
-                    dotFour.b();
+                    dotOne.select();
+                    dotTwo.select();
+                    dotThree.select();
+                    dotFour.select();
                     handlePassword(editable.toString());
                     break;
             }
