@@ -183,7 +183,7 @@ public class ArmyApproveAdapter extends BaseAdapter {
 
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-            Bitmap bitmap = Utils.r1(
+            Bitmap bitmap = Utils.toRoundedBitmap(
                     response.getBitmap(), 0.0F);
             ImageViewUtils.setBitmapSafe(imageView, bitmap);
         }

@@ -171,9 +171,9 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
-                // When Utils.Y0() is true the tap stops here, before the login check, logging or
+                // When Utils.isDoubleClick() is true the tap stops here, before the login check, logging or
                 // navigation.
-                if (Utils.Y0()) {
+                if (Utils.isDoubleClick()) {
                     return;
                 }
                 // Role 2 opens CardActivity with the uid under "id", unless
@@ -301,7 +301,7 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
         loadAvatarFrame(holder.frameView, rankListInfo.getAvatarFrame());
 
         // Same role routing as the child avatar tap, attached to the head_avatar view. This path
-        // has no Utils.Y0() check.
+        // has no Utils.isDoubleClick() check.
         holder.topBadgeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -372,7 +372,7 @@ public class RankListAdapter3 extends BaseExpandableListAdapter {
 
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-            Bitmap bitmap = Utils.r1(
+            Bitmap bitmap = Utils.toRoundedBitmap(
                     response.getBitmap(), 0.0F);
             ImageViewUtils.setBitmapSafe(imageView, bitmap);
         }

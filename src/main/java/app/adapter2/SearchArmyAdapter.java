@@ -149,7 +149,7 @@ public class SearchArmyAdapter extends BaseAdapter {
 			// Volley may call this first with isImmediate true before the image is loaded, so
 			// bitmap can be null here.
 			Bitmap bitmap = response.getBitmap();// 获得头像
-			bitmap = Utils.r1(bitmap, 0.0F);
+			bitmap = Utils.toRoundedBitmap(bitmap, 0.0F);
 			ImageViewUtils.setBitmapSafe(imageView, bitmap);
 		}
 

@@ -53,8 +53,8 @@ public class ShareHelper {
                 e.printStackTrace();
             }
         } else {
-            Utils.J1(context.getResources().getString(2131822680));
-            Utils.v(context);
+            Utils.showToast(context.getResources().getString(2131822680));
+            Utils.dismissLoading(context);
         }
         return shareData;
     }
@@ -127,8 +127,8 @@ public class ShareHelper {
                 e.printStackTrace();
             }
         }else {
-            Utils.J1(context.getResources().getString(2131822680));
-            Utils.v(context);
+            Utils.showToast(context.getResources().getString(2131822680));
+            Utils.dismissLoading(context);
         }
         return shareData;
     }
@@ -150,9 +150,9 @@ public class ShareHelper {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(2131887232);
         dialog.setCanceledOnTouchOutside(true);
-        // The dialog is shown only when Utils.V0(context) returns true. Otherwise it is built and
+        // The dialog is shown only when Utils.isContextAvailable(context) returns true. Otherwise it is built and
         // discarded.
-        if (Utils.V0(context))
+        if (Utils.isContextAvailable(context))
             dialog.show();
     }
 
@@ -177,7 +177,7 @@ public class ShareHelper {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(2131887232);
         dialog.setCanceledOnTouchOutside(true);
-        if (Utils.V0(context))
+        if (Utils.isContextAvailable(context))
             dialog.show();
     }
 }

@@ -341,12 +341,12 @@ public class GarvoRioHelper {
 
     /**
      * Not a pure check. On false it also runs Utils.G1 with the net-unavailable text and
-     * Utils.v(context).
+     * Utils.dismissLoading(context).
      */
     public final boolean isEnvAvailable() {
         if (!authHelper.checkEnvAvailable()) {
-            Utils.G1(R.string.ua_alilogin_txt_net_unavailable);
-            Utils.v(context);
+            Utils.showToastById(R.string.ua_alilogin_txt_net_unavailable);
+            Utils.dismissLoading(context);
             return false;
         }
         return true;

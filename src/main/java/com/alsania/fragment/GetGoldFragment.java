@@ -200,7 +200,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                     api.registerApp(AppConfig.wxAppId);
                     // Without the app installed, a message is shown and nothing is launched.
                     if (!api.isWXAppInstalled()) {
-                        Utils.I1(context, context.getResources().getString(2131822222));
+                        Utils.showToastSafe(context, context.getResources().getString(2131822222));
                         return;
                     }
                     // WeChat must be new enough to support payment
@@ -211,7 +211,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                         intent.putExtra("category", 1);
                         startActivity(intent);
                     } else {
-                        Utils.I1(context, context.getResources().getString(2131823277));
+                        Utils.showToastSafe(context, context.getResources().getString(2131823277));
                     }
                     break;
                 case R.id.btn_send_message:
@@ -359,7 +359,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
     }
 
     public void handleResult(Object... params) {
-        Utils.v(null);
+        Utils.dismissLoading(null);
         // Loading and the pull-to-refresh header are reset before the type check, so a failed or
         // foreign result still unblocks the next request.
         loading = false;
@@ -391,7 +391,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
             } else {
                 // On a non-success status the server's message is shown, and balances and products
                 // keep their previous values.
-                Utils.I1(context, message);
+                Utils.showToastSafe(context, message);
             }
         }
     }

@@ -152,11 +152,11 @@ public class RankingListFragment extends BaseFragment {
                 boards = (ArrayList<RankingListBoard>) map.get("boards");
                 setupTabs();
             } else {
-                Utils.I1(getActivity(), message);
+                Utils.showToastSafe(getActivity(), message);
             }
         }
         // This runs for every outcome, including a null result.
-        Utils.Q0(getActivity());
+        Utils.dismissLoading(getActivity());
     }
 
     protected void setupTabs() {

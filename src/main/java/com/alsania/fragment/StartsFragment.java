@@ -228,7 +228,7 @@ public class StartsFragment extends BaseFragment implements PullToRefreshView.On
                         adapter.setGloryList((ArrayList<GloryInfo>) gloryInfos);
                         updateFooter();
                     } else {
-                        Utils.I1(context, message);
+                        Utils.showToastSafe(context, message);
                     }
                     break;
             }

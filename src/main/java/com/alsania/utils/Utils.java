@@ -3327,10 +3327,6 @@ public class Utils {
         return isDoubleClick();
     }
 
-    public static boolean Y0() {
-        return isDoubleClick();
-    }
-
     public static void toast(String msg) {
         showToast(msg);
     }
@@ -3341,18 +3337,6 @@ public class Utils {
 
     public static void toast(Context context, String msg) {
         showToast(msg);
-    }
-
-    public static void J1(String msg) {
-        showToast(msg);
-    }
-
-    public static void G1(int resId) {
-        showToastById(resId);
-    }
-
-    public static void I1(Context context, String msg) {
-        showToastSafe(context, msg);
     }
 
     public static void showMessage(String msg) {
@@ -3539,14 +3523,6 @@ public class Utils {
         dismissLoading(context);
     }
 
-    public static void v(Context context) {
-        dismissLoading(context);
-    }
-
-    public static void Q0(Context context) {
-        dismissLoading(context);
-    }
-
     public static boolean isActivityValid(Context context) {
         return isContextAvailable(context);
     }
@@ -3557,14 +3533,6 @@ public class Utils {
 
     public static boolean isAvailable(Context context) {
         return isContextAvailable(context);
-    }
-
-    public static boolean V0(Context context) {
-        return isContextAvailable(context);
-    }
-
-    public static boolean b1(Context context) {
-        return isNetworkAvailable(context);
     }
 
     public static boolean isWifi(Context context) {
@@ -3594,14 +3562,6 @@ public class Utils {
     public static int getNavigationBarHeight() {
         int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    public static int N0() {
-        return getScreenWidth();
-    }
-
-    public static int M0() {
-        return getScreenHeight();
     }
 
     public static String getStoragePath() {
@@ -3663,10 +3623,6 @@ public class Utils {
     }
 
     public static Bitmap getRoundBitmap(Bitmap bitmap, float pixels) {
-        return toRoundedBitmap(bitmap, pixels);
-    }
-
-    public static Bitmap r1(Bitmap bitmap, float pixels) {
         return toRoundedBitmap(bitmap, pixels);
     }
 
@@ -3889,14 +3845,6 @@ public class Utils {
 
     public static String getLevelUrl(int grade) {
         return getGradeIcon(grade);
-    }
-
-    public static String P(int grade) {
-        return getGradeIcon(grade);
-    }
-
-    public static String O(int grade) {
-        return getGradeBigIcon(grade);
     }
 
     public static String getImageUrl(String path) {

@@ -59,7 +59,7 @@ public class TaskAwardItem extends RelativeLayout {
                     contentView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (Utils.Y0()){
+                            if (Utils.isDoubleClick()){
                                 return;
                             }
                             String appJumpUrl = bean.getAppJumpUrl();

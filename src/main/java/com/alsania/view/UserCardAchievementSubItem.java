@@ -59,7 +59,7 @@ public class UserCardAchievementSubItem extends RelativeLayout implements View.O
         barView = findViewById(R.id.progressBar);
         arrowView = findViewById(R.id.arrowView);
         lineView = findViewById(R.id.line_below);
-        availableWidth = Utils.N0();
+        availableWidth = Utils.getScreenWidth();
     }
 
     /**
@@ -116,12 +116,12 @@ public class UserCardAchievementSubItem extends RelativeLayout implements View.O
         ImageLoader imageLoader = ImageLoader.getInstance(context);
         if (level == 3) {
             int _grade = data.optInt("grade");
-            iconUrl = Utils.P(_grade);
-            nextIconUrl = Utils.P(_grade+1);
+            iconUrl = Utils.getGradeIcon(_grade);
+            nextIconUrl = Utils.getGradeIcon(_grade+1);
         } else if (level == 4) {
             int _grade = data.optInt("grade");
-            iconUrl = Utils.O(_grade);
-            nextIconUrl = Utils.O(_grade+1);
+            iconUrl = Utils.getGradeBigIcon(_grade);
+            nextIconUrl = Utils.getGradeBigIcon(_grade+1);
         } else if (level == 2) {
             iconUrl = data.optString("image");
             nextIconUrl = data.optString("nextImage");

@@ -526,7 +526,7 @@ public class ChatMenuView extends LinearLayout {
                     // On a nonzero status or a missing data object, the message is passed to
                     // Utils.J1. The adapter below is still refreshed with the unenriched list.
                     if (status != 0 || jo.optJSONObject("data") == null) {
-                        Utils.J1(message);
+                        Utils.showToast(message);
                     } else {
                         JSONArray jsonArray = jo.optJSONObject("data").optJSONArray("entities");
                         if (jsonArray != null) {
@@ -605,7 +605,7 @@ public class ChatMenuView extends LinearLayout {
             // the list from the first page.
             notificationNum.clearChatNum(0);
             activity.sendBroadcast(new Intent(AppConfig.notificationAction));
-            Utils.G1(R.string.all_read);
+            Utils.showToastById(R.string.all_read);
 
         }
 

@@ -146,7 +146,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                 if (firstPassword.equals(password)) {
                     sendPasswordRequest(password);
                 } else {
-                    Utils.G1(2131821959);
+                    Utils.showToastById(2131821959);
                     firstPassword = "";
                     tipView.setText(getString(2131821942));
                     passwordInput.setText("");
@@ -162,8 +162,8 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
      * oldPassword; otherwise the entry goes to authentation.
      */
     public final void sendPasswordRequest(String password) {
-        if (!Utils.b1(this)) {
-            Utils.G1(2131822204);
+        if (!Utils.isNetworkAvailable(this)) {
+            Utils.showToastById(2131822204);
             return;
         }
         final boolean changing = isChangingPassword;
@@ -178,7 +178,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
             public void onRequestFinish(BaseHttpRequest request, Object result) {
                 try {
                     if (result == null) {
-                        Utils.G1(2131822204);
+                        Utils.showToastById(2131822204);
                         return;
                     }
                     JSONObject jsonObject = (JSONObject) result;
@@ -193,7 +193,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                             //修改密码
                             if (success) {
                                 //修改密码成功
-                                Utils.G1(2131821926);
+                                Utils.showToastById(2131821926);
                                 finish();
                             } else {
                                 //修改密码失败
@@ -202,7 +202,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                                 // Resetting firstPassword makes the next entry count as the first
                                 // one again.
                                 firstPassword = "";
-                                Utils.J1(message);
+                                Utils.showToast(message);
                             }
                         } else {
                             //身份验证
@@ -227,7 +227,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                             } else {
                                 //身份验证失败
                                 passwordInput.setText("");
-                                Utils.G1(2131821958);
+                                Utils.showToastById(2131821958);
                             }
                         }
                     } else {
@@ -240,12 +240,12 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                         } else {
                             passwordInput.setText("");
                         }
-                        Utils.J1(message);
+                        Utils.showToast(message);
                     }
                 } catch (Exception e) {
                     // Any exception, including a result that is not a JSONObject, shows the same
                     // message as a null result.
-                    Utils.G1(2131822204);
+                    Utils.showToastById(2131822204);
                 }
             }
         });

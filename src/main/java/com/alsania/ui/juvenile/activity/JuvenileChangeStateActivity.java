@@ -131,7 +131,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
                 if (firstPassword.equals(password)) {
                     submitSupervisionRequest(password);
                 } else {
-                    Utils.G1(2131821959);
+                    Utils.showToastById(2131821959);
                     firstPassword = "";
                     tipView.setText(getString(2131821907));
                     passwordInput.setText("");
@@ -141,8 +141,8 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
     }
 
     public final void submitSupervisionRequest(String password) {
-        if (!Utils.b1(this)) {
-            Utils.G1(2131822204);
+        if (!Utils.isNetworkAvailable(this)) {
+            Utils.showToastById(2131822204);
             return;
         }
         // Checked after Utils.b1, so an early return there leaves the flag untouched.
@@ -163,7 +163,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
                     // and the exception, allows a new attempt.
                     isRequesting = false;
                     if (result == null) {
-                        Utils.G1(2131822204);
+                        Utils.showToastById(2131822204);
                         return;
                     }
                     JSONObject jsonObject = (JSONObject) result;
@@ -180,7 +180,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
                             Intent intent = new Intent();
                             if (isSupervised) {
                                 loginResultInfo.setSpvswitch(0);
-                                Utils.G1(2131821944);
+                                Utils.showToastById(2131821944);
                                 // Leaving supervision tells other juvenile screens to finish. Then
                                 // viewStatus 2 opens HomeVestActivity and any other value opens
                                 // HomeActivity.
@@ -192,7 +192,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
                                 }
                             } else {
                                 loginResultInfo.setSpvswitch(1);
-                                Utils.G1(2131821948);
+                                Utils.showToastById(2131821948);
                                 intent.setClass(JuvenileChangeStateActivity.this, JuvenileHallActivity.class);
                             }
                             // Flipped before finish so the field matches the saved spvswitch.
@@ -204,9 +204,9 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
                             // Cancelling shows a fixed message and enabling shows the server's
                             // message; both then go back to the first-entry state.
                             if (isSupervised) {
-                                Utils.G1(2131821958);
+                                Utils.showToastById(2131821958);
                             } else {
-                                Utils.J1(message);
+                                Utils.showToast(message);
                             }
                             tipView.setText(getString(2131821907));
                             passwordInput.setText("");
@@ -218,10 +218,10 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
                         tipView.setText(getString(2131821907));
                         passwordInput.setText("");
                         firstPassword = "";
-                        Utils.J1(message);
+                        Utils.showToast(message);
                     }
                 } catch (Exception e) {
-                    Utils.G1(2131822204);
+                    Utils.showToastById(2131822204);
                 }
             }
         });
