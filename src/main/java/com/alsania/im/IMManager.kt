@@ -44,10 +44,6 @@ object IMManager {
 
     val friendInfoMap = HashMap<String, V2TIMUserFullInfo>()
 
-    fun e(msg: String) {
-        Log.e(TAG, msg)
-    }
-
     fun logError(msg: String) {
         Log.e(TAG, msg)
     }

@@ -15,13 +15,13 @@ class ConversationListener : V2TIMConversationListener() {
         super.onConversationChanged(conversationList)
         // The whole list is serialised to JSON on every change, so the cost grows with the list
         // size.
-        IMManager.e("onConversationChanged: conversationList = ${GsonUtils.toJson(conversationList)}")
+        IMManager.logError("onConversationChanged: conversationList = ${GsonUtils.toJson(conversationList)}")
         IMManager.onConversationChanged(conversationList)
     }
 
     override fun onConversationDeleted(conversationIDList: MutableList<String>) {
         super.onConversationDeleted(conversationIDList)
-        IMManager.e("onConversationDeleted: conversationIDList = $conversationIDList")
+        IMManager.logError("onConversationDeleted: conversationIDList = $conversationIDList")
         IMManager.onConversationDelete(conversationIDList)
     }
 
@@ -56,7 +56,7 @@ class ConversationListener : V2TIMConversationListener() {
 
     override fun onNewConversation(conversationList: MutableList<V2TIMConversation>) {
         super.onNewConversation(conversationList)
-        IMManager.e("onNewConversation: conversationList = ${GsonUtils.toJson(conversationList)}")
+        IMManager.logError("onNewConversation: conversationList = ${GsonUtils.toJson(conversationList)}")
         IMManager.onConversationAdd(conversationList)
     }
 
@@ -65,15 +65,15 @@ class ConversationListener : V2TIMConversationListener() {
      * state.
      */
     override fun onSyncServerFailed() {
-        IMManager.e("onSyncServerFailed: ")
+        IMManager.logError("onSyncServerFailed: ")
     }
 
     override fun onSyncServerFinish() {
-        IMManager.e("onSyncServerFinish: ")
+        IMManager.logError("onSyncServerFinish: ")
     }
 
     override fun onSyncServerStart() {
-        IMManager.e("onSyncServerStart: ")
+        IMManager.logError("onSyncServerStart: ")
     }
 
     /**
@@ -81,7 +81,7 @@ class ConversationListener : V2TIMConversationListener() {
      */
     override fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) {
         super.onTotalUnreadMessageCountChanged(totalUnreadCount)
-        IMManager.e("onTotalUnreadMessageCountChanged: totalUnreadCount = $totalUnreadCount")
+        IMManager.logError("onTotalUnreadMessageCountChanged: totalUnreadCount = $totalUnreadCount")
     }
 
     override fun onUnreadMessageCountChangedByFilter(
@@ -89,6 +89,6 @@ class ConversationListener : V2TIMConversationListener() {
         totalUnreadCount: Long
     ) {
         super.onUnreadMessageCountChangedByFilter(filter, totalUnreadCount)
-        IMManager.e("onUnreadMessageCountChangedByFilter: totalUnreadCount = $totalUnreadCount")
+        IMManager.logError("onUnreadMessageCountChangedByFilter: totalUnreadCount = $totalUnreadCount")
     }
 }

@@ -10,17 +10,17 @@ import com.tencent.imsdk.v2.V2TIMFriendshipListener
  */
 class FriendshipListener : V2TIMFriendshipListener() {
     override fun onBlackListAdd(infoList: MutableList<V2TIMFriendInfo>?) {
-        IMManager.e("onBlackListAdd: infoList = $infoList")
+        IMManager.logError("onBlackListAdd: infoList = $infoList")
         super.onBlackListAdd(infoList)
     }
 
     override fun onBlackListDeleted(userList: MutableList<String>?) {
-        IMManager.e("onBlackListDeleted: userList = $userList")
+        IMManager.logError("onBlackListDeleted: userList = $userList")
         super.onBlackListDeleted(userList)
     }
 
     override fun onFriendApplicationListAdded(applicationList: MutableList<V2TIMFriendApplication>?) {
-        IMManager.e("onFriendApplicationListAdded: applicationList = $applicationList")
+        IMManager.logError("onFriendApplicationListAdded: applicationList = $applicationList")
         super.onFriendApplicationListAdded(applicationList)
     }
 
@@ -29,27 +29,27 @@ class FriendshipListener : V2TIMFriendshipListener() {
      * the log.
      */
     override fun onFriendApplicationListDeleted(userIDList: List<String?>?) {
-        IMManager.e("onFriendApplicationListDeleted: userIDList = $userIDList")
+        IMManager.logError("onFriendApplicationListDeleted: userIDList = $userIDList")
         super.onFriendApplicationListDeleted(userIDList)
     }
 
     override fun onFriendApplicationListRead() {
-        IMManager.e("onFriendApplicationListRead: ")
+        IMManager.logError("onFriendApplicationListRead: ")
         super.onFriendApplicationListRead()
     }
 
     override fun onFriendInfoChanged(infoList: MutableList<V2TIMFriendInfo>?) {
-        IMManager.e("onFriendInfoChanged: infoList = $infoList")
+        IMManager.logError("onFriendInfoChanged: infoList = $infoList")
         super.onFriendInfoChanged(infoList)
     }
 
     override fun onFriendListAdded(users: MutableList<V2TIMFriendInfo>?) {
-        IMManager.e("onFriendListAdded: users = $users")
+        IMManager.logError("onFriendListAdded: users = $users")
         super.onFriendListAdded(users)
     }
 
     override fun onFriendListDeleted(userList: MutableList<String>?) {
-        IMManager.e("onFriendListDeleted: userList = $userList")
+        IMManager.logError("onFriendListDeleted: userList = $userList")
         super.onFriendListDeleted(userList)
     }
 }

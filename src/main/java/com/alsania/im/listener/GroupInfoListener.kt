@@ -12,7 +12,7 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfo
 class GroupInfoListener : V2TIMGroupListener() {
     override fun onMemberEnter(groupID: String?, memberList: MutableList<V2TIMGroupMemberInfo>?) {
         super.onMemberEnter(groupID, memberList)
-        IMManager.e("onMemberEnter: msg = $groupID")
+        IMManager.logError("onMemberEnter: msg = $groupID")
     }
 
     override fun onMemberInfoChanged(
@@ -20,7 +20,7 @@ class GroupInfoListener : V2TIMGroupListener() {
         v2TIMGroupMemberChangeInfoList: MutableList<V2TIMGroupMemberChangeInfo>?
     ) {
         super.onMemberInfoChanged(groupID, v2TIMGroupMemberChangeInfoList)
-        IMManager.e("onMemberInfoChanged: msg = $groupID")
+        IMManager.logError("onMemberInfoChanged: msg = $groupID")
     }
 
     override fun onMemberInvited(
@@ -29,11 +29,11 @@ class GroupInfoListener : V2TIMGroupListener() {
         memberList: MutableList<V2TIMGroupMemberInfo>?
     ) {
         super.onMemberInvited(groupID, opUser, memberList)
-        IMManager.e("onMemberInvited: msg = $groupID")
+        IMManager.logError("onMemberInvited: msg = $groupID")
     }
 
     override fun onMemberLeave(groupID: String?, member: V2TIMGroupMemberInfo?) {
         super.onMemberLeave(groupID, member)
-        IMManager.e("onMemberLeave: msg = $groupID")
+        IMManager.logError("onMemberLeave: msg = $groupID")
     }
 }

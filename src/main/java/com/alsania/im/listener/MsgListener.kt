@@ -36,12 +36,12 @@ class MsgListener : V2TIMAdvancedMsgListener() {
         ) {
             EventBus.getDefault().post(IMMsgEvent(5, imMsgBean))
         }
-        IMManager.e("onRecvMessageModified: msg = $msg")
+        IMManager.logError("onRecvMessageModified: msg = $msg")
     }
 
     override fun onRecvMessageReactionsChanged(changeInfos: MutableList<V2TIMMessageReactionChangeInfo>?) {
         super.onRecvMessageReactionsChanged(changeInfos)
-        IMManager.e("onRecvMessageReactionsChanged: changeInfos = $changeInfos")
+        IMManager.logError("onRecvMessageReactionsChanged: changeInfos = $changeInfos")
     }
 
     override fun onRecvNewMessage(msg: V2TIMMessage) {
@@ -75,7 +75,7 @@ class MsgListener : V2TIMAdvancedMsgListener() {
             }
 
         }
-        IMManager.e("onRecvNewMessage: msg = $msg")
+        IMManager.logError("onRecvNewMessage: msg = $msg")
     }
 
     private fun process504(msg: InvisibleMsgBean?) {
@@ -85,12 +85,12 @@ class MsgListener : V2TIMAdvancedMsgListener() {
 
     override fun onRecvMessageReadReceipts(receiptList: MutableList<V2TIMMessageReceipt>?) {
         super.onRecvMessageReadReceipts(receiptList)
-        IMManager.e("onRecvMessageReadReceipts: receiptList = $receiptList")
+        IMManager.logError("onRecvMessageReadReceipts: receiptList = $receiptList")
     }
 
     override fun onRecvMessageRevoked(msgID: String?) {
         super.onRecvMessageRevoked(msgID)
-        IMManager.e("onRecvMessageRevoked1: msgID = $msgID")
+        IMManager.logError("onRecvMessageRevoked1: msgID = $msgID")
     }
 
     override fun onRecvMessageRevoked(
@@ -99,7 +99,7 @@ class MsgListener : V2TIMAdvancedMsgListener() {
         reason: String?
     ) {
         super.onRecvMessageRevoked(msgID, operateUser, reason)
-        IMManager.e("onRecvMessageRevoked: msgID = $msgID, operateUser = $operateUser, reason = $reason")
+        IMManager.logError("onRecvMessageRevoked: msgID = $msgID, operateUser = $operateUser, reason = $reason")
         // A null or empty ID posts nothing. "" + msgID hands the event a non-null String.
         if (!TextUtils.isEmpty(msgID)) {
             EventBus.getDefault().post(IMMsgEvent(9, "" + msgID))
@@ -112,7 +112,7 @@ class MsgListener : V2TIMAdvancedMsgListener() {
         if (receiptList?.any { it.userID == IMManager.chatToUid || it.userID == IMManager.loginId } == true) {
             EventBus.getDefault().post(IMMsgEvent(8))
         }
-        IMManager.e("onRecvC2CReadReceipt: receiptList = $receiptList")
+        IMManager.logError("onRecvC2CReadReceipt: receiptList = $receiptList")
     }
 
     override fun onRecvMessageExtensionsChanged(
@@ -120,11 +120,11 @@ class MsgListener : V2TIMAdvancedMsgListener() {
         extensions: MutableList<V2TIMMessageExtension>?
     ) {
         super.onRecvMessageExtensionsChanged(msgID, extensions)
-        IMManager.e("onRecvMessageExtensionsChanged: msgID = $msgID, extensions = $extensions")
+        IMManager.logError("onRecvMessageExtensionsChanged: msgID = $msgID, extensions = $extensions")
     }
 
     override fun onRecvMessageExtensionsDeleted(msgID: String?, extensionKeys: MutableList<String>?) {
         super.onRecvMessageExtensionsDeleted(msgID, extensionKeys)
-        IMManager.e("onRecvMessageExtensionsDeleted: msgID = $msgID, extensionKeys = $extensionKeys")
+        IMManager.logError("onRecvMessageExtensionsDeleted: msgID = $msgID, extensionKeys = $extensionKeys")
     }
 }
