@@ -328,7 +328,7 @@ public class GiftPanelController {
         // Listeners are attached only when the combo view is not already visible, so a running
         // combo keeps its handlers.
         if (binding.comboHitView.getVisibility() != View.VISIBLE) {
-            binding.comboHitView.j();
+            binding.comboHitView.initTouchListeners();
             binding.comboHitView.setHitCountListener(count -> {
                 if (count > 0) {
                     TrackerFacade.logEvent(EventBuilder.create()

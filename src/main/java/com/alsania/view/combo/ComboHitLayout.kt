@@ -193,9 +193,6 @@ class ComboHitLayout @JvmOverloads constructor(
         comboView.setOnClickListener { onComboClick(it) }
     }
 
-    /** initTouchListeners under the name the older gift panel (GiftPanelController) calls. */
-    fun j() = initTouchListeners()
-
     /**
      * 初始化布局与视图（倒计时、缩放、水波等）
      */
