@@ -62,43 +62,43 @@ public class GiftAdapter extends BaseAdapter {
 		if(convertView == null){
 			viewHolder = new GiftViewHolder();
 			convertView  = inflater.inflate(R.layout.gift_grid_item, null);
-			viewHolder.b = (ImageView) convertView.findViewById(R.id.iv_gift_pic);
-			viewHolder.c = (TextView) convertView.findViewById(R.id.tv_gift_name);
-			viewHolder.d = (TextView) convertView.findViewById(R.id.tv_gift_price);
-			viewHolder.e = (TextView) convertView.findViewById(R.id.tv_gift_num);
-			viewHolder.a = (LinearLayout) convertView.findViewById(R.id.ll_gift);
+			viewHolder.giftPic = (ImageView) convertView.findViewById(R.id.iv_gift_pic);
+			viewHolder.giftName = (TextView) convertView.findViewById(R.id.tv_gift_name);
+			viewHolder.giftPrice = (TextView) convertView.findViewById(R.id.tv_gift_price);
+			viewHolder.giftNum = (TextView) convertView.findViewById(R.id.tv_gift_num);
+			viewHolder.giftLayout = (LinearLayout) convertView.findViewById(R.id.ll_gift);
 			// The selector background is set only at inflation, and recycled rows keep it.
-			viewHolder.a.setBackgroundDrawable(Utils.createStateDrawable(R.color.gift_item_bg_press, R.drawable.gift_item_bg_normal));
+			viewHolder.giftLayout.setBackgroundDrawable(Utils.createStateDrawable(R.color.gift_item_bg_press, R.drawable.gift_item_bg_normal));
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (GiftViewHolder)convertView.getTag();
 		}
 		
 		GiftBean gift = gifts.get(position);
-		imageLoader.displayImage(gift.getPic_url(), viewHolder.b);
-		viewHolder.c.setText(gift.getName());
+		imageLoader.displayImage(gift.getPic_url(), viewHolder.giftPic);
+		viewHolder.giftName.setText(gift.getName());
 		
-		viewHolder.d.setText("秀币:"+gift.getPrice());
+		viewHolder.giftPrice.setText("秀币:"+gift.getPrice());
 		
 		// A count of zero or less hides the number badge.
 		if(gift.getGiftNum()>0){
-			viewHolder.e.setVisibility(View.VISIBLE);
-			viewHolder.e.setText(""+gift.getGiftNum());
+			viewHolder.giftNum.setVisibility(View.VISIBLE);
+			viewHolder.giftNum.setText(""+gift.getGiftNum());
 		}else{
-			viewHolder.e.setVisibility(View.GONE);
+			viewHolder.giftNum.setVisibility(View.GONE);
 		}
 		// The gift is stored as the container's tag on every bind, so the shared listener reads
 		// the gift currently shown rather than the one the row was first inflated for.
-		viewHolder.a.setOnClickListener(clickListener);
-		viewHolder.a.setTag(gift);
+		viewHolder.giftLayout.setOnClickListener(clickListener);
+		viewHolder.giftLayout.setTag(gift);
 		return convertView;
 	}
 	
 	public class GiftViewHolder{
-		public LinearLayout a;
-		public ImageView b;
-		public TextView c;
-		public TextView d;
-		public TextView e;
+		public LinearLayout giftLayout;
+		public ImageView giftPic;
+		public TextView giftName;
+		public TextView giftPrice;
+		public TextView giftNum;
 	}
 }

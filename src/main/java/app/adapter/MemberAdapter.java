@@ -74,27 +74,27 @@ public class MemberAdapter extends BaseAdapter {
 		if(convertView==null){
 			convertView = View.inflate(context, R.layout.show_member_item_new,null);
 			viewHolder = new MemberViewHolder();
-			viewHolder.a = (ImageView)convertView.findViewById(R.id.iv_show_member_item_avatar);
-			viewHolder.l = (ImageView)convertView.findViewById(R.id.iv_show_member_online);
-			viewHolder.b = (ImageView)convertView.findViewById(R.id.iv_show_member_item_type);
-			viewHolder.c = (TextView)convertView.findViewById(R.id.tv_show_member_item_nickname);
-			viewHolder.d = (TextView)convertView.findViewById(R.id.tv_show_member_item_hot_value);
-			viewHolder.e = (ImageView)convertView.findViewById(R.id.iv_member_item_wealth); // 财富值图标
-			viewHolder.f = (ImageView)convertView.findViewById(R.id.iv_member_item_charming);
-			viewHolder.g = (ImageView)convertView.findViewById(R.id.iv_member_item_wand); // 魔法棒
-			viewHolder.h = (ImageView)convertView.findViewById(R.id.iv_member_item_vip); // vip
-			viewHolder.i = (ImageView)convertView.findViewById(R.id.iv_member_item_medal); // 勋章图标
-			viewHolder.k = (ImageView)convertView.findViewById(R.id.iv_member_item_pretty_medal); // 靓号
-			viewHolder.j = (ImageView)convertView.findViewById(R.id.iv_prince);
-			viewHolder.m = (ImageView)convertView.findViewById(R.id.contrib_view); // 贡献值
-			viewHolder.n = (ImageView)convertView.findViewById(R.id.stamp_view); // 贴图
-			viewHolder.o = (ImageView)convertView.findViewById(R.id.medal_view1);
-			viewHolder.p = (ImageView)convertView.findViewById(R.id.medal_view2);
-			viewHolder.q = (ImageView)convertView.findViewById(R.id.medal_view3);
-			viewHolder.r = (ImageView)convertView.findViewById(R.id.medal_view4);
-			viewHolder.s = (ImageView)convertView.findViewById(R.id.medal_view5);
-			viewHolder.t = (ArmyBadgeView) convertView.findViewById(R.id.tv_show_army);
-			viewHolder.u = (LottieAnimationView) convertView.findViewById(R.id.iv_avatar_frame);
+			viewHolder.avatar = (ImageView)convertView.findViewById(R.id.iv_show_member_item_avatar);
+			viewHolder.onlineStatus = (ImageView)convertView.findViewById(R.id.iv_show_member_online);
+			viewHolder.roleIcon = (ImageView)convertView.findViewById(R.id.iv_show_member_item_type);
+			viewHolder.nickname = (TextView)convertView.findViewById(R.id.tv_show_member_item_nickname);
+			viewHolder.hotValue = (TextView)convertView.findViewById(R.id.tv_show_member_item_hot_value);
+			viewHolder.wealthIcon = (ImageView)convertView.findViewById(R.id.iv_member_item_wealth); // 财富值图标
+			viewHolder.charmingIcon = (ImageView)convertView.findViewById(R.id.iv_member_item_charming);
+			viewHolder.wandIcon = (ImageView)convertView.findViewById(R.id.iv_member_item_wand); // 魔法棒
+			viewHolder.vipIcon = (ImageView)convertView.findViewById(R.id.iv_member_item_vip); // vip
+			viewHolder.medalIcon = (ImageView)convertView.findViewById(R.id.iv_member_item_medal); // 勋章图标
+			viewHolder.prettyNumIcon = (ImageView)convertView.findViewById(R.id.iv_member_item_pretty_medal); // 靓号
+			viewHolder.princeIcon = (ImageView)convertView.findViewById(R.id.iv_prince);
+			viewHolder.contribIcon = (ImageView)convertView.findViewById(R.id.contrib_view); // 贡献值
+			viewHolder.stampIcon = (ImageView)convertView.findViewById(R.id.stamp_view); // 贴图
+			viewHolder.medal1 = (ImageView)convertView.findViewById(R.id.medal_view1);
+			viewHolder.medal2 = (ImageView)convertView.findViewById(R.id.medal_view2);
+			viewHolder.medal3 = (ImageView)convertView.findViewById(R.id.medal_view3);
+			viewHolder.medal4 = (ImageView)convertView.findViewById(R.id.medal_view4);
+			viewHolder.medal5 = (ImageView)convertView.findViewById(R.id.medal_view5);
+			viewHolder.armyBadge = (ArmyBadgeView) convertView.findViewById(R.id.tv_show_army);
+			viewHolder.avatarFrame = (LottieAnimationView) convertView.findViewById(R.id.iv_avatar_frame);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (MemberViewHolder)convertView.getTag();
@@ -104,183 +104,183 @@ public class MemberAdapter extends BaseAdapter {
 
 		// All five medal slots are hidden first, so a recycled row that had more medals than this
 		// member shows none of the extra ones.
-		viewHolder.o.setVisibility(View.GONE);
-		viewHolder.p.setVisibility(View.GONE);
-		viewHolder.q.setVisibility(View.GONE);
-		viewHolder.r.setVisibility(View.GONE);
-		viewHolder.s.setVisibility(View.GONE);
+		viewHolder.medal1.setVisibility(View.GONE);
+		viewHolder.medal2.setVisibility(View.GONE);
+		viewHolder.medal3.setVisibility(View.GONE);
+		viewHolder.medal4.setVisibility(View.GONE);
+		viewHolder.medal5.setVisibility(View.GONE);
 		if (member.medal_urls != null && member.medal_urls.size() > 0) {
 			// 勋章
-			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.o.getLayoutParams();
-			viewHolder.o.setLayoutParams(layoutParams);
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.medal1.getLayoutParams();
+			viewHolder.medal1.setLayoutParams(layoutParams);
 
 
 			// Slots are filled one per URL, in list order. A list longer than five matches no
 			// case, so all five slots stay hidden.
 			switch (member.medal_urls.size()) {
 				case 1:
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.o);
-					viewHolder.o.setVisibility(View.VISIBLE);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.medal1);
+					viewHolder.medal1.setVisibility(View.VISIBLE);
 					break;
 				case 2:
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.o);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.p);
-					viewHolder.o.setVisibility(View.VISIBLE);
-					viewHolder.p.setVisibility(View.VISIBLE);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.medal1);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.medal2);
+					viewHolder.medal1.setVisibility(View.VISIBLE);
+					viewHolder.medal2.setVisibility(View.VISIBLE);
 					break;
 				case 3:
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.o);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.p);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(2), viewHolder.q);
-					viewHolder.o.setVisibility(View.VISIBLE);
-					viewHolder.p.setVisibility(View.VISIBLE);
-					viewHolder.q.setVisibility(View.VISIBLE);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.medal1);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.medal2);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(2), viewHolder.medal3);
+					viewHolder.medal1.setVisibility(View.VISIBLE);
+					viewHolder.medal2.setVisibility(View.VISIBLE);
+					viewHolder.medal3.setVisibility(View.VISIBLE);
 					break;
 				case 4:
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.o);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.p);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(2), viewHolder.q);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(3), viewHolder.r);
-					viewHolder.o.setVisibility(View.VISIBLE);
-					viewHolder.p.setVisibility(View.VISIBLE);
-					viewHolder.q.setVisibility(View.VISIBLE);
-					viewHolder.r.setVisibility(View.VISIBLE);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.medal1);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.medal2);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(2), viewHolder.medal3);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(3), viewHolder.medal4);
+					viewHolder.medal1.setVisibility(View.VISIBLE);
+					viewHolder.medal2.setVisibility(View.VISIBLE);
+					viewHolder.medal3.setVisibility(View.VISIBLE);
+					viewHolder.medal4.setVisibility(View.VISIBLE);
 					break;
 				case 5:
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.o);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.p);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(2), viewHolder.q);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(3), viewHolder.r);
-					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(4), viewHolder.s);
-					viewHolder.o.setVisibility(View.VISIBLE);
-					viewHolder.p.setVisibility(View.VISIBLE);
-					viewHolder.q.setVisibility(View.VISIBLE);
-					viewHolder.r.setVisibility(View.VISIBLE);
-					viewHolder.s.setVisibility(View.VISIBLE);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.medal1);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.medal2);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(2), viewHolder.medal3);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(3), viewHolder.medal4);
+					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(4), viewHolder.medal5);
+					viewHolder.medal1.setVisibility(View.VISIBLE);
+					viewHolder.medal2.setVisibility(View.VISIBLE);
+					viewHolder.medal3.setVisibility(View.VISIBLE);
+					viewHolder.medal4.setVisibility(View.VISIBLE);
+					viewHolder.medal5.setVisibility(View.VISIBLE);
 					break;
 			}
 		}
 		
 		ImageLoader.getInstance(context).displayImage(member.getAvatar(),
-				viewHolder.a, 2131233060,
-				new AvatarLoadListener(viewHolder.a));
+				viewHolder.avatar, 2131233060,
+				new AvatarLoadListener(viewHolder.avatar));
 		// An online value of 2 clears the background to transparent, and any other value gets the
 		// item shape.
 		if(member.online==2){
-			viewHolder.l.setBackgroundColor(0);
+			viewHolder.onlineStatus.setBackgroundColor(0);
 		}else{
-			viewHolder.l.setBackgroundResource(R.drawable.shape_show_member_item_item);
+			viewHolder.onlineStatus.setBackgroundResource(R.drawable.shape_show_member_item_item);
 		}
 		
 		// 成员角色图标
 		if(!TextUtils.isEmpty(member.role_icon)){
-			viewHolder.b.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayShowImage(member.role_icon, viewHolder.b, new BadgeImageListener(viewHolder.b));
+			viewHolder.roleIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayShowImage(member.role_icon, viewHolder.roleIcon, new BadgeImageListener(viewHolder.roleIcon));
 		}else{
-			viewHolder.b.setVisibility(View.GONE);
+			viewHolder.roleIcon.setVisibility(View.GONE);
 		}
 		
 		// 昵称
-		viewHolder.c.setText(TextFormatter.ellipsize(member.getNickname(), 8));
+		viewHolder.nickname.setText(TextFormatter.ellipsize(member.getNickname(), 8));
 
 		// 贡献值图标
 		if (!TextUtils.isEmpty(member.contribute_url)) {
-			viewHolder.m.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayShowImage(member.contribute_url, viewHolder.m, new BadgeImageListener(viewHolder.m));
+			viewHolder.contribIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayShowImage(member.contribute_url, viewHolder.contribIcon, new BadgeImageListener(viewHolder.contribIcon));
 		} else {
-			viewHolder.m.setVisibility(View.GONE);
+			viewHolder.contribIcon.setVisibility(View.GONE);
 		}
 		
 		// 日贡献值
 		if (showType == 0 && member.day_contribute > 0) {
-			viewHolder.d.setVisibility(View.VISIBLE);
-			viewHolder.d.setText(member.day_contribute + "贡献值");
+			viewHolder.hotValue.setVisibility(View.VISIBLE);
+			viewHolder.hotValue.setText(member.day_contribute + "贡献值");
 		} else {
-			viewHolder.d.setVisibility(View.GONE);
+			viewHolder.hotValue.setVisibility(View.GONE);
 		}
 
 		// 财富值图标
 		if(!TextUtils.isEmpty(member.credit_url)){
-			viewHolder.e.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayShowImage(member.credit_url, viewHolder.e,new BadgeImageListener(viewHolder.e));
+			viewHolder.wealthIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayShowImage(member.credit_url, viewHolder.wealthIcon,new BadgeImageListener(viewHolder.wealthIcon));
 
 			// The rank mask is only considered when a wealth icon exists. Without a wealth icon,
 			// both views are hidden.
 			if(!TextUtils.isEmpty(member.rank_mask)){
-				viewHolder.j.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance(context).displayImage(member.rank_mask, viewHolder.j,new BadgeImageListener(viewHolder.j));
+				viewHolder.princeIcon.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance(context).displayImage(member.rank_mask, viewHolder.princeIcon,new BadgeImageListener(viewHolder.princeIcon));
 			}else{
-				viewHolder.j.setVisibility(View.GONE);
+				viewHolder.princeIcon.setVisibility(View.GONE);
 			}
 		}else{
-			viewHolder.j.setVisibility(View.GONE);
-			viewHolder.e.setVisibility(View.GONE);
+			viewHolder.princeIcon.setVisibility(View.GONE);
+			viewHolder.wealthIcon.setVisibility(View.GONE);
 		}
 		
 		// 魔法棒图标
 		if(!TextUtils.isEmpty(member.wand_icon)){
-			viewHolder.g.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayImage(member.wand_icon, viewHolder.g,new BadgeImageListener(viewHolder.g));
+			viewHolder.wandIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayImage(member.wand_icon, viewHolder.wandIcon,new BadgeImageListener(viewHolder.wandIcon));
 		}else{
-			viewHolder.g.setVisibility(View.GONE);
+			viewHolder.wandIcon.setVisibility(View.GONE);
 		}
 		
 		// vip图标
 		if(!TextUtils.isEmpty(member.vip_icon)){
-			viewHolder.h.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayShowImage(member.vip_icon, viewHolder.h,new BadgeImageListener(viewHolder.h));
+			viewHolder.vipIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayShowImage(member.vip_icon, viewHolder.vipIcon,new BadgeImageListener(viewHolder.vipIcon));
 		}else{
-			viewHolder.h.setVisibility(View.GONE);
+			viewHolder.vipIcon.setVisibility(View.GONE);
 		}
 		
 		// 勋章
 		if(member.has_medal == 1){
-			viewHolder.i.setVisibility(View.VISIBLE);
+			viewHolder.medalIcon.setVisibility(View.VISIBLE);
 			if(member.getRole() == 2){
-				viewHolder.i.setImageResource(R.drawable.medal_normal_small);
+				viewHolder.medalIcon.setImageResource(R.drawable.medal_normal_small);
 			}else{
-				viewHolder.i.setImageResource(R.drawable.medal_guard_small);
+				viewHolder.medalIcon.setImageResource(R.drawable.medal_guard_small);
 			}
 		}else{
-			viewHolder.i.setVisibility(View.GONE);
+			viewHolder.medalIcon.setVisibility(View.GONE);
 		}
 
 		if(!TextUtils.isEmpty(member.badge_url)){
-			viewHolder.t.setVisibility(View.VISIBLE);
+			viewHolder.armyBadge.setVisibility(View.VISIBLE);
 			// The badge is reset before the title is set. A null title clears one left over from a
 			// previous row.
-			viewHolder.t.resetBadge(member.army_level, member.army_name, member.badge_url);
+			viewHolder.armyBadge.resetBadge(member.army_level, member.army_name, member.badge_url);
 			if (!TextUtils.isEmpty(member.army_title)){
-				viewHolder.t.setArmyTitle(member.army_title);
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.t.getLayoutParams();
-				viewHolder.t.setLayoutParams(layoutParams);
+				viewHolder.armyBadge.setArmyTitle(member.army_title);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.armyBadge.getLayoutParams();
+				viewHolder.armyBadge.setLayoutParams(layoutParams);
 			}else {
-				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.t.getLayoutParams();
-				viewHolder.t.setLayoutParams(lp);
-				viewHolder.t.setArmyTitle(null);
+				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.armyBadge.getLayoutParams();
+				viewHolder.armyBadge.setLayoutParams(lp);
+				viewHolder.armyBadge.setArmyTitle(null);
 			}
 		}else {
-			viewHolder.t.setVisibility(View.GONE);
+			viewHolder.armyBadge.setVisibility(View.GONE);
 		}
 		
 		
-		viewHolder.f.setVisibility(View.GONE);
+		viewHolder.charmingIcon.setVisibility(View.GONE);
 		
 		
 		// 贴图
 		if (!TextUtils.isEmpty(member.stamp_url)) {
-			viewHolder.n.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayImage(member.stamp_url, viewHolder.n);
+			viewHolder.stampIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayImage(member.stamp_url, viewHolder.stampIcon);
 		} else {
-			viewHolder.n.setVisibility(View.GONE);
+			viewHolder.stampIcon.setVisibility(View.GONE);
 		}
 		
 		// 加载贴图
 		if (!TextUtils.isEmpty(member.stamp_url)) {
-			viewHolder.n.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayImage(member.stamp_url, viewHolder.n);
+			viewHolder.stampIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayImage(member.stamp_url, viewHolder.stampIcon);
 		} else {
-			viewHolder.n.setVisibility(View.GONE);
+			viewHolder.stampIcon.setVisibility(View.GONE);
 		}
 		// 靓号不为空,并且不是0的时候
 		if (!TextUtils.isEmpty(member.luck_num) && !member.luck_num.equals("0")) {
@@ -290,8 +290,8 @@ public class MemberAdapter extends BaseAdapter {
 			// captured as a final local so the lambda can use it.
 			Utils.loadPrettyNumBitmap(member.luck_num, member.prettyNumBgAndroid, member.prettyNumBgFontColor, 15, 12, bitmap -> {
 
-				ImageViewUtils.setBitmapSafe(holder.k, bitmap);
-				holder.k.setVisibility(View.VISIBLE);
+				ImageViewUtils.setBitmapSafe(holder.prettyNumIcon, bitmap);
+				holder.prettyNumIcon.setVisibility(View.VISIBLE);
 
 				return null;
 			});
@@ -303,13 +303,13 @@ public class MemberAdapter extends BaseAdapter {
 					&& member.getNickname().length() > 6) {
 				String lastStarString = member.getNickname().substring(0, 6);
 
-				viewHolder.c.setText(lastStarString); //用户昵称
+				viewHolder.nickname.setText(lastStarString); //用户昵称
 			}
 		} else {
 			// 靓号不存在,隐藏
-			viewHolder.k.setVisibility(View.GONE);
+			viewHolder.prettyNumIcon.setVisibility(View.GONE);
 		}
-		loadAvatarFrame(viewHolder.u, member.avatarFrame);
+		loadAvatarFrame(viewHolder.avatarFrame, member.avatarFrame);
 		return convertView;
 	}
 
@@ -332,27 +332,27 @@ public class MemberAdapter extends BaseAdapter {
 	 * Holds the row's views, filled once per inflation.
 	 */
 	public class MemberViewHolder{
-		public ImageView a;
-		public ImageView b;
-		public TextView c;
-		public TextView d;
-		public ImageView e;
-		public ImageView f;
-		public ImageView g;
-		public ImageView h;
-		public ImageView i;
-		public ImageView j;
-		public ImageView k; // 靓号图标
-		public ImageView l; // 在线状态
-		public ImageView m;
-		public ImageView n;
-		public ImageView o; // 勋章图标1
-		public ImageView p;
-		public ImageView q;
-		public ImageView r;
-		public ImageView s;
-		public ArmyBadgeView t;
-		public LottieAnimationView u;
+		public ImageView avatar;
+		public ImageView roleIcon;
+		public TextView nickname;
+		public TextView hotValue;
+		public ImageView wealthIcon;
+		public ImageView charmingIcon;
+		public ImageView wandIcon;
+		public ImageView vipIcon;
+		public ImageView medalIcon;
+		public ImageView princeIcon;
+		public ImageView prettyNumIcon; // 靓号图标
+		public ImageView onlineStatus; // 在线状态
+		public ImageView contribIcon;
+		public ImageView stampIcon;
+		public ImageView medal1; // 勋章图标1
+		public ImageView medal2;
+		public ImageView medal3;
+		public ImageView medal4;
+		public ImageView medal5;
+		public ArmyBadgeView armyBadge;
+		public LottieAnimationView avatarFrame;
 	}
 	
 	/**

@@ -60,18 +60,18 @@ public class RankAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.rank_member_item_new, null);
 			viewHolder = new RankViewHolder();
-			viewHolder.a = (ImageView) convertView.findViewById(R.id.iv_rank_item_icon);
-			viewHolder.b = (TextView) convertView.findViewById(R.id.tv_rank_num);
-			viewHolder.c = (ImageView) convertView.findViewById(R.id.iv_show_member_item_avatar);
-			viewHolder.d = (ImageView) convertView.findViewById(R.id.iv_show_member_item_type);
-			viewHolder.j = (ImageView) convertView.findViewById(R.id.iv_member_item_wealth);
-			viewHolder.k = (ImageView) convertView.findViewById(R.id.iv_prince);
-			viewHolder.e = (TextView) convertView.findViewById(R.id.tv_show_member_item_nickname);
-			viewHolder.f = (TextView) convertView.findViewById(R.id.tv_rank_member_item_hot_value);
-			viewHolder.h = (ImageView) convertView.findViewById(R.id.iv_member_item_charming); // 魔法棒
-			viewHolder.i = (ImageView) convertView.findViewById(R.id.iv_member_item_vip); // vip
-			viewHolder.g = (TextView) convertView.findViewById(R.id.tv_show_num);
-			viewHolder.l = (LottieAnimationView) convertView.findViewById(R.id.iv_avatar_frame);
+			viewHolder.rankIcon = (ImageView) convertView.findViewById(R.id.iv_rank_item_icon);
+			viewHolder.rankNum = (TextView) convertView.findViewById(R.id.tv_rank_num);
+			viewHolder.avatar = (ImageView) convertView.findViewById(R.id.iv_show_member_item_avatar);
+			viewHolder.roleIcon = (ImageView) convertView.findViewById(R.id.iv_show_member_item_type);
+			viewHolder.wealthIcon = (ImageView) convertView.findViewById(R.id.iv_member_item_wealth);
+			viewHolder.princeIcon = (ImageView) convertView.findViewById(R.id.iv_prince);
+			viewHolder.nickname = (TextView) convertView.findViewById(R.id.tv_show_member_item_nickname);
+			viewHolder.hotValue = (TextView) convertView.findViewById(R.id.tv_rank_member_item_hot_value);
+			viewHolder.wandIcon = (ImageView) convertView.findViewById(R.id.iv_member_item_charming); // 魔法棒
+			viewHolder.vipIcon = (ImageView) convertView.findViewById(R.id.iv_member_item_vip); // vip
+			viewHolder.showNum = (TextView) convertView.findViewById(R.id.tv_show_num);
+			viewHolder.avatarFrame = (LottieAnimationView) convertView.findViewById(R.id.iv_avatar_frame);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (RankViewHolder) convertView.getTag();
@@ -80,84 +80,84 @@ public class RankAdapter extends BaseAdapter {
 		ShowMember member = members.get(position);
 
 		// The show-count view is hidden on every bind.
-		viewHolder.g.setVisibility(View.GONE);
+		viewHolder.showNum.setVisibility(View.GONE);
 		// A contribution of zero or less leaves the text empty, while the view itself stays
 		// visible.
-		viewHolder.f.setText(member.day_contribute > 0 ? member.day_contribute + "" : "");
+		viewHolder.hotValue.setText(member.day_contribute > 0 ? member.day_contribute + "" : "");
 
 		// 前三名名次显示不同logo
 		if (position < 3) {
-			viewHolder.a.setVisibility(View.VISIBLE);
-			viewHolder.b.setVisibility(View.GONE);
+			viewHolder.rankIcon.setVisibility(View.VISIBLE);
+			viewHolder.rankNum.setVisibility(View.GONE);
 			switch (position) {
 				case 0:
-					viewHolder.a.setBackgroundResource(R.drawable.gold_rank_logo);
+					viewHolder.rankIcon.setBackgroundResource(R.drawable.gold_rank_logo);
 					break;
 				case 1:
-					viewHolder.a.setBackgroundResource(R.drawable.silver_rank_logo);
+					viewHolder.rankIcon.setBackgroundResource(R.drawable.silver_rank_logo);
 					break;
 				case 2:
-					viewHolder.a.setBackgroundResource(R.drawable.copper_rank_logo);
+					viewHolder.rankIcon.setBackgroundResource(R.drawable.copper_rank_logo);
 					break;
 			}
 		} else {
-			viewHolder.a.setVisibility(View.GONE);
-			viewHolder.b.setVisibility(View.VISIBLE);
+			viewHolder.rankIcon.setVisibility(View.GONE);
+			viewHolder.rankNum.setVisibility(View.VISIBLE);
 			// The number is the position plus one: position 3 shows "4" and position 98 shows
 			// "99". From position 99 on, every row shows "99+".
-			viewHolder.b.setText(position > 98 ? "99+" : (position + 1) + "");
+			viewHolder.rankNum.setText(position > 98 ? "99+" : (position + 1) + "");
 		}
 
 
 		// 成员头像
 		ImageLoader.getInstance(context).displayImage(member.getAvatar(),
-				viewHolder.c, 2131233060,
-				new AvatarLoadListener(viewHolder.c));
+				viewHolder.avatar, 2131233060,
+				new AvatarLoadListener(viewHolder.avatar));
 
 		String nickname = member.getNickname();
 
 		// 成员角色图标
 		if (!TextUtils.isEmpty(member.role_icon)) {
-			viewHolder.d.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayShowImage(member.role_icon, viewHolder.d, new VolleyBadgeListener(viewHolder.d, context));
+			viewHolder.roleIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayShowImage(member.role_icon, viewHolder.roleIcon, new VolleyBadgeListener(viewHolder.roleIcon, context));
 		} else {
-			viewHolder.d.setVisibility(View.GONE);
+			viewHolder.roleIcon.setVisibility(View.GONE);
 		}
 
-		viewHolder.e.setText(TextFormatter.ellipsize(member.getNickname(), 8));
+		viewHolder.nickname.setText(TextFormatter.ellipsize(member.getNickname(), 8));
 
 		// 财富值图标
 		if (!TextUtils.isEmpty(member.credit_url)) {
-			viewHolder.j.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayShowImage(member.credit_url, viewHolder.j, new VolleyBadgeListener(viewHolder.j, context));
+			viewHolder.wealthIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayShowImage(member.credit_url, viewHolder.wealthIcon, new VolleyBadgeListener(viewHolder.wealthIcon, context));
 			// The rank mask is only considered when a wealth icon exists. Without a wealth icon,
 			// both views are hidden.
 			if (!TextUtils.isEmpty(member.rank_mask)) {
-				viewHolder.k.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance(context).displayImage(member.rank_mask, viewHolder.k, new VolleyBadgeListener(viewHolder.k, context));
+				viewHolder.princeIcon.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance(context).displayImage(member.rank_mask, viewHolder.princeIcon, new VolleyBadgeListener(viewHolder.princeIcon, context));
 			} else {
-				viewHolder.k.setVisibility(View.GONE);
+				viewHolder.princeIcon.setVisibility(View.GONE);
 			}
 		} else {
-			viewHolder.k.setVisibility(View.GONE);
-			viewHolder.j.setVisibility(View.GONE);
+			viewHolder.princeIcon.setVisibility(View.GONE);
+			viewHolder.wealthIcon.setVisibility(View.GONE);
 		}
 		// 魔法棒图标
 		if (!TextUtils.isEmpty(member.wand_icon)) {
-			viewHolder.h.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayImage(member.wand_icon, viewHolder.h, new VolleyBadgeListener(viewHolder.h, context));
+			viewHolder.wandIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayImage(member.wand_icon, viewHolder.wandIcon, new VolleyBadgeListener(viewHolder.wandIcon, context));
 		} else {
-			viewHolder.h.setVisibility(View.GONE);
+			viewHolder.wandIcon.setVisibility(View.GONE);
 		}
 
 		// vip图标
 		if (!TextUtils.isEmpty(member.vip_icon)) {
-			viewHolder.i.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayShowImage(member.vip_icon, viewHolder.i, new VolleyBadgeListener(viewHolder.i, context));
+			viewHolder.vipIcon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance(context).displayShowImage(member.vip_icon, viewHolder.vipIcon, new VolleyBadgeListener(viewHolder.vipIcon, context));
 		} else {
-			viewHolder.i.setVisibility(View.GONE);
+			viewHolder.vipIcon.setVisibility(View.GONE);
 		}
-		loadAvatarFrame(viewHolder.l, member.avatarFrame);
+		loadAvatarFrame(viewHolder.avatarFrame, member.avatarFrame);
 		return convertView;
 	}
 
@@ -180,17 +180,17 @@ public class RankAdapter extends BaseAdapter {
 	 * Holds the row's views, filled once per inflation and reused through the row's tag.
 	 */
 	public class RankViewHolder {
-		public ImageView a;
-		public TextView b;
-		public ImageView c;
-		public ImageView d;
-		public TextView e;
-		public TextView f;
-		public TextView g;
-		public ImageView h;
-		public ImageView i;
-		public ImageView j; //财富值
-		public ImageView k;
-		public LottieAnimationView l;
+		public ImageView rankIcon;
+		public TextView rankNum;
+		public ImageView avatar;
+		public ImageView roleIcon;
+		public TextView nickname;
+		public TextView hotValue;
+		public TextView showNum;
+		public ImageView wandIcon;
+		public ImageView vipIcon;
+		public ImageView wealthIcon; //财富值
+		public ImageView princeIcon;
+		public LottieAnimationView avatarFrame;
 	}
 }
