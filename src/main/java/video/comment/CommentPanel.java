@@ -188,7 +188,7 @@ public class CommentPanel {
                         adapter.getComment(deletePosition).originComment.setStartIndex(adapter.getComment(deletePosition).originComment.getStartIndex() - 1);
                     }
                     if (videoHolder != null){
-                        videoHolder.p.setText(TextFormatter2.formatCount(work.getCommentCount(), "抢首评"));
+                        videoHolder.commentCountText.setText(TextFormatter2.formatCount(work.getCommentCount(), "抢首评"));
                     }
                     if (commentCountLabel != null) {
                         commentCountLabel.setText(TextFormatter2.formatCount(work.getCommentCount(), "抢首评"));
@@ -499,7 +499,7 @@ public class CommentPanel {
                     replyChildPosition = -1;
                     work.setCommentCount(work.getCommentCount() + 1);
                     if (videoHolder != null) {
-                        videoHolder.p.setText(work.getCommentCount() + "");
+                        videoHolder.commentCountText.setText(work.getCommentCount() + "");
                     }
                     if (commentCountLabel != null) {
                         commentCountLabel.setText(work.getCommentCount() + "");

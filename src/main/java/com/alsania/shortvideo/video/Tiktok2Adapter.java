@@ -218,7 +218,7 @@ public class Tiktok2Adapter extends PagerAdapter {
                 }
                 int width = resource.getWidth();
                 int height = resource.getHeight();
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) boundHolder.b.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) boundHolder.thumbView.getLayoutParams();
                 // True when height/width is at least 4/3. For 1080x1920, 23040 >= 17280.
                 if (height * 12 >= width * 16) {
                     // Fit to screen height unless that leaves the image narrower than the screen.
@@ -238,17 +238,17 @@ public class Tiktok2Adapter extends PagerAdapter {
                 }
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-                ImageViewUtils.setBitmapSafe(boundHolder.b, resource);
+                ImageViewUtils.setBitmapSafe(boundHolder.thumbView, resource);
             }
         });
 
         // Concatenating with "" always passes a String; the nickname is cut to 8 and the text to
         // 30.
-        holder.q.setText("@" + TextFormatter.ellipsize("" + work.getNickName(), 8));
-        holder.r.setText(TextFormatter.ellipsize("" + work.getText(), 30));
+        holder.nicknameText.setText("@" + TextFormatter.ellipsize("" + work.getNickName(), 8));
+        holder.remarkText.setText(TextFormatter.ellipsize("" + work.getText(), 30));
 
         // INVISIBLE rather than GONE keeps the text's space in the layout.
-        holder.r.setVisibility(StringUtils.isEmpty(work.getText()) ? View.INVISIBLE : View.VISIBLE);
+        holder.remarkText.setVisibility(StringUtils.isEmpty(work.getText()) ? View.INVISIBLE : View.VISIBLE);
 
         bindWorkInfo(holder, work);
 
@@ -285,13 +285,13 @@ public class Tiktok2Adapter extends PagerAdapter {
         if(work.getLiveStatus()==1&&work.getUid()!=AppPrefs.getLoginInfo().getUserId()){
             holder.liveIcon.setVisibility(View.VISIBLE);
             holder.liveBadge.setVisibility(View.VISIBLE);
-            holder.u.setAnimation("lottie/room_living.json");
-            holder.u.playAnimation();
+            holder.livingAnimation.setAnimation("lottie/room_living.json");
+            holder.livingAnimation.playAnimation();
         }else{
             holder.liveIcon.setVisibility(View.GONE);
             holder.liveBadge.setVisibility(View.GONE);
-            if(holder.u.isAnimating()){
-                holder.u.cancelAnimation();
+            if(holder.livingAnimation.isAnimating()){
+                holder.livingAnimation.cancelAnimation();
             }
 
         }
@@ -312,7 +312,7 @@ public class Tiktok2Adapter extends PagerAdapter {
     }
 
     public static class ViewHolder {
-        public ImageView b;
+        public ImageView thumbView;
         public TikTokView videoView;
         public FrameLayout containerLayout;
         public View followButton;
@@ -324,14 +324,14 @@ public class Tiktok2Adapter extends PagerAdapter {
         public View guideView;
         public TextView praiseCountText;
         public TextView commentCountText;
-        public TextView q;
-        public TextView r;
+        public TextView nicknameText;
+        public TextView remarkText;
         public ImageView followedIcon;
         public int position;
-        public View s;
+        public View shareButton;
         public ImageView liveBadge;//直播标签
         public RelativeLayout liveIcon;
-        public LottieAnimationView u;
+        public LottieAnimationView livingAnimation;
         public View statusView;
 
         public ViewHolder(View v) {
@@ -346,15 +346,15 @@ public class Tiktok2Adapter extends PagerAdapter {
             this.avatarView = v.findViewById(R.id.im_photo);
             this.followedIcon = v.findViewById(R.id.follow_bt);
             this.videoView = v.findViewById(R.id.ksy_tiktok_view);
-            // b is looked up inside videoView, not directly in v.
-            this.b = this.videoView.findViewById(R.id.img_tiktok_first);
+            // thumbView is looked up inside videoView, not directly in v.
+            this.thumbView = this.videoView.findViewById(R.id.img_tiktok_first);
             this.containerLayout = v.findViewById(R.id.container);
-            this.q = v.findViewById(R.id.nickname_tv);
-            this.r = v.findViewById(R.id.text_tv);
-            this.s = v.findViewById(R.id.share_bt);
+            this.nicknameText = v.findViewById(R.id.nickname_tv);
+            this.remarkText = v.findViewById(R.id.text_tv);
+            this.shareButton = v.findViewById(R.id.share_bt);
             this.liveBadge=v.findViewById(R.id.item_video_live);
             this.liveIcon= v.findViewById(R.id.l_no_follow);
-            this.u=v.findViewById(R.id.lottie_room_living);
+            this.livingAnimation=v.findViewById(R.id.lottie_room_living);
             this.statusView= v.findViewById(R.id.no_video_show);
             // instantiateItem recovers the holder from this tag when it reuses a view.
             v.setTag(this);

@@ -62,51 +62,51 @@ public class WorkPagerAdapter extends PagerAdapter {
     public static class ViewHolder {
 
 
-        public TikTokView g;
-        public FrameLayout h;
-        public View l;
-        public View m;
-        public View n;
-        public View s;
-        public View t;
-        public View j;
-        public View i;//作品加关注
-        public ImageView d;//作品已关注
-        public ImageView c;//作品头像
-        public TextView o;//作品点赞数
-        public TextView p;//作品评论数
-        public TextView q;//作品昵称
-        public TextView r;//作品文字
-        public ImageView e;//作品正在直播图片
-        public LottieAnimationView u;
-        public RelativeLayout f;//直播Layout
-        public LottieAnimationView k;
-        public ImageView b;
-        public int a;
+        public TikTokView videoView;
+        public FrameLayout containerLayout;
+        public View likeLayout;
+        public View presentLayout;
+        public View blacklistLayout;
+        public View shareLayout;
+        public View squareLayout;
+        public View noticeLayout;
+        public View followButton;//作品加关注
+        public ImageView followedIcon;//作品已关注
+        public ImageView avatarView;//作品头像
+        public TextView likeCountText;//作品点赞数
+        public TextView commentCountText;//作品评论数
+        public TextView nicknameText;//作品昵称
+        public TextView remarkText;//作品文字
+        public ImageView liveBadge;//作品正在直播图片
+        public LottieAnimationView livingAnimation;
+        public RelativeLayout liveLayout;//直播Layout
+        public LottieAnimationView listeningAnimation;
+        public ImageView thumbView;
+        public int position;
         public SimpleTarget<Bitmap> sizeTarget;
 
         ViewHolder(View view) {
-            this.l = view.findViewById(R.id.music_like_layout);
-            this.m = view.findViewById(R.id.music_present_layout);
-            this.n = view.findViewById(R.id.music_blacklist_layout);
-            this.j = view.findViewById(R.id.music_notice_layout);
-            this.k = (LottieAnimationView) view.findViewById(R.id.iv_listening);
-            this.o = (TextView) view.findViewById(R.id.music_like_count);
-            this.p = (TextView) view.findViewById(R.id.music_comments_count);
-            this.i = view.findViewById(R.id.music_attention_unClick_v);
-            this.c = (ImageView) view.findViewById(R.id.music_circle_img);
-            this.d = (ImageView) view.findViewById(R.id.music_attention_click_v);
-            this.g = (TikTokView) view.findViewById(R.id.videoView);
-            // The thumbnail is looked up inside the video view g, not the page root.
-            this.b = (ImageView) g.findViewById(R.id.thumb);
-            this.h = (FrameLayout) view.findViewById(R.id.container);
-            this.q = (TextView) view.findViewById(R.id.tv_nick);
-            this.r = (TextView) view.findViewById(R.id.tv_remark);
-            this.s = view.findViewById(R.id.video_share_layout);
-            this.e = (ImageView) view.findViewById(R.id.iv_tv_display_living);
-            this.f = (RelativeLayout) view.findViewById(R.id.tv_display_living_layout);
-            this.u = (LottieAnimationView) view.findViewById(R.id.iv_lottie_location);
-            this.t = view.findViewById(R.id.layout_video_square);
+            this.likeLayout = view.findViewById(R.id.music_like_layout);
+            this.presentLayout = view.findViewById(R.id.music_present_layout);
+            this.blacklistLayout = view.findViewById(R.id.music_blacklist_layout);
+            this.noticeLayout = view.findViewById(R.id.music_notice_layout);
+            this.listeningAnimation = (LottieAnimationView) view.findViewById(R.id.iv_listening);
+            this.likeCountText = (TextView) view.findViewById(R.id.music_like_count);
+            this.commentCountText = (TextView) view.findViewById(R.id.music_comments_count);
+            this.followButton = view.findViewById(R.id.music_attention_unClick_v);
+            this.avatarView = (ImageView) view.findViewById(R.id.music_circle_img);
+            this.followedIcon = (ImageView) view.findViewById(R.id.music_attention_click_v);
+            this.videoView = (TikTokView) view.findViewById(R.id.videoView);
+            // The thumbnail is looked up inside the video view, not the page root.
+            this.thumbView = (ImageView) videoView.findViewById(R.id.thumb);
+            this.containerLayout = (FrameLayout) view.findViewById(R.id.container);
+            this.nicknameText = (TextView) view.findViewById(R.id.tv_nick);
+            this.remarkText = (TextView) view.findViewById(R.id.tv_remark);
+            this.shareLayout = view.findViewById(R.id.video_share_layout);
+            this.liveBadge = (ImageView) view.findViewById(R.id.iv_tv_display_living);
+            this.liveLayout = (RelativeLayout) view.findViewById(R.id.tv_display_living_layout);
+            this.livingAnimation = (LottieAnimationView) view.findViewById(R.id.iv_lottie_location);
+            this.squareLayout = view.findViewById(R.id.layout_video_square);
             // The tag lets a recycled view hand its holder back in instantiateItem.
             view.setTag(this);
         }
@@ -194,53 +194,53 @@ public class WorkPagerAdapter extends PagerAdapter {
 
         // 按作品状态显示或隐藏互动控件
         if (work.getStatus() == 2) {
-            holder.j.setVisibility(View.VISIBLE);
-            holder.o.setVisibility(View.VISIBLE);
-            holder.l.setVisibility(View.VISIBLE);
-            holder.p.setVisibility(View.VISIBLE);
-            holder.c.setVisibility(View.VISIBLE);
+            holder.noticeLayout.setVisibility(View.VISIBLE);
+            holder.likeCountText.setVisibility(View.VISIBLE);
+            holder.likeLayout.setVisibility(View.VISIBLE);
+            holder.commentCountText.setVisibility(View.VISIBLE);
+            holder.avatarView.setVisibility(View.VISIBLE);
             if (work.getResourceType() == 1) {
-                holder.m.setVisibility(View.VISIBLE);
+                holder.presentLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.m.setVisibility(View.GONE);
+                holder.presentLayout.setVisibility(View.GONE);
             }
             // Status 2 shows n only when placeholders are on and hideNoticeEnabled is false. t
             // stays hidden either way.
             if (placeholderEnabled) {
-                holder.t.setVisibility(View.GONE);
-                holder.n.setVisibility(hideNoticeEnabled ? View.GONE : View.VISIBLE);
+                holder.squareLayout.setVisibility(View.GONE);
+                holder.blacklistLayout.setVisibility(hideNoticeEnabled ? View.GONE : View.VISIBLE);
             } else {
-                holder.t.setVisibility(View.GONE);
-                holder.n.setVisibility(View.GONE);
+                holder.squareLayout.setVisibility(View.GONE);
+                holder.blacklistLayout.setVisibility(View.GONE);
             }
         } else if (work.getStatus() == 0 || work.getStatus() == 1) {
-            holder.j.setVisibility(View.GONE);
-            holder.o.setVisibility(View.GONE);
-            holder.l.setVisibility(View.GONE);
-            holder.p.setVisibility(View.GONE);
-            holder.m.setVisibility(View.GONE);
+            holder.noticeLayout.setVisibility(View.GONE);
+            holder.likeCountText.setVisibility(View.GONE);
+            holder.likeLayout.setVisibility(View.GONE);
+            holder.commentCountText.setVisibility(View.GONE);
+            holder.presentLayout.setVisibility(View.GONE);
             // Statuses 0, 1 and 3 hide the interaction controls and show t only when placeholders
             // are enabled.
             if (placeholderEnabled) {
-                holder.t.setVisibility(View.VISIBLE);
+                holder.squareLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.t.setVisibility(View.GONE);
+                holder.squareLayout.setVisibility(View.GONE);
             }
-            holder.n.setVisibility(View.GONE);
-            holder.c.setVisibility(View.GONE);
+            holder.blacklistLayout.setVisibility(View.GONE);
+            holder.avatarView.setVisibility(View.GONE);
         } else if (work.getStatus() == 3) {
-            holder.j.setVisibility(View.GONE);
-            holder.o.setVisibility(View.GONE);
-            holder.l.setVisibility(View.GONE);
-            holder.p.setVisibility(View.GONE);
-            holder.m.setVisibility(View.GONE);
+            holder.noticeLayout.setVisibility(View.GONE);
+            holder.likeCountText.setVisibility(View.GONE);
+            holder.likeLayout.setVisibility(View.GONE);
+            holder.commentCountText.setVisibility(View.GONE);
+            holder.presentLayout.setVisibility(View.GONE);
             if (placeholderEnabled) {
-                holder.t.setVisibility(View.VISIBLE);
+                holder.squareLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.t.setVisibility(View.GONE);
+                holder.squareLayout.setVisibility(View.GONE);
             }
-            holder.n.setVisibility(View.GONE);
-            holder.c.setVisibility(View.GONE);
+            holder.blacklistLayout.setVisibility(View.GONE);
+            holder.avatarView.setVisibility(View.GONE);
         }
 
         // 对视频预加载
@@ -249,7 +249,7 @@ public class WorkPagerAdapter extends PagerAdapter {
             app.preload.PreloadManager.getInstance(context)
                     .addPreloadTask(work.getVideoUrl(), position);
         }
-        ImageLoaders.loadCircleImage(context, work.getAvatar(), holder.c);
+        ImageLoaders.loadCircleImage(context, work.getAvatar(), holder.avatarView);
 
         RequestBuilder<Bitmap> sizeLoader = Glide.with(context)
                 .asBitmap();
@@ -264,7 +264,7 @@ public class WorkPagerAdapter extends PagerAdapter {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) finalHolder.b.getLayoutParams();
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) finalHolder.thumbView.getLayoutParams();
                         // 竖长图按可用高度缩放，但宽度不小于屏幕宽度
                         if (height * 12 >= width * 16) {
                             // height * 12 >= width * 16 selects images at least 4:3 tall. With
@@ -285,15 +285,15 @@ public class WorkPagerAdapter extends PagerAdapter {
                             layoutParams.height = Utils.getScreenWidth() * height / width;
                         }
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        finalHolder.b.setImageBitmap(resource);
+                        finalHolder.thumbView.setImageBitmap(resource);
                     }
                 });
         // The nickname keeps at most 8 characters and the text at most 30.
-        holder.q.setText("@" + TextFormatter2.truncateText("" + work.getNickName(), 8));
-        holder.r.setText(TextFormatter2.truncateText("" + work.getText(), 30));
+        holder.nicknameText.setText("@" + TextFormatter2.truncateText("" + work.getNickName(), 8));
+        holder.remarkText.setText(TextFormatter2.truncateText("" + work.getText(), 30));
         // INVISIBLE keeps the text row's space when there is no text.
-        holder.r.setVisibility(StringUtils2.isEmpty(work.getText()) ? View.INVISIBLE : View.VISIBLE);
-        holder.a = position;
+        holder.remarkText.setVisibility(StringUtils2.isEmpty(work.getText()) ? View.INVISIBLE : View.VISIBLE);
+        holder.position = position;
         bindWorkInfo(holder, work);
         container.addView(view);
         return view;
@@ -331,36 +331,36 @@ public class WorkPagerAdapter extends PagerAdapter {
 
     public void bindWorkInfo(ViewHolder holder, WorkInfo work) {
 
-        holder.o.setText(TextFormatter2.formatCount(work.getPraiseCount(), "赞"));
-        holder.p.setText(TextFormatter2.formatCount(work.getCommentCount(), "抢首评"));
-        holder.j.setBackgroundResource(work.getHasPraised() == 1 ? R.drawable.music_like_img : R.drawable.music_like_default_img);
+        holder.likeCountText.setText(TextFormatter2.formatCount(work.getPraiseCount(), "赞"));
+        holder.commentCountText.setText(TextFormatter2.formatCount(work.getCommentCount(), "抢首评"));
+        holder.noticeLayout.setBackgroundResource(work.getHasPraised() == 1 ? R.drawable.music_like_img : R.drawable.music_like_default_img);
         // Needs non-null cached login info. Own works show neither follow control. Other users'
         // works show d when followStatus is 1 and i otherwise.
         if (work.getUid() == AppPrefs.getLoginInfo().getUserId()) {
-            holder.i.setVisibility(View.GONE);
-            holder.d.setVisibility(View.GONE);
+            holder.followButton.setVisibility(View.GONE);
+            holder.followedIcon.setVisibility(View.GONE);
         } else {
             if (work.getFollowStatus() == 1) {
-                holder.i.setVisibility(View.GONE);
-                holder.d.setVisibility(View.VISIBLE);
+                holder.followButton.setVisibility(View.GONE);
+                holder.followedIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.i.setVisibility(View.VISIBLE);
-                holder.d.setVisibility(View.GONE);
+                holder.followButton.setVisibility(View.VISIBLE);
+                holder.followedIcon.setVisibility(View.GONE);
             }
         }
 
         // The live badge appears only on other users' works with liveStatus 1.
         if (work.getLiveStatus() == 1 && work.getUid() != AppPrefs.getLoginInfo().getUserId()) {
             //直播
-            holder.f.setVisibility(View.VISIBLE);
-            holder.e.setVisibility(View.VISIBLE);
-            holder.u.setAnimation("lottie/room_living.json");
-            holder.u.playAnimation();
+            holder.liveLayout.setVisibility(View.VISIBLE);
+            holder.liveBadge.setVisibility(View.VISIBLE);
+            holder.livingAnimation.setAnimation("lottie/room_living.json");
+            holder.livingAnimation.playAnimation();
         } else {
-            holder.f.setVisibility(View.GONE);
-            holder.e.setVisibility(View.GONE);
-            if (holder.u.isAnimating()) {
-                holder.u.cancelAnimation();
+            holder.liveLayout.setVisibility(View.GONE);
+            holder.liveBadge.setVisibility(View.GONE);
+            if (holder.livingAnimation.isAnimating()) {
+                holder.livingAnimation.cancelAnimation();
             }
         }
     }
