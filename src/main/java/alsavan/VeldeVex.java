@@ -122,7 +122,7 @@ public class VeldeVex {
     /**
      * Handle the messages from workHandler, showing via UI thread
      */
-    private Handler h = new Handler(Looper.getMainLooper()) {
+    private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             // 111 is the code the work thread uses when it hands over a prepared message. The two
@@ -188,12 +188,12 @@ public class VeldeVex {
 
 
     /**
-     * Spans are built on the work thread. The result goes back through h, because queues, channels
+     * Spans are built on the work thread. The result goes back through mainHandler, because queues, channels
      * and views are only touched on the main thread.
      */
     private void postFlyingMessage(final List<ResolvedMessage.Fragment> fragments, final String
             bgUrl, final long modmsgtime, final int weight) {
-        if (workHandler == null || h == null) {
+        if (workHandler == null || mainHandler == null) {
             return;
         }
         workHandler.post(new Runnable() {
@@ -207,7 +207,7 @@ public class VeldeVex {
                 if (fragments == null) {
                     return;
                 }
-                if (h == null) {
+                if (mainHandler == null) {
                     return;
                 }
                 ArrayList<SpannableStringBuilder> list = TalkManager
@@ -230,7 +230,7 @@ public class VeldeVex {
                 info.weight = weight;
 
                 msg.obj = info;
-                h.sendMessage(msg);
+                mainHandler.sendMessage(msg);
             }
 
             private void handleUri(String mCyFetchResult) {
@@ -445,8 +445,8 @@ public class VeldeVex {
         weight3List.clear();
         weight4List.clear();
         weight5List.clear();
-        if (h != null) {
-            h.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         resetChannels();
         // Animations are cancelled before the views are removed.
@@ -470,8 +470,8 @@ public class VeldeVex {
 
     public void destroy() {
         EventBus.getDefault().unregister(this);
-        if(h != null) {
-            h.removeCallbacksAndMessages(null);
+        if(mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         if (workHandler != null) {
             workHandler.removeCallbacksAndMessages(null);
@@ -484,7 +484,7 @@ public class VeldeVex {
 
     public void show(final List<ResolvedMessage.Fragment> fragments, String playUrl, final long
             modmsgtime, final int weight) {
-        if (workHandler == null || h == null) {
+        if (workHandler == null || mainHandler == null) {
             return;
         }
 
