@@ -10,12 +10,12 @@ import java.util.Properties;
 public class ReadProperTies {
 	private static ReadProperTies instance;
 
-	private final Properties p = new Properties();
+	private final Properties properties = new Properties();
 
 	private ReadProperTies() {
 		try (InputStream in = ReadProperTies.class.getClassLoader().getResourceAsStream("config.properties")) {
 			if (in != null) {
-				p.load(in);
+				properties.load(in);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -29,7 +29,7 @@ public class ReadProperTies {
 		return instance;
 	}
 
-	public Properties getP() {
-		return p;
+	public Properties getProperties() {
+		return properties;
 	}
 }

@@ -212,9 +212,9 @@ public class RobatXMPPUtil {
 			if (conn == null) {
 				Log.v("njm", "connectOpenfire()------>1");
 				config = new ConnectionConfiguration(ReadProperTies
-						.getInstance().getP().getProperty("openfireurl").trim(),
+						.getInstance().getProperties().getProperty("openfireurl").trim(),
 						TypeChange.stringTolnt(ReadProperTies.getInstance()
-								.getP().getProperty("openfirespot").trim()));
+								.getProperties().getProperty("openfirespot").trim()));
 				config.setSecurityMode(SecurityMode.enabled);
 				config.setReconnectionAllowed(true);
 				config.setSendPresence(true);

@@ -39,9 +39,9 @@ public class SendMessage {
 			// A missing openfireurl or openfirespot property, or a port that is not a number,
 			// throws during class initialization. Every later use of this class then fails.
 			config = new ConnectionConfiguration(ReadProperTies.getInstance()
-					.getP().getProperty("openfireurl").trim(),
+					.getProperties().getProperty("openfireurl").trim(),
 					TypeChange.stringTolnt(
-							ReadProperTies.getInstance().getP()
+							ReadProperTies.getInstance().getProperties()
 									.getProperty("openfirespot").trim())
 					);
 
@@ -302,8 +302,8 @@ public class SendMessage {
 	public synchronized int sendBeanPacket(GameMessage message) {
 		// Credentials come from the username and password properties. A missing property passes
 		// null to login.
-		connectOpenfire(ReadProperTies.getInstance().getP()
-				.getProperty("username"), ReadProperTies.getInstance().getP()
+		connectOpenfire(ReadProperTies.getInstance().getProperties()
+				.getProperty("username"), ReadProperTies.getInstance().getProperties()
 				.getProperty("password"));
 		GameMessage message2 = convertToForwardPacket(message);
 		conn.sendPacket(message2);
@@ -354,8 +354,8 @@ public class SendMessage {
 	 */
 	public synchronized int sendMessage(String usersStr, String json) {
 
-		connectOpenfire(ReadProperTies.getInstance().getP()
-				.getProperty("username"), ReadProperTies.getInstance().getP()
+		connectOpenfire(ReadProperTies.getInstance().getProperties()
+				.getProperty("username"), ReadProperTies.getInstance().getProperties()
 				.getProperty("password"));
 
 		try {
@@ -405,8 +405,8 @@ public class SendMessage {
 	 * @return
 	 */
 	public synchronized int sendRobatPacket(GameMessage packet) {
-		connectOpenfire(ReadProperTies.getInstance().getP()
-				.getProperty("username"), ReadProperTies.getInstance().getP()
+		connectOpenfire(ReadProperTies.getInstance().getProperties()
+				.getProperty("username"), ReadProperTies.getInstance().getProperties()
 				.getProperty("password"));
 		// checkGameMessage rewrites the caller's packet object itself, not a copy.
 		packet = checkGameMessage(packet);
