@@ -100,7 +100,7 @@ public class ProfileActivity extends BaseActivity {
     public Button backButton, buttonEditOrSave, button_menu;
     public TextView tv_title;
     public int bodyTag = 100;//编辑标识:100=初始状态; 1=用户名; 2=简介; 3=爱好; 4=职业; 5=公司; 6=学校; 7=情感状态; 8=身高; 9=体重; 10=血型; 11=薪水
-    public Calendar c;
+    public Calendar birthdayCalendar;
     public boolean isEditable = false;//页面是否处于可编辑状态
 
     public ImageView iconView, sex_icon, username_arrow, location_arrow, intro_arrow, affectivestatus_arrow,
@@ -381,10 +381,10 @@ public class ProfileActivity extends BaseActivity {
 
 
         //设置时间
-        c = Calendar.getInstance();
+        birthdayCalendar = Calendar.getInstance();
         // The birthday also feeds the star sign and age. updateYear/Month/Day below are read from
         // this Calendar.
-        c.setTime(userPageInfo.getBirthday());
+        birthdayCalendar.setTime(userPageInfo.getBirthday());
 
         locationLayout = (RelativeLayout) findViewById(R.id.rl_location);//地点
         locationView = (TextView) findViewById(R.id.tv_location);
@@ -489,9 +489,9 @@ public class ProfileActivity extends BaseActivity {
         school_item.setOnClickListener(clickListener);
 
         // Calendar.MONTH is zero-based, so a March birthday stores 2 in updateMonth.
-        updateYear = c.get(Calendar.YEAR);
-        updateMonth = c.get(Calendar.MONTH);
-        updateDay = c.get(Calendar.DAY_OF_MONTH);
+        updateYear = birthdayCalendar.get(Calendar.YEAR);
+        updateMonth = birthdayCalendar.get(Calendar.MONTH);
+        updateDay = birthdayCalendar.get(Calendar.DAY_OF_MONTH);
 
         // The 1004 reply replaces userPageInfo but redraws only the avatar. The text rows keep the
         // values taken from the intent's copy.
