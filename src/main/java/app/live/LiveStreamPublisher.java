@@ -237,11 +237,11 @@ public class LiveStreamPublisher {
         secondaryController.configure(config);
     }
 
-    public void setCameraZoom(int zoom) {
+    public void setRemoteVolume(int volume) {
         if (pushType == typeCamera) {
-            mediaController.setVolume(zoom);
+            mediaController.setVolume(volume);
         } else if (pushType == typeScreen) {
-            gameController.setVolume(zoom);
+            gameController.setVolume(volume);
         }
     }
 

@@ -1060,7 +1060,7 @@ public class CameraLivingView extends CameraView implements LivingListeners.Livi
     }
 
     public void setRemoteVolume(int volume) {
-        publisher.setCameraZoom(volume);
+        publisher.setRemoteVolume(volume);
     }
 
     /** Torch on if off, off if on. */
