@@ -88,7 +88,7 @@ public abstract class TimerRecord {
                 }
 
                 total /= windowSize;
-                onAverage(tag, total, (int) windowSize);
+                onAverage(tag, total, windowSize);
             }
 
             recordList.clear();

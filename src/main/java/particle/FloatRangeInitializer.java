@@ -18,6 +18,6 @@ public class FloatRangeInitializer implements ParticleInitializer {
   public void initialize(ComboFlowerView p, Random random) {
     // Uniform in [minValue, maxValue). For example, 0.5..1.5 gives a scale from 0.5 up to just
     // under 1.5.
-    p.scale = (float) (random.nextFloat() * (maxValue - minValue) + minValue);
+    p.scale = random.nextFloat() * (maxValue - minValue) + minValue;
   }
 }

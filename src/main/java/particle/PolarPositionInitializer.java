@@ -22,9 +22,9 @@ public class PolarPositionInitializer implements ParticleInitializer {
   public void initialize(ComboFlowerView p, Random random) {
     // Requires angleMax >= angleMin. Equal bounds skip nextInt, which throws on a zero bound. The
     // upper bound is exclusive, so 0..90 yields 0..89.
-    int angleDeg = angleMax == angleMin ? (int)angleMin : (random.nextInt(angleMax - angleMin) + angleMin);
+    int angleDeg = angleMax == angleMin ? angleMin : (random.nextInt(angleMax - angleMin) + angleMin);
     float angle = (float) (angleDeg * Math.PI / 180);
-    float radius = (float) (random.nextFloat() * (radiusMax - radiusMin) + radiusMin);
+    float radius = random.nextFloat() * (radiusMax - radiusMin) + radiusMin;
 
     p.offsetX = (float) (radius * Math.cos(angle));
     p.offsetY = (float) (radius * Math.sin(angle));

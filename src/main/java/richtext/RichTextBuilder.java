@@ -149,7 +149,7 @@ public class RichTextBuilder {
         }
         if (badgeBitmap != null) {
             Bitmap scaledBadgeBitmap =
-                    BitmapScaler.scaleBitmap(badgeBitmap, DensityUtils.dpToPx(desiredWidth), (int) DensityUtils.dpToPx(desiredHeight));
+                    BitmapScaler.scaleBitmap(badgeBitmap, DensityUtils.dpToPx(desiredWidth), DensityUtils.dpToPx(desiredHeight));
             appendImageSpan(spanBuilder,
                     new BitmapImageSpan(SJBaseApplication.getContext(), scaledBadgeBitmap));
             return true;

@@ -51,7 +51,7 @@ public class GiftAdapter2 extends BaseAdapter {
             if ((gifts).size() < 4) {
                 pageCount = 1;
             } else {
-                pageCount = (int) (((gifts).size() + 3) / 4);
+                pageCount = ((gifts).size() + 3) / 4;
             }
         }
         return pageCount;
@@ -249,7 +249,7 @@ public class GiftAdapter2 extends BaseAdapter {
             if ((gifts).size() > 0 && (gifts).size() < 4) {
                 pageCount = 1;
             } else {
-                pageCount = (int) ((gifts).size() / 4);
+                pageCount = (gifts).size() / 4;
             }
         }
     }

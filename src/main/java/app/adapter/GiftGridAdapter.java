@@ -100,7 +100,7 @@ public class GiftGridAdapter extends BindingAdapter<GiftBean, ShowGiftGridItemBi
         binding.tvName.setText(gift.getName());
         binding.tvPrice.setText(gift.getPrice() + "");
         ImageLoader2.loadWithPlaceholder(context,gift.getOriginalUrl(),R.drawable.gift_default_image,R.drawable.gift_default_image,binding.ivGift);
-        binding.tvName.setCompoundDrawablePadding((int)5); // 单位 px
+        binding.tvName.setCompoundDrawablePadding(5); // 单位 px
         if (gift.isLockStatus()) {
             binding.tvName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_gift_lock, 0, 0, 0);
         } else {

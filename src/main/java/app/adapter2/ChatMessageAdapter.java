@@ -231,7 +231,7 @@ public class ChatMessageAdapter extends BaseAdapter
 
         if (position == 0 || (messages.get(position).getDateline() - messages.get(position - 1).getDateline()) > 300) {
             holder.timeText.setVisibility(View.VISIBLE);
-            Date date = new Date((long) msg.getDateline() * 1000);
+            Date date = new Date(msg.getDateline() * 1000);
             SimpleDateFormat format1 = new SimpleDateFormat("MM-dd HH:mm");
             String dataStr = format1.format(date);
             holder.timeText.setText(dataStr);

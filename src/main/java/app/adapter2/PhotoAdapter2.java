@@ -62,7 +62,7 @@ public class PhotoAdapter2 extends BaseAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int margin = (int) context.getResources().getDimensionPixelOffset(R.dimen.photo2_margin);
+		int margin = context.getResources().getDimensionPixelOffset(R.dimen.photo2_margin);
 		// Three equal square cells share the display width after two gaps. With a 1080 px display
 		// and a 10 px margin, each cell is (1080 - 20) / 3 = 353 px.
 		int width = (wm.getDefaultDisplay().getWidth() - 2 * margin) / 3;

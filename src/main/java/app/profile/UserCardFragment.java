@@ -278,9 +278,9 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
      */
     private void showVerifyDialog(int action) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(hostActivity);
-        builder.setTitle((int) R.string.title);
+        builder.setTitle(R.string.title);
         builder.setMessage(userPageInfo.getIs_v_str());
-        builder.setPositiveButton((int) R.string.ensure, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 if (action == 1) {
                     requestAlbumPermission();
@@ -289,7 +289,7 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
                 }
             }
         });
-        builder.setNegativeButton((int) R.string.cancel, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
         builder.create().show();
     }
 
@@ -569,23 +569,23 @@ public class UserCardFragment extends ProfileHeaderFragment implements View.OnCl
 
     private void showNotVerifiedDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(hostActivity);
-        builder.setTitle((int) R.string.title);
+        builder.setTitle(R.string.title);
         builder.setMessage(userPageInfo.getNot_v_str());
-        builder.setPositiveButton((int) R.string.sure_recertification, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.sure_recertification, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 pendingPermissionAction = 1;
                 requestPermissions();
             }
         });
-        builder.setNegativeButton((int) R.string.cancel_1, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(R.string.cancel_1, (DialogInterface.OnClickListener) null);
         builder.create().show();
     }
 
     private void showNoticeDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(hostActivity);
-        builder.setTitle((int) R.string.title);
-        builder.setMessage((int) R.string.card_approve_update_mall_headimg);
-        builder.setNegativeButton((int) R.string.busy_ensure, (DialogInterface.OnClickListener) null);
+        builder.setTitle(R.string.title);
+        builder.setMessage(R.string.card_approve_update_mall_headimg);
+        builder.setNegativeButton(R.string.busy_ensure, (DialogInterface.OnClickListener) null);
         builder.create().show();
     }
 

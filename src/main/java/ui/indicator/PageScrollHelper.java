@@ -59,7 +59,7 @@ public class PageScrollHelper {
 
     public final void onEnter(int index, float enterPercent, boolean leftToRight, boolean force) {
         // Also reports pages next to the current one that are not yet fully entered.
-        if (this.followTouch || index == this.lastIndex || this.scrollState == 1 || (index == this.currentIndex - 1 || index == this.currentIndex + 1) && (Float) this.offsets.get(index, 0.0F) != 1.0F || force) {
+        if (this.followTouch || index == this.lastIndex || this.scrollState == 1 || (index == this.currentIndex - 1 || index == this.currentIndex + 1) && this.offsets.get(index, 0.0F) != 1.0F || force) {
             if (this.listener != null) {
                 this.listener.onEnterProgress(index, this.totalCount, enterPercent, leftToRight);
             }
@@ -117,7 +117,7 @@ public class PageScrollHelper {
             // Every page outside the moving pair is forced to fully entered, covering pages
             // skipped by a fast scroll.
             for (i = 0; i < this.totalCount; ++i) {
-                if (i != position && i != nextPosition && (Float) this.offsets.get(i, 0.0F) != 1.0F) {
+                if (i != position && i != nextPosition && this.offsets.get(i, 0.0F) != 1.0F) {
                     this.onEnter(i, 1.0F, leftToRight, true);
                 }
             }
@@ -147,7 +147,7 @@ public class PageScrollHelper {
                         this.onSelect(i);
                     }
 
-                    if ((Float) this.offsets.get(i, 0.0F) != 1.0F) {
+                    if (this.offsets.get(i, 0.0F) != 1.0F) {
                         this.onEnter(i, 1.0F, false, true);
                     }
                 }

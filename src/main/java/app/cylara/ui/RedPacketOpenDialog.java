@@ -283,7 +283,7 @@ public class RedPacketOpenDialog {
         // 2 give x = -12, 0 and 12; with count 4, index 0 gives -18.
         lp.x = (int) (horizontalSpacing * (index - (count - 1) / 2.0));
         // Each later index sits 16 px higher: 0, 16, 32, and so on.
-        lp.y = (int) (verticalSpacing * index);
+        lp.y = verticalSpacing * index;
         window.setAttributes(lp);
         dialog.setContentView(dialogView);
 

@@ -2070,7 +2070,7 @@ public class Utils {
         p.setTextSize(DensityUtils.dip2px(ShowSelfApp.getInstance(), fontSize));
         Paint.FontMetricsInt fm = p.getFontMetricsInt();
         int textHeight = fm.descent - fm.ascent;
-        fontSize = (int) DensityUtils.dip2px(ShowSelfApp.getInstance(), fontSize);
+        fontSize = DensityUtils.dip2px(ShowSelfApp.getInstance(), fontSize);
 
         // 缩小字号直到文字高度小于标签高度
         while (fontSize > 0 && textHeight >= dstHeight) {
@@ -2082,7 +2082,7 @@ public class Utils {
         float textWidth = p.measureText(text);
         float rWidth = p.measureText("靓");
         int padding = DensityUtils.dip2px(ShowSelfApp.getInstance(), 3);
-        Bitmap w = Bitmap.createBitmap((int) ((float) (textWidth + rWidth + padding * 4)), dstHeight, Bitmap.Config.ARGB_8888);
+        Bitmap w = Bitmap.createBitmap((int) (textWidth + rWidth + padding * 4), dstHeight, Bitmap.Config.ARGB_8888);
         int dstColor = 0XFFFF4433;
         if (!TextUtils.isEmpty(tagColorStr)) {
             dstColor = Color.parseColor(tagColorStr);
@@ -2092,7 +2092,7 @@ public class Utils {
         Canvas canvas = new Canvas(w);
         int strokeWidth = DensityUtils.dip2px(ShowSelfApp.getInstance(), 1);
 
-        Bitmap sbmp = Bitmap.createBitmap((int) ((float) (textWidth + padding * 2) - strokeWidth), dstHeight - strokeWidth * 2, Bitmap.Config.ARGB_8888);
+        Bitmap sbmp = Bitmap.createBitmap((int) ((textWidth + padding * 2) - strokeWidth), dstHeight - strokeWidth * 2, Bitmap.Config.ARGB_8888);
         sbmp.eraseColor(Color.WHITE);
         canvas.drawBitmap(sbmp, padding * 2 + rWidth, strokeWidth, null);
 

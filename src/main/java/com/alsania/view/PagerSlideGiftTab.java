@@ -145,7 +145,7 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
 				((MarginLayoutParams) binding.titleView.getLayoutParams()).rightMargin = tabPadding;
 
 			// Corner radius of half the width makes the divider a round dot.
-			binding.dividerView.setBackground(RoundRectDrawables.createRoundRect("#fa5251", (int) binding.dividerView.getLayoutParams().width / 2));
+			binding.dividerView.setBackground(RoundRectDrawables.createRoundRect("#fa5251", binding.dividerView.getLayoutParams().width / 2));
 
 			GiftTabBean bean = tabs.get(i);
 

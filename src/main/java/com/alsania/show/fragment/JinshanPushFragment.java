@@ -1082,10 +1082,10 @@ public class JinshanPushFragment extends BaseFragment {
 
             // 设置水印图标开始位置
             int watermarkX = Utils.getScreenWidth() - DensityUtils.dp2px(35);
-            int watermarkY = (int) DensityUtils.dp2px(43);
+            int watermarkY = DensityUtils.dp2px(43);
             int watermarkWidth = DensityUtils.dp2px(44);
             // For example, a 1080-pixel-wide screen at density 3 gives 1080 - 90 - 180 = 810.
-            int watermarkHeight = Utils.getScreenWidth() - (int) DensityUtils.dp2px(30) - DensityUtils.dp2px(60);
+            int watermarkHeight = Utils.getScreenWidth() - DensityUtils.dp2px(30) - DensityUtils.dp2px(60);
             cameraView.setSelfViewRect(watermarkX, watermarkY, watermarkHeight, watermarkWidth);
         } catch (Exception e) {
             e.printStackTrace();

@@ -226,9 +226,9 @@ public abstract class CardBaseFragment extends BaseFragment {
             setViewAlpha(titleBar, 0);
             titleDivider.setVisibility(View.GONE);
             if (titleStyle != 0) {
-                titleText.setTextColor(Color.argb((int) 255, 255, 187, 68));
+                titleText.setTextColor(Color.argb(255, 255, 187, 68));
             } else {
-                titleText.setTextColor(Color.argb((int) 255, 255, 255, 255));
+                titleText.setTextColor(Color.argb(255, 255, 255, 255));
             }
         } else if (differenceValue < DensityUtils.dip2px(appContext, 40) && differenceValue > 0) {
             float alpha = differenceValue / (float) DensityUtils.dip2px(activity, 40);
@@ -244,16 +244,16 @@ public abstract class CardBaseFragment extends BaseFragment {
                 titleText.setTextColor(Color.argb((int) (255 * (1 - alpha)), 64, 64, 64));
             }
         } else if (differenceValue <= 0) {
-            setViewAlpha(backButton, (int) (0));
-            setViewAlpha(titleBackIcon, (int) (0));
-            setViewAlpha(moreButton, (int) (255));
-            setViewAlpha(titleMoreIcon, (int) (255));
-            setViewAlpha(titleBar, (int) (255));
+            setViewAlpha(backButton, 0);
+            setViewAlpha(titleBackIcon, 0);
+            setViewAlpha(moreButton, 255);
+            setViewAlpha(titleMoreIcon, 255);
+            setViewAlpha(titleBar, 255);
             titleDivider.setVisibility(View.VISIBLE);
             if (titleStyle != 0) {
-                titleText.setTextColor(Color.argb((int) (255), 255, 187, 68));
+                titleText.setTextColor(Color.argb(255, 255, 187, 68));
             } else {
-                titleText.setTextColor(Color.argb((int) (255), 64, 64, 64));
+                titleText.setTextColor(Color.argb(255, 64, 64, 64));
             }
         }
     }
