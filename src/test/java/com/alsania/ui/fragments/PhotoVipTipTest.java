@@ -80,6 +80,6 @@ public class PhotoVipTipTest {
                 .putExtra("relation", 3).putExtra("fuid", owner.uid).putExtra("gender", owner.gender).putExtra("currentType", 6);
         Robolectric.buildActivity(PhotoScrollActivity.class, open).setup();
         AppStart.settle();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
