@@ -77,9 +77,9 @@ public class RechargeFragment extends BaseDataBindingFragment implements
 		notifyCount = (TextView) findViewById(2131300531);
 
 		convertButton = (TextView) findViewById(2131300507);
-		((TextView) convertButton).setBackgroundDrawable(null);
+		convertButton.setBackgroundDrawable(null);
 		convertButton.setVisibility(View.VISIBLE);
-		((TextView) convertButton).setText(2131820992);
+		convertButton.setText(2131820992);
 		convertButton.setOnClickListener(clickListener);
 
 		moneyText = (TextView) findViewById(2131300611);

@@ -160,7 +160,7 @@ public class StatusBarUtil {
         // shows R.color.a only when showFiled is true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //android 4.4以上
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // android 6.0 以上
-                Window window = (Window) activity.getWindow();
+                Window window = activity.getWindow();
                 //白底黑字
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -239,7 +239,7 @@ public class StatusBarUtil {
     public static boolean setMeizuDarkMode(@NonNull Activity activity, boolean dark) {
         try {
             Window window = activity.getWindow();
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             // getDeclaredField throws when a field is absent, giving false. darkFlag is static,
             // hence getInt(null).
             Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");

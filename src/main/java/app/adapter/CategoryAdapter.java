@@ -74,7 +74,7 @@ public class CategoryAdapter extends BaseAdapter {
             return null;
         }
         int targetPosition = position % categories.size();
-        Hotshowmain category = (Hotshowmain) categories.get(targetPosition);
+        Hotshowmain category = categories.get(targetPosition);
         holder.titleText.setText(category.getCategory_name());
         return convertView;
     }

@@ -106,7 +106,7 @@ public class GloryAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new GloryViewHolder();
             if (type == 1) {
-                convertView = (View) View.inflate(activity,
+                convertView = View.inflate(activity,
                         R.layout.list_item_glory_goddess, null);
                 // The avatar, nickname and count ids are the same in both layouts, so the shared
                 // binding below and the click switch work for either type.

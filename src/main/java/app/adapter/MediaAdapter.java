@@ -37,7 +37,7 @@ public class MediaAdapter extends BaseAdapter {
         // returns 0.
         if (userInfo != null && userInfo.getAlbum() != null) {
             // The cast requires getMedias to return an ArrayList.
-            this.medias = (ArrayList<MediaInfo>) userInfo.getMedias();
+            this.medias = userInfo.getMedias();
         } else {
             this.medias = null;
         }

@@ -36,7 +36,7 @@ public class PhotoAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		if(users != null && users.getAlbum() != null)
-			this.photos =(ArrayList<PhotoInfo>) users.getAlbum();
+			this.photos =users.getAlbum();
 		else
 			photos=null;
 		this.user=users;

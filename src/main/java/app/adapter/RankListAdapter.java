@@ -93,7 +93,7 @@ public class RankListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((RankListInfos) this.groups.get(groupPosition)).getSubList()
+		return this.groups.get(groupPosition).getSubList()
 				.get(childPosition);
 	}
 
@@ -115,7 +115,7 @@ public class RankListAdapter extends BaseExpandableListAdapter {
 		}else {
 			viewHolder = (ChildViewHolder) convertView.getTag();
 		}
-		final RankListInfo listInfo = (RankListInfo) this.groups
+		final RankListInfo listInfo = this.groups
 				.get(groupPosition).getSubList().get(childPosition);
 		// Only the first child of each group gets the top badge background; the else branch resets
 		// recycled rows.
@@ -187,10 +187,10 @@ public class RankListAdapter extends BaseExpandableListAdapter {
 
 		// A null sub list counts as no children. getChild and getChildView assume the list is
 		// non-null whenever they are called.
-		if (((RankListInfos) this.groups.get(groupPosition)).getSubList() == null) {
+		if (this.groups.get(groupPosition).getSubList() == null) {
 			return 0;
 		} else {
-			return ((RankListInfos) this.groups.get(groupPosition)).getSubList()
+			return this.groups.get(groupPosition).getSubList()
 					.size();
 		}
 
@@ -234,7 +234,7 @@ public class RankListAdapter extends BaseExpandableListAdapter {
 		} else {
 			viewHolder.badgeView.setVisibility(View.GONE);
 		}
-		final RankListInfo listInfo = (RankListInfo) this.groups
+		final RankListInfo listInfo = this.groups
 				.get(groupPosition).getInfo();
 		Typeface typeface = Typeface.createFromAsset(
 				activity.getAssets(), "fonts/NewRankBoardRankNumberFont.ttf");

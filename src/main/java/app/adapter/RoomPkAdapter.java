@@ -84,7 +84,7 @@ public class RoomPkAdapter extends BaseExpandableListAdapter {
             holder = (ChildHolder) convertView.getTag();
         }
 
-        RoomPkBodyBean child = (RoomPkBodyBean) groups.get(groupPosition).getRoomPkBodyList().get(
+        RoomPkBodyBean child = groups.get(groupPosition).getRoomPkBodyList().get(
                 childPosition);
 
         // Every rank view is hidden first because holders are recycled. Each branch below then

@@ -469,11 +469,11 @@ public class ArmyListAdapter extends BaseAdapter {
 
 
                 if (items.size() > 1) {
-                    second = (ArmyListBean) items.get(1);
+                    second = items.get(1);
                 }
 
                 if (items.size() > 2) {
-                    third = (ArmyListBean) items.get(2);
+                    third = items.get(2);
                 }
                 // Second place uses the icon_fourth badge, the icon_second picture, the
                 // rank_second text and the value_first value. Its score view is hidden.

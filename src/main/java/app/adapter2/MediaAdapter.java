@@ -42,7 +42,7 @@ public class MediaAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		if (user != null && user.getAlbum() != null) {
-			medias = (ArrayList<MediaInfo>) user.getMedias();
+			medias = user.getMedias();
 		} else {
 			medias = null;
 		}

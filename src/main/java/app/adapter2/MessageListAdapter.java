@@ -341,7 +341,7 @@ public class MessageListAdapter extends BaseAdapter {
             timeView = (TextView) view.findViewById(R.id.im_list_time);
             timeFlagView = (TextView) view.findViewById(R.id.im_list_time_flag);
             officialMark = (ImageView) view.findViewById(R.id.im_list_account_right);
-            bottomDivider = (View) view.findViewById(R.id.im_list_bottom_divider);
+            bottomDivider = view.findViewById(R.id.im_list_bottom_divider);
             officialIcon = (ImageView) view.findViewById(R.id.im_list_account_icon);
             anchorLevelIcon = (ImageView) view.findViewById(R.id.im_list_anchor_level);
             userLevelIcon = (ImageView) view.findViewById(R.id.im_list_user_level);

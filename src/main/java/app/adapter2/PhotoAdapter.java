@@ -47,7 +47,7 @@ public class PhotoAdapter extends BaseAdapter {
 		if (user != null && user.getAlbum() != null) {
 			// Keeps the album list itself, cast to ArrayList. A null user or album leaves the
 			// adapter empty.
-			photos = (ArrayList<PhotoInfo>) user.getAlbum();
+			photos = user.getAlbum();
 		} else {
 			photos = null;
 		}

@@ -94,7 +94,7 @@ public class RoomPkAdapter extends BaseExpandableListAdapter {
         } else {
             bViewHolder = (RoomPkChildViewHolder) convertView.getTag();
         }
-        RoomPkBodyBean roomPkBody = (RoomPkBodyBean) pkHeads.get(groupPosition).getRoomPkBodyList().get(childPosition);
+        RoomPkBodyBean roomPkBody = pkHeads.get(groupPosition).getRoomPkBodyList().get(childPosition);
         // Hides all three markers before branching because rows are recycled. Without this, a row
         // reused from first place could keep its crown or medal.
         bViewHolder.crownIcon.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class TaskListAdapter extends BaseAdapter{
 		}
 		@Override
 		public void onClick(View v) {
-			TaskInfo task = (TaskInfo) tasks.get(position);
+			TaskInfo task = tasks.get(position);
 			// The model is flipped first and then the row's own checkbox is set to match. No full
 			// refresh is needed.
 			task.isClick = !task.isClick;

@@ -94,7 +94,7 @@ public class TeamListAdapter extends BaseAdapter {
 		} else {
 			holder = (TeamViewHolder) convertView.getTag();
 		}
-		final TeamGroupBean team = (TeamGroupBean) teams.get(position);
+		final TeamGroupBean team = teams.get(position);
 		// The name is built as HTML: army name, then the army_name string, then the showId in bold
 		// orange inside parentheses.
 		String text = team.getArmyName() + context.getResources().getString(R.string.army_name)

@@ -236,7 +236,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					}
 				} else {
 					for (int i = 0; i < messages.size(); i++) {
-						((MessageInfo) messages.get(i)).isProgress = 2;
+						messages.get(i).isProgress = 2;
 					}
 					message.isProgress = 1;
 					rightVoiceAnim.stop();
@@ -316,7 +316,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					}
 				} else {
 					for (int i = 0; i < messages.size(); i++) {
-						((MessageInfo) messages.get(i)).isProgress = 2;
+						messages.get(i).isProgress = 2;
 					}
 					message.isProgress = 1;
 					if (leftVoiceAnim.isRunning()) {

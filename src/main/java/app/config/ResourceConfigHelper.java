@@ -533,7 +533,7 @@ public class ResourceConfigHelper {
         if (datas == null) {
             return new ArrayList<T>();
         }
-        if((res = (List<Map<String, Object>>) datas.get(resName)) != null) {
+        if((res = datas.get(resName)) != null) {
             List<T> rlist = new ArrayList<T>();
             if(res.size() > 0) {
 

@@ -357,7 +357,7 @@ public class UserCardHolder implements View.OnClickListener
         if(list != null && !list.isEmpty())
         {
             // prefer the number that is in use, else the first one
-            PrettyNumberInfo numberInfo = (PrettyNumberInfo) CollectionsKt.firstOrNull(CollectionsKt.filter(list,
+            PrettyNumberInfo numberInfo = CollectionsKt.firstOrNull(CollectionsKt.filter(list,
                     (Function1<PrettyNumberInfo, Boolean>) item -> item.getStatus() == 1));
             if(numberInfo == null)
             {
@@ -516,12 +516,12 @@ public class UserCardHolder implements View.OnClickListener
         MedalListBean medalBean = null;
         if(myMedalList != null && myMedalList.size() > 0)
         {
-            medalBean = (MedalListBean) CollectionsKt.firstOrNull(myMedalList,
+            medalBean = CollectionsKt.firstOrNull(myMedalList,
                     (Function1<MedalListBean, Boolean>) item -> item.getStatus() == 1);
         }
         else if(allMedalList != null && allMedalList.size() > 0)
         {
-            medalBean = (MedalListBean) CollectionsKt.firstOrNull(allMedalList,
+            medalBean = CollectionsKt.firstOrNull(allMedalList,
                     (Function1<MedalListBean, Boolean>) item -> item.getStatus() == 1);
         }
         if(medalBean != null)

@@ -133,7 +133,7 @@ public class FriendFansFragment extends Fragment implements PullToRefreshView.On
         refreshView = (PullToRefreshView) rootView.findViewById(2131298712);
         refreshView.setOnHeaderRefreshListener(this);
         listView = (ListView) rootView.findViewById(2131298345);
-        emptyView = (View) rootView.findViewById(2131298879);
+        emptyView = rootView.findViewById(2131298879);
         ((TextView) emptyView.findViewById(2131300269)).setText("暂无粉丝");
         if (AppPreferences.loadLoginInfo(activity).getUserId() == uid) {
 

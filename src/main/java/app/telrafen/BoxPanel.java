@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alsania.accountswitch.SJAccountSwitchManager;
 import com.alsania.adapter.FunctionAdapter;
 import com.alsania.domain.LoginResultInfo;
-import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
@@ -237,7 +236,7 @@ public class BoxPanel {
         if (this.activity.roomBaseInfo != null) {
             // Requires at least one anchor; the first one's uid is the target of subscribe and
             // unsubscribe requests.
-            this.anchorUid = ((AnchorBean) this.activity.roomBaseInfo.getAnchors().get(0)).getAnchor_uid();
+            this.anchorUid = this.activity.roomBaseInfo.getAnchors().get(0).getAnchor_uid();
             RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(2131298574);
             RecyclerView recyclerView2 = (RecyclerView) this.rootView.findViewById(2131297037);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);

@@ -79,7 +79,7 @@ public class PosterPresenter {
                     ArrayList<ShowPosterInfo> floatingPosters = new ArrayList();
                     ArrayList<ShowPosterInfo> bannerPosters = new ArrayList();
                     for (int i = 0; i < posters.size(); i++) {
-                        if (((ShowPosterInfo)posters.get(i)).getHas_banner() == 1) {
+                        if (posters.get(i).getHas_banner() == 1) {
                             bannerPosters.add(posters.get(i));
                         } else {
                             floatingPosters.add(posters.get(i));

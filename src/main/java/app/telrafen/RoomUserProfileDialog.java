@@ -359,7 +359,7 @@ public class RoomUserProfileDialog {
                 for (int i = 0; i < medalResIds.length; i++) {
                     if (i < userProfile.getMedalList().size()) {
                         medalViews.get(i).setVisibility(View.VISIBLE);
-                        imageLoader.displayImage((String) userProfile.getMedalList().get(i),
+                        imageLoader.displayImage(userProfile.getMedalList().get(i),
                                 medalViews.get(i));
                     }
                 }

@@ -79,7 +79,7 @@ public class SeatManagerDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_seat_manager,container,false);
-        Dialog dialog = (Dialog) Objects.requireNonNull(getDialog());
+        Dialog dialog = Objects.requireNonNull(getDialog());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         tabLayout = rootView.findViewById(R.id.layout_tab);
         viewPager = rootView.findViewById(R.id.layout_viewpager);

@@ -35,7 +35,6 @@ import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
 import com.alsania.domain.GetBaseParser;
 import com.alsania.domain.LoginResultInfo;
-import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.ShowProp;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.show.view.RedPacketDialog;
@@ -516,7 +515,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
         CardHelper.logMemberPanel(activity.getRoomId());
         if (activity.roomBaseInfo != null) {
             // Takes the first anchor in the room as the target for later box requests.
-            anchorUid = ((AnchorBean) activity.roomBaseInfo.getAnchors().get(0)).getAnchor_uid();
+            anchorUid = activity.roomBaseInfo.getAnchors().get(0).getAnchor_uid();
         }
         if (rankDialog == null) {
             rankDialog = new PopupDialog() ;
@@ -532,7 +531,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
 
     public void showPropPanel() {
         if (activity.roomBaseInfo != null) {
-            anchorUid = ((AnchorBean) activity.roomBaseInfo.getAnchors().get(0)).getAnchor_uid();
+            anchorUid = activity.roomBaseInfo.getAnchors().get(0).getAnchor_uid();
         }
         if (bottomDialog == null) {
             bottomDialog = new PopupDialog();
@@ -767,7 +766,7 @@ public class TelraFenGiftController implements InteractionCallback, BoxRefreshLi
                 intent.putExtra("roomid", activity.getRoomId());
                 // Reads the first anchor without the roomBaseInfo null check that the panel
                 // methods use.
-                intent.putExtra("anchor_uid", ((AnchorBean) activity.roomBaseInfo.getAnchors().get(0)).getAnchor_uid());
+                intent.putExtra("anchor_uid", activity.roomBaseInfo.getAnchors().get(0).getAnchor_uid());
                 activity.startActivity(intent);
                 break;
             case 3125:

@@ -326,7 +326,7 @@ public class CommentPanel {
         boolean praised = commentInfo.getHasPraised() == 1;
         long commentId = commentInfo.getId();
         if (childPosition != -1) {
-            RecommendCommentInfo info = (RecommendCommentInfo) commentInfo.getCommentInfo().get(childPosition);
+            RecommendCommentInfo info = commentInfo.getCommentInfo().get(childPosition);
             praised = info.getHasPraised() == 1;
             commentId = info.getId();
         }
@@ -356,21 +356,21 @@ public class CommentPanel {
                             updatedInfo.setPraiseCount(praise);
                             updatedInfo.setHasPraised(0);
                         } else {
-                            long tmpCount = ((RecommendCommentInfo) updatedInfo.getCommentInfo().get(childPosition)).getPraiseCount();
+                            long tmpCount = updatedInfo.getCommentInfo().get(childPosition).getPraiseCount();
                             tmpCount--;
                             tmpCount = tmpCount >= 0 ? tmpCount : 0;
-                            ((RecommendCommentInfo) updatedInfo.getCommentInfo().get(childPosition)).setPraiseCount(tmpCount);
-                            ((RecommendCommentInfo) updatedInfo.getCommentInfo().get(childPosition)).setHasPraised(0);
+                            updatedInfo.getCommentInfo().get(childPosition).setPraiseCount(tmpCount);
+                            updatedInfo.getCommentInfo().get(childPosition).setHasPraised(0);
                         }
                     } else {
                         if (childPosition == -1) {
                             updatedInfo.setPraiseCount(updatedInfo.getPraiseCount() + 1);
                             updatedInfo.setHasPraised(1);
                         } else {
-                            long count = ((RecommendCommentInfo) updatedInfo.getCommentInfo().get(childPosition)).getPraiseCount();
+                            long count = updatedInfo.getCommentInfo().get(childPosition).getPraiseCount();
                             count++;
-                            ((RecommendCommentInfo) updatedInfo.getCommentInfo().get(childPosition)).setPraiseCount(count);
-                            ((RecommendCommentInfo) updatedInfo.getCommentInfo().get(childPosition)).setHasPraised(1);
+                            updatedInfo.getCommentInfo().get(childPosition).setPraiseCount(count);
+                            updatedInfo.getCommentInfo().get(childPosition).setHasPraised(1);
                         }
                     }
                     adapter.notifyItemChanged(position);
@@ -386,7 +386,7 @@ public class CommentPanel {
         // The bar's bottom margin moves from the cached keyboard height to 0 over 150ms, so the
         // bar follows the keyboard down. animating is true until the animation ends.
         ValueAnimator animator = ValueAnimator.ofInt(keyboardHeight, 0).setDuration(150);
-        animator.addUpdateListener(animation -> applyBottomMargin((ValueAnimator) animation));
+        animator.addUpdateListener(animation -> applyBottomMargin(animation));
         animator.addListener(new Animator.AnimatorListener() {
                                  @Override
                                  public void onAnimationStart(Animator animator) {
@@ -474,7 +474,7 @@ public class CommentPanel {
                                     // The reply's referNickName is that of the child reply being
                                     // answered. An exception from a stale position is caught and
                                     // logged, and the reply is still added.
-                                    commentInfo.setReferNickName(((RecommendCommentInfo) adapter.getComment(replyPosition).originComment.getCommentInfo().get(replyChildPosition)).getNickName());
+                                    commentInfo.setReferNickName(adapter.getComment(replyPosition).originComment.getCommentInfo().get(replyChildPosition).getNickName());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

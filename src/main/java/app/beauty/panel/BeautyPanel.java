@@ -172,7 +172,7 @@ public class BeautyPanel {
      * removed before a new one is added, so only one is active at a time.
      */
     private void selectMakeupItem(int position) {
-        EffectInfo item = (EffectInfo) makeupAdapter.getData().get(position);
+        EffectInfo item = makeupAdapter.getData().get(position);
 
         // currentMakeup is set in initMakeupPanel. Tapping the item that is already applied posts
         // nothing.
@@ -224,7 +224,7 @@ public class BeautyPanel {
      * Applies the filter at a position. Position 0 is the "none" entry.
      */
     private void selectFilterItem(int position) {
-        EffectInfo item = (EffectInfo) filterAdapter.getData().get(position);
+        EffectInfo item = filterAdapter.getData().get(position);
 
         // Filter strength has no negative side, unlike some face items, which set this per item.
         progressBar.setNegativeable(false);
@@ -260,7 +260,7 @@ public class BeautyPanel {
      * does not select item 0 again.
      */
     private void selectFaceItem(int position) {
-        FaceItem item = (FaceItem) faceAdapter.getData().get(position);
+        FaceItem item = faceAdapter.getData().get(position);
         progressBar.setNegativeable(item.isNegativeable());
         faceInitialized = true;
         progressBar.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class BeautyPanel {
                     // and key.
                     EventBus.getDefault().post(new MakeupEvent(MakeupEvent.MakeupEventType.BEAUTY_CHANGE, effectItem));
 
-                    FaceItem faceItem = (FaceItem) faceAdapter.getData().get(faceAdapter.getSelectedPosition());
+                    FaceItem faceItem = faceAdapter.getData().get(faceAdapter.getSelectedPosition());
                     // Stored back as a whole percent and truncated: 0.567 gives 56.
                     faceItem.setValue((int) (progress * 100));
                     break;
@@ -738,7 +738,7 @@ public class BeautyPanel {
             int filterPosition = filterAdapter.getSelectedPosition();
             // -1 means nothing is selected, so the previous value is kept.
             if (filterPosition != -1) {
-                intensityValue = ((EffectInfo) filterAdapter.getData().get(filterPosition)).getScale();
+                intensityValue = filterAdapter.getData().get(filterPosition).getScale();
             }
         } else if (currentTab == 0) {
             filterPanel.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class BeautyPanel {
 
             int facePosition = faceAdapter.getSelectedPosition();
             if (facePosition != -1) {
-                faceValue = 1.0f * ((FaceItem) faceAdapter.getData().get(facePosition)).getValue() / 100;
+                faceValue = 1.0f * faceAdapter.getData().get(facePosition).getValue() / 100;
             }
         } else {
             filterPanel.setVisibility(View.GONE);
@@ -757,8 +757,8 @@ public class BeautyPanel {
             int makeupPosition = makeupAdapter.getSelectedPosition();
 
             if (makeupPosition != -1) {
-                secondaryIntensityValue = ((EffectInfo) makeupAdapter.getData().get(makeupPosition)).getAlpha() * 1.0f;
-                intensityValue = ((EffectInfo) makeupAdapter.getData().get(makeupPosition)).getScale() * 1.0f;
+                secondaryIntensityValue = makeupAdapter.getData().get(makeupPosition).getAlpha() * 1.0f;
+                intensityValue = makeupAdapter.getData().get(makeupPosition).getScale() * 1.0f;
             }
         }
 

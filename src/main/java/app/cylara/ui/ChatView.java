@@ -260,7 +260,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 // means 35 are queried.
                 extras = ChatView.this.messageStore.queryMessages(ChatView.this.selfUserId, ChatView.this.peerUid, 0, ChatView.this.messages.size());
                 if (extras != null && extras.size() > 0) {
-                    EmojiParser.preloadEmoji(((MessageInfo) extras.get(0)).getMessage(), new EmojiParser.EmojiLoadCallback() {
+                    EmojiParser.preloadEmoji(extras.get(0).getMessage(), new EmojiParser.EmojiLoadCallback() {
                         @Override
                         public void onSuccess() {
                             ChatView.this.messages = extras;
@@ -269,9 +269,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                             // With a single message the loop body never runs, so its isShow stays
                             // as loaded.
                             for (int i = 0; i < ChatView.this.messages.size() - 1; ++i) {
-                                ((MessageInfo) ChatView.this.messages.get(0)).isShow = true;
-                                if (((MessageInfo) ChatView.this.messages.get(i + 1)).getDateline() - ((MessageInfo) ChatView.this.messages.get(i)).getDateline() > 300L) {
-                                    ((MessageInfo) ChatView.this.messages.get(i + 1)).isShow = true;
+                                ChatView.this.messages.get(0).isShow = true;
+                                if (ChatView.this.messages.get(i + 1).getDateline() - ChatView.this.messages.get(i).getDateline() > 300L) {
+                                    ChatView.this.messages.get(i + 1).isShow = true;
                                 }
                             }
 
@@ -311,16 +311,16 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 // example, 35 held means 36 are fetched.
                 List<MessageInfo> latest = ChatView.this.messageStore.queryMessages(ChatView.this.selfUserId, ChatView.this.peerUid, 0, ChatView.this.messages.size() + 1);
                 if (latest != null && latest.size() > 0) {
-                    EmojiParser.preloadEmoji(((MessageInfo) latest.get(0)).getMessage(), new EmojiParser.EmojiLoadCallback() {
+                    EmojiParser.preloadEmoji(latest.get(0).getMessage(), new EmojiParser.EmojiLoadCallback() {
                         @Override
                         public void onSuccess() {
                             ChatView.this.messages = latest;
                             Collections.reverse(ChatView.this.messages);
 
                             for (int i = 0; i < ChatView.this.messages.size() - 1; ++i) {
-                                ((MessageInfo) ChatView.this.messages.get(0)).isShow = true;
-                                if (((MessageInfo) ChatView.this.messages.get(i + 1)).getDateline() - ((MessageInfo) ChatView.this.messages.get(i)).getDateline() > 300L) {
-                                    ((MessageInfo) ChatView.this.messages.get(i + 1)).isShow = true;
+                                ChatView.this.messages.get(0).isShow = true;
+                                if (ChatView.this.messages.get(i + 1).getDateline() - ChatView.this.messages.get(i).getDateline() > 300L) {
+                                    ChatView.this.messages.get(i + 1).isShow = true;
                                 }
                             }
 
@@ -377,7 +377,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
 
         int size = this.messages.size();
         for (int i = 0; i < size; ++i) {
-            MessageInfo info = (MessageInfo) this.messages.get(i);
+            MessageInfo info = this.messages.get(i);
             if (msgId.equals(info.getId())) {
                 // remove(int) removes by index, not by object.
                 this.messages.remove(i);
@@ -606,9 +606,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 messages.addAll(0, pendingMessages);
                 // show the time on the first message and after gaps of more than 300 seconds
                 for (int i = 0; i < ChatView.this.messages.size() - 1; ++i) {
-                    ((MessageInfo) ChatView.this.messages.get(0)).isShow = true;
-                    if (((MessageInfo) ChatView.this.messages.get(i + 1)).getDateline() - ((MessageInfo) ChatView.this.messages.get(i)).getDateline() > 300L) {
-                        ((MessageInfo) ChatView.this.messages.get(i + 1)).isShow = true;
+                    ChatView.this.messages.get(0).isShow = true;
+                    if (ChatView.this.messages.get(i + 1).getDateline() - ChatView.this.messages.get(i).getDateline() > 300L) {
+                        ChatView.this.messages.get(i + 1).isShow = true;
                     }
                 }
                 leftButton = findViewById(com.alsania.R.id.iv_top_left);
@@ -683,9 +683,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         public void run() {
                             ChatView.this.messages.addAll(0, pendingMessages);
                             for (int i = 0; i < ChatView.this.messages.size() - 1; ++i) {
-                                ((MessageInfo) ChatView.this.messages.get(0)).isShow = true;
-                                if (((MessageInfo) ChatView.this.messages.get(i + 1)).getDateline() - ((MessageInfo) ChatView.this.messages.get(i)).getDateline() > 300L) {
-                                    ((MessageInfo) ChatView.this.messages.get(i + 1)).isShow = true;
+                                ChatView.this.messages.get(0).isShow = true;
+                                if (ChatView.this.messages.get(i + 1).getDateline() - ChatView.this.messages.get(i).getDateline() > 300L) {
+                                    ChatView.this.messages.get(i + 1).isShow = true;
                                 }
                             }
                             ChatView.this.adapter.updateMessages(messages, true);
@@ -745,7 +745,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         } else {
                             long sysDateline = 0L;
                             if (ChatView.this.messages != null && ChatView.this.messages.size() != 0) {
-                                sysDateline = ((MessageInfo) ChatView.this.messages.get(ChatView.this.messages.size() - 1)).getSysdateline() + 1;
+                                sysDateline = ChatView.this.messages.get(ChatView.this.messages.size() - 1).getSysdateline() + 1;
                             }
                             MessageInfo messageInfo = new MessageInfo(ChatView.this.selfUserId, ChatView.this.peerUid, msg, 1, 0, timemillis, ChatView.this.selfUserId, "", 12.0D, 13.0D, ChatView.this.selfAvatar, ChatView.this.loginInfo.getGender(), 0, "", "", sysDateline, ChatView.this.loginInfo.getUserName());
                             messageInfo.setState(2);
@@ -754,7 +754,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                             // The time shows on this message only when it comes more than 300 s
                             // after the last one. For example, a last message at 1000 and now 1301
                             // shows it.
-                            if (ChatView.this.messages != null && ChatView.this.messages.size() > 0 && timemillis - ((MessageInfo) ChatView.this.messages.get(ChatView.this.messages.size() - 1)).getDateline() > 300L) {
+                            if (ChatView.this.messages != null && ChatView.this.messages.size() > 0 && timemillis - ChatView.this.messages.get(ChatView.this.messages.size() - 1).getDateline() > 300L) {
                                 messageInfo.isShow = true;
                             }
 

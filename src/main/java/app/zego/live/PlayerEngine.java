@@ -87,7 +87,7 @@ public class PlayerEngine extends BasePlayer {
                 public void onRecvVideoFirstFrame(String streamID) {
                     logDebug("-play-zgexpree--onPlayerRecvVideoFirstFrame------>>" + streamID);
                     // Callbacks for ids with no registered player are dropped.
-                    PlayerCallback player = (PlayerCallback) PlayerEngine.this.players.get(streamID);
+                    PlayerCallback player = PlayerEngine.this.players.get(streamID);
                     if (player != null) {
                         player.onFirstFrame(streamID);
                     }
@@ -99,7 +99,7 @@ public class PlayerEngine extends BasePlayer {
                     logDebug(streamID + "-play-zgexpree--onPlayerStateUpdate------>>" + state);
                     // Only states 0 and 1000002 are passed on; every other state stops here.
                     if (state == 0 || state == 1000002) {
-                        PlayerCallback player = (PlayerCallback) PlayerEngine.this.players.get(streamID);
+                        PlayerCallback player = PlayerEngine.this.players.get(streamID);
                         if (player != null) {
                             if (state == 1000002 && !TextUtils.isEmpty(getRoomId(PlayerEngine.this))) {
                                 setLoggedInState(PlayerEngine.this, false);
@@ -115,7 +115,7 @@ public class PlayerEngine extends BasePlayer {
 
                 @Override
                 public void onVideoSizeChanged(String streamID, int width, int height) {
-                    PlayerCallback player = (PlayerCallback) PlayerEngine.this.players.get(streamID);
+                    PlayerCallback player = PlayerEngine.this.players.get(streamID);
                     if (player != null) {
                         player.onVideoSizeChanged(streamID, width, height);
                     }
@@ -127,7 +127,7 @@ public class PlayerEngine extends BasePlayer {
 
                 @Override
                 public void onPlayEnded(String streamID) {
-                    PlayerCallback player = (PlayerCallback) PlayerEngine.this.players.get(streamID);
+                    PlayerCallback player = PlayerEngine.this.players.get(streamID);
                     if (player != null) {
                         player.onPlayEnded(streamID);
                     }
@@ -154,7 +154,7 @@ public class PlayerEngine extends BasePlayer {
         this.loginZegoRoom(streamId);
         PlayerCallback player;
         if (this.players.containsKey(localStreamId)) {
-            player = (PlayerCallback) this.players.get(localStreamId);
+            player = this.players.get(localStreamId);
         } else {
             // FLV URLs get an FlvStreamPlayer; all others get a ZegoStreamPlayer sharing
             // zegoEngine.
@@ -166,7 +166,7 @@ public class PlayerEngine extends BasePlayer {
 
             this.players.put(localStreamId, player);
         }
-        ((PlayerCallback) player).startPlay(streamId, uri, renderContainer.getTexture_view(), listener);
+        player.startPlay(streamId, uri, renderContainer.getTexture_view(), listener);
 
     }
 
@@ -175,7 +175,7 @@ public class PlayerEngine extends BasePlayer {
      */
     public void stopStream(String streamId, boolean logout) {
         String localStreamId = this.normalizeStreamId(streamId);
-        PlayerCallback player = (PlayerCallback)this.players.get(localStreamId);
+        PlayerCallback player = this.players.get(localStreamId);
 
         logDebug("--zgexpree--stopPlay----subStreamId-->>" + streamId + ",logout=" + logout);
         if (player != null) {
@@ -253,7 +253,7 @@ public class PlayerEngine extends BasePlayer {
     @Override
     public void onPlayerError(int code, String streamID) {
         String localStreamId = this.normalizeStreamId(streamID);
-        PlayerCallback player = (PlayerCallback) this.players.get(localStreamId);
+        PlayerCallback player = this.players.get(localStreamId);
         if (player != null) {
             // Errors for ids with no player are dropped.
             player.onError(code, localStreamId);

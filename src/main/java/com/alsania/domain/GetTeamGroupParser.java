@@ -66,7 +66,7 @@ public class GetTeamGroupParser extends RequestConfig {
                             TeamGroupBean teamGroupBean;
                             ArrayList<TeamGroupBean> teamGroupBeanArrayList = new ArrayList<TeamGroupBean>();
                             for (int i=0;i<array.length();i++){
-                                JSONObject object = (JSONObject) array.optJSONObject(i);
+                                JSONObject object = array.optJSONObject(i);
                                 teamGroupBean = new TeamGroupBean();
                                 // opt getters give 0 for absent numbers and an empty string for
                                 // absent strings, so entries are never skipped.

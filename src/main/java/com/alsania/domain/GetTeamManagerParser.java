@@ -70,7 +70,7 @@ public class GetTeamManagerParser extends RequestConfig {
                             TeamManagerBean teamManagerBean;
                             ArrayList<TeamManagerBean> teamManagerBeanArrayList = new ArrayList<TeamManagerBean>();
                             for (int i=0;i<array.length();i++){
-                                JSONObject object = (JSONObject) array.optJSONObject(i);
+                                JSONObject object = array.optJSONObject(i);
                                 teamManagerBean = new TeamManagerBean();
                                 teamManagerBean.setUid(object.optInt("uid"));
                                 teamManagerBean.setIsSign(object.optInt("isSign"));

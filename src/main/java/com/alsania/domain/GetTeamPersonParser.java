@@ -71,7 +71,7 @@ public class GetTeamPersonParser extends RequestConfig {
                             TeamMassListBean teamMassListBean;
                             ArrayList<TeamMassListBean> teamMassListBeanArrayList = new ArrayList<TeamMassListBean>();
                             for (int i=0;i<array.length();i++){
-                                JSONObject object = (JSONObject) array.optJSONObject(i);
+                                JSONObject object = array.optJSONObject(i);
                                 teamMassListBean = new TeamMassListBean();
                                 teamMassListBean.setAvatar(object.optString("avatar"));
                                 // The JSON key is "massDate" and is stored through setMassData.
@@ -90,7 +90,7 @@ public class GetTeamPersonParser extends RequestConfig {
                             TeamContributionBean teamContributionBean;
                             ArrayList<TeamContributionBean> teamContributionBeanArrayList = new ArrayList<TeamContributionBean>();
                             for (int i=0;i<array1.length();i++){
-                                JSONObject object = (JSONObject) array1.optJSONObject(i);
+                                JSONObject object = array1.optJSONObject(i);
                                 teamContributionBean = new TeamContributionBean();
                                 teamContributionBean.setUid(object.optInt("uid"));
                                 teamContributionBean.setRank(object.optInt("rank"));
@@ -111,7 +111,7 @@ public class GetTeamPersonParser extends RequestConfig {
                             TeamMemberListBean teamMemberListBean;
                             ArrayList<TeamMemberListBean> teamMemberListBeanArrayList = new ArrayList<TeamMemberListBean>();
                             for (int i=0;i<array2.length();i++){
-                                JSONObject object = (JSONObject) array2.optJSONObject(i);
+                                JSONObject object = array2.optJSONObject(i);
                                 teamMemberListBean = new TeamMemberListBean();
                                 teamMemberListBean.setUid(object.optInt("uid"));
                                 teamMemberListBean.setArmyRole(object.optInt("armyRole"));

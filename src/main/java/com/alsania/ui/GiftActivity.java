@@ -454,7 +454,7 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 	 */
 	public void onPropItemClick(int position,PropInfo obj)
 	{
-		PropInfo info = (PropInfo)obj;
+		PropInfo info = obj;
 		LoginPrefs login=LoginPrefs.getInstance();
 		if (login.getVip()<info.getVip_level()) {//VIP等级不够
 			new AlertDialog.Builder(GiftActivity.this)
@@ -476,7 +476,7 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 
 	public void onGiftItemClick(int position,GiftInfo obj)
 	{
-		GiftInfo info = (GiftInfo)obj;
+		GiftInfo info = obj;
 		LoginPrefs login=LoginPrefs.getInstance();
 		// Gift id 9999 opens AuctionActivity for the target user instead of the send dialog, with
 		// no VIP check. Its image is taken from gifts at the clicked position.

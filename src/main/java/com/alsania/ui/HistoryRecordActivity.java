@@ -119,7 +119,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 // position indexes the flattened list, which includes the date header rows.
-                RecommendAnchorInfo recommendAnchor = (RecommendAnchorInfo) HistoryRecordActivity.this.historyList.get(position);
+                RecommendAnchorInfo recommendAnchor = HistoryRecordActivity.this.historyList.get(position);
                 // A live room (status 1) opens the stream directly. Any other item opens the
                 // profile card instead.
                 if (recommendAnchor.getLive_status() == 1) {
@@ -317,7 +317,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                     // Both codes count as success for updating the row's relation.
                     if ((stateCode == ApiConfig.errorCodeC || stateCode == -770) && this.position >= 0) {
                         // Update the item's relation for a follow (1) or unfollow (2) request.
-                        int status2 = ((RecommendAnchorInfo) this.historyList.get(this.position)).getRelation();
+                        int status2 = this.historyList.get(this.position).getRelation();
                         // Follow moves relation 0→2 and 1→3, while unfollow moves 3→1 and 2→0.
                         // Other values stay as they are, and the resulting 2 or 3 is logged as a
                         // follow.
@@ -348,9 +348,9 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                                 status1 = status2;
                                 break;
                         }
-                        ((RecommendAnchorInfo) this.historyList.get(this.position)).setRelation(status1);
+                        this.historyList.get(this.position).setRelation(status1);
                         this.adapter.notifyDataSetChanged();
-                        Analytics.trackRoomEvent((status1 == 2 || status1 == 3) ? UiElement.FollowRoom : UiElement.UnFollowRoom, ((RecommendAnchorInfo) this.historyList.get(this.position)).getRoomid());
+                        Analytics.trackRoomEvent((status1 == 2 || status1 == 3) ? UiElement.FollowRoom : UiElement.UnFollowRoom, this.historyList.get(this.position).getRoomid());
                     }
                     // The server message is shown for every follow result, whether it succeeded or
                     // failed.

@@ -328,7 +328,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements
 			}
 			// Rows are recycled, so both click listeners are set again on every bind. A reused row
 			// never keeps the previous person's fuid.
-			final PropPerson person = (PropPerson) persons.get(position);
+			final PropPerson person = persons.get(position);
 			imageLoader.displayImage(person.getAvatar(), holder.avatar);
 			holder.avatar.setOnClickListener(new View.OnClickListener() {
 

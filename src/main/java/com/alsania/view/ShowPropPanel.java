@@ -27,7 +27,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.R;
 import com.alsania.adapter.MyBeautiNumPagerAdapter;
 import com.alsania.adapter.MyMotoringPagerAdapter;
-import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.ShowProp;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.TelraFenActivity;
@@ -685,7 +684,7 @@ public class ShowPropPanel {
 			moneyText.setText(activity.roomBaseInfo.getMoney()+"");
 			// anchorUid is taken from the first anchor. If roomBaseInfo is null it keeps its
 			// default of 0, and that value is what type 1 requests then send.
-			anchorUid = ((AnchorBean) activity.roomBaseInfo.getAnchors().get(0)).getAnchor_uid();
+			anchorUid = activity.roomBaseInfo.getAnchors().get(0).getAnchor_uid();
 		}
 		// showType 1 shows guard props in two containers, 3 pages vehicles 12 per page, and 16
 		// pages pretty numbers 6 per page under three tabs.

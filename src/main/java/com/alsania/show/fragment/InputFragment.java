@@ -614,7 +614,7 @@ public class InputFragment extends ConstraintLayout implements PanelCallback {
                 AppPrefs.saveShowAlert(isChecked, type);
             }
         });
-        View sendbutton = (View) contentView.findViewById(R.id.send_button);
+        View sendbutton = contentView.findViewById(R.id.send_button);
         sendbutton.setOnClickListener(new View.OnClickListener() {
 
             @Override

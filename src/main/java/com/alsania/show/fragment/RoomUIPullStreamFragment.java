@@ -3582,7 +3582,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                             // Only the first entry in the anchor list is used as the room's
                             // anchor.
                             accessActivity(RoomUIPullStreamFragment.this).anchor = accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getAnchors() == null ? null
-                                    : (AnchorBean) accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getAnchors().get(0);
+                                    : accessActivity(RoomUIPullStreamFragment.this).roomBaseInfo.getAnchors().get(0);
                             if (accessActivity(RoomUIPullStreamFragment.this).anchor != null) {
                                 RoomUIPullStreamFragment.this.anchorLevelBar.setHeat(accessActivity(RoomUIPullStreamFragment.this).anchor.getScore(),
                                         accessActivity(RoomUIPullStreamFragment.this).anchor.getScore_up(),
@@ -3866,9 +3866,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 				// and the bubble is dismissed even when the list is null or empty.
 				if (RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this) != null
 						&& RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).size() > 0) {
-					if (((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).type == 2) {
+					if (RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0).type == 2) {
 						RoomUIPullStreamFragment.this.onBubbleClicked(2,
-								((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).refId);
+								RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0).refId);
 					}
 				}
 				RoomUIPullStreamFragment.this.boxController.showMemberPanel();
@@ -3883,9 +3883,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 						&& RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).size() > 0) {
 					// This button reports progress only for type 1 bubbles, the counterpart of the
 					// type 2 check above.
-					if (((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).type == 1) {
+					if (RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0).type == 1) {
 						RoomUIPullStreamFragment.this.onBubbleClicked(1,
-								((RoomInfo.Bubble) RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0)).refId);
+								RoomUIPullStreamFragment.getBubbles(RoomUIPullStreamFragment.this).get(0).refId);
 					}
 				}
 				if (RoomUIPullStreamFragment.this.shouldShowFirstRecharge()) {

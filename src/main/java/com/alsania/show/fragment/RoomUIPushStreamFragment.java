@@ -2369,7 +2369,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                     if ("Param".equals(fragmentType)) {
                                         String value = (String) fragment.getValue();
                                         if (!TextUtils.isEmpty(value)) {
-                                            animationParams.putAll((HashMap) JsonUtil.fromJson(value, HashMap.class));
+                                            animationParams.putAll(JsonUtil.fromJson(value, HashMap.class));
                                         }
                                     }
                                 }
@@ -2581,7 +2581,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 if (json.optInt("toUid") == activity.anchor.getAnchor_uid()) {
                                     if (json.optInt("toUid") == loginInfo.getUserId()) {
                                         if (json.optInt("giftType") == 7 || json.optInt("gift_type") == 7) {
-                                            String url = (String) ResourceConfig.query("{\"res\":\"giftTemplateAnimations\", \"cons\":{\"giftId\":\""
+                                            String url = ResourceConfig.query("{\"res\":\"giftTemplateAnimations\", \"cons\":{\"giftId\":\""
                                                     + json.optInt("giftId")
                                                     + "\",\"templateId\":\"" + json.optInt("templateId") + "\"},\"property\":\"animUrl\"}");
                                             int times = json.optInt("animationTimes");

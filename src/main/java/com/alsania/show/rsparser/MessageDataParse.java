@@ -78,7 +78,7 @@ public class MessageDataParse {
 							e.printStackTrace();
 						}
 					} else if (fieldType == String.class) {
-						field.set(t, ((Object) v).toString());
+						field.set(t, v.toString());
 					} else {
 						field.set(t, map.get(field.getName()));
 					}

@@ -68,7 +68,7 @@ public class MyAudienceDialog extends DialogFragment {
         public Fragment getItem(int position) {
             // Returns the fragment prebuilt in buildFragments rather than creating one, so
             // fragments must have at least getCount() entries.
-            return (Fragment) MyAudienceDialog.this.fragments.get(position);
+            return MyAudienceDialog.this.fragments.get(position);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class RoomLeftSlideRecommendView extends ConstraintLayout {
             // Cells are fixed 108dp squares.
             root.addView(child, new ViewGroup.LayoutParams(DensityUtils.dpToPx(108.0F), DensityUtils.dpToPx(108.0F)));
             layoutItem(root, child, i);
-            child.bindRoomInfo((ShowRoomInfo) data.getRecommendList().get(i), itemClickListener);
+            child.bindRoomInfo(data.getRecommendList().get(i), itemClickListener);
         }
     }
 

@@ -40,7 +40,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.domain.ActivityMessageInfo;
 import com.alsania.domain.ActivityUser;
-import com.alsania.domain.ActivityUserVotePerson;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.MediaInfo;
 import com.alsania.domain.PhotoInfo;
@@ -196,7 +195,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
      */
     public final void bindAlbum() {
         if (user != null) {
-            albumAdapter.updateData((ArrayList<PhotoInfo>) user.getAlbum(), user, voteMode, user.min_photo_num);
+            albumAdapter.updateData(user.getAlbum(), user, voteMode, user.min_photo_num);
             concatAdapter.notifyDataSetChanged();
         }
 
@@ -207,7 +206,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
      */
     public final void bindMedia() {
         if (user != null) {
-            mediaAdapter.updateMedias((ArrayList<MediaInfo>) user.getMedias(), user, user.min_video_num);
+            mediaAdapter.updateMedias(user.getMedias(), user, user.min_video_num);
             concatAdapter.notifyDataSetChanged();
         }
 
@@ -502,7 +501,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
                 layoutParams.bottomMargin = 2;
                 headView.setLayoutParams(layoutParams);
                 headView.setBackgroundResource(R.drawable.user_head_bkg);
-                imageLoader.displayImage(((ActivityUserVotePerson) user.getVoteUsers().get(i)).getAvatar(), headView);
+                imageLoader.displayImage(user.getVoteUsers().get(i).getAvatar(), headView);
                 voteAvatarContainer.addView(headView);
             }
             addPlaceholderVote();
@@ -518,7 +517,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
                 layoutParams.bottomMargin = 2;
                 headView.setLayoutParams(layoutParams);
                 headView.setBackgroundResource(R.drawable.user_head_bkg);
-                imageLoader.displayImage(((ActivityUserVotePerson) user.getVoteUsers().get(i)).getAvatar(), headView);
+                imageLoader.displayImage(user.getVoteUsers().get(i).getAvatar(), headView);
                 voteAvatarContainer.addView(headView);
             }
             addPlaceholderVote();
@@ -763,7 +762,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
                             // picurl is sent only when the album has at least one photo, and it is
                             // the first photo's big image.
                             if (user.getAlbum() != null && user.getAlbum().size() > 0) {
-                                bundle2.putString("picurl", ((PhotoInfo) user.getAlbum().get(0)).getBigUrl());
+                                bundle2.putString("picurl", user.getAlbum().get(0).getBigUrl());
                             }
                             intent1.putExtras(bundle2);
                             startActivity(intent1);
@@ -788,7 +787,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
                         bundle3.putString("aname", user.getAname());
                         bundle3.putString("nickname", user.getNickname());
                         if (user.getAlbum() != null && user.getAlbum().size() > 0) {
-                            bundle3.putString("picurl", ((PhotoInfo) user.getAlbum().get(0)).getBigUrl());
+                            bundle3.putString("picurl", user.getAlbum().get(0).getBigUrl());
                         }
                         intent2.putExtras(bundle3);
                         startActivity(intent2);

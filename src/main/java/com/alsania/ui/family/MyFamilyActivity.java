@@ -15,7 +15,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.alsania.R;
 import com.alsania.data.AppState;
 import com.alsania.domain.FamilyInfo;
-import com.alsania.domain.FamilyMember;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask;
 import com.alsania.service.TaskManager;
@@ -291,10 +290,10 @@ public class MyFamilyActivity extends BaseActivity implements
         if (count > 0) {
             memberAvatar1.setVisibility(View.VISIBLE);
             memberBadge1.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(((FamilyMember) familyInfo.getMembers().get(0)).getAvatar(), memberAvatar1);
-            if (((FamilyMember) familyInfo.getMembers().get(0)).getRole() == 2)
+            imageLoader.displayImage(familyInfo.getMembers().get(0).getAvatar(), memberAvatar1);
+            if (familyInfo.getMembers().get(0).getRole() == 2)
                 memberBadge1.setBackgroundResource(R.drawable.family_honor_leader);
-            else if (((FamilyMember) familyInfo.getMembers().get(0)).getRole() == 1)
+            else if (familyInfo.getMembers().get(0).getRole() == 1)
                 memberBadge1.setBackgroundResource(R.drawable.family_honor_honor);
             else
                 memberBadge1.setVisibility(View.GONE);
@@ -305,10 +304,10 @@ public class MyFamilyActivity extends BaseActivity implements
         if (count > 1) {
             memberAvatar2.setVisibility(View.VISIBLE);
             memberBadge2.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(((FamilyMember) familyInfo.getMembers().get(1)).getAvatar(), memberAvatar2);
-            if (((FamilyMember) familyInfo.getMembers().get(1)).getRole() == 2)
+            imageLoader.displayImage(familyInfo.getMembers().get(1).getAvatar(), memberAvatar2);
+            if (familyInfo.getMembers().get(1).getRole() == 2)
                 memberBadge2.setBackgroundResource(R.drawable.family_honor_leader);
-            else if (((FamilyMember) familyInfo.getMembers().get(1)).getRole() == 1)
+            else if (familyInfo.getMembers().get(1).getRole() == 1)
                 memberBadge2.setBackgroundResource(R.drawable.family_honor_honor);
             else
                 memberBadge2.setVisibility(View.GONE);
@@ -319,10 +318,10 @@ public class MyFamilyActivity extends BaseActivity implements
         if (count > 2) {
             memberAvatar3.setVisibility(View.VISIBLE);
             memberBadge3.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(((FamilyMember) familyInfo.getMembers().get(2)).getAvatar(), memberAvatar3);
-            if (((FamilyMember) familyInfo.getMembers().get(2)).getRole() == 2)
+            imageLoader.displayImage(familyInfo.getMembers().get(2).getAvatar(), memberAvatar3);
+            if (familyInfo.getMembers().get(2).getRole() == 2)
                 memberBadge3.setBackgroundResource(R.drawable.family_honor_leader);
-            else if (((FamilyMember) familyInfo.getMembers().get(2)).getRole() == 1)
+            else if (familyInfo.getMembers().get(2).getRole() == 1)
                 memberBadge3.setBackgroundResource(R.drawable.family_honor_honor);
             else
                 memberBadge3.setVisibility(View.GONE);
@@ -333,10 +332,10 @@ public class MyFamilyActivity extends BaseActivity implements
         if (count > 3) {
             memberAvatar4.setVisibility(View.VISIBLE);
             memberBadge4.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(((FamilyMember) familyInfo.getMembers().get(3)).getAvatar(), memberAvatar4);
-            if (((FamilyMember) familyInfo.getMembers().get(3)).getRole() == 2)
+            imageLoader.displayImage(familyInfo.getMembers().get(3).getAvatar(), memberAvatar4);
+            if (familyInfo.getMembers().get(3).getRole() == 2)
                 memberBadge4.setBackgroundResource(R.drawable.family_honor_leader);
-            else if (((FamilyMember) familyInfo.getMembers().get(3)).getRole() == 1)
+            else if (familyInfo.getMembers().get(3).getRole() == 1)
                 memberBadge4.setBackgroundResource(R.drawable.family_honor_honor);
             else
                 memberBadge4.setVisibility(View.GONE);
@@ -347,10 +346,10 @@ public class MyFamilyActivity extends BaseActivity implements
         if (count > 4) {
             memberAvatar5.setVisibility(View.VISIBLE);
             memberBadge5.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(((FamilyMember) familyInfo.getMembers().get(4)).getAvatar(), memberAvatar5);
-            if (((FamilyMember) familyInfo.getMembers().get(4)).getRole() == 2)
+            imageLoader.displayImage(familyInfo.getMembers().get(4).getAvatar(), memberAvatar5);
+            if (familyInfo.getMembers().get(4).getRole() == 2)
                 memberBadge5.setBackgroundResource(R.drawable.family_honor_leader);
-            else if (((FamilyMember) familyInfo.getMembers().get(4)).getRole() == 1)
+            else if (familyInfo.getMembers().get(4).getRole() == 1)
                 memberBadge5.setBackgroundResource(R.drawable.family_honor_honor);
             else
                 memberBadge5.setVisibility(View.GONE);
@@ -361,10 +360,10 @@ public class MyFamilyActivity extends BaseActivity implements
         if (count > 5) {
             memberAvatar6.setVisibility(View.VISIBLE);
             memberBadge6.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(((FamilyMember) familyInfo.getMembers().get(5)).getAvatar(), memberAvatar6);
-            if (((FamilyMember) familyInfo.getMembers().get(5)).getRole() == 2)
+            imageLoader.displayImage(familyInfo.getMembers().get(5).getAvatar(), memberAvatar6);
+            if (familyInfo.getMembers().get(5).getRole() == 2)
                 memberBadge6.setBackgroundResource(R.drawable.family_honor_leader);
-            else if (((FamilyMember) familyInfo.getMembers().get(5)).getRole() == 1)
+            else if (familyInfo.getMembers().get(5).getRole() == 1)
                 memberBadge6.setBackgroundResource(R.drawable.family_honor_honor);
             else
                 memberBadge6.setVisibility(View.GONE);

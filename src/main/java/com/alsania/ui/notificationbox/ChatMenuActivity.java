@@ -189,7 +189,7 @@ public class ChatMenuActivity extends BaseActivity implements OnRefreshListener 
 		final BottomDialog bottomDialog = new BottomDialog();
 		android.view.View.OnClickListener listener = new ChatActionDialogListener(this, bottomDialog,
 				flag, id, userId, anchorFlag);
-		View contentView = (View) View.inflate(this, R.layout.bottom_dialog,
+		View contentView = View.inflate(this, R.layout.bottom_dialog,
 				null);
 		TextView titleView = (TextView) contentView
 				.findViewById(R.id.order_ranking_dialog_time_tv);

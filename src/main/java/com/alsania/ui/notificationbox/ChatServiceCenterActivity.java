@@ -448,7 +448,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         Collections.reverse(history);
                         Iterator<MessageInfo> local_iterator = history.iterator();
                         while (local_iterator.hasNext()) {
-                            MessageInfo local_mesginfo = (MessageInfo) local_iterator.next();
+                            MessageInfo local_mesginfo = local_iterator.next();
                             EmojiParser.toBitmapSpannable(local_mesginfo.getMessage());
                         }
                         // The list is shared with the UI thread, so it is cleared and merged there.

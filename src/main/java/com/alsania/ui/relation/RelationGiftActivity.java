@@ -196,7 +196,7 @@ public class RelationGiftActivity extends BaseBindingActivity implements
         // Segment 0 maps to currentTab 1 (persons) and segment 1 to currentTab 2 (gifts).
         String[] titleList = new String[]{getString(R.string.gift_history), "礼物包"};
         EnCustomSegmentView segmentView = (EnCustomSegmentView) findViewById(R.id.switch_view_title);
-        ((EnCustomSegmentView) segmentView)
+        segmentView
                 .setSegments(titleList,
                         tabListener, 0);
     }

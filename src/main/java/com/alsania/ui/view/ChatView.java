@@ -191,7 +191,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         for (int index = 0; index < i; index++) {
             // Removes the first matching id only and stops, since removal shifts the later
             // indexes.
-            if (paramString.equals(((MessageInfo)this.messages.get(index)).getId())) {
+            if (paramString.equals(this.messages.get(index).getId())) {
                 this.messages.remove(index);
                 this.messageAdapter.updateMessages(this.messages, true);
                 // Keeps the list scrolled to the end after a removal.
@@ -448,7 +448,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         } else {
             // The order value is one past the last held message, so a new message sorts after it:
             // a last value of 57 gives 58, and an empty list gives 0.
-            l1 = ((MessageInfo)this.messages.get(this.messages.size() - 1)).getSysdateline() + 1L;
+            l1 = this.messages.get(this.messages.size() - 1).getSysdateline() + 1L;
         }
         String str1 = Utils.createMessageKey();
         String str2;
@@ -542,7 +542,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         if (this.messages == null || this.messages.size() == 0) {
             l = 0L;
         } else {
-            l = ((MessageInfo)this.messages.get(this.messages.size() - 1)).getSysdateline() + 1L;
+            l = this.messages.get(this.messages.size() - 1).getSysdateline() + 1L;
         }
         // Gift and request messages from the adapter start in state 2 and, like text, get a resend
         // task.
@@ -760,7 +760,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         if (ChatView.this.messages == null || ChatView.this.messages.size() == 0) {
                             l1 = 0L;
                         } else {
-                            l1 = ((MessageInfo)ChatView.this.messages.get(ChatView.this.messages.size() - 1)).getSysdateline() + 1L;
+                            l1 = ChatView.this.messages.get(ChatView.this.messages.size() - 1).getSysdateline() + 1L;
                         }
                         MessageInfo messageInfo = new MessageInfo(ChatView.this.userId, ChatView.this.friendId, str, 1, 0, l, ChatView.this.userId, "", 12.0D, 13.0D, ChatView.this.avatar, ChatView.this.loginInfo.getGender(), 0, "", "", l1, ChatView.this.loginInfo.getUserName());
                         messageInfo.setState(2);
@@ -859,7 +859,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 // path show up. The held list is replaced, not merged.
                 final List<MessageInfo> list = ChatView.this.messageStore.getMessagesInRange(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, 0, ChatView.this.messages.size());
                 if (list != null && list.size() > 0)
-                    EmojiParser.preloadEmoji(((MessageInfo)list.get(0)).getMessage(), new EmojiParser.EmojiLoadCallback() {
+                    EmojiParser.preloadEmoji(list.get(0).getMessage(), new EmojiParser.EmojiLoadCallback() {
                         @Override
                         public void onSuccess() {
                             ChatView.this.messages = list;
@@ -890,7 +890,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 // the reversed result.
                 final List<MessageInfo> list = ChatView.this.messageStore.getMessagesInRange(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, 0, ChatView.this.messages.size() + 1);
                 if (list != null && list.size() > 0)
-                    EmojiParser.preloadEmoji(((MessageInfo)list.get(0)).getMessage(), new EmojiParser.EmojiLoadCallback() {
+                    EmojiParser.preloadEmoji(list.get(0).getMessage(), new EmojiParser.EmojiLoadCallback() {
                         @Override
                         public void onSuccess() {
                             ChatView.this.messages = list;

@@ -134,7 +134,7 @@ public final class LayoutCylaRaPkProgressBinding implements ViewBinding {
       }
 
       // The cast to View accepts any root type, so unlike a typed root it never fails.
-      return new LayoutCylaRaPkProgressBinding((View) rootView, pkIcon, leftScoreText,
+      return new LayoutCylaRaPkProgressBinding(rootView, pkIcon, leftScoreText,
           rightScoreText, pkTimeText, leftProgressBar, rightProgressBar, centerDivider,
           progressTrack);
     }

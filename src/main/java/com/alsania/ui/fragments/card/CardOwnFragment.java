@@ -793,7 +793,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         Button cameraButton = (Button) contentView.findViewById(2131296607);
         Button albumButton = (Button) contentView.findViewById(2131296639);
         Button noVButton = (Button) contentView.findViewById(2131296637);
-        View line1 = (View) contentView.findViewById(2131298049);
+        View line1 = contentView.findViewById(2131298049);
 
         line1.setVisibility(View.GONE);
         noVButton.setVisibility(View.GONE);
