@@ -271,8 +271,7 @@ public class ActivityListFragment extends BaseDataBindingFragment implements Pul
     @Override
     protected View createRootView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.activity_list_view,null);
-        return view;
+        return inflater.inflate(R.layout.activity_list_view,null);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class RankingListFragment extends BaseDataBindingFragment {
     @Override
     protected View createRootView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.fragment_ranking_list,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_ranking_list,null);
     }
 
     @Override

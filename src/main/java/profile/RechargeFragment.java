@@ -169,8 +169,7 @@ public class RechargeFragment extends BaseDataBindingFragment implements View.On
 
 	@Override
 	public View createRootView() {
-		View view = LayoutInflater.from(appContext).inflate(R.layout.fragment_recharge, null);
-		return view;
+		return LayoutInflater.from(appContext).inflate(R.layout.fragment_recharge, null);
 	}
 
 	public void applyTheme() {

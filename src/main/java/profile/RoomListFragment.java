@@ -180,8 +180,7 @@ public class RoomListFragment extends BaseDataBindingFragment implements PullToR
 
 	@Override
 	protected View createRootView() {
-		View view = View.inflate(getActivity(), R.layout.fragment_anchor_list, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_anchor_list, null);
 	}
 
 	public void applyTheme() {

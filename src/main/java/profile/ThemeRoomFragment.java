@@ -173,8 +173,7 @@ public class ThemeRoomFragment extends BaseDataBindingFragment implements PullTo
 
 	@Override
 	protected View createRootView() {
-		View view = View.inflate(getActivity(), R.layout.fragment_anchor_list, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_anchor_list, null);
 	}
 
 	public void applyTheme() {

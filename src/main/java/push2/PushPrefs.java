@@ -20,8 +20,7 @@ public class PushPrefs {
 
     public static String getAction(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE);
-        String push_action = preferences.getString("action", "");
-        return push_action;
+        return preferences.getString("action", "");
     }
 
     public static void setDeviceType(Context context, int key) {
@@ -34,8 +33,7 @@ public class PushPrefs {
     public static int getDeviceType(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE);
         // -1 is returned when no device type has been stored.
-        int device_type = preferences.getInt("device_type", -1);
-        return device_type;
+        return preferences.getInt("device_type", -1);
     }
 
     public static void setLogo(Context context, int key) {
@@ -49,8 +47,7 @@ public class PushPrefs {
         SharedPreferences preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE);
         // When no logo has been stored, the notification small icon falls back to the bundled
         // push_logo drawable.
-        int logo = preferences.getInt("logo", R.drawable.push_logo);
-        return logo;
+        return preferences.getInt("logo", R.drawable.push_logo);
     }
 
     public static void setAlias(Context context, String alias) {

@@ -19,8 +19,7 @@ public class EllipsisDrawableSpan extends ImageSpan {
     }
 
     public final Drawable currentDrawable() {
-        Drawable drawable = getDrawable();
-        return drawable;
+        return getDrawable();
     }
 
     /**

@@ -33,8 +33,7 @@ public class SongRequestAdapter extends BaseAdapter {
 		SimpleDateFormat formatter =new SimpleDateFormat("HH:mm");
     	 long i=Long.parseLong(time);
     	 Date date=new Date(i*1000);
-    	 String formatTime=formatter.format(date);
-    	return formatTime; 
+    	return formatter.format(date);
     }
 	
 	public SongRequestAdapter(Context context){

@@ -318,8 +318,7 @@ public class ArmyListAdapter extends BaseAdapter {
     public int getCount() {
         // One header plus one row per entry after the top three: 10 entries give 1 + 7 = 8 rows.
         // With fewer than three entries, including none, only the header remains.
-        int count = items.size() >= 3 ? (items.size() - 2) : 1;
-        return count;
+        return items.size() >= 3 ? (items.size() - 2) : 1;
     }
 
     @Override

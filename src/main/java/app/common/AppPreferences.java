@@ -236,8 +236,7 @@ public class AppPreferences
 		public static LoginResultInfo getCachedLoginInfo() {
 		
 			Context context = ShowSelfApp.getContext();
-			LoginResultInfo info = loadLoginInfo(context);
-			return info;
+			return loadLoginInfo(context);
 		}
 		
 		public static void saveLoginInfo(Context context, LoginResultInfo info) {

@@ -369,8 +369,7 @@ public class LoginStore {
 	 */
 	public int getLastLoginType(){
 		SharedPreferences settings = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0);
-		int lastType = settings.getInt("lastLoginType", -1);
-		return lastType;
+		return settings.getInt("lastLoginType", -1);
 	}
 
 	/**
@@ -585,8 +584,7 @@ public class LoginStore {
 	 */
 	public boolean isChatLimited(int userId) {
 		SharedPreferences settings = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0);
-		boolean chatLimited = settings.getBoolean("chatlimitstate_" + userId, false);
-		return chatLimited;
+		return settings.getBoolean("chatlimitstate_" + userId, false);
 	}
 
 	public void setParentModeState(int userId, boolean isOn){
@@ -611,8 +609,7 @@ public class LoginStore {
 	 */
 	public boolean isActivated() {
 		SharedPreferences settings = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0);
-		boolean activated = settings.getBoolean("activated", false);
-		return activated;
+		return settings.getBoolean("activated", false);
 	}
 
 	/**

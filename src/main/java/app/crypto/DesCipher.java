@@ -123,7 +123,6 @@ public class DesCipher {
         for (int i = 0; i < bytes.length && i < b.length; i++) {
             b[i] = bytes[i];
         }
-        Key key = new SecretKeySpec(b, "DES");
-        return key;
+        return new SecretKeySpec(b, "DES");
     }
 }

@@ -87,8 +87,7 @@ public class ResourceFileUtils {
     public static String getResourcePath(String url) {
         // The same url always maps to the same file name under resDir.
         String fileName = CacheKeys.generate(url);
-        String filePath = AnimResLoader.resDir + File.separator + fileName;
-        return filePath;
+        return AnimResLoader.resDir + File.separator + fileName;
     }
 
     public static File getUnzipDir(String url) {

@@ -298,8 +298,7 @@ public class Connector {
 		String username = "" + userId;
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password))
 			return null;
-		Credentials credentials = new Credentials(username, password);
-		return credentials;
+		return new Credentials(username, password);
 	}
 
 	public class ShowIqResponse extends IQ {

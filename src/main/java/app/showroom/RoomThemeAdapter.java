@@ -68,8 +68,7 @@ public class RoomThemeAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (getItemViewType(i) == 0) {
             // The empty card is inflated anew on each call rather than reused.
-            View card = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.layout_room_theme_card_empty, viewGroup, false);
-            return card;
+            return LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.layout_room_theme_card_empty, viewGroup, false);
         }
         if (view == null) {
             view = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.layout_room_theme_card, viewGroup, false);

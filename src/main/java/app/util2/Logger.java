@@ -68,8 +68,7 @@ public class Logger {
         int i_callee = 4;
         if (elements.length > i_callee) {
             StackTraceElement caller = elements[i_callee];
-            String name = caller.getClassName() + caller.getMethodName();
-            return name;
+            return caller.getClassName() + caller.getMethodName();
         }
         return null;
     }

@@ -326,8 +326,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         NinePatchChunk chunkCls = NinePatchChunk.parse(chunk);
         // The padding parsed from the chunk is passed in so the drawable keeps the file's own
         // content insets.
-        NinePatchDrawable drawable = new NinePatchDrawable(SJBaseApplication.getContext().getResources(), bitmap, chunk, chunkCls.padding, null);
-        return drawable;
+        return new NinePatchDrawable(SJBaseApplication.getContext().getResources(), bitmap, chunk, chunkCls.padding, null);
     }
 
     public class TextMsgViewHolder extends RecyclerView.ViewHolder {

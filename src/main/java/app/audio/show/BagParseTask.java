@@ -41,8 +41,7 @@ public class BagParseTask extends ThreadUtils.SimpleTask<ArrayList<GiftBean>> {
         }
         // 解析背包
         ArrayList<GiftPackBean> gift_pack = response.parseList(GiftPackBean.class, "bag");
-        ArrayList<GiftBean> gifts = ResourceConfig.getGiftBeansFromPack(gift_pack);
-        return gifts;
+        return ResourceConfig.getGiftBeansFromPack(gift_pack);
     }
 
     @Override

@@ -15,8 +15,7 @@ public class SetArmyAnnouncementParser extends RequestConfig {
     protected HashMap<Object, Object> parseResponseToHashMap() {
         // Gives null when there is no response. Otherwise the map comes from parseArmyCreate.
         if (mResponse != null) {
-            HashMap<Object, Object> result = JsonResponseParser.parseArmyCreate(mResponse);
-            return result;
+            return JsonResponseParser.parseArmyCreate(mResponse);
         } else {//返回错误
             return null;
         }

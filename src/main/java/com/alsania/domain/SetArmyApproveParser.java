@@ -15,8 +15,7 @@ public class SetArmyApproveParser extends RequestConfig {
     protected HashMap<Object, Object> parseResponseToHashMap() {
         // Gives null when there is no response. Otherwise the map comes from parseStatusOnly2.
         if (mResponse != null) {
-            HashMap<Object, Object> result = JsonResponseParser.parseStatusOnly2(mResponse);
-            return result;
+            return JsonResponseParser.parseStatusOnly2(mResponse);
         } else {
             return null;
         }

@@ -429,8 +429,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
         }
         HashMap<Object, Object> params = new HashMap<>();
         params.put("uids", stringBuilder.toString());
-        String path = ApiUrls.getInstance().buildUrl("v2/users/getLoginBlockedUsers", params);
-        return path;
+        return ApiUrls.getInstance().buildUrl("v2/users/getLoginBlockedUsers", params);
     }
 
     /**
@@ -771,8 +770,7 @@ public class ChatMenuFragment extends BaseFragment implements PullToRefreshView.
 
     @Override
     public View setView() {
-        View rootView = View.inflate(context, R.layout.activity_message_nofication, null);
-        return rootView;
+        return View.inflate(context, R.layout.activity_message_nofication, null);
     }
 
     @Override

@@ -395,8 +395,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
         public Fragment getItem(int position) {
             BoardTagPerson boardTagPerson = tags.get(position);
             if (boardTagPerson.getTagContentType() == 2) {
-                WebViewFragment fragment = WebViewFragment.newInstance(boardTagPerson.getTagContentH5Url());
-                return fragment;
+                return WebViewFragment.newInstance(boardTagPerson.getTagContentH5Url());
             }
             if (boardTagPerson.getTag_id() == 1) {
                 return NewCategoryRoomFragment.newInstance(tags.get(position).getTag_id());

@@ -357,8 +357,7 @@ public class ShowSelfApp extends SJBaseApplication {
         appSettings.setCallback(new AppSettings.Callback() {
             @Override
             public String getTopActivityName() {
-                String name = BaseActivity.getTopActivity().getClass().getCanonicalName();
-                return name;
+                return BaseActivity.getTopActivity().getClass().getCanonicalName();
             }
 
             @Override

@@ -1721,8 +1721,7 @@ public class Utils {
         String hwString = origin.replaceAll("!", "！").replaceAll(":", "：");
         Pattern pattern = Pattern.compile("[『』]");
         Matcher matcher = pattern.matcher(hwString);
-        String replaceString = matcher.replaceAll("").trim();
-        return replaceString;
+        return matcher.replaceAll("").trim();
     }
 
     /**
@@ -1835,8 +1834,7 @@ public class Utils {
     }
 
     public static String getGiftUrl(int giftId) {
-        String giftUrl = getStringResource("gifts", "giftid", giftId, "url");
-        return giftUrl;
+        return getStringResource("gifts", "giftid", giftId, "url");
     }
 
     public static boolean isContextAvailable(Context context) {

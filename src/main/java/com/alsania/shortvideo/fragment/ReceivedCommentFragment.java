@@ -95,8 +95,7 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View setView() {
-        View view = View.inflate(getActivity(), R.layout.activity_received_comment, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.activity_received_comment, null);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View setView() {
-        View view = View.inflate(getActivity(), R.layout.activity_received_like, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.activity_received_like, null);
     }
 
     @Override

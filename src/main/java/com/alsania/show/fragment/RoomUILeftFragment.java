@@ -23,8 +23,7 @@ public class RoomUILeftFragment extends BaseFragment {
 
     @Override
     public View setView() {
-        View view = View.inflate(context, R.layout.fragment_show_ui_left, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_show_ui_left, null);
     }
 
     @Override

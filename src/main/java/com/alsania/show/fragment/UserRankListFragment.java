@@ -107,8 +107,7 @@ public class UserRankListFragment extends BaseFragment implements PrepareListene
 
     @Override
     public View setView() {
-        View view = View.inflate(getActivity(), R.layout.fragment_rank_list_pager, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_rank_list_pager, null);
     }
     @Override
     public void initView() {

@@ -143,8 +143,7 @@ public class AlsaVanEffectView extends AppCompatTextView {
 		}
 		byte[] chunk = bitmap.getNinePatchChunk();
 		SplitLayout layout=SplitLayout.fromBytes(chunk);
-		Drawable drawable = new NinePatchDrawable(mContext.getResources(), bitmap,chunk, layout.margins, null);
-		return drawable;
+		return new NinePatchDrawable(mContext.getResources(), bitmap,chunk, layout.margins, null);
 	}
 
 	@RequiresApi(api = 16)

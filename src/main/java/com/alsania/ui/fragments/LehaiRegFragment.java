@@ -140,8 +140,7 @@ public class LehaiRegFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public View setView() {
-		View mainView = View.inflate(getActivity(), R.layout.fragment_lehi_registration, null);
-		return mainView;
+		return View.inflate(getActivity(), R.layout.fragment_lehi_registration, null);
 	}
 
 	@Override

@@ -179,8 +179,7 @@ public class PhoneRegCodeFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public View setView() {
-		View view = View.inflate(getActivity(), R.layout.fragment_phone_reg_code, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_phone_reg_code, null);
 	}
 
 

@@ -129,8 +129,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View setView() {
-        View view = LayoutInflater.from(context).inflate(R.layout.fragment_home_vest_mine, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.fragment_home_vest_mine, null);
     }
 
     @Override

@@ -14,8 +14,7 @@ public class TypeChange {
 	public static String dateToString(Date date) {
 		// A null date throws NullPointerException. java.sql.Date prints as yyyy-mm-dd.
 		Date dateTmp = date;
-		String strDate = dateTmp.toString();
-		return strDate;
+		return dateTmp.toString();
 	}
 
 	/**
@@ -24,8 +23,7 @@ public class TypeChange {
 	 * 
 	 */
 	public static String floatToString(float f) {
-		String str = new Float(f).toString();
-		return str;
+		return new Float(f).toString();
 	}
 
 	/**
@@ -48,8 +46,7 @@ public class TypeChange {
 
 		Pattern p = Pattern.compile(null);
 		Matcher m = p.matcher(strNum);
-		boolean result = m.find();
-		return result;
+		return m.find();
 	}
 
 	/**

@@ -361,8 +361,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 
     @Override
     public View setView() {
-        View view = View.inflate(getContext(), R.layout.fragment_card_other_privilege, null);
-        return view;
+        return View.inflate(getContext(), R.layout.fragment_card_other_privilege, null);
     }
 
     @Override

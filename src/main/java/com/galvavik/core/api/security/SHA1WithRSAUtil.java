@@ -104,8 +104,7 @@ public class SHA1WithRSAUtil {
             throw new IllegalStateException("sign failed", e);
         }
 
-        String byteToString = byteToString(signed);
-        return byteToString;
+        return byteToString(signed);
     }
 
 
