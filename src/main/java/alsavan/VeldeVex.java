@@ -502,8 +502,7 @@ public class VeldeVex {
 
                 @Override
                 public void onDownloaded(String filePath) {
-                    String bgUrl = filePath;
-                    postFlyingMessage(fragments, bgUrl, modmsgtime, weight);
+                    postFlyingMessage(fragments, filePath, modmsgtime, weight);
                 }
 
                 @Override

@@ -32,8 +32,7 @@ public class WeekStarBanner {
      * parent itself.
      */
     public View createView(ViewGroup parent) {
-        ViewGroup parentView = parent;
-        View stageScoreboard = View.inflate(activity, R.layout.view_week_star_banner, parentView);
+        View stageScoreboard = View.inflate(activity, R.layout.view_week_star_banner, parent);
         bindViews(stageScoreboard);
         return stageScoreboard;
     }

@@ -635,8 +635,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         final MessageInfo messageInfo = createMessage("", "", 8);
         if (messageInfo == null)
             return;
-        String str = paramPhoto.path;
-        a_2.a(str, paramPhoto.duration, new a_2.b_2() {
+        a_2.a(paramPhoto.path, paramPhoto.duration, new a_2.b_2() {
             @Override
             public void a() {
                 messageInfo.setState(4);

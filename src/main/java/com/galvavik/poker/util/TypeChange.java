@@ -13,8 +13,7 @@ public class TypeChange {
 	 */
 	public static String dateToString(Date date) {
 		// A null date throws NullPointerException. java.sql.Date prints as yyyy-mm-dd.
-		Date dateTmp = date;
-		return dateTmp.toString();
+		return date.toString();
 	}
 
 	/**
