@@ -291,7 +291,7 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 	 *            视频vid
 	 */
 	public void setCCVideoPath(String key, String vid) {
-		setCCVideoPath(key, vid, 0);
+		setCCVideoPath(key, vid, DEFINITION_PHONE);
 	}
 
 	/**
@@ -306,9 +306,9 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 	 */
 	public void setCCVideoPath(String key, String vid, int definition) {
 		// A definition other than 0 or 1 leaves the previous path in place.
-		if (definition == 0) {
+		if (definition == DEFINITION_PHONE) {
 			path = "http://union.bokecc.com/file/" + key + "/" + vid + ".mp4";
-		} else if (definition == 1) {
+		} else if (definition == DEFINITION_PAD) {
 			path = "http://union.bokecc.com/file/" + key + "/" + vid
 					+ ".mp4?shdtype=pad";
 		}
