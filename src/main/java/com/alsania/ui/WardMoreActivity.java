@@ -330,7 +330,7 @@ public class WardMoreActivity  extends BaseBindingActivity {
         Button pay = (Button) view.findViewById(R.id.popup_pay_button);
         pay.setText(R.string.pay);
         //确定(点击确定后发送购买命令，调用api)
-        pay.setOnClickListener(new WardMoreActivity$BuyConfirmListener(this, popup, prop));
+        pay.setOnClickListener(new BuyConfirmListener(this, popup, prop));
         View cancel = view.findViewById(R.id.pay_cancel_button);
         //取消(点击后退出)
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.alsania.utils.Utils;
 
-class WardMoreActivity$BuyConfirmListener$ConfirmNoListener implements
+class ConfirmNoListener implements
 																  DialogInterface.OnClickListener {
-	final WardMoreActivity$BuyConfirmListener this$1;
+	final BuyConfirmListener listener;
 
-	WardMoreActivity$BuyConfirmListener$ConfirmNoListener(WardMoreActivity$BuyConfirmListener listener) {
-		this.this$1 = listener;
+	ConfirmNoListener(BuyConfirmListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -17,7 +17,7 @@ class WardMoreActivity$BuyConfirmListener$ConfirmNoListener implements
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		if(!Utils.isDoubleClick()) {
-			this.this$1.val$popup.dismiss();
+			this.listener.popup.dismiss();
 		}
 	}
 }
