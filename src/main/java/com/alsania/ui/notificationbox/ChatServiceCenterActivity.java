@@ -347,7 +347,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
         if (null != executor) {
             cancelled = true;
             executor.shutdownNow();
-            com.vincent.videocompressor.a_2.b();
+            com.vincent.videocompressor.VideoCompress.cancel();
         }
         HttpRequestHelper.abortPendingRequests();
         super.finish();
@@ -1107,16 +1107,16 @@ public class ChatServiceCenterActivity extends BaseActivity {
         if (null == message) {
             return;
         }
-        com.vincent.videocompressor.a_2.a(photo.path, photo.duration, new com.vincent.videocompressor.a_2.b_2() {
+        com.vincent.videocompressor.VideoCompress.compressVideo(photo.path, photo.duration, new com.vincent.videocompressor.VideoCompress.CompressListener() {
             @Override
-            public void a() {
+            public void onFail() {
                 message.setState(4);
                 chatApi.updateStateByKey(4, message.getMessageKey());
                 messageAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b(VideoCompressResult result) {
+            public void onSuccess(VideoCompressResult result) {
                 // The compressed flag travels with the upload, and refresh uses it to decide
                 // whether to delete the file if the upload fails.
                 sendVideoTask(result.path, result.compressed, message);

@@ -59,7 +59,7 @@ import com.alsania.domain.MessageUserInfo;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.TelraFenActivity;
 import com.alsania.utils.Utils;
-import com.vincent.videocompressor.a_2;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -635,17 +635,17 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         final MessageInfo messageInfo = createMessage("", "", 8);
         if (messageInfo == null)
             return;
-        a_2.a(paramPhoto.path, paramPhoto.duration, new a_2.b_2() {
+        VideoCompress.compressVideo(paramPhoto.path, paramPhoto.duration, new VideoCompress.CompressListener() {
             @Override
-            public void a() {
+            public void onFail() {
                 messageInfo.setState(4);
                 ChatView.this.messageStore.updateStateByKey(4, messageInfo.getMessageKey());
                 ChatView.this.messageAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b(VideoCompressResult param1VideoCompressResult) {
-                ChatView.this.sendVideo(param1VideoCompressResult.path, param1VideoCompressResult.compressed, messageInfo);
+            public void onSuccess(VideoCompressResult result) {
+                ChatView.this.sendVideo(result.path, result.compressed, messageInfo);
             }
         });
     }

@@ -7,22 +7,22 @@ import java.io.File;
 
 import media.VideoCompressResult;
 
-public class a_2 {
-    /** The compression callback: a() when it fails, b(result) with the file to send. */
-    public interface b_2 {
-        void a();
+public class VideoCompress {
+    /** The compression callback: onFail() when it fails, onSuccess(result) with the file to send. */
+    public interface CompressListener {
+        void onFail();
 
-        void b(VideoCompressResult result);
+        void onSuccess(VideoCompressResult result);
     }
 
     private static volatile Thread running;
 
-    public static void a(final String path, final long duration, final b_2 callback) {
+    public static void compressVideo(final String path, final long duration, final CompressListener callback) {
         Thread thread = new Thread(() -> {
             if (path == null || !new File(path).isFile()) {
-                callback.a();
+                callback.onFail();
             } else if (!Thread.currentThread().isInterrupted()) {
-                callback.b(new VideoCompressResult(path, false));
+                callback.onSuccess(new VideoCompressResult(path, false));
             }
         }, "video-compress");
         running = thread;
@@ -30,7 +30,7 @@ public class a_2 {
     }
 
     /** Cancels the compression that is running. */
-    public static void b() {
+    public static void cancel() {
         Thread thread = running;
         if (thread != null) {
             thread.interrupt();
