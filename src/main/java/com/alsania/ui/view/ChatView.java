@@ -158,16 +158,16 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
 
     public ExecutorService executor;
 
-    public void sendRequest(TaskRequest paramTaskRequest, Context paramContext, Handler paramHandler) {
+    public void sendRequest(TaskRequest request, Context context, Handler handler) {
         // Offline only shows a toast; the request still runs.
-        if (!Utils.isNetworkAvailable(paramContext.getApplicationContext())) {
-            Resources resources = paramContext.getResources();
+        if (!Utils.isNetworkAvailable(context.getApplicationContext())) {
+            Resources resources = context.getResources();
             Utils.showToast(resources.getString(2131822219));
         }
         // Every request is tagged with this class's simple name.
-        paramTaskRequest.getParams().put("activityName", getClass().getSimpleName());
+        request.getParams().put("activityName", getClass().getSimpleName());
         Logger.infoWithTag("activityName----->", getClass().getSimpleName());
-        DialogHelper.runTask(paramTaskRequest, paramContext, paramHandler);
+        DialogHelper.runTask(request, context, handler);
     }
 
     public void reloadMessages() {
@@ -184,14 +184,14 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         });
     }
 
-    public void removeMessage(String paramString) {
-        if (paramString == null)
+    public void removeMessage(String messageId) {
+        if (messageId == null)
             return;
         int i = this.messages.size();
         for (int index = 0; index < i; index++) {
             // Removes the first matching id only and stops, since removal shifts the later
             // indexes.
-            if (paramString.equals(this.messages.get(index).getId())) {
+            if (messageId.equals(this.messages.get(index).getId())) {
                 this.messages.remove(index);
                 this.messageAdapter.updateMessages(this.messages, true);
                 // Keeps the list scrolled to the end after a removal.
@@ -201,13 +201,13 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         }
     }
 
-    public void sendRequestAsync(TaskRequest paramTaskRequest, Context paramContext, Handler paramHandler) {
-        if (!Utils.isNetworkAvailable(paramContext.getApplicationContext())) {
-            Resources resources = paramContext.getResources();
+    public void sendRequestAsync(TaskRequest request, Context context, Handler handler) {
+        if (!Utils.isNetworkAvailable(context.getApplicationContext())) {
+            Resources resources = context.getResources();
             Utils.showToast(resources.getString(2131822219));
         }
-        paramTaskRequest.getParams().put("activityName", getClass().getSimpleName());
-        DialogHelper.runTaskAsync(paramTaskRequest, paramContext, paramHandler);
+        request.getParams().put("activityName", getClass().getSimpleName());
+        DialogHelper.runTaskAsync(request, context, handler);
     }
 
     public final void loadMessages(final Runnable onLoaded) {
@@ -326,17 +326,17 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         this.receiver = new MessageReceiver();
         this.messageAdapter = new ChatMessageAdapter(this.activity, this, new ChatMessageAdapter.ChatActionCallback() {
             @Override
-            public void onItemRemoved(String param1String) {
-                ChatView.this.removeMessage(param1String);
+            public void onItemRemoved(String messageId) {
+                ChatView.this.removeMessage(messageId);
             }
 
             @Override
-            public void onGiftRequest(String param1String, int param1Int) {
-                ChatView.this.sendChatMessage(param1String, param1Int);
+            public void onGiftRequest(String text, int type) {
+                ChatView.this.sendChatMessage(text, type);
             }
 
             @Override
-            public void onCardAction(int param1Int) {}
+            public void onCardAction(int targetId) {}
         },  this.messages, this.appKey, this.messageStore);
         // The toolbar views, messageList, panel and inputMethodManager are bound only inside this
         // callback. They stay null until the first page has loaded and this runs on the UI thread.
@@ -360,8 +360,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         this.emojiView = findViewById(2131296854);
         this.emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
-            public void onEmojiClick(String param1String) {
-                ChatView.this.inputEdit.append(EmojiParser.toBitmapSpannable(param1String));
+            public void onEmojiClick(String code) {
+                ChatView.this.inputEdit.append(EmojiParser.toBitmapSpannable(code));
             }
         });
         this.emojiView.setVisibility(View.GONE);
@@ -376,11 +376,11 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         this.messageList.setSelection(this.messageAdapter.getCount());
         this.messageList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView param1AbsListView, int param1Int1, int param1Int2, int param1Int3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Loads older messages only when the user scrolled to the first row. Scroll state
                 // 0 is SCROLL_STATE_IDLE, so a list resting at the top with no scroll does not
                 // trigger a load.
-                if (ChatView.this.scrollState != 0 && param1Int1 == 0 && ChatView.this.hasMore)
+                if (ChatView.this.scrollState != 0 && firstVisibleItem == 0 && ChatView.this.hasMore)
                     ChatView.this.loadMessages(new Runnable() {
                         @Override
                         public void run() {
@@ -390,8 +390,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView param1AbsListView, int param1Int) {
-                ChatView.this.scrollState = param1Int;
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                ChatView.this.scrollState = scrollState;
             }
         });
         this.messageAdapter.setHideCardFlag(this.officialFlag);
@@ -413,12 +413,12 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     }
 
     @Override
-    public void onMenuItemSelected(MenuItem paramMenuItem) {
-        CharSequence charSequence = paramMenuItem.getIntent().getExtras().getCharSequence("content");
-        long l = paramMenuItem.getIntent().getExtras().getLong("time");
-        String str = paramMenuItem.getIntent().getExtras().getString("id");
+    public void onMenuItemSelected(MenuItem item) {
+        CharSequence charSequence = item.getIntent().getExtras().getCharSequence("content");
+        long l = item.getIntent().getExtras().getLong("time");
+        String str = item.getIntent().getExtras().getString("id");
         // 0: copy, 1: delete, 2: send the text again
-        switch (paramMenuItem.getItemId()) {
+        switch (item.getItemId()) {
             default:
                 return;
             case 2:
@@ -441,7 +441,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             ((ClipboardManager)this.activity.getSystemService("clipboard")).setText(charSequence);
     }
 
-    public final MessageInfo createMessage(String paramString1, String paramString2, int paramInt) {
+    public final MessageInfo createMessage(String url, String thumbUrl, int type) {
         long l1, l2 = System.currentTimeMillis() / 1000L;
         if (this.messages == null || this.messages.size() == 0) {
             l1 = 0L;
@@ -454,12 +454,12 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         String str2;
         // The second string is stored as the content only for types 2 and 3. For other types it
         // goes only into the later field.
-        if (paramInt == 3 || paramInt == 2) {
-            str2 = paramString2;
+        if (type == 3 || type == 2) {
+            str2 = thumbUrl;
         } else {
             str2 = null;
         }
-        MessageInfo messageInfo = new MessageInfo(this.userId, this.friendId, str2, paramInt, 2, l2, this.userId, paramString1, 12.0D, 13.0D, this.avatar, this.loginInfo.getGender(), 0, paramString2, "", l1, this.loginInfo.getUserName());
+        MessageInfo messageInfo = new MessageInfo(this.userId, this.friendId, str2, type, 2, l2, this.userId, url, 12.0D, 13.0D, this.avatar, this.loginInfo.getGender(), 0, thumbUrl, "", l1, this.loginInfo.getUserName());
         messageInfo.setMessageKey(str1);
         // The message joins the list before the insert. Its id is set only once the insert returns
         // a non-negative row id.
@@ -476,7 +476,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         }
         messageInfo.setId("" + l1);
         if (this.loginInfo != null) {
-            MessageUserInfo messageUserInfo = new MessageUserInfo(this.userId, this.friendId, str2, paramInt, 2, l2, this.userId, this.appKey, this.loginInfo.getGender(), this.onlineText, this.userLevel, this.friendId);
+            MessageUserInfo messageUserInfo = new MessageUserInfo(this.userId, this.friendId, str2, type, 2, l2, this.userId, this.appKey, this.loginInfo.getGender(), this.onlineText, this.userLevel, this.friendId);
             messageUserInfo.setMessageKey(str1);
             // A non-empty pendingText means a resend from the menu, so the user's typed text is
             // left in place.
@@ -507,37 +507,37 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         return messageInfo;
     }
 
-    public final void uploadImage(String paramString, MessageInfo paramMessageInfo) {
+    public final void uploadImage(String imagePath, MessageInfo messageInfo) {
         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
         hashMap.put("uid", this.userId);
-        hashMap.put("imagePath", paramString);
+        hashMap.put("imagePath", imagePath);
         // Unlike sendCapturedImage, this request is async and carries the message, so
         // uploadHandler can update that entry.
         hashMap.put("newHandle", Boolean.TRUE);
-        hashMap.put("messageInfo", paramMessageInfo);
+        hashMap.put("messageInfo", messageInfo);
         sendRequestAsync(new TaskRequest(200074, hashMap), this.activity.getApplicationContext(), this.uploadHandler);
     }
 
-    public final void sendCapturedImage(String paramString) {
+    public final void sendCapturedImage(String imagePath) {
         // The camera path shows a progress dialog and runs the request through the blocking
         // runTask.
         Utils.showProgressDialog(this.activity);
         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
         hashMap.put("uid", this.userId);
-        hashMap.put("imagePath", paramString);
+        hashMap.put("imagePath", imagePath);
         sendRequest(new TaskRequest(200074, hashMap), this.activity.getApplicationContext(), this.uploadHandler);
     }
 
-    public final void sendVideo(String paramString, boolean paramBoolean, MessageInfo paramMessageInfo) {
+    public final void sendVideo(String videoPath, boolean compressed, MessageInfo messageInfo) {
         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
         hashMap.put("uid", this.userId);
-        hashMap.put("videoPath", paramString);
-        hashMap.put("compressed", paramBoolean);
-        hashMap.put("messageInfo", paramMessageInfo);
+        hashMap.put("videoPath", videoPath);
+        hashMap.put("compressed", compressed);
+        hashMap.put("messageInfo", messageInfo);
         sendRequestAsync(new TaskRequest(200075, hashMap), this.activity.getApplicationContext(), this.uploadHandler);
     }
 
-    public void sendChatMessage(String paramString, int paramInt) {
+    public void sendChatMessage(String message, int type) {
         long l, l1 = System.currentTimeMillis() / 1000L;
         if (this.messages == null || this.messages.size() == 0) {
             l = 0L;
@@ -546,7 +546,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         }
         // Gift and request messages from the adapter start in state 2 and, like text, get a resend
         // task.
-        MessageInfo messageInfo = new MessageInfo(this.userId, this.friendId, paramString, paramInt, 0, l1, this.userId, "", 12.0D, 13.0D, this.avatar, this.loginInfo.getGender(), 0, "", "", l, this.loginInfo.getUserName());
+        MessageInfo messageInfo = new MessageInfo(this.userId, this.friendId, message, type, 0, l1, this.userId, "", 12.0D, 13.0D, this.avatar, this.loginInfo.getGender(), 0, "", "", l, this.loginInfo.getUserName());
         messageInfo.setState(2);
         String str = Utils.createMessageKey();
         messageInfo.setMessageKey(str);
@@ -560,7 +560,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         if (l < 0L)
             return;
         if (this.loginInfo != null) {
-            MessageUserInfo messageUserInfo = new MessageUserInfo(this.userId, this.friendId, paramString, paramInt, 2, l1, this.userId, this.appKey, this.loginInfo.getGender(), this.onlineText, this.userLevel, this.friendId);
+            MessageUserInfo messageUserInfo = new MessageUserInfo(this.userId, this.friendId, message, type, 2, l1, this.userId, this.appKey, this.loginInfo.getGender(), this.onlineText, this.userLevel, this.friendId);
             messageUserInfo.setMessageKey(str);
             try {
                 this.messageStore.saveNewUser(messageUserInfo, true);
@@ -579,13 +579,13 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         this.messageList.setSelection(this.messageAdapter.getCount());
     }
 
-    public final void sendPhotoList(ArrayList<Photo> paramArrayList) {
+    public final void sendPhotoList(ArrayList<Photo> photos) {
         // Runs on the executor. cancelled is checked before each item, so a cancel stops the
         // remaining items.
-        for (int index = 0; index < paramArrayList.size(); index++) {
+        for (int index = 0; index < photos.size(); index++) {
             if (this.cancelled)
                 break;
-            Photo photo = paramArrayList.get(index);
+            Photo photo = photos.get(index);
             // Items whose photo.type contains "video" go through compression; all others are sent as
             // photos.
             if (!TextUtils.isEmpty(photo.type))
@@ -601,8 +601,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         }
     }
 
-    public final void sendPhoto(Photo paramPhoto) {
-        Uri uri = paramPhoto.uri;
+    public final void sendPhoto(Photo photo) {
+        Uri uri = photo.uri;
         // Each step returns silently on failure: no uri, no compressed file, or no stored message.
         if (uri == null)
             return;
@@ -629,13 +629,13 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         (new BaseHttpRequest(str, requestParams, requestConfig, this.activity)).postJson2(null);
     }
 
-    public final void compressAndSendVideo(Photo paramPhoto) {
+    public final void compressAndSendVideo(Photo photo) {
         // The placeholder message is created first so it shows while the video is processed. No
         // upload happens if the insert fails.
         final MessageInfo messageInfo = createMessage("", "", 8);
         if (messageInfo == null)
             return;
-        VideoCompress.compressVideo(paramPhoto.path, paramPhoto.duration, new VideoCompress.CompressListener() {
+        VideoCompress.compressVideo(photo.path, photo.duration, new VideoCompress.CompressListener() {
             @Override
             public void onFail() {
                 messageInfo.setState(4);
@@ -651,9 +651,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, final Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // -1 is Activity.RESULT_OK. Code 111 matches the picker started by the picture button.
-        if (paramInt2 == -1 && paramInt1 == 111) {
+        if (resultCode == -1 && requestCode == 111) {
             if (data != null) {
                 final ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                 if (photos == null || photos.size() == 0)
@@ -668,7 +668,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             }
             return;
         }
-        if (paramInt2 == -1 && paramInt1 == 22)
+        if (resultCode == -1 && requestCode == 22)
             try {
                 // The captured image is read from a fixed temp path. Any failure while compressing
                 // or sending is dropped silently.
@@ -694,10 +694,10 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK, and only the first press counts. The first press closes the emoji
         // panel, the next hides this view, and false is returned either way.
-        if (paramInt == 4 && paramKeyEvent.getRepeatCount() == 0) {
+        if (keyCode == 4 && event.getRepeatCount() == 0) {
             if (this.emojiView.isShown()) {
                 this.emojiView.setVisibility(View.GONE);
             } else {
@@ -705,13 +705,13 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             }
             return false;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
-    public void setCurrentChatUserInfo(MessageUserInfo paramMessageUserInfo) {
+    public void setCurrentChatUserInfo(MessageUserInfo userInfo) {
         // These fields are set before initView because it hands them to the adapter and background
         // threads.
-        this.friendId = paramMessageUserInfo.getFuid();
+        this.friendId = userInfo.getFuid();
         this.appKey = ResourceConfig.getCustomerServiceAvatar();
         this.onlineText = ResourceConfig.getCustomerServiceNickname();
         this.officialFlag = "1";
@@ -727,8 +727,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         public ToolbarClickListener() {}
 
         @Override
-        public void onClick(View param1View) {
-            switch (param1View.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 default:
                     return;
                 case 2131296869:
@@ -848,12 +848,12 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
 
     public class MessageReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context param1Context, Intent param1Intent) {
+        public void onReceive(Context context, Intent intent) {
             // Broadcasts arriving while the view is detached are ignored, so no list or view is
             // touched then.
             if (Build.VERSION.SDK_INT > 18 && !ChatView.this.isAttachedToWindow())
                 return;
-            if ("com.valsatia.send_openfiremsg_success".equals(param1Intent.getAction())) {
+            if ("com.valsatia.send_openfiremsg_success".equals(intent.getAction())) {
                 // Re-reads as many rows as are shown from offset 0, so states written by the send
                 // path show up. The held list is replaced, not merged.
                 final List<MessageInfo> list = ChatView.this.messageStore.getMessagesInRange(ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType, 0, ChatView.this.messages.size());
@@ -868,8 +868,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         }
                     });
                 abortBroadcast();
-            } else if ("com.valsatia.receive_openfiremsg".equals(param1Intent.getAction())) {
-                Bundle bundle = param1Intent.getExtras();
+            } else if ("com.valsatia.receive_openfiremsg".equals(intent.getAction())) {
+                Bundle bundle = intent.getExtras();
                 String str = bundle.getString("from");
                 int type = bundle.getInt("type");
                 // The "from" extra must be a numeric user id; parseInt throws on anything else.
@@ -880,7 +880,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     ChatView.this.friendId = fromId;
                     if (type != 4) {
                         str = "" + ChatView.this.friendId;
-                        ChatView.this.sessionManager.openChat(str, ChatView.this.chatKey, param1Context);
+                        ChatView.this.sessionManager.openChat(str, ChatView.this.chatKey, context);
                     }
                     ChatView.this.messageStore.markRangeRead(1, ChatView.this.userId, ChatView.this.chatType, ChatView.this.chatSubType);
                 }
@@ -899,12 +899,12 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         }
                     });
                 abortBroadcast();
-            } else if ("com.valsatia.action_openfire_msg_sendfail".equals(param1Intent.getAction())) {
+            } else if ("com.valsatia.action_openfire_msg_sendfail".equals(intent.getAction())) {
                 label48: {
                     if (ChatView.this.messages != null) {
                         // The default of -1 matches no row id. Each held id is parsed as a long,
                         // so every message here must already have its numeric id set.
-                        long l = param1Intent.getLongExtra("msgid", -1L);
+                        long l = intent.getLongExtra("msgid", -1L);
                         Iterator<MessageInfo> iterator = ChatView.this.messages.iterator();
                         while (iterator.hasNext()) {
                             MessageInfo messageInfo = iterator.next();
@@ -922,9 +922,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 message.obj = Float.valueOf(10.0F);
                 ChatView.this.mainHandler.sendMessage(message);
                 abortBroadcast();
-            } else if ("com.valsatia.action_openfire_login_success".equals(param1Intent.getAction())) {
+            } else if ("com.valsatia.action_openfire_login_success".equals(intent.getAction())) {
                 ChatView.this.statusView.setText(ChatView.this.onlineText);
-            } else if ("com.valsatia.action_openfire_connect_close".equals(param1Intent.getAction())) {
+            } else if ("com.valsatia.action_openfire_connect_close".equals(intent.getAction())) {
                 ChatView.this.statusView.setText("未连接");
             }
         }
