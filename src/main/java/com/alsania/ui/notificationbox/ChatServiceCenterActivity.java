@@ -706,8 +706,8 @@ public class ChatServiceCenterActivity extends BaseActivity {
         params.put("imagePath", imagePath);
         params.put("newHandle", true);
         params.put("messageInfo", message);
-        TaskRequest paramTaskRequest = new TaskRequest(200074, params);
-        executeTask(paramTaskRequest, this);
+        TaskRequest request = new TaskRequest(200074, params);
+        executeTask(request, this);
     }
 
     /**

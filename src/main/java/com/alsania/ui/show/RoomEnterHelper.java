@@ -78,8 +78,8 @@ public class RoomEnterHelper {
     }
 
 
-    public static void enterRoomWithContext(Context activity, int roomId, HashMap<String, String> paramContext, int userRoute) {
-        startPullStream(activity, roomId, null, paramContext, userRoute);
+    public static void enterRoomWithContext(Context activity, int roomId, HashMap<String, String> enterParams, int userRoute) {
+        startPullStream(activity, roomId, null, enterParams, userRoute);
     }
 
     /**
