@@ -1906,23 +1906,23 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleNews(GameEvent paramGameEvent) {
-        if (paramGameEvent == null)
+    public void handleNews(GameEvent gameEvent) {
+        if (gameEvent == null)
             return;
         /* 只有顶层Activity为PullStreamActivity的时候才处理 */
         if (!Utils.isTopActivity(PullStreamActivity.class.getCanonicalName())) {
             return;
         }
-        switch (paramGameEvent.type) {
+        switch (gameEvent.type) {
             case PULL_UP_POSTER:
-                activity.loadUrl((String) paramGameEvent.args[0]);
+                activity.loadUrl((String) gameEvent.args[0]);
                 break;
             case PULL_UP_GIFT_TARGET_USER:
-                if (paramGameEvent.args != null && paramGameEvent.args.length > 0) {
+                if (gameEvent.args != null && gameEvent.args.length > 0) {
                     try {
                         // A wrong argument type is swallowed so one bad event does not break event
                         // handling.
-                        showGiftPanelForUser((UserBean) paramGameEvent.args[0]);
+                        showGiftPanelForUser((UserBean) gameEvent.args[0]);
                     } catch (Exception ignored) {
                     }
                 }
@@ -1941,14 +1941,14 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case PULL_UP_GIFT_BY_TAB_ID:
                 if (activity.checkBindStatus())
                     return;
-                showCardTextAt(Integer.parseInt((String) paramGameEvent.args[0]));
+                showCardTextAt(Integer.parseInt((String) gameEvent.args[0]));
                 break;
             case PULL_UP_GIFT_BY_TAB_GIFT_ID:
                 if (activity.checkBindStatus())
                     return;
 
-                String i = (String) paramGameEvent.args[0];
-                String j = (String) paramGameEvent.args[1];
+                String i = (String) gameEvent.args[0];
+                String j = (String) gameEvent.args[1];
 
                 // Empty ids become -1, and non-numeric text throws NumberFormatException.
                 int tabId = TextUtils.isEmpty(i) ? -1 : Integer.parseInt(i);
@@ -1957,7 +1957,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 refreshMicAvatars(tabId, giftId);
                 break;
             case PULL_UP_GAME:
-                int type = (Integer) paramGameEvent.args[0];
+                int type = (Integer) gameEvent.args[0];
                 updatePlayBox(type);
                 break;
             case REFRESH_ROOM:

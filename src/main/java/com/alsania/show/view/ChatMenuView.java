@@ -515,12 +515,12 @@ public class ChatMenuView extends LinearLayout {
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, config, activity);
         request.postJson2(new RequestListener() {
             @Override
-            public void onRequestFinish(BaseHttpRequest c, Object paramObject) {
+            public void onRequestFinish(BaseHttpRequest c, Object data) {
                 // loading is released for any response. If the response is not a JSONObject, the
                 // adapter is left unchanged.
                 loading = false;
-                if (paramObject instanceof JSONObject) {
-                    JSONObject jo = (JSONObject) paramObject;
+                if (data instanceof JSONObject) {
+                    JSONObject jo = (JSONObject) data;
                     int status = jo.optInt("statuscode");
                     String message = jo.optString(ApiConfig.messageKey);
                     // On a nonzero status or a missing data object, the message is passed to
@@ -746,18 +746,18 @@ public class ChatMenuView extends LinearLayout {
             RequestParams requestParams = new RequestParams();
             RequestConfig config = new RequestConfig(1);
             BaseHttpRequest request = new BaseHttpRequest(getBlockedUserUrl(), requestParams, config, activity);
-            request.get(pendingRequest = (c, paramObject) -> onBlockedUsersResult(c, paramObject));
+            request.get(pendingRequest = (c, data) -> onBlockedUsersResult(c, data));
         }
     }
 
 
-    private void onBlockedUsersResult(BaseHttpRequest c, Object paramObject) {
+    private void onBlockedUsersResult(BaseHttpRequest c, Object data) {
         // onDetachedFromWindow sets pendingRequest to null, so a result that arrives after detach
         // is dropped. A missing statuscode is read as -1 and ignored.
-        if (pendingRequest == null || paramObject == null || !(paramObject instanceof JSONObject)) {
+        if (pendingRequest == null || data == null || !(data instanceof JSONObject)) {
             return;
         }
-        JSONObject json = (JSONObject) paramObject;
+        JSONObject json = (JSONObject) data;
         int status = json.optInt("statuscode", -1);
         if (status == 0) {
             JSONObject dataObj = json.optJSONObject("data");
