@@ -482,8 +482,8 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         host = ((BaseBindingActivity) getActivity());
         EventBus.getDefault().register(this);
     }
@@ -496,13 +496,13 @@ public class FollowListFragment extends BaseDataBindingFragment implements PullT
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FollowEvent paramEvent) {
-        switch (paramEvent.getType()) {
+    public void onEvent(FollowEvent followEvent) {
+        switch (followEvent.getType()) {
             case FOLLOW_LIST:
                 // The args are [type, fuid, position] for a follow toggle. With no args the whole
                 // list reloads, forcibly clearing loading.
-                if (paramEvent.getArgs() != null) {
-                    requestFollowRoom((int) paramEvent.getArgs()[0], (int) paramEvent.getArgs()[1], (int) paramEvent.getArgs()[2]);
+                if (followEvent.getArgs() != null) {
+                    requestFollowRoom((int) followEvent.getArgs()[0], (int) followEvent.getArgs()[1], (int) followEvent.getArgs()[2]);
                 } else {
                     offset = 0;
                     hasMore = true;

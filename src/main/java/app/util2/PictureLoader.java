@@ -28,13 +28,13 @@ public class PictureLoader {
 	public String url;
 	public DownloadTask downloadTask;
 
-	public PictureLoader(String paramString,
-			PictureLoader.ImageCallback paramImageCallback) {
+	public PictureLoader(String url,
+			PictureLoader.ImageCallback listener) {
 		File localFile = new File(CACHE_DIR);
 		if (!localFile.exists())
 			localFile.mkdirs();
-		this.url = paramString;
-		this.listener = paramImageCallback;
+		this.url = url;
+		this.listener = listener;
 	}
 
 	public void cancel() {
@@ -65,15 +65,15 @@ public class PictureLoader {
 		}
 	}
 
-	public final File getFile(String paramString) {
-		return new File(buildPath(paramString));
+	public final File getFile(String url) {
+		return new File(buildPath(url));
 	}
 
 	/**
 	 * The same URL always maps to the same file: CACHE_DIR + separator + key + ".png".
 	 */
-	public final String buildPath(String paramString) {
-		String str = CacheKeys.getKey(paramString);
+	public final String buildPath(String url) {
+		String str = CacheKeys.getKey(url);
 		StringBuilder localStringBuilder = new StringBuilder();
 		localStringBuilder.append(CACHE_DIR);
 		localStringBuilder.append(File.separator);
@@ -82,12 +82,12 @@ public class PictureLoader {
 		return localStringBuilder.toString();
 	}
 
-	public final void onLoadComplete(boolean paramBoolean) {
+	public final void onLoadComplete(boolean success) {
 		String str = buildPath(this.url);
 		File localFile = new File(str);
 		// A failed load deletes any partial file, so the exists check below reports only a
 		// complete copy.
-		if (!paramBoolean)
+		if (!success)
 			localFile.delete();
 		if (localFile.exists()) {
 			ImageCallback locallistener = this.listener;
@@ -136,10 +136,10 @@ public class PictureLoader {
 		}
 
 		@Override
-		public void onPostExecute(String paramString) {
+		public void onPostExecute(String url) {
 			// Cleared on every completion so a later start() can retry the URL.
 			synchronized (PictureLoader.pendingUrls) {
-				PictureLoader.pendingUrls.remove(paramString);
+				PictureLoader.pendingUrls.remove(url);
 			}
 			PictureLoader.this.onLoadComplete(this.success);
 		}

@@ -78,10 +78,10 @@ public class StreamManager {
             }
 
             @Override
-            public String getStreamPrefix(StreamType paramStreamType) {
+            public String getStreamPrefix(StreamType streamType) {
                 // Stream types not listed below keep the default "valsatia_" prefix.
                 String url = "valsatia_";
-                switch (paramStreamType) {
+                switch (streamType) {
                     case SJPushStreamType_AnchorVideoLink:
                         url = "valsatia_pk_";
                         break;
