@@ -146,44 +146,44 @@ public class BeautyOptions {
      * adding an item. HashMap gives no key order.
      */
     public Map<String, Object> getBeautyParams() {
-        Map<String, Object> paramList = new HashMap<>();
-        paramList.put("mFaceBeautyBlurLevel", BeautyParams.faceBeautyBlurLevel);
-        paramList.put("mFaceBeautyColorLevel", BeautyParams.faceBeautyColorLevel);
-        paramList.put("mFaceBeautyCheekThin", BeautyParams.faceBeautyCheekThin);
-        paramList.put("mFaceBeautyEnlargeEye", BeautyParams.faceBeautyEnlargeEye);
-        paramList.put("mClear", BeautyParams.clear);
-        paramList.put("mFaceBeautyCheekLittle", BeautyParams.faceBeautyCheekLittle);
-        paramList.put("mFaceBeautyCheekNarrow", BeautyParams.faceBeautyCheekNarrow);
-        paramList.put("mThinCheekbone", BeautyParams.thinCheekbone);
-        paramList.put("mThinJawbone", BeautyParams.thinJawbone);
-        paramList.put("mThinNoseLevel", BeautyParams.thinNoseLevel);
-        paramList.put("mLongNose", BeautyParams.longNose);
-        paramList.put("mMouthShape", BeautyParams.mouthShape);
-        paramList.put("mChinLevel", BeautyParams.chinLevel);
-        paramList.put("mForeheadLevel", BeautyParams.foreheadLevel);
-        paramList.put("mBlackEyeLevel", BeautyParams.blackEyeLevel);
-        paramList.put("mFaLingWenLevel", BeautyParams.faLingWenLevel);
-        paramList.put("mEyeAngle", BeautyParams.eyeAngle);
-        paramList.put("mYanJu", BeautyParams.yanJu);
-        paramList.put("mEyeMove", BeautyParams.eyeMove);
-        paramList.put("mBrightEyesLevel", BeautyParams.brightEyesLevel);
-        paramList.put("mBeautyTeethLevel", BeautyParams.beautyTeethLevel);
-        paramList.put("mSuoRenZhong", BeautyParams.suoRenZhong);
-        paramList.put("mMouthSmile", BeautyParams.mouthSmile);
+        Map<String, Object> params = new HashMap<>();
+        params.put("mFaceBeautyBlurLevel", BeautyParams.faceBeautyBlurLevel);
+        params.put("mFaceBeautyColorLevel", BeautyParams.faceBeautyColorLevel);
+        params.put("mFaceBeautyCheekThin", BeautyParams.faceBeautyCheekThin);
+        params.put("mFaceBeautyEnlargeEye", BeautyParams.faceBeautyEnlargeEye);
+        params.put("mClear", BeautyParams.clear);
+        params.put("mFaceBeautyCheekLittle", BeautyParams.faceBeautyCheekLittle);
+        params.put("mFaceBeautyCheekNarrow", BeautyParams.faceBeautyCheekNarrow);
+        params.put("mThinCheekbone", BeautyParams.thinCheekbone);
+        params.put("mThinJawbone", BeautyParams.thinJawbone);
+        params.put("mThinNoseLevel", BeautyParams.thinNoseLevel);
+        params.put("mLongNose", BeautyParams.longNose);
+        params.put("mMouthShape", BeautyParams.mouthShape);
+        params.put("mChinLevel", BeautyParams.chinLevel);
+        params.put("mForeheadLevel", BeautyParams.foreheadLevel);
+        params.put("mBlackEyeLevel", BeautyParams.blackEyeLevel);
+        params.put("mFaLingWenLevel", BeautyParams.faLingWenLevel);
+        params.put("mEyeAngle", BeautyParams.eyeAngle);
+        params.put("mYanJu", BeautyParams.yanJu);
+        params.put("mEyeMove", BeautyParams.eyeMove);
+        params.put("mBrightEyesLevel", BeautyParams.brightEyesLevel);
+        params.put("mBeautyTeethLevel", BeautyParams.beautyTeethLevel);
+        params.put("mSuoRenZhong", BeautyParams.suoRenZhong);
+        params.put("mMouthSmile", BeautyParams.mouthSmile);
 
         // Filter strengths use the field names without the "m" prefix, unlike the slider keys
         // above.
-        paramList.put("beautyFilterRouHe", BeautyParams.beautyFilterRouHe);
-        paramList.put("beautyFilterQingYang", BeautyParams.beautyFilterQingYang);
-        paramList.put("beautyFilterSoft", BeautyParams.beautyFilterSoft);
-        paramList.put("beautyFilterWenRou", BeautyParams.beautyFilterWenRou);
-        paramList.put("beautyFilterLuoLiTa", BeautyParams.beautyFilterLuoLiTa);
-        paramList.put("beautyFilterWuYu", BeautyParams.beautyFilterWuYu);
-        paramList.put("beautyFilterRiZa", BeautyParams.beautyFilterRiZa);
+        params.put("beautyFilterRouHe", BeautyParams.beautyFilterRouHe);
+        params.put("beautyFilterQingYang", BeautyParams.beautyFilterQingYang);
+        params.put("beautyFilterSoft", BeautyParams.beautyFilterSoft);
+        params.put("beautyFilterWenRou", BeautyParams.beautyFilterWenRou);
+        params.put("beautyFilterLuoLiTa", BeautyParams.beautyFilterLuoLiTa);
+        params.put("beautyFilterWuYu", BeautyParams.beautyFilterWuYu);
+        params.put("beautyFilterRiZa", BeautyParams.beautyFilterRiZa);
 
         // Every map carries "type" fixed at 1, next to the parameter values.
-        paramList.put("type", 1);
-        return paramList;
+        params.put("type", 1);
+        return params;
 
     }
 }
