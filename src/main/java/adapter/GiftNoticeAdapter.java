@@ -184,7 +184,7 @@ public class GiftNoticeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean paramBoolean) {
+        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
             Bitmap b = imageContainer.getBitmap();
             if (b == null) {
                 return;
@@ -194,7 +194,7 @@ public class GiftNoticeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onErrorResponse(VolleyError paramVolleyError) {
+        public void onErrorResponse(VolleyError error) {
 
         }
 

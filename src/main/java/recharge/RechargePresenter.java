@@ -178,8 +178,8 @@ public class RechargePresenter implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEventBusMsg(NewsEvent paramNewsEvent) {
-        if (paramNewsEvent.isSuccess()) {
+    public void onReceiveEventBusMsg(NewsEvent newsEvent) {
+        if (newsEvent.isSuccess()) {
             TextUtils.isEmpty(saleKey);
         }
         saleKey = null;
