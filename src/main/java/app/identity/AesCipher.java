@@ -1,11 +1,13 @@
 package app.identity;
 
+import java.security.MessageDigest;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
-    // Hex-encoded AES key, stored as ASCII bytes
+    // Hex-encoded AES key, stored as ASCII bytes; deriveKey takes the key from the seed instead
     public static byte[] keyData = new byte[]{(byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48};
 
     private static void appendHexByte(StringBuffer stringBuffer, byte b) {
@@ -59,9 +61,9 @@ public class AesCipher {
         return instance.doFinal(data);
     }
 
-    // The key is fixed; the seed argument is ignored
+    // The key is the SHA-256 digest of the seed
     private static byte[] deriveKey(byte[] seed) throws Exception {
-        return hexToBytes(new String(keyData, 0, 32));
+        return MessageDigest.getInstance("SHA-256").digest(seed);
     }
 
     public static byte[] hexToBytes(String str) {
