@@ -1,6 +1,8 @@
 package app.identity;
 
 import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -35,8 +37,9 @@ public class AesCipher {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         String str = "AES/CBC/PKCS5Padding";
         Cipher instance = Cipher.getInstance(str);
-        instance.init(2, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
-        return instance.doFinal(data);
+        // The first block is the IV that encryptAes put before the cipher text
+        instance.init(2, secretKeySpec, new IvParameterSpec(data, 0, instance.getBlockSize()));
+        return instance.doFinal(data, instance.getBlockSize(), data.length - instance.getBlockSize());
     }
 
     public static String encrypt(String seed, String plainText) {
@@ -57,8 +60,13 @@ public class AesCipher {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         String str = "AES/CBC/PKCS5Padding";
         Cipher instance = Cipher.getInstance(str);
-        instance.init(1, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
-        return instance.doFinal(data);
+        // A random IV for each message, written before the cipher text
+        byte[] iv = new byte[instance.getBlockSize()];
+        new SecureRandom().nextBytes(iv);
+        instance.init(1, secretKeySpec, new IvParameterSpec(iv));
+        byte[] result = Arrays.copyOf(iv, iv.length + instance.getOutputSize(data.length));
+        instance.doFinal(data, 0, data.length, result, iv.length);
+        return result;
     }
 
     // The key is the SHA-256 digest of the seed
