@@ -105,6 +105,7 @@ public class RoomMessageStore implements MessageDao {
 			value.put("loginuserid",
 					messageinfo.getLoginuserid());
 			value.put("latitude", messageinfo.getLatitude());
+			value.put("longitude", messageinfo.getLongitude());
 			// The message's id is stored as _seq, which hasMessageWithSeq looks up.
 			value.put("_seq", messageinfo.getId());
 			value.put("sysdateline", messageinfo.getSysdateline());

@@ -2,6 +2,8 @@ package com.alsania.ui.family;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.R;
 import com.alsania.ui.ShowselfService;
 import com.alsania.model.ChatMessage;
+import com.alsania.domain.RoomMessageInfo;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -30,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 import apiserver.ChatEndpoints;
 import apiserver.FeaturesEndpoints;
 import apiserver.Store;
+import app.db.RoomMessageDbHelper;
+import app.db.RoomMessageStore;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -140,6 +145,22 @@ public class FamilyDiscussTest {
         otherSide.disconnect();
         running.destroy();
         AppStart.settle();
+    }
+
+    /** A family message that carries a position is stored with both its latitude and its longitude. */
+    @Test
+    public void aStoredMessageKeepsItsPosition() throws Exception {
+        AppStart.signIn("13800000369");
+        new RoomMessageStore().insertMessage(RoomMessageInfo.jsonToRoomMessageInfo(new JSONObject().put("familyid", 7)
+                .put("uid", 8).put("type", 1).put("message", "我在这").put("latitude", 31.25).put("longitude", 121.5).toString()));
+        SQLiteDatabase db = new RoomMessageDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor c = db.rawQuery("select latitude, longitude from R_message where message = ?", new String[]{"我在这"})) {
+            assertTrue(c.moveToNext());
+            assertEquals(31.25, c.getDouble(0), 0);
+            assertEquals(121.5, c.getDouble(1), 0);
+        } finally {
+            db.close();
+        }
     }
 
     static Store.User user(Store store, String phone) {
