@@ -167,6 +167,9 @@ public class MyReceiveCommentFragment extends BaseDataBindingFragment implements
     private void removeItem(int position) {
         items.remove(position);//删除数据源,移除集合中当前下标的数据
         adapter.notifyDataSetChanged();//刷新适配器
+        if (pageStart > 0) {
+            pageStart--;
+        }
         if (items.size() == 0) {
             loadInteractions();
         }

@@ -238,6 +238,9 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
     public final void removeItem(int position) {
         items.remove(position);
         adapter.notifyDataSetChanged();
+        if (start > 0) {
+            start--;
+        }
         if (items.size() == 0) {
             loadInteractions();
         }
