@@ -315,6 +315,7 @@ public class VoiceRoomMixer {
         stopPublish();
 
         engine.logoutRoom(roomId);
+        loggedIn = false;
 
         roomController.setInRoom(false);
         Logger.info("停止语音房");

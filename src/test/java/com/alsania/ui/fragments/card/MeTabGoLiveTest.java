@@ -24,9 +24,11 @@ import java.util.concurrent.TimeUnit;
 
 import apiserver.Store;
 import app.cylara.VoiceRoomMediaTest;
+import app.zego.live.ZegoLiveService;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +68,21 @@ public class MeTabGoLiveTest {
         AppStart.settle();
         hosting.get().findViewById(R.id.enter_audio_room).performClick();
         AppStart.waitFor(() -> VoiceRoomMediaTest.streamsIn(room).stream().anyMatch(s -> s.startsWith("valsatia_" + room.anchorUid + "_")));
+    }
+
+    /** Once the hosting screen has closed and left the voice room, a publish call puts no voice there. */
+    @Test
+    public void aLeftVoiceRoomPublishesNoVoice() throws Exception {
+        HomeActivity home = choose("13800000914", true, true);
+        hosting = Robolectric.buildActivity(PushStreamActivity.class, opensTheRoom(home)).setup().windowFocusChanged(true);
+        AppStart.settle();
+        hosting.get().findViewById(R.id.enter_audio_room).performClick();
+        AppStart.waitFor(() -> ZegoLiveService.getInstance().voiceRoomMixer.publishing);
+        hosting.pause().stop().destroy();
+        hosting = null;
+        AppStart.settle();
+        ZegoLiveService.getInstance().startVoicePublish();
+        assertFalse(ZegoLiveService.getInstance().voiceRoomMixer.publishing);
     }
 
     private Intent opensTheRoom(HomeActivity home) throws Exception {
