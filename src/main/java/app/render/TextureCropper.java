@@ -44,8 +44,10 @@ public class TextureCropper {
         float ratio1 = mScreenW * 1.0f / mScreenH;
         float ratio2 = videoWidth * 1.0f / videoHeight;
         if (ratio1 > ratio2) {
-            int tempHeight = (int) (paddingTop * 1.0f * mScreenH / mScreenH);
-            paddingTop = (int) (tempHeight + (mScreenH - mScreenH) / 2f);
+            float tempHeight = mScreenW * 1.0f * videoHeight / videoWidth;
+            paddingTop = (int) (paddingTop + (tempHeight - mScreenH) / 2f);
+            // from here on the scaled video height is used as the screen height
+            mScreenH = (int) tempHeight;
         } else {
             float tempWidth = mScreenH * 1.0f * videoWidth / videoHeight;
             paddingLeft = (int) (paddingLeft + (tempWidth - mScreenW) / 2f);
