@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,6 +90,7 @@ public class BralaNixDialog {
             url = url + "&roomid=" + roomid;
         }
         webView.loadUrl(url);
+        final String pageHost = Uri.parse(url).getHost();
         // A transparent page background lets the room show through around the h5 content.
         webView.getView().setBackgroundColor(0);
 
@@ -106,6 +108,10 @@ public class BralaNixDialog {
                     // This must be checked before the generic "showself" branch, which would also
                     // match this prefix.
                     if (url.startsWith("showself://roomh5/")) {
+                        // Only a page of the pop-up page's own site may move the room to another page.
+                        if (pageHost == null || !pageHost.equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                            return true;
+                        }
                         // 房间浮窗html
                         String actionUrl = url.replace("showself://roomh5/", "");
                         // The rest of the link is a Base64-encoded target url. baseData is then

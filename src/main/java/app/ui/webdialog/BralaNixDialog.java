@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,7 @@ public class BralaNixDialog {
             load_url += "&roomid=" + roomId;
         }
         webView.loadUrl(load_url);
+        final String pageHost = Uri.parse(url).getHost();
         webView.getView().setBackgroundColor(0);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -89,6 +91,10 @@ public class BralaNixDialog {
             public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
                 try {
                     if (url.startsWith("showself://roomh5/")) {
+                        // Only a page of the pop-up page's own site may move the room to another page.
+                        if (pageHost == null || !pageHost.equalsIgnoreCase(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                            return true;
+                        }
                         String url_back = com.alsania.utils.Utils.decodeUrl(url.replace("showself://roomh5/", ""));
                         if (url_back.contains("?")) {
                             url_back = url_back + "&baseData=" + baseData;

@@ -51,4 +51,30 @@ public class RoomPopupPageTest {
             room.leave();
         }
     }
+
+    /** A room page link (showself://roomh5/) moves the room's page from the pop-up's own site, not from another site's page. */
+    @Test
+    public void onlyThePopupsOwnSiteMovesTheRoomsPage() throws Exception {
+        PkExtrasTest room = new PkExtrasTest();
+        PullStreamActivity screen = room.watch("13755000019");
+        try {
+            String page = AppStart.server().url() + "/h5/lottery.html";
+            room.tell(new JSONObject().put("type", 116).put("popUrl", page).put("data", "{}").put("width", 300).put("height", 400));
+            BralaNixDialog popup = screen.pullStreamFragment.bralaNixDialog;
+            AppStart.waitFor(popup.dialog::isShowing);
+            com.tencent.smtt.sdk.WebView web = popup.webView;
+            String link = "showself://roomh5/" + URLEncoder.encode(AppStart.server().url() + "/h5/prize.html", "UTF-8");
+
+            web.loadUrl("https://www.other.example/offer.html");
+            web.getWebViewClient().shouldOverrideUrlLoading(web, link);
+            AppStart.settle();
+            assertTrue(popup.dialog.isShowing());
+
+            web.loadUrl(page);
+            web.getWebViewClient().shouldOverrideUrlLoading(web, link);
+            AppStart.waitFor(() -> !popup.dialog.isShowing());
+        } finally {
+            room.leave();
+        }
+    }
 }
