@@ -101,7 +101,9 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
                 } else if (url.contains("showself://appPay")) {
                     String tempUrl = url.substring(11);
                     String[] params = tempUrl.split("/", 2);
-                    if (params.length > 1) {
+                    // Only the pay page this screen opened (its own site) may start a recharge.
+                    String pageHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
+                    if (params.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(HtmlProductsActivity.this.url).getHost())) {
                         String payinfo = new String(Base64.decode(params[1], Base64.DEFAULT));
                         JSONObject jobj = new JSONObject(payinfo);
                         int amount = jobj.optInt("type");

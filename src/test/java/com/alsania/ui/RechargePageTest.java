@@ -95,4 +95,33 @@ public class RechargePageTest {
             server.store.resourceVersion++;
         }
     }
+
+    /** The pay page's pay link (showself://appPay/) orders from the pay page's own site, not from another site's page. */
+    @Test
+    public void payLinkOrdersOnlyFromThePayPagesSite() throws Exception {
+        AppStart.signIn("13800000819");
+        ApiServer server = AppStart.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlProductsActivity.class)
+                .putExtra("title", "充值").putExtra("url", server.url() + "/h5/pay.html?half=0");
+        HtmlProductsActivity pay = Robolectric.buildActivity(HtmlProductsActivity.class, intent).setup().get();
+        android.webkit.WebView system = WebPagesTest.find(pay.getWindow().getDecorView());
+        String link = "showself://appPay/" + android.util.Base64.encodeToString("{\"type\":1,\"spend\":6}".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+        ApiServer.Handler alipay = server.handler("v2/pay/alipay/app/channel");
+        java.util.concurrent.atomic.AtomicInteger orders = new java.util.concurrent.atomic.AtomicInteger();
+        try {
+            server.route("v2/pay/alipay/app/channel", r -> {
+                orders.incrementAndGet();
+                return alipay.handle(r);
+            });
+            system.loadUrl("https://www.other.example/offer.html");
+            shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, link);
+            system.loadUrl(pay.url);
+            shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, link);
+            AppStart.waitFor(() -> orders.get() > 0);
+            AppStart.settle();
+            assertEquals(1, orders.get());
+        } finally {
+            server.route("v2/pay/alipay/app/channel", alipay);
+        }
+    }
 }
