@@ -154,11 +154,10 @@ public class PangleAdManager extends SplashAdProvider {
                 splashAdCallback.onSplashAdLoadSuccess();
             }
 
-            // A timeout is ignored, so the caller gets neither a success nor a failure callback on
-            // this path.
+            // A timeout is told to the caller as a failed load, so the splash does not wait on.
             @Override
             public void onAdLoadTimeout() {
-
+                splashAdCallback.onSplashAdLoadFail(new AdError(AdError.ERROR_CODE_NO_AD, "splash ad load timeout"));
             }
         }, new GMSplashAdListener() {
             @Override
