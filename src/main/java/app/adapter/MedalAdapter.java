@@ -132,7 +132,9 @@ public class MedalAdapter extends BaseAdapter {
         // past the end of the list are set GONE because a recycled row may still show an earlier
         // medal.
         int cellbase = position * 4;
-        if (cellbase < medals.size()) {
+        // A null list binds the padding rows as empty ones, as getCount reports them.
+        int medalCount = medals == null ? 0 : medals.size();
+        if (cellbase < medalCount) {
             MedalInfo cellmedal = medals.get(cellbase);
             imageLoader.displayImage(cellmedal.getImage(), holder.cell1Image);
             // A null count shows a fixed zero label instead of leaving the text empty.
@@ -148,7 +150,7 @@ public class MedalAdapter extends BaseAdapter {
         } else
             holder.cell1Layout.setVisibility(View.GONE);
 
-        if (cellbase + 1 < medals.size()) {
+        if (cellbase + 1 < medalCount) {
             MedalInfo cellmedal = medals.get(cellbase + 1);
             imageLoader.displayImage(cellmedal.getImage(), holder.cell2Image);
             if (cellmedal.getNum() == null) {
@@ -160,7 +162,7 @@ public class MedalAdapter extends BaseAdapter {
             holder.cell2Layout.setVisibility(View.VISIBLE);
         } else
             holder.cell2Layout.setVisibility(View.GONE);
-        if (cellbase + 2 < medals.size()) {
+        if (cellbase + 2 < medalCount) {
             MedalInfo cellmedal = medals.get(cellbase + 2);
             imageLoader.displayImage(cellmedal.getImage(), holder.cell3Image);
             if (cellmedal.getNum() == null) {
@@ -173,7 +175,7 @@ public class MedalAdapter extends BaseAdapter {
         } else
             holder.cell3Layout.setVisibility(View.GONE);
 
-        if (cellbase + 3 < medals.size()) {
+        if (cellbase + 3 < medalCount) {
             MedalInfo cellmedal = medals.get(cellbase + 3);
             imageLoader.displayImage(cellmedal.getImage(), holder.cell4Image);
             if (cellmedal.getNum() == null) {

@@ -72,4 +72,26 @@ public class UserMedalsTest {
         assertEquals(View.GONE, row.findViewById(R.id.cell2).getVisibility());
         AppStart.settle();
     }
+
+    /** A medal reply without the wanted list (so no list for the grid) shows the grid's empty rows. */
+    @Test
+    public void replyWithoutWantedListShowsEmptyRows() throws Exception {
+        AppStart.signIn("13795000003");
+        Store.User me = AppStart.server().store.findPhone(86, "13795000003", false);
+        apiserver.ApiServer server = AppStart.server();
+        apiserver.ApiServer.Handler medals = server.handler("serv_getusermedals.php");
+        try {
+            server.route("serv_getusermedals.php", r -> apiserver.ApiServer.ok(new org.json.JSONObject().put("rcv_medals", new org.json.JSONArray())));
+            new AppStart().launch(HomeActivity.class.getName());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)
+                    .putExtra("title", "Medals").putExtra("type", 3).putExtra("fuid", me.uid);
+            RankActivity screen = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+            ListView list = screen.findViewById(R.id.list_view);
+            AppStart.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.cell1).getVisibility());
+        } finally {
+            server.route("serv_getusermedals.php", medals);
+        }
+        AppStart.settle();
+    }
 }
