@@ -1074,13 +1074,13 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
         @Override
         public void onSuccess(int channel) {
             Utils.dismissLoading(context);
-            shareHandler.sendEmptyMessage(1006);
+            shareHandler.sendEmptyMessage(1005);
         }
 
         @Override
         public void onCancel(int channel) {
             Utils.dismissLoading(context);
-            shareHandler.sendEmptyMessage(1005);
+            shareHandler.sendEmptyMessage(1006);
         }
 
         @Override

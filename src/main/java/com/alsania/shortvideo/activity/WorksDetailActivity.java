@@ -125,13 +125,13 @@ public class WorksDetailActivity extends BaseActivity {
         @Override
         public void onSuccess(int type) {
             Utils.hideProgressDialog(context);
-            shareHandler.sendEmptyMessage(1006);
+            shareHandler.sendEmptyMessage(1005);
         }
 
         @Override
         public void onCancel(int type) {
             Utils.hideProgressDialog(context);
-            shareHandler.sendEmptyMessage(1005);
+            shareHandler.sendEmptyMessage(1006);
         }
 
         @Override

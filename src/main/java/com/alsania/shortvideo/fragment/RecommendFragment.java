@@ -879,13 +879,13 @@ public class RecommendFragment extends BaseFragment {
         @Override
         public void onSuccess(int loginPlatform) {
             Utils.dismissProgress(context);
-            shareHandler.sendEmptyMessage(1006);
+            shareHandler.sendEmptyMessage(1005);
         }
 
         @Override
         public void onCancel(int loginPlatform) {
             Utils.dismissProgress(context);
-            shareHandler.sendEmptyMessage(1005);
+            shareHandler.sendEmptyMessage(1006);
         }
 
         @Override
