@@ -203,6 +203,10 @@ public class PhoneRegisterFragment extends BaseDataBindingFragment implements Vi
                     requesting = false;
                     Utils.dismissLoading(activity);
                     JSONObject object = (JSONObject) result;
+                    if (object == null) {
+                        Utils.showToastIfActive(activity, R.string.net_not_available);
+                        return;
+                    }
                     int statuscode = object.optInt("statuscode");
                     String message = object.optString("message");
                     if (statuscode == 0) {

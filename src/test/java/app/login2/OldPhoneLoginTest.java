@@ -60,4 +60,27 @@ public class OldPhoneLoginTest {
         assertNotNull(AppStart.server.store.findPhone(86, "13794000802", false));
         AppStart.settle();
     }
+
+    /** A cut-off log-in reply says the network is not there and leaves the page open. */
+    @Test
+    public void cutOffLoginReplySaysNoNetwork() throws Exception {
+        AppStart.signIn("13794000803");
+        PhoneRegActivity reg = Robolectric.buildActivity(PhoneRegActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneRegActivity.class).putExtra("isVisitor", false)).setup().get();
+        PhoneRegisterFragment page = new PhoneRegisterFragment();
+        reg.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ((EditText) page.getView().findViewById(R.id.et_phone)).setText("13794000804");
+        ((EditText) page.getView().findViewById(R.id.et_code)).setText("123456");
+        apiserver.ApiServer server = AppStart.server();
+        apiserver.ApiServer.Handler login = server.handler("serv_loginmobile.php");
+        try {
+            server.route("serv_loginmobile.php", r -> "{\"status\": {\"statuscode\": 0,");
+            page.getView().findViewById(R.id.btn_fastlogin).performClick();
+            AppStart.waitFor(() -> reg.getString(R.string.net_not_available).equals(AppStart.toastText()));
+            assertEquals(false, reg.isFinishing());
+        } finally {
+            server.route("serv_loginmobile.php", login);
+        }
+        AppStart.settle();
+    }
 }
