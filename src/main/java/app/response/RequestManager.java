@@ -1935,7 +1935,10 @@ public class RequestManager {
 			String body = jsonObj.toString();
 
 			String respone = null;
-			AppLog.logVerbose("registerAccount:requestdate", body);
+			// the password is masked before the request is logged
+			JSONObject logJson = new JSONObject(body);
+			logJson.getJSONObject("data").put("pass", "***");
+			AppLog.logVerbose("registerAccount:requestdate", logJson.toString());
 			// With no picture path the registration goes as a plain form post. With a non-empty
 			// path it goes as multipart, with the file under the "image" part. The file is not
 			// checked for existence first.
