@@ -220,7 +220,7 @@ public class ChatConnectionManager {
                             ResourceConfigHelper.getOpPort(), "pandaof");
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 
             xmppConnection = new XMPPConnection(config);
             xmppConnection.connect();

@@ -216,8 +216,8 @@ public class Connector {
 				if (Logger.debugEnabled) {
 					connConfig.setDebuggerEnabled(true);
 				}
-				// 关闭TLS安全加密
-				connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				// 服务器提供时启用TLS安全加密
+				connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 				connection = new XMPPConnection(connConfig);
 				Logger.debug("Connector", "init() -> created XMPPConnection");
 			}

@@ -416,7 +416,7 @@ public class ChatClient {
             ConnectionConfiguration config = new ConnectionConfiguration(ResourceConfig.getOpServerIp(), ResourceConfig.getOpPort(), "pandaof");
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
             connection = new XMPPConnection(config);
             connection.connect();
             connection.login(userName, token, resource);
