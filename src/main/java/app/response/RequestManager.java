@@ -3137,9 +3137,10 @@ public class RequestManager {
 	// v2/yrooms/{roomid}/sendflower
 	public HashMap<Object, Object> sendFlower(int roomid, int toUid, int gid,
 			int count) {
-		// Starts as an empty map, not null, so a null response or a caught exception still returns
-		// a map through checkSession. "connect" is 1 when the transport reported "fail" and 0 when
-		// any other body came back.
+		// Starts as an empty map, not null. A null response or a caught exception leaves it without
+		// a status code, and checkSession then throws, which the callers catch and answer as a
+		// network error. "connect" is 1 when the transport reported "fail" and 0 when any other
+		// body came back.
 		HashMap<Object, Object> result = new HashMap<>();
 		try {
 			JSONObject jBody = new JSONObject();
