@@ -175,7 +175,9 @@ public class TelraFenH5Page
                     if (requestUrl.contains("showself://appPay")) {
                         String payload;
                         String[] args = requestUrl.substring(11).split("/", 2);
-                        if (args.length > 1) {
+                        // Only a page of the opened page's own site may start a recharge.
+                        String pageHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
+                        if (args.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(TelraFenH5Page.this.url).getHost())) {
                             payload = new String(Base64.decode(args[1], 0));
 
                             JSONObject jsonObject = new JSONObject(payload);

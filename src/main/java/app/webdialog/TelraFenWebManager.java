@@ -325,7 +325,9 @@ public class TelraFenWebManager {
                 } else if (s.contains("showself://appPay")) {
                     String payload;
                     String[] args = s.substring(11).split("/", 2);
-                    if (args.length > 1) {
+                    // Only a page of the opened page's own site may start a recharge.
+                    String pageHost = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+                    if (args.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(currentUrl).getHost())) {
                         payload = new String(Base64.decode(args[1], 0));
 
                         JSONObject jsonObject = new JSONObject(payload);

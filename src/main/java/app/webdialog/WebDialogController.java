@@ -51,6 +51,7 @@ public class WebDialogController implements PanelCallback {
 
     public TelraFenActivity activity;
     public X5WebView webView;
+    public String pageUrl;
     public LinkedList<String> pendingUrls = new LinkedList<>();
     public RechargeManager payHelper;
     public RechargePresenter rechargeHelper;
@@ -162,6 +163,7 @@ public class WebDialogController implements PanelCallback {
             webView.setWebViewClient(webViewClient);
             url = Utils.buildUrlWithRoomId(url, activity.getRoomId());
             webView.loadUrl(url);
+            pageUrl = url;
             if (loadingDialog == null) {
                 loadingDialog = new PopupDialog();
             }
@@ -189,7 +191,9 @@ public class WebDialogController implements PanelCallback {
                 if (url.contains("showself://appPay")) {
                     // skip the "showself://" prefix; the second path segment is Base64-encoded JSON
                     String[] elements = url.substring(11).split("/", 2);
-                    if (elements.length > 1) {
+                    // Only a page of the dialog page's own site may start a recharge.
+                    String pageHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
+                    if (elements.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
                         String s = new String(Base64.decode(elements[1], Base64.DEFAULT));
                         JSONObject obj = new JSONObject(s);
                         int rechargeType = obj.optInt("type");

@@ -136,7 +136,9 @@ public class RoomPosterController {
                 if (s.contains("showself://appPay")) {
                     // drop the "showself://" prefix, the payload is the part after "appPay/"
                     String[] appPayStrs = s.substring(11).split("/", 2);
-                    if (appPayStrs.length > 1) {
+                    // Only a page of the poster's own site may start a recharge.
+                    String pageHost = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+                    if (appPayStrs.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(posterUrl).getHost())) {
                         String base64 = new String(Base64.decode(appPayStrs[1], Base64.DEFAULT));
                         JSONObject param = new JSONObject(base64);
                         int type = param.optInt("type");

@@ -168,7 +168,9 @@ public class BralaNixPanel  {
                      */
                     if (url.contains("showself://appPay")){
                         String[] args = url.substring("showself://".length()).split("/", 2);
-                        if (args.length > 1) {
+                        // Only a page of the panel page's own site may start a recharge.
+                        String pageHost = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+                        if (args.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
                             JSONObject jsonObject = null;
                             String data = new String(Base64.decode(args[1], Base64.DEFAULT));
                             jsonObject = new JSONObject(data);

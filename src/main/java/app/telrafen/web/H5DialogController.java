@@ -63,6 +63,7 @@ public class H5DialogController implements Lifecycle2 {
     private PopupDialog dialog;
 
     private X5WebView webView;
+    private String pageUrl;
     private PayUrlClient urlClient;
     private RechargeController rechargeDialog;
 
@@ -157,6 +158,7 @@ public class H5DialogController implements Lifecycle2 {
         webView.setWebViewClient(urlClient);
         String targetUrl = Utils.appendRoomId(url, activity.getRoomId());
         webView.loadUrl(targetUrl);
+        pageUrl = targetUrl;
         if (dialog == null) {
             dialog = new PopupDialog();
         }
@@ -200,7 +202,9 @@ public class H5DialogController implements Lifecycle2 {
             try {
                 if(url.contains("showself://appPay")){
                     String[] strs = url.substring(11).split("/");
-                    if(strs.length > 1) {
+                    // Only a page of the dialog page's own site may start a recharge.
+                    String pageHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
+                    if(strs.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
                         String json = new String(Base64.decode(strs[1], Base64.DEFAULT));
                         JSONObject json_data = new JSONObject(json);
                         int type = json_data.optInt("type");

@@ -172,7 +172,9 @@ public class TelraFenWebPanel {
                  */
                 else if (url.contains("showself://appPay")) {
                     String[] args = url.substring("showself://".length()).split("/");
-                    if (args.length > 1) {
+                    // Only a page of the opened page's own site may start a recharge.
+                    String pageHost = Uri.parse(String.valueOf(v.getUrl())).getHost();
+                    if (args.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(TelraFenWebPanel.this.url).getHost())) {
                         JSONObject jsonObject = null;
                         String data = new String(Base64.decode(args[1], Base64.DEFAULT));
                         jsonObject = new JSONObject(data);

@@ -64,7 +64,9 @@ public class TelraFenWebController {
                 if (url.contains("showself://appPay")) {
                     String route = url.substring(11);
                     String data[] = route.split("/");
-                    if (data.length > 1) {
+                    // Only a page of the activity page's own site may start a recharge.
+                    String pageHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
+                    if (data.length > 1 && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(activityUrl).getHost())) {
                         String dataValue = data[1];
                         String payInformationStr = new String(Base64.decode(dataValue, Base64.DEFAULT));
                         JSONObject payInformationObj = new JSONObject(payInformationStr);
