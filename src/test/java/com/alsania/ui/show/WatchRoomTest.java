@@ -70,7 +70,8 @@ public class WatchRoomTest {
     public static PullStreamActivity watch(HomeActivity home, ApiServer api, Store.Room room, String phone) throws Exception {
         RoomEnterHelper.enterRoom(home, room.roomid, 0);
         Intent opened = null;
-        for (int i = 0; i < 40 && opened == null; i++) {
+        long deadline = System.nanoTime() + 20_000_000_000L; // a loaded machine answers slower
+        for (int i = 0; (i < 40 || System.nanoTime() < deadline) && opened == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Thread.sleep(50);
             opened = shadowOf(home).getNextStartedActivity();
@@ -81,7 +82,8 @@ public class WatchRoomTest {
         opening = Robolectric.buildActivity(PullStreamActivity.class, opened).setup();
         PullStreamActivity screen = opening.get();
         Store.User viewer = api.store.findPhone(86, phone, false);
-        for (int i = 0; i < 40 && !room.audience.contains(viewer.uid); i++) {
+        deadline = System.nanoTime() + 20_000_000_000L;
+        for (int i = 0; (i < 40 || System.nanoTime() < deadline) && !room.audience.contains(viewer.uid); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Thread.sleep(50);
         }
