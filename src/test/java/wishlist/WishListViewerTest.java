@@ -32,7 +32,6 @@ import apiserver.Store;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.waitFor;
 
@@ -84,8 +83,7 @@ public class WishListViewerTest {
                     && panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2") != null && !panel.giftPanel.isLoadingMoney);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
             panel.binding.btnSendGift1.performClick();
-            waitFor(() -> viewer.money == 40);
-            assertTrue(store.gifts.stream().anyMatch(g -> g.fromUid == viewer.uid && g.toUid == anchor.uid && g.giftId == 2));
+            waitFor(() -> viewer.money == 40 && store.gifts.stream().anyMatch(g -> g.fromUid == viewer.uid && g.toUid == anchor.uid && g.giftId == 2));
             waitFor(() -> bannerText(banner).contains("1/10"));
             panel.popupWindow.dismiss();
             Dialog again = openWishes(watching); // the wish's progress, from the server

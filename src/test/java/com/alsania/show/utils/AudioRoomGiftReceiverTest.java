@@ -98,7 +98,9 @@ public class AudioRoomGiftReceiverTest {
             panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2").performClick(); // 棒棒糖, 10
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
             panel.binding.btnSendGift1.performClick();
-            AppStart.waitFor(() -> viewer.money == 100 - 10 * receivers.size());
+            // the server debits first and records each receiver's gift after it
+            AppStart.waitFor(() -> viewer.money == 100 - 10 * receivers.size()
+                    && api.store.gifts.stream().filter(g -> g.fromUid == viewer.uid).count() == receivers.size());
             List<Long> reached = api.store.gifts.stream().filter(g -> g.fromUid == viewer.uid)
                     .map(g -> (long) g.toUid).sorted().collect(Collectors.toList());
             assertEquals(receivers.stream().sorted().collect(Collectors.toList()), reached);

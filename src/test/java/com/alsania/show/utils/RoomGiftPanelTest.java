@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import apiserver.ApiServer;
 import apiserver.PkGiftEndpoints;
@@ -128,7 +129,8 @@ public class RoomGiftPanelTest {
             assertEquals("礼物主播", panel.binding.tvReceiver1.getText().toString());
             tap(panel.binding.giftViewPager.findViewWithTag("GIFT_ITEM_2")); // 棒棒糖, 10
             panel.binding.btnSendGift1.performClick();
-            AppStart.waitFor(() -> viewer.money == 40);
+            List<Store.GiftRecord> gifts = AppStart.server().store.gifts;
+            AppStart.waitFor(() -> viewer.money == 40 && gifts.stream().anyMatch(g -> g.fromUid == viewer.uid));
             Store.GiftRecord sent = AppStart.server().store.gifts.get(AppStart.server().store.gifts.size() - 1);
             assertEquals(viewer.uid, sent.fromUid);
             assertEquals(room.anchorUid, sent.toUid);
@@ -157,7 +159,8 @@ public class RoomGiftPanelTest {
             list.performItemClick(ten, list.getPositionForView(ten), 0);
             assertEquals("10", panel.binding.tvCount1.getText().toString());
             tap(panel.binding.btnSendGift1);
-            AppStart.waitFor(() -> viewer.money == 400);
+            List<Store.GiftRecord> gifts = AppStart.server().store.gifts;
+            AppStart.waitFor(() -> viewer.money == 400 && gifts.stream().anyMatch(g -> g.fromUid == viewer.uid));
             Store.GiftRecord sent = AppStart.server().store.gifts.get(AppStart.server().store.gifts.size() - 1);
             assertEquals(viewer.uid, sent.fromUid);
             assertEquals(10, sent.count);
