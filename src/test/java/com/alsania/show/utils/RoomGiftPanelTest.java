@@ -131,7 +131,7 @@ public class RoomGiftPanelTest {
             panel.binding.btnSendGift1.performClick();
             List<Store.GiftRecord> gifts = AppStart.server().store.gifts;
             AppStart.waitFor(() -> viewer.money == 40 && gifts.stream().anyMatch(g -> g.fromUid == viewer.uid));
-            Store.GiftRecord sent = AppStart.server().store.gifts.get(AppStart.server().store.gifts.size() - 1);
+            Store.GiftRecord sent = gifts.get(gifts.size() - 1);
             assertEquals(viewer.uid, sent.fromUid);
             assertEquals(room.anchorUid, sent.toUid);
         } finally {
@@ -161,7 +161,7 @@ public class RoomGiftPanelTest {
             tap(panel.binding.btnSendGift1);
             List<Store.GiftRecord> gifts = AppStart.server().store.gifts;
             AppStart.waitFor(() -> viewer.money == 400 && gifts.stream().anyMatch(g -> g.fromUid == viewer.uid));
-            Store.GiftRecord sent = AppStart.server().store.gifts.get(AppStart.server().store.gifts.size() - 1);
+            Store.GiftRecord sent = gifts.get(gifts.size() - 1);
             assertEquals(viewer.uid, sent.fromUid);
             assertEquals(10, sent.count);
             assertEquals(100, sent.coins);
