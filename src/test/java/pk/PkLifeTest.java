@@ -149,7 +149,7 @@ public class PkLifeTest {
 
     /**
      * The start button before the invited anchor has accepted starts nothing; in a PK's show time
-     * the panel offers its end, which ends the PK for both rooms at once.
+     * the panel's reject button ends the PK for both rooms at once.
      */
     @Test
     public void theStartWaitsForTheAcceptAndTheShowTimeEndsFromThePanel() throws Exception {
@@ -175,7 +175,7 @@ public class PkLifeTest {
         assertEquals("lottie/room_pk_result_dark_room.json", ReflectionHelpers.getField(result.binding.lottieMyResult, "animationName"));
         PkInviteTest.tapPk(panel);
         waitFor(() -> panel.recommendDialog != null && panel.recommendDialog.isShowing());
-        panel.recommendDialog.findViewById(R.id.accept_button).performClick();
+        panel.recommendDialog.findViewById(R.id.reject_button).performClick();
         waitFor(() -> pk.pkOf(room) == 0 && stage.pkBinding.opponentInfoLayout.getVisibility() == View.GONE);
         assertFalse(panel.recommendDialog.isShowing());
         AppStart.settle();
@@ -202,7 +202,7 @@ public class PkLifeTest {
         stage.pkBinding.opponentNameText.setText("");
         PkInviteTest.tapPk(panel);
         waitFor(() -> panel.recommendDialog != null && panel.recommendDialog.isShowing());
-        panel.recommendDialog.findViewById(R.id.reject_button).performClick();
+        panel.recommendDialog.findViewById(R.id.accept_button).performClick();
         waitFor(() -> pk.pkOf(room) != 0 && pk.pkOf(room) != first && !panel.recommendDialog.isShowing());
         waitFor(() -> "再来一局的主播".contentEquals(stage.pkBinding.opponentNameText.getText())
                 && stage.pkBinding.opponentInfoLayout.getVisibility() == View.VISIBLE);

@@ -47,11 +47,11 @@ class RoomPkInviteDialog(
     }
 
     private fun onAcceptClick(view: View) {
-        sendOperate(PkInviteController.OP_END_PK)
+        sendOperate(PkInviteController.OP_START_PK)
     }
 
     private fun onRejectClick(view: View) {
-        sendOperate(PkInviteController.OP_START_PK)
+        sendOperate(PkInviteController.OP_END_PK)
     }
 
     /**
