@@ -86,9 +86,9 @@ public class ChatTrack {
 
     public static void reportQuickChat(int roomId, String message, boolean fromMoreList, int type) {
         if (fromMoreList) {
-            sendQuickChatNormal(roomId, message, type);
-        } else {
             sendQuickChatFromMore(roomId, message, type);
+        } else {
+            sendQuickChatNormal(roomId, message, type);
         }
     }
 
