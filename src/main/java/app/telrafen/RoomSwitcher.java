@@ -147,7 +147,7 @@ public class RoomSwitcher {
         // that already has one.
         if (spareView.getParent() != null && placeholderView.getParent() != null) {
             if (placeholderOwnsView) {
-                ((ViewGroup) spareView.getParent()).removeView(placeholderView);
+                ((ViewGroup) placeholderView.getParent()).removeView(placeholderView);
             } else {
                 ((ViewGroup) placeholderView.getParent()).removeView(placeholderView);
             }
@@ -531,7 +531,7 @@ public class RoomSwitcher {
             if (placeholderOwnsView) {
                 ((ViewGroup) placeholderView.getParent()).removeView(placeholderView);
             } else {
-                ((ViewGroup) spareView.getParent()).removeView(placeholderView);
+                ((ViewGroup) spareView.getParent()).removeView(spareView);
             }
         }
 
