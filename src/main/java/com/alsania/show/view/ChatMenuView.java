@@ -130,7 +130,7 @@ public class ChatMenuView extends LinearLayout {
     @Override
     public void finalize() throws Throwable {
         super.finalize();
-        // Stops the worker thread that was started in the Context/AnchorBean constructor.
+        // Stops the worker thread that every constructor starts.
         handlerThread.quit();
         handlerThread = null;
     }
@@ -138,12 +138,20 @@ public class ChatMenuView extends LinearLayout {
     public ChatMenuView(Context context, AttributeSet attrs,
                         int defStyle) {
         super(context, attrs, defStyle);
+        activity = (Activity) context;
+        handlerThread = new HandlerThread("ChatMenuViewThread");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
         init();
     }
 
 
     public ChatMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activity = (Activity) context;
+        handlerThread = new HandlerThread("ChatMenuViewThread");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
         init();
     }
 
