@@ -89,7 +89,7 @@ public class SubtitlePanel implements View.OnClickListener {
     private int subtitleSize = 14;
     private View editPanel;
     private LinearLayout beautyLayout;
-    private boolean subtitleEnabled;
+    private boolean subtitleEnabled = true;
     private String subtitleContent;
 
     private List<String> subtitleHistory = new ArrayList<>();
