@@ -88,7 +88,7 @@ public class RoomControlPanel implements View.OnClickListener {
     public RecyclerView colorList;
 
 
-    public boolean subtitleEnabled;
+    public boolean subtitleEnabled = true;
     /**
      * 字幕内容
      */

@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * calls it) opens PushStreamActivity; its start button enters the room, the room's chat takes the
  * anchor in, the pusher publishes the anchor's stream and the server hears the room is live; the
  * confirmed stop button ends the live. Back before the start leaves at once, no stream put up.
- * Before the start, the subtitle box's colour list colours the subtitle.
+ * Before the start, the subtitle box's colour list colours the subtitle, and a subtitle typed and
+ * done goes up with the stream at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
@@ -91,7 +92,7 @@ public class HostLiveTest {
 
     /**
      * Before the start, a tap on the subtitle box opens its colour list; a tap on a colour (the
-     * second, red) colours the subtitle.
+     * second, red) colours the subtitle; typed and done, it is the stream's subtitle at the start.
      */
     @Test
     public void theSubtitleColourListColoursTheSubtitle() throws Exception {
@@ -107,6 +108,17 @@ public class HostLiveTest {
             colours.getChildAt(1).performClick();
             TextView subtitle = push.findViewById(R.id.subtitle_text);
             assertEquals(Color.parseColor("#e70012"), subtitle.getCurrentTextColor());
+
+            // typed and done, the subtitle goes up with the stream at the start
+            waitFor(() -> push.streamerInitDone);
+            ((TextView) push.findViewById(R.id.subtitle_input)).setText("hello all");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            push.findViewById(R.id.done).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            push.findViewById(R.id.enter_room).performClick();
+            waitFor(() -> room.pushing);
+            assertEquals("hello all", push.subtitleInfo.subtitle);
+            assertEquals(Color.parseColor("#e70012"), push.subtitleInfo.subtitleColor);
             AppStart.settle();
         } finally {
             AppStart.server().store.rooms.remove(room.roomid);
