@@ -127,6 +127,7 @@ public class AccountSwitchModel {
                                     SobotChatHelper.getInstance().init(mBaseActivity, AppPrefs.getLoginInfo().getShowid());
                                     handleRequest();
                                 } else {
+                                    Utils.dismissProgressDialog();
                                     // errorCodeG only suppresses the toast; the user is still sent
                                     // to the login list.
                                     if (err != ApiConfig.errorCodeG) {
