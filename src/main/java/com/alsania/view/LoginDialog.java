@@ -117,6 +117,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 					LoginResultInfo info = AppPreferences.loadLoginInfo(mContext.getApplicationContext());
 					info.setAlterpwd(0);
 					info.setAccountString(account);
+					AppPreferences.saveLoginInfo(mContext.getApplicationContext(), info);
 				} else if (mType == 1) {
 					MessageTask task = new MessageTask(10128, new HashMap<Object, Object>());
 					((BaseBindingActivity) mContext).addTask(task, (BaseBindingActivity) mContext, null);

@@ -25,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The settings' password row of an account whose password must be entered again (alterpwd 1)
  * opens LoginDialog, which logs in by account name and password through the server; a name that
- * the app's rule refuses and a wrong password each get their message.
+ * the app's rule refuses and a wrong password each get their message; a right one is kept in the
+ * stored login info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLoginDialogTest {
@@ -39,6 +40,7 @@ public class SettingsLoginDialogTest {
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
         LoginResultInfo info = AppPreferences.getLoginInfo(home);
         info.setAlterpwd(1);
+        AppPreferences.saveLoginInfo(home, info);
         // the Intent the own profile's settings button builds (ProfileHeaderFragment)
         Intent intent = new Intent(home, FragmentContainerActivity.class).putExtra("className", SettingsFragment.class.getName());
         FragmentContainerActivity container = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
@@ -63,6 +65,9 @@ public class SettingsLoginDialogTest {
         AppStart.waitFor(() -> !dialog.isShowing());
         assertEquals(0, info.getAlterpwd());
         assertEquals("settings71", info.getAccountString());
+        // and the stored login info says so too, as the next start reads it
+        assertEquals(0, home.getSharedPreferences("login_info", 0).getInt("alterpwd", -1));
+        assertEquals("settings71", home.getSharedPreferences("login_info", 0).getString("accountString", null));
         AppStart.settle();
     }
 }
