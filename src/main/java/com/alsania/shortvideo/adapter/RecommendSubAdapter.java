@@ -130,7 +130,7 @@ public class RecommendSubAdapter extends RecyclerView.Adapter<RecommendSubAdapte
         holder.praiseCountView.setText(countText);
         // The delete control is shown only on replies written by the current user.
         holder.deleteButton.setVisibility(selfUid == comment.getUid() ? View.VISIBLE : View.GONE);
-        holder.deleteButton.setOnClickListener(v -> onEditClick(comment, v));
+        holder.deleteButton.setOnClickListener(v -> listener.onCommentLongClick(comment.getId(), parentPosition, position, comment.getUid(), comment));
         // The referenced-user container appears only when the reply targets another reply rather
         // than the top-level comment.
         if (comment.getReferId() > 0 && comment.getReferId() != comment.getOriginId()) {

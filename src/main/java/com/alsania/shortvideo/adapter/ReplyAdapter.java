@@ -117,7 +117,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
         // The delete control shows only on replies whose uid matches the current user.
         holder.deleteButton.setVisibility(currentUid == comment.getUid() ? View.VISIBLE : View.GONE);
-        holder.deleteButton.setOnClickListener(v -> onReplyUserClick(comment, v));
+        holder.deleteButton.setOnClickListener(v -> listener.onReplyLongPress(comment.getId(), parentPosition, position, comment.getUid(), comment));
         // The badge needs a positive referId that differs from the origin. The name only needs a
         // referId that differs from the origin.
         holder.referBadge.setVisibility(comment.getReferId() > 0 && comment.getReferId() != comment.getOriginId() ? View.VISIBLE : View.GONE);
