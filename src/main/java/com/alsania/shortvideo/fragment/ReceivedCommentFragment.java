@@ -84,6 +84,9 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
      */
     public int status = 0;
 
+    public ReceivedCommentFragment() {
+    }
+
     public ReceivedCommentFragment(int status) {
         this.status = status;
     }

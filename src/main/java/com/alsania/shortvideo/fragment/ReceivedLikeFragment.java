@@ -85,6 +85,9 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
      */
     public int status = 0;
 
+    public ReceivedLikeFragment() {
+    }
+
     public ReceivedLikeFragment(int status) {
         this.status = status;
     }
