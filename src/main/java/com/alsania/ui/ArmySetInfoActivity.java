@@ -205,15 +205,15 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
 
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-        // Type 1 hides the name-creation block. Any other value hides the avatar row, so the
+        // Type 1 hides the avatar row. Any other value hides the name-creation block, so the
         // layout only shows the input that onClick validates.
         requestType = intent.getIntExtra("type", 0);
         if (requestType == 1) {
-            findViewById(R.id.create_name_layout).setVisibility(View.GONE);
+            findViewById(R.id.rl_add_avator).setVisibility(View.GONE);
             titleView.setText(getResources().getString(R.string.modify_definition));
         } else {
             titleView.setText(getResources().getString(R.string.create_army_header));
-            findViewById(R.id.rl_add_avator).setVisibility(View.GONE);
+            findViewById(R.id.create_name_layout).setVisibility(View.GONE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +61,9 @@ public class ArmyInfoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_info_button).performClick();
         opened = shadowOf(page).getNextStartedActivity();
         ArmySetInfoActivity setInfo = Robolectric.buildActivity(ArmySetInfoActivity.class, opened).setup().get();
+        // editing the name shows the name input, not the avatar row
+        assertEquals(View.VISIBLE, setInfo.findViewById(R.id.create_name_layout).getVisibility());
+        assertEquals(View.GONE, setInfo.findViewById(R.id.rl_add_avator).getVisibility());
         EditText name = setInfo.findViewById(R.id.et_name);
         name.setText("军团A");
         setInfo.confirmButton.performClick();
