@@ -64,7 +64,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements
 	 * Reset to 0 on every header refresh, so each list request asks for the list from the top.
 	 */
 	private int startIndex;
-	private int recordNum;
+	private int recordNum = 20;
 	/**
 	 * One flag is shared by the list request and the add-friend request. While either is in
 	 * flight, the other is dropped, not queued. refresh clears it on any response.
@@ -193,12 +193,12 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements
 		}
 
 		adapter.notifyDataSetChanged();
-		// Footer state 2 is used while more rows may exist, and 0 once the list is known to be
+		// Footer state 0 is used while more rows may exist, and 2 once the list is known to be
 		// complete.
 		if (hasMore) {
-			footerHelper.setState(2);
-		} else {
 			footerHelper.setState(0);
+		} else {
+			footerHelper.setState(2);
 		}
 	}
 
