@@ -68,8 +68,8 @@ public class RelationGiftActivity extends BaseBindingActivity implements
     private int currentTab = 1;
 
     /**
-     * Action 10017 with type 1. It shares the action id with loadGifts, so a reply is routed only
-     * by currentTab at the time it arrives.
+     * Action 10017 with type 1. It shares the action id with loadGifts, so refresh routes a reply
+     * by the list it carries, not by the tab shown when it arrives.
      */
     private void loadPersons(int targetUId, int startIndex, int recordnum) {
         if (!hasMorePersons || loadingPersons)
@@ -250,22 +250,25 @@ public class RelationGiftActivity extends BaseBindingActivity implements
 
     @Override
     public void refresh(Object... param) {
-        // Clears the loading flag of the tab current when the reply arrives, not of the tab that
-        // sent the request.
-        if (currentTab == 1)
+        // A reply with the senders' list is the persons tab's and one with the gifts list the
+        // gifts tab's, whichever tab is shown now. One with neither (a failure) goes to the persons
+        // tab while its request is out, else to the gifts tab. Its tab's loading flag is cleared.
+        HashMap<String, Object> result = (HashMap<String, Object>) param[1];
+        boolean personsReply = result != null && result.containsKey("giftpersons")
+                || !(result != null && result.containsKey("gifts")) && loadingPersons;
+        if (personsReply)
             loadingPersons = false;
         else
             loadingGifts = false;
         int action = (Integer) param[0];
-        HashMap<String, Object> result = (HashMap<String, Object>) param[1];
         if (result != null) {
             int resultCode = (Integer) result.get(ApiEndpoints.resultCodeKey);
             String msg = (String) result.get(ApiEndpoints.resultMsgKey);
             switch (action) {
                 case 10017:
                     if (resultCode == ApiEndpoints.pendingFlag) {
-                        // The reply goes to persons or gifts depending on currentTab now.
-                        if (currentTab == 1) {
+                        // The reply goes to the list of the tab that asked for it.
+                        if (personsReply) {
                             if (personStartIndex == 0)
                                 persons.clear();
                             List<GiftPersonInfo> list = (List<GiftPersonInfo>) result
@@ -321,9 +324,11 @@ public class RelationGiftActivity extends BaseBindingActivity implements
                     break;
             }
         }
-        // Runs for every reply, including a null result or a failure code.
+        // Runs for every reply, including a null result or a failure code. The screen stays
+        // registered while the other tab's request is still out, so its reply still arrives.
         refreshView.stopRefreshingAfter(System.currentTimeMillis());
-        MessageCenter.unregisterActivity(this);
+        if (!loadingPersons && !loadingGifts)
+            MessageCenter.unregisterActivity(this);
     }
 
     private class ItemClickListener implements AdapterView.OnItemClickListener {

@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import apiserver.ApiServer;
 import apiserver.Store;
 import start.AppStart;
@@ -93,6 +96,37 @@ public class RelationListsTest {
         for (int i = 0; i < 40 && !AppStart.viewTree(gifts).contains("2次"); i++) AppStart.settle();
         assertTrue(AppStart.viewTree(gifts), AppStart.viewTree(gifts).contains("2次"));
         assertTrue(AppStart.viewTree(gifts).contains("1次"));
+        AppStart.settle();
+    }
+
+    /** The gifts tab picked while the senders are still on their way: each tab gets its own list. */
+    @Test
+    public void giftTabPickedWhileSendersLoadShowsBothLists() throws Exception {
+        Store.User sender = user("13711000041", "sender7141");
+        Store.User me = user("13711000042", "me7142");
+        ApiServer api = AppStart.server();
+        sender.money = 10;
+        AppStart.post(api, "serv_givegifts.php", "sessionid=" + api.store.openSession(sender) + "&gids=1&fuid=" + me.uid);
+        ApiServer.Handler lists = api.handler("serv_getgiftpersons.php");
+        CountDownLatch tabPicked = new CountDownLatch(1);
+        try {
+            api.route("serv_getgiftpersons.php", r -> {
+                if (r.data().optInt("type") == 1) tabPicked.await(10, TimeUnit.SECONDS); // the senders answer late
+                return lists.handle(r);
+            });
+            RelationGiftActivity gifts = open(RelationGiftActivity.class, me);
+            ((ViewGroup) gifts.findViewById(R.id.switch_view_title)).getChildAt(1).performClick();
+            tabPicked.countDown();
+            for (int i = 0; i < 40 && !AppStart.viewTree(gifts).contains("1次"); i++) AppStart.settle();
+            assertTrue(AppStart.viewTree(gifts), AppStart.viewTree(gifts).contains("1次"));
+
+            ((ViewGroup) gifts.findViewById(R.id.switch_view_title)).getChildAt(0).performClick();
+            for (int i = 0; i < 40 && !AppStart.viewTree(gifts).contains("sender7141"); i++) AppStart.settle();
+            assertTrue(AppStart.viewTree(gifts), AppStart.viewTree(gifts).contains("sender7141"));
+        } finally {
+            tabPicked.countDown();
+            api.route("serv_getgiftpersons.php", lists);
+        }
         AppStart.settle();
     }
 }
