@@ -1,5 +1,7 @@
 package com.alsania.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -48,5 +50,21 @@ public class NewEmojiPagerAdapter extends FragmentPagerAdapter {
             return NewChatEmojiFragment.newInstance(position, this.listener);
         }
         return NewChatPicFragment.create(this.emojiMap.get(categories.get(position)), this.listener);
+    }
+
+    /**
+     * A page that the fragment manager restored (after a configuration change or a process
+     * restore) is handed back without getItem, so it gets the listener here as a new page does.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        if (page instanceof NewChatPicFragment) {
+            ((NewChatPicFragment) page).setClickListener(this.listener);
+        } else if (page instanceof NewChatEmojiFragment) {
+            ((NewChatEmojiFragment) page).setListener(this.listener);
+        }
+        return page;
     }
 }

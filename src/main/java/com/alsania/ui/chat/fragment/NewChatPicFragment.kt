@@ -61,7 +61,7 @@ class NewChatPicFragment : BaseViewBindingFragment<FragmentNewChatPicBinding>() 
         ): NewChatPicFragment {
             return NewChatPicFragment().apply {
                 // The listener is kept only on this instance, and arguments carry just the list. A
-                // recreated fragment has a null listener, so clicks are ignored.
+                // recreated fragment gets it again from NewEmojiPagerAdapter.instantiateItem.
                 setClickListener(sjEmojiClickListener)
                 this.arguments = Bundle().apply {
                     this.putParcelableArrayList("newEmojiInfos", newEmojiInfos)
