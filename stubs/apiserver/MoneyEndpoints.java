@@ -302,8 +302,8 @@ public final class MoneyEndpoints {
             for (PrettyNumber n : money.prettyNumbers.get(user.uid)) n.status = use && n == number ? 1 : 0;
             return ApiServer.reply(0, use ? "使用成功" : "已取消使用", new JSONObject().put("entities", money.prettyNumbers(user.uid)));
         });
-        // an entry-notice prop with the people it can be used on (those the user follows) and the days each
-        // one's notice still runs
+        // an entry-notice prop with a page (start_index, record_num) of the people it can be used on (those
+        // the user follows) and the days each one's notice still runs
         server.route("serv_getprop_detail.php", r -> {
             Store.User user = r.user(store);
             if (user == null) return ApiServer.reply(111, "登录已过期，请重新登录", null);
@@ -311,9 +311,10 @@ public final class MoneyEndpoints {
             if (prop == null) return ApiServer.reply(-1, "没有这个道具", null);
             Map<Integer, Integer> sent = money.notices.getOrDefault(user.uid, Map.of());
             JSONArray persons = new JSONArray();
+            int skip = r.data().optInt("start_index"), count = r.data().optInt("record_num");
             for (int fuid : user.follows) {
                 Store.User person = store.users.get(fuid);
-                if (person != null) persons.put(new JSONObject().put("fuid", fuid).put("nickname", person.nickname)
+                if (person != null && skip-- <= 0 && persons.length() < count) persons.put(new JSONObject().put("fuid", fuid).put("nickname", person.nickname)
                         .put("avatar", person.avatar).put("valid", sent.getOrDefault(fuid, 0)).put("unit", "天"));
             }
             int own = money.owned.getOrDefault(user.uid, Map.of()).getOrDefault((Integer) prop[0], 0);

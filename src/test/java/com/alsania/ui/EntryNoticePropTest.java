@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-import apiserver.ApiServer;
 import apiserver.MoneyEndpoints;
 import apiserver.Store;
 import start.AppStart;
@@ -72,29 +69,15 @@ public class EntryNoticePropTest {
         assertEquals(1000, user.money);
     }
 
-    /**
-     * The detail asks for a page of people, and a server sends no more than it is asked for; with
-     * everyone on that page, the list's footer says there are no more.
-     */
+    /** The detail asks for a page of people; with everyone on that page, the list's footer says there are no more. */
     @Test
     public void theDetailAsksForAPageAndSaysWhenItEnds() throws Exception {
         signInWithCard("13800000045", "13800000046", 1);
-        ApiServer.Handler detail = AppStart.server.handler("serv_getprop_detail.php");
-        try {
-            AppStart.server.route("serv_getprop_detail.php", r -> {
-                JSONObject answer = new JSONObject(detail.handle(r));
-                JSONArray persons = answer.getJSONObject("data").getJSONArray("persons");
-                while (persons.length() > r.data().optInt("record_num")) persons.remove(persons.length() - 1);
-                return answer.toString();
-            });
-            Activity notice = openCardDetail();
-            ListView persons = notice.findViewById(R.id.pull_refresh_list);
-            ViewGroup footer = (ViewGroup) persons.getAdapter().getView(persons.getAdapter().getCount() - 1, null, persons);
-            assertEquals(View.VISIBLE, footer.getVisibility());
-            assertEquals(notice.getString(R.string.load_more_no_more), ((TextView) footer.getChildAt(1)).getText().toString());
-        } finally {
-            AppStart.server.route("serv_getprop_detail.php", detail);
-        }
+        Activity notice = openCardDetail();
+        ListView persons = notice.findViewById(R.id.pull_refresh_list);
+        ViewGroup footer = (ViewGroup) persons.getAdapter().getView(persons.getAdapter().getCount() - 1, null, persons);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals(notice.getString(R.string.load_more_no_more), ((TextView) footer.getChildAt(1)).getText().toString());
         AppStart.settle();
     }
 
