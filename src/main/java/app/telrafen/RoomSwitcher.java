@@ -146,11 +146,7 @@ public class RoomSwitcher {
         // placeholderView has to lose its parent before addView below, which throws for a child
         // that already has one.
         if (spareView.getParent() != null && placeholderView.getParent() != null) {
-            if (placeholderOwnsView) {
-                ((ViewGroup) placeholderView.getParent()).removeView(placeholderView);
-            } else {
-                ((ViewGroup) placeholderView.getParent()).removeView(placeholderView);
-            }
+            ((ViewGroup) placeholderView.getParent()).removeView(placeholderView);
         }
 
         // Index 0 keeps the player view beneath playerPager and the page's other children.
