@@ -212,7 +212,8 @@ public final class HomeEndpoints {
                 .put("nickname", anchor == null ? "" : anchor.nickname)
                 .put("avatar", anchor == null ? "" : anchor.avatar)
                 .put("liveStatus", 1).put("memberNum", String.valueOf(room.audience.size()))
-                .put("member_num", String.valueOf(room.audience.size())).put("themeId", themeId);
+                .put("member_num", String.valueOf(room.audience.size()))
+                .put("total_num", String.valueOf(room.audience.size())).put("themeId", themeId);
     }
 
     /** One page (startIndex, recordNum) of a tag's or a theme's rooms: v2/homepage/rooms/{tag}, .../theme/{id}. */

@@ -2,7 +2,6 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -11,19 +10,20 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alsania.fragment.LiveShowsFragment;
+import com.alsania.show.fragment.SearchRoomFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import apiserver.Store;
 import app.adapter2.RoomSearchAdapter;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static start.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen's search bar opens the room search, which lists the server's rooms that match the keyword. */
@@ -42,13 +42,11 @@ public class SearchRoomTest {
         assertEquals(SearchRoomActivity.class.getName(), opened.getComponent().getClassName());
 
         Activity search = Robolectric.buildActivity(SearchRoomActivity.class, opened).setup().get();
+        recommendationsArrive(search);
         ((EditText) search.findViewById(R.id.edittxt_input)).setText("karaoke");
         search.findViewById(R.id.btn_search).performClick();
         ListView list = search.findViewById(R.id.listview);
-        for (int i = 0; i < 40 && !(shown(list) instanceof RoomSearchAdapter); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
+        waitFor(() -> shown(list) instanceof RoomSearchAdapter);
         RoomSearchAdapter found = (RoomSearchAdapter) shown(list);
         assertEquals(1, found.getCount());
         assertEquals("Karaoke night", found.getItem(0).title);
@@ -63,17 +61,22 @@ public class SearchRoomTest {
         LiveShowsFragment live = (LiveShowsFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("liveshow");
         live.getView().findViewById(R.id.header_bar).performClick();
         Activity search = Robolectric.buildActivity(SearchRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        recommendationsArrive(search);
         EditText input = search.findViewById(R.id.edittxt_input);
         input.setText("drum");
         // the soft keyboard's search key: an editor action with no key event
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = search.findViewById(R.id.listview);
-        for (int i = 0; i < 40 && !(shown(list) instanceof RoomSearchAdapter); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
+        waitFor(() -> shown(list) instanceof RoomSearchAdapter);
         RoomSearchAdapter found = (RoomSearchAdapter) shown(list);
         assertEquals("Drum circle", found.getItem(0).title);
+    }
+
+    /** The screen first loads its recommended rooms and takes no search until they arrive, as a user sees them. */
+    private static void recommendationsArrive(Activity search) throws InterruptedException {
+        SearchRoomFragment fragment = (SearchRoomFragment) ((FragmentActivity) search).getSupportFragmentManager()
+                .findFragmentById(R.id.search_room_frame);
+        waitFor(() -> !fragment.loading);
     }
 
     private static Object shown(ListView list) {
