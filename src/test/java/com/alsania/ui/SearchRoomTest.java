@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 import apiserver.Store;
 import app.adapter2.RoomSearchAdapter;
 import start.AppStart;
