@@ -152,7 +152,7 @@ public class RankingListAnchorHeader extends RelativeLayout {
                     if (pkMode) {
                         rankValueViews.get(i).setText(info.getRank_value() + "");
                     } else {
-                        rankValueViews.get(i).setText(info.getRoomid() + "");
+                        rankValueViews.get(i).setText(info.getRank_value() + "");
                     }
                 }
             }

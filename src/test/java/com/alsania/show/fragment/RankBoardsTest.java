@@ -2,6 +2,7 @@ package com.alsania.show.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -59,6 +60,39 @@ public class RankBoardsTest {
             }
             AppStart.settle();
         }
+    }
+
+    /** The Stars board's top three show each anchor's rank value (the audience), not the room id. */
+    @Test
+    public void starsBoardTopThreeShowTheirRankValue() throws Exception {
+        AppStart.signIn("13744000001");
+        Store store = AppStart.server().store;
+        Store.User leader = store.addUser(null, null, "Board Leader", false);
+        Store.Room room = store.addRoom(leader, "leading show");
+        for (int uid = 1; uid <= 1000; uid++) room.audience.add(-uid);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                    .putExtra("className", RankingListFragment.class.getName());
+            Activity screen = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+            AppStart.waitFor(() -> lists(screen, AnchorListFragment.class, "\"Board Leader\""));
+            AnchorListFragment stars = find(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+            assertEquals("Board Leader", ((TextView) stars.header.findViewById(R.id.ranklist_top_name_1)).getText().toString());
+            assertEquals("1000", ((TextView) stars.header.findViewById(R.id.ranklist_top_value_1)).getText().toString());
+        } finally {
+            synchronized (store) {
+                store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
+            }
+            AppStart.settle();
+        }
+    }
+
+    private static AnchorListFragment find(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof AnchorListFragment && f.getView() != null) return (AnchorListFragment) f;
+            AnchorListFragment found = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Whether a fragment of that kind, anywhere on the screen, shows the text. */
