@@ -27,6 +27,7 @@ import apiserver.Store;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static start.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,62 @@ public class WishListSetTest {
             JSONObject wish = wishes(room).getJSONObject(0);
             assertEquals(1, wish.getInt("id"));
             assertEquals(20, wish.getInt("num"));
+        } finally {
+            opening.pause().stop().destroy(); // nor an anchor screen left open for later tests in this JVM
+            store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
+            AppStart.settle();
+        }
+    }
+
+    /**
+     * An amount picked while no guard wand is chosen is dropped with the picker's highlight when
+     * the anchor leaves the tab: back on it, a wand tapped is not taken with that amount.
+     */
+    @Test
+    public void anAmountClearedByATabChangeIsNotTakenWithTheNextPick() throws Exception {
+        AppStart.signIn("13800000157");
+        Store store = AppStart.server().store;
+        Store.Room room = store.addRoom(store.findPhone(86, "13800000157", false), "心愿房");
+        room.live = false;
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        org.robolectric.android.controller.ActivityController<PushStreamActivity> opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup();
+        PushStreamActivity push = opening.get();
+        try {
+            waitFor(() -> push.streamerInitDone);
+            push.findViewById(R.id.enter_room).performClick();
+            waitFor(() -> room.pushing);
+
+            push.hideHostPanel(); // the host panel's wish button (1079)
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.alsania.wishlist.WishListAnchorDialog);
+            Dialog anchor = ShadowDialog.getLatestDialog();
+            java.lang.reflect.Field loaded = WishListManager.class.getDeclaredField("wandList"); // the picker's lists, asked for as the panel opens
+            loaded.setAccessible(true);
+            waitFor(() -> { try { return loaded.get(push.getGameController()) != null; } catch (IllegalAccessException e) { throw new IllegalStateException(e); } });
+            anchor.findViewById(R.id.wish_one_container).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof WishListGiftDialog);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ViewPager pager = picker.findViewById(R.id.viewPager);
+            pager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(pager);
+            ViewGroup panel = null; // the guard wands' panel
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i) instanceof app.gift.picker.WishListRankWandView && panel == null) panel = (ViewGroup) pager.getChildAt(i);
+            }
+            View wands = layout(panel);
+            ((RecyclerView) panel.getChildAt(2)).getChildAt(1).performClick(); // an amount, no wand yet
+            pager.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            pager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(wands);
+            RecyclerView firstPage = (RecyclerView) ((ViewPager) panel.getChildAt(0)).getChildAt(0);
+            firstPage.getChildAt(0).performClick();
+
+            assertFalse(picker.findViewById(R.id.tv_confirm).isEnabled()); // a wand, but no amount picked for it
         } finally {
             opening.pause().stop().destroy(); // nor an anchor screen left open for later tests in this JVM
             store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM

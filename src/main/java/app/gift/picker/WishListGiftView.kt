@@ -199,14 +199,14 @@ class WishListGiftView(
      * 清除选中
      */
     fun clearSelection() {
-        // The number picker is cleared even when no gift was selected. An index of -1 means no
-        // amount is chosen.
+        // The amount and the number picker are cleared even when no gift was selected. An index of
+        // -1 means no amount is chosen.
         if (selectedGift != null) {
             selectedGift = null
             selectedGiftId = ""
-            selectedIndex = -1
             views.forEach { it.updateSelection("") }
         }
+        selectedIndex = -1
         giftNumView.clearSelection()
     }
 

@@ -85,18 +85,18 @@ class WishListRankWandView(context: Context, val gifts: MutableList<WishListRank
     }
 
     /**
-     * Gift state is reset only if a gift was selected, with -1 standing for no amount. The amount
-     * picker is always cleared.
+     * Gift state is reset only if a gift was selected. The amount is always reset, with -1
+     * standing for no amount, and the amount picker is always cleared.
      */
     fun clearSelection() {
         selectedGift?.let {
             selectedGift = null
             this.selectGiftId = 0
-            this.selectGiftNum = -1
             // Every page is refreshed because the old selection may sit on a page other than the
             // one showing.
             views.forEach { rv -> rv.adapter?.notifyDataSetChanged() }
         }
+        this.selectGiftNum = -1
         rvGiftNum.clearSelection()
     }
 

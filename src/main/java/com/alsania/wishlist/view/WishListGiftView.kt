@@ -198,16 +198,16 @@ class WishListGiftView(
     }
 
     fun reset(){
-        // When nothing is selected the category views are left as they are, but the number picker
-        // is still cleared below.
+        // When nothing is selected the category views are left as they are, but the chosen count
+        // and the number picker are still cleared below.
         if(null != selectedGift){
             selectedGift = null
             selectGiftId = ""
-            selectedIndex = -1
             views.forEach {
                 it.refreshSelection("")
             }
         }
+        selectedIndex = -1
         numView.resetSelection()
     }
     override fun onAttachedToWindow() {

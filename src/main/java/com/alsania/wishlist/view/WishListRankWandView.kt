@@ -220,12 +220,12 @@ class WishListRankWandView(
         if (selectedGiftBean != null) {
             selectedGiftBean = null
             selectGiftId = 0
-            selectGiftNum = -1
             views.forEach {
                 it.adapter?.notifyDataSetChanged()
             }
         }
-        // The quantity selector is reset even when no gift was selected.
+        // The number and the quantity selector are reset even when no gift was selected.
+        selectGiftNum = -1
         rvGiftNum.resetSelection()
     }
 
