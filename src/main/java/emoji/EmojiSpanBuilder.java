@@ -134,9 +134,9 @@ public class EmojiSpanBuilder {
                 Drawable drawable;
                 try {
                     String url = codeToUrl.get(matcher.group());
-                    if (EmojiLoader.containsGift(matcher.group())) {
-                        // The loop count is looked up by match offset. It is null for gift codes
-                        // beyond the number of "selfEmoji" values.
+                    if (EmojiLoader.containsGift(matcher.group()) && selfEmojiMap.containsKey(matcher.start())) {
+                        // The loop count is looked up by match offset. Gift codes beyond the
+                        // number of "selfEmoji" values have none and are drawn like other codes.
                         drawable = new LoopCountGifDrawable(context.getAssets(), url, selfEmojiMap.get(matcher.start()));
                     } else {
                         drawable = new CallbackGifDrawable(context.getAssets(), url);
@@ -177,7 +177,7 @@ public class EmojiSpanBuilder {
         HashMap<Integer, Integer> loopCountMap = new HashMap();
         int index = 0;
         Matcher matcher = pattern.matcher(str);
-        while (matcher.find()) {
+        while (index < msgSelfEmojiList.size() && matcher.find()) {
             if (EmojiLoader.containsGift(matcher.group())) {
                 loopCountMap.put(matcher.start(), msgSelfEmojiList.get(index));
                 index ++;
