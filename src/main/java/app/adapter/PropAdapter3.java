@@ -3,6 +3,7 @@ package app.adapter;
 import com.alsania.ui.R;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,6 +78,7 @@ public class PropAdapter3 extends BaseAdapter {
             holder.durationView = contentview.findViewById(R.id.tv_prop_duration);
             holder.extraView1 = contentview.findViewById(R.id.tv_extra1);
             holder.extraView2 = contentview.findViewById(R.id.tv_extra2);
+            holder.textColors = holder.nameView.getTextColors();
             contentview.setTag(holder);
         } else {
             holder = (PropViewHolder) contentview.getTag();
@@ -103,7 +105,8 @@ public class PropAdapter3 extends BaseAdapter {
         }
 
         // A non-empty remain_other greys out the text, switches the cell to its unavailable
-        // background and shows the overlay.
+        // background and shows the overlay; otherwise a recycled cell gets back the layout's
+        // colors and background and hides the overlay.
         if (!TextUtils.isEmpty(prop.remain_other)) {
             holder.nameView.setTextColor(Color.parseColor("#999999"));
             holder.backgroundView.setBackgroundResource(R.drawable.shape_prop_item_unable);
@@ -113,6 +116,15 @@ public class PropAdapter3 extends BaseAdapter {
             holder.extraView2.setTextColor(Color.parseColor("#999999"));
             holder.priceOriginalView.setTextColor(Color.parseColor("#999999"));
             holder.otherTextView.setTextColor(Color.parseColor("#999999"));
+        } else {
+            holder.nameView.setTextColor(holder.textColors);
+            holder.backgroundView.setBackgroundResource(0);
+            holder.overlayView.setVisibility(View.GONE);
+            holder.durationView.setTextColor(holder.textColors);
+            holder.extraView1.setTextColor(holder.textColors);
+            holder.extraView2.setTextColor(holder.textColors);
+            holder.priceOriginalView.setTextColor(holder.textColors);
+            holder.otherTextView.setTextColor(holder.textColors);
         }
         // discount is a percentage, and 100 means full price. The discounted value overwrites
         // priceView, while priceOriginalView keeps the full price.
@@ -168,6 +180,7 @@ public class PropAdapter3 extends BaseAdapter {
         TextView durationView;
         TextView extraView1;
         TextView extraView2;
+        ColorStateList textColors;//布局给的文字颜色
     }
 
 }

@@ -3,6 +3,7 @@ package app.adapter2;
 import com.alsania.ui.R;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,6 +72,7 @@ public class ShowPropAdapter extends BaseAdapter {
             holder.durationText = view.findViewById(R.id.tv_duration);
             holder.infoText1 = view.findViewById(R.id.tv_info1);
             holder.infoText2 = view.findViewById(R.id.tv_info2);
+            holder.textColors = holder.nameText.getTextColors();
             view.setTag(holder);
         } else {
             holder = (PropViewHolder) view.getTag();
@@ -94,7 +96,8 @@ public class ShowPropAdapter extends BaseAdapter {
             holder.remainText.setVisibility(View.GONE);
         }
 
-        // Props that cannot be used are shown greyed out
+        // Props that cannot be used are shown greyed out; a recycled row showing a usable prop gets
+        // back the layout's colors and background and hides the badge.
         if (!TextUtils.isEmpty(prop.remain_other)) {
             holder.nameText.setTextColor(Color.parseColor("#999999"));
             holder.cardBg.setBackgroundResource(R.drawable.sel_show_prop_noable_bg);
@@ -104,6 +107,15 @@ public class ShowPropAdapter extends BaseAdapter {
             holder.infoText2.setTextColor(Color.parseColor("#999999"));
             holder.originalPriceText.setTextColor(Color.parseColor("#999999"));
             holder.priceTextAlt.setTextColor(Color.parseColor("#999999"));
+        } else {
+            holder.nameText.setTextColor(holder.textColors);
+            holder.cardBg.setBackgroundResource(0);
+            holder.badge.setVisibility(View.GONE);
+            holder.durationText.setTextColor(holder.textColors);
+            holder.infoText1.setTextColor(holder.textColors);
+            holder.infoText2.setTextColor(holder.textColors);
+            holder.originalPriceText.setTextColor(holder.textColors);
+            holder.priceTextAlt.setTextColor(holder.textColors);
         }
 
         // A discount of 100 means full price, so the discount mark is hidden and the list price
@@ -155,5 +167,6 @@ public class ShowPropAdapter extends BaseAdapter {
         public TextView durationText;
         public TextView infoText1;
         public TextView infoText2;
+        public ColorStateList textColors; // the text color the layout gives
     }
 }
