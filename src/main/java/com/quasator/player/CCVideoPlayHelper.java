@@ -37,8 +37,9 @@ public final class CCVideoPlayHelper extends VideoView {
 	}
 
 	/**
-	 * Resolves address to a playable URL with a GET. A 301 or 302 is resolved again from
-	 * conn.getURL(), and any other status other than 200 throws.
+	 * Resolves address to a playable URL with a GET. A 301 or 302 that was not followed (such as
+	 * http to https) is resolved again from its Location header, and any status other than 200
+	 * throws.
 	 */
 	private String getCCPlayerUrl(String address) throws Exception {
 		String url = null;
@@ -53,7 +54,7 @@ public final class CCVideoPlayHelper extends VideoView {
 				url = conn.getURL().toString();
 			} else if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
 					|| conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-				url = getCCPlayerUrl(conn.getURL().toString());
+				url = getCCPlayerUrl(new URL(conn.getURL(), conn.getHeaderField("Location")).toString());
 
 			} else {
 				throw new Exception("视频地址错误");
