@@ -165,9 +165,12 @@ class HttpUploader {
 		this.ccVideoUploader.setStatus(CCVideoUploader.UPLOADING);
 		this.uploadListenner.handleStatus(uploadInfo,CCVideoUploader.UPLOADING);
 		long range = SparkAPI.getFileRangeFromServer(videoInfo, uploadInfo.getUserId());
-		// -6 matches RangeRequester.UNKNOW_ERROE, which is returned when the range request fails
-		// or the reply is not a number.
-		if (range == -6L) {
+		// A negative range is one of RangeRequester's codes, never an offset: FINAL_SUCCESS means
+		// the server already holds the whole video, any other code fails the upload.
+		if (range == RangeRequester.FINAL_SUCCESS) {
+			uploadListenner.handleFinish(videoInfo.getVideoId(), uploadInfo);
+			this.ccVideoUploader.setStatus(CCVideoUploader.FINISH);
+		} else if (range < 0) {
 			callBackException();
 			
 		} else {
