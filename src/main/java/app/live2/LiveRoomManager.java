@@ -143,7 +143,7 @@ public class LiveRoomManager{
 		audioRecordConfig.mask = 1;//选择录制通道（麦克风或系统外放）
 		// Without audioParams the record config keeps its default rate and channels.
 		if(audioParams != null) {
-			audioRecordConfig.sampleRate = audioParams.getVideoBitrateFloor();
+			audioRecordConfig.sampleRate = audioParams.getAudioSampleRate();
 			audioRecordConfig.channels = audioParams.getChannels();
 		}
 		liveRoom.enableSelectedAudioRecord(audioRecordConfig); //启用音频录制回调

@@ -20,7 +20,7 @@ public class StreamConfig implements Serializable {
 
     private int keyFrameInterval = 2;
 
-    private int videoBitrateFloor = 16000;
+    private int audioSampleRate = 16000;
 
     private int avPreset = 4;
 
@@ -94,8 +94,8 @@ public class StreamConfig implements Serializable {
         return latencyMode;
     }
 
-    public int getVideoBitrateFloor() {
-        return videoBitrateFloor;
+    public int getAudioSampleRate() {
+        return audioSampleRate;
     }
 
     public int getHeight() {
