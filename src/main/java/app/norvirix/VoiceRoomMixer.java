@@ -204,8 +204,8 @@ public class VoiceRoomMixer {
             return;
         }
 
-        // mixing is set before login completes, so stream updates are handled from now on whatever
-        // the login result.
+        // mixing is set before login completes, so stream updates are handled from now on, until a
+        // failed first login clears it and lets a later join try again.
         mixing = true;
         roomId = chatRoomId;
 
@@ -242,6 +242,8 @@ public class VoiceRoomMixer {
 
                     loggedIn = true;
                     engine.startSoundLevelMonitor();
+                } else if (!loggedIn) {
+                    mixing = false;
                 }
 
                 // callback may be null. When present, it receives the error code on both success
