@@ -68,17 +68,17 @@ public class TextureCropper {
         float topY = (offsetY < halfScreenHeight ? 1 - offsetY / halfScreenHeight : -(offsetY - halfScreenHeight) / halfScreenHeight);
         float bottomY = (offsetY + pictureHeight < halfScreenHeight ? 1 - (offsetY + pictureHeight) / halfScreenHeight : -(offsetY + pictureHeight - halfScreenHeight) / halfScreenHeight);
         //控制数值在-1至1之间
-        while (leftX >= 1) {
-            leftX -= 1;
+        if (leftX > 1) {
+            leftX = 1;
         }
-        while (leftX < -1) {
-            leftX += 1;
+        if (leftX < -1) {
+            leftX = -1;
         }
-        while (rightX > 1) {
-            rightX -= 1;
+        if (rightX > 1) {
+            rightX = 1;
         }
-        while (rightX <= -1) {
-            rightX += 1;
+        if (rightX < -1) {
+            rightX = -1;
         }
 
         if (topY > 1) {
