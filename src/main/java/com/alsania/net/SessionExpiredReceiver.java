@@ -30,7 +30,7 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
             if (ShowSelfApp.isInBackground()) {
                 return;
             }
-            Bundle bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             try {
                 ApiUrls.getInstance().authorization = null;
                 if (bundle != null && bundle.containsKey("message")) {
