@@ -71,6 +71,10 @@ public class SearchRoomAdapter extends BaseAdapter {
         this.itemClickListener = itemClickListener;
     }
 
+    public void setRoomClickListener(OnRoomSelectedListener roomClickListener) {
+        this.roomClickListener = roomClickListener;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {

@@ -56,6 +56,10 @@ public class RoomSearchAdapter extends BaseAdapter {
         this.clickListener = clickListener;
     }
 
+    public void setListener(OnRoomClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public int getCount() {
         return rooms.size();
