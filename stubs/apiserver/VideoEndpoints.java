@@ -189,6 +189,7 @@ public final class VideoEndpoints {
                 .route("v2/users/video/comment/operate", v::comment)
                 .route("v2/users/video/*", v::videoComments)
                 .route("v2/users/video/interactions", v::interactions)
+                .route("v2/users/video/interactions/*", v::deleteInteraction)
                 .route("v2/users/following/*", v::follow);
     }
 
@@ -651,6 +652,15 @@ public final class VideoEndpoints {
         }
         int next = start + count < list.size() ? start + count : 0;
         return answer(0, "", new JSONObject().put("hasNext", next).put("interactionInfos", page));
+    }
+
+    /** v2/users/video/interactions/{id} (a DELETE): takes one of the likes or comments that others left on the user's works off their list. */
+    private synchronized String deleteInteraction(ApiServer.Request r) throws Exception {
+        Store.User user = r.user(store);
+        if (user == null) return notSignedIn();
+        long id = Long.parseLong(r.path.substring(r.path.lastIndexOf('/') + 1));
+        if (!interactions.removeIf(it -> it.id == id && it.toUid == user.uid)) return answer(-1, "消息不存在", null);
+        return answer(0, "", null);
     }
 
     private JSONObject interactionJson(Interaction it) throws Exception {

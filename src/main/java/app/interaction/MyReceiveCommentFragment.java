@@ -78,6 +78,9 @@ public class MyReceiveCommentFragment extends BaseDataBindingFragment implements
      */
     private int type = 0;
 
+    public MyReceiveCommentFragment() {
+    }
+
     public MyReceiveCommentFragment(int type) {
         this.type = type;
     }
@@ -176,7 +179,8 @@ public class MyReceiveCommentFragment extends BaseDataBindingFragment implements
     }
 
     /**
-     * The position is captured now and used only when the delete response arrives.
+     * The row is looked up by id when the delete response arrives, since earlier deletes may have
+     * moved it from position.
      */
     public void deleteInteraction(final int position, long id) {
         RequestParams params = new RequestParams();
@@ -194,7 +198,12 @@ public class MyReceiveCommentFragment extends BaseDataBindingFragment implements
                 JSONObject jsonObject = (JSONObject) response;
                 int resultCode = jsonObject.optInt(ApiEndpoints.resultCodeKey, 0);
                 if (resultCode == ApiEndpoints.pendingFlag) {
-                    removeItem(position);
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i).id == id) {
+                            removeItem(i);
+                            break;
+                        }
+                    }
                     Utils.showCenterToastLayout("删除成功");
                 }
             }

@@ -76,6 +76,32 @@ public class OlderVideoScreensTest {
         AppStart.settle();
     }
 
+    /** MyReceiveCommentFragment: the first two of three comments, deleted from their swipe menus one right after the other, are the two that go. */
+    @Test
+    public void deletingTwoCommentsInARowLeavesTheThird() throws Exception {
+        int rid = workWithFan("13816000016", "13816000017", "v2/users/video/comment/operate", "operateCode=1&text=third");
+        ApiServer api = AppStart.server();
+        String fan = "sessionid=" + api.store.openSession(api.store.findPhone(86, "13816000016", false));
+        for (String text : new String[]{"second", "first"}) {
+            AppStart.post(api, "v2/users/video/comment/operate", fan + "&operateCode=1&text=" + text + "&videoId=" + rid);
+        }
+        InteractiveMessageActivity screen = interactionsScreen();
+        MyReceiveCommentFragment comments = new MyReceiveCommentFragment(0);
+        screen.fragmentManager.beginTransaction().replace(R.id.content, comments).commitNow();
+        AppStart.waitFor(() -> comments.items.size() == 3);
+        assertEquals("first", comments.items.get(0).text);
+        RecyclerView list = comments.getView().findViewById(R.id.recyclerview);
+        firstRow(list);
+        for (int position = 0; position < 2; position++) {
+            ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(position).itemView;
+            assertTrue(((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick()); // the row's 删除
+        }
+        AppStart.waitFor(() -> comments.items.size() == 1);
+        AppStart.settle();
+        assertEquals(1, comments.items.size());
+        assertEquals("third", comments.items.get(0).text);
+    }
+
     /** MyReceiveLikeFragment(1) (its form for a live anchor) lists a fan's like; tapping it only says videos can't be watched while live. */
     @Test
     public void receivedLikeWhileLiveOnlySaysSo() throws Exception {

@@ -190,7 +190,7 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Deletes one interaction by id. The row at position is dropped only when the status code
+     * Deletes one interaction by id. The row with that id is dropped only when the status code
      * equals ApiConfig.errorCodeC; any other result leaves the list unchanged and shows nothing.
      */
     public void deleteInteraction(int position, long id) {
@@ -203,7 +203,16 @@ public class ReceivedCommentFragment extends BaseFragment implements View.OnClic
                         JSONObject jsonObject = (JSONObject) response;
                         int errno = jsonObject.optInt(ApiConfig.statusCodeKey);
                         if (errno == ApiConfig.errorCodeC) {
-                            removeItem(position);
+                            int index = -1;
+                            for (int i = 0; i < items.size(); i++) {
+                                if (items.get(i).id == id) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index >= 0) {
+                                removeItem(index);
+                            }
                             Utils.showToast("删除成功");
                         }
                     }

@@ -192,7 +192,7 @@ public class ReceivedLikeFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Deletes one interaction by id. The row at position is dropped only when the status code
+     * Deletes one interaction by id. The row with that id is dropped only when the status code
      * equals ApiConfig.errorCodeC; any other result leaves the list unchanged and shows nothing.
      */
     public void deleteInteraction(int position, long id) {

@@ -3,6 +3,10 @@ package com.alsania.shortvideo.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +28,10 @@ import network.ResponseSubscriber;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The interactions screen's comments tab lists another user's comment on my work. */
+/** The interactions screen's comments tab lists another user's comments on my work and deletes them from their swipe menus. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedCommentsTest {
 
@@ -67,6 +72,53 @@ public class ReceivedCommentsTest {
         assertEquals(fan.nickname, screen.commentFragment.items.get(0).nickName);
         assertEquals("nice", screen.commentFragment.items.get(0).text);
         AppStart.settle();
+    }
+
+    /** The first two of three comments, deleted from their swipe menus one right after the other, are the two that go. */
+    @Test
+    public void deletingTwoCommentsInARowLeavesTheThird() throws Exception {
+        AppStart.signIn("13800000099");
+        AppStart.signIn("13800000100");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        Map<String, Object> work = new HashMap<>();
+        work.put("operateCode", 1);
+        work.put("thumbUrl", "https://img.example/b.jpg");
+        work.put("text", "a photo");
+        work.put("resourceType", 2);
+        int[] rid = {0};
+        HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
+            @Override
+            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
+                rid[0] = response.getInt("rid");
+            }
+        });
+        AppStart.waitFor(() -> rid[0] != 0);
+        ApiServer api = AppStart.server();
+        String fan = "sessionid=" + api.store.openSession(api.store.findPhone(86, "13800000099", false));
+        for (String text : new String[]{"third", "second", "first"}) {
+            AppStart.post(api, "v2/users/video/comment/operate", fan + "&operateCode=1&text=" + text + "&videoId=" + rid[0]);
+        }
+
+        InteractiveMessageActivity screen = Robolectric.buildActivity(InteractiveMessageActivity.class,
+                new Intent(home, InteractiveMessageActivity.class)).setup().get();
+        screen.findViewById(com.alsania.ui.R.id.layout_comment).performClick();
+        AppStart.waitFor(() -> screen.commentFragment.items.size() == 3);
+        assertEquals("first", screen.commentFragment.items.get(0).text);
+        RecyclerView list = screen.commentFragment.recyclerView;
+        AppStart.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(1) != null;
+        });
+        for (int position = 0; position < 2; position++) {
+            ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(position).itemView;
+            assertTrue(((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick()); // the row's 删除
+        }
+        AppStart.waitFor(() -> screen.commentFragment.items.size() == 1);
+        AppStart.settle();
+        assertEquals(1, screen.commentFragment.items.size());
+        assertEquals("third", screen.commentFragment.items.get(0).text);
     }
 
     private static void idle() throws InterruptedException {
