@@ -149,11 +149,7 @@ public class RankingListAnchorHeader extends RelativeLayout {
                 imageLoader.displayImage(info.getCredit_url(), creditViews.get(i),
                         new ImageLayoutListener(creditViews.get(i), 1, context));
                 if (!valueHidden) {
-                    if (pkMode) {
-                        rankValueViews.get(i).setText(info.getRank_value() + "");
-                    } else {
-                        rankValueViews.get(i).setText(info.getRank_value() + "");
-                    }
+                    rankValueViews.get(i).setText(info.getRank_value() + "");
                 }
             }
         }
