@@ -41,55 +41,23 @@ public class WishListSetTest {
 
     @Test
     public void anAnchorSetsAWish() throws Exception {
-        AppStart.signIn("13800000156");
-        Store store = AppStart.server().store;
-        Store.Room room = store.addRoom(store.findPhone(86, "13800000156", false), "心愿房");
-        room.live = false;
-        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-        RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        org.robolectric.android.controller.ActivityController<PushStreamActivity> opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup();
-        PushStreamActivity push = opening.get();
+        OnAir air = onAir("13800000156");
         try {
-            waitFor(() -> push.streamerInitDone);
-            push.findViewById(R.id.enter_room).performClick();
-            waitFor(() -> room.pushing);
-
-            push.hideHostPanel(); // the host panel's wish button (1079)
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.alsania.wishlist.WishListAnchorDialog);
-            Dialog anchor = ShadowDialog.getLatestDialog();
-            java.lang.reflect.Field loaded = WishListManager.class.getDeclaredField("wandList"); // the picker's lists, asked for as the panel opens
-            loaded.setAccessible(true);
-            waitFor(() -> { try { return loaded.get(push.getGameController()) != null; } catch (IllegalAccessException e) { throw new IllegalStateException(e); } });
-            anchor.findViewById(R.id.wish_one_container).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof WishListGiftDialog);
-            Dialog picker = ShadowDialog.getLatestDialog();
-            ViewPager pager = picker.findViewById(R.id.viewPager);
-            pager.setCurrentItem(1);
-            shadowOf(Looper.getMainLooper()).idle();
-            layout(pager);
-            ViewGroup panel = null; // the guard wands' panel
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i) instanceof app.gift.picker.WishListRankWandView && panel == null) panel = (ViewGroup) pager.getChildAt(i);
-            }
-            View wands = layout(panel);
-            RecyclerView firstPage = (RecyclerView) ((ViewPager) panel.getChildAt(0)).getChildAt(0);
+            air.openWandPicker();
+            RecyclerView firstPage = (RecyclerView) ((ViewPager) air.panel.getChildAt(0)).getChildAt(0);
             firstPage.getChildAt(0).performClick();
-            layout(wands);
-            ((RecyclerView) panel.getChildAt(2)).getChildAt(1).performClick();
-            picker.findViewById(R.id.tv_confirm).performClick();
+            layout(air.wands);
+            ((RecyclerView) air.panel.getChildAt(2)).getChildAt(1).performClick();
+            air.picker.findViewById(R.id.tv_confirm).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            anchor.findViewById(R.id.tv_start_wish_list).performClick();
-            waitFor(() -> wishes(room).length() > 0);
-            JSONObject wish = wishes(room).getJSONObject(0);
+            air.anchor.findViewById(R.id.tv_start_wish_list).performClick();
+            waitFor(() -> wishes(air.room).length() > 0);
+            JSONObject wish = wishes(air.room).getJSONObject(0);
             assertEquals(1, wish.getInt("id"));
             assertEquals(20, wish.getInt("num"));
         } finally {
-            opening.pause().stop().destroy(); // nor an anchor screen left open for later tests in this JVM
-            store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
-            AppStart.settle();
+            air.close();
         }
     }
 
@@ -99,50 +67,76 @@ public class WishListSetTest {
      */
     @Test
     public void anAmountClearedByATabChangeIsNotTakenWithTheNextPick() throws Exception {
-        AppStart.signIn("13800000157");
-        Store store = AppStart.server().store;
-        Store.Room room = store.addRoom(store.findPhone(86, "13800000157", false), "心愿房");
-        room.live = false;
+        OnAir air = onAir("13800000157");
+        try {
+            air.openWandPicker();
+            ((RecyclerView) air.panel.getChildAt(2)).getChildAt(1).performClick(); // an amount, no wand yet
+            air.pager.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            air.pager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(air.wands);
+            RecyclerView firstPage = (RecyclerView) ((ViewPager) air.panel.getChildAt(0)).getChildAt(0);
+            firstPage.getChildAt(0).performClick();
+
+            assertFalse(air.picker.findViewById(R.id.tv_confirm).isEnabled()); // a wand, but no amount picked for it
+        } finally {
+            air.close();
+        }
+    }
+
+    /** The phone's anchor on air in a new room of their own. */
+    private static OnAir onAir(String phone) throws Exception {
+        AppStart.signIn(phone);
+        OnAir air = new OnAir();
+        air.store = AppStart.server().store;
+        air.room = air.store.addRoom(air.store.findPhone(86, phone, false), "心愿房");
+        air.room.live = false;
         HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
-        RoomEntry.startPushStreamWithType((BaseActivity) home, room.roomid, 0, 2);
+        RoomEntry.startPushStreamWithType((BaseActivity) home, air.room.roomid, 0, 2);
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        org.robolectric.android.controller.ActivityController<PushStreamActivity> opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup();
-        PushStreamActivity push = opening.get();
-        try {
+        air.opening = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup();
+        return air;
+    }
+
+    private static class OnAir {
+        Store store;
+        Store.Room room;
+        org.robolectric.android.controller.ActivityController<PushStreamActivity> opening;
+        Dialog anchor;
+        Dialog picker;
+        ViewPager pager;
+        ViewGroup panel; // the guard wands' panel
+        View wands;
+
+        /** Goes live, opens the wish list from the host panel and its first slot's picker on the guard-wand tab. */
+        void openWandPicker() throws Exception {
+            PushStreamActivity push = opening.get();
             waitFor(() -> push.streamerInitDone);
             push.findViewById(R.id.enter_room).performClick();
             waitFor(() -> room.pushing);
 
             push.hideHostPanel(); // the host panel's wish button (1079)
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.alsania.wishlist.WishListAnchorDialog);
-            Dialog anchor = ShadowDialog.getLatestDialog();
+            anchor = ShadowDialog.getLatestDialog();
             java.lang.reflect.Field loaded = WishListManager.class.getDeclaredField("wandList"); // the picker's lists, asked for as the panel opens
             loaded.setAccessible(true);
             waitFor(() -> { try { return loaded.get(push.getGameController()) != null; } catch (IllegalAccessException e) { throw new IllegalStateException(e); } });
             anchor.findViewById(R.id.wish_one_container).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof WishListGiftDialog);
-            Dialog picker = ShadowDialog.getLatestDialog();
-            ViewPager pager = picker.findViewById(R.id.viewPager);
+            picker = ShadowDialog.getLatestDialog();
+            pager = picker.findViewById(R.id.viewPager);
             pager.setCurrentItem(1);
             shadowOf(Looper.getMainLooper()).idle();
             layout(pager);
-            ViewGroup panel = null; // the guard wands' panel
             for (int i = 0; i < pager.getChildCount(); i++) {
                 if (pager.getChildAt(i) instanceof app.gift.picker.WishListRankWandView && panel == null) panel = (ViewGroup) pager.getChildAt(i);
             }
-            View wands = layout(panel);
-            ((RecyclerView) panel.getChildAt(2)).getChildAt(1).performClick(); // an amount, no wand yet
-            pager.setCurrentItem(2);
-            shadowOf(Looper.getMainLooper()).idle();
-            pager.setCurrentItem(1);
-            shadowOf(Looper.getMainLooper()).idle();
-            layout(wands);
-            RecyclerView firstPage = (RecyclerView) ((ViewPager) panel.getChildAt(0)).getChildAt(0);
-            firstPage.getChildAt(0).performClick();
+            wands = layout(panel);
+        }
 
-            assertFalse(picker.findViewById(R.id.tv_confirm).isEnabled()); // a wand, but no amount picked for it
-        } finally {
+        void close() throws InterruptedException {
             opening.pause().stop().destroy(); // nor an anchor screen left open for later tests in this JVM
             store.rooms.remove(room.roomid); // the hall lists of later tests in this JVM
             AppStart.settle();

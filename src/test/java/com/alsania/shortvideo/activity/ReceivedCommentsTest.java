@@ -40,26 +40,14 @@ public class ReceivedCommentsTest {
         AppStart.signIn("13800000097");
         AppStart.signIn("13800000098");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
-        Map<String, Object> work = new HashMap<>();
-        work.put("operateCode", 1);
-        work.put("thumbUrl", "https://img.example/b.jpg");
-        work.put("text", "a photo");
-        work.put("resourceType", 2);
-        int[] rid = {0};
-        HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
-            @Override
-            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
-                rid[0] = response.getInt("rid");
-            }
-        });
-        for (int i = 0; i < 40 && rid[0] == 0; i++) idle();
+        int rid = myWork();
 
         // the other user comments on it
         ApiServer api = AppStart.server();
         Store.User fan = api.store.users.values().stream().filter(u -> "13800000097".equals(u.phone)).findFirst().get();
         HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/v2/users/video/comment/operate").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(("sessionid=" + api.store.openSession(fan) + "&operateCode=1&text=nice&videoId=" + rid[0])
+        c.getOutputStream().write(("sessionid=" + api.store.openSession(fan) + "&operateCode=1&text=nice&videoId=" + rid)
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
 
@@ -80,23 +68,11 @@ public class ReceivedCommentsTest {
         AppStart.signIn("13800000099");
         AppStart.signIn("13800000100");
         Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
-        Map<String, Object> work = new HashMap<>();
-        work.put("operateCode", 1);
-        work.put("thumbUrl", "https://img.example/b.jpg");
-        work.put("text", "a photo");
-        work.put("resourceType", 2);
-        int[] rid = {0};
-        HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
-            @Override
-            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
-                rid[0] = response.getInt("rid");
-            }
-        });
-        AppStart.waitFor(() -> rid[0] != 0);
+        int rid = myWork();
         ApiServer api = AppStart.server();
         String fan = "sessionid=" + api.store.openSession(api.store.findPhone(86, "13800000099", false));
         for (String text : new String[]{"third", "second", "first"}) {
-            AppStart.post(api, "v2/users/video/comment/operate", fan + "&operateCode=1&text=" + text + "&videoId=" + rid[0]);
+            AppStart.post(api, "v2/users/video/comment/operate", fan + "&operateCode=1&text=" + text + "&videoId=" + rid);
         }
 
         InteractiveMessageActivity screen = Robolectric.buildActivity(InteractiveMessageActivity.class,
@@ -119,6 +95,24 @@ public class ReceivedCommentsTest {
         AppStart.settle();
         assertEquals(1, screen.commentFragment.items.size());
         assertEquals("third", screen.commentFragment.items.get(0).text);
+    }
+
+    /** A photo work of the signed-in user's, posted as the app posts one; its id. */
+    private static int myWork() throws InterruptedException {
+        Map<String, Object> work = new HashMap<>();
+        work.put("operateCode", 1);
+        work.put("thumbUrl", "https://img.example/b.jpg");
+        work.put("text", "a photo");
+        work.put("resourceType", 2);
+        int[] rid = {0};
+        HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
+            @Override
+            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
+                rid[0] = response.getInt("rid");
+            }
+        });
+        AppStart.waitFor(() -> rid[0] != 0);
+        return rid[0];
     }
 
     private static void idle() throws InterruptedException {
