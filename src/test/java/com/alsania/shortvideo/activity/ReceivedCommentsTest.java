@@ -23,8 +23,6 @@ import java.util.Map;
 import apiserver.ApiServer;
 import apiserver.Store;
 import http.HttpClient2;
-import network.BaseResponse;
-import network.ResponseSubscriber;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -98,21 +96,13 @@ public class ReceivedCommentsTest {
     }
 
     /** A photo work of the signed-in user's, posted as the app posts one; its id. */
-    private static int myWork() throws InterruptedException {
+    private static int myWork() throws Exception {
         Map<String, Object> work = new HashMap<>();
         work.put("operateCode", 1);
         work.put("thumbUrl", "https://img.example/b.jpg");
         work.put("text", "a photo");
         work.put("resourceType", 2);
-        int[] rid = {0};
-        HttpClient2.post("v2/users/video/operate", work).subscribe(new ResponseSubscriber() {
-            @Override
-            public void onResponseFinish(int statusCode, String message, BaseResponse response) {
-                rid[0] = response.getInt("rid");
-            }
-        });
-        AppStart.waitFor(() -> rid[0] != 0);
-        return rid[0];
+        return VideoWorkPlayTest.call(HttpClient2.post("v2/users/video/operate", work)).getInt("rid");
     }
 
     private static void idle() throws InterruptedException {
