@@ -181,9 +181,6 @@ public class EmojiSpanBuilder {
             if (EmojiLoader.containsGift(matcher.group())) {
                 loopCountMap.put(matcher.start(), msgSelfEmojiList.get(index));
                 index ++;
-                if (index >= msgSelfEmojiList.size()) {
-                    break;
-                }
             }
         }
         return loopCountMap;

@@ -33,7 +33,7 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             try {
                 ApiUrls.getInstance().authorization = null;
-                if (bundle != null && bundle.containsKey("message")) {
+                if (bundle.containsKey("message")) {
                     //前台才能做
                     if (!ShowSelfApp.isInBackground()) {
                         Utils.showToastWithDuration(bundle.getString("message"), 3000);
