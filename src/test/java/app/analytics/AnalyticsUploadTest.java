@@ -18,9 +18,11 @@ import start.AppStart;
 import static start.AppStart.waitFor;
 
 /**
- * The analytics tracker takes its upload setting from the server (here: upload at every event);
- * the event of a hall tab the user picks (its room list's first load) is zipped and uploaded, and
- * the server keeps it with the user's id.
+ * The analytics tracker takes its upload setting from the server (here: upload at every event, and
+ * every 5 s besides); the event of a hall tab the user picks (its room list's first load) is zipped
+ * and uploaded, and the server keeps it with the user's id. Two uploads that overlap can fail the
+ * later one (the answer to the earlier one deletes a zip that both list); the app leaves what it
+ * could not send for its next timed upload, which the short interval brings within the wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsUploadTest {
@@ -31,6 +33,7 @@ public class AnalyticsUploadTest {
         Store store = AppStart.server().store;
         Store.User me = store.findPhone(86, "13793000005", false);
         store.analyticsSetting.put("threshold", 1);
+        store.analyticsSetting.put("timeInterval", 5);
         if (EventTracker.instance != null) { // a new process: no tracker of an earlier test in this JVM
             EventTracker.instance.handlerThread.quitSafely();
             EventTracker.instance = null;
@@ -47,6 +50,7 @@ public class AnalyticsUploadTest {
             AppStart.settle();
         } finally {
             store.analyticsSetting.put("threshold", 20);
+            store.analyticsSetting.put("timeInterval", 300);
             if (EventTracker.instance != null) {
                 EventTracker.instance.handlerThread.quitSafely();
                 EventTracker.instance = null;
