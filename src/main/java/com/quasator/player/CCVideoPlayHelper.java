@@ -108,13 +108,17 @@ public final class CCVideoPlayHelper extends VideoView {
 		}else if(definition == DEFINITION_PAD){
 			path = prefix + videoUserId + "/" + videoId + ".mp4?shdtype=pad";
 		}
-		try {
-			// The URL lookup does network I/O on the calling thread. On failure the error is only
-			// printed and setVideoURI is not called.
-			setVideoURI(Uri.parse(getCCPlayerUrl(path)));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		final String address = path;
+		// The URL lookup does network I/O, so it runs on a worker thread and setVideoURI is posted
+		// back to the view's thread. On failure the error is only printed and setVideoURI is not called.
+		new Thread(() -> {
+			try {
+				final String url = getCCPlayerUrl(address);
+				post(() -> setVideoURI(Uri.parse(url)));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
 	}
 
 }
