@@ -99,8 +99,8 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 		HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(
 				url).openConnection();
 		try {
-			// getResponseCode sends the request on the calling thread. setCCVideoPath therefore does
-			// network I/O on its caller's thread, which Android forbids on the main thread.
+			// getResponseCode sends the request on the calling thread; setCCVideoPath calls this on a
+			// worker thread, since Android forbids network I/O on the main thread.
 			if (httpURLConnection.getResponseCode() == 200) {
 				result = httpURLConnection.getURL().toString();
 			} else if (httpURLConnection.getResponseCode() == 301
@@ -312,13 +312,22 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
 			path = "http://union.bokecc.com/file/" + key + "/" + vid
 					+ ".mp4?shdtype=pad";
 		}
-		try {
-			// On failure the unresolved address is kept and still opened.
-			path = getCCPlayerUrl(path);
-		} catch (Exception e) {
-			Log.e("CCPlayer", "视频地址错误");
-		}
-		setVideoURI(Uri.parse(path));
+		final String address = path;
+		// The lookup does network I/O, so it runs on a worker thread and the address is opened back
+		// on the view's thread. On failure the unresolved address is kept and still opened.
+		new Thread(() -> {
+			String url = address;
+			try {
+				url = getCCPlayerUrl(address);
+			} catch (Exception e) {
+				Log.e("CCPlayer", "视频地址错误");
+			}
+			final String resolved = url;
+			post(() -> {
+				path = resolved;
+				setVideoURI(Uri.parse(path));
+			});
+		}).start();
 	}
 
 	/**
