@@ -151,10 +151,7 @@ public class H5NoticeManager {
                 return true;
             } else {
                 if (maxVer != null && minVer != null && maxVer.contains(".") && minVer.contains(".")) {
-                    int min = compareInt(minVer);
-                    int max = compareInt(maxVer);
-                    int version2 = compareInt(versoncode);
-                    if (version2 >= min && version2 <= max) {
+                    if (compareVersion(versoncode, minVer) >= 0 && compareVersion(versoncode, maxVer) <= 0) {
                         return true;
                     }
                 }
@@ -164,12 +161,20 @@ public class H5NoticeManager {
     }
 
     /**
-     * Dots are removed and the digits are joined. For example, "5.2.0" becomes 520 and "5.12.3"
-     * becomes 5123. Any non-digit character throws NumberFormatException.
+     * Compares two versions part by part as numbers; missing parts count as 0. For example, "5.12.3"
+     * is above "5.2.0". Any non-digit part throws NumberFormatException.
      */
-    private static int compareInt(String versionCode) {
-        String code = versionCode.replace(".", "");
-        return Integer.parseInt(code);
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
     }
 
 }
