@@ -774,9 +774,9 @@ public class TelraFenMessageAdapter extends BaseAdapter {
 				case R.id.message_image:
 				case R.id.right_image_content:
 					if(message.getType()==8){
-						if(message.getState() == 2){
+						if(message.getState() == 4){
 							Utils.showToastById(R.string.toast_video_upload_fail);
-						}else if(message.getState() == 4){
+						}else if(message.getState() == 2){
 							Utils.showToastById(R.string.toast_video_upload_loading);
 						}
 						VideoPlayActivity.C(hostActivity, message.getUrl());
