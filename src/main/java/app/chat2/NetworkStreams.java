@@ -25,9 +25,10 @@ public class NetworkStreams {
     }
 
     /**
-     * Copies the stream into the file; both streams are closed afterwards.
+     * Copies the stream into the file; both streams are closed afterwards. Returns false when
+     * reading or writing fails, leaving a partial file.
      */
-    public static void copyStreamToFile(InputStream inputStream, File file) {
+    public static boolean copyStreamToFile(InputStream inputStream, File file) {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
@@ -39,8 +40,10 @@ public class NetworkStreams {
                 }
                 fileOutputStream.write(buf, 0, len);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fileOutputStream != null) {

@@ -84,10 +84,10 @@ public class NetworkUtils {
     }
 
     /**
-     * Copies to end of stream in 1 KB chunks and closes both streams even on failure. Errors are
-     * only logged, so a partial file may remain.
+     * Copies to end of stream in 1 KB chunks and closes both streams even on failure. Returns
+     * false when reading or writing fails, so a partial file may remain.
      */
-    public static void copyStreamToFile(InputStream inputStream, File file) {
+    public static boolean copyStreamToFile(InputStream inputStream, File file) {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
@@ -99,8 +99,10 @@ public class NetworkUtils {
                 }
                 fileOutputStream.write(buffer, 0, read);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fileOutputStream != null) {
