@@ -799,6 +799,10 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                     // The state is captured at click time, so the response toggles from it.
                     // Operate code 4 is sent when already praised, 1 otherwise.
                     boolean pre = currentWork.getHasPraised() == 1;
+                    // The work and its page are kept too, so an answer that comes after a swipe
+                    // changes the praised work, not the one shown by then.
+                    WorkInfo work = currentWork;
+                    Tiktok2Adapter.ViewHolder holder = currentHolder;
                     int videoId = currentWork.getRid();
                     HashMap<String, Object> params1 = new HashMap<>();
                     params1.put("operateCode", pre ? 4 : 1);
@@ -810,32 +814,32 @@ public class ShortVideoFragment extends BaseDataBindingFragment {
                                 public void onResponse(int status, String errorMessage,
                                         BaseResponse data) {
                                     if (status == 0) {
-                                        currentHolder.likeAnimation.setVisibility(View.VISIBLE);
+                                        holder.likeAnimation.setVisibility(View.VISIBLE);
                                         if (pre) {
-                                            currentWork.setHasPraised(0);
-                                            currentWork.setPraiseCount(currentWork.getPraiseCount() - 1);
-                                            currentHolder.praiseButton.setBackgroundResource(R.drawable.home_zan_01);
-                                            currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                            currentHolder.likeAnimation.setMinAndMaxFrame(19, 25);
-                                            currentHolder.likeAnimation.playAnimation();
+                                            work.setHasPraised(0);
+                                            work.setPraiseCount(work.getPraiseCount() - 1);
+                                            holder.praiseButton.setBackgroundResource(R.drawable.home_zan_01);
+                                            holder.likeAnimation.setAnimation("lottie/dianzan.json");
+                                            holder.likeAnimation.setMinAndMaxFrame(19, 25);
+                                            holder.likeAnimation.playAnimation();
                                             trackPraise(2);
                                         } else {
-                                            currentWork.setHasPraised(1);
-                                            currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
-                                            currentHolder.praiseButton.setBackgroundResource(R.drawable.home_zan_02);
-                                            currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                            currentHolder.likeAnimation.setMinAndMaxFrame(0, 18);
-                                            currentHolder.likeAnimation.playAnimation();
+                                            work.setHasPraised(1);
+                                            work.setPraiseCount(work.getPraiseCount() + 1);
+                                            holder.praiseButton.setBackgroundResource(R.drawable.home_zan_02);
+                                            holder.likeAnimation.setAnimation("lottie/dianzan.json");
+                                            holder.likeAnimation.setMinAndMaxFrame(0, 18);
+                                            holder.likeAnimation.playAnimation();
                                             trackPraise(1);
                                         }
-                                        currentHolder.praiseCountText.setText(TextFormatter2
-                                                .formatCount(currentWork
+                                        holder.praiseCountText.setText(TextFormatter2
+                                                .formatCount(work
                                                         .getPraiseCount(), "赞")); //3更新列表点赞状态
                                         // Broadcasts code 3 with the new count and state so other
                                         // feeds showing this video stay in step.
-                                        EventBus.getDefault().post(new MultiIntBean(3, currentWork
-                                                .getRid(), currentWork
-                                                .getPraiseCount(), currentWork.getHasPraised()));
+                                        EventBus.getDefault().post(new MultiIntBean(3, work
+                                                .getRid(), work
+                                                .getPraiseCount(), work.getHasPraised()));
                                     } else {
                                         Utils.showCenterToastLayout(errorMessage);
                                     }

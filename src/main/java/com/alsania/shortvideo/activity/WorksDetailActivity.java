@@ -417,6 +417,10 @@ public class WorksDetailActivity extends BaseActivity {
                     // what the user saw. The count is then adjusted locally by one rather than
                     // re-fetched. Example: 10 becomes 11 on praise and 9 on unpraise.
                     boolean hasPraised = currentWork.getHasPraised() == 1;
+                    // The work and its page are kept too, so an answer that comes after a swipe
+                    // changes the praised work, not the one shown by then.
+                    WorkInfo work = currentWork;
+                    Tiktok2Adapter.ViewHolder holder = currentHolder;
                     int rid = currentWork.getRid();
                     HashMap<String, Object> param1 = new HashMap<>();
                     // 4 when removing an existing praise, 1 when adding one.
@@ -428,20 +432,20 @@ public class WorksDetailActivity extends BaseActivity {
                         public void onResponseFinish(int code, String message, BaseResponse response) {
                             if (code == 0) {
                                 if (hasPraised) {
-                                    currentWork.setHasPraised(0);
-                                    postUnpraiseEvent();
-                                    currentWork.setPraiseCount(currentWork.getPraiseCount() - 1);
-                                    currentHolder.praiseButton.setBackgroundResource(R.drawable.icon_unpraised);
+                                    work.setHasPraised(0);
+                                    postUnpraiseEvent(work);
+                                    work.setPraiseCount(work.getPraiseCount() - 1);
+                                    holder.praiseButton.setBackgroundResource(R.drawable.icon_unpraised);
                                     trackPraise(2);
                                 } else {
-                                    currentWork.setHasPraised(1);
-                                    postPraiseEvent();
-                                    currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
-                                    currentHolder.praiseButton.setBackgroundResource(R.drawable.icon_praised);
+                                    work.setHasPraised(1);
+                                    postPraiseEvent(work);
+                                    work.setPraiseCount(work.getPraiseCount() + 1);
+                                    holder.praiseButton.setBackgroundResource(R.drawable.icon_praised);
                                     trackPraise(1);
                                 }
-                                currentHolder.praiseCountText.setText(TextFormatter.formatCount(currentWork.getPraiseCount(), "赞"));
-                                EventBus.getDefault().post(new Padding(3, currentWork.getRid(), currentWork.getPraiseCount(), currentWork.getHasPraised()));
+                                holder.praiseCountText.setText(TextFormatter.formatCount(work.getPraiseCount(), "赞"));
+                                EventBus.getDefault().post(new Padding(3, work.getRid(), work.getPraiseCount(), work.getHasPraised()));
                             } else {
                                 Utils.showToast(message);
                             }
@@ -943,12 +947,12 @@ public class WorksDetailActivity extends BaseActivity {
         EventBus.getDefault().post(new WorksOperationEvent(4, -1, -1));
     }
 
-    private void postPraiseEvent() {
-        EventBus.getDefault().post(new WorksOperationEvent(2, currentWork.getRid(), currentWork.getResourceType()));
+    private void postPraiseEvent(WorkInfo work) {
+        EventBus.getDefault().post(new WorksOperationEvent(2, work.getRid(), work.getResourceType()));
     }
 
-    private void postUnpraiseEvent() {
-        EventBus.getDefault().post(new WorksOperationEvent(3, currentWork.getRid(), currentWork.getResourceType()));
+    private void postUnpraiseEvent(WorkInfo work) {
+        EventBus.getDefault().post(new WorksOperationEvent(3, work.getRid(), work.getResourceType()));
     }
 
     private void postLeaveEvent() {

@@ -788,6 +788,10 @@ public class RecommendFragment extends BaseFragment {
                     // The toggle direction is fixed at tap time: operateCode 4 withdraws an
                     // existing praise and 1 adds one. The response applies that same direction.
                     boolean isRollBack = currentWork.getHasPraised() == 1;
+                    // The work and its page are kept too, so an answer that comes after a swipe
+                    // changes the praised work, not the one shown by then.
+                    WorkInfo work = currentWork;
+                    Tiktok2Adapter.ViewHolder holder = currentHolder;
                     int rid = currentWork.getRid();
                     HashMap<String, Object> params1 = new HashMap<>();
                     params1.put("operateCode", isRollBack ? 4 : 1);
@@ -797,30 +801,30 @@ public class RecommendFragment extends BaseFragment {
                         @Override
                         public void onResponseFinish(int i, String errMsg, BaseResponse response) {
                             if (i == 0) {
-                                currentHolder.likeAnimation.setVisibility(View.VISIBLE);
+                                holder.likeAnimation.setVisibility(View.VISIBLE);
                                 if (isRollBack) {
-                                    currentWork.setHasPraised(0);
+                                    work.setHasPraised(0);
                                     // Withdrawing lowers the count by exactly one.
-                                    currentWork.setPraiseCount(currentWork.getPraiseCount() - 1);
-                                    currentHolder.praiseButton.setBackgroundResource(R.drawable.selector_home_praise);
-                                    currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                    currentHolder.likeAnimation.setMinAndMaxFrame(19, 25);
-                                    currentHolder.likeAnimation.playAnimation();
+                                    work.setPraiseCount(work.getPraiseCount() - 1);
+                                    holder.praiseButton.setBackgroundResource(R.drawable.selector_home_praise);
+                                    holder.likeAnimation.setAnimation("lottie/dianzan.json");
+                                    holder.likeAnimation.setMinAndMaxFrame(19, 25);
+                                    holder.likeAnimation.playAnimation();
                                     trackPraise(2);
                                 } else {
-                                    currentWork.setHasPraised(1);
-                                    currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
-                                    currentHolder.praiseButton.setBackgroundResource(R.drawable.selector_home_has_praised);
-                                    currentHolder.likeAnimation.setAnimation("lottie/dianzan.json");
-                                    currentHolder.likeAnimation.setMinAndMaxFrame(0, 18);
-                                    currentHolder.likeAnimation.playAnimation();
+                                    work.setHasPraised(1);
+                                    work.setPraiseCount(work.getPraiseCount() + 1);
+                                    holder.praiseButton.setBackgroundResource(R.drawable.selector_home_has_praised);
+                                    holder.likeAnimation.setAnimation("lottie/dianzan.json");
+                                    holder.likeAnimation.setMinAndMaxFrame(0, 18);
+                                    holder.likeAnimation.playAnimation();
 
                                     trackPraise(1);
                                 }
-                                currentHolder.praiseCountText.setText(TextFormatter.formatCount(currentWork.getPraiseCount(), "赞"));
+                                holder.praiseCountText.setText(TextFormatter.formatCount(work.getPraiseCount(), "赞"));
                                 // This broadcast lets other pages copy the new count and flag for
                                 // this rid.
-                                EventBus.getDefault().post(new Padding(3, currentWork.getRid(), currentWork.getPraiseCount(), currentWork.getHasPraised()));
+                                EventBus.getDefault().post(new Padding(3, work.getRid(), work.getPraiseCount(), work.getHasPraised()));
                             } else {
                                 Utils.showToast(errMsg);
                             }

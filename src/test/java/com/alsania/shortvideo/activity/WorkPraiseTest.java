@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alsania.shortvideo.bean.WorkData;
 import com.alsania.shortvideo.bean.WorkInfo;
+import com.alsania.shortvideo.video.Tiktok2Adapter;
 import com.valsatia.ui.R;
 
 import org.junit.Test;
@@ -30,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A work's detail page, opened from the works grid: the praise button praises it on the server; share offers it to WeChat. */
+/** A work's detail page, opened from the works grid: the praise button praises it on the server, and its answer lands on that work even after a swipe; share offers it to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPraiseTest {
 
@@ -64,6 +67,45 @@ public class WorkPraiseTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.TV_WeChat_Circle).performClick();
         assertTrue(AppStart.toastShown(detail.getString(R.string.no_have_wechat_tip)));
+    }
+
+    @Test
+    public void aPraiseAnsweredAfterASwipeStaysOnThePraisedWork() throws Exception {
+        AppStart.signIn("13800000815");
+        Activity home = new AppStart().launch(com.alsania.ui.HomeActivity.class.getName());
+        int uid = AppPrefs.loadLoginInfo(home).getUserId();
+        for (String text : new String[] {"older", "newer"}) {
+            Map<String, Object> work = new HashMap<>();
+            work.put("operateCode", 1);
+            work.put("thumbUrl", "https://img.example/a.jpg");
+            work.put("text", text);
+            work.put("resourceType", 2);
+            assertEquals(0, call(HttpClient2.post("v2/users/video/operate", work)).statusCode);
+        }
+        Intent intent = new Intent(home, WorksDetailActivity.class).putParcelableArrayListExtra("workList", new ArrayList<>(works(uid)))
+                .putExtra("initialPosition", 0).putExtra("uid", uid).putExtra("hasMore", false);
+        WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++) idle();
+        ViewPager pager = detail.findViewById(R.id.vpVideos);
+
+        // praise the first work, and swipe to the second before the answer comes
+        page(pager, 0).praiseButton.performClick();
+        pager.setCurrentItem(1, false);
+        for (int i = 0; i < 40 && works(uid).get(0).getPraiseCount() == 0; i++) idle();
+        idle();
+        pager.setCurrentItem(0, false);
+        idle();
+
+        assertEquals("1", page(pager, 0).praiseCountText.getText().toString());
+        assertEquals("赞", page(pager, 1).praiseCountText.getText().toString());
+    }
+
+    private static Tiktok2Adapter.ViewHolder page(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Tiktok2Adapter.ViewHolder holder = (Tiktok2Adapter.ViewHolder) pager.getChildAt(i).getTag();
+            if (holder.position == position) return holder;
+        }
+        throw new AssertionError("no page " + position);
     }
 
     private static java.util.List<WorkInfo> works(int uid) throws Exception {
