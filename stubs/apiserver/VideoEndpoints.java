@@ -53,6 +53,8 @@ public final class VideoEndpoints {
         int topicId;
         long created;
         int top;
+        /** The server's review: 0 waiting, 1 processing, 2 passed, 3 refused. */
+        int status = 2;
         final Set<Integer> praisedBy = ConcurrentHashMap.newKeySet();
     }
 
@@ -107,6 +109,11 @@ public final class VideoEndpoints {
     /** The short-video state of a server. */
     public static synchronized VideoEndpoints of(ApiServer server) {
         return ALL.get(server);
+    }
+
+    /** The server's review of a work (see Work.status). */
+    public synchronized void review(int rid, int status) {
+        works.get(rid).status = status;
     }
 
     /** The media a user sent through the older upload, oldest first. */
@@ -363,7 +370,7 @@ public final class VideoEndpoints {
         return new JSONObject().put("id", w.rid).put("uid", w.uid).put("fileType", w.resourceType)
                 .put("videoUrl", w.videoUrl).put("thumbUrl", w.thumbUrl).put("photoUrl", w.thumbUrl)
                 .put("text", w.text).put("topicId", w.topicId).put("topicName", topics.getOrDefault(w.topicId, ""))
-                .put("topStatus", w.top).put("status", 2)
+                .put("topStatus", w.top).put("status", w.status)
                 .put("createDateline", (int) (w.created / 1000)).put("publishDateline", (int) (w.created / 1000))
                 .put("praiseCount", w.praisedBy.size())
                 .put("hasPraised", viewer != null && w.praisedBy.contains(viewer.uid) ? 1 : 0)

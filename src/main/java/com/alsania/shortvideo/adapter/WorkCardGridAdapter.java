@@ -99,7 +99,7 @@ public class WorkCardGridAdapter extends BaseQuickAdapter<WorkInfo, BaseViewHold
                 case 1:
                     status = context.getString(2131823265);
                     break;
-                case 2:
+                case 3:
                     status = context.getString(2131823267);
                     break;
             }
