@@ -496,6 +496,13 @@ public class StreamSettingsPopup {
                     break;
                 case R.id.ll_camera:
                     //切换摄像头
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // SWITCH_CAMERA is posted at most once per 1000 ms. A switch inside that
+                    // window returns without flipping the camera or posting it.
+                    if ((currentTimeMillis - lastSwitchTime) < 1000) {
+                        return;
+                    }
+                    lastSwitchTime = currentTimeMillis;
                     if (cameraFront) {
                         cameraFront = false;
                         switchIcon.setBackgroundResource(R.mipmap.btn_camer_rear);
@@ -510,13 +517,6 @@ public class StreamSettingsPopup {
                             EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.TOGGLE_TORCH, new StreamEvent.StreamParam(torchOn)));
                         }
                     }
-                    long currentTimeMillis = System.currentTimeMillis();
-                    // SWITCH_CAMERA is posted at most once per 1000 ms. A switch inside that
-                    // window returns without posting it.
-                    if ((currentTimeMillis - lastSwitchTime) < 1000) {
-                        return;
-                    }
-                    lastSwitchTime = currentTimeMillis;
                     //发送切换摄像头的事件
                     EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamOperation.SWITCH_CAMERA));
                     break;
