@@ -320,10 +320,10 @@ public class JinshanPushFragment extends BaseFragment {
                 cameraView.setFrontMirror(rtcStreamParam.getEnabled());
                 break;
             case TOGGLE_TORCH:
-                cameraView.switchCameraFacing();
+                cameraView.toggleTorch();
                 break;
             case SWITCH_CAMERA:
-                cameraView.resetAudioEffect();
+                cameraView.switchCameraFacing();
                 break;
             case SHOW_BEAUTY_DIALOG:
                 cameraView.openBeautyPanel(showActivity, 0);

@@ -3,6 +3,7 @@ package com.alsania.ui.show;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,10 +32,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.Store;
+import camera.CameraManager;
+import pk.PkInviteTest;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * anchor in, the pusher publishes the anchor's stream and the server hears the room is live; the
  * confirmed stop button ends the live. Back before the start leaves at once, no stream put up.
  * Before the start, the subtitle box's colour list colours the subtitle, and a subtitle typed and
- * done goes up with the stream at the start.
+ * done goes up with the stream at the start. On air, the tools menu's camera button switches the
+ * camera, and its torch button does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
@@ -122,6 +130,39 @@ public class HostLiveTest {
             AppStart.settle();
         } finally {
             AppStart.server().store.rooms.remove(room.roomid);
+        }
+    }
+
+    /**
+     * On air, the tools menu's camera button switches the camera, and its torch button then leaves
+     * the camera as it is (other screens still on the bus switch it as well, so no side is named).
+     */
+    @Test
+    public void theToolsCameraButtonSwitchesTheCamera() throws Exception {
+        Camera.CameraInfo frontInfo = new Camera.CameraInfo();
+        frontInfo.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        Camera.CameraInfo backInfo = new Camera.CameraInfo();
+        backInfo.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, frontInfo);
+        ShadowCamera.addCameraInfo(1, backInfo);
+        try {
+            PushStreamActivity push = PkInviteTest.startLive("13800000846");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tap within 400 ms is a double click
+            push.findViewById(R.id.prop_icon).performClick();
+            View tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Camera front = CameraManager.getInstance().getCamera();
+            tools.findViewById(R.id.live_bottom_layout_camera).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Camera back = CameraManager.getInstance().getCamera();
+            assertNotSame(front, back); // the camera was switched
+            tools.findViewById(R.id.live_bottom_layout_torch).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(back, CameraManager.getInstance().getCamera()); // the torch leaves the camera
+        } finally {
+            PkInviteTest.opening.pause().stop().destroy(); // its camera is released
+            PkInviteTest.closeRooms("13800000846");
+            AppStart.settle();
         }
     }
 
