@@ -97,7 +97,7 @@ public class RankingListGiftBaseHeader extends RelativeLayout {
                     Intent intent = new Intent();
                     intent.setClass(context, CardActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("", info.getUid());
+                    bundle.putInt("id", info.getUid());
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 } else if (info.getRole_type() == 1) {// role=1 是打开房间
