@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
@@ -65,6 +66,7 @@ public abstract class BaseFragment<DB extends ViewDataBinding> extends BaseRxFra
             }
         } else {
             mContentView = setView();
+            mBinding = DataBindingUtil.getBinding(mContentView);
             initView();
         }
         return mContentView;
