@@ -367,71 +367,78 @@ public class ChatMenuView extends LinearLayout {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        fetchedList = null;
-                        List<MessageUserInfo> chatUserList = new ArrayList<>();
-                        MessageUserInfo officialInfo = null;
-                        // Reads the next page from the store, starting at offset loadedCount.
-                        // Service conversations are skipped, and so is any user whose fuid is
-                        // already in cachedList, so the same conversation is never listed twice.
-                        for (MessageUserInfo messageUserInfo : chatStore.getUserList(loginInfo.getUserId(), loadedCount, getPageSize())) {
-                            if (CustomerServiceHelper.isServiceUid(messageUserInfo.getFuid())) {
-                                if (officialInfo == null) {
-                                    officialInfo = messageUserInfo;
+                        // Only the store read runs on this thread. The cache and the list are changed on
+                        // the main thread, where the clicks, the broadcasts and the list view use them.
+                        final List<MessageUserInfo> page = chatStore.getUserList(loginInfo.getUserId(), loadedCount, getPageSize());
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                fetchedList = null;
+                                List<MessageUserInfo> chatUserList = new ArrayList<>();
+                                MessageUserInfo officialInfo = null;
+                                // Goes through the page read from the store at offset loadedCount.
+                                // Service conversations are skipped, and so is any user whose fuid is
+                                // already in cachedList, so the same conversation is never listed twice.
+                                for (MessageUserInfo messageUserInfo : page) {
+                                    if (CustomerServiceHelper.isServiceUid(messageUserInfo.getFuid())) {
+                                        if (officialInfo == null) {
+                                            officialInfo = messageUserInfo;
+                                        }
+                                        continue;
+                                    }
+                                    boolean exist = false;
+                                    for (MessageUserInfo user : cachedList) {
+                                        if (user != null && user.getFuid() == messageUserInfo.getFuid()) {
+                                            exist = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!exist) {
+                                        chatUserList.add(messageUserInfo);
+                                    }
+
+
                                 }
-                                continue;
-                            }
-                            boolean exist = false;
-                            for (MessageUserInfo user : cachedList) {
-                                if (user != null && user.getFuid() == messageUserInfo.getFuid()) {
-                                    exist = true;
-                                    break;
+                                fetchedList = new ArrayList<MessageUserInfo>();
+
+                                fetchedList.addAll(chatUserList);
+
+                                for (MessageUserInfo msg : fetchedList) {
+                                    EmojiParser.toBitmapSpannable(msg.getMessage());
                                 }
+
+                                if (fetchedList != null) {
+                                    // The first page rebuilds the cache from scratch, and the
+                                    // interactive-message entry (newMsgInfo) is always its first item.
+                                    if (loadedCount == 0) {
+                                        cachedList.clear();
+                                        cachedList.add(newMsgInfo);
+                                    }
+
+                                    // The size is counted after filtering. A short page ends paging and
+                                    // leaves loadedCount unchanged. A full page advances the offset: 20
+                                    // rows move loadedCount from 0 to 20, then from 20 to 40. If one of 20
+                                    // rows is a service conversation, only 19 remain and paging stops.
+                                    if (fetchedList.size() < getPageSize()) {
+                                        hasMore = false;
+                                    } else {
+                                        hasMore = true;
+                                        loadedCount += fetchedList.size();
+                                    }
+                                    cachedList.addAll(fetchedList);
+                                    if (fetchedList != null) {
+                                        fetchedList.clear();
+                                    }
+                                    fetchedList = null;
+                                    // Runs on the main thread, so refreshUiTask runs at once.
+                                    refreshList();
+
+
+                                }
+
+
                             }
-                            if (!exist) {
-                                chatUserList.add(messageUserInfo);
-                            }
-
-
-                        }
-                        fetchedList = new ArrayList<MessageUserInfo>();
-
-                        fetchedList.addAll(chatUserList);
-
-                        for (MessageUserInfo msg : fetchedList) {
-                            EmojiParser.toBitmapSpannable(msg.getMessage());
-                        }
-
-                        if (fetchedList != null) {
-                            // The first page rebuilds the cache from scratch, and the
-                            // interactive-message entry (newMsgInfo) is always its first item.
-                            if (loadedCount == 0) {
-                                cachedList.clear();
-                                cachedList.add(newMsgInfo);
-                            }
-
-                            // The size is counted after filtering. A short page ends paging and
-                            // leaves loadedCount unchanged. A full page advances the offset: 20
-                            // rows move loadedCount from 0 to 20, then from 20 to 40. If one of 20
-                            // rows is a service conversation, only 19 remain and paging stops.
-                            if (fetchedList.size() < getPageSize()) {
-                                hasMore = false;
-                            } else {
-                                hasMore = true;
-                                loadedCount += fetchedList.size();
-                            }
-                            cachedList.addAll(fetchedList);
-                            if (fetchedList != null) {
-                                fetchedList.clear();
-                            }
-                            fetchedList = null;
-                            // Runs on the worker thread. refreshList hands its UI work to the main
-                            // thread through refreshUiTask.
-                            refreshList();
-
-
-                        }
-
-
+                        });
                     }
                 });
             }
