@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A click on each bottom tab of the home screen shows that tab's fragment in the content area and
  * selects the tab; the game tab, which has no fragment, opens the game hall page that the
- * resources name.
+ * resources name. The me tab's go-live button shows its text in white.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabSwitchTest {
@@ -48,6 +49,19 @@ public class HomeTabSwitchTest {
             assertTrue(content.isVisible());
             assertTrue(home.findViewById(tabs[i]).isSelected());
         }
+        AppStart.settle();
+    }
+
+    /** The me tab's go-live button reads 我要开播 in white on its purple ground. */
+    @Test
+    public void meTabsGoLiveTextShowsInWhite() throws Exception {
+        AppStart.signIn("13800009131");
+        HomeActivity home = (HomeActivity) new AppStart().launch(HomeActivity.class.getName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.tab_me).performClick();
+        CardOwnFragment me = (CardOwnFragment) home.currentFragment;
+        AppStart.waitFor(() -> me.descriptionText != null && "我要开播".contentEquals(me.descriptionText.getText()));
+        assertEquals(Color.WHITE, me.descriptionText.getCurrentTextColor());
         AppStart.settle();
     }
 
