@@ -72,4 +72,24 @@ public class PhotoUploadTest {
         assertTrue(refreshed);
         AppStart.settle();
     }
+
+    @Test
+    public void shareIconTappedBeforeUploadGoesToTheService() throws Exception {
+        AppStart.signIn("13800000072");
+        new AppStart().launch(HomeActivity.class.getName());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PictrueUploadActivity.class)
+                .putExtra("picPath", picture.getPath()).putExtra("isPutvideo", 0).putExtra("isfinish", true);
+        PictrueUploadActivity page = Robolectric.buildActivity(PictrueUploadActivity.class, edit).setup().get();
+        page.findViewById(R.id.weixin_iv).performClick();
+        page.findViewById(R.id.add_radio).performClick();
+
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (start != null && !start.getComponent().getClassName().equals(UploadService.class.getName())) {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals(java.util.Arrays.asList(5), start.getSerializableExtra("shareTo"));
+        AppStart.settle();
+    }
 }

@@ -383,6 +383,12 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.add_radio:
 			ArrayList<Integer> arrayList = new ArrayList<Integer>();
+			// The selected share icons, by the codes weixin = 5, qq = 2 and sina = 1.
+			for (int i = 0; i < mImageViews.size(); i++) {
+				if (mImageViews.get(i).isSelected()) {
+					arrayList.add(i == 0 ? 5 : i == 1 ? 2 : 1);
+				}
+			}
 			// Picture with audio sends the audio path and duration. Picture only sends no audio
 			// and a duration of 0. Without a picture, the activity only closes, with a failure
 			// toast when aid is 0.
@@ -399,7 +405,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
 					intent.putExtra("mTag", tag);
 					intent.putExtra("et_picture_discrible", descriptionInput.getText().toString());
 					intent.putExtra("auidoPath", audioPath);
-					// This is always the list created just above.
+					// The share targets collected above.
 					intent.putExtra("share", arrayList);
 					intent.putExtra("picPath", picPath);
 					intent.putExtra("allTime", duration);
