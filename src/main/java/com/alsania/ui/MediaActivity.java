@@ -436,6 +436,7 @@ public class MediaActivity extends Activity implements View.OnClickListener {
         // 返回键时确认是否退出
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
