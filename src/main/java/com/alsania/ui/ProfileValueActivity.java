@@ -66,15 +66,16 @@ public class ProfileValueActivity extends BaseActivity {
 
 
     /**
-     * Renders currentInfo into the views of the selected tab. refresh only sends what == 1 after
-     * assigning currentInfo, so getDateline() is never reached with currentInfo unset through that
-     * path.
+     * Renders the info that refresh sends (made currentInfo) into the views of the tab that asked
+     * for it. refresh only sends what == 1 after assigning currentInfo, so getDateline() is never
+     * reached with currentInfo unset through that path.
      */
     public Handler messageHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            currentInfo = (ProfileValueInfo) msg.obj;
             String dateshowText;
             Calendar calendar = Calendar.getInstance();
             // The date text is built before the switch, so it is computed even for message codes
@@ -106,9 +107,10 @@ public class ProfileValueActivity extends BaseActivity {
             dateshowText = dates;
             switch (msg.what) {
                 case 1:
-                    // tabFlag picks the target views: 1 is the money layout, 2 the score layout, 3
-                    // the rank layout. This matches the values tabListener2 assigns.
-                    switch (tabFlag) {
+                    // arg1, the tab that asked for the data, picks the target views: 1 is the
+                    // money layout, 2 the score layout, 3 the rank layout. This matches the values
+                    // tabListener2 assigns.
+                    switch (msg.arg1) {
                         case 1:
                             moneyText.setText(currentInfo.getMoney() + "");
                             spendText.setText(currentInfo.getSpendmoney() + "");
@@ -169,7 +171,14 @@ public class ProfileValueActivity extends BaseActivity {
         HashMap<Object, Object> params = new HashMap<>();
         params.put("fuid", fuid);
         params.put("category", category);
-        addTask(new MessageTask(10014, params), this);
+        // The reply comes back with the tab that asked for it (params[2] of refresh).
+        final int flag = tabFlag;
+        addTask(new MessageTask(10014, params), this, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                refresh(msg.what, msg.obj, flag);
+            }
+        });
 
     }
 
@@ -349,9 +358,10 @@ public class ProfileValueActivity extends BaseActivity {
 
                 case 10014:
                     if (status == ApiEndpoints.pendingFlag) {
-                        // The result is filed under whichever tab is selected when the response
-                        // arrives. It is also made currentInfo so the handler renders it.
-                        switch (tabFlag) {
+                        // The result is filed under the tab that asked for it, whichever tab is
+                        // selected when the response arrives. It is also made currentInfo so the
+                        // handler renders it into that tab's views.
+                        switch ((Integer) params[2]) {
                             case 1:
                                 currentInfo = moneyInfo = (ProfileValueInfo) ret.get("profilevalue");
                                 break;
@@ -368,6 +378,8 @@ public class ProfileValueActivity extends BaseActivity {
                         // in refresh.
                         Message msg = new Message();
                         msg.what = 1;
+                        msg.arg1 = (Integer) params[2];
+                        msg.obj = currentInfo;
                         messageHandler.sendMessage(msg);
                     } else {
                         Utils.showToastSafe(this, message);

@@ -49,24 +49,7 @@ public class ProfileValueTest {
      */
     @Test
     public void scoreAndRankTabsCountGiftsReceivedAndSent() throws Exception {
-        AppStart.signIn("13794000401");
-        AppStart.signIn("13794000403");
-        AppStart.signIn("13794000402");
-        ApiServer api = AppStart.server();
-        Store.User anchor = api.store.findPhone(86, "13794000401", false);
-        Store.User other = api.store.findPhone(86, "13794000403", false);
-        Store.User me = api.store.findPhone(86, "13794000402", false);
-        me.money = 1000;
-        other.money = 2000;
-        AppStart.post(api, "serv_givegifts.php", "sessionid=" + api.store.openSession(me) + "&gids=3&fuid=" + other.uid);
-        for (int i = 0; i < 2; i++) {
-            AppStart.post(api, "serv_givegifts.php", "sessionid=" + api.store.openSession(other) + "&gids=3&fuid=" + anchor.uid);
-        }
-        new AppStart().launch(HomeActivity.class.getName());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileValueActivity.class)
-                .putExtra("id", other.uid).putExtra("flag", 2).putExtra("gender", 2);
-        ProfileValueActivity screen = Robolectric.buildActivity(ProfileValueActivity.class, intent).setup().get();
+        ProfileValueActivity screen = openOthersValues("13794000401", "13794000403", "13794000402");
         String unit = screen.getString(R.string.profile_value_string);
         TextView score = screen.findViewById(R.id.tv_total_score);
         AppStart.waitFor(() -> ("1000" + unit).equals(score.getText().toString()));
@@ -78,5 +61,47 @@ public class ProfileValueTest {
         TextView rank = screen.findViewById(R.id.rank_total_text);
         AppStart.waitFor(() -> rank != null && ("2000" + unit).equals(rank.getText().toString()));
         AppStart.settle();
+    }
+
+    /** Back on the score tab before the rank tab's reply is in: each tab shows its own values. */
+    @Test
+    public void scoreTabPickedBeforeTheRankReplyKeepsBoth() throws Exception {
+        ProfileValueActivity screen = openOthersValues("13794000404", "13794000405", "13794000406");
+        String unit = screen.getString(R.string.profile_value_string);
+        TextView score = screen.findViewById(R.id.tv_total_score);
+        AppStart.waitFor(() -> ("1000" + unit).equals(score.getText().toString()));
+        android.view.ViewGroup tabs = screen.findViewById(R.id.tab);
+        tabs.getChildAt(1).performClick();
+        TextView rank = screen.findViewById(R.id.rank_total_text);
+        tabs.getChildAt(0).performClick();
+
+        AppStart.waitFor(() -> ("2000" + unit).equals(rank.getText().toString()));
+        assertEquals("1000" + unit, score.getText().toString());
+        AppStart.settle();
+    }
+
+    /**
+     * The values of another user (the second phone) opened on the score tab by flag 2: the third
+     * gave them a gift of 1000 coins, and they gave the first two such gifts.
+     */
+    private static ProfileValueActivity openOthersValues(String anchorPhone, String otherPhone, String myPhone) throws Exception {
+        AppStart.signIn(anchorPhone);
+        AppStart.signIn(otherPhone);
+        AppStart.signIn(myPhone);
+        ApiServer api = AppStart.server();
+        Store.User anchor = api.store.findPhone(86, anchorPhone, false);
+        Store.User other = api.store.findPhone(86, otherPhone, false);
+        Store.User me = api.store.findPhone(86, myPhone, false);
+        me.money = 1000;
+        other.money = 2000;
+        AppStart.post(api, "serv_givegifts.php", "sessionid=" + api.store.openSession(me) + "&gids=3&fuid=" + other.uid);
+        for (int i = 0; i < 2; i++) {
+            AppStart.post(api, "serv_givegifts.php", "sessionid=" + api.store.openSession(other) + "&gids=3&fuid=" + anchor.uid);
+        }
+        new AppStart().launch(HomeActivity.class.getName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileValueActivity.class)
+                .putExtra("id", other.uid).putExtra("flag", 2).putExtra("gender", 2);
+        return Robolectric.buildActivity(ProfileValueActivity.class, intent).setup().get();
     }
 }
