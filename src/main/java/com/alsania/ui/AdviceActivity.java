@@ -165,13 +165,14 @@ public class AdviceActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.right_btn:
-                    // Type 4 has no branch here. Type 3 with blank text does nothing. Type 2 sends
-                    // no request and hands the text back with result code 500.
+                    // Types 3 and 4 save the declaration; with blank text they do nothing. Type 2
+                    // sends no request and hands the text back with result code 500.
                     switch (type) {
                         case 1:
                             submitNote();
                             break;
                         case 3:
+                        case 4:
                             if (!TextUtils.isEmpty(declaration)) {
                                 Utils.showProgressDialog(AdviceActivity.this);
                                 HashMap<Object, Object> params = new HashMap<>();
