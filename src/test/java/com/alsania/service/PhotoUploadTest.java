@@ -27,27 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The picture upload page's upload button starts UploadService with the picture and its note; the
- * service posts them to the server and, the upload done, tells the album pages to refresh.
+ * service posts them to the server and, the upload done, tells the album pages to refresh. The
+ * share icons tapped go to the service too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 
     @Test
     public void uploadButtonSendsThePictureThroughTheService() throws Exception {
-        AppStart.signIn("13800000071");
-        new AppStart().launch(HomeActivity.class.getName());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PictrueUploadActivity.class)
-                .putExtra("picPath", picture.getPath()).putExtra("isPutvideo", 0).putExtra("isfinish", true);
-        PictrueUploadActivity page = Robolectric.buildActivity(PictrueUploadActivity.class, edit).setup().get();
+        PictrueUploadActivity page = uploadPage("13800000071");
         ((android.widget.EditText) page.findViewById(R.id.upload_et)).setText("sunset");
         page.findViewById(R.id.add_radio).performClick();
 
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (start != null && !start.getComponent().getClassName().equals(UploadService.class.getName())) {
-            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
+        Intent start = uploadServiceStart();
         assertNotNull(start);
         // As an IntentService runs: created on the main thread, the intent handled on its worker.
         UploadService uploader = Robolectric.buildIntentService(UploadService.class, start).create().get();
@@ -75,21 +67,32 @@ public class PhotoUploadTest {
 
     @Test
     public void shareIconTappedBeforeUploadGoesToTheService() throws Exception {
-        AppStart.signIn("13800000072");
+        PictrueUploadActivity page = uploadPage("13800000072");
+        page.findViewById(R.id.weixin_iv).performClick();
+        page.findViewById(R.id.add_radio).performClick();
+
+        Intent start = uploadServiceStart();
+        assertEquals(java.util.Arrays.asList(5), start.getSerializableExtra("shareTo"));
+        AppStart.settle();
+    }
+
+    /** The picture upload page, on a new picture, for the phone's user on the home screen. */
+    private static PictrueUploadActivity uploadPage(String phone) throws Exception {
+        AppStart.signIn(phone);
         new AppStart().launch(HomeActivity.class.getName());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), PictrueUploadActivity.class)
                 .putExtra("picPath", picture.getPath()).putExtra("isPutvideo", 0).putExtra("isfinish", true);
-        PictrueUploadActivity page = Robolectric.buildActivity(PictrueUploadActivity.class, edit).setup().get();
-        page.findViewById(R.id.weixin_iv).performClick();
-        page.findViewById(R.id.add_radio).performClick();
+        return Robolectric.buildActivity(PictrueUploadActivity.class, edit).setup().get();
+    }
 
+    /** The next start of UploadService, other services started before it passed over. */
+    private static Intent uploadServiceStart() {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (start != null && !start.getComponent().getClassName().equals(UploadService.class.getName())) {
             start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
-        assertEquals(java.util.Arrays.asList(5), start.getSerializableExtra("shareTo"));
-        AppStart.settle();
+        return start;
     }
 }
